@@ -1,0 +1,59 @@
+package cn.zennelia.base.event;
+
+import android.util.Log;
+
+import androidx.annotation.MainThread;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+
+import com.realsil.sdk.bbpro.wf.k;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Delivers each setValue to at most one observer callback. Values set while no observer is active
+ * stay pending until one becomes active.
+ */
+public final class SingleLiveEvent<T> extends MutableLiveData<T> {
+   @NotNull
+   public final AtomicBoolean pending =  new AtomicBoolean(false);
+
+   public static final void dispatchToObserver(SingleLiveEvent this$0, Observer $observer, Object value) {
+      k.f(this$0, "this$0");
+      k.f($observer, "$observer");
+      // The first wrapped observer to run clears the flag, so any other observer of the same value
+      // skips it.
+      if (this$0.pending.compareAndSet(true, false)) {
+         $observer.onChanged(value);
+      }
+
+   }
+
+   @Override
+   @MainThread
+   public void observe(@NotNull LifecycleOwner owner, @NotNull Observer<? super T> observer) {
+      k.f(owner, "owner");
+      k.f(observer, "observer");
+      // Only active observers count, so an observer under a stopped owner does not trigger this
+      // warning.
+      if (this.hasActiveObservers()) {
+         Log.w("SingleLiveEvent", "Multiple observers registered but only one will be notified of changes.");
+      }
+
+      super.observe(owner, (value) -> {
+         dispatchToObserver(SingleLiveEvent.this, observer, value);
+      });
+   }
+
+   @Override
+   @MainThread
+   public void setValue(@Nullable T value) {
+      // Must come before super.setValue so the flag is already set when observers are called.
+      this.pending.set(true);
+      super.setValue(value);
+   }
+}

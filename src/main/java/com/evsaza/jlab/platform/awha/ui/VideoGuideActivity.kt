@@ -1,0 +1,28 @@
+package com.evsaza.jlab.platform.awha.ui
+
+import android.os.Bundle
+import cn.zennelia.base.base.BaseActivity
+import cn.zennelia.base.common.setNoRepeatClick
+import com.blankj.utilcode.util.d0
+import com.jlab.app.R
+import com.evsaza.jlab.databinding.VideoGuideActivityBinding
+import t4.ImageLoader
+
+class VideoGuideActivity : BaseActivity<VideoGuideActivityBinding>() {
+
+    override fun init(savedInstanceState: Bundle?) {
+        // The photo is square, 76% of d0.c(); for 1080 that gives 820 px per side.
+        val width: Int = (d0.c() * 0.76).toInt()
+        binding.ivPhoto.layoutParams.width = width
+        binding.ivPhoto.layoutParams.height = width
+        val photo = R.drawable.photo___hear_hearing_aid__box
+        ImageLoader.loadImage(binding.ivPhoto, this, photo)
+        binding.mbReady.setNoRepeatClick {
+            VideoGuideDetailActivity.start(this)
+        }
+    }
+
+    companion object
+
+
+}

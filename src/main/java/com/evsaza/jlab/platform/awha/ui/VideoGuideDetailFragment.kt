@@ -1,0 +1,240 @@
+package com.evsaza.jlab.platform.awha.ui
+
+import android.annotation.SuppressLint
+import android.graphics.Bitmap
+import android.media.MediaMetadataRetriever
+import android.media.MediaPlayer
+import android.net.Uri
+import android.os.Bundle
+import android.text.SpannableString
+import android.text.Spanned
+import android.view.View
+import androidx.core.content.res.ResourcesCompat
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import cn.zennelia.base.base.BaseLazyFragment
+import cn.zennelia.base.common.setNoRepeatClick
+import cn.zennelia.base.widget.CommonItemDecoration
+import com.blankj.utilcode.util.d0
+import com.blankj.utilcode.util.t_2
+import com.bumptech.glide.Glide
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.jlab.app.R
+import com.evsaza.jlab.databinding.VideoGuideStepFragmentBinding
+import com.evsaza.jlab.databinding.VideoGuideStepListItemBinding
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.r0_2
+import viewbinding.getItemBinding
+
+/**
+ * 视频引导详情：播放引导视频，并展示步骤列表
+ */
+class VideoGuideDetailFragment :
+    BaseLazyFragment<VideoGuideStepFragmentBinding>(VideoGuideStepFragmentBinding::inflate) {
+
+    companion object {
+        const val DATA = "data"
+    }
+
+    private lateinit var mVideoGuideData: VideoGuideData
+    var coverFrame: Bitmap? = null
+
+
+    class Adapter :
+        BaseQuickAdapter<ContentData, BaseViewHolder>(R.layout.video_guide_step_list_item, null) {
+        @SuppressLint("SetTextI18n")
+        override fun convert(holder: BaseViewHolder, item: ContentData) {
+            val layoutVB = holder.getItemBinding(VideoGuideStepListItemBinding::bind)
+            // Steps are numbered from one, so the first item shows "1.".
+            val itemPosition: Int = holder.bindingAdapterPosition + 1
+            val stepNumber: String = "$itemPosition" + "."
+            layoutVB.tvIndex.text = stepNumber
+
+            val str = item.content
+            val needChange = item.highLight
+
+            val ss = SpannableString(str)
+            try {
+                // If highLight is not found, indexOf gives -1 and setSpan throws; the catch then
+                // leaves the step shown as plain text.
+                val start = str.indexOf(needChange.toString())
+                val end = start + needChange.toString().length
+                val typeFace = ResourcesCompat.getFont(context, R.font.helveticaneue_bold)
+                val cSpan = CustomTypefaceSpan(typeFace)
+                ss.setSpan(cSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            } catch (e: Exception) {
+                t_2.l(e.message)
+            }
+
+
+            layoutVB.tvContent.text = ss
+        }
+    }
+
+    override fun initView() {
+        super.initView()
+
+        getBinding().tvTitle.setText(mVideoGuideData.title)
+
+        val screenWidth = d0.c()
+        val layoutParams = getBinding().videoContainer.layoutParams
+        layoutParams.height = screenWidth
+        val videoUri =
+            Uri.parse("android.resource://${getHostContext().packageName}/${mVideoGuideData.videoResId}")
+        getBinding().videoView.setVideoURI(videoUri)
+
+        t_2.v("setVideoURI")
+
+        getBinding().videoView.setOnPreparedListener { mediaPlayer ->
+
+            lifecycleScope.launch {
+                try {
+                    withContext(r0_2.b()) {
+                        // 创建 MediaMetadataRetriever 来获取视频的第一帧
+                        val bitmap = MediaMetadataRetriever()
+                        bitmap.setDataSource(getHostContext(), videoUri)
+                        // Extraction runs only while coverFrame is null, so a later prepare reuses
+                        // the stored frame until onDestroyView clears it.
+                        if (coverFrame == null) {
+                            coverFrame = bitmap.getFrameAtTime(0)
+                            t_2.v("得到第一帧")
+                        }
+                        bitmap.release()
+                    }
+                } catch (e: Throwable) {
+                    // If the source or frame cannot be read, no cover is loaded and its visibility
+                    // is left as it was.
+                    return@launch
+                }
+                t_2.v("设置第一帧图片到ImageView")
+                Glide.with(getHostContext()).load(coverFrame).into(getBinding().ivCover)
+                // The cover arrives after preparation, so it stays hidden only if playback has
+                // already started by then.
+                if (getBinding().videoView.isPlaying) {
+                    t_2.v("视频已经在播放了:隐藏cover")
+                    getBinding().ivCover.visibility = View.GONE
+                } else {
+                    getBinding().ivCover.visibility = View.VISIBLE
+                    t_2.v("显示cover")
+                }
+            }
+
+            mediaPlayer.setOnInfoListener { mp, what, extra ->
+                if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+                    t_2.v("MEDIA_INFO_VIDEO_RENDERING_START")
+                    lifecycleScope.launch {
+                        // The cover is removed 100 ms after the first frame starts rendering, not
+                        // at once.
+                        delay(100)
+                        t_2.v("隐藏cover")
+                        getBinding().ivCover.visibility = View.GONE
+                    }
+
+                }
+
+                // Returning true marks every info event as handled.
+                return@setOnInfoListener true
+            }
+        }
+
+        getBinding().rvSteps.layoutManager = LinearLayoutManager(getHostContext())
+
+        val adapter = Adapter()
+        val marginBottom = resources.getDimensionPixelSize(R.dimen.dp_20)
+        getBinding().rvSteps.addItemDecoration(CommonItemDecoration(0, marginBottom))
+        getBinding().rvSteps.adapter = adapter
+        adapter.setNewInstance(mVideoGuideData.content)
+
+        // 设置视频播放完成的监听器
+        getBinding().videoView.setOnCompletionListener { mediaPlayer ->
+
+            t_2.v("播放完成")
+            // At completion, the play button and first-frame cover are restored so the user can
+            // start again.
+            getBinding().ivPlay.visibility = View.VISIBLE
+            getBinding().ivCover.visibility = View.VISIBLE
+            // 当视频播放完成时，重置播放状态
+        }
+
+        getBinding().ivPlay.apply {
+            setNoRepeatClick {
+                getBinding().videoView.start() // 开始播放视频
+                // 点击后隐藏图标
+                visibility = View.GONE
+                // start() may not have begun playback yet, so playing state is checked 100 ms
+                // later before the cover is hidden.
+                getBinding().videoView.postDelayed({
+                    if (getBinding().videoView.isPlaying) {
+                        t_2.v("视频已经在播放了:隐藏cover")
+                        getBinding().ivCover.visibility = View.GONE
+                    } else {
+                        getBinding().ivCover.visibility = View.VISIBLE
+                        t_2.v("显示cover")
+
+                    }
+                }, 100)
+
+            }
+        }
+    }
+
+    override fun onFirstUserVisible() {
+        lifecycleScope.launch {
+            // 自动开始播放视频
+            delay(100)
+            t_2.v("Start play")
+            getBinding().videoView.start() // 开始播放视频
+        }
+    }
+
+    override fun refreshPlaybackState() {
+        getBinding().videoView.postInvalidate()
+        getBinding().videoContainer.postInvalidate()
+
+        t_2.v("当前是否在播放：" + getBinding().videoView.isPlaying)
+        // The play button is visible exactly when the video is not playing.
+        if (!getBinding().videoView.isPlaying) {
+            t_2.v("展示播放按钮，让用户自己去播放")
+            getBinding().ivPlay.visibility = View.VISIBLE
+        } else {
+            getBinding().ivPlay.visibility = View.GONE
+        }
+    }
+
+    fun pauseVideo() {
+        // Pausing only happens while playing.
+        if (getBinding().videoView.isPlaying) {
+            t_2.v("暂停")
+            getBinding().videoView.pause()
+            getBinding().videoView.postInvalidate()
+            getBinding().videoContainer.postInvalidate()
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        t_2.v("onDestroyView")
+        if (coverFrame != null) {
+            // Clearing the frame makes the next view extract a new cover.
+            coverFrame = null
+        }
+    }
+
+    override fun onStop() {
+        super.onStop()
+        t_2.v("onStop")
+        // Pausing and showing the cover here means the user sees the first frame, not the paused
+        // surface, when returning.
+        getBinding().videoView.pause()
+        getBinding().ivCover.visibility = View.VISIBLE
+    }
+
+    override fun readArguments(savedInstanceState: Bundle?) {
+        super.readArguments(savedInstanceState)
+        // Throws if DATA is absent; this must run before initView, which reads mVideoGuideData.
+        mVideoGuideData = requireArguments().getParcelable(DATA)!!
+    }
+}

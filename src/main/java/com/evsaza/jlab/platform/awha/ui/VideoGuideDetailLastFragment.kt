@@ -1,0 +1,56 @@
+package com.evsaza.jlab.platform.awha.ui
+
+import android.content.Intent
+import android.widget.ImageView
+import cn.zennelia.base.base.BaseLazyFragment
+import cn.zennelia.base.common.setNoRepeatClick
+import com.blankj.utilcode.util.d0
+import com.google.android.material.button.MaterialButton
+import com.jlab.app.R
+import com.evsaza.jlab.MainActivity
+import com.evsaza.jlab.databinding.VideoGuideStepLastFragmentBinding
+import viewext.ImageLoader
+
+/**
+ * 指引介绍-最后一页
+ */
+class VideoGuideDetailLastFragment : BaseLazyFragment<VideoGuideStepLastFragmentBinding>() {
+
+    companion object {
+        fun newInstance(): VideoGuideDetailLastFragment {
+            val fragment = VideoGuideDetailLastFragment()
+            return fragment
+        }
+    }
+
+    override fun initView() {
+        super.initView()
+
+
+        // The photo is a square whose side is 76% of d0.c(), truncated to int; for example, 1000
+        // gives 760.
+        val w: Double = d0.c() * 0.76
+        val ww = w.toInt()
+        binding.ivPhoto.layoutParams.width = ww
+        binding.ivPhoto.layoutParams.height = ww
+
+        val ivPhoto: ImageView = binding.ivPhoto
+        ImageLoader.load(ivPhoto, mContext, R.drawable.photo___hear_hearing_aid__box);
+
+
+        val mbReadyToUse: MaterialButton = binding.mbReadyToUse;
+        mbReadyToUse.setNoRepeatClick {
+            startActivity(Intent(mContext, MainActivity::class.java))
+            // The host is finished only when it is a VideoGuideDetailActivity; any other host
+            // stays open under MainActivity.
+            val activity = context as? VideoGuideDetailActivity
+            activity?.finish()
+        }
+    }
+
+
+    override fun onStopLoad() {
+
+    }
+
+}

@@ -1,0 +1,68 @@
+package com.evsaza.jlab.platform.awha.ui.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.View;
+
+import s6.DpUtils;
+
+import t6.PageIndicator;
+
+public class DotPagerIndicator extends View implements PageIndicator {
+    /**
+     * centerX has no setter, and writing it does not call invalidate. The new position only shows
+     * after some other redraw.
+     */
+    public float centerX;
+    public int dotColor;
+    public Paint paint;
+    public float radius;
+    public float yOffset;
+
+    public DotPagerIndicator(Context context) {
+        super(context);
+        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
+        this.paint = new Paint(1);
+        this.radius = DpUtils.dpToPx(context, 3.0d);
+        this.yOffset = DpUtils.dpToPx(context, 3.0d);
+        // -1 is 0xFFFFFFFF, which is opaque white.
+        this.dotColor = -1;
+    }
+
+    public int getDotColor() {
+        return this.dotColor;
+    }
+
+    public float getRadius() {
+        return this.radius;
+    }
+
+    public float getYOffset() {
+        return this.yOffset;
+    }
+
+    @Override
+    public void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        this.paint.setColor(this.dotColor);
+        // The dot's bottom edge sits yOffset above the view's bottom. With height 40, yOffset 3
+        // and radius 3, the centre is at y 34.
+        canvas.drawCircle(this.centerX, (((float) getHeight()) - this.yOffset) - this.radius, this.radius, this.paint);
+    }
+
+    public void setDotColor(int i) {
+        this.dotColor = i;
+        invalidate();
+    }
+
+    public void setRadius(float f) {
+        this.radius = f;
+        invalidate();
+    }
+
+    public void setYOffset(float f) {
+        this.yOffset = f;
+        invalidate();
+    }
+}

@@ -1,0 +1,345 @@
+package com.evsaza.jlab.platform.awha.ui.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.CompoundButton
+import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import com.jalbetix.connection.CommonDev
+import com.jalbetix.connection.ha.DevObjHA
+import com.blankj.utilcode.util.t_2
+import com.google.android.material.button.MaterialButton
+import com.evsaza.jlab.data.DeviceInfo
+import com.evsaza.jlab.databinding.WidgetHearingLevelViewBinding
+import com.evsaza.jlab.platform.awha.sdk.AwhaCallback
+import com.evsaza.jlab.platform.awha.sdk.bluetooth.AwhaManagerV2
+import com.evsaza.jlab.platform.awha.sdk.bluetooth.ByteFormatUtil
+import com.evsaza.jlab.widget.BaseView
+import com.evsaza.jlab.widget.rangeseekbar.RangeSeekBar
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import net.cachapa.expandablelayout.ExpandableLayout
+import rangelistener.RangeChangedListener
+import themeutil.updateSwitchColorByTheme
+import viewutil.getColorCompat
+import kotlin.math.roundToInt
+
+class HearingLevelView(
+    context: Context,
+    attrs: AttributeSet? = null
+) : BaseView(context, attrs) {
+
+    private var deviceInfo: DeviceInfo? = null
+
+    override val resetButton: MaterialButton?
+        get() = null
+
+    private val binding = WidgetHearingLevelViewBinding.bind(
+        LayoutInflater.from(context).inflate(com.jlab.app.R.layout.widget_hearing_level_view, this, true)
+    )
+
+    private lateinit var _dev: DevObjHA
+
+    fun setDevice(device: DeviceInfo?) {
+        deviceInfo = device
+    }
+
+    private fun initViews() {
+        updateSwitchColorByTheme(binding.scSyncLrEnable, context)
+        binding.expandableLayout.setOnExpansionUpdateListener { fraction, state ->
+            binding.scSyncLrEnable.setAlpha(fraction)
+            binding.syncLrText.setAlpha(fraction)
+            // INVISIBLE keeps the switch's layout space but stops it being toggled while fully
+            // collapsed; the label only fades.
+            binding.scSyncLrEnable.setVisibility(if (fraction > 0.0f) View.VISIBLE else View.INVISIBLE)
+        }
+        initRangeSeekBars()
+    }
+
+    private fun getDataCMD() {
+        // Unlike the other commands this one runs synchronously on the caller's thread; a failure
+        // or a response shorter than 6 bytes is caught and only logged.
+        if (_dev.IS_PHASE3) {
+            try {
+                val result: ByteArray = _dev.send_HA_HA_command(
+                    "GET_HA_VOLUME_INDEX",
+                    false,
+                    0x1D.toByte()
+                )
+                t_2.v("result:left:" + result[4] + ",right:" + result[5])
+                // Bytes 4 and 5 of the response are the left and right volume indices.
+                setVolumeProgress(result[4].toInt(), result[5].toInt())
+            } catch (e: Exception) {
+                t_2.l(e.message)
+            }
+        }
+    }
+
+    private fun getSyncLREnableCMD() {
+        if (_dev.IS_PHASE3) {
+            // The sync state is not queried while either tuning mode or the MP test mode is on;
+            // the switch then keeps its previous state, and query failures are dropped without
+            // logging.
+            if (!_dev.IS_HA_HEARINGTUNINGMODE_L_ON && !_dev.IS_HA_HEARINGTUNINGMODE_R_ON
+                && !_dev.IS_HA_MPTESTMODE_L_ON
+            ) {
+                // Nothing is sent when the view has no lifecycle owner.
+                ViewTreeLifecycleOwner.get(this@HearingLevelView)?.lifecycleScope?.launch {
+                    runCatching {
+                        withContext(Dispatchers.IO) {
+                            _dev.send_HA_HA_command(
+                                "GET_HA_LEVEL_SYNC_SWITCH",
+                                false,
+                                0x20.toByte()
+                            )
+                        }
+                    }.onSuccess {
+                        // Byte 4 of the response holds the switch state, and only the value 1
+                        // counts as enabled.
+                        setSyncSwitchChecked(it[4].toInt() == 1)
+                    }
+                }
+            }
+        }
+    }
+
+    private fun setSyncLREnableCMD(enableSync: Boolean) {
+        ViewTreeLifecycleOwner.get(this@HearingLevelView)?.lifecycleScope?.launch {
+            runCatching {
+                withContext(Dispatchers.IO) {
+                    t_2.v("setSyncLREnableCMD")
+                    _dev.send_HA_HA_command(
+                        "SET_HA_VOLUME_SYNC_SWITCH",
+                        true,
+                        0x20.toByte(),
+                        (if (enableSync) 1 else 0).toByte()
+                    )
+                }
+            }.onSuccess {
+                t_2.v("setSyncLREnableCMD:" + ByteFormatUtil.format(it))
+            }.onFailure {
+                t_2.l(it.message)
+            }
+        }
+    }
+
+    private val syncSwitchListener = object :
+        CompoundButton.OnCheckedChangeListener {
+        override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
+            setSyncLREnableCMD(isChecked)
+        }
+    }
+
+    /**
+     * The listener is detached around the change so that showing the device's state does not send
+     * SET_HA_VOLUME_SYNC_SWITCH back to it.
+     */
+    fun setSyncSwitchChecked(checked: Boolean) {
+        binding.scSyncLrEnable.setOnCheckedChangeListener(null)
+        binding.scSyncLrEnable.isChecked = checked
+        binding.scSyncLrEnable.setOnCheckedChangeListener(syncSwitchListener)
+    }
+
+    fun initRangeSeekBars() {
+        binding.leftSeekBar.setRange(0f, 600f)
+        binding.leftSeekBar.steps = 3
+        binding.leftSeekBar.stepsWidth = 10f
+        binding.leftSeekBar.stepsHeight = 10f
+        binding.leftSeekBar.stepsColor = getColorCompat(com.jlab.app.R.color.transparent)
+        binding.leftSeekBar.setOnRangeChangedListener(leftRangeListener)
+
+        binding.rightSeekBar.setRange(0f, 600f)
+        binding.rightSeekBar.steps = 3
+        binding.rightSeekBar.stepsWidth = 10f
+        binding.rightSeekBar.stepsHeight = 10f
+        binding.rightSeekBar.stepsColor = getColorCompat(com.jlab.app.R.color.transparent)
+        binding.rightSeekBar.setOnRangeChangedListener(rightRangeListener)
+    }
+
+    fun sendLevelCMD() {
+        ViewTreeLifecycleOwner.get(this@HearingLevelView)?.lifecycleScope?.launch {
+            runCatching {
+                withContext(Dispatchers.IO) {
+                    // Each volume level spans 200 units on the seek bar
+                    val leftLevel = binding.leftSeekBar.leftSeekBar.getProgressValue() / 200
+                    // Both bars are read through their own leftSeekBar thumb, the same thumb
+                    // setProgress moves.
+                    val rightLevel = binding.rightSeekBar.leftSeekBar.getProgressValue() / 200
+                    t_2.v(
+                        "send_command_volume_index,left:" + leftLevel.roundToInt()
+                                + ",right:" + rightLevel.roundToInt()
+                    )
+                    // Float division then rounding gives the sent index, so a progress of 450
+                    // gives 2.25 and sends 2, while 500 gives 2.5 and sends 3; with the 0..600
+                    // range the index stays within 0..3.
+                    val values = byteArrayOf(
+                        leftLevel.roundToInt().toByte(), rightLevel.roundToInt().toByte()
+                    )
+                    // Both indices always go out together in one command, whichever side was
+                    // dragged.
+                    _dev.send_HA_HA_command(
+                        "SET_HA_VOLUME_INDEX",
+                        true, 0x1D.toByte(), *values
+                    )
+                }
+            }.onSuccess {
+                t_2.v("setLevelCMD success:" + it.contentToString())
+            }.onFailure {
+                t_2.l(it.message)
+            }
+        }
+    }
+
+
+    private var leftTracking = false
+
+    private val leftRangeListener: RangeChangedListener = object : RangeChangedListener {
+        override fun onStopTrackingTouch(
+            view: RangeSeekBar?,
+            isFromUser: Boolean
+        ) {
+            leftTracking = false
+            val leftLevel: Int = view!!.leftSeekBar.getProgressValue().roundToInt()
+            // The logged level uses integer division and truncates (500 gives 2), while
+            // sendLevelCMD rounds the float (2.5 gives 3).
+            t_2.v("left onStopTrackingTouch" + ",value:" + leftLevel + ",level:" + leftLevel / 200)
+            t_2.v("为右边重新设置Listener")
+            binding.rightSeekBar.setOnRangeChangedListener(rightRangeListener)
+            sendLevelCMD()
+        }
+
+        override fun onRangeChanged(
+            view: RangeSeekBar?,
+            min: Float,
+            max: Float,
+            isFromUser: Boolean
+        ) {
+            super.onRangeChanged(view, min, max, isFromUser)
+            if (binding.scSyncLrEnable.isChecked) {
+                // Posted rather than applied inside the left bar's own callback.
+                binding.rightSeekBar.post { binding.rightSeekBar.setProgress(min) }
+            }
+        }
+
+        // With sync on, the right listener is removed while the left thumb is dragged, so the
+        // mirrored setProgress on the right cannot echo back into the left bar;
+        // onStopTrackingTouch restores it.
+        override fun onStartTrackingTouch(
+            view: RangeSeekBar?,
+            isFromUser: Boolean
+        ) {
+            super.onStartTrackingTouch(view, isFromUser)
+            t_2.v("左边onStartTrackingTouch")
+            leftTracking = true
+            if (binding.scSyncLrEnable.isChecked) {
+                t_2.v("移除右边的listener")
+                binding.rightSeekBar.setOnRangeChangedListener(null)
+            }
+        }
+    }
+
+    private var rightTracking = false
+
+    private val rightRangeListener: RangeChangedListener =
+        object : RangeChangedListener {
+            override fun onStopTrackingTouch(
+                view: RangeSeekBar?,
+                isFromUser: Boolean
+            ) {
+                rightTracking = false
+                val rightLevel: Int = view!!.leftSeekBar.getProgressValue().roundToInt()
+                t_2.v("right onStopTrackingTouch" + ",value:" + rightLevel + ",level:" + rightLevel / 200)
+                t_2.v("为左边重新设置Listener")
+                binding.leftSeekBar.setOnRangeChangedListener(leftRangeListener)
+                sendLevelCMD()
+            }
+
+            override fun onRangeChanged(
+                view: RangeSeekBar?,
+                min: Float,
+                max: Float,
+                isFromUser: Boolean
+            ) {
+                super.onRangeChanged(view, min, max, isFromUser)
+                if (binding.scSyncLrEnable.isChecked) {
+                    // The right side mirrors only while it is being dragged, so updates not caused
+                    // by its own drag are not copied to the left.
+                    if (rightTracking) {
+                        binding.leftSeekBar.post { binding.leftSeekBar.setProgress(min) }
+                    }
+                }
+            }
+
+            override fun onStartTrackingTouch(
+                view: RangeSeekBar?,
+                isFromUser: Boolean
+            ) {
+                super.onStartTrackingTouch(view, isFromUser)
+                t_2.v("右边边onStartTrackingTouch")
+                rightTracking = true
+                if (binding.scSyncLrEnable.isChecked) {
+                    t_2.v("移除左边的Listener")
+                    binding.leftSeekBar.setOnRangeChangedListener(null)
+                }
+            }
+        }
+
+    /**
+     * Listeners are detached first so that applying device values neither mirrors one side onto
+     * the other nor re-runs tracking logic; each index maps back to seek-bar units, so index 2
+     * becomes 400.
+     */
+    fun setVolumeProgress(left: Int, right: Int) {
+        binding.leftSeekBar.setOnRangeChangedListener(null)
+        binding.rightSeekBar.setOnRangeChangedListener(null)
+        binding.leftSeekBar.setProgress(left * 200.toFloat())
+        binding.rightSeekBar.setProgress(right * 200.toFloat())
+        binding.leftSeekBar.setOnRangeChangedListener(leftRangeListener)
+        binding.rightSeekBar.setOnRangeChangedListener(rightRangeListener)
+    }
+
+    override val expandButton: View
+        get() = binding.llExpand
+
+    override val expandableLayout: ExpandableLayout
+        get() = binding.expandableLayout
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        AwhaManagerV2.registerCallback(managerListener)
+        // _dev is lateinit and must be set before initViews and the commands below use it; it is
+        // fetched again on every attach.
+        _dev = CommonDev.getCommonDev().geDev()
+
+        initViews()
+        getSyncLREnableCMD()
+        getDataCMD()
+    }
+
+    /**
+     * Only the callback is released; coroutines already launched stay tied to the lifecycle
+     * owner's scope.
+     */
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        AwhaManagerV2.unregisterCallback(managerListener)
+    }
+
+    private val managerListener: AwhaCallback =
+        object : AwhaCallback {
+
+        }
+
+
+    companion object {
+
+        fun create(context: Context, device: DeviceInfo): HearingLevelView {
+            val hearingLevelView = HearingLevelView(context)
+            hearingLevelView.setDevice(device)
+            return hearingLevelView
+        }
+    }
+}

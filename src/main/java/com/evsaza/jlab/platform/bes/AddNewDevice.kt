@@ -1,0 +1,28 @@
+package com.evsaza.jlab.platform.bes
+
+import android.bluetooth.BluetoothDevice
+import com.blankj.utilcode.util.d
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
+
+/**
+ * 添加新设备
+ * @param device：新设备
+ */
+internal suspend fun addNewDevice(device: BluetoothDevice) {
+    delay(300L)
+    // Any exception from saving is swallowed. The listeners are told and the add flow finished
+    // only when the save returns.
+    kotlin.runCatching {
+        d.l("============processAddNewDevice============${BesManager.getNewDeviceListener()}")
+
+        withContext(Dispatchers.IO) {
+            addNewDeviceSave(device)
+        }
+    }.onSuccess {
+        BesManager.getNewDeviceListener()?.c(BesManager.getTargetScanDeviceName())
+        BesManager.getDeviceListStatusListener()?.a(device)
+        BesManager.finishAddNewDevice()
+    }
+}

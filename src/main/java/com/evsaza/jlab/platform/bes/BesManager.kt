@@ -1,0 +1,560 @@
+package com.evsaza.jlab.platform.bes
+
+import android.annotation.SuppressLint
+import android.bluetooth.BluetoothDevice
+import android.content.Context
+import android.content.IntentFilter
+import android.os.Build
+import com.google.gson.Gson
+import com.jieli.bluetooth.utils.BluetoothUtil
+import com.evsaza.jlab.APP
+import com.evsaza.jlab.data.DeviceInfo
+import com.evsaza.jlab.platform.BesClassicDeviceConnectReceiver
+import com.evsaza.jlab.platform.bes.sdk.bessdk.BesSdkConstants
+import com.evsaza.jlab.platform.bes.sdk.bessdk.connect.SppConnector
+import com.evsaza.jlab.platform.bes.sdk.bessdk.service.base.BesServiceConfig
+import com.evsaza.jlab.platform.bes.sdk.sdk.device.HmDevice
+import com.evsaza.jlab.platform.bes.sdk.sdk.utils.DeviceProtocol
+import com.realsil.sdk.bbpro.hg.e1
+import com.realsil.sdk.bbpro.hg.g1
+import com.realsil.sdk.bbpro.hg.k0
+import com.realsil.sdk.bbpro.tb.c
+import com.realsil.sdk.bbpro.tb.d
+import com.realsil.sdk.bbpro.tb.e
+import kotlinx.coroutines.launch
+import java.nio.charset.Charset
+import java.util.LinkedHashMap
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.Executors
+import java.util.concurrent.ThreadFactory
+
+@SuppressLint("MissingPermission")
+internal object BesManager : c() {
+
+    private lateinit var mBesCallbackManager: BesEventDispatcher
+    private var mScope: k0? = null
+    private var dispatcher: e1? = null
+    var classicScanner: BesClassicScanner? = null
+    var bleScanner: BesBleScanner? = null
+    private var classicBondReceiver: BesClassicBondReceiver? = null
+
+
+    private val serviceConfigs: LinkedHashMap<String, BesServiceConfig> = LinkedHashMap()
+    private var deviceConnectReceiver: BesClassicDeviceConnectReceiver? = null
+
+    private val edrConnectedMap = ConcurrentHashMap<String, Boolean>()
+
+    private val sharedState = com.realsil.sdk.bbpro.vb.h()
+
+    var autoAddDeviceListener: d? = null
+    private var systemResetListener: SystemResetListener? = null
+    private var resetDeviceName = ""
+    var mTws = false
+
+    private val threadFactory = ThreadFactory { action ->
+        Thread(action, "Bes Write Thread")
+    }
+
+
+    // 写数据在单线程调度器上执行
+    private fun getOrCreateScope(): k0? {
+        if (dispatcher == null) {
+            val service = Executors.newSingleThreadExecutor(threadFactory)
+            dispatcher = g1.c(service)
+            mScope = kotlinx.coroutines.d.a(dispatcher!!)
+        }
+        return mScope
+    }
+
+    override fun destroyControl() {
+        super.destroyControl()
+        try {
+            dispatcher?.let {
+                it.close()
+                dispatcher = null
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun destroyScan() {
+        super.destroyScan()
+        com.blankj.utilcode.util.d.v("destroyScan")
+        classicScanner?.let {
+            it.unregister()
+            classicScanner = null
+        }
+        classicBondReceiver?.let {
+            it.unregister()
+            classicBondReceiver = null
+        }
+        bleScanner?.let {
+            it.reset()
+            bleScanner = null
+        }
+    }
+
+    override fun stopScan() {
+        stopClassicScan()
+        bleScanner?.reset()
+    }
+
+    fun registerCallback(callbackManager: BesCallback) {
+        mBesCallbackManager.addListener(callbackManager)
+    }
+
+    fun unregisterCallback(callbackManager: BesCallback) {
+        mBesCallbackManager.removeListener(callbackManager)
+    }
+
+    fun init(context: Context) {
+        com.blankj.utilcode.util.d.v("BesManager init")
+        registerConnectReceiver(context)
+        mBesCallbackManager = BesEventDispatcher()
+    }
+
+    private fun registerConnectReceiver(context: Context) {
+        if (deviceConnectReceiver == null) {
+            deviceConnectReceiver = BesClassicDeviceConnectReceiver()
+        }
+        deviceConnectReceiver!!.setConnectionCallback(ClassicConnectionListener())
+        val filter = IntentFilter().apply {
+            addAction(BluetoothDevice.ACTION_ACL_CONNECTED)
+            addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED)
+            addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
+            addAction("android.bluetooth.a2dp.profile.action.CONNECTION_STATE_CHANGED")
+        }
+        context.registerReceiver(deviceConnectReceiver, filter)
+    }
+
+    // 查询设备信息
+    fun queryDeviceInfo(deviceInfo: DeviceInfo) {
+        if (!com.realsil.sdk.bbpro.ad.a.a.d()) {
+            return
+        }
+        mDeviceInfo = deviceInfo
+        com.blankj.utilcode.util.d.l("queryDeviceInfo====================:${deviceInfo.getEdrAddress()}")
+        mOnDeviceInfoListener?.j(mDeviceInfo)
+        writeData(deviceInfo.getEdrAddress(), com.realsil.sdk.bbpro.vb.e.a.x())
+    }
+    fun setOnDeviceInfoListener(listener: e?): BesManager {
+        mOnDeviceInfoListener = listener
+        return this
+    }
+    fun sendDeviceInfoCommand(deviceInfo: DeviceInfo) {
+        writeData(deviceInfo.getEdrAddress(), com.realsil.sdk.bbpro.vb.e.a.x())
+    }
+    private fun processMyDeviceListStatus(edrAddress: String) {
+        kotlinx.coroutines.d.b().launch {
+            processMyDeviceListStatusTask(edrAddress)
+        }
+    }
+
+    fun setOnAutoAddDeviceListener(pid: String, listener: d) {
+        mTargetScanDevicePid = pid
+        autoAddDeviceListener = listener
+    }
+
+    fun startScan(
+        beScanDeviceName: String,
+        pid: String,
+        newDeviceListener: com.realsil.sdk.bbpro.pb.a?,
+        useBle: Boolean?
+    ) {
+        com.blankj.utilcode.util.d.v("Start Scan,name:$beScanDeviceName,pid:$pid")
+        mTargetScanDeviceName = beScanDeviceName
+        mTargetScanDevicePid = pid
+        mNewDeviceListener = newDeviceListener
+        if (classicBondReceiver == null) {
+            classicBondReceiver = BesClassicBondReceiver(mNewDeviceListener)
+            classicBondReceiver!!.register()
+        }
+        mNewDeviceListener?.b(beScanDeviceName)
+        startCountdown(beScanDeviceName, pid)
+        val bleSupported = Build.VERSION.SDK_INT >= 26
+        if (useBle == true && bleSupported) {
+            com.blankj.utilcode.util.d.v("")
+            if (bleScanner == null) {
+                bleScanner = BesBleScanner()
+            }
+            bleScanner?.setScanListener(BleScanListener(beScanDeviceName, pid))
+            bleScanner?.startScan(pid)
+        } else {
+            com.blankj.utilcode.util.d.v("")
+            classicScan(beScanDeviceName, pid, newDeviceListener)
+        }
+    }
+
+    fun processAddNewDevice(device: BluetoothDevice?) {
+        if (device == null) {
+            mNewDeviceListener?.c(mTargetScanDeviceName)
+            return
+        }
+        mNewDeviceListener?.let {
+            kotlinx.coroutines.d.b().launch {
+                processAddNewDeviceTask(device)
+            }
+        }
+    }
+    fun connectDevice(currentConnectingDeviceEdrAddress: String) {
+        kotlinx.coroutines.d.b().launch {
+            connectDeviceTask(currentConnectingDeviceEdrAddress)
+        }
+    }
+
+    private fun connectSPP(address: String) {
+        com.blankj.utilcode.util.d.v("Start connect SPP:$address")
+        val serviceConfig = BesServiceConfig()
+        val device = HmDevice()
+        device.deviceMAC = address
+        device.preferredProtocol = DeviceProtocol.PROTOCOL_SPP
+        serviceConfig.device = device
+        serviceConfig.deviceProtocol = DeviceProtocol.PROTOCOL_SPP
+        serviceConfig.serviceUUID = BesSdkConstants.BES_SPP_CONNECT
+        serviceConfigs[address] = serviceConfig
+        val connector = SppConnector.getsConnector(APP.getApp(), serviceConfig)
+        connector.connect(device, SppConnectListener(address))
+    }
+
+    fun disconnect(address: String?) {
+        val serviceConfig = serviceConfigs[address]
+        serviceConfig?.let {
+            val device = it.device
+            device?.let { dev ->
+                SppConnector.getsConnector(null, null).disconnect(dev)
+            }
+        }
+    }
+
+    fun classicScan(name: String?, pid: String?, callback: com.realsil.sdk.bbpro.pb.a?) {
+        com.blankj.utilcode.util.d.v("开始经典蓝牙的扫描和连接")
+        val pairedDevice = mBluetoothAdapter.bondedDevices
+        val filter1 = pairedDevice.filter { (it.name ?: "") == name }.toList()
+        com.blankj.utilcode.util.d.v("系统中已配对的:${name}" + filter1.size + "")
+        
+        // APP本地中已添加此设备名字的设备
+        val devices = com.realsil.sdk.bbpro.ad.q.a.d()
+        val filter2 = devices.filter { it.getDeviceName() == name }.toList()
+        com.blankj.utilcode.util.d.v("APP本地中已添加:${name}" + filter2.size + "")
+        
+        // 获取APP已经添加的设备edr地址
+        val filter2_address = filter2.map { it.getEdrAddress() ?: "" }
+        // 获取系统已经配对设备的地址
+        val filter1_address = filter1.map { it.address }
+        
+        // 找出APP没有添加，但是系统已经配对的设备
+        val filter3 = filter1_address.subtract(filter2_address.toSet()).toList()
+        com.blankj.utilcode.util.d.v("APP未添加，但已存在系统已配对的设备为:${Gson().toJson(filter3)}")
+        
+        if (filter3.isNotEmpty()) {
+            // 检查系统已经配对的设备是否有连接了
+            for (mac in filter3) {
+                val device = mBluetoothAdapter.getRemoteDevice(mac)
+                val connected = BluetoothUtil.isBTConnected(APP.getApp(), device)
+                if (connected) {
+                    com.blankj.utilcode.util.d.v("${device.name},mac:${device.address} 的经典蓝牙已经连接")
+                    stopScan()
+                    kotlinx.coroutines.d.b().launch {
+                        classicScanConnectTask(device)
+                    }
+                    return
+                }
+            }
+
+            // 此设备的经典蓝牙没有连接，继续后续动作，继续扫描
+            com.blankj.utilcode.util.d.v("此设备的经典蓝牙没有连接，继续后续动作，继续扫描")
+            startClassicScan(name, pid, callback)
+        } else {
+            // APP未添加并且系统已配对的设备为空，或者APP已经添加并且也存在系统已配对列表当中，继续后续动作，继续扫描
+            com.blankj.utilcode.util.d.v("APP未添加并且系统已配对的设备为空，或者APP已经添加并且也存在系统已配对列表当中，继续后续动作，继续扫描")
+            startClassicScan(name, pid, callback)
+        }
+    }
+    fun resetSystem(edrAddress: String, name: String, systemResetListener: SystemResetListener) {
+        resetDeviceName = name
+        val s = name.toByteArray(Charset.forName("UTF-8"))
+        writeData(edrAddress, com.realsil.sdk.bbpro.vb.e.a.E(s))
+        if (this.systemResetListener == null) {
+            this.systemResetListener = systemResetListener
+        }
+    }
+    fun putEdrConnected(edrAddress: String, value: Boolean) {
+        edrConnectedMap[edrAddress] = value
+    }
+
+    fun isEdrConnected(edrAddress: String): Boolean {
+        return edrConnectedMap[edrAddress] == true
+    }
+
+    fun startClassicScan(name: String?, pid: String?, callback: com.realsil.sdk.bbpro.pb.a?) {
+        if (classicScanner == null) {
+            classicScanner = BesClassicScanner(name, pid, callback, ClassicScanListener())
+            classicScanner?.register()
+        }
+        classicScanner?.setTarget(name, pid)
+        com.blankj.utilcode.util.d.v("开始扫描经典蓝牙:$name")
+        if (mBluetoothAdapter.isDiscovering)
+            mBluetoothAdapter.cancelDiscovery()
+        mBluetoothAdapter.startDiscovery()
+    }
+
+    fun getServiceConfig(edrAddress: String): BesServiceConfig? {
+        return serviceConfigs[edrAddress]
+    }
+
+
+
+    fun sendCommandA(address: String?) {
+        writeData(address, com.realsil.sdk.bbpro.vb.e.a.s())
+    }
+
+    fun sendCommandB(address: String?) {
+        writeData(address, com.realsil.sdk.bbpro.vb.e.a.l())
+    }
+
+    fun sendCommandC(address: String?) {
+        writeData(address, com.realsil.sdk.bbpro.vb.e.a.e())
+    }
+
+    fun sendCommandD(address: String?) {
+        writeData(address, com.realsil.sdk.bbpro.vb.e.a.f())
+    }
+
+    fun sendCommandE(address: String?) {
+        writeData(address, com.realsil.sdk.bbpro.vb.e.a.g())
+    }
+
+    fun sendCommandF(address: String?, prev: Int, next: Int) {
+        val payload = byteArrayOf(prev.toByte(), next.toByte())
+        writeData(address, com.realsil.sdk.bbpro.vb.e.a.m(payload))
+    }
+
+    fun sendCommandG(address: String?) {
+        writeData(address, com.realsil.sdk.bbpro.vb.e.a.o())
+    }
+
+    fun sendCommandH(address: String?) {
+        com.blankj.utilcode.util.d.v("")
+        writeData(address, com.realsil.sdk.bbpro.vb.e.a.n())
+    }
+
+    fun sendCommandI(address: String?) {
+        writeData(address, com.realsil.sdk.bbpro.vb.e.a.q())
+    }
+
+    fun sendCommandJ(address: String?) {
+        writeData(address, com.realsil.sdk.bbpro.vb.e.a.r())
+    }
+
+    fun sendCommandK(address: String?) {
+        val frame = com.realsil.sdk.bbpro.vb.e.d(com.realsil.sdk.bbpro.vb.e.a, 0x89.toByte(), null, 2, null)
+        writeData(address, frame)
+    }
+
+    fun sendCommandL(address: String?) {
+        writeData(address, com.realsil.sdk.bbpro.vb.e.a.u())
+    }
+
+    fun sendCommandM(address: String?) {
+        writeData(address, com.realsil.sdk.bbpro.vb.e.a.v())
+    }
+
+    fun sendCommandN(address: String?) {
+        writeData(address, com.realsil.sdk.bbpro.vb.e.a.w())
+    }
+
+    fun sendCommandO(address: String?) {
+        writeData(address, com.realsil.sdk.bbpro.vb.e.a.C())
+    }
+
+    fun sendCommandQ(address: String?) {
+        writeData(address, com.realsil.sdk.bbpro.vb.e.a.y())
+    }
+
+    fun sendCommandR(address: String?) {
+        writeData(address, com.realsil.sdk.bbpro.vb.e.a.I())
+    }
+
+    fun sendCommandU(address: String?) {
+        writeData(address, com.realsil.sdk.bbpro.vb.e.a.z())
+    }
+
+    fun sendCommandV(address: String?) {
+        val frame = com.realsil.sdk.bbpro.vb.e.b(com.realsil.sdk.bbpro.vb.e.a, 0x84.toByte(), 0, null, 4, null)
+        writeData(address, frame)
+    }
+
+    fun sendCommandW(address: String?) {
+        val frame = com.realsil.sdk.bbpro.vb.e.b(com.realsil.sdk.bbpro.vb.e.a, 0x82.toByte(), 0, null, 4, null)
+        writeData(address, frame)
+    }
+
+    fun sendCommandX(address: String?) {
+        writeData(address, com.realsil.sdk.bbpro.vb.e.a.A())
+    }
+
+    fun sendCommandZ(address: String?) {
+        writeData(address, com.realsil.sdk.bbpro.vb.e.a.t())
+    }
+
+    fun sendCommandA0(address: String?, flag: Boolean) {
+        val frame = com.realsil.sdk.bbpro.vb.e.a.B((if (flag) 1 else 0).toByte())
+        writeData(address, frame)
+    }
+
+    fun sendCommandB0(address: String?, value: Int) {
+        writeData(address, com.realsil.sdk.bbpro.vb.e.a.D(value.toByte()))
+    }
+
+    fun sendCommandD0(address: String?, mode: Int) {
+        writeData(address, com.realsil.sdk.bbpro.vb.e.a.J(mode.toByte()))
+    }
+
+    fun sendCommandE0(address: String?, enabled: Boolean) {
+        writeData(address, com.realsil.sdk.bbpro.vb.e.a.V((if (enabled) 1 else 0).toByte()))
+    }
+
+    fun sendCommandF0(address: String?, value: Int, enabled: Int, mode: Int) {
+        val payload = byteArrayOf(value.toByte(), enabled.toByte(), mode.toByte())
+        val frame = com.realsil.sdk.bbpro.vb.e.a.a(0x85.toByte(), 3, payload)
+        writeData(address, frame)
+    }
+
+    fun sendCommandG0(address: String?, flag: Boolean) {
+        val frame = com.realsil.sdk.bbpro.vb.e.a.a(0x83.toByte(), 1, byteArrayOf())
+        writeData(address, frame)
+    }
+
+    fun sendCommandH0(address: String?, mode: Boolean) {
+        writeData(address, com.realsil.sdk.bbpro.vb.e.a.W((if (mode) 1 else 0).toByte()))
+    }
+
+    fun sendCommandI0(address: String?) {
+        writeData(address, com.realsil.sdk.bbpro.vb.e.a.F())
+    }
+
+    fun sendCommandJ0(address: String?) {
+        writeData(address, com.realsil.sdk.bbpro.vb.e.a.G())
+    }
+
+    fun sendCommandK0(address: String?) {
+        writeData(address, com.realsil.sdk.bbpro.vb.e.a.H())
+    }
+
+    fun sendCommandL0(address: String?) {
+        val frame = com.realsil.sdk.bbpro.vb.e.a.a(0x60.toByte(), 1, byteArrayOf(5))
+        writeData(address, frame)
+    }
+
+    fun sendCommandM0(address: String?, flag: Boolean, flag2: Boolean, flag3: Boolean, extra: Boolean?) {
+        val frame1 = com.realsil.sdk.bbpro.vb.e.M(
+            com.realsil.sdk.bbpro.vb.e.a,
+            (if (flag) 1 else 0).toByte(),
+            (if (flag2) 1 else 0).toByte(),
+            (if (flag3) 1 else 0).toByte(),
+            null,
+            8,
+            null
+        )
+        val frame2 = extra?.let {
+            com.realsil.sdk.bbpro.vb.e.a.L(
+                (if (flag) 1 else 0).toByte(),
+                (if (flag2) 1 else 0).toByte(),
+                (if (flag3) 1 else 0).toByte(),
+                (if (it) 1 else 0).toByte()
+            )
+        } ?: frame1
+        writeData(address, frame2)
+    }
+
+    fun sendCommandN0(address: String?, mode: Int, flag: Int, value: Int) {
+        writeData(address, com.realsil.sdk.bbpro.vb.e.a.N(mode.toByte(), flag.toByte(), value.toByte()))
+    }
+
+    fun sendCommandO0(address: String?, flag: Boolean) {
+        writeData(address, com.realsil.sdk.bbpro.vb.e.a.X((if (flag) 1 else 0).toByte()))
+    }
+
+    fun sendCommandP0(address: String?, mode: Int, left: Int, right: Int) {
+        writeData(address, com.realsil.sdk.bbpro.vb.e.a.O(mode.toByte(), left.toByte(), right.toByte()))
+    }
+
+    fun sendCommandQ0(address: String?, flag: Boolean) {
+        writeData(address, com.realsil.sdk.bbpro.vb.e.a.h((if (flag) 1 else 0).toByte()))
+    }
+
+    fun sendCommandR0(address: String?, targetMacBytes: ByteArray, mode: Int) {
+        val builderImpl = com.realsil.sdk.bbpro.wf.c(2)
+        builderImpl.g(mode.toByte())
+        builderImpl.a(targetMacBytes)
+        val stream = builderImpl.i()
+        val frame = com.realsil.sdk.bbpro.vb.e.a.c(0x86.toByte(), stream)
+        writeData(address, frame)
+    }
+
+    fun sendEqualizerCommand(address: String?, bandCount: Int, gain: List<Int>) {
+        // 增益值加12后乘10，转为单字节
+        val bytes = gain.map { ((it + 12) * 10).toByte() }.toByteArray()
+        val frame = com.realsil.sdk.bbpro.vb.e.a.P(bandCount.toByte(), bytes)
+        writeData(address, frame)
+    }
+
+    fun sendCommandT0(address: String?, range: Int) {
+        writeData(address, com.realsil.sdk.bbpro.vb.e.a.Q(range))
+    }
+
+    fun sendCommandU0(address: String?, mode: Int, levelProgress: Int, levelRange: Int) {
+        writeData(address, com.realsil.sdk.bbpro.vb.e.a.R(mode.toByte(), levelProgress.toByte(), levelRange.toByte()))
+    }
+
+    fun sendCommandV0(address: String?, flag: Boolean) {
+        writeData(address, com.realsil.sdk.bbpro.vb.e.a.S((if (flag) 1 else 0).toByte()))
+    }
+
+    fun sendCommandW0(address: String?, flag: Boolean) {
+        writeData(address, com.realsil.sdk.bbpro.vb.e.a.c(0x88.toByte(), byteArrayOf()))
+    }
+
+    fun sendCommandX0(address: String?, value: Int, enabled: Int) {
+        writeData(address, com.realsil.sdk.bbpro.vb.e.a.K(value, enabled))
+    }
+
+    fun sendCommandY0(address: String?, flag: Boolean, value: Int) {
+        writeData(address, com.realsil.sdk.bbpro.vb.e.a.T((if (flag) 1 else 0), value))
+    }
+
+    fun sendCommandX1(address: String?, reset: Boolean) {
+        writeData(address, com.realsil.sdk.bbpro.vb.e.a.c(0x8A.toByte(), byteArrayOf()))
+    }
+
+    fun sendCommandD1(address: String?) {
+        writeData(address, com.realsil.sdk.bbpro.vb.e.a.i())
+    }
+
+    fun sendCommandE1(address: String?) {
+        writeData(address, com.realsil.sdk.bbpro.vb.e.a.j())
+    }
+
+    fun sendCommandF1(address: String?) {
+        writeData(address, com.realsil.sdk.bbpro.vb.e.a.k())
+    }
+
+    fun sendCommandZ0(address: String?, flag: Boolean) {
+        writeData(address, com.realsil.sdk.bbpro.vb.e.a.U((if (flag) 1 else 0).toByte()))
+    }
+
+
+    fun writeData(address: String?, data: ByteArray?) {
+        getOrCreateScope()?.launch {
+            writeDataTask(address, data)
+        }
+    }
+
+
+
+
+    interface SystemResetListener {
+        fun onReset()
+    }
+}

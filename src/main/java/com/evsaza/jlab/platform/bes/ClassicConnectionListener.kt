@@ -1,0 +1,36 @@
+package com.evsaza.jlab.platform.bes
+
+import com.blankj.utilcode.util.d
+import com.evsaza.jlab.data.DeviceInfo
+import com.evsaza.jlab.platform.BesClassicDeviceConnectReceiver
+
+/**
+ * 经典蓝牙连接监听器。
+ */
+class ClassicConnectionListener : BesClassicDeviceConnectReceiver.ClassicDeviceConnectionCallback {
+    /**
+     * Bonding is only logged; no connection is started here.
+     */
+    override fun onClassicBluetoothBond(edrAddress: String) {
+        d.v("经典蓝牙配对成功:$edrAddress")
+    }
+
+    override fun onClassicBluetoothConnected(edrAddress: String) {
+        d.v("经典蓝牙连接成功:edrAddress:$edrAddress")
+        d.v("开始进行SPP连接")
+        // SPP connection starts only once the classic link reports connected.
+        BesManager.connectSppOf(edrAddress)
+    }
+
+    override fun onClassicBluetoothDisconnected(deviceInfo: DeviceInfo) {
+        d.v("经典蓝牙已断开:edrAddress:${deviceInfo.edrAddress}")
+        // Stops here, with no listener or disconnect call, if the adapter returns no device.
+        val classicDevice = BesManager.bluetoothAdapterOf.getRemoteDevice(deviceInfo.edrAddress) ?: return
+        BesManager.deviceListStatusListenerOf?.i(classicDevice, 0)
+        BesManager.disconnect(deviceInfo.edrAddress)
+        // The info listener is told only when the current device was the one that dropped.
+        if (BesManager.deviceInfoOf?.edrAddress == deviceInfo.edrAddress) {
+            BesManager.onDeviceInfoListenerOf?.f()
+        }
+    }
+}

@@ -1,0 +1,317 @@
+package com.evsaza.jlab.platform.bes
+
+import com.blankj.utilcode.util.d
+import com.google.gson.Gson
+import com.jieli.filebrowse.CHexConverUtil
+import com.evsaza.jlab.platform.bes.sdk.sdk.connect.DeviceConnector
+import com.evsaza.jlab.platform.bes.sdk.sdk.device.HmDevice
+import com.evsaza.jlab.platform.bes.sdk.sdk.message.BaseMessage
+import com.evsaza.jlab.platform.bes.sdk.sdk.utils.DeviceProtocol
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+
+/**
+ * One instance serves one device address. Status 666 uses this address, not the HmDevice passed to
+ * the callback.
+ */
+class ConnectSppListener(private val address: String) : DeviceConnector.ConnectionListener {
+    override fun notifyWrite(i: Int) {
+        d.v("notifyWrite:state,$i")
+    }
+
+    override fun onDataReceived(message: BaseMessage?) {
+        val value = message?.msgContent
+        // A null message, or content that is not a ByteArray, is ignored.
+        if (value is ByteArray) {
+            val dataByte = value
+            val receiverHex = CHexConverUtil.byte2HexStr(dataByte,dataByte.size)
+            //协议回复数据
+            val cmdHex = receiverHex.subSequence(6,8).toString()
+            d.l("收到回复======:"+cmdHex+"\n" +
+                    address+"\nbyte:"+dataByte+"\nHEX："+receiverHex
+            )
+            // Which framing is used depends on the pid. If deviceInfo is null or the pid is not
+            // listed, the message is logged and dropped.
+            when(BesManager.deviceInfo?.pid){
+                "0805", "1003"->{
+                    //实际获取回复数据
+                    val realData = dataByte
+                    // Parsed as an unsigned hex value and then narrowed to a Byte so it matches
+                    // the 0xNN.toByte() cases in dispatchCommand. For example, "82" becomes 130,
+                    // which is stored as -126, the same as 0x82.toByte().
+                    val cmdByte = cmdHex.toInt(16).toByte()
+                    // For these pids the whole received frame is passed as both bytes and hex, not
+                    // a payload cut out of it.
+                    dispatchCommand(cmdByte, realData, receiverHex)
+                }
+                "1008" ->{
+                    // 1008 sets the flag to false and 4004/4009 set it to true. It is set on every
+                    // message, before the shared state splits and parses it.
+                    BesManager.sharedState.setNewProtocol(false)
+                    val packets = BesManager.sharedState.splitPackets(dataByte)
+                    d.l("分包数量:${packets.size}")
+                    // One notification can carry several packets. They are dispatched in order,
+                    // and an empty split dispatches nothing.
+                    for (item in packets) {
+                        val packet = BesManager.sharedState.parsePacket(item)
+                        d.l("分包解析后:" + CHexConverUtil.byte2HexStr(packet.value.toByteArray(), packet.value.toByteArray().size))
+                        //实际获取回复数据
+                        val realData = packet.value.toByteArray()
+                        val realHex = CHexConverUtil.byte2HexStr(realData, realData.size)
+                        // Here only the packet value is passed, so parsers receive the payload and
+                        // not the full frame.
+                        dispatchCommand(packet.cmdType, realData, realHex)
+                    }
+                }
+                "4004", "4009"->{
+                    BesManager.sharedState.setNewProtocol(true)
+                    val packets = BesManager.sharedState.splitPackets(dataByte)
+                    d.l("分包数量:${packets.size}")
+                    for (item in packets) {
+                        val packet = BesManager.sharedState.parsePacket(item)
+                        d.l("分包解析后:" + CHexConverUtil.byte2HexStr(packet.value.toByteArray(), packet.value.toByteArray().size))
+                        //实际获取回复数据
+                        val realData = packet.value.toByteArray()
+                        val realHex = CHexConverUtil.byte2HexStr(realData, realData.size)
+                        dispatchCommand(packet.cmdType, realData, realHex)
+                    }
+                }
+            }
+            return
+        }
+    }
+
+    override fun onStatusChanged(device: HmDevice?, flag: Int, prot: DeviceProtocol?) {
+        d.l("onStatusChanged:${device?.deviceMAC},status:$flag,Thread:${Thread.currentThread().name}")
+        when (flag) {
+            // Status 444 is forwarded on the main thread with a null protocol.
+            444 -> MainScope().launch {
+                mConnectListener?.onStatusChanged(device, 444, null)
+            }
+            666 -> {
+                // The device is added and the device-list status is updated before any auto-add
+                // listener is told about it.
+                BesManager.processAddNewDeviceOf(BesManager,BesManager.getBluetoothAdapterOf(BesManager).getRemoteDevice(address))
+                BesManager.processMyDeviceListStatusOf(BesManager,address)
+                //判断是否加入耳机 监听
+                if (BesManager.autoAddDeviceListener!=null){
+                    val device = BesManager.getBluetoothAdapterOf(BesManager).getRemoteDevice(address)
+                    MainScope().launch {
+                        // A null or empty address is reported as an exception, using the device
+                        // name or "" if the name is null.
+                        when (device.address) {
+                            null -> {
+                                BesManager.autoAddDeviceListener?.onAutoAddDeviceException(device.name ?: "")
+                            }
+                            "" -> {
+                                BesManager.autoAddDeviceListener?.onAutoAddDeviceException(device.name ?: "")
+                            }
+                            else -> {
+                                val isBesDevice = BesManager.matchDeviceType(device).isBesDevice()
+                                BesManager.autoAddDeviceListener?.onAutoAddDeviceDetected(device.address, isBesDevice)
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Commands whose code is not listed are ignored. bytes and hex describe the same data. Some
+     * parsers take the hex text and others take the raw bytes.
+     */
+    fun dispatchCommand(cmdType: Byte, byte: ByteArray, hex: String) {
+        when (cmdType) {
+            0x31.toByte() -> {//更新电量
+                d.v("更新电量")
+                val deviceInfo = BesManager.deviceInfo
+                if (deviceInfo?.edrAddress == BesManager.deviceInfo?.edrAddress){
+                    val result = BesDataParser.parseBatteryAndVersion(deviceInfo?.pid?:"",hex)
+                    if (result !=null){
+                        deviceInfo?.leftDeviceQuantity = result.left
+                        // A missing right level is stored as 0.
+                        deviceInfo?.rightDeviceQuantity = result.right?:0
+                        // If the report has no box level, the previous box level is kept.
+                        if (result.box!=null){
+                            deviceInfo?.boxQuantity = result.box
+                        }
+                        // TWS is set only when both sides report a level above 0, with a missing
+                        // right side counting as 0.
+                        BesManager.mTws = result.left>0 && (result.right?:0)>0
+                        // For 4004 and 4009, TWS is always set to true, whatever the levels are.
+                        if (deviceInfo?.pid == "4004"){
+                            BesManager.mTws = true
+                        }else if (deviceInfo?.pid == "4009"){
+                            BesManager.mTws = true
+                        }
+                        if (result.version != null){
+                            d.v("这里就得到了版本号了吗:${result.version}")
+                            deviceInfo?.versionName = result.version
+                        }
+                    }
+                    // This runs even when parsing returned null, so it may report the earlier
+                    // version or "".
+                    BesManager.mBesCallbackManager.onVersionReceived(deviceInfo?.edrAddress,deviceInfo?.versionName ?: "")
+                    MainScope().launch {
+                        // BesManager.deviceInfo is read when the coroutine runs on the main
+                        // thread, not when the report arrived.
+                        mConnectListener?.onBatteryChanged(BesManager.deviceInfo?.edrAddress, BesManager.deviceInfo)
+                    }
+                }
+            }
+
+            0x49.toByte() -> {//收到当前EQ mode
+                d.v("EQ 收到当前EQ mode")
+                BesManager.mBesCallbackManager.onEqStateChanged(BesManager.deviceInfo?.edrAddress, BesDataParser.parseEqData(byte))
+            }
+            0x65.toByte() -> {//EQ 得到所有EQ GAIN
+                d.v("EQ 得到所有EQ GAIN")
+                BesManager.mBesCallbackManager.onAllEqGainChanged(BesManager.deviceInfo?.edrAddress, BesDataParser.parseAllEqGainData(byte))
+            }
+            0x71.toByte() -> {//得到所有Gain没哦
+                val allEqGainData = BesDataParser.parseAllEqGainData(byte)
+                d.v("得到所有Gain没哦:${Gson().toJson(allEqGainData)}")
+                BesManager.mBesCallbackManager.onAllEqGainChanged(BesManager.deviceInfo?.edrAddress, allEqGainData)
+            }
+            0x45.toByte() -> {//捕获 安静模式状态
+                d.v("得到anc")
+                val ancData = BesDataParser.parseCurrentAncData(hex)
+                BesManager.mBesCallbackManager.onAncStateChanged(BesManager.deviceInfo?.edrAddress, ancData.mode, ancData.currentGain)
+            }
+            0x63.toByte() -> {//捕获 anc mode gain
+                d.v("得到anc 所有Gain")
+                val ancGainData = BesDataParser.parseAllAncGainData(hex)
+                BesManager.mBesCallbackManager.onAncAllGainChanged(BesManager.deviceInfo?.edrAddress, ancGainData.ancGain, ancGainData.transparentGain)
+            }
+            0x7F.toByte() -> {//捕获 ANC开关
+                val ancAllStateData = BesDataParser.parseAllAncStateData(hex)
+                BesManager.mBesCallbackManager.onAllAncStateChanged(BesManager.deviceInfo?.edrAddress, ancAllStateData.closeEnable, ancAllStateData.beAwareEnable, ancAllStateData.noiseCancellingEnable, ancAllStateData.adaptiveAncEnable)
+            }
+            0x41.toByte() -> {
+                val aboutCall = BesDataParser.parseAboutCall(hex)
+                BesManager.mBesCallbackManager.onCallingStateChanged(BesManager.deviceInfo?.edrAddress, aboutCall.enable,aboutCall.level)
+            }
+            0x4D.toByte() ->{
+                val state = BesDataParser.parseSwitchState(hex)
+                BesManager.mBesCallbackManager.onAboutBellChanged(BesManager.deviceInfo?.edrAddress,state)
+            }
+            0x51.toByte() ->{
+                val keyData = BesDataParser.parseButtonKeyData(hex)
+                BesManager.mBesCallbackManager.onAllKeyDataChanged(BesManager.deviceInfo?.edrAddress, keyData)
+            }
+            0x55.toByte() ->{
+                val keyData_2 = BesDataParser.parseButtonKeyData_2(hex)
+                BesManager.mBesCallbackManager.onAllKeyDataChanged2(BesManager.deviceInfo?.edrAddress, keyData_2)
+            }
+            0x59.toByte() ->{
+                val state = BesDataParser.parseEnableState(hex)
+                BesManager.mBesCallbackManager.onEnableStateChanged(BesManager.deviceInfo?.edrAddress, state)
+            }
+            0x5D.toByte() ->{
+                BesManager.mBesCallbackManager.onAncAboutCallChanged(BesManager.deviceInfo?.edrAddress,BesDataParser.parseAboutCallAnc(hex))
+            }
+            0x82.toByte() ->{//得到佩戴开关状态
+                val state = BesDataParser.parseEnableState(hex)
+                BesManager.mBesCallbackManager.onFlagOfWearRecognitionChanged(BesManager.deviceInfo?.edrAddress, state)
+            }
+            0x84.toByte() ->{
+                val data84 = BesDataParser.parseSwitchState(hex)
+                BesManager.mBesCallbackManager.onResultOfConfigureKeys84(BesManager.deviceInfo?.edrAddress, data84)
+            }
+            0x95.toByte() ->{//佩戴检测状态
+                val state = BesDataParser.parseEnableState(hex)
+                BesManager.mBesCallbackManager.onWearState(BesManager.deviceInfo?.edrAddress, state)
+            }
+            0x91.toByte() ->{
+                val parseSwitchState = BesDataParser.parseSwitchState(hex)
+                BesManager.mBesCallbackManager.onWearState91(BesManager.deviceInfo?.edrAddress, parseSwitchState)
+            }
+            0x67.toByte() ->{//风噪 level
+                val level = BesDataParser.parseCurrentWindLevel(hex)
+                BesManager.mBesCallbackManager.onCurrentWindLevelChanged(BesManager.deviceInfo?.edrAddress, level)
+            }
+            0x6A.toByte()->{
+                val mode = BesDataParser.parseCurrentWindMode(hex)
+                BesManager.mBesCallbackManager.onCurrentWindMode(BesManager.deviceInfo?.edrAddress, mode)
+            }
+            0x73.toByte() ->{//重命名
+                val rename = BesDataParser.parseRenameResult(hex)
+                d.l("重命名成功:$rename")
+                // Only a successful rename reaches the listener. A failure is only logged.
+                if (rename){
+                    MainScope().launch {
+                        mConnectListener?.onDeviceRenameResult(true)
+                    }
+                }else{
+                    d.v("Rename Error")
+                }
+            }
+            0x76.toByte() ->{
+
+                val call = BesDataParser.parseWearSwitch(hex)
+
+                d.v("Spatial Audio status:$call")
+                BesManager.mBesCallbackManager.onSpatialAudioResult(BesManager.deviceInfo?.edrAddress ?: "", call)
+            }
+            // This result is only logged and no callback is made.
+            0x75.toByte() ->{
+                val spatial = BesDataParser.parseValueByte(hex)
+                d.v("Set Spatial Audio status:$spatial")
+            }
+            0x79.toByte() ->{
+
+                val status = BesDataParser.parseCallSwitch(hex)
+                d.v("Light sensitive status:$status")
+                BesManager.mBesCallbackManager.onLowLatencyResult(BesManager.deviceInfo?.edrAddress ?: "", status)
+            }
+            0x7A.toByte()->{
+
+                val status = BesDataParser.parseLevelByteAlt(hex)
+                d.v("On get Language:$status")
+                BesManager.mBesCallbackManager.onLanguageResult(BesManager.deviceInfo?.edrAddress ?: "", status)
+            }
+            0x86.toByte() ->{
+                d.l("设置多点连接状态======:${cmdType}\n${address}\nbyte:${byte.contentToString()}\nHEX：$hex")
+                val status = BesDataParser.parseSpeakSwitch(hex)
+                d.v("设置多点连接状态是否成功:$status")
+                BesManager.mBesCallbackManager.onMultipointResult(BesManager.deviceInfo?.edrAddress ?: "", status)
+            }
+            0x87.toByte() ->{
+                d.l("onUpdateBTDevices======:${cmdType}\n${address}\nbyte:${byte.contentToString()}\nHEX：$hex")
+                BesManager.mBesCallbackManager.onUpdateBTDevices(BesManager.deviceInfo?.edrAddress ?: "", byte)
+            }
+            0x8B.toByte()->{
+                d.v("NOTIFY_SYNC_BLUETOOTH_DEVICES")
+                BesManager.mBesCallbackManager.onDismissAllBTDevices(BesManager.deviceInfo?.edrAddress ?: "")
+            }
+            0x89.toByte()->{//多点连接 重连 状态
+                val status = BesDataParser.parseAmbientSwitch(hex)
+                BesManager.mBesCallbackManager.onMultipointReconnectStatus(BesManager.deviceInfo?.edrAddress ?: "", status)
+            }
+            0x88.toByte() ->{
+                val status = BesDataParser.parseSpeakSwitch(hex)
+                BesManager.mBesCallbackManager.onAutoPowerStatusResult(BesManager.deviceInfo?.edrAddress ?: "", status)
+            }
+            0x8A.toByte()->{
+                val status = BesDataParser.parseSpeakSwitch(hex)
+                BesManager.mBesCallbackManager.onGameModeResult(BesManager.deviceInfo?.edrAddress ?: "", status)
+            }
+            0x99.toByte() ->{
+                val status = BesDataParser.parseModeLevel(hex)
+                BesManager.mBesCallbackManager.onVolumeResult(BesManager.deviceInfo?.edrAddress ?: "", status)
+            }
+            0x8D.toByte() ->{//静音模式
+                d.l("worinimalegeb:${byte.size}")
+                // A 10-byte payload is parsed as the mute switch state. Any other length is handed
+                // over raw to onMuteData.
+                if (byte.size==10){
+                    val status = BesDataParser.parseAmbientSwitch(hex)
+                    BesManager.mBesCallbackManager.onMuteResult(BesManager.deviceInfo?.edrAddress ?: "", status)
+                }else{
+                    BesManager.mBesCallbackManager.onMuteData(BesManager.deviceInfo?.edrAddress ?: "", byte)
+                }
+            }
+        }
+    }
+}

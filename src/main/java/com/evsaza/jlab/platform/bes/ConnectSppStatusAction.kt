@@ -1,0 +1,38 @@
+package com.evsaza.jlab.platform.bes
+
+import cn.zennelia.base.event.DismissPopupEvent
+import com.blankj.utilcode.util.d
+import com.evsaza.jlab.platform.bes.sdk.sdk.device.HmDevice
+import com.realsil.sdk.bbpro.ad.k
+import org.greenrobot.eventbus.EventBus
+
+internal fun connectSppStatusAction(device: HmDevice?){
+    d.l("mDeviceInfo?.edrAddress:${BesManager.deviceInfo?.edrAddress},,device?.deviceMAC:${device?.deviceMAC}")
+    // Ignore status changes for a device other than the current one
+    if (BesManager.deviceInfo != null && !k.a.a(BesManager.deviceInfo?.edrAddress, device?.deviceMAC)){
+        return
+    }
+    val deviceMAC = BesManager.bluetoothAdapter.getRemoteDevice(device?.deviceMAC) ?: return
+    // A pending manual add is notified with the scan target's name and pid before the scan is
+    // destroyed, so those fields must still be set at this point.
+    if (BesManager.newDeviceListener != null) {
+        d.l("手动添加　BES Connect Failed, invoke onComplete　and onShowGuiding")
+        BesManager.newDeviceListener?.c(BesManager.targetScanDeviceName)
+        BesManager.newDeviceListener?.a(BesManager.targetScanDeviceName, BesManager.targetScanDevicePid)
+        BesManager.destroyScan()
+    }
+    BesManager.deviceListStatusListener?.i(deviceMAC, 0)
+    BesManager.deviceListStatusListener?.f()
+    BesManager.onDeviceInfoListener?.f()
+    BesManager.besCallbackManager.h(device?.deviceMAC)
+    // The MAC falls back to an empty string, so the event is still posted without one.
+    EventBus.getDefault().post(DismissPopupEvent(device?.deviceMAC ?: ""))
+
+    if (BesManager.autoAddDeviceListener != null) {
+        d.l("AUTO　BES Connect Failed, invoke onAutoAddDeviceFailed")
+        BesManager.autoAddDeviceListener?.b("", deviceMAC)
+        // Cleared after one report, so a later failure does not notify the same auto-add listener
+        // again.
+        BesManager.autoAddDeviceListener = null
+    }
+}

@@ -1,0 +1,27 @@
+package com.evsaza.jlab.platform.bes
+
+import android.bluetooth.BluetoothDevice
+import com.blankj.utilcode.util.d
+import com.realsil.sdk.bbpro.hg.t0
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
+
+internal suspend fun handleEdrDeviceStatus(edrDevice: BluetoothDevice) {
+    // Waits 300 ms before adding the device.
+    delay(300)
+    runCatching {
+        d.l("============processAutoConnect============${BesManager.autoAddDeviceListener}")
+        withContext(t0.b()) {
+            BesManager.addDeviceAndSwitchIt(
+                edrDevice.name,
+                edrDevice.address,
+                BesManager.targetScanDevicePidOf,
+                edrDevice.address,
+            )
+        }
+    }.onSuccess { deviceInfo ->
+        BesManager.autoAddDeviceListener?.a(deviceInfo)
+        // Cleared after one successful add so it fires once; after a failure it stays set.
+        BesManager.autoAddDeviceListener = null
+    }
+}

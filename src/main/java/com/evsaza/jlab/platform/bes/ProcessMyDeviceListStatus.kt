@@ -1,0 +1,26 @@
+package com.evsaza.jlab.platform.bes
+
+import com.blankj.utilcode.util.d
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * 已连接耳机，处理从耳机获取的连接情况
+ * @param edrAddress ear蓝牙地址
+ */
+internal suspend fun processMyDeviceListStatus(edrAddress: String) {
+    d.l("============processMyDeviceListStatus============")
+    // getRemoteDevice throws IllegalArgumentException for a malformed address instead of returning
+    // null.
+    val device = BesManager.getBluetoothAdapter().getRemoteDevice(edrAddress) ?: return
+    // The name is stored before the listener calls below read the device info.
+    BesManager.getDeviceInfo()?.deviceName = device.name
+    //设置基本信息
+    BesManager.getDeviceListStatusListener()?.j(BesManager.getDeviceInfo())
+    //连接成功
+    BesManager.getDeviceListStatusListener()?.i(device, 2)
+    BesManager.getDeviceListStatusListener()?.a(device)
+    withContext(Dispatchers.IO) {
+        updateMyDeviceName(edrAddress, device)
+    }
+}

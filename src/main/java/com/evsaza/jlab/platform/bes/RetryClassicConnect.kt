@@ -1,0 +1,14 @@
+package com.evsaza.jlab.platform.bes
+
+import android.bluetooth.BluetoothDevice
+import com.blankj.utilcode.util.d
+import kotlinx.coroutines.delay
+
+/**
+ * Waits 500 ms, then retries SPP on the same address.
+ */
+internal suspend fun retryClassicConnect(device: BluetoothDevice) {
+    delay(500L)
+    d.v("再进行连接：${device.address}")
+    BesManager.connectSppOf(device.address)
+}

@@ -1,0 +1,37 @@
+package com.evsaza.jlab.platform.bes
+
+import com.blankj.utilcode.util.d
+import com.evsaza.jlab.APP
+import com.realsil.sdk.bbpro.ad.a
+import com.realsil.sdk.bbpro.ad.q
+import com.realsil.sdk.bbpro.hg.t0
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
+
+internal suspend fun runConnectDevice(currentConnectingDeviceEdrAddress: String) {
+    d.v("Start connect device operations...")
+    // A thrown lookup error is swallowed, and neither branch below runs.
+    runCatching {
+        withContext(t0.b()) {
+            q.a_4.e(currentConnectingDeviceEdrAddress)
+        }
+    }.onSuccess { device ->
+        if (device == null) {
+            d.v("当前要连接的是:${currentConnectingDeviceEdrAddress}，但是APP本地不存在，无须理会")
+            BesManager.connectSppOf(currentConnectingDeviceEdrAddress)
+            return
+        }
+
+        d.v("本地存在这个设备")
+        // If this check passes, only the status listener is notified; otherwise SPP connects after
+        // 100 ms.
+        if (a.a.b(APP.appContext, device)) {
+            BesManager.deviceListStatusListenerOf?.h(
+                BesManager.bluetoothAdapterOf.getRemoteDevice(currentConnectingDeviceEdrAddress),
+            )
+        } else {
+            delay(100L)
+            BesManager.connectSppOf(currentConnectingDeviceEdrAddress)
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.evsaza.jlab.platform.bes
+
+import com.blankj.utilcode.util.d
+import com.jieli.filebrowse.CHexConverUtil
+import com.evsaza.jlab.APP
+import com.evsaza.jlab.platform.bes.sdk.bessdk.connect.SppConnector
+import com.realsil.sdk.bbpro.if_.k
+
+/**
+ * 写入数据
+ * @param edrAddress ear蓝牙地址
+ * @param command 指令内容
+ *
+ */
+fun writeData(edrAddress: String, command: ByteArray) {
+    val device = BesManager.getBluetoothAdapter().getRemoteDevice(edrAddress) ?: return
+    d.l("准备发送====================================")
+    val hex = CHexConverUtil.byte2HexStr(command, command.size)
+    // Only hex characters 6 to 8 are logged. A hex string shorter than 8 characters makes
+    // subSequence throw.
+    d.l(
+        "发送指令======:${hex.subSequence(6, 8)}\n$edrAddress\nbyte:${
+            k.e(
+                command
+            )
+        }\nHEX：$hex"
+    )
+    // The connector is looked up with the service config stored for this address.
+    SppConnector.getsConnector(
+        APP.getContext(),
+        BesManager.getServiceConfigs().get(edrAddress)
+    ).write(command, device)
+}

@@ -1,0 +1,8 @@
+package com.evsaza.jlab.platform.bluetrum.sdk.cmd.request;
+
+public final class InEarDetectRequest extends BooleanRequest {
+    public InEarDetectRequest(boolean enable) {
+        // Payload is a single byte: 0x01 when enable is true, else 0x00.
+        super((byte) 38, enable);
+    }
+}

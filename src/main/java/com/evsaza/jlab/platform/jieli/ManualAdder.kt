@@ -1,0 +1,397 @@
+package com.evsaza.jlab.platform.jieli
+
+import android.annotation.SuppressLint
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothManager
+import android.content.Context
+import android.os.ParcelUuid
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.d
+import com.google.gson.Gson
+import com.jieli.bluetooth.bean.BleScanMessage
+import com.jieli.bluetooth.bean.BluetoothOption
+import com.jieli.bluetooth.bean.base.BaseError
+import com.jieli.bluetooth.bean.response.ADVInfoResponse
+import com.jieli.bluetooth.impl.rcsp.RCSPController
+import com.jieli.bluetooth.interfaces.rcsp.callback.BTRcspEventCallback
+import com.jieli.bluetooth.interfaces.rcsp.callback.OnRcspActionCallback
+import com.jieli.bluetooth.utils.BluetoothUtil
+import com.jieli.jl_bt_ota.util.CHexConver
+import com.evsaza.jlab.NavTabChangeEvent
+import com.evsaza.jlab.data.DeviceInfo
+import com.evsaza.jlab.ui.PairDeviceGuideActivity
+import com.evsaza.jlab.ui.home.connectnew.FinishAddingActEvent
+import com.realsil.sdk.bbpro.ad.l
+import com.realsil.sdk.bbpro.ad.q
+import com.realsil.sdk.bbpro.fc.b
+import com.realsil.sdk.bbpro.selection.a
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import org.greenrobot.eventbus.EventBus
+import java.util.UUID
+
+@SuppressLint("MissingPermission")
+class ManualAdder(context: Context, callback: a?) {
+    private var callback: a? = callback
+    private var bluetoothAdapter: BluetoothAdapter? = null
+    private var targetPid = ""
+    private var secondPid = "0"
+    private var thirdPid = "0"
+    private var deviceName = ""
+    private var bleAddress = ""
+    private var edrAddress = ""
+    private val scanResults: LinkedHashMap<BleScanMessage, BluetoothDevice> = linkedMapOf()
+    private val matchedMessages: MutableList<BleScanMessage> = mutableListOf()
+    private var saveJob: Job? = null
+    private var discoverJob: Job? = null
+    private var adding = true
+
+    private fun checkSupportedApp(pid: String): Boolean {
+        when (pid) {
+            "66661" -> {
+                d.l("这可能是旧的不支持APP的go air pop，也有可能是支持APP前期投入市场小批量的支持APP的go air pop，所以需要判断是否支持APP，后续的机型都改成了JLab GO Pop+")
+                val goPopEDRDevice = BluetoothUtil.getSystemConnectedBtDeviceList().firstOrNull { it.name == "" }
+                if (goPopEDRDevice != null) {
+                    d.v("")
+                    val uuids = goPopEDRDevice.uuids
+                    if (uuids != null && uuids.contains(ParcelUuid(UUID.fromString("")))) {
+                        //表示它是支持APP的GO POP
+                        d.v("支持APP，所以它是支持APP的同名设备，把mTargetPid改为它同名的pid，返回true，让它进行扫描")
+                        targetPid = ""
+                        return true
+                    } else {
+                        d.v("不支持APP，直接添加一个假的设备")
+                        JieliManager.addAnUnSupportAPPDevice(goPopEDRDevice)
+                        EventBus.getDefault().post(NavTabChangeEvent(1))
+                        return false
+                    }
+                } else {
+                    d.v("已连接的系统经典蓝牙当中没有找到此设备，可能支持的APP可能被改名字了，现在把mTargetPid改为它同名的pid，返回true，让它进行扫描 ")
+                    targetPid = ""
+                }
+            }
+
+            "66662" -> {
+                d.l("这可能是旧的不支持APP的GO Air Sport")
+                val goAirSportEDRDevice = BluetoothUtil.getSystemConnectedBtDeviceList().firstOrNull { it.name == "" }
+                if (goAirSportEDRDevice != null) {
+                    d.v("在系统已连接的经典蓝牙中找到了跟GO Air Sport同名的耳机")
+                    val uuids = goAirSportEDRDevice.uuids
+                    if (uuids != null && uuids.contains(ParcelUuid(UUID.fromString("")))) {
+                        //表示它是支持APP的GO Air Sport
+                        d.v("支持APP，所以它是支持APP的同名设备，把mTargetPid改为它同名的pid，返回true，让它进行扫描")
+                        targetPid = ""
+                        return true
+                    } else {
+                        d.v("不支持APP，直接添加一个假的设备")
+                        JieliManager.addAnUnSupportAPPDevice(goAirSportEDRDevice)
+                        EventBus.getDefault().post(NavTabChangeEvent(1))
+                        return false
+                    }
+                } else {
+                    d.v("已连接的系统经典蓝牙当中没有找到此设备，可能支持的APP可能被改名字了，现在把mTargetPid改为它同名的pid，返回true，让它进行扫描 ")
+                    targetPid = ""
+                    return true
+                }
+            }
+
+            "66663" -> {
+                d.l("")
+                val goAirChargeEDRDevice = BluetoothUtil.getSystemConnectedBtDeviceList().firstOrNull { it.name == "" }
+                if (goAirChargeEDRDevice != null) {
+                    d.v("")
+                    val uuids = goAirChargeEDRDevice.uuids
+                    if (uuids != null && uuids.contains(ParcelUuid(UUID.fromString("")))) {
+                        //表示它是支持APP的GO Air Charge
+                        d.v("支持APP，所以它是支持APP的同名设备，把mTargetPid改为它同名的pid，返回true，让它进行扫描")
+                        targetPid = ""
+                        return true
+                    } else {
+                        d.v("不支持APP，直接添加一个假的设备")
+                        JieliManager.addAnUnSupportAPPDevice(goAirChargeEDRDevice)
+                        EventBus.getDefault().post(NavTabChangeEvent(1))
+                        return false
+                    }
+                } else {
+                    d.v("已连接的系统经典蓝牙当中没有找到此设备，可能支持的APP可能被改名字了，现在把mTargetPid改为它同名的pid，返回true，让它进行扫描 ")
+                    targetPid = ""
+                    return true
+                }
+            }
+        }
+        return true
+    }
+
+    fun startPairing(deviceName: String, pid: String, secondPid: String?, thirdPid: String?) {
+        resetState()
+        this.deviceName = deviceName
+        this.targetPid = pid
+        this.secondPid = secondPid ?: "0"
+        this.thirdPid = thirdPid ?: "0"
+        if (checkSupportedApp(pid)) {
+            startBleScan2()
+        }
+    }
+
+    fun release() {
+        this.callback = null
+        RCSPController.getInstance().removeBTRcspEventCallback(mCallback4ConnectNewDevice)
+    }
+
+    private fun startBleScan2() {
+        d.v("Callback size : " + RCSPController.getInstance().callbackManager.a.size)
+        if (RCSPController.getInstance().isScanning) {
+            d.v("")
+        } else {
+            d.v("startBleScan：${Thread.currentThread().name}")
+            RCSPController.getInstance().startBleScan(5000)
+            scanResults.clear()
+            matchedMessages.clear()
+        }
+    }
+
+    private fun stopScan2() {
+        if (RCSPController.getInstance().isScanning) {
+            d.v("")
+            RCSPController.getInstance().stopScan()
+        }
+    }
+
+    private fun resetState() {
+        adding = false
+        saveJob?.cancel()
+        discoverJob?.cancel()
+        targetPid = ""
+        deviceName = ""
+        secondPid = ""
+        thirdPid = ""
+        edrAddress = ""
+        bleAddress = ""
+        stopScan2()
+    }
+
+    private val mCallback4ConnectNewDevice = object : BTRcspEventCallback() {
+        override fun onBondStatus(device: BluetoothDevice?, state: Int) {
+            super.onBondStatus(device, state)
+            d.v("" + device?.name + "${device?.address},status:$state")
+            when (state) {
+                BluetoothDevice.BOND_NONE -> {//配对失败
+                    d.v("")
+                    callback?.c(deviceName)
+                }
+                BluetoothDevice.BOND_BONDING -> {//正在配对
+                    d.v("")
+                    callback?.b(deviceName)
+                }
+                BluetoothDevice.BOND_BONDED -> {
+                    //配对结束
+                    d.v("${device?.address}")
+                    device?.let {
+                        val isConnected = RCSPController.getInstance().isDeviceConnected(it)
+                        d.v("" + isConnected)
+                        if (!isConnected) {
+                            connectToAddress(it.address)
+                        }
+                    }
+                }
+            }
+        }
+
+        override fun onConnection(device: BluetoothDevice, status: Int) {
+            super.onConnection(device, status)
+            d.v("" + device.name + ",address:${device.address},status:$status")
+            when (status) {
+                1 -> {
+                    getInfoThenSaveDevice(device)
+                }
+                3 -> {
+                    callback?.b(deviceName)
+                }
+                else -> {
+                    callback?.c(deviceName)
+                }
+            }
+        }
+
+        @SuppressLint("MissingPermission")
+        override fun onDiscovery(device: BluetoothDevice, message: BleScanMessage?) {
+            super.onDiscovery(device, message)
+            if (message?.rawData == null) return
+            val scanString = CHexConver.byte2HexStr(message.rawData)
+            if (scanString.contains("")) {
+                d.l("onDiscovery 找到了杰里设备,ble地址是:${device.address}")
+                d.v("${device.name ?: ""} \n,rawData:${Gson().toJson(message.rawData)}")
+                d.v("$scanString")
+                val rssi = message.rssi
+                val bleScanMessage = l.a(BluetoothOption().setBleScanStrategy(4), message.rawData)?.apply {
+                    this.rssi = rssi
+                } ?: return
+                d.v("parseWithJLabFilter:${Gson().toJson(bleScanMessage)}")
+                val pid = "${bleScanMessage.pid}"
+                d.l("mSecondPid:$secondPid,mThirdPid:$thirdPid")
+                if (pid == targetPid || (secondPid != "0" && pid == secondPid) || (thirdPid != "0" && pid == thirdPid)) {
+                    adding = false
+                    d.v("找到了对应的设备:${device.name}${device.address},经典蓝牙地址:${bleScanMessage.edrAddr}${bleScanMessage.rssi}")
+                    scanResults[bleScanMessage] = device
+                    matchedMessages.add(bleScanMessage)
+                    //防抖添加一个经典蓝牙地址
+                    discoverJob?.cancel()
+                    discoverJob = GlobalScope.launch{
+                        d.v("延迟两秒后再执行连接操作，因为可能会发现多台设备")
+                        val delayTime = 1000L
+                        delay(delayTime)
+                        d.v("${matchedMessages.size}台相同型号的设备")
+                        d.v("")
+                        d.v("${Gson().toJson(matchedMessages)}")
+                        val sortedDevices: MutableList<BleScanMessage> = when {
+                            matchedMessages.size > 1 -> {
+                                matchedMessages.sortWith(RssiComparator())
+                                matchedMessages
+                            }
+                            else -> matchedMessages
+                        }
+                        d.v("${Gson().toJson(sortedDevices)}")
+                        val firstMessage: BleScanMessage = sortedDevices.first()
+                        edrAddress = firstMessage.edrAddr
+                        bleAddress = scanResults[firstMessage]?.address ?: ""
+                        d.v("${firstMessage.edrAddr}  pid:${firstMessage.pid}$bleAddress")
+                        stopScan2()
+                        connectToAddress(firstMessage.edrAddr)
+                    }
+                } else {
+                    d.v("$targetPid,目前找到的这个不是。等待倒计时结束")
+                }
+            }
+        }
+
+        override fun onDiscoveryStatus(isBle: Boolean, isStart: Boolean) {
+            super.onDiscoveryStatus(isBle, isStart)
+            d.v("onDiscoveryStatus:bBle:$isBle,bStart:$isStart")
+            if (isStart) {
+                d.v("$deviceName")
+                adding = true
+                callback?.b(deviceName)
+            } else {
+                d.v("$deviceName")
+                callback?.c(deviceName)
+                if (adding) {
+                    //表示没找到设备
+                    callback?.a(deviceName, targetPid)
+                }
+            }
+        }
+
+        override fun onError(error: BaseError?) {
+            super.onError(error)
+            val errorCode = error?.code
+            val opCode = error?.opCode
+            val msg = error?.message
+            d.l("onError:code:$errorCode,opCode:$opCode,errorMessage:$msg")
+            if (adding) {
+                PairDeviceGuideActivity.start(ActivityUtils.getTopActivity(), deviceName, targetPid)
+            }
+            callback?.c(deviceName)
+        }
+    }
+
+    init {
+        bluetoothAdapter = (context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
+        RCSPController.getInstance().removeBTRcspEventCallback(mCallback4ConnectNewDevice)
+        RCSPController.getInstance().addBTRcspEventCallback(mCallback4ConnectNewDevice)
+    }
+
+
+    private fun getInfoThenSaveDevice(device: BluetoothDevice) {
+        val isBleDevice = b.a.f(targetPid)
+        d.l("$isBleDevice")
+        val bleAddressEqual = when (isBleDevice) {
+            true -> {//是BLE设备
+                d.v("连接成功的是BLE地址:$bleAddress")
+                bleAddress.equals(device.address)
+            }
+            false -> {
+                d.v("连接成功的是EDR地址:$edrAddress")
+                edrAddress.equals(device.address)
+            }
+        }
+        d.v("${device.address ?: ""}" + ", 连接成功了,是否是我正在配对连接的那个新设备：$bleAddressEqual")
+        if (bleAddressEqual) {
+            RCSPController.getInstance().getDeviceSettingsInfo(device, -1, object : OnRcspActionCallback<ADVInfoResponse>() {
+                @SuppressLint("MissingPermission")
+                override fun onSuccess(device: BluetoothDevice, message: ADVInfoResponse?) {
+                    val deviceInfo = DeviceInfo.create().apply {
+                        edrAddress = this@ManualAdder.edrAddress
+                        bleAddress = this@ManualAdder.bleAddress
+                        deviceName = bluetoothAdapter?.getRemoteDevice(this@ManualAdder.edrAddress)?.name
+                        pid = message?.pid.toString()
+                        vid = message?.vid.toString()
+                        uid = message?.uid.toString()
+                    }
+                    saveJob?.cancel()
+                    saveJob = GlobalScope.launch {
+                        withContext(Dispatchers.IO) {
+                            q.b(deviceInfo)
+                            q.j(deviceInfo)
+                        }
+                        withContext(Dispatchers.Main) {
+                            d.v("finishActivity")
+                            EventBus.getDefault().post(FinishAddingActEvent(""))
+                            callback?.c(deviceName)
+                        }
+                    }
+                }
+
+                override fun onError(device: BluetoothDevice?, error: BaseError?) {
+                    d.l("getDeviceSettingsInfo error:$error")
+                    //执行断开连接.....
+                    d.v("执行断开连接.....")
+                    JieliManager.disconnectDevice(device?.address)
+                    callback?.c(deviceName)
+                }
+            })
+        } else {
+            d.v("${device.address ?: ""}连接成功了，不是这次正在进行配对和连接的设备")
+            callback?.c(deviceName)
+        }
+    }
+
+    private fun connectToAddress(address: String) {
+        val supportBleConnect = b.a.f(targetPid)
+        if (supportBleConnect) {
+            d.v("")
+            //判断是否已配对过
+            val isBonded = findBondedDevice(address)
+            d.l("${address} 这个设备是否已配对:${isBonded != null}")
+            if (isBonded != null) {
+                //执行connect bleAddress
+                val device = BluetoothUtil.getRemoteDevice(bleAddress) ?: return
+                d.v("执行BLE connectDevice:$bleAddress")
+                RCSPController.getInstance().connectDevice(device, 0)
+            } else {
+                //执行pair
+                val device = BluetoothUtil.getRemoteDevice(address) ?: return
+                device.createBond()
+                d.v("")
+            }
+        } else {//普通设备，都采用SPP连接
+            d.v("普通设备，都采用SPP连接")
+            val device = BluetoothUtil.getRemoteDevice(address) ?: return
+            d.v("执行SPP connectDevice:${device.address}")
+            RCSPController.getInstance().connectDevice(device, 1)
+        }
+
+    }
+
+    fun findBondedDevice(targetMac: String): BluetoothDevice? {
+        val adapter = bluetoothAdapter ?: return null // 检查蓝牙是否可用
+        val pairedDevices = adapter.bondedDevices // 获取已配对设备集合
+        return pairedDevices.find { device ->     // 直接遍历比较 MAC 地址
+            device.address.equals(targetMac, ignoreCase = true)
+        }
+    }
+}

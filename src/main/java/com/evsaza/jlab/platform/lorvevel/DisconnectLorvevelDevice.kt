@@ -1,0 +1,13 @@
+package com.evsaza.jlab.platform.lorvevel
+
+import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothProfile
+
+/**
+ * Only reports STATE_DISCONNECTED to the listener, if one is set.
+ */
+internal suspend fun disconnectLorvevelDevice(bluetoothDevice: BluetoothDevice) {
+
+    LorvevelManager.deviceListStatusListener?.i(bluetoothDevice, BluetoothProfile.STATE_DISCONNECTED)
+
+}

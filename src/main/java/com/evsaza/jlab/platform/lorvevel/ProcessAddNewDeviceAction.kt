@@ -1,0 +1,21 @@
+package com.evsaza.jlab.platform.lorvevel
+
+import com.blankj.utilcode.util.d
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
+
+/**
+ * processAddNewDevice 入口（供 LorvevelManager 调用）
+ */
+internal suspend fun processAddNewDeviceAction() {
+    delay(300)
+    // runCatching drops any exception from processAddNewDeviceInner, so a failure there is never
+    // reported.
+    runCatching {
+        d.l("============processAddNewDevice============")
+        withContext(Dispatchers.Main) {
+            processAddNewDeviceInner()
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.evsaza.jlab.platform.lorvevel
+
+import com.lorvevel.sdk.LorvevelSDK
+import com.blankj.utilcode.util.d
+import kotlinx.coroutines.delay
+
+/**
+ * processMyDeviceListStatus 入口（供 LorvevelManager 调用）
+ */
+internal suspend fun processMyDeviceListStatusAction() {
+    d.l("============processMyDeviceListStatus============")
+    val addr = LorvevelSDK.getInst().lorvevelDeviceConnector?.device?.targetAddr ?: ""
+    val bluetoothDevice = LorvevelManager.mBluetoothAdapter.getRemoteDevice(addr) ?: return
+    delay(300)
+    // Both calls get the same device. i receives 2 here, while queryDeviceInfoAction passes 1.
+    LorvevelManager.deviceListStatusListener?.i(bluetoothDevice, 2)
+    LorvevelManager.deviceListStatusListener?.a(bluetoothDevice)
+}

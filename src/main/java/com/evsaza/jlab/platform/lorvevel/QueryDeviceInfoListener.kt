@@ -1,0 +1,46 @@
+package com.evsaza.jlab.platform.lorvevel
+
+import com.lorvevel.sdk.api.control.LorvevelDeviceListener
+import com.lorvevel.sdk.api.message.LorvevelBaseMsg
+import com.lorvevel.sdk.api.message.LorvevelDeviceInfoMsg
+import com.lorvevel.sdk.api.utils.LorvevelMessageID
+import com.lorvevel.sdk.api.utils.LorvevelStatusCode
+import com.blankj.utilcode.util.d
+import com.evsaza.jlab.data.DeviceInfo
+import com.realsil.sdk.bbpro.ad.o
+import com.realsil.sdk.bbpro.ad.q
+
+/**
+ * Success builds the device info and chains a battery query. Any failure re-queries device info
+ * with no retry limit.
+ */
+class QueryDeviceInfoListener(private val startTime: Long, private val deviceInfo: DeviceInfo) : LorvevelDeviceListener {
+    override fun onRead(deviceStatusCode: LorvevelStatusCode, lorvevelBaseMsg: LorvevelBaseMsg?) {
+        if (deviceStatusCode == LorvevelStatusCode.STATUS_SUCCESS && lorvevelBaseMsg?.msgID == LorvevelMessageID.DEVICE_INFO && lorvevelBaseMsg is LorvevelDeviceInfoMsg) {
+            d.l("getDeviceInfo success，耗时：${System.currentTimeMillis() - startTime}")
+            val deviceInfo1 = o.a(deviceInfo, lorvevelBaseMsg, null)
+            q.m(deviceInfo.edrAddress ?: "", deviceInfo.deviceName ?: "")
+            // j fires at most once while the flag stays true. The check runs 100 ms after success.
+            LorvevelManager.launchDelayed({
+                d.l("mGetDeviceInfoFlag：${LorvevelManager.getDeviceInfoFlag()}")
+                if (!LorvevelManager.getDeviceInfoFlag()) {
+                    LorvevelManager.queryListener?.j(deviceInfo1)
+                    d.l("onUpdateDeviceInfo执行了没有啊")
+                    LorvevelManager.setDeviceInfoFlag(true)
+                }
+            }, 100)
+            // This is not delayed, so the battery query can start before j runs.
+            LorvevelManager.queryBatteryInfo(deviceInfo, lorvevelBaseMsg)
+        } else {
+            d.l("getDeviceInfo failed:$deviceStatusCode")
+            // The retry uses the manager's current device and listener, not this instance's
+            // deviceInfo.
+            LorvevelManager.queryDeviceInfo(LorvevelManager.currentDeviceInfo, LorvevelManager.queryListener)
+        }
+    }
+
+    override fun onChanged(deviceStatusCode: LorvevelStatusCode, lorvevelBaseMsg: LorvevelBaseMsg?) {
+        d.v("getDeviceInfo onChanged:$deviceStatusCode,msg:$lorvevelBaseMsg")
+    }
+
+}

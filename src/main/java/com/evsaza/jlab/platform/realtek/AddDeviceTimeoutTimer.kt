@@ -1,0 +1,18 @@
+package com.evsaza.jlab.platform.realtek
+
+import android.os.CountDownTimer
+import com.blankj.utilcode.util.d
+
+class AddDeviceTimeoutTimer : CountDownTimer(10000, 1000) {
+    override fun onTick(millisUntilFinished: Long) {
+
+    }
+
+    /**
+     * After 10 s, report the add as failed, with an empty reason, for the current device.
+     */
+    override fun onFinish() {
+        d.v("自动添加耳机过程中 超时")
+        RealtekManager.getAddingDeviceCallback()?.onAddFailed("",RealtekManager.getCurrentDevice())
+    }
+}

@@ -1,0 +1,20 @@
+package com.evsaza.jlab.platform.realtek
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Suspends until onEntrySelected has run on the main thread.
+ */
+suspend fun notifyAddNewDeviceSelected() {
+    withContext(Dispatchers.Main){
+        RealtekManager.getSelectionListener()?.onEntrySelected(RealtekManager.getSelectedAddress())
+    }
+}
+
+/**
+ * Runs the listener on the caller's thread, unlike notifyAddNewDeviceSelected.
+ */
+fun notifyAddNewDeviceRemoved() {
+    RealtekManager.getSelectionListener()?.onEntryRemoved(RealtekManager.getSelectedAddress())
+}

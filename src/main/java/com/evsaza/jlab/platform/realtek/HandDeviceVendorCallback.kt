@@ -1,0 +1,28 @@
+package com.evsaza.jlab.platform.realtek
+
+import com.blankj.utilcode.util.d
+import com.realsil.sdk.bbpro.PeripheralConnectionManager
+import com.realsil.sdk.bbpro.vendor.VendorModelCallback
+import kotlinx.coroutines.launch
+
+/**
+ * Handles devices already in the list and does nothing while a manual add is in progress.
+ */
+class HandDeviceVendorCallback(val manager: PeripheralConnectionManager) : VendorModelCallback() {
+
+    override fun onStateChanged(state: Int) {
+        super.onStateChanged(state)
+        if (RealtekManager.getAddingDeviceCallback() != null) {
+            //如果在手动添加的连接过程中，则不响应VendorModelCallback的回调
+            return
+        }
+        d.l("handDeviceListConnectionListener:" + state)
+        // With no scope available, this state is ignored and nothing syncs.
+        if (state == 264) {
+            RealtekManager.getScope()?.launch {
+                d.v("caonimaSTATE_DATA_PREPARED111111111111111111111111")
+                manager.syncData()
+            }
+        }
+    }
+}

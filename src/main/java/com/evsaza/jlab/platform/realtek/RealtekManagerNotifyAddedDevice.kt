@@ -1,0 +1,30 @@
+package com.evsaza.jlab.platform.realtek
+
+import com.blankj.utilcode.util.d
+import com.evsaza.jlab.data.DeviceInfo
+
+/**
+ * Notifies the waiting listeners that a device has been added.
+ */
+internal fun notifyAddedDevice(addedDeviceInfo: DeviceInfo) {
+    // Device added manually
+    if (RealtekManager.selectionListener != null) {
+        d.l(" mCallback4AddNewDevice 手动添加设备 onAutoAddDeviceOK")
+        // Both branches run in one call when both listeners are set.
+        RealtekManager.selectionListener?.c(RealtekManager.currentPid)
+
+        RealtekManager.vendorModel?.i(RealtekManager.connectedDevice!!, 2)
+        RealtekManager.vendorModel?.a(RealtekManager.connectedDevice!!)
+
+        RealtekManager.clearPending()
+    }
+
+    // Device added automatically
+    if (RealtekManager.addDeviceListener != null) {
+        d.l("mCallback4AddNewDevice AUTO自动添加设备 onAutoAddDeviceOK")
+        RealtekManager.addDeviceListener?.a(addedDeviceInfo)
+
+        // Cleared after the automatic listener is told, so the next add starts without a pid.
+        RealtekManager.currentPid = null
+    }
+}

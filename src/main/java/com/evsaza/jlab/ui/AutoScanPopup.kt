@@ -1,0 +1,59 @@
+package com.evsaza.jlab.ui
+
+import android.content.Context
+import com.blankj.utilcode.util.d
+import com.jlab.app.R
+import com.lxj.xpopup.enums.PopupAnimation
+import com.lxj.xpopup.impl.FullScreenPopupView
+import com.evsaza.jlab.databinding.AutoScanPopupBinding
+import com.realsil.sdk.bbpro.za.a.a_2
+import pl.droidsonroids.gif.GifDrawable
+
+class AutoScanPopup(context: Context) : FullScreenPopupView(context) {
+
+    private val binding by lazy { AutoScanPopupBinding.bind(popupImplView) }
+
+    /**
+     * Created on first use and stopped in both onDestroy and z(), so either path halts the
+     * animation.
+     */
+    private val mGifScanning by lazy { GifDrawable(resources, R.drawable.gif_sacn_loading) }
+
+    override fun getImplLayoutId(): Int = R.layout.auto_scan_popup
+
+    override fun onDestroy() {
+        d.v("onDestroy")
+        mGifScanning.stop()
+        super.onDestroy()
+    }
+
+    override fun y() {
+        super.y()
+        // The GIF is attached and started only after super.y() has run.
+        binding.scanningIcon.setImageDrawable(mGifScanning)
+        mGifScanning.start()
+    }
+
+    override fun z() {
+        super.z()
+        d.v("onDismiss")
+        mGifScanning.stop()
+    }
+
+    companion object {
+        /**
+         * Shows the popup with a scale-and-alpha animation and returns the instance so callers can
+         * keep it.
+         */
+        fun show(context: Context): AutoScanPopup {
+            return a_2(context)
+                .o(PopupAnimation.ScaleAlphaFromCenter)
+                .k(false)
+                .g(false)
+                .l(false)
+                .m(true)
+                .b(AutoScanPopup(context))
+                .E() as AutoScanPopup
+        }
+    }
+}

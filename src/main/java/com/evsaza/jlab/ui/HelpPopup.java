@@ -1,0 +1,220 @@
+package com.evsaza.jlab.ui;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.Keep;
+import androidx.core.view.GravityCompat;
+
+import com.blankj.utilcode.util.d;
+import com.google.android.material.button.MaterialButton;
+import com.jlab.app.R;
+import com.evsaza.jlab.databinding.HelpPopupBinding;
+import com.evsaza.jlab.ui.popup.BaseCenterPopup;
+import com.realsil.sdk.bbpro.hf.e;
+import com.realsil.sdk.bbpro.hf.p;
+import com.realsil.sdk.bbpro.i4.x;
+import com.realsil.sdk.bbpro.control2.b;
+import com.realsil.sdk.bbpro.functions2.l;
+import com.realsil.sdk.bbpro.view.c;
+
+/**
+ * Suppressed because the only constructor is (Context, Options), so the view cannot be inflated
+ * from XML.
+ */
+@SuppressLint("ViewConstructor")
+public final class HelpPopup extends BaseCenterPopup {
+    public static final HelpPopupCompanion companion = new HelpPopupCompanion(null);
+    public final e bindingLazy;
+    public final Options options;
+
+    @Keep
+    public static final class Options {
+        private String content;
+        private String confirmText;
+        private Integer gravity;
+        private String title;
+        private String link;
+
+        public Options() {
+            // 31 is 0b11111, which sets all five mask bits. The result is an empty title, content,
+            // link and confirm text, and gravity 0. y() then shows no link and no confirm button,
+            // and aligns text to the start.
+            this(null, null, null, null, null, 31, null);
+        }
+
+        public final String getContent() {
+            return this.content;
+        }
+
+        public final void setContent(String content) {
+            this.content = content;
+        }
+
+        public final Integer getGravity() {
+            return this.gravity;
+        }
+
+        public final void setGravity(Integer gravity) {
+            this.gravity = gravity;
+        }
+
+        public final String getLink() {
+            return this.link;
+        }
+
+        public final void setLink(String link) {
+            this.link = link;
+        }
+
+        public final String getConfirmText() {
+            return this.confirmText;
+        }
+
+        public final void setConfirmText(String confirmText) {
+            this.confirmText = confirmText;
+        }
+
+        public final String getTitle() {
+            return this.title;
+        }
+
+        public final void setTitle(String title) {
+            this.title = title;
+        }
+
+        public Options(String title, String content, Integer gravity, String link, String confirmText) {
+            this.title = title;
+            this.content = content;
+            this.gravity = gravity;
+            this.link = link;
+            this.confirmText = confirmText;
+        }
+
+        /**
+         * Each mask bit replaces one argument with a default: 1 title, 2 content, 4 gravity (0), 8
+         * link, 16 confirmText. The last parameter only distinguishes the signature. For example,
+         * mask 6 blanks the content and sets gravity 0, keeping the other three.
+         */
+        public Options(String title, String content, Integer gravity, String link, String confirmText, int mask, com.realsil.sdk.bbpro.wf.g marker) {
+            this((mask & 1) != 0 ? "" : title, (mask & 2) != 0 ? "" : content, (mask & 4) != 0 ? (Integer) 0 : gravity, (mask & 8) != 0 ? "" : link, (mask & 16) != 0 ? "" : confirmText);
+        }
+    }
+
+    public static final class HelpPopupCompanion {
+        public HelpPopupCompanion() {
+        }
+
+        public final void show(Context context, Options options) {
+            new com.realsil.sdk.bbpro.za.a.a_2(context).l(true).g(Boolean.TRUE).h(Boolean.TRUE).f(Boolean.FALSE).m(true).b(new HelpPopup(context, options)).E();
+        }
+
+        public HelpPopupCompanion(com.realsil.sdk.bbpro.wf.g marker) {
+            this();
+        }
+    }
+
+    public static final HelpPopupBinding createBinding(HelpPopup this$0) {
+        return HelpPopupBinding.bind(this$0.getPopupImplView());
+    }
+
+    private final HelpPopupBinding getBinding() {
+        Object value = this.bindingLazy.getValue();
+        return (HelpPopupBinding) value;
+    }
+
+    public HelpPopup(Context context, Options options) {
+        super(context);
+        // Options is held by reference, so setter changes made before y() runs are what gets
+        // shown.
+        this.options = options;
+        this.bindingLazy = kotlin.a.a(() -> createBinding(this));
+    }
+
+    @Override
+    public int getImplLayoutId() {
+        return R.layout.help_popup;
+    }
+
+    @Override
+    public int getMaxWidth() {
+        // Subtracts dp_20 once per side. For example, if x.c() returns 1080 and dp_20 is 60 px,
+        // the maximum width is 960.
+        return x.c() - getContext().getResources().getDimensionPixelSize(R.dimen.dp_20) * 2;
+    }
+
+    @Override
+    public void y() {
+        super.y();
+        getBinding().titleText.setText(this.options.getTitle());
+        getBinding().contentText.setText(this.options.getContent());
+        // When b.a.a() is true, the link row stays hidden whatever options.link holds.
+        if (b.a.a()) {
+            getBinding().tvLink.setVisibility(View.GONE);
+        } else {
+            CharSequence link = this.options.getLink();
+            // A null or empty link hides the row. The click handler is attached only when there is
+            // a link.
+            if (link != null && link.length() != 0) {
+                getBinding().tvLink.setVisibility(View.VISIBLE);
+                getBinding().tvLink.setText(com.realsil.sdk.bbpro.b5.g.h(this, R.string.link) + ":" + this.options.getLink());
+                // underline the link text
+                getBinding().tvLink.getPaint().setFlags(8);
+                getBinding().tvLink.getPaint().setAntiAlias(true);
+                TextView tvLink = getBinding().tvLink;
+                c.d(tvLink, 0L, (l<View, p>) view -> openLink(this, view), 1, null);
+            } else {
+                getBinding().tvLink.setVisibility(View.GONE);
+            }
+        }
+        CharSequence confirmText = this.options.getConfirmText();
+        // The confirm button appears, with its handler, only for non-empty text. Otherwise it is
+        // hidden.
+        if (confirmText != null && confirmText.length() != 0) {
+            getBinding().mbConfirm.setText(this.options.getConfirmText());
+            getBinding().mbConfirm.setVisibility(View.VISIBLE);
+            MaterialButton mbConfirm = getBinding().mbConfirm;
+            c.d(mbConfirm, 0L, (l<View, p>) view -> onConfirmClick(this, view), 1, null);
+        } else {
+            getBinding().mbConfirm.setVisibility(View.GONE);
+        }
+        Integer gravity = this.options.getGravity();
+        // Only gravity 1 centres the three texts (17 is Gravity.CENTER). Null, 0 or any other
+        // value aligns them to the start.
+        if (gravity == null || gravity.intValue() != 1) {
+            getBinding().titleText.setGravity(GravityCompat.START);
+            getBinding().contentText.setGravity(GravityCompat.START);
+            getBinding().tvLink.setGravity(GravityCompat.START);
+        } else {
+            getBinding().titleText.setGravity(17);
+            getBinding().contentText.setGravity(17);
+            getBinding().tvLink.setGravity(17);
+        }
+    }
+
+    /**
+     * Reads options.link at click time, not the tvLink text, which carries the label prefix.
+     */
+    public static final p openLink(HelpPopup this$0, View it) {
+        // Any exception is caught and its message passed to d.l. Examples are
+        // ActivityNotFoundException when no app handles the URI, or a null link.
+        try {
+            Intent intent = new Intent();
+            intent.setAction("android.intent.action.VIEW");
+            intent.setData(Uri.parse(this$0.options.getLink()));
+            this$0.getContext().startActivity(intent);
+        } catch (Exception e) {
+            d.l(e.getMessage());
+        }
+        return p.a;
+    }
+
+    public static final p onConfirmClick(HelpPopup this$0, View it) {
+        this$0.l();
+        return p.a;
+    }
+}

@@ -1,0 +1,108 @@
+package com.evsaza.jlab.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import cn.zennelia.base.base.BaseActivity;
+import cn.zennelia.base.widget.CommonItemDecoration;
+import cn.zennelia.base.widget.TitleBar;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.jlab.app.R;
+import com.evsaza.jlab.databinding.NewdevicePairDeviceGuideActivityBinding;
+import com.evsaza.jlab.ui.home.connectnew.FinishAddingActEvent;
+import com.realsil.sdk.bbpro.ad.a0;
+import com.realsil.sdk.bbpro.ad.u;
+import com.realsil.sdk.bbpro.hf.e;
+import com.realsil.sdk.bbpro.pairguide.j;
+import com.realsil.sdk.bbpro.wf.g;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+public final class PairDeviceGuideActivity extends BaseActivity<NewdevicePairDeviceGuideActivityBinding> {
+    public static final PairDeviceGuideCompanion companion = new PairDeviceGuideCompanion(null);
+    public final e adapterLazy = kotlin.a.a(() -> createAdapter());
+    public String mChooseDeviceName;
+
+    public String pid = "0";
+
+    public static final class PairDeviceGuideCompanion {
+        public PairDeviceGuideCompanion() {
+        }
+
+        /**
+         * These extra keys must match the ones read in z(): "deviceName" and "pid".
+         */
+        public final void start(Context context, String deviceName, String pid) {
+            Intent intent = new Intent(context, PairDeviceGuideActivity.class);
+            intent.putExtra("deviceName", deviceName);
+            intent.putExtra("pid", pid);
+            context.startActivity(intent);
+        }
+
+        public PairDeviceGuideCompanion(g marker) {
+            this();
+        }
+    }
+
+    public static final PairDeviceGuideAdapter createAdapter() {
+        return new PairDeviceGuideAdapter();
+    }
+
+    public final PairDeviceGuideAdapter getAdapter() {
+        return (PairDeviceGuideAdapter) this.adapterLazy.getValue();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public final void onHandFinishEvent(FinishAddingActEvent event) {
+        finish();
+    }
+
+    @Override
+    public void z(Bundle bundle) {
+        // Matched by the unregister in onDestroy. EventBus throws if the same instance registers
+        // twice.
+        EventBus.getDefault().register(this);
+        String stringExtra = getIntent().getStringExtra("deviceName");
+        // A missing name extra becomes "", and a missing pid becomes "0", the same as the field
+        // default.
+        if (stringExtra == null) {
+            stringExtra = "";
+        }
+        this.mChooseDeviceName = stringExtra;
+        String pidStr = getIntent().getStringExtra("pid");
+        if (pidStr == null) {
+            pidStr = "0";
+        }
+        this.pid = pidStr;
+        TitleBar titleBar = n().titleBar;
+        StringBuilder sb = new StringBuilder();
+        sb.append(getString(R.string.connect)).append(" ");
+        u productNameMapper = u.a;
+        sb.append(productNameMapper.a(this.mChooseDeviceName, Boolean.TRUE));
+        titleBar.setTitle(sb.toString());
+        n().recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        n().recyclerView.setAdapter(getAdapter());
+        int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.dp_11);
+        int dimensionPixelSize2 = getResources().getDimensionPixelSize(R.dimen.dp_20);
+        n().recyclerView.addItemDecoration(new CommonItemDecoration(0, dimensionPixelSize, 0, dimensionPixelSize2, 0, 0));
+        BaseQuickAdapter adapter = getAdapter();
+        j pairGuideProvider = j.a;
+        // The guide list is built from the name and pid read above, so both must be set before
+        // this call.
+        adapter.setNewInstance(pairGuideProvider.a(this, this.mChooseDeviceName, this.pid));
+        a0 analyticsTracker = a0.a_4;
+        a0.x(analyticsTracker, this, PairDeviceGuideActivity.class, this.mChooseDeviceName, null, 8, null);
+    }
+}

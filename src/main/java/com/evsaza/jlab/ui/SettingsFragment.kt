@@ -1,0 +1,186 @@
+package com.evsaza.jlab.ui
+
+import android.annotation.SuppressLint
+import android.os.Bundle
+import android.view.View
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.lifecycle.lifecycleScope
+import cn.zennelia.base.base.BaseLazyFragment
+import com.blankj.utilcode.util.AppUtils
+import com.jlab.app.R
+import com.evsaza.jlab.MainActivity
+import com.evsaza.jlab.databinding.SettingsFragmentBinding
+import com.evsaza.jlab.ui.settings.LanguageChangePopup
+import com.evsaza.jlab.ui.troubleshooting.ContactHomeActivity
+import com.evsaza.jlab.ui.troubleshooting.WebViewActivity
+import com.evsaza.jlab.utils.DevelopVersionCheckPopup
+import com.evsaza.jlab.widget.sn.SNButtonViewBT
+import com.evsaza.jlab.widget.sn.SNButtonViewBes
+import com.evsaza.jlab.widget.sn.SNButtonViewJL
+import com.realsil.sdk.bbpro.ad.a0
+import com.realsil.sdk.bbpro.ad.q
+import com.realsil.sdk.bbpro.ad.x
+import com.realsil.sdk.bbpro.view2.e
+import com.realsil.sdk.bbpro.view.d
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * Settings screen. The serial-number area is refreshed on first display and again each time the
+ * fragment becomes visible.
+ */
+class SettingsFragment : BaseLazyFragment<SettingsFragmentBinding>() {
+
+    private fun onHelpClick(view: View) {
+        WebViewActivity.start(hostContext(), "", "https://help.brand.example/")
+    }
+
+    private fun onContactClick(view: View) {
+        ContactHomeActivity.start(hostContext())
+    }
+
+    private fun onLanguageClick(view: View) {
+        LanguageChangePopup.show(hostContext())
+    }
+
+    private fun onDeviceRegistrationClick(view: View) {
+        WebViewActivity.start(hostContext(), getString(R.string.device_registration),
+            x.b())
+    }
+
+
+    private fun onLegalClick(view: View) {
+        LegalActivity.start(hostContext())
+    }
+
+    @SuppressLint("SetTextI18n")
+    override fun initView() {
+        super.initView()
+        setButtonsVisible()
+        binding().mbTroubleshooting.d { onHelpClick(it) }
+
+        binding().mbContact.d { onContactClick(it) }
+
+        binding().mbLanguage.d { onLanguageClick(it) }
+
+        binding().mbDeviceRegistration.d { onDeviceRegistrationClick(it) }
+
+        binding().mbLegal.d { onLegalClick(it) }
+        // A version name such as 2.4.0 is shown as "V2.4.0".
+        binding().versionText.text = "V${AppUtils.getAppVersionName()}"
+
+        binding().versionText.setOnClickListener(object : com.realsil.sdk.bbpro.i4.e(10, 500L) {
+            override fun b(view: View?) {
+                DevelopVersionCheckPopup.show(hostContext()) {}
+            }
+
+            override fun a(view: View?, count: Int) {
+            }
+        })
+
+        // Initialize the switch with the saved mode
+        val isDarkMode = com.realsil.sdk.bbpro.yd.d.d(requireContext()) == AppCompatDelegate.MODE_NIGHT_YES
+        // The switch is set from the saved mode before its listener is attached, so it matches the
+        // current mode on entry.
+        setupDeveloperSwitch(isDarkMode)
+    }
+
+    override fun lazyInit() {
+        a0.x(requireContext(), SettingsFragment::class.java)
+        showViewByPid()
+    }
+
+    override fun onVisibleAgain() {
+        super.onVisibleAgain()
+        // This repeats lazyInit's steps, so reopening the screen re-queries the device.
+        a0.x(requireContext(), SettingsFragment::class.java)
+
+        showViewByPid()
+    }
+
+    fun setupDeveloperSwitch(isDarkMode : Boolean) {
+        val developerSwitch = binding().darkModeSwitch
+
+        // Remove listener before changing state to avoid triggering callback
+        developerSwitch.setOnCheckedChangeListener(null)
+        developerSwitch.isChecked = isDarkMode
+
+        developerSwitch.setOnCheckedChangeListener { _, isChecked ->
+
+            val targetMode = if (isChecked) AppCompatDelegate.MODE_NIGHT_YES
+            else AppCompatDelegate.MODE_NIGHT_NO
+            com.realsil.sdk.bbpro.yd.d.f(requireContext(), targetMode)
+
+            // Directly update system bars for current activity
+            if (activity is MainActivity) {
+                (activity as? MainActivity)?.setSystemBarsVisible(isChecked)
+            }
+        }
+    }
+
+    fun setButtonsVisible() {
+        // These buttons are always visible
+        binding().mbTroubleshooting.visibility = View.VISIBLE
+        binding().mbContact.visibility = View.VISIBLE
+        binding().mbDeviceRegistration.visibility = View.VISIBLE
+    }
+
+
+    fun showViewByPid() {
+        lifecycleScope.launch {
+            // If the lookup throws, neither branch runs and the layout keeps its previous state.
+            runCatching {
+                // The device lookup runs on the IO dispatcher. The result is applied back in
+                // lifecycleScope, which runs on the main thread.
+                withContext(Dispatchers.IO){
+                    q.f()
+                }
+            }.onSuccess { dev ->
+                if (dev != null) {
+
+                    val pid = dev.pid
+                    val vid = dev.vid
+                    val type = com.realsil.sdk.bbpro.qb.d.a(pid, vid)
+                    // The pid is compared as a string, and only these type and pid pairs get a
+                    // serial-number button. A device matching none of them leaves the layout's
+                    // visibility and children as they were.
+                    if (type == 1 && (pid in listOf("54", "55", "56", "69"))) {
+                        binding().llSnCode.visibility = View.VISIBLE
+                        val buttonView = SNButtonViewJL.create(requireContext(), dev)
+                        // Old children are cleared first, so repeated refreshes never stack a
+                        // second button.
+                        binding().llSnCode.removeAllViews()
+                        binding().llSnCode.e(buttonView)
+                    } else if (type == 5 && (pid == "1008")) {
+                        binding().llSnCode.visibility = View.VISIBLE
+                        val buttonView = SNButtonViewBes.create(requireContext(), dev)
+                        binding().llSnCode.removeAllViews()
+                        binding().llSnCode.e(buttonView)
+                    } else if (type == 7 && (pid == "1")) {
+                        binding().llSnCode.visibility = View.VISIBLE
+                        val buttonView = SNButtonViewBT.create(requireContext(), dev)
+                        binding().llSnCode.removeAllViews()
+                        binding().llSnCode.e(buttonView)
+                    }
+                } else {
+                    // 隐藏 SN 代码布局
+                    binding().llSnCode.visibility = View.GONE
+                }
+            }
+        }
+    }
+
+    companion object {
+        /**
+         * The arguments bundle starts empty.
+         */
+        fun newInstance(): SettingsFragment {
+            return SettingsFragment().apply {
+                arguments = Bundle().apply {
+                    // 如需传参，在此处添加
+                }
+            }
+        }
+    }
+}

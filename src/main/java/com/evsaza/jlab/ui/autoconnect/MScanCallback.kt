@@ -1,0 +1,388 @@
+package com.evsaza.jlab.ui.autoconnect
+
+import android.annotation.SuppressLint
+import android.bluetooth.le.ScanCallback
+import android.bluetooth.le.ScanResult
+import com.blankj.utilcode.util.d
+import com.jieli.bluetooth.bean.BluetoothOption
+import com.evsaza.jlab.platform.bluetrum.DeviceBeacon
+import com.realsil.sdk.bbpro.ad.l
+import com.realsil.sdk.bbpro.i4.g
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+@SuppressLint("MissingPermission")
+class MScanCallback(private val mAutoConnectBleDiscoveryManager: AutoConnectBleScanner) : ScanCallback() {
+    companion object {
+        /**
+         * 判断是否包含特定字节序列。
+         *
+         *
+         * Check if a sequence is included
+         *
+         * @param sequence 被检查的字节数组。
+         * @param partialSequence 部分字节序列。
+         * @return 如果包含该字节序列，则为true，否则为false。
+         */
+        fun containsSequence(sequence: ByteArray, partialSequence: ByteArray): Boolean {
+            val maxIndex = sequence.size - partialSequence.size
+            if (maxIndex < 0) {
+                return false
+            }
+            for (i in 0..maxIndex) {
+                val portion =
+                    sequence.sliceArray(i until i + partialSequence.size)
+                if (portion.contentEquals(partialSequence)) {
+                    return true
+                }
+            }
+            return false
+        }
+
+        /**
+         * 检查给定的字节数组是否包含空序列。
+         *
+         *
+         * Check if a sequence is included
+         *
+         * @param sequence 要检查的字节数组。
+         * @return 如果给定的字节数组包含空序列，则为true，否则为false。
+         */
+        fun containsEmptySequence(sequence: ByteArray): Boolean {
+            val emptySequence = byteArrayOf()
+            return containsSequence(sequence, emptySequence)
+        }
+
+        /**
+         * 检查给定的字节数组是否以空序列开头。
+         *
+         *
+         * Check if a sequence starts
+         *
+         * @param sequence 要检查的字节数组。
+         * @return 如果给定的字节数组以空序列开头，则为true，否则为false。
+         */
+        fun startsWithEmptySequence(sequence: ByteArray): Boolean {
+            val emptySequence = byteArrayOf()
+            return startsWithSequence(sequence, emptySequence)
+                    && containsSequence(sequence, emptySequence)
+        }
+
+        /**
+         * 检查给定的字节数组是否包含空片段。
+         *
+         *
+         * Check if a sequence is included
+         *
+         * @param sequence 要检查的字节数组。
+         * @return 如果给定的字节数组包含空片段，则为true，否则为false。
+         */
+        fun containsEmptyFragment(sequence: ByteArray): Boolean {
+            val emptySequence = byteArrayOf()
+            return containsSequence(sequence, emptySequence)
+        }
+
+        /**
+         * 检查给定的字节数组是否以特定的部分序列开头。
+         *
+         *
+         * Check if a sequence starts
+         *
+         * @param sequence 要检查的字节数组。
+         * @param partialSequence 部分字节序列。
+         * @return 如果给定的字节数组以部分序列开头，则为true，否则为false。
+         */
+        private fun startsWithSequence(
+            sequence: ByteArray,
+            partialSequence: ByteArray
+        ): Boolean {
+            val maxIndex = sequence.size - partialSequence.size
+            if (maxIndex < 0) {
+                return false
+            }
+            val portion =
+                sequence.sliceArray(partialSequence.indices)
+            return portion.contentEquals(partialSequence)
+        }
+    }
+
+    override fun onScanFailed(errorCode: Int) {
+        super.onScanFailed(errorCode)
+        d.v("onScanFailed:errorCode:$errorCode")
+        if (mAutoConnectBleDiscoveryManager.listener != null) {
+            mAutoConnectBleDiscoveryManager.listener!!.onScanTimeout()
+        }
+    }
+
+    override fun onScanResult(callbackType: Int, result: ScanResult?) {
+        super.onScanResult(callbackType, result)
+        if (result == null) {
+            return
+        }
+        if (result.scanRecord == null) {
+            return
+        }
+        if (result.scanRecord!!.bytes.size < 15) {
+            return
+        }
+        val rawData = result.scanRecord!!.bytes
+        g.a(rawData)
+        val device = result.device
+        val bleAddress = device.address
+        d.l("" + device.name + "" + device.address)
+        val cgBytes = listOf<ByteArray>()
+        val hasInCgRawData: Boolean = cgBytes.any { cgByte ->
+            startsWithSequence(rawData, cgByte)
+        }
+        if (!(hasInCgRawData || containsEmptyFragment(rawData) || startsWithEmptySequence(
+                rawData
+            ) || containsEmptySequence(rawData))
+        ) {
+            return
+        }
+        if (mAutoConnectBleDiscoveryManager.isSameScanRecord(bleAddress, result)) {
+            return
+        }
+        mAutoConnectBleDiscoveryManager.scanResults[bleAddress] = result
+        d.v("此时此刻扫描到了:" + mAutoConnectBleDiscoveryManager.scanResults.size + "" + mAutoConnectBleDiscoveryManager.scanResults)
+        mAutoConnectBleDiscoveryManager.scanJob?.cancel()
+        mAutoConnectBleDiscoveryManager.scanJob = mAutoConnectBleDiscoveryManager.createCoroutineScope()?.launch {
+            delay(200)
+            d.v("开始处理扫描到的所有设备")
+            if (mAutoConnectBleDiscoveryManager.scanResults.isEmpty()) {
+                return@launch
+            }
+            val scanResultsCopy = mAutoConnectBleDiscoveryManager.scanResults.toMap()
+
+            scanResultsCopy.mapValues { entry ->
+                val hexRaw = g.a(entry.value.scanRecord!!.bytes)
+                d.l("hexRaw:$hexRaw")
+                if (hexRaw.startsWith("")) {
+                    try {
+                        d.l("AUTO 含有杰里设备")
+                        val deviceName = device?.name ?: ""
+                        d.v("$deviceName ,rawData:$rawData")
+                        d.v("rawData:$hexRaw")
+                        val option = BluetoothOption().setBleScanStrategy(4)
+                        val jieliScanMessage = l.a(option, entry.value.scanRecord!!.bytes)
+                        if (jieliScanMessage == null) {
+                            d.v("jieliScanMessage为null，不处理这个")
+                        } else {
+                            val deviceName2 = device.name ?: ""
+                            val edrAddress = jieliScanMessage.edrAddr
+                            val pid = jieliScanMessage.pid.toString()
+                            val vid = jieliScanMessage.vid.toString()
+                            mAutoConnectBleDiscoveryManager.connectedDevices?.let {
+                                for (device in it) {
+                                    if (device.address == edrAddress) {
+                                        d.v("找到了对应经典蓝牙${device.address}")
+                                        if (com.realsil.sdk.bbpro.qb.d.a(pid, vid) != 0) {
+                                            d.v("$pid,支持，匹配成功============")
+                                            d.v("这个设备是否支持LE:${jieliScanMessage.isSupportLeAudio}${jieliScanMessage.isLeAudioConnected}")
+                                            val isSupportLeAudio = com.realsil.sdk.bbpro.fc.b.f(pid)
+                                            d.v("$isSupportLeAudio,经典蓝牙地址:$edrAddress,bleAddress:${entry.key}")
+                                            mAutoConnectBleDiscoveryManager.listener?.onBleDeviceMatched(deviceName2, edrAddress!!, entry.key, isSupportLeAudio, pid)
+                                            mAutoConnectBleDiscoveryManager.cancelCountdown()
+                                            mAutoConnectBleDiscoveryManager.stopScan()
+                                            return@launch
+                                        } else {
+                                            d.v("$pid,不支持,匹配下一个，如果有")
+                                        }
+                                    } else {
+                                        d.v("没有匹配的杰里设备")
+                                    }
+                                }
+                            }
+                        }
+                    } catch (e: Exception) {
+                        d.v("${e.message}...keep on...waiting...")
+                    }
+                }
+                if (hexRaw.contains("")) {
+                    try {
+                        d.l("")
+                        val deviceName = device?.name ?: ""
+                        d.v("$deviceName ,rawData:$hexRaw")
+                        val startIndex = hexRaw.indexOf("")
+                        val pid1 = hexRaw.substring(startIndex + 8, startIndex + 10)
+                        val pid2 = hexRaw.substring(startIndex + 10, startIndex + 12)
+                        d.v("$pid1,pid2:$pid2")
+                        val pid = listOf("$pid1$pid2", "$pid2$pid1")
+                            .firstOrNull { it == "4004" || it == "1003" || it == "0805" || it == "4009" || it == "1008" } ?: ""
+
+                        pid.let {
+                            d.v("$it")
+                            val edrAddress = when (it) {
+                                "1003", "0805" -> {
+                                    val mac = entry.value.scanRecord!!.bytes
+                                    val address = com.realsil.sdk.bbpro.kc.g.a(
+                                        mac, 6, 12,
+                                        true
+                                    )
+                                    d.v("0805 or 1003 Classic Mac Address:$address")
+                                    address
+                                }
+                                "4009" -> {
+                                    val mac = entry.value.scanRecord!!.bytes
+                                    val address = com.realsil.sdk.bbpro.kc.g.a(
+                                        mac, 9, 15,
+                                        false
+                                    )
+                                    d.v("4009 Classic Mac Address:$address")
+                                    address
+                                }
+                                "4004" -> {
+                                    val mac = hexRaw.substring(startIndex + 12, startIndex + 24)
+                                    val address = com.realsil.sdk.bbpro.kc.g.c(mac)
+                                    d.v("4004 or 4009 Classic Mac Address:$address")
+                                    address
+                                }
+                                "1008" -> {
+                                    val mac = entry.value.scanRecord!!.bytes
+                                    val address = com.realsil.sdk.bbpro.kc.g.a(
+                                        mac, 6, 12,
+                                        true
+                                    )
+                                    d.v("1008 Classic Mac Address:$address")
+                                    address
+                                }
+                                else -> ""
+                            }
+                            mAutoConnectBleDiscoveryManager.connectedDevices?.let {
+                                for (connectedDevice in it) {
+                                    if (connectedDevice.address == edrAddress) {
+                                        if (com.realsil.sdk.bbpro.qb.d.a(pid, null) != 0) {
+                                            d.v("$pid,支持,匹配成功============")
+                                            val deviceName2 = device.name ?: ""
+                                            mAutoConnectBleDiscoveryManager.listener?.onBleDeviceMatched(deviceName2, edrAddress, device.address, false, pid)
+                                            mAutoConnectBleDiscoveryManager.cancelCountdown()
+                                            mAutoConnectBleDiscoveryManager.stopScan()
+                                            return@launch
+                                        } else {
+                                            d.v("$pid,不支持,匹配下一个，如果有")
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    } catch (e: Exception) {
+                        d.v("${e.message}...keep on...waiting...")
+                    }
+                }
+                if (hexRaw.startsWith("")) {
+                    try {
+                        d.l("")
+                        val deviceNamess = device?.name ?: ""
+                        val rawDatass = entry.value.scanRecord!!.bytes
+                        d.v("$deviceNamess ,rawData:${rawDatass.toList()}")
+                        d.v("qunima这是真正的那个设备吗:" + String.format("", rawDatass[2]))
+
+                        val mac = entry.value.scanRecord!!.bytes
+                        var edrAddress = com.realsil.sdk.bbpro.kc.g.a(
+                            mac, 25, 31
+                        )
+                        if (edrAddress == "") {
+                            d.l("")
+                            edrAddress = bleAddress
+                        }
+                        d.v("AUTO 这个rtk设备edrAddress为：$edrAddress")
+                        mAutoConnectBleDiscoveryManager.connectedDevices?.let {
+                            for (device0 in it) {
+                                if (device0.address == edrAddress) {
+                                    mAutoConnectBleDiscoveryManager.listener?.onConnectedDeviceFound(device0)
+                                    mAutoConnectBleDiscoveryManager.cancelCountdown()
+                                    mAutoConnectBleDiscoveryManager.stopScan()
+                                    return@launch
+                                }
+                            }
+                        }
+                    } catch (e: Exception) {
+                        d.v("${e.message}...keep on...waiting...")
+                    }
+                }
+                if (hexRaw.startsWith("")) {
+                    try {
+                        d.l("AUTO 含有Airoha的某种芯片设备，如1001耳机")
+                        val deviceNamess = device?.name ?: ""
+                        d.v("$deviceNamess ,rawData:${rawData.toList()}")
+                        // 广播中第8、9字节为识别码2036
+                        val arrayBytes = entry.value.scanRecord!!.bytes.toList()
+                        if (arrayBytes.size < 17) {
+                            d.v("AUTO Lorvevel 还没有找到...keep on...waiting...")
+                        } else if (String.format("", arrayBytes[5]) != "94" || String.format(
+                                "",
+                                arrayBytes[8]
+                            ) != "20" || String.format(
+                                "",
+                                arrayBytes[9]
+                            ) != "36"
+                        ) {
+                            d.v("AUTO Lorvevel 还没有找到...keep on...waiting...")
+                        } else {
+                            val pid = "2036"
+                            val language: String = String.format("", arrayBytes[10])
+                            d.v("pid:$pid,language:$language")
+                            val mac = entry.value.scanRecord!!.bytes
+                            val edrAddress = com.realsil.sdk.bbpro.kc.g.a(mac, 11, 17, true)
+                            mAutoConnectBleDiscoveryManager.connectedDevices?.let {
+                                for (device in it) {
+                                    if (device.address == edrAddress) {
+                                        if (com.realsil.sdk.bbpro.qb.d.a(pid, null) != 0) {
+                                            d.L("$pid,支持,匹配成功==========")
+                                            mAutoConnectBleDiscoveryManager.listener?.onLorvevelDeviceFound(device)
+                                            mAutoConnectBleDiscoveryManager.cancelCountdown()
+                                            mAutoConnectBleDiscoveryManager.stopScan()
+                                            return@launch
+                                        } else {
+                                            d.v("$pid,不支持,匹配下一个，如果有")
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    } catch (e: Exception) {
+                        d.v("${e.message}...keep on...waiting...")
+                    }
+                }
+
+                if (hexRaw.contains("")) {
+                    try {
+                        d.l("AUTO 含有蓝汛设备")
+                        val deviceness = device?.name ?: ""
+                        d.v("$deviceness ,rawData:$hexRaw")
+                        d.l("1602".toInt().toString())
+                        val hexData = entry.value.scanRecord!!.getManufacturerSpecificData(1602)
+                        if (!DeviceBeacon.isDeviceBeacon(hexData)) {
+                            return@launch
+                        }
+                        val deviceBeacon = DeviceBeacon(device, result.rssi, hexData!!)
+                        val hexEdrAddress = deviceBeacon.btAddress
+                        val hexPid = deviceBeacon.productId.toString()
+                        val hexAgentId = deviceBeacon.agentId.toString()
+                        d.l(hexAgentId)
+                        mAutoConnectBleDiscoveryManager.connectedDevices?.let {
+                            for (device in it) {
+                                if (device.address == hexEdrAddress) {
+                                    d.l("Platform.getPlatform(pid):" + com.realsil.sdk.bbpro.qb.d.a(hexPid, "1602"))
+                                    if (com.realsil.sdk.bbpro.qb.d.a(hexPid, "1602") != 0) {
+                                        d.v("$hexPid,支持,匹配成功============")
+                                        mAutoConnectBleDiscoveryManager.listener?.onBeaconFound(deviceBeacon)
+                                        mAutoConnectBleDiscoveryManager.cancelCountdown()
+                                        mAutoConnectBleDiscoveryManager.stopScan()
+                                        return@launch
+                                    } else {
+                                        d.v("$hexPid,不支持,匹配下一个，如果有")
+                                    }
+                                }
+                            }
+                        }
+                    } catch (e: Exception) {
+                        d.v("AUTO 蓝汛遇到错误${e.message}...keep on...waiting...")
+                    }
+                } else {
+                    return@mapValues
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.evsaza.jlab.ui.home
+
+import android.bluetooth.BluetoothDevice
+import com.blankj.utilcode.util.d
+import com.evsaza.jlab.data.DeviceInfo
+import com.evsaza.jlab.ui.home.mydevice.MyDeviceFragment
+import com.realsil.sdk.bbpro.i4.k
+
+/**
+ * BES results arrive here after setOnAutoAddDeviceListener. Success defers to showMyDeviceFragment
+ * for a new MyDevice. Failure reports false through resultCallback.
+ */
+class BesDeviceCallback(private val fragment: HomeHostFragment) : com.realsil.sdk.bbpro.tb.d {
+    override fun a(deviceInfo: DeviceInfo) {
+        d.v("onAutoAddDeviceOK")
+        if (fragment.showMyDeviceFragment()) {
+            fragment.addControlFragment(deviceInfo)
+            (k.f(fragment.childFragmentManager, MyDeviceFragment::class.java) as MyDeviceFragment).onVisibleAgain()
+        }
+        fragment.autoScanPopup?.l()
+    }
+
+    override fun b(message: String, deviceInfo: BluetoothDevice?) {
+        d.v("onAutoAddDeviceFailed")
+        fragment.autoScanPopup?.l()
+        fragment.resultCallback?.invoke(false)
+    }
+}

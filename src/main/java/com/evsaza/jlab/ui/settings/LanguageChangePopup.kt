@@ -1,0 +1,125 @@
+package com.evsaza.jlab.ui.settings
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.os.Parcel
+import android.os.Parcelable
+import androidx.annotation.Keep
+import com.blankj.utilcode.util.c
+import com.jlab.app.R
+import com.lxj.xpopup.core.CenterPopupView
+import com.evsaza.jlab.databinding.LanguageChangePopupBinding
+import com.evsaza.jlab.widget.numberpicker.ListFormatter
+import com.realsil.sdk.bbpro.i4.x
+import com.realsil.sdk.bbpro.view.d
+import com.realsil.sdk.bbpro.language.a
+import com.realsil.sdk.bbpro.za.a.a_2
+import java.util.Locale
+
+@SuppressLint("ViewConstructor")
+class LanguageChangePopup(context: Context) :
+    CenterPopupView(context) {
+
+    /**
+     * Order matters: each index here is the stored value and the case taken in the when block
+     * below, so reordering or inserting a name changes which language a stored index selects.
+     */
+    private var languageNames = listOf("English", "Français", "Deutsch", "Español", "Italiano", "Português", "简体中文", "繁體中文", "한국어", "日本語", "Nederlands", "Polski")
+    private val bindingLazy: Lazy<LanguageChangePopupBinding> = lazy { createBinding() }
+    private val binding: LanguageChangePopupBinding get() = bindingLazy.value
+
+    private fun createBinding() = LanguageChangePopupBinding.bind(popupImplView)
+
+    override fun getMaxWidth(): Int = x.c() - context.resources.getDimensionPixelSize(R.dimen.dp_20) * 2
+
+    override fun y() {
+        super.y()
+        binding.numberPicker.formatter = ListFormatter(languageNames)
+        binding.numberPicker.minValue = 0
+        // With 12 names the picker spans 0..11, matching the cases 0 to 11 below.
+        binding.numberPicker.maxValue = languageNames.size - 1
+        val savedLanguage = a.a()
+        // Set only after min and max, so the saved index is applied against the 0..11 range.
+        binding.numberPicker.value = savedLanguage
+
+        binding.tvConfirm.d {
+            l()
+            com.blankj.utilcode.util.d.v("切换成：" + languageNames[binding.numberPicker.value])
+            // The picker index is persisted before the locale is switched, so the stored value is
+            // a position in languageNames, not a locale.
+            a.d(binding.numberPicker.value)
+            // Picker index follows the order of languageNames
+            when (binding.numberPicker.value) {
+                0 -> c.c(Locale.ENGLISH, true)
+                1 -> c.c(Locale.FRANCE, true)
+                2 -> c.c(Locale.GERMANY, true)
+                3 -> c.c(Locale.forLanguageTag("es"), true)
+                4 -> c.c(Locale.ITALIAN, true)
+                5 -> c.c(Locale.forLanguageTag("pt"), true)
+                6 -> c.c(Locale.SIMPLIFIED_CHINESE, true)
+                7 -> c.c(Locale.TRADITIONAL_CHINESE, true)
+                8 -> c.c(Locale.KOREAN, true)
+                9 -> c.c(Locale.JAPANESE, true)
+                10 -> c.c(Locale("nl"), true)
+                11 -> c.c(Locale("pl"), true)
+
+            }
+        }
+    }
+
+    override fun getImplLayoutId(): Int {
+        return R.layout.language_change_popup
+    }
+
+    companion object {
+        fun show(context: Context): LanguageChangePopup = a_2(context)
+            .l(true)
+            .g(true)
+            .h(true)
+            .f(false)
+            .m(true)
+            .b(LanguageChangePopup(context))
+            .E() as LanguageChangePopup
+    }
+
+    @Keep
+    data class LanguageEntity(
+        var languageName: String,
+        var languageCode: Int,
+        var isChecked: Boolean
+    ) : Parcelable {
+
+        /**
+         * Write order must match createFromParcel: name, code, then the flag as an int.
+         */
+        override fun writeToParcel(parcel: Parcel, flags: Int) {
+            parcel.writeString(languageName)
+            parcel.writeInt(languageCode)
+            // Stored as 1 or 0 because the reader treats any non-zero int as true.
+            parcel.writeInt(if (isChecked) 1 else 0)
+        }
+
+        override fun describeContents(): Int {
+            return 0
+        }
+
+        companion object {
+            @JvmField
+            val CREATOR = object : Parcelable.Creator<LanguageEntity> {
+                override fun createFromParcel(parcel: Parcel): LanguageEntity {
+                    // languageName is non-null, so a null string in the parcel throws here.
+                    return LanguageEntity(
+                        parcel.readString()!!,
+                        parcel.readInt(),
+                        parcel.readInt() != 0
+                    )
+                }
+
+                override fun newArray(size: Int): Array<LanguageEntity?> {
+                    return arrayOfNulls(size)
+                }
+            }
+        }
+    }
+
+}

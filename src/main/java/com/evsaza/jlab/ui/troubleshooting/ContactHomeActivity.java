@@ -1,0 +1,221 @@
+package com.evsaza.jlab.ui.troubleshooting;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.View;
+
+import cn.zennelia.base.base.BaseActivity;
+
+import com.blankj.utilcode.util.SpanUtils;
+import com.google.android.material.button.MaterialButton;
+import com.evsaza.jlab.data.ContactConfigData;
+import com.evsaza.jlab.data.viewmodel.ConfigViewModel;
+import com.evsaza.jlab.databinding.ContactHomeActivityBinding;
+import com.realsil.sdk.bbpro.ad.x;
+import com.realsil.sdk.bbpro.ktx.g;
+import com.realsil.sdk.bbpro.fg.a0;
+import com.realsil.sdk.bbpro.hf.e;
+import com.realsil.sdk.bbpro.hf.p;
+import com.realsil.sdk.bbpro.i4.f;
+import com.realsil.sdk.bbpro.i4.t;
+import com.realsil.sdk.bbpro.functions2.l;
+import com.realsil.sdk.bbpro.wf.k;
+import com.realsil.sdk.bbpro.view.c;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class ContactHomeActivity extends BaseActivity<ContactHomeActivityBinding> {
+    @NotNull
+    public static final Companion Companion = new Companion(null);
+    @NotNull
+    public final e viewModelLazy;
+    @NotNull
+    public String vipPhone;
+    @NotNull
+    public String supportEmail;
+
+    public ContactHomeActivity() {
+        ContactHomeActivity activity = this;
+        // The view model is obtained on the first getViewModel() call, not while the activity is
+        // being constructed.
+        viewModelLazy = kotlin.a.a(() -> createViewModel(activity));
+        // These defaults stay in use until bindContactInfo receives a config that carries non-null
+        // values.
+        vipPhone = "1-555-555-0100";
+        supportEmail = "support@contact.example";
+    }
+
+    private final void bindClicks() {
+        MaterialButton formButton = ((ContactHomeActivityBinding) getBinding()).mbContactForm;
+        ContactHomeActivity activity = this;
+        c.d(formButton, 0L, (l<View, p>) view -> onContactFormClick(activity, view), 1, null);
+        MaterialButton emailButton = ((ContactHomeActivityBinding) getBinding()).mbContactEmail;
+        c.d(emailButton, 0L, (l<View, p>) view -> onContactEmailClick(activity, view), 1, null);
+        MaterialButton phoneButton = ((ContactHomeActivityBinding) getBinding()).mbContactPhone;
+        c.d(phoneButton, 0L, (l<View, p>) view -> onContactPhoneClick(activity, view), 1, null);
+        MaterialButton webpageButton = ((ContactHomeActivityBinding) getBinding()).mbContactWebpage;
+        c.d(webpageButton, 0L, (l<View, p>) view -> onContactWebpageClick(activity, view), 1, null);
+    }
+
+    /**
+     * Both Companion.launch methods put an empty "params" extra on the intent.
+     */
+    public static final p onContactFormClick(ContactHomeActivity this$0, View it) {
+        SendFeedbackEmailActivity.Companion.launch(this$0);
+        return p.a;
+    }
+
+    public static final p onContactEmailClick(ContactHomeActivity this$0, View it) {
+        // Uses whatever email bindContactInfo last stored, so this matches the text shown on the
+        // button.
+        f.a(this$0.supportEmail);
+        com.realsil.sdk.bbpro.b4.f.b(com.realsil.sdk.bbpro.b4.f.a, this$0.getString(com.jlab.app.R.string.copied), null,
+                2, null);
+        return p.a;
+    }
+
+    public static final p onContactPhoneClick(ContactHomeActivity this$0, View it) {
+        t.a(this$0.vipPhone);
+        return p.a;
+    }
+
+    public static final p onContactWebpageClick(ContactHomeActivity this$0, View it) {
+        WebViewActivity.Companion companion = WebViewActivity.Companion;
+        String title = this$0.getString(com.jlab.app.R.string.contact_jlab_support);
+        WebViewActivity.Companion.start$default(companion, this$0, title, x.a.a(), null, 8, null);
+        return p.a;
+    }
+
+    public static final ConfigViewModel createViewModel(ContactHomeActivity this$0) {
+        return this$0.obtainViewModel(ConfigViewModel.class);
+    }
+
+    // Updates of the contact config are not applied to the screen.
+    public static final void onContactConfigChanged(ContactConfigData data) {}
+
+    /**
+     * Bit 0 of mask replaces data with null. For example, mask 1 always binds null and mask 0
+     * passes data through. marker is ignored.
+     */
+    public static void bindContactInfo$default(ContactHomeActivity activity, ContactConfigData data, int mask,
+            Object marker) {
+        activity.bindContactInfo((mask & 1) != 0 ? null : data);
+    }
+
+    @Override
+    public void observeData() {
+        super.observeData();
+        // Delivered values reach only onContactConfigChanged. The screen keeps what initView
+        // bound.
+        getViewModel().getContactConfig().observe(this, data -> onContactConfigChanged(data));
+    }
+
+    public final ConfigViewModel getViewModel() {
+        return (ConfigViewModel) viewModelLazy.getValue();
+    }
+
+    /**
+     * Fills the email, phone and webpage buttons and the service-time text. A null data, or a null
+     * email or phone inside it, falls back to the current field value. An empty string is not
+     * null, so it replaces the field. The fields are written back so the copy and dial clicks use
+     * the values shown.
+     */
+    public final void bindContactInfo(ContactConfigData data) {
+        String email;
+        if (data == null || (email = data.getEmail()) == null) {
+            email = supportEmail;
+        }
+        supportEmail = email;
+        String phone;
+        if (data == null || (phone = data.getVipPhone()) == null) {
+            phone = this.vipPhone;
+        }
+        this.vipPhone = phone;
+        Typeface boldTypeface = g.f(this, com.jlab.app.R.font.helveticaneue_bold);
+        Typeface regularTypeface = g.f(this, com.jlab.app.R.font.helvetica_neue);
+        // Each button gets a bold 14sp title, a line break, then a regular 12sp detail line.
+        SpanUtils emailSpan = SpanUtils.s(((ContactHomeActivityBinding) getBinding()).mbContactEmail)
+                .a(getString(com.jlab.app.R.string.email_support_));
+        k.c(boldTypeface);
+        SpanUtils emailAddressSpan = emailSpan.n(boldTypeface)
+                .i(getResources().getDimensionPixelSize(com.jlab.app.R.dimen.sp_14)).a("\n")
+                .a(supportEmail);
+        k.c(regularTypeface);
+        emailAddressSpan.n(regularTypeface).i(getResources().getDimensionPixelSize(com.jlab.app.R.dimen.sp_12)).d();
+        SpanUtils.s(((ContactHomeActivityBinding) getBinding()).mbContactPhone).a(getString(com.jlab.app.R.string.help_line))
+                .n(boldTypeface)
+                .i(getResources().getDimensionPixelSize(com.jlab.app.R.dimen.sp_14)).a("\n").a(this.vipPhone)
+                .n(regularTypeface)
+                .i(getResources().getDimensionPixelSize(com.jlab.app.R.dimen.sp_12)).d();
+        SpanUtils.s(((ContactHomeActivityBinding) getBinding()).mbContactWebpage)
+                .a(getString(com.jlab.app.R.string.international_support_page_)).n(boldTypeface)
+                .i(getResources().getDimensionPixelSize(com.jlab.app.R.dimen.sp_14)).a("\n")
+                .a(getString(com.jlab.app.R.string.customers_outside_the_us)).n(regularTypeface)
+                .i(getResources().getDimensionPixelSize(com.jlab.app.R.dimen.sp_12)).d();
+        // The default hours text stays when the support hours are null or empty, or when they
+        // contain no comma. Only a comma-separated value replaces it.
+        String string = getString(com.jlab.app.R.string.customers_service_time);
+        if ((data != null ? data.getSupportHours() : null) != null) {
+            CharSequence supportHours = data.getSupportHours();
+            if (supportHours != null && supportHours.length() != 0) {
+                String hoursText = data.getSupportHours();
+                int index = 0;
+                // Comma-separated support hours are shown one entry per line.
+                if (a0.N(hoursText, ",", false, 2, null)) {
+                    // Used only for its size. The loop splits the string a second time.
+                    List parts = a0.x0(hoursText, new String[]{","}, false, 0, 6, null);
+                    StringBuilder builder = new StringBuilder();
+                    // For example, "Mon-Fri 9-5,Sat 10-2" becomes "Mon-Fri 9-5\nSat 10-2". There
+                    // is no newline after the last part, and spaces next to commas are kept.
+                    for (Object item : a0.x0(hoursText, new String[]{","}, false, 0, 6, null)) {
+                        int nextIndex = index + 1;
+                        if (index < 0) {
+                            com.realsil.sdk.bbpro.if_.p.t();
+                        }
+                        String part = (String) item;
+                        if (index == parts.size() - 1) {
+                            builder.append(part);
+                        } else {
+                            builder.append(part);
+                            builder.append("\n");
+                        }
+                        index = nextIndex;
+                    }
+                    string = builder.toString();
+                }
+            }
+        }
+        ((ContactHomeActivityBinding) getBinding()).serviceTimeText.setText(string);
+    }
+
+    @Override
+    public void initView(@Nullable Bundle bundle) {
+        bindClicks();
+        // Binds with null, so the first render always shows the default email, phone and hours.
+        bindContactInfo$default(this, null, 1, null);
+        com.realsil.sdk.bbpro.ad.a0.x(com.realsil.sdk.bbpro.ad.a0.a_4, this, ContactHomeActivity.class, null, null, 12,
+                null);
+    }
+
+    public static final class Companion {
+        /**
+         * marker is ignored, so both constructors build the same companion.
+         */
+        public Companion(com.realsil.sdk.bbpro.wf.g marker) {
+            this();
+        }
+
+        public final void launch(@NotNull Context context) {
+            Intent intent = new Intent(context, ContactHomeActivity.class);
+            intent.putExtra("params", "");
+            context.startActivity(intent);
+        }
+
+        public Companion() {}
+    }
+}

@@ -1,0 +1,48 @@
+package com.evsaza.jlab.ui.troubleshooting;
+
+import androidx.lifecycle.Observer;
+
+import com.realsil.sdk.bbpro.hf.b;
+import com.realsil.sdk.bbpro.functions2.l;
+import com.realsil.sdk.bbpro.wf.h;
+import com.realsil.sdk.bbpro.wf.k;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * LiveData observer that forwards every value to a function.
+ */
+public final class FunctionObserver implements Observer, h {
+    public final l function;
+
+    public FunctionObserver(l function) {
+        this.function = function;
+    }
+
+    @Override
+    @NotNull
+    public final b<?> getFunctionDelegate() {
+        return function;
+    }
+
+    @Override
+    public final boolean equals(@Nullable Object o) {
+        // Only another object that is both an Observer and an h can be equal, and only if k.a
+        // accepts the two delegates.
+        return o instanceof Observer && o instanceof h ? k.a(getFunctionDelegate(), ((h) o).getFunctionDelegate())
+                : false;
+    }
+
+    @Override
+    public final int hashCode() {
+        // Follows the same delegate as equals, so the two stay consistent.
+        return getFunctionDelegate().hashCode();
+    }
+
+    @Override
+    public final void onChanged(Object o) {
+        // Every value, null included, is passed to the function unchanged.
+        function.invoke(o);
+    }
+}

@@ -1,0 +1,171 @@
+package com.evsaza.jlab.ui.troubleshooting;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatEditText;
+
+import cn.zennelia.base.architecture.MyProtectedUnPeekLiveData;
+import cn.zennelia.base.base.BaseActivity;
+import cn.zennelia.base.http.ApiException;
+import cn.zennelia.base.utils.InputButtonDetector;
+import cn.zennelia.base.widget.ConfirmPopup;
+
+import com.google.android.material.button.MaterialButton;
+import com.evsaza.jlab.data.viewmodel.ConfigViewModel;
+import com.evsaza.jlab.databinding.SendemailActivityBinding;
+import com.realsil.sdk.bbpro.helper.f;
+import com.realsil.sdk.bbpro.ktx.g;
+import com.realsil.sdk.bbpro.hf.e;
+import com.realsil.sdk.bbpro.hf.p;
+import com.realsil.sdk.bbpro.functions2.l;
+import com.realsil.sdk.bbpro.view.c;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class SendFeedbackEmailActivity extends BaseActivity<SendemailActivityBinding> {
+    @NotNull
+    public static final Companion Companion = new Companion(null);
+    @NotNull
+    public final e viewModelLazy;
+
+    public SendFeedbackEmailActivity() {
+        SendFeedbackEmailActivity activity = this;
+        viewModelLazy = kotlin.a.a(() -> createViewModel(activity));
+    }
+
+    private final ConfigViewModel getViewModel() {
+        return (ConfigViewModel) viewModelLazy.getValue();
+    }
+
+    /**
+     * Only the send button's colour changes here.
+     */
+    public static final p onInputStateChanged(SendFeedbackEmailActivity this$0, boolean enabled) {
+        ((SendemailActivityBinding) this$0.getBinding()).mbSend
+                .setBackgroundColor(enabled ? g.a(this$0, com.jlab.app.R.color.button_can_click_color)
+                : g.a(this$0, com.jlab.app.R.color.button_can_not_click_color));
+        return p.a;
+    }
+
+    public static final p onRequestTypeClick(SendFeedbackEmailActivity this$0, View it) {
+        com.realsil.sdk.bbpro.i4.p.e(this$0);
+        // The chosen type is written into mbRequestType's own text. The detector watches that
+        // button, and onSendClick reads it back.
+        FeedbackTypePopup.Companion.show(this$0, type -> onRequestTypeSelected(this$0, type));
+        return p.a;
+    }
+
+    public static final p onRequestTypeSelected(SendFeedbackEmailActivity this$0, String it) {
+        ((SendemailActivityBinding) this$0.getBinding()).mbRequestType.setText(it);
+        return p.a;
+    }
+
+    /**
+     * The request type is whatever text mbRequestType shows, including its initial text if no type
+     * was picked. The other fields use String.valueOf, so a null Editable is sent as "null".
+     */
+    public static final p onSendClick(SendFeedbackEmailActivity this$0, View it) {
+        com.realsil.sdk.bbpro.i4.p.e(this$0);
+        this$0.getViewModel()
+                .sendFeedbackEmail(String.valueOf(((SendemailActivityBinding) this$0.getBinding()).aetFirstName.getText()),
+                String.valueOf(((SendemailActivityBinding) this$0.getBinding()).aetLastName.getText()),
+                String.valueOf(((SendemailActivityBinding) this$0.getBinding()).aetEmail.getText()),
+                ((SendemailActivityBinding) this$0.getBinding()).mbRequestType.getText().toString(),
+                String.valueOf(((SendemailActivityBinding) this$0.getBinding()).aetMessage.getText()),
+                this$0.getLoadingDialog());
+        return p.a;
+    }
+
+    public static final ConfigViewModel createViewModel(SendFeedbackEmailActivity this$0) {
+        return this$0.obtainViewModel(ConfigViewModel.class);
+    }
+
+    /**
+     * Called for every value on the feedback result stream, and the value itself is unused.
+     * Outside taps and back presses cannot dismiss this popup, so it is left through its button
+     * callback.
+     */
+    public static final void onFeedbackSent(SendFeedbackEmailActivity this$0, Object result) {
+        ConfirmPopup.Companion.show(this$0,
+                new ConfirmPopup.Options(this$0.getString(com.jlab.app.R.string.message_sent_successfully),
+                this$0.getString(com.jlab.app.R.string.message_sent_successfully_content), "",
+                this$0.getString(com.jlab.app.R.string.return_to_troubleshooting)).showBackIcon(false)
+                .dismissOnTouchOutside(false).dismissOnBackPressed(false),
+                confirmed -> onConfirmResult(this$0, (boolean) confirmed));
+    }
+
+    public static final p onConfirmResult(SendFeedbackEmailActivity this$0, boolean confirmed) {
+        // Only a confirmed result closes the screen. Otherwise the activity stays open.
+        if (confirmed) {
+            // Runs before finish() on this activity.
+            com.blankj.utilcode.util.a.a(ContactHomeActivity.class);
+            this$0.finish();
+        }
+        return p.a;
+    }
+
+    /**
+     * Every ApiException gets the same message, and its contents are not shown.
+     */
+    public static final p onFeedbackError(SendFeedbackEmailActivity this$0, ApiException error) {
+        f.b(f.a, this$0.getString(com.jlab.app.R.string.feedback_failed), null, 2, null);
+        return p.a;
+    }
+
+    @Override
+    public void observeData() {
+        super.observeData();
+        SendFeedbackEmailActivity activity = this;
+        getViewModel().getFeedbackResult().observe(this, result -> onFeedbackSent(activity, result));
+        MyProtectedUnPeekLiveData feedbackError = getViewModel().getFeedbackError();
+        l errorHandler = (l<ApiException, p>) error -> onFeedbackError(activity, error);
+        // The error stream goes through FunctionObserver. Its equality and hash follow the wrapped
+        // function.
+        feedbackError.observe(this, new FunctionObserver(errorHandler));
+    }
+
+    @Override
+    public void initView(@Nullable Bundle bundle) {
+        MaterialButton sendButton = ((SendemailActivityBinding) getBinding()).mbSend;
+        SendFeedbackEmailActivity activity = this;
+        l inputListener = (l<Boolean, p>) enabled -> onInputStateChanged(activity, (boolean) enabled);
+        InputButtonDetector detector = new InputButtonDetector(sendButton, inputListener);
+        AppCompatEditText firstNameEditText = ((SendemailActivityBinding) getBinding()).aetFirstName;
+        InputButtonDetector firstNameDetector = detector.bindEditText(firstNameEditText);
+        AppCompatEditText lastNameEditText = ((SendemailActivityBinding) getBinding()).aetLastName;
+        InputButtonDetector lastNameDetector = firstNameDetector.bindEditText(lastNameEditText);
+        AppCompatEditText emailEditText = ((SendemailActivityBinding) getBinding()).aetEmail;
+        InputButtonDetector emailDetector = lastNameDetector.bindEditText(emailEditText);
+        MaterialButton requestTypeButton = ((SendemailActivityBinding) getBinding()).mbRequestType;
+        // The request-type button joins the same chain as the text fields, between email and
+        // message.
+        InputButtonDetector requestTypeDetector = emailDetector.addButton(requestTypeButton);
+        AppCompatEditText messageEditText = ((SendemailActivityBinding) getBinding()).aetMessage;
+        requestTypeDetector.bindEditText(messageEditText);
+        MaterialButton requestTypeClickTarget = ((SendemailActivityBinding) getBinding()).mbRequestType;
+        c.d(requestTypeClickTarget, 0L, (l<View, p>) view -> onRequestTypeClick(activity, view), 1, null);
+        MaterialButton sendClickTarget = ((SendemailActivityBinding) getBinding()).mbSend;
+        c.d(sendClickTarget, 0L, (l<View, p>) view -> onSendClick(activity, view), 1, null);
+    }
+
+    /**
+     * marker is ignored, so both constructors build the same companion.
+     */
+    public static final class Companion {
+        public Companion(com.realsil.sdk.bbpro.wf.g marker) {
+            this();
+        }
+
+        public final void launch(@NotNull Context context) {
+            Intent intent = new Intent(context, SendFeedbackEmailActivity.class);
+            intent.putExtra("params", "");
+            context.startActivity(intent);
+        }
+
+        public Companion() {}
+    }
+}

@@ -1,0 +1,184 @@
+package com.evsaza.jlab.ui.troubleshooting;
+
+import android.os.Bundle;
+import android.view.View;
+
+import cn.zennelia.base.base.BaseActivity;
+
+import com.google.android.material.button.MaterialButton;
+import com.evsaza.jlab.data.DeviceInfo;
+import com.evsaza.jlab.databinding.TroubleshottingActivityBinding;
+import com.evsaza.jlab.widget.DeviceHeaderView;
+import com.realsil.sdk.bbpro.ad.DeviceImageResolver;
+import com.realsil.sdk.bbpro.ad.DeviceStore;
+import com.realsil.sdk.bbpro.ad.HelpLinks;
+import com.realsil.sdk.bbpro.functions2.Function1;
+import com.realsil.sdk.bbpro.internal.DefaultConstructorMarker;
+import com.realsil.sdk.bbpro.internal.Intrinsics;
+import com.realsil.sdk.bbpro.lang.Unit;
+import com.realsil.sdk.bbpro.view.ClickUtils;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Help screen for the device currently in use. Each button opens a help page in WebViewActivity or
+ * opens the contact screen.
+ */
+public final class TroubleshootingActivity extends BaseActivity<TroubleshottingActivityBinding> {
+    @NotNull
+    public static final Companion Companion = new Companion(null);
+
+    @Nullable
+    public DeviceInfo deviceInfo;
+
+    /**
+     * Opens a fixed help address with the device-support title. The connected device has no effect
+     * on which page loads.
+     */
+    public static final Unit openDeviceSupport(TroubleshootingActivity this$0, View it) {
+        Intrinsics.f(this$0, "this$0");
+        Intrinsics.f(it, "it");
+        WebViewActivity.Companion companion = WebViewActivity.Companion;
+        String string = this$0.getString(com.jlab.app.R.string.device_support);
+        Intrinsics.e(string, "getString(...)");
+        WebViewActivity.Companion.startDefault(companion, this$0, string, "https://help.example/", null, 8, null);
+        return Unit.a;
+    }
+
+    /**
+     * Setup-video page for the current device. With no device, or a device with no pid, the pid
+     * "0" is used so a URL is still built.
+     */
+    public static final Unit openSetupVideo(TroubleshootingActivity this$0, View it) {
+        Intrinsics.f(this$0, "this$0");
+        Intrinsics.f(it, "it");
+        WebViewActivity.Companion companion = WebViewActivity.Companion;
+        String string = this$0.getString(com.jlab.app.R.string.setup_video);
+        Intrinsics.e(string, "getString(...)");
+        HelpLinks helpLinks = HelpLinks.INSTANCE;
+        DeviceInfo deviceInfo = this$0.deviceInfo;
+        String pid = deviceInfo != null ? deviceInfo.getPid() : null;
+        // A missing device and a device without a pid both fall back to "0".
+        if (pid == null) {
+            pid = "0";
+        }
+        WebViewActivity.Companion.startDefault(companion, this$0, string, helpLinks.getSetupVideoUrl(pid), null, 8, null);
+        return Unit.a;
+    }
+
+    /**
+     * Uses the same fixed address as device support, with a different title.
+     */
+    public static final Unit openHowToPair(TroubleshootingActivity this$0, View it) {
+        Intrinsics.f(this$0, "this$0");
+        Intrinsics.f(it, "it");
+        WebViewActivity.Companion companion = WebViewActivity.Companion;
+        String string = this$0.getString(com.jlab.app.R.string.how_to_pair);
+        Intrinsics.e(string, "getString(...)");
+        WebViewActivity.Companion.startDefault(companion, this$0, string, "https://help.example/", null, 8, null);
+        return Unit.a;
+    }
+
+    /**
+     * Reset guide for the current device, with the same "0" pid fallback as the setup video.
+     */
+    public static final Unit openDeviceReset(TroubleshootingActivity this$0, View it) {
+        Intrinsics.f(this$0, "this$0");
+        Intrinsics.f(it, "it");
+        WebViewActivity.Companion companion = WebViewActivity.Companion;
+        String string = this$0.getString(com.jlab.app.R.string.device_reset_guide);
+        Intrinsics.e(string, "getString(...)");
+        HelpLinks helpLinks = HelpLinks.INSTANCE;
+        DeviceInfo deviceInfo = this$0.deviceInfo;
+        String pid = deviceInfo != null ? deviceInfo.getPid() : null;
+        if (pid == null) {
+            pid = "0";
+        }
+        WebViewActivity.Companion.startDefault(companion, this$0, string, helpLinks.getResetGuideUrl(pid), null, 8, null);
+        return Unit.a;
+    }
+
+    /**
+     * Only this button opens a native screen instead of a web page.
+     */
+    public static final Unit openContact(TroubleshootingActivity this$0, View it) {
+        Intrinsics.f(this$0, "this$0");
+        Intrinsics.f(it, "it");
+        ContactHomeActivity.Companion.start(this$0);
+        return Unit.a;
+    }
+
+    /**
+     * Binds all five buttons through the interval-click helper. Each handler reads deviceInfo when
+     * clicked, not when bound.
+     */
+    private final void bindClickListeners() {
+        MaterialButton materialButton = ((TroubleshottingActivityBinding) getBinding()).mbDeviceSupport;
+        Intrinsics.e(materialButton, "mbDeviceSupport");
+        ClickUtils.setOnIntervalClick$default(materialButton, 0L, (Function1<View, Unit>) view -> openDeviceSupport(this, view), 1, null);
+        MaterialButton materialButton2 = ((TroubleshottingActivityBinding) getBinding()).mbSetupVideo;
+        Intrinsics.e(materialButton2, "mbSetupVideo");
+        ClickUtils.setOnIntervalClick$default(materialButton2, 0L, (Function1<View, Unit>) view -> openSetupVideo(this, view), 1, null);
+        MaterialButton materialButton3 = ((TroubleshottingActivityBinding) getBinding()).mbHowToPair;
+        Intrinsics.e(materialButton3, "mbHowToPair");
+        ClickUtils.setOnIntervalClick$default(materialButton3, 0L, (Function1<View, Unit>) view -> openHowToPair(this, view), 1, null);
+        MaterialButton materialButton4 = ((TroubleshottingActivityBinding) getBinding()).mbDeviceReset;
+        Intrinsics.e(materialButton4, "mbDeviceReset");
+        ClickUtils.setOnIntervalClick$default(materialButton4, 0L, (Function1<View, Unit>) view -> openDeviceReset(this, view), 1, null);
+        MaterialButton materialButton5 = ((TroubleshottingActivityBinding) getBinding()).mbContact;
+        Intrinsics.e(materialButton5, "mbContact");
+        ClickUtils.setOnIntervalClick$default(materialButton5, 0L, (Function1<View, Unit>) view -> openContact(this, view), 1, null);
+    }
+
+    /**
+     * Reads the in-use device once, when the view is built. The screen does not follow a device
+     * change made later.
+     */
+    @Override // cn.zennelia.base.base.BaseActivity
+    public void initView(@Nullable Bundle bundle) {
+        DeviceInfo usingDevice = DeviceStore.INSTANCE.getUsingDevice();
+        this.deviceInfo = usingDevice;
+        if (usingDevice != null) {
+            DeviceHeaderView deviceHeaderView = ((TroubleshottingActivityBinding) getBinding()).deviceHeaderView;
+            DeviceImageResolver deviceImageResolver = DeviceImageResolver.INSTANCE;
+            DeviceInfo deviceInfo = this.deviceInfo;
+            Intrinsics.c(deviceInfo);
+            String pid = deviceInfo.getPid();
+            DeviceInfo deviceInfo2 = this.deviceInfo;
+            Intrinsics.c(deviceInfo2);
+            String deviceName = deviceInfo2.getDeviceName();
+            // A null name becomes "" before it is passed to the image resolver. The pid and vid
+            // are passed as they are.
+            if (deviceName == null) {
+                deviceName = "";
+            }
+            DeviceInfo deviceInfo3 = this.deviceInfo;
+            Intrinsics.c(deviceInfo3);
+            deviceHeaderView.setImage(deviceImageResolver.getDeviceImage(pid, deviceName, deviceInfo3.getVid()));
+            ((TroubleshottingActivityBinding) getBinding()).deviceHeaderView.setVisibility(0);
+            DeviceInfo deviceInfo4 = this.deviceInfo;
+            Intrinsics.c(deviceInfo4);
+            if (Intrinsics.a(deviceInfo4.getPid(), "2036")) {
+                ((TroubleshottingActivityBinding) getBinding()).mbHowToPair.setVisibility(8);
+            } else {
+                ((TroubleshottingActivityBinding) getBinding()).mbHowToPair.setVisibility(8);
+            }
+        } else {
+            ((TroubleshottingActivityBinding) getBinding()).deviceHeaderView.setVisibility(8);
+            ((TroubleshottingActivityBinding) getBinding()).mbHowToPair.setVisibility(8);
+        }
+        // Runs after deviceInfo is assigned, so a click can never see a field that initView has
+        // not set yet.
+        bindClickListeners();
+    }
+
+    public static final class Companion {
+        public Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+    }
+}

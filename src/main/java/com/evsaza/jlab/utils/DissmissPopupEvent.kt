@@ -1,0 +1,6 @@
+package com.evsaza.jlab.utils
+
+import androidx.annotation.Keep
+
+@Keep
+data class DissmissPopupEvent(val edrAddress: String)

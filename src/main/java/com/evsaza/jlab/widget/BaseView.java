@@ -1,0 +1,139 @@
+package com.evsaza.jlab.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.appcompat.widget.LinearLayoutCompat;
+
+import com.blankj.utilcode.util.d;
+import com.google.android.material.button.MaterialButton;
+import com.jlab.app.R;
+import com.realsil.sdk.bbpro.wf.k;
+
+import net.cachapa.expandablelayout.ExpandableLayout;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * 	基础View添加默认闭合效果
+ */
+public abstract class BaseView extends LinearLayoutCompat {
+
+    @Nullable
+    public abstract ExpandableLayout getExpandableLayout();
+
+    /**
+     * 获取扩展按钮
+     */
+    @Nullable
+    public abstract View getExpandButton();
+
+    /**
+     * 获取重置按钮
+     */
+    @Nullable
+    public abstract MaterialButton getResetButton();
+
+    public BaseView(@NotNull Context  context, @Nullable  AttributeSet attributeSet) {
+        super(context, attributeSet);
+        k.f(context, "context");
+        // Skips the log call in the layout editor preview.
+        if (  !isInEditMode()) {
+            d.v("init");
+        }
+    }
+
+    public void initResetButton() {
+        MaterialButton resetButton = getResetButton();
+        if (resetButton != null) {
+            com.realsil.sdk.bbpro.sb.d.e(resetButton,0,null,2,null);
+        }
+    }
+
+    public void collapse() {
+        ExpandableLayout expandableLayout = getExpandableLayout();
+        if (expandableLayout != null) {
+            expandableLayout.c();
+        }
+    }
+
+    /**
+     * Besides opening its own layout, this tells every other attached BaseView of a different
+     * class to collapse.
+     */
+    public void expand() {
+        ExpandableLayout expandableLayout = getExpandableLayout();
+        if (expandableLayout != null) {
+            expandableLayout.e();
+        }
+        EventBus eventBus = EventBus.getDefault();
+        // Uses the full class name, so two instances of the same class do not collapse each other.
+        String simpleName = getClass().getName();
+        k.e(simpleName, "getName(...)");
+        eventBus.post(new CollapseEvent(simpleName,true));
+    }
+
+    /**
+     * Expands when the layout is collapsed or missing, so the collapse event is still posted.
+     */
+    public static final void onExpandButtonClick(BaseView this$0, View view) {
+        ExpandableLayout expandableLayout = this$0.getExpandableLayout();
+        if (expandableLayout != null && expandableLayout.g()) {
+            this$0.collapse();
+        }else {
+            this$0.expand();
+        }
+    }
+
+    //检查重置按钮高度，为0时设为dp_30
+    public void adjustResetButtonHeight() {
+        int dp30InPx = getContext().getResources().getDimensionPixelOffset(R.dimen.dp_30);
+        d.l("当前Undo按钮的高度:" + String.valueOf(getResetButton() != null ? Integer.valueOf(getResetButton().getHeight()) : null));
+        // 如果按钮高度为0（未赋值），设置默认高度
+        if (getResetButton()!= null && getResetButton().getHeight() == 0) {
+            MaterialButton button = getResetButton()!= null ? getResetButton(): null;
+            if (button != null) {
+                com.realsil.sdk.bbpro.sb.d.e(button,dp30InPx,null,2,null);
+            }
+        }
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Registration follows attach and detach, so only attached views receive collapse events.
+        EventBus.getDefault().register(this);
+        View expandButton = getExpandButton();
+        if (expandButton != null) {
+            // getExpandButton must return the button by the time of attach, or no toggle is wired.
+            expandButton.setOnClickListener(view -> onExpandButtonClick(this, view));
+        }
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        EventBus.getDefault().unregister(this);
+    }
+
+    /**
+     * Delivered on the main thread because the handler touches views.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)// 在主线程接收事件
+    public final void onHandCollapseEvent(
+            @NotNull CollapseEvent event) {
+        k.f(event, "event");
+
+        if (! k.a(event.getViewName(),getClass().getName())) {
+            ExpandableLayout expandableLayout = getExpandableLayout();
+            if (expandableLayout != null) {
+                expandableLayout.c();
+            }
+        }
+    }
+}

@@ -1,0 +1,482 @@
+package com.evsaza.jlab.widget.control
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.widget.CompoundButton
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import com.blankj.utilcode.util.d
+import com.google.android.material.button.MaterialButton
+import com.google.gson.Gson
+import com.jlab.app.R
+import com.evsaza.jlab.data.DeviceInfo
+import com.evsaza.jlab.databinding.WidgetButtonControlViewBesBinding
+import com.evsaza.jlab.platform.bes.BesCallback
+import com.evsaza.jlab.platform.bes.BesDataParser
+import com.evsaza.jlab.platform.bes.BesManager
+import com.evsaza.jlab.widget.BaseView
+import com.realsil.sdk.bbpro.ad.a0
+import com.realsil.sdk.bbpro.control3.f
+import com.realsil.sdk.bbpro.view.d
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import net.cachapa.expandablelayout.ExpandableLayout
+
+/**
+ * 按键设置——bes平台
+ */
+
+class ButtonControlView4Bes(context: Context, attrs: AttributeSet? = null) :
+    BaseView(context, attrs) {
+
+    private lateinit var mOnTouchControlEnableListener: CompoundButton.OnCheckedChangeListener
+    private var deviceInfo: DeviceInfo? = null
+    private var keySwitchPopup: KeySwitchPopup4Bes? = null
+    private val binding: WidgetButtonControlViewBesBinding =
+        WidgetButtonControlViewBesBinding.bind(
+            LayoutInflater.from(context).inflate(
+                R.layout.widget_button_control_view_bes, this, true
+            )
+        )
+
+    override val expandableLayout: ExpandableLayout
+        get() = binding.expandableLayout
+    override val expandButton: MaterialButton
+        get() = binding.mbEqExpand
+    override val resetButton: MaterialButton
+        get() = binding.mbUndo
+    private var enabled: Boolean = false
+    private var keyDataList: List<BesDataParser.BesKeyData>? = null
+    private val touchButtons = mutableListOf<TouchControlButton>()
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // Register before requesting key data so the reply cannot arrive before the callback is in
+        // place.
+        BesManager.registerCallback(besListener)
+        initView()
+        // deviceInfo must be set before attach, as create does; otherwise the request goes out
+        // with a null address.
+        BesManager.requestKeyData(deviceInfo?.edrAddress)
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        BesManager.unregisterCallback(besListener)
+        keySwitchPopup?.l()
+    }
+
+    fun setDeviceInfo(deviceInfo: DeviceInfo?) {
+        this.deviceInfo = deviceInfo
+    }
+
+    private fun initView() {
+        //帮助
+        updateHelpVisibility(deviceInfo?.pid ?: "")
+        //开关
+        initEnableListener()
+        //收集按键
+        bindTouchButtons()
+        //侧滑布局弹出
+        binding.expandableLayout.setOnExpansionUpdateListener { expansionFraction, state ->
+            binding.enableSwitch.alpha = expansionFraction
+            // The switch is shown while the layout is open at all, and its alpha follows the
+            // expansion, e.g. half open gives alpha 0.5.
+            if (expansionFraction > 0.0f) {
+                binding.enableSwitch.visibility = VISIBLE
+            } else {
+                binding.enableSwitch.visibility = GONE
+            }
+        }
+        //帮助弹窗
+        binding.ivHelp.d {
+            ButtonTipPopup.show(context, deviceInfo?.pid ?: "")
+        }
+
+        //设置开关
+        binding.enableSwitch.setOnCheckedChangeListener(mOnTouchControlEnableListener)
+
+        //设置按键
+        binding.tcvTab1Left.d {
+            // buttonName 1 maps to the left buttons and 4 to the right ones; action 1 to 3 are the
+            // tap tabs and 4 is long press.
+            val view = it as TouchControlButton
+            showKeySwitchPopup(
+                1,
+                1,
+                view,
+                view.getCurrentKeyData()
+            )
+        }
+        binding.tcvTab1Right.d {
+            val view = it as TouchControlButton
+            showKeySwitchPopup(
+                4,
+                1,
+                view,
+                view.getCurrentKeyData()
+            )
+        }
+        binding.tcvTab2Left.d {
+            val view = it as TouchControlButton
+            showKeySwitchPopup(
+                1,
+                2,
+                view,
+                view.getCurrentKeyData()
+            )
+        }
+        binding.tcvTab2Right.d {
+            val view = it as TouchControlButton
+            showKeySwitchPopup(
+                4,
+                2,
+                view,
+                view.getCurrentKeyData()
+            )
+        }
+        binding.tcvTab3Left.d {
+            val view = it as TouchControlButton
+            showKeySwitchPopup(
+                1,
+                3,
+                view,
+                view.getCurrentKeyData()
+            )
+        }
+        binding.tcvTab3Right.d {
+            val view = it as TouchControlButton
+            showKeySwitchPopup(
+                4,
+                3,
+                view,
+                view.getCurrentKeyData()
+            )
+        }
+        binding.tcvTabLongRight.d {
+            val view = it as TouchControlButton
+            showKeySwitchPopup(
+                4,
+                4,
+                view,
+                view.getCurrentKeyData()
+            )
+        }
+        //重置
+        binding.mbUndo.d {
+            // Without a lifecycle owner in the view tree, the reset does nothing at all.
+            ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+                //先重置，再重新读取按键数据
+                BesManager.resetKeySettings(deviceInfo?.edrAddress)
+                // Reset first, then read the keys back after a short pause, so the redrawn buttons
+                // come from the device's own state.
+                delay(50)
+                BesManager.requestKeyData(deviceInfo?.edrAddress)
+                a0.l(context, deviceInfo)
+            }
+        }
+    }
+
+    private val besListener: BesCallback = object : BesCallback {
+        override fun onKeyListReceived(
+            edrAddress: String?,
+            keyData: MutableList<BesDataParser.BesKeyData>
+        ) {
+            // Keys are drawn before the enable state is requested, so updateExpandState in
+            // onEnableStateChanged sees the current button states.
+            setKeysUI(keyData)
+            //只有回复了按键数据，才获取开关状态
+            BesManager.requestEnableState(deviceInfo?.edrAddress)
+        }
+
+        override fun onEnableStateChanged(edrAddress: String?, isEnabled: Boolean) {
+            setEnableUI(isEnabled)
+            updateExpandState()
+        }
+    }
+
+    /**
+     * The popup width defaults to the width of the tapped button.
+     */
+    private fun showKeySwitchPopup(
+        buttonName: Int,
+        action: Int,
+        view: TouchControlButton,
+        functionData: FunctionData,
+        width: Int? = view.width
+    ) {
+        val params = KeySwitchPopupBase.Params()
+        params.pid = deviceInfo?.pid
+        params.buttonControl = true
+        keySwitchPopup = KeySwitchPopup4Bes.create(
+            context,
+            view,
+            width,
+            params,
+            functionData
+        ) { function ->
+            //设置真实UI
+            view.updateRealtekKey(
+                buttonName, action,
+                function,
+                deviceInfo,
+                false
+            )
+            d.l("设置按键:buttonName:${buttonName},action:${action},function:${function.functionCode}")
+            //没有按键数据时不继续
+            if (keyDataList == null) return@create
+            //同步数据
+            keyDataList?.firstOrNull { it.buttonName == buttonName && it.action == action }
+                ?.let {
+                    val index = keyDataList?.indexOf(it)
+                    if (index != null) {
+                        keyDataList!![index].function = function.functionCode
+                    }
+                }
+            //发送命令
+            BesManager.setKeyFunction(deviceInfo?.edrAddress, buttonName, action, function.functionCode)
+            updateExpandState()
+            a0.b(
+                context,
+                getActionName(action),
+                getButtonLabel(buttonName),
+                function.nameStringId,
+                deviceInfo
+            )
+        }
+    }
+
+    /**
+     * Action codes 1 to 6 map to tab 1 to 3, long press, swipe down and swipe up; any other code
+     * gives an empty string.
+     */
+    private fun getActionName(action: Int): String {
+        return when (action) {
+            1 -> a0.t(R.string.tab_1)
+            2 -> a0.t(R.string.tab_2)
+            3 -> a0.t(R.string.tab_3)
+            4 -> a0.t(R.string.tab_long)
+            5 -> a0.t(R.string.swipe_down)
+            6 -> a0.t(R.string.swipe_up)
+            else -> ""
+        }
+    }
+
+    /**
+     * Only buttons 1 and 4 have labels; any other value gives an empty string.
+     */
+    private fun getButtonLabel(buttonName: Int): String {
+        return when (buttonName) {
+            1 -> a0.t(R.string.multifunction)
+            4 -> a0.t(R.string.logo_button)
+            else -> ""
+        }
+    }
+
+    /**
+     * Returns true only when enabled and at least one button is not in its normal state; in that
+     * case the reset button height is adjusted, otherwise it is reset.
+     */
+    private fun updateExpandState(): Boolean {
+        if (!enabled) {
+            initResetButton()
+            return false
+        }
+        touchButtons.forEach {
+            if (!it.isNormal()) {
+                adjustResetButtonHeight()
+                return true
+            }
+        }
+        initResetButton()
+        return false
+    }
+
+    private fun setAllKeyButtonCanClick(enable: Boolean) {
+        touchButtons.forEach {
+            it.isEnabled = enable
+        }
+    }
+
+    private fun setContainerBackground(enable: Boolean) {
+        if (enable) {
+            binding.contentLayout.setBackgroundResource(R.drawable.control_button_bg_allr8_normal)
+            binding.expandableLayout.alpha = 1f
+        } else {
+            binding.contentLayout.setBackgroundResource(R.drawable.touchcontrol_rootbg_allr8_disable)
+            // When disabled the content is dimmed to 0.7 alpha, matching the expand button.
+            binding.expandableLayout.alpha = 0.7f
+        }
+        touchButtons.forEach {
+            it.setEnableStyle(enable)
+        }
+    }
+
+    private fun setEnableUI(enable: Boolean) {
+        enabled = enable
+        // Detach the listener before setting isChecked, so a state reported by the device does not
+        // fire it and echo setTouchControlEnabled back to the device.
+        binding.enableSwitch.setOnCheckedChangeListener(null)
+        binding.enableSwitch.isChecked = enable
+        // Reattach the listener so later user toggles still reach the device.
+        binding.enableSwitch.setOnCheckedChangeListener(mOnTouchControlEnableListener)
+        setContainerBackground(enable)
+        setExpandButtonColor(enable)
+        setAllKeyButtonCanClick(enable)
+    }
+
+    private fun setKeysUI(keyData: MutableList<BesDataParser.BesKeyData>) {
+        d.v("获取得到的按键数据:${Gson().toJson(keyData)}")
+        keyDataList = keyData
+        // Entries whose action is not 1 to 4, or whose buttonName is not 1 or 4, are ignored.
+        keyData.forEach {
+            when (it.action) {
+                1 -> {
+                    if (it.buttonName == 1) {
+                        binding.tcvTab1Left.updateRealtekKey(
+                            it.buttonName, it.action,
+                            f.e(it.function, deviceInfo?.pid),
+                            deviceInfo,
+                            false
+                        )
+                    }
+                    if (it.buttonName == 4) {
+                        binding.tcvTab1Right.updateRealtekKey(
+                            it.buttonName, it.action,
+                            f.e(it.function, deviceInfo?.pid),
+                            deviceInfo,
+                            false
+                        )
+                    }
+
+                }
+
+                2 -> {
+                    if (it.buttonName == 1) {
+                        binding.tcvTab2Left.updateRealtekKey(
+                            it.buttonName, it.action,
+                            f.e(it.function, deviceInfo?.pid),
+                            deviceInfo,
+                            false
+                        )
+                    }
+                    if (it.buttonName == 4) {
+                        binding.tcvTab2Right.updateRealtekKey(
+                            it.buttonName, it.action,
+                            f.e(it.function, deviceInfo?.pid),
+                            deviceInfo,
+                            false
+                        )
+                    }
+
+                }
+
+                3 -> {
+                    if (it.buttonName == 1) {
+                        binding.tcvTab3Left.updateRealtekKey(
+                            it.buttonName, it.action,
+                            f.e(it.function, deviceInfo?.pid),
+                            deviceInfo,
+                            false
+                        )
+                    }
+                    if (it.buttonName == 4) {
+                        binding.tcvTab3Right.updateRealtekKey(
+                            it.buttonName, it.action,
+                            f.e(it.function, deviceInfo?.pid),
+                            deviceInfo,
+                            false
+                        )
+                    }
+                }
+
+                // Long press on button 1 always shows the fixed function from f.j(), whatever
+                // function the device reports; it has no click listener.
+                4 -> {
+                    //左侧长按使用固定功能
+                    if (it.buttonName == 1) {
+                        binding.tcvTabLongLeft.updateRealtekKey(
+                            1, 4,
+                            f.j(), deviceInfo, false
+                        )
+                    }
+                    if (it.buttonName == 4) {
+                        binding.tcvTabLongRight.updateRealtekKey(
+                            it.buttonName, it.action,
+                            f.e(it.function, deviceInfo?.pid),
+                            deviceInfo,
+                            false
+                        )
+                    }
+                }
+            }
+        }
+    }
+
+    private fun setExpandButtonColor(enable: Boolean) {
+        if (enable) {
+            binding.mbEqExpand.setBackgroundColor(
+                ContextCompat.getColor(context, R.color.default_bg_color)
+            )
+            binding.mbEqExpand.alpha = 1f
+        } else {
+            binding.mbEqExpand.setBackgroundColor(
+                ContextCompat.getColor(
+                    context,
+                    R.color.disable_bg_color
+                )
+            )
+            binding.mbEqExpand.alpha = 0.7f
+        }
+    }
+
+    private fun bindTouchButtons() {
+        touchButtons.add(binding.tcvTab1Left)
+        touchButtons.add(binding.tcvTab1Right)
+        touchButtons.add(binding.tcvTab2Left)
+        touchButtons.add(binding.tcvTab2Right)
+        touchButtons.add(binding.tcvTab3Left)
+        touchButtons.add(binding.tcvTab3Right)
+        touchButtons.add(binding.tcvTabLongLeft)
+        touchButtons.add(binding.tcvTabLongRight)
+    }
+
+    private fun initEnableListener() {
+        mOnTouchControlEnableListener =
+            CompoundButton.OnCheckedChangeListener { buttonView, isChecked ->
+                setEnableUI(isChecked)
+                // Reset button height follows the new state before the change is sent to the
+                // device.
+                if (isChecked) adjustResetButtonHeight() else initResetButton()
+                // Only user toggles reach this line, because setEnableUI mutes the listener while
+                // it sets the switch.
+                BesManager.setTouchControlEnabled(deviceInfo?.edrAddress, isChecked)
+            }
+    }
+
+    fun updateHelpVisibility(pid: String) {
+        when (pid) {
+            "24", "73", "80", "4004" -> {
+                binding.ivHelp.visibility = VISIBLE
+            }
+
+            else -> {
+                binding.ivHelp.visibility = GONE
+            }
+        }
+    }
+
+    companion object Factory {
+        /**
+         * Sets deviceInfo on the new view before it is attached, because onAttachedToWindow reads
+         * it.
+         */
+        fun create(context: Context, deviceInfo: DeviceInfo): ButtonControlView4Bes {
+            return ButtonControlView4Bes(context).also {
+                it.setDeviceInfo(deviceInfo)
+            }
+        }
+    }
+}

@@ -1,0 +1,116 @@
+package com.evsaza.jlab.widget.control;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.jlab.app.R;
+import com.evsaza.jlab.databinding.HeadsetButtonTipPopupBinding;
+import com.evsaza.jlab.ui.popup.BaseCenterPopup;
+import com.realsil.sdk.bbpro.hf.e;
+import com.realsil.sdk.bbpro.i4.x;
+import com.realsil.sdk.bbpro.wf.g;
+import com.realsil.sdk.bbpro.wf.k;
+import com.realsil.sdk.bbpro.yf.b;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Lint is silenced because this view has no (Context, AttributeSet) constructor for layout
+ * inflation.
+ */
+@SuppressLint("ViewConstructor")
+public final class ButtonTipPopup extends BaseCenterPopup {
+
+    @NotNull
+    public final String productId;
+
+    @NotNull
+    public final e bindingLazy = kotlin.a.a(() -> createBinding(this));
+
+    public static final HeadsetButtonTipPopupBinding createBinding(ButtonTipPopup popup) {
+        k.f(popup, "this$0");
+        return HeadsetButtonTipPopupBinding.bind(popup.getPopupImplView());
+    }
+
+
+    private final HeadsetButtonTipPopupBinding getBinding() {
+        Object value = bindingLazy.getValue();
+        k.e(value, "getValue(...)");
+        return (HeadsetButtonTipPopupBinding) value;
+    }
+
+
+    public ButtonTipPopup(@NotNull Context context, @NotNull String pid) {
+        super(context);
+        k.f(context, "context");
+        k.f(pid, "pid");
+        productId = pid;
+    }
+
+    // Shows the button diagram for the product and sizes it relative to the screen width.
+    @Override
+    public void y() {
+        // The superclass step runs before the binding is first read.
+        super.y();
+        int imgId;
+        // Ids "24", "73" and "80" share one drawable; any other id leaves imgId at 0.
+        switch (productId) {
+            case "24":
+                imgId = R.drawable.button_info_4_epic_open_sport;
+                break;
+            case "73":
+                imgId = R.drawable.button_info_4_epic_open_sport;
+                break;
+            case "80":
+                imgId = R.drawable.button_info_4_epic_open_sport;
+                break;
+            case "4004":
+                imgId = R.drawable.button_info_4_epic_work;
+                break;
+            default:
+                imgId = 0;
+                break;
+        }
+
+        ImageView image = getBinding().ivImage;
+        k.e(image, "ivImage");
+        Context context = getContext();
+        k.e(context, "getContext(...)");
+        com.realsil.sdk.bbpro.sb.a.a(image, context, imgId);
+
+        // Height is kept at 0.767 of the width, so a value of 1000 from x.c() gives a width of 775
+        // and a height of about 594.
+        double width = x.c() * Double.valueOf(0.775);
+        getBinding().ivImage.getLayoutParams().width = b.a(width);
+        getBinding().ivImage.getLayoutParams().height = b.a(width * Double.valueOf(0.767));
+
+    }
+
+    @Override
+    public int getImplLayoutId() {
+        return R.layout.headset_button_tip_popup;
+    }
+
+    @NotNull
+    public static final Companion companion = new Companion(null);
+
+    public static final class Companion {
+        /**
+         * The argument is ignored.
+         */
+        public Companion(g marker) {
+            this();
+        }
+
+        public Companion() {
+        }
+
+        public final void show(@NotNull Context context, @NotNull String pid) {
+            k.f(context, "context");
+            k.f(pid, "pid");
+            new com.realsil.sdk.bbpro.za.a.a_2(context).l(true).g(Boolean.TRUE).h(Boolean.TRUE).f(Boolean.FALSE).m(true).b(new ButtonTipPopup(context, pid)).E();
+        }
+
+    }
+}

@@ -1,0 +1,53 @@
+package com.evsaza.jlab.widget.control
+
+import android.annotation.SuppressLint
+import android.content.Context
+import com.blankj.utilcode.util.d0_2
+import com.jlab.app.R
+import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.core.CenterPopupView
+import com.evsaza.jlab.databinding.HeadsetButtonTipPopupBinding
+import imageloader.loadImage
+import kotlin.math.roundToInt
+
+@SuppressLint("ViewConstructor")
+class HeadsetButtonTipPopup(
+    context: Context
+) : CenterPopupView(context) {
+
+    /**
+     * Bound on first use in y() rather than at construction.
+     */
+    private val binding by lazy {
+        HeadsetButtonTipPopupBinding.bind(popupImplView)
+    }
+
+    override fun getImplLayoutId(): Int {
+        return R.layout.headset_button_tip_popup
+    }
+
+    override fun y() {
+        super.y()
+        binding.ivImage.loadImage(context, R.drawable.photo_headset_button_tip)
+        // The image is 77.5% of d0_2.b() wide, with height 0.767 × width. For example, 1000 gives
+        // 775 × 594.
+        val width = d0_2.b() * .775
+        val scaleWidth = width.roundToInt()
+        val scaleHeight = (.767 * width).roundToInt()
+        binding.ivImage.layoutParams.width = scaleWidth
+        binding.ivImage.layoutParams.height = scaleHeight
+    }
+
+    companion object {
+        fun show(context: Context) {
+            XPopup.Builder(context)
+                .l(true)
+                .g(true)
+                .h(true)
+                .f(false)
+                .m(true)
+                .b(HeadsetButtonTipPopup(context))
+                .E()
+        }
+    }
+}

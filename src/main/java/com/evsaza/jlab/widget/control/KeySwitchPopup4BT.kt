@@ -1,0 +1,51 @@
+package com.evsaza.jlab.widget.control
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.view.View
+import com.lxj.xpopup.enums.PopupAnimation
+import com.evsaza.jlab.platform.bluetrum.BluetrumKeyManager
+import com.realsil.sdk.bbpro.za.a.a_2
+
+/**
+ * There is no (Context, AttributeSet) constructor, so this popup cannot be inflated from XML and
+ * is built through create.
+ */
+@SuppressLint("ViewConstructor")
+class KeySwitchPopup4BT(
+    context: Context,
+    viewAt: View,
+    index: Int?,
+    var params: KeySwitchPopupBase.Params?,
+    functionData: FunctionData?,
+    onSelected: ((FunctionData) -> Unit)?
+) : KeySwitchPopupBase(context, viewAt, index, params, functionData, null, onSelected) {
+
+    override fun getFunctionList() =
+        BluetrumKeyManager.getAllFunctionData()
+
+    override fun y() {
+        super.y()
+    }
+
+    companion object {
+        /**
+         * The cast expects E() to return the popup passed to b(); any other result throws
+         * ClassCastException.
+         */
+        fun create(
+            context: Context,
+            view: View,
+            index: Int?,
+            params: KeySwitchPopupBase.Params?,
+            functionData: FunctionData?,
+            onSelected : ((FunctionData) -> Unit)?
+        ) = a_2(context)
+                .p(view).c(view)
+                .o(PopupAnimation.ScaleAlphaFromCenter)
+                .n(20).k(false).l(false)
+                .g(true).h(true).m(true)
+                .b(KeySwitchPopup4BT(context, view, index, params, functionData, onSelected))
+                .E() as KeySwitchPopup4BT
+    }
+}

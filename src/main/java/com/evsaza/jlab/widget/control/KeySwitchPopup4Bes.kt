@@ -1,0 +1,68 @@
+package com.evsaza.jlab.widget.control
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.view.View
+import com.lxj.xpopup.enums.PopupAnimation
+import com.realsil.sdk.bbpro.control3.FunctionMenu
+
+@SuppressLint("ViewConstructor")
+class KeySwitchPopup4Bes(
+    context: Context,
+    viewAt: View,
+    popupWidth: Int?,
+    var params: Params?,
+    data: FunctionData?,
+    listener: ((FunctionData) -> Unit)?
+) : KeySwitchPopupBase(context, viewAt, popupWidth, params, data, functionSelectedListener = listener) {
+
+    companion object {
+        fun create(
+            context: Context,
+            view: View,
+            popupWidth: Int?,
+            params: Params?,
+            data: FunctionData?,
+            listener: ((FunctionData) -> Unit)?,
+        ): KeySwitchPopup4Bes {
+            // The cast assumes E() returns the popup passed to b(). If it returns any other type,
+            // `as` throws ClassCastException.
+            return com.realsil.sdk.bbpro.za.a.a_2(context)
+                .p(view)
+                .c(view)
+                .o(PopupAnimation.ScaleAlphaFromCenter)
+                .n(20)
+                .k(false)
+                .l(false)
+                .g(true)
+                .h(true)
+                .m(true)
+                .b(KeySwitchPopup4Bes(context, view, popupWidth, params, data, listener))
+                .E() as KeySwitchPopup4Bes
+        }
+    }
+
+    override fun getFunctionList(): MutableList<FunctionData>  {
+        // With no params the list comes from getModelFunctions() with no pid. The flags are
+        // nullable, so null counts as false. Call control wins when both flags are true.
+        return params?.let {
+                if (it.isCallControl == true) {
+                    // 通话控制
+                    FunctionMenu.getCallFunctions()
+                } else if (it.isButtonControl == true) {
+                    // 按钮控制
+                    FunctionMenu.getDefaultFunctions(it.pid)
+                } else {
+                    // Neither flag is set, so the list is chosen by pid alone.
+                    FunctionMenu.getModelFunctions(it.pid)
+                }
+        } ?: FunctionMenu.getModelFunctions()
+    }
+
+    /**
+     * This only delegates. The base y() fills the list, so the super call must stay.
+     */
+    override fun y() {
+        super.y()
+    }
+}

@@ -1,0 +1,59 @@
+package com.evsaza.jlab.widget.control
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.view.View
+import com.lxj.xpopup.enums.PopupAnimation
+import com.realsil.sdk.bbpro.control.GestureMapper
+
+@SuppressLint("ViewConstructor")
+class KeySwitchPopup4Qcy(
+    context: Context,
+    viewAt: View,
+    popupWidth: Int?,
+    params: Params?,
+    data: FunctionData?,
+    listener: ((FunctionData) -> Unit)?
+) : KeySwitchPopupBase(context, viewAt, popupWidth, params, data, functionSelectedListener = listener) {
+
+    companion object {
+        fun create(
+            context: Context,
+            view: View,
+            popupWidth: Int?,
+            params: Params?,
+            data: FunctionData?,
+            listener: ((FunctionData) -> Unit)?,
+        ): KeySwitchPopup4Qcy {
+            // The cast assumes E() returns the popup passed to b(). If it returns any other type,
+            // `as` throws ClassCastException.
+            return com.realsil.sdk.bbpro.za.a.a_2(context)
+                .p(view)
+                .c(view)
+                .o(PopupAnimation.ScaleAlphaFromCenter)
+                .n(20)
+                .k(false)
+                .l(false)
+                .g(true)
+                .h(true)
+                .m(true)
+                .b(KeySwitchPopup4Qcy(context, view, popupWidth, params, data, listener))
+                .E() as KeySwitchPopup4Qcy
+        }
+    }
+
+    /**
+     * Params are ignored, so every key gets the same GestureMapper list. The base class then
+     * removes the excluded entry.
+     */
+    override fun getFunctionList(): MutableList<FunctionData> {
+        return GestureMapper.getFunctions()
+    }
+
+    /**
+     * This only delegates. The base y() fills the list, so the super call must stay.
+     */
+    override fun y() {
+        super.y()
+    }
+}

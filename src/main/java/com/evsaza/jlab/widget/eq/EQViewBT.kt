@@ -1,0 +1,265 @@
+package com.evsaza.jlab.widget.eq
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import androidx.appcompat.widget.LinearLayoutCompat
+import androidx.lifecycle.findViewTreeLifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import com.blankj.utilcode.util.d
+import com.google.android.material.button.MaterialButton
+import com.google.gson.Gson
+import com.jlab.app.R
+import com.evsaza.jlab.data.DeviceInfo
+import com.evsaza.jlab.databinding.WidgetEqViewV2Binding
+import com.evsaza.jlab.platform.lorvevel.LorvevelEQUtils
+import com.evsaza.jlab.platform.bluetrum.BluetrumManager
+import com.evsaza.jlab.platform.bluetrum.sdk.cmd.payloadhandler.RemoteEqSettingPayloadHandler
+import com.evsaza.jlab.platform.bluetrum.sdk.cmd.request.DeviceInfoRequest
+import com.evsaza.jlab.platform.bluetrum.sdk.cmd.request.EqRequest
+import com.evsaza.jlab.widget.FreqTextView
+import com.evsaza.jlab.widget.rangeseekbar.RangeSeekBar
+import com.evsaza.jlab.widget.rangeseekbar.VerticalRangeSeekBar
+import com.realsil.sdk.bbpro.ad.a0
+import com.realsil.sdk.bbpro.ktx.h
+import com.realsil.sdk.bbpro.od.a
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import net.cachapa.expandablelayout.ExpandableLayout
+import kotlin.math.roundToInt
+
+class EQViewBT(context: Context, attrs: AttributeSet? = null) : BaseEQViewV2(context, attrs) {
+
+    private val binding: WidgetEqViewV2Binding = WidgetEqViewV2Binding.bind(
+        LayoutInflater.from(context).inflate(R.layout.widget_eq_view_v2, this, true)
+    )
+
+    override fun getEQSwitchBar(): EQSwitchBar = binding.eqSwitchBar
+    override val expandableLayout: ExpandableLayout get() = binding.expandableLayout
+    override val rootContainer: LinearLayoutCompat get() = binding.llContainer
+    override val seekbarMaxValue: Float
+        get() = 18f
+    override val seekbarMinValue: Float
+        get() = 0f
+    override val maxGain: Float
+        get() = 24f
+    override val resetButton: MaterialButton get() = binding.mbUndo
+
+    override val seekBarList: List<VerticalRangeSeekBar>
+        get() = (0 until binding.clGainContainer.childCount).map { binding.clGainContainer.getChildAt(it) }
+            .filterIsInstance<VerticalRangeSeekBar>()
+
+    override val freqTextViewList: List<FreqTextView>
+        get() = (0 until binding.clGainContainer.childCount).map { binding.clGainContainer.getChildAt(it) }
+            .filterIsInstance<FreqTextView>()
+
+    override val expandButton: MaterialButton get() = binding.mbEqExpand
+
+    // 存储逻辑：Value 为 Int
+    private val gainsByMode = mutableMapOf<Int, MutableList<Int>>()
+
+    // 切换 EQ 模式的延迟发送任务
+    private var switchJob: Job? = null
+
+    companion object Factory {
+        fun create(context: Context, device: DeviceInfo): EQViewBT {
+            // The device is bound right after construction, before the view is attached and
+            // setupViews runs.
+            return EQViewBT(context).apply { bindDevice(device) }
+        }
+    }
+
+    init {
+        // Keys 0, 1, 2 and 32 match the cmdCode of the buttons from buildEqButtons; modes 0 and 1
+        // both start from preset 0, rounded to whole values.
+        gainsByMode[0] = LorvevelEQUtils.getPresetGains(0).map {
+            it.roundToInt()
+        }.toMutableList()
+        gainsByMode[1] = LorvevelEQUtils.getPresetGains(0).map {
+            it.roundToInt()
+        }.toMutableList()
+
+        gainsByMode[2] = LorvevelEQUtils.getPresetGains(1).map {
+            it.roundToInt()
+        }.toMutableList()
+        // Ten bands, one per frequency passed to setFrequencyText in setupViews.
+        gainsByMode[32] = mutableListOf(0, 0, 0, 0, 0, 0, 0, 0, 0, 0)
+    }
+
+    override fun setupViews() {
+        super.setupViews()
+        binding.eqSwitchBar.setButtons(buildEqButtons(mDeviceWrapper.pid))
+
+        setFrequencyText(intArrayOf(32, 64, 125, 250, 500, 1000, 2000, 4000, 8000, 16000))
+    }
+
+    fun buildEqButtons(pid: String): List<EQButtonParam> {
+        return listOf(
+            EQButtonParam(
+                name = "EQ 1",
+                cmdCode = 0,
+                categoryKey = h(R.string.eq_title_jlabsignature),
+                isAutoEQ = false,
+                isDefault = true,
+                isClick = true
+            ),
+            EQButtonParam(
+                name = "EQ 2",
+                cmdCode = 1,
+                categoryKey = h(R.string.eq_title_balanced),
+                isAutoEQ = false,
+                isDefault = true,
+                isClick = true
+            ),
+            EQButtonParam(
+                name = "EQ 3",
+                cmdCode = 2,
+                categoryKey = h(R.string.eq_title_bassboost),
+                isAutoEQ = false,
+                isDefault = true,
+                isClick = true
+            ),
+            EQButtonParam(
+                name = h(R.string.eq_title_custom),
+                cmdCode = 32,
+                categoryKey = h(R.string.eq_title_custom),
+                isAutoEQ = true,
+                isDefault = true,
+                isClick = false
+            )
+        )
+
+    }
+
+    override fun onCmdCodeChanged(cmdCode: Int) {
+            d.l("onUpdateGainValue:${cmdCode}")
+            // Throws if cmdCode has no entry in gainsByMode, so every button's cmdCode needs a key
+            // set in init.
+            applyGains(gainsByMode[cmdCode]!!.map { it.toByte() }.toByteArray())
+    }
+
+    private fun switchEqMode(mode: Int) {
+        // 取消之前的定时任务，防止快速切换时的冲突
+        switchJob?.cancel()
+        // 启动新的协程，绑定到 View 的生命线上
+        switchJob = findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
+            // Cancelling above plus the 500 ms wait means a burst of taps sends only the last
+            // mode; with no lifecycle owner nothing is launched and no request goes out.
+            delay(500) // 防抖
+            // Whatever the mode, the request carries the custom (32) gain list, one byte per band.
+            val byteArray = gainsByMode[32]!!.toList().map { it.toByte() }.toByteArray()
+            val modeByte = mode.toByte()
+
+            d.l("modeByte:${modeByte}")
+            val request = EqRequest(modeByte, *byteArray)
+            BluetrumManager.deviceCommManager?.sendRequest(request)
+        }
+
+    }
+
+    override fun onEQSwitch(cmdCode: Int, eqName: String) {
+        // Set before sending so the device's echoing notification is dropped instead of
+        // re-selecting a button.
+        mIsManualClick = true
+        switchEqMode(cmdCode)
+        a0.f(context, eqName, mDeviceWrapper)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        setupViews()
+        // The first notification after a manual change only clears the flag; later ones move the
+        // selection to the reported mode.
+        BluetrumManager.deviceCommManager?.registerNotificationCallback(4, RemoteEqSettingPayloadHandler::class.java) { data ->
+            if (mIsManualClick) {
+                d.v("手动点击的，return掉，不要更新UI")
+                mIsManualClick=false
+                return@registerNotificationCallback
+            }
+            d.l("上报的EQ数据:${Gson().toJson(data)}")
+            val mode : Int = data.mode.toInt()
+            // 根据 cmdCode 更新选中状态
+            binding.eqSwitchBar.selectByCmdCode(mode)
+        }
+
+
+        // One-shot: this callback unregisters itself after the first reply, and it is registered
+        // before the request below so that reply is not missed.
+        BluetrumManager.deviceCommManager?.registerDeviceInfoCallback(4, RemoteEqSettingPayloadHandler::class.java) { data ->
+            d.l("主动获取的EQ数据:${Gson().toJson(data)}")
+            val mode : Int = data.mode.toInt()
+            // 根据数据刷新增益值
+            val gains = data.gains.toList().map { it.toInt() }
+            // Reported gains replace only the custom list; the preset lists keep their built-in
+            // values.
+            gainsByMode[32] = gains.toMutableList()
+
+            // 根据 cmdCode 更新选中状态
+            binding.eqSwitchBar.selectByCmdCode(mode)
+
+            BluetrumManager.deviceCommManager?.unregisterDeviceInfoCallback(4)
+        }
+        // 发送 GET_INFO 请求
+        val request = DeviceInfoRequest(4)
+        BluetrumManager.deviceCommManager?.sendRequest(request)
+
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        // Drops both device callbacks and any pending mode send so nothing touches this view after
+        // it leaves the window.
+        BluetrumManager.deviceCommManager?.unregisterDeviceInfoCallback(4)
+        BluetrumManager.deviceCommManager?.unregisterNotificationCallback(4)
+        switchJob?.cancel()
+        d.v("onDetachedFromWindow")
+    }
+
+    override fun onResetRequested() {
+        val curEQCode = binding.eqSwitchBar.getCurEQCode()
+        // Reset clears the custom list, shows it, then sends it under whichever mode is currently
+        // selected.
+        gainsByMode[32] = mutableListOf(0, 0, 0, 0, 0, 0, 0, 0, 0, 0)
+        applyGains(gainsByMode[32]!!.map { it.toByte() }.toByteArray())
+        val byteArray = gainsByMode[32]!!.toList().map { it.toByte() }.toByteArray()
+        val mode = curEQCode.toByte()
+        val request = EqRequest(mode.toByte(), *byteArray)
+        BluetrumManager.deviceCommManager?.sendRequest(request)
+    }
+
+    override fun createRangeChangedListener(index: Int): a {
+        return object : a {
+            override fun a(view: RangeSeekBar?, isLeft: Boolean) {
+                // Throws if the listener is called with a null view.
+                d.v("onStopTrackingTouch:${view!!.id},${view.leftSeekBar.getProgress()}")
+                mIsManualClick = true
+                val curEQCode = getEQSwitchBar().getCurEQCode()
+
+                // A mode with no stored list ignores the drag and sends nothing.
+                if (gainsByMode[curEQCode] == null) {
+                    return
+                }
+                var currentGain = gainsByMode[curEQCode]!![index]
+                // 1. 获取当前进度并计算 dB
+                val progress = view.leftSeekBar.getProgress()
+
+                val valueGain = progress.roundToInt()
+
+                val deviceValue = progressToDeviceValue(valueGain)
+                // 2. 只有当值真正改变时才更新并发送，减少无效蓝牙流量
+                // 注意：仅在手指松开（onStopTrackingTouch）后发送一次
+                if (isGainChanged(currentGain, deviceValue)) {
+                    gainsByMode[curEQCode]!![index] = deviceValue
+
+                    // toByte keeps only the low 8 bits, so a gain outside -128..127 would wrap.
+                    val byteArray = gainsByMode[32]!!.toList().map { it.toByte() }.toByteArray()
+                    val mode = curEQCode.toByte()
+
+                    val request = EqRequest(mode.toByte(), *byteArray)
+                    BluetrumManager.deviceCommManager?.sendRequest(request)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,134 @@
+package com.evsaza.jlab.widget.labsync;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.CompoundButton;
+
+import androidx.appcompat.widget.LinearLayoutCompat;
+
+import com.google.android.material.button.MaterialButton;
+import com.jlab.app.R;
+import com.evsaza.jlab.databinding.WidgetSyncVolumeViewBinding;
+import com.realsil.sdk.bbpro.helper.f;
+import com.realsil.sdk.bbpro.hf.p;
+import com.realsil.sdk.bbpro.view.c;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Switch row for volume sync. User toggles reach the listener only while cast mode is on.
+ */
+public final class SyncVolumeView extends LinearLayoutCompat {
+
+    public boolean castModeEnabled;
+
+    @NotNull
+    public final CompoundButton.OnCheckedChangeListener checkListener;
+
+    @NotNull
+    public WidgetSyncVolumeViewBinding binding;
+
+    @Nullable
+    public VolumeToggleListener volumeListener;
+
+    public interface VolumeToggleListener {
+        void onToggle(boolean isEnabled);
+    }
+
+    public static final class Companion {
+        public Companion() {}
+    }
+
+    @NotNull
+    public static final Companion companion = new Companion();
+
+    public SyncVolumeView(@NotNull Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View root = inflater.inflate(R.layout.widget_sync_volume_view, this, true);
+        this.binding = WidgetSyncVolumeViewBinding.bind(root);
+        // Built once here but attached on attach. It reads castModeEnabled when the event fires,
+        // not when it was built.
+        this.checkListener = new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (castModeEnabled) {
+                    VolumeToggleListener listener = volumeListener;
+                    if (listener != null) {
+                        listener.onToggle(isChecked);
+                    }
+                    setStyleByDeviceRealEnableStatus(isChecked);
+                } else {
+                    // Outside cast mode the change is undone and a message is shown. The listener
+                    // is not told, and the title style stays as it was.
+                    binding.enableSwitch.setChecked(!isChecked);
+                    String message = context.getString(R.string.please_start_casting_in_cast_mode_first);
+                    f.b(f.a, message, null, 2, null);
+                }
+
+            }
+        };
+    }
+
+    private void attachCheckListener() {
+        binding.enableSwitch.setOnCheckedChangeListener(checkListener);
+    }
+
+    public static final p onTitleClick(SyncVolumeView syncVolumeView, View view) {
+        String message = syncVolumeView.getContext().getString(R.string.please_start_casting_in_cast_mode_first);
+        f.b(f.a, message, null, 2, null);
+        return p.a;
+    }
+
+    private final void setStyleByDeviceRealEnableStatus(boolean isEnable) {
+        if (isEnable) {
+            binding.mbTitle.setAlpha(1f);
+        } else {
+            binding.mbTitle.setAlpha(0.5f);
+        }
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        attachCheckListener();
+    }
+
+    /**
+     * Until the first call, castModeEnabled is false and the title has no click handler, yet
+     * switch changes are still undone.
+     */
+    public final void setCastMode(boolean isCastEnabled) {
+        this.castModeEnabled = isCastEnabled;
+        if (isCastEnabled) {
+            // In cast mode the title does nothing on click and the switch carries the toggle.
+            binding.mbTitle.setOnClickListener(null);
+        } else {
+            MaterialButton titleButton = binding.mbTitle;
+            c.d(
+                    titleButton,
+                    0L,
+                    (button) -> onTitleClick(SyncVolumeView.this, (View) button),
+                    1,
+                    null
+            );
+        }
+
+    }
+
+    public final void setIsCheckOnlyUI(boolean enabled) {
+        setStyleByDeviceRealEnableStatus(enabled);
+        // Detaching first keeps this programmatic change from reaching the listener or being
+        // undone by the cast-mode check. Reattaching last restores normal handling.
+        binding.enableSwitch.setOnCheckedChangeListener(null);
+        binding.enableSwitch.setChecked(enabled);
+        binding.enableSwitch.setOnCheckedChangeListener(checkListener);
+    }
+
+    public final void setOnVolumeToggleListener(@NotNull VolumeToggleListener listener) {
+        this.volumeListener = listener;
+    }
+}

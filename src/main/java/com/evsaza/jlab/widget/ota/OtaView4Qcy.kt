@@ -1,0 +1,276 @@
+package com.evsaza.jlab.widget.ota
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.widget.FrameLayout
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.lifecycle.findViewTreeLifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import com.blankj.utilcode.util.LogUtils
+import com.google.android.material.button.MaterialButton
+import com.jlab.app.R
+import com.evsaza.jlab.APP
+import com.evsaza.jlab.data.DeviceInfo
+import com.evsaza.jlab.data.OldOtaVersionData
+import com.evsaza.jlab.databinding.WidgetFirmwareUpgradeBinding
+import com.evsaza.jlab.platform.headset.HeadsetListenerAdapter
+import com.evsaza.jlab.platform.headset.QcyManager
+import com.renmeza.qcylibrary.dataBean.LanguageDataBean
+import com.renmeza.qcylibrary.dataBean.OTAListener
+import com.renmeza.qcylibrary.wq.WQPresenter
+import com.realsil.sdk.bbpro.ad.AnalyticsTracker
+import com.realsil.sdk.bbpro.helper.ToastHelper
+import com.realsil.sdk.bbpro.ktx.getString2
+import com.realsil.sdk.bbpro.i4.PathHelper
+import com.realsil.sdk.bbpro.numbers.OnOtaStatusListener
+import com.realsil.sdk.bbpro.language.LanguageHelper
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import java.util.Locale
+
+@SuppressLint("SetTextI18n")
+class OtaView4Qcy(context: Context, attrs: AttributeSet? = null) :
+    BaseFirmwareUpdateView(context, attrs) {
+    companion object Factory {
+        fun create12(
+            context: Context,
+            device: DeviceInfo,
+            onOtaStatusListener: OnOtaStatusListener,
+        ): OtaView4Qcy {
+            return OtaView4Qcy(context).apply {
+                updateDeviceInfo(device)
+                this.mOnOtaStatusListener = onOtaStatusListener
+            }
+        }
+    }
+
+    inner class LanguageListener : HeadsetListenerAdapter() {
+        override fun onLanguageResult(s: String?, languageDataBean: LanguageDataBean?) {
+            LogUtils.v("onLanguageResult:$languageDataBean")
+            when (languageDataBean?.name?.uppercase(Locale.ROOT)) {
+                "US" -> {
+                    language = if (tfEnabled) "TF" else "EN"
+                }
+
+                "EU" -> {
+                    language = "EU"
+                }
+
+                "TF" -> {
+                    language = "TF"
+                }
+
+                else -> {
+
+                }
+            }
+            mDeviceWrapper?.language = language
+            mDeviceWrapper?.languageType = language
+            setCurrentVersion(mDeviceWrapper)
+            startCheckOtaVersion()
+        }
+
+        override fun onUpdateFirmwareVersion(s: String?, s1: String?) {
+            //getVersion之后会返回左右耳的版本号
+            LogUtils.v("onUpdateFirmwareVersion:leftVersion:$s,rightVersion:$s1")
+            mDeviceWrapper?.versionName = s
+            //通过获取版本号来判断是否是tf
+            tfEnabled = s == "4.0.1" || s == "4.0.7"
+            QcyManager.headsetClient.requestSettingData(mDeviceWrapper?.bleAddress, 26)
+
+        }
+    }
+
+    private var tfEnabled = false
+    override fun shouldCheckOnAttach(): Boolean {
+        return false
+    }
+
+
+    private var binding: WidgetFirmwareUpgradeBinding =
+        WidgetFirmwareUpgradeBinding.bind(
+            LayoutInflater.from(context)
+                .inflate(R.layout.widget_firmware_upgrade, this, true)
+        )
+
+    private var language = "EN" // 语言类型
+    private var otaVersion: OldOtaVersionData? = null // OTA 版本信息
+    private var firmwarePath = PathHelper.getRootPath() + "/download/qcyOta/ota.bin"
+    private var presenter: WQPresenter? = null
+    private val languageListener = LanguageListener()
+
+    override fun bindViews() {
+        // 监听 OTA 信息数据变更
+        mViewModel.getOtaVersionList().observe(this) { list ->
+            otaVersion = list?.firstOrNull { it.language == language }
+            openTipPopup(mDeviceWrapper?.versionName ?: "", otaVersion?.version ?: "", otaVersion?.tip)
+        }
+    }
+
+
+    override fun releaseResources() {
+        APP.setOtaRunning(false)
+        presenter?.onDestroy()
+    }
+
+    override fun isDeviceConnected(): Boolean {
+        if (otaVersion?.systemUrl.isNullOrEmpty()) {
+            return false
+        }
+        LogUtils.v("开始下载：${otaVersion?.systemUrl}")
+        mDownloadManager.download(otaVersion?.systemUrl ?: "", firmwarePath)
+        return true
+    }
+
+    override fun startInstall() {
+        LogUtils.v("startOta")
+        findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
+            withContext(Dispatchers.Main) {
+                presenter = WQPresenter(context, otaListener, mDeviceWrapper?.edrAddress)
+            }
+        }
+
+    }
+
+
+    override fun getClickContainer(): FrameLayout = binding.flForClick
+    override fun getClickUpdateButton(): MaterialButton = binding.mbToUpdate
+
+    override fun getCurrentVersion(): String {
+        return mDeviceWrapper?.versionName ?: ""
+    }
+
+    override fun getProgressBar(): ProgressBar {
+        return binding.pbOtaProgress
+    }
+
+    override fun getTvOfCurrentVersion(): TextView {
+        return binding.tvCurrentVersion
+    }
+
+    override fun getTvOtaTestMode(): TextView {
+        return binding.tvOtaTestMode
+    }
+
+    override fun getTvProgress(): TextView {
+        return binding.tvProgress
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        QcyManager.addCallback(languageListener)
+        QcyManager.headsetClient.getVersion(mDeviceWrapper?.bleAddress)
+
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        QcyManager.removeCallback(languageListener)
+    }
+
+    override fun updateDeviceInfo(info: DeviceInfo?) {
+        mDeviceWrapper = info
+        mNeedToastWhenNoUpdate = false
+        applyDeviceInfo(info)
+
+    }
+
+    override fun checkOtaVersion() {
+        LogUtils.v("checkOtaVersion:${mDeviceWrapper!!.pid}")
+        mViewModel.requestOtaVersionList(
+            mDeviceWrapper!!.pid,
+            LanguageHelper.getAppLanguage(getContext()),
+            mInlineLoadingViewModel
+        )
+    }
+
+    private val otaListener = object : OTAListener {
+
+        /**
+         * OTA错误
+         * @param errorCode 错误码
+         * @param desc 错误描述
+         */
+        override fun onError(errorCode: Int, desc: String) {
+            LogUtils.v("OTA错误：code:$errorCode,msg:$desc")
+            APP.setOtaRunning(false)
+            findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
+                withContext(Dispatchers.Main) {
+                    AnalyticsTracker.captureOtaError(
+                        context,
+                        otaVersion?.version ?: "",
+                        language,
+                        desc,
+                        mDeviceWrapper
+                    )
+                }
+                mOnOtaStatusListener?.onOtaStatusChanged(false)
+                resetDefaultStatus()
+                ToastHelper.showToast(this@OtaView4Qcy.getString2(R.string.firmware_update_failed))
+            }
+        }
+
+        /**
+         * 完成OTA
+         */
+        override fun onFinishOTA(i: Int, s: String) {
+            LogUtils.v("完成OTA")
+            APP.setOtaRunning(false)
+            findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
+                mOnOtaStatusListener?.onOtaStatusChanged(false)
+                ToastHelper.showToast(this@OtaView4Qcy.getString2(R.string.update_successfully))
+                resetDefaultStatus()
+            }
+            presenter?.onDestroy()
+        }
+
+        override fun onImportantInfo(i: Int, s: String) {
+            LogUtils.v("OTA信息：$s")
+        }
+
+        override fun onProgressChange(i: Int) {
+            LogUtils.v("OTA进度：$i")
+            findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
+                binding.pbOtaProgress.max = 100
+                binding.pbOtaProgress.progress = i
+                binding.tvProgress.text = "$i%"
+            }
+
+        }
+
+        override fun onSPPConnectFail(i: Int) {
+            LogUtils.v("onSPPConnectFail:$i")
+            APP.setOtaRunning(false)
+            findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
+                mOnOtaStatusListener?.onOtaStatusChanged(false)
+                resetDefaultStatus()
+                ToastHelper.showToast(this@OtaView4Qcy.getString2(R.string.firmware_update_failed))
+            }
+
+
+        }
+
+        override fun onSPPConnected() {
+            LogUtils.v("SPP连接成功：")
+            findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
+                withContext(Dispatchers.Main) {
+                    presenter?.startOta(firmwarePath)
+                }
+            }
+
+        }
+
+        override fun onSPPDisconnect() {
+            LogUtils.v("SPP断开连接：")
+
+        }
+
+        override fun onStartOTA() {
+            LogUtils.v("开始OTA")
+        }
+    }
+}

@@ -1,0 +1,357 @@
+package com.evsaza.jlab.widget.safehearing;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.annotation.Keep;
+
+import cn.zennelia.base.widget.IconView;
+
+import com.blankj.utilcode.util.LogUtils;
+import com.google.android.material.button.MaterialButton;
+import com.jlab.app.R;
+import com.evsaza.jlab.data.DeviceInfo;
+import com.evsaza.jlab.databinding.WidgetSafeHearingOnViewBinding;
+import com.evsaza.jlab.platform.bluetrum.BluetrumManager;
+import com.evsaza.jlab.platform.bluetrum.sdk.DefaultDeviceCommManager;
+import com.evsaza.jlab.platform.bluetrum.sdk.DeviceCommManager;
+import com.evsaza.jlab.platform.bluetrum.sdk.cmd.Request;
+import com.evsaza.jlab.platform.bluetrum.sdk.cmd.payloadhandler.BytePayloadHandler;
+import com.evsaza.jlab.platform.bluetrum.sdk.cmd.request.DeviceInfoRequest;
+import com.evsaza.jlab.ui.HelpPopup;
+import com.evsaza.jlab.widget.BaseView;
+import com.evsaza.jlab.widget.rangeseekbar.RangeSeekBar;
+import com.realsil.sdk.bbpro.ad.a0;
+import com.realsil.sdk.bbpro.ktx.g;
+import com.realsil.sdk.bbpro.hf.p;
+import com.realsil.sdk.bbpro.functions2.l;
+import com.realsil.sdk.bbpro.wf.k;
+import com.realsil.sdk.bbpro.view.c;
+
+import net.cachapa.expandablelayout.ExpandableLayout;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class SafeHearing4BT extends BaseView {
+    @NotNull
+    public static final Companion Companion = new Companion(null);
+    @NotNull
+    public WidgetSafeHearingOnViewBinding binding;
+    public float progress;
+    public int checkedLevel;
+    @Nullable
+    public DeviceInfo deviceInfo;
+    @NotNull
+    public DeviceCommManager.DeviceInfoCallback<Byte> infoCallback = new DeviceCommManager.DeviceInfoCallback<Byte>() {
+        // level 0: max (progress 100), 1: 95dB (progress 50), 2: 85dB (progress 0)
+        @Override
+        public void onReceiveInfo(Byte mode) {
+            // A null payload is treated as level 0, so the bar goes to 100.
+            byte b = mode != null ? mode.byteValue() : (byte) 0;
+            // checkedLevel is stored for any value; outside 0 to 2 no icon is highlighted and the
+            // seek bar keeps its position.
+            setCheckedUI(b);
+            if (b != (byte) 0) {
+                if (b != (byte) 1) {
+                    if (b == (byte) 2) {
+                        SafeHearing4BT safeHearing4BT = SafeHearing4BT.this;
+                        safeHearing4BT.progress = 0.0f;
+                        SafeHearing4BT.this.binding.valueSeekBar.setProgress(safeHearing4BT.progress);
+                        return;
+                    }
+                    return;
+                }
+                SafeHearing4BT safeHearing4BT2 = SafeHearing4BT.this;
+                safeHearing4BT2.progress = 50.0f;
+                SafeHearing4BT.this.binding.valueSeekBar.setProgress(safeHearing4BT2.progress);
+                return;
+            }
+            SafeHearing4BT safeHearing4BT3 = SafeHearing4BT.this;
+            safeHearing4BT3.progress = 100.0f;
+            SafeHearing4BT.this.binding.valueSeekBar.setProgress(safeHearing4BT3.progress);
+        }
+    };
+
+    /**
+     * Write request whose payload is the level as one byte; the cast keeps the low 8 bits, so 256
+     * would be sent as 0.
+     */
+    @Keep
+    public static final class SetRequest extends Request {
+        private final int level;
+
+        public SetRequest(byte cmd, int i) {
+            super(cmd);
+            this.level = i;
+        }
+
+        public final int getLevel() {
+            return this.level;
+        }
+
+        @Override
+        @NotNull
+        public byte[] getPayload() {
+            return new byte[]{(byte) this.level};
+        }
+    }
+
+    public SafeHearing4BT(@NotNull Context context, @Nullable AttributeSet attributeSet) {
+        super(context, attributeSet);
+        k.f(context, "context");
+        WidgetSafeHearingOnViewBinding bind = WidgetSafeHearingOnViewBinding.bind(LayoutInflater.from(context).inflate(R.layout.widget_safe_hearing_on_view, this, true));
+        k.e(bind, "bind(...)");
+        this.binding = bind;
+        // Starts at 100, the position for level 0, before any device reply arrives.
+        this.progress = 100.0f;
+    }
+
+    /**
+     * When bit value 2 is set in i the given attribute set is ignored and null is used;
+     * createInstance passes 2.
+     */
+    public SafeHearing4BT(Context context, AttributeSet attributeSet, int i, com.realsil.sdk.bbpro.wf.g marker) {
+        this(context, (i & 2) != 0 ? null : attributeSet);
+    }
+
+    public static final class Companion {
+        public Companion(com.realsil.sdk.bbpro.wf.g marker) {
+            this();
+        }
+
+        public Companion() {
+        }
+
+        @NotNull
+        public final SafeHearing4BT createInstance(@NotNull Context context, @NotNull DeviceInfo device) {
+            k.f(context, "context");
+            k.f(device, "device");
+            SafeHearing4BT safeHearing4BT = new SafeHearing4BT(context, null, 2, null);
+            // The device may be set after construction; until then, commands from this view are
+            // dropped.
+            safeHearing4BT.setDeviceInfo(device);
+            return safeHearing4BT;
+        }
+    }
+
+    @Override
+    @Nullable
+    public MaterialButton getResetButton() {
+        // This widget has no reset button.
+        return null;
+    }
+
+    @Override
+    @NotNull
+    public View getExpandButton() {
+        MaterialButton mbExpand = this.binding.expandButton;
+        k.e(mbExpand, "mbExpand");
+        return mbExpand;
+    }
+
+    @Override
+    @NotNull
+    public ExpandableLayout getExpandableLayout() {
+        ExpandableLayout expandableLayout = this.binding.expandableLayout;
+        k.e(expandableLayout, "expandableLayout");
+        return expandableLayout;
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        BluetrumManager bluetrumManager = BluetrumManager.INSTANCE;
+        DeviceCommManager deviceCommManager = bluetrumManager.getDeviceCommManager();
+        if (deviceCommManager != null) {
+            deviceCommManager.registerDeviceInfoCallback((byte) 42, BytePayloadHandler.class, this.infoCallback);
+        }
+        bindListeners();
+        DefaultDeviceCommManager deviceCommManager2 = bluetrumManager.getDeviceCommManager();
+        if (deviceCommManager2 != null) {
+            deviceCommManager2.sendRequest(new DeviceInfoRequest((byte) 42), null);
+        }
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        // Unregistering is keyed only by command byte 42, the same key used when attaching.
+        super.onDetachedFromWindow();
+        DeviceCommManager deviceCommManager = BluetrumManager.INSTANCE.getDeviceCommManager();
+        if (deviceCommManager != null) {
+            deviceCommManager.unregisterDeviceInfoCallback((byte) 42);
+        }
+    }
+
+    private final void bindListeners() {
+        this.binding.expandableLayout.setOnExpansionUpdateListener(new ExpandableLayout.OnExpansionUpdateListener() {
+            @Override
+            public final void onExpansionUpdate(float f, int i) {
+                SafeHearing4BT.updateHelpIconAlpha(SafeHearing4BT.this, f, i);
+            }
+        });
+        this.binding.valueSeekBar.setOnRangeChangedListener(new com.realsil.sdk.bbpro.od.a() {
+            @Override
+            public void c(RangeSeekBar rangeSeekBar, boolean z) {
+                com.realsil.sdk.bbpro.od.a.a_2.b(this, rangeSeekBar, z);
+            }
+
+            @Override
+            public void a(RangeSeekBar rangeSeekBar, boolean z) {
+                // Only the exact stops 0, 50 and 100 send a level; any other position updates
+                // progress but sends nothing and leaves the highlight as it was.
+                if (rangeSeekBar != null) {
+                    float t = rangeSeekBar.getLeftSeekBar().getProgress();
+                    LogUtils.v("onStopTrackingTouch,当前拖动进度:" + t);
+                    SafeHearing4BT.this.progress = t;
+                    // Bar position maps in reverse to level: 0 is level 2, 50 is level 1, 100 is
+                    // level 0.
+                    if (t == 0.0f) {
+                        sendSafeHearingCommand(deviceInfo, 2);
+                        setCheckedUI(2);
+                        return;
+                    } else if (t == 50.0f) {
+                        sendSafeHearingCommand(deviceInfo, 1);
+                        setCheckedUI(1);
+                        return;
+                    } else if (t == 100.0f) {
+                        sendSafeHearingCommand(deviceInfo, 0);
+                        setCheckedUI(0);
+                        return;
+                    } else {
+                        return;
+                    }
+                }
+            }
+
+            @Override
+            public void b(RangeSeekBar rangeSeekBar, float f, float f2, boolean z) {
+                com.realsil.sdk.bbpro.od.a.a_2.a(this, rangeSeekBar, f, f2, z);
+            }
+        });
+        IconView mb85 = this.binding.icon85;
+        k.e(mb85, "mb85");
+        c.d(mb85, 0L, (l<View, p>) view -> SafeHearing4BT.onLevel85Click(this, view), 1, null);
+        IconView mb95 = this.binding.icon95;
+        k.e(mb95, "mb95");
+        c.d(mb95, 0L, (l<View, p>) view -> SafeHearing4BT.onLevel95Click(this, view), 1, null);
+        IconView mbMax = this.binding.maxIcon;
+        k.e(mbMax, "mbMax");
+        c.d(mbMax, 0L, (l<View, p>) view -> SafeHearing4BT.onMaxLevelClick(this, view), 1, null);
+        ImageView ivHelp = this.binding.helpIcon;
+        k.e(ivHelp, "ivHelp");
+        c.d(ivHelp, 0L, (l<View, p>) view -> SafeHearing4BT.onHelpClick(this, view), 1, null);
+    }
+
+    public static final void updateHelpIconAlpha(SafeHearing4BT this$0, float f, int i) {
+        k.f(this$0, "this$0");
+        this$0.binding.helpIcon.setAlpha(f);
+        // Fully collapsed (f equal to 0) hides the icon so it takes no space; while expanding it
+        // fades in with the same fraction.
+        this$0.binding.helpIcon.setVisibility(f > 0.0f ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Each level click sends the level, highlights it and moves the bar to the matching stop
+     * (level 2 to 0, level 1 to 50, level 0 to 100).
+     */
+    public static final p onLevel85Click(SafeHearing4BT this$0, View it) {
+        k.f(this$0, "this$0");
+        k.f(it, "it");
+        this$0.sendSafeHearingCommand(this$0.deviceInfo, 2);
+        this$0.setCheckedUI(2);
+        this$0.binding.valueSeekBar.setProgress(0.0f);
+        a0 analyticsTracker = a0.a_4;
+        Context context = this$0.getContext();
+        k.e(context, "getContext(...)");
+        analyticsTracker.o(context, "85dB", this$0.deviceInfo);
+        return p.a;
+    }
+
+    public static final p onLevel95Click(SafeHearing4BT this$0, View it) {
+        k.f(this$0, "this$0");
+        k.f(it, "it");
+        this$0.sendSafeHearingCommand(this$0.deviceInfo, 1);
+        this$0.setCheckedUI(1);
+        this$0.binding.valueSeekBar.setProgress(50.0f);
+        a0 analyticsTracker = a0.a_4;
+        Context context = this$0.getContext();
+        k.e(context, "getContext(...)");
+        analyticsTracker.o(context, "95dB", this$0.deviceInfo);
+        return p.a;
+    }
+
+    public static final p onMaxLevelClick(SafeHearing4BT this$0, View it) {
+        k.f(this$0, "this$0");
+        k.f(it, "it");
+        this$0.sendSafeHearingCommand(this$0.deviceInfo, 0);
+        this$0.setCheckedUI(0);
+        this$0.binding.valueSeekBar.setProgress(100.0f);
+        a0 analyticsTracker = a0.a_4;
+        Context context = this$0.getContext();
+        k.e(context, "getContext(...)");
+        analyticsTracker.o(context, "Default", this$0.deviceInfo);
+        return p.a;
+    }
+
+    public static final p onHelpClick(SafeHearing4BT this$0, View it) {
+        k.f(this$0, "this$0");
+        k.f(it, "it");
+        HelpPopup.Options options = new HelpPopup.Options(this$0.getContext().getString(R.string.help_title_4_safe_hearing_on), this$0.getContext().getString(R.string.help_content_4_safe_hearing_on), 0, "https://www.vendor.example/pages/safety", this$0.getContext().getString(R.string.confirm));
+        HelpPopup.Companion companion = HelpPopup.companion;
+        Context context = this$0.getContext();
+        k.e(context, "getContext(...)");
+        companion.show(context, options);
+        a0 analyticsTracker = a0.a_4;
+        Context context2 = this$0.getContext();
+        k.e(context2, "getContext(...)");
+        analyticsTracker.o(context2, "Safe Hearing Help", this$0.deviceInfo);
+        return p.a;
+    }
+
+    /**
+     * All three icons are reset to white first, so switching levels never leaves two highlighted;
+     * values other than 0, 1 and 2 leave all white.
+     */
+    private final void setCheckedUI(int i) {
+        this.checkedLevel = i;
+        this.binding.icon85.setDrawable(g.e(this, R.drawable.line_vertical_white));
+        this.binding.icon95.setDrawable(g.e(this, R.drawable.line_vertical_white));
+        this.binding.maxIcon.setDrawable(g.e(this, R.drawable.line_vertical_white));
+        if (i != 0) {
+            if (i != 1) {
+                if (i != 2) {
+                    return;
+                }
+                this.binding.icon85.setDrawable(g.e(this, R.drawable.line_vertical_blue));
+                return;
+            }
+            this.binding.icon95.setDrawable(g.e(this, R.drawable.line_vertical_blue));
+            return;
+        }
+        this.binding.maxIcon.setDrawable(g.e(this, R.drawable.line_vertical_blue));
+    }
+
+    public final void setDeviceInfo(@Nullable DeviceInfo deviceInfo) {
+        this.deviceInfo = deviceInfo;
+    }
+
+    /**
+     * The level is logged even when nothing is sent; without a device or a comm manager the call
+     * does nothing.
+     */
+    public final void sendSafeHearingCommand(DeviceInfo deviceInfo, int i) {
+        LogUtils.v("setSafeHearingOnCMD:level:" + i);
+        if (deviceInfo == null) {
+            return;
+        }
+        DeviceCommManager deviceCommManager = BluetrumManager.INSTANCE.getDeviceCommManager();
+        if (deviceCommManager != null) {
+            // Writes use command byte 67, while reads and device replies use 42.
+            deviceCommManager.sendRequest(new SetRequest((byte) 67, i));
+        }
+    }
+}

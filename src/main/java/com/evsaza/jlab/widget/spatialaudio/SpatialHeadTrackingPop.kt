@@ -1,0 +1,167 @@
+package com.evsaza.jlab.widget.spatialaudio
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.view.View
+import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import com.blankj.utilcode.util.LogUtils
+import com.evsaza.jlab.databinding.SpatialHeadTrackingPopupBinding
+import com.evsaza.jlab.ui.popup.BaseCenterPopup
+import com.evsaza.jlab.utils.DotAnimType
+import com.realsil.sdk.bbpro.ad.DotAnimator
+import com.realsil.sdk.bbpro.click.setDebouncedClickListener
+import com.realsil.sdk.bbpro.display.DisplayUtils
+import com.realsil.sdk.bbpro.image.loadImage
+import com.realsil.sdk.bbpro.popup.PopupFactory
+import com.realsil.sdk.bbpro.res.getString2
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+/**
+ * 空间音频-头追踪校准 Popup
+ */
+@SuppressLint("ViewConstructor")
+class SpatialHeadTrackingPop(context: Context, private val onStartCallback: (() -> Unit)?, private val onFinishCallback: (() -> Unit)?) :
+    BaseCenterPopup(context) {
+
+    companion object {
+        fun create19(context: Context, onStartCallback: (() -> Unit)?, onFinishCallback: (() -> Unit)?): SpatialHeadTrackingPop {
+            // Drag, back press and outside touch are all disabled, so the calibration can only be
+            // left through its buttons or the step 2 timeout.
+            return PopupFactory.Builder(context).enableDrag(false).dismissOnBackPressed(false).dismissOnTouchOutside(false).autoOpenSoftInput(false).isDestroyOnDismiss(true).asCustom(SpatialHeadTrackingPop(context, onStartCallback, onFinishCallback)).show() as SpatialHeadTrackingPop
+        }
+    }
+
+    // ------------ ViewBinding ------------
+    private val binding by lazy { SpatialHeadTrackingPopupBinding.bind(popupImplView) }
+
+    // ------------ 加载效果 ------------
+    private val mDotAnimControl by lazy {
+        DotAnimator(DotAnimType.SPAN, object: DotAnimator.TextListener {
+            override fun onTextUpdate(text: CharSequence) {
+                binding.step2WorkingButton.text = text
+            }
+        })
+    }
+
+    private var handStepJob: Job? = null
+    private var startAnimJob: Job? = null
+
+    /**
+     * Accepts steps 0 to 3; any other value changes nothing. Each step sets only the views it
+     * needs to change, so the steps are meant to run forward in order 0, 1, 2, 3.
+     */
+    @SuppressLint("SetTextI18n")
+    fun showStep(step: Int) {
+        when(step) {
+            0 -> {
+                binding.titleText.text = context.getString(com.jlab.app.R.string.head_tracking_recalibration)
+                binding.contentText.text = context.getString(com.jlab.app.R.string.calibration_step0)
+                binding.ivImage.loadImage(context, com.jlab.app.R.drawable.photo___jlab_epic_lux_lab_edition___spatial_tracking_0)
+                // 显示“现在不要”和“开始”按钮
+                binding.mbStep0Notnow.visibility = View.VISIBLE
+                binding.mbStep0Begin.visibility = View.VISIBLE
+            }
+            1 -> {
+                binding.titleText.text = context.getString(com.jlab.app.R.string.calibration) + " 1/3"
+                binding.contentText.text = context.getString(com.jlab.app.R.string.calibration_step1)
+                binding.ivImage.loadImage(context, com.jlab.app.R.drawable.photo___jlab_epic_lux_lab_edition___spatial_tracking_1_2)
+                binding.mbStep0Notnow.visibility = View.INVISIBLE
+                binding.mbStep0Begin.visibility = View.INVISIBLE
+                // 显示“准备”按钮，隐藏“现在不要”和“开始”按钮
+                binding.mbStep1Ready.visibility = View.VISIBLE
+            }
+            2 -> {
+                // Cancel any earlier timeout first, so showing step 2 again restarts the 20
+                // seconds instead of adding a second timer.
+                handStepJob?.cancel()
+                // 20 秒后自动关闭
+                handStepJob = ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+                    delay(20000)
+                    dismiss()
+                }
+                startAnim()
+                binding.titleText.text = context.getString(com.jlab.app.R.string.calibration) + " 2/3"
+                binding.contentText.text = context.getString(com.jlab.app.R.string.calibration_step2)
+                binding.ivImage.loadImage(context, com.jlab.app.R.drawable.photo___jlab_epic_lux_lab_edition___spatial_tracking_1_2)
+                binding.mbStep0Notnow.visibility = View.INVISIBLE
+                binding.mbStep0Begin.visibility = View.INVISIBLE
+                // 隐藏“准备”按钮，显示 Loading 按钮
+                binding.mbStep1Ready.visibility = View.INVISIBLE
+                binding.step2WorkingButton.visibility = View.VISIBLE
+            }
+            3 -> {
+                // Step 3 cancels the timeout so the finished screen is not dismissed 20 seconds
+                // after calibration began.
+                handStepJob?.cancel()
+                mDotAnimControl.stop()
+                startAnimJob?.cancel()
+                binding.titleText.text = context.getString(com.jlab.app.R.string.calibration) + " 3/3"
+                binding.contentText.text = context.getString(com.jlab.app.R.string.calibration_step3)
+                binding.ivImage.loadImage(context, com.jlab.app.R.drawable.photo___jlab_epic_lux_lab_edition___spatial_tracking_3)
+                // 隐藏所有按钮
+                binding.mbStep0Notnow.visibility = View.INVISIBLE
+                binding.mbStep0Begin.visibility = View.INVISIBLE
+                binding.mbStep1Ready.visibility = View.INVISIBLE
+                binding.step2WorkingButton.visibility = View.INVISIBLE
+                // 显示“现在不要”和“试用”按钮
+                binding.mbStep0Notnow.visibility = View.VISIBLE
+                binding.mbStep3TryItOut.visibility = View.VISIBLE
+            }
+        }
+    }
+
+    private fun startAnim() {
+        // Only the latest start request is kept.
+        startAnimJob?.cancel()
+        startAnimJob =  ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+            // The dot animation starts 50 ms after the button is shown. It is skipped if the
+            // animation is already running.
+            delay(50)
+            if (mDotAnimControl.isRunning.not()) {
+                LogUtils.v("开始Loading 动画")
+                mDotAnimControl.stop()
+                mDotAnimControl.start(context, this@SpatialHeadTrackingPop.getString2(com.jlab.app.R.string.working))
+            }
+        }
+    }
+
+    override fun getMaxWidth(): Int {
+        // The popup keeps a dp_20 margin on each side, for example 1080 px − 2 × 40 px = 1000 px.
+        return DisplayUtils.getScreenWidth() - context.resources.getDimensionPixelSize(com.jlab.app.R.dimen.dp_20) * 2
+    }
+
+    override fun y() {
+        super.y()
+        showStep(0)
+        binding.mbStep0Notnow.setDebouncedClickListener {
+            dismiss()
+        }
+        binding.mbStep0Begin.setDebouncedClickListener {
+            showStep(1)
+        }
+        binding.mbStep1Ready.setDebouncedClickListener {
+            // Step 2 is shown, and its timeout and animation started, before the caller is told
+            // calibration began.
+            showStep(2)
+            onStartCallback?.invoke()
+        }
+        binding.step2WorkingButton.setOnClickListener(null) // 打个空监听，可以防止穿透
+        binding.mbStep3TryItOut.setDebouncedClickListener {
+            onFinishCallback?.invoke()
+            dismiss()
+        }
+    }
+
+    override fun z() {
+        super.z()
+        // Stops the animation and both jobs so none of them outlives the popup.
+        mDotAnimControl.stop()
+        startAnimJob?.cancel()
+        handStepJob?.cancel()
+    }
+
+    override fun getImplLayoutId(): Int = com.jlab.app.R.layout.spatial_head_tracking_popup
+}

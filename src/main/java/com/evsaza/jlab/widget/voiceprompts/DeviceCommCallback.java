@@ -1,0 +1,35 @@
+package com.evsaza.jlab.widget.voiceprompts;
+
+import com.blankj.utilcode.util.d;
+import com.evsaza.jlab.platform.bluetrum.sdk.DeviceCommManager;
+import com.evsaza.jlab.platform.bluetrum.sdk.cmd.Request;
+import com.realsil.sdk.bbpro.if_.l;
+import com.realsil.sdk.bbpro.wf.k;
+
+/**
+ * Logs the outcome of the voice-prompts set request only; on timeout nothing is rolled back, so
+ * the switch keeps the user's choice even if the device never answered.
+ */
+public final class DeviceCommCallback implements DeviceCommManager.RequestCallback {
+
+    @Override
+    public void onComplete(Request request, Object result) {
+        k.f(request, "request");
+        d.v(
+            "setVoicePromptsEnableCmd request:"
+                + request.getCommand()
+                + ","
+                + l.A0(
+                request.getPayload()
+            )
+                + ",result:"
+                + result
+        );
+    }
+
+    @Override
+    public void onTimeout(Request request) {
+        k.f(request, "request");
+        d.v("setVoicePromptsEnableCmd onTimeout:" + request.getCommand());
+    }
+}

@@ -1,0 +1,7 @@
+package com.realsil.sdk.bbpro.adsvc;
+
+/**
+ * Final with no members; only the implicit constructor exists.
+ */
+public final class AdMeasurementHolder
+{}

@@ -1,0 +1,7 @@
+package com.realsil.sdk.bbpro.audience;
+
+/**
+ * Has no members and cannot be subclassed.
+ */
+public final class AudienceSlotS {
+}

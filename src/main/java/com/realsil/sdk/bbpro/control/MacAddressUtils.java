@@ -1,0 +1,53 @@
+package com.realsil.sdk.bbpro.control;
+
+import com.blankj.utilcode.util.d;
+import com.realsil.sdk.bbpro.fg.CharsKt;
+import com.realsil.sdk.bbpro.fg.StringsKt;
+import com.realsil.sdk.bbpro.if_.CollectionsKt;
+import com.realsil.sdk.bbpro.wf.Intrinsics;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.text.Regex;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class MacAddressUtils {
+    @NotNull
+    public static final MacAddressUtils INSTANCE = new MacAddressUtils();
+
+    public final boolean isValidMacAddress(@NotNull String macAddress) {
+        Intrinsics.checkNotNullParameter(macAddress, "macAddress");
+        if (macAddress.length() == 0) {
+            return false;
+        }
+        // A badly formatted address gives -1, which is below the lower bound 0x84AC60000000, so it
+        // fails the range check.
+        long macToLong = macToLong("84-AC-60-00-00-00");
+        long macToLong2 = macToLong("84-AC-60-FF-FF-FF");
+        long macToLong3 = macToLong(macAddress);
+        if (macToLong <= macToLong3 && macToLong3 <= macToLong2) {
+            return StringsKt.H(macAddress, "84:AC:60", false, 2, (Object) null);
+        }
+        return false;
+    }
+
+    /**
+     * Returns -1 for a bad format; a valid result fits in 48 bits and is never negative, e.g.
+     * "00:00:00:00:01:0A" gives 266.
+     */
+    public final long macToLong(String str) {
+        if (!new Regex("^([0-9A-Fa-f]{2}[:-]){5}([0-9A-Fa-f]{2})$").matches(str)) {
+            d.l("Invalid MAC address format");
+            return -1L;
+        }
+        List<String> split = new Regex("[:-]").split(str, 0);
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(split, 10));
+        for (String str2 : split) {
+            // Each pair is at most 0xFF, so the 8-bit shifts below never overlap.
+            arrayList.add(Long.valueOf((long) Integer.parseInt(str2, CharsKt.checkRadix(16))));
+        }
+        return (((Number) arrayList.get(0)).longValue() << 40) + (((Number) arrayList.get(1)).longValue() << 32) + (((Number) arrayList.get(2)).longValue() << 24) + (((Number) arrayList.get(3)).longValue() << 16) + (((Number) arrayList.get(4)).longValue() << 8) + ((Number) arrayList.get(5)).longValue();
+    }
+}

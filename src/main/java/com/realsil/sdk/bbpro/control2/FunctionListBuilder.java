@@ -1,0 +1,340 @@
+package com.realsil.sdk.bbpro.control2;
+
+import com.google.gson.Gson;
+import com.jlab.app.R;
+import com.evsaza.jlab.APP;
+import com.evsaza.jlab.constants.KeyPair;
+import com.evsaza.jlab.data.DeviceInfo;
+import com.evsaza.jlab.widget.control.FunctionData;
+import com.realsil.sdk.bbpro.collections.Sets;
+import com.realsil.sdk.bbpro.internal.Checks;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Stateless singleton. Every list is rebuilt on each call, so callers may mutate what they get
+ * back.
+ */
+public final class FunctionListBuilder {
+    @NotNull
+    public static final FunctionListBuilder INSTANCE = new FunctionListBuilder();
+
+    /**
+     * Exact string match on pid, with no trimming or numeric parsing. Pid "24" is gated further by
+     * firmware in buildFunctionList.
+     */
+    @NotNull
+    public static final Set<String> TIMER_PIDS = Sets.setOf(
+            new String[]{"41", "48", "24", "73", "80", "55", "56", "54", "67", "69"}
+    );
+
+    // Default-argument bridge: bit 0x10 of mask means firmwareVersion was omitted.
+    public static FunctionData findFunction$default(FunctionListBuilder builder, int functionCode, String pid, int category, int version, int firmwareVersion, int mask, Object marker) {
+        // When the bit is set, firmwareVersion becomes 0. Pid "24" then gets no timer entries,
+        // because it needs 32 or more.
+        return builder.findFunction(functionCode, pid, category, version, (mask & 0x10) != 0 ? 0 : firmwareVersion);
+    }
+
+    /**
+     * Appends six timer entries with codes 34, 37, 38, 33, 35, 36 in this order. The list position
+     * sets the display order.
+     */
+    public final void addTimerFunctions(List<FunctionData> functions) {
+        functions.add(new FunctionData(34, R.string.tab_function_start_stop_timer, R.drawable.ic_control_timer_play_stop));
+        functions.add(new FunctionData(37, R.string.tab_function_add_30s_to_timer, R.drawable.ic_control_timer_add_30s));
+        functions.add(new FunctionData(38, R.string.tab_function_add_1min_to_timer, R.drawable.ic_control_timer_add_1m));
+        functions.add(new FunctionData(33, R.string.tab_function_play_pause_timer, R.drawable.ic_control_timer_play_pause));
+        functions.add(new FunctionData(35, R.string.tab_function_skip_interval, R.drawable.ic_control_timer_skip_interval));
+        functions.add(new FunctionData(36, R.string.tab_function_restart_interval, R.drawable.ic_control_timer_restart_interval));
+    }
+
+    @NotNull
+    public final List<FunctionData> buildFunctionList(@NotNull String pid, int category, int version, int firmwareVersion) {
+        Checks.checkNotNullParameter(pid, "pid");
+        if (com.blankj.utilcode.util.a.d() == null) {
+            APP.Companion.getInstance();
+        }
+        List<FunctionData> functions = new ArrayList<>();
+        functions.add(new FunctionData(5, R.string.tab_function_playpause, R.drawable.ic_control_play_pause));
+        if (Checks.areEqual(pid, "37")) {
+            functions.add(new FunctionData(12, R.string.tab_function_switch_eq, R.drawable.ic_control_switch_eq_speaker));
+        } else {
+            functions.add(new FunctionData(12, R.string.tab_function_switch_eq, R.drawable.ic_control_switch_eq));
+        }
+        if (Checks.areEqual(pid, "37")) {
+            functions.add(new FunctionData(3, R.string.tab_function_last_track_back, R.drawable.ic_control_track_back));
+            functions.add(new FunctionData(4, R.string.tab_function_next_track_forward, R.drawable.ic_control_track_forward));
+        } else {
+            functions.add(new FunctionData(3, R.string.tab_function_last_track, R.drawable.ic_control_last));
+            functions.add(new FunctionData(4, R.string.tab_function_next_track, R.drawable.ic_control_next));
+        }
+        functions.add(new FunctionData(10, R.string.tab_function_volume_down, R.drawable.ic_control_volume_down));
+        functions.add(new FunctionData(9, R.string.tab_function_volume_up, R.drawable.ic_control_volume_up));
+        // Pids 54, 55, 56 and 69 are excluded here. The be-aware entry below reuses code 14 for
+        // them, so the code never appears twice.
+        if (!Checks.areEqual(pid, "3") && !Checks.areEqual(pid, "20") && !Checks.areEqual(pid, "22") && !Checks.areEqual(pid, "72")
+                && !Checks.areEqual(pid, "21") && !Checks.areEqual(pid, "18") && !Checks.areEqual(pid, "19")
+                && !Checks.areEqual(pid, "24") && !Checks.areEqual(pid, "73") && !Checks.areEqual(pid, "80")
+                && !Checks.areEqual(pid, "36") && !Checks.areEqual(pid, "71") && !Checks.areEqual(pid, "37")
+                && !Checks.areEqual(pid, "38") && !Checks.areEqual(pid, "51") && !Checks.areEqual(pid, "39")
+                && !Checks.areEqual(pid, "40") && !Checks.areEqual(pid, "54") && !Checks.areEqual(pid, "69")
+                && !Checks.areEqual(pid, "55") && !Checks.areEqual(pid, "56")) {
+            functions.add(new FunctionData(14, R.string.tab_function_noise_control, R.drawable.ic_control_noisecontrol));
+        }
+        if (Checks.areEqual(pid, "54") || Checks.areEqual(pid, "55") || Checks.areEqual(pid, "56") || Checks.areEqual(pid, "69")) {
+            functions.add(new FunctionData(14, R.string.be_aware, R.drawable.ic_control_be_aware));
+        }
+        Checks.areEqual(pid, "3");
+        // The assistant entry depends only on the resolved category, not on the category argument.
+        if (PidTypeResolver.INSTANCE.resolveCategory(pid, null) != 3) {
+            functions.add(new FunctionData(13, R.string.tab_function_google_or_siri, R.drawable.ic_control_assistant));
+        }
+        // All three conditions must hold. Otherwise code 0 falls back to the "none" entry.
+        if ((Checks.areEqual(pid, "1") || Checks.areEqual(pid, "4") || Checks.areEqual(pid, "5")) && category == 4 && version == 1) {
+            functions.add(new FunctionData(0, R.string.tab_music_or_movie, R.drawable.ic_music_mode));
+        } else {
+            functions.add(new FunctionData(0, R.string.tab_function_none, R.drawable.ic_control_none));
+        }
+        if (Checks.areEqual(pid, "48") || Checks.areEqual(pid, "67")) {
+            functions.add(new FunctionData(39, R.string.spatial_audio, R.drawable.ic_control_spatial_audio));
+        }
+        if (TIMER_PIDS.contains(pid)) {
+            if (Checks.areEqual(pid, "24")) {
+                // Example: firmwareVersion 31 on pid "24" yields no timer entries; 32 yields all
+                // six.
+                if (firmwareVersion >= 32) {
+                    addTimerFunctions(functions);
+                }
+            } else {
+                addTimerFunctions(functions);
+            }
+        }
+        if (Checks.areEqual(pid, "37") || Checks.areEqual(pid, "38") || Checks.areEqual(pid, "39")
+                || Checks.areEqual(pid, "40") || Checks.areEqual(pid, "51")) {
+            functions.add(new FunctionData(16, R.string.tab_function_cycle_lights, R.drawable.ic_control_cycle_lights));
+        }
+        return functions;
+    }
+
+    @NotNull
+    public final List<FunctionData> getCallFunctions() {
+        List<FunctionData> functions = new ArrayList<>();
+        functions.add(new FunctionData(12, R.string.tab_function_switch_eq, R.drawable.ic_control_switch_eq));
+        functions.add(new FunctionData(6, R.string.tab_function_answer_call, R.drawable.ic_control_answer_call));
+        functions.add(new FunctionData(15, R.string.tab_function_hear_yourself, R.drawable.ic_control_hearyourself));
+        functions.add(new FunctionData(7, R.string.tab_function_reject_call, R.drawable.ic_control_reject_call));
+        return functions;
+    }
+
+    @Nullable
+    public final FunctionData findCallFunction(int functionCode) {
+        Iterator<FunctionData> it = getCallFunctions().iterator();
+        while (it.hasNext()) {
+            FunctionData data = it.next();
+            if (data.getFunctionCode() == functionCode) {
+                return data;
+            }
+        }
+        return null;
+    }
+
+    @Nullable
+    public final FunctionData findFunction(int functionCode, @NotNull String pid, int category, int version, int firmwareVersion) {
+        Checks.checkNotNullParameter(pid, "pid");
+        Iterator<FunctionData> it = buildFunctionList(pid, category, version, firmwareVersion).iterator();
+        while (it.hasNext()) {
+            FunctionData data = it.next();
+            if (data.getFunctionCode() == functionCode) {
+                return data;
+            }
+        }
+        return null;
+    }
+
+    // True unless keyFunction is the factory default for this action and key on the given pid.
+    public final boolean isKeyMapMismatch(int action, int keyNum, int keyFunction, @NotNull String pid, @Nullable Boolean extendedActions) {
+        Checks.checkNotNullParameter(pid, "pid");
+        // Only the JSON-backed cases "2" and "5" use this type.
+        Type type = new KeySettingsListType().getType();
+        switch (pid) {
+            case "6":
+            case "8":
+            case "33":
+            case "54":
+            case "55":
+            case "56":
+            case "69":
+                Map<KeyPair, Integer> map = new HashMap<>();
+                map.put(new KeyPair(1, 1), 10);
+                map.put(new KeyPair(1, 2), 9);
+                map.put(new KeyPair(2, 1), 13);
+                map.put(new KeyPair(2, 2), 5);
+                map.put(new KeyPair(3, 1), 12);
+                map.put(new KeyPair(3, 2), 14);
+                map.put(new KeyPair(4, 1), 3);
+                map.put(new KeyPair(4, 2), 4);
+                // A missing pair gives null and therefore counts as a mismatch.
+                Integer function = map.get(new KeyPair(action, keyNum));
+                return function == null || keyFunction != function.intValue();
+            case "2": {
+                // Parsed on every call. The first entry with matching action and keyNum wins; no
+                // match means mismatch.
+                Iterator<DeviceInfo.KeySettings> it = ((List) new Gson().fromJson("[{\"action\":1,\"function\":10,\"keyNum\":1},{\"action\":1,\"function\":9,\"keyNum\":2},{\"action\":2,\"function\":13,\"keyNum\":1},{\"action\":2,\"function\":5,\"keyNum\":2},{\"action\":3,\"function\":12,\"keyNum\":1},{\"action\":3,\"function\":12,\"keyNum\":2},{\"action\":4,\"function\":14,\"keyNum\":1},{\"action\":4,\"function\":4,\"keyNum\":2}]", type)).iterator();
+                DeviceInfo.KeySettings function2 = null;
+                while (it.hasNext()) {
+                    DeviceInfo.KeySettings it2 = it.next();
+                    if (it2.getAction() == action && it2.getKeyNum() == keyNum) {
+                        function2 = it2;
+                        break;
+                    }
+                }
+                Integer value2 = function2 != null ? function2.getFunction() : null;
+                return value2 == null || value2.intValue() != keyFunction;
+            }
+            case "3":
+                Map<KeyPair, Integer> map2 = new HashMap<>();
+                map2.put(new KeyPair(1, 1), 5);
+                map2.put(new KeyPair(2, 1), 13);
+                map2.put(new KeyPair(3, 1), 12);
+                map2.put(new KeyPair(4, 2), 4);
+                map2.put(new KeyPair(4, 3), 3);
+                map2.put(new KeyPair(1, 4), 6);
+                map2.put(new KeyPair(2, 4), 7);
+                map2.put(new KeyPair(3, 4), 15);
+                Integer function3 = map2.get(new KeyPair(action, keyNum));
+                return function3 == null || keyFunction != function3.intValue();
+            case "1":
+            case "4":
+                Map<KeyPair, Integer> map3 = new HashMap<>();
+                map3.put(new KeyPair(1, 1), 10);
+                map3.put(new KeyPair(1, 2), 9);
+                map3.put(new KeyPair(2, 1), 13);
+                map3.put(new KeyPair(2, 2), 5);
+                map3.put(new KeyPair(3, 1), 12);
+                map3.put(new KeyPair(3, 2), 14);
+                // Unlike case "6", action 4 on key 1 defaults to code 0 here.
+                map3.put(new KeyPair(4, 1), 0);
+                map3.put(new KeyPair(4, 2), 4);
+                Integer function4 = map3.get(new KeyPair(action, keyNum));
+                return function4 == null || keyFunction != function4.intValue();
+            case "5": {
+                Iterator<DeviceInfo.KeySettings> it3 = ((List) new Gson().fromJson("[{\"action\":1,\"function\":10,\"keyNum\":1},{\"action\":1,\"function\":9,\"keyNum\":2},{\"action\":2,\"function\":13,\"keyNum\":1},{\"action\":2,\"function\":5,\"keyNum\":2},{\"action\":3,\"function\":12,\"keyNum\":1},{\"action\":3,\"function\":14,\"keyNum\":2},{\"action\":4,\"function\":0,\"keyNum\":1},{\"action\":4,\"function\":4,\"keyNum\":2}]", type)).iterator();
+                DeviceInfo.KeySettings function5 = null;
+                while (it3.hasNext()) {
+                    DeviceInfo.KeySettings it4 = it3.next();
+                    if (it4.getAction() == action && it4.getKeyNum() == keyNum) {
+                        function5 = it4;
+                        break;
+                    }
+                }
+                Integer value5 = function5 != null ? function5.getFunction() : null;
+                return value5 == null || value5.intValue() != keyFunction;
+            }
+            case "24":
+            case "73":
+            case "80":
+                Map<KeyPair, Integer> map5 = new HashMap<>();
+                // A null extendedActions counts as false. Actions 17 to 20 are only recognised
+                // when it is TRUE, and 1 to 4 only when it is not.
+                if (Checks.areEqual(extendedActions, Boolean.TRUE)) {
+                    map5.put(new KeyPair(17, 1), 5);
+                    map5.put(new KeyPair(17, 2), 5);
+                    map5.put(new KeyPair(18, 1), 13);
+                    map5.put(new KeyPair(18, 2), 13);
+                    map5.put(new KeyPair(19, 1), 0);
+                    map5.put(new KeyPair(19, 2), 0);
+                    map5.put(new KeyPair(20, 1), 0);
+                    map5.put(new KeyPair(20, 2), 0);
+                } else {
+                    map5.put(new KeyPair(1, 1), 10);
+                    map5.put(new KeyPair(1, 2), 9);
+                    map5.put(new KeyPair(2, 1), 0);
+                    map5.put(new KeyPair(2, 2), 0);
+                    map5.put(new KeyPair(3, 1), 12);
+                    map5.put(new KeyPair(3, 2), 12);
+                    map5.put(new KeyPair(4, 1), 3);
+                    map5.put(new KeyPair(4, 2), 4);
+                }
+                Integer function7 = map5.get(new KeyPair(action, keyNum));
+                return function7 == null || keyFunction != function7.intValue();
+            case "17":
+            case "18":
+            case "19":
+            case "35":
+            case "36":
+            case "71":
+                Map<KeyPair, Integer> map6 = new HashMap<>();
+                map6.put(new KeyPair(1, 1), 5);
+                map6.put(new KeyPair(2, 1), 13);
+                // Action 3 defaults to 0 here. Only key 1 is mapped for actions 1 to 3, while
+                // action 4 uses keys 2 and 3.
+                map6.put(new KeyPair(3, 1), 0);
+                map6.put(new KeyPair(4, 2), 4);
+                map6.put(new KeyPair(4, 3), 3);
+                Integer function8 = map6.get(new KeyPair(action, keyNum));
+                return function8 == null || keyFunction != function8.intValue();
+            case "20":
+                Map<KeyPair, Integer> map9 = new HashMap<>();
+                map9.put(new KeyPair(1, 1), 5);
+                map9.put(new KeyPair(2, 1), 13);
+                map9.put(new KeyPair(3, 1), 12);
+                map9.put(new KeyPair(4, 1), 4);
+                Integer function11 = map9.get(new KeyPair(action, keyNum));
+                return function11 == null || keyFunction != function11.intValue();
+            case "21":
+            case "22":
+            case "72":
+                Map<KeyPair, Integer> map10 = new HashMap<>();
+                map10.put(new KeyPair(1, 1), 10);
+                map10.put(new KeyPair(1, 2), 9);
+                map10.put(new KeyPair(2, 1), 13);
+                map10.put(new KeyPair(2, 2), 5);
+                map10.put(new KeyPair(3, 1), 12);
+                map10.put(new KeyPair(3, 2), 12);
+                map10.put(new KeyPair(4, 1), 3);
+                map10.put(new KeyPair(4, 2), 4);
+                Integer function12 = map10.get(new KeyPair(action, keyNum));
+                return function12 == null || keyFunction != function12.intValue();
+            case "37":
+                // Only key 1 is mapped, so any keyNum other than 1 reports a mismatch. Action 2
+                // defaults to code 16, the cycle-lights function.
+                Map<KeyPair, Integer> map13 = new HashMap<>();
+                map13.put(new KeyPair(1, 1), 5);
+                map13.put(new KeyPair(2, 1), 16);
+                map13.put(new KeyPair(3, 1), 12);
+                Integer function15 = map13.get(new KeyPair(action, keyNum));
+                return function15 == null || keyFunction != function15.intValue();
+            case "23":
+            case "34":
+            case "41":
+            case "48":
+            case "67":
+                // These pids share the table after the switch. Every other case returns inside the
+                // switch.
+                break;
+            default:
+                return false;
+        }
+        Map<KeyPair, Integer> map19 = new HashMap<>();
+        map19.put(new KeyPair(1, 1), 10);
+        map19.put(new KeyPair(1, 2), 9);
+        map19.put(new KeyPair(2, 1), 13);
+        map19.put(new KeyPair(2, 2), 5);
+        map19.put(new KeyPair(3, 1), 12);
+        map19.put(new KeyPair(3, 2), 12);
+        // Action 4 on key 1 defaults to 14, where pids "1" and "4" use 0.
+        map19.put(new KeyPair(4, 1), 14);
+        map19.put(new KeyPair(4, 2), 4);
+        Integer function21 = map19.get(new KeyPair(action, keyNum));
+        return function21 == null || keyFunction != function21.intValue();
+    }
+}

@@ -1,0 +1,4 @@
+package com.realsil.sdk.bbpro.control3;
+
+public final class EmptyMarker {
+}

@@ -1,0 +1,81 @@
+package com.realsil.sdk.bbpro.http;
+
+import android.util.Log;
+
+import cn.zennelia.base.BaseApplication;
+import cn.zennelia.base.http.GsonTypeAdapterFactory;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.realsil.sdk.bbpro.wf.Intrinsics;
+import com.realsil.sdk.bbpro.yg.Cache;
+import com.realsil.sdk.bbpro.yg.Interceptor;
+import com.realsil.sdk.bbpro.yg.OkHttpClient;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import org.jetbrains.annotations.NotNull;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public final class ApiClient {
+    @NotNull
+    public static final ApiClient instance = new ApiClient();
+
+    public static final void accessLogChunked(ApiClient client, String tag, String message) {
+        client.logChunked(tag, message);
+    }
+
+    public final OkHttpClient.Builder createHttpClientBuilder() {
+        return new OkHttpClient.Builder().I(20000L, TimeUnit.MILLISECONDS).d(20000L, TimeUnit.MILLISECONDS).a(createLoggingInterceptor()).cache(createCache());
+    }
+
+    public final Interceptor createLoggingInterceptor() {
+        return new HttpLoggingInterceptor(new LogListener()).e(HttpLoggingInterceptor.Level.BODY);
+    }
+
+    public final Cache createCache() {
+        return new Cache(new File(BaseApplication.Companion.getInstance().getCacheDir(), "cache"), 104857600L);
+    }
+
+    public final Gson createGson() {
+        Gson gson = new GsonBuilder().setExclusionStrategies().registerTypeAdapterFactory(new GsonTypeAdapterFactory()).addDeserializationExclusionStrategy(new SerializeExclusion(true)).addDeserializationExclusionStrategy(new SerializeExclusion(false)).create();
+        Intrinsics.e(gson, "create(...)");
+        return gson;
+    }
+
+    @NotNull
+    public final Retrofit createRetrofit() {
+        OkHttpClient client = createHttpClientBuilder().b();
+        Retrofit retrofit = new Retrofit.Builder().client(client).addConverterFactory(GsonConverterFactory.create(createGson())).baseUrl("http://app-prod.example:8080").build();
+        Intrinsics.e(retrofit, "build(...)");
+        return retrofit;
+    }
+
+    /** Writes the message to the log in pieces of at most 3072 characters. */
+    public final void logChunked(String tag, String message) {
+        if (tag == null || tag.length() == 0 || message == null || message.length() == 0) {
+            return;
+        }
+        if (message.length() > 3072) {
+            String str = message;
+            while (true) {
+                Intrinsics.c(str);
+                if (str.length() <= 3072) {
+                    break;
+                }
+                String substring = str.substring(0, 3072);
+                Intrinsics.e(substring, "substring(...)");
+                str = com.realsil.sdk.bbpro.fg.x.D(str, substring, "", false, 4, null);
+                Log.w(tag, substring);
+            }
+            Log.w(tag, str);
+            return;
+        }
+        Log.w(tag, message);
+    }
+}

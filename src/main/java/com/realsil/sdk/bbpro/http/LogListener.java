@@ -1,0 +1,15 @@
+package com.realsil.sdk.bbpro.http;
+
+import com.realsil.sdk.bbpro.wf.Intrinsics;
+
+import okhttp3.logging.HttpLoggingInterceptor;
+
+public final class LogListener implements HttpLoggingInterceptor.Logger {
+    @Override
+    public void log(String message) {
+        Intrinsics.f(message, "message");
+        if (com.blankj.utilcode.util.b.g()) {
+            ApiClient.accessLogChunked(ApiClient.instance, "Okhttp", message);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.realsil.sdk.bbpro.ktx;
+
+import androidx.core.util.PatternsCompat;
+
+import com.realsil.sdk.bbpro.internal.Intrinsics;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class StringKt {
+    /**
+     * The whole string must match; an empty string or surrounding spaces fail.
+     */
+    public static final boolean isEmailAddress(@NotNull String str) {
+        Intrinsics.checkNotNullParameter(str, "<this>");
+        return PatternsCompat.EMAIL_ADDRESS.matcher(str).matches();
+    }
+}

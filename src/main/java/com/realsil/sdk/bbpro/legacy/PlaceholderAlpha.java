@@ -1,0 +1,5 @@
+package com.realsil.sdk.bbpro.legacy;
+
+public final class PlaceholderAlpha {
+
+}

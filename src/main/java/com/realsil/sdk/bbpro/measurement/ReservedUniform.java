@@ -1,0 +1,3 @@
+package com.realsil.sdk.bbpro.measurement;
+
+public final class ReservedUniform {}

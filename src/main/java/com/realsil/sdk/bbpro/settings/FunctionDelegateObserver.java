@@ -1,0 +1,50 @@
+package com.realsil.sdk.bbpro.settings;
+
+import androidx.lifecycle.Observer;
+
+import com.realsil.sdk.bbpro.functions2.Function1;
+import com.realsil.sdk.bbpro.internal.FunctionDelegateOwner;
+import com.realsil.sdk.bbpro.internal.Intrinsics;
+import com.realsil.sdk.bbpro.lang.FunctionBase;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Wraps a Function1 as a LiveData Observer. Hash and equality follow the wrapped function, so a
+ * new wrapper around the same function matches one registered earlier.
+ */
+public final class FunctionDelegateObserver implements Observer, FunctionDelegateOwner {
+    public final Function1 function;
+
+    public FunctionDelegateObserver(Function1 function1) {
+        Intrinsics.checkNotNullParameter(function1, "function");
+        this.function = function1;
+    }
+
+    @Override
+    @NotNull
+    public final FunctionBase<?> getFunctionDelegate() {
+        return this.function;
+    }
+
+    @Override
+    public final int hashCode() {
+        return getFunctionDelegate().hashCode();
+    }
+
+    @Override
+    public final void onChanged(Object obj) {
+        this.function.invoke(obj);
+    }
+
+    @Override
+    public final boolean equals(@Nullable Object obj) {
+        // Any Observer that also owns a delegate, including the other wrapper class, is equal when
+        // both wrap the same function.
+        if ((obj instanceof Observer) && (obj instanceof FunctionDelegateOwner)) {
+            return Intrinsics.areEqual(getFunctionDelegate(), ((FunctionDelegateOwner) obj).getFunctionDelegate());
+        }
+        return false;
+    }
+}

@@ -1,0 +1,8 @@
+package com.realsil.sdk.bbpro.stub3;
+
+/*
+ * @ClassName StubF
+ * @Description F 类型，空类
+ */
+public final class StubF {
+}

@@ -1,0 +1,4 @@
+package com.realsil.sdk.bbpro.v1;
+
+public final class MediaStubL {
+}

@@ -1,0 +1,6 @@
+package com.realsil.sdk.bbpro.v2;
+
+public final class AdSelectionFlush {
+    public static void flush() {
+    }
+}

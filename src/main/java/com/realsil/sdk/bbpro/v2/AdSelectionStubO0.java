@@ -1,0 +1,4 @@
+package com.realsil.sdk.bbpro.v2;
+
+public final class AdSelectionStubO0 {
+}

@@ -1,0 +1,23 @@
+package com.realsil.sdk.bbpro.view2;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.realsil.sdk.bbpro.internal.Intrinsics;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class ImageViewKt {
+    public static final void loadImage(@NotNull ImageView imageView, @NotNull Context context, @Nullable Integer num) {
+        Intrinsics.checkNotNullParameter(imageView, "<this>");
+        Intrinsics.checkNotNullParameter(context, "context");
+
+        // Glide.with(context) ties the load to the context's lifecycle; num goes to Glide
+        // unchecked, null included.
+        Glide.with(context)
+                .load(num)
+                .into(imageView);
+    }
+}

@@ -1,0 +1,55 @@
+package com.renmeza.qcylibrary.dataBean;
+
+import java.io.UnsupportedEncodingException;
+
+public class PairnameDataBean extends DataBean {
+    private String name;
+
+    public PairnameDataBean(byte[] byteArray) {
+        super(byteArray);
+        setReceiveData(byteArray);
+    }
+    /**
+     * Builds the frame 0x18, byte count, then the UTF-8 bytes. The count is cast to one byte, so
+     * only its low 8 bits survive. For example, "ab" gives 18 02 61 62.
+     */
+    public static byte[] getNameCmd(String str){
+        byte[] result;
+        try {
+            byte[] byteArray = str.getBytes("UTF-8");
+            result = new byte[byteArray.length + 2];
+            result[0] = 0x18;
+            result[1] = (byte) byteArray.length;
+            System.arraycopy(byteArray, 0, result, 2, byteArray.length);
+            return result;
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            return new byte[0];
+        }
+    }
+
+
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public boolean setReceiveData(byte[] receivedData) {
+        super.setReceiveData(receivedData);
+        if(fullData != null && fullData.length >= 1){
+            // The name stops at the first zero byte or at the end of the data. Trailing zero
+            // padding is therefore not decoded.
+            int len = 0;
+            while(len < fullData.length && fullData[len] != 0){
+                len ++;
+            }
+            try {
+                name = new String(receivedData,0,len,"UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                name = "";
+            }
+            return true;
+        }
+        return false;
+    }
+}
