@@ -160,7 +160,6 @@ public class AB1568DeviceControl extends SDKBaseControl implements LorvevelDevic
      */
     boolean mSidetoneIsOn = false;
 
-    LorvevelDevice mLorvevelDevice;
     String mTargetAddr;
 
     LorvevelLeAudioGroup mLeAudioGroup;

@@ -251,7 +251,6 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
     List<LorvevelGestureInfo> mToSetDynamicLRGestureSetting;
     LorvevelSDK mLorvevelSDK = null;
     LorvevelConnector mLorvevelConnector;
-    LorvevelDevice mLorvevelDevice = null;
     String mTargetAddr;
     AbstractHost mAbstractHost;
     LorvevelDevice mLorvevelDevice, mLorvevelDevicePartner;
@@ -850,6 +849,22 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
         } catch (Exception e) {
             gLogger.e(e);
             performFailResult(obj, e.getMessage());
+        }
+    }
+
+    /**
+     * The written key is reported by the final reload of doSetDynamicLRGestureStatusFlow, so only a
+     * failed write ends the flow here.
+     */
+    private void _lambda$doSetDynamicLGestureStatusCmd$2(FlowObj obj, byte status, MmiStage stage) {
+        if (status != 0x00) {
+            performFailResult(obj, "SetDynamicLGestureStatus failed: " + status);
+        }
+    }
+
+    private void _lambda$doSetDynamicRGestureStatusCmd$3(FlowObj obj, byte status, MmiStage stage) {
+        if (status != 0x00) {
+            performFailResult(obj, "SetDynamicRGestureStatus failed: " + status);
         }
     }
 

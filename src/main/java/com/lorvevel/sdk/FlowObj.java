@@ -11,7 +11,7 @@ import java.util.HashMap;
  * One request handed to SDKBaseControl.execFlow. It carries the flow kind, message ID, optional
  * parameters and listener, plus the execution and result hooks set on it afterwards.
  */
-public class FlowObj {
+public class FlowObj<T> {
     private LorvevelSDK.FLOW_ENUM FlowEnum;
     private LorvevelMessageID MsgID;
     private HashMap<String, Object> Parameter;
@@ -30,11 +30,11 @@ public class FlowObj {
         this.Listener = Listener;
     }
 
-    public FlowObj(LorvevelSDK.FLOW_ENUM FlowEnum, LorvevelMessageID MsgID, HashMap<String, Object> Parameter, LorvevelDeviceListener Listener) {
+    public FlowObj(LorvevelSDK.FLOW_ENUM FlowEnum, LorvevelMessageID MsgID, java.util.Map<String, Object> Parameter, LorvevelDeviceListener Listener) {
         this.FlowEnum = FlowEnum;
         this.MsgID = MsgID;
         this.Listener = Listener;
-        this.Parameter = Parameter;
+        this.Parameter = Parameter instanceof HashMap || Parameter == null ? (HashMap<String, Object>) Parameter : new HashMap<>(Parameter);
     }
 
     private FlowExecution mExecution;

@@ -93,12 +93,12 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
 
     //client setting key
     //HEAR_THROUGH for setting keys
-    private final String KEY_HEAR_THROUGH_SWITCH_ONOFF;
+    private final String KEY_HEAR_THROUGH_SWITCH_ONOFF = "KEY_HEAR_THROUGH_SWITCH_ONOFF";
     /**
      * Most per-ear settings come as a LEFT and a RIGHT key, so a new per-ear setting needs both
      * keys.
      */
-    private final String KEY_HA_LEFT_LEVEL_INDEX;
+    private final String KEY_HA_LEFT_LEVEL_INDEX = "KEY_HA_LEFT_LEVEL_INDEX";
     private final String KEY_HA_RIGHT_LEVEL_INDEX = "KEY_HA_RIGHT_LEVEL_INDEX";
     private final String KEY_HA_LEFT_VOLUME_INDEX = "KEY_HA_LEFT_VOLUME_INDEX";
     private final String KEY_HA_RIGHT_VOLUME_INDEX = "KEY_HA_RIGHT_VOLUME_INDEX";
@@ -3064,6 +3064,21 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
             gLogger.e(e);
             performFailResult(flowObj, e.getMessage());
         }
+    }
+
+    private void _lambda$doSetWnrOnOffCmd$18(FlowObj flowObj, int wnrSwitch, byte eventCode, HaStage haStage) {
+        try {
+            performResult(flowObj, eventCode, wnrSwitch);
+        } catch (Exception e) {
+            gLogger.e(e);
+            performFailResult(flowObj, e.getMessage());
+        }
+    }
+
+    /**
+     * A middle step of doSaveHaCompensationInfo: the flow's result comes from its last step.
+     */
+    private void _lambda$doSetAudiogramCmd$51(FlowObj flowObj, byte eventCode, HaStage haStage) {
     }
 
     private void _lambda$doSetSidetoneWnrOnOffCmd$81(FlowObj flowObj, int btAddress, byte eventCode, HaStage haStage) {

@@ -1,0 +1,6 @@
+// Stand-in for the Lorvevel SDK's com.lorvevel.libfota155x.constant.FotaSingleActionEnum: only the members the SDK code and the app call, written from those calls.
+package com.lorvevel.libfota155x.constant;
+
+public enum FotaSingleActionEnum {
+    ;
+}

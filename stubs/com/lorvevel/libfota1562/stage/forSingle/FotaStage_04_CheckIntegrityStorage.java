@@ -1,0 +1,19 @@
+// Stand-in for the Lorvevel SDK's FOTA step FotaStage_04_CheckIntegrityStorage (libfota1562.stage.forSingle) on the agent bud.
+package com.lorvevel.libfota1562.stage.forSingle;
+
+import com.lorvevel.libbase.constant.AgentPartnerEnum;
+import com.lorvevel.libfota1562.Lorvevel1562FotaMgr;
+import com.lorvevel.libfota1562.stage.FotaStage;
+
+public class FotaStage_04_CheckIntegrityStorage extends FotaStage {
+    public FotaStage_04_CheckIntegrityStorage(Lorvevel1562FotaMgr mgr) {
+        super(mgr, AgentPartnerEnum.AGENT);
+    }
+
+    @Override
+    public boolean run() {
+        boolean ok = device() != null && device().fotaCheck(mRole);
+        if (ok) mMgr.notifyAppListenerProgress(mRole, this, 1, 1);
+        return ok;
+    }
+}

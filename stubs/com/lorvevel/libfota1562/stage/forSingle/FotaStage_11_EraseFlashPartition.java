@@ -1,0 +1,22 @@
+// Stand-in for the Lorvevel SDK's FOTA step FotaStage_11_EraseFlashPartition (libfota1562.stage.forSingle) on the agent bud.
+package com.lorvevel.libfota1562.stage.forSingle;
+
+import com.lorvevel.libbase.constant.AgentPartnerEnum;
+import com.lorvevel.libfota1562.Lorvevel1562FotaMgr;
+import com.lorvevel.libfota1562.stage.FotaStage;
+
+public class FotaStage_11_EraseFlashPartition extends FotaStage {
+    public FotaStage_11_EraseFlashPartition(Lorvevel1562FotaMgr mgr) {
+        super(mgr, AgentPartnerEnum.AGENT);
+    }
+
+    @Override
+    public boolean run() {
+        int total = getRealEraseCmdCount(mRole.getId());
+        for (int i = 1; i <= total; i++) {
+            if (device() == null || !device().fotaErase(mRole, i - 1)) return false;
+            mMgr.notifyAppListenerProgress(mRole, this, i, total);
+        }
+        return true;
+    }
+}

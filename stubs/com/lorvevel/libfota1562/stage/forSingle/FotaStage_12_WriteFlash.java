@@ -1,0 +1,25 @@
+// Stand-in for the Lorvevel SDK's FOTA step FotaStage_12_WriteFlash (libfota1562.stage.forSingle) on the agent bud.
+package com.lorvevel.libfota1562.stage.forSingle;
+
+import com.lorvevel.libbase.constant.AgentPartnerEnum;
+import com.lorvevel.libfota1562.Lorvevel1562FotaMgr;
+import com.lorvevel.libfota1562.stage.FotaStage;
+
+public class FotaStage_12_WriteFlash extends FotaStage {
+    public FotaStage_12_WriteFlash(Lorvevel1562FotaMgr mgr) {
+        super(mgr, AgentPartnerEnum.AGENT);
+    }
+
+    @Override
+    public boolean run() {
+        byte[] image = image();
+        int total = getTotalWriteCmdCount(mRole.getId());
+        for (int i = 0; i < total; i++) {
+            int from = i * WRITE_CHUNK;
+            byte[] chunk = java.util.Arrays.copyOfRange(image, from, Math.min(image.length, from + WRITE_CHUNK));
+            if (device() == null || !device().fotaWrite(mRole, chunk)) return false;
+            mMgr.notifyAppListenerProgress(mRole, this, i + 1, total);
+        }
+        return true;
+    }
+}

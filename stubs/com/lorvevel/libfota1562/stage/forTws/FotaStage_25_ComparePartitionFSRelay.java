@@ -1,0 +1,19 @@
+// Stand-in for the Lorvevel SDK's FOTA step FotaStage_25_ComparePartitionFSRelay (libfota1562.stage.forTws) on the partner bud, through the agent's relay.
+package com.lorvevel.libfota1562.stage.forTws;
+
+import com.lorvevel.libbase.constant.AgentPartnerEnum;
+import com.lorvevel.libfota1562.Lorvevel1562FotaMgr;
+import com.lorvevel.libfota1562.stage.FotaStage;
+
+public class FotaStage_25_ComparePartitionFSRelay extends FotaStage {
+    public FotaStage_25_ComparePartitionFSRelay(Lorvevel1562FotaMgr mgr) {
+        super(mgr, AgentPartnerEnum.PARTNER);
+    }
+
+    @Override
+    public boolean run() {
+        boolean ok = device() != null && device().fotaCheck(mRole);
+        if (ok) mMgr.notifyAppListenerProgress(mRole, this, 1, 1);
+        return ok;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Lorvevel SDK's com.lorvevel.libfota1568.fota.LorvevelFotaErrorEnum: only the members the SDK code and the app call, written from those calls.
+package com.lorvevel.libfota1568.fota;
+
+public enum LorvevelFotaErrorEnum {
+    ;
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Lorvevel SDK's com.lorvevel.libfota1568.fota.actionEnum.SingleActionEnum: only the members the SDK code and the app call, written from those calls.
+package com.lorvevel.libfota1568.fota.actionEnum;
+
+public enum SingleActionEnum {
+    ;
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Lorvevel SDK's com.lorvevel.libfota1568.fota.fotaInfo.DualFotaInfo: only the members the SDK code and the app call, written from those calls.
+package com.lorvevel.libfota1568.fota.fotaInfo;
+
+public class DualFotaInfo {
+}

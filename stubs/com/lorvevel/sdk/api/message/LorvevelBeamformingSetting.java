@@ -1,0 +1,9 @@
+// Stand-in for the Lorvevel SDK's com.lorvevel.sdk.api.message.LorvevelBeamformingSetting: only the members the SDK code and the app call, written from those calls.
+package com.lorvevel.sdk.api.message;
+
+public class LorvevelBeamformingSetting {
+    public LorvevelBeamformingSetting(boolean p0, boolean p1) {}
+    protected LorvevelBeamformingSetting() {}
+    public boolean getBeamformingOnOff() { return false; }
+    public int getbeamformingModeControlOnOff() { return 0; }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Lorvevel SDK's com.lorvevel.sdk.api.message.LorvevelHaAfcSetting: only the members the SDK code and the app call, written from those calls.
+package com.lorvevel.sdk.api.message;
+
+public class LorvevelHaAfcSetting {
+    public LorvevelHaAfcSetting(boolean p0, boolean p1) {}
+    protected LorvevelHaAfcSetting() {}
+    public int getLeftAfcOnOff() { return 0; }
+    public int getRightAfcOnOff() { return 0; }
+}

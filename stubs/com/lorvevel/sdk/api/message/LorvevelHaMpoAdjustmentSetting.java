@@ -1,0 +1,9 @@
+// Stand-in for the Lorvevel SDK's com.lorvevel.sdk.api.message.LorvevelHaMpoAdjustmentSetting: only the members the SDK code and the app call, written from those calls.
+package com.lorvevel.sdk.api.message;
+
+public class LorvevelHaMpoAdjustmentSetting {
+    public LorvevelHaMpoAdjustmentSetting(boolean p0, int p1) {}
+    protected LorvevelHaMpoAdjustmentSetting() {}
+    public boolean getOnOff() { return false; }
+    public int getAdjustmentValue() { return 0; }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Lorvevel SDK's com.lorvevel.sdk.api.message.LorvevelHaStatus: only the members the SDK code and the app call, written from those calls.
+package com.lorvevel.sdk.api.message;
+
+public class LorvevelHaStatus {
+    public LorvevelHaStatus(int p0, int p1) {}
+    protected LorvevelHaStatus() {}
+    public int getLeftStatus() { return 0; }
+    public int getRightStatus() { return 0; }
+}

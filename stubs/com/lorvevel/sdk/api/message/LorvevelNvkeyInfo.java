@@ -1,0 +1,10 @@
+// Stand-in for the Lorvevel SDK's com.lorvevel.sdk.api.message.LorvevelNvkeyInfo: only the members the SDK code and the app call, written from those calls.
+package com.lorvevel.sdk.api.message;
+
+public class LorvevelNvkeyInfo {
+    public LorvevelNvkeyInfo(boolean p0, short p1, byte[] p2) {}
+    protected LorvevelNvkeyInfo() {}
+    public boolean getIsLeftRole() { return false; }
+    public int getNvkeyId() { return 0; }
+    public int getPayload() { return 0; }
+}

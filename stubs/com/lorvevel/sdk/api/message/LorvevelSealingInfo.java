@@ -1,0 +1,9 @@
+// Stand-in for the Lorvevel SDK's com.lorvevel.sdk.api.message.LorvevelSealingInfo: only the members the SDK code and the app call, written from those calls.
+package com.lorvevel.sdk.api.message;
+
+public class LorvevelSealingInfo {
+    public void setRightSealing(int p0) { }
+    public void setLeftSealing(int p0) { }
+    public void setRightSealing(byte p0) { }
+    public void setLeftSealing(byte p0) { }
+}

@@ -1,0 +1,202 @@
+// Device stand-in for a Lorvevel (AB1562) TWS earbud pair: keeps the headset's state (name, both
+// buds' battery and firmware, case battery, ANC filter/mode/gain, PEQ set, key map, in-ear and touch
+// switches, safe-hearing level, FOTA state) and answers the SDK replacement's managers from it.
+// SppController reaches it by the bonded device's address; a power-off or reboot drops that link.
+package com.lorvevel.standin;
+
+import com.lorvevel.libbase.constant.AgentPartnerEnum;
+import com.lorvevel.libutils.Common.LorvevelGestureInfo;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class LorvevelDeviceStandIn {
+    /** The link side of the SDK replacement that this device talks back to. */
+    public interface Link {
+        void onLinkData(byte[] data);
+
+        void onLinkLost();
+    }
+
+    public static final int FOTA_IDLE = 257;
+    public static final int FOTA_SINGLE_TRANSFERRED = 529;
+    public static final int FOTA_TWS_TRANSFERRED = 785;
+    public static final byte ANC_OFF = 0;
+
+    private static final Map<String, LorvevelDeviceStandIn> gDevices = new ConcurrentHashMap<>();
+
+    public static LorvevelDeviceStandIn find(String address) {
+        return address == null ? null : gDevices.get(address.toUpperCase());
+    }
+
+    public static void register(LorvevelDeviceStandIn device) {
+        gDevices.put(device.address.toUpperCase(), device);
+    }
+
+    public static void unregisterAll() {
+        gDevices.clear();
+    }
+
+    public final String address;
+    public String chipName = "AB1562";
+    public String vid = "0x094F";
+    public String pid;
+    public String name;
+    public boolean partnerConnected = true;
+    public boolean agentRight;
+    public int caseBattery = 80;
+    public byte ancFilter = ANC_OFF;
+    public byte ancMode;
+    public short passThruGain;
+    public int peqIndex;
+    public boolean autoPlayPause = true;
+    public boolean touchOn = true;
+    public boolean gameMode;
+    public int safeHearingLevel;
+    private final int[] mBattery = {90, 85};
+    private final String[] mFwVersion = {"1.0.0", "1.0.0"};
+    private final int[] mFotaState = {FOTA_IDLE, FOTA_IDLE};
+    private final ByteArrayOutputStream[] mFotaImage = {new ByteArrayOutputStream(), new ByteArrayOutputStream()};
+    private final List<LorvevelGestureInfo> mKeyMap = new ArrayList<>();
+    private volatile boolean mPoweredOn = true;
+    private Link mLink;
+
+    public LorvevelDeviceStandIn(String address, String name, String pid) {
+        this.address = address;
+        this.name = name;
+        this.pid = pid;
+        // single, double, triple tap and long press on the left (odd ids) and right (even ids) bud
+        for (int id = 1; id <= 8; id++) mKeyMap.add(new LorvevelGestureInfo(id, id));
+    }
+
+    private static int side(AgentPartnerEnum role) {
+        return role == AgentPartnerEnum.PARTNER ? 1 : 0;
+    }
+
+    public synchronized boolean attach(Link link) {
+        if (!mPoweredOn) return false;
+        mLink = link;
+        return true;
+    }
+
+    public synchronized void detach(Link link) {
+        if (mLink == link) mLink = null;
+    }
+
+    public synchronized boolean isAttached() {
+        return mLink != null;
+    }
+
+    public boolean isPoweredOn() {
+        return mPoweredOn;
+    }
+
+    /** Raw bytes written on the link; this headset answers its manager requests, not raw packets. */
+    public void receive(byte[] data) {
+    }
+
+    /** Drops the link as a powered-off headset would. */
+    public void powerOff() {
+        mPoweredOn = false;
+        Link link;
+        synchronized (this) {
+            link = mLink;
+            mLink = null;
+        }
+        if (link != null) link.onLinkLost();
+    }
+
+    public void powerOn() {
+        mPoweredOn = true;
+    }
+
+    public boolean isAgentRight() {
+        return agentRight;
+    }
+
+    public synchronized int getBattery(AgentPartnerEnum role) {
+        return mBattery[side(role)];
+    }
+
+    public synchronized void setBattery(AgentPartnerEnum role, int level) {
+        mBattery[side(role)] = level;
+    }
+
+    public synchronized String getFwVersion(AgentPartnerEnum role) {
+        return mFwVersion[side(role)];
+    }
+
+    public synchronized List<LorvevelGestureInfo> getKeyMap(boolean right) {
+        List<LorvevelGestureInfo> side = new ArrayList<>();
+        for (LorvevelGestureInfo g : mKeyMap) {
+            if ((g.getGestureId() % 2 == 0) == right) side.add(new LorvevelGestureInfo(g.getGestureId(), g.getActionId()));
+        }
+        return side;
+    }
+
+    public synchronized void setKeyMap(List<LorvevelGestureInfo> gestures) {
+        for (LorvevelGestureInfo g : gestures) {
+            for (LorvevelGestureInfo mine : mKeyMap) {
+                if (mine.getGestureId() == g.getGestureId()) mine.setActionId(g.getActionId());
+            }
+        }
+    }
+
+    public synchronized int fotaState(AgentPartnerEnum role) {
+        return mFotaState[side(role)];
+    }
+
+    public synchronized boolean fotaBegin(AgentPartnerEnum role) {
+        if (role == AgentPartnerEnum.PARTNER && !partnerConnected) return false;
+        mFotaImage[side(role)].reset();
+        return true;
+    }
+
+    public synchronized boolean fotaErase(AgentPartnerEnum role, int block) {
+        return mPoweredOn;
+    }
+
+    public synchronized boolean fotaWrite(AgentPartnerEnum role, byte[] chunk) {
+        if (!mPoweredOn) return false;
+        mFotaImage[side(role)].write(chunk, 0, chunk.length);
+        return true;
+    }
+
+    /** The written image must start with "VER=<version>" on its first line. */
+    public synchronized boolean fotaCheck(AgentPartnerEnum role) {
+        if (imageVersion(role) == null) return false;
+        mFotaState[side(role)] = partnerConnected ? FOTA_TWS_TRANSFERRED : FOTA_SINGLE_TRANSFERRED;
+        return true;
+    }
+
+    private String imageVersion(AgentPartnerEnum role) {
+        String text = new String(mFotaImage[side(role)].toByteArray(), StandardCharsets.ISO_8859_1);
+        if (!text.startsWith("VER=")) return null;
+        int end = text.indexOf('\n');
+        return text.substring(4, end < 0 ? text.length() : end).trim();
+    }
+
+    public synchronized void fotaCancel() {
+        for (int i = 0; i < 2; i++) {
+            mFotaImage[i].reset();
+            mFotaState[i] = FOTA_IDLE;
+        }
+    }
+
+    /** Applies the transferred images and reboots: the link drops and the headset comes back. */
+    public void fotaCommit() {
+        synchronized (this) {
+            for (AgentPartnerEnum role : new AgentPartnerEnum[]{AgentPartnerEnum.AGENT, AgentPartnerEnum.PARTNER}) {
+                String version = imageVersion(role);
+                if (version != null && mFotaState[side(role)] != FOTA_IDLE) mFwVersion[side(role)] = version;
+            }
+            fotaCancel();
+        }
+        powerOff();
+        powerOn();
+    }
+}
