@@ -38,7 +38,7 @@ public final class AddDeviceView extends LinearLayoutCompat {
     }
 
     private void setupClickListener() {
-        MaterialButton mbAddNew = binding.mbAddNew;
+        MaterialButton mbAddNew = binding.addNewButton;
         k.e(mbAddNew, "mbAddNew");
         c.d(mbAddNew, 0L, (l<View, p>) view -> {
             k.f(view, "it");

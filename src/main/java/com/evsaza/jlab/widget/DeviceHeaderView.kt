@@ -171,24 +171,24 @@ class DeviceHeaderView(context: Context, attrs: AttributeSet?) :
     @SuppressLint("SetTextI18n")
     fun updateBatteryLevels(left: Int, right: Int, isSingle: Boolean?) {
         if (left <= 0) {
-            binding.batteryLeftLayout.visibility = View.GONE
+            binding.llBatteryLeft.visibility = View.GONE
         } else {
-            binding.batteryLeftLayout.visibility = View.VISIBLE
+            binding.llBatteryLeft.visibility = View.VISIBLE
             if (isSingle == true) {
-                binding.leftText.visibility = View.GONE
+                binding.tvL.visibility = View.GONE
             } else {
-                binding.leftText.visibility = View.VISIBLE
+                binding.tvL.visibility = View.VISIBLE
             }
         }
 
         // A single device hides the right panel whatever its level, while the left panel still
         // follows its own value.
         if (isSingle == true) {
-            binding.batteryRightLayout.visibility = View.GONE
+            binding.llBatteryRight.visibility = View.GONE
         } else if (right <= 0) {
-            binding.batteryRightLayout.visibility = View.GONE
+            binding.llBatteryRight.visibility = View.GONE
         } else {
-            binding.batteryRightLayout.visibility = View.VISIBLE
+            binding.llBatteryRight.visibility = View.VISIBLE
         }
 
         // Values over 100 are clamped before display. For example, left 105 and right 0 show the
@@ -196,10 +196,10 @@ class DeviceHeaderView(context: Context, attrs: AttributeSet?) :
         val finalLeft = if (left > 100) 100 else left
         val finalRight = if (right > 100) 100 else right
 
-        binding.powerLeftText.text = "$finalLeft%"
+        binding.tvPowerLeft.text = "$finalLeft%"
         setBatteryIcon(binding.ivBatteryLeft, finalLeft)
 
-        binding.powerRightText.text = "$finalRight%"
+        binding.tvPowerRight.text = "$finalRight%"
         setBatteryIcon(binding.ivBatteryRight, finalRight)
 
         // Uses the raw, unclamped values. The QCY and Lorvevel rename paths refuse to run unless
@@ -318,10 +318,10 @@ class DeviceHeaderView(context: Context, attrs: AttributeSet?) :
     private fun setBoxBattery(boxQuantity: Int) {
         // Zero or negative levels hide the panel instead of showing "0%".
         if (boxQuantity <= 0) {
-            binding.batteryBoxLayout.visibility = View.GONE
+            binding.llBatteryBox.visibility = View.GONE
         } else {
-            binding.batteryBoxLayout.visibility = View.VISIBLE
-            binding.powerBoxText.text = "$boxQuantity%"
+            binding.llBatteryBox.visibility = View.VISIBLE
+            binding.tvPowerBox.text = "$boxQuantity%"
             setBatteryIcon(binding.ivBatteryBox, boxQuantity)
         }
     }
@@ -412,7 +412,7 @@ class DeviceHeaderView(context: Context, attrs: AttributeSet?) :
 
 
     fun setBatteryPanelVisible(visible: Boolean) {
-        binding.batteryLayout.visibility = if (visible) View.VISIBLE else View.GONE
+        binding.llBattery.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
 

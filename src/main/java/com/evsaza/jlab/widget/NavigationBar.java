@@ -108,7 +108,7 @@ public final class NavigationBar extends LinearLayout implements DefaultLifecycl
     }
     
     public final void applyThemeStyle() {
-        binding.rootCopy.setBackgroundColor(g.b(this, R.color.white));
+        binding.root.setBackgroundColor(g.b(this, R.color.white));
         boolean isNightMode = d.a.e(getContext());
         int icon1 = isNightMode ? R.drawable.nav_home_normal_night : R.drawable.nav_home_normal;
         int icon2 = isNightMode ? R.drawable.nav_jlab_normal_night : R.drawable.nav_jlab_normal;

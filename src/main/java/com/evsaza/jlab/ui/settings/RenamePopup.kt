@@ -40,7 +40,7 @@ class RenamePopup(
             31 // 31个字节
         }
         d.v("改名最大长度为:${maxInputLength}Byte")
-        binding.nameEditText.filters = arrayOf<InputFilter>(Utf8ByteLengthFilter(maxInputLength))
+        binding.aetName.filters = arrayOf<InputFilter>(Utf8ByteLengthFilter(maxInputLength))
 
         // Cuts to 31 characters, not bytes. The filter also applies to setText and may shorten the
         // text further.
@@ -48,20 +48,20 @@ class RenamePopup(
             currentName = currentName.substring(0, 31)
         }
 
-        binding.nameEditText.setText(currentName)
+        binding.aetName.setText(currentName)
         if (currentName.isNotEmpty()) {
             // currentName.length can exceed the filtered text, and setSelection then throws, so it
             // falls back to the start.
             try {
-                binding.nameEditText.setSelection(currentName.length)
+                binding.aetName.setSelection(currentName.length)
             } catch (e: Exception) {
                 e.printStackTrace()
-                binding.nameEditText.setSelection(0)
+                binding.aetName.setSelection(0)
             }
         }
-        binding.nameEditText.setOnEditorActionListener { v, actionId, event ->
+        binding.aetName.setOnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                val editText = binding.nameEditText.text.toString()
+                val editText = binding.aetName.text.toString()
                 // An empty name keeps the popup open and skips the callback.
                 if (editText.isNotEmpty()) {
                     callback?.invoke(editText)

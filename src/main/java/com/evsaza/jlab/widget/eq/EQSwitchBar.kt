@@ -132,8 +132,8 @@ class EQSwitchBar(context: Context, attrs: AttributeSet?) :
         val isDarkWhenSelected = curEQButton!!.isDarkWhenSelected
         // Check states and divider colours change only on the next layout pass, but the listener
         // callbacks below run right away, before the views reflect the new mode.
-        binding.llButtonContainer.post {
-            binding.llButtonContainer.run {
+        binding.container.post {
+            binding.container.run {
                 LogUtils.v("当前是否为亮色主题:" + isLightTheme())
                 for (i in 0 until childCount) {
                     val child = getChildAt(i)
@@ -276,13 +276,13 @@ class EQSwitchBar(context: Context, attrs: AttributeSet?) :
         this@EQSwitchBar.buttons = buttons
         // Old children go now, while the new ones are added later in the posted block, so the
         // container stays empty until then.
-        binding.llButtonContainer.removeAllViews()
+        binding.container.removeAllViews()
         // Counts buttons only, not dividers. It must match the button's position so createButton
         // picks the right corner background.
         var index = 0
         //这里一定要使用post，否则拿不到正确的父控件宽度
-        binding.llButtonContainer.post {
-            val containerWidth = binding.llButtonContainer.width
+        binding.container.post {
+            val containerWidth = binding.container.width
             LogUtils.v("容器的宽度:$containerWidth")
             LogUtils.v("一条竖线宽度:$mLineWidth")
             //如果有按钮，则会有（按钮总数-1）个竖线，这里要减去竖线占用的总宽度
@@ -298,10 +298,10 @@ class EQSwitchBar(context: Context, attrs: AttributeSet?) :
                     it.tabName, it.cmdCode.toString(),
                     width, index, buttons.size
                 )
-                binding.llButtonContainer.addView(tab)
+                binding.container.addView(tab)
                 if (index != buttons.size - 1)
                 //最后一个就不用加竖线了
-                    binding.llButtonContainer.addView(createDivider())
+                    binding.container.addView(createDivider())
 
                 //按钮点击事件
                 tab.c(200L) { v ->
@@ -338,7 +338,7 @@ class EQSwitchBar(context: Context, attrs: AttributeSet?) :
     }
 
     private fun setButtonEnable(isEnable: Boolean) {
-        binding.llButtonContainer.apply {
+        binding.container.apply {
             for (i in 0 until childCount) {
                 val child = getChildAt(i)
                 if (child is AppCompatCheckedTextView) {
@@ -349,7 +349,7 @@ class EQSwitchBar(context: Context, attrs: AttributeSet?) :
     }
 
     private fun setEQLineUI(isDisable: Boolean) {
-        binding.llButtonContainer.apply {
+        binding.container.apply {
             for (i in 0 until childCount) {
                 val child = getChildAt(i)
                 if (child is ImageView) {

@@ -38,8 +38,8 @@ import com.realsil.sdk.bbpro.numbers.OtaStatusListener
 import com.realsil.sdk.bbpro.numbers.VersionCodeParser
 import com.realsil.sdk.bbpro.ad.AnalyticsTracker
 import com.realsil.sdk.bbpro.ad.DownloadManager
-import com.realsil.sdk.bbpro.task.DownloadEngine
-import com.realsil.sdk.bbpro.task.DownloadTask
+import com.realsil.sdk.bbpro.download.DownloadEngine
+import com.realsil.sdk.bbpro.download.DownloadTask
 import com.realsil.sdk.bbpro.helper.ToastHelper
 import com.realsil.sdk.bbpro.ui.FragmentUtils
 import com.realsil.sdk.bbpro.ui.TriggerClickListener
@@ -414,7 +414,7 @@ abstract class BaseFirmwareUpdateView constructor(
 
     // ==================== 下载回调（DownloadManager.DownloadListener） ====================
 
-    override fun onDownloadProgress(
+    override fun onProgress(
         task: DownloadTask?,
         progress: Int,
         total: Int
@@ -429,7 +429,7 @@ abstract class BaseFirmwareUpdateView constructor(
         mDownloading = true
     }
 
-    override fun onDownloadStart(
+    override fun onPending(
         task: DownloadTask?,
         progress: Int,
         total: Int
@@ -438,13 +438,13 @@ abstract class BaseFirmwareUpdateView constructor(
         mDownloading = true
     }
 
-    override fun onDownloadError(task: DownloadTask?, error: Throwable?) {
+    override fun onError(task: DownloadTask?, error: Throwable?) {
         ToastHelper.showToast(getString(R.string.firmware_download_failed))
         mDownloading = false
         resetDefaultStatus()
     }
 
-    override fun onDownloadComplete(task: DownloadTask?) {
+    override fun onTaskCompleted(task: DownloadTask?) {
         LogUtils.v("Download complete,${task?.fileName}")
         mDownloading = false
         // The bar is shown full, then reset to 0, so it can be reused for install progress once
@@ -464,7 +464,7 @@ abstract class BaseFirmwareUpdateView constructor(
         startInstall()
     }
 
-    override fun onAllDownloadComplete(list: List<String>?) {
+    override fun onAllCompleted(list: List<String>?) {
         LogUtils.v("多任务 Download complete,$list")
         mDownloading = false
         // Same handover as for a single task: the bar is shown full, then reset for the install.
