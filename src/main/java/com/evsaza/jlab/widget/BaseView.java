@@ -3,6 +3,7 @@ package com.evsaza.jlab.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
 
@@ -51,7 +52,7 @@ public abstract class BaseView extends LinearLayoutCompat {
     public void initResetButton() {
         MaterialButton resetButton = getResetButton();
         if (resetButton != null) {
-            com.realsil.sdk.bbpro.sb.d.e(resetButton,0,null,2,null);
+            setHeight(resetButton, 0);
         }
     }
 
@@ -98,8 +99,16 @@ public abstract class BaseView extends LinearLayoutCompat {
         if (getResetButton()!= null && getResetButton().getHeight() == 0) {
             MaterialButton button = getResetButton()!= null ? getResetButton(): null;
             if (button != null) {
-                com.realsil.sdk.bbpro.sb.d.e(button,dp30InPx,null,2,null);
+                setHeight(button, dp30InPx);
             }
+        }
+    }
+
+    private static void setHeight(View view, int height) {
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        if (params != null) {
+            params.height = height;
+            view.setLayoutParams(params);
         }
     }
 
