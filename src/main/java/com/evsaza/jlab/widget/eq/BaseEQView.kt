@@ -17,8 +17,6 @@ import com.evsaza.jlab.widget.FreqTextView
 import com.evsaza.jlab.widget.rangeseekbar.VerticalRangeSeekBar
 import com.realsil.sdk.bbpro.anim.animateBackgroundColor
 import com.realsil.sdk.bbpro.helper.ToastHelper
-import com.realsil.sdk.bbpro.ktx.getColor
-import com.realsil.sdk.bbpro.ktx.getString2
 import com.realsil.sdk.bbpro.rangeseekbar.RangeChangeListener
 import com.realsil.sdk.bbpro.theme.ThemeUtils
 import com.realsil.sdk.bbpro.view.setOnSingleClickListener
@@ -87,19 +85,19 @@ abstract class BaseEQView(
     private fun setTitle(which: Int) {
         // Custom mode overrides the index; an index outside 0..2 leaves titleName unchanged.
         if (isCustomSelected) {
-            titleName = " : ${getString2(R.string.eq_title_custom)}"
+            titleName = " : ${context.getString(R.string.eq_title_custom)}"
         } else {
             when (which) {
                 0 -> {
-                    titleName = " : ${getString2(R.string.eq_title_jlabsignature)}"
+                    titleName = " : ${context.getString(R.string.eq_title_jlabsignature)}"
                 }
 
                 1 -> {
-                    titleName = " : ${getString2(R.string.eq_title_balanced)}"
+                    titleName = " : ${context.getString(R.string.eq_title_balanced)}"
                 }
 
                 2 -> {
-                    titleName = " : ${getString2(R.string.eq_title_bassboost)}"
+                    titleName = " : ${context.getString(R.string.eq_title_bassboost)}"
                 }
             }
         }
@@ -109,9 +107,9 @@ abstract class BaseEQView(
             // plain label.
             if (expandableLayout?.isExpanded == true) {
                 buttonView.text =
-                    "${getString2(R.string.equalizer)}$titleName"
+                    "${context.getString(R.string.equalizer)}$titleName"
             } else {
-                buttonView.text = getString2(R.string.equalizer)
+                buttonView.text = context.getString(R.string.equalizer)
             }
         }
 
@@ -277,7 +275,7 @@ abstract class BaseEQView(
             when (state) {
                 ExpandableLayout.State.COLLAPSED -> {
                     if (expandButton is MaterialButton) {
-                        (expandButton as MaterialButton).text = getString2(R.string.equalizer)
+                        (expandButton as MaterialButton).text = context.getString(R.string.equalizer)
                     }
                     expandButton?.setBackgroundColor(
                         ContextCompat.getColor(
@@ -304,7 +302,7 @@ abstract class BaseEQView(
                 ExpandableLayout.State.EXPANDED -> {
                     if (expandButton is MaterialButton) {
                         (expandButton as MaterialButton).text =
-                            "${getString2(R.string.equalizer)}$titleName"
+                            "${context.getString(R.string.equalizer)}$titleName"
                     }
                 }
             }
@@ -335,8 +333,8 @@ abstract class BaseEQView(
                 // expanded look.
                 animateBackgroundColor(
                     it,
-                    getColor(R.color.disable_bg_color),
-                    getColor(R.color.default_bg_color)
+                    context.getColor(R.color.disable_bg_color),
+                    context.getColor(R.color.default_bg_color)
                 )
             }
         }
@@ -527,7 +525,7 @@ abstract class BaseEQView(
     fun canEditEq(): Boolean {
         // The toast is shown on every rejected tap.
         if (!isMusicPlaying()) {
-            ToastHelper.showToast(getString2(R.string.play_music_to_customize_eq_settings))
+            ToastHelper.showToast(context.getString(R.string.play_music_to_customize_eq_settings))
             return false
         }
         return true

@@ -23,6 +23,7 @@ import androidx.lifecycle.lifecycleScope
 import cn.zennelia.base.base.InLineLoadingViewModel
 import cn.zennelia.base.http.ApiException
 
+import com.blankj.utilcode.util.FragmentUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.SpanUtils
 import com.google.android.material.button.MaterialButton
@@ -35,17 +36,14 @@ import com.evsaza.jlab.widget.CollapseEvent
 import com.realsil.sdk.bbpro.control2.PidTypeResolver
 import com.realsil.sdk.bbpro.mode.OtaTestMode
 import com.realsil.sdk.bbpro.numbers.OtaStatusListener
-import com.realsil.sdk.bbpro.numbers.VersionCodeParser
+import com.realsil.sdk.bbpro.numbers.NumberExtractor
 import com.realsil.sdk.bbpro.ad.AnalyticsTracker
 import com.realsil.sdk.bbpro.ad.DownloadManager
 import com.realsil.sdk.bbpro.download.DownloadEngine
 import com.realsil.sdk.bbpro.download.DownloadTask
 import com.realsil.sdk.bbpro.helper.ToastHelper
-import com.realsil.sdk.bbpro.ui.FragmentUtils
 import com.realsil.sdk.bbpro.ui.TriggerClickListener
 import com.realsil.sdk.bbpro.ktx.AppContext
-import com.realsil.sdk.bbpro.util.getColor
-import com.realsil.sdk.bbpro.util.getString
 import com.realsil.sdk.bbpro.view.setDebouncedClickListener
 
 import kotlin.math.roundToInt
@@ -174,7 +172,7 @@ abstract class BaseFirmwareUpdateView constructor(
     /** 观察 OTA ViewModel 的错误回调。
      *  可直接调用。 */
     fun observeOtaViewModel() {
-        mViewModel.error.observe(this) { error ->
+        mViewModel.getError().observe(this) { error ->
             onOtaCheckError(error)
         }
     }
@@ -193,7 +191,7 @@ abstract class BaseFirmwareUpdateView constructor(
         when (loadingInfo.type) {
             0 -> {
                 LogUtils.v("Checking for Update")
-                clickUpdateButton.text = getString(R.string.checking_for_update)
+                clickUpdateButton.text = context.getString(R.string.checking_for_update)
             }
             // Other loading types are ignored and leave the button text as it is.
             2, 3 -> {
@@ -220,14 +218,14 @@ abstract class BaseFirmwareUpdateView constructor(
         // Clicks during a download are dropped entirely and are not tracked. Clicks during a
         // pending request are still tracked.
         if (mDownloading) return
-        if (mViewModel.isLoading) {
+        if (mViewModel.isLoading()) {
             LogUtils.v("当前正在请求当中")
         } else {
             LogUtils.v("Click to checkOtaVersion")
             // A manual check sets this flag, so that "no update" and errors produce a toast.
             // startCheckOtaVersion clears the flag, which keeps automatic checks silent.
             mNeedToastWhenNoUpdate = true
-            clickUpdateButton.text = getString(R.string.checking_for_update)
+            clickUpdateButton.text = context.getString(R.string.checking_for_update)
             checkOtaVersion()
         }
 
@@ -325,12 +323,12 @@ abstract class BaseFirmwareUpdateView constructor(
         LogUtils.v("showOtaTipPopup================")
         val builder = StringBuilder()
         if (tip.isNullOrEmpty()) {
-            builder.append(getString(R.string.update_available_from_version) + " $currentVersionName to " + newVersionName)
+            builder.append(context.getString(R.string.update_available_from_version) + " $currentVersionName to " + newVersionName)
         } else {
             // When pid is "4004" and the parsed version code is 342, a non-empty tip is replaced
             // with fixed reinstall steps.
             if (mDeviceWrapper?.pid == "4004") {
-                val parseVersionCode = VersionCodeParser.parseVersionCode(mDeviceWrapper?.versionName)
+                val parseVersionCode = NumberExtractor.INSTANCE.parseInt(mDeviceWrapper?.versionName)
                 if (parseVersionCode == 342) {
                     LogUtils.v("4004 firmware version:" + parseVersionCode)
                     builder.append("Bug fixes and improvements\n1.Update FW of Epic Work ANC\n2.Remove from Device BT settings\n3.Remove from connected devices in App\n4.Reconnect to phone\n5.Reconnect to app")
@@ -345,13 +343,13 @@ abstract class BaseFirmwareUpdateView constructor(
         // anything else is earbuds.
         val allowInstall: String = when (PidTypeResolver.resolveCategory(mDeviceWrapper!!.pid, mDeviceWrapper!!.vid)) {
             0 ->
-                getString(R.string.install_my_headphones)
+                context.getString(R.string.install_my_headphones)
             3 ->
-                getString(R.string.install_my_speakers)
-            else -> getString(R.string.install_my_earbuds)
+                context.getString(R.string.install_my_speakers)
+            else -> context.getString(R.string.install_my_earbuds)
         }
         val options = OtaUpdateTipPopup.Options(
-            title = getString(R.string.firmware_new_version_available_title2),
+            title = context.getString(R.string.firmware_new_version_available_title2),
             message = builder.toString(),
             confirmText = allowInstall
         )
@@ -377,12 +375,12 @@ abstract class BaseFirmwareUpdateView constructor(
                 }
                 if (!mCurrentBothEarbuds) {
                     ToastHelper.showToast(
-                        getString(R.string.both_earbuds_to_install_firmware)
+                        context.getString(R.string.both_earbuds_to_install_firmware)
                     )
                     return@show
                 }
                 if (!mBatteryEnough) {
-                    ToastHelper.showToast(getString(R.string.low_battery))
+                    ToastHelper.showToast(context.getString(R.string.low_battery))
                     return@show
                 }
                 if (isDeviceConnected()) {
@@ -391,7 +389,7 @@ abstract class BaseFirmwareUpdateView constructor(
                     EventBus.getDefault()
                         .post(CollapseEvent(javaClass.name, true))
                     mOnOtaStatusListener?.onOtaStatusChanged(true)
-                    clickUpdateButton.text = getString(R.string.firmware_downloading)
+                    clickUpdateButton.text = context.getString(R.string.firmware_downloading)
                 }
             }
         }
@@ -434,12 +432,12 @@ abstract class BaseFirmwareUpdateView constructor(
         progress: Int,
         total: Int
     ) {
-        clickUpdateButton.text = getString(R.string.firmware_downloading)
+        clickUpdateButton.text = context.getString(R.string.firmware_downloading)
         mDownloading = true
     }
 
     override fun onError(task: DownloadTask?, error: Throwable?) {
-        ToastHelper.showToast(getString(R.string.firmware_download_failed))
+        ToastHelper.showToast(context.getString(R.string.firmware_download_failed))
         mDownloading = false
         resetDefaultStatus()
     }
@@ -456,7 +454,7 @@ abstract class BaseFirmwareUpdateView constructor(
         APP.setOtaRunning(true)
 
         mOnOtaStatusListener?.onOtaStatusChanged(true)
-        clickUpdateButton.text = getString(R.string.firmware_updating)
+        clickUpdateButton.text = context.getString(R.string.firmware_updating)
 
         progressBar.progress = 0
         tvProgress.text = "0%"
@@ -474,7 +472,7 @@ abstract class BaseFirmwareUpdateView constructor(
         APP.setOtaRunning(true)
 
         mOnOtaStatusListener?.onOtaStatusChanged(true)
-        clickUpdateButton.text = getString(R.string.firmware_updating)
+        clickUpdateButton.text = context.getString(R.string.firmware_updating)
 
         progressBar.progress = 0
         tvProgress.text = "0%"
@@ -492,7 +490,7 @@ abstract class BaseFirmwareUpdateView constructor(
         mDeviceWrapper = deviceInfo
         val isVersion: String? = currentVersion
         SpanUtils.s(tvOfCurrentVersion)
-            .a(getString(R.string.current_firmware_version))
+            .a(context.getString(R.string.current_firmware_version))
             .a(" ")
             .a(isVersion)
             .k(Color.parseColor("#55B6E7"))
@@ -509,10 +507,10 @@ abstract class BaseFirmwareUpdateView constructor(
         if (isDeb) {
             // 可调试构建下默认进入 OTA 测试模式（0 为测试模式，1 为正常模式）
             OtaTestMode.setMode(0)
-            ToastHelper.showToast(getString(R.string.you_are_in_ota_test_mode))
+            ToastHelper.showToast(context.getString(R.string.you_are_in_ota_test_mode))
             tvOtaTestMode.visibility = View.VISIBLE
             tvOtaTestMode.text = buildString {
-                append(getString(R.string.ota_test_mode))
+                append(context.getString(R.string.ota_test_mode))
                 append("\nCurrent firmware language : ").append(mDeviceWrapper?.language)
                 append(", Type : ").append(mDeviceWrapper?.languageType)
             }
@@ -535,10 +533,10 @@ abstract class BaseFirmwareUpdateView constructor(
                     tvOtaTestMode.visibility = View.GONE
                 } else {
                     OtaTestMode.setMode(0)
-                    ToastHelper.showToast(getString(R.string.you_are_in_ota_test_mode))
+                    ToastHelper.showToast(context.getString(R.string.you_are_in_ota_test_mode))
                     tvOtaTestMode.visibility = View.VISIBLE
                     tvOtaTestMode.text = buildString {
-                        append(getString(R.string.ota_test_mode))
+                        append(context.getString(R.string.ota_test_mode))
                         append("\nCurrent firmware language : ").append(mDeviceWrapper?.language)
                         append(", Type : ").append(mDeviceWrapper?.languageType)
                     }
@@ -549,16 +547,16 @@ abstract class BaseFirmwareUpdateView constructor(
 
     fun setVersionWithNewVersion(newVersion: String) {
         SpanUtils.s(tvOfCurrentVersion)
-            .a(getString(R.string.current_firmware))
+            .a(context.getString(R.string.current_firmware))
             .a(" ")
             .a(currentVersion)
-            .k(getColor(R.color.default_text_color))
+            .k(context.getColor(R.color.default_text_color))
             .a(",")
             .a(" ")
-            .a(getString(R.string.available))
+            .a(context.getString(R.string.available))
             .a(" ")
             .a(newVersion)
-            .k(getColor(R.color.jlab_color_accent))
+            .k(context.getColor(R.color.jlab_color_accent))
             .d()
     }
 
@@ -576,8 +574,8 @@ abstract class BaseFirmwareUpdateView constructor(
             return
         }
         // 解析版本号并比较大小
-        val currentFirmwareVersion = VersionCodeParser.parseVersionCode(currentVersionName)
-        val otaFirmwareVersion = VersionCodeParser.parseVersionCode(newVersionName)
+        val currentFirmwareVersion = NumberExtractor.INSTANCE.parseInt(currentVersionName)
+        val otaFirmwareVersion = NumberExtractor.INSTANCE.parseInt(newVersionName)
         LogUtils.v("当前版本code:${currentFirmwareVersion}，最新版本code:${otaFirmwareVersion}")
         // 测试模式下总是视为有更新。
         val haveUpdate =
@@ -591,7 +589,7 @@ abstract class BaseFirmwareUpdateView constructor(
                 // The context must be an AppCompatActivity; any other context makes this cast
                 // throw.
                 val context = this@BaseFirmwareUpdateView.context as AppCompatActivity
-                val cur = FragmentUtils.getTopShowFragment(context.supportFragmentManager)
+                val cur = FragmentUtils.getTopShow(context.supportFragmentManager)
                 val currentTopShowFragment = cur?.tag ?: ""
                 LogUtils.v("Current Top Show Fragment:$currentTopShowFragment")
                 // The match is by fragment tag, so the popup only appears when ControlFragment was
