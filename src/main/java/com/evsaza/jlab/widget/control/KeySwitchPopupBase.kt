@@ -12,7 +12,6 @@ import com.jlab.app.R
 import com.evsaza.jlab.databinding.TabControlFunctionPopupBinding
 import com.evsaza.jlab.databinding.TabControlFunctionPopupItemBinding
 import com.evsaza.jlab.widget.AttachPopupViewNoShade
-import com.realsil.sdk.bbpro.binding.viewBindingAdapter
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -36,7 +35,7 @@ abstract class KeySwitchPopupBase(
     class FunctionAdapter :
         BaseQuickAdapter<FunctionData, BaseViewHolder>(R.layout.tab_control_function_popup_item) {
         override fun convert(holder: BaseViewHolder, item: FunctionData) {
-            val binding = holder.viewBindingAdapter { TabControlFunctionPopupItemBinding.bind(it) }
+            val binding = TabControlFunctionPopupItemBinding.bind(holder.itemView)
 
             binding.functionName.text = context.getString(item.nameStringId)
             binding.icon.setImageResource(item.drawableId)

@@ -8,13 +8,12 @@ import cn.zennelia.base.event.ForceDismissPopupEvent
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jlab.app.R
+import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.enums.PopupAnimation
 import com.evsaza.jlab.databinding.TabControlFunctionPopupBinding
 import com.evsaza.jlab.databinding.TabControlFunctionPopupItemBinding
 import com.evsaza.jlab.widget.AttachPopupViewNoShade
 import com.realsil.sdk.bbpro.control2.FunctionListBuilder
-import com.realsil.sdk.bbpro.popup.Popups
-import com.realsil.sdk.bbpro.viewbinding.getBinding
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -68,7 +67,7 @@ class TouchControlSwitchPopup(
         ): TouchControlSwitchPopup {
             // Touching outside does not dismiss. The popup closes on selection, on back press, or
             // on a ForceDismissPopupEvent.
-            return Popups.Builder(context)
+            return XPopup.Builder(context)
                 .atView(anchorView)
                 .watchView(anchorView) // 等于atView
                 .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
@@ -167,7 +166,7 @@ class TouchControlSwitchPopup(
         R.layout.tab_control_function_popup_item, null
     ) {
         override fun convert(holder: BaseViewHolder, item: FunctionData) {
-            val binding = holder.getBinding(TabControlFunctionPopupItemBinding::bind)
+            val binding = TabControlFunctionPopupItemBinding.bind(holder.itemView)
             binding.functionName.text = context.getString(item.nameStringId)
             binding.icon.setImageResource(item.drawableId)
         }

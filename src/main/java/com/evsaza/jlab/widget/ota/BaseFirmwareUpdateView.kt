@@ -350,8 +350,8 @@ abstract class BaseFirmwareUpdateView constructor(
         }
         val options = OtaUpdateTipPopup.Options(
             title = context.getString(R.string.firmware_new_version_available_title2),
-            message = builder.toString(),
-            confirmText = allowInstall
+            content = builder.toString(),
+            installText = allowInstall
         )
             // 按键的行为
             .dismissOnTouchOutside(true)
