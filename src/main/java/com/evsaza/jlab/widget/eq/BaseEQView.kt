@@ -15,9 +15,9 @@ import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.widget.BaseView
 import com.evsaza.jlab.widget.FreqTextView
 import com.evsaza.jlab.widget.rangeseekbar.VerticalRangeSeekBar
-import com.realsil.sdk.bbpro.anim.animateBackgroundColor
+import com.realsil.sdk.bbpro.view2.ViewAnimationsKt.animateBackgroundColor
 import com.realsil.sdk.bbpro.helper.ToastHelper
-import com.realsil.sdk.bbpro.rangeseekbar.RangeChangeListener
+import com.realsil.sdk.bbpro.listener.RangeChangeListener
 import com.realsil.sdk.bbpro.theme.ThemeUtils
 import com.realsil.sdk.bbpro.view.setOnSingleClickListener
 import net.cachapa.expandablelayout.ExpandableLayout

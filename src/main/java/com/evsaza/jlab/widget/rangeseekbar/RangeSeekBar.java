@@ -1,6 +1,5 @@
 package com.evsaza.jlab.widget.rangeseekbar;
 
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -9,7 +8,6 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.core.content.ContextCompat;
 
@@ -162,20 +160,6 @@ public class RangeSeekBar extends View {
         this.tickMarkTextArray = tickMarkTextArray;
         requestLayout();
         invalidate();
-    }
-
-    /** Animates the bar's height to {@code height} pixels; 0 folds it away. */
-    public void startZoomAnim(int height) {
-        ViewGroup.LayoutParams params = getLayoutParams();
-        if (params == null) {
-            return;
-        }
-        ValueAnimator animator = ValueAnimator.ofInt(getHeight(), height);
-        animator.addUpdateListener(animation -> {
-            params.height = (int) animation.getAnimatedValue();
-            setLayoutParams(params);
-        });
-        animator.start();
     }
 
     private float trackStart() {
