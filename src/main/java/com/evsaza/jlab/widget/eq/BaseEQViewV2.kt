@@ -106,7 +106,7 @@ abstract class BaseEQViewV2(
      * @param index SeekBar 索引
      * @return 范围变化监听器
      */
-    abstract fun createRangeChangedListener(index: Int): com.realsil.sdk.bbpro.od.a
+    abstract fun createRangeChangedListener(index: Int): com.realsil.sdk.bbpro.listener.RangeChangeListener
 
     /**
      * 当 reset 按钮被点击时调用
@@ -186,7 +186,7 @@ abstract class BaseEQViewV2(
                     // 展开完成，标题中显示当前 EQ 名称
                     (expandButton as? MaterialButton)?.let { button ->
                         button.text =
-                            h(R.string.equalizer) + " : " + getEQSwitchBar()?.curEQButtonData?.eqTitle
+                            h(R.string.equalizer) + " : " + getEQSwitchBar()?.getCurEQButtonData()?.eqTitle
                     }
                 }
             }
@@ -398,7 +398,7 @@ abstract class BaseEQViewV2(
         } else {
 
             // 不可以改变 gain，浅色模式下按当前 EQ 和展开/折叠状态决定是否变灰
-            val curEQButtonData = getEQSwitchBar()?.curEQButtonData
+            val curEQButtonData = getEQSwitchBar()?.getCurEQButtonData()
             if (isLightMode()) {
                 // An EQ that is not dark when selected keeps the normal look even while its gains
                 // are locked.
@@ -432,7 +432,7 @@ abstract class BaseEQViewV2(
 
     override fun collapse() {
         super.collapse()
-        getEQSwitchBar()?.curEQButtonData?.let { button ->
+        getEQSwitchBar()?.getCurEQButtonData()?.let { button ->
             if (!button.canGainChange || (button.checkMusicPlayingWhenChangeGain && !checkMusicActive() && button.isDarkWhenSelected)) {
                 // Cancel first so a running colour animation cannot overwrite the colour that is
                 // set next. The field is then replaced by the new animator.
@@ -451,7 +451,7 @@ abstract class BaseEQViewV2(
 
     override fun expand() {
         super.expand()
-            getEQSwitchBar()?.curEQButtonData?.let { button ->
+            getEQSwitchBar()?.getCurEQButtonData()?.let { button ->
             if(!button.canGainChange || (button.checkMusicPlayingWhenChangeGain && !checkMusicActive() && button.isDarkWhenSelected)){
 
                 // 中途打断已有的颜色变化动画

@@ -96,6 +96,14 @@ public class RangeSeekBar extends View {
         }
     }
 
+    public void setProgress(int value) {
+        setProgress((float) value);
+    }
+
+    public float getProgress() {
+        return leftSeekBar.getProgress();
+    }
+
     private float toPercent(float value) {
         if (maxProgress == minProgress) {
             return 0f;
