@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.RelativeLayout
 import com.jlab.app.R
-import com.evsaza.jlab.R.styleable
+import com.jlab.app.R.styleable
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.databinding.WidgetTouchControlButtonViewBinding
 import com.evsaza.jlab.platform.bluetrum.BluetrumKeyManager
