@@ -10,7 +10,7 @@ import com.lxj.xpopup.core.AttachPopupView;
  * 去除pop遮罩背景
  */
 
-public class AttachPopupViewNoShade extends AttachPopupView {
+public abstract class AttachPopupViewNoShade extends AttachPopupView {
     public AttachPopupViewNoShade(@NonNull Context context) {
         super(context);
     }

@@ -264,7 +264,7 @@ public final class ColorBarView extends View {
         thumbPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, com.evsaza.jlab.R.styleable.ColorBarView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, com.jlab.app.R.styleable.ColorBarView);
         k.e(typedArray, "obtainStyledAttributes(...)");
 
         // The indexes must match the order of the ColorBarView styleable; defaults are 20, 40 and

@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.blankj.utilcode.util.d;
 import com.google.gson.Gson;
-import com.evsaza.jlab.R;
+import com.jlab.app.R;
 import com.evsaza.jlab.widget.lighting.ColorData;
 
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import com.evsaza.jlab.R;
+import com.jlab.app.R;
 import com.evsaza.jlab.widget.lighting.ColorData;
 import com.realsil.sdk.bbpro.theme.ThemeUtils;
 
@@ -74,7 +74,7 @@ public final class GradientCircleView extends View {
    }
 
    public static final boolean resolveDarkMode(Context context) {
-      return ThemeUtils.instance.isDarkMode(context);
+      return ThemeUtils.instance.isSystemNightMode(context);
    }
 
 

@@ -19,7 +19,7 @@ import com.realsil.sdk.bbpro.helper.f;
 import com.realsil.sdk.bbpro.ktx.g;
 import com.realsil.sdk.bbpro.hf.p;
 import com.realsil.sdk.bbpro.view.c;
-import com.realsil.sdk.bbpro.theme.d;
+import com.realsil.sdk.bbpro.theme.ThemeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,7 +109,7 @@ public final class NavigationBar extends LinearLayout implements DefaultLifecycl
     
     public final void applyThemeStyle() {
         binding.root.setBackgroundColor(g.b(this, R.color.white));
-        boolean isNightMode = d.a.e(getContext());
+        boolean isNightMode = ThemeUtils.instance.isSystemNightMode(getContext());
         int icon1 = isNightMode ? R.drawable.nav_home_normal_night : R.drawable.nav_home_normal;
         int icon2 = isNightMode ? R.drawable.nav_jlab_normal_night : R.drawable.nav_jlab_normal;
         int icon3 = isNightMode ? R.drawable.nav_profile_normal_night : R.drawable.nav_profile_normal;

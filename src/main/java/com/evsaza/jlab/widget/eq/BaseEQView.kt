@@ -118,7 +118,7 @@ abstract class BaseEQView(
     private var titleName: String = ""
 
     private val isNotRestricted: Boolean by lazy {
-        !ThemeUtils.isSystemNightMode(context)
+        !ThemeUtils.instance.isSystemNightMode(context)
     }
 
     // 将增益偏移到 seekbar 的进度范围

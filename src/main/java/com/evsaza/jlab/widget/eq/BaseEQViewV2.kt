@@ -60,7 +60,7 @@ abstract class BaseEQViewV2(
     private val notDarkMode: Boolean by lazy {
         // Computed on first access and cached, so a theme change later in this view's life is not
         // picked up.
-        !com.realsil.sdk.bbpro.yd.d.e(ctx)
+        !com.realsil.sdk.bbpro.theme.ThemeUtils.instance.isSystemNightMode(ctx)
     }
 
     // ========== 子类必须实现的抽象方法 ==========

@@ -23,7 +23,7 @@ import com.realsil.sdk.bbpro.helper.f
 import com.realsil.sdk.bbpro.ktx.b
 import com.realsil.sdk.bbpro.ktx.h
 import com.realsil.sdk.bbpro.view.c
-import com.realsil.sdk.bbpro.theme.d
+import com.realsil.sdk.bbpro.theme.ThemeUtils
 
 /**
  * 分段控制器
@@ -46,7 +46,7 @@ class EQSwitchBar(context: Context, attrs: AttributeSet?) :
     /**
      * Read once on first use, so a theme change while this view is alive is not picked up.
      */
-    private val lightThemeFlag by lazy { !d.e(context) }
+    private val lightThemeFlag by lazy { !ThemeUtils.instance.isSystemNightMode(context) }
 
     /**
      * 是否是亮色主题
