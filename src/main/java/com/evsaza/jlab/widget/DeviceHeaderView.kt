@@ -18,7 +18,7 @@ import com.jieli.bluetooth.impl.rcsp.RCSPController
 import com.jieli.bluetooth.interfaces.rcsp.callback.OnRcspActionCallback
 import com.jieli.bluetooth.utils.BluetoothUtil
 import com.jlab.app.R
-import com.evsaza.jlab.R.styleable
+import com.jlab.app.R.styleable
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.databinding.WidgetDeviceHeaderViewBinding
 import com.evsaza.jlab.platform.lorvevel.LorvevelManager
@@ -258,9 +258,9 @@ class DeviceHeaderView(context: Context, attrs: AttributeSet?) :
 
     fun refreshBattery(info: DeviceInfo?) {
         // Logging runs before the null check, so null events are still recorded.
-        val left = info?.getLeftDeviceQuantity()
-        val right = info?.getRightDeviceQuantity()
-        val box = info?.getBoxQuantity()
+        val left = info?.leftDeviceQuantity
+        val right = info?.rightDeviceQuantity
+        val box = info?.boxQuantity
         d.l("updateBattery=================left:${left}，right:${right}，box:${box}")
 
         if (info == null) return
@@ -268,8 +268,8 @@ class DeviceHeaderView(context: Context, attrs: AttributeSet?) :
         // bindDeviceInfo stored.
         mDeviceInfo = info
         updateBatteryLevels(
-            info.getLeftDeviceQuantity(),
-            info.getRightDeviceQuantity(),
+            info.leftDeviceQuantity,
+            info.rightDeviceQuantity,
             isSingleEarbud(info.pid, info.vid)
         )
         setBoxBattery(info);
@@ -310,7 +310,7 @@ class DeviceHeaderView(context: Context, attrs: AttributeSet?) :
                 "69",
             )
         )
-            setBoxBattery(info.getBoxQuantity());
+            setBoxBattery(info.boxQuantity);
         else setBoxBattery(0);
     }
 

@@ -15,7 +15,6 @@ import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.jlab.app.R;
 import com.evsaza.jlab.data.DeviceInfo;
 import com.evsaza.jlab.widget.BaseView;
-import com.realsil.sdk.bbpro.ext.KotlinExtensions;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -252,7 +251,6 @@ public abstract class ControlBase extends BaseView {
             setExpandButtonColor(true);
             setContainerBackground(true);
         }
-        KotlinExtensions kotlinExtensions = KotlinExtensions.INSTANCE;
         ViewGroup buttonContainer = getButtonContainer();
         ArrayList arrayList = new ArrayList();
         // Only direct children of the container are collected. A TouchControlButton nested inside
