@@ -1,0 +1,4 @@
+package kotlinx.coroutines
+
+/** Short name the code uses for Job. */
+typealias g = Job
