@@ -7,11 +7,13 @@ import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.ViewModelStoreOwner;
 
 import com.blankj.utilcode.util.b;
-import com.blankj.utilcode.util.d;
 import com.blankj.utilcode.util.g;
-import com.realsil.sdk.bbpro.hf.e;
-import com.realsil.sdk.bbpro.wf.k;
-import com.realsil.sdk.bbpro.crash.c;
+import com.blankj.utilcode.util.LogUtils;
+import com.realsil.sdk.bbpro.crash.CrashHandler;
+import com.realsil.sdk.bbpro.crash.DefaultCrashListener;
+import kotlin.jvm.internal.Intrinsics;
+
+import kotlin.Lazy;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -27,7 +29,7 @@ public class BaseApplication extends Application implements ViewModelStoreOwner 
     @Nullable
     public static BaseApplication instance;
     @NotNull
-    public final e viewModelStore = kotlin.a.a(BaseApplication::createViewModelStore);
+    public final Lazy<ViewModelStore> viewModelStore = kotlin.a.a(BaseApplication::createViewModelStore);
 
     public BaseApplication() {
         // Set in the constructor, so getInstance is non-null from before onCreate onward.
@@ -47,7 +49,7 @@ public class BaseApplication extends Application implements ViewModelStoreOwner 
     }
 
     public final ViewModelStore getStore() {
-        return (ViewModelStore) viewModelStore.getValue();
+        return viewModelStore.getValue();
     }
 
     public static final ViewModelStore createViewModelStore() {
@@ -58,30 +60,30 @@ public class BaseApplication extends Application implements ViewModelStoreOwner 
     public void onCreate() {
         super.onCreate();
         g.b(this);
-        com.realsil.sdk.bbpro.y3.a.d(this, new c());
+        CrashHandler.install(this, new DefaultCrashListener());
         initLogUtils();
     }
 
     public void initLogUtils() {
         // 配置LogUtils
-        d.v(d.q()
-                .J(b.g())
-                .A(b.g())
-                .G(null)
-                .I(false)
-                .H(b.g())
-                .B("")
-                .E("")
-                .C(".log")
-                .y(false)
-                .L(true)
-                .z(2)
-                .D(2)
-                .M(1)
-                .N(0)
-                .K(3)
-                .h(new LogFormatter())
-                .F(null)
+        LogUtils.d(LogUtils.getConfig()
+                .setLogSwitch(b.g())
+                .setConsoleSwitch(b.g())
+                .setGlobalTag(null)
+                .setLogHeadSwitch(false)
+                .setLog2FileSwitch(b.g())
+                .setDir("")
+                .setFilePrefix("")
+                .setFileExtension(".log")
+                .setBorderSwitch(false)
+                .setSingleTagSwitch(true)
+                .setConsoleFilter(2)
+                .setFileFilter(2)
+                .setStackDeep(1)
+                .setStackOffset(0)
+                .setSaveDays(3)
+                .addFormatter(new LogFormatter())
+                .setFileWriter(null)
                 .toString()
         );
     }
@@ -93,11 +95,11 @@ public class BaseApplication extends Application implements ViewModelStoreOwner 
         }
 
         @NotNull
-        public final Context getAppContext() {
+        public static Context getAppContext() {
             Context context = BaseApplication.getInstance();
-            k.c(context);
+            Intrinsics.checkNotNull(context);
             context = context.getApplicationContext();
-            k.e(context, "getApplicationContext(...)");
+            Intrinsics.checkNotNullExpressionValue(context, "getApplicationContext(...)");
             return context;
         }
     }

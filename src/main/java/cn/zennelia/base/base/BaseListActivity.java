@@ -16,8 +16,9 @@ import cn.zennelia.base.widget.InlineLoadingView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.realsil.sdk.bbpro.loadmore.h;
-import com.realsil.sdk.bbpro.hf.e;
+import com.realsil.sdk.bbpro.loadmore.LoadMoreView;
+
+import kotlin.Lazy;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -30,11 +31,11 @@ public abstract class BaseListActivity<VB extends ViewBinding, T> extends BaseAc
     @NotNull
     public static final Companion Companion = new Companion();
     @NotNull
-    public final e viewModel = kotlin.a.a(() -> buildViewModel(this));
+    public final Lazy<InLineLoadingViewModel> viewModel = kotlin.a.a(() -> buildViewModel(this));
     @NotNull
-    public final e adapter = kotlin.a.a(() -> buildAdapter(this));
+    public final Lazy<BaseQuickAdapter<T, BaseViewHolder>> adapter = kotlin.a.a(() -> buildAdapter(this));
     @NotNull
-    public final e recyclerView = kotlin.a.a(() -> buildRecyclerView(this));
+    public final Lazy<RecyclerView> recyclerView = kotlin.a.a(() -> buildRecyclerView(this));
 
     private static BaseQuickAdapter buildAdapter(BaseListActivity activity) {
         return activity.createAdapter();
@@ -112,7 +113,7 @@ public abstract class BaseListActivity<VB extends ViewBinding, T> extends BaseAc
     }
 
     @Override
-    public void initViews(@Nullable Bundle savedInstanceState) {
+    public void initView(@Nullable Bundle savedInstanceState) {
         // The hooks are read once here. Values they return later are not picked up.
         refreshLayout = getRefreshLayout();
         if (refreshLayout != null) refreshLayout.setOnRefreshListener(this);
@@ -128,7 +129,7 @@ public abstract class BaseListActivity<VB extends ViewBinding, T> extends BaseAc
         // Load-more is wired only when isLoadMoreEnabled returns true. Otherwise the adapter never
         // calls onLoadMore.
         if (isLoadMoreEnabled()) {
-            getAdapter().getLoadMoreModule().setLoadMoreView(new h());
+            getAdapter().getLoadMoreModule().setLoadMoreView(new LoadMoreView());
             getAdapter().getLoadMoreModule().setOnLoadMoreListener(this);
         }
     }
@@ -176,8 +177,8 @@ public abstract class BaseListActivity<VB extends ViewBinding, T> extends BaseAc
     }
 
     @Override
-    public void onInitData() {
-        super.onInitData();
+    public void observeData() {
+        super.observeData();
         // Observed with this activity as lifecycle owner, so updates stop after it is destroyed.
         observeLoadingState();
     }
@@ -229,10 +230,10 @@ public abstract class BaseListActivity<VB extends ViewBinding, T> extends BaseAc
                 activity.setRefreshing(false);
                 break;
             case 3:
-                // Same rule as case 2, but the text is shown with showForceText.
+                // Same rule as case 2, but the text is shown with showTextWithImage.
                 if (activity.page == FIRST_PAGE) {
                     if (activity.getAdapter().getData().isEmpty()) {
-                        if (activity.loadingView != null) activity.loadingView.showForceText(state.getContent());
+                        if (activity.loadingView != null) activity.loadingView.showTextWithImage(state.getContent(), null);
                     }
                 }
                 activity.setRefreshing(false);

@@ -16,8 +16,9 @@ import cn.zennelia.base.widget.InlineLoadingView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.realsil.sdk.bbpro.loadmore.h;
-import com.realsil.sdk.bbpro.hf.e;
+import com.realsil.sdk.bbpro.loadmore.LoadMoreView;
+
+import kotlin.Lazy;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -31,11 +32,11 @@ public abstract class BaseListLazyFragment<VB extends ViewBinding, T> extends Ba
     @NotNull
     public static final Companion Companion = new Companion();
     @NotNull
-    public final e viewModel = kotlin.a.a(() -> buildViewModel(this));
+    public final Lazy<InLineLoadingViewModel> viewModel = kotlin.a.a(() -> buildViewModel(this));
     @NotNull
-    public final e adapter = kotlin.a.a(() -> buildAdapter(this));
+    public final Lazy<BaseQuickAdapter<T, BaseViewHolder>> adapter = kotlin.a.a(() -> buildAdapter(this));
     @NotNull
-    public final e recyclerView = kotlin.a.a(() -> buildRecyclerView(this));
+    public final Lazy<RecyclerView> recyclerView = kotlin.a.a(() -> buildRecyclerView(this));
 
     private static BaseQuickAdapter buildAdapter(BaseListLazyFragment fragment) {
         return fragment.createAdapter();
@@ -106,7 +107,7 @@ public abstract class BaseListLazyFragment<VB extends ViewBinding, T> extends Ba
     }
 
     @Override
-    public void initViews(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         // Read once here. Later values from these hooks are not picked up.
         refreshLayout = getRefreshLayout();
         if (refreshLayout != null) refreshLayout.setOnRefreshListener(this);
@@ -114,7 +115,7 @@ public abstract class BaseListLazyFragment<VB extends ViewBinding, T> extends Ba
         if (loadingView != null) loadingView.setReloadListener(this);
         getRecyclerView().setItemAnimator(new DefaultItemAnimator());
         // Uses the attached context, so this must run while the fragment is attached.
-        getRecyclerView().setLayoutManager(new LinearLayoutManager(getAttachedContext()));
+        getRecyclerView().setLayoutManager(new LinearLayoutManager(mContext));
 
         RecyclerView.ItemDecoration decoration = getItemDecoration();
         if (decoration != null) getRecyclerView().addItemDecoration(decoration);
@@ -123,7 +124,7 @@ public abstract class BaseListLazyFragment<VB extends ViewBinding, T> extends Ba
         // Load-more is wired only when isLoadMoreEnabled is true. Otherwise the adapter never
         // calls onLoadMore.
         if (isLoadMoreEnabled()) {
-            getAdapter().getLoadMoreModule().setLoadMoreView(new h());
+            getAdapter().getLoadMoreModule().setLoadMoreView(new LoadMoreView());
             getAdapter().getLoadMoreModule().setOnLoadMoreListener(this);
         }
     }
@@ -171,8 +172,8 @@ public abstract class BaseListLazyFragment<VB extends ViewBinding, T> extends Ba
     }
 
     @Override
-    public void onInitData() {
-        super.onInitData();
+    public void initView() {
+        super.initView();
         // Observed with the fragment as lifecycle owner, so updates stop once it is destroyed.
         observeLoadingState();
     }
@@ -224,10 +225,10 @@ public abstract class BaseListLazyFragment<VB extends ViewBinding, T> extends Ba
                 fragment.setRefreshing(false);
                 break;
             case 3:
-                // Same condition as case 2, with the text shown through showForceText.
+                // Same condition as case 2, with the text shown through showTextWithImage.
                 if (fragment.page == FIRST_PAGE) {
                     if (fragment.getAdapter().getData().isEmpty()) {
-                        if (fragment.loadingView != null) fragment.loadingView.showForceText(state.getContent());
+                        if (fragment.loadingView != null) fragment.loadingView.showTextWithImage(state.getContent(), null);
                     }
                 }
                 fragment.setRefreshing(false);

@@ -9,8 +9,8 @@ import cn.zennelia.base.http.ListResponse
 import com.blankj.utilcode.util.d
 import com.blankj.utilcode.util.g
 import com.google.gson.JsonParseException
-import com.evsaza.language.R
-import com.realsil.sdk.bbpro.helper.f
+import com.jlab.app.R
+import com.realsil.sdk.bbpro.helper.ToastHelper
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
@@ -61,7 +61,7 @@ open class BaseViewModel : ViewModel() {
         if (model != null) {
             viewModelScope.launch {
                 withContext(Dispatchers.Main) {
-                    val loading = GlobalLoadingViewModel.loading(loadingMessage)
+                    val loading = GlobalLoadingViewModel.Companion.loading(loadingMessage)
                     // Loading is shown only if the request is still running after loading.delay,
                     // so fast requests never flash it.
                     delay(loading.delay)
@@ -75,8 +75,8 @@ open class BaseViewModel : ViewModel() {
         return viewModelScope.launch {
             runCatching {
                 withContext(Dispatchers.IO) {
-                    // When getInstance() returns true, every request waits 3 s before block runs.
-                    if (BaseApplication.getInstance()) {
+                    // When isInitialized() returns true, every request waits 3 s before block runs.
+                    if (BaseApplication.isInitialized()) {
                         delay(3 * 1000.toLong())
                     }
                     block()
@@ -85,7 +85,7 @@ open class BaseViewModel : ViewModel() {
                 success?.invoke(it)
                 // Hide runs after the success callback, so the loading state stays up while
                 // success works.
-                model?.loadingState?.value = GlobalLoadingViewModel.hide()
+                model?.loadingState?.value = GlobalLoadingViewModel.Companion.hide()
                 needShowInlineLoading = false
             }.onFailure {
                 onFailure(it, errorBlock, model)
@@ -110,7 +110,7 @@ open class BaseViewModel : ViewModel() {
         if (model != null) {
             viewModelScope.launch {
                 withContext(Dispatchers.Main) {
-                    val loading = InLineLoadingViewModel.loading("", model.isLoadingEnabled)
+                    val loading = InLineLoadingViewModel.Companion.loading("", model.isLoadingEnabled)
                     delay(loading.delay)
                     d.v("NeedShowInlineLoading:$needShowInlineLoading，delay:${loading.delay}")
                     if (needShowInlineLoading) {
@@ -123,7 +123,7 @@ open class BaseViewModel : ViewModel() {
             runCatching {
                 withContext(Dispatchers.IO) {
                     needShowInlineLoading = true
-                    if (BaseApplication.getInstance()) {
+                    if (BaseApplication.isInitialized()) {
                         delay(1500.toLong())
                     }
                     block()
@@ -135,12 +135,12 @@ open class BaseViewModel : ViewModel() {
                 delay(callbackDelay)
                 success(it)
                 //验证成功失败的回调
-                model?.loadingLiveData?.value = InLineLoadingViewModel.hide()
+                model?.loadingLiveData?.value = InLineLoadingViewModel.Companion.hide()
                 //数据为空的回调
                 if (it is ListResponse<*> && (it.list as MutableList<*>?).isNullOrEmpty()) {
                     if (model != null) {
                         model.loadingLiveData?.value =
-                            InLineLoadingViewModel.message(BaseApplication.getContext().getString(R.string.no_data))
+                            InLineLoadingViewModel.Companion.message(BaseApplication.Companion.getAppContext().getString(R.string.no_data))
                     }
                 }
                 // A plain List result that is empty gets the same no-data message.
@@ -148,7 +148,7 @@ open class BaseViewModel : ViewModel() {
                     if (it.isEmpty()) {
                         if (model != null) {
                             model.loadingLiveData?.value =
-                                InLineLoadingViewModel.message(BaseApplication.getContext().getString(R.string.no_data))
+                                InLineLoadingViewModel.Companion.message(BaseApplication.Companion.getAppContext().getString(R.string.no_data))
                         }
                     }
                 }
@@ -181,13 +181,13 @@ open class BaseViewModel : ViewModel() {
             errorBlock(exception)
         }
         // Loading states are cleared on every branch, including 401.
-        model?.loadingState?.value = GlobalLoadingViewModel.hide()
+        model?.loadingState?.value = GlobalLoadingViewModel.Companion.hide()
         inlineLoadingViewModel?.loadingLiveData?.value =
-            InLineLoadingViewModel.error(exception.errorMessage)
+            InLineLoadingViewModel.Companion.error(exception.errorMessage)
     }
 
     //弹出一个统一处理error的弹窗
     fun showToast(message: String?) {
-        if (!message.isNullOrEmpty()) f.b(message)
+        if (!message.isNullOrEmpty()) ToastHelper.INSTANCE.showToast(message, null)
     }
 }

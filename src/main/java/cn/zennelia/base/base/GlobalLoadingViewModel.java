@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import cn.zennelia.base.architecture.MyUnPeekLiveData;
 
-import com.realsil.sdk.bbpro.wf.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -60,7 +60,7 @@ public final class GlobalLoadingViewModel extends ViewModel {
             else {
                 LoadingInfo that = (LoadingInfo) other;
                 if (this.type != that.type) return false;
-                else if (!k.a(this.content, that.content)) return false;
+                else if (!Intrinsics.areEqual(this.content, that.content)) return false;
                 else {
                     return this.delay == that.delay;
                 }
@@ -87,14 +87,14 @@ public final class GlobalLoadingViewModel extends ViewModel {
     public static final class Companion {
 
         @NotNull
-        public final LoadingInfo createShowInfo(@Nullable String content) {
+        public static LoadingInfo loading(@Nullable String content) {
             // Null content becomes an empty string. Type 0 with a delay of 300 marks a show
             // request.
             return new LoadingInfo(0, content == null ? "" : content, 300L);
         }
 
         @NotNull
-        public final LoadingInfo createHideInfo() {
+        public static LoadingInfo hide() {
             // Type 1 with empty content and zero delay marks a hide request.
             return new LoadingInfo(1, "", 0L);
         }

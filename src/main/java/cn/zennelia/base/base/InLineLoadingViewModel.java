@@ -2,8 +2,8 @@ package cn.zennelia.base.base;
 
 import androidx.lifecycle.MutableLiveData;
 
-import com.realsil.sdk.bbpro.wf.g;
-import com.realsil.sdk.bbpro.wf.k;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -47,29 +47,29 @@ public class InLineLoadingViewModel extends BaseViewModel {
     }
 
     public static final class Companion {
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
         @NotNull
-        public final LoadingInfo createLoadingInfo() {
+        public static LoadingInfo hide() {
             // The loading state carries an empty string as content, not null.
             return new LoadingInfo(1, "", 0);
         }
 
         @NotNull
-        public final LoadingInfo createErrorInfo(@Nullable String text) {
+        public static LoadingInfo error(@Nullable String text) {
             return new LoadingInfo(2, text, 0);
         }
 
         @NotNull
-        public final LoadingInfo createEmptyInfo(@Nullable String text) {
+        public static LoadingInfo message(@Nullable String text) {
             return new LoadingInfo(3, text, 0);
         }
 
         @NotNull
-        public final LoadingInfo createHideInfo(@Nullable String text, boolean showToast) {
-            // Type 0 hides the view; the given text is kept as content.
+        public static LoadingInfo loading(@Nullable String text, boolean showToast) {
+            // Type 0 shows the loading view; the given text is kept as content.
             return new LoadingInfo(0, text, 0);
         }
 
@@ -79,7 +79,7 @@ public class InLineLoadingViewModel extends BaseViewModel {
 
     /**
      * LoadingInfo，type、content、delay
-     * type = 1LOADING, 2ERROR, 3EMPTY, 0消失
+     * type = 0LOADING, 1消失, 2ERROR, 3EMPTY
      * content = 文本提示内容
      * delay = 延迟ms
      */
@@ -134,7 +134,7 @@ public class InLineLoadingViewModel extends BaseViewModel {
             // Equal only when type, content and delay all match, which keeps equals consistent
             // with hashCode.
             if (type != that.type) return false;
-            if (!k.a(content, that.content)) return false;
+            if (!Intrinsics.areEqual(content, that.content)) return false;
             return delay == that.delay;
         }
     }

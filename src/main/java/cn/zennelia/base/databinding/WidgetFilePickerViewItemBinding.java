@@ -12,8 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import cn.zennelia.base.R$id;
-import cn.zennelia.base.R$layout;
+import cn.zennelia.base.R;
 
 /**
  * Typed handles for widget_file_picker_view_item. Every field is non-null once constructed,
@@ -56,7 +55,7 @@ public final class WidgetFilePickerViewItemBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent supplies layout params only. Attaching is left to attachToParent, which must not
     // be true with a null parent.
-    View root = inflater.inflate(R$layout.widget_file_picker_view_item, parent, false);
+    View root = inflater.inflate(R.layout.widget_file_picker_view_item, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -70,19 +69,19 @@ public final class WidgetFilePickerViewItemBinding implements ViewBinding {
     // id tracks the lookup in progress, so the exception names the first absent view in the order
     // below.
     missingId: {
-      id = R$id.iv_;
+      id = R.id.iv_;
       ImageView ivIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivIcon == null) {
         break missingId;
       }
 
-      id = R$id.iv_delete;
+      id = R.id.iv_delete;
       ImageView ivDelete = ViewBindings.findChildViewById(rootView, id);
       if (ivDelete == null) {
         break missingId;
       }
 
-      id = R$id.tv_file_name;
+      id = R.id.tv_file_name;
       TextView tvFileName = ViewBindings.findChildViewById(rootView, id);
       if (tvFileName == null) {
         break missingId;

@@ -12,8 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import cn.zennelia.base.R$id;
-import cn.zennelia.base.R$layout;
+import cn.zennelia.base.R;
 
 /**
  * Typed handles for widget_icon_view: the root plus two required children.
@@ -51,7 +50,7 @@ public final class WidgetIconViewBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated against parent for layout params but not attached by the inflater. addView below
     // attaches it when asked and needs a non-null parent.
-    View root = inflater.inflate(R$layout.widget_icon_view, parent, false);
+    View root = inflater.inflate(R.layout.widget_icon_view, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -64,13 +63,13 @@ public final class WidgetIconViewBinding implements ViewBinding {
     int id;
     // A missing view breaks out with id still set to it, so the message names that view.
     missingId: {
-      id = R$id.iv_icon;
+      id = R.id.iv_icon;
       ImageView ivIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivIcon == null) {
         break missingId;
       }
 
-      id = R$id.tv_name;
+      id = R.id.tv_name;
       TextView tvName = ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;

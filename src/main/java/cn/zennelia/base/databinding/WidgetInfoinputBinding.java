@@ -15,8 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import cn.zennelia.base.R$id;
-import cn.zennelia.base.R$layout;
+import cn.zennelia.base.R;
 
 /**
  * Typed handles for widget_infoinput. rootView and ROOT are the same RelativeLayout.
@@ -80,7 +79,7 @@ public final class WidgetInfoinputBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is used only for layout params. Attaching happens below, only when attachToParent
     // is true, and then needs a non-null parent.
-    View root = inflater.inflate(R$layout.widget_infoinput, parent, false);
+    View root = inflater.inflate(R.layout.widget_infoinput, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -94,25 +93,25 @@ public final class WidgetInfoinputBinding implements ViewBinding {
     // id is updated before each lookup, so leaving the block reports the first missing view in
     // this order.
     missingId: {
-      id = R$id.etValue;
+      id = R.id.etValue;
       EditText etValue = ViewBindings.findChildViewById(rootView, id);
       if (etValue == null) {
         break missingId;
       }
 
-      id = R$id.fl_for_click;
+      id = R.id.fl_for_click;
       FrameLayout flForClick = ViewBindings.findChildViewById(rootView, id);
       if (flForClick == null) {
         break missingId;
       }
 
-      id = R$id.iv_arrow;
+      id = R.id.iv_arrow;
       ImageView ivArrow = ViewBindings.findChildViewById(rootView, id);
       if (ivArrow == null) {
         break missingId;
       }
 
-      id = R$id.ll_right;
+      id = R.id.ll_right;
       LinearLayout llRight = ViewBindings.findChildViewById(rootView, id);
       if (llRight == null) {
         break missingId;
@@ -123,19 +122,19 @@ public final class WidgetInfoinputBinding implements ViewBinding {
       // ll_right is reported before a wrong root type raises ClassCastException.
       RelativeLayout ROOT = (RelativeLayout) rootView;
 
-      id = R$id.tv_name;
+      id = R.id.tv_name;
       TextView tvName = ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;
       }
 
-      id = R$id.tv_right;
+      id = R.id.tv_right;
       TextView tvRight = ViewBindings.findChildViewById(rootView, id);
       if (tvRight == null) {
         break missingId;
       }
 
-      id = R$id.v_line;
+      id = R.id.v_line;
       View vLine = ViewBindings.findChildViewById(rootView, id);
       if (vLine == null) {
         break missingId;

@@ -14,8 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import cn.zennelia.base.R$id;
-import cn.zennelia.base.R$layout;
+import cn.zennelia.base.R;
 
 /**
  * Typed handles for widget_inline_loading_view. rootView and ROOT refer to the same
@@ -67,7 +66,7 @@ public final class WidgetInlineLoadingViewBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating with parent but false gives layout params from parent without attaching. A true
     // attachToParent with a null parent throws on addView.
-    View root = inflater.inflate(R$layout.widget_inline_loading_view, parent, false);
+    View root = inflater.inflate(R.layout.widget_inline_loading_view, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -80,19 +79,19 @@ public final class WidgetInlineLoadingViewBinding implements ViewBinding {
     int id;
     // id names the lookup in progress, so a break reports the first missing view.
     missingId: {
-      id = R$id.iv_empty;
+      id = R.id.iv_empty;
       ImageView ivEmpty = ViewBindings.findChildViewById(rootView, id);
       if (ivEmpty == null) {
         break missingId;
       }
 
-      id = R$id.llEmpty;
+      id = R.id.llEmpty;
       LinearLayout llEmpty = ViewBindings.findChildViewById(rootView, id);
       if (llEmpty == null) {
         break missingId;
       }
 
-      id = R$id.progressBar;
+      id = R.id.progressBar;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
@@ -102,7 +101,7 @@ public final class WidgetInlineLoadingViewBinding implements ViewBinding {
       // reported before a non-RelativeLayout root throws ClassCastException.
       RelativeLayout ROOT = (RelativeLayout) rootView;
 
-      id = R$id.tv_empty;
+      id = R.id.tv_empty;
       TextView tvEmpty = ViewBindings.findChildViewById(rootView, id);
       if (tvEmpty == null) {
         break missingId;

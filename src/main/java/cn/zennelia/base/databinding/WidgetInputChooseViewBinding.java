@@ -15,8 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import cn.zennelia.base.R$id;
-import cn.zennelia.base.R$layout;
+import cn.zennelia.base.R;
 
 /**
  * Typed handles for widget_input_choose_view. rootView and ROOT are one object, and no field is
@@ -81,7 +80,7 @@ public final class WidgetInputChooseViewBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only shapes layout params here. Attaching is done below when attachToParent is
     // true, and then parent must be non-null.
-    View root = inflater.inflate(R$layout.widget_input_choose_view, parent, false);
+    View root = inflater.inflate(R.layout.widget_input_choose_view, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -95,25 +94,25 @@ public final class WidgetInputChooseViewBinding implements ViewBinding {
     // id always holds the id currently being looked up, so the exception names the first missing
     // view in this order.
     missingId: {
-      id = R$id.etContent;
+      id = R.id.etContent;
       EditText etContent = ViewBindings.findChildViewById(rootView, id);
       if (etContent == null) {
         break missingId;
       }
 
-      id = R$id.fl_for_click;
+      id = R.id.fl_for_click;
       FrameLayout flForClick = ViewBindings.findChildViewById(rootView, id);
       if (flForClick == null) {
         break missingId;
       }
 
-      id = R$id.iv_arrow;
+      id = R.id.iv_arrow;
       ImageView ivArrow = ViewBindings.findChildViewById(rootView, id);
       if (ivArrow == null) {
         break missingId;
       }
 
-      id = R$id.ll_right;
+      id = R.id.ll_right;
       LinearLayout llRight = ViewBindings.findChildViewById(rootView, id);
       if (llRight == null) {
         break missingId;
@@ -124,19 +123,19 @@ public final class WidgetInputChooseViewBinding implements ViewBinding {
       // ClassCastException.
       RelativeLayout ROOT = (RelativeLayout) rootView;
 
-      id = R$id.tv_right;
+      id = R.id.tv_right;
       TextView tvRight = ViewBindings.findChildViewById(rootView, id);
       if (tvRight == null) {
         break missingId;
       }
 
-      id = R$id.tvTitle;
+      id = R.id.tvTitle;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
-      id = R$id.v_line;
+      id = R.id.v_line;
       View vLine = ViewBindings.findChildViewById(rootView, id);
       if (vLine == null) {
         break missingId;

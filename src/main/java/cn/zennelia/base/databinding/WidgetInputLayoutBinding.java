@@ -14,8 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import cn.zennelia.base.R$id;
-import cn.zennelia.base.R$layout;
+import cn.zennelia.base.R;
 
 /**
  * Typed handles for widget_input_layout. It has no ROOT field, so the root is reached only through
@@ -76,7 +75,7 @@ public final class WidgetInputLayoutBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing parent with false gives the root parent-derived layout params without attaching it.
     // If attachToParent is true and parent is null, addView throws.
-    View root = inflater.inflate(R$layout.widget_input_layout, parent, false);
+    View root = inflater.inflate(R.layout.widget_input_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -89,43 +88,43 @@ public final class WidgetInputLayoutBinding implements ViewBinding {
     int id;
     // id is set before each lookup, so breaking out reports the first missing view in this order.
     missingId: {
-      id = R$id.etContent;
+      id = R.id.etContent;
       EditText etContent = ViewBindings.findChildViewById(rootView, id);
       if (etContent == null) {
         break missingId;
       }
 
-      id = R$id.fl4Click;
+      id = R.id.fl4Click;
       FrameLayout fl4Click = ViewBindings.findChildViewById(rootView, id);
       if (fl4Click == null) {
         break missingId;
       }
 
-      id = R$id.ivRight;
+      id = R.id.ivRight;
       ImageView ivRight = ViewBindings.findChildViewById(rootView, id);
       if (ivRight == null) {
         break missingId;
       }
 
-      id = R$id.rlEtContainer;
+      id = R.id.rlEtContainer;
       RelativeLayout rlEtContainer = ViewBindings.findChildViewById(rootView, id);
       if (rlEtContainer == null) {
         break missingId;
       }
 
-      id = R$id.tvError;
+      id = R.id.tvError;
       TextView tvError = ViewBindings.findChildViewById(rootView, id);
       if (tvError == null) {
         break missingId;
       }
 
-      id = R$id.tvRight;
+      id = R.id.tvRight;
       TextView tvRight = ViewBindings.findChildViewById(rootView, id);
       if (tvRight == null) {
         break missingId;
       }
 
-      id = R$id.tvTitle;
+      id = R.id.tvTitle;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

@@ -12,8 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import cn.zennelia.base.R$id;
-import cn.zennelia.base.R$layout;
+import cn.zennelia.base.R;
 
 /**
  * Holds the views of widget_left_right_text_view. rootView and root are the same LinearLayout,
@@ -69,7 +68,7 @@ public final class WidgetLeftRightTextViewBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating with attachToRoot false still lets parent supply layout params. Attaching happens
     // separately below, so bind always receives the inflated root itself.
-    View root = inflater.inflate(R$layout.widget_left_right_text_view, parent, false);
+    View root = inflater.inflate(R.layout.widget_left_right_text_view, parent, false);
     // With attachToParent true, parent must be non-null or addView throws NullPointerException.
     if (attachToParent) {
       parent.addView(root);
@@ -82,7 +81,7 @@ public final class WidgetLeftRightTextViewBinding implements ViewBinding {
     // Breaks out with the id of the first missing child view.
     int id;
     missingId: {
-      id = R$id.ivArrow;
+      id = R.id.ivArrow;
       ImageView ivArrow = ViewBindings.findChildViewById(rootView, id);
       if (ivArrow == null) {
         break missingId;
@@ -92,25 +91,25 @@ public final class WidgetLeftRightTextViewBinding implements ViewBinding {
       // ClassCastException only when ivArrow exists; otherwise the missing id is reported.
       LinearLayout root = (LinearLayout) rootView;
 
-      id = R$id.tv_content;
+      id = R.id.tv_content;
       TextView tvContent = ViewBindings.findChildViewById(rootView, id);
       if (tvContent == null) {
         break missingId;
       }
 
-      id = R$id.tv_title;
+      id = R.id.tv_title;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
-      id = R$id.v_line_4_arrow;
+      id = R.id.v_line_4_arrow;
       View vLine4Arrow = ViewBindings.findChildViewById(rootView, id);
       if (vLine4Arrow == null) {
         break missingId;
       }
 
-      id = R$id.v_line_4_content;
+      id = R.id.v_line_4_content;
       View vLine4Content = ViewBindings.findChildViewById(rootView, id);
       if (vLine4Content == null) {
         break missingId;

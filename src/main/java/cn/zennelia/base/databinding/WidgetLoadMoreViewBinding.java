@@ -13,8 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import cn.zennelia.base.R$id;
-import cn.zennelia.base.R$layout;
+import cn.zennelia.base.R;
 
 /**
  * Holds the loading, fail and end state views plus the progress and text views inside them. Unlike
@@ -71,7 +70,7 @@ public final class WidgetLoadMoreViewBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // parent only supplies layout params here. Attaching is left to the step below, so bind always
     // receives the inflated root.
-    View root = inflater.inflate(R$layout.widget_load_more_view, parent, false);
+    View root = inflater.inflate(R.layout.widget_load_more_view, parent, false);
     // Passing true with a null parent makes addView throw NullPointerException.
     if (attachToParent) {
       parent.addView(root);
@@ -86,37 +85,37 @@ public final class WidgetLoadMoreViewBinding implements ViewBinding {
     // Lookups run in field order and the first absent view stops the rest. Only one missing id is
     // ever reported, even when several are absent.
     missingId: {
-      id = R$id.load_more_load_end_view;
+      id = R.id.load_more_load_end_view;
       FrameLayout loadEndView = ViewBindings.findChildViewById(rootView, id);
       if (loadEndView == null) {
         break missingId;
       }
 
-      id = R$id.load_more_load_fail_view;
+      id = R.id.load_more_load_fail_view;
       FrameLayout loadFailView = ViewBindings.findChildViewById(rootView, id);
       if (loadFailView == null) {
         break missingId;
       }
 
-      id = R$id.load_more_loading_view;
+      id = R.id.load_more_loading_view;
       LinearLayout loadingView = ViewBindings.findChildViewById(rootView, id);
       if (loadingView == null) {
         break missingId;
       }
 
-      id = R$id.loading_progress;
+      id = R.id.loading_progress;
       ProgressBar loadingProgress = ViewBindings.findChildViewById(rootView, id);
       if (loadingProgress == null) {
         break missingId;
       }
 
-      id = R$id.loading_text;
+      id = R.id.loading_text;
       TextView loadingText = ViewBindings.findChildViewById(rootView, id);
       if (loadingText == null) {
         break missingId;
       }
 
-      id = R$id.tv_prompt;
+      id = R.id.tv_prompt;
       TextView tvPrompt = ViewBindings.findChildViewById(rootView, id);
       if (tvPrompt == null) {
         break missingId;

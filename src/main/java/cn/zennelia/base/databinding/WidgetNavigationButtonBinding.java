@@ -12,8 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import cn.zennelia.base.R$id;
-import cn.zennelia.base.R$layout;
+import cn.zennelia.base.R;
 
 /**
  * Binding for widget_navigation_button. rootView and root refer to the same RelativeLayout.
@@ -60,7 +59,7 @@ public final class WidgetNavigationButtonBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // parent only supplies layout params here. Attaching is left to the step below, so bind always
     // gets the inflated root.
-    View root = inflater.inflate(R$layout.widget_navigation_button, parent, false);
+    View root = inflater.inflate(R.layout.widget_navigation_button, parent, false);
     // Passing true with a null parent makes addView throw NullPointerException.
     if (attachToParent) {
       parent.addView(root);
@@ -73,7 +72,7 @@ public final class WidgetNavigationButtonBinding implements ViewBinding {
     // Breaks out with the id of the first missing child view.
     int id;
     missingId: {
-      id = R$id.imageview;
+      id = R.id.imageview;
       ImageView imageView = ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
@@ -83,13 +82,13 @@ public final class WidgetNavigationButtonBinding implements ViewBinding {
       // ClassCastException only when imageview exists; otherwise the missing id is reported first.
       RelativeLayout root = (RelativeLayout) rootView;
 
-      id = R$id.textview;
+      id = R.id.textview;
       TextView textView = ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }
 
-      id = R$id.tv_count;
+      id = R.id.tv_count;
       TextView tvCount = ViewBindings.findChildViewById(rootView, id);
       if (tvCount == null) {
         break missingId;

@@ -15,8 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import cn.zennelia.base.R$id;
-import cn.zennelia.base.R$layout;
+import cn.zennelia.base.R;
 import cn.zennelia.base.widget.CustomMarqueeTextView;
 
 import com.google.android.material.button.MaterialButton;
@@ -98,7 +97,7 @@ public final class WidgetTitlebarBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // parent only supplies layout params here. Attaching is done below, so bind always receives
     // the inflated root.
-    View root = inflater.inflate(R$layout.widget_titlebar, parent, false);
+    View root = inflater.inflate(R.layout.widget_titlebar, parent, false);
     // Passing true with a null parent makes addView throw NullPointerException.
     if (attachToParent) {
       parent.addView(root);
@@ -113,31 +112,31 @@ public final class WidgetTitlebarBinding implements ViewBinding {
     // Ten lookups run in this order and the reported id is the first one absent. Reordering them
     // changes which error a broken layout produces, not whether it fails.
     missingId: {
-      id = R$id.cb_right;
+      id = R.id.cb_right;
       CheckBox cbRight = ViewBindings.findChildViewById(rootView, id);
       if (cbRight == null) {
         break missingId;
       }
 
-      id = R$id.iv_left;
+      id = R.id.iv_left;
       ImageView ivLeft = ViewBindings.findChildViewById(rootView, id);
       if (ivLeft == null) {
         break missingId;
       }
 
-      id = R$id.iv_right;
+      id = R.id.iv_right;
       ImageView ivRight = ViewBindings.findChildViewById(rootView, id);
       if (ivRight == null) {
         break missingId;
       }
 
-      id = R$id.progressBar;
+      id = R.id.progressBar;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = R$id.rl_container;
+      id = R.id.rl_container;
       RelativeLayout rlContainer = ViewBindings.findChildViewById(rootView, id);
       if (rlContainer == null) {
         break missingId;
@@ -147,13 +146,13 @@ public final class WidgetTitlebarBinding implements ViewBinding {
       // only once the first five children were found.
       LinearLayout root = (LinearLayout) rootView;
 
-      id = R$id.status_bar;
+      id = R.id.status_bar;
       View statusBar = ViewBindings.findChildViewById(rootView, id);
       if (statusBar == null) {
         break missingId;
       }
 
-      id = R$id.tv_center;
+      id = R.id.tv_center;
       // Assigning to CustomMarqueeTextView casts the result. A plain TextView with this id throws
       // ClassCastException rather than the missing-view error.
       CustomMarqueeTextView tvCenter = ViewBindings.findChildViewById(rootView, id);
@@ -161,13 +160,13 @@ public final class WidgetTitlebarBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R$id.tv_left;
+      id = R.id.tv_left;
       TextView tvLeft = ViewBindings.findChildViewById(rootView, id);
       if (tvLeft == null) {
         break missingId;
       }
 
-      id = R$id.tv_right;
+      id = R.id.tv_right;
       // The result is cast to MaterialButton on assignment. Any other view class under tv_right
       // throws ClassCastException, not the missing-view error.
       MaterialButton tvRight = ViewBindings.findChildViewById(rootView, id);
@@ -175,7 +174,7 @@ public final class WidgetTitlebarBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R$id.v_bottom_shape;
+      id = R.id.v_bottom_shape;
       View vBottomShape = ViewBindings.findChildViewById(rootView, id);
       if (vBottomShape == null) {
         break missingId;

@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
-import com.realsil.sdk.bbpro.wf.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -23,8 +23,8 @@ public final class SingleLiveEvent<T> extends MutableLiveData<T> {
    public final AtomicBoolean pending =  new AtomicBoolean(false);
 
    public static final void dispatchToObserver(SingleLiveEvent this$0, Observer $observer, Object value) {
-      k.f(this$0, "this$0");
-      k.f($observer, "$observer");
+      Intrinsics.checkNotNullParameter(this$0, "this$0");
+      Intrinsics.checkNotNullParameter($observer, "$observer");
       // The first wrapped observer to run clears the flag, so any other observer of the same value
       // skips it.
       if (this$0.pending.compareAndSet(true, false)) {
@@ -36,8 +36,8 @@ public final class SingleLiveEvent<T> extends MutableLiveData<T> {
    @Override
    @MainThread
    public void observe(@NotNull LifecycleOwner owner, @NotNull Observer<? super T> observer) {
-      k.f(owner, "owner");
-      k.f(observer, "observer");
+      Intrinsics.checkNotNullParameter(owner, "owner");
+      Intrinsics.checkNotNullParameter(observer, "observer");
       // Only active observers count, so an observer under a stopped owner does not trigger this
       // warning.
       if (this.hasActiveObservers()) {

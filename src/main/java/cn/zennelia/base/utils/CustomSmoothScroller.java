@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.recyclerview.widget.LinearSmoothScroller;
 
-import com.realsil.sdk.bbpro.wf.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -21,7 +21,7 @@ public final class CustomSmoothScroller extends LinearSmoothScroller {
 
    public CustomSmoothScroller(@NotNull Context context, int duration) {
       super(context);
-      k.f(context, "context");
+      Intrinsics.checkNotNullParameter(context, "context");
       this.duration = duration;
    }
 }

@@ -62,7 +62,7 @@ public class ChooseView extends RelativeLayout {
     setTitleHint(localTypedArray.getString(R.styleable.ChooseView_cv_title_hint));
     setTitleHintColor(localTypedArray.getColor(R.styleable.ChooseView_cv_title_hint_color, Color.parseColor("#82878C")));
     setTitleColor(localTypedArray.getColor(R.styleable.ChooseView_cv_titleColor, Color.parseColor("#666666")));
-    setTitleTextSize(localTypedArray.getDimension(R.styleable.ChooseView_cv_titleSize, getResources().getDimension(cn.zennelia.smallestwidthadaptation.R.dimen.sp_14)));
+    setTitleTextSize(localTypedArray.getDimension(R.styleable.ChooseView_cv_titleSize, getResources().getDimension(cn.zennelia.smallestwidthadaptation.R$dimen.sp_14)));
     // The content stays read-only unless cv_content_editmode is true.
     this.contentView.setEnabled(localTypedArray.getBoolean(R.styleable.ChooseView_cv_content_editmode, false));
     if (localTypedArray.getBoolean(R.styleable.ChooseView_cv_content_show_view, false)) {
@@ -75,7 +75,7 @@ public class ChooseView extends RelativeLayout {
       setContentHint(localTypedArray.getString(R.styleable.ChooseView_cv_content_hint));
       setContentColor(localTypedArray.getColor(R.styleable.ChooseView_cv_contentColor, Color.parseColor("#333333")));
       setContentHintColor(localTypedArray.getColor(R.styleable.ChooseView_cv_content_hint_color, Color.parseColor("#82878C")));
-      setContentTextSize(localTypedArray.getDimension(R.styleable.ChooseView_cv_titleSize, getResources().getDimension(cn.zennelia.smallestwidthadaptation.R.dimen.sp_14)));
+      setContentTextSize(localTypedArray.getDimension(R.styleable.ChooseView_cv_titleSize, getResources().getDimension(cn.zennelia.smallestwidthadaptation.R$dimen.sp_14)));
       // This uses the right text's visibility as it is now, which comes from the inflated layout
       // because setDisplayMode has not run yet.
       setContentLeftOfRightText();
@@ -86,13 +86,13 @@ public class ChooseView extends RelativeLayout {
     // setRightIconVisible already repositions the right text, so the icon's visibility is final
     // before the text's rule is chosen.
     setRightIconVisible(localTypedArray.getBoolean(R.styleable.ChooseView_cv_show_right_icon, true));
-    setRightIconSize(localTypedArray.getDimensionPixelSize(R.styleable.ChooseView_cv_right_icon_size, getResources().getDimensionPixelSize(cn.zennelia.smallestwidthadaptation.R.dimen.dp_18)));
+    setRightIconSize(localTypedArray.getDimensionPixelSize(R.styleable.ChooseView_cv_right_icon_size, getResources().getDimensionPixelSize(cn.zennelia.smallestwidthadaptation.R$dimen.dp_18)));
     updateRightTextPosition();
     setRightText(localTypedArray.getString(R.styleable.ChooseView_cv_rightText));
     setRightTextHint(localTypedArray.getString(R.styleable.ChooseView_cv_rightText_hint));
     setRightTextColor(localTypedArray.getColor(R.styleable.ChooseView_cv_rightTextColor, Color.parseColor("#999999")));
     setRightTextHintColor(localTypedArray.getColor(R.styleable.ChooseView_cv_rightText_hint_color, Color.parseColor("#999999")));
-    setRightTextSize(localTypedArray.getDimension(R.styleable.ChooseView_cv_rightTextSize, getResources().getDimension(cn.zennelia.smallestwidthadaptation.R.dimen.sp_12)));
+    setRightTextSize(localTypedArray.getDimension(R.styleable.ChooseView_cv_rightTextSize, getResources().getDimension(cn.zennelia.smallestwidthadaptation.R$dimen.sp_12)));
     // -2 is ViewGroup.LayoutParams.WRAP_CONTENT. A pixel size or MATCH_PARENT (-1) is also
     // accepted.
     setRightTextWidth(localTypedArray.getDimensionPixelSize(R.styleable.ChooseView_cv_rightTextWidth, -2));
@@ -107,13 +107,13 @@ public class ChooseView extends RelativeLayout {
     if (drawable != null) {
       this.startIconView.setImageDrawable(drawable);
       this.startIconView.setVisibility(View.VISIBLE);
-      setLeftIconWidth(localTypedArray.getDimensionPixelSize(R.styleable.ChooseView_cv_left_icon_width, getResources().getDimensionPixelSize(cn.zennelia.smallestwidthadaptation.R.dimen.dp_14)));
-      setLeftIconHeight(localTypedArray.getDimensionPixelSize(R.styleable.ChooseView_cv_left_icon_height, getResources().getDimensionPixelSize(cn.zennelia.smallestwidthadaptation.R.dimen.dp_14)));
+      setLeftIconWidth(localTypedArray.getDimensionPixelSize(R.styleable.ChooseView_cv_left_icon_width, getResources().getDimensionPixelSize(cn.zennelia.smallestwidthadaptation.R$dimen.dp_14)));
+      setLeftIconHeight(localTypedArray.getDimensionPixelSize(R.styleable.ChooseView_cv_left_icon_height, getResources().getDimensionPixelSize(cn.zennelia.smallestwidthadaptation.R$dimen.dp_14)));
     } else {
       this.startIconView.setVisibility(View.GONE);
     }
     setBackground(localTypedArray.getResourceId(R.styleable.ChooseView_cv_background, -1));
-    setContainerHeight(localTypedArray.getDimensionPixelSize(R.styleable.ChooseView_cv_height, getResources().getDimensionPixelSize(cn.zennelia.smallestwidthadaptation.R.dimen.dp_48)));
+    setContainerHeight(localTypedArray.getDimensionPixelSize(R.styleable.ChooseView_cv_height, getResources().getDimensionPixelSize(cn.zennelia.smallestwidthadaptation.R$dimen.dp_48)));
     int startPx = localTypedArray.getDimensionPixelSize(R.styleable.ChooseView_cv_paddingStart, 0);
     int endPx = localTypedArray.getDimensionPixelSize(R.styleable.ChooseView_cv_paddingEnd, 0);
     int topPx = localTypedArray.getDimensionPixelSize(R.styleable.ChooseView_cv_paddingTop, 0);

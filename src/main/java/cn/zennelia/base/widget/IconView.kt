@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import cn.zennelia.base.R
 import cn.zennelia.base.databinding.WidgetIconViewBinding
-import cn.zennelia.smallestwidthadaptation.R.dimen
+import cn.zennelia.smallestwidthadaptation.`R$dimen` as dimen
 
 /**
  * 带文字的图标View，文字可位于图标的后方或下方
@@ -31,7 +31,7 @@ class IconView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
      */
     fun setDrawable(drawable: Drawable?) {
         if (drawable != null) {
-            binding.icon.setImageDrawable(drawable)
+            binding.ivIcon.setImageDrawable(drawable)
         }
     }
 
@@ -76,12 +76,12 @@ class IconView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         val iconDrawable = attributes.getDrawable(R.styleable.IconView_iv_drawable)
         // With no iv_drawable, the icon from the layout file stays.
         if (iconDrawable != null) {
-            binding.icon.setImageDrawable(iconDrawable)
+            binding.ivIcon.setImageDrawable(iconDrawable)
         }
         // The size is written onto the existing params object, which the mode branches below then
         // cast and add rules to.
-        binding.icon.layoutParams.width = iconWidth
-        binding.icon.layoutParams.height = iconHeight
+        binding.ivIcon.layoutParams.width = iconWidth
+        binding.ivIcon.layoutParams.height = iconHeight
 
         // Mode 1 puts the text after the icon, both centred vertically. Mode 2 puts the text below
         // the icon, both centred horizontally. Any other value keeps the layout file's
@@ -91,13 +91,13 @@ class IconView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
                 run {
                     val layoutParams =
                         binding.tvName.layoutParams as LayoutParams
-                    layoutParams.addRule(RelativeLayout.END_OF, binding.icon.id)
+                    layoutParams.addRule(RelativeLayout.END_OF, binding.ivIcon.id)
                     layoutParams.addRule(RelativeLayout.CENTER_VERTICAL)
                     layoutParams.leftMargin = drawablePadding
                 }
                 run {
                     val layoutParams =
-                        binding.icon.layoutParams as LayoutParams
+                        binding.ivIcon.layoutParams as LayoutParams
                     layoutParams.addRule(RelativeLayout.CENTER_VERTICAL)
                 }
             }
@@ -106,13 +106,13 @@ class IconView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
                 run {
                     val layoutParams =
                         binding.tvName.layoutParams as LayoutParams
-                    layoutParams.addRule(RelativeLayout.BELOW, binding.icon.id)
+                    layoutParams.addRule(RelativeLayout.BELOW, binding.ivIcon.id)
                     layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL)
                     layoutParams.topMargin = drawablePadding
                 }
                 run {
                     val layoutParams =
-                        binding.icon.layoutParams as LayoutParams
+                        binding.ivIcon.layoutParams as LayoutParams
                     layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL)
                 }
             }

@@ -83,8 +83,8 @@ public final class InlineLoadingView extends RelativeLayout {
      */
     public void showText(@Nullable final String text) {
         setVisibility(View.VISIBLE);
-        binding.emptyText.setText(text);
-        binding.emptyLayout.setVisibility(VISIBLE);
+        binding.tvEmpty.setText(text);
+        binding.llEmpty.setVisibility(VISIBLE);
         binding.progressBar.setVisibility(GONE);
     }
 
@@ -92,21 +92,21 @@ public final class InlineLoadingView extends RelativeLayout {
      * @param emptyImg 空视图资源
      */
     public void setEmptyImage(@DrawableRes int emptyImg) {
-        this.binding.emptyIcon.setImageResource(emptyImg);
+        this.binding.ivEmpty.setImageResource(emptyImg);
     }
 
     public void setEmptyImageVisible(boolean visible) {
-        binding.emptyIcon.setVisibility(visible ? View.VISIBLE : View.GONE);
+        binding.ivEmpty.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     public void setEmptyImageWidth(int width) {
         // Changes the layout params in place, so the size applies on the next layout pass. init
         // sets it before the first one.
-        binding.emptyIcon.getLayoutParams().width = width;
+        binding.ivEmpty.getLayoutParams().width = width;
     }
 
     public void setEmptyImageHeight(int height) {
-        binding.emptyIcon.getLayoutParams().height = height;
+        binding.ivEmpty.getLayoutParams().height = height;
     }
 
     /**
@@ -117,9 +117,9 @@ public final class InlineLoadingView extends RelativeLayout {
     public void setLayoutHeight(float height) {
         if (height > 0) {
             // Fractional heights are truncated to whole pixels.
-            binding.rootAlias.getLayoutParams().height = (int) height;
+            binding.ROOT.getLayoutParams().height = (int) height;
         } else {
-            binding.rootAlias.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
+            binding.ROOT.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
         }
     }
 
@@ -134,7 +134,7 @@ public final class InlineLoadingView extends RelativeLayout {
 
     public void showLoading() {
         setVisibility(VISIBLE);
-        binding.emptyLayout.setVisibility(GONE);
+        binding.llEmpty.setVisibility(GONE);
         binding.progressBar.setVisibility(VISIBLE);
     }
 
@@ -145,11 +145,11 @@ public final class InlineLoadingView extends RelativeLayout {
     public void showTextWithImage(@Nullable final String text,
                             @Nullable Integer imageRes) {
         setVisibility(VISIBLE);
-        binding.emptyText.setText(text);
+        binding.tvEmpty.setText(text);
         if (imageRes != null) {
-            binding.emptyIcon.setImageResource(imageRes);
+            binding.ivEmpty.setImageResource(imageRes);
         }
-        binding.emptyLayout.setVisibility(VISIBLE);
+        binding.llEmpty.setVisibility(VISIBLE);
         binding.progressBar.setVisibility(GONE);
     }
 

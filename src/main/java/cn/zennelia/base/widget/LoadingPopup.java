@@ -7,8 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import cn.zennelia.base.R$id;
-import cn.zennelia.base.R$layout;
+import cn.zennelia.base.R;
 
 import com.lxj.xpopup.core.CenterPopupView;
 import com.evsaza.language.R$string;
@@ -49,7 +48,7 @@ public class LoadingPopup extends CenterPopupView {
 
     @Override
     public int getImplLayoutId() {
-        return R$layout.popup_loading;
+        return R.layout.popup_loading;
     }
 
     @Override
@@ -61,7 +60,7 @@ public class LoadingPopup extends CenterPopupView {
     public void v() {
         super.v();
         // contentView is assigned only here and stays null until then.
-        contentView = findViewById(R$id.tv_content);
+        contentView = findViewById(R.id.tv_content);
         refresh();
     }
 

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
-import cn.zennelia.base.R$styleable;
+import cn.zennelia.base.R;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -28,10 +28,10 @@ public final class MaxHeightScrollView extends ScrollView {
     public MaxHeightScrollView(@NotNull Context context, @Nullable AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, R$styleable.MaxHeightScrollView, 0, 0);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MaxHeightScrollView, 0, 0);
             // Integer.MAX_VALUE means no limit when the attribute or the whole attribute set is
             // absent.
-            maxHeight = typedArray.getDimensionPixelSize(R$styleable.MaxHeightScrollView_mhsv_maxHeight, Integer.MAX_VALUE);
+            maxHeight = typedArray.getDimensionPixelSize(R.styleable.MaxHeightScrollView_mhsv_maxHeight, Integer.MAX_VALUE);
             typedArray.recycle();
         }
     }

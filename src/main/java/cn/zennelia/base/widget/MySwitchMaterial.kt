@@ -8,7 +8,7 @@ import android.graphics.Color
 import android.util.AttributeSet
 import android.widget.CompoundButton
 import cn.zennelia.base.R.styleable
-import com.google.android.material.R
+import androidx.appcompat.R
 import com.google.android.material.switchmaterial.SwitchMaterial
 
 /**

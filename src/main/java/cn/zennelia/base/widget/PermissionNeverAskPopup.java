@@ -5,18 +5,19 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.zennelia.base.R$layout;
+import cn.zennelia.base.R;
 import cn.zennelia.base.databinding.PopupPermissionNeverAskTipBinding;
 
 import com.lxj.xpopup.core.CenterPopupView;
 import com.evsaza.language.R$string;
-import com.realsil.sdk.bbpro.hf.e;
 import com.realsil.sdk.bbpro.hf.p;
 import com.realsil.sdk.bbpro.i4.n;
 import com.realsil.sdk.bbpro.functions2.l;
 import com.realsil.sdk.bbpro.view.c;
 
 import java.util.Arrays;
+
+import kotlin.Lazy;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -28,7 +29,7 @@ public final class PermissionNeverAskPopup extends CenterPopupView {
 
     public final String permissionContent;
     public final l<Boolean, p> callback;
-    public final e bindingDelegate;
+    public final Lazy<PopupPermissionNeverAskTipBinding> bindingDelegate;
 
     /**
      * callback may be null. It receives false from the cancel button and true from the settings
@@ -44,7 +45,7 @@ public final class PermissionNeverAskPopup extends CenterPopupView {
 
     @Override
     public int getImplLayoutId() {
-        return R$layout.popup_permission_never_ask_tip;
+        return R.layout.popup_permission_never_ask_tip;
     }
 
     @Override

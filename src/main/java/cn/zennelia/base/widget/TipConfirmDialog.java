@@ -13,7 +13,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 import cn.zennelia.base.R;
 
-import com.realsil.sdk.bbpro.i4.ScreenUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 
 public class TipConfirmDialog extends AlertDialog implements View.OnClickListener, LifecycleObserver {
 

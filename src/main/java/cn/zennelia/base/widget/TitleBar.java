@@ -28,11 +28,11 @@ import androidx.core.view.WindowInsetsCompat;
 
 import cn.zennelia.base.R;
 
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.realsil.sdk.bbpro.loadmore.RoundOutlineProvider;
-import com.realsil.sdk.bbpro.i4.ActivityUtils;
 import com.realsil.sdk.bbpro.i4.SingleClickListener;
-import com.realsil.sdk.bbpro.i4.StatusBarUtils;
 
 /**
  * Title bar inflated from widget_titlebar into itself and configured from TitleBar attributes. The
@@ -131,12 +131,12 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
                     @NonNull
                     @Override
                     public WindowInsetsCompat onApplyWindowInsets(@NonNull View view, @NonNull WindowInsetsCompat windowInsets) {
-                        LogUtils.j("top高度是:" + windowInsets.getInsets(WindowInsetsCompat.Type.systemBars()).top);
+                        LogUtils.i("top高度是:" + windowInsets.getInsets(WindowInsetsCompat.Type.systemBars()).top);
                         // Uses the systemBars top inset. A value of 0 falls back to
-                        // StatusBarUtils.
+                        // BarUtils.
                         int top = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars()).top;
                         if (top == 0) {
-                            top = StatusBarUtils.getStatusBarHeight();
+                            top = BarUtils.getStatusBarHeight();
                             LogUtils.v("因为通过Insets获取状态栏高度为0，所以通过资源ID获取，得到高度为:" + top);
                         }
                         layoutParams.height = top;
@@ -162,7 +162,7 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
         setTitleColor(typedArray.getColor(R.styleable.TitleBar_tb_center_title_color, getResources().getColor(R.color.black)));
 
         // getDimension returns pixels, and setTitleSize applies the value as px.
-        setTitleSize(typedArray.getDimension(R.styleable.TitleBar_tb_center_titleSize, getResources().getDimension(cn.zennelia.smallestwidthadaptation.R.dimen.sp_16)));
+        setTitleSize(typedArray.getDimension(R.styleable.TitleBar_tb_center_titleSize, getResources().getDimension(cn.zennelia.smallestwidthadaptation.R$dimen.sp_16)));
 
         Drawable titleRight = typedArray.getDrawable(R.styleable.TitleBar_tb_center_title_drawable_right);
         if (titleRight != null) {
@@ -173,7 +173,7 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
         }
         setLeftTextColor(typedArray.getColor(R.styleable.TitleBar_tb_left_text_color, Color.WHITE));
 
-        setLeftTextSize(typedArray.getDimension(R.styleable.TitleBar_tb_left_text_size, getResources().getDimension(cn.zennelia.smallestwidthadaptation.R.dimen.sp_14)));
+        setLeftTextSize(typedArray.getDimension(R.styleable.TitleBar_tb_left_text_size, getResources().getDimension(cn.zennelia.smallestwidthadaptation.R$dimen.sp_14)));
 
         ColorStateList tint = typedArray.getColorStateList(R.styleable.TitleBar_tb_left_icon_tint);
         setLeftIconTint(tint);
@@ -311,7 +311,7 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
                 // no action.
                 if (getContext() instanceof AppCompatActivity) {
                     ((AppCompatActivity) getContext()).onBackPressed();
-                    ActivityUtils.hideSoftInput((Activity) getContext());
+                    KeyboardUtils.hideSoftInput((Activity) getContext());
                 }
             }
         }

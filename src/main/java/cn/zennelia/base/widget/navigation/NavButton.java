@@ -12,9 +12,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import cn.zennelia.base.R$id;
-import cn.zennelia.base.R$layout;
-import cn.zennelia.base.R$styleable;
+import cn.zennelia.base.R;
 
 /**
  * 类名称：NavButton
@@ -55,20 +53,20 @@ public class NavButton extends LinearLayout {
         LayoutInflater inflater = LayoutInflater.from(context);
         // attachToRoot is true, so the inflated children hang directly off this button, and the
         // findViewById calls below search them.
-        inflater.inflate(R$layout.widget_navigation_button, this, true);
+        inflater.inflate(R.layout.widget_navigation_button, this, true);
 
-        image = (ImageView) findViewById(R$id.imageview);
-        text = (TextView) findViewById(R$id.textview);
-        countView = (TextView) findViewById(R$id.tv_count);
+        image = (ImageView) findViewById(R.id.imageview);
+        text = (TextView) findViewById(R.id.textview);
+        countView = (TextView) findViewById(R.id.tv_count);
 
-        TypedArray array = context.obtainStyledAttributes(attrs, R$styleable.NavButton);
-        text.setText(array.getText(R$styleable.NavButton_nb_text));
-        image.setImageResource(array.getResourceId(R$styleable.NavButton_nb_src, 0));
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.NavButton);
+        text.setText(array.getText(R.styleable.NavButton_nb_text));
+        image.setImageResource(array.getResourceId(R.styleable.NavButton_nb_src, 0));
 
         // Both sizes come back in pixels. 88 is already pixels, so with no nb_image_width or
         // nb_image_height the icon is 88 px on every density.
-        image.getLayoutParams().width = array.getDimensionPixelSize(R$styleable.NavButton_nb_image_width, 88);
-        image.getLayoutParams().height = array.getDimensionPixelSize(R$styleable.NavButton_nb_image_height, 88);
+        image.getLayoutParams().width = array.getDimensionPixelSize(R.styleable.NavButton_nb_image_width, 88);
+        image.getLayoutParams().height = array.getDimensionPixelSize(R.styleable.NavButton_nb_image_height, 88);
         // Recycle only after the last read; the array must not be touched afterwards.
         array.recycle();
     }
