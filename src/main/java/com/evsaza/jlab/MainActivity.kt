@@ -189,7 +189,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         notificationHelper.checkNotificationsPermission()
     }
 
-    override fun initialize(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         EventBus.getDefault().register(this)
         initView()
     }

@@ -276,7 +276,7 @@ class SplashActivity : BaseActivity<SplashActivityBinding>() {
     }
 
     @SuppressLint("SetTextI18n")
-    override fun init(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         // 直接连接设备，开始干活
         // 使用上一次已经在使用了的设备
         connectUsingDevice()

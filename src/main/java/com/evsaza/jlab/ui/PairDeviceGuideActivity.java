@@ -70,7 +70,7 @@ public final class PairDeviceGuideActivity extends BaseActivity<NewdevicePairDev
     }
 
     @Override
-    public void z(Bundle bundle) {
+    public void initView(Bundle bundle) {
         // Matched by the unregister in onDestroy. EventBus throws if the same instance registers
         // twice.
         EventBus.getDefault().register(this);

@@ -205,7 +205,7 @@ class BluetoothConnectionsActivity :
 	 * Callbacks are registered before the first request, because list data for types 5 and 7
 	 * reaches this screen only through those callbacks.
 	 */
-	override fun onInit(savedInstanceState: Bundle?) {
+	override fun initView(savedInstanceState: Bundle?) {
 		device = intent.getParcelableExtra("device")
 		registerCallbacks()
 		initView()

@@ -29,8 +29,8 @@ class CommonFeatureFragment :
         }
     }
     private var lastClickTime: Long = 0 // 记录上次点击的时间戳
-    override fun initParams(savedInstanceState: Bundle?) {
-        super.initParams(savedInstanceState)
+    override fun readArguments(savedInstanceState: Bundle?) {
+        super.readArguments(savedInstanceState)
     }
 
     override fun initView() {

@@ -71,7 +71,7 @@ class ProductControlActivity :
     }
 
     @SuppressLint("SetTextI18n", "MissingPermission")
-    override fun init(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         // Only startWithTransitions supplies these extras, so an empty value means the page was
         // opened by start() without a shared-element animation.
         val imageTransition = intent.getStringExtra("image_transition") ?: ""

@@ -71,8 +71,8 @@ class HomeHostFragment : BaseLazyFragment<HomeHostFragmentBinding>(),
 
     var autoScanPopup: AutoScanPopup? = null
 
-    override fun initView(savedInstanceState: Bundle?) {
-        super.initView(savedInstanceState)
+    override fun initData(savedInstanceState: Bundle?) {
+        super.initData(savedInstanceState)
         blePermissionUtil = BlePermissionUtil()
         blePermissionUtil!!.init(this)
         // This fragment is the scanner's listener, so the onAuto* methods below are driven by its

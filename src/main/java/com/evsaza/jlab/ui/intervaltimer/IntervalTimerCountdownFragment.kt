@@ -393,8 +393,8 @@ class IntervalTimerCountdownFragment : BaseFragment<IntervalTimerCountdownFragme
         startWorkTimer()
     }
 
-    override fun onViewReady() {
-        super.onViewReady()
+    override fun initView() {
+        super.initView()
         // Hides navigation while counting down. onDestroyView posts true to restore it.
         EventBus.getDefault()
             .post(NotifyNavigationVisibilityEvent(false))

@@ -53,7 +53,7 @@ class IntervalTimerSettingsActivity : BaseActivity<IntervalTimerDetailFragmentBi
         return TimerPermissionUtil()
     }
 
-    override fun initActivity(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         permissionUtil.attach(this)
 
         // 获取设备

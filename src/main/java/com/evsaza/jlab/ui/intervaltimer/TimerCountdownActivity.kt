@@ -233,7 +233,7 @@ class TimerCountdownActivity :
         }
     }
 
-    override fun onInitData(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         EventBus.getDefault().register(this)
         device = intent?.getParcelableExtra("device")
         val address = device?.edrAddress.orEmpty()

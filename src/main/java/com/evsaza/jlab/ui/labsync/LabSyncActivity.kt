@@ -228,7 +228,7 @@ class LabSyncActivity : BaseActivity<LabSyncActivityBinding>() {
         RCSPController.getInstance().removeBTRcspEventCallback(eventCallback)
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         // The extra key must match the one written in start. Everything below reads device, so it
         // is set first.
         device = intent.getParcelableExtra("device")

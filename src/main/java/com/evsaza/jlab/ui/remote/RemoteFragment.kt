@@ -64,7 +64,7 @@ class RemoteFragment : BaseActivity<FragmentRemoteBinding>() {
    * The device must be read before queryMode, which returns without sending if the address cannot
    * be resolved. The event callback is registered first so that pushed reports are not missed.
    */
-  override fun init(savedInstanceState: Bundle?) {
+  override fun initView(savedInstanceState: Bundle?) {
       deviceInfo = intent.getParcelableExtra<DeviceInfo>("device")
       RCSPController.getInstance().addBTRcspEventCallback(eventCallback)
       bindClickListeners()

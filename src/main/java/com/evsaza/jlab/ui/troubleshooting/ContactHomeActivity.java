@@ -92,7 +92,7 @@ public final class ContactHomeActivity extends BaseActivity<ContactHomeActivityB
     }
 
     public static final ConfigViewModel createViewModel(ContactHomeActivity this$0) {
-        return this$0.obtainViewModel(ConfigViewModel.class);
+        return this$0.getViewModel(ConfigViewModel.class);
     }
 
     // Updates of the contact config are not applied to the screen.

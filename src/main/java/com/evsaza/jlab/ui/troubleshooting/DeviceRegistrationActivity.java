@@ -81,7 +81,7 @@ public final class DeviceRegistrationActivity extends BaseActivity<DeviceRegistr
     }
 
     public static final ConfigViewModel createViewModel(DeviceRegistrationActivity this$0) {
-        return this$0.obtainViewModel(ConfigViewModel.class);
+        return this$0.getViewModel(ConfigViewModel.class);
     }
 
     // The registration result needs no handling on this screen.

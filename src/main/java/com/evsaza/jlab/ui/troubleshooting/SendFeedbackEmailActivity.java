@@ -81,7 +81,7 @@ public final class SendFeedbackEmailActivity extends BaseActivity<SendemailActiv
     }
 
     public static final ConfigViewModel createViewModel(SendFeedbackEmailActivity this$0) {
-        return this$0.obtainViewModel(ConfigViewModel.class);
+        return this$0.getViewModel(ConfigViewModel.class);
     }
 
     /**

@@ -10,7 +10,7 @@ import t4.ImageLoader
 
 class VideoGuideActivity : BaseActivity<VideoGuideActivityBinding>() {
 
-    override fun init(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         // The photo is square, 76% of d0.c(); for 1080 that gives 820 px per side.
         val width: Int = (d0.c() * 0.76).toInt()
         binding.ivPhoto.layoutParams.width = width

@@ -33,7 +33,7 @@ import viewbinding.getItemBinding
  * 视频引导详情：播放引导视频，并展示步骤列表
  */
 class VideoGuideDetailFragment :
-    BaseLazyFragment<VideoGuideStepFragmentBinding>(VideoGuideStepFragmentBinding::inflate) {
+    BaseLazyFragment<VideoGuideStepFragmentBinding>() {
 
     companion object {
         const val DATA = "data"
@@ -181,7 +181,7 @@ class VideoGuideDetailFragment :
         }
     }
 
-    override fun onFirstUserVisible() {
+    override fun lazyInit() {
         lifecycleScope.launch {
             // 自动开始播放视频
             delay(100)

@@ -66,7 +66,7 @@ class AmbientSoundsActivity : BaseActivity<CommonfeatureDetailAmbientsoundActivi
     private val permissionUtil by lazy { createPermissionUtil() }
     private val customSoundManager by lazy { createCustomSoundManager() }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         permissionUtil.register(this)
         val imageTransition = intent.getStringExtra("image_transition")
         val textTransition = intent.getStringExtra("text_transition")

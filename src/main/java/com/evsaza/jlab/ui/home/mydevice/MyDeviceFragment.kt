@@ -464,8 +464,8 @@ class MyDeviceFragment : BaseLazyFragment<BondedDeviceFragmentBinding>(), OnItem
         return true
     }
 
-    override fun onFragmentCreated(savedState: Bundle?) {
-        super.onFragmentCreated(savedState)
+    override fun initData(savedState: Bundle?) {
+        super.initData(savedState)
 
         mBluetoothAdapter =
             (requireContext().getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
