@@ -17,7 +17,7 @@ import cn.zennelia.base.widget.ConfirmPopup
 import com.blankj.utilcode.util.d
 import com.jlab.app.R
 import com.evsaza.jlab.Notifications
-import com.realsil.sdk.bbpro.util.SharedPrefs
+import com.blankj.utilcode.util.SPUtils as SharedPrefs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

@@ -24,7 +24,7 @@ import com.evsaza.jlab.ui.troubleshooting.ContactHomeActivity;
 import com.realsil.sdk.bbpro.analytics.AnalyticsClient;
 import com.realsil.sdk.bbpro.analytics.AnalyticsInterface;
 import com.realsil.sdk.bbpro.collections.MapUtils;
-import com.realsil.sdk.bbpro.lang.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.realsil.sdk.bbpro.time.DateUtils;
 import com.realsil.sdk.bbpro.tuples.Tuples;
 

@@ -3,7 +3,7 @@ package com.realsil.sdk.bbpro.ad;
 import com.jlab.app.R;
 import com.realsil.sdk.bbpro.fg.StringUtils;
 import com.realsil.sdk.bbpro.hf.Pairs;
-import com.realsil.sdk.bbpro.wf.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 

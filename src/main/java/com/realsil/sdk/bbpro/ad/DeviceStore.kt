@@ -6,7 +6,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.evsaza.jlab.APP
 import com.evsaza.jlab.data.DeviceInfo
-import com.realsil.sdk.bbpro.storage.KeyValueStore
+import com.blankj.utilcode.util.SPUtils as KeyValueStore
 
 /**
  * 设备存储管理类，负责保存、获取和删除设备信息

@@ -8,7 +8,7 @@ import com.realsil.sdk.bbpro.if_.f0;
 import com.realsil.sdk.bbpro.if_.p;
 import com.realsil.sdk.bbpro.if_.q;
 import com.realsil.sdk.bbpro.if_.y;
-import com.realsil.sdk.bbpro.storage.KeyValueStore;
+import com.blankj.utilcode.util.SPUtils;
 import com.realsil.sdk.bbpro.wf.g;
 import com.realsil.sdk.bbpro.wf.k;
 
@@ -25,7 +25,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Caches custom sounds and per-key selections, persisted as JSON in KeyValueStore. A custom
+ * Caches custom sounds and per-key selections, persisted as JSON in SPUtils. A custom
  * sound's name is its selection key.
  */
 public final class AmbientSoundStore {
@@ -60,7 +60,7 @@ public final class AmbientSoundStore {
     */
    public final void loadSelectedSounds(@NotNull final String key) {
       k.f(key, "key");
-      final KeyValueStore sp = KeyValueStore.getInstance(key);
+      final SPUtils sp = SPUtils.getInstance(key);
       String soundsJson = sp.getString(key, "");
       k.c(soundsJson);
       // An empty string means nothing is stored, and the in-memory set then stays as it is.
@@ -133,7 +133,7 @@ public final class AmbientSoundStore {
       if (customSounds.remove(soundData)) {
          selectedSounds.remove(soundData.getName());
          saveCustomSounds();
-         KeyValueStore.getInstance(soundData.getName()).put(soundData.getName(), "");
+         SPUtils.getInstance(soundData.getName()).put(soundData.getName(), "");
       }
    }
 
@@ -155,7 +155,7 @@ public final class AmbientSoundStore {
    }
 
    public final void loadCustomSounds() {
-      final KeyValueStore spf = KeyValueStore.getInstance("custom_keys_sp");
+      final SPUtils spf = SPUtils.getInstance("custom_keys_sp");
       final String soundsJson = spf.getString("custom_keys_key", "");
       k.c(soundsJson);
 
@@ -187,7 +187,7 @@ public final class AmbientSoundStore {
 
    public final void saveCustomSounds() {
       final String soundsJson = gson.toJson(customSounds);
-      final KeyValueStore spf = KeyValueStore.getInstance("custom_keys_sp");
+      final SPUtils spf = SPUtils.getInstance("custom_keys_sp");
       spf.put("custom_keys_key", soundsJson);
    }
 
@@ -200,7 +200,7 @@ public final class AmbientSoundStore {
       String selectedJson = gson.toJson(soundList);
       Object[] logArgs = new Object[]{"saveSelectedSounds:key:" + key + ",data:" + selectedJson};
       LogUtils.v(logArgs);
-      KeyValueStore spf = KeyValueStore.getInstance(key);
+      SPUtils spf = SPUtils.getInstance(key);
       spf.put(key, selectedJson);
    }
 

@@ -3,7 +3,7 @@ package com.realsil.sdk.bbpro.control;
 import com.jlab.app.R;
 import com.evsaza.jlab.APP;
 import com.evsaza.jlab.widget.control.FunctionData;
-import com.realsil.sdk.bbpro.wf.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -4,7 +4,7 @@ import com.blankj.utilcode.util.d;
 import com.realsil.sdk.bbpro.fg.CharsKt;
 import com.realsil.sdk.bbpro.fg.StringsKt;
 import com.realsil.sdk.bbpro.if_.CollectionsKt;
-import com.realsil.sdk.bbpro.wf.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;

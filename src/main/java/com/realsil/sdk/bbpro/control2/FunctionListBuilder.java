@@ -7,7 +7,7 @@ import com.evsaza.jlab.constants.KeyPair;
 import com.evsaza.jlab.data.DeviceInfo;
 import com.evsaza.jlab.widget.control.FunctionData;
 import com.realsil.sdk.bbpro.collections.Sets;
-import com.realsil.sdk.bbpro.internal.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -59,18 +59,18 @@ public final class FunctionListBuilder {
 
     @NotNull
     public final List<FunctionData> buildFunctionList(@NotNull String pid, int category, int version, int firmwareVersion) {
-        Checks.checkNotNullParameter(pid, "pid");
+        Intrinsics.checkNotNullParameter(pid, "pid");
         if (com.blankj.utilcode.util.a.d() == null) {
             APP.Companion.getInstance();
         }
         List<FunctionData> functions = new ArrayList<>();
         functions.add(new FunctionData(5, R.string.tab_function_playpause, R.drawable.ic_control_play_pause));
-        if (Checks.areEqual(pid, "37")) {
+        if (Intrinsics.areEqual(pid, "37")) {
             functions.add(new FunctionData(12, R.string.tab_function_switch_eq, R.drawable.ic_control_switch_eq_speaker));
         } else {
             functions.add(new FunctionData(12, R.string.tab_function_switch_eq, R.drawable.ic_control_switch_eq));
         }
-        if (Checks.areEqual(pid, "37")) {
+        if (Intrinsics.areEqual(pid, "37")) {
             functions.add(new FunctionData(3, R.string.tab_function_last_track_back, R.drawable.ic_control_track_back));
             functions.add(new FunctionData(4, R.string.tab_function_next_track_forward, R.drawable.ic_control_track_forward));
         } else {
@@ -81,34 +81,34 @@ public final class FunctionListBuilder {
         functions.add(new FunctionData(9, R.string.tab_function_volume_up, R.drawable.ic_control_volume_up));
         // Pids 54, 55, 56 and 69 are excluded here. The be-aware entry below reuses code 14 for
         // them, so the code never appears twice.
-        if (!Checks.areEqual(pid, "3") && !Checks.areEqual(pid, "20") && !Checks.areEqual(pid, "22") && !Checks.areEqual(pid, "72")
-                && !Checks.areEqual(pid, "21") && !Checks.areEqual(pid, "18") && !Checks.areEqual(pid, "19")
-                && !Checks.areEqual(pid, "24") && !Checks.areEqual(pid, "73") && !Checks.areEqual(pid, "80")
-                && !Checks.areEqual(pid, "36") && !Checks.areEqual(pid, "71") && !Checks.areEqual(pid, "37")
-                && !Checks.areEqual(pid, "38") && !Checks.areEqual(pid, "51") && !Checks.areEqual(pid, "39")
-                && !Checks.areEqual(pid, "40") && !Checks.areEqual(pid, "54") && !Checks.areEqual(pid, "69")
-                && !Checks.areEqual(pid, "55") && !Checks.areEqual(pid, "56")) {
+        if (!Intrinsics.areEqual(pid, "3") && !Intrinsics.areEqual(pid, "20") && !Intrinsics.areEqual(pid, "22") && !Intrinsics.areEqual(pid, "72")
+                && !Intrinsics.areEqual(pid, "21") && !Intrinsics.areEqual(pid, "18") && !Intrinsics.areEqual(pid, "19")
+                && !Intrinsics.areEqual(pid, "24") && !Intrinsics.areEqual(pid, "73") && !Intrinsics.areEqual(pid, "80")
+                && !Intrinsics.areEqual(pid, "36") && !Intrinsics.areEqual(pid, "71") && !Intrinsics.areEqual(pid, "37")
+                && !Intrinsics.areEqual(pid, "38") && !Intrinsics.areEqual(pid, "51") && !Intrinsics.areEqual(pid, "39")
+                && !Intrinsics.areEqual(pid, "40") && !Intrinsics.areEqual(pid, "54") && !Intrinsics.areEqual(pid, "69")
+                && !Intrinsics.areEqual(pid, "55") && !Intrinsics.areEqual(pid, "56")) {
             functions.add(new FunctionData(14, R.string.tab_function_noise_control, R.drawable.ic_control_noisecontrol));
         }
-        if (Checks.areEqual(pid, "54") || Checks.areEqual(pid, "55") || Checks.areEqual(pid, "56") || Checks.areEqual(pid, "69")) {
+        if (Intrinsics.areEqual(pid, "54") || Intrinsics.areEqual(pid, "55") || Intrinsics.areEqual(pid, "56") || Intrinsics.areEqual(pid, "69")) {
             functions.add(new FunctionData(14, R.string.be_aware, R.drawable.ic_control_be_aware));
         }
-        Checks.areEqual(pid, "3");
+        Intrinsics.areEqual(pid, "3");
         // The assistant entry depends only on the resolved category, not on the category argument.
         if (PidTypeResolver.INSTANCE.resolveCategory(pid, null) != 3) {
             functions.add(new FunctionData(13, R.string.tab_function_google_or_siri, R.drawable.ic_control_assistant));
         }
         // All three conditions must hold. Otherwise code 0 falls back to the "none" entry.
-        if ((Checks.areEqual(pid, "1") || Checks.areEqual(pid, "4") || Checks.areEqual(pid, "5")) && category == 4 && version == 1) {
+        if ((Intrinsics.areEqual(pid, "1") || Intrinsics.areEqual(pid, "4") || Intrinsics.areEqual(pid, "5")) && category == 4 && version == 1) {
             functions.add(new FunctionData(0, R.string.tab_music_or_movie, R.drawable.ic_music_mode));
         } else {
             functions.add(new FunctionData(0, R.string.tab_function_none, R.drawable.ic_control_none));
         }
-        if (Checks.areEqual(pid, "48") || Checks.areEqual(pid, "67")) {
+        if (Intrinsics.areEqual(pid, "48") || Intrinsics.areEqual(pid, "67")) {
             functions.add(new FunctionData(39, R.string.spatial_audio, R.drawable.ic_control_spatial_audio));
         }
         if (TIMER_PIDS.contains(pid)) {
-            if (Checks.areEqual(pid, "24")) {
+            if (Intrinsics.areEqual(pid, "24")) {
                 // Example: firmwareVersion 31 on pid "24" yields no timer entries; 32 yields all
                 // six.
                 if (firmwareVersion >= 32) {
@@ -118,8 +118,8 @@ public final class FunctionListBuilder {
                 addTimerFunctions(functions);
             }
         }
-        if (Checks.areEqual(pid, "37") || Checks.areEqual(pid, "38") || Checks.areEqual(pid, "39")
-                || Checks.areEqual(pid, "40") || Checks.areEqual(pid, "51")) {
+        if (Intrinsics.areEqual(pid, "37") || Intrinsics.areEqual(pid, "38") || Intrinsics.areEqual(pid, "39")
+                || Intrinsics.areEqual(pid, "40") || Intrinsics.areEqual(pid, "51")) {
             functions.add(new FunctionData(16, R.string.tab_function_cycle_lights, R.drawable.ic_control_cycle_lights));
         }
         return functions;
@@ -149,7 +149,7 @@ public final class FunctionListBuilder {
 
     @Nullable
     public final FunctionData findFunction(int functionCode, @NotNull String pid, int category, int version, int firmwareVersion) {
-        Checks.checkNotNullParameter(pid, "pid");
+        Intrinsics.checkNotNullParameter(pid, "pid");
         Iterator<FunctionData> it = buildFunctionList(pid, category, version, firmwareVersion).iterator();
         while (it.hasNext()) {
             FunctionData data = it.next();
@@ -162,7 +162,7 @@ public final class FunctionListBuilder {
 
     // True unless keyFunction is the factory default for this action and key on the given pid.
     public final boolean isKeyMapMismatch(int action, int keyNum, int keyFunction, @NotNull String pid, @Nullable Boolean extendedActions) {
-        Checks.checkNotNullParameter(pid, "pid");
+        Intrinsics.checkNotNullParameter(pid, "pid");
         // Only the JSON-backed cases "2" and "5" use this type.
         Type type = new KeySettingsListType().getType();
         switch (pid) {
@@ -245,7 +245,7 @@ public final class FunctionListBuilder {
                 Map<KeyPair, Integer> map5 = new HashMap<>();
                 // A null extendedActions counts as false. Actions 17 to 20 are only recognised
                 // when it is TRUE, and 1 to 4 only when it is not.
-                if (Checks.areEqual(extendedActions, Boolean.TRUE)) {
+                if (Intrinsics.areEqual(extendedActions, Boolean.TRUE)) {
                     map5.put(new KeyPair(17, 1), 5);
                     map5.put(new KeyPair(17, 2), 5);
                     map5.put(new KeyPair(18, 1), 13);

@@ -10,7 +10,7 @@ public final class ModelTypeResolver {
     @NotNull
     public static final ModelTypeResolver INSTANCE = new ModelTypeResolver();
 
-    public final int resolveDeviceType(@Nullable String pid, @Nullable String vendorId) {
+    public static int resolveDeviceType(@Nullable String pid, @Nullable String vendorId) {
 
         if(Intrinsics.a(vendorId,"1602")) {
 

@@ -14,7 +14,7 @@ public final class PidTypeResolver {
      * pid must not be null, since switching on a null String throws NullPointerException. Results
      * range over -1, 0, 1 and 3.
      */
-    public final int resolveCategory(@NotNull String pid, @Nullable String vendorId) {
+    public static int resolveCategory(@NotNull String pid, @Nullable String vendorId) {
         Intrinsics.f(pid, "pid");
         
         if (Intrinsics.a(vendorId, "1602")) {
@@ -43,7 +43,7 @@ public final class PidTypeResolver {
 
     }
     
-    public final int resolveProductGroup(@NotNull String name){
+    public static int resolveProductGroup(@NotNull String name){
         Intrinsics.f(name, "name");
         
         // Names are matched exactly, including case and spacing; any other name yields 1.

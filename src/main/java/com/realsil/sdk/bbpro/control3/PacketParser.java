@@ -5,7 +5,7 @@ import com.jieli.filebrowse.CHexConverUtil;
 import com.evsaza.jlab.platform.bes.BesPacket;
 import com.realsil.sdk.bbpro.collections.ArrayUtils;
 import com.realsil.sdk.bbpro.collections.ByteUtils2;
-import com.realsil.sdk.bbpro.jvm.Intrinsics;
+import com.realsil.sdk.bbpro.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;

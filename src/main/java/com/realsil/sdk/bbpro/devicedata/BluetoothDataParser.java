@@ -7,7 +7,7 @@ import com.realsil.sdk.bbpro.arrays.ByteUtils;
 import com.realsil.sdk.bbpro.coroutines.Continuation;
 import com.realsil.sdk.bbpro.functions2.Function1;
 import com.realsil.sdk.bbpro.jvm.DefaultConstructorMarker;
-import com.realsil.sdk.bbpro.jvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.realsil.sdk.bbpro.ranges.MathUtils;
 import com.realsil.sdk.bbpro.text.Charsets;
 

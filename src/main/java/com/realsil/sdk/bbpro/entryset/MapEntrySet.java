@@ -1,7 +1,7 @@
 package com.realsil.sdk.bbpro.entryset;
 
 import com.realsil.sdk.bbpro.if_.f;
-import com.realsil.sdk.bbpro.wf.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 

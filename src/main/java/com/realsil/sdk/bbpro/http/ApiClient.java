@@ -7,7 +7,7 @@ import cn.zennelia.base.http.GsonTypeAdapterFactory;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.realsil.sdk.bbpro.wf.Intrinsics;
+import com.realsil.sdk.bbpro.internal.Intrinsics;
 import com.realsil.sdk.bbpro.yg.Cache;
 import com.realsil.sdk.bbpro.yg.Interceptor;
 import com.realsil.sdk.bbpro.yg.OkHttpClient;

@@ -1,6 +1,6 @@
 package com.realsil.sdk.bbpro.http;
 
-import com.realsil.sdk.bbpro.wf.Intrinsics;
+import com.realsil.sdk.bbpro.internal.Intrinsics;
 
 import okhttp3.logging.HttpLoggingInterceptor;
 

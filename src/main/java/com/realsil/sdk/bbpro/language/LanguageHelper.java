@@ -5,7 +5,7 @@ import android.content.Context;
 import com.blankj.utilcode.util.d;
 import com.blankj.utilcode.util.g;
 import com.evsaza.language.R;
-import com.realsil.sdk.bbpro.storage.KeyValueStore;
+import com.blankj.utilcode.util.SPUtils;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -34,12 +34,12 @@ public final class LanguageHelper {
      * non-numeric resource string throws NumberFormatException.
      */
     public static final int getSavedLanguage() {
-        return KeyValueStore.open("Language").getInt("language_",
+        return SPUtils.getInstance("Language").getInt("language_",
                 Integer.parseInt(g.a().getString(R.string.language_type)));
     }
 
     public static final void saveLanguage(int i) {
-        KeyValueStore.open("Language").putInt("language_", i);
+        SPUtils.getInstance("Language").put("language_", i);
     }
 
     @NotNull

@@ -5,7 +5,7 @@ import com.realsil.sdk.bbpro.collections.CollectionOverflow;
 import com.realsil.sdk.bbpro.collections.ListOps;
 import com.realsil.sdk.bbpro.ranges.IntProgression;
 import com.realsil.sdk.bbpro.ranges.MathUtils;
-import com.realsil.sdk.bbpro.runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.realsil.sdk.bbpro.runtime.StringCompanion;
 import com.realsil.sdk.bbpro.text.Radix;
 import com.realsil.sdk.bbpro.text.StringUtils;

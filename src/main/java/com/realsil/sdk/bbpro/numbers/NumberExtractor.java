@@ -1,6 +1,6 @@
 package com.realsil.sdk.bbpro.numbers;
 
-import com.realsil.sdk.bbpro.jvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.realsil.sdk.bbpro.text.StringUtils;
 
 import java.util.regex.Matcher;

@@ -2,7 +2,7 @@ package com.realsil.sdk.bbpro.settings;
 
 import com.blankj.utilcode.util.d;
 import com.realsil.sdk.bbpro.internal.Intrinsics;
-import com.realsil.sdk.bbpro.storage.PreferenceStore;
+import com.blankj.utilcode.util.SPUtils;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -17,35 +17,35 @@ public final class IntervalTimerStore {
     public final int getRepeatCount(@NotNull String address) {
         Intrinsics.checkNotNullParameter(address, "address");
         // Defaults to 5 repeats when nothing has been saved for this address.
-        return PreferenceStore.getInstance("intervalTimer").getInt(address + "_repeat_count", 5);
+        return SPUtils.getInstance("intervalTimer").getInt(address + "_repeat_count", 5);
     }
 
     public final int getIntervalSecond(@NotNull String address, int i) {
         Intrinsics.checkNotNullParameter(address, "address");
         // Interval 0 defaults to 20 seconds and every other interval to 10.
-        return PreferenceStore.getInstance("intervalTimer").getInt(address + "_" + i + "_second", i == 0 ? 20 : 10);
+        return SPUtils.getInstance("intervalTimer").getInt(address + "_" + i + "_second", i == 0 ? 20 : 10);
     }
 
     public final int getIntervalMinute(@NotNull String address, int i) {
         Intrinsics.checkNotNullParameter(address, "address");
         // Minutes default to 0, so an unsaved interval 0 reads as 0 min 20 s and the others as 0
         // min 10 s.
-        return PreferenceStore.getInstance("intervalTimer").getInt(address + "_" + i + "_minute", 0);
+        return SPUtils.getInstance("intervalTimer").getInt(address + "_" + i + "_minute", 0);
     }
 
     public final void saveRepeatCount(@NotNull String address, int i) {
         Intrinsics.checkNotNullParameter(address, "address");
-        PreferenceStore.getInstance("intervalTimer").put(address + "_repeat_count", i);
+        SPUtils.getInstance("intervalTimer").put(address + "_repeat_count", i);
     }
 
     public final void saveIntervalSecond(@NotNull String address, int i, int i2) {
         Intrinsics.checkNotNullParameter(address, "address");
-        PreferenceStore.getInstance("intervalTimer").put(address + "_" + i + "_second", i2);
+        SPUtils.getInstance("intervalTimer").put(address + "_" + i + "_second", i2);
     }
 
     public final void saveIntervalMinute(@NotNull String address, int i, int i2) {
         Intrinsics.checkNotNullParameter(address, "address");
         d.v("saveMinute:" + i);
-        PreferenceStore.getInstance("intervalTimer").put(address + "_" + i + "_minute", i2);
+        SPUtils.getInstance("intervalTimer").put(address + "_" + i + "_minute", i2);
     }
 }

@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatDelegate;
 
 import com.evsaza.theme.R$color;
-import com.realsil.sdk.bbpro.runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
