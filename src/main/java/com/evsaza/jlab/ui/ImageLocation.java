@@ -1,6 +1,7 @@
 package com.evsaza.jlab.ui;
 
-import kotlin.enums.a;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -12,10 +13,10 @@ public enum ImageLocation {
     /**
      * Built once from values(), so entries keep the declaration order TOP, BOTTOM, CENTER.
      */
-    private static final com.realsil.sdk.bbpro.pf.a $ENTRIES = a.a(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     @NotNull
-    public static com.realsil.sdk.bbpro.pf.a<ImageLocation> getEntries() {
+    public static EnumEntries<ImageLocation> getEntries() {
         return $ENTRIES;
     }
 }

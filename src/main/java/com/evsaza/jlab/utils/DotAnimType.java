@@ -1,6 +1,7 @@
 package com.evsaza.jlab.utils;
 
-import kotlin.enums.a;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -9,13 +10,13 @@ public enum DotAnimType {
     SPAN;
 
     // 供 getEntries() 返回的枚举列表
-    private static final com.realsil.sdk.bbpro.pf.a $ENTRIES = a.a(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     /**
      * Returns the same static instance on every call.
      */
     @NotNull
-    public static com.realsil.sdk.bbpro.pf.a<DotAnimType> getEntries() {
+    public static EnumEntries<DotAnimType> getEntries() {
         return $ENTRIES;
     }
 }

@@ -7,8 +7,8 @@ import cn.zennelia.base.http.ApiException
 import com.blankj.utilcode.util.LogUtils
 import com.evsaza.jlab.data.OldOtaVersionData
 import com.evsaza.jlab.data.OtaVersion
-import com.realsil.sdk.bbpro.http.d
-import com.realsil.sdk.bbpro.helper.g
+import com.realsil.sdk.bbpro.http.RetrofitManager
+import com.realsil.sdk.bbpro.helper.RequestParams
 import com.realsil.sdk.bbpro.rb.a
 import com.realsil.sdk.bbpro.rb.b
 
@@ -66,12 +66,12 @@ class OtaViewModel : BaseViewModel() {
             model,
             delayTime = 2000L,
             tryBlock = {
-                val data = g()
-                    .a("pId", pid)
-                    .a("type", com.realsil.sdk.bbpro.ob.a.a.a())
-                    .a("translateLge", translateLan)
-                    .b()
-                d.a.a(a::class.java)
+                val data = RequestParams()
+                    .put("pId", pid)
+                    .put("type", com.realsil.sdk.bbpro.ob.a.a.a())
+                    .put("translateLge", translateLan)
+                    .toRequestBody()
+                RetrofitManager.getService(a::class.java)
                     .d(host, data!!).data()
             },
             successBlock = {
@@ -113,15 +113,15 @@ class OtaViewModel : BaseViewModel() {
             model,
             delayTime = 2000L,
             tryBlock = {
-                val data = g()
-                    .a("vId", vid)
-                    .a("pId", pid)
-                    .a("uId", uid)
-                    .a("language", language ?: "en")
-                    .a("translateLge", translateLan)
-                    .a("type", com.realsil.sdk.bbpro.ob.a.a.a())
-                    .b()
-                d.a.a(a::class.java)
+                val data = RequestParams()
+                    .put("vId", vid)
+                    .put("pId", pid)
+                    .put("uId", uid)
+                    .put("language", language ?: "en")
+                    .put("translateLge", translateLan)
+                    .put("type", com.realsil.sdk.bbpro.ob.a.a.a())
+                    .toRequestBody()
+                RetrofitManager.getService(a::class.java)
                     .b(host, data!!).data()
             },
             successBlock = {

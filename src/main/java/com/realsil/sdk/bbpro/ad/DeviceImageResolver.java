@@ -1,7 +1,7 @@
 package com.realsil.sdk.bbpro.ad;
 
 import com.jlab.app.R;
-import com.realsil.sdk.bbpro.fg.StringUtils;
+import kotlin.text.StringsKt;
 import com.realsil.sdk.bbpro.hf.Pairs;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -58,7 +58,7 @@ public final class DeviceImageResolver {
     public static final Map<String, Integer> controlsImagesByName;
 
     static {
-        boxImages = MapsKt.j(
+        boxImages = MapsKt.mapOf(
                 Pairs.of("1", R.drawable.photo___jlab_work_buds___box),
                 Pairs.of("2", R.drawable.photo___jlab_jbuds_air_pro_anc___box),
                 Pairs.of("3", R.drawable.photo___go_work_v2___headphones),
@@ -114,7 +114,7 @@ public final class DeviceImageResolver {
                 Pairs.of("68", R.drawable.photo___jlab_go_soundbar___speaker));
         // "66661", "66662" and "66663" map to 0, so these models get no ears photo even though the
         // box and controls tables have one for them.
-        earsImages = MapsKt.j(
+        earsImages = MapsKt.mapOf(
                 Pairs.of("1", R.drawable.photo___jlab_work_buds___ears),
                 Pairs.of("2", R.drawable.photo___jlab_jbuds_air_pro_anc___ears),
                 Pairs.of("3", R.drawable.photo___go_work_v2___headphones),
@@ -169,7 +169,7 @@ public final class DeviceImageResolver {
                 Pairs.of("67", R.drawable.photo___jlab_jbuds_mini_anc___ears),
                 Pairs.of("68", R.drawable.photo___jlab_go_soundbar___speaker));
         // "54" and "69" map to 0, which gives the same result as leaving them out.
-        controlsImages = MapsKt.j(
+        controlsImages = MapsKt.mapOf(
                 Pairs.of("1", R.drawable.photo___jlab_work_buds___controls),
                 Pairs.of("2", R.drawable.photo___jlab_jbuds_air_pro_anc___controls),
                 Pairs.of("3", R.drawable.photo___go_work_v2___headphones_controls),
@@ -223,7 +223,7 @@ public final class DeviceImageResolver {
         // "JLab GO Party" and "JLab Studio 2" each appear twice with identical values, so
         // whichever entry is kept, a lookup gives the same id. If one copy changes, change the
         // other too. "JLab GO Soundbar", "JLab GO 3" and "JLab GO POP 2" map to 0.
-        controlsImagesByName = MapsKt.j(
+        controlsImagesByName = MapsKt.mapOf(
                 Pairs.of("JLab Work Buds", R.drawable.photo___jlab_work_buds___controls),
                 Pairs.of("JLab JBuds Air Pro ANC", R.drawable.photo___jlab_jbuds_air_pro_anc___controls),
                 Pairs.of("JLab Go Work 2", R.drawable.photo___go_work_v2___headphones_controls),
@@ -286,7 +286,7 @@ public final class DeviceImageResolver {
         // This must stay ahead of the plain pid "6" test below, or Tones devices sharing pid "6"
         // would get the Pop gen2 photo. Pid "6" is in none of the pid tables, so these two
         // branches are its only way to a non-zero id.
-        if (Intrinsics.areEqual(pid, "6") && StringUtils.contains(name, "Tones", false, 2, null)) {
+        if (Intrinsics.areEqual(pid, "6") && StringsKt.contains(name, "Tones", false)) {
             return R.drawable.photo___go_tones_plus___box;
         }
         if (Intrinsics.areEqual(pid, "6")) {
@@ -324,7 +324,7 @@ public final class DeviceImageResolver {
         }
         // This must stay ahead of the plain pid "6" test, for the same reason as in
         // resolveBoxImage.
-        if (Intrinsics.areEqual(pid, "6") && StringUtils.contains(name, "Tones", false, 2, null)) {
+        if (Intrinsics.areEqual(pid, "6") && StringsKt.contains(name, "Tones", false)) {
             return R.drawable.photo___go_tones_plus___controls;
         }
         if (Intrinsics.areEqual(pid, "6")) {
@@ -345,7 +345,7 @@ public final class DeviceImageResolver {
         }
         // This must stay ahead of the plain pid "6" test, or Tones devices would get the Pop gen2
         // ears photo.
-        if (Intrinsics.areEqual(pid, "6") && StringUtils.contains(name, "Tones", false, 2, null)) {
+        if (Intrinsics.areEqual(pid, "6") && StringsKt.contains(name, "Tones", false)) {
             return R.drawable.photo___go_tones_plus___ears;
         }
         if (Intrinsics.areEqual(pid, "6")) {

@@ -1,7 +1,7 @@
 package com.realsil.sdk.bbpro.ad;
 
 import com.realsil.sdk.bbpro.internal.Intrinsics;
-import com.realsil.sdk.bbpro.text.StringOps;
+import kotlin.text.StringsKt;
 
 import java.util.Locale;
 
@@ -46,8 +46,8 @@ public final class ProductNameMapper {
         }
 
         // PD 且以品牌前缀开头 → 去掉前缀
-        if (Intrinsics.a(isPd, Boolean.TRUE) && StringOps.startsWith(name, "Acme ", false, 2, null)) {
-            return StringOps.replace(name, "Acme ", "", false, 4, null);
+        if (Intrinsics.a(isPd, Boolean.TRUE) && StringsKt.startsWith(name, "Acme ", false)) {
+            return StringsKt.replace(name, "Acme ", "", false);
         }
 
         // 默认返回原名

@@ -3,10 +3,6 @@ package com.realsil.sdk.bbpro.ambientsound;
 import com.blankj.utilcode.util.LogUtils;
 import com.google.gson.Gson;
 import com.evsaza.jlab.ui.commonfeature.ambientsound.SoundData;
-import com.realsil.sdk.bbpro.cg.f;
-import com.realsil.sdk.bbpro.if_.f0;
-import com.realsil.sdk.bbpro.if_.p;
-import com.realsil.sdk.bbpro.if_.q;
 import com.realsil.sdk.bbpro.if_.y;
 import com.blankj.utilcode.util.SPUtils;
 import com.realsil.sdk.bbpro.wf.g;
@@ -20,6 +16,10 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.ranges.RangesKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -195,7 +195,7 @@ public final class AmbientSoundStore {
       final Set<SoundData> selected = selectedSounds.get(key);
       List<SoundData> soundList;
       if (selected == null || (soundList = y.F0(selected)) == null) {
-         soundList = p.k();
+         soundList = CollectionsKt.emptyList();
       }
       String selectedJson = gson.toJson(soundList);
       Object[] logArgs = new Object[]{"saveSelectedSounds:key:" + key + ",data:" + selectedJson};
@@ -215,7 +215,7 @@ public final class AmbientSoundStore {
 
       if (selected == null) return;
 
-      Map updateMap = new LinkedHashMap(f.b(f0.e(q.u(updatedSounds, 10)), 16));
+      Map updateMap = new LinkedHashMap(RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(updatedSounds, 10)), 16));
       // Entries are matched by name; a later update with the same name overwrites an earlier one.
       for (SoundData updatedSound : (Iterable<SoundData>) updatedSounds) {
          updateMap.put(updatedSound.getName(), updatedSound);

@@ -2,7 +2,7 @@ package com.realsil.sdk.bbpro.control;
 
 import com.blankj.utilcode.util.d;
 import com.realsil.sdk.bbpro.fg.CharsKt;
-import com.realsil.sdk.bbpro.fg.StringsKt;
+import kotlin.text.StringsKt;
 import com.realsil.sdk.bbpro.if_.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -28,7 +28,7 @@ public final class MacAddressUtils {
         long macToLong2 = macToLong("84-AC-60-FF-FF-FF");
         long macToLong3 = macToLong(macAddress);
         if (macToLong <= macToLong3 && macToLong3 <= macToLong2) {
-            return StringsKt.H(macAddress, "84:AC:60", false, 2, (Object) null);
+            return StringsKt.startsWith(macAddress, "84:AC:60", false);
         }
         return false;
     }

@@ -2,7 +2,7 @@ package com.realsil.sdk.bbpro.helper;
 
 import cn.zennelia.base.utils.RequestBodyUtils;
 
-import com.realsil.sdk.bbpro.http.RequestBody;
+import okhttp3.RequestBody;
 
 import java.util.HashMap;
 import java.util.Map;

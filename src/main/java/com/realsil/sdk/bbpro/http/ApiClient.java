@@ -8,9 +8,11 @@ import cn.zennelia.base.http.GsonTypeAdapterFactory;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.realsil.sdk.bbpro.internal.Intrinsics;
-import com.realsil.sdk.bbpro.yg.Cache;
-import com.realsil.sdk.bbpro.yg.Interceptor;
-import com.realsil.sdk.bbpro.yg.OkHttpClient;
+import com.realsil.sdk.bbpro.api.ApiConfig;
+
+import okhttp3.Cache;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -31,11 +33,11 @@ public final class ApiClient {
     }
 
     public final OkHttpClient.Builder createHttpClientBuilder() {
-        return new OkHttpClient.Builder().I(20000L, TimeUnit.MILLISECONDS).d(20000L, TimeUnit.MILLISECONDS).a(createLoggingInterceptor()).cache(createCache());
+        return new OkHttpClient.Builder().readTimeout(20000L, TimeUnit.MILLISECONDS).connectTimeout(20000L, TimeUnit.MILLISECONDS).addInterceptor(createLoggingInterceptor()).cache(createCache());
     }
 
     public final Interceptor createLoggingInterceptor() {
-        return new HttpLoggingInterceptor(new LogListener()).e(HttpLoggingInterceptor.Level.BODY);
+        return new HttpLoggingInterceptor(new LogListener()).setLevel(HttpLoggingInterceptor.Level.BODY);
     }
 
     public final Cache createCache() {
@@ -50,8 +52,8 @@ public final class ApiClient {
 
     @NotNull
     public final Retrofit createRetrofit() {
-        OkHttpClient client = createHttpClientBuilder().b();
-        Retrofit retrofit = new Retrofit.Builder().client(client).addConverterFactory(GsonConverterFactory.create(createGson())).baseUrl("http://app-prod.example:8080").build();
+        OkHttpClient client = createHttpClientBuilder().build();
+        Retrofit retrofit = new Retrofit.Builder().client(client).addConverterFactory(GsonConverterFactory.create(createGson())).baseUrl(ApiConfig.baseUrl()).build();
         Intrinsics.e(retrofit, "build(...)");
         return retrofit;
     }
@@ -70,7 +72,7 @@ public final class ApiClient {
                 }
                 String substring = str.substring(0, 3072);
                 Intrinsics.e(substring, "substring(...)");
-                str = com.realsil.sdk.bbpro.fg.x.D(str, substring, "", false, 4, null);
+                str = kotlin.text.StringsKt.replace(str, substring, "", false);
                 Log.w(tag, substring);
             }
             Log.w(tag, str);

@@ -9,7 +9,7 @@ class RetrofitManager {
         /**
          * Built once, when the companion object is first used.
          */
-        private val retrofit2: Retrofit = ApiClient.createRetrofit()
+        private val retrofit2: Retrofit = ApiClient.instance.createRetrofit()
 
         fun <T : Any> getService(apiClass: Class<T>): T = createService(apiClass)
 

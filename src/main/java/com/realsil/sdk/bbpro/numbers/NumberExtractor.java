@@ -1,7 +1,7 @@
 package com.realsil.sdk.bbpro.numbers;
 
 import kotlin.jvm.internal.Intrinsics;
-import com.realsil.sdk.bbpro.text.StringUtils;
+import kotlin.text.StringsKt;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -26,7 +26,7 @@ public final class NumberExtractor {
             Matcher matcher = pattern.matcher(input);
             String replaceAll = matcher.replaceAll("");
             Intrinsics.checkNotNullExpressionValue(replaceAll, "replaceAll(...)");
-            String input_ = StringUtils.trim(replaceAll).toString();
+            String input_ = StringsKt.trim((CharSequence) replaceAll).toString();
             result = Integer.parseInt(input_);
          } catch (Exception e) {
             e.printStackTrace();
@@ -48,7 +48,7 @@ public final class NumberExtractor {
             Matcher matcher = pattern.matcher(input);
             String replaceAll = matcher.replaceAll("");
             Intrinsics.checkNotNullExpressionValue(replaceAll, "replaceAll(...)");
-            String input_ = StringUtils.trim(replaceAll).toString();
+            String input_ = StringsKt.trim((CharSequence) replaceAll).toString();
             result = Integer.parseInt(input_);
          } catch (Exception e) {
             e.printStackTrace();

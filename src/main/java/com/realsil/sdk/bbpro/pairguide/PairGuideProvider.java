@@ -56,9 +56,9 @@ public final class PairGuideProvider {
                     String connectText = context.getString(R.string.connect_device_to_phone);
                     // Steps 2 and 3 always put their image at BOTTOM, and step 1 centres its
                     // image. The same pattern repeats in every branch.
-                    PairGuide step2 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pairguide_epicairsportanc_step2), ImageLocation.BOTTOM, null, null, 48, null);
+                    PairGuide step2 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pairguide_epicairsportanc_step2), ImageLocation.BOTTOM, false, "");
                     String searchText = context.getString(R.string.search_connected_devices);
-                    PairGuide step3 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pairguide_epicairsportanc_step3), ImageLocation.BOTTOM, null, null, 48, null);
+                    PairGuide step3 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pairguide_epicairsportanc_step3), ImageLocation.BOTTOM, false, "");
                     // Insertion order is display order: pairing mode, connect, then search.
                     arrayList.add(step1);
                     arrayList.add(step2);
@@ -75,9 +75,9 @@ public final class PairGuideProvider {
                     ImageLocation step1Location = ImageLocation.CENTER;
                     PairGuide step1 = new PairGuide(deviceName, placeText, step1Image, step1Location, true, "https://help.vendor.example/");
                     String connectText = context.getString(R.string.connect_device_to_phone);
-                    PairGuide step2 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pair_guide_4_epicworkanc_step2), ImageLocation.BOTTOM, null, null, 48, null);
+                    PairGuide step2 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pair_guide_4_epicworkanc_step2), ImageLocation.BOTTOM, false, "");
                     String searchText = context.getString(R.string.search_connected_devices);
-                    PairGuide step3 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pair_guide_4_epicworkanc_step3), ImageLocation.BOTTOM, null, null, 48, null);
+                    PairGuide step3 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pair_guide_4_epicworkanc_step3), ImageLocation.BOTTOM, false, "");
                     arrayList.add(step1);
                     arrayList.add(step2);
                     arrayList.add(step3);
@@ -91,9 +91,9 @@ public final class PairGuideProvider {
                     ImageLocation step1Location = ImageLocation.CENTER;
                     PairGuide step1 = new PairGuide(deviceName, placeText, step1Image, step1Location, true, "https://help.vendor.example/");
                     String connectText = context.getString(R.string.connect_device_to_phone);
-                    PairGuide step2 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pair_guide_4_studio_wireless_plus_step2), ImageLocation.BOTTOM, null, null, 48, null);
+                    PairGuide step2 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pair_guide_4_studio_wireless_plus_step2), ImageLocation.BOTTOM, false, "");
                     String searchText = context.getString(R.string.search_connected_devices);
-                    PairGuide step3 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pair_guide_4_studio_wireless_plus_step3), ImageLocation.BOTTOM, null, null, 48, null);
+                    PairGuide step3 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pair_guide_4_studio_wireless_plus_step3), ImageLocation.BOTTOM, false, "");
                     arrayList.add(step1);
                     arrayList.add(step2);
                     arrayList.add(step3);
@@ -107,9 +107,9 @@ public final class PairGuideProvider {
                     ImageLocation step1Location = ImageLocation.CENTER;
                     PairGuide step1 = new PairGuide(deviceName, placeText, step1Image, step1Location, true, "https://help.vendor.example/");
                     String connectText = context.getString(R.string.connect_device_to_phone);
-                    PairGuide step2 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pairguide_jbudsmini_step2), ImageLocation.BOTTOM, null, null, 48, null);
+                    PairGuide step2 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pairguide_jbudsmini_step2), ImageLocation.BOTTOM, false, "");
                     String searchText = context.getString(R.string.search_connected_devices);
-                    PairGuide step3 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pairguide_jbudsmini_step3), ImageLocation.BOTTOM, null, null, 48, null);
+                    PairGuide step3 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pairguide_jbudsmini_step3), ImageLocation.BOTTOM, false, "");
                     arrayList.add(step1);
                     arrayList.add(step2);
                     arrayList.add(step3);
@@ -126,9 +126,9 @@ public final class PairGuideProvider {
                     // Only step 1 lacks an image. Steps 2 and 3 still use their own drawables.
                     PairGuide step1 = new PairGuide(deviceName, placeText, noImage, ImageLocation.CENTER, true, "https://help.vendor.example/");
                     String connectText = context.getString(R.string.connect_device_to_phone);
-                    PairGuide step2 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pairguide_jlabgo_step2), ImageLocation.BOTTOM, null, null, 48, null);
+                    PairGuide step2 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pairguide_jlabgo_step2), ImageLocation.BOTTOM, false, "");
                     String searchText = context.getString(R.string.search_connected_devices);
-                    PairGuide step3 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pairguide_jlabgo_step3), ImageLocation.BOTTOM, null, null, 48, null);
+                    PairGuide step3 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pairguide_jlabgo_step3), ImageLocation.BOTTOM, false, "");
                     arrayList.add(step1);
                     arrayList.add(step2);
                     arrayList.add(step3);
@@ -142,9 +142,9 @@ public final class PairGuideProvider {
                     ImageLocation step1Location = ImageLocation.CENTER;
                     PairGuide step1 = new PairGuide(deviceName, placeText, step1Image, step1Location, true, "https://help.vendor.example/");
                     String connectText = context.getString(R.string.connect_device_to_phone);
-                    PairGuide step2 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pair_guide_step2_4_airproanc), ImageLocation.BOTTOM, null, null, 48, null);
+                    PairGuide step2 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pair_guide_step2_4_airproanc), ImageLocation.BOTTOM, false, "");
                     String searchText = context.getString(R.string.search_connected_devices);
-                    PairGuide step3 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pair_guide_step3_4_airproanc), ImageLocation.BOTTOM, null, null, 48, null);
+                    PairGuide step3 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pair_guide_step3_4_airproanc), ImageLocation.BOTTOM, false, "");
                     arrayList.add(step1);
                     arrayList.add(step2);
                     arrayList.add(step3);
@@ -157,15 +157,15 @@ public final class PairGuideProvider {
                     // pushes the pairing-mode step, with its true flag and help link, to second
                     // place.
                     String checkText = context.getString(R.string.check_v2_marking);
-                    PairGuide step1 = new PairGuide(deviceName, checkText, Integer.valueOf(R.drawable.pair_guide_4_gosportplus_step1), ImageLocation.TOP, null, null, 48, null);
+                    PairGuide step1 = new PairGuide(deviceName, checkText, Integer.valueOf(R.drawable.pair_guide_4_gosportplus_step1), ImageLocation.TOP, false, "");
                     String placeText = context.getString(R.string.place) + "\n" + displayName + "\n" + context.getString(R.string.in_pairing_mode);
                     Integer step2Image = Integer.valueOf(R.drawable.pair_guide_4_gosportplus_step2);
                     ImageLocation step2Location = ImageLocation.CENTER;
                     PairGuide step2 = new PairGuide(deviceName, placeText, step2Image, step2Location, true, "https://help.vendor.example/");
                     String connectText = context.getString(R.string.connect_device_to_phone);
-                    PairGuide step3 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pair_guide_4_gosportplus_step3), ImageLocation.BOTTOM, null, null, 48, null);
+                    PairGuide step3 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pair_guide_4_gosportplus_step3), ImageLocation.BOTTOM, false, "");
                     String searchText = context.getString(R.string.search_connected_devices);
-                    PairGuide step4 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pair_guide_4_gosportplus_step4), ImageLocation.BOTTOM, null, null, 48, null);
+                    PairGuide step4 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pair_guide_4_gosportplus_step4), ImageLocation.BOTTOM, false, "");
                     // Four entries here. Any code that expects three steps must not assume this
                     // list's size.
                     arrayList.add(step1);
@@ -182,15 +182,15 @@ public final class PairGuideProvider {
                     // pair_guide_4_goairpopplus_step1. A change to those drawables affects both
                     // devices.
                     String checkText = context.getString(R.string.check_v2_marking);
-                    PairGuide step1 = new PairGuide(deviceName, checkText, Integer.valueOf(R.drawable.pair_guide_4_goairpopplus_step1), ImageLocation.TOP, null, null, 48, null);
+                    PairGuide step1 = new PairGuide(deviceName, checkText, Integer.valueOf(R.drawable.pair_guide_4_goairpopplus_step1), ImageLocation.TOP, false, "");
                     String placeText = context.getString(R.string.place) + "\n" + displayName + "\n" + context.getString(R.string.in_pairing_mode);
                     Integer step2Image = Integer.valueOf(R.drawable.pair_guide_4_goairpopplus_step2);
                     ImageLocation step2Location = ImageLocation.CENTER;
                     PairGuide step2 = new PairGuide(deviceName, placeText, step2Image, step2Location, true, "https://help.vendor.example/");
                     String connectText = context.getString(R.string.connect_device_to_phone);
-                    PairGuide step3 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pair_guide_4_goairpopplus_step3), ImageLocation.BOTTOM, null, null, 48, null);
+                    PairGuide step3 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pair_guide_4_goairpopplus_step3), ImageLocation.BOTTOM, false, "");
                     String searchText = context.getString(R.string.search_connected_devices);
-                    PairGuide step4 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pair_guide_4_goairpopplus_step4), ImageLocation.BOTTOM, null, null, 48, null);
+                    PairGuide step4 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pair_guide_4_goairpopplus_step4), ImageLocation.BOTTOM, false, "");
                     arrayList.add(step1);
                     arrayList.add(step2);
                     arrayList.add(step3);
@@ -205,9 +205,9 @@ public final class PairGuideProvider {
                     ImageLocation step1Location = ImageLocation.CENTER;
                     PairGuide step1 = new PairGuide(deviceName, placeText, step1Image, step1Location, true, "https://help.vendor.example/");
                     String connectText = context.getString(R.string.connect_device_to_phone);
-                    PairGuide step2 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pair_guide_step2_4_goworkv2), ImageLocation.BOTTOM, null, null, 48, null);
+                    PairGuide step2 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pair_guide_step2_4_goworkv2), ImageLocation.BOTTOM, false, "");
                     String searchText = context.getString(R.string.search_connected_devices);
-                    PairGuide step3 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pair_guide_step3_4_goworkv2), ImageLocation.BOTTOM, null, null, 48, null);
+                    PairGuide step3 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pair_guide_step3_4_goworkv2), ImageLocation.BOTTOM, false, "");
                     arrayList.add(step1);
                     arrayList.add(step2);
                     arrayList.add(step3);
@@ -219,15 +219,15 @@ public final class PairGuideProvider {
             case -268625387:
                 if (deviceName.equals("JLab GO Pop+")) {
                     String checkText = context.getString(R.string.check_v2_marking);
-                    PairGuide step1 = new PairGuide(deviceName, checkText, Integer.valueOf(R.drawable.pair_guide_4_goairpopplus_step1), ImageLocation.TOP, null, null, 48, null);
+                    PairGuide step1 = new PairGuide(deviceName, checkText, Integer.valueOf(R.drawable.pair_guide_4_goairpopplus_step1), ImageLocation.TOP, false, "");
                     String placeText = context.getString(R.string.place) + "\n" + displayName + "\n" + context.getString(R.string.in_pairing_mode);
                     Integer step2Image = Integer.valueOf(R.drawable.pair_guide_4_goairpopplus_step2);
                     ImageLocation step2Location = ImageLocation.CENTER;
                     PairGuide step2 = new PairGuide(deviceName, placeText, step2Image, step2Location, true, "https://help.vendor.example/");
                     String connectText = context.getString(R.string.connect_device_to_phone);
-                    PairGuide step3 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pair_guide_4_goairpopplus_step3), ImageLocation.BOTTOM, null, null, 48, null);
+                    PairGuide step3 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pair_guide_4_goairpopplus_step3), ImageLocation.BOTTOM, false, "");
                     String searchText = context.getString(R.string.search_connected_devices);
-                    PairGuide step4 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pair_guide_4_goairpopplus_step4), ImageLocation.BOTTOM, null, null, 48, null);
+                    PairGuide step4 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pair_guide_4_goairpopplus_step4), ImageLocation.BOTTOM, false, "");
                     arrayList.add(step1);
                     arrayList.add(step2);
                     arrayList.add(step3);
@@ -243,9 +243,9 @@ public final class PairGuideProvider {
                     ImageLocation step1Location = ImageLocation.CENTER;
                     PairGuide step1 = new PairGuide(deviceName, placeText, step1Image, step1Location, true, "https://help.vendor.example/");
                     String connectText = context.getString(R.string.connect_device_to_phone);
-                    PairGuide step2 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pairguide_epic_party_104_step2), ImageLocation.BOTTOM, null, null, 48, null);
+                    PairGuide step2 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pairguide_epic_party_104_step2), ImageLocation.BOTTOM, false, "");
                     String searchText = context.getString(R.string.search_connected_devices);
-                    PairGuide step3 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pairguide_epic_party_104_step3), ImageLocation.BOTTOM, null, null, 48, null);
+                    PairGuide step3 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pairguide_epic_party_104_step3), ImageLocation.BOTTOM, false, "");
                     arrayList.add(step1);
                     arrayList.add(step2);
                     arrayList.add(step3);
@@ -259,9 +259,9 @@ public final class PairGuideProvider {
                     ImageLocation step1Location = ImageLocation.CENTER;
                     PairGuide step1 = new PairGuide(deviceName, placeText, step1Image, step1Location, true, "https://help.vendor.example/");
                     String connectText = context.getString(R.string.connect_device_to_phone);
-                    PairGuide step2 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pairguide_jbudsairanc_step2), ImageLocation.BOTTOM, null, null, 48, null);
+                    PairGuide step2 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pairguide_jbudsairanc_step2), ImageLocation.BOTTOM, false, "");
                     String searchText = context.getString(R.string.search_connected_devices);
-                    PairGuide step3 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pairguide_jbudsairanc_step3), ImageLocation.BOTTOM, null, null, 48, null);
+                    PairGuide step3 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pairguide_jbudsairanc_step3), ImageLocation.BOTTOM, false, "");
                     arrayList.add(step1);
                     arrayList.add(step2);
                     arrayList.add(step3);
@@ -275,9 +275,9 @@ public final class PairGuideProvider {
                     ImageLocation step1Location = ImageLocation.CENTER;
                     PairGuide step1 = new PairGuide(deviceName, placeText, step1Image, step1Location, true, "https://help.vendor.example/");
                     String connectText = context.getString(R.string.connect_device_to_phone);
-                    PairGuide step2 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pairguide_jbudsairpro_step2), ImageLocation.BOTTOM, null, null, 48, null);
+                    PairGuide step2 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pairguide_jbudsairpro_step2), ImageLocation.BOTTOM, false, "");
                     String searchText = context.getString(R.string.search_connected_devices);
-                    PairGuide step3 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pairguide_jbudsairpro_step3), ImageLocation.BOTTOM, null, null, 48, null);
+                    PairGuide step3 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pairguide_jbudsairpro_step3), ImageLocation.BOTTOM, false, "");
                     arrayList.add(step1);
                     arrayList.add(step2);
                     arrayList.add(step3);
@@ -292,9 +292,9 @@ public final class PairGuideProvider {
                     ImageLocation step1Location = ImageLocation.CENTER;
                     PairGuide step1 = new PairGuide(deviceName, placeText, step1Image, step1Location, true, "https://help.vendor.example/");
                     String connectText = context.getString(R.string.connect_device_to_phone);
-                    PairGuide step2 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pairguide_go_party_102_step2), ImageLocation.BOTTOM, null, null, 48, null);
+                    PairGuide step2 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pairguide_go_party_102_step2), ImageLocation.BOTTOM, false, "");
                     String searchText = context.getString(R.string.search_connected_devices);
-                    PairGuide step3 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pairguide_go_party_102_step3), ImageLocation.BOTTOM, null, null, 48, null);
+                    PairGuide step3 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pairguide_go_party_102_step3), ImageLocation.BOTTOM, false, "");
                     arrayList.add(step1);
                     arrayList.add(step2);
                     arrayList.add(step3);
@@ -308,9 +308,9 @@ public final class PairGuideProvider {
                     ImageLocation step1Location = ImageLocation.CENTER;
                     PairGuide step1 = new PairGuide(deviceName, placeText, step1Image, step1Location, true, "https://help.vendor.example/");
                     String connectText = context.getString(R.string.connect_device_to_phone);
-                    PairGuide step2 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pairguide_epiclabedition_step2), ImageLocation.BOTTOM, null, null, 48, null);
+                    PairGuide step2 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pairguide_epiclabedition_step2), ImageLocation.BOTTOM, false, "");
                     String searchText = context.getString(R.string.search_connected_devices);
-                    PairGuide step3 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pairguide_epiclabedition_step3), ImageLocation.BOTTOM, null, null, 48, null);
+                    PairGuide step3 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pairguide_epiclabedition_step3), ImageLocation.BOTTOM, false, "");
                     arrayList.add(step1);
                     arrayList.add(step2);
                     arrayList.add(step3);
@@ -324,9 +324,9 @@ public final class PairGuideProvider {
                     ImageLocation step1Location = ImageLocation.CENTER;
                     PairGuide step1 = new PairGuide(deviceName, placeText, step1Image, step1Location, true, "https://help.vendor.example/");
                     String connectText = context.getString(R.string.connect_device_to_phone);
-                    PairGuide step2 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pairguide_jbudsanc3_step2), ImageLocation.BOTTOM, null, null, 48, null);
+                    PairGuide step2 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pairguide_jbudsanc3_step2), ImageLocation.BOTTOM, false, "");
                     String searchText = context.getString(R.string.search_connected_devices);
-                    PairGuide step3 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pairguide_jbudsanc3_step3), ImageLocation.BOTTOM, null, null, 48, null);
+                    PairGuide step3 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pairguide_jbudsanc3_step3), ImageLocation.BOTTOM, false, "");
                     arrayList.add(step1);
                     arrayList.add(step2);
                     arrayList.add(step3);
@@ -341,9 +341,9 @@ public final class PairGuideProvider {
                     ImageLocation step1Location = ImageLocation.CENTER;
                     PairGuide step1 = new PairGuide(deviceName, placeText, step1Image, step1Location, true, "https://help.vendor.example/");
                     String connectText = context.getString(R.string.connect_device_to_phone);
-                    PairGuide step2 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pairguide_jbuds_party_103_step2), ImageLocation.BOTTOM, null, null, 48, null);
+                    PairGuide step2 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pairguide_jbuds_party_103_step2), ImageLocation.BOTTOM, false, "");
                     String searchText = context.getString(R.string.search_connected_devices);
-                    PairGuide step3 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pairguide_jbuds_party_103_step3), ImageLocation.BOTTOM, null, null, 48, null);
+                    PairGuide step3 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pairguide_jbuds_party_103_step3), ImageLocation.BOTTOM, false, "");
                     arrayList.add(step1);
                     arrayList.add(step2);
                     arrayList.add(step3);
@@ -358,9 +358,9 @@ public final class PairGuideProvider {
                     ImageLocation step1Location = ImageLocation.CENTER;
                     PairGuide step1 = new PairGuide(deviceName, placeText, step1Image, step1Location, true, "https://help.vendor.example/");
                     String connectText = context.getString(R.string.connect_device_to_phone);
-                    PairGuide step2 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pairguide_jlabepicopensport_step2), ImageLocation.BOTTOM, null, null, 48, null);
+                    PairGuide step2 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pairguide_jlabepicopensport_step2), ImageLocation.BOTTOM, false, "");
                     String searchText = context.getString(R.string.search_connected_devices);
-                    PairGuide step3 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pairguide_jlabepicopensport_step3), ImageLocation.BOTTOM, null, null, 48, null);
+                    PairGuide step3 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pairguide_jlabepicopensport_step3), ImageLocation.BOTTOM, false, "");
                     arrayList.add(step1);
                     arrayList.add(step2);
                     arrayList.add(step3);
@@ -374,9 +374,9 @@ public final class PairGuideProvider {
                     ImageLocation step1Location = ImageLocation.CENTER;
                     PairGuide step1 = new PairGuide(deviceName, placeText, step1Image, step1Location, true, "https://help.vendor.example/");
                     String connectText = context.getString(R.string.connect_device_to_phone);
-                    PairGuide step2 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pairguide_jbudsairsport_step2), ImageLocation.BOTTOM, null, null, 48, null);
+                    PairGuide step2 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pairguide_jbudsairsport_step2), ImageLocation.BOTTOM, false, "");
                     String searchText = context.getString(R.string.search_connected_devices);
-                    PairGuide step3 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pairguide_jbudsairsport_step3), ImageLocation.BOTTOM, null, null, 48, null);
+                    PairGuide step3 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pairguide_jbudsairsport_step3), ImageLocation.BOTTOM, false, "");
                     arrayList.add(step1);
                     arrayList.add(step2);
                     arrayList.add(step3);
@@ -390,9 +390,9 @@ public final class PairGuideProvider {
                     ImageLocation step1Location = ImageLocation.CENTER;
                     PairGuide step1 = new PairGuide(deviceName, placeText, step1Image, step1Location, true, "https://help.vendor.example/");
                     String connectText = context.getString(R.string.connect_device_to_phone);
-                    PairGuide step2 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pair_guide_step2_4_workbuds), ImageLocation.BOTTOM, null, null, 48, null);
+                    PairGuide step2 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pair_guide_step2_4_workbuds), ImageLocation.BOTTOM, false, "");
                     String searchText = context.getString(R.string.search_connected_devices);
-                    PairGuide step3 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pair_guide_step3_4_workbuds), ImageLocation.BOTTOM, null, null, 48, null);
+                    PairGuide step3 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pair_guide_step3_4_workbuds), ImageLocation.BOTTOM, false, "");
                     arrayList.add(step1);
                     arrayList.add(step2);
                     arrayList.add(step3);
@@ -409,9 +409,9 @@ public final class PairGuideProvider {
                     ImageLocation step1Location = ImageLocation.CENTER;
                     PairGuide step1 = new PairGuide(deviceName, placeText, step1Image, step1Location, true, "https://help.vendor.example/");
                     String connectText = context.getString(R.string.connect_device_to_phone);
-                    PairGuide step2 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pairguide_pop_party_101_step2), ImageLocation.BOTTOM, null, null, 48, null);
+                    PairGuide step2 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pairguide_pop_party_101_step2), ImageLocation.BOTTOM, false, "");
                     String searchText = context.getString(R.string.search_connected_devices);
-                    PairGuide step3 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pairguide_pop_party_101_step3), ImageLocation.BOTTOM, null, null, 48, null);
+                    PairGuide step3 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pairguide_pop_party_101_step3), ImageLocation.BOTTOM, false, "");
                     arrayList.add(step1);
                     arrayList.add(step2);
                     arrayList.add(step3);
@@ -428,9 +428,9 @@ public final class PairGuideProvider {
                     // differ per step, so the guide keeps three entries.
                     PairGuide step1 = new PairGuide(deviceName, placeText, noImage, ImageLocation.CENTER, true, "https://help.vendor.example/");
                     String connectText = context.getString(R.string.connect_device_to_phone);
-                    PairGuide step2 = new PairGuide(deviceName, connectText, noImage, ImageLocation.BOTTOM, null, null, 48, null);
+                    PairGuide step2 = new PairGuide(deviceName, connectText, noImage, ImageLocation.BOTTOM, false, "");
                     String searchText = context.getString(R.string.search_connected_devices);
-                    PairGuide step3 = new PairGuide(deviceName, searchText, noImage, ImageLocation.BOTTOM, null, null, 48, null);
+                    PairGuide step3 = new PairGuide(deviceName, searchText, noImage, ImageLocation.BOTTOM, false, "");
                     arrayList.add(step1);
                     arrayList.add(step2);
                     arrayList.add(step3);
@@ -444,9 +444,9 @@ public final class PairGuideProvider {
                     ImageLocation step1Location = ImageLocation.CENTER;
                     PairGuide step1 = new PairGuide(deviceName, placeText, step1Image, step1Location, true, "https://help.vendor.example/");
                     String connectText = context.getString(R.string.connect_device_to_phone);
-                    PairGuide step2 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pair_guide_4_jbudsluxanc_step2), ImageLocation.BOTTOM, null, null, 48, null);
+                    PairGuide step2 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pair_guide_4_jbudsluxanc_step2), ImageLocation.BOTTOM, false, "");
                     String searchText = context.getString(R.string.search_connected_devices);
-                    PairGuide step3 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pair_guide_4_jbudsluxanc_step3), ImageLocation.BOTTOM, null, null, 48, null);
+                    PairGuide step3 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pair_guide_4_jbudsluxanc_step3), ImageLocation.BOTTOM, false, "");
                     arrayList.add(step1);
                     arrayList.add(step2);
                     arrayList.add(step3);
@@ -461,9 +461,9 @@ public final class PairGuideProvider {
                     ImageLocation step1Location = ImageLocation.CENTER;
                     PairGuide step1 = new PairGuide(deviceName, placeText, step1Image, step1Location, true, "https://help.vendor.example/");
                     String connectText = context.getString(R.string.connect_device_to_phone);
-                    PairGuide step2 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pairguide_jlabflex_step2), ImageLocation.BOTTOM, null, null, 48, null);
+                    PairGuide step2 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pairguide_jlabflex_step2), ImageLocation.BOTTOM, false, "");
                     String searchText = context.getString(R.string.search_connected_devices);
-                    PairGuide step3 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pairguide_jlabflex_step3), ImageLocation.BOTTOM, null, null, 48, null);
+                    PairGuide step3 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pairguide_jlabflex_step3), ImageLocation.BOTTOM, false, "");
                     arrayList.add(step1);
                     arrayList.add(step2);
                     arrayList.add(step3);
@@ -480,9 +480,9 @@ public final class PairGuideProvider {
                     ImageLocation step1Location = ImageLocation.CENTER;
                     PairGuide step1 = new PairGuide(deviceName, placeText, step1Image, step1Location, true, "https://help.vendor.example/");
                     String connectText = context.getString(R.string.connect_device_to_phone);
-                    PairGuide step2 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pairguide_jlabjbuds_mini_anc_step2), ImageLocation.BOTTOM, null, null, 48, null);
+                    PairGuide step2 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pairguide_jlabjbuds_mini_anc_step2), ImageLocation.BOTTOM, false, "");
                     String searchText = context.getString(R.string.search_connected_devices);
-                    PairGuide step3 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pairguide_jlabjbuds_mini_anc_step3), ImageLocation.BOTTOM, null, null, 48, null);
+                    PairGuide step3 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pairguide_jlabjbuds_mini_anc_step3), ImageLocation.BOTTOM, false, "");
                     arrayList.add(step1);
                     arrayList.add(step2);
                     arrayList.add(step3);
@@ -496,9 +496,9 @@ public final class PairGuideProvider {
                     ImageLocation step1Location = ImageLocation.CENTER;
                     PairGuide step1 = new PairGuide(deviceName, placeText, step1Image, step1Location, true, "https://help.vendor.example/");
                     String connectText = context.getString(R.string.connect_device_to_phone);
-                    PairGuide step2 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pairguide_jbudssportanc4_step2), ImageLocation.BOTTOM, null, null, 48, null);
+                    PairGuide step2 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pairguide_jbudssportanc4_step2), ImageLocation.BOTTOM, false, "");
                     String searchText = context.getString(R.string.search_connected_devices);
-                    PairGuide step3 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pairguide_jbudssportanc4_step3), ImageLocation.BOTTOM, null, null, 48, null);
+                    PairGuide step3 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pairguide_jbudssportanc4_step3), ImageLocation.BOTTOM, false, "");
                     arrayList.add(step1);
                     arrayList.add(step2);
                     arrayList.add(step3);
@@ -513,9 +513,9 @@ public final class PairGuideProvider {
                     ImageLocation step1Location = ImageLocation.CENTER;
                     PairGuide step1 = new PairGuide(deviceName, placeText, step1Image, step1Location, true, "https://help.vendor.example/");
                     String connectText = context.getString(R.string.connect_device_to_phone);
-                    PairGuide step2 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pairguide_jlabgoluxanc_step2), ImageLocation.BOTTOM, null, null, 48, null);
+                    PairGuide step2 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pairguide_jlabgoluxanc_step2), ImageLocation.BOTTOM, false, "");
                     String searchText = context.getString(R.string.search_connected_devices);
-                    PairGuide step3 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pairguide_jlabgoluxanc_step3), ImageLocation.BOTTOM, null, null, 48, null);
+                    PairGuide step3 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pairguide_jlabgoluxanc_step3), ImageLocation.BOTTOM, false, "");
                     arrayList.add(step1);
                     arrayList.add(step2);
                     arrayList.add(step3);
@@ -529,9 +529,9 @@ public final class PairGuideProvider {
                     ImageLocation step1Location = ImageLocation.CENTER;
                     PairGuide step1 = new PairGuide(deviceName, placeText, step1Image, step1Location, true, "https://help.vendor.example/");
                     String connectText = context.getString(R.string.connect_device_to_phone);
-                    PairGuide step2 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pairguide_epicairanc_step2), ImageLocation.BOTTOM, null, null, 48, null);
+                    PairGuide step2 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pairguide_epicairanc_step2), ImageLocation.BOTTOM, false, "");
                     String searchText = context.getString(R.string.search_connected_devices);
-                    PairGuide step3 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pairguide_epicairanc_step3), ImageLocation.BOTTOM, null, null, 48, null);
+                    PairGuide step3 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pairguide_epicairanc_step3), ImageLocation.BOTTOM, false, "");
                     arrayList.add(step1);
                     arrayList.add(step2);
                     arrayList.add(step3);
@@ -548,9 +548,9 @@ public final class PairGuideProvider {
         // then handle both paths the same way, apart from the missing images.
         PairGuide step1 = new PairGuide(deviceName, placeText, noImage, ImageLocation.CENTER, true, "https://help.vendor.example/");
         String connectText = context.getString(R.string.connect_device_to_phone);
-        PairGuide step2 = new PairGuide(deviceName, connectText, noImage, ImageLocation.BOTTOM, null, null, 48, null);
+        PairGuide step2 = new PairGuide(deviceName, connectText, noImage, ImageLocation.BOTTOM, false, "");
         String searchText = context.getString(R.string.search_connected_devices);
-        PairGuide step3 = new PairGuide(deviceName, searchText, noImage, ImageLocation.BOTTOM, null, null, 48, null);
+        PairGuide step3 = new PairGuide(deviceName, searchText, noImage, ImageLocation.BOTTOM, false, "");
         // Reached for names that match no case and for hash matches whose text differs. This path
         // always yields exactly three steps.
         arrayList.add(step1);
