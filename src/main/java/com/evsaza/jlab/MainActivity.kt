@@ -130,10 +130,10 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
 
     fun setSystemBarsVisible(visible: Boolean) {
         if (f.j()) {
-            com.realsil.sdk.bbpro.yd.d.g(this, visible, false)
+            com.realsil.sdk.bbpro.theme.ThemeUtils.instance.setNightMode(this, visible, false)
             b.i()
         } else {
-            com.realsil.sdk.bbpro.yd.d.h(binding.view4Anim, visible)
+            com.realsil.sdk.bbpro.theme.ThemeUtils.instance.fadeInWithTheme(binding.view4Anim, visible)
         }
     }
 

@@ -24,8 +24,8 @@ import com.evsaza.jlab.platform.bes.BesManager
 import com.evsaza.jlab.platform.bluetrum.BluetrumManager
 import com.evsaza.jlab.platform.headset.QcyManager
 import com.evsaza.jlab.platform.realtek.RealtekManager
-import com.realsil.sdk.bbpro.ad.a
-import com.realsil.sdk.bbpro.ad.q
+import com.realsil.sdk.bbpro.ad.ConnectionChecker
+import com.realsil.sdk.bbpro.ad.DeviceStore
 import com.realsil.sdk.bbpro.hg.t0
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -80,7 +80,7 @@ class SplashActivity : BaseActivity<SplashActivityBinding>() {
 
     private fun onDevicesLoaded(list: List<DeviceInfo>) {
         lifecycleScope.launch(t0.b()) {
-            val usingDevice = q.f() ?: return@launch
+            val usingDevice = DeviceStore.getUsingDevice() ?: return@launch
             // Only a saved device whose edrAddress matches the in-use one is reconnected; no match
             // ends the attempt.
             val deviceInfo = list.firstOrNull {
@@ -113,7 +113,7 @@ class SplashActivity : BaseActivity<SplashActivityBinding>() {
             }
 
             // A type with no branch below, such as 6, does nothing.
-            val deviceType = com.realsil.sdk.bbpro.qb.d.a(deviceInfo.pid, deviceInfo.vid)
+            val deviceType = com.realsil.sdk.bbpro.control2.ModelTypeResolver.resolveDeviceType(deviceInfo.pid, deviceInfo.vid)
             when (deviceType) {
                 // 杰理SDK设备
                 1 -> {
@@ -168,7 +168,7 @@ class SplashActivity : BaseActivity<SplashActivityBinding>() {
                 // 瑞昱SDK设备
                 3 -> {
                     val isConnected =
-                        a.b(this@SplashActivity, usingDevice)
+                        ConnectionChecker.instance.isDeviceConnected2(this@SplashActivity, usingDevice)
                     d.v("瑞昱isConnected:$isConnected")
                     if (!isConnected) {
                         RealtekManager.connectDevice(usingDevice.edrAddress ?: "")
@@ -177,7 +177,7 @@ class SplashActivity : BaseActivity<SplashActivityBinding>() {
 
                 // QCY设备
                 4 -> {
-                    if (a.a(this@SplashActivity)) {
+                    if (ConnectionChecker.instance.checkBluetoothReady(this@SplashActivity)) {
                         val isBleConnected =
                             QcyManager.getHeadsetClient().isBleConnected(deviceInfo.bleAddress)
                         d.v("QCY设备isConnected:$isBleConnected")
@@ -195,7 +195,7 @@ class SplashActivity : BaseActivity<SplashActivityBinding>() {
                 // BES设备
                 5 -> {
                     val isConnected =
-                        a.b(this@SplashActivity, deviceInfo)
+                        ConnectionChecker.instance.isDeviceConnected2(this@SplashActivity, deviceInfo)
                     d.v("BES设备isConnected:$isConnected")
                     if (!isConnected) {
                         // This path connects by BLE address. Null becomes an empty string.
@@ -206,7 +206,7 @@ class SplashActivity : BaseActivity<SplashActivityBinding>() {
                 // 蓝汛SDK设备
                 7 -> {
                     val isConnected =
-                        a.b(this@SplashActivity, deviceInfo)
+                        ConnectionChecker.instance.isDeviceConnected2(this@SplashActivity, deviceInfo)
                     d.v("蓝汛设备isConnected:$isConnected")
                     if (!isConnected) {
                         // edrAddress is already checked as non-empty and valid above.
@@ -247,20 +247,20 @@ class SplashActivity : BaseActivity<SplashActivityBinding>() {
         // 启动APP后，根据APP之前保存的主题来进行
         try {
             // A failure here is caught, so startup continues with the current theme.
-            val themeUtils = com.realsil.sdk.bbpro.yd.d
-            val isNightSystem = themeUtils.e(this)
+            val themeUtils = com.realsil.sdk.bbpro.theme.ThemeUtils.instance
+            val isNightSystem = themeUtils.isSystemNightMode(this)
             // 2：深色，1：浅色
             val saveMode = if (isNightSystem) {
                 2
             } else {
                 1
             }
-            val appSavedMode = themeUtils.d(this)
+            val appSavedMode = themeUtils.getSavedDayNightMode(this)
             d.l("当前APP保存的主题是：" + appSavedMode)
             // 2 means dark and 1 means light. The app's saved mode wins over the system mode.
             if (saveMode != appSavedMode) {
                 d.v("当系统的模式跟APP保存的模式不一致，就以APP的为准")
-                themeUtils.g(this, appSavedMode == 2, false)
+                themeUtils.setNightMode(this, appSavedMode == 2, false)
             }
         } catch (e: Exception) {
             // 获取主题模式失败

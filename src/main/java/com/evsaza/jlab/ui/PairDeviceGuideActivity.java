@@ -15,9 +15,9 @@ import com.jlab.app.R;
 import com.evsaza.jlab.databinding.NewdevicePairDeviceGuideActivityBinding;
 import com.evsaza.jlab.ui.home.connectnew.FinishAddingActEvent;
 import com.realsil.sdk.bbpro.ad.a0;
-import com.realsil.sdk.bbpro.ad.u;
+import com.realsil.sdk.bbpro.ad.ProductNameMapper;
 import com.realsil.sdk.bbpro.hf.e;
-import com.realsil.sdk.bbpro.pairguide.j;
+import com.realsil.sdk.bbpro.pairguide.PairGuideProvider;
 import com.realsil.sdk.bbpro.wf.g;
 
 import org.greenrobot.eventbus.EventBus;
@@ -89,8 +89,8 @@ public final class PairDeviceGuideActivity extends BaseActivity<NewdevicePairDev
         TitleBar titleBar = n().titleBar;
         StringBuilder sb = new StringBuilder();
         sb.append(getString(R.string.connect)).append(" ");
-        u productNameMapper = u.a;
-        sb.append(productNameMapper.a(this.mChooseDeviceName, Boolean.TRUE));
+        ProductNameMapper productNameMapper = ProductNameMapper.INSTANCE;
+        sb.append(productNameMapper.getDisplayName(this.mChooseDeviceName, Boolean.TRUE));
         titleBar.setTitle(sb.toString());
         n().recyclerView.setLayoutManager(new LinearLayoutManager(this));
         n().recyclerView.setAdapter(getAdapter());
@@ -98,10 +98,10 @@ public final class PairDeviceGuideActivity extends BaseActivity<NewdevicePairDev
         int dimensionPixelSize2 = getResources().getDimensionPixelSize(R.dimen.dp_20);
         n().recyclerView.addItemDecoration(new CommonItemDecoration(0, dimensionPixelSize, 0, dimensionPixelSize2, 0, 0));
         BaseQuickAdapter adapter = getAdapter();
-        j pairGuideProvider = j.a;
+        PairGuideProvider pairGuideProvider = PairGuideProvider.INSTANCE;
         // The guide list is built from the name and pid read above, so both must be set before
         // this call.
-        adapter.setNewInstance(pairGuideProvider.a(this, this.mChooseDeviceName, this.pid));
+        adapter.setNewInstance(pairGuideProvider.getPairGuides(this, this.mChooseDeviceName, this.pid));
         a0 analyticsTracker = a0.a_4;
         a0.x(analyticsTracker, this, PairDeviceGuideActivity.class, this.mChooseDeviceName, null, 8, null);
     }

@@ -18,8 +18,8 @@ import com.evsaza.jlab.widget.sn.SNButtonViewBT
 import com.evsaza.jlab.widget.sn.SNButtonViewBes
 import com.evsaza.jlab.widget.sn.SNButtonViewJL
 import com.realsil.sdk.bbpro.ad.a0
-import com.realsil.sdk.bbpro.ad.q
-import com.realsil.sdk.bbpro.ad.x
+import com.realsil.sdk.bbpro.ad.DeviceStore
+import com.realsil.sdk.bbpro.ad.HelpLinks
 import com.realsil.sdk.bbpro.view2.e
 import com.realsil.sdk.bbpro.view.d
 import kotlinx.coroutines.Dispatchers
@@ -46,7 +46,7 @@ class SettingsFragment : BaseLazyFragment<SettingsFragmentBinding>() {
 
     private fun onDeviceRegistrationClick(view: View) {
         WebViewActivity.start(hostContext(), getString(R.string.device_registration),
-            x.b())
+            HelpLinks.INSTANCE.getRegisterUrl())
     }
 
 
@@ -80,7 +80,7 @@ class SettingsFragment : BaseLazyFragment<SettingsFragmentBinding>() {
         })
 
         // Initialize the switch with the saved mode
-        val isDarkMode = com.realsil.sdk.bbpro.yd.d.d(requireContext()) == AppCompatDelegate.MODE_NIGHT_YES
+        val isDarkMode = com.realsil.sdk.bbpro.theme.ThemeUtils.instance.getSavedDayNightMode(requireContext()) == AppCompatDelegate.MODE_NIGHT_YES
         // The switch is set from the saved mode before its listener is attached, so it matches the
         // current mode on entry.
         setupDeveloperSwitch(isDarkMode)
@@ -110,7 +110,7 @@ class SettingsFragment : BaseLazyFragment<SettingsFragmentBinding>() {
 
             val targetMode = if (isChecked) AppCompatDelegate.MODE_NIGHT_YES
             else AppCompatDelegate.MODE_NIGHT_NO
-            com.realsil.sdk.bbpro.yd.d.f(requireContext(), targetMode)
+            com.realsil.sdk.bbpro.theme.ThemeUtils.instance.saveDayNightMode(requireContext(), targetMode)
 
             // Directly update system bars for current activity
             if (activity is MainActivity) {
@@ -134,14 +134,14 @@ class SettingsFragment : BaseLazyFragment<SettingsFragmentBinding>() {
                 // The device lookup runs on the IO dispatcher. The result is applied back in
                 // lifecycleScope, which runs on the main thread.
                 withContext(Dispatchers.IO){
-                    q.f()
+                    DeviceStore.getUsingDevice()
                 }
             }.onSuccess { dev ->
                 if (dev != null) {
 
                     val pid = dev.pid
                     val vid = dev.vid
-                    val type = com.realsil.sdk.bbpro.qb.d.a(pid, vid)
+                    val type = com.realsil.sdk.bbpro.control2.ModelTypeResolver.resolveDeviceType(pid, vid)
                     // The pid is compared as a string, and only these type and pid pairs get a
                     // serial-number button. A device matching none of them leaves the layout's
                     // visibility and children as they were.

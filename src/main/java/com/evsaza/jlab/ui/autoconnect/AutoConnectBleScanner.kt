@@ -14,7 +14,7 @@ import android.os.CountDownTimer
 import com.blankj.utilcode.util.d
 import com.evsaza.jlab.platform.AutoConnectUtil
 import com.evsaza.jlab.platform.bluetrum.DeviceBeacon
-import com.realsil.sdk.bbpro.ad.q
+import com.realsil.sdk.bbpro.ad.DeviceStore
 import com.realsil.sdk.bbpro.i4.s
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ExecutorCoroutineDispatcher
@@ -111,7 +111,7 @@ class AutoConnectBleScanner {
 
         val scope = createCoroutineScope()
         scope?.launch {
-            connectedButUnAdded?.firstOrNull { AutoConnectUtil.getAutoConnectDeviceNames().contains(it.name) && q.e(it.address) == null }?.let {
+            connectedButUnAdded?.firstOrNull { AutoConnectUtil.getAutoConnectDeviceNames().contains(it.name) && DeviceStore.findDeviceByEdrAddress(it.address) == null }?.let {
                 d.l("完全匹配名字的设备有:" + it.name)
                 listener?.onLorvevelDeviceFound(it)
                 cancelCountdown()

@@ -176,7 +176,7 @@ class MScanCallback(private val mAutoConnectBleDiscoveryManager: AutoConnectBleS
                                 for (device in it) {
                                     if (device.address == edrAddress) {
                                         d.v("找到了对应经典蓝牙${device.address}")
-                                        if (com.realsil.sdk.bbpro.qb.d.a(pid, vid) != 0) {
+                                        if (com.realsil.sdk.bbpro.control2.ModelTypeResolver.resolveDeviceType(pid, vid) != 0) {
                                             d.v("$pid,支持，匹配成功============")
                                             d.v("这个设备是否支持LE:${jieliScanMessage.isSupportLeAudio}${jieliScanMessage.isLeAudioConnected}")
                                             val isSupportLeAudio = com.realsil.sdk.bbpro.fc.b.f(pid)
@@ -251,7 +251,7 @@ class MScanCallback(private val mAutoConnectBleDiscoveryManager: AutoConnectBleS
                             mAutoConnectBleDiscoveryManager.connectedDevices?.let {
                                 for (connectedDevice in it) {
                                     if (connectedDevice.address == edrAddress) {
-                                        if (com.realsil.sdk.bbpro.qb.d.a(pid, null) != 0) {
+                                        if (com.realsil.sdk.bbpro.control2.ModelTypeResolver.resolveDeviceType(pid, null) != 0) {
                                             d.v("$pid,支持,匹配成功============")
                                             val deviceName2 = device.name ?: ""
                                             mAutoConnectBleDiscoveryManager.listener?.onBleDeviceMatched(deviceName2, edrAddress, device.address, false, pid)
@@ -327,7 +327,7 @@ class MScanCallback(private val mAutoConnectBleDiscoveryManager: AutoConnectBleS
                             mAutoConnectBleDiscoveryManager.connectedDevices?.let {
                                 for (device in it) {
                                     if (device.address == edrAddress) {
-                                        if (com.realsil.sdk.bbpro.qb.d.a(pid, null) != 0) {
+                                        if (com.realsil.sdk.bbpro.control2.ModelTypeResolver.resolveDeviceType(pid, null) != 0) {
                                             d.L("$pid,支持,匹配成功==========")
                                             mAutoConnectBleDiscoveryManager.listener?.onLorvevelDeviceFound(device)
                                             mAutoConnectBleDiscoveryManager.cancelCountdown()
@@ -363,8 +363,8 @@ class MScanCallback(private val mAutoConnectBleDiscoveryManager: AutoConnectBleS
                         mAutoConnectBleDiscoveryManager.connectedDevices?.let {
                             for (device in it) {
                                 if (device.address == hexEdrAddress) {
-                                    d.l("Platform.getPlatform(pid):" + com.realsil.sdk.bbpro.qb.d.a(hexPid, "1602"))
-                                    if (com.realsil.sdk.bbpro.qb.d.a(hexPid, "1602") != 0) {
+                                    d.l("Platform.getPlatform(pid):" + com.realsil.sdk.bbpro.control2.ModelTypeResolver.resolveDeviceType(hexPid, "1602"))
+                                    if (com.realsil.sdk.bbpro.control2.ModelTypeResolver.resolveDeviceType(hexPid, "1602") != 0) {
                                         d.v("$hexPid,支持,匹配成功============")
                                         mAutoConnectBleDiscoveryManager.listener?.onBeaconFound(deviceBeacon)
                                         mAutoConnectBleDiscoveryManager.cancelCountdown()

@@ -46,7 +46,7 @@ class BluetoothConnectionsAdapter :
 
 
 
-        if (com.realsil.sdk.bbpro.ad.a.a.d()) {
+        if (com.realsil.sdk.bbpro.ad.ConnectionChecker.instance.hasConnectPermission()) {
              val name = getLocalAdapter().name
              com.blankj.utilcode.util.d.v("本机蓝牙名称:$name")
              if (name == item.bluetoothName) {

@@ -7,7 +7,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import com.blankj.utilcode.util.LogUtils
-import com.realsil.sdk.bbpro.ad.q
+import com.realsil.sdk.bbpro.ad.DeviceStore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
@@ -23,7 +23,7 @@ class UnSupportAPPDeviceACLReceiver :
         MainScope().launch {
             val tmpDevice = kotlin.runCatching {
                 return@runCatching withContext(Dispatchers.IO) {
-                    q.e(device.address)
+                    DeviceStore.findDeviceByEdrAddress(device.address)
                 }
             }.getOrElse { return@launch }
             delay(300)
@@ -41,7 +41,7 @@ class UnSupportAPPDeviceACLReceiver :
         MainScope().launch {
             val tmpDevice = kotlin.runCatching {
                 return@runCatching withContext(Dispatchers.IO) {
-                    q.e(device.address)
+                    DeviceStore.findDeviceByEdrAddress(device.address)
                 }
             }.getOrElse { return@launch }
             delay(300)

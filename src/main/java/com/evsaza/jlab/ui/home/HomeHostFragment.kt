@@ -27,7 +27,7 @@ import com.evsaza.jlab.ui.home.connectnew.NewDeviceTypeFragment
 import com.evsaza.jlab.ui.home.mydevice.ControlFragment
 import com.evsaza.jlab.ui.home.mydevice.MyDeviceFragment
 import com.evsaza.jlab.utils.BlePermissionUtil
-import com.realsil.sdk.bbpro.ad.q
+import com.realsil.sdk.bbpro.ad.DeviceStore
 import com.realsil.sdk.bbpro.i4.k
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -149,8 +149,8 @@ class HomeHostFragment : BaseLazyFragment<HomeHostFragmentBinding>(),
         lifecycleScope.launch {
             val usingDevice = withContext(Dispatchers.IO) {
                 d.v("getUsingDeviceInfo")
-                val usingDevice = q.f()
-                q.e(usingDevice?.edrAddress)
+                val usingDevice = DeviceStore.getUsingDevice()
+                DeviceStore.findDeviceByEdrAddress(usingDevice?.edrAddress)
             }
             runCatching {
                 usingDevice?.run {
@@ -207,12 +207,12 @@ class HomeHostFragment : BaseLazyFragment<HomeHostFragmentBinding>(),
         d.v("检查当前是否有连接中的设备，如果有则进入它的控制界面")
         lifecycleScope.launch {
             // A failed lookup becomes null and nothing further happens.
-            val usingDevice = runCatching { withContext(Dispatchers.IO) { q.f() } }.getOrNull()
+            val usingDevice = runCatching { withContext(Dispatchers.IO) { DeviceStore.getUsingDevice() } }.getOrNull()
             // Devices with pid 66661, 66662 or 66663 never get a control screen opened
             // automatically here.
             usingDevice?.takeIf { it.pid != "66661" }?.takeIf { it.pid != "66662" }?.takeIf { it.pid != "66663" }?.let {dev ->
                 d.v("当前正在使用的是:${dev.deviceName},edrAddress:${dev.edrAddress},bleAddress:${dev.bleAddress}")
-                val isConnectedBySdk = com.realsil.sdk.bbpro.ad.a.b(requireContext(), dev)
+                val isConnectedBySdk = com.realsil.sdk.bbpro.ad.ConnectionChecker.instance.isDeviceConnected2(requireContext(), dev)
                 if (isConnectedBySdk) {
                     val controlFragment = k.f(
                         childFragmentManager, ControlFragment::class.java
@@ -264,7 +264,7 @@ class HomeHostFragment : BaseLazyFragment<HomeHostFragmentBinding>(),
         lifecycleScope.launch {
             delay(500)
             d.v("onAutoFoundMatchDevice:name:" + name + ",edr:" + edrAddress + ",pid:" + pid)
-            when (com.realsil.sdk.bbpro.qb.d.a(pid, null)) {
+            when (com.realsil.sdk.bbpro.control2.ModelTypeResolver.resolveDeviceType(pid, null)) {
                 // Jieli
                 1 -> {
                     JieliManager.addAndConnectPairedDevice(edrAddress, bleAddress, isForceBle, JieliDeviceCallback(this@HomeHostFragment))

@@ -25,7 +25,7 @@ import com.evsaza.jlab.widget.timer.lineartimer.LinearTimerStates
 import com.realsil.sdk.bbpro.hg.t0
 import com.realsil.sdk.bbpro.if_.k
 import com.realsil.sdk.bbpro.settings.d0
-import com.realsil.sdk.bbpro.settings.i
+import com.realsil.sdk.bbpro.settings.IntervalTimerStore
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
@@ -246,15 +246,15 @@ class IntervalTimerServices : LifecycleService() {
                     // and 1 for rest. The first value is scaled by 60000 and the second by 1000,
                     // so 2 and 30 give 150000 ms.
                     workDuration = intent.getLongExtra("workDuration",
-                        (i.a(edrAddress, 0) * 60000).toLong()
-                                + i.c(edrAddress, 0) * 1000
+                        (IntervalTimerStore.INSTANCE.getIntervalMinute(edrAddress, 0) * 60000).toLong()
+                                + IntervalTimerStore.INSTANCE.getIntervalSecond(edrAddress, 0) * 1000
                     )
                     restDuration = intent.getLongExtra("restDuration",
-                        (i.a(edrAddress, 1) * 60000).toLong()
-                                + i.c(edrAddress, 1) * 1000
+                        (IntervalTimerStore.INSTANCE.getIntervalMinute(edrAddress, 1) * 60000).toLong()
+                                + IntervalTimerStore.INSTANCE.getIntervalSecond(edrAddress, 1) * 1000
                     )
                     totalRepeat = intent.getIntExtra("repeatTimes",
-                        i.b(edrAddress)
+                        IntervalTimerStore.INSTANCE.getRepeatCount(edrAddress)
                     )
                     // Reset to 0 because startWorkTimer adds 1, making the first round 1 to match
                     // curRepeatTimes.
@@ -501,11 +501,11 @@ class IntervalTimerServices : LifecycleService() {
                         return
                     }
                     val edrAddress = deviceInfo!!.edrAddress.orEmpty()
-                    val workDuration = (i.a(edrAddress, 0) * 60000).toLong() +
-                            i.c(edrAddress, 0) * 1000
-                    val restDuration = (i.a(edrAddress, 1) * 60000).toLong() +
-                            i.c(edrAddress, 1) * 1000
-                    val repeatTimes = i.b(edrAddress)
+                    val workDuration = (IntervalTimerStore.INSTANCE.getIntervalMinute(edrAddress, 0) * 60000).toLong() +
+                            IntervalTimerStore.INSTANCE.getIntervalSecond(edrAddress, 0) * 1000
+                    val restDuration = (IntervalTimerStore.INSTANCE.getIntervalMinute(edrAddress, 1) * 60000).toLong() +
+                            IntervalTimerStore.INSTANCE.getIntervalSecond(edrAddress, 1) * 1000
+                    val repeatTimes = IntervalTimerStore.INSTANCE.getRepeatCount(edrAddress)
                     // When this check passes (logged as foreground), the countdown screen opens;
                     // otherwise the session starts through the notifier with no screen.
                     if (com.realsil.sdk.bbpro.ob.a.b()) {
@@ -726,7 +726,7 @@ class IntervalTimerServices : LifecycleService() {
 
     private fun postCloseTimerEvent(){
         // Only platform 7 devices get the close event.
-        val platform = com.realsil.sdk.bbpro.qb.d.a(
+        val platform = com.realsil.sdk.bbpro.control2.ModelTypeResolver.resolveDeviceType(
             deviceInfo?.pid,
             deviceInfo?.vid
         )
@@ -820,7 +820,7 @@ class IntervalTimerServices : LifecycleService() {
     private fun notifyDevicePlayBeep(value: Int){
         // Without a device nothing is sent.
         if (deviceInfo == null) return
-        val platform = com.realsil.sdk.bbpro.qb.d.a(
+        val platform = com.realsil.sdk.bbpro.control2.ModelTypeResolver.resolveDeviceType(
             deviceInfo?.pid,
             deviceInfo?.vid
         )

@@ -14,7 +14,7 @@ import com.evsaza.jlab.databinding.IntervalTimerDetailFragmentBinding
 import com.evsaza.jlab.platform.bluetrum.BluetrumManager
 import com.realsil.sdk.bbpro.ad.a0
 import com.realsil.sdk.bbpro.ad.k
-import com.realsil.sdk.bbpro.settings.i
+import com.realsil.sdk.bbpro.settings.IntervalTimerStore
 import com.realsil.sdk.bbpro.view.c
 import kotlinx.coroutines.delay
 import java.util.Locale
@@ -88,21 +88,21 @@ class IntervalTimerSettingsActivity : BaseActivity<IntervalTimerDetailFragmentBi
     @SuppressLint("SetTextI18n")
     private fun setupViews() {
         // Work time
-        workMinutes = i.a(mEdrAddress, 0)
-        workSeconds = i.c(mEdrAddress, 0)
+        workMinutes = IntervalTimerStore.INSTANCE.getIntervalMinute(mEdrAddress, 0)
+        workSeconds = IntervalTimerStore.INSTANCE.getIntervalSecond(mEdrAddress, 0)
         updateWorkText(workMinutes, workSeconds)
         setWorkDuration(workMinutes, workSeconds, add = false)
         d.v("Init WORK total duration:$workTotalMillis")
 
         // REST
-        restMinutes = i.a(mEdrAddress, 1)
-        restSeconds = i.c(mEdrAddress, 1)
+        restMinutes = IntervalTimerStore.INSTANCE.getIntervalMinute(mEdrAddress, 1)
+        restSeconds = IntervalTimerStore.INSTANCE.getIntervalSecond(mEdrAddress, 1)
         setRestDuration(restMinutes, restSeconds, add = false)
         updateRestText(restMinutes, restSeconds)
         d.v("Init REST total duration:$restTotalMillis")
 
         // Repeat
-        repeatCount = i.b(mEdrAddress)
+        repeatCount = IntervalTimerStore.INSTANCE.getRepeatCount(mEdrAddress)
 
         updateRepeatText(repeatCount)
 
@@ -118,8 +118,8 @@ class IntervalTimerSettingsActivity : BaseActivity<IntervalTimerDetailFragmentBi
 
         // Work popup
         getBinding().mbWorkTime.c { _ ->
-            workMinutes = i.a(mEdrAddress, 0)
-            workSeconds = i.c(mEdrAddress, 0)
+            workMinutes = IntervalTimerStore.INSTANCE.getIntervalMinute(mEdrAddress, 0)
+            workSeconds = IntervalTimerStore.INSTANCE.getIntervalSecond(mEdrAddress, 0)
             // Work and rest both allow 0..15 minutes and 0..55 seconds in steps of 5, so the
             // largest setting is 15:55, or 955000 ms.
             IntervalTimerChangePopup.show(
@@ -139,16 +139,16 @@ class IntervalTimerSettingsActivity : BaseActivity<IntervalTimerDetailFragmentBi
                 workSeconds = second
                 // The total is set first, then the new values are stored and shown.
                 setWorkDuration(workMinutes, workSeconds, false)
-                i.d(mEdrAddress, 0, workMinutes)
-                i.f(mEdrAddress, 0, workSeconds)
+                IntervalTimerStore.INSTANCE.saveIntervalMinute(mEdrAddress, 0, workMinutes)
+                IntervalTimerStore.INSTANCE.saveIntervalSecond(mEdrAddress, 0, workSeconds)
                 updateWorkText(workMinutes, workSeconds)
             }
         }
 
         // Rest popup
         getBinding().mbRestTime.c { _ ->
-            restMinutes = i.a(mEdrAddress, 1)
-            restSeconds = i.c(mEdrAddress, 1)
+            restMinutes = IntervalTimerStore.INSTANCE.getIntervalMinute(mEdrAddress, 1)
+            restSeconds = IntervalTimerStore.INSTANCE.getIntervalSecond(mEdrAddress, 1)
             IntervalTimerChangePopup.show(
                 this,
                 IntervalTimerChangePopup.Params(
@@ -165,8 +165,8 @@ class IntervalTimerSettingsActivity : BaseActivity<IntervalTimerDetailFragmentBi
                 restMinutes = minute
                 restSeconds = second
                 setRestDuration(restMinutes, restSeconds, false)
-                i.d(mEdrAddress, 1, restMinutes)
-                i.f(mEdrAddress, 1, restSeconds)
+                IntervalTimerStore.INSTANCE.saveIntervalMinute(mEdrAddress, 1, restMinutes)
+                IntervalTimerStore.INSTANCE.saveIntervalSecond(mEdrAddress, 1, restSeconds)
                 updateRestText(restMinutes, restSeconds)
             }
         }
@@ -178,7 +178,7 @@ class IntervalTimerSettingsActivity : BaseActivity<IntervalTimerDetailFragmentBi
                 repeatCount
             ) { count ->
                 repeatCount = count
-                i.e(mEdrAddress, repeatCount)
+                IntervalTimerStore.INSTANCE.saveRepeatCount(mEdrAddress, repeatCount)
                 updateRepeatText(repeatCount)
             }
         }

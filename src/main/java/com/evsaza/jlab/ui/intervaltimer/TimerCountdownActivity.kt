@@ -29,7 +29,7 @@ import com.realsil.sdk.bbpro.ktx.g
 import com.realsil.sdk.bbpro.i4.x
 import com.realsil.sdk.bbpro.if_.k
 import com.realsil.sdk.bbpro.settings.d0
-import com.realsil.sdk.bbpro.settings.i
+import com.realsil.sdk.bbpro.settings.IntervalTimerStore
 import com.realsil.sdk.bbpro.view.d
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -240,21 +240,21 @@ class TimerCountdownActivity :
         workDuration =
             intent?.getLongExtra(
                 "workDuration",
-                (i.a(address, 0) * 60000).toLong() +
-                        i.c(address, 0) * 1000
+                (IntervalTimerStore.INSTANCE.getIntervalMinute(address, 0) * 60000).toLong() +
+                        IntervalTimerStore.INSTANCE.getIntervalSecond(address, 0) * 1000
             ) ?: 0
 
         restDuration =
             intent?.getLongExtra(
                 "restDuration",
-                (i.a(address, 1) * 60000).toLong() +
-                        i.c(address, 1) * 1000
+                (IntervalTimerStore.INSTANCE.getIntervalMinute(address, 1) * 60000).toLong() +
+                        IntervalTimerStore.INSTANCE.getIntervalSecond(address, 1) * 1000
             ) ?: 0
 
         repeatTimes =
             intent?.getIntExtra(
                 "repeatTimes",
-                i.b(address)
+                IntervalTimerStore.INSTANCE.getRepeatCount(address)
             ) ?: 0
         d.v("Params:workDuration:$workDuration\nrestDuration:$restDuration\nrepeatTimes:$repeatTimes")
         // Listeners are registered before initViews starts the timer, so a disconnect or close

@@ -13,7 +13,7 @@ import com.google.android.material.button.MaterialButton;
 import com.evsaza.jlab.data.ContactConfigData;
 import com.evsaza.jlab.data.viewmodel.ConfigViewModel;
 import com.evsaza.jlab.databinding.ContactHomeActivityBinding;
-import com.realsil.sdk.bbpro.ad.x;
+import com.realsil.sdk.bbpro.ad.HelpLinks;
 import com.realsil.sdk.bbpro.ktx.g;
 import com.realsil.sdk.bbpro.fg.a0;
 import com.realsil.sdk.bbpro.hf.e;
@@ -87,7 +87,7 @@ public final class ContactHomeActivity extends BaseActivity<ContactHomeActivityB
     public static final p onContactWebpageClick(ContactHomeActivity this$0, View it) {
         WebViewActivity.Companion companion = WebViewActivity.Companion;
         String title = this$0.getString(com.jlab.app.R.string.contact_jlab_support);
-        WebViewActivity.Companion.start$default(companion, this$0, title, x.a.a(), null, 8, null);
+        WebViewActivity.Companion.start$default(companion, this$0, title, HelpLinks.INSTANCE.getContactUrl(), null, 8, null);
         return p.a;
     }
 

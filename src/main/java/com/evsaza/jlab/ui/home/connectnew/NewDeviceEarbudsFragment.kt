@@ -293,7 +293,7 @@ class NewDeviceEarbudsFragment :
                 // The pair (pid, vid) picks the branch below. Each branch hands the scan to one
                 // platform manager, and all of them report back through mOnNewDeviceListener. Any
                 // other value is handled by the else branch.
-                val dType = com.realsil.sdk.bbpro.qb.d.a.a(pid, vid)
+                val dType = com.realsil.sdk.bbpro.control2.ModelTypeResolver.resolveDeviceType(pid, vid)
                 when (dType) {
                     1 -> {
                         JieliManager.initScan(requireContext(), mOnNewDeviceListener).startScan(

@@ -37,8 +37,8 @@ import com.evsaza.jlab.ui.home.connectnew.NewDeviceActivity
 import com.evsaza.jlab.utils.BlePermissionUtil
 import com.evsaza.jlab.utils.KiaviyoUtils
 import com.evsaza.jlab.widget.AddDeviceView
-import com.realsil.sdk.bbpro.ad.a
-import com.realsil.sdk.bbpro.ad.q
+import com.realsil.sdk.bbpro.ad.ConnectionChecker
+import com.realsil.sdk.bbpro.ad.DeviceStore
 import com.realsil.sdk.bbpro.helper.f
 import com.realsil.sdk.bbpro.fc.b
 import com.realsil.sdk.bbpro.tb.e
@@ -138,7 +138,7 @@ class MyDeviceFragment : BaseLazyFragment<BondedDeviceFragmentBinding>(), OnItem
 
     private fun updateDeviceStatuses(deviceList: List<DeviceInfo>) {
         deviceList.forEach { device ->
-            val isEdrConnected = a.b(requireContext(), device)
+            val isEdrConnected = ConnectionChecker.instance.isDeviceConnected2(requireContext(), device)
             // Status codes 2 (connected) and 0 (disconnected) are the same ones the A2DP receiver
             // callbacks use.
             adapter.updateConnectStatusByEdr(
@@ -179,7 +179,7 @@ class MyDeviceFragment : BaseLazyFragment<BondedDeviceFragmentBinding>(), OnItem
 
                 withContext(Dispatchers.IO) {
                     //查询对应的deviceInfo
-                    q.d().find {
+                    DeviceStore.getDeviceList().find {
                         (it.edrAddress == device.address) || (it.bleAddress == device.address)
                     }
                 }
@@ -355,7 +355,7 @@ class MyDeviceFragment : BaseLazyFragment<BondedDeviceFragmentBinding>(), OnItem
         d.v("item address:${item.edrAddress},ble:${item.bleAddress},pid:${item.pid},vid:${item.vid}")
         // Platform codes: 1 Jieli, 2 Lorvevel, 3 Realtek, 4 Qcy, 5 Bes, 7 Bluetrum. Any other code,
         // 6 included, falls to else. Qcy is the only one passing false to checkPermission.
-        when (com.realsil.sdk.bbpro.qb.d.a(item.pid, item.vid)) {
+        when (com.realsil.sdk.bbpro.control2.ModelTypeResolver.resolveDeviceType(item.pid, item.vid)) {
             1 -> { //JL的模式
                 mPermissionUtil?.checkPermission(JieliConnectCallback(item, this), true)
             }
@@ -390,7 +390,7 @@ class MyDeviceFragment : BaseLazyFragment<BondedDeviceFragmentBinding>(), OnItem
                         mBluetoothAdapter.getRemoteDevice(item.edrAddress)
                     if (BluetoothUtil.isBTConnected(context,bluetoothDevice)){
                         EventBus.getDefault().post(NavTabChangeEvent(1,true))
-                        q.j(item)
+                        DeviceStore.saveUsingDevice(item)
                     }else{
                         d.v("经典蓝牙未连接")
                         f.b(mContext
@@ -428,7 +428,7 @@ class MyDeviceFragment : BaseLazyFragment<BondedDeviceFragmentBinding>(), OnItem
                 lifecycleScope.launch {
                     delay(200)
                     val isRemoved = withContext(Dispatchers.IO) {
-                        q.h(device)
+                        DeviceStore.removeDevice(device)
                         true
                     }
                     runCatching {
@@ -445,7 +445,7 @@ class MyDeviceFragment : BaseLazyFragment<BondedDeviceFragmentBinding>(), OnItem
                     }
                 }
                 //断开对应平台的设备连接
-                when (com.realsil.sdk.bbpro.qb.d.a(device.pid, device.vid)) {
+                when (com.realsil.sdk.bbpro.control2.ModelTypeResolver.resolveDeviceType(device.pid, device.vid)) {
                     1 -> if (b.f(device.pid)) {
                         JieliManager.disconnectDevice(device.bleAddress)
                     } else {
