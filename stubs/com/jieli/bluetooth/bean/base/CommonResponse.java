@@ -1,0 +1,5 @@
+package com.jieli.bluetooth.bean.base;
+
+/** Stands in for the Jieli RCSP SDK's CommonResponse: the reply part of a command. */
+public class CommonResponse {
+}

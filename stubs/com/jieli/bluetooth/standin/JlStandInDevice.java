@@ -1,0 +1,165 @@
+package com.jieli.bluetooth.standin;
+
+import com.jieli.bluetooth.bean.base.VoiceMode;
+import com.jieli.bluetooth.bean.device.eq.EqInfo;
+import com.jieli.bluetooth.bean.device.eq.EqPresetInfo;
+import com.jieli.bluetooth.bean.response.ADVInfoResponse;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Device stand-in behind the RCSP SDK replacement: a plain Jieli headset or speaker that keeps its
+ * state (name, ids, battery, firmware version, language, sound mode, key map, noise-control
+ * modes, EQ curves, and the values its vendor custom commands set and read) and answers each
+ * command from that state. Register it with {@link #add}; RCSPController talks to it by address.
+ * <p>
+ * Custom commands are [body length, command, values...]. A command with no values reads: the
+ * answer is [1 + n, command, the n stored values]. A command with values sets: they are stored
+ * under the command and under command + 1 (the matching read), and the answer echoes the request.
+ */
+public class JlStandInDevice {
+    private static final Map<String, JlStandInDevice> DEVICES = new LinkedHashMap<>();
+
+    public final String edrAddr;
+    public final String bleAddr;
+    public String name;
+    public int vid = 0x05D6;
+    public int pid;
+    public int uid = 1;
+    public String versionName = "V1.0.0";
+    public String language = "Default";
+    public int left = 80, right = 70, box = 50;
+    public int workModel = 1;
+    public String serialNumber = "JL0123456789";
+    public List<ADVInfoResponse.KeySettings> keySettings = new ArrayList<>();
+    /** Whether it answers a connect at all (false: out of range, the connect fails). */
+    public boolean reachable = true;
+    public int connectedTime;
+    public final Map<Integer, byte[]> registers = new HashMap<>();
+    public final List<VoiceMode> voiceModes = new ArrayList<>(Arrays.asList(
+            new VoiceMode(VoiceMode.VOICE_MODE_CLOSE, 0, 0),
+            new VoiceMode(VoiceMode.VOICE_MODE_DENOISE, 10, 5),
+            new VoiceMode(VoiceMode.VOICE_MODE_TRANSPARENT, 10, 5)));
+    public int voiceMode = VoiceMode.VOICE_MODE_CLOSE;
+    public final int[] eqFreqs = {32, 64, 125, 250, 500, 1000, 2000, 4000, 8000, 16000};
+    public final List<EqInfo> eqInfos = new ArrayList<>(Arrays.asList(new EqInfo(0, new byte[10]), new EqInfo(1, new byte[10])));
+    public int eqMode = 0;
+
+    public JlStandInDevice(String name, String edrAddr, String bleAddr, int pid) {
+        this.name = name;
+        this.edrAddr = edrAddr;
+        this.bleAddr = bleAddr;
+        this.pid = pid;
+        registers.put(0x09, new byte[]{1});            // light sensor on
+        registers.put(0x1E, new byte[]{0, 30, 0});     // auto power-off after 30 min
+        registers.put(0x24, new byte[]{1});            // voice prompts on
+        registers.put(0x2E, serialNumber.getBytes());  // serial number
+    }
+
+    public static JlStandInDevice add(JlStandInDevice device) {
+        DEVICES.put(device.edrAddr.toUpperCase(), device);
+        if (device.bleAddr != null) DEVICES.put(device.bleAddr.toUpperCase(), device);
+        return device;
+    }
+
+    public static JlStandInDevice find(String address) {
+        return address == null ? null : DEVICES.get(address.toUpperCase());
+    }
+
+    public static List<JlStandInDevice> all() {
+        return new ArrayList<>(new java.util.LinkedHashSet<>(DEVICES.values()));
+    }
+
+    public static void clear() {
+        DEVICES.clear();
+    }
+
+    public String otherAddress(String address) {
+        return edrAddr.equalsIgnoreCase(address) ? bleAddr : edrAddr;
+    }
+
+    /** Answers one vendor custom command from the stored state. */
+    public byte[] handleCustom(byte[] data) {
+        if (data == null || data.length < 2) return null;
+        int cmd = data[1] & 0xFF;
+        if (data.length == 2) {
+            byte[] v = cmd == 0x2E ? serialNumber.getBytes() : registers.getOrDefault(cmd, new byte[0]);
+            byte[] out = new byte[v.length + 2];
+            out[0] = (byte) (v.length + 1);
+            out[1] = (byte) cmd;
+            System.arraycopy(v, 0, out, 2, v.length);
+            return out;
+        }
+        byte[] values = Arrays.copyOfRange(data, 2, data.length);
+        if (cmd == 0x07) reset(values[0]);
+        registers.put(cmd, values);
+        registers.put(cmd + 1, values);
+        return data.clone();
+    }
+
+    /** Command 7 resets a feature to its factory state: 2 the EQ, 4 noise control. */
+    private void reset(int what) {
+        if (what == 2) for (EqInfo info : eqInfos) Arrays.fill(info.getValue(), (byte) 0);
+        if (what == 4) voiceMode = VoiceMode.VOICE_MODE_CLOSE;
+    }
+
+    public ADVInfoResponse advInfo() {
+        return new ADVInfoResponse().setVid(vid).setPid(pid).setUid(uid).setDeviceName(name)
+                .setLeftDeviceQuantity(left).setRightDeviceQuantity(right).setChargingBinQuantity(box)
+                .setWorkModel(workModel).setLanguage(language).setKeySettingsList(new ArrayList<>(keySettings));
+    }
+
+    /**
+     * The BLE advertisement: one manufacturer-data structure
+     * [length, 0xFF, vid (2, little-endian), pid (2), uid (2), classic address (6), left, right, case].
+     */
+    public byte[] advData() {
+        byte[] out = new byte[17];
+        out[0] = 16;
+        out[1] = (byte) 0xFF;
+        out[2] = (byte) vid;
+        out[3] = (byte) (vid >> 8);
+        out[4] = (byte) (pid >> 8);
+        out[5] = (byte) pid;
+        out[6] = (byte) (uid >> 8);
+        out[7] = (byte) uid;
+        String[] parts = edrAddr.split(":");
+        for (int i = 0; i < 6; i++) out[8 + i] = (byte) Integer.parseInt(parts[i], 16);
+        out[14] = (byte) left;
+        out[15] = (byte) right;
+        out[16] = (byte) box;
+        return out;
+    }
+
+    public VoiceMode currentVoiceMode() {
+        for (VoiceMode m : voiceModes) if (m.getMode() == voiceMode) return m.copy();
+        return null;
+    }
+
+    public void setVoiceMode(VoiceMode mode) {
+        voiceMode = mode.getMode();
+        for (VoiceMode m : voiceModes) {
+            if (m.getMode() == mode.getMode()) m.setLeftCurVal(mode.getLeftCurVal()).setRightCurVal(mode.getRightCurVal());
+        }
+    }
+
+    public EqInfo currentEq() {
+        return eqInfos.get(eqMode).copy();
+    }
+
+    public void setEq(EqInfo info) {
+        eqMode = info.getMode();
+        eqInfos.set(eqMode, info.copy());
+    }
+
+    public EqPresetInfo eqPreset() {
+        List<EqInfo> copies = new ArrayList<>();
+        for (EqInfo info : eqInfos) copies.add(info.copy());
+        return new EqPresetInfo(eqFreqs.clone(), copies);
+    }
+}
