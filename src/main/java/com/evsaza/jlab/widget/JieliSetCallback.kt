@@ -7,7 +7,7 @@ import com.jieli.bluetooth.bean.base.CommandBase
 import com.jieli.bluetooth.interfaces.bluetooth.RcspCommandCallback
 
 class JieliSetCallback : RcspCommandCallback {
-    override fun onCommandResponse(device: BluetoothDevice, commandBase: CommandBase) {
+    override fun onCommandResponse(device: BluetoothDevice, commandBase: CommandBase<*, *>) {
         LogUtils.v("getLightIsEnableCMD onCommandResponse:" + commandBase.status)
         // A nonzero status is wrapped in a BaseError and handed to onErrCode, which only logs it;
         // the switch LightView changed is never reverted.
