@@ -123,7 +123,7 @@ class LabSyncActivity : BaseActivity<LabSyncActivityBinding>() {
                             }
                         }
                         0x02.toByte() -> {
-                            binding.receiveModeView.updateReceiveState(
+                            binding.receiveModeView.setModeProgress(
                                 responseByteList[3].toInt(), responseByteList[4].toInt()
                             )
                         }

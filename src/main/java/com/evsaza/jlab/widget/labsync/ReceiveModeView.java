@@ -18,7 +18,6 @@ import com.jlab.app.R;
 import com.evsaza.jlab.data.DeviceInfo;
 import com.evsaza.jlab.databinding.WidgetReceiveModeViewBinding;
 import com.realsil.sdk.bbpro.hf.p;
-import com.realsil.sdk.bbpro.jd.d;
 import com.realsil.sdk.bbpro.view.c;
 import com.realsil.sdk.bbpro.yf.b;
 
@@ -100,7 +99,7 @@ public final class ReceiveModeView extends BaseCastingView {
         if (confirmed) {
             int progress = b.b(receiveModeView.binding.receiveModeSeekBar.getLeftSeekBar().t());
             // The 1 is the enable flag that goes in the last byte of the payload.
-            receiveModeView.enableReceiveMode(1, d.a.a(progress));
+            receiveModeView.enableReceiveMode(1, CastModeView.Companion.progressToChannel(progress));
         }
         return p.a;
     }
