@@ -58,7 +58,40 @@ public class JlStandInDevice {
         registers.put(0x09, new byte[]{1});            // light sensor on
         registers.put(0x1E, new byte[]{0, 30, 0});     // auto power-off after 30 min
         registers.put(0x24, new byte[]{1});            // voice prompts on
-        registers.put(0x2E, serialNumber.getBytes());  // serial number
+        registers.put(0x18, new byte[]{1, 1, 1});      // noise-control modes off / aware / cancelling all offered
+        registers.put(0x0C, new byte[]{0, 50});        // hear-yourself off, level 50
+        registers.put(0x02, new byte[]{0});            // background-noise level
+        registers.put(0x1C, new byte[]{0, 3, 0});      // lab sync: not casting, stereo, off
+        registers.put(0x20, new byte[]{0});            // lab sync: nothing synced
+        registers.put(0x22, new byte[]{1, 25});        // lighting on, off below 25 % battery
+        registers.put(0x26, new byte[]{1});            // lighting mode 1
+        registers.put(0x32, new byte[]{0, 8, 8, 8});   // soundbar source Bluetooth; volume of Bluetooth, AUX, HDMI
+    }
+
+    /** Lighting data of a mode: [mode, speed, rhythm, colour count, (hue 2 bytes, saturation, value)...]. */
+    public final Map<Integer, byte[]> lighting = new HashMap<>();
+
+    private static byte[] defaultLighting(int mode) {
+        int[] hues = {0, 30, 60, 120, 180, 240, 300};
+        byte[] out = new byte[4 + hues.length * 4];
+        out[0] = (byte) mode;
+        out[1] = 3;
+        out[3] = (byte) hues.length;
+        for (int i = 0; i < hues.length; i++) {
+            out[4 + i * 4] = (byte) (hues[i] >> 8);
+            out[5 + i * 4] = (byte) hues[i];
+            out[6 + i * 4] = (byte) 255;
+            out[7 + i * 4] = (byte) 190;
+        }
+        return out;
+    }
+
+    private static byte[] frame(int cmd, byte[] values) {
+        byte[] out = new byte[values.length + 2];
+        out[0] = (byte) (values.length + 1);
+        out[1] = (byte) cmd;
+        System.arraycopy(values, 0, out, 2, values.length);
+        return out;
     }
 
     public static JlStandInDevice add(JlStandInDevice device) {
@@ -88,14 +121,26 @@ public class JlStandInDevice {
         if (data == null || data.length < 2) return null;
         int cmd = data[1] & 0xFF;
         if (data.length == 2) {
-            byte[] v = cmd == 0x2E ? serialNumber.getBytes() : registers.getOrDefault(cmd, new byte[0]);
-            byte[] out = new byte[v.length + 2];
-            out[0] = (byte) (v.length + 1);
-            out[1] = (byte) cmd;
-            System.arraycopy(v, 0, out, 2, v.length);
-            return out;
+            return frame(cmd, cmd == 0x2E ? serialNumber.getBytes() : registers.getOrDefault(cmd, new byte[0]));
         }
         byte[] values = Arrays.copyOfRange(data, 2, data.length);
+        int mode = values[0] & 0xFF;
+        switch (cmd) {
+            case 0x19: // lighting data of a mode; that mode becomes the current one
+                lighting.put(mode, values);
+                registers.put(0x26, new byte[]{(byte) mode});
+                return data.clone();
+            case 0x1A: // read the lighting data of a mode
+                return frame(cmd, lighting.computeIfAbsent(mode, JlStandInDevice::defaultLighting));
+            case 0x27: // reset the lighting data of a mode
+                lighting.put(mode, defaultLighting(mode));
+                return frame(cmd, lighting.get(mode));
+            case 0x31: // soundbar source and its volume; answered with the whole state
+                byte[] state = registers.get(0x32);
+                state[0] = (byte) mode;
+                if (mode < 3 && values.length > 1) state[1 + mode] = values[1];
+                return frame(0x32, state);
+        }
         if (cmd == 0x07) reset(values[0]);
         registers.put(cmd, values);
         registers.put(cmd + 1, values);
