@@ -14,6 +14,8 @@ public class BleScanMessage {
     private int leftDeviceQuantity;
     private int rightDeviceQuantity;
     private int chargingBinQuantity;
+    private boolean supportLeAudio;
+    private boolean leAudioConnected;
 
     public byte[] getRawData() { return rawData; }
 
@@ -50,4 +52,12 @@ public class BleScanMessage {
     public int getChargingBinQuantity() { return chargingBinQuantity; }
 
     public void setChargingBinQuantity(int v) { chargingBinQuantity = v; }
+
+    public boolean isSupportLeAudio() { return supportLeAudio; }
+
+    public void setSupportLeAudio(boolean v) { supportLeAudio = v; }
+
+    public boolean isLeAudioConnected() { return leAudioConnected; }
+
+    public void setLeAudioConnected(boolean v) { leAudioConnected = v; }
 }
