@@ -321,7 +321,7 @@ class ManualAdder(context: Context, callback: a?) {
         }
         d.v("${device.address ?: ""}" + ", 连接成功了,是否是我正在配对连接的那个新设备：$bleAddressEqual")
         if (bleAddressEqual) {
-            RCSPController.getInstance().getDeviceSettingsInfo(device, -1, object : OnRcspActionCallback<ADVInfoResponse>() {
+            RCSPController.getInstance().getDeviceSettingsInfo(device, -1, object : OnRcspActionCallback<ADVInfoResponse> {
                 @SuppressLint("MissingPermission")
                 override fun onSuccess(device: BluetoothDevice, message: ADVInfoResponse?) {
                     val deviceInfo = DeviceInfo.create().apply {
