@@ -15,14 +15,14 @@ internal suspend fun addNewDevice(device: BluetoothDevice) {
     // Any exception from saving is swallowed. The listeners are told and the add flow finished
     // only when the save returns.
     kotlin.runCatching {
-        d.l("============processAddNewDevice============${BesManager.getNewDeviceListener()}")
+        d.l("============processAddNewDevice============${BesManager.newDeviceListener}")
 
         withContext(Dispatchers.IO) {
             addNewDeviceSave(device)
         }
     }.onSuccess {
-        BesManager.getNewDeviceListener()?.c(BesManager.getTargetScanDeviceName())
-        BesManager.getDeviceListStatusListener()?.a(device)
+        BesManager.newDeviceListener?.c(BesManager.targetScanDeviceName)
+        BesManager.deviceListStatusListener?.a(device)
         BesManager.finishAddNewDevice()
     }
 }

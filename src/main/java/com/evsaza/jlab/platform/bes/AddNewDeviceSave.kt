@@ -12,7 +12,7 @@ internal suspend fun addNewDeviceSave(device: BluetoothDevice): DeviceInfo {
     return BesManager.addDeviceAndSwitchIt(
         device.name,
         device.address,
-        BesManager.getTargetScanDevicePid(),
+        BesManager.targetScanDevicePid,
         device.address
     )
 }

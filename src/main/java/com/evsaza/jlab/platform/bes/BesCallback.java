@@ -17,7 +17,7 @@ public abstract class BesCallback {
      * mac is nullable in some handlers and non-null in others; an override should follow the
      * annotation of its own handler.
      */
-    public void onFlagReceived(@Nullable String mac,boolean flag) {}
+    public void onDeviceFlagChanged(@Nullable String mac,boolean flag) {}
 
     /**
      * Both arguments are annotated non-null. onPacketReceived takes the same pair with the same

@@ -31,12 +31,12 @@ import java.util.concurrent.ThreadFactory
 @SuppressLint("MissingPermission")
 internal object BesManager : c() {
 
-    private lateinit var mBesCallbackManager: BesEventDispatcher
+    lateinit var mBesCallbackManager: BesEventDispatcher
     private var mScope: k0? = null
     private var dispatcher: e1? = null
     var classicScanner: BesClassicScanner? = null
     var bleScanner: BesBleScanner? = null
-    private var classicBondReceiver: BesClassicBondReceiver? = null
+    var classicBondReceiver: BesClassicBondReceiver? = null
 
 
     private val serviceConfigs: LinkedHashMap<String, BesServiceConfig> = LinkedHashMap()
@@ -44,11 +44,11 @@ internal object BesManager : c() {
 
     private val edrConnectedMap = ConcurrentHashMap<String, Boolean>()
 
-    private val sharedState = com.realsil.sdk.bbpro.vb.h()
+    val sharedState = com.realsil.sdk.bbpro.vb.h()
 
     var autoAddDeviceListener: d? = null
-    private var systemResetListener: SystemResetListener? = null
-    private var resetDeviceName = ""
+    var systemResetListener: SystemResetListener? = null
+    var resetDeviceName = ""
     var mTws = false
 
     private val threadFactory = ThreadFactory { action ->
@@ -134,20 +134,20 @@ internal object BesManager : c() {
             return
         }
         mDeviceInfo = deviceInfo
-        com.blankj.utilcode.util.d.l("queryDeviceInfo====================:${deviceInfo.getEdrAddress()}")
+        com.blankj.utilcode.util.d.l("queryDeviceInfo====================:${deviceInfo.edrAddress}")
         mOnDeviceInfoListener?.j(mDeviceInfo)
-        writeData(deviceInfo.getEdrAddress(), com.realsil.sdk.bbpro.vb.e.a.x())
+        writeData(deviceInfo.edrAddress, com.realsil.sdk.bbpro.vb.e.a.x())
     }
     fun setOnDeviceInfoListener(listener: e?): BesManager {
         mOnDeviceInfoListener = listener
         return this
     }
     fun sendDeviceInfoCommand(deviceInfo: DeviceInfo) {
-        writeData(deviceInfo.getEdrAddress(), com.realsil.sdk.bbpro.vb.e.a.x())
+        writeData(deviceInfo.edrAddress, com.realsil.sdk.bbpro.vb.e.a.x())
     }
-    private fun processMyDeviceListStatus(edrAddress: String) {
+    fun processMyDeviceListStatus(edrAddress: String) {
         kotlinx.coroutines.d.b().launch {
-            processMyDeviceListStatusTask(edrAddress)
+            com.evsaza.jlab.platform.bes.processMyDeviceListStatus(edrAddress)
         }
     }
 
@@ -178,7 +178,7 @@ internal object BesManager : c() {
             if (bleScanner == null) {
                 bleScanner = BesBleScanner()
             }
-            bleScanner?.setScanListener(BleScanListener(beScanDeviceName, pid))
+            bleScanner?.setOnBesBleScanCallback(StartScanCallback(beScanDeviceName, pid))
             bleScanner?.startScan(pid)
         } else {
             com.blankj.utilcode.util.d.v("")
@@ -193,17 +193,17 @@ internal object BesManager : c() {
         }
         mNewDeviceListener?.let {
             kotlinx.coroutines.d.b().launch {
-                processAddNewDeviceTask(device)
+                addNewDevice(device)
             }
         }
     }
     fun connectDevice(currentConnectingDeviceEdrAddress: String) {
         kotlinx.coroutines.d.b().launch {
-            connectDeviceTask(currentConnectingDeviceEdrAddress)
+            runConnectDevice(currentConnectingDeviceEdrAddress)
         }
     }
 
-    private fun connectSPP(address: String) {
+    fun connectSpp(address: String) {
         com.blankj.utilcode.util.d.v("Start connect SPP:$address")
         val serviceConfig = BesServiceConfig()
         val device = HmDevice()
@@ -214,7 +214,7 @@ internal object BesManager : c() {
         serviceConfig.serviceUUID = BesSdkConstants.BES_SPP_CONNECT
         serviceConfigs[address] = serviceConfig
         val connector = SppConnector.getsConnector(APP.getApp(), serviceConfig)
-        connector.connect(device, SppConnectListener(address))
+        connector.connect(device, ConnectSppListener(address))
     }
 
     fun disconnect(address: String?) {
@@ -256,7 +256,7 @@ internal object BesManager : c() {
                     com.blankj.utilcode.util.d.v("${device.name},mac:${device.address} 的经典蓝牙已经连接")
                     stopScan()
                     kotlinx.coroutines.d.b().launch {
-                        classicScanConnectTask(device)
+                        retryClassicConnect(device)
                     }
                     return
                 }
@@ -289,10 +289,10 @@ internal object BesManager : c() {
 
     fun startClassicScan(name: String?, pid: String?, callback: com.realsil.sdk.bbpro.pb.a?) {
         if (classicScanner == null) {
-            classicScanner = BesClassicScanner(name, pid, callback, ClassicScanListener())
+            classicScanner = BesClassicScanner(name.orEmpty(), pid.orEmpty(), callback, ClassicScanListener())
             classicScanner?.register()
         }
-        classicScanner?.setTarget(name, pid)
+        classicScanner?.setTarget(name.orEmpty(), pid.orEmpty())
         com.blankj.utilcode.util.d.v("开始扫描经典蓝牙:$name")
         if (mBluetoothAdapter.isDiscovering)
             mBluetoothAdapter.cancelDiscovery()
@@ -348,7 +348,7 @@ internal object BesManager : c() {
     }
 
     fun sendCommandK(address: String?) {
-        val frame = com.realsil.sdk.bbpro.vb.e.d(com.realsil.sdk.bbpro.vb.e.a, 0x89.toByte(), null, 2, null)
+        val frame = com.realsil.sdk.bbpro.vb.e.a.d(0x89.toByte())
         writeData(address, frame)
     }
 
@@ -381,12 +381,12 @@ internal object BesManager : c() {
     }
 
     fun sendCommandV(address: String?) {
-        val frame = com.realsil.sdk.bbpro.vb.e.b(com.realsil.sdk.bbpro.vb.e.a, 0x84.toByte(), 0, null, 4, null)
+        val frame = com.realsil.sdk.bbpro.vb.e.a.b(0x84.toByte())
         writeData(address, frame)
     }
 
     fun sendCommandW(address: String?) {
-        val frame = com.realsil.sdk.bbpro.vb.e.b(com.realsil.sdk.bbpro.vb.e.a, 0x82.toByte(), 0, null, 4, null)
+        val frame = com.realsil.sdk.bbpro.vb.e.a.b(0x82.toByte())
         writeData(address, frame)
     }
 
@@ -448,14 +448,10 @@ internal object BesManager : c() {
     }
 
     fun sendCommandM0(address: String?, flag: Boolean, flag2: Boolean, flag3: Boolean, extra: Boolean?) {
-        val frame1 = com.realsil.sdk.bbpro.vb.e.M(
-            com.realsil.sdk.bbpro.vb.e.a,
+        val frame1 = com.realsil.sdk.bbpro.vb.e.a.M(
             (if (flag) 1 else 0).toByte(),
             (if (flag2) 1 else 0).toByte(),
-            (if (flag3) 1 else 0).toByte(),
-            null,
-            8,
-            null
+            (if (flag3) 1 else 0).toByte()
         )
         val frame2 = extra?.let {
             com.realsil.sdk.bbpro.vb.e.a.L(
@@ -485,15 +481,12 @@ internal object BesManager : c() {
     }
 
     fun sendCommandR0(address: String?, targetMacBytes: ByteArray, mode: Int) {
-        val builderImpl = com.realsil.sdk.bbpro.wf.c(2)
-        builderImpl.g(mode.toByte())
-        builderImpl.a(targetMacBytes)
-        val stream = builderImpl.i()
+        val stream = byteArrayOf(mode.toByte()) + targetMacBytes
         val frame = com.realsil.sdk.bbpro.vb.e.a.c(0x86.toByte(), stream)
         writeData(address, frame)
     }
 
-    fun sendEqualizerCommand(address: String?, bandCount: Int, gain: List<Int>) {
+    fun sendGainCommand(address: String?, bandCount: Int, gain: List<Int>) {
         // 增益值加12后乘10，转为单字节
         val bytes = gain.map { ((it + 12) * 10).toByte() }.toByteArray()
         val frame = com.realsil.sdk.bbpro.vb.e.a.P(bandCount.toByte(), bytes)
@@ -547,12 +540,68 @@ internal object BesManager : c() {
 
     fun writeData(address: String?, data: ByteArray?) {
         getOrCreateScope()?.launch {
-            writeDataTask(address, data)
+            com.evsaza.jlab.platform.bes.writeData(address ?: return@launch, data ?: return@launch)
         }
     }
 
 
 
+
+    val deviceInfo: DeviceInfo? get() = mDeviceInfo
+    val onDeviceInfoListener: e? get() = mOnDeviceInfoListener
+    val deviceListStatusListener: e? get() = mDeviceListStatusListener
+    val newDeviceListener: com.realsil.sdk.bbpro.pb.a? get() = mNewDeviceListener
+    val targetScanDeviceName: String get() = mTargetScanDeviceName
+    val targetScanDevicePid: String get() = mTargetScanDevicePid
+
+    fun setDeviceListStatusListener(listener: e) {
+        mDeviceListStatusListener = listener
+    }
+
+    fun destroy4MyDeviceList() {
+        mDeviceListStatusListener = null
+    }
+
+    fun requestEqGainData(address: String?) = sendCommandA(address)
+    fun requestEqGains(address: String?) = sendCommandA(address)
+    fun requestEqGainsV2(address: String?) = sendCommandB(address)
+    fun queryCurrentEqMode(address: String?) = sendCommandH(address)
+    fun sendCommandZ(address: String?, mode: Int, gains: List<Int>) = sendGainCommand(address, mode, gains)
+    fun sendQueryCommand(address: String?) = sendCommandM(address)
+    fun requestDeviceState(address: String?) = sendCommandM(address)
+    fun getLanguage(address: String?) = sendCommandM(address)
+    fun getAncData(address: String?) = sendCommandD1(address)
+    fun sendMultiFlagCommand(address: String?, off: Boolean, aware: Boolean, anc: Boolean, adaptive: Boolean?) =
+        sendCommandM0(address, off, aware, anc, adaptive)
+    fun requestKeyData(address: String?) = sendCommandC(address)
+    fun queryKeyData(address: String?) = sendCommandC(address)
+    fun requestKeySettings(address: String?) = sendCommandE(address)
+    fun requestCallKeys(address: String?) = sendCommandE(address)
+    fun setKeyFunction(address: String?, button: Int, action: Int, function: Int) = sendCommandN0(address, button, action, function)
+    fun setCallKey(address: String?, button: Int, action: Int, function: Int) = sendCommandN0(address, button, action, function)
+    fun resetKeySettings(address: String?) = sendCommandI0(address)
+    fun resetKeyFunctions(address: String?) = sendCommandI0(address)
+    fun resetKeyData(address: String?) = sendCommandI0(address)
+    fun resetCallKeys(address: String?) = sendCommandI0(address)
+    fun requestEnableState(address: String?) = sendCommandD(address)
+    fun queryTouchEnable(address: String?) = sendCommandD(address)
+    fun queryTouchControlState(address: String?) = sendCommandD(address)
+    fun requestTouchControlStatus(address: String?) = sendCommandG(address)
+    fun setTouchControlEnabled(address: String?, enabled: Boolean) = sendCommandA0(address, enabled)
+    fun setTouchEnable(address: String?, enabled: Boolean) = sendCommandA0(address, enabled)
+    fun requestCallControlState(address: String?) = sendCommandJ(address)
+    fun enableTouchControl(address: String?, enabled: Boolean) = sendCommandQ0(address, enabled)
+    fun requestSoundMode(address: String?) = sendCommandO(address)
+    fun setMovieMode(address: String?, movie: Boolean) = sendCommandD0(address, if (movie) 1 else 0)
+    fun requestSpatialAudioStatus(address: String?) = sendCommandL(address)
+    fun setSpatialAudioEnabled(address: String?, enabled: Boolean) = sendCommandV0(address, enabled)
+    fun setSpatialAudioStatus(address: String?, enabled: Boolean) = sendCommandV0(address, enabled)
+    fun requestAutoSensorsStatus(address: String?) = sendCommandN(address)
+    fun setAutoSensorsEnabled(address: String?, enabled: Boolean) = sendCommandE0(address, enabled)
+    fun requestVoicePromptsStatus(address: String?) = sendCommandK0(address)
+    fun setVoicePromptsEnable(address: String?, enabled: Boolean) = sendCommandH0(address, enabled)
+    fun requestBTDeviceList(address: String?, from: Int, count: Int) = sendCommandF(address, from, count)
+    fun controlBTDevice(address: String?, targetMacBytes: ByteArray, action: Int) = sendCommandR0(address, targetMacBytes, action)
 
     interface SystemResetListener {
         fun onReset()

@@ -19,18 +19,18 @@ class ClassicConnectionListener : BesClassicDeviceConnectReceiver.ClassicDeviceC
         d.v("经典蓝牙连接成功:edrAddress:$edrAddress")
         d.v("开始进行SPP连接")
         // SPP connection starts only once the classic link reports connected.
-        BesManager.connectSppOf(edrAddress)
+        BesManager.connectSpp(edrAddress)
     }
 
     override fun onClassicBluetoothDisconnected(deviceInfo: DeviceInfo) {
         d.v("经典蓝牙已断开:edrAddress:${deviceInfo.edrAddress}")
         // Stops here, with no listener or disconnect call, if the adapter returns no device.
-        val classicDevice = BesManager.bluetoothAdapterOf.getRemoteDevice(deviceInfo.edrAddress) ?: return
-        BesManager.deviceListStatusListenerOf?.i(classicDevice, 0)
+        val classicDevice = BesManager.getBluetoothAdapter().getRemoteDevice(deviceInfo.edrAddress) ?: return
+        BesManager.deviceListStatusListener?.i(classicDevice, 0)
         BesManager.disconnect(deviceInfo.edrAddress)
         // The info listener is told only when the current device was the one that dropped.
-        if (BesManager.deviceInfoOf?.edrAddress == deviceInfo.edrAddress) {
-            BesManager.onDeviceInfoListenerOf?.f()
+        if (BesManager.deviceInfo?.edrAddress == deviceInfo.edrAddress) {
+            BesManager.onDeviceInfoListener?.f()
         }
     }
 }

@@ -91,24 +91,23 @@ class ConnectSppListener(private val address: String) : DeviceConnector.Connecti
             666 -> {
                 // The device is added and the device-list status is updated before any auto-add
                 // listener is told about it.
-                BesManager.processAddNewDeviceOf(BesManager,BesManager.getBluetoothAdapterOf(BesManager).getRemoteDevice(address))
-                BesManager.processMyDeviceListStatusOf(BesManager,address)
+                BesManager.processAddNewDevice(BesManager.getBluetoothAdapter().getRemoteDevice(address))
+                BesManager.processMyDeviceListStatus(address)
                 //判断是否加入耳机 监听
                 if (BesManager.autoAddDeviceListener!=null){
-                    val device = BesManager.getBluetoothAdapterOf(BesManager).getRemoteDevice(address)
+                    val device = BesManager.getBluetoothAdapter().getRemoteDevice(address)
                     MainScope().launch {
                         // A null or empty address is reported as an exception, using the device
                         // name or "" if the name is null.
                         when (device.address) {
                             null -> {
-                                BesManager.autoAddDeviceListener?.onAutoAddDeviceException(device.name ?: "")
+                                BesManager.autoAddDeviceListener?.b(device.name ?: "", device)
                             }
                             "" -> {
-                                BesManager.autoAddDeviceListener?.onAutoAddDeviceException(device.name ?: "")
+                                BesManager.autoAddDeviceListener?.b(device.name ?: "", device)
                             }
                             else -> {
-                                val isBesDevice = BesManager.matchDeviceType(device).isBesDevice()
-                                BesManager.autoAddDeviceListener?.onAutoAddDeviceDetected(device.address, isBesDevice)
+                                handleEdrDeviceStatus(device)
                             }
                         }
                     }
@@ -163,80 +162,81 @@ class ConnectSppListener(private val address: String) : DeviceConnector.Connecti
 
             0x49.toByte() -> {//收到当前EQ mode
                 d.v("EQ 收到当前EQ mode")
-                BesManager.mBesCallbackManager.onEqStateChanged(BesManager.deviceInfo?.edrAddress, BesDataParser.parseEqData(byte))
+                BesManager.mBesCallbackManager.onEqDataReceived(BesManager.deviceInfo?.edrAddress, BesDataParser.parseEqData(byte))
             }
             0x65.toByte() -> {//EQ 得到所有EQ GAIN
                 d.v("EQ 得到所有EQ GAIN")
-                BesManager.mBesCallbackManager.onAllEqGainChanged(BesManager.deviceInfo?.edrAddress, BesDataParser.parseAllEqGainData(byte))
+                BesManager.mBesCallbackManager.onTwsGainReceived(BesManager.deviceInfo?.edrAddress, BesDataParser.parseTwsEqGainData(byte))
             }
             0x71.toByte() -> {//得到所有Gain没哦
-                val allEqGainData = BesDataParser.parseAllEqGainData(byte)
+                val allEqGainData = BesDataParser.parseTwsEqGainData(byte)
                 d.v("得到所有Gain没哦:${Gson().toJson(allEqGainData)}")
-                BesManager.mBesCallbackManager.onAllEqGainChanged(BesManager.deviceInfo?.edrAddress, allEqGainData)
+                BesManager.mBesCallbackManager.onTwsGainReceived(BesManager.deviceInfo?.edrAddress, allEqGainData)
             }
             0x45.toByte() -> {//捕获 安静模式状态
                 d.v("得到anc")
-                val ancData = BesDataParser.parseCurrentAncData(hex)
-                BesManager.mBesCallbackManager.onAncStateChanged(BesManager.deviceInfo?.edrAddress, ancData.mode, ancData.currentGain)
+                val ancData = BesDataParser.parseAncData(hex)
+                BesManager.mBesCallbackManager.onPairValuesReceived(BesManager.deviceInfo?.edrAddress, ancData.mode, ancData.currentGain)
             }
             0x63.toByte() -> {//捕获 anc mode gain
                 d.v("得到anc 所有Gain")
-                val ancGainData = BesDataParser.parseAllAncGainData(hex)
-                BesManager.mBesCallbackManager.onAncAllGainChanged(BesManager.deviceInfo?.edrAddress, ancGainData.ancGain, ancGainData.transparentGain)
+                val ancGainData = BesDataParser.parseAncGainData(hex)
+                BesManager.mBesCallbackManager.onRangeReceived(BesManager.deviceInfo?.edrAddress, ancGainData.ancGain, ancGainData.transparentGain)
             }
             0x7F.toByte() -> {//捕获 ANC开关
-                val ancAllStateData = BesDataParser.parseAllAncStateData(hex)
-                BesManager.mBesCallbackManager.onAllAncStateChanged(BesManager.deviceInfo?.edrAddress, ancAllStateData.closeEnable, ancAllStateData.beAwareEnable, ancAllStateData.noiseCancellingEnable, ancAllStateData.adaptiveAncEnable)
+                val ancAllStateData = BesDataParser.parseAncStatusData(hex)
+                BesManager.mBesCallbackManager.onMultiFlagsReceived(BesManager.deviceInfo?.edrAddress, ancAllStateData.closeEnable, ancAllStateData.beAwareEnable, ancAllStateData.noiseCancellingEnable, ancAllStateData.adaptiveAncEnable)
             }
             0x41.toByte() -> {
-                val aboutCall = BesDataParser.parseAboutCall(hex)
-                BesManager.mBesCallbackManager.onCallingStateChanged(BesManager.deviceInfo?.edrAddress, aboutCall.enable,aboutCall.level)
+                val aboutCall = BesDataParser.parseHearingYourSelfData(hex)
+                BesManager.mBesCallbackManager.onModeChanged(BesManager.deviceInfo?.edrAddress, aboutCall.enable,aboutCall.level)
             }
             0x4D.toByte() ->{
                 val state = BesDataParser.parseSwitchState(hex)
-                BesManager.mBesCallbackManager.onAboutBellChanged(BesManager.deviceInfo?.edrAddress,state)
+                BesManager.mBesCallbackManager.onFeatureToggled(BesManager.deviceInfo?.edrAddress,state)
             }
             0x51.toByte() ->{
-                val keyData = BesDataParser.parseButtonKeyData(hex)
-                BesManager.mBesCallbackManager.onAllKeyDataChanged(BesManager.deviceInfo?.edrAddress, keyData)
+                val keyData = BesDataParser.parseKeyDataList(hex)
+                BesManager.mBesCallbackManager.onKeyListReceived(BesManager.deviceInfo?.edrAddress, keyData)
             }
             0x55.toByte() ->{
-                val keyData_2 = BesDataParser.parseButtonKeyData_2(hex)
-                BesManager.mBesCallbackManager.onAllKeyDataChanged2(BesManager.deviceInfo?.edrAddress, keyData_2)
+                val keyData_2 = BesDataParser.parseKeyDataGroups(hex)
+                BesManager.mBesCallbackManager.onKeyDataListReceived(BesManager.deviceInfo?.edrAddress, keyData_2)
+                BesManager.mBesCallbackManager.onKeyMapUpdated(BesManager.deviceInfo?.edrAddress, keyData_2)
             }
             0x59.toByte() ->{
-                val state = BesDataParser.parseEnableState(hex)
+                val state = BesDataParser.parseEnableFlag(hex)
                 BesManager.mBesCallbackManager.onEnableStateChanged(BesManager.deviceInfo?.edrAddress, state)
             }
             0x5D.toByte() ->{
-                BesManager.mBesCallbackManager.onAncAboutCallChanged(BesManager.deviceInfo?.edrAddress,BesDataParser.parseAboutCallAnc(hex))
+                BesManager.mBesCallbackManager.onNoiseCancelChanged(BesManager.deviceInfo?.edrAddress ?: "",BesDataParser.parseToggleState(hex))
             }
             0x82.toByte() ->{//得到佩戴开关状态
-                val state = BesDataParser.parseEnableState(hex)
-                BesManager.mBesCallbackManager.onFlagOfWearRecognitionChanged(BesManager.deviceInfo?.edrAddress, state)
+                val state = BesDataParser.parseEnableFlag(hex)
+                BesManager.mBesCallbackManager.onDeviceFlagChanged(BesManager.deviceInfo?.edrAddress, state)
             }
             0x84.toByte() ->{
                 val data84 = BesDataParser.parseSwitchState(hex)
-                BesManager.mBesCallbackManager.onResultOfConfigureKeys84(BesManager.deviceInfo?.edrAddress, data84)
+                BesManager.mBesCallbackManager.onChargingStateChanged(BesManager.deviceInfo?.edrAddress ?: "", data84)
             }
             0x95.toByte() ->{//佩戴检测状态
-                val state = BesDataParser.parseEnableState(hex)
-                BesManager.mBesCallbackManager.onWearState(BesManager.deviceInfo?.edrAddress, state)
+                val state = BesDataParser.parseEnableFlag(hex)
+                BesManager.mBesCallbackManager.onWearStateChanged(BesManager.deviceInfo?.edrAddress, state)
             }
             0x91.toByte() ->{
                 val parseSwitchState = BesDataParser.parseSwitchState(hex)
-                BesManager.mBesCallbackManager.onWearState91(BesManager.deviceInfo?.edrAddress, parseSwitchState)
+                BesManager.mBesCallbackManager.onLinkStateChanged(BesManager.deviceInfo?.edrAddress, parseSwitchState)
             }
             0x67.toByte() ->{//风噪 level
-                val level = BesDataParser.parseCurrentWindLevel(hex)
-                BesManager.mBesCallbackManager.onCurrentWindLevelChanged(BesManager.deviceInfo?.edrAddress, level)
+                val level = BesDataParser.parseLevelByte(hex)
+                BesManager.mBesCallbackManager.onProgressChanged(BesManager.deviceInfo?.edrAddress, level)
             }
             0x6A.toByte()->{
-                val mode = BesDataParser.parseCurrentWindMode(hex)
-                BesManager.mBesCallbackManager.onCurrentWindMode(BesManager.deviceInfo?.edrAddress, mode)
+                val mode = BesDataParser.parseStatusByte(hex)
+                BesManager.mBesCallbackManager.onIndexChanged(BesManager.deviceInfo?.edrAddress, mode)
             }
             0x73.toByte() ->{//重命名
-                val rename = BesDataParser.parseRenameResult(hex)
+                val rename = BesDataParser.parseGameSwitch(hex)
                 d.l("重命名成功:$rename")
                 // Only a successful rename reaches the listener. A failure is only logged.
                 if (rename){
@@ -252,7 +252,7 @@ class ConnectSppListener(private val address: String) : DeviceConnector.Connecti
                 val call = BesDataParser.parseWearSwitch(hex)
 
                 d.v("Spatial Audio status:$call")
-                BesManager.mBesCallbackManager.onSpatialAudioResult(BesManager.deviceInfo?.edrAddress ?: "", call)
+                BesManager.mBesCallbackManager.onSpatialAudioChanged(BesManager.deviceInfo?.edrAddress ?: "", call)
             }
             // This result is only logged and no callback is made.
             0x75.toByte() ->{
@@ -263,43 +263,43 @@ class ConnectSppListener(private val address: String) : DeviceConnector.Connecti
 
                 val status = BesDataParser.parseCallSwitch(hex)
                 d.v("Light sensitive status:$status")
-                BesManager.mBesCallbackManager.onLowLatencyResult(BesManager.deviceInfo?.edrAddress ?: "", status)
+                BesManager.mBesCallbackManager.onLowLatencyChanged(BesManager.deviceInfo?.edrAddress ?: "", status)
             }
             0x7A.toByte()->{
 
-                val status = BesDataParser.parseLevelByteAlt(hex)
+                val status = BesDataParser.parseByteValue(hex)
                 d.v("On get Language:$status")
-                BesManager.mBesCallbackManager.onLanguageResult(BesManager.deviceInfo?.edrAddress ?: "", status)
+                BesManager.mBesCallbackManager.onBatteryReceived(BesManager.deviceInfo?.edrAddress ?: "", status)
             }
             0x86.toByte() ->{
                 d.l("设置多点连接状态======:${cmdType}\n${address}\nbyte:${byte.contentToString()}\nHEX：$hex")
                 val status = BesDataParser.parseSpeakSwitch(hex)
                 d.v("设置多点连接状态是否成功:$status")
-                BesManager.mBesCallbackManager.onMultipointResult(BesManager.deviceInfo?.edrAddress ?: "", status)
+                BesManager.mBesCallbackManager.onChargingStateChanged(BesManager.deviceInfo?.edrAddress ?: "", status)
             }
             0x87.toByte() ->{
                 d.l("onUpdateBTDevices======:${cmdType}\n${address}\nbyte:${byte.contentToString()}\nHEX：$hex")
-                BesManager.mBesCallbackManager.onUpdateBTDevices(BesManager.deviceInfo?.edrAddress ?: "", byte)
+                BesManager.mBesCallbackManager.onRawDataReceived(BesManager.deviceInfo?.edrAddress ?: "", byte)
             }
             0x8B.toByte()->{
                 d.v("NOTIFY_SYNC_BLUETOOTH_DEVICES")
-                BesManager.mBesCallbackManager.onDismissAllBTDevices(BesManager.deviceInfo?.edrAddress ?: "")
+                BesManager.mBesCallbackManager.onDeviceNameReceived(BesManager.deviceInfo?.edrAddress ?: "")
             }
             0x89.toByte()->{//多点连接 重连 状态
                 val status = BesDataParser.parseAmbientSwitch(hex)
-                BesManager.mBesCallbackManager.onMultipointReconnectStatus(BesManager.deviceInfo?.edrAddress ?: "", status)
+                BesManager.mBesCallbackManager.onChargingStateChanged(BesManager.deviceInfo?.edrAddress ?: "", status)
             }
             0x88.toByte() ->{
                 val status = BesDataParser.parseSpeakSwitch(hex)
-                BesManager.mBesCallbackManager.onAutoPowerStatusResult(BesManager.deviceInfo?.edrAddress ?: "", status)
+                BesManager.mBesCallbackManager.onAutoPowerChanged(BesManager.deviceInfo?.edrAddress ?: "", status)
             }
             0x8A.toByte()->{
                 val status = BesDataParser.parseSpeakSwitch(hex)
-                BesManager.mBesCallbackManager.onGameModeResult(BesManager.deviceInfo?.edrAddress ?: "", status)
+                BesManager.mBesCallbackManager.onGameModeChanged(BesManager.deviceInfo?.edrAddress ?: "", status)
             }
             0x99.toByte() ->{
                 val status = BesDataParser.parseModeLevel(hex)
-                BesManager.mBesCallbackManager.onVolumeResult(BesManager.deviceInfo?.edrAddress ?: "", status)
+                BesManager.mBesCallbackManager.onVolumeChanged(BesManager.deviceInfo?.edrAddress ?: "", status)
             }
             0x8D.toByte() ->{//静音模式
                 d.l("worinimalegeb:${byte.size}")
@@ -307,11 +307,20 @@ class ConnectSppListener(private val address: String) : DeviceConnector.Connecti
                 // over raw to onMuteData.
                 if (byte.size==10){
                     val status = BesDataParser.parseAmbientSwitch(hex)
-                    BesManager.mBesCallbackManager.onMuteResult(BesManager.deviceInfo?.edrAddress ?: "", status)
+                    BesManager.mBesCallbackManager.onMuteStateChanged(BesManager.deviceInfo?.edrAddress ?: "", status)
                 }else{
-                    BesManager.mBesCallbackManager.onMuteData(BesManager.deviceInfo?.edrAddress ?: "", byte)
+                    BesManager.mBesCallbackManager.onPacketReceived(BesManager.deviceInfo?.edrAddress ?: "", byte)
                 }
             }
         }
     }
+}
+
+/** Link events that ConnectSppListener hands on: a dropped or failed link, a battery report, a rename. */
+internal val mConnectListener: BesLinkEvents? = BesLinkEvents()
+
+internal class BesLinkEvents {
+    fun onStatusChanged(device: HmDevice?, status: Int, protocol: DeviceProtocol?) = connectSppStatusAction(device)
+    fun onBatteryChanged(edrAddress: String?, deviceInfo: com.evsaza.jlab.data.DeviceInfo?) = deliverDeviceInfo()
+    fun onDeviceRenameResult(success: Boolean) = saveResetDeviceName()
 }

@@ -12,7 +12,7 @@ internal fun connectSppStatusAction(device: HmDevice?){
     if (BesManager.deviceInfo != null && !k.a.a(BesManager.deviceInfo?.edrAddress, device?.deviceMAC)){
         return
     }
-    val deviceMAC = BesManager.bluetoothAdapter.getRemoteDevice(device?.deviceMAC) ?: return
+    val deviceMAC = BesManager.getBluetoothAdapter().getRemoteDevice(device?.deviceMAC) ?: return
     // A pending manual add is notified with the scan target's name and pid before the scan is
     // destroyed, so those fields must still be set at this point.
     if (BesManager.newDeviceListener != null) {
@@ -24,7 +24,7 @@ internal fun connectSppStatusAction(device: HmDevice?){
     BesManager.deviceListStatusListener?.i(deviceMAC, 0)
     BesManager.deviceListStatusListener?.f()
     BesManager.onDeviceInfoListener?.f()
-    BesManager.besCallbackManager.h(device?.deviceMAC)
+    BesManager.mBesCallbackManager.onDeviceDisconnected(device?.deviceMAC ?: "")
     // The MAC falls back to an empty string, so the event is still posted without one.
     EventBus.getDefault().post(DismissPopupEvent(device?.deviceMAC ?: ""))
 

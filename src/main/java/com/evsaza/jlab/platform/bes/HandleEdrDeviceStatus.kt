@@ -15,7 +15,7 @@ internal suspend fun handleEdrDeviceStatus(edrDevice: BluetoothDevice) {
             BesManager.addDeviceAndSwitchIt(
                 edrDevice.name,
                 edrDevice.address,
-                BesManager.targetScanDevicePidOf,
+                BesManager.targetScanDevicePid,
                 edrDevice.address,
             )
         }

@@ -14,12 +14,12 @@ internal suspend fun processMyDeviceListStatus(edrAddress: String) {
     // null.
     val device = BesManager.getBluetoothAdapter().getRemoteDevice(edrAddress) ?: return
     // The name is stored before the listener calls below read the device info.
-    BesManager.getDeviceInfo()?.deviceName = device.name
+    BesManager.deviceInfo?.deviceName = device.name
     //设置基本信息
-    BesManager.getDeviceListStatusListener()?.j(BesManager.getDeviceInfo())
+    BesManager.deviceListStatusListener?.j(BesManager.deviceInfo)
     //连接成功
-    BesManager.getDeviceListStatusListener()?.i(device, 2)
-    BesManager.getDeviceListStatusListener()?.a(device)
+    BesManager.deviceListStatusListener?.i(device, 2)
+    BesManager.deviceListStatusListener?.a(device)
     withContext(Dispatchers.IO) {
         updateMyDeviceName(edrAddress, device)
     }

@@ -10,5 +10,5 @@ import kotlinx.coroutines.delay
 internal suspend fun retryClassicConnect(device: BluetoothDevice) {
     delay(500L)
     d.v("再进行连接：${device.address}")
-    BesManager.connectSppOf(device.address)
+    BesManager.connectSpp(device.address)
 }

@@ -18,7 +18,7 @@ internal suspend fun runConnectDevice(currentConnectingDeviceEdrAddress: String)
     }.onSuccess { device ->
         if (device == null) {
             d.v("当前要连接的是:${currentConnectingDeviceEdrAddress}，但是APP本地不存在，无须理会")
-            BesManager.connectSppOf(currentConnectingDeviceEdrAddress)
+            BesManager.connectSpp(currentConnectingDeviceEdrAddress)
             return
         }
 
@@ -26,12 +26,12 @@ internal suspend fun runConnectDevice(currentConnectingDeviceEdrAddress: String)
         // If this check passes, only the status listener is notified; otherwise SPP connects after
         // 100 ms.
         if (a.a.b(APP.appContext, device)) {
-            BesManager.deviceListStatusListenerOf?.h(
-                BesManager.bluetoothAdapterOf.getRemoteDevice(currentConnectingDeviceEdrAddress),
+            BesManager.deviceListStatusListener?.h(
+                BesManager.getBluetoothAdapter().getRemoteDevice(currentConnectingDeviceEdrAddress),
             )
         } else {
             delay(100L)
-            BesManager.connectSppOf(currentConnectingDeviceEdrAddress)
+            BesManager.connectSpp(currentConnectingDeviceEdrAddress)
         }
     }
 }

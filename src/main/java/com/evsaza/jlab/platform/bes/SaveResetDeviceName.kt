@@ -5,15 +5,15 @@ import com.realsil.sdk.bbpro.ad.q
 internal fun saveResetDeviceName() {
     // Does nothing when no reset name is set.
     if (BesManager.resetDeviceName.isNotEmpty()) {
-        BesManager.deviceInfoOf?.run {
+        BesManager.deviceInfo?.run {
             this.deviceName = BesManager.resetDeviceName
         }
         // deviceInfoOf must be non-null here or this line throws.
         q.a_4.m(
-            BesManager.deviceInfoOf!!.edrAddress.orEmpty(),
+            BesManager.deviceInfo!!.edrAddress.orEmpty(),
             BesManager.resetDeviceName,
         )
-        BesManager.deviceListStatusListenerOf?.j(BesManager.deviceInfoOf)
+        BesManager.deviceListStatusListener?.j(BesManager.deviceInfo)
         BesManager.systemResetListener?.onReset()
     }
 }

@@ -12,11 +12,11 @@ class StartScanCallback(
      * Both listener calls use the entryKey given at construction.
      */
     override fun onScanFailed() {
-        BesManager.getNewDeviceListener()?.c(entryKey)
-        BesManager.getNewDeviceListener()?.a(entryKey, entryName)
+        BesManager.newDeviceListener?.c(entryKey)
+        BesManager.newDeviceListener?.a(entryKey, entryName)
     }
 
-    override fun onStartSppConnect(edrAddress: String) {
+    override fun onDeviceMatched(edrAddress: String) {
         MainScope().launch { startSppConnect(edrAddress) }
     }
 
@@ -25,6 +25,6 @@ class StartScanCallback(
         // createBond returns at once and bonding finishes later, so the receiver is handed the
         // target device.
         device.createBond()
-        BesManager.getClassicBondReceiver()?.setTargetDevice(device)
+        BesManager.classicBondReceiver?.setTargetDevice(device)
     }
 }

@@ -28,6 +28,6 @@ fun writeData(edrAddress: String, command: ByteArray) {
     // The connector is looked up with the service config stored for this address.
     SppConnector.getsConnector(
         APP.getContext(),
-        BesManager.getServiceConfigs().get(edrAddress)
+        BesManager.getServiceConfig(edrAddress)
     ).write(command, device)
 }
