@@ -8,7 +8,7 @@ import android.os.Looper
  * override wraps its arguments in one event object and hands it to dispatch, so adding a callback
  * means an override here plus a matching event class.
  */
-class BesEventDispatcher : BesCallback() {
+class BesEventDispatcher : BesCallback {
 
     /**
      * Bound to the main looper, so whatever is posted here runs on the main thread.
@@ -190,6 +190,12 @@ class BesEventDispatcher : BesCallback() {
     override fun onKeyDataListReceived(mac: String?, keyData: List<BesDataParser.BesKeyData>) {
         this.dispatch(KeysChangedEvent(mac, keyData))
     }
+
+    override fun onHeadTrackingStatusChanged(mac: String, isOn: Boolean) = dispatch { it?.onHeadTrackingStatusChanged(mac, isOn) }
+
+    override fun onSetHeadTrackingStatusRes(mac: String, success: Boolean) = dispatch { it?.onSetHeadTrackingStatusRes(mac, success) }
+
+    override fun onGyroscopeCalibrationRes(mac: String, success: Boolean) = dispatch { it?.onGyroscopeCalibrationRes(mac, success) }
 
     /**
      * Runs one event against a list of listeners. Null action or list, or an empty list, gives no

@@ -265,6 +265,9 @@ class ConnectSppListener(private val address: String) : DeviceConnector.Connecti
                 d.v("Light sensitive status:$status")
                 BesManager.mBesCallbackManager.onLowLatencyChanged(BesManager.deviceInfo?.edrAddress ?: "", status)
             }
+            0x7B.toByte() -> BesManager.mBesCallbackManager.onHeadTrackingStatusChanged(BesManager.deviceInfo?.edrAddress ?: "", BesDataParser.parseSwitchState(hex))
+            0x7C.toByte() -> BesManager.mBesCallbackManager.onSetHeadTrackingStatusRes(BesManager.deviceInfo?.edrAddress ?: "", BesDataParser.parseSwitchState(hex))
+            0x7D.toByte() -> BesManager.mBesCallbackManager.onGyroscopeCalibrationRes(BesManager.deviceInfo?.edrAddress ?: "", BesDataParser.parseSwitchState(hex))
             0x7A.toByte()->{
 
                 val status = BesDataParser.parseByteValue(hex)

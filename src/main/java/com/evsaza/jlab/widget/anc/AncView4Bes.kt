@@ -247,7 +247,7 @@ class AncView4Bes(context: Context, attrs: AttributeSet? = null) :
      */
     private val besListener: BesCallback = object : BesCallback {
         // Mode 0 keeps both stored gains; only the data of the active mode is replaced.
-        override fun onCurrentModeAndCurrentAncLevelResult(address: String, ancMode: Int, gain: Int) {
+        override fun onPairValuesReceived(address: String?, ancMode: Int, gain: Int) {
             currentMode = ancMode
             LogUtils.v("当前AncMode是:$ancMode,gain:level:$gain,转换后:${levelToProgress(gain)}")
 
@@ -260,7 +260,7 @@ class AncView4Bes(context: Context, attrs: AttributeSet? = null) :
             setUI4CurrentVoiceMode(currentMode)
         }
 
-        override fun onAncDataResult(address: String, ancGain: Int, transparentGain: Int) {
+        override fun onRangeReceived(address: String?, ancGain: Int, transparentGain: Int) {
             LogUtils.v("onAncDataResult,ancGain:$ancGain,transparentGain:$transparentGain")
 
             noiseData = AncData(1, ancGain)

@@ -85,7 +85,7 @@ class NoiseControlViewBES(context: Context,  attrs: AttributeSet? = null)
             }
         }
 
-        override fun onUpdateLanguage(
+        override fun onBatteryReceived(
             address: String,
             data: Int
         ) {

@@ -109,7 +109,7 @@ class EQHeadsetView4BesTws(context: Context, attrs: AttributeSet? = null) :
         updateGains(gainsByMode[cmdCode]!!.map { it.toByte() }.toByteArray())
     }
 
-    private val besCallback = object : BesCallback() {
+    private val besCallback = object : BesCallback {
         override fun onEqDataReceived(address: String?, eqData: BesDataParser.BesEqData) {
             LogUtils.d("onEqDataChanged:mode:${eqData.eqMode},gain:${eqData.eqList}")
             // Only the mode is taken from this reply. Gains shown come from gainsByMode, not from

@@ -114,7 +114,7 @@ public final class SNButtonViewBes extends ConstraintLayout {
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         BesManager besManager = BesManager.INSTANCE;
-        besManager.unregisterCallback(listener);
+        besManager.registerCallback(listener);
         DeviceInfo deviceInfo = device;
         // With no device set, null is passed as the address.
         besManager.sendCommandQ(deviceInfo != null ? deviceInfo.getEdrAddress() : null);
@@ -125,6 +125,6 @@ public final class SNButtonViewBes extends ConstraintLayout {
     @Override // android.view.View
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        BesManager.INSTANCE.registerCallback(listener);
+        BesManager.INSTANCE.unregisterCallback(listener);
     }
 }

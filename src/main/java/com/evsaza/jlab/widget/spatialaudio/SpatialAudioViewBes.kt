@@ -39,7 +39,7 @@ class SpatialAudioViewBes @JvmOverloads constructor(
      * State pushed by the manager drives the switch through applyChecked without triggering a
      * write.
      */
-    private val eventListener = object : BesCallback() {
+    private val eventListener = object : BesCallback {
         override fun onSpatialAudioChanged(mac: String, status: Boolean) {
             applyChecked(status)
         }

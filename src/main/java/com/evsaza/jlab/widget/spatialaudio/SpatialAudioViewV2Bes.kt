@@ -112,7 +112,7 @@ class SpatialAudioViewV2Bes @JvmOverloads constructor(
 
         }
 
-        override fun onUpdateLanguage(mac: String, language: Int) {
+        override fun onBatteryReceived(mac: String, language: Int) {
             // Handled once per view; values other than 0 and 1 keep the previous language ("EN" by
             // default).
             if (languageUpdating) return

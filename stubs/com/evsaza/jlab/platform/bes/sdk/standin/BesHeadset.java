@@ -62,6 +62,7 @@ public class BesHeadset {
         settings.put(0x8C, new byte[]{1});               // voice prompts
         settings.put(0x91, new byte[]{0});               // movie mode
         settings.put(0x76, new byte[]{0});               // spatial audio
+        settings.put(0x7B, new byte[]{0});               // head tracking
         settings.put(0x99, new byte[]{85});              // volume limit
         phones.add(new String[]{"A0:B1:C2:D3:E4:F5", "Phone", "1"});
     }
@@ -179,6 +180,13 @@ public class BesHeadset {
                 if (p.length > 0) settings.put(0x76, new byte[]{p[0]});
                 out.add(frame(0x75, new byte[]{1}));
                 out.add(frame(0x76, settings.get(0x76)));
+                return;
+            case 0x7C:                                   // head tracking on/off
+                if (p.length > 0) settings.put(0x7B, new byte[]{p[0]});
+                out.add(frame(0x7C, new byte[]{1}));
+                return;
+            case 0x7D:                                   // gyroscope calibration
+                out.add(frame(0x7D, new byte[]{1}));
                 return;
             case 0x7A:
                 out.add(frame(0x7A, new byte[]{(byte) region}));
