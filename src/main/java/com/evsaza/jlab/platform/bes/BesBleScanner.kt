@@ -209,21 +209,21 @@ class BesBleScanner {
                                 stopScan()
                                 LogUtils.v("最高优先集合中的第一个:${firstConnectedRemoteDevices.first()}")
                                 val firstConnectedRemoteDevice = firstConnectedRemoteDevices.first()
-                                callback?.onDeviceMatched(firstConnectedRemoteDevice)
+                                callback?.onDeviceMatched(firstConnectedRemoteDevice!!)
                                 return@launch
                             } else {
-                                LogUtils.l("最高优先集合为空，现在处理次要优先的逻辑,${Gson().toJson(foundMacAddresses)}")
+                                LogUtils.e("最高优先集合为空，现在处理次要优先的逻辑,${Gson().toJson(foundMacAddresses)}")
 
                                 if (foundMacAddresses.isNotEmpty()) {
                                     // Second choice is found addresses with no pairing at all.
                                     // subtract keeps the order of foundMacAddresses, so the
                                     // earliest one found is used.
                                     val subList = foundMacAddresses.subtract(pairedResult.getOrThrow()!!.map { it.address }.toSet())
-                                    LogUtils.l("未配对的设备有:${Gson().toJson(subList)}")
+                                    LogUtils.e("未配对的设备有:${Gson().toJson(subList)}")
 
                                     if (subList.isEmpty()) return@launch
                                     val subFirst = subList.first()
-                                    LogUtils.l("subFirst:$subFirst")
+                                    LogUtils.e("subFirst:$subFirst")
                                     val device = adapter.getRemoteDevice(subFirst)
                                     LogUtils.v("device:type:${device.type},${device.name},mac:${device.address}")
                                     callback?.onStartBindDevice(subFirst)

@@ -235,11 +235,11 @@ internal object BesManager : c() {
         
         // APP本地中已添加此设备名字的设备
         val devices = com.realsil.sdk.bbpro.ad.q.a.d()
-        val filter2 = devices.filter { it.getDeviceName() == name }.toList()
+        val filter2 = devices.filter { it.deviceName == name }.toList()
         com.blankj.utilcode.util.d.v("APP本地中已添加:${name}" + filter2.size + "")
         
         // 获取APP已经添加的设备edr地址
-        val filter2_address = filter2.map { it.getEdrAddress() ?: "" }
+        val filter2_address = filter2.map { it.edrAddress ?: "" }
         // 获取系统已经配对设备的地址
         val filter1_address = filter1.map { it.address }
         

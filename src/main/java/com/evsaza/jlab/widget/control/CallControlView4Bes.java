@@ -33,7 +33,7 @@ import net.cachapa.expandablelayout.ExpandableLayout;
  * Call-control panel for BES devices. Tabs 1–4 show the device's keys for button 1, but only tabs
  * 1–3 are in buttonList, so tab 4 is never enabled, disabled or checked for the reset button.
  */
-public final class CallControlView4BesOld extends BaseView {
+public final class CallControlView4Bes extends BaseView {
 
     public static final Companion companion = new Companion();
 
@@ -69,7 +69,7 @@ public final class CallControlView4BesOld extends BaseView {
     @org.jetbrains.annotations.NotNull
     public BesCallback besListener;
 
-    public CallControlView4BesOld(Context context, AttributeSet attributeSet) {
+    public CallControlView4Bes(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         this.binding = WidgetCallControlViewBinding.bind(LayoutInflater.from(context).inflate(R.layout.widget_call_control_view, this, true));
         this.buttonList = new ArrayList();
@@ -79,18 +79,18 @@ public final class CallControlView4BesOld extends BaseView {
             public void onKeyMapUpdated(String address, List<BesDataParser.BesKeyData> keyData) {
                 // Keys are drawn before the enable state is requested. The state reply runs
                 // checkButtonsConfigured, which reads these buttons.
-                CallControlView4BesOld.this.setKeysUI(keyData);
+                CallControlView4Bes.this.setKeysUI(keyData);
                 BesManager manager = BesManager.INSTANCE;
-                DeviceInfo deviceInfo = CallControlView4BesOld.this.deviceInfo;
+                DeviceInfo deviceInfo = CallControlView4Bes.this.deviceInfo;
                 manager.requestCallControlState(deviceInfo != null ? deviceInfo.getEdrAddress() : null);
             }
 
             @Override // com.evsaza.jlab.platform.bes.BesCallback
             public void onFeatureToggled(String address, boolean enabled) {
-                CallControlView4BesOld.this.setCallControlIsEnableUI(enabled);
+                CallControlView4Bes.this.setCallControlIsEnableUI(enabled);
                 // Must follow setCallControlIsEnableUI because checkButtonsConfigured reads
                 // callControlEnabled.
-                CallControlView4BesOld.this.checkButtonsConfigured();
+                CallControlView4Bes.this.checkButtonsConfigured();
             }
         };
     }
@@ -115,7 +115,7 @@ public final class CallControlView4BesOld extends BaseView {
         this.touchControlEnableListener = new CompoundButton.OnCheckedChangeListener() {
             @Override // android.widget.CompoundButton.OnCheckedChangeListener
             public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                CallControlView4BesOld.createEnableListener$lambda$0(CallControlView4BesOld.this, compoundButton, z);
+                CallControlView4Bes.createEnableListener$lambda$0(CallControlView4Bes.this, compoundButton, z);
             }
         };
     }
@@ -125,7 +125,7 @@ public final class CallControlView4BesOld extends BaseView {
      * The UI is updated before the command goes out. On enable this skips the per-button check in
      * checkButtonsConfigured.
      */
-    public static final void createEnableListener$lambda$0(CallControlView4BesOld this$0, CompoundButton button, boolean z) {
+    public static final void createEnableListener$lambda$0(CallControlView4Bes this$0, CompoundButton button, boolean z) {
         this$0.setExpandButtonColor(z);
         this$0.setContainerBackground(z);
         this$0.setAllKeyButtonCanClick(z);
@@ -145,7 +145,7 @@ public final class CallControlView4BesOld extends BaseView {
         this.binding.expandableLayout.setOnExpansionUpdateListener(new ExpandableLayout.OnExpansionUpdateListener() {
             @Override // net.cachapa.expandablelayout.ExpandableLayout.OnExpansionUpdateListener
             public final void onExpansionUpdate(float f2, int i2) {
-                CallControlView4BesOld.setupListeners$lambda$1(CallControlView4BesOld.this, f2, i2);
+                CallControlView4Bes.setupListeners$lambda$1(CallControlView4Bes.this, f2, i2);
             }
         });
         this.binding.enableSwitch.setOnCheckedChangeListener(this.touchControlEnableListener);
@@ -159,7 +159,7 @@ public final class CallControlView4BesOld extends BaseView {
         ClickUtils.setOnSingleClickListener$default(mbUndo, 0L, view -> setupListeners$lambda$5(this, view), 1, null);
     }
 
-    public static final void setupListeners$lambda$1(CallControlView4BesOld this$0, float f2, int i2) {
+    public static final void setupListeners$lambda$1(CallControlView4Bes this$0, float f2, int i2) {
         this$0.binding.enableSwitch.setAlpha(f2);
         if (f2 > 0.0f) {
             this$0.binding.enableSwitch.setVisibility(View.VISIBLE);
@@ -172,19 +172,19 @@ public final class CallControlView4BesOld extends BaseView {
      * The cast holds because this listener is set only on TouchControlButton views. Arguments are
      * button 1, action 1, and mask 16, so the popup is as wide as the button.
      */
-    public static final Unit setupListeners$lambda$2(CallControlView4BesOld this$0, View it) {
+    public static final Unit setupListeners$lambda$2(CallControlView4Bes this$0, View it) {
         TouchControlButton touchControlButton = (TouchControlButton) it;
         showKeySwitchPopup$default(this$0, 1, 1, touchControlButton, touchControlButton.getCurrentKeyData(), null, 16, null);
         return Unit.INSTANCE;
     }
 
-    public static final Unit setupListeners$lambda$3(CallControlView4BesOld this$0, View it) {
+    public static final Unit setupListeners$lambda$3(CallControlView4Bes this$0, View it) {
         TouchControlButton touchControlButton = (TouchControlButton) it;
         showKeySwitchPopup$default(this$0, 1, 2, touchControlButton, touchControlButton.getCurrentKeyData(), null, 16, null);
         return Unit.INSTANCE;
     }
 
-    public static final Unit setupListeners$lambda$4(CallControlView4BesOld this$0, View it) {
+    public static final Unit setupListeners$lambda$4(CallControlView4Bes this$0, View it) {
         TouchControlButton touchControlButton = (TouchControlButton) it;
         showKeySwitchPopup$default(this$0, 1, 3, touchControlButton, touchControlButton.getCurrentKeyData(), null, 16, null);
         return Unit.INSTANCE;
@@ -194,7 +194,7 @@ public final class CallControlView4BesOld extends BaseView {
      * Sends the reset to the device and applies the defaults locally right away, without waiting
      * for a new key map.
      */
-    public static final Unit setupListeners$lambda$5(CallControlView4BesOld this$0, View it) {
+    public static final Unit setupListeners$lambda$5(CallControlView4Bes this$0, View it) {
         BesManager manager = BesManager.INSTANCE;
         DeviceInfo deviceInfo = this$0.deviceInfo;
         manager.resetCallKeys(deviceInfo != null ? deviceInfo.getEdrAddress() : null);
@@ -253,7 +253,7 @@ public final class CallControlView4BesOld extends BaseView {
     }
 
     // Mask bit 0x10: the popup width defaults to the width of the anchor button.
-    public static void showKeySwitchPopup$default(CallControlView4BesOld view, int buttonName, int action, TouchControlButton atView,
+    public static void showKeySwitchPopup$default(CallControlView4Bes view, int buttonName, int action, TouchControlButton atView,
             FunctionData data, Integer popupWidth, int mask, Object marker) {
         view.showKeySwitchPopup(buttonName, action, atView, data, (mask & 0x10) != 0 ? Integer.valueOf(atView.getWidth()) : popupWidth);
     }
@@ -262,7 +262,7 @@ public final class CallControlView4BesOld extends BaseView {
      * Handles a choice made in the popup. The button is updated first. If no key map has arrived
      * yet (keysData is null), it returns before anything is cached or sent to the device.
      */
-    public static final Unit showKeySwitchPopup$lambda$4(TouchControlButton atView, int buttonName, int action, CallControlView4BesOld this$0, FunctionData newData) {
+    public static final Unit showKeySwitchPopup$lambda$4(TouchControlButton atView, int buttonName, int action, CallControlView4Bes this$0, FunctionData newData) {
         TouchControlButton.setKeyData$default(atView, buttonName, action, newData, this$0.deviceInfo, true, null, 32, null);
         d.l("设置按键:buttonName:" + buttonName + ",action:" + action + ",function:" + newData.getFunctionCode());
         List<BesDataParser.BesKeyData> keys = this$0.keysData;
