@@ -578,7 +578,7 @@ internal object BesManager : c() {
     fun requestKeySettings(address: String?) = sendCommandE(address)
     fun requestCallKeys(address: String?) = sendCommandE(address)
     fun setKeyFunction(address: String?, button: Int, action: Int, function: Int) = sendCommandN0(address, button, action, function)
-    fun setCallKey(address: String?, button: Int, action: Int, function: Int) = sendCommandN0(address, button, action, function)
+    fun setCallKey(address: String?, button: Int, action: Int, function: Int) = sendCommandF0(address, button, action, function)
     fun resetKeySettings(address: String?) = sendCommandI0(address)
     fun resetKeyFunctions(address: String?) = sendCommandI0(address)
     fun resetKeyData(address: String?) = sendCommandI0(address)

@@ -421,6 +421,12 @@ public final class CallControlView4Bes extends BaseView {
         manager.enableTouchControl(deviceInfo != null ? deviceInfo.getEdrAddress() : null, enabled);
     }
 
+    public static CallControlView4Bes create(Context context, DeviceInfo deviceInfo) {
+        CallControlView4Bes view = new CallControlView4Bes(context, null);
+        view.deviceInfo = deviceInfo;
+        return view;
+    }
+
     public static final class Companion {
         public Companion() {
         }

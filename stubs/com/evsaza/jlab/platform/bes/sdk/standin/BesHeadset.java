@@ -34,7 +34,7 @@ public class BesHeadset {
     public int region;                      // 0 = EN, 1 = EU
     public int eqMode;
     public final Map<Integer, byte[]> eqGains = new HashMap<>();  // raw band bytes, (gain + 12) * 10
-    /** keys: {button, action, function}; buttons answer 0x51, touch gestures answer 0x55. */
+    /** keys: {button, action, function}; buttons answer 0x51, the touch pad (or call keys) 0x55. */
     public final List<int[]> buttonKeys = new ArrayList<>();
     public final List<int[]> touchKeys = new ArrayList<>();
     /** One-value settings by command: ANC, switches, sensors, sound mode ... */
@@ -96,11 +96,19 @@ public class BesHeadset {
         return a;
     }
 
+    /** Buttons 1 and 4 with press actions 1-4; the touch pad: button 5 with taps and swipes on the
+     *  4009, the call keys (button 1) on the 4004, left/right (1, 2) taps, hold and swipes on the TWS. */
     private void resetKeys() {
         buttonKeys.clear();
         touchKeys.clear();
-        for (int[] k : new int[][]{{1, 1, 1}, {1, 2, 2}, {2, 1, 3}, {2, 2, 4}}) buttonKeys.add(k);
-        for (int[] k : new int[][]{{3, 1, 1}, {3, 2, 5}, {4, 1, 1}, {4, 2, 6}}) touchKeys.add(k);
+        for (int b : new int[]{1, 4}) for (int a = 1; a <= 4; a++) buttonKeys.add(new int[]{b, a, a});
+        if (pid.equals("4009")) {
+            for (int a : new int[]{1, 2, 4, 5, 6, 7, 8}) touchKeys.add(new int[]{5, a, a});
+        } else if (pid.equals("4004")) {
+            for (int a = 1; a <= 4; a++) touchKeys.add(new int[]{1, a, a});
+        } else {
+            for (int b = 1; b <= 2; b++) for (int a = 1; a <= 6; a++) touchKeys.add(new int[]{b, a, a});
+        }
     }
 
     /** Takes one frame from the phone and answers it. */
@@ -157,21 +165,13 @@ public class BesHeadset {
                 resetKeys();
                 out.add(frame(0x84, new byte[]{1}));
                 return;
-            case 0x84: {
-                boolean ok = false;
-                if (p.length == 3) {
-                    for (List<int[]> table : Arrays.asList(buttonKeys, touchKeys)) {
-                        for (int[] k : table) {
-                            if (k[0] == p[0] && k[1] == p[1]) {
-                                k[2] = p[2] & 0xFF;
-                                ok = true;
-                            }
-                        }
-                    }
-                }
-                out.add(frame(0x84, new byte[]{(byte) (ok ? 1 : 0)}));
+            case 0x84:                                   // a key: buttons first, else the touch pad
+                out.add(frame(0x84, new byte[]{(byte) (setKey(buttonKeys, p) || setKey(touchKeys, p) ? 1 : 0)}));
                 return;
-            }
+            case 0x85:                                   // a call key
+                setKey(touchKeys, p);
+                out.add(frame(0x55, keys(touchKeys)));
+                return;
             case 0x82:                                   // the swipe cards read touch control here
                 if (p.length > 0) settings.put(0x59, new byte[]{p[0]});
                 out.add(frame(0x82, settings.get(0x59)));
@@ -234,6 +234,17 @@ public class BesHeadset {
                 byte[] v = settings.get(cmd);
                 out.add(frame(cmd, v == null ? new byte[]{0} : v));
         }
+    }
+
+    private static boolean setKey(List<int[]> table, byte[] p) {
+        boolean ok = false;
+        for (int[] k : table) {
+            if (p.length == 3 && k[0] == p[0] && k[1] == p[1]) {
+                k[2] = p[2] & 0xFF;
+                ok = true;
+            }
+        }
+        return ok;
     }
 
     private byte[] keys(List<int[]> table) {
