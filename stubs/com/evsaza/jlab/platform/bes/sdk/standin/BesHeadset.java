@@ -96,12 +96,12 @@ public class BesHeadset {
         return a;
     }
 
-    /** Buttons 1 and 4 with press actions 1-4; the touch pad: button 5 with taps and swipes on the
+    /** Buttons 1 and 4 (force-touch stems 3 and 4 on the 1008) with press actions 1-4; the touch pad: button 5 with taps and swipes on the
      *  4009, the call keys (button 1) on the 4004, left/right (1, 2) taps, hold and swipes on the TWS. */
     private void resetKeys() {
         buttonKeys.clear();
         touchKeys.clear();
-        for (int b : new int[]{1, 4}) for (int a = 1; a <= 4; a++) buttonKeys.add(new int[]{b, a, a});
+        for (int b : pid.equals("1008") ? new int[]{3, 4} : new int[]{1, 4}) for (int a = 1; a <= 4; a++) buttonKeys.add(new int[]{b, a, a});
         if (pid.equals("4009")) {
             for (int a : new int[]{1, 2, 4, 5, 6, 7, 8}) touchKeys.add(new int[]{5, a, a});
         } else if (pid.equals("4004")) {
