@@ -55,7 +55,7 @@ public class BesHeadset {
         settings.put(0x45, new byte[]{1, 4});            // ANC mode, gain level
         settings.put(0x63, new byte[]{4, 0, 3});         // ANC gain, -, transparency gain
         settings.put(0x7F, new byte[]{1, 1, 1, 1});      // off, aware, ANC, adaptive on
-        settings.put(0x41, new byte[]{0, 2, 5});         // hear yourself on, level, range
+        settings.put(0x41, new byte[]{0, 80});           // hear yourself on, level
         settings.put(0x59, new byte[]{1});               // touch control
         settings.put(0x4D, new byte[]{1});               // call control
         settings.put(0x79, new byte[]{1});               // auto sensors
@@ -63,7 +63,8 @@ public class BesHeadset {
         settings.put(0x91, new byte[]{0});               // movie mode
         settings.put(0x76, new byte[]{0});               // spatial audio
         settings.put(0x7B, new byte[]{0});               // head tracking
-        settings.put(0x99, new byte[]{85});              // volume limit
+        settings.put(0x99, new byte[]{0});               // volume limit: 0 none, 1 95 dB, 2 85 dB
+        settings.put(0x6A, new byte[]{1});               // background noise: 0 quiet, 1 medium, 2 loud
         phones.add(new String[]{"A0:B1:C2:D3:E4:F5", "Phone", "1"});
     }
 
