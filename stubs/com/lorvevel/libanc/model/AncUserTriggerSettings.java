@@ -2,14 +2,20 @@
 package com.lorvevel.libanc.model;
 
 public class AncUserTriggerSettings {
-    public void setLeftAncOffset(int p0) { }
-    public void setRightAncOffset(int p0) { }
-    public void setLeftAncData(byte[] p0) { }
-    public void setRightAncData(byte[] p0) { }
-    public int getStatus() { return 0; }
-    public int getFilter() { return 0; }
-    public int getLeftAncOffset() { return 0; }
-    public byte[] getLeftAncData() { return null; }
-    public int getRightAncOffset() { return 0; }
-    public byte[] getRightAncData() { return null; }
+    private int mStatus;
+    private int mFilter;
+    private int mLeftAncOffset;
+    private byte[] mLeftAncData;
+    private int mRightAncOffset;
+    private byte[] mRightAncData;
+    public void setLeftAncOffset(int p0) { mLeftAncOffset = p0; }
+    public void setRightAncOffset(int p0) { mRightAncOffset = p0; }
+    public void setLeftAncData(byte[] p0) { mLeftAncData = p0; }
+    public void setRightAncData(byte[] p0) { mRightAncData = p0; }
+    public int getStatus() { return mStatus; }
+    public int getFilter() { return mFilter; }
+    public int getLeftAncOffset() { return mLeftAncOffset; }
+    public byte[] getLeftAncData() { return mLeftAncData; }
+    public int getRightAncOffset() { return mRightAncOffset; }
+    public byte[] getRightAncData() { return mRightAncData; }
 }

@@ -2,10 +2,16 @@
 package com.lorvevel.libanc.model;
 
 public class FullAdaptiveAncInfo {
-    public byte getMode() { return (byte) 0; }
-    public int getCoefficientUpdateTime() { return 0; }
-    public int getFreezeEngineeringMode() { return 0; }
-    public int getPassiveRate() { return 0; }
-    public int getActiveRate() { return 0; }
-    public int getPowerSavingMode() { return 0; }
+    private byte mMode;
+    private int mCoefficientUpdateTime;
+    private int mFreezeEngineeringMode;
+    private int mPassiveRate;
+    private int mActiveRate;
+    private int mPowerSavingMode;
+    public byte getMode() { return mMode; }
+    public int getCoefficientUpdateTime() { return mCoefficientUpdateTime; }
+    public int getFreezeEngineeringMode() { return mFreezeEngineeringMode; }
+    public int getPassiveRate() { return mPassiveRate; }
+    public int getActiveRate() { return mActiveRate; }
+    public int getPowerSavingMode() { return mPowerSavingMode; }
 }

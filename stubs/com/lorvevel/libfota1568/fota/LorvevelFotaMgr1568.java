@@ -2,9 +2,13 @@
 package com.lorvevel.libfota1568.fota;
 
 public class LorvevelFotaMgr1568 {
+    private int mBatteryThrd;
+    private Object mFilePath;
+    private int mBackgroundModCmdCount;
+    private String mBdAdress;
     public LorvevelFotaMgr1568(com.lorvevel.liblinker.LorvevelLinker p0, com.lorvevel.liblinker.model.LinkParam p1) {}
     protected LorvevelFotaMgr1568() {}
-    public void setBatteryThrd(int p0) { }
+    public void setBatteryThrd(int p0) { mBatteryThrd = p0; }
     public void destroy() { }
     public void registerLorvevelOtaListener(com.lorvevel.libfota1568.fota.LorvevelFotaListener p0) { }
     public void registerListener(com.lorvevel.libfota1568.fota.OnLorvevelFotaStatusClientAppListener p0) { }
@@ -12,8 +16,8 @@ public class LorvevelFotaMgr1568 {
     public void startCommitProcess(int p0) { }
     public void getTwsFwVersion() { }
     public void getSingleFwVersion() { }
-    public void setFilePath(Object p0) { }
-    public void setBackgroundModCmdCount(int p0) { }
+    public void setFilePath(Object p0) { mFilePath = p0; }
+    public void setBackgroundModCmdCount(int p0) { mBackgroundModCmdCount = p0; }
     public void start(int p0, boolean p1, boolean p2, boolean p3, int p4) { }
-    public void setBdAdress(String p0) { }
+    public void setBdAdress(String p0) { mBdAdress = p0; }
 }

@@ -2,9 +2,11 @@
 package com.lorvevel.libfota1568.fota;
 
 public class LorvevelLeaFotaMgr {
+    private int mBatteryThrd;
+    private Object mFilePath;
     public LorvevelLeaFotaMgr(com.lorvevel.liblinker.LorvevelLinker p0, com.lorvevel.liblinker.model.LinkParam p1) {}
     protected LorvevelLeaFotaMgr() {}
-    public void setBatteryThrd(int p0) { }
+    public void setBatteryThrd(int p0) { mBatteryThrd = p0; }
     public void destroy() { }
     public void registerLorvevelOtaListener(com.lorvevel.libfota1568.fota.LorvevelFotaListener p0) { }
     public void registerListener(com.lorvevel.libfota1568.fota.OnLorvevelFotaStatusClientAppListener p0) { }
@@ -12,5 +14,5 @@ public class LorvevelLeaFotaMgr {
     public void startCommitProcess(int p0) { }
     public void getTwsFwVersion() { }
     public void getSingleFwVersion() { }
-    public void setFilePath(Object p0) { }
+    public void setFilePath(Object p0) { mFilePath = p0; }
 }

@@ -2,9 +2,12 @@
 package com.lorvevel.libpeq.model;
 
 public class PeqUiDataStru {
+    private java.util.List<com.lorvevel.libpeq.model.PeqBandInfo> mPeqBandInfoList;
+    private int mMasterGain;
+    private int mAutoRescale;
     public PeqUiDataStru(com.lorvevel.libpeq.model.PeqBandInfo[] p0) {}
     protected PeqUiDataStru() {}
-    public java.util.List<com.lorvevel.libpeq.model.PeqBandInfo> getPeqBandInfoList() { return null; }
-    public void setMasterGain(int p0) { }
-    public void setAutoRescale(int p0) { }
+    public java.util.List<com.lorvevel.libpeq.model.PeqBandInfo> getPeqBandInfoList() { return mPeqBandInfoList; }
+    public void setMasterGain(float p0) { mMasterGain = (int) p0; }
+    public void setAutoRescale(int p0) { mAutoRescale = p0; }
 }

@@ -2,14 +2,19 @@
 package com.lorvevel.libpeq.model;
 
 public class PeqUiExtDataStru {
-    public void setPayloadID(int p0) { }
-    public int getCategoryID() { return 0; }
-    public int getPayloadID() { return 0; }
-    public int getSampleRate() { return 0; }
-    public int getBandCount() { return 0; }
-    public int getMasterGain() { return 0; }
-    public void setCategoryID(int p0) { }
-    public void setSampleRate(int p0) { }
-    public void setBandCount(short p0) { }
-    public void setMasterGain(int p0) { }
+    private int mCategoryID;
+    private int mPayloadID;
+    private int mSampleRate;
+    private int mBandCount;
+    private int mMasterGain;
+    public void setPayloadID(int p0) { mPayloadID = p0; }
+    public int getCategoryID() { return mCategoryID; }
+    public int getPayloadID() { return mPayloadID; }
+    public int getSampleRate() { return mSampleRate; }
+    public int getBandCount() { return mBandCount; }
+    public int getMasterGain() { return mMasterGain; }
+    public void setCategoryID(int p0) { mCategoryID = p0; }
+    public void setSampleRate(int p0) { mSampleRate = p0; }
+    public void setBandCount(short p0) { mBandCount = p0; }
+    public void setMasterGain(float p0) { mMasterGain = (int) p0; }
 }

@@ -2,11 +2,15 @@
 package com.lorvevel.libfota1568.fota.statemachine;
 
 public class LorvevelLeaFotaStateMachine {
+    private com.lorvevel.libfota1568.fota.statemachine.LorvevelLeaFotaStateMachine mMgr;
+    private int mConnectedDeviceRole;
+    private boolean mIsPartnerExisting;
+    private int mBackgroundModCmdCount;
     public LorvevelLeaFotaStateMachine(String p0, com.lorvevel.libfota1568.fota.LorvevelLeaFotaMgr p1) {}
     protected LorvevelLeaFotaStateMachine() {}
-    public void setConnectedDeviceRole(int p0) { }
-    public void setIsPartnerExisting(boolean p0) { }
-    public com.lorvevel.libfota1568.fota.statemachine.LorvevelLeaFotaStateMachine getMgr() { return null; }
+    public void setConnectedDeviceRole(int p0) { mConnectedDeviceRole = p0; }
+    public void setIsPartnerExisting(boolean p0) { mIsPartnerExisting = p0; }
+    public com.lorvevel.libfota1568.fota.statemachine.LorvevelLeaFotaStateMachine getMgr() { return mMgr; }
     public void start(int p0, boolean p1, boolean p2, boolean p3, int p4) { }
-    public void setBackgroundModCmdCount(int p0) { }
+    public void setBackgroundModCmdCount(int p0) { mBackgroundModCmdCount = p0; }
 }

@@ -2,7 +2,10 @@
 package com.lorvevel.sdk.api.message;
 
 public class LorvevelBatteryInfo {
-    public void setMasterLevel(int p0) { }
-    public void setSlaveLevel(int p0) { }
-    public void setBoxLevel(int p0) { }
+    private int mMasterLevel;
+    private int mSlaveLevel;
+    private int mBoxLevel;
+    public void setMasterLevel(int p0) { mMasterLevel = p0; }
+    public void setSlaveLevel(int p0) { mSlaveLevel = p0; }
+    public void setBoxLevel(int p0) { mBoxLevel = p0; }
 }

@@ -2,8 +2,9 @@
 package com.lorvevel.sdk.api.message;
 
 public class LorvevelBeamformingSetting {
+    private boolean mBeamformingOnOff;
     public LorvevelBeamformingSetting(boolean p0, boolean p1) {}
     protected LorvevelBeamformingSetting() {}
-    public boolean getBeamformingOnOff() { return false; }
+    public boolean getBeamformingOnOff() { return mBeamformingOnOff; }
     public int getbeamformingModeControlOnOff() { return 0; }
 }

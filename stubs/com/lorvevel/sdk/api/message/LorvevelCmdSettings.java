@@ -2,8 +2,10 @@
 package com.lorvevel.sdk.api.message;
 
 public class LorvevelCmdSettings {
-    public com.lorvevel.libbase.RaceCommand.xml.SlicePackFormat getCommand() { return null; }
-    public int getRespType() { return 0; }
+    private com.lorvevel.libbase.RaceCommand.xml.SlicePackFormat mCommand;
+    private int mRespType;
+    public com.lorvevel.libbase.RaceCommand.xml.SlicePackFormat getCommand() { return mCommand; }
+    public int getRespType() { return mRespType; }
     public com.lorvevel.libbase.RaceCommand.xml.SlicePackFormat getCommand(String p0) { return null; }
     public com.lorvevel.libbase.RaceCommand.xml.SlicePackFormat getResponse(String p0) { return null; }
 }

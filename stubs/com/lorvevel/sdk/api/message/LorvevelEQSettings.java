@@ -1,11 +1,33 @@
-// Stand-in for the Lorvevel SDK's com.lorvevel.sdk.api.message.LorvevelEQSettings: only the members the SDK code and the app call, written from those calls.
+// Stand-in for the Lorvevel SDK's EQ preset (sdk.api.message): category id, whether it is the one in
+// use, and its payload. Field names are the JSON keys the app stores it under.
 package com.lorvevel.sdk.api.message;
 
 public class LorvevelEQSettings {
-    public void setCategoryId(int p0) { }
-    public void setStatus(int p0) { }
-    public void setEqPayload(com.lorvevel.sdk.api.message.LorvevelEQPayload p0) { }
-    public int getCategoryId() { return 0; }
-    public int getStatus() { return 0; }
-    public com.lorvevel.sdk.api.message.LorvevelEQPayload getEqPayload() { return null; }
+    private int categoryId;
+    private int status;
+    private LorvevelEQPayload eqPayload;
+
+    public int getCategoryId() {
+        return categoryId;
+    }
+
+    public void setCategoryId(int id) {
+        categoryId = id;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int value) {
+        status = value;
+    }
+
+    public LorvevelEQPayload getEqPayload() {
+        return eqPayload;
+    }
+
+    public void setEqPayload(LorvevelEQPayload payload) {
+        eqPayload = payload;
+    }
 }

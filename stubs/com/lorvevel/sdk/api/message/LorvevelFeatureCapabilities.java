@@ -2,11 +2,16 @@
 package com.lorvevel.sdk.api.message;
 
 public class LorvevelFeatureCapabilities {
+    private boolean mSidetoneWithBfSupport;
+    private boolean mAncSyncModeSupport;
+    private boolean mHaSupport;
+    private boolean mPsapSupport;
+    private boolean mVividPtSupport;
     public LorvevelFeatureCapabilities(byte[] p0) {}
     protected LorvevelFeatureCapabilities() {}
-    public boolean isSidetoneWithBfSupport() { return false; }
-    public boolean isAncSyncModeSupport() { return false; }
-    public boolean isHaSupport() { return false; }
-    public boolean isPsapSupport() { return false; }
-    public boolean isVividPtSupport() { return false; }
+    public boolean isSidetoneWithBfSupport() { return mSidetoneWithBfSupport; }
+    public boolean isAncSyncModeSupport() { return mAncSyncModeSupport; }
+    public boolean isHaSupport() { return mHaSupport; }
+    public boolean isPsapSupport() { return mPsapSupport; }
+    public boolean isVividPtSupport() { return mVividPtSupport; }
 }

@@ -2,12 +2,18 @@
 package com.lorvevel.sdk.api.message;
 
 public class LorvevelFullAdaptiveAncInfo {
+    private int mMode;
+    private int mPowerSavingMode;
+    private int mActiveRate;
+    private int mPassiveRate;
+    private int mFreezeEngineeringMode;
+    private int mCoefficientUpdateTime;
     public LorvevelFullAdaptiveAncInfo(byte p0, int p1, int p2, int p3, int p4, int p5) {}
     protected LorvevelFullAdaptiveAncInfo() {}
-    public int getMode() { return 0; }
-    public int getPowerSavingMode() { return 0; }
-    public int getActiveRate() { return 0; }
-    public int getPassiveRate() { return 0; }
-    public int getFreezeEngineeringMode() { return 0; }
-    public int getCoefficientUpdateTime() { return 0; }
+    public int getMode() { return mMode; }
+    public int getPowerSavingMode() { return mPowerSavingMode; }
+    public int getActiveRate() { return mActiveRate; }
+    public int getPassiveRate() { return mPassiveRate; }
+    public int getFreezeEngineeringMode() { return mFreezeEngineeringMode; }
+    public int getCoefficientUpdateTime() { return mCoefficientUpdateTime; }
 }

@@ -2,8 +2,9 @@
 package com.lorvevel.sdk.api.message;
 
 public class LorvevelGestureMsg extends com.lorvevel.sdk.api.message.LorvevelBaseMsg {
+    private int mMessageId;
     public LorvevelGestureMsg(java.util.List<com.lorvevel.sdk.api.message.LorvevelGestureSettings> p0) {}
     public LorvevelGestureMsg(Object p0) {}
     protected LorvevelGestureMsg() {}
-    public void setMessageId(int p0) { }
+    public void setMessageId(int p0) { mMessageId = p0; }
 }

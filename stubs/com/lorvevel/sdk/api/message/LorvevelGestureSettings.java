@@ -2,8 +2,10 @@
 package com.lorvevel.sdk.api.message;
 
 public class LorvevelGestureSettings {
-    public LorvevelGestureSettings(int p0, int p1) {}
+    private int mActionId;
+    private int mGestureId;
+    public LorvevelGestureSettings(int p0, int p1) { mActionId = p0; mGestureId = p1; }
     protected LorvevelGestureSettings() {}
-    public int getActionId() { return 0; }
-    public int getGestureId() { return 0; }
+    public int getActionId() { return mActionId; }
+    public int getGestureId() { return mGestureId; }
 }

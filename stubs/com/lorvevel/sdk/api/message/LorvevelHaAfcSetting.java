@@ -2,8 +2,10 @@
 package com.lorvevel.sdk.api.message;
 
 public class LorvevelHaAfcSetting {
+    private int mLeftAfcOnOff;
+    private int mRightAfcOnOff;
     public LorvevelHaAfcSetting(boolean p0, boolean p1) {}
     protected LorvevelHaAfcSetting() {}
-    public int getLeftAfcOnOff() { return 0; }
-    public int getRightAfcOnOff() { return 0; }
+    public int getLeftAfcOnOff() { return mLeftAfcOnOff; }
+    public int getRightAfcOnOff() { return mRightAfcOnOff; }
 }

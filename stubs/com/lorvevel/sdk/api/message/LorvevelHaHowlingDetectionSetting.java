@@ -2,8 +2,10 @@
 package com.lorvevel.sdk.api.message;
 
 public class LorvevelHaHowlingDetectionSetting {
+    private int mEnable;
+    private int mSuppressionFrameSize;
     public LorvevelHaHowlingDetectionSetting(boolean p0, int p1) {}
     protected LorvevelHaHowlingDetectionSetting() {}
-    public int getEnable() { return 0; }
-    public int getSuppressionFrameSize() { return 0; }
+    public int getEnable() { return mEnable; }
+    public int getSuppressionFrameSize() { return mSuppressionFrameSize; }
 }

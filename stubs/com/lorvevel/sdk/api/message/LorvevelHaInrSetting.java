@@ -2,12 +2,18 @@
 package com.lorvevel.sdk.api.message;
 
 public class LorvevelHaInrSetting {
-    public LorvevelHaInrSetting(boolean p0, int p1, int p2, boolean p3, int p4, int p5) {}
+    private boolean mLeftInrOnOff;
+    private int mLeftInrSensitivity;
+    private int mLeftInrIntensity;
+    private boolean mRightInrOnOff;
+    private int mRightInrSensitivity;
+    private int mRightInrIntensity;
+    public LorvevelHaInrSetting(boolean p0, int p1, int p2, boolean p3, int p4, int p5) { mLeftInrOnOff = p0; mLeftInrSensitivity = p1; mLeftInrIntensity = p2; mRightInrOnOff = p3; mRightInrSensitivity = p4; mRightInrIntensity = p5; }
     protected LorvevelHaInrSetting() {}
-    public boolean getLeftInrOnOff() { return false; }
-    public int getLeftInrSensitivity() { return 0; }
-    public int getLeftInrIntensity() { return 0; }
-    public boolean getRightInrOnOff() { return false; }
-    public int getRightInrSensitivity() { return 0; }
-    public int getRightInrIntensity() { return 0; }
+    public boolean getLeftInrOnOff() { return mLeftInrOnOff; }
+    public int getLeftInrSensitivity() { return mLeftInrSensitivity; }
+    public int getLeftInrIntensity() { return mLeftInrIntensity; }
+    public boolean getRightInrOnOff() { return mRightInrOnOff; }
+    public int getRightInrSensitivity() { return mRightInrSensitivity; }
+    public int getRightInrIntensity() { return mRightInrIntensity; }
 }

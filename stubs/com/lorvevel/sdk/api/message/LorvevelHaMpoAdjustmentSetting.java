@@ -2,8 +2,10 @@
 package com.lorvevel.sdk.api.message;
 
 public class LorvevelHaMpoAdjustmentSetting {
-    public LorvevelHaMpoAdjustmentSetting(boolean p0, int p1) {}
+    private boolean mOnOff;
+    private int mAdjustmentValue;
+    public LorvevelHaMpoAdjustmentSetting(boolean p0, int p1) { mOnOff = p0; mAdjustmentValue = p1; }
     protected LorvevelHaMpoAdjustmentSetting() {}
-    public boolean getOnOff() { return false; }
-    public int getAdjustmentValue() { return 0; }
+    public boolean getOnOff() { return mOnOff; }
+    public int getAdjustmentValue() { return mAdjustmentValue; }
 }

@@ -2,13 +2,19 @@
 package com.lorvevel.sdk.api.message;
 
 public class LorvevelHaPuretoneSetting {
+    private int mLeftOnOff;
+    private int mLeftFreq;
+    private int mLeftdbFS;
+    private int mRightOnOff;
+    private int mRightFreq;
+    private int mRightdBFS;
     public LorvevelHaPuretoneSetting(boolean p0, int p1, byte p2, boolean p3, int p4, byte p5) {}
     public LorvevelHaPuretoneSetting(boolean p0, int p1, int p2, boolean p3, int p4, int p5) {}
     protected LorvevelHaPuretoneSetting() {}
-    public int getLeftOnOff() { return 0; }
-    public int getLeftFreq() { return 0; }
-    public int getLeftdbFS() { return 0; }
-    public int getRightOnOff() { return 0; }
-    public int getRightFreq() { return 0; }
-    public int getRightdBFS() { return 0; }
+    public int getLeftOnOff() { return mLeftOnOff; }
+    public int getLeftFreq() { return mLeftFreq; }
+    public int getLeftdbFS() { return mLeftdbFS; }
+    public int getRightOnOff() { return mRightOnOff; }
+    public int getRightFreq() { return mRightFreq; }
+    public int getRightdBFS() { return mRightdBFS; }
 }

@@ -2,8 +2,10 @@
 package com.lorvevel.sdk.api.message;
 
 public class LorvevelHaStatus {
-    public LorvevelHaStatus(int p0, int p1) {}
+    private int mLeftStatus;
+    private int mRightStatus;
+    public LorvevelHaStatus(int p0, int p1) { mLeftStatus = p0; mRightStatus = p1; }
     protected LorvevelHaStatus() {}
-    public int getLeftStatus() { return 0; }
-    public int getRightStatus() { return 0; }
+    public int getLeftStatus() { return mLeftStatus; }
+    public int getRightStatus() { return mRightStatus; }
 }

@@ -2,6 +2,9 @@
 package com.lorvevel.sdk.api.message;
 
 public class LorvevelLeAudioBroadcastSource {
+    private byte[] mAddr;
+    private int mAddrType;
+    private int mAdvertisingSid;
     public int scanStatus;
     public int addrType;
     public byte[] addr;
@@ -9,7 +12,7 @@ public class LorvevelLeAudioBroadcastSource {
     public int advertisingSid;
     public int rssi;
     public com.lorvevel.sdk.api.message.LorvevelPBPInfo pbpInfo;
-    public byte[] getAddr() { return null; }
-    public int getAddrType() { return 0; }
-    public int getAdvertisingSid() { return 0; }
+    public byte[] getAddr() { return mAddr; }
+    public int getAddrType() { return mAddrType; }
+    public int getAdvertisingSid() { return mAdvertisingSid; }
 }

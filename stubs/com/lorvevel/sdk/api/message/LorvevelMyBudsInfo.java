@@ -2,6 +2,8 @@
 package com.lorvevel.sdk.api.message;
 
 public class LorvevelMyBudsInfo {
-    public void setTargetDeviceChannel(int p0) { }
-    public void setBehavior(int p0) { }
+    private int mTargetDeviceChannel;
+    private int mBehavior;
+    public void setTargetDeviceChannel(int p0) { mTargetDeviceChannel = p0; }
+    public void setBehavior(int p0) { mBehavior = p0; }
 }

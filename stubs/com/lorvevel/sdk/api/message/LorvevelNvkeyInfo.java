@@ -2,9 +2,12 @@
 package com.lorvevel.sdk.api.message;
 
 public class LorvevelNvkeyInfo {
+    private boolean mIsLeftRole;
+    private int mNvkeyId;
+    private int mPayload;
     public LorvevelNvkeyInfo(boolean p0, short p1, byte[] p2) {}
     protected LorvevelNvkeyInfo() {}
-    public boolean getIsLeftRole() { return false; }
-    public int getNvkeyId() { return 0; }
-    public int getPayload() { return 0; }
+    public boolean getIsLeftRole() { return mIsLeftRole; }
+    public int getNvkeyId() { return mNvkeyId; }
+    public int getPayload() { return mPayload; }
 }

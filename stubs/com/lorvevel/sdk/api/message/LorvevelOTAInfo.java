@@ -2,5 +2,6 @@
 package com.lorvevel.sdk.api.message;
 
 public class LorvevelOTAInfo {
-    public void setFotaStatus(com.lorvevel.sdk.api.utils.FotaStatus p0) { }
+    private com.lorvevel.sdk.api.utils.FotaStatus mFotaStatus;
+    public void setFotaStatus(com.lorvevel.sdk.api.utils.FotaStatus p0) { mFotaStatus = p0; }
 }

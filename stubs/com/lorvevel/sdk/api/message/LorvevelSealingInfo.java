@@ -2,8 +2,10 @@
 package com.lorvevel.sdk.api.message;
 
 public class LorvevelSealingInfo {
-    public void setRightSealing(int p0) { }
-    public void setLeftSealing(int p0) { }
-    public void setRightSealing(byte p0) { }
-    public void setLeftSealing(byte p0) { }
+    private int mRightSealing;
+    private int mLeftSealing;
+    public void setRightSealing(int p0) { mRightSealing = p0; }
+    public void setLeftSealing(int p0) { mLeftSealing = p0; }
+    public void setRightSealing(byte p0) { mRightSealing = p0; }
+    public void setLeftSealing(byte p0) { mLeftSealing = p0; }
 }

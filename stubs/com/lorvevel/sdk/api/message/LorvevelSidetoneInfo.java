@@ -2,8 +2,10 @@
 package com.lorvevel.sdk.api.message;
 
 public class LorvevelSidetoneInfo {
+    private boolean mOn;
+    private int mLevel;
     public LorvevelSidetoneInfo(boolean p0, short p1) {}
     protected LorvevelSidetoneInfo() {}
-    public boolean isOn() { return false; }
-    public int getLevel() { return 0; }
+    public boolean isOn() { return mOn; }
+    public int getLevel() { return mLevel; }
 }
