@@ -1,8 +1,12 @@
-// Stand-in for the Lorvevel SDK's com.lorvevel.sdk.api.message.LorvevelAncStatusMsg: only the members the SDK code and the app call, written from those calls.
+// Stand-in for the Lorvevel SDK's LorvevelAncStatusMsg (sdk.api.message): a ANC_STATUS message whose content is the list.
 package com.lorvevel.sdk.api.message;
 
-public class LorvevelAncStatusMsg extends com.lorvevel.sdk.api.message.LorvevelBaseMsg {
-    public LorvevelAncStatusMsg(java.util.LinkedList<com.lorvevel.sdk.api.message.LorvevelAncSettings> p0) {}
-    public LorvevelAncStatusMsg(java.util.List<com.lorvevel.sdk.api.message.LorvevelAncSettings> p0) {}
-    protected LorvevelAncStatusMsg() {}
+import com.lorvevel.sdk.api.utils.LorvevelMessageID;
+
+import java.util.List;
+
+public class LorvevelAncStatusMsg extends LorvevelBaseMsg {
+    public LorvevelAncStatusMsg(List<LorvevelAncSettings> list) {
+        super(LorvevelMessageID.ANC_STATUS, list);
+    }
 }

@@ -1,11 +1,33 @@
-// Stand-in for the Lorvevel SDK's com.lorvevel.sdk.api.message.LorvevelBatteryInfo: only the members the SDK code and the app call, written from those calls.
+// Stand-in for the Lorvevel SDK's battery report (sdk.api.message): agent (master), partner (slave)
+// and case (box) levels.
 package com.lorvevel.sdk.api.message;
 
 public class LorvevelBatteryInfo {
     private int mMasterLevel;
     private int mSlaveLevel;
     private int mBoxLevel;
-    public void setMasterLevel(int p0) { mMasterLevel = p0; }
-    public void setSlaveLevel(int p0) { mSlaveLevel = p0; }
-    public void setBoxLevel(int p0) { mBoxLevel = p0; }
+
+    public int getMasterLevel() {
+        return mMasterLevel;
+    }
+
+    public void setMasterLevel(int level) {
+        mMasterLevel = level;
+    }
+
+    public int getSlaveLevel() {
+        return mSlaveLevel;
+    }
+
+    public void setSlaveLevel(int level) {
+        mSlaveLevel = level;
+    }
+
+    public int getBoxLevel() {
+        return mBoxLevel;
+    }
+
+    public void setBoxLevel(int level) {
+        mBoxLevel = level;
+    }
 }

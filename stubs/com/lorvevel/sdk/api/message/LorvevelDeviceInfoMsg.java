@@ -1,7 +1,12 @@
-// Stand-in for the Lorvevel SDK's com.lorvevel.sdk.api.message.LorvevelDeviceInfoMsg: only the members the SDK code and the app call, written from those calls.
+// Stand-in for the Lorvevel SDK's LorvevelDeviceInfoMsg (sdk.api.message): a DEVICE_INFO message whose content is the list.
 package com.lorvevel.sdk.api.message;
 
-public class LorvevelDeviceInfoMsg extends com.lorvevel.sdk.api.message.LorvevelBaseMsg {
-    public LorvevelDeviceInfoMsg(java.util.LinkedList<com.lorvevel.sdk.api.device.LorvevelDevice> p0) {}
-    protected LorvevelDeviceInfoMsg() {}
+import com.lorvevel.sdk.api.utils.LorvevelMessageID;
+
+import java.util.List;
+
+public class LorvevelDeviceInfoMsg extends LorvevelBaseMsg {
+    public LorvevelDeviceInfoMsg(List<com.lorvevel.sdk.api.device.LorvevelDevice> list) {
+        super(LorvevelMessageID.DEVICE_INFO, list);
+    }
 }

@@ -1,7 +1,12 @@
-// Stand-in for the Lorvevel SDK's com.lorvevel.sdk.api.message.LorvevelEQStatusMsg: only the members the SDK code and the app call, written from those calls.
+// Stand-in for the Lorvevel SDK's LorvevelEQStatusMsg (sdk.api.message): a PEQ_INFO message whose content is the list.
 package com.lorvevel.sdk.api.message;
 
-public class LorvevelEQStatusMsg extends com.lorvevel.sdk.api.message.LorvevelBaseMsg {
-    public LorvevelEQStatusMsg(java.util.LinkedList<com.lorvevel.sdk.api.message.LorvevelEQSettings> p0) {}
-    protected LorvevelEQStatusMsg() {}
+import com.lorvevel.sdk.api.utils.LorvevelMessageID;
+
+import java.util.List;
+
+public class LorvevelEQStatusMsg extends LorvevelBaseMsg {
+    public LorvevelEQStatusMsg(List<LorvevelEQSettings> list) {
+        super(LorvevelMessageID.PEQ_INFO, list);
+    }
 }

@@ -1,10 +1,12 @@
-// Stand-in for the Lorvevel SDK's com.lorvevel.sdk.api.message.LorvevelGestureMsg: only the members the SDK code and the app call, written from those calls.
+// Stand-in for the Lorvevel SDK's LorvevelGestureMsg (sdk.api.message): a GESTURE_STATUS message whose content is the list.
 package com.lorvevel.sdk.api.message;
 
-public class LorvevelGestureMsg extends com.lorvevel.sdk.api.message.LorvevelBaseMsg {
-    private int mMessageId;
-    public LorvevelGestureMsg(java.util.List<com.lorvevel.sdk.api.message.LorvevelGestureSettings> p0) {}
-    public LorvevelGestureMsg(Object p0) {}
-    protected LorvevelGestureMsg() {}
-    public void setMessageId(int p0) { mMessageId = p0; }
+import com.lorvevel.sdk.api.utils.LorvevelMessageID;
+
+import java.util.List;
+
+public class LorvevelGestureMsg extends LorvevelBaseMsg {
+    public LorvevelGestureMsg(List<LorvevelGestureSettings> list) {
+        super(LorvevelMessageID.GESTURE_STATUS, list);
+    }
 }

@@ -1,11 +1,20 @@
-// Stand-in for the Lorvevel SDK's com.lorvevel.sdk.api.message.LorvevelGestureSettings: only the members the SDK code and the app call, written from those calls.
+// Stand-in for the Lorvevel SDK's gesture setting (sdk.api.message): gesture id and the action it runs.
 package com.lorvevel.sdk.api.message;
 
 public class LorvevelGestureSettings {
-    private int mActionId;
-    private int mGestureId;
-    public LorvevelGestureSettings(int p0, int p1) { mActionId = p0; mGestureId = p1; }
-    protected LorvevelGestureSettings() {}
-    public int getActionId() { return mActionId; }
-    public int getGestureId() { return mGestureId; }
+    private final int mGestureId;
+    private final int mActionId;
+
+    public LorvevelGestureSettings(int gestureId, int actionId) {
+        mGestureId = gestureId;
+        mActionId = actionId;
+    }
+
+    public int getGestureId() {
+        return mGestureId;
+    }
+
+    public int getActionId() {
+        return mActionId;
+    }
 }

@@ -2,7 +2,20 @@
 package com.lorvevel.sdk.api.utils;
 
 public enum ConnectionProtocol {
-    PROTOCOL_BLE, PROTOCOL_LEA, PROTOCOL_SPP;
-    public int getValue() { return 0; }
-    public String getName() { return null; }
+    PROTOCOL_SPP(0x01), PROTOCOL_BLE(0x02), PROTOCOL_LEA(0x04);
+
+    private final int mValue;
+
+    ConnectionProtocol(int value) {
+        mValue = value;
+    }
+
+    /** A bit, so that supported protocols form a mask. */
+    public int getValue() {
+        return mValue;
+    }
+
+    public String getName() {
+        return name();
+    }
 }

@@ -3,5 +3,7 @@ package com.lorvevel.sdk.api.utils;
 
 public enum DeviceType {
     UNKNOWN, EARBUDS, SPEAKER, DONGLE, HEADSET;
-    public String getName() { return null; }
+    public String getName() {
+        return name();
+    }
 }

@@ -3,5 +3,7 @@ package com.lorvevel.sdk.api.utils;
 
 public enum LorvevelStatusCode {
     STATUS_SUCCESS, STATUS_TIMEOUT, STATUS_FAIL, STATUS_CANCEL;
-    public int getDescription() { return 0; }
+    public String getDescription() {
+        return name();
+    }
 }

@@ -1,0 +1,113 @@
+package com.lorvevel.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.lorvevel.liblinker.constant.UuidTable;
+import com.lorvevel.sdk.api.control.LorvevelDeviceListener;
+import com.lorvevel.sdk.api.device.LorvevelDevice;
+import com.lorvevel.sdk.api.message.LorvevelBaseMsg;
+import com.lorvevel.sdk.api.message.LorvevelBatteryInfo;
+import com.lorvevel.sdk.api.utils.ConnectionProtocol;
+import com.lorvevel.sdk.api.utils.ConnectionUUID;
+import com.lorvevel.sdk.api.utils.LorvevelStatusCode;
+import com.lorvevel.standin.LorvevelDeviceStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.function.BooleanSupplier;
+
+/** Connects an AB1562 headset stand-in through the SDK's connector, as LorvevelManager does. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LorvevelSdkTest {
+    private static final String ADDR = "00:11:22:33:44:55";
+    private LorvevelDeviceStandIn mHeadset;
+    private final BlockingQueue<Integer> mStatus = new LinkedBlockingQueue<>();
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+    }
+
+    @Before
+    public void connect() throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        mHeadset = new LorvevelDeviceStandIn(ADDR, "JLab Go Air", "1210");
+        LorvevelDeviceStandIn.register(mHeadset);
+        LorvevelSDK sdk = LorvevelSDK.getInst();
+        sdk.init(RuntimeEnvironment.getApplication());
+        sdk.getLorvevelDeviceConnector().registerConnectionListener(new LorvevelConnector.LorvevelConnectionListener() {
+            @Override
+            public void onStatusChanged(int status) {
+                mStatus.add(status);
+            }
+
+            @Override
+            public void onDataReceived(LorvevelBaseMsg msg) {
+            }
+        });
+        LorvevelDevice device = new LorvevelDevice();
+        device.setTargetAddr(ADDR);
+        device.setPreferredProtocol(ConnectionProtocol.PROTOCOL_SPP);
+        sdk.getLorvevelDeviceConnector().connect(device, new ConnectionUUID(UuidTable.LORVEVEL_SPP_UUID));
+        await(() -> mStatus.contains(LorvevelConnector.CONNECTED));
+    }
+
+    @After
+    public void tearDown() {
+        LorvevelDeviceStandIn.unregisterAll();
+    }
+
+    private LorvevelBaseMsg read(java.util.function.Consumer<LorvevelDeviceListener> call) throws Exception {
+        BlockingQueue<LorvevelBaseMsg> answers = new LinkedBlockingQueue<>();
+        call.accept(new LorvevelDeviceListener() {
+            @Override
+            public void onRead(LorvevelStatusCode code, LorvevelBaseMsg msg) {
+                if (code == LorvevelStatusCode.STATUS_SUCCESS) answers.add(msg);
+            }
+
+            @Override
+            public void onChanged(LorvevelStatusCode code, LorvevelBaseMsg msg) {
+                if (code == LorvevelStatusCode.STATUS_SUCCESS) answers.add(msg);
+            }
+        });
+        await(() -> !answers.isEmpty());
+        return answers.poll();
+    }
+
+    @Test
+    public void batteryOfBothBudsComesFromTheHeadset() throws Exception {
+        mHeadset.setBattery(com.lorvevel.libbase.constant.AgentPartnerEnum.PARTNER, 42);
+        LorvevelSDK.getInst().getLorvevelDeviceControl().getTwsConnectStatus(null);
+        LorvevelBatteryInfo info = (LorvevelBatteryInfo) read(l ->
+                LorvevelSDK.getInst().getLorvevelDeviceControl().getBatteryInfo(l)).getMsgContent();
+        assertEquals(90, info.getMasterLevel());
+        assertEquals(42, info.getSlaveLevel());
+    }
+
+    @Test
+    public void renameReachesTheHeadset() throws Exception {
+        LorvevelSDK.getInst().getLorvevelDeviceControl().getTwsConnectStatus(null);
+        read(l -> LorvevelSDK.getInst().getLorvevelDeviceControl().setDeviceName("Runner", l));
+        assertEquals("Runner", mHeadset.name);
+    }
+}
