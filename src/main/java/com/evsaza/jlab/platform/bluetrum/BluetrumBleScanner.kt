@@ -266,7 +266,7 @@ class BluetrumBleScanner {
                                                     deviceInfo.uid = deviceBeacon.brandId.toString()
                                                     // Hands the new device's details to BluetrumManager
                                                     // for use after binding.
-                                                    BluetrumManager.addNewDevice = deviceInfo
+                                                    BluetrumManager.setAddNewDevice(deviceInfo)
                                                 }
                                             }
                                         }

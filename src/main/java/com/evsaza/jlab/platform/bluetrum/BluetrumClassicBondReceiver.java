@@ -9,7 +9,7 @@ import android.content.IntentFilter;
 
 import com.blankj.utilcode.util.d;
 import com.evsaza.jlab.APP;
-import com.realsil.sdk.bbpro.selection.a;
+import com.realsil.sdk.bbpro.pb.a;
 import com.realsil.sdk.bbpro.wf.k;
 
 import org.jetbrains.annotations.NotNull;

@@ -28,7 +28,7 @@ import com.evsaza.jlab.platform.bluetrum.utils.ParserUtils
 import com.evsaza.jlab.platform.bluetrum.utils.ThreadUtils
 import com.evsaza.jlab.ui.home.connectnew.FinishAddingActEvent
 import com.realsil.sdk.bbpro.ad.q
-import com.realsil.sdk.bbpro.selection.a
+import com.realsil.sdk.bbpro.pb.a
 import com.realsil.sdk.bbpro.tb.c
 import com.realsil.sdk.bbpro.tb.e
 import java.util.concurrent.ConcurrentHashMap
@@ -57,7 +57,9 @@ object BluetrumManager : c(), ABDevice.ConnectionStateCallback, ABDevice.DataDel
     }
     private var threadDispatcher: ExecutorCoroutineDispatcher? = null
     private var scope: CoroutineScope? = null
-    private var deviceCommManager: DefaultDeviceCommManager? = null
+    @get:JvmName("currentDeviceCommManager")
+    var deviceCommManager: DefaultDeviceCommManager? = null
+        private set
     private var earbuds: ABEarbuds? = null
     private var connectingBeacon: DeviceBeacon? = null
 
@@ -65,7 +67,7 @@ object BluetrumManager : c(), ABDevice.ConnectionStateCallback, ABDevice.DataDel
 
     private var addingDeviceInfo: DeviceInfo? = null
     private var queryJob: Job? = null
-    private var mTws = false
+    var mTws = false
     private var autoAddListener: com.realsil.sdk.bbpro.tb.d? = null
 
     private var classicBondReceiver: BluetrumClassicBondReceiver? = null
@@ -632,14 +634,6 @@ object BluetrumManager : c(), ABDevice.ConnectionStateCallback, ABDevice.DataDel
         }
 
 
-    }
-
-    fun setMTws(tws: Boolean) {
-        this.mTws = tws
-    }
-
-    fun getMTws(): Boolean {
-        return mTws
     }
 
     override fun stopScan() {

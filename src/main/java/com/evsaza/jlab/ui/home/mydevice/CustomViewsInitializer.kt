@@ -66,7 +66,7 @@ suspend fun ControlFragment.loadCustomViews(
     if (currentVersionNumber >= 33) {
         delay(50L)
         contentLayout.addViewWithHeightSpace(
-            VoicePromptsBT.create(
+            VoicePromptsBT.Companion.create(
                 mContext,
                 device
             )
@@ -74,13 +74,13 @@ suspend fun ControlFragment.loadCustomViews(
     }
     delay(50L)
     contentLayout.addViewWithHeightSpace(
-        BluetoothConnectionsViewBT.create(
+        BluetoothConnectionsViewBT.companion.create(
             mContext, device
         )
     )
     delay(50L)
     contentLayout.addViewWithHeightSpace(
-        SafeHearing4BT.create(mContext, device)
+        SafeHearing4BT.Companion.createInstance(mContext, device)
     )
     delay(50L)
     // Kept on the fragment so this view can be reached after loading.
