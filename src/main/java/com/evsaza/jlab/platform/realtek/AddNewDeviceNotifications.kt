@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
  */
 suspend fun notifyAddNewDeviceSelected() {
     withContext(Dispatchers.Main){
-        RealtekManager.getSelectionListener()?.onEntrySelected(RealtekManager.getSelectedAddress())
+        RealtekManager.selectionListener?.c(RealtekManager.scanDeviceName)
     }
 }
 
@@ -16,5 +16,5 @@ suspend fun notifyAddNewDeviceSelected() {
  * Runs the listener on the caller's thread, unlike notifyAddNewDeviceSelected.
  */
 fun notifyAddNewDeviceRemoved() {
-    RealtekManager.getSelectionListener()?.onEntryRemoved(RealtekManager.getSelectedAddress())
+    RealtekManager.selectionListener?.b(RealtekManager.scanDeviceName)
 }

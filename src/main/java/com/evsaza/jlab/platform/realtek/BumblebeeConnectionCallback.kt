@@ -11,7 +11,7 @@ class BumblebeeConnectionCallback(val address: String) : BumblebeeCallback() {
         state: Int
     ) {
         super.onConnectionStateChanged(peripheral, state)
-        if (RealtekManager.getAddingDeviceCallback() != null) {
+        if (RealtekManager.autoAddDeviceListener != null) {
             //如果在手动添加的连接过程中，则不响应BleConnectionListener的回调
             return
         }
@@ -30,13 +30,13 @@ class BumblebeeConnectionCallback(val address: String) : BumblebeeCallback() {
         if (address != resultDeviceAddress) return
         // The listener receives a device rebuilt from this callback's own address, not the
         // peripheral object.
-        val device = RealtekManager.getBluetoothAdapter().getRemoteDevice(address)?:return
-        RealtekManager.getConnectionListener()?.onConnectionStateChanged(device,state)
+        val device = RealtekManager.bluetoothAdapter.getRemoteDevice(address)?:return
+        RealtekManager.connectionListener?.i(device,state)
     }
 
     override fun onStateChanged(state: Int) {
         super.onStateChanged(state)
-        if (RealtekManager.getAddingDeviceCallback() != null) {
+        if (RealtekManager.autoAddDeviceListener != null) {
             //如果在手动添加的连接过程中，则不响应BleConnectionListener的回调
             return
         }
@@ -46,7 +46,7 @@ class BumblebeeConnectionCallback(val address: String) : BumblebeeCallback() {
             d.v("caonimaSTATE_DATA_PREPARED22222222222222222222222222")
             d.l("哪里来2222}")
             d.l("MyDeviceList 同步数据成功，onRouting2ControlFragment")
-            RealtekManager.getConnectionListener()?.onDataSynced(RealtekManager.getCurrentDevice()!!)
+            RealtekManager.connectionListener?.a(RealtekManager.currentDevice!!)
         }
     }
 }

@@ -2,6 +2,7 @@ package com.evsaza.jlab.platform.realtek
 
 import android.bluetooth.BluetoothDevice
 import com.blankj.utilcode.util.d
+import com.realsil.sdk.bbpro.core.transportlayer.SppTransportLayer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -9,7 +10,7 @@ import kotlinx.coroutines.withContext
 suspend fun connectPairedDevice(device: BluetoothDevice, edrAddress: String) {
     // If the SPP check throws, return without connecting or disconnecting.
     val isConnected = try {
-        withContext(Dispatchers.IO){ device.isSppConnected() }
+        withContext(Dispatchers.IO){ SppTransportLayer.getInstance().isConnected(device) }
     } catch (e: Throwable) {
         return
     }
@@ -19,7 +20,7 @@ suspend fun connectPairedDevice(device: BluetoothDevice, edrAddress: String) {
     } else {
         // An existing SPP link is dropped first and reconnected 500 ms later, so connectSpp is
         // never issued while the old link is still up.
-        RealtekManager.getConnectionManager(device.address).disconnect()
+        RealtekManager.connectionManager(device.address).disconnect()
         delay(500)
         RealtekManager.connectSpp(edrAddress)
     }

@@ -12,14 +12,14 @@ class HandDeviceVendorCallback(val manager: PeripheralConnectionManager) : Vendo
 
     override fun onStateChanged(state: Int) {
         super.onStateChanged(state)
-        if (RealtekManager.getAddingDeviceCallback() != null) {
+        if (RealtekManager.autoAddDeviceListener != null) {
             //如果在手动添加的连接过程中，则不响应VendorModelCallback的回调
             return
         }
         d.l("handDeviceListConnectionListener:" + state)
         // With no scope available, this state is ignored and nothing syncs.
         if (state == 264) {
-            RealtekManager.getScope()?.launch {
+            RealtekManager.obtainScope()?.launch {
                 d.v("caonimaSTATE_DATA_PREPARED111111111111111111111111")
                 manager.syncData()
             }

@@ -13,16 +13,16 @@ class ManualAddDeviceVendorCallback(
 ) : VendorModelCallback() {
     override fun onStateChanged(state: Int) {
         super.onStateChanged(state)
-        if (RealtekManager.getAddingDeviceCallback() == null) {
+        if (RealtekManager.autoAddDeviceListener == null) {
             //如果不在手动添加的连接过程中，则不响应回调
             return
         }
         if (state == 264) {
-            RealtekManager.getScope()?.launch {
+            RealtekManager.obtainScope()?.launch {
                 // syncData finishes before the callback held in vendorCallback is unregistered; a
                 // missing scope skips both.
-                RealtekManager.getConnectionManager(targetAddress!!).syncData()
-                RealtekManager.getConnectionManager(targetAddress!!)
+                RealtekManager.connectionManager(targetAddress!!).syncData()
+                RealtekManager.connectionManager(targetAddress!!)
                     .unregisterVendorModelCallback(vendorCallback.element)
             }
         }

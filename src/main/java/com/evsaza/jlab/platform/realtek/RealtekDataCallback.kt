@@ -78,7 +78,7 @@ class RealtekDataCallback(
                 // 左右电量都为0时重新获取
                 if (rwsInfo.leftBatteryValue == 0 && rwsInfo.rightBatteryValue == 0) {
                     d.l("电池返回失败,从新获取")
-                    RealtekManager.refreshBattery(deviceInfo)
+                    RealtekManager.fetchBudInfo(deviceInfo)
                 }
             }
             // 由companyId和modelId拼出pid

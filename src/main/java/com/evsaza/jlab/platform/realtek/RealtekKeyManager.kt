@@ -8,6 +8,7 @@ import com.evsaza.jlab.widget.control.FunctionData
 import com.realsil.sdk.bbpro.model.KeyMmiSettings
 
 object RealtekKeyManager {
+    val instance get() = this
 
     @Keep
     data class KeyIndex(val bud: Int, val clipType: Int)

@@ -22,7 +22,7 @@ class RealtekManagerAddDeviceCallback(private val startTime: Long) :
 
     private fun requestDeviceName() {
         d.v("mCallback4AddNewDevice 开始获取设备名称===================")
-        RealtekManager.deviceFor(RealtekManager.connectedDevice!!.address).reqDeviceName(1.toByte())
+        RealtekManager.connectionManager(RealtekManager.currentDevice!!.address).reqDeviceName(1.toByte())
     }
 
     override fun onDeviceInfoChanged(index: Int, rtkDeviceInfo: DeviceInfo) {
@@ -36,13 +36,12 @@ class RealtekManagerAddDeviceCallback(private val startTime: Long) :
 
                 // Unregistered once the name arrives, so later changes don't create the device
                 // again.
-                RealtekManager.deviceFor(RealtekManager.connectedDevice!!.address).unregisterVendorModelCallback(this)
+                RealtekManager.connectionManager(RealtekManager.currentDevice!!.address).unregisterVendorModelCallback(this)
 
                 // If coroutineScope is null, nothing is created, saved or notified.
-                RealtekManager.coroutineScope?.launch {
+                RealtekManager.obtainScope()?.launch {
                     // Stops quietly when createDeviceInfo returns null.
-                    val deviceInfo = RealtekManager.createDeviceInfo(pid, rtkDeviceInfo.brEdrName, RealtekManager.connectedDevice!!.address) ?: return@launch
-                    RealtekManager.saveDevice()
+                    val deviceInfo = RealtekManager.addDeviceLocally(pid, rtkDeviceInfo.brEdrName, RealtekManager.currentDevice!!.address) ?: return@launch
                     // Only the notification runs on the main thread.
                     withContext(Dispatchers.Main) {
                         notifyAddedDevice(deviceInfo)

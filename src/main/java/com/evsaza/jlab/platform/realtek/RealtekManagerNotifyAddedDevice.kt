@@ -13,16 +13,16 @@ internal fun notifyAddedDevice(addedDeviceInfo: DeviceInfo) {
         // Both branches run in one call when both listeners are set.
         RealtekManager.selectionListener?.c(RealtekManager.currentPid)
 
-        RealtekManager.vendorModel?.i(RealtekManager.connectedDevice!!, 2)
-        RealtekManager.vendorModel?.a(RealtekManager.connectedDevice!!)
+        RealtekManager.controlListener?.i(RealtekManager.currentDevice!!, 2)
+        RealtekManager.controlListener?.a(RealtekManager.currentDevice!!)
 
         RealtekManager.clearPending()
     }
 
     // Device added automatically
-    if (RealtekManager.addDeviceListener != null) {
+    if (RealtekManager.autoAddDeviceListener != null) {
         d.l("mCallback4AddNewDevice AUTO自动添加设备 onAutoAddDeviceOK")
-        RealtekManager.addDeviceListener?.a(addedDeviceInfo)
+        RealtekManager.autoAddDeviceListener?.a(addedDeviceInfo)
 
         // Cleared after the automatic listener is told, so the next add starts without a pid.
         RealtekManager.currentPid = null

@@ -5,5 +5,5 @@ package com.evsaza.jlab.platform.realtek
  */
 internal fun notifyScanResult() {
     // currentPid may be null here, since it is reset after an automatic add.
-    RealtekManager.platformConvertListener?.onEntryUpdated(RealtekManager.currentPid, "5")
+    RealtekManager.platformConvertListener?.onPlatformConvert(RealtekManager.currentPid ?: "", "5")
 }

@@ -6,14 +6,15 @@ import com.realsil.sdk.bbpro.ad.DeviceStore
 import com.realsil.sdk.bbpro.mac.MacAddressFormatter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlin.jvm.internal.Ref
 
 internal suspend fun handleScanResult(result: ScanResult) {
     val device = result.device
     val name = device.name
 
-    // Only advertisers whose name starts with RealtekManager.deviceNamePrefix are handled; all
+    // Only advertisers whose name starts with RealtekManager.scanDeviceName are handled; all
     // others return here.
-    if (!name.startsWith(RealtekManager.deviceNamePrefix)) return
+    if (!name.startsWith(RealtekManager.scanDeviceName)) return
 
     // Bytes 2 and 3 of the scan record as uppercase hex, e.g. 0xD6 and 0x05 give "D605".
     val bt = String.format("%02X", result.scanRecord!!.bytes[2]) +
@@ -24,9 +25,9 @@ internal suspend fun handleScanResult(result: ScanResult) {
     if (bt == "D605") {
         d.v("这是杰里设备，转到杰里sdk去连接")
         withContext(Dispatchers.Main) {
-            prepareSdkConnection()
+            notifyScanResult()
         }
-        RealtekManager.connectSdk()
+        RealtekManager.stopScan()
         return
     }
 
@@ -49,7 +50,7 @@ internal suspend fun handleScanResult(result: ScanResult) {
     // A failing device lookup is swallowed, so nothing is added or connected.
     runCatching {
         withContext(Dispatchers.IO) {
-            AndroidDeviceManager.getInstance().getDevice(bluetoothAddress)
+            findPairedDevice(Ref.ObjectRef<String?>().apply { element = bluetoothAddress })
         }
     }.onSuccess { boundDevice ->
         if (boundDevice != null) {

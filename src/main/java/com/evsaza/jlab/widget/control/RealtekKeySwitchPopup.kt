@@ -30,7 +30,7 @@ class RealtekKeySwitchPopup(
             popupWidth: Int?,
             params: Params?,
             data: FunctionData?,
-            listener: ((FunctionData) -> Unit)?,
+            onKeySelected: ((FunctionData) -> Unit)?,
         ): RealtekKeySwitchPopup {
             // The cast assumes E() returns the popup passed to b(). If it returns any other type,
             // `as` throws ClassCastException.
@@ -44,7 +44,7 @@ class RealtekKeySwitchPopup(
                 .g(true)
                 .h(true)
                 .m(true)
-                .b(RealtekKeySwitchPopup(context, view, popupWidth, params, data, listener))
+                .b(RealtekKeySwitchPopup(context, view, popupWidth, params, data, onKeySelected))
                 .E() as RealtekKeySwitchPopup
         }
     }

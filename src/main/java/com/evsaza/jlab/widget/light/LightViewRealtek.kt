@@ -110,7 +110,7 @@ class LightViewRealtek constructor(
                     LogUtils.v("onDeviceInfoChanged,isEarDetectionOn-->:${realtekDeviceInfo.isEarDetectionOn}")
                     // The UI update is posted through LifecycleUtils.runOnMainThread instead of
                     // running inside the callback.
-                    LifecycleUtils.runOnMainThread {
+                    LifecycleUtils.runOnUIThread {
                         setIsCheckOnlyUI(realtekDeviceInfo.isEarDetectionOn)
                     }
                 }

@@ -417,7 +417,7 @@ class OtaViewRealtek(
             }
         }
         val edrAddress = mDeviceWrapper?.edrAddress ?: ""
-        val mVendorModelClient = RealtekManager.getDeviceManager(edrAddress).vendorClient
+        val mVendorModelClient = RealtekManager.connectionManager(edrAddress).vendorClient
         mVendorModelClient.registerCallback(mVendorModelCallback)
         d.v("开始获取语言...")
         // The return value is ignored; the language comes back through the callback.
