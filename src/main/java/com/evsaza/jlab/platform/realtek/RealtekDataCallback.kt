@@ -11,7 +11,7 @@ import com.evsaza.jlab.data.DeviceInfo
 import com.realsil.sdk.bbpro.MultiPeripheralConnectionManager
 import com.realsil.sdk.bbpro.PeripheralConnectionManager
 import com.realsil.sdk.bbpro.ad.o
-import com.realsil.sdk.bbpro.ad.q
+import com.realsil.sdk.bbpro.ad.DeviceStore
 import com.realsil.sdk.bbpro.profile.GetCfgSettingsReq
 import com.realsil.sdk.bbpro.tb.e
 import com.realsil.sdk.bbpro.vendor.VendorModelCallback
@@ -91,7 +91,7 @@ class RealtekDataCallback(
                 val connectedDevice: BluetoothDevice =
                     getOrCreateConnectionManager(deviceInfo?.edrAddress ?: "").connectedDevice
                 d.v("后去成功的这个：${rtkDeviceInfo.brEdrName}，是否就是:${connectedDevice.name}")
-                q.n(connectedDevice.address, devicePid)
+                DeviceStore.updatePid(connectedDevice.address, devicePid)
             }
         }
     }

@@ -11,7 +11,7 @@ internal fun notifyAddedDevice(addedDeviceInfo: DeviceInfo) {
     if (RealtekManager.selectionListener != null) {
         d.l(" mCallback4AddNewDevice 手动添加设备 onAutoAddDeviceOK")
         // Both branches run in one call when both listeners are set.
-        RealtekManager.selectionListener?.c(RealtekManager.currentPid)
+        RealtekManager.selectionListener?.c(RealtekManager.currentPid ?: "")
 
         RealtekManager.controlListener?.i(RealtekManager.currentDevice!!, 2)
         RealtekManager.controlListener?.a(RealtekManager.currentDevice!!)
@@ -24,7 +24,10 @@ internal fun notifyAddedDevice(addedDeviceInfo: DeviceInfo) {
         d.l("mCallback4AddNewDevice AUTO自动添加设备 onAutoAddDeviceOK")
         RealtekManager.autoAddDeviceListener?.a(addedDeviceInfo)
 
-        // Cleared after the automatic listener is told, so the next add starts without a pid.
+        // Cleared after the automatic listener is told, so the next add starts without a pid,
+        // no timeout, and the device list hears connection changes again.
         RealtekManager.currentPid = null
+        RealtekManager.cancelAddDeviceTimeout()
+        RealtekManager.autoAddDeviceListener = null
     }
 }

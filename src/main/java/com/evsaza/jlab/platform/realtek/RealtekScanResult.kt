@@ -35,7 +35,7 @@ internal suspend fun handleScanResult(result: ScanResult) {
     d.v("qunima这是真正的那个设备吗:${productId}")
 
     // 从广播包中取出经典蓝牙地址
-    var bluetoothAddress = MacAddressFormatter.formatColonHex(result.scanRecord!!.bytes, 25, 31)
+    var bluetoothAddress = MacAddressFormatter.INSTANCE.formatColonHex(result.scanRecord!!.bytes, 25, 31, false)
     // An all-zero classic address in the advertisement falls back to the BLE address.
     if (bluetoothAddress == "00:00:00:00:00:00") {
         d.l("这个设备的ble广播包里面的经典蓝牙地址有问题，全都是0，所以这里赋值为ble设备的地址，瑞显的设备的ble地址和经典蓝牙地址好像都是一致，所以能这样。")
