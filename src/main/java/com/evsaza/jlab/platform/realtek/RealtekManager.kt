@@ -420,7 +420,7 @@ object RealtekManager {
         d.v("destroy4Control")
         // Teardown runs only when the pid maps to 3. For any other pid, the callbacks stay
         // registered.
-        if (ModelTypeResolver.INSTANCE.resolveDeviceType(
+        if (ModelTypeResolver.resolveDeviceType(
                 currentDeviceInfo?.pid,
                 null
             ) != 3
@@ -507,7 +507,7 @@ object RealtekManager {
         // added, so each device keeps exactly one bumblebee/vendor pair. Entries with another pid
         // mapping or no address are skipped.
         for (info in deviceList) {
-            if (ModelTypeResolver.INSTANCE.resolveDeviceType(info.pid, null) != 3) continue
+            if (ModelTypeResolver.resolveDeviceType(info.pid, null) != 3) continue
             val edr = info.edrAddress ?: continue
             val old = routeEntries[edr]
             val manager = old?.manager ?: connectionManager(edr)
@@ -697,7 +697,7 @@ object RealtekManager {
                 DeviceStore.findDeviceByEdrAddress(device.address)
             }
         }.onSuccess { currentDeviceInfo ->
-            val deviceType = ModelTypeResolver.INSTANCE.resolveDeviceType(currentDeviceInfo?.pid, null)
+            val deviceType = ModelTypeResolver.resolveDeviceType(currentDeviceInfo?.pid, null)
 
             // Devices of any other type are ignored here.
             if (deviceType == 3) {
@@ -732,7 +732,7 @@ object RealtekManager {
                 DeviceStore.findDeviceByEdrAddress(currentDisconnectedDevice?.address)
             }
         }.onSuccess { deviceInfo ->
-            if (deviceInfo != null && ModelTypeResolver.INSTANCE.resolveDeviceType(
+            if (deviceInfo != null && ModelTypeResolver.resolveDeviceType(
                     deviceInfo.pid,
                     deviceInfo.vid
                 ) == 3
