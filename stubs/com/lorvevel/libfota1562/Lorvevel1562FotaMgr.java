@@ -1,5 +1,5 @@
 // Stand-in for the Lorvevel SDK's 1562 FOTA engine (libfota1562): reads each bud's FOTA state,
-// runs the update steps (start, erase, write, check) on the partner and then the agent, commits,
+// runs the update steps (start, erase, write, check) on the agent and then the partner, commits,
 // and after the device's reboot reconnects and finishes. The tree's LorvevelFotaMgrEx1562 decides
 // the actions. The steps talk to the device stand-in.
 package com.lorvevel.libfota1562;
@@ -90,13 +90,21 @@ public class Lorvevel1562FotaMgr {
 
     protected HostStateListener mHostStateListener = new HostStateListener() {
         @Override
+        public void onHostConnected() {
+            if (mIsReOpen && mAbstractHost != null) mAbstractHost.init();
+        }
+
+        @Override
         public void onHostInitialized() {
             queryAfterConnected();
         }
 
+        /** After a commit the headset reboots: the link is opened again once it has dropped. */
         @Override
         public void onHostDisconnected() {
-            if (mIsBusy && !FotaStage.gIsDoingCommit) {
+            if (mIsReOpen && mAbstractHost != null) {
+                mAbstractHost.reopen();
+            } else if (mIsBusy && !FotaStage.gIsDoingCommit) {
                 for (Lorvevel1562FotaListener l : mListeners.values()) l.notifyInterrupted("disconnected");
             }
         }
@@ -155,8 +163,8 @@ public class Lorvevel1562FotaMgr {
             mPartnerFotaState = device.fotaState(AgentPartnerEnum.PARTNER);
             if (mIsTws) {
                 FotaDualInfo info = new FotaDualInfo();
-                info.agentFotaState = Integer.toString(mAgentFotaState);
-                info.partnerFotaState = Integer.toString(mPartnerFotaState);
+                info.agentFotaState = stateText(mAgentFotaState);
+                info.partnerFotaState = stateText(mPartnerFotaState);
                 info.agentAudioChannelSetting = mIsAgentRightSide ? 2 : 1;
                 info.agentVersion = device.getFwVersion(AgentPartnerEnum.AGENT);
                 info.partnerVersion = device.getFwVersion(AgentPartnerEnum.PARTNER);
@@ -164,14 +172,20 @@ public class Lorvevel1562FotaMgr {
                 handleTwsQueriedStates();
             } else {
                 FotaSingleInfo info = new FotaSingleInfo();
-                info.agentFotaState = Integer.toString(mAgentFotaState);
+                info.agentFotaState = stateText(mAgentFotaState);
                 info.agentAudioChannelSetting = mIsAgentRightSide ? 2 : 1;
                 info.agentVersion = device.getFwVersion(AgentPartnerEnum.AGENT);
                 for (Lorvevel1562FotaListener l : mListeners.values()) l.onSingleFotaInfoUpdated(info);
                 handleQueriedStates(mAgentFotaState);
             }
             runStages();
+            mIsReOpen = false;
         });
+    }
+
+    /** A state as the device reports it: its two bytes in hex, e.g. 785 is "03 11". */
+    private static String stateText(int state) {
+        return String.format("%02X %02X", (state >> 8) & 0xFF, state & 0xFF);
     }
 
     public final void querySingleFotaInfo() {
@@ -203,6 +217,7 @@ public class Lorvevel1562FotaMgr {
     protected final void startSingleFota(String filePath, SingleSettings settings, byte role) {
         mWorker.execute(() -> {
             if (!loadImage(AgentPartnerEnum.AGENT, filePath) || !batteryOk(settings.batteryThreshold)) return;
+            gIsStarting = false;
             mStagesQueue.offer(new FotaStage_01_StartTranscation(this));
             mStagesQueue.offer(new FotaStage_11_EraseFlashPartition(this));
             mStagesQueue.offer(new FotaStage_12_WriteFlash(this));
@@ -216,14 +231,15 @@ public class Lorvevel1562FotaMgr {
             if (!loadImage(AgentPartnerEnum.AGENT, agentFilePath)
                     || !loadImage(AgentPartnerEnum.PARTNER, partnerFilePath)
                     || !batteryOk(settings.batteryThreshold)) return;
-            mStagesQueue.offer(new FotaStage_01_StartTranscationRelay(this));
-            mStagesQueue.offer(new FotaStage_21_EraseFlashPartitionRelay(this));
-            mStagesQueue.offer(new FotaStage_22_WriteFlashRelay(this));
-            mStagesQueue.offer(new FotaStage_04_CheckIntegrityStorageRelay(this));
+            gIsStarting = false;
             mStagesQueue.offer(new FotaStage_01_StartTranscation(this));
             mStagesQueue.offer(new FotaStage_11_EraseFlashPartition(this));
             mStagesQueue.offer(new FotaStage_12_WriteFlash(this));
             mStagesQueue.offer(new FotaStage_04_CheckIntegrityStorage(this));
+            mStagesQueue.offer(new FotaStage_01_StartTranscationRelay(this));
+            mStagesQueue.offer(new FotaStage_21_EraseFlashPartitionRelay(this));
+            mStagesQueue.offer(new FotaStage_22_WriteFlashRelay(this));
+            mStagesQueue.offer(new FotaStage_04_CheckIntegrityStorageRelay(this));
             if (runStages()) queryAfterConnected();
         });
     }
@@ -327,13 +343,10 @@ public class Lorvevel1562FotaMgr {
             if (device == null) return;
             FotaStage.gIsDoingCommit = true;
             mIsReOpen = true;
+            mAbstractHost = mLorvevelLinker.getHost(mBdAddr);
+            if (mAbstractHost != null) mAbstractHost.addHostStateListener("Lorvevel1562FotaMgr", mHostStateListener);
             device.fotaCommit();
             notifyCommitComplete();
-            mAbstractHost = mLorvevelLinker.getHost(mBdAddr);
-            if (mAbstractHost != null) {
-                mAbstractHost.addHostStateListener("Lorvevel1562FotaMgr", mHostStateListener);
-                mAbstractHost.reopen();
-            }
         });
     }
 

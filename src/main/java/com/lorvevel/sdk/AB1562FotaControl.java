@@ -462,6 +462,13 @@ public class AB1562FotaControl implements LorvevelFOTAControl {
     /**
      * Get access to the underlying FOTA data controller
      */
+    @Override
+    public final void destroy() {
+        gLogger.d(TAG, "function = destroy-begin");
+        mLorvevelFotaMgrEx1562.close();
+        gLogger.d(TAG, "function = destroy-end");
+    }
+
     public final LorvevelFotaMgrEx1562 getLorvevelFotaMgrEx1562() {
         return mLorvevelFotaMgrEx1562;
     }

@@ -14,7 +14,12 @@ import com.lorvevel.liblinker.constant.UuidTable;
 import com.lorvevel.sdk.api.control.LorvevelDeviceListener;
 import com.lorvevel.sdk.api.device.LorvevelDevice;
 import com.lorvevel.sdk.api.message.LorvevelBaseMsg;
+import com.lorvevel.sdk.api.message.LorvevelAncSettings;
 import com.lorvevel.sdk.api.message.LorvevelBatteryInfo;
+import com.lorvevel.sdk.api.ota.FotaSettings;
+import com.lorvevel.sdk.api.ota.LorvevelFOTAControl;
+import com.lorvevel.sdk.api.utils.FotaStatus;
+import com.lorvevel.libbase.constant.AgentPartnerEnum;
 import com.lorvevel.sdk.api.utils.ConnectionProtocol;
 import com.lorvevel.sdk.api.utils.ConnectionUUID;
 import com.lorvevel.sdk.api.utils.LorvevelStatusCode;
@@ -27,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.BooleanSupplier;
@@ -42,7 +49,7 @@ public class LorvevelSdkTest {
     static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(10);
         }
@@ -96,7 +103,7 @@ public class LorvevelSdkTest {
 
     @Test
     public void batteryOfBothBudsComesFromTheHeadset() throws Exception {
-        mHeadset.setBattery(com.lorvevel.libbase.constant.AgentPartnerEnum.PARTNER, 42);
+        mHeadset.setBattery(AgentPartnerEnum.PARTNER, 42);
         LorvevelSDK.getInst().getLorvevelDeviceControl().getTwsConnectStatus(null);
         LorvevelBatteryInfo info = (LorvevelBatteryInfo) read(l ->
                 LorvevelSDK.getInst().getLorvevelDeviceControl().getBatteryInfo(l)).getMsgContent();
@@ -109,5 +116,43 @@ public class LorvevelSdkTest {
         LorvevelSDK.getInst().getLorvevelDeviceControl().getTwsConnectStatus(null);
         read(l -> LorvevelSDK.getInst().getLorvevelDeviceControl().setDeviceName("Runner", l));
         assertEquals("Runner", mHeadset.name);
+    }
+
+    @Test
+    public void ancFilterIsSetOnTheHeadset() throws Exception {
+        LorvevelAncSettings anc = new LorvevelAncSettings();
+        anc.setFilter(LorvevelAncSettings.UI_ANC_FILTER.ANC2.ordinal());
+        anc.setGain(0.5);
+        read(l -> LorvevelSDK.getInst().getLorvevelDeviceControl().setAncSetting(anc, false, l));
+        assertEquals(2, mHeadset.ancFilter);
+    }
+
+    @Test
+    public void otaUpdatesBothBudsToTheNewVersion() throws Exception {
+        File bin = File.createTempFile("fota", ".bin");
+        try (FileOutputStream out = new FileOutputStream(bin)) {
+            out.write("VER=2.1.0\n".getBytes());
+            out.write(new byte[5000]);
+        }
+        BlockingQueue<FotaStatus> states = new LinkedBlockingQueue<>();
+        LorvevelFOTAControl fota = LorvevelSDK.getInst().getLorvevelFotaControl();
+        LorvevelFOTAControl.LorvevelFOTAStatusListener listener = new LorvevelFOTAControl.LorvevelFOTAStatusListener() {
+            @Override
+            public void onFotaProgressChanged(int progress) {
+            }
+
+            @Override
+            public void onFotaStatusChanged(FotaStatus status) {
+                states.add(status);
+                if (status == FotaStatus.STATUS_REBOOT) fota.applyNewFirmware(30);
+            }
+        };
+        FotaSettings settings = new FotaSettings(FotaSettings.FotaTypeEnum.Typical, FotaSettings.FotaTargetEnum.Dual,
+                bin.getPath(), bin.getPath());
+        settings.setBatteryLevelThrd(30);
+        fota.startDataTransfer(settings, listener);
+        await(() -> states.contains(FotaStatus.STATUS_SUCCEED));
+        assertEquals("2.1.0", mHeadset.getFwVersion(AgentPartnerEnum.AGENT));
+        assertEquals("2.1.0", mHeadset.getFwVersion(AgentPartnerEnum.PARTNER));
     }
 }

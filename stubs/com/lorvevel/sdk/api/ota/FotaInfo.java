@@ -1,16 +1,39 @@
-// Stand-in for the Lorvevel SDK's com.lorvevel.sdk.api.ota.FotaInfo: only the members the SDK code and the app call, written from those calls.
+// Stand-in for the Lorvevel SDK's firmware info (sdk.api.ota): left and right bud versions, flash
+// size and whether the file system waits to be updated.
 package com.lorvevel.sdk.api.ota;
 
 public class FotaInfo {
-    public static com.lorvevel.sdk.api.ota.FotaInfo FlashSizeEnum;
-    public com.lorvevel.sdk.api.ota.FotaInfo.FlashSizeEnum FLASH_2M;
-    public com.lorvevel.sdk.api.ota.FotaInfo.FlashSizeEnum FLASH_4M;
-    public FotaInfo(String p0, Object p1) {}
-    public FotaInfo(String p0, String p1) {}
-    public FotaInfo(String p0, String p1, com.lorvevel.sdk.api.ota.FotaInfo.FlashSizeEnum p2, boolean p3) {}
-    public FotaInfo(String p0, Object p1, com.lorvevel.sdk.api.ota.FotaInfo.FlashSizeEnum p2, boolean p3) {}
-    protected FotaInfo() {}
-    public static enum FlashSizeEnum {
-        ;
+    public enum FlashSizeEnum { FLASH_2M, FLASH_4M }
+
+    private final String mLeftVersion;
+    private final String mRightVersion;
+    private FlashSizeEnum mFlashSize = FlashSizeEnum.FLASH_4M;
+    private boolean mReadyToUpdateFileSystem;
+
+    public FotaInfo(String leftVersion, String rightVersion) {
+        mLeftVersion = leftVersion;
+        mRightVersion = rightVersion;
+    }
+
+    public FotaInfo(String leftVersion, String rightVersion, FlashSizeEnum flashSize, boolean readyToUpdateFileSystem) {
+        this(leftVersion, rightVersion);
+        mFlashSize = flashSize;
+        mReadyToUpdateFileSystem = readyToUpdateFileSystem;
+    }
+
+    public String getLeftVersion() {
+        return mLeftVersion;
+    }
+
+    public String getRightVersion() {
+        return mRightVersion;
+    }
+
+    public FlashSizeEnum getFlashSize() {
+        return mFlashSize;
+    }
+
+    public boolean isReadyToUpdateFileSystem() {
+        return mReadyToUpdateFileSystem;
     }
 }

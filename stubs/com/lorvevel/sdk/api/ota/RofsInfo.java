@@ -1,8 +1,20 @@
-// Stand-in for the Lorvevel SDK's com.lorvevel.sdk.api.ota.RofsInfo: only the members the SDK code and the app call, written from those calls.
+// Stand-in for the Lorvevel SDK's file-system version info (sdk.api.ota): left and right bud.
 package com.lorvevel.sdk.api.ota;
 
 public class RofsInfo {
-    public RofsInfo(String p0, Object p1) {}
-    public RofsInfo(String p0, String p1) {}
-    protected RofsInfo() {}
+    private final String mLeftVersion;
+    private final String mRightVersion;
+
+    public RofsInfo(String leftVersion, String rightVersion) {
+        mLeftVersion = leftVersion;
+        mRightVersion = rightVersion;
+    }
+
+    public String getLeftVersion() {
+        return mLeftVersion;
+    }
+
+    public String getRightVersion() {
+        return mRightVersion;
+    }
 }
