@@ -1,11 +1,19 @@
-// Stand-in for the Lorvevel SDK's com.lorvevel.libpeq.LorvevelPeqListener: only the members the SDK code and the app call, written from those calls.
+// Stand-in for the Lorvevel SDK's PEQ manager callbacks (libpeq).
 package com.lorvevel.libpeq;
 
+import com.lorvevel.libpeq.model.PeqUiDataStru;
+import com.lorvevel.libpeq.model.PeqUiExtDataStru;
+
 public interface LorvevelPeqListener {
-    default void OnActionCompleted(com.lorvevel.libpeq.LorvevelPeqMgr.Action p0) { }
-    default void OnActionError(com.lorvevel.libpeq.LorvevelPeqMgr.Action p0) { }
-    default void OnResponseTimeout(String p0) { }
-    default void OnLoadPeqUiData(com.lorvevel.libpeq.model.PeqUiDataStru p0) { }
-    default void OnLoadPeqUiExtData(com.lorvevel.libpeq.model.PeqUiExtDataStru p0) { }
-    default void OnLoadBackupPeqSubContent() { }
+    void OnActionCompleted(LorvevelPeqMgr.Action action);
+
+    void OnActionError(LorvevelPeqMgr.Action action);
+
+    void OnResponseTimeout(String reason);
+
+    void OnLoadPeqUiData(PeqUiDataStru data);
+
+    void OnLoadPeqUiExtData(PeqUiExtDataStru data);
+
+    void OnLoadBackupPeqSubContent();
 }

@@ -5,6 +5,8 @@
 package com.lorvevel.standin;
 
 import com.lorvevel.libbase.constant.AgentPartnerEnum;
+import com.lorvevel.libpeq.model.PeqUiDataStru;
+import com.lorvevel.libpeq.model.PeqUiExtDataStru;
 import com.lorvevel.libutils.Common.LorvevelGestureInfo;
 
 import java.io.ByteArrayOutputStream;
@@ -26,6 +28,21 @@ public class LorvevelDeviceStandIn {
     public static final int FOTA_SINGLE_TRANSFERRED = 529;
     public static final int FOTA_TWS_TRANSFERRED = 785;
     public static final byte ANC_OFF = 0;
+
+    /** One EQ table entry: a preset (category 1-3) or a custom curve (category above 100). */
+    public static class PeqEntry {
+        public final int catId;
+        public final int offset;
+        public PeqUiDataStru data;
+        public PeqUiExtDataStru ext;
+
+        PeqEntry(int catId, int offset, PeqUiDataStru data, PeqUiExtDataStru ext) {
+            this.catId = catId;
+            this.offset = offset;
+            this.data = data;
+            this.ext = ext;
+        }
+    }
 
     private static final Map<String, LorvevelDeviceStandIn> gDevices = new ConcurrentHashMap<>();
 
@@ -52,7 +69,9 @@ public class LorvevelDeviceStandIn {
     public byte ancFilter = ANC_OFF;
     public byte ancMode;
     public short passThruGain;
-    public int peqIndex;
+    /** 1-based position of the running entry in the EQ table. */
+    public int peqIndex = 1;
+    private final List<PeqEntry> mPeqTable = new ArrayList<>();
     public boolean autoPlayPause = true;
     public boolean touchOn = true;
     public boolean gameMode;
@@ -71,6 +90,38 @@ public class LorvevelDeviceStandIn {
         this.pid = pid;
         // single, double, triple tap and long press on the left (odd ids) and right (even ids) bud
         for (int id = 1; id <= 8; id++) mKeyMap.add(new LorvevelGestureInfo(id, id));
+        resetPeq(1);
+    }
+
+    public synchronized List<PeqEntry> getPeqTable() {
+        return new ArrayList<>(mPeqTable);
+    }
+
+    /** Puts a custom curve at table position index (replacing what is there) and runs it. */
+    public synchronized void putPeqCurve(int index, int catId, PeqUiDataStru data, PeqUiExtDataStru ext, boolean save) {
+        PeqEntry entry = new PeqEntry(catId, 100 + index, data, ext);
+        if (index >= 1 && index <= mPeqTable.size()) mPeqTable.set(index - 1, entry);
+        else mPeqTable.add(entry);
+        peqIndex = mPeqTable.indexOf(entry) + 1;
+    }
+
+    public synchronized PeqEntry findPeqCurve(int offset) {
+        for (PeqEntry e : mPeqTable) {
+            if (e.offset == offset && e.data != null) return e;
+        }
+        return null;
+    }
+
+    public synchronized void movePeqCurve(int from, int to) {
+        if (from < 1 || from > mPeqTable.size() || to < 1 || to > mPeqTable.size()) return;
+        mPeqTable.set(to - 1, mPeqTable.remove(from - 1));
+    }
+
+    /** Back to the three presets, running the given one. */
+    public synchronized void resetPeq(int presetIndex) {
+        mPeqTable.clear();
+        for (int cat = 1; cat <= 3; cat++) mPeqTable.add(new PeqEntry(cat, cat, null, null));
+        peqIndex = presetIndex;
     }
 
     private static int side(AgentPartnerEnum role) {

@@ -1,18 +1,39 @@
-// Stand-in for the Lorvevel SDK's com.lorvevel.libpeq.model.PeqBandInfo: only the members the SDK code and the app call, written from those calls.
+// Stand-in for the Lorvevel SDK's PEQ band (libpeq.model): type, centre frequency, bandwidth, gain
+// and whether the band is used; its Q is frequency / bandwidth.
 package com.lorvevel.libpeq.model;
 
 public class PeqBandInfo {
-    private boolean mEnable;
-    private int mFreq;
-    private int mGain;
-    private int mBandType;
-    private int mQ;
-    public PeqBandInfo(byte p0, float p1, float p2, float p3, byte p4) {}
-    public PeqBandInfo(byte p0, int p1, int p2, int p3, byte p4) {}
-    protected PeqBandInfo() {}
-    public boolean isEnable() { return mEnable; }
-    public int getFreq() { return mFreq; }
-    public int getGain() { return mGain; }
-    public int getBandType() { return mBandType; }
-    public int getQ() { return mQ; }
+    private final int mBandType;
+    private final float mFreq;
+    private final float mBandWidth;
+    private final float mGain;
+    private final boolean mEnable;
+
+    public PeqBandInfo(byte bandType, float freq, float bandWidth, float gain, byte enable) {
+        mBandType = bandType;
+        mFreq = freq;
+        mBandWidth = bandWidth;
+        mGain = gain;
+        mEnable = enable != 0;
+    }
+
+    public boolean isEnable() {
+        return mEnable;
+    }
+
+    public int getBandType() {
+        return mBandType;
+    }
+
+    public float getFreq() {
+        return mFreq;
+    }
+
+    public float getGain() {
+        return mGain;
+    }
+
+    public float getQ() {
+        return mBandWidth == 0 ? 0 : mFreq / mBandWidth;
+    }
 }

@@ -1,13 +1,31 @@
-// Stand-in for the Lorvevel SDK's com.lorvevel.libpeq.model.PeqUiDataStru: only the members the SDK code and the app call, written from those calls.
+// Stand-in for the Lorvevel SDK's PEQ curve (libpeq.model): the bands, master gain and auto rescale.
 package com.lorvevel.libpeq.model;
 
+import java.util.Arrays;
+import java.util.List;
+
 public class PeqUiDataStru {
-    private java.util.List<com.lorvevel.libpeq.model.PeqBandInfo> mPeqBandInfoList;
-    private int mMasterGain;
+    private final List<PeqBandInfo> mPeqBandInfoList;
+    private float mMasterGain;
     private int mAutoRescale;
-    public PeqUiDataStru(com.lorvevel.libpeq.model.PeqBandInfo[] p0) {}
-    protected PeqUiDataStru() {}
-    public java.util.List<com.lorvevel.libpeq.model.PeqBandInfo> getPeqBandInfoList() { return mPeqBandInfoList; }
-    public void setMasterGain(float p0) { mMasterGain = (int) p0; }
-    public void setAutoRescale(int p0) { mAutoRescale = p0; }
+
+    public PeqUiDataStru(PeqBandInfo[] bands) {
+        mPeqBandInfoList = Arrays.asList(bands);
+    }
+
+    public List<PeqBandInfo> getPeqBandInfoList() {
+        return mPeqBandInfoList;
+    }
+
+    public float getMasterGain() {
+        return mMasterGain;
+    }
+
+    public void setMasterGain(float gain) {
+        mMasterGain = gain;
+    }
+
+    public void setAutoRescale(int autoRescale) {
+        mAutoRescale = autoRescale;
+    }
 }

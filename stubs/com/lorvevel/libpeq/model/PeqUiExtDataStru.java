@@ -1,4 +1,5 @@
-// Stand-in for the Lorvevel SDK's com.lorvevel.libpeq.model.PeqUiExtDataStru: only the members the SDK code and the app call, written from those calls.
+// Stand-in for the Lorvevel SDK's PEQ curve header (libpeq.model): category, payload id, sample-rate
+// mask or rate, band count and master gain.
 package com.lorvevel.libpeq.model;
 
 public class PeqUiExtDataStru {
@@ -6,15 +7,45 @@ public class PeqUiExtDataStru {
     private int mPayloadID;
     private int mSampleRate;
     private int mBandCount;
-    private int mMasterGain;
-    public void setPayloadID(int p0) { mPayloadID = p0; }
-    public int getCategoryID() { return mCategoryID; }
-    public int getPayloadID() { return mPayloadID; }
-    public int getSampleRate() { return mSampleRate; }
-    public int getBandCount() { return mBandCount; }
-    public int getMasterGain() { return mMasterGain; }
-    public void setCategoryID(int p0) { mCategoryID = p0; }
-    public void setSampleRate(int p0) { mSampleRate = p0; }
-    public void setBandCount(short p0) { mBandCount = p0; }
-    public void setMasterGain(float p0) { mMasterGain = (int) p0; }
+    private float mMasterGain;
+
+    public int getCategoryID() {
+        return mCategoryID;
+    }
+
+    public void setCategoryID(int id) {
+        mCategoryID = id;
+    }
+
+    public int getPayloadID() {
+        return mPayloadID;
+    }
+
+    public void setPayloadID(int id) {
+        mPayloadID = id;
+    }
+
+    public int getSampleRate() {
+        return mSampleRate;
+    }
+
+    public void setSampleRate(int rate) {
+        mSampleRate = rate;
+    }
+
+    public int getBandCount() {
+        return mBandCount;
+    }
+
+    public void setBandCount(short count) {
+        mBandCount = count;
+    }
+
+    public float getMasterGain() {
+        return mMasterGain;
+    }
+
+    public void setMasterGain(float gain) {
+        mMasterGain = gain;
+    }
 }

@@ -16,6 +16,8 @@ import com.lorvevel.sdk.api.device.LorvevelDevice;
 import com.lorvevel.sdk.api.message.LorvevelBaseMsg;
 import com.lorvevel.sdk.api.message.LorvevelAncSettings;
 import com.lorvevel.sdk.api.message.LorvevelBatteryInfo;
+import com.lorvevel.sdk.api.message.LorvevelEQPayload;
+import com.lorvevel.sdk.api.message.LorvevelEQSettings;
 import com.lorvevel.sdk.api.ota.FotaSettings;
 import com.lorvevel.sdk.api.ota.LorvevelFOTAControl;
 import com.lorvevel.sdk.api.utils.FotaStatus;
@@ -34,6 +36,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.BooleanSupplier;
@@ -154,5 +157,34 @@ public class LorvevelSdkTest {
         await(() -> states.contains(FotaStatus.STATUS_SUCCEED));
         assertEquals("2.1.0", mHeadset.getFwVersion(AgentPartnerEnum.AGENT));
         assertEquals("2.1.0", mHeadset.getFwVersion(AgentPartnerEnum.PARTNER));
+    }
+
+    @Test
+    public void customEqIsSavedOnTheHeadsetAndReadBack() throws Exception {
+        LorvevelSDK.getInst().getLorvevelDeviceControl().getTwsConnectStatus(null);
+        List<LorvevelEQSettings> before = (List<LorvevelEQSettings>) read(l ->
+                LorvevelSDK.getInst().getLorvevelEQControl().getAllEQSettings(l)).getMsgContent();
+        assertEquals(3, before.size());
+        LorvevelEQPayload payload = new LorvevelEQPayload();
+        payload.setSampleRate(44100);
+        payload.setBandCount(2);
+        List<LorvevelEQPayload.EQIDParam> bands = new java.util.LinkedList<>();
+        for (float freq : new float[]{100f, 1000f}) {
+            LorvevelEQPayload.EQIDParam band = new LorvevelEQPayload.EQIDParam();
+            band.setFrequency(freq);
+            band.setGainValue(freq == 100f ? 6f : -3f);
+            band.setQValue(2f);
+            band.setBandType(2);
+            bands.add(band);
+        }
+        payload.setIirParams(bands);
+        read(l -> LorvevelSDK.getInst().getLorvevelEQControl().setEQSetting(104, payload, true, l));
+        assertEquals(4, mHeadset.peqIndex);
+        List<LorvevelEQSettings> after = (List<LorvevelEQSettings>) read(l ->
+                LorvevelSDK.getInst().getLorvevelEQControl().getAllEQSettings(l)).getMsgContent();
+        LorvevelEQSettings custom = after.get(3);
+        assertEquals(104, custom.getCategoryId());
+        assertEquals(1, custom.getStatus());
+        assertEquals(6f, custom.getEqPayload().getIirParams().get(0).getGainValue(), 0.01f);
     }
 }
