@@ -1,0 +1,114 @@
+package cn.zennelia.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+
+import cn.zennelia.base.base.BaseActivity;
+import cn.zennelia.base.base.BaseLazyFragment;
+import cn.zennelia.base.base.GlobalLoadingViewModel;
+
+import com.evsaza.jlab.APP;
+import com.evsaza.jlab.databinding.LegalActivityBinding;
+import com.jlab.app.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class BaseLayerTest {
+
+    public static class Screen extends BaseActivity<LegalActivityBinding> {
+        Bundle initViewState = new Bundle();
+
+        @Override
+        public void initView(Bundle savedInstanceState) {
+            initViewState.putBoolean("bound", getBinding() != null);
+        }
+    }
+
+    public static class Host extends FragmentActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            setTheme(R.style.Theme_JLAB);
+            super.onCreate(savedInstanceState);
+        }
+    }
+
+    public static class Tab extends BaseLazyFragment<LegalActivityBinding> {
+        final List<String> calls = new ArrayList<>();
+
+        @Override
+        public void readArguments(Bundle arguments) {
+            calls.add("readArguments");
+        }
+
+        @Override
+        public void initData(Bundle savedInstanceState) {
+            calls.add("initData:" + (getBinding() != null));
+        }
+
+        @Override
+        public void initView() {
+            calls.add("initView");
+        }
+
+        @Override
+        public void lazyInit() {
+            calls.add("lazyInit");
+        }
+
+        @Override
+        public void onVisibleAgain() {
+            calls.add("onVisibleAgain");
+        }
+    }
+
+    @Test
+    public void otaFlagSetUnderOneNameIsSeenUnderAllOthers() {
+        APP.Companion.setOtaRunning(true);
+        assertTrue(APP.Companion.isFirmwareUpdating());
+        assertTrue(APP.Companion.shouldIgnoreConnectionChanges());
+        assertTrue(APP.Companion.getInstance().isOtaUpgrading());
+        APP.Companion.setInOta(false);
+        assertFalse(APP.Companion.isOtaInProgress());
+        assertFalse(APP.Companion.isOta());
+    }
+
+    @Test
+    public void screenIsBoundBeforeInitViewAndShowsGlobalLoadingUntilHidden() {
+        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
+        assertTrue(screen.initViewState.getBoolean("bound"));
+
+        screen.getLoadingDialog().getLoadingState().setValue(GlobalLoadingViewModel.Companion.loading("wait"));
+        ShadowLooper.idleMainLooper();
+        assertNotNull(screen.loadingPopup);
+        assertEquals("wait", screen.loadingPopup.message);
+
+        screen.getLoadingDialog().getLoadingState().setValue(GlobalLoadingViewModel.Companion.hide());
+        ShadowLooper.idleMainLooper();
+        assertNull(screen.loadingPopup);
+    }
+
+    @Test
+    public void fragmentHooksRunInOrderAndLazyInitOnlyOnFirstResume() {
+        ActivityController<Host> controller = Robolectric.buildActivity(Host.class).setup();
+        Tab tab = new Tab();
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        controller.pause().resume();
+        assertEquals(List.of("readArguments", "initData:true", "initView", "lazyInit", "onVisibleAgain"), tab.calls);
+    }
+}
