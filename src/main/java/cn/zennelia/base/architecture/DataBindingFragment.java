@@ -11,8 +11,6 @@ import android.view.animation.Animation;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import com.realsil.sdk.bbpro.u3.a;
-
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -63,7 +61,7 @@ public abstract class DataBindingFragment extends Fragment {
     }
 
     @Nullable
-    public abstract a initRootView();
+    public abstract View initRootView();
 
     public void initData() {
     }

@@ -27,6 +27,12 @@ fun View.setNoRepeatClick(delay: Long = 200, onClick: (View) -> Unit) {
     }
 }
 
+// Callers also set the same no-repeat click under these names.
+fun View.singleClick(onClick: (View) -> Unit) = setNoRepeatClick(onClick = onClick)
+fun View.clickWithTrigger(onClick: (View) -> Unit) = setNoRepeatClick(onClick = onClick)
+fun View.click(onClick: (View) -> Unit) = setNoRepeatClick(onClick = onClick)
+fun View.clickWithDebounce(onClick: (View) -> Unit) = setNoRepeatClick(onClick = onClick)
+
 inline fun setNoRepeatClick(vararg views: View, delay: Long = 400, crossinline onClick: (View) -> Unit) {
     for (view in views){
         view.setNoRepeatClick(delay){

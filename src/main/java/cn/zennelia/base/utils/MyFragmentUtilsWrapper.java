@@ -11,10 +11,10 @@ import androidx.fragment.app.FragmentManager;
 
 import cn.zennelia.base.R;
 
-import com.realsil.sdk.bbpro.i4.k;
+import com.blankj.utilcode.util.FragmentUtils;
 
 /**
- * Every method forwards to k. The add methods differ only in the animation resources they pass.
+ * Every method forwards to FragmentUtils. The add methods differ only in the animation resources they pass.
  */
 @Keep
 public class MyFragmentUtilsWrapper {
@@ -27,7 +27,7 @@ public class MyFragmentUtilsWrapper {
                                      @IdRes final int containerId) {
         // The in/out pair is repeated in the last two slots. When changing an animation, change
         // both copies.
-        k.c(
+        FragmentUtils.add(
                 manager,
                 fragment,
                 containerId,
@@ -47,7 +47,7 @@ public class MyFragmentUtilsWrapper {
         // nothing is added and the passed fragment is dropped without notice. A subclass counts as
         // a different class.
         if(isRemoveSame){
-            Fragment fragmentTop = k.h(manager);
+            Fragment fragmentTop = FragmentUtils.getTop(manager);
             // A null top fragment means there is nothing to compare with, so the add goes ahead.
             if(fragmentTop==null){
                 addFromBottom(manager, fragment, containerId);
@@ -66,7 +66,7 @@ public class MyFragmentUtilsWrapper {
     public static void addFromLeft(final FragmentManager manager,
                                    final Fragment fragment,
                                    @IdRes final int containerId) {
-        k.c(
+        FragmentUtils.add(
                 manager,
                 fragment,
                 containerId,
@@ -85,7 +85,7 @@ public class MyFragmentUtilsWrapper {
                                    @IdRes final int containerId,boolean isRemoveSame){
         // Same class check as the bottom variant, with left animations.
         if(isRemoveSame){
-            Fragment fragmentTop = k.h(manager);
+            Fragment fragmentTop = FragmentUtils.getTop(manager);
             if(fragmentTop==null){
                 addFromLeft(manager, fragment, containerId);
             }else if(!fragmentTop.getClass().equals(fragment.getClass())){
@@ -102,7 +102,7 @@ public class MyFragmentUtilsWrapper {
     public static void addFromFade(final FragmentManager manager,
                                    final Fragment fragment,
                                    @IdRes final int containerId) {
-        k.c(
+        FragmentUtils.add(
                 manager,
                 fragment,
                 containerId,
@@ -122,7 +122,7 @@ public class MyFragmentUtilsWrapper {
                                    @IdRes final int containerId,boolean isRemoveSame){
         // Same class check as the bottom variant, with fade animations.
         if(isRemoveSame){
-            Fragment fragmentTop = k.h(manager);
+            Fragment fragmentTop = FragmentUtils.getTop(manager);
             if(fragmentTop==null){
                 addFromFade(manager, fragment, containerId);
             }else if(!fragmentTop.getClass().equals(fragment.getClass())){
@@ -138,7 +138,7 @@ public class MyFragmentUtilsWrapper {
     public static void addFromRight(final FragmentManager manager,
                                     final Fragment fragment,
                                     @IdRes final int containerId) {
-        k.c(
+        FragmentUtils.add(
                 manager,
                 fragment,
                 containerId,
@@ -158,7 +158,7 @@ public class MyFragmentUtilsWrapper {
                                     @IdRes final int containerId,boolean isRemoveSame){
         // Same class check as the bottom variant, with right animations.
         if(isRemoveSame){
-            Fragment fragmentTop = k.h(manager);
+            Fragment fragmentTop = FragmentUtils.getTop(manager);
             if(fragmentTop==null){
                 addFromRight(manager, fragment, containerId);
             }else if(!fragmentTop.getClass().equals(fragment.getClass())){
@@ -176,7 +176,7 @@ public class MyFragmentUtilsWrapper {
                                    final Fragment fragment,
                                    @IdRes final int containerId,
                                    final boolean addToBackStack) {
-        k.u(
+        FragmentUtils.replace(
                 manager,
                 fragment,
                 containerId,
@@ -199,7 +199,7 @@ public class MyFragmentUtilsWrapper {
             @NonNull final FragmentManager manager,
             final Class<? extends Fragment> fragmentClass
     ) {
-        return k.f(manager, fragmentClass);
+        return FragmentUtils.findFragment(manager, fragmentClass);
     }
 
     /**
@@ -209,7 +209,7 @@ public class MyFragmentUtilsWrapper {
                                     final Fragment fragment,
                                     @IdRes final int containerId) {
         // Same as the four-argument replaceFade with addToBackStack fixed to false.
-        k.u(
+        FragmentUtils.replace(
                 manager,
                 fragment,
                 containerId,
@@ -228,7 +228,7 @@ public class MyFragmentUtilsWrapper {
     public static void replaceWithNoAnim(final FragmentManager manager,
                                          final Fragment fragment,
                                          @IdRes final int containerId) {
-        k.r(manager, fragment, containerId);
+        FragmentUtils.replace(manager, fragment, containerId);
     }
 
     /**
@@ -245,7 +245,7 @@ public class MyFragmentUtilsWrapper {
                                       final boolean addToBackStack) {
         // Passes false in the fourth slot, where the animated add methods pass true.
         // addToBackStack goes in the fifth.
-        k.d(
+        FragmentUtils.add(
                 manager,
                 fragment,
                 containerId,
@@ -261,7 +261,7 @@ public class MyFragmentUtilsWrapper {
                                              @IdRes final int containerId) {
         // The zeros take the slots that the other add methods fill with an "in" animation. Only
         // the "out" slots get bottom_out.
-        k.c(
+        FragmentUtils.add(
                 manager,
                 fragment,
                 containerId,
@@ -277,7 +277,7 @@ public class MyFragmentUtilsWrapper {
      * Remove fragment.
      */
     public static void remove(final Fragment fragment) {
-        k.q(fragment);
+        FragmentUtils.remove(fragment);
     }
 
     /**
@@ -291,7 +291,7 @@ public class MyFragmentUtilsWrapper {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                k.q(fragment);
+                FragmentUtils.remove(fragment);
             }
         }, 400);
     }
@@ -302,7 +302,7 @@ public class MyFragmentUtilsWrapper {
      * @param manager The manager of fragment.
      */
     public static void pop(final FragmentManager manager) {
-        k.n(manager);
+        FragmentUtils.pop(manager);
     }
 
     /**
@@ -314,7 +314,7 @@ public class MyFragmentUtilsWrapper {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                k.n(manager);
+                FragmentUtils.pop(manager);
             }
         }, 300);
     }

@@ -13,12 +13,12 @@ import cn.zennelia.base.R.layout
 import cn.zennelia.base.databinding.ConfirmPopupBinding
 import cn.zennelia.base.event.DismissPopupEvent
 import cn.zennelia.base.event.ForceDismissPopupEvent
-import cn.zennelia.smallestwidthadaptation.R.dimen
+import cn.zennelia.smallestwidthadaptation.`R$dimen` as dimen
+import cn.zennelia.base.common.setNoRepeatClick
+import com.blankj.utilcode.util.ScreenUtils
+import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.CenterPopupView
-import com.evsaza.theme.R.color
-import com.realsil.sdk.bbpro.i4.x
-import com.realsil.sdk.bbpro.view.d
-import com.realsil.sdk.bbpro.za.a.a_2
+import com.evsaza.theme.`R$color` as color
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -270,11 +270,11 @@ class ConfirmPopup(
     }
 
     /**
-     * The max width subtracts dp_20 on each side from x.c(). For example, if dp_20 is 60 px and
-     * x.c() is 1080, the max width is 1080 - 120 = 960.
+     * The max width subtracts dp_20 on each side from the screen width. For example, if dp_20 is 60 px and
+     * the screen is 1080, the max width is 1080 - 120 = 960.
      */
     override fun getMaxWidth(): Int {
-        return x.c() - context.resources.getDimensionPixelSize(dimen.dp_20) * 2
+        return ScreenUtils.getScreenWidth() - context.resources.getDimensionPixelSize(dimen.dp_20) * 2
     }
 
 
@@ -309,25 +309,25 @@ class ConfirmPopup(
         // EventBus throws if the same instance is registered twice, so each onCreate must be
         // matched by the unregister in onDestroy.
         EventBus.getDefault().register(this)
-        binding.titleText.text = options.title
-        binding.contentText.text = options.content
+        binding.tvTitle.text = options.title
+        binding.tvContent.text = options.content
         binding.tvCancel.text = options.cancelText
         binding.tvConfirm.text = options.confirmText
         // A null or empty title hides the title text, and its gravity is only applied when it is
         // shown.
         if (options.title.isNullOrEmpty()) {
-            binding.titleText.visibility = GONE
+            binding.tvTitle.visibility = GONE
         } else {
-            binding.titleText.visibility = View.VISIBLE
-            binding.titleText.gravity = this.options.titleGravity
+            binding.tvTitle.visibility = View.VISIBLE
+            binding.tvTitle.gravity = this.options.titleGravity
         }
 
         // The header stays visible for a rightIcon or centerIcon of -1, even though those icons
         // are then hidden.
         if ((options.title ?: "").isNotEmpty() || options.showBackIcon || options.rightIcon != null || options.centerIcon != null) {
-            binding.headerLayout.visibility = View.VISIBLE
+            binding.rlHeader.visibility = View.VISIBLE
         } else {
-            binding.headerLayout.visibility = GONE
+            binding.rlHeader.visibility = GONE
         }
 
         if (options.confirmText.isNullOrEmpty()) {
@@ -336,14 +336,14 @@ class ConfirmPopup(
             binding.tvConfirm.visibility = View.VISIBLE
         }
         if (options.content.isNullOrEmpty()) {
-            binding.contentText.visibility = GONE
+            binding.tvContent.visibility = GONE
         } else {
-            binding.contentText.visibility = View.VISIBLE
-            binding.contentText.gravity = this.options.contentGravity
+            binding.tvContent.visibility = View.VISIBLE
+            binding.tvContent.gravity = this.options.contentGravity
         }
         // INVISIBLE keeps the icon's space in the header; the check further down may still turn it
         // GONE.
-        binding.ivDismiss.visibility = if (this.options.showBackIcon) {
+        binding.ivcancel.visibility = if (this.options.showBackIcon) {
             VISIBLE
         } else {
             INVISIBLE
@@ -351,7 +351,7 @@ class ConfirmPopup(
         // The cancel click dismisses first and then reports false to the listener.
         if (this.options.showCancel && !options.cancelText.isNullOrEmpty()) {
             binding.tvCancel.visibility = View.VISIBLE
-            binding.tvCancel.d {
+            binding.tvCancel.setNoRepeatClick {
                 dismiss()
                 listener?.invoke(false)
             }
@@ -361,37 +361,37 @@ class ConfirmPopup(
         if (this.options.rightIcon != null) {
             // -1 means the icon is set but not drawn.
             if (options.rightIcon != -1) {
-                binding.ivRightIcon.setImageResource(options.rightIcon!!)
-                binding.ivRightIcon.visibility = VISIBLE
-                binding.ivRightIcon.d {
+                binding.ivRight.setImageResource(options.rightIcon!!)
+                binding.ivRight.visibility = VISIBLE
+                binding.ivRight.setNoRepeatClick {
                     // The right icon never calls the listener; it only dismisses when this was
                     // asked for in setRightIcon.
                     if (options.rightIconShouldDismissWhenClick == true) dismiss()
                 }
             } else {
-                binding.ivRightIcon.visibility = INVISIBLE
+                binding.ivRight.visibility = INVISIBLE
             }
         } else {
-            binding.ivRightIcon.visibility = INVISIBLE
+            binding.ivRight.visibility = INVISIBLE
         }
 
         if (this.options.centerIcon != null) {
             if (options.centerIcon != -1) {
-                binding.centerLogo.setImageResource(options.centerIcon!!)
-                binding.centerLogo.visibility = VISIBLE
+                binding.ivCenter.setImageResource(options.centerIcon!!)
+                binding.ivCenter.visibility = VISIBLE
             } else {
-                binding.centerLogo.visibility = INVISIBLE
+                binding.ivCenter.visibility = INVISIBLE
             }
         } else {
-            binding.centerLogo.visibility = INVISIBLE
+            binding.ivCenter.visibility = INVISIBLE
         }
 
         // This runs after the icon branches and overrides them. With no back icon and rightIcon
         // null, both side icons become GONE instead of INVISIBLE, so they stop reserving header
         // space.
         if (!options.showBackIcon && options.rightIcon == null) {
-            binding.ivDismiss.visibility = GONE
-            binding.ivRightIcon.visibility = GONE
+            binding.ivcancel.visibility = GONE
+            binding.ivRight.visibility = GONE
         }
 
         when (this.options.actionStyle) {
@@ -412,7 +412,7 @@ class ConfirmPopup(
                 // to verticalSpace beside a GONE cancel button, or span the parent start while
                 // cancel is still shown.
                 if (options.showCancel && !options.cancelText.isNullOrEmpty()) {
-                    confirmParams.startToEnd = binding.verticalSpace.id
+                    confirmParams.startToEnd = binding.spaceV.id
                 } else {
                     // 0 is the parent id here, so a lone confirm button spans the full row.
                     confirmParams.startToStart = 0
@@ -426,7 +426,7 @@ class ConfirmPopup(
                 val cancelParams = binding.tvCancel.layoutParams as ConstraintLayout.LayoutParams
                 resetConstraints(cancelParams)
                 cancelParams.startToStart = 0
-                cancelParams.endToStart = binding.verticalSpace.id
+                cancelParams.endToStart = binding.spaceV.id
                 cancelParams.topToTop = 0
                 cancelParams.bottomToBottom = 0
                 binding.tvCancel.layoutParams = cancelParams
@@ -437,11 +437,11 @@ class ConfirmPopup(
 
         // The confirm click dismisses and then reports true. The back icon only dismisses and
         // never calls the listener.
-        binding.tvConfirm.d {
+        binding.tvConfirm.setNoRepeatClick {
             dismiss()
             listener?.invoke(true)
         }
-        binding.ivDismiss.d {
+        binding.ivcancel.setNoRepeatClick {
             dismiss()
         }
     }
@@ -473,7 +473,7 @@ class ConfirmPopup(
         ): ConfirmPopup {
             // A null isDestroyOnDismiss falls back to true; the other nullable options are passed
             // on unchanged.
-            return a_2(context)
+            return XPopup.Builder(context)
                 .l(options.isDestroyOnDismiss ?: true)
                 .g(options.dismissOnBackPressed)
                 .h(options.dismissOnTouchOutside)
@@ -482,5 +482,12 @@ class ConfirmPopup(
                 .b(ConfirmPopup(context, options, listener))
                 .E() as ConfirmPopup
         }
+
+        // Callers also open the popup under these names.
+        fun show(context: Context, options: Options, listener: ((Boolean) -> Unit)? = null) = create(context, options, listener)
+
+        fun a(context: Context, options: Options, listener: ((Boolean) -> Unit)? = null) = create(context, options, listener)
+
+        fun showSingleButtonPopup(context: Context, options: Options, listener: ((Boolean) -> Unit)? = null) = create(context, options, listener)
     }
 }

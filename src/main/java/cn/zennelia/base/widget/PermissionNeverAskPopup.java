@@ -8,16 +8,18 @@ import android.widget.TextView;
 import cn.zennelia.base.R;
 import cn.zennelia.base.databinding.PopupPermissionNeverAskTipBinding;
 
+import cn.zennelia.base.common.ViewExtKtKt;
+
+import com.blankj.utilcode.util.IntentUtils;
+import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.CenterPopupView;
 import com.evsaza.language.R$string;
-import com.realsil.sdk.bbpro.hf.p;
-import com.realsil.sdk.bbpro.i4.n;
-import com.realsil.sdk.bbpro.functions2.l;
-import com.realsil.sdk.bbpro.view.c;
 
 import java.util.Arrays;
 
 import kotlin.Lazy;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -25,20 +27,18 @@ import org.jetbrains.annotations.Nullable;
 @SuppressLint("ViewConstructor")
 public final class PermissionNeverAskPopup extends CenterPopupView {
 
-    public static final Companion companion = new Companion();
-
     public final String permissionContent;
-    public final l<Boolean, p> callback;
+    public final Function1<Boolean, Unit> callback;
     public final Lazy<PopupPermissionNeverAskTipBinding> bindingDelegate;
 
     /**
      * callback may be null. It receives false from the cancel button and true from the settings
      * button.
      */
-    public PermissionNeverAskPopup(@NotNull Context context, @NotNull String permissionContent, @Nullable l<? super Boolean, p> callback) {
+    public PermissionNeverAskPopup(@NotNull Context context, @NotNull String permissionContent, @Nullable Function1<? super Boolean, Unit> callback) {
         super(context);
         this.permissionContent = permissionContent;
-        this.callback = (l<Boolean, p>) callback;
+        this.callback = (Function1<Boolean, Unit>) callback;
         // The binding is created lazily, once the popup content view exists
         this.bindingDelegate = kotlin.a.a(() -> createBinding(this));
     }
@@ -53,44 +53,44 @@ public final class PermissionNeverAskPopup extends CenterPopupView {
         super.y();
         // This is the first use of the lazy binding, after the popup content view exists.
         PopupPermissionNeverAskTipBinding binding = getBinding();
-        TextView textView = binding.contentText;
+        TextView textView = binding.tvContent;
         String tipFormat = getContext().getString(R$string.multiple_rejection_permission_tip);
         // permissionContent fills the single format argument of the
         // multiple_rejection_permission_tip string.
         String tipText = String.format(tipFormat, Arrays.copyOf(new Object[]{this.permissionContent}, 1));
         textView.setText(tipText);
         TextView textView2 = binding.tvCancel;
-        c.d(textView2, 0L, (view) -> {
+        ViewExtKtKt.setNoRepeatClick(textView2, 200L, (view) -> {
             return onCancelClick(PermissionNeverAskPopup.this, view);
-        }, 1, null);
+        });
         TextView textView3 = binding.tvSet;
-        c.d(textView3, 0L, (view) -> {
+        ViewExtKtKt.setNoRepeatClick(textView3, 200L, (view) -> {
             return onSetClick(PermissionNeverAskPopup.this, view);
-        }, 1, null);
+        });
     }
 
     /**
      * On cancel, l() runs before the callback, the reverse of the order in onSetClick.
      */
-    public static final p onCancelClick(PermissionNeverAskPopup this$0, View it) {
+    public static final Unit onCancelClick(PermissionNeverAskPopup this$0, View it) {
         this$0.l();
-        l<Boolean, p> callback = this$0.callback;
+        Function1<Boolean, Unit> callback = this$0.callback;
         if (callback != null) {
             callback.invoke(false);
         }
 
-        return p.a;
+        return Unit.INSTANCE;
     }
 
-    public static final p onSetClick(PermissionNeverAskPopup this$0, View it) {
+    public static final Unit onSetClick(PermissionNeverAskPopup this$0, View it) {
         //已拒绝权限，跳转应用信息设置页
-        l<Boolean, p> callback = this$0.callback;
+        Function1<Boolean, Unit> callback = this$0.callback;
         if (callback != null) {
             callback.invoke(true);
         }
-        this$0.getContext().startActivity(n.c(this$0.getContext().getPackageName(), true));
+        this$0.getContext().startActivity(IntentUtils.getLaunchAppDetailsSettingsIntent(this$0.getContext().getPackageName(), true));
         this$0.l();
-        return p.a;
+        return Unit.INSTANCE;
     }
 
     private final PopupPermissionNeverAskTipBinding getBinding() {
@@ -102,13 +102,8 @@ public final class PermissionNeverAskPopup extends CenterPopupView {
         return PopupPermissionNeverAskTipBinding.bind(this$0.getPopupImplView());
     }
 
-    public static final class Companion {
-        public Companion() {
-        }
-
-        public final void show(@NotNull Context context, @NotNull String permissionContent, @Nullable l<? super Boolean, p> callback) {
-            // Each call builds a new popup instance; none is reused between calls.
-            new com.realsil.sdk.bbpro.za.a.a_2(context).f(false).l(true).k(true).m(true).b(new PermissionNeverAskPopup(context, permissionContent, callback)).E();
-        }
+    public static void show(@NotNull Context context, @NotNull String permissionContent, @Nullable Function1<? super Boolean, Unit> callback) {
+        // Each call builds a new popup instance; none is reused between calls.
+        new XPopup.Builder(context).f(false).l(true).k(true).m(true).b(new PermissionNeverAskPopup(context, permissionContent, callback)).E();
     }
 }
