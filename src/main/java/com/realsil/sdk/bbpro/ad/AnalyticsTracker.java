@@ -25,7 +25,6 @@ import com.realsil.sdk.bbpro.analytics.AnalyticsClient;
 import com.realsil.sdk.bbpro.analytics.AnalyticsInterface;
 import com.realsil.sdk.bbpro.collections.MapUtils;
 import kotlin.jvm.internal.Intrinsics;
-import com.realsil.sdk.bbpro.time.DateUtils;
 import com.realsil.sdk.bbpro.tuples.Tuples;
 
 import java.util.Locale;
@@ -470,7 +469,7 @@ public final class AnalyticsTracker {
       Intrinsics.checkNotNullParameter(email, "email");
       // The email is sent as both "name" and "email". "date_of_first_log_in" is set to the current
       // date on every call.
-      AnalyticsClient.Companion.identify(distinctID, a.j(new Pair[]{Tuples.to("name", email), Tuples.to("email", email)}), MapUtils.mapOf(Tuples.to("date_of_first_log_in", DateUtils.currentDate())));
+      AnalyticsClient.Companion.identify(distinctID, a.j(new Pair[]{Tuples.to("name", email), Tuples.to("email", email)}), MapUtils.mapOf(Tuples.to("date_of_first_log_in", new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new java.util.Date()))));
    }
 
    /**

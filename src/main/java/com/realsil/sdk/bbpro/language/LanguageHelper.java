@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.blankj.utilcode.util.d;
 import com.blankj.utilcode.util.g;
-import com.evsaza.language.R;
+import com.jlab.app.R;
 import com.blankj.utilcode.util.SPUtils;
 
 import org.jetbrains.annotations.NotNull;

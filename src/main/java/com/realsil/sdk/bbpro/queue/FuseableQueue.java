@@ -1,10 +1,10 @@
 package com.realsil.sdk.bbpro.queue;
 
-import com.realsil.sdk.bbpro.disposables.Handle;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Joins FusionQueue and Handle into one type and adds no members.
  */
-public interface FuseableQueue<T> extends FusionQueue<T>, Handle {
+public interface FuseableQueue<T> extends FusionQueue<T>, Disposable {
 
 }

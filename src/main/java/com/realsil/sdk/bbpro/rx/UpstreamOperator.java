@@ -1,7 +1,7 @@
 package com.realsil.sdk.bbpro.rx;
 
-import com.realsil.sdk.bbpro.helpers.ObjectHelper;
-import com.realsil.sdk.bbpro.reactive.Flowable;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.Flowable;
 
 public abstract class UpstreamOperator<T, R> extends Flowable<R> {
     public final Flowable<T> source;

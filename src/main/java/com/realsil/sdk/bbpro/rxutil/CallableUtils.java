@@ -1,13 +1,13 @@
 package com.realsil.sdk.bbpro.rxutil;
 
-import com.realsil.sdk.bbpro.rx.CompletableObserver;
-import com.realsil.sdk.bbpro.rx.CompletableSource;
-import com.realsil.sdk.bbpro.rx.MaybeSource;
-import com.realsil.sdk.bbpro.rx.Observer;
-import com.realsil.sdk.bbpro.rx.SingleSource;
-import com.realsil.sdk.bbpro.rxexceptions.ErrorHandlers;
+import io.reactivex.CompletableObserver;
+import io.reactivex.CompletableSource;
+import io.reactivex.MaybeSource;
+import io.reactivex.Observer;
+import io.reactivex.SingleSource;
+import io.reactivex.exceptions.Exceptions;
 import com.realsil.sdk.bbpro.functions.Function;
-import com.realsil.sdk.bbpro.rxinternal.ObjectHelper;
+import io.reactivex.internal.functions.ObjectHelper;
 
 import io.reactivex.internal.disposables.EmptyDisposable;
 import io.reactivex.internal.operators.maybe.MaybeToObservable;
@@ -41,7 +41,7 @@ public final class CallableUtils {
             } catch (Throwable t) {
                 // Fatal errors are rethrown. Any other error goes to the observer, and true is
                 // still returned.
-                ErrorHandlers.throwIfFatal(t);
+                Exceptions.throwIfFatal(t);
                 EmptyDisposable.error(t, s);
                 return true;
             }
@@ -74,7 +74,7 @@ public final class CallableUtils {
                     r = null;
                 }
             } catch (Throwable t) {
-                ErrorHandlers.throwIfFatal(t);
+                Exceptions.throwIfFatal(t);
                 EmptyDisposable.error(t, s);
                 return true;
             }
@@ -106,7 +106,7 @@ public final class CallableUtils {
                     r = null;
                 }
             } catch (Throwable t) {
-                ErrorHandlers.throwIfFatal(t);
+                Exceptions.throwIfFatal(t);
                 EmptyDisposable.error(t, s);
                 return true;
             }

@@ -1,12 +1,12 @@
 package com.realsil.sdk.bbpro.single;
 
-import com.realsil.sdk.bbpro.disposables.Disposable;
-import com.realsil.sdk.bbpro.errors.ErrorHandlers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
 import com.realsil.sdk.bbpro.functions.Function;
-import com.realsil.sdk.bbpro.helpers.ObjectHelper;
-import com.realsil.sdk.bbpro.reactive.Single;
-import com.realsil.sdk.bbpro.reactive.SingleObserver;
-import com.realsil.sdk.bbpro.reactive.SingleSource;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleSource;
 
 /**
  * Emits the mapper's result for the source's single success value. Errors from the source pass
@@ -52,7 +52,7 @@ public final class SingleMap<T, R> extends Single<R> {
                 value = ObjectHelper.requireNonNull(this.mapper.apply(item), "The mapper function returned a null value.");
             } catch (Throwable error) {
                 // ErrorHandlers.handle runs before the error is forwarded downstream.
-                ErrorHandlers.handle(error);
+                Exceptions.throwIfFatal(error);
                 onError(error);
                 return;
             }
