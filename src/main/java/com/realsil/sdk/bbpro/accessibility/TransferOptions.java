@@ -1,6 +1,6 @@
 package com.realsil.sdk.bbpro.accessibility;
 
-import com.realsil.sdk.bbpro.runtime.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.jetbrains.annotations.Nullable;
 

@@ -10,8 +10,8 @@ import android.view.animation.LinearInterpolator;
 import androidx.annotation.Size;
 
 import com.evsaza.jlab.utils.DotAnimType;
-import com.realsil.sdk.bbpro.collections.ListOps;
-import com.realsil.sdk.bbpro.internal.DefaultConstructorMarker;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import com.realsil.sdk.bbpro.internal.Intrinsics;
 
 import java.util.ArrayList;
@@ -151,7 +151,7 @@ public final class DotAnimator {
             // The value equals size only at the very end of a cycle, so it is skipped. RESTART
             // then goes back to 0. getOrNull also guards any index outside the list.
             if (index != null && index != size) {
-                CharSequence text = (CharSequence) ListOps.getOrNull(list, index);
+                CharSequence text = (CharSequence) CollectionsKt.getOrNull(list, index);
                 if (text != null) {
                     this.callback.onTextUpdate(text);
                 }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.realsil.sdk.bbpro.functions2.Function1;
 import com.realsil.sdk.bbpro.functions2.Function2;
 import com.realsil.sdk.bbpro.internal.Intrinsics;
-import com.realsil.sdk.bbpro.lang.Unit;
+import kotlin.Unit;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

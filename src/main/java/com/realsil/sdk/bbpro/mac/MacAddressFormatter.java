@@ -1,14 +1,13 @@
 package com.realsil.sdk.bbpro.mac;
 
 import com.blankj.utilcode.util.LogUtils;
-import com.realsil.sdk.bbpro.collections.CollectionOverflow;
-import com.realsil.sdk.bbpro.collections.ListOps;
-import com.realsil.sdk.bbpro.ranges.IntProgression;
-import com.realsil.sdk.bbpro.ranges.MathUtils;
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.RangesKt;
 import kotlin.jvm.internal.Intrinsics;
-import com.realsil.sdk.bbpro.runtime.StringCompanion;
-import com.realsil.sdk.bbpro.text.Radix;
-import com.realsil.sdk.bbpro.text.StringUtils;
+import kotlin.jvm.internal.StringCompanionObject;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.CharsKt;
+import kotlin.text.StringsKt;
 
 import java.util.Arrays;
 import java.util.List;
@@ -37,7 +36,7 @@ public final class MacAddressFormatter {
         Intrinsics.checkNotNullParameter(macAddress, "macAddress");
         StringBuilder sb = new StringBuilder();
         // Start indices 0, 2, 4 and so on, below the length.
-        IntProgression progression = MathUtils.step(MathUtils.until(0, macAddress.length()), 2);
+        IntProgression progression = RangesKt.step(RangesKt.until(0, macAddress.length()), 2);
         int index = progression.getFirst();
         int last = progression.getLast();
         int step = progression.getStep();
@@ -54,9 +53,9 @@ public final class MacAddressFormatter {
                     LogUtils.v("减一之前:tempMac:" + substring);
                     // "& 255" turns 0x00 - 1 into 0xFF; toString gives lowercase without padding,
                     // so 0x0A - 1 yields "9", hence the padStart and upper-casing below.
-                    String num = Integer.toString(Integer.parseInt(substring, Radix.checkRadix(16)) - Integer.parseInt("1", Radix.checkRadix(16)) & 255, Radix.checkRadix(16));
+                    String num = Integer.toString(Integer.parseInt(substring, CharsKt.checkRadix(16)) - Integer.parseInt("1", CharsKt.checkRadix(16)) & 255, CharsKt.checkRadix(16));
                     Intrinsics.checkNotNullExpressionValue(num, "toString(...)");
-                    String padStart = StringUtils.padStart(num, 2, '0');
+                    String padStart = StringsKt.padStart(num, 2, '0');
                     Locale locale = Locale.ROOT;
                     String upperCase = padStart.toUpperCase(locale);
                     Intrinsics.checkNotNullExpressionValue(upperCase, "toUpperCase(...)");
@@ -85,7 +84,7 @@ public final class MacAddressFormatter {
             int index = 0;
             for (byte b : scanRecordByteArray) {
                 int nextIndex = index + 1;
-                StringCompanion stringCompanion = StringCompanion.INSTANCE;
+                StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
                 String format = String.format("%02X", Arrays.copyOf(new Object[]{Byte.valueOf(b)}, 1));
                 Intrinsics.checkNotNullExpressionValue(format, "format(...)");
                 sb.append(format);
@@ -97,7 +96,7 @@ public final class MacAddressFormatter {
                 }
                 index = nextIndex;
             }
-            List parts = StringUtils.splitDefault(sb, new String[]{":"}, false, 0, 6, null);
+            List parts = StringsKt.split(sb, new String[]{":"}, false, 0);
             StringBuilder sb2 = new StringBuilder();
             List subList = parts.subList(fromIndex, toIndex);
             // A null reverseOrder counts as false.
@@ -107,13 +106,13 @@ public final class MacAddressFormatter {
                 reverse = true;
             }
             if (reverse) {
-                subList = ListOps.reversed(subList);
+                subList = CollectionsKt.reversed(subList);
             }
             int position = 0;
             for (Object next : subList) {
                 int nextPosition = position + 1;
                 if (position < 0) {
-                    CollectionOverflow.throwIndexOverflow();
+                    CollectionsKt.throwIndexOverflow();
                 }
                 String str = (String) next;
                 sb2.append(str);

@@ -10,7 +10,7 @@ import cn.zennelia.base.utils.CustomSmoothScroller;
 
 import com.realsil.sdk.bbpro.functions2.Function1;
 import com.realsil.sdk.bbpro.internal.Intrinsics;
-import com.realsil.sdk.bbpro.lang.Unit;
+import kotlin.Unit;
 
 import org.jetbrains.annotations.NotNull;
 
