@@ -1,9 +1,9 @@
 package com.realsil.sdk.bbpro.control;
 
 import com.blankj.utilcode.util.d;
-import com.realsil.sdk.bbpro.fg.CharsKt;
+import kotlin.text.CharsKt;
 import kotlin.text.StringsKt;
-import com.realsil.sdk.bbpro.if_.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;

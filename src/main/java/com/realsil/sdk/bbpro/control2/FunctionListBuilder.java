@@ -6,7 +6,7 @@ import com.evsaza.jlab.APP;
 import com.evsaza.jlab.constants.KeyPair;
 import com.evsaza.jlab.data.DeviceInfo;
 import com.evsaza.jlab.widget.control.FunctionData;
-import com.realsil.sdk.bbpro.collections.Sets;
+import kotlin.collections.SetsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.reflect.Type;
@@ -33,7 +33,7 @@ public final class FunctionListBuilder {
      * firmware in buildFunctionList.
      */
     @NotNull
-    public static final Set<String> TIMER_PIDS = Sets.setOf(
+    public static final Set<String> TIMER_PIDS = SetsKt.setOf(
             new String[]{"41", "48", "24", "73", "80", "55", "56", "54", "67", "69"}
     );
 

@@ -1,6 +1,5 @@
 package com.realsil.sdk.bbpro.control3;
 
-import com.realsil.sdk.bbpro.hf.g;
 import com.realsil.sdk.bbpro.if_.k;
 
 import org.jetbrains.annotations.NotNull;
@@ -302,7 +301,7 @@ public final class CommandBuilder2 {
     public final byte checksum(byte[] bytes) {
         int sum = 0;
         for (byte value : bytes) {
-            sum += g.f(value) & 0xff;
+            sum += value & 0xff;
         }
         return (byte) sum;
     }

@@ -3,8 +3,7 @@ package com.realsil.sdk.bbpro.control3;
 import com.blankj.utilcode.util.d;
 import com.jieli.filebrowse.CHexConverUtil;
 import com.evsaza.jlab.platform.bes.BesPacket;
-import com.realsil.sdk.bbpro.collections.ArrayUtils;
-import com.realsil.sdk.bbpro.collections.ByteUtils2;
+import kotlin.collections.ArraysKt;
 import com.realsil.sdk.bbpro.internal.Intrinsics;
 
 import java.util.ArrayList;
@@ -43,10 +42,10 @@ public final class PacketParser {
         int contentLen = lowByteFirst ? (H << 8 | L) : (L << 8 | H);
         // The frame is header, content and checksum, 9 + contentLen bytes in all. p must be at
         // least that long.
-        byte[] original = ArrayUtils.copyOfRange(p, 0, contentLen + 9);
+        byte[] original = ArraysKt.copyOfRange(p, 0, contentLen + 9);
         // Read from the last byte of p, not from the last byte of original.
-        byte CRC = ByteUtils2.last(p);
-        return new BesPacket(ByteUtils2.toList(p), Command, CMDID, contentLen, ByteUtils2.toList(original), 0, CRC);
+        byte CRC = ArraysKt.last(p);
+        return new BesPacket(ArraysKt.toList(p), Command, CMDID, contentLen, ArraysKt.toList(original), 0, CRC);
     }
 
     public final void setLowByteFirst(boolean lowByteFirst) {
@@ -77,11 +76,11 @@ public final class PacketParser {
                 int total = 9 + valueLength;
 
                 if (offset + total <= data.length) {
-                    byte[] pkt = ArrayUtils.copyOfRange(data, offset, offset + total);
+                    byte[] pkt = ArraysKt.copyOfRange(data, offset, offset + total);
                     if (crcCheck) {
                         //check crc
                         int expect = checksum(pkt, pkt.length - 1);
-                        int actual = ByteUtils2.last(pkt) & 0xff;
+                        int actual = ArraysKt.last(pkt) & 0xff;
                         // A frame that fails the check is logged and dropped, and offset still
                         // moves past it.
                         if (expect != actual) {

@@ -1,6 +1,5 @@
 package com.realsil.sdk.bbpro.entryset;
 
-import com.realsil.sdk.bbpro.if_.f;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
@@ -10,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Subclasses supply containsEntry and removeEntry; contains and remove are final.
  */
-public abstract class MapEntrySet<E extends Map.Entry<? extends K, ? extends V>, K, V> extends f<E> {
+public abstract class MapEntrySet<E extends Map.Entry<? extends K, ? extends V>, K, V> extends kotlin.collections.AbstractMutableSet<E> {
     public abstract boolean containsEntry(@NotNull Map.Entry<? extends K, ? extends V> entry);
 
     public abstract boolean removeEntry(Map.Entry<?, ?> entry);
