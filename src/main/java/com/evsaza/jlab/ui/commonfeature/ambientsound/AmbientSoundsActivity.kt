@@ -27,7 +27,7 @@ import com.google.gson.Gson
 import com.jlab.app.R
 import com.evsaza.jlab.databinding.CommonfeatureDetailAmbientsoundActivityBinding
 import com.realsil.sdk.bbpro.ad.a0
-import com.realsil.sdk.bbpro.ambientsound.a
+import com.realsil.sdk.bbpro.ambientsound.AmbientSoundStore
 import com.realsil.sdk.bbpro.view2.h
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -101,13 +101,13 @@ class AmbientSoundsActivity : BaseActivity<CommonfeatureDetailAmbientsoundActivi
         binding.playBar.setOnVolumeChangedListener(object :
             AmbientSoundPlayBar.OnVolumeChangedListener {
             // soundData is null for a non-custom selection, which is only logged. Only a custom
-            // parent passes its list to customSoundManager.k.
+            // parent passes its list to customSoundManager.updateSoundVolumes.
             override fun onVolumeChanged(soundData: SoundData?, changedList: List<SoundData>) {
                 if (soundData == null) {
                     d.v("音量改变回调：非自定义的 soundData音量改变:" + Gson().toJson(changedList))
                 } else {
                     d.v("音量改变回调：自定义 " + soundData + " 的soundData:" + changedList)
-                    customSoundManager.k(soundData, changedList)
+                    customSoundManager.updateSoundVolumes(soundData, changedList)
                 }
             }
         })
@@ -144,7 +144,7 @@ class AmbientSoundsActivity : BaseActivity<CommonfeatureDetailAmbientsoundActivi
 
     private fun createPermissionUtil() = AmbientSoundPermissionUtil()
 
-    private fun createCustomSoundManager() = a()
+    private fun createCustomSoundManager() = AmbientSoundStore()
 
 
     private fun onCustomSoundNamed(
@@ -155,8 +155,8 @@ class AmbientSoundsActivity : BaseActivity<CommonfeatureDetailAmbientsoundActivi
         // removal for it.
         val soundData = SoundData(999, customSoundName, 0)
         soundData.selectedColor = pickRandomColor()
-        customSoundManager.a(soundData)
-        customSoundManager.b(soundList, customSoundName)
+        customSoundManager.addCustomSound(soundData)
+        customSoundManager.addSelectedSounds(soundList, customSoundName)
 
         // Insert before the trailing "set custom" entry
         adapter.addData(adapter.data.size - 1, soundData)
@@ -175,8 +175,8 @@ class AmbientSoundsActivity : BaseActivity<CommonfeatureDetailAmbientsoundActivi
     private fun onCustomSoundRemoveConfirmed(data: SoundData, result: Boolean) {
         if (result) {
             d.v("移除的是:$data")
-            customSoundManager.h(data)
-            customSoundManager.g(data.name)
+            customSoundManager.removeCustomSound(data)
+            customSoundManager.clearSelectedSounds(data.name)
             // Deselect and push the new selection while the item is still in the adapter. The item
             // is removed only afterwards.
             if (data.isCheck) {
@@ -229,7 +229,7 @@ class AmbientSoundsActivity : BaseActivity<CommonfeatureDetailAmbientsoundActivi
      * onCustomSoundNamed.
      */
     private fun buildSoundList(): MutableList<SoundData> {
-        customSoundManager.e()
+        customSoundManager.loadCustomSounds()
 
         val data = mutableListOf(
             SoundData(
@@ -324,7 +324,7 @@ class AmbientSoundsActivity : BaseActivity<CommonfeatureDetailAmbientsoundActivi
             )
         )
         // Saved custom sounds
-        val customKeySounds = customSoundManager.c()
+        val customKeySounds = customSoundManager.getSounds()
         // Saved custom entries always start unchecked. The actual selection is restored later from
         // the service through syncUI.
         customKeySounds.map {
@@ -335,7 +335,7 @@ class AmbientSoundsActivity : BaseActivity<CommonfeatureDetailAmbientsoundActivi
         )
         d.v("customKeySounds:${Gson().toJson(customKeySounds)}")
         customKeySounds.forEach {
-            customSoundManager.f(it.name)
+            customSoundManager.loadSelectedSounds(it.name)
         }
         // Trailing entry that opens the custom sound popup
         data.add(
@@ -531,9 +531,9 @@ class AmbientSoundsActivity : BaseActivity<CommonfeatureDetailAmbientsoundActivi
                 }
 
                 // A checked custom entry is cleared, with a null parent for the play bar.
-                // Otherwise it is selected together with the sounds from customSoundManager.d.
+                // Otherwise it is selected together with the sounds from customSoundManager.getSelectedSounds.
                 999 -> {
-                    val soundList = customSoundManager.d(item.name)
+                    val soundList = customSoundManager.getSelectedSounds(item.name)
                     d.v("选择的自定义环境音集合:${item.name},里面有环境音：${Gson().toJson(soundList)}")
                     soundList.forEach {
                         it.selectedColor = pickRandomColor()
