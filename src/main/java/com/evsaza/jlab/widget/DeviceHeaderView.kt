@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.annotation.DrawableRes
 import androidx.annotation.Keep
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.blankj.utilcode.util.d
 import com.jieli.bluetooth.bean.base.BaseError
@@ -245,7 +245,7 @@ class DeviceHeaderView(context: Context, attrs: AttributeSet?) :
                 // Null or empty names are ignored. The name is stored on the IO dispatcher, but
                 // only when a lifecycle owner exists, while the display updates regardless.
                 if (!it.name.isNullOrEmpty()) {
-                    ViewTreeLifecycleOwner.get(this@DeviceHeaderView)?.lifecycleScope?.launch {
+                    this@DeviceHeaderView.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                         withContext(Dispatchers.IO) {
                             q.m(mDeviceInfo.edrAddress ?: "", pairedNameDataBean.name)
                         }
@@ -461,7 +461,7 @@ class DeviceHeaderView(context: Context, attrs: AttributeSet?) :
             // Asks again for setting data 24, the same request bindDeviceInfo makes, after 200 ms.
             // If the view has no lifecycle owner, that re-request is skipped.
             QcyManager.headsetClient.changePairName(mDeviceInfo.bleAddress, newName)
-            ViewTreeLifecycleOwner.get(this@DeviceHeaderView)?.lifecycleScope?.launch {
+            this@DeviceHeaderView.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                 delay(200)
                 QcyManager.headsetClient.requestSettingData(
                     mDeviceInfo.bleAddress,
@@ -480,7 +480,7 @@ class DeviceHeaderView(context: Context, attrs: AttributeSet?) :
             LorvevelManager.renameDevice(
                 mDeviceInfo,
                 newName,
-                ViewTreeLifecycleOwner.get(this@DeviceHeaderView)?.lifecycleScope
+                this@DeviceHeaderView.findViewTreeLifecycleOwner()?.lifecycleScope
             ) {
                 applyRename(newName, it)
             }

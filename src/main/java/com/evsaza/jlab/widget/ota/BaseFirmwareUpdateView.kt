@@ -17,7 +17,7 @@ import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 
 import cn.zennelia.base.base.InLineLoadingViewModel
@@ -582,7 +582,7 @@ abstract class BaseFirmwareUpdateView constructor(
             otaFirmwareVersion > currentFirmwareVersion || OtaTestMode.getMode() == 0
         // This uses the view tree's owner, not this view's own lifecycle. If no owner is set on
         // the tree, nothing in the block runs, including resetDefaultStatus.
-        ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launchWhenResumed {
+        findViewTreeLifecycleOwner()?.lifecycleScope?.launchWhenResumed {
             delay(300)
             if (haveUpdate) {
                 setVersionWithNewVersion(newVersionName)
