@@ -15,10 +15,8 @@ import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.widget.BaseView
 import com.evsaza.jlab.widget.FreqTextView
 import com.evsaza.jlab.widget.rangeseekbar.VerticalRangeSeekBar
-import com.realsil.sdk.bbpro.helper.f
-import com.realsil.sdk.bbpro.ktx.b
-import com.realsil.sdk.bbpro.ktx.h
-import com.realsil.sdk.bbpro.view2.b
+import com.realsil.sdk.bbpro.helper.ToastHelper
+import com.realsil.sdk.bbpro.view2.ViewAnimationsKt.animateBackgroundColor
 import com.realsil.sdk.bbpro.view.d
 import net.cachapa.expandablelayout.ExpandableLayout
 import kotlin.math.roundToInt
@@ -160,7 +158,7 @@ abstract class BaseEQViewV2(
                 ExpandableLayout.State.COLLAPSED -> {
                     // 折叠完成，恢复标题和按钮样式
                     (expandButton as? MaterialButton)?.let { button ->
-                        button.text = h(R.string.equalizer)
+                        button.text = context.getString(R.string.equalizer)
                     }
                     expandButton?.setBackgroundColor(ContextCompat.getColor(context, R.color.default_bg_color))
                     expandButton?.alpha = 1f
@@ -186,7 +184,7 @@ abstract class BaseEQViewV2(
                     // 展开完成，标题中显示当前 EQ 名称
                     (expandButton as? MaterialButton)?.let { button ->
                         button.text =
-                            h(R.string.equalizer) + " : " + getEQSwitchBar()?.getCurEQButtonData()?.eqTitle
+                            context.getString(R.string.equalizer) + " : " + getEQSwitchBar()?.getCurEQButtonData()?.eqTitle
                     }
                 }
             }
@@ -227,7 +225,7 @@ abstract class BaseEQViewV2(
      */
     private fun canCustomizeEq(): Boolean {
         if (!checkMusicActive()) {
-            f.b(h(R.string.play_music_to_customize_eq_settings))
+            ToastHelper.showToast(context.getString(R.string.play_music_to_customize_eq_settings))
             return false
         }
         return true
@@ -333,9 +331,9 @@ abstract class BaseEQViewV2(
         // 同步更新 expand 按钮的文本（仅展开时显示 EQ 名称）
         (expandButton as? MaterialButton)?.let { button ->
             button.text = if (expandableLayout?.isExpanded == true) {
-                    h(R.string.equalizer)+ " : " + titleName
+                    context.getString(R.string.equalizer)+ " : " + titleName
             }else{
-                h(R.string.equalizer)
+                context.getString(R.string.equalizer)
             }
         }
     }
@@ -439,10 +437,13 @@ abstract class BaseEQViewV2(
                 gainAnimator?.cancel()
                 if (isLightMode()) {
                     // 恢复正常
-                    gainAnimator = expandButton?.b(
-                        b(R.color.disable_bg_color),
-                        b(R.color.default_bg_color)
-                    )
+                    gainAnimator = expandButton?.let {
+                        animateBackgroundColor(
+                            it,
+                            context.getColor(R.color.disable_bg_color),
+                            context.getColor(R.color.default_bg_color)
+                        )
+                    }
                 }
             }
         }

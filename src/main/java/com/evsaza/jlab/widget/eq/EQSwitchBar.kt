@@ -19,9 +19,7 @@ import com.blankj.utilcode.util.LogUtils
 import com.jlab.app.R
 import com.evsaza.jlab.APP
 import com.evsaza.jlab.databinding.WidgetEqSwitchBarBinding
-import com.realsil.sdk.bbpro.helper.f
-import com.realsil.sdk.bbpro.ktx.b
-import com.realsil.sdk.bbpro.ktx.h
+import com.realsil.sdk.bbpro.helper.ToastHelper
 import com.realsil.sdk.bbpro.view.c
 import com.realsil.sdk.bbpro.theme.ThemeUtils
 
@@ -156,9 +154,9 @@ class EQSwitchBar(context: Context, attrs: AttributeSet?) :
                     if (child is ImageView) {
                         child.setBackgroundColor(
                             if (isDarkWhenSelected && isLightTheme())
-                                this@EQSwitchBar.b(R.color.disable_bg_color)
+                                context.getColor(R.color.disable_bg_color)
                             else
-                                this@EQSwitchBar.b(R.color.default_bg_color)
+                                context.getColor(R.color.default_bg_color)
                         )
                     }
                 }
@@ -320,8 +318,8 @@ class EQSwitchBar(context: Context, attrs: AttributeSet?) :
                             switchListener?.onEQSwitch(it.cmdCode, it.tabName)
                         }
                     } else {
-                        f.b(
-                            this@EQSwitchBar.h(R.string.play_music_to_customize_eq_settings)
+                        ToastHelper.showToast(
+                            context.getString(R.string.play_music_to_customize_eq_settings)
                         )
 
                     }
@@ -354,7 +352,7 @@ class EQSwitchBar(context: Context, attrs: AttributeSet?) :
                 val child = getChildAt(i)
                 if (child is ImageView) {
                     child.setBackgroundColor(
-                        this@EQSwitchBar.b(
+                        context.getColor(
                             if (isDisable) R.color.disable_bg_color else R.color.default_bg_color
                         )
                     )
