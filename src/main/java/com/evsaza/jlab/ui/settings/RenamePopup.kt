@@ -9,8 +9,8 @@ import com.jlab.app.R
 import com.evsaza.jlab.databinding.RenamePopupBinding
 import com.evsaza.jlab.ui.popup.BaseCenterPopup
 import com.evsaza.jlab.utils.Utf8ByteLengthFilter
-import com.realsil.sdk.bbpro.i4.x
-import com.realsil.sdk.bbpro.za.a.a_2
+import com.blankj.utilcode.util.ScreenUtils
+import com.lxj.xpopup.XPopup
 
 @SuppressLint("ViewConstructor")
 class RenamePopup(
@@ -24,7 +24,7 @@ class RenamePopup(
 
     private fun createBinding() = RenamePopupBinding.bind(popupImplView)
 
-    override fun getMaxWidth(): Int = x.c() - context.resources.getDimensionPixelSize(R.dimen.dp_20) * 2
+    override fun getMaxWidth(): Int = ScreenUtils.getScreenWidth() - context.resources.getDimensionPixelSize(R.dimen.dp_20) * 2
 
     override fun n() {
         super.n()
@@ -90,7 +90,7 @@ class RenamePopup(
             currentName: String,
             pid: String,
             callback: ((String) -> Unit)?
-        ): RenamePopup = a_2(context)
+        ): RenamePopup = XPopup.Builder(context)
             .l(false)
             .g(true)
             .h(true)

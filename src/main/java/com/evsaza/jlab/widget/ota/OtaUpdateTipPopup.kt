@@ -9,9 +9,9 @@ import cn.zennelia.base.event.ForceDismissPopupEvent
 import com.jlab.app.R
 import com.evsaza.jlab.databinding.PopupOtaUpdateTipBinding
 import com.evsaza.jlab.ui.popup.BaseCenterPopup
-import com.realsil.sdk.bbpro.i4.x
+import com.blankj.utilcode.util.ScreenUtils
 import com.realsil.sdk.bbpro.view.d
-import com.realsil.sdk.bbpro.za.a.a_2
+import com.lxj.xpopup.XPopup
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -25,7 +25,7 @@ class OtaUpdateTipPopup(context: Context,private val options: Options, private v
         fun show(context: Context, options: Options, callback: ((Boolean) -> Unit)?): OtaUpdateTipPopup {
             // A null isDestroyOnDismiss falls back to true here, but the other two options are
             // passed through as they are, including null.
-            return (a_2(context)
+            return (XPopup.Builder(context)
                 .l(options.isDestroyOnDismiss ?: true)
                 .g(options.dismissOnBackPressed)
                 .h(options.dismissOnTouchOutside)
@@ -47,7 +47,7 @@ class OtaUpdateTipPopup(context: Context,private val options: Options, private v
     override fun getImplLayoutId() = R.layout.popup_ota_update_tip
 
     override fun getMaxWidth() =
-        x.c() - 2 * context.resources.getDimensionPixelSize(R.dimen.dp_20)
+        ScreenUtils.getScreenWidth() - 2 * context.resources.getDimensionPixelSize(R.dimen.dp_20)
 
     override fun j() {
         super.j()
