@@ -10,6 +10,7 @@ import androidx.core.content.ContextCompat
 import com.blankj.utilcode.util.d
 import com.google.android.material.button.MaterialButton
 import com.jlab.app.R
+import com.realsil.sdk.bbpro.view.ClickUtils
 import com.evsaza.jlab.APP
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.widget.BaseView
@@ -19,7 +20,6 @@ import com.realsil.sdk.bbpro.view2.ViewAnimationsKt.animateBackgroundColor
 import com.realsil.sdk.bbpro.helper.ToastHelper
 import com.realsil.sdk.bbpro.listener.RangeChangeListener
 import com.realsil.sdk.bbpro.theme.ThemeUtils
-import com.realsil.sdk.bbpro.view.setOnSingleClickListener
 import net.cachapa.expandablelayout.ExpandableLayout
 import kotlin.math.roundToInt
 
@@ -191,7 +191,7 @@ abstract class BaseEQView(
                 ?.setBackgroundResource(R.drawable.eq_button_bg_br_r8_selector)
             eqButtonLineList.firstOrNull { it.tag == "eq line 3" }?.visibility = View.GONE
         }
-        eqButtonList.firstOrNull { it.tag == "1" }?.setOnSingleClickListener {
+        eqButtonList.firstOrNull { it.tag == "1" }?.let { clickView -> ClickUtils.setDebouncedClickListener(clickView, 200L) {
             if (canEditEq()) {
                 // Set before selectPreset and the mode callback so both see the click as
                 // user-made. This class only ever sets it to true.
@@ -199,28 +199,28 @@ abstract class BaseEQView(
                 selectPreset(0)
                 selectEqMode0()
             }
-        }
-        eqButtonList.firstOrNull { it.tag == "2" }?.setOnSingleClickListener {
+        } }
+        eqButtonList.firstOrNull { it.tag == "2" }?.let { clickView -> ClickUtils.setDebouncedClickListener(clickView, 200L) {
             if (canEditEq()) {
                 mIsManualClick = true
                 selectPreset(1)
                 selectEqMode1()
             }
-        }
-        eqButtonList.firstOrNull { it.tag == "3" }?.setOnSingleClickListener {
+        } }
+        eqButtonList.firstOrNull { it.tag == "3" }?.let { clickView -> ClickUtils.setDebouncedClickListener(clickView, 200L) {
             if (canEditEq()) {
                 mIsManualClick = true
                 selectPreset(2)
                 selectEqMode2()
             }
-        }
-        eqButtonList.firstOrNull { it.tag == "custom" }?.setOnSingleClickListener {
+        } }
+        eqButtonList.firstOrNull { it.tag == "custom" }?.let { clickView -> ClickUtils.setDebouncedClickListener(clickView, 200L) {
             if (canEditEq()) {
                 mIsManualClick = true
                 selectPreset(3)
                 selectCustomEq()
             }
-        }
+        } }
     }
 
     fun initFreqTextViews() {
@@ -246,7 +246,7 @@ abstract class BaseEQView(
         initFreqTextViews()
         initSeekBars()
         initEqButtons()
-        resetButton?.setOnSingleClickListener {
+        resetButton?.let { clickView -> ClickUtils.setDebouncedClickListener(clickView, 200L) {
             if (canEditEq()) {
                 mIsManualClick = true
                 // Zeroes the bars only when the subclass allows custom editing; resetEqValues runs
@@ -270,7 +270,7 @@ abstract class BaseEQView(
                 }
                 resetEqValues()
             }
-        }
+        } }
         expandableLayout?.setOnExpansionUpdateListener { expansionFraction, state ->
             when (state) {
                 ExpandableLayout.State.COLLAPSED -> {

@@ -10,6 +10,7 @@ import androidx.core.content.ContextCompat
 import com.blankj.utilcode.util.LogUtils
 import com.google.android.material.button.MaterialButton
 import com.jlab.app.R
+import com.realsil.sdk.bbpro.view.ClickUtils
 import com.evsaza.jlab.APP
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.widget.BaseView
@@ -17,7 +18,6 @@ import com.evsaza.jlab.widget.FreqTextView
 import com.evsaza.jlab.widget.rangeseekbar.VerticalRangeSeekBar
 import com.realsil.sdk.bbpro.helper.ToastHelper
 import com.realsil.sdk.bbpro.view2.ViewAnimationsKt.animateBackgroundColor
-import com.realsil.sdk.bbpro.view.d
 import net.cachapa.expandablelayout.ExpandableLayout
 import kotlin.math.roundToInt
 
@@ -129,7 +129,7 @@ abstract class BaseEQViewV2(
 
         // 设置 reset 按钮点击事件
         resetButton?.let { button ->
-            button.d {
+            ClickUtils.setDebouncedClickListener(button, 200L) {
                 if (canCustomizeEq()) {
                     // Set before onResetRequested so the subclass sees the reset as
                     // user-initiated. This class never clears it.

@@ -17,10 +17,10 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import com.blankj.utilcode.util.LogUtils
 import com.jlab.app.R
+import com.realsil.sdk.bbpro.view.ClickUtils
 import com.evsaza.jlab.APP
 import com.evsaza.jlab.databinding.WidgetEqSwitchBarBinding
 import com.realsil.sdk.bbpro.helper.ToastHelper
-import com.realsil.sdk.bbpro.view.c
 import com.realsil.sdk.bbpro.theme.ThemeUtils
 
 /**
@@ -302,7 +302,7 @@ class EQSwitchBar(context: Context, attrs: AttributeSet?) :
                     binding.container.addView(createDivider())
 
                 //按钮点击事件
-                tab.c(200L) { v ->
+                ClickUtils.setDebouncedClickListener(tab, 200L) { v ->
                     //getCurEQCode = 上一次的code
                     //it.cmdCode = 要切换到的code
                     val preCode = getCurEQButtonData()?.cmdCode

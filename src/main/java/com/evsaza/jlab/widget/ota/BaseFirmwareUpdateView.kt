@@ -28,6 +28,7 @@ import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.SpanUtils
 import com.google.android.material.button.MaterialButton
 import com.jlab.app.R
+import com.realsil.sdk.bbpro.view.ClickUtils
 import com.evsaza.jlab.APP
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.data.viewmodel.OtaViewModel
@@ -44,7 +45,6 @@ import com.realsil.sdk.bbpro.download.DownloadTask
 import com.realsil.sdk.bbpro.helper.ToastHelper
 import com.realsil.sdk.bbpro.ui.TriggerClickListener
 import com.realsil.sdk.bbpro.ktx.AppContext
-import com.realsil.sdk.bbpro.view.setDebouncedClickListener
 
 import kotlin.math.roundToInt
 
@@ -235,7 +235,7 @@ abstract class BaseFirmwareUpdateView constructor(
     private fun setupClickListeners() {
         mDownloadManager.setOnDownloadListener(this)
         // Taps within 300 ms of each other are debounced.
-        clickContainer.setDebouncedClickListener(300L) { view ->
+        ClickUtils.setDebouncedClickListener(clickContainer, 300L) { view ->
             onUpdateButtonClick(view)
         }
     }

@@ -7,10 +7,10 @@ import androidx.annotation.Keep
 import cn.zennelia.base.event.DismissPopupEvent
 import cn.zennelia.base.event.ForceDismissPopupEvent
 import com.jlab.app.R
+import com.realsil.sdk.bbpro.view.ClickUtils
 import com.evsaza.jlab.databinding.PopupOtaUpdateTipBinding
 import com.evsaza.jlab.ui.popup.BaseCenterPopup
 import com.blankj.utilcode.util.ScreenUtils
-import com.realsil.sdk.bbpro.view.d
 import com.lxj.xpopup.XPopup
 import org.greenrobot.eventbus.EventBus
 
@@ -73,11 +73,11 @@ class OtaUpdateTipPopup(context: Context,private val options: Options, private v
             binding.tvContent.visibility = View.VISIBLE
         }
 
-        binding.mbUpdate.d {
+        ClickUtils.setDebouncedClickListener(binding.mbUpdate, 200L) {
             onConfirmClick()
         }
 
-        binding.ivDismiss.d {
+        ClickUtils.setDebouncedClickListener(binding.ivDismiss, 200L) {
             onDismissClick()
         }
     }
