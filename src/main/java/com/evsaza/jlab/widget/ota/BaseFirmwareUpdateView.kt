@@ -17,7 +17,7 @@ import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 
 import cn.zennelia.base.base.InLineLoadingViewModel
@@ -28,6 +28,7 @@ import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.SpanUtils
 import com.google.android.material.button.MaterialButton
 import com.jlab.app.R
+import com.realsil.sdk.bbpro.view.ClickUtils
 import com.evsaza.jlab.APP
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.data.viewmodel.OtaViewModel
@@ -44,7 +45,6 @@ import com.realsil.sdk.bbpro.download.DownloadTask
 import com.realsil.sdk.bbpro.helper.ToastHelper
 import com.realsil.sdk.bbpro.ui.TriggerClickListener
 import com.realsil.sdk.bbpro.ktx.AppContext
-import com.realsil.sdk.bbpro.view.setDebouncedClickListener
 
 import kotlin.math.roundToInt
 
@@ -235,7 +235,7 @@ abstract class BaseFirmwareUpdateView constructor(
     private fun setupClickListeners() {
         mDownloadManager.setOnDownloadListener(this)
         // Taps within 300 ms of each other are debounced.
-        clickContainer.setDebouncedClickListener(300L) { view ->
+        ClickUtils.setDebouncedClickListener(clickContainer, 300L) { view ->
             onUpdateButtonClick(view)
         }
     }
@@ -582,7 +582,7 @@ abstract class BaseFirmwareUpdateView constructor(
             otaFirmwareVersion > currentFirmwareVersion || OtaTestMode.getMode() == 0
         // This uses the view tree's owner, not this view's own lifecycle. If no owner is set on
         // the tree, nothing in the block runs, including resetDefaultStatus.
-        ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launchWhenResumed {
+        findViewTreeLifecycleOwner()?.lifecycleScope?.launchWhenResumed {
             delay(300)
             if (haveUpdate) {
                 setVersionWithNewVersion(newVersionName)
