@@ -21,7 +21,6 @@ import com.jlab.app.R
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.databinding.WidgetBatterySaverBinding
 import com.evsaza.jlab.widget.rangeseekbar.RangeSeekBar
-import com.realsil.sdk.bbpro.command.DeviceLookup
 import com.realsil.sdk.bbpro.ext.getString2
 import com.realsil.sdk.bbpro.hex.HexUtil
 import com.realsil.sdk.bbpro.listener.RangeChangeListener
@@ -177,7 +176,7 @@ class BatterySaverView(context: Context, attrs: AttributeSet? = null) : BaseView
         RCSPController.getInstance()
             .sendRcspCommand(device, customCmd, object : RcspCommandCallback {
                 override fun onCommandResponse(device: BluetoothDevice, base: CommandBase<*, *>?) {
-                    if (DeviceLookup.ResponseChecker.isValidResponse(
+                    if (com.realsil.sdk.bbpro.fc.b.c(
                             base,
                             0x22,
                             4

@@ -28,14 +28,15 @@ import com.evsaza.jlab.APP
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.ui.home.connectnew.FinishAddingActEvent
 import com.evsaza.jlab.widget.ota.OtaViewJLFor1201
-import com.realsil.sdk.bbpro.ad.o
-import com.realsil.sdk.bbpro.ad.q
-import com.realsil.sdk.bbpro.hg.d2
-import com.realsil.sdk.bbpro.hg.e1
-import com.realsil.sdk.bbpro.hg.g1
-import com.realsil.sdk.bbpro.hg.h
-import com.realsil.sdk.bbpro.hg.k0
-import com.realsil.sdk.bbpro.hg.t0
+import com.realsil.sdk.bbpro.ad.DeviceInfoMapper
+import com.realsil.sdk.bbpro.ad.DeviceStore
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExecutorCoroutineDispatcher
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.asCoroutineDispatcher
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import com.realsil.sdk.bbpro.tb.e
 
 import java.util.ArrayList
@@ -57,8 +58,8 @@ import org.greenrobot.eventbus.EventBus
 @Keep
 object JieliManager {
 
-    private var scope: k0?=null
-    private var singleThreadExecutor: e1? = null
+    private var scope: CoroutineScope?=null
+    private var singleThreadExecutor: ExecutorCoroutineDispatcher? = null
 
 
     private var mDeviceListStatusListener: com.realsil.sdk.bbpro.tb.e? = null
@@ -95,7 +96,7 @@ object JieliManager {
 
 
 
-    private val ioScope: k0 = kotlinx.coroutines.d.a(t0.b().plus(d2.b()))
+    private val ioScope: CoroutineScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
     private val mBluetoothAdapter: BluetoothAdapter by lazy {
         (APP.getInstance().getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
@@ -151,7 +152,7 @@ object JieliManager {
                     // This only runs while a device is set. mDevice is replaced by a new value,
                     // and the broadcast name overrides the stored one only when it is non-empty.
                     mDevice?.let{
-                        mDevice = o.b(it, advInfoResponse)
+                        mDevice = DeviceInfoMapper.applyAdvInfo(it, advInfoResponse)
                         if (!device.name.isNullOrEmpty()) {
                             mDevice?.deviceName = device.name
                         }
@@ -180,7 +181,7 @@ object JieliManager {
                     d.v("fuckyou222 ADV_REQUEST_OP_SYNC_DEVICE_INFO")
                     // Each op 4 starts a new job after a 300 ms wait. It queries the controller's
                     // current using device rather than the device passed to this callback.
-                    mSyncBatteryJob = h.d(kotlinx.coroutines.d.b()) {
+                    mSyncBatteryJob = kotlinx.coroutines.d.b().launch {
                         delay(300)
                         d.v(" 获取电量============")
                         RCSPController.getInstance().getDeviceSettingsInfo(
@@ -225,11 +226,11 @@ object JieliManager {
      * This creates a single named thread once. All A2DP handling in mCallback4MyDevice runs on it,
      * so status changes for different devices are processed one at a time, in arrival order.
      */
-    private fun getScope(): k0? {
+    private fun getScope(): CoroutineScope? {
         if (singleThreadExecutor == null) {
             singleThreadExecutor =
-                g1.c(Executors.newSingleThreadExecutor(threadFactory))
-            scope = kotlinx.coroutines.d.a(singleThreadExecutor!!)
+                Executors.newSingleThreadExecutor(threadFactory).asCoroutineDispatcher()
+            scope = CoroutineScope(singleThreadExecutor!!)
         }
         return scope
     }
@@ -240,9 +241,9 @@ object JieliManager {
      */
     fun addAnUnSupportAPPDevice(device:BluetoothDevice?){
         if (device==null) return
-        h.d(kotlinx.coroutines.d.b()) {
-            h.g(t0.b()) {
-                val deviceInfo = DeviceInfo.create()
+        kotlinx.coroutines.d.b().launch {
+            withContext(Dispatchers.IO) {
+                val deviceInfo = DeviceInfo.createDefault()
                 deviceInfo.edrAddress = device.address
                 deviceInfo.deviceName = device.name
                 deviceInfo.pid = when(device.name){
@@ -252,13 +253,13 @@ object JieliManager {
                     else->""
                 }
 
-                q.b(deviceInfo)
-                q.j(deviceInfo)
+                DeviceStore.saveDevice(deviceInfo)
+                DeviceStore.saveUsingDevice(deviceInfo)
 
 
             }
             // The finish event is posted after the save block above, once per call.
-            h.g(t0.c()) {
+            withContext(Dispatchers.Main) {
 
                 d.v( "finishActivity")
                 EventBus.getDefault().post(FinishAddingActEvent(""))
@@ -275,15 +276,15 @@ object JieliManager {
                 if (device==null)return
                 getScope()?.let {
 
-                    h.d(it) {
+                    it.launch {
 
                         val findDeviceByEdrAddress =
-                            q.e(device.address)
+                            DeviceStore.findDeviceByEdrAddress(device.address)
                         // Addresses not found in storage are ignored. Only stored devices whose
                         // pid and vid pass the check equal to 1 are reconnected.
                         if (findDeviceByEdrAddress == null) {
 
-                        } else if(com.realsil.sdk.bbpro.qb.d.a(findDeviceByEdrAddress.pid,findDeviceByEdrAddress.vid)==1){
+                        } else if(com.realsil.sdk.bbpro.control2.ModelTypeResolver.resolveDeviceType(findDeviceByEdrAddress.pid,findDeviceByEdrAddress.vid)==1){
                         d.v("存在")
 
                         // Status 2 records the address and name, then connects. The transport flag
@@ -293,7 +294,7 @@ object JieliManager {
                         {
                             val edradress = device.address
                             val edrname = device.name
-                            q.m(
+                            DeviceStore.updateDeviceName(
                                 edradress,
                                 edrname
                             )
@@ -321,25 +322,25 @@ object JieliManager {
             when (status) {
                 3 -> {
                     d.v("杰里设备:" + device.name + "-----连接中。。。")
-                    mDeviceListStatusListener?.i(device, 1)
+                    mDeviceListStatusListener?.onDeviceStatusChanged(device, 1)
                 }
                 1 -> {
                     d.v("杰里设备:name:" + device.name + ",address:" + device.address + "-----连接成功")
 
                     RCSPController.getInstance().getMappedDeviceAddress(device.address)
 
-                    mDeviceListStatusListener?.i(device, 2)
-                    mDeviceListStatusListener?.a(device)
+                    mDeviceListStatusListener?.onDeviceStatusChanged(device, 2)
+                    mDeviceListStatusListener?.onRouting2ControlFragment(device)
 
                 }
                 0 -> {
                     d.v("杰里设备:" + device.name + ",addr:" + device.address + "-----断开连接")
-                    mDeviceListStatusListener?.i(device, 0)
+                    mDeviceListStatusListener?.onDeviceStatusChanged(device, 0)
 
                 }
                 else -> {
                     d.v("杰里设备:" + device.name + "-----连接失败")
-                    mDeviceListStatusListener?.i(device, 0)
+                    mDeviceListStatusListener?.onDeviceStatusChanged(device, 0)
 
                 }
             }
@@ -393,7 +394,7 @@ object JieliManager {
                                             device: BluetoothDevice,
                                             message: ADVInfoResponse?
                                         ) {
-                                            val scanDeviceInfo = DeviceInfo.create()
+                                            val scanDeviceInfo = DeviceInfo.createDefault()
                                             scanDeviceInfo.edrAddress =edrAddress
                                             scanDeviceInfo.bleAddress =bleAddress
                                             scanDeviceInfo.deviceName =btName
@@ -407,10 +408,10 @@ object JieliManager {
                                             scanDeviceInfo.uid = message?.uid.toString()
 
 
-                                            h.d(kotlinx.coroutines.d.b()) {
-                                                h.g(t0.b()) {
-                                                    q.b(scanDeviceInfo)
-                                                    q.j(scanDeviceInfo)
+                                            kotlinx.coroutines.d.b().launch {
+                                                withContext(Dispatchers.IO) {
+                                                    DeviceStore.saveDevice(scanDeviceInfo)
+                                                    DeviceStore.saveUsingDevice(scanDeviceInfo)
                                                     d.v("autoconnect:保存设备成功")
                                                     true
                                                 }
@@ -504,7 +505,7 @@ object JieliManager {
             RCSPController.getInstance().disconnectDevice(device)
         }
 
-        h.d(kotlinx.coroutines.d.b()) {
+        kotlinx.coroutines.d.b().launch {
             delay(300)
             d.v("RCSPController.getInstance().connectDevice")
             RCSPController.getInstance().connectDevice(device)
@@ -541,7 +542,7 @@ object JieliManager {
        // The BLE device is always null in SPP mode.
        if (isCon) {
            d.v("这个设备已连接,进入ControlFragment")
-           mDeviceListStatusListener?.a(
+           mDeviceListStatusListener?.onRouting2ControlFragment(
                jlDevice,
                targetDevice,
                useBle
@@ -551,7 +552,7 @@ object JieliManager {
            // While the controller is busy with any connection, no second connect is started. The
            // list only shows this device as connecting, with state 1.
            if ((RCSPController.getInstance()).isConnecting()) {
-               mDeviceListStatusListener?.i(
+               mDeviceListStatusListener?.onDeviceStatusChanged(
                    jlDevice,
                    1
                )
@@ -605,7 +606,7 @@ object JieliManager {
     fun destroyManualAdder() {
         d.v("destroyManualAdder")
         if (mManualAdder!=null){
-            mManualAdder?.onDestroy()
+            mManualAdder?.release()
             mManualAdder = null
         }
     }
@@ -725,7 +726,7 @@ object JieliManager {
                         if (message == null) return
                         // mDevice is rebuilt from the deviceInfo argument, not from any earlier
                         // mDevice, so broadcast updates made in between are not carried over.
-                        mDevice = o.b(deviceInfo, message)
+                        mDevice = DeviceInfoMapper.applyAdvInfo(deviceInfo, message)
                         d.v("convertDataFromJIELI："+Gson().toJson(mDevice))
 
                         // The name comes from the Bluetooth device if it is non-empty, otherwise
@@ -737,7 +738,7 @@ object JieliManager {
                         d.v("这里得到名称吗:$btName")
 
                         mDevice?.language = message.language ?: "Default"
-                        mDevice?.languageType = o.d(message.language)
+                        mDevice?.languageType = DeviceInfoMapper.mapLanguageType(message.language)
                         mDevice?.versionName = RCSPController.getInstance().deviceInfo?.versionName ?: ""
 
 
@@ -748,11 +749,11 @@ object JieliManager {
                         // The previous local write is cancelled, so only the write from the latest
                         // successful query runs.
                         mUpdateLocalJob?.cancel()
-                        mUpdateLocalJob = h.d(ioScope) {
+                        mUpdateLocalJob = ioScope.launch {
 
                             d.v("更新本地数据:"+device.address+",pid:"+message.pid+",uid:"+message.uid)
 
-                            q.k(
+                            DeviceStore.updateDeviceInfo(
                                 device.address,
                                 btName,
                                 message.pid.toString(),
@@ -765,7 +766,7 @@ object JieliManager {
 
 
 
-                        mSyncTimeJob = h.d(ioScope) {
+                        mSyncTimeJob = ioScope.launch {
                             /**
                              * 同步时间
                              */

@@ -23,9 +23,9 @@ import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.ui.PairDeviceGuideActivity
 import com.evsaza.jlab.ui.home.connectnew.FinishAddingActEvent
 import com.realsil.sdk.bbpro.ad.l
-import com.realsil.sdk.bbpro.ad.q
+import com.realsil.sdk.bbpro.ad.DeviceStore
 import com.realsil.sdk.bbpro.fc.b
-import com.realsil.sdk.bbpro.selection.a
+import com.realsil.sdk.bbpro.pb.a
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -182,11 +182,11 @@ class ManualAdder(context: Context, callback: a?) {
             when (state) {
                 BluetoothDevice.BOND_NONE -> {//配对失败
                     d.v("")
-                    callback?.c(deviceName)
+                    callback?.onComplete(deviceName)
                 }
                 BluetoothDevice.BOND_BONDING -> {//正在配对
                     d.v("")
-                    callback?.b(deviceName)
+                    callback?.onConnecting(deviceName)
                 }
                 BluetoothDevice.BOND_BONDED -> {
                     //配对结束
@@ -210,10 +210,10 @@ class ManualAdder(context: Context, callback: a?) {
                     getInfoThenSaveDevice(device)
                 }
                 3 -> {
-                    callback?.b(deviceName)
+                    callback?.onConnecting(deviceName)
                 }
                 else -> {
-                    callback?.c(deviceName)
+                    callback?.onComplete(deviceName)
                 }
             }
         }
@@ -275,13 +275,13 @@ class ManualAdder(context: Context, callback: a?) {
             if (isStart) {
                 d.v("$deviceName")
                 adding = true
-                callback?.b(deviceName)
+                callback?.onConnecting(deviceName)
             } else {
                 d.v("$deviceName")
-                callback?.c(deviceName)
+                callback?.onComplete(deviceName)
                 if (adding) {
                     //表示没找到设备
-                    callback?.a(deviceName, targetPid)
+                    callback?.onShowGuiding(deviceName, targetPid)
                 }
             }
         }
@@ -295,7 +295,7 @@ class ManualAdder(context: Context, callback: a?) {
             if (adding) {
                 PairDeviceGuideActivity.start(ActivityUtils.getTopActivity(), deviceName, targetPid)
             }
-            callback?.c(deviceName)
+            callback?.onComplete(deviceName)
         }
     }
 
@@ -324,7 +324,7 @@ class ManualAdder(context: Context, callback: a?) {
             RCSPController.getInstance().getDeviceSettingsInfo(device, -1, object : OnRcspActionCallback<ADVInfoResponse> {
                 @SuppressLint("MissingPermission")
                 override fun onSuccess(device: BluetoothDevice, message: ADVInfoResponse?) {
-                    val deviceInfo = DeviceInfo.create().apply {
+                    val deviceInfo = DeviceInfo.createDefault().apply {
                         edrAddress = this@ManualAdder.edrAddress
                         bleAddress = this@ManualAdder.bleAddress
                         deviceName = bluetoothAdapter?.getRemoteDevice(this@ManualAdder.edrAddress)?.name
@@ -335,13 +335,13 @@ class ManualAdder(context: Context, callback: a?) {
                     saveJob?.cancel()
                     saveJob = GlobalScope.launch {
                         withContext(Dispatchers.IO) {
-                            q.b(deviceInfo)
-                            q.j(deviceInfo)
+                            DeviceStore.saveDevice(deviceInfo)
+                            DeviceStore.saveUsingDevice(deviceInfo)
                         }
                         withContext(Dispatchers.Main) {
                             d.v("finishActivity")
                             EventBus.getDefault().post(FinishAddingActEvent(""))
-                            callback?.c(deviceName)
+                            callback?.onComplete(deviceName)
                         }
                     }
                 }
@@ -351,12 +351,12 @@ class ManualAdder(context: Context, callback: a?) {
                     //执行断开连接.....
                     d.v("执行断开连接.....")
                     JieliManager.disconnectDevice(device?.address)
-                    callback?.c(deviceName)
+                    callback?.onComplete(deviceName)
                 }
             })
         } else {
             d.v("${device.address ?: ""}连接成功了，不是这次正在进行配对和连接的设备")
-            callback?.c(deviceName)
+            callback?.onComplete(deviceName)
         }
     }
 

@@ -25,8 +25,6 @@ import com.jlab.app.R
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.databinding.FragmentRemoteBinding
 import com.evsaza.jlab.widget.rangeseekbar.RangeSeekBar
-import com.realsil.sdk.bbpro.address.AddressChecker
-import com.realsil.sdk.bbpro.command.DeviceLookup
 import com.realsil.sdk.bbpro.listener.RangeChangeListener
 import com.realsil.sdk.bbpro.view.setDebouncedClickListener
 import com.realsil.sdk.bbpro.progress.ProgressConverter
@@ -133,8 +131,8 @@ class RemoteFragment : BaseActivity<FragmentRemoteBinding>() {
               if (cmd != null && cmd.status == 0) {
                   // data[2] is the mode and data[3..5] are the volumes for Bluetooth, AUX and
                   // HDMI. These fill map keys 0, 1 and 2.
-                  if (DeviceLookup.check(cmd, (0x32), 6)) {
-                      val param = (cmd as CustomCmd).param as CustomParam
+                  if (com.realsil.sdk.bbpro.fc.b.c(cmd, (0x32), 6)) {
+                      val param = (cmd as CustomCmd).response
                       LogUtils.v("得到模式:" + param.data[2] + ",volumeBT:" + param.data[3] + ",volumeAux:" + param.data[4] + ",volumeHdmi:" + param.data[5])
                       // Byte.toInt sign-extends, so byte values above 127 become negative.
                       this@RemoteFragment.mode = param.data[2].toInt()
@@ -159,7 +157,7 @@ class RemoteFragment : BaseActivity<FragmentRemoteBinding>() {
           super.onConnection(device, status)
           // Events from other devices are ignored. Status 0 is treated as a disconnect and closes
           // the screen.
-          if (!AddressChecker.matches(deviceInfo?.edrAddress, device?.address)) return
+          if (!com.realsil.sdk.bbpro.ad.k.a.a(deviceInfo?.edrAddress, device?.address)) return
           if (status == 0) {
               LogUtils.v("设备断开连接，finish")
               finish()
@@ -171,7 +169,7 @@ class RemoteFragment : BaseActivity<FragmentRemoteBinding>() {
           if (cmd == null) return
           // This report carries only the active mode's volume, so the other map entries keep their
           // earlier values.
-          if (DeviceLookup.check(cmd, (0x09))) {
+          if (com.realsil.sdk.bbpro.fc.b.b(cmd, (0x09))) {
               val customCmd = cmd as CustomCmd
               val param = customCmd.param as CustomParam
               LogUtils.v("主动上报得到模式: " + param.data[2]+",volume:"+param.data[3])

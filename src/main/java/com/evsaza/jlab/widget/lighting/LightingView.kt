@@ -276,7 +276,7 @@ class LightingView(context: Context, attrs: AttributeSet? = null) : BaseView(con
         override fun onDeviceCommand(device: BluetoothDevice?, commandBase: CommandBase<*, *>?) {
             super.onDeviceCommand(device, commandBase)
             commandBase?.let { cmd ->
-                if (b.b(b.a, cmd, 6, 0, 4, null)) {
+                if (b.b(cmd, 6)) {
                     if (com.realsil.sdk.bbpro.ad.k.a.a(deviceInfo?.edrAddress, device?.address)) {
                         val lightMode = (cmd as CustomCmd).param.data[2]
                         d.v("切换到灯效:${lightMode.toInt()}")
@@ -766,7 +766,7 @@ class LightingView(context: Context, attrs: AttributeSet? = null) : BaseView(con
                 override fun onCommandResponse(device: BluetoothDevice, command: CommandBase<*, *>) {
                     // The reset reply replaces the stored entry for the mode. It is ignored if
                     // mode data has not loaded or the mode is not in the list.
-                    if (b.d(b.a, command, 39, 0, 4, null)) {
+                    if (b.c(command, 39)) {
                         //发送reset成功
                         val rgbModeData = parseRgbModeData((command as CustomCmd).response.data, 0x27) ?: return
                         d.v("模式:$mode,重置后的数据:${Gson().toJson(rgbModeData)}")
@@ -1065,7 +1065,7 @@ class LightingView(context: Context, attrs: AttributeSet? = null) : BaseView(con
     private class SetRgbDataCallback : RcspCommandCallback {
         override fun onCommandResponse(device: BluetoothDevice, cmd: CommandBase<*, *>) {
             // Responses that fail this check are ignored without logging.
-            if (b.d(b.a, cmd, 0x19, 0, 4, null)) {
+            if (b.c(cmd, 0x19)) {
                 val responseByteList = k.e((cmd as CustomCmd).response.data)
                 val responsePlainString = g.a(cmd.response.data)
                 LogUtils.v("setRGBDataCMD success:responseByteList:$responseByteList,$responsePlainString")

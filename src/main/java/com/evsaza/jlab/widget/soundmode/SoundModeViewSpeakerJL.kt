@@ -24,7 +24,6 @@ import com.jieli.bluetooth.utils.CommandBuilder
 import com.jlab.app.R
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.databinding.WidgetSoundModeViewBinding
-import com.realsil.sdk.bbpro.address.AddressChecker
 import com.realsil.sdk.bbpro.command.ResponseChecker
 import com.realsil.sdk.bbpro.hex.bytesToHexString
 import com.realsil.sdk.bbpro.numbers.VersionParser
@@ -277,7 +276,7 @@ class SoundModeViewSpeakerJL(
             // Only a valid 0x30 response from this widget's own device updates the mode. Responses
             // for other devices or commands are just logged.
             if (ResponseChecker.isValid(command, 0x30) &&
-                AddressChecker.matches(widget.mDevice.edrAddress, device.address)
+                com.realsil.sdk.bbpro.ad.k.a.a(widget.mDevice.edrAddress, device.address)
             ) {
                 val cmd = command as CustomCmd
                 val response = cmd.getResponse() as CustomResponse?
@@ -312,7 +311,7 @@ class SoundModeViewSpeakerJL(
             // A set response only gets logged here. The button state was already changed when the
             // user clicked.
             if (ResponseChecker.isValid(command, 0x2F) &&
-                AddressChecker.matches(widget.mDevice.edrAddress, device.address)
+                com.realsil.sdk.bbpro.ad.k.a.a(widget.mDevice.edrAddress, device.address)
             ) {
                 LogUtils.v("SetDelayMode 成功，响应: ${command?.getResponse()}")
             } else {
