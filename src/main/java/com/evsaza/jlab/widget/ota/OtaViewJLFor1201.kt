@@ -274,6 +274,9 @@ class OtaViewJLFor1201(context: Context, attrs: AttributeSet? = null) : BaseFirm
             return device?.pid == "22" && APP.isOtaEnabled() && (VersionParser.parseVersion(device.versionName) == 24 || VersionParser.parseVersion(device.versionName) == 28 || VersionParser.parseVersion(device.versionName) == 1)
         }
 
+        /** A Flex on a version that updates over BLE, while an update runs: its link drops belong to the update. */
+        fun isFlexDeviceInOta(device: DeviceInfo?): Boolean = APP.isOtaInProgress() && isSupportedVersion(device?.pid ?: "", device)
+
         fun isSupportedVersion(pid:String, device: DeviceInfo?):Boolean {
             return pid == "22" && (VersionParser.parseVersion(device?.versionName) == 24 || VersionParser.parseVersion(device?.versionName) == 28 || VersionParser.parseVersion(device?.versionName) == 1)
         }
