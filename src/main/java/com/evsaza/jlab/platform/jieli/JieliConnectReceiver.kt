@@ -13,8 +13,8 @@ import android.os.Build
 import androidx.annotation.RequiresApi
 import com.blankj.utilcode.util.d
 import com.evsaza.jlab.APP
-import com.realsil.sdk.bbpro.ad.q
-import com.realsil.sdk.bbpro.hg.t0
+import com.realsil.sdk.bbpro.ad.DeviceStore
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -73,8 +73,8 @@ class JieliConnectReceiver : BroadcastReceiver() {
                     // Any exception from the lookup is caught and, like a null result, ends the
                     // job without further action.
                     val result = runCatching {
-                        withContext(t0.b()) {
-                            q.a_4.e(nowConnectedDevice.address)
+                        withContext(Dispatchers.IO) {
+                            DeviceStore.findDeviceByEdrAddress(nowConnectedDevice.address)
                         }
                     }
                     val findDevice = result.getOrNull() ?: return@launch
