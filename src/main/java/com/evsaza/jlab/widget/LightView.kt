@@ -147,7 +147,7 @@ class LightView(
             device,
             cmdBase,
             object : RcspCommandCallback {
-                override fun onCommandResponse(device: BluetoothDevice, commandBase: CommandBase) {
+                override fun onCommandResponse(device: BluetoothDevice, commandBase: CommandBase<*, *>) {
                     LogUtils.v("getLightIsEnableCMD onCommandResponse:" + commandBase.status)
                     // A nonzero status goes to onErrCode, which only logs; the switch keeps its
                     // current state.
