@@ -6,6 +6,10 @@ public class CHexConverUtil {
         return com.jieli.bluetooth.utils.CHexConver.byte2HexStr(data);
     }
 
+    public static String byte2HexStr(byte[] data, int len) {
+        return byte2HexStr(java.util.Arrays.copyOf(data, len));
+    }
+
     public static int byteToInt(byte b) {
         return b & 0xFF;
     }

@@ -11,8 +11,8 @@ import com.blankj.utilcode.util.d
 import com.evsaza.jlab.APP
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.platform.bes.BesManager
-import com.realsil.sdk.bbpro.ad.q
-import com.realsil.sdk.bbpro.pairguide.a
+import com.realsil.sdk.bbpro.ad.DeviceStore
+import com.realsil.sdk.bbpro.pairguide.VersionHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
@@ -39,7 +39,7 @@ class BesClassicDeviceConnectReceiver : BroadcastReceiver() {
             val it = runCatching {
                 withContext(Dispatchers.IO) {
                     //去本地查询有没有这个设备，有的话返回DeviceInfo，没有的话返回null
-                    q.a_4.e(device.address)
+                    DeviceStore.findDeviceByEdrAddress(device.address)
                 }
             }.getOrElse {
                 //如果查询出了问题，就return
@@ -51,7 +51,7 @@ class BesClassicDeviceConnectReceiver : BroadcastReceiver() {
                 return@launch
             }
             //判断设备类型
-            val type = com.realsil.sdk.bbpro.qb.d.a.a(it.pid, it.vid)
+            val type = com.realsil.sdk.bbpro.control2.ModelTypeResolver.resolveDeviceType(it.pid, it.vid)
             if (type != 5) {
                 return@launch
             }
@@ -74,8 +74,8 @@ class BesClassicDeviceConnectReceiver : BroadcastReceiver() {
     }
 
     override fun onReceive(context: Context?, intent: Intent) {
-        // Every action is ignored unless a.a.a() returns 5 or 0.
-        if (a.a.a() != 5 && a.a.a() != 0) {
+        // Every action is ignored unless the platform being added is 5 or 0.
+        if (VersionHolder.version != 5 && VersionHolder.version != 0) {
             d.l("-------这不是BEs设备-------")
             return
         }
@@ -121,7 +121,7 @@ class BesClassicDeviceConnectReceiver : BroadcastReceiver() {
                             val deviceInfo = runCatching {
                                 withContext(Dispatchers.IO) {
                                     //去本地查询有没有这个设备，有的话返回DeviceInfo，没有的话返回null
-                                    q.a_4.e(device?.address)
+                                    DeviceStore.findDeviceByEdrAddress(device?.address)
                                 }
                             }.getOrElse {
                                 // A failed lookup counts as not found, so the disconnect is
@@ -130,7 +130,7 @@ class BesClassicDeviceConnectReceiver : BroadcastReceiver() {
                             }
                             //经典蓝牙断开时，只处理本地保存的BES设备
                             if (deviceInfo != null) {
-                                val type = com.realsil.sdk.bbpro.qb.d.a.a(deviceInfo.pid, deviceInfo.vid)
+                                val type = com.realsil.sdk.bbpro.control2.ModelTypeResolver.resolveDeviceType(deviceInfo.pid, deviceInfo.vid)
                                 if (type == 5) {
                                     d.v("BEs设备" + device?.name + " 经典蓝牙断开连接。")
                                     // Disconnect uses the stored edrAddress, not the intent's

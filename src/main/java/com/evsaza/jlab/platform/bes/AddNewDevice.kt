@@ -21,8 +21,8 @@ internal suspend fun addNewDevice(device: BluetoothDevice) {
             addNewDeviceSave(device)
         }
     }.onSuccess {
-        BesManager.newDeviceListener?.c(BesManager.targetScanDeviceName)
-        BesManager.deviceListStatusListener?.a(device)
+        BesManager.newDeviceListener?.onComplete(BesManager.targetScanDeviceName)
+        BesManager.deviceListStatusListener?.onRouting2ControlFragment(device)
         BesManager.finishAddNewDevice()
     }
 }

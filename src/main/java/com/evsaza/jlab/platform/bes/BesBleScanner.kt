@@ -16,7 +16,7 @@ import com.jieli.bluetooth.utils.BluetoothUtil
 import com.evsaza.jlab.APP
 import com.realsil.sdk.bbpro.ad.DeviceStore
 import com.realsil.sdk.bbpro.util.HexUtil
-import com.realsil.sdk.bbpro.util.PermissionUtils
+import com.blankj.utilcode.util.PermissionUtils
 import com.realsil.sdk.bbpro.mac.MacAddressFormatter
 import java.util.concurrent.Executors
 import java.util.concurrent.ThreadFactory

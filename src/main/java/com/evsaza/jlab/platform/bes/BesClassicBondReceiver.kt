@@ -61,16 +61,16 @@ class BesClassicBondReceiver(var callback: com.realsil.sdk.bbpro.pb.a?) : Broadc
                     MainScope().launch {
                         delay(200)
                         BesManager.connectDevice(device.address ?: "")
-                        callback?.c(device.name)
+                        callback?.onComplete(device.name)
                     }
                 } else if (bondState == BluetoothDevice.BOND_NONE) {
                     d.v("bond state:已取消与设备${device.name}的配对")
                     // A bond reaching none reports through c, the same callback used for a
                     // successful bond.
-                    callback?.c(device.name)
+                    callback?.onComplete(device.name)
                 } else if (bondState == BluetoothDevice.BOND_BONDING) {
                     d.L("bond state:bonding..." + device.name)
-                    callback?.b(device.name)
+                    callback?.onConnecting(device.name)
                 }
             }
         }

@@ -11,7 +11,7 @@ import com.blankj.utilcode.util.d
 import com.jieli.bluetooth.utils.BluetoothUtil
 import com.evsaza.jlab.APP
 import com.evsaza.jlab.data.DeviceInfo
-import com.realsil.sdk.bbpro.ad.q
+import com.realsil.sdk.bbpro.ad.DeviceStore
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -33,7 +33,7 @@ class BesClassicScanner(
     var pid: String = mPid
 
     /**产品id对应的类型*/
-    var productType: Int = com.realsil.sdk.bbpro.qb.d.a.a(pid, null)
+    var productType: Int = com.realsil.sdk.bbpro.control2.ModelTypeResolver.resolveDeviceType(pid, null)
 
     var onScanReceiverListener: OnScanReceiverListener? = onScanReceiverListener
 
@@ -61,7 +61,7 @@ class BesClassicScanner(
         d.v("")
         this.targetScanName = targetScanName
         this.pid = pid
-        this.productType = com.realsil.sdk.bbpro.qb.d.a.a(pid, null)
+        this.productType = com.realsil.sdk.bbpro.control2.ModelTypeResolver.resolveDeviceType(pid, null)
     }
 
     @SuppressLint("MissingPermission")
@@ -92,7 +92,7 @@ class BesClassicScanner(
                         //首先在已经配对的设备中查找 选中的设备
                         if (pairedDevice != null) {
                             d.v("在已配对的设备已存在这个设备$address")
-                            val deviceInfo = q.a_4.d().firstOrNull { it: DeviceInfo ->
+                            val deviceInfo = DeviceStore.getDeviceList().firstOrNull { it: DeviceInfo ->
                                 pairedDevice.address == it.edrAddress
                             }
                             if (deviceInfo == null) {
@@ -139,7 +139,7 @@ class BesClassicScanner(
                             BesManager.connectDevice(
                                 foundDevice?.address ?: ""
                             )
-                            callback?.c(device.name)
+                            callback?.onComplete(device.name)
                         }
 
 
@@ -147,12 +147,12 @@ class BesClassicScanner(
 
                     BluetoothDevice.BOND_NONE -> {
                         d.v("bond state:已取消与设备${device.name}的配对")
-                        callback?.c(device.name)
+                        callback?.onComplete(device.name)
                     }
 
                     BluetoothDevice.BOND_BONDING -> {
                         d.L("bond state:bonding..." + device.name)
-                        callback?.b(device.name)
+                        callback?.onConnecting(device.name)
                     }
                 }
             }

@@ -15,9 +15,12 @@ import com.evsaza.jlab.platform.bes.sdk.bessdk.connect.SppConnector
 import com.evsaza.jlab.platform.bes.sdk.bessdk.service.base.BesServiceConfig
 import com.evsaza.jlab.platform.bes.sdk.sdk.device.HmDevice
 import com.evsaza.jlab.platform.bes.sdk.sdk.utils.DeviceProtocol
-import com.realsil.sdk.bbpro.hg.e1
-import com.realsil.sdk.bbpro.hg.g1
-import com.realsil.sdk.bbpro.hg.k0
+import com.realsil.sdk.bbpro.ad.ConnectionChecker
+import com.realsil.sdk.bbpro.ad.DeviceStore
+import com.realsil.sdk.bbpro.control2.ModelTypeResolver
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.ExecutorCoroutineDispatcher
+import kotlinx.coroutines.asCoroutineDispatcher
 import com.realsil.sdk.bbpro.tb.c
 import com.realsil.sdk.bbpro.tb.d
 import com.realsil.sdk.bbpro.tb.e
@@ -32,8 +35,8 @@ import java.util.concurrent.ThreadFactory
 internal object BesManager : c() {
 
     lateinit var mBesCallbackManager: BesEventDispatcher
-    private var mScope: k0? = null
-    private var dispatcher: e1? = null
+    private var mScope: CoroutineScope? = null
+    private var dispatcher: ExecutorCoroutineDispatcher? = null
     var classicScanner: BesClassicScanner? = null
     var bleScanner: BesBleScanner? = null
     var classicBondReceiver: BesClassicBondReceiver? = null
@@ -57,10 +60,10 @@ internal object BesManager : c() {
 
 
     // 写数据在单线程调度器上执行
-    private fun getOrCreateScope(): k0? {
+    private fun getOrCreateScope(): CoroutineScope? {
         if (dispatcher == null) {
             val service = Executors.newSingleThreadExecutor(threadFactory)
-            dispatcher = g1.c(service)
+            dispatcher = service.asCoroutineDispatcher()
             mScope = kotlinx.coroutines.d.a(dispatcher!!)
         }
         return mScope
@@ -130,7 +133,7 @@ internal object BesManager : c() {
 
     // 查询设备信息
     fun queryDeviceInfo(deviceInfo: DeviceInfo) {
-        if (!com.realsil.sdk.bbpro.ad.a.a.d()) {
+        if (!ConnectionChecker.instance.hasConnectPermission()) {
             return
         }
         mDeviceInfo = deviceInfo
@@ -170,7 +173,7 @@ internal object BesManager : c() {
             classicBondReceiver = BesClassicBondReceiver(mNewDeviceListener)
             classicBondReceiver!!.register()
         }
-        mNewDeviceListener?.b(beScanDeviceName)
+        mNewDeviceListener?.onConnecting(beScanDeviceName)
         startCountdown(beScanDeviceName, pid)
         val bleSupported = Build.VERSION.SDK_INT >= 26
         if (useBle == true && bleSupported) {
@@ -188,7 +191,7 @@ internal object BesManager : c() {
 
     fun processAddNewDevice(device: BluetoothDevice?) {
         if (device == null) {
-            mNewDeviceListener?.c(mTargetScanDeviceName)
+            mNewDeviceListener?.onComplete(mTargetScanDeviceName)
             return
         }
         mNewDeviceListener?.let {
@@ -234,7 +237,7 @@ internal object BesManager : c() {
         com.blankj.utilcode.util.d.v("系统中已配对的:${name}" + filter1.size + "")
         
         // APP本地中已添加此设备名字的设备
-        val devices = com.realsil.sdk.bbpro.ad.q.a.d()
+        val devices = DeviceStore.getDeviceList()
         val filter2 = devices.filter { it.deviceName == name }.toList()
         com.blankj.utilcode.util.d.v("APP本地中已添加:${name}" + filter2.size + "")
         

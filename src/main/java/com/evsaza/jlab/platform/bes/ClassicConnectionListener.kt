@@ -26,7 +26,7 @@ class ClassicConnectionListener : BesClassicDeviceConnectReceiver.ClassicDeviceC
         d.v("经典蓝牙已断开:edrAddress:${deviceInfo.edrAddress}")
         // Stops here, with no listener or disconnect call, if the adapter returns no device.
         val classicDevice = BesManager.getBluetoothAdapter().getRemoteDevice(deviceInfo.edrAddress) ?: return
-        BesManager.deviceListStatusListener?.i(classicDevice, 0)
+        BesManager.deviceListStatusListener?.onDeviceStatusChanged(classicDevice, 0)
         BesManager.disconnect(deviceInfo.edrAddress)
         // The info listener is told only when the current device was the one that dropped.
         if (BesManager.deviceInfo?.edrAddress == deviceInfo.edrAddress) {

@@ -17,11 +17,11 @@ internal fun connectSppStatusAction(device: HmDevice?){
     // destroyed, so those fields must still be set at this point.
     if (BesManager.newDeviceListener != null) {
         d.l("手动添加　BES Connect Failed, invoke onComplete　and onShowGuiding")
-        BesManager.newDeviceListener?.c(BesManager.targetScanDeviceName)
-        BesManager.newDeviceListener?.a(BesManager.targetScanDeviceName, BesManager.targetScanDevicePid)
+        BesManager.newDeviceListener?.onComplete(BesManager.targetScanDeviceName)
+        BesManager.newDeviceListener?.onShowGuiding(BesManager.targetScanDeviceName, BesManager.targetScanDevicePid)
         BesManager.destroyScan()
     }
-    BesManager.deviceListStatusListener?.i(deviceMAC, 0)
+    BesManager.deviceListStatusListener?.onDeviceStatusChanged(deviceMAC, 0)
     BesManager.deviceListStatusListener?.f()
     BesManager.onDeviceInfoListener?.f()
     BesManager.mBesCallbackManager.onDeviceDisconnected(device?.deviceMAC ?: "")

@@ -2,7 +2,7 @@ package com.evsaza.jlab.platform.bes
 
 import android.bluetooth.BluetoothDevice
 import com.blankj.utilcode.util.d
-import com.realsil.sdk.bbpro.hg.t0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
@@ -11,7 +11,7 @@ internal suspend fun handleEdrDeviceStatus(edrDevice: BluetoothDevice) {
     delay(300)
     runCatching {
         d.l("============processAutoConnect============${BesManager.autoAddDeviceListener}")
-        withContext(t0.b()) {
+        withContext(Dispatchers.IO) {
             BesManager.addDeviceAndSwitchIt(
                 edrDevice.name,
                 edrDevice.address,

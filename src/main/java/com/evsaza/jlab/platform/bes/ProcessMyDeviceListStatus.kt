@@ -18,8 +18,8 @@ internal suspend fun processMyDeviceListStatus(edrAddress: String) {
     //设置基本信息
     BesManager.deviceListStatusListener?.j(BesManager.deviceInfo)
     //连接成功
-    BesManager.deviceListStatusListener?.i(device, 2)
-    BesManager.deviceListStatusListener?.a(device)
+    BesManager.deviceListStatusListener?.onDeviceStatusChanged(device, 2)
+    BesManager.deviceListStatusListener?.onRouting2ControlFragment(device)
     withContext(Dispatchers.IO) {
         updateMyDeviceName(edrAddress, device)
     }

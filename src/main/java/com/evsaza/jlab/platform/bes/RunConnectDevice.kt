@@ -2,9 +2,9 @@ package com.evsaza.jlab.platform.bes
 
 import com.blankj.utilcode.util.d
 import com.evsaza.jlab.APP
-import com.realsil.sdk.bbpro.ad.a
-import com.realsil.sdk.bbpro.ad.q
-import com.realsil.sdk.bbpro.hg.t0
+import com.realsil.sdk.bbpro.ad.ConnectionChecker
+import com.realsil.sdk.bbpro.ad.DeviceStore
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
@@ -12,8 +12,8 @@ internal suspend fun runConnectDevice(currentConnectingDeviceEdrAddress: String)
     d.v("Start connect device operations...")
     // A thrown lookup error is swallowed, and neither branch below runs.
     runCatching {
-        withContext(t0.b()) {
-            q.a_4.e(currentConnectingDeviceEdrAddress)
+        withContext(Dispatchers.IO) {
+            DeviceStore.findDeviceByEdrAddress(currentConnectingDeviceEdrAddress)
         }
     }.onSuccess { device ->
         if (device == null) {
@@ -25,7 +25,7 @@ internal suspend fun runConnectDevice(currentConnectingDeviceEdrAddress: String)
         d.v("本地存在这个设备")
         // If this check passes, only the status listener is notified; otherwise SPP connects after
         // 100 ms.
-        if (a.a.b(APP.appContext, device)) {
+        if (ConnectionChecker.instance.isDeviceConnected2(APP.appContext, device)) {
             BesManager.deviceListStatusListener?.h(
                 BesManager.getBluetoothAdapter().getRemoteDevice(currentConnectingDeviceEdrAddress),
             )

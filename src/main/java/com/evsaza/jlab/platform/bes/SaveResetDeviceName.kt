@@ -1,6 +1,6 @@
 package com.evsaza.jlab.platform.bes
 
-import com.realsil.sdk.bbpro.ad.q
+import com.realsil.sdk.bbpro.ad.DeviceStore
 
 internal fun saveResetDeviceName() {
     // Does nothing when no reset name is set.
@@ -9,7 +9,7 @@ internal fun saveResetDeviceName() {
             this.deviceName = BesManager.resetDeviceName
         }
         // deviceInfoOf must be non-null here or this line throws.
-        q.a_4.m(
+        DeviceStore.updateDeviceName(
             BesManager.deviceInfo!!.edrAddress.orEmpty(),
             BesManager.resetDeviceName,
         )

@@ -12,8 +12,8 @@ class StartScanCallback(
      * Both listener calls use the entryKey given at construction.
      */
     override fun onScanFailed() {
-        BesManager.newDeviceListener?.c(entryKey)
-        BesManager.newDeviceListener?.a(entryKey, entryName)
+        BesManager.newDeviceListener?.onComplete(entryKey)
+        BesManager.newDeviceListener?.onShowGuiding(entryKey, entryName)
     }
 
     override fun onDeviceMatched(edrAddress: String) {

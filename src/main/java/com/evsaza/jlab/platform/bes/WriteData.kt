@@ -4,7 +4,6 @@ import com.blankj.utilcode.util.d
 import com.jieli.filebrowse.CHexConverUtil
 import com.evsaza.jlab.APP
 import com.evsaza.jlab.platform.bes.sdk.bessdk.connect.SppConnector
-import com.realsil.sdk.bbpro.if_.k
 
 /**
  * 写入数据
@@ -20,9 +19,7 @@ fun writeData(edrAddress: String, command: ByteArray) {
     // subSequence throw.
     d.l(
         "发送指令======:${hex.subSequence(6, 8)}\n$edrAddress\nbyte:${
-            k.e(
-                command
-            )
+            command.asList()
         }\nHEX：$hex"
     )
     // The connector is looked up with the service config stored for this address.

@@ -1,0 +1,11 @@
+package com.realsil.sdk.bbpro.tb
+
+import android.bluetooth.BluetoothDevice
+import com.evsaza.jlab.data.DeviceInfo
+
+/** Result of adding a device that was found connected: added (and made the device in use), or failed. */
+interface d {
+    fun a(deviceInfo: DeviceInfo)
+
+    fun b(message: String, deviceInfo: BluetoothDevice?)
+}

@@ -1,0 +1,24 @@
+package com.realsil.sdk.bbpro.tb
+
+import android.bluetooth.BluetoothDevice
+import com.evsaza.jlab.data.DeviceInfo
+
+/**
+ * What a platform manager tells the device list (link state, a device to open) and the
+ * device-control screen (its device's info, battery and version, and a lost link).
+ */
+interface e {
+    fun onDeviceStatusChanged(device: BluetoothDevice, status: Int) {}
+
+    fun onRouting2ControlFragment(device: BluetoothDevice, mTargetChannelId: BluetoothDevice? = null, isBleConnect: Boolean? = null) {}
+
+    fun h(device: BluetoothDevice) {}
+
+    fun j(deviceInfo: DeviceInfo?) {}
+
+    fun q(deviceInfo: DeviceInfo?) {}
+
+    fun n(deviceInfo: DeviceInfo?) {}
+
+    fun f() {}
+}
