@@ -10,7 +10,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.CompoundButton
 import androidx.annotation.Keep
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.blankj.utilcode.util.d
 import com.google.android.material.button.MaterialButton
@@ -108,7 +108,7 @@ class NoiseControlViewBES(context: Context,  attrs: AttributeSet? = null)
             // version is requested, so the EU check in onVersionReceived sees it.
             d.v("得到语言后再获取固件版本和anc数据")
             //拿到语言后再去拿固件版和anc数据
-            ViewTreeLifecycleOwner.get(this@NoiseControlViewBES)?.lifecycleScope?.launch {
+            this@NoiseControlViewBES.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                 BesManager.sendDeviceInfoCommand(mDevice)
                 delay(20)
                 BesManager.sendCommandF1(mDevice.edrAddress)
@@ -470,7 +470,7 @@ class NoiseControlViewBES(context: Context,  attrs: AttributeSet? = null)
         // This runs on every attach. The map entries are overwritten with the same keys, and the
         // range returns to 0–80.
         setupListeners()
-        ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+        findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
             BesManager.sendCommandM(mDevice.edrAddress)
         }
     }

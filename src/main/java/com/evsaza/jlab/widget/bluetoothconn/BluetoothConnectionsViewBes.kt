@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.Space
 import androidx.appcompat.widget.LinearLayoutCompat
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.blankj.utilcode.util.d
 import com.google.android.material.button.MaterialButton
@@ -115,7 +115,7 @@ class BluetoothConnectionsViewBes(context: Context, attrs: AttributeSet? = null)
         binding.mbTitle.d { openActivity(it) }
 
         // 使用 ViewTreeLifecycleOwner 来确保安全获取 lifecycleScope
-        val owner = ViewTreeLifecycleOwner.get(this)
+        val owner = findViewTreeLifecycleOwner()
         // Without a lifecycle owner in the view tree, the command is not sent.
         owner?.lifecycleScope?.launch {
             BesManager.sendCommandM(mDevice.edrAddress)

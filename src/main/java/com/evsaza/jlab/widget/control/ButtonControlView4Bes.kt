@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.CompoundButton
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.blankj.utilcode.util.d
 import com.google.android.material.button.MaterialButton
@@ -167,7 +167,7 @@ class ButtonControlView4Bes(context: Context, attrs: AttributeSet? = null) :
         //重置
         binding.mbUndo.d {
             // Without a lifecycle owner in the view tree, the reset does nothing at all.
-            ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+            findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                 //先重置，再重新读取按键数据
                 BesManager.resetKeySettings(deviceInfo?.edrAddress)
                 // Reset first, then read the keys back after a short pause, so the redrawn buttons

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.CompoundButton
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.blankj.utilcode.util.d
 import com.google.android.material.button.MaterialButton
@@ -116,7 +116,7 @@ class TouchControlView4BesSwipe(context: Context, attrs: AttributeSet? = null) :
 
         c.d(binding.mbUndo) {
             // reset on the device, then request the key settings again
-            ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+            findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                 BesManager.resetKeySettings(deviceInfo?.edrAddress)
                 // The request is sent 50 ms after the reset. delay suspends the coroutine and does
                 // not block the UI thread.

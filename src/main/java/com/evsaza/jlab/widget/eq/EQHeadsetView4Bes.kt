@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.view.children
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 
 import com.blankj.utilcode.util.d
@@ -186,7 +186,7 @@ class EQHeadsetView4Bes constructor(
         switchJob?.cancel()
         // Only the last switch within 200 ms is sent, since each call cancels the pending job. If
         // the view has no lifecycle owner, no command is sent.
-        switchJob = ViewTreeLifecycleOwner.get(this@EQHeadsetView4Bes)?.lifecycleScope?.launch {
+        switchJob = this@EQHeadsetView4Bes.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
             delay(200)
             d.v("switchEQModeCMD====")
             sendEqMode(eqCode)

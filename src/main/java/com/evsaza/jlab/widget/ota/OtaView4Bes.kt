@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import android.widget.TextView
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.blankj.utilcode.util.LogUtils
 import com.google.android.material.button.MaterialButton
@@ -173,7 +173,7 @@ class OtaView4Bes(
                             // the main dispatcher. If no lifecycle owner is found, the UI reset
                             // and the error report are skipped, although the global flag is
                             // already cleared.
-                            ViewTreeLifecycleOwner.get(this@OtaView4Bes)?.lifecycleScope?.launch {
+                            this@OtaView4Bes.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                                 mOnOtaStatusListener?.setOtaRunning(false)
                                 resetDefaultStatus()
                                 ToastHelper.showToast(
@@ -290,7 +290,7 @@ class OtaView4Bes(
                         LogUtils.v("onSuccessMessage,msg:$msg")
                         LogUtils.v("OTA升级成功")
                         APP.setInOta(false)
-                        ViewTreeLifecycleOwner.get(this@OtaView4Bes)?.lifecycleScope?.launch {
+                        this@OtaView4Bes.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                             mOnOtaStatusListener?.setOtaRunning(false)
                             ToastHelper.showToast(
                                 getString2(
@@ -362,7 +362,7 @@ class OtaView4Bes(
     private val statusListener = object : OTATask.StatusListener {
         // Percent is truncated, not rounded. For example, 57.9 shows as 57 and "57%".
         override fun onOTAProgressChanged(percent: Float, bluetoothDevice: HmDevice?) {
-            ViewTreeLifecycleOwner.get(this@OtaView4Bes)?.lifecycleScope?.launch {
+            this@OtaView4Bes.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                 binding.pbOtaProgress.max = 100
                 binding.pbOtaProgress.setProgress(percent.toInt())
                 binding.tvProgress.text = "${percent.toInt()}%"
@@ -374,7 +374,7 @@ class OtaView4Bes(
             // Compared by value rather than by reference. A null status never counts as failure.
             if (newStatus?.value == OTAStatus.STATUS_FAILED.value) {
                 APP.setInOta(false)
-                ViewTreeLifecycleOwner.get(this@OtaView4Bes)?.lifecycleScope?.launch {
+                this@OtaView4Bes.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                     mOnOtaStatusListener?.setOtaRunning(false)
                     resetDefaultStatus()
                     ToastHelper.showToast(

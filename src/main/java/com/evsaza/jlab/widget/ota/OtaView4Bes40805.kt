@@ -8,7 +8,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 
 import com.blankj.utilcode.util.d
 import com.google.android.material.button.MaterialButton
@@ -171,7 +171,7 @@ class OtaView4Bes40805(context: Context, attrs: AttributeSet? = null) :
                         APP.setOtaInProgress(false)
                         // UI work runs in the view's lifecycle scope and is skipped when no
                         // lifecycle owner is attached. The in-progress flag is cleared either way.
-                        ViewTreeLifecycleOwner.get(this@OtaView4Bes40805)?.lifecycleScope?.launch {
+                        this@OtaView4Bes40805.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                             mOnOtaStatusListener?.b(false)
                             f.b(h(R.string.update_successfully))
                             resetDefaultStatus()
@@ -191,7 +191,7 @@ class OtaView4Bes40805(context: Context, attrs: AttributeSet? = null) :
                                 d.v("获取协议版本超时")
                                 otaTask?.stopDataTransfer()
                                 APP.setOtaInProgress(false)
-                                ViewTreeLifecycleOwner.get(this@OtaView4Bes40805)?.lifecycleScope?.launch {
+                                this@OtaView4Bes40805.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                                     mOnOtaStatusListener?.b(false)
                                     resetDefaultStatus()
                                     f.b(h(R.string.firmware_update_failed))
@@ -202,7 +202,7 @@ class OtaView4Bes40805(context: Context, attrs: AttributeSet? = null) :
                                 d.v("获取协议版本超时")
                                 otaTask?.stopDataTransfer()
                                 APP.setOtaInProgress(false)
-                                ViewTreeLifecycleOwner.get(this@OtaView4Bes40805)?.lifecycleScope?.launch {
+                                this@OtaView4Bes40805.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                                     mOnOtaStatusListener?.b(false)
                                     resetDefaultStatus()
                                     f.b(h(R.string.firmware_update_failed))
@@ -233,7 +233,7 @@ class OtaView4Bes40805(context: Context, attrs: AttributeSet? = null) :
                             444 -> {
                                 d.l("BES_CONNECT_ERROR:" + value)
                                 APP.setOtaInProgress(false)
-                                ViewTreeLifecycleOwner.get(this@OtaView4Bes40805)?.lifecycleScope?.launch {
+                                this@OtaView4Bes40805.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                                     mOnOtaStatusListener?.b(false)
                                     resetDefaultStatus()
                                     f.b(h(R.string.firmware_update_failed))
@@ -391,7 +391,7 @@ class OtaView4Bes40805(context: Context, attrs: AttributeSet? = null) :
             // With no version name yet, device info is requested first and device state 300 ms
             // later. Otherwise only device state is requested.
             if (mDeviceWrapper?.versionName.isNullOrEmpty()) {
-                ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+                findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                     BesManager.sendDeviceInfoCommand(mDeviceWrapper!!)
                     delay(300)
                     BesManager.requestDeviceState(mDeviceWrapper?.edrAddress)
@@ -448,7 +448,7 @@ class OtaView4Bes40805(context: Context, attrs: AttributeSet? = null) :
 
     private val statusListener: OTATask.StatusListener = object : OTATask.StatusListener {
         override fun onOTAProgressChanged(progress: Float, hmdevice: HmDevice?) {
-            ViewTreeLifecycleOwner.get(this@OtaView4Bes40805)?.lifecycleScope?.launch {
+            this@OtaView4Bes40805.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                 // progress is truncated, so 42.9 shows as 42 and "42%", on a bar whose max is 100.
                 binding.pbOtaProgress.max = 100
                 binding.pbOtaProgress.progress = progress.toInt()
@@ -461,7 +461,7 @@ class OtaView4Bes40805(context: Context, attrs: AttributeSet? = null) :
             // Compares by value, not by identity; a null status never matches.
             if (newStatus?.value == OTAStatus.STATUS_FAILED.value) {
                 APP.setOtaInProgress(false)
-                ViewTreeLifecycleOwner.get(this@OtaView4Bes40805)?.lifecycleScope?.launch {
+                this@OtaView4Bes40805.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                     mOnOtaStatusListener?.b(false)
                     resetDefaultStatus()
                     f.b(h(R.string.firmware_update_failed))

@@ -68,46 +68,46 @@ class SoundModeViewBES(
     }
 
     private fun showMovieSelected() {
-        binding.mbMovie.setBackgroundColor(
+        binding.movieButton.setBackgroundColor(
             ContextCompat.getColor(
                 context,
                 R.color.default_bg_color
             )
         )
-        binding.mbMovie.setAlpha(1f)
-        binding.mbMusic.setBackgroundColor(
+        binding.movieButton.setAlpha(1f)
+        binding.musicButton.setBackgroundColor(
             ContextCompat.getColor(
                 context,
                 R.color.disable_bg_color
             )
         )
-        binding.mbMusic.setAlpha(0.65f)
+        binding.musicButton.setAlpha(0.65f)
     }
 
     private fun showMusicSelected() {
-        binding.mbMusic.setBackgroundColor(
+        binding.musicButton.setBackgroundColor(
             ContextCompat.getColor(
                 context,
                 R.color.default_bg_color
             )
         )
-        binding.mbMovie.setBackgroundColor(
+        binding.movieButton.setBackgroundColor(
             ContextCompat.getColor(
                 context,
                 R.color.disable_bg_color
             )
         )
-        binding.mbMusic.setAlpha(1f)
-        binding.mbMovie.setAlpha(0.65f)
+        binding.musicButton.setAlpha(1f)
+        binding.movieButton.setAlpha(0.65f)
     }
 
     private fun initListeners() {
-        c.d(binding.mbMusic) {
+        c.d(binding.musicButton) {
             showMusicSelected()
             sendModeDelayed(1)
             a0.h(context, "Music", device)
         }
-        c.d(binding.mbMovie) {
+        c.d(binding.movieButton) {
             showMovieSelected()
             sendModeDelayed(2)
             a0.h(context, "Music", device)

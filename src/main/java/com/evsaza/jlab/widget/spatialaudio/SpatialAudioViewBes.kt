@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.CompoundButton
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import com.jlab.app.R
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.databinding.WidgetSpatialAutioViewBinding
@@ -74,7 +74,7 @@ class SpatialAudioViewBes @JvmOverloads constructor(
         statusJob?.cancel()
         // With no lifecycle owner in the view tree, nothing is launched and the change is not
         // sent.
-        statusJob = ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+        statusJob = findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
             delay(200)
             BesManager.setSpatialAudioEnabled(mDevice.edrAddress, booleanValue)
         }

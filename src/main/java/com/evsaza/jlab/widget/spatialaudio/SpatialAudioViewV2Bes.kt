@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.CompoundButton
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.blankj.utilcode.util.d
 import com.google.android.material.button.MaterialButton
@@ -42,7 +42,7 @@ class SpatialAudioViewV2Bes @JvmOverloads constructor(
     private var languageUpdating = false
     private var job: Job? = null
 
-    override fun getExpandButton(): View = binding.mbTitle
+    override fun getExpandButton(): View = binding.titleButton
     override fun getExpandableLayout(): ExpandableLayout = binding.expandableLayout
     override fun getResetButton(): MaterialButton? = null
 
@@ -52,7 +52,7 @@ class SpatialAudioViewV2Bes @JvmOverloads constructor(
      */
     private val mOnCheckedChangeListener = CompoundButton.OnCheckedChangeListener { _, isChecked ->
         job?.cancel()
-        job = ViewTreeLifecycleOwner.get(this@SpatialAudioViewV2Bes)?.lifecycleScope?.launch {
+        job = this@SpatialAudioViewV2Bes.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
             delay(200)
             BesManager.setSpatialAudioStatus(mDevice.edrAddress, isChecked)
         }
@@ -132,7 +132,7 @@ class SpatialAudioViewV2Bes @JvmOverloads constructor(
             }
 
             d.v("得到语言后再获取固件版本和anc数据")
-            ViewTreeLifecycleOwner.get(this@SpatialAudioViewV2Bes)?.lifecycleScope?.launch {
+            this@SpatialAudioViewV2Bes.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                 BesManager.sendDeviceInfoCommand(mDevice)
                 // The ANC query goes out 20 ms after the device-info command, never together with
                 // it.
@@ -191,12 +191,12 @@ class SpatialAudioViewV2Bes @JvmOverloads constructor(
      */
     fun bindButtonClicks() {
         // 标准模式：关闭头部追踪
-        binding.mbStandard.d {
+        binding.standardButton.d {
             if (isSpatialAudioOff()) return@d
 
             BesManager.setHeadTrackingStatus(mDevice.edrAddress, false)
         }
-        binding.mbWheadTracking.d {
+        binding.wheadTrackingButton.d {
             if (isSpatialAudioOff()) return@d
 
             if (headTrackingEnabled) {
@@ -206,7 +206,7 @@ class SpatialAudioViewV2Bes @JvmOverloads constructor(
 
             BesManager.setHeadTrackingStatus(mDevice.edrAddress, true)
         }
-        binding.mbRecalibrateTracking.d {
+        binding.recalibrateTrackingButton.d {
             if (isSpatialAudioOff()) return@d
 
             headTrackingPop = SpatialHeadTrackingPop.create(
@@ -258,28 +258,28 @@ class SpatialAudioViewV2Bes @JvmOverloads constructor(
     private fun setHeadTrackingButtonUIs(isChecked: Boolean) {
         if (isChecked) {
             if (headTrackingEnabled) {
-                setButtonDisable(binding.mbStandard)
-                setButtonNormal(binding.mbWheadTracking)
-                setButtonNormal(binding.mbRecalibrateTracking)
+                setButtonDisable(binding.standardButton)
+                setButtonNormal(binding.wheadTrackingButton)
+                setButtonNormal(binding.recalibrateTrackingButton)
             } else {
-                setButtonNormal(binding.mbStandard)
-                setButtonDisable(binding.mbWheadTracking)
-                setButtonDisable(binding.mbRecalibrateTracking)
+                setButtonNormal(binding.standardButton)
+                setButtonDisable(binding.wheadTrackingButton)
+                setButtonDisable(binding.recalibrateTrackingButton)
             }
         } else {
-            setButtonNormal(binding.mbStandard)
-            setButtonNormal(binding.mbWheadTracking)
-            setButtonNormal(binding.mbRecalibrateTracking)
+            setButtonNormal(binding.standardButton)
+            setButtonNormal(binding.wheadTrackingButton)
+            setButtonNormal(binding.recalibrateTrackingButton)
 
         }
     }
 
     private fun setStyleByDeviceRealEnableStatus(deviceEnabled: Boolean) {
         if (deviceEnabled) {
-            binding.mbTitle.alpha = 1f
+            binding.titleButton.alpha = 1f
             binding.container.setBackgroundResource(R.drawable.control_button_bg_allr8_normal)
         } else {
-            binding.mbTitle.alpha = 0.8f
+            binding.titleButton.alpha = 0.8f
             binding.container.setBackgroundResource(R.drawable.control_button_bg_allr8_disable)
         }
     }
@@ -309,7 +309,7 @@ class SpatialAudioViewV2Bes @JvmOverloads constructor(
         // queries, isn't missed.
         BesManager.registerCallback(mBesCallback)
 
-        ViewTreeLifecycleOwner.get(this@SpatialAudioViewV2Bes)?.lifecycleScope?.launch {
+        this@SpatialAudioViewV2Bes.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
             BesManager.getLanguage(mDevice.edrAddress)
         }
     }

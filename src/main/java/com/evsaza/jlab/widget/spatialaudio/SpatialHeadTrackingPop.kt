@@ -3,7 +3,7 @@ package com.evsaza.jlab.widget.spatialaudio
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.View
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.blankj.utilcode.util.LogUtils
 import com.evsaza.jlab.databinding.SpatialHeadTrackingPopupBinding
@@ -57,16 +57,16 @@ class SpatialHeadTrackingPop(context: Context, private val onStartCallback: (() 
     fun showStep(step: Int) {
         when(step) {
             0 -> {
-                binding.titleText.text = context.getString(com.jlab.app.R.string.head_tracking_recalibration)
-                binding.contentText.text = context.getString(com.jlab.app.R.string.calibration_step0)
+                binding.tvTitle.text = context.getString(com.jlab.app.R.string.head_tracking_recalibration)
+                binding.tvContent.text = context.getString(com.jlab.app.R.string.calibration_step0)
                 binding.ivImage.loadImage(context, com.jlab.app.R.drawable.photo___jlab_epic_lux_lab_edition___spatial_tracking_0)
                 // 显示“现在不要”和“开始”按钮
                 binding.mbStep0Notnow.visibility = View.VISIBLE
                 binding.mbStep0Begin.visibility = View.VISIBLE
             }
             1 -> {
-                binding.titleText.text = context.getString(com.jlab.app.R.string.calibration) + " 1/3"
-                binding.contentText.text = context.getString(com.jlab.app.R.string.calibration_step1)
+                binding.tvTitle.text = context.getString(com.jlab.app.R.string.calibration) + " 1/3"
+                binding.tvContent.text = context.getString(com.jlab.app.R.string.calibration_step1)
                 binding.ivImage.loadImage(context, com.jlab.app.R.drawable.photo___jlab_epic_lux_lab_edition___spatial_tracking_1_2)
                 binding.mbStep0Notnow.visibility = View.INVISIBLE
                 binding.mbStep0Begin.visibility = View.INVISIBLE
@@ -78,13 +78,13 @@ class SpatialHeadTrackingPop(context: Context, private val onStartCallback: (() 
                 // seconds instead of adding a second timer.
                 handStepJob?.cancel()
                 // 20 秒后自动关闭
-                handStepJob = ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+                handStepJob = findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                     delay(20000)
                     dismiss()
                 }
                 startAnim()
-                binding.titleText.text = context.getString(com.jlab.app.R.string.calibration) + " 2/3"
-                binding.contentText.text = context.getString(com.jlab.app.R.string.calibration_step2)
+                binding.tvTitle.text = context.getString(com.jlab.app.R.string.calibration) + " 2/3"
+                binding.tvContent.text = context.getString(com.jlab.app.R.string.calibration_step2)
                 binding.ivImage.loadImage(context, com.jlab.app.R.drawable.photo___jlab_epic_lux_lab_edition___spatial_tracking_1_2)
                 binding.mbStep0Notnow.visibility = View.INVISIBLE
                 binding.mbStep0Begin.visibility = View.INVISIBLE
@@ -98,8 +98,8 @@ class SpatialHeadTrackingPop(context: Context, private val onStartCallback: (() 
                 handStepJob?.cancel()
                 mDotAnimControl.stop()
                 startAnimJob?.cancel()
-                binding.titleText.text = context.getString(com.jlab.app.R.string.calibration) + " 3/3"
-                binding.contentText.text = context.getString(com.jlab.app.R.string.calibration_step3)
+                binding.tvTitle.text = context.getString(com.jlab.app.R.string.calibration) + " 3/3"
+                binding.tvContent.text = context.getString(com.jlab.app.R.string.calibration_step3)
                 binding.ivImage.loadImage(context, com.jlab.app.R.drawable.photo___jlab_epic_lux_lab_edition___spatial_tracking_3)
                 // 隐藏所有按钮
                 binding.mbStep0Notnow.visibility = View.INVISIBLE
@@ -116,7 +116,7 @@ class SpatialHeadTrackingPop(context: Context, private val onStartCallback: (() 
     private fun startAnim() {
         // Only the latest start request is kept.
         startAnimJob?.cancel()
-        startAnimJob =  ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+        startAnimJob =  findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
             // The dot animation starts 50 ms after the button is shown. It is skipped if the
             // animation is already running.
             delay(50)
