@@ -13,11 +13,11 @@ import com.google.gson.Gson
 import com.jlab.app.R
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.databinding.WidgetTouchControlViewBesBinding
-import com.evsaza.jlab.platform.bes.BesCommandListener
+import com.evsaza.jlab.platform.bes.BesCallback
 import com.evsaza.jlab.platform.bes.BesDataParser
-import com.evsaza.jlab.platform.bes.BesFunctionTable
 import com.evsaza.jlab.platform.bes.BesManager
 import com.evsaza.jlab.widget.BaseView
+import com.realsil.sdk.bbpro.control3.FunctionMenu
 import extensions.applySwitchStyle
 import net.cachapa.expandablelayout.ExpandableLayout
 
@@ -55,14 +55,14 @@ class TouchControlView4Bes(context: Context, attr: AttributeSet? = null) : BaseV
         // The listener is registered before the query so the reply cannot arrive unheard, and
         // initView runs first so the lateinit switch listener exists before any reply reaches
         // setEnableUI.
-        BesManager.registerListener(besListener)
+        BesManager.registerCallback(besListener)
         initView()
         BesManager.queryKeyData(deviceInfo?.edrAddress)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        BesManager.unregisterListener(besListener)
+        BesManager.unregisterCallback(besListener)
         keySwitchPopup4Bes?.l()
     }
 
@@ -196,7 +196,7 @@ class TouchControlView4Bes(context: Context, attr: AttributeSet? = null) : BaseV
         }
 
         for (button in buttons) {
-            if (!button.isDefaultFunction()) {
+            if (!button.isNormal()) {
                 showResetButton()
                 return true
             }
@@ -249,17 +249,17 @@ class TouchControlView4Bes(context: Context, attr: AttributeSet? = null) : BaseV
         }
     }
 
-    inner class BesListener : BesCommandListener {
+    inner class BesListener : BesCallback {
 
-        override fun onKeyDataReceived(address: String?, keyData: List<BesDataParser.BesKeyData>) {
+        override fun onKeyListReceived(address: String?, keyData: List<BesDataParser.BesKeyData>) {
             setKeysUI(keyData)
             // Touch-enable is queried only after key data arrives, so setEnableUI and
             // updateExpandState run after the buttons hold the device's functions and
-            // isDefaultFunction compares real values.
+            // isNormal compares real values.
             BesManager.queryTouchEnable(deviceInfo?.edrAddress)
         }
 
-        override fun onTouchEnableReceived(address: String?, enabled: Boolean) {
+        override fun onEnableStateChanged(address: String?, enabled: Boolean) {
             setEnableUI(enabled)
             updateExpandState()
         }
@@ -275,20 +275,20 @@ class TouchControlView4Bes(context: Context, attr: AttributeSet? = null) : BaseV
             when (keyData.action) {
                 1 -> {
                     if (keyData.buttonName == 1) {
-                        binding.tcvTab1Left.bindKey(
+                        binding.tcvTab1Left.updateKeyBackground(
                             keyData.buttonName,
                             keyData.action,
-                            BesFunctionTable.getFunctionData(keyData.function, pid),
+                            FunctionMenu.instance.findDefaultFunction(keyData.function, pid),
                             deviceInfo,
                             false
                         )
                     }
 
                     if (keyData.buttonName == 2) {
-                        binding.tcvTab1Right.bindKey(
+                        binding.tcvTab1Right.updateKeyBackground(
                             keyData.buttonName,
                             keyData.action,
-                            BesFunctionTable.getFunctionData(keyData.function, pid),
+                            FunctionMenu.instance.findDefaultFunction(keyData.function, pid),
                             deviceInfo,
                             false
                         )
@@ -297,20 +297,20 @@ class TouchControlView4Bes(context: Context, attr: AttributeSet? = null) : BaseV
 
                 2 -> {
                     if (keyData.buttonName == 1) {
-                        binding.tcvTab2Left.bindKey(
+                        binding.tcvTab2Left.updateKeyBackground(
                             keyData.buttonName,
                             keyData.action,
-                            BesFunctionTable.getFunctionData(keyData.function, pid),
+                            FunctionMenu.instance.findDefaultFunction(keyData.function, pid),
                             deviceInfo,
                             false
                         )
                     }
 
                     if (keyData.buttonName == 2) {
-                        binding.tcvTab2Right.bindKey(
+                        binding.tcvTab2Right.updateKeyBackground(
                             keyData.buttonName,
                             keyData.action,
-                            BesFunctionTable.getFunctionData(keyData.function, pid),
+                            FunctionMenu.instance.findDefaultFunction(keyData.function, pid),
                             deviceInfo,
                             false
                         )
@@ -319,46 +319,46 @@ class TouchControlView4Bes(context: Context, attr: AttributeSet? = null) : BaseV
 
                 3 -> {
                     if (keyData.buttonName == 1) {
-                        binding.tcvTab3Left.bindKey(
+                        binding.tcvTab3Left.updateKeyBackground(
                             keyData.buttonName,
                             keyData.action,
-                            BesFunctionTable.getFunctionData(keyData.function, pid),
+                            FunctionMenu.instance.findDefaultFunction(keyData.function, pid),
                             deviceInfo,
                             false
                         )
                     }
 
                     if (keyData.buttonName == 2) {
-                        binding.tcvTab3Right.bindKey(
+                        binding.tcvTab3Right.updateKeyBackground(
                             keyData.buttonName,
                             keyData.action,
-                            BesFunctionTable.getFunctionData(keyData.function, pid),
+                            FunctionMenu.instance.findDefaultFunction(keyData.function, pid),
                             deviceInfo,
                             false
                         )
                     }
                 }
 
-                // Action 4 fills the Long views; the first getFunctionData result is discarded and
+                // Action 4 fills the Long views; the first findDefaultFunction result is discarded and
                 // the call is repeated for the bind.
                 4 -> {
-                    val functionTable = BesFunctionTable
+                    val functionTable = FunctionMenu.instance
                     if (keyData.buttonName == 1) {
-                        functionTable.getFunctionData(keyData.function, pid)
-                        binding.tcvTabLongLeft.bindKey(
+                        functionTable.findDefaultFunction(keyData.function, pid)
+                        binding.tcvTabLongLeft.updateKeyBackground(
                             keyData.buttonName,
                             keyData.action,
-                            functionTable.getFunctionData(keyData.function, pid),
+                            functionTable.findDefaultFunction(keyData.function, pid),
                             deviceInfo,
                             false
                         )
                     }
 
                     if (keyData.buttonName == 2) {
-                        binding.tcvTabLongRight.bindKey(
+                        binding.tcvTabLongRight.updateKeyBackground(
                             keyData.buttonName,
                             keyData.action,
-                            BesFunctionTable.getFunctionData(keyData.function, pid),
+                            FunctionMenu.instance.findDefaultFunction(keyData.function, pid),
                             deviceInfo,
                             false
                         )
@@ -373,22 +373,22 @@ class TouchControlView4Bes(context: Context, attr: AttributeSet? = null) : BaseV
      * right get the same code per action, e.g. action 1 uses code 3 and action 4 uses code 11.
      */
     private fun resetKeys() {
-        val functionTable = BesFunctionTable
-        binding.tcvTab1Left.bindKey(1, 1, functionTable.getFunctionData(3), deviceInfo, false)
+        val functionTable = FunctionMenu.instance
+        binding.tcvTab1Left.updateKeyBackground(1, 1, functionTable.findDefaultFunction(3, deviceInfo?.pid), deviceInfo, false)
 
-        binding.tcvTab1Right.bindKey(2, 1, functionTable.getFunctionData(3), deviceInfo, false)
+        binding.tcvTab1Right.updateKeyBackground(2, 1, functionTable.findDefaultFunction(3, deviceInfo?.pid), deviceInfo, false)
 
-        binding.tcvTab2Left.bindKey(1, 2, functionTable.getFunctionData(2), deviceInfo, false)
+        binding.tcvTab2Left.updateKeyBackground(1, 2, functionTable.findDefaultFunction(2, deviceInfo?.pid), deviceInfo, false)
 
-        binding.tcvTab2Right.bindKey(2, 2, functionTable.getFunctionData(2), deviceInfo, false)
+        binding.tcvTab2Right.updateKeyBackground(2, 2, functionTable.findDefaultFunction(2, deviceInfo?.pid), deviceInfo, false)
 
-        binding.tcvTab3Left.bindKey(1, 3, functionTable.getFunctionData(1), deviceInfo, false)
+        binding.tcvTab3Left.updateKeyBackground(1, 3, functionTable.findDefaultFunction(1, deviceInfo?.pid), deviceInfo, false)
 
-        binding.tcvTab3Right.bindKey(2, 3, functionTable.getFunctionData(1), deviceInfo, false)
+        binding.tcvTab3Right.updateKeyBackground(2, 3, functionTable.findDefaultFunction(1, deviceInfo?.pid), deviceInfo, false)
 
-        binding.tcvTabLongLeft.bindKey(1, 4, functionTable.getFunctionData(11), deviceInfo, false)
+        binding.tcvTabLongLeft.updateKeyBackground(1, 4, functionTable.findDefaultFunction(11, deviceInfo?.pid), deviceInfo, false)
 
-        binding.tcvTabLongRight.bindKey(2, 4, functionTable.getFunctionData(11), deviceInfo, false)
+        binding.tcvTabLongRight.updateKeyBackground(2, 4, functionTable.findDefaultFunction(11, deviceInfo?.pid), deviceInfo, false)
     }
 
     /**
@@ -406,15 +406,15 @@ class TouchControlView4Bes(context: Context, attr: AttributeSet? = null) : BaseV
         // alone this throws.
         param.pid = deviceInfo!!.pid
         keySwitchPopup4Bes =
-            KeySwitchPopup4Bes.show(
+            KeySwitchPopup4Bes.create(
                 context,
                 targetView, width, param, currentFunctionData
             ) { functionData ->
-                targetView.bindKey(buttonName, action, functionData, deviceInfo, false)
+                targetView.updateKeyBackground(buttonName, action, functionData, deviceInfo, false)
                 s_2.l("设置按键:buttonName:$buttonName,action:$action,function:${functionData.functionCode}")
                 // Nothing is sent to the device until the key data has been read
                 if (keyDataList == null) {
-                    return@show
+                    return@create
                 }
                 // The cached entry is changed in place so later lookups see the new function; if
                 // no entry matches this button and action, the cache stays unchanged but the

@@ -97,16 +97,21 @@ public class BesHeadset {
         return a;
     }
 
-    /** Buttons 1 and 4 (force-touch stems 3 and 4 on the 1008) with press actions 1-4; the touch pad: button 5 with taps and swipes on the
-     *  4009, the call keys (button 1) on the 4004, left/right (1, 2) taps, hold and swipes on the TWS. */
+    /** The button keys (0x51): buttons 1 and 4 on the 4009/4004, the left/right buds 1 and 2 on the 1008.
+     *  The touch keys (0x55): the 4009's pad (button 5: taps and swipes), the 4004's call keys (button 1),
+     *  the 1008's force-touch stems (3, 4), the 0805/1003 buds (1, 2: taps, hold, swipes). Actions
+     *  1-3 taps, 4 hold, 5-8 swipes; each key starts with the function of its number. */
     private void resetKeys() {
         buttonKeys.clear();
         touchKeys.clear();
-        for (int b : pid.equals("1008") ? new int[]{3, 4} : new int[]{1, 4}) for (int a = 1; a <= 4; a++) buttonKeys.add(new int[]{b, a, a});
+        int[] buttons = pid.equals("1008") ? new int[]{1, 2} : pid.startsWith("400") ? new int[]{1, 4} : new int[0];
+        for (int b : buttons) for (int a = 1; a <= 4; a++) buttonKeys.add(new int[]{b, a, a});
         if (pid.equals("4009")) {
             for (int a : new int[]{1, 2, 4, 5, 6, 7, 8}) touchKeys.add(new int[]{5, a, a});
         } else if (pid.equals("4004")) {
             for (int a = 1; a <= 4; a++) touchKeys.add(new int[]{1, a, a});
+        } else if (pid.equals("1008")) {
+            for (int b = 3; b <= 4; b++) for (int a = 1; a <= 4; a++) touchKeys.add(new int[]{b, a, a});
         } else {
             for (int b = 1; b <= 2; b++) for (int a = 1; a <= 6; a++) touchKeys.add(new int[]{b, a, a});
         }

@@ -12,7 +12,7 @@ import com.evsaza.jlab.widget.control.CallControlView4Bes
 import com.evsaza.jlab.widget.control.ForceTouchView4BesTWS
 import com.evsaza.jlab.widget.control.TouchControlView4BesSwipe
 import com.evsaza.jlab.widget.control.TouchControlView4BesTWS
-import com.evsaza.jlab.widget.control.TouchControlView4BesTWSNoSwipe
+import com.evsaza.jlab.widget.control.TouchControlView4Bes
 import com.evsaza.jlab.widget.enc.BackgroundNoiseView4Bes
 import com.evsaza.jlab.widget.eq.EQHeadsetView4Bes
 import com.evsaza.jlab.widget.eq.EQHeadsetView4BesTws
@@ -156,7 +156,7 @@ suspend fun ControlFragment.addDeviceViews(pid: String, container: LinearLayoutC
             container.addViewWithHeightSpace(EQHeadsetView4BesTws.create(requireContext(), deviceInfo))
 
             delay(50)
-            container.addViewWithHeightSpace(TouchControlView4BesTWSNoSwipe.create(requireContext(), deviceInfo))
+            container.addViewWithHeightSpace(TouchControlView4Bes.create(requireContext(), deviceInfo))
 
             delay(50)
             container.addViewWithHeightSpace(ForceTouchView4BesTWS.create(requireContext(), deviceInfo))
