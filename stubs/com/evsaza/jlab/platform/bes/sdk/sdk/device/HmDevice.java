@@ -8,6 +8,9 @@ public class HmDevice {
     private String bleAddress;
     private String deviceName;
     private DeviceProtocol preferredProtocol;
+    private String devicePid;
+    private String deviceVid;
+    private int rssi;
 
     public String getDeviceMAC() { return deviceMAC; }
     public void setDeviceMAC(String deviceMAC) { this.deviceMAC = deviceMAC; }
@@ -17,4 +20,10 @@ public class HmDevice {
     public void setDeviceName(String deviceName) { this.deviceName = deviceName; }
     public DeviceProtocol getPreferredProtocol() { return preferredProtocol; }
     public void setPreferredProtocol(DeviceProtocol preferredProtocol) { this.preferredProtocol = preferredProtocol; }
+    public String getDevicePid() { return devicePid; }
+    public void setDevicePid(String devicePid) { this.devicePid = devicePid; }
+    public String getDeviceVid() { return deviceVid; }
+    public void setDeviceVid(String deviceVid) { this.deviceVid = deviceVid; }
+    public int getRssi() { return rssi; }
+    public void setRssi(int rssi) { this.rssi = rssi; }
 }
