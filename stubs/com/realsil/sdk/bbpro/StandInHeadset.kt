@@ -57,6 +57,14 @@ class StandInHeadset(
     val eqGains = Array(3) { FACTORY_GAINS[it].copyOf() }
     @Volatile internal var link: PeripheralConnectionManager? = null
 
+    /** The buds' BLE advertisement: product id 0x00 at byte 2, model id at 3, the classic address at 25-30. */
+    fun advertisement() = ByteArray(31).also { adv ->
+        adv[0] = 30
+        adv[1] = 0xFF.toByte()
+        adv[3] = modelId.toByte()
+        address.split(':').forEachIndexed { i, part -> adv[25 + i] = part.toInt(16).toByte() }
+    }
+
     /** Switching the buds off drops the link. */
     fun powerOff() {
         inRange.remove(address)
