@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.widget.CompoundButton
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.blankj.utilcode.util.LogUtils
 import com.google.android.material.button.MaterialButton
@@ -115,7 +115,7 @@ class AncView4Realtek(
                         LogUtils.v("更新UI")
                         // Before the view is attached there is no lifecycle owner, and the UI
                         // refresh is skipped.
-                        ViewTreeLifecycleOwner.get(this@AncView4Realtek)?.lifecycleScope?.launch {
+                        this@AncView4Realtek.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                             setUI4CurrentVoiceMode(listeningMode)
                         }
                     }
@@ -126,7 +126,7 @@ class AncView4Realtek(
                 25 -> {
                     // 声音模式改变
                     listeningMode = deviceInfo.listeningModeState
-                    ViewTreeLifecycleOwner.get(this@AncView4Realtek)?.lifecycleScope?.launch {
+                    this@AncView4Realtek.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                         setUI4CurrentVoiceMode(listeningMode)
                     }
                     LogUtils.v("耳机改变ANC后状态:$listeningMode")
@@ -137,7 +137,7 @@ class AncView4Realtek(
                     LogUtils.v("当前状态,1:开，0关闭--》:$listeningMode")
 
                     // 模式切换时,获取gain(带重试)
-                    ViewTreeLifecycleOwner.get(this@AncView4Realtek)?.lifecycleScope?.launch {
+                    this@AncView4Realtek.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                         // Polls for the gain up to 5 times, 50 ms after the mode reply and then
                         // every 1000 ms. The loop ends early once any gain reply has arrived. A
                         // failed send is swallowed, so the next attempt still runs.

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.blankj.utilcode.util.LogUtils
 import com.google.android.material.button.MaterialButton
@@ -76,7 +76,7 @@ class TouchControlViewRealtek(context: Context, attrs: AttributeSet? = null) :
         // Queries the key map twice, one second apart. When a key map report arrives, the callback
         // cancels this job, so the second query is skipped if the first reply came back in time.
         // Detaching also cancels it.
-        job = ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+        job = this.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
             queryKeyDataCMD(mDevice)
             delay(1000)
             LogUtils.l("1秒后再次执行queryKeyDataCMD")
@@ -202,7 +202,7 @@ class TouchControlViewRealtek(context: Context, attrs: AttributeSet? = null) :
         // The read runs in its own coroutine, outside job. Cancelling job only stops the second
         // call from being issued, not a read already launched. The reply arrives through
         // onKeyMapSettingsReported, not as a return value.
-        ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+        this.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
             beeProManager.vendorClient.keyMmiMap
         }
     }
@@ -213,7 +213,7 @@ class TouchControlViewRealtek(context: Context, attrs: AttributeSet? = null) :
         // Only a zero code redraws, using RealtekKeyManager's settings. The cached keyMmiSettings
         // is not changed here.
         if (resetCMD.code == 0) {
-            setKeyDataUI(RealtekKeyManager.instance.mmiSettings)
+            setKeyDataUI(RealtekKeyManager.instance.getMmiSettings())
         }
     }
 
@@ -300,7 +300,7 @@ class TouchControlViewRealtek(context: Context, attrs: AttributeSet? = null) :
                     // dispatches to the main thread, so the switch is updated there whatever
                     // thread the callback uses.
                     val isEnable = rtkDeviceInfo.lockButtonStatus == 0
-                    ViewTreeLifecycleOwner.get(this@TouchControlViewRealtek)?.lifecycleScope?.launch {
+                    this@TouchControlViewRealtek.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                         setTouchControlIsEnableUI(isEnable)
                     }
                 }
@@ -317,7 +317,7 @@ class TouchControlViewRealtek(context: Context, attrs: AttributeSet? = null) :
             // A report makes the delayed repeat query unnecessary.
             job?.cancel()
             keyMmiSettings = mmiSettingsList
-            ViewTreeLifecycleOwner.get(this@TouchControlViewRealtek)?.lifecycleScope?.launch {
+            this@TouchControlViewRealtek.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                 // Throws if mDevice is null when a report arrives.
                 setKeyData(mDevice!!)
             }

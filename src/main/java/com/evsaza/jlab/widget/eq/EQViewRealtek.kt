@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.appcompat.widget.AppCompatCheckedTextView
 import androidx.appcompat.widget.LinearLayoutCompat
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.blankj.utilcode.util.d
 import com.google.android.material.button.MaterialButton
@@ -265,7 +265,7 @@ class EQViewRealtek(
         }
         // The basic info reply arrives in onAudioEqBasicInfoReport, which then requests each
         // entry.
-        ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+        this.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
             delay(1000)
             d.v("queryBasicInfo:" + connectionManager.eqModelClient.queryBasicInfo(0))
         }
@@ -488,7 +488,7 @@ class EQViewRealtek(
                     updatingUi = true
                     eqQueryJob?.cancel()
                     querying = false
-                    ViewTreeLifecycleOwner.get(this@EQViewRealtek)?.lifecycleScope?.launch {
+                    this@EQViewRealtek.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                         dotAnimLazy.h()
                         binding.mbEqExpand.setText(h(R.string.equalizer))
                         setFrequencyText(
@@ -509,7 +509,7 @@ class EQViewRealtek(
                     // query after 2 s.
                     if (!updatingUi) {
                         updatingUi = true
-                        eqQueryJob = ViewTreeLifecycleOwner.get(this@EQViewRealtek)?.lifecycleScope?.launch {
+                        eqQueryJob = this@EQViewRealtek.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                             delay(2000)
                             d.l("EQ获取失败，重新获取EQ一次")
                             startQueryEqData()
@@ -531,7 +531,7 @@ class EQViewRealtek(
             if (status.toInt() == 0) {
                 currentEqIndex = result.index
                 eqMode = result.eqMode.toInt()
-                ViewTreeLifecycleOwner.get(this@EQViewRealtek)?.lifecycleScope?.launch {
+                this@EQViewRealtek.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                     selectEqButton(currentEqIndex)
                     setFrequencyText(getEqIndexAt(currentEqIndex)?.audioEq?.freq.run {
                         doublesToInts(
@@ -553,7 +553,7 @@ class EQViewRealtek(
             d.v("得到EQInfo.mode:" + mode + ",eqInfo---> " + Gson().toJson(info))
             d.v("当前是正常模式还时游戏模式:" + mode + ".======== 0是正常模式，1是游戏模式。")
             d.v("在" + mode + "模式下是EQ几:" + (if ((mode == 0)) info.normalModeActiveIndex else info.gamingModeActiveIndex))
-            ViewTreeLifecycleOwner.get(this@EQViewRealtek)?.lifecycleScope?.launch {
+            this@EQViewRealtek.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                 if (mode == 0) {
                     d.v("Normal Mode =============================")
                     currentEqIndex = info.normalModeActiveIndex.toInt()

@@ -32,8 +32,8 @@ class LightViewRealtek constructor(
     }
 
     fun setupSwitch() {
-        binding.scEnable.setSwitchMinWidth(context)
-        binding.scEnable.setOnCheckedChangeListener(checkListener)
+        binding.enableSwitch.setSwitchMinWidth(context)
+        binding.enableSwitch.setOnCheckedChangeListener(checkListener)
     }
 
     /**
@@ -52,11 +52,11 @@ class LightViewRealtek constructor(
 
     private fun setStyleByDeviceRealEnableStatus(enable: Boolean) {
         if (!enable) {
-            binding.content.alpha = 0.7f
-            binding.container.setBackgroundResource(R.drawable.control_button_bg_allr8_disable)
+            binding.lightButton.alpha = 0.7f
+            binding.contentLayout.setBackgroundResource(R.drawable.control_button_bg_allr8_disable)
         } else {
-            binding.content.alpha = 1.0f
-            binding.container.setBackgroundResource(R.drawable.control_button_bg_allr8_normal)
+            binding.lightButton.alpha = 1.0f
+            binding.contentLayout.setBackgroundResource(R.drawable.control_button_bg_allr8_normal)
         }
     }
 
@@ -74,7 +74,7 @@ class LightViewRealtek constructor(
         // onDeviceInfoChanged.
         BeeProManager.getInstance(context).vendorClient.registerCallback(mVendorModelCallback)
         // The disabled look stays until the status callback arrives.
-        binding.container.setBackgroundResource(R.drawable.control_button_bg_allr8_disable)
+        binding.contentLayout.setBackgroundResource(R.drawable.control_button_bg_allr8_disable)
         //手动获取一下
         BeeProManager.getInstance(context).vendorClient.getEarDetectionStatus()
     }
@@ -90,9 +90,9 @@ class LightViewRealtek constructor(
      */
     fun setIsCheckOnlyUI(isCheck: Boolean) {
         setStyleByDeviceRealEnableStatus(isCheck)
-        binding.scEnable.setOnCheckedChangeListener(null)
-        binding.scEnable.isChecked = isCheck
-        binding.scEnable.setOnCheckedChangeListener(checkListener)
+        binding.enableSwitch.setOnCheckedChangeListener(null)
+        binding.enableSwitch.isChecked = isCheck
+        binding.enableSwitch.setOnCheckedChangeListener(checkListener)
     }
 
     /*****************************

@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import com.blankj.utilcode.util.d
 import com.google.android.material.button.MaterialButton
 import com.jlab.app.R
@@ -209,7 +209,7 @@ class OtaViewRealtek(
             when (state) {
                 527 -> {
                     d.v("=================STATE_PREPARED=================")
-                    ViewTreeLifecycleOwner.get(this@OtaViewRealtek)?.lifecycleScope?.launch {
+                    this@OtaViewRealtek.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                         // Suspends until the device reports a language. first() then cancels the
                         // flow, which runs awaitClose and unregisters the vendor callback.
                         val language = languageFlow().first()
@@ -241,7 +241,7 @@ class OtaViewRealtek(
                         d.v("当前固件版本为:$versionName")
 
                         if (versionName.isNotEmpty()) {
-                            ViewTreeLifecycleOwner.get(this@OtaViewRealtek)?.lifecycleScope?.launch {
+                            this@OtaViewRealtek.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                                 mDeviceWrapper!!.versionName = versionName
                                 setCurrentVersion(mDeviceWrapper)
                                 startCheckOtaVersion()
@@ -273,7 +273,7 @@ class OtaViewRealtek(
                 }
 
                 1026 -> {
-                    ViewTreeLifecycleOwner.get(this@OtaViewRealtek)?.lifecycleScope?.launch {
+                    this@OtaViewRealtek.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                         f.b(h(R.string.firmware_update_failed))
                         resetDefaultStatus()
                     }
@@ -290,7 +290,7 @@ class OtaViewRealtek(
                 // This branch reports false to the status listener, shows the success toast and
                 // resets the view.
                 258 -> {
-                    ViewTreeLifecycleOwner.get(this@OtaViewRealtek)?.lifecycleScope?.launch {
+                    this@OtaViewRealtek.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                         mOnOtaStatusListener?.b(false)
                         f.b(h(R.string.update_successfully))
                         resetDefaultStatus()
@@ -305,7 +305,7 @@ class OtaViewRealtek(
                 // Only this type resets the view and reports the version, language and
                 // "error:code" through a0.k. Every other type only shows the raw code as a toast.
                 65536 -> {
-                    ViewTreeLifecycleOwner.get(this@OtaViewRealtek)?.lifecycleScope?.launch {
+                    this@OtaViewRealtek.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                         f.b(h(R.string.firmware_update_failed))
                         resetDefaultStatus()
                         withContext(Dispatchers.Main) {
@@ -372,7 +372,7 @@ class OtaViewRealtek(
         // Only one connect attempt stays pending; a new one cancels the previous one. A cancel
         // during the 50 ms delay means connectDevice never runs.
         connectJob?.cancel()
-        connectJob = ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+        connectJob = this.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
             delay(50)
             // The single-thread dispatcher keeps connectDevice off the main thread and runs these
             // calls one at a time.
