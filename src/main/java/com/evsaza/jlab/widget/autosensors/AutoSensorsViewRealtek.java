@@ -15,9 +15,9 @@ import com.evsaza.jlab.databinding.WidgetLightSensationViewBinding;
 import com.evsaza.jlab.platform.lorvevel.LifecycleUtils;
 import com.realsil.sdk.bbpro.MultiPeripheralConnectionManager;
 import com.realsil.sdk.bbpro.PeripheralConnectionManager;
-import com.realsil.sdk.bbpro.ad.a0;
+import com.realsil.sdk.bbpro.ad.AnalyticsTracker;
 import com.realsil.sdk.bbpro.core.BeeError;
-import com.realsil.sdk.bbpro.hf.Unit;
+import kotlin.Unit;
 import com.realsil.sdk.bbpro.vendor.VendorModelCallback;
 
 import org.jetbrains.annotations.NotNull;
@@ -83,7 +83,7 @@ public final class AutoSensorsViewRealtek extends LinearLayoutCompat {
                 int code = it.code;
             }
             setStyleByDeviceRealEnableStatus(isChecked);
-            a0.a_4.a(context, isChecked, device);
+            AnalyticsTracker.INSTANCE.captureAutoPlayPauseSensor(context, isChecked, device);
         };
     }
 

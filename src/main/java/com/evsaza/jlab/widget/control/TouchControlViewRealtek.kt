@@ -18,7 +18,7 @@ import com.evsaza.jlab.databinding.WidgetTouchControlViewBinding
 import com.evsaza.jlab.platform.realtek.RealtekKeyManager
 import com.realsil.sdk.bbpro.MultiPeripheralConnectionManager
 import com.realsil.sdk.bbpro.PeripheralConnectionManager
-import com.realsil.sdk.bbpro.ad.a0
+import com.realsil.sdk.bbpro.ad.AnalyticsTracker
 import com.realsil.sdk.bbpro.keymapping.ResetKeyMmiMapReq
 import com.realsil.sdk.bbpro.model.KeyMmiSettings
 import com.realsil.sdk.bbpro.vendor.VendorModelCallback
@@ -136,10 +136,10 @@ class TouchControlViewRealtek(context: Context, attrs: AttributeSet? = null) :
      * Only 1, 2, 3 and 5 have names; any other value gives an empty string.
      */
     private fun tabName(clickType: Int) = when (clickType) {
-        1 -> a0.t(R.string.tab_1)
-        2 -> a0.t(R.string.tab_2)
-        3 -> a0.t(R.string.tab_3)
-        5 -> a0.t(R.string.tab_long)
+        1 -> AnalyticsTracker.INSTANCE.getEnglishString(R.string.tab_1)
+        2 -> AnalyticsTracker.INSTANCE.getEnglishString(R.string.tab_2)
+        3 -> AnalyticsTracker.INSTANCE.getEnglishString(R.string.tab_3)
+        5 -> AnalyticsTracker.INSTANCE.getEnglishString(R.string.tab_long)
         else -> ""
     }
 
@@ -147,8 +147,8 @@ class TouchControlViewRealtek(context: Context, attrs: AttributeSet? = null) :
      * Values other than 1 (left) and 2 (right) give an empty string.
      */
     private fun controlName(bud: Int) = when (bud) {
-        1 -> a0.t(R.string.left_control)
-        2 -> a0.t(R.string.right_control)
+        1 -> AnalyticsTracker.INSTANCE.getEnglishString(R.string.left_control)
+        2 -> AnalyticsTracker.INSTANCE.getEnglishString(R.string.right_control)
         else -> ""
     }
 
@@ -194,7 +194,7 @@ class TouchControlViewRealtek(context: Context, attrs: AttributeSet? = null) :
     private fun bindResetButton() {
         binding.mbUndo.d({
             this@TouchControlViewRealtek.resetKeyMap()
-            a0.n(context, mDevice)
+            AnalyticsTracker.INSTANCE.captureResetTouchControls(context, mDevice)
         })
     }
 
@@ -250,7 +250,7 @@ class TouchControlViewRealtek(context: Context, attrs: AttributeSet? = null) :
                     this.mmiIndex = newData.functionCode.toByte()
                     saveKeyMapping(this)
 
-                    a0.p(
+                    AnalyticsTracker.INSTANCE.captureTouchControls(
                         context,
                         tabName(clickType),
                         controlName(bud),

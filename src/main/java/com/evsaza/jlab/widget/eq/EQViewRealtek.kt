@@ -22,7 +22,7 @@ import com.evsaza.jlab.widget.rangeseekbar.RangeSeekBar
 import com.evsaza.jlab.widget.rangeseekbar.VerticalRangeSeekBar
 import com.realsil.sdk.bbpro.MultiPeripheralConnectionManager
 import com.realsil.sdk.bbpro.PeripheralConnectionManager
-import com.realsil.sdk.bbpro.ad.a0
+import com.realsil.sdk.bbpro.ad.AnalyticsTracker
 import com.realsil.sdk.bbpro.ad.s
 import com.realsil.sdk.bbpro.ktx.h
 import com.realsil.sdk.bbpro.equalizer.AudioEq
@@ -288,7 +288,7 @@ class EQViewRealtek(
         sendDelayedMessage(0, 0)
         setFrequencyText(getEqIndexAt(0)?.audioEq?.freq.run { doublesToInts(this) })
         updateGainsUi(getEqIndexAt(0)?.audioEq?.gains.run { doublesToBytes(this) })
-        a0.f(context, "EQ 1", mDeviceWrapper)
+        AnalyticsTracker.INSTANCE.captureEQChange(context, "EQ 1", mDeviceWrapper)
     }
 
     override fun selectPreset2() {
@@ -296,7 +296,7 @@ class EQViewRealtek(
         sendDelayedMessage(0, 1)
         setFrequencyText(getEqIndexAt(1)?.audioEq?.freq.run { doublesToInts(this) })
         updateGainsUi(getEqIndexAt(1)?.audioEq?.gains.run { doublesToBytes(this) })
-        a0.f(context, "EQ 2", mDeviceWrapper)
+        AnalyticsTracker.INSTANCE.captureEQChange(context, "EQ 2", mDeviceWrapper)
     }
 
     override fun selectPreset3() {
@@ -312,7 +312,7 @@ class EQViewRealtek(
                 this
             )
         })
-        a0.f(context, "EQ 3", mDeviceWrapper)
+        AnalyticsTracker.INSTANCE.captureEQChange(context, "EQ 3", mDeviceWrapper)
     }
 
     override fun onPresetCustomSelected() {
@@ -391,7 +391,7 @@ class EQViewRealtek(
             ResetEqDataReq.Builder(0, eqMode, currentEqIndex).eqBud(2)
                 .build()
         connectionManager.eqModelClient.sendAppReq(req)
-        a0.f(context, "Reset", mDeviceWrapper)
+        AnalyticsTracker.INSTANCE.captureEQChange(context, "Reset", mDeviceWrapper)
     }
 
     override fun supportsEq(): Boolean {

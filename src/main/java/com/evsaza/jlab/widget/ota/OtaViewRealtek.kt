@@ -18,7 +18,7 @@ import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.data.OldOtaVersionData
 import com.evsaza.jlab.databinding.WidgetFirmwareUpgradeBinding
 import com.evsaza.jlab.platform.realtek.RealtekManager
-import com.realsil.sdk.bbpro.ad.a0
+import com.realsil.sdk.bbpro.ad.AnalyticsTracker
 import com.realsil.sdk.bbpro.helper.f
 import com.realsil.sdk.bbpro.ktx.h
 import com.realsil.sdk.bbpro.i4.r
@@ -303,13 +303,13 @@ class OtaViewRealtek(
             d.v("onError:type:$type,code:$code")
             when (type) {
                 // Only this type resets the view and reports the version, language and
-                // "error:code" through a0.k. Every other type only shows the raw code as a toast.
+                // "error:code" through captureOtaErrorInfo. Every other type only shows the raw code as a toast.
                 65536 -> {
                     this@OtaViewRealtek.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                         f.b(h(R.string.firmware_update_failed))
                         resetDefaultStatus()
                         withContext(Dispatchers.Main) {
-                            a0.k(
+                            AnalyticsTracker.INSTANCE.captureOtaErrorInfo(
                                 context,
                                 otaVersionData?.version ?: "",
                                 language,
