@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.blankj.utilcode.util.LogUtils
 import com.google.android.material.button.MaterialButton
@@ -18,7 +18,7 @@ import com.evsaza.jlab.databinding.WidgetTouchControlViewBinding
 import com.evsaza.jlab.platform.realtek.RealtekKeyManager
 import com.realsil.sdk.bbpro.MultiPeripheralConnectionManager
 import com.realsil.sdk.bbpro.PeripheralConnectionManager
-import com.realsil.sdk.bbpro.ad.a0
+import com.realsil.sdk.bbpro.ad.AnalyticsTracker
 import com.realsil.sdk.bbpro.keymapping.ResetKeyMmiMapReq
 import com.realsil.sdk.bbpro.model.KeyMmiSettings
 import com.realsil.sdk.bbpro.vendor.VendorModelCallback
@@ -76,7 +76,7 @@ class TouchControlViewRealtek(context: Context, attrs: AttributeSet? = null) :
         // Queries the key map twice, one second apart. When a key map report arrives, the callback
         // cancels this job, so the second query is skipped if the first reply came back in time.
         // Detaching also cancels it.
-        job = ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+        job = this.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
             queryKeyDataCMD(mDevice)
             delay(1000)
             LogUtils.l("1秒后再次执行queryKeyDataCMD")
@@ -136,10 +136,10 @@ class TouchControlViewRealtek(context: Context, attrs: AttributeSet? = null) :
      * Only 1, 2, 3 and 5 have names; any other value gives an empty string.
      */
     private fun tabName(clickType: Int) = when (clickType) {
-        1 -> a0.t(R.string.tab_1)
-        2 -> a0.t(R.string.tab_2)
-        3 -> a0.t(R.string.tab_3)
-        5 -> a0.t(R.string.tab_long)
+        1 -> AnalyticsTracker.INSTANCE.getEnglishString(R.string.tab_1)
+        2 -> AnalyticsTracker.INSTANCE.getEnglishString(R.string.tab_2)
+        3 -> AnalyticsTracker.INSTANCE.getEnglishString(R.string.tab_3)
+        5 -> AnalyticsTracker.INSTANCE.getEnglishString(R.string.tab_long)
         else -> ""
     }
 
@@ -147,8 +147,8 @@ class TouchControlViewRealtek(context: Context, attrs: AttributeSet? = null) :
      * Values other than 1 (left) and 2 (right) give an empty string.
      */
     private fun controlName(bud: Int) = when (bud) {
-        1 -> a0.t(R.string.left_control)
-        2 -> a0.t(R.string.right_control)
+        1 -> AnalyticsTracker.INSTANCE.getEnglishString(R.string.left_control)
+        2 -> AnalyticsTracker.INSTANCE.getEnglishString(R.string.right_control)
         else -> ""
     }
 
@@ -194,7 +194,7 @@ class TouchControlViewRealtek(context: Context, attrs: AttributeSet? = null) :
     private fun bindResetButton() {
         binding.mbUndo.d({
             this@TouchControlViewRealtek.resetKeyMap()
-            a0.n(context, mDevice)
+            AnalyticsTracker.INSTANCE.captureResetTouchControls(context, mDevice)
         })
     }
 
@@ -202,7 +202,7 @@ class TouchControlViewRealtek(context: Context, attrs: AttributeSet? = null) :
         // The read runs in its own coroutine, outside job. Cancelling job only stops the second
         // call from being issued, not a read already launched. The reply arrives through
         // onKeyMapSettingsReported, not as a return value.
-        ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+        this.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
             beeProManager.vendorClient.keyMmiMap
         }
     }
@@ -213,7 +213,7 @@ class TouchControlViewRealtek(context: Context, attrs: AttributeSet? = null) :
         // Only a zero code redraws, using RealtekKeyManager's settings. The cached keyMmiSettings
         // is not changed here.
         if (resetCMD.code == 0) {
-            setKeyDataUI(RealtekKeyManager.instance.mmiSettings)
+            setKeyDataUI(RealtekKeyManager.instance.getMmiSettings())
         }
     }
 
@@ -250,7 +250,7 @@ class TouchControlViewRealtek(context: Context, attrs: AttributeSet? = null) :
                     this.mmiIndex = newData.functionCode.toByte()
                     saveKeyMapping(this)
 
-                    a0.p(
+                    AnalyticsTracker.INSTANCE.captureTouchControls(
                         context,
                         tabName(clickType),
                         controlName(bud),
@@ -300,7 +300,7 @@ class TouchControlViewRealtek(context: Context, attrs: AttributeSet? = null) :
                     // dispatches to the main thread, so the switch is updated there whatever
                     // thread the callback uses.
                     val isEnable = rtkDeviceInfo.lockButtonStatus == 0
-                    ViewTreeLifecycleOwner.get(this@TouchControlViewRealtek)?.lifecycleScope?.launch {
+                    this@TouchControlViewRealtek.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                         setTouchControlIsEnableUI(isEnable)
                     }
                 }
@@ -317,7 +317,7 @@ class TouchControlViewRealtek(context: Context, attrs: AttributeSet? = null) :
             // A report makes the delayed repeat query unnecessary.
             job?.cancel()
             keyMmiSettings = mmiSettingsList
-            ViewTreeLifecycleOwner.get(this@TouchControlViewRealtek)?.lifecycleScope?.launch {
+            this@TouchControlViewRealtek.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                 // Throws if mDevice is null when a report arrives.
                 setKeyData(mDevice!!)
             }
