@@ -256,7 +256,7 @@ class BluetrumBleScanner {
                                                     it.btAddress == subFirst
                                                 }
                                                 if (targetDeviceBeacon != null) {
-                                                    val deviceInfo = DeviceInfo.Companion.create()
+                                                    val deviceInfo = DeviceInfo.Companion.createDefault()
                                                     deviceInfo.edrAddress = targetDeviceBeacon.btAddress
                                                     deviceInfo.bleAddress = targetDeviceBeacon.bleAddress
                                                     deviceInfo.deviceName = bluetoothAdapter

@@ -407,7 +407,7 @@ object BluetrumManager : c(), ABDevice.ConnectionStateCallback, ABDevice.DataDel
                 bleAddress + ",vid:" + vid + ",pid:" + pid + ",uid:" + uid
         )
 
-        val deviceInfo = DeviceInfo.create().apply {
+        val deviceInfo = DeviceInfo.createDefault().apply {
             this.deviceName = name
             this.edrAddress = edrAddress
             this.bleAddress = bleAddress
@@ -611,7 +611,7 @@ object BluetrumManager : c(), ABDevice.ConnectionStateCallback, ABDevice.DataDel
                 override fun onStartSppConnect(deviceBeacon: DeviceBeacon) {
                     MainScope().launch {
                         d.v("300毫秒后进行spp连接：" + Gson().toJson(deviceBeacon))
-                        val info = DeviceInfo.create()
+                        val info = DeviceInfo.createDefault()
                         info.edrAddress = deviceBeacon.btAddress
                         info.bleAddress = deviceBeacon.bleAddress
                         info.deviceName =
