@@ -15,7 +15,7 @@ suspend fun deviceInfoQueryStep(deviceInfo: DeviceInfo?) {
         // Polling is stopped on the main thread first, then control is destroyed, and no query is
         // sent.
         withContext(Dispatchers.Main) {
-            stopDeviceInfoPolling()
+            LorvevelManager.stopDeviceInfoPolling()
         }
         LorvevelManager.instance.destroy4Control()
         return
@@ -29,14 +29,14 @@ suspend fun deviceInfoQueryStep(deviceInfo: DeviceInfo?) {
     var sequence = System.currentTimeMillis()
     LogUtils.v("=========getTwsConnectStatus=========")
     LorvevelSDK.getInst()?.lorvevelDeviceControl?.getTwsConnectStatus(
-        TwsConnectStatusCallback(sequence)
+        TwsStatusListener(sequence)
     )
     // Each request gets its own timestamp sequence, and both can match within one millisecond.
     sequence = System.currentTimeMillis()
     LorvevelSDK.getInst().lorvevelDeviceControl?.getDeviceInfo(
-        DeviceInfoCallback(
+        QueryDeviceInfoListener(
             sequence,
-            deviceInfo
+            deviceInfo ?: return
         )
     )
 }

@@ -52,27 +52,27 @@ import kotlinx.coroutines.GlobalScope
 @SuppressLint("MissingPermission")
 object LorvevelManager {
 
-    private lateinit var mBluetoothAdapter: BluetoothAdapter
+    internal lateinit var mBluetoothAdapter: BluetoothAdapter
     private var receiver: BluetoothBroadcastReceiver? = null
     private var countDownTimer: CountDownTimer? = null // 扫描倒计时的计时器
 
-    private var currentDeviceInfo: com.evsaza.jlab.data.DeviceInfo? = null
-    private var queryListener: e? = null
-    private var deviceListStatusListener: e? = null
-    private var scanCallback: com.realsil.sdk.bbpro.pb.a? = null
+    internal var currentDeviceInfo: com.evsaza.jlab.data.DeviceInfo? = null
+    internal var queryListener: e? = null
+    internal var deviceListStatusListener: e? = null
+    internal var scanCallback: com.realsil.sdk.bbpro.pb.a? = null
     private var scanReceiver: LorvevelReceiver4Scan? = null
     private var scanner: LorvevelBleScanner? = null
-    private var autoAddListener: com.realsil.sdk.bbpro.tb.d? = null
+    internal var autoAddListener: com.realsil.sdk.bbpro.tb.d? = null
     private var pollingJob: Job? = null
 
-    private var queryCount: Int = 0
+    internal var queryCount: Int = 0
     private var pendingJobs = mutableListOf<Job>()
     var deviceInfoFlag: Boolean = false
 
     var otaUpgrading: Boolean = false
 
-    private var scanDeviceName: String = ""
-    private var scanPid: String = ""
+    internal var scanDeviceName: String = ""
+    internal var scanPid: String = ""
 
     /**
      * 销毁搜索，监听器，状态等
@@ -179,12 +179,12 @@ object LorvevelManager {
                             val disconnectDeviceAddress = Thread.currentThread().name
                             val currentInControlDeviceAddress = currentDeviceInfo?.edrAddress
                             d.v("当前inControl的是:$currentInControlDeviceAddress，断开连接的是:$disconnectDeviceAddress")
-                            launchPollingJob(
-                                onDeviceDisconnected(
+                            launchPollingJob({
+                                handleLostDevice(
                                     disconnectDeviceAddress,
-                                    currentInControlDeviceAddress
+                                    currentInControlDeviceAddress ?: ""
                                 )
-                            )
+                            })
                         }
                     }
                 }
@@ -219,7 +219,7 @@ object LorvevelManager {
     }
 
     // 启动任务并记录，便于统一取消
-    private fun launchPollingJob(block: (suspend () -> Unit)? = null, delay: Long? = null) {
+    internal fun launchPollingJob(block: (suspend () -> Unit)? = null, delay: Long? = null) {
         val job = LifecycleUtils.startUIJob(block, delay)
         if (!pendingJobs.contains(job)) {
             pendingJobs.add(job)
@@ -265,19 +265,19 @@ object LorvevelManager {
 
     private fun processAddAndConnectPairedDeviceWhenHaveNoDeviceInLocal() {
         MainScope().launch {
-            handleAddPairedDeviceWhenNoLocal()
+            com.evsaza.jlab.platform.lorvevel.processAddAndConnectPairedDeviceWhenHaveNoDeviceInLocal()
         }
     }
 
     private fun processAddNewDevice() {
         MainScope().launch {
-            handleAddNewDevice()
+            processAddNewDeviceAction()
         }
     }
 
     private fun processMyDeviceListStatus() {
         MainScope().launch {
-            handleMyDeviceListStatus()
+            processMyDeviceListStatusAction()
         }
     }
 
@@ -300,7 +300,7 @@ object LorvevelManager {
         // other pid uses classic discovery.
         if (pid.contains("2036")) {
             scanner = LorvevelBleScanner()
-            scanner!!.setListener(startScanListener(beScanDeviceName, pid))
+            scanner!!.setListener(StartScanCallback(beScanDeviceName, pid))
             scanner?.startScan()
         } else {
             // The scan receiver is registered only once. destroyScan unregisters it and sets it to
@@ -434,7 +434,7 @@ object LorvevelManager {
     }
 
     // 支持的Pid则添加设备，并设为当前使用的设备
-    private fun addDeviceAndSwitch(
+    internal fun addDeviceAndSwitch(
         deviceName: String,
         bluetoothAddress: String,
         Pid: String
@@ -491,11 +491,12 @@ object LorvevelManager {
             if (isConnected == true) {
                 d.v("mCurConnectedDevice:$device")
                 withContext(Dispatchers.Main) {
-                    onLorvevelAlreadyConnected(device)
+                    deviceListStatusListener?.i(device, 2)
+                    deviceListStatusListener?.a(device)
                 }
             } else {
                 withContext(Dispatchers.Main) {
-                    onLorvevelStartConnect(remoteDevice)
+                    deviceListStatusListener?.i(remoteDevice, 1)
                 }
                 // connect runs on IO, while UI callbacks switch back to Main. Any exception in
                 // this block reports a failed connection on Main.
@@ -506,7 +507,7 @@ object LorvevelManager {
         } catch (e: Exception) {
             e.printStackTrace()
             withContext(Dispatchers.Main) {
-                onLorvevelConnectFailed(remoteDevice)
+                disconnectLorvevelDevice(remoteDevice)
             }
         }
     }
@@ -524,7 +525,7 @@ object LorvevelManager {
         currentDeviceInfo = deviceInfo
         queryListener = listener
         queryCount = 0
-        launchPollingJob(queryDeviceInfoTask(deviceInfo))
+        launchPollingJob(deviceInfoQueryTask(deviceInfo))
     }
 
     //重置复位耳机程序
@@ -540,13 +541,13 @@ object LorvevelManager {
     }
 
     // 查询耳机电量信息
-    private fun queryBatteryInfo(
+    internal fun queryBatteryInfo(
         deviceInfo: com.evsaza.jlab.data.DeviceInfo,
         device: LorvevelDeviceInfoMsg
     ) {
         d.v("getBatteryInfo")
         LorvevelSDK.getInst().lorvevelDeviceControl.getBatteryInfo(
-            queryBatteryInfoCallback(deviceInfo, device)
+            QueryBatteryInfoListener(deviceInfo, device)
         )
     }
 
@@ -562,8 +563,28 @@ object LorvevelManager {
         // onResult is never called.
         if (usingDeviceInfo.edrAddress == currentDevice.targetAddr) {
             LorvevelSDK.getInst().lorvevelDeviceControl.setDeviceName(newName,
-                renameCallback(scope, onResult, newName, currentDevice))
+                RenameDeviceListener(scope, onResult, newName, currentDevice))
         }
+    }
+
+    val instance: LorvevelManager
+        get() = this
+
+    internal fun getPollingTwsFlow() = mPollingCheckTwsConnected
+
+    internal fun stopDeviceInfoPolling() {
+        pollingJob?.cancel()
+        pollingJob = null
+    }
+
+    // 改名后重新查询设备信息，显示新名称
+    internal fun afterRename(manager: LorvevelManager) {
+        manager.queryDeviceInfo(manager.currentDeviceInfo, manager.queryListener)
+    }
+
+    // 设备不兼容：通知扫描回调添加失败
+    internal fun handleAddFailure() {
+        scanCallback?.a(scanDeviceName, scanPid)
     }
 
     fun setDeviceListStatusListener(listener: e) {
@@ -635,7 +656,7 @@ object LorvevelManager {
                                 // step below runs only for devices saved locally, and only when no
                                 // OTA is in progress.
                                 MainScope().launch {
-                                    bluetoothConnected(device)
+                                    deviceListStatusListener?.i(device, BluetoothA2dp.STATE_CONNECTED)
                                 }
                                 // 这个回调一来，说明经典蓝牙已经连接成功
                                 d.l("洛达设备经典蓝牙连接成功")
@@ -650,7 +671,7 @@ object LorvevelManager {
                                     d.v("OTA升级中，这里阻断经典蓝牙连接成功的回调。")
                                 } else {
                                     MainScope().launch {
-                                        bluetoothConnectedAutoAdd(device)
+                                        connectDeviceTask(device.address)
                                     }
                                 }
                             }

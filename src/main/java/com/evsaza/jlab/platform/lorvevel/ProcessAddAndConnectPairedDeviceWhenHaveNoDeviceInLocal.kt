@@ -14,7 +14,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-private suspend fun processAddAndConnectPairedDeviceWhenHaveNoDeviceInLocal() {
+internal suspend fun processAddAndConnectPairedDeviceWhenHaveNoDeviceInLocal() {
     // The 300 ms wait happens before any SDK request is sent, including the TWS status query.
     delay(300)
     try {
@@ -33,7 +33,7 @@ private suspend fun processAddAndConnectPairedDeviceWhenHaveNoDeviceInLocal() {
 
                         // 这里有设备信息了，连接设备
                         MainScope().launch {
-                            connectReadDevice(firstDevice)
+                            addPairedLorvevelDevice(firstDevice)
                         }
                     } else {
                         d.v("获取洛达设备数据失败，断开这个设备")

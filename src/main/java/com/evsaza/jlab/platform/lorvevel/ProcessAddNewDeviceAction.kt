@@ -15,7 +15,7 @@ internal suspend fun processAddNewDeviceAction() {
     runCatching {
         d.l("============processAddNewDevice============")
         withContext(Dispatchers.Main) {
-            processAddNewDeviceInner()
+            requestAddNewDeviceInfo()
         }
     }
 }

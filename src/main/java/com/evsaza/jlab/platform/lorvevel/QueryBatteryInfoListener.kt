@@ -24,7 +24,7 @@ class QueryBatteryInfoListener(private val deviceInfo: DeviceInfo?, private val 
             LorvevelManager.queryCount = 0
             // On success, both constructor arguments must be non-null, or !! throws.
             val deviceInfo1 = o.a(deviceInfo!!, deviceInfoMsg!!, info)
-            LorvevelManager.launchDelayed({
+            LorvevelManager.launchPollingJob({
                 LorvevelManager.queryListener?.q(deviceInfo1)
                 LorvevelManager.queryListener?.n(deviceInfo1)
             }, 0)

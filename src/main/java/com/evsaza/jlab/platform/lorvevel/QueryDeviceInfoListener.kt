@@ -21,12 +21,12 @@ class QueryDeviceInfoListener(private val startTime: Long, private val deviceInf
             val deviceInfo1 = o.a(deviceInfo, lorvevelBaseMsg, null)
             q.m(deviceInfo.edrAddress ?: "", deviceInfo.deviceName ?: "")
             // j fires at most once while the flag stays true. The check runs 100 ms after success.
-            LorvevelManager.launchDelayed({
-                d.l("mGetDeviceInfoFlag：${LorvevelManager.getDeviceInfoFlag()}")
-                if (!LorvevelManager.getDeviceInfoFlag()) {
+            LorvevelManager.launchPollingJob({
+                d.l("mGetDeviceInfoFlag：${LorvevelManager.deviceInfoFlag}")
+                if (!LorvevelManager.deviceInfoFlag) {
                     LorvevelManager.queryListener?.j(deviceInfo1)
                     d.l("onUpdateDeviceInfo执行了没有啊")
-                    LorvevelManager.setDeviceInfoFlag(true)
+                    LorvevelManager.deviceInfoFlag = true
                 }
             }, 100)
             // This is not delayed, so the battery query can start before j runs.

@@ -10,7 +10,7 @@ internal suspend fun addPairedLorvevelDevice(lorvevelDeviceInfo: LorvevelDevice)
 
     runCatching {
         withContext(Dispatchers.IO) {
-                LorvevelManager.createDeviceInfo(
+                LorvevelManager.addDeviceAndSwitch(
                     lorvevelDeviceInfo.deviceName,
                     lorvevelDeviceInfo.targetAddr,
                     lorvevelDeviceInfo.devicePid

@@ -16,7 +16,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-private fun requestAddNewDeviceInfo() {
+internal fun requestAddNewDeviceInfo() {
     LorvevelSDK.getInst().lorvevelDeviceControl?.getTwsConnectStatus(null)
     LorvevelSDK.getInst().lorvevelDeviceControl?.getDeviceInfo(object : LorvevelDeviceListener {
         override fun onRead(code: LorvevelStatusCode?, msg: LorvevelBaseMsg?) {
@@ -36,9 +36,9 @@ private fun requestAddNewDeviceInfo() {
                             withContext(Dispatchers.IO) {
                                 // If buildDeviceInfo throws, runCatching skips onSuccess, so
                                 // neither the finish nor the failure handling runs.
-                                LorvevelManager.buildDeviceInfo(deviceName = firstDevice.deviceName,
-                                    deviceAddress = firstDevice.targetAddr,
-                                    devicePid = firstDevice.devicePid)
+                                LorvevelManager.addDeviceAndSwitch(deviceName = firstDevice.deviceName,
+                                    bluetoothAddress = firstDevice.targetAddr,
+                                    Pid = firstDevice.devicePid)
                             }
                         }.onSuccess { deviceItem ->
                             LorvevelManager.scanCallback?.c(LorvevelManager.scanDeviceName)

@@ -11,7 +11,7 @@ class TwsStatusListener(private val startTime: Long) : LorvevelDeviceListener {
         if (deviceStatusCode == LorvevelStatusCode.STATUS_SUCCESS && lorvevelBaseMsg?.msgID == LorvevelMessageID.TWS_STATUS) {
             // Only content that is exactly Boolean true sets OTA upgrading. Any other content,
             // including null, clears it. Failed reads leave it unchanged.
-            LorvevelManager.setOtaUpgrading(lorvevelBaseMsg.msgContent == true)
+            LorvevelManager.otaUpgrading = lorvevelBaseMsg.msgContent == true
             d.v("getTwsConnectStatus:${lorvevelBaseMsg.msgID},msgContent:${lorvevelBaseMsg.msgContent},耗时：${System.currentTimeMillis() - startTime}")
         }
     }
