@@ -1,8 +1,17 @@
-// Stand-in for the Lorvevel SDK's com.lorvevel.libutils.BitConverter: only the members the SDK code and the app call, written from those calls.
+// Stand-in for the Lorvevel SDK's byte converter (libutils): little-endian bytes of a number, and
+// bytes as one hex string without separators (the form MmiStage parses back).
 package com.lorvevel.libutils;
 
 public class BitConverter {
-    public static byte[] GetBytes(int p0) { return null; }
-    public static String ToString(byte[] p0) { return null; }
-    public static byte[] GetBytes(short p0) { return null; }
+    public static byte[] GetBytes(int value) {
+        return Converter.intToBytes(value);
+    }
+
+    public static byte[] GetBytes(short value) {
+        return Converter.shortToBytes(value);
+    }
+
+    public static String ToString(byte[] bytes) {
+        return Converter.byte2HexStr(bytes);
+    }
 }

@@ -18,6 +18,7 @@ import com.lorvevel.sdk.api.message.LorvevelAncSettings;
 import com.lorvevel.sdk.api.message.LorvevelBatteryInfo;
 import com.lorvevel.sdk.api.message.LorvevelEQPayload;
 import com.lorvevel.sdk.api.message.LorvevelEQSettings;
+import com.lorvevel.sdk.api.message.LorvevelGestureSettings;
 import com.lorvevel.sdk.api.ota.FotaSettings;
 import com.lorvevel.sdk.api.ota.LorvevelFOTAControl;
 import com.lorvevel.sdk.api.utils.FotaStatus;
@@ -186,5 +187,32 @@ public class LorvevelSdkTest {
         assertEquals(104, custom.getCategoryId());
         assertEquals(1, custom.getStatus());
         assertEquals(6f, custom.getEqPayload().getIirParams().get(0).getGainValue(), 0.01f);
+    }
+
+    @Test
+    public void gestureMapIsReadAndChangedOnTheHeadset() throws Exception {
+        LorvevelSDK.getInst().getLorvevelDeviceControl().getTwsConnectStatus(null);
+        List<LorvevelGestureSettings> got = (List<LorvevelGestureSettings>) read(l ->
+                LorvevelSDK.getInst().getLorvevelDeviceControl().getGestureStatus(255, l)).getMsgContent();
+        assertEquals(8, got.size());
+        read(l -> LorvevelSDK.getInst().getLorvevelDeviceControl().setGestureStatus(
+                java.util.Collections.singletonList(new LorvevelGestureSettings(3, 9)), l));
+        assertEquals(9, mHeadset.getKeyMap(false).get(1).getActionId());
+    }
+
+    @Test
+    public void autoPlayPauseIsSwitchedOnTheHeadset() throws Exception {
+        read(l -> LorvevelSDK.getInst().getLorvevelDeviceControl().setAutoPlayPauseStatus(false, l));
+        assertEquals(false, mHeadset.autoPlayPause);
+    }
+
+    @Test
+    public void connectingAHeadsetThatIsNotThereReportsAnError() throws Exception {
+        LorvevelDevice absent = new LorvevelDevice();
+        absent.setTargetAddr("66:55:44:33:22:11");
+        absent.setPreferredProtocol(ConnectionProtocol.PROTOCOL_SPP);
+        mStatus.clear();
+        LorvevelSDK.getInst().getLorvevelDeviceConnector().connect(absent, new ConnectionUUID(UuidTable.LORVEVEL_SPP_UUID));
+        await(() -> mStatus.contains(LorvevelConnector.CONNECTION_ERROR));
     }
 }

@@ -1,10 +1,21 @@
-// Stand-in for the Lorvevel SDK's com.lorvevel.sdk.api.message.LorvevelBeamformingSetting: only the members the SDK code and the app call, written from those calls.
+// Stand-in for the Lorvevel SDK's beamforming setting (sdk.api.message): beamforming and its mode
+// control switch.
 package com.lorvevel.sdk.api.message;
 
 public class LorvevelBeamformingSetting {
-    private boolean mBeamformingOnOff;
-    public LorvevelBeamformingSetting(boolean p0, boolean p1) {}
-    protected LorvevelBeamformingSetting() {}
-    public boolean getBeamformingOnOff() { return mBeamformingOnOff; }
-    public int getbeamformingModeControlOnOff() { return 0; }
+    private final boolean mBeamformingOnOff;
+    private final boolean mModeControlOnOff;
+
+    public LorvevelBeamformingSetting(boolean beamformingOnOff, boolean modeControlOnOff) {
+        mBeamformingOnOff = beamformingOnOff;
+        mModeControlOnOff = modeControlOnOff;
+    }
+
+    public boolean getBeamformingOnOff() {
+        return mBeamformingOnOff;
+    }
+
+    public boolean getbeamformingModeControlOnOff() {
+        return mModeControlOnOff;
+    }
 }

@@ -1,9 +1,19 @@
-// Stand-in for the Lorvevel SDK's com.lorvevel.sdk.api.message.LorvevelShareModeInfo: only the members the SDK code and the app call, written from those calls.
+// Stand-in for the Lorvevel SDK's share-mode report (sdk.api.message): the state byte the headset
+// returned.
 package com.lorvevel.sdk.api.message;
 
 public class LorvevelShareModeInfo {
-    public static com.lorvevel.sdk.api.message.LorvevelShareModeInfo ShareModeState;
-    public byte STATE_SET_SUCCESS;
-    public LorvevelShareModeInfo(byte p0) {}
-    protected LorvevelShareModeInfo() {}
+    public static class ShareModeState {
+        public static final byte STATE_SET_SUCCESS = 0;
+    }
+
+    private final byte mState;
+
+    public LorvevelShareModeInfo(byte state) {
+        mState = state;
+    }
+
+    public byte getState() {
+        return mState;
+    }
 }

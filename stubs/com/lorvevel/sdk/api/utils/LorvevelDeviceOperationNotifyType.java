@@ -3,5 +3,7 @@ package com.lorvevel.sdk.api.utils;
 
 public enum LorvevelDeviceOperationNotifyType {
     NOTIFY_PAIRING_MODE_STATE, NOTIFY_DEVICE_LINK_STATUS;
-    public int getValue() { return 0; }
+    public int getValue() {
+        return ordinal();
+    }
 }
