@@ -2,7 +2,7 @@ package com.evsaza.jlab.platform.lorvevel
 
 import com.lorvevel.sdk.LorvevelSDK
 import com.blankj.utilcode.util.d
-import com.realsil.sdk.bbpro.ad.q
+import com.realsil.sdk.bbpro.ad.DeviceStore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -13,7 +13,7 @@ internal suspend fun connectDeviceTask(currentConnectingDeviceEdrAddress: String
     // An exception in the lookup is swallowed, and the task then does nothing.
     runCatching {
         withContext(Dispatchers.IO) {
-            q.e(
+            DeviceStore.findDeviceByEdrAddress(
                 currentConnectingDeviceEdrAddress
             )
         }

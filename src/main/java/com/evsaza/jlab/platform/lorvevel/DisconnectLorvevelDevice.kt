@@ -8,6 +8,6 @@ import android.bluetooth.BluetoothProfile
  */
 internal suspend fun disconnectLorvevelDevice(bluetoothDevice: BluetoothDevice) {
 
-    LorvevelManager.deviceListStatusListener?.i(bluetoothDevice, BluetoothProfile.STATE_DISCONNECTED)
+    LorvevelManager.deviceListStatusListener?.onDeviceStatusChanged(bluetoothDevice, BluetoothProfile.STATE_DISCONNECTED)
 
 }

@@ -13,8 +13,8 @@ import android.os.Build
 import com.blankj.utilcode.util.LogUtils
 import com.jieli.bluetooth.utils.BluetoothUtil
 import com.evsaza.jlab.APP
-import com.realsil.sdk.bbpro.ad.q
-import com.realsil.sdk.bbpro.i4.s
+import com.realsil.sdk.bbpro.ad.DeviceStore
+import com.blankj.utilcode.util.PermissionUtils
 import com.realsil.sdk.bbpro.mac.g
 import com.realsil.sdk.bbpro.`if`.k
 
@@ -86,7 +86,7 @@ class LorvevelBleScanner {
                                 LogUtils.v("在已配对的设备已存在这个设备" + _BtAddress)
                                 //再查询该设备是否存在于我的产品列表，如果存在，就不处理
                                 val productExist =
-                                    q.d()
+                                    DeviceStore.getDeviceList()
                                         .firstOrNull { it.edrAddress == pairedDevice.address }
                                 // Already paired and already in the product list: return without
                                 // stopping, so scanning goes on for other devices.
@@ -146,7 +146,7 @@ class LorvevelBleScanner {
         // From API 31, stopScan needs BLUETOOTH_SCAN, so it is only called when s.e passes for
         // that permission.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            if (s.e(Manifest.permission.BLUETOOTH_SCAN)) {
+            if (PermissionUtils.isGranted(Manifest.permission.BLUETOOTH_SCAN)) {
                 adapter.bluetoothLeScanner?.stopScan(scanCallback)
             }
         } else {

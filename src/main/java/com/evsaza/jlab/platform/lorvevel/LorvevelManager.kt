@@ -29,9 +29,9 @@ import com.jieli.bluetooth.utils.BluetoothUtil
 import com.evsaza.jlab.APP
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.ui.home.connectnew.FinishAddingActEvent
-import com.realsil.sdk.bbpro.ad.q
-import com.realsil.sdk.bbpro.i4.s
-import com.realsil.sdk.bbpro.numbers.a0
+import com.realsil.sdk.bbpro.ad.DeviceStore
+import com.blankj.utilcode.util.PermissionUtils
+import com.realsil.sdk.bbpro.numbers.NumberExtractor
 import com.realsil.sdk.bbpro.tb.e
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -148,7 +148,7 @@ object LorvevelManager {
                     1011 -> {
                         LifecycleUtils.runOnUIThread {
                             d.v("mConnectionStatusCallback 洛达设备:-----连接中。。。")
-                            scanCallback?.b(scanDeviceName)
+                            scanCallback?.onConnecting(scanDeviceName)
                         }
                     }
                     1012 -> {
@@ -174,7 +174,7 @@ object LorvevelManager {
                     // name leaves no polling job behind.
                     1022 -> {
                         d.v("mConnectionStatusCallback 洛达设备:" + Thread.currentThread().name + "-----断开连接")
-                        q.e(Thread.currentThread().name)
+                        DeviceStore.findDeviceByEdrAddress(Thread.currentThread().name)
                         if (BluetoothAdapter.checkBluetoothAddress(Thread.currentThread().name)) {
                             val disconnectDeviceAddress = Thread.currentThread().name
                             val currentInControlDeviceAddress = currentDeviceInfo?.edrAddress
@@ -293,7 +293,7 @@ object LorvevelManager {
         scanPid = pid
         scanCallback = listener
 
-        listener?.b(beScanDeviceName)
+        listener?.onConnecting(beScanDeviceName)
 
         startScanCountdown(beScanDeviceName, pid)
         // This is a substring test, so any pid containing "2036" takes the BLE scanner path; every
@@ -313,7 +313,7 @@ object LorvevelManager {
             val bondedDeviceList: MutableSet<BluetoothDevice> = mBluetoothAdapter.bondedDevices
             val targetSystemBondedDevices = bondedDeviceList.filter { it.name == beScanDeviceName }
             d.v("系统中已配对的:" + beScanDeviceName + "的耳机有" + targetSystemBondedDevices.size + "个")
-            val targetLocalDevices = q.d().filter {
+            val targetLocalDevices = DeviceStore.getDeviceList().filter {
                 it.deviceName == beScanDeviceName
             }
             d.v("APP本地中已添加:" + beScanDeviceName + "的耳机有" + targetLocalDevices.size + "个")
@@ -393,7 +393,7 @@ object LorvevelManager {
         // From API 31 on, cancelDiscovery needs BLUETOOTH_SCAN. Without it, discovery is left
         // running, but the countdown is still cancelled.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            if (s.e("android.permission.BLUETOOTH_SCAN")) {
+            if (PermissionUtils.isGranted("android.permission.BLUETOOTH_SCAN")) {
                 if (mBluetoothAdapter.isDiscovering) {
                     d.v("停止扫描")
                     mBluetoothAdapter.cancelDiscovery()
@@ -439,23 +439,23 @@ object LorvevelManager {
         bluetoothAddress: String,
         Pid: String
     ): com.evsaza.jlab.data.DeviceInfo? {
-        d.v("addDeviceAndSwitchIt，name:$deviceName,edrAddress:$bluetoothAddress,pid:$Pid,pidConverted:${a0.a(Pid)}")
+        d.v("addDeviceAndSwitchIt，name:$deviceName,edrAddress:$bluetoothAddress,pid:$Pid,pidConverted:${NumberExtractor.INSTANCE.parseInt(Pid)}")
         // The pid is converted first and then matched exactly against the supported list.
         // Unsupported pids return null and nothing is saved.
-        return if (isSupportedPid(a0.a(Pid).toString())) {
-            com.evsaza.jlab.data.DeviceInfo.create().apply {
+        return if (isSupportedPid(NumberExtractor.INSTANCE.parseInt(Pid).toString())) {
+            com.evsaza.jlab.data.DeviceInfo.createDefault().apply {
                 this.deviceName = deviceName
                 edrAddress = bluetoothAddress
                 bleAddress = ""
-                val convertedPid = a0.a(Pid).toString()
+                val convertedPid = NumberExtractor.INSTANCE.parseInt(Pid).toString()
                 pid = convertedPid
                 // pid, vid and uid all get the same converted value, and the BLE address stays
                 // empty.
                 vid = convertedPid
                 uid = convertedPid
             }.also {
-                q.j(it)
-                q.b(it)
+                DeviceStore.saveDevice(it)
+                DeviceStore.saveUsingDevice(it)
             }
         } else null
     }
@@ -491,12 +491,12 @@ object LorvevelManager {
             if (isConnected == true) {
                 d.v("mCurConnectedDevice:$device")
                 withContext(Dispatchers.Main) {
-                    deviceListStatusListener?.i(device, 2)
-                    deviceListStatusListener?.a(device)
+                    deviceListStatusListener?.onDeviceStatusChanged(device, 2)
+                    deviceListStatusListener?.onRouting2ControlFragment(device)
                 }
             } else {
                 withContext(Dispatchers.Main) {
-                    deviceListStatusListener?.i(remoteDevice, 1)
+                    deviceListStatusListener?.onDeviceStatusChanged(remoteDevice, 1)
                 }
                 // connect runs on IO, while UI callbacks switch back to Main. Any exception in
                 // this block reports a failed connection on Main.
@@ -584,7 +584,7 @@ object LorvevelManager {
 
     // 设备不兼容：通知扫描回调添加失败
     internal fun handleAddFailure() {
-        scanCallback?.a(scanDeviceName, scanPid)
+        scanCallback?.onShowGuiding(scanDeviceName, scanPid)
     }
 
     fun setDeviceListStatusListener(listener: e) {
@@ -646,7 +646,7 @@ object LorvevelManager {
                         BluetoothA2dp.STATE_CONNECTING -> {
                             if (isLorvevel(device)) {
                                 d.l("洛达设备经典蓝牙连接中......")
-                                deviceListStatusListener?.i(device, 1)
+                                deviceListStatusListener?.onDeviceStatusChanged(device, 1)
                             }
                         }
 
@@ -656,13 +656,13 @@ object LorvevelManager {
                                 // step below runs only for devices saved locally, and only when no
                                 // OTA is in progress.
                                 MainScope().launch {
-                                    deviceListStatusListener?.i(device, BluetoothA2dp.STATE_CONNECTED)
+                                    deviceListStatusListener?.onDeviceStatusChanged(device, BluetoothA2dp.STATE_CONNECTED)
                                 }
                                 // 这个回调一来，说明经典蓝牙已经连接成功
                                 d.l("洛达设备经典蓝牙连接成功")
                                 d.v("经典蓝牙连接成功: 名称" + device.name + ",address:" + device.address + ",bondState:" + device.bondState + ",uuid:" + device.uuids)
                                 // 如果本地没有添加这个设备，直接返回，让用户自行去添加即可
-                                if (q.e(device.address) == null) {
+                                if (DeviceStore.findDeviceByEdrAddress(device.address) == null) {
                                     d.v("虽然经典蓝牙连接成功，但是本地不存在，这里return掉，让用户自行去添加设备")
                                     return
                                 }
@@ -714,8 +714,8 @@ object LorvevelManager {
             scanner?.stopScan()
             d.v("扫描完毕")
             // Both callbacks get the key; only the second also gets the value.
-            scanCallback?.c(key)
-            scanCallback?.a(key, value)
+            scanCallback?.onComplete(key)
+            scanCallback?.onShowGuiding(key, value)
         }
     }
 
@@ -735,7 +735,7 @@ object LorvevelManager {
                 delay(100)
                 // The listener is cleared after reporting, so the failure reaches it once.
                 if (autoAddListener != null) {
-                    autoAddListener?.a(APP.instance.getString(R.string.auto_add_device_failed))
+                    autoAddListener?.b(APP.instance.getString(R.string.auto_add_device_failed), null)
                     autoAddListener = null
                 }
             }

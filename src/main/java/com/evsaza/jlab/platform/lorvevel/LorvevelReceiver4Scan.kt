@@ -15,8 +15,8 @@ import com.lorvevel.sdk.api.utils.ConnectionProtocol
 import com.lorvevel.sdk.api.utils.ConnectionUUID
 import com.blankj.utilcode.util.d
 import com.jieli.bluetooth.utils.BluetoothUtil
-import com.realsil.sdk.bbpro.ad.q
-import com.realsil.sdk.bbpro.selection.a
+import com.realsil.sdk.bbpro.ad.DeviceStore
+import com.realsil.sdk.bbpro.pb.a
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -63,7 +63,7 @@ class LorvevelReceiver4Scan(
     /**
      * 根据 PID 确定扫描状态，仅当值为 2 时响应广播。
      */
-    private var scanState: Int = com.realsil.sdk.bbpro.qb.d.a(mPid, null)
+    private var scanState: Int = com.realsil.sdk.bbpro.control2.PidTypeResolver.resolveCategory(mPid, null)
 
     private var scanListener: OnScanReceiverListener? = onScanReceiverListener
 
@@ -96,7 +96,7 @@ class LorvevelReceiver4Scan(
         this.mPid = pid
         // The initial value passes null as the second argument; here newBluetoothName is passed,
         // so the result can differ for the same PID.
-        this.scanState = com.realsil.sdk.bbpro.qb.d.a(pid, newBluetoothName)
+        this.scanState = com.realsil.sdk.bbpro.control2.PidTypeResolver.resolveCategory(pid, newBluetoothName)
     }
 
     @SuppressLint("MissingPermission")
@@ -139,7 +139,7 @@ class LorvevelReceiver4Scan(
                         /**
                          * 关键判定：该已配对设备是否在 APP 的设备列表中？
                          */
-                        val existInList = q.d()
+                        val existInList = DeviceStore.getDeviceList()
                             .find { it.edrAddress == alreadyBondedDevice.address }
 
                         if (existInList == null) {
@@ -193,11 +193,11 @@ class LorvevelReceiver4Scan(
                             d.v("bond state:已取消与设备${device.name}的配对")
                             // The same callback is called after the SPP connect attempt in
                             // handleBondState12.
-                            pairCallback?.c(device.name)
+                            pairCallback?.onComplete(device.name)
                         }
                         BluetoothDevice.BOND_BONDING -> {
                             d.L("bond state:bonding..." + device.name)
-                            pairCallback?.b(device.name)
+                            pairCallback?.onConnecting(device.name)
                         }
                     }
                 }
@@ -257,7 +257,7 @@ class LorvevelReceiver4Scan(
                 e.printStackTrace()
             }
             // 通知配对回调
-            pairCallback?.c(device.name)
+            pairCallback?.onComplete(device.name)
         }
     }
 }

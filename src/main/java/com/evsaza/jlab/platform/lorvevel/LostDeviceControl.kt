@@ -16,7 +16,7 @@ internal suspend fun handleLostDevice(losingDeviceMac: String, currentControlDev
             ?: return
 
 
-        LorvevelManager.deviceListStatusListener?.i(
+        LorvevelManager.deviceListStatusListener?.onDeviceStatusChanged(
             bluetoothDevice,
             BluetoothProfile.STATE_DISCONNECTED
         )

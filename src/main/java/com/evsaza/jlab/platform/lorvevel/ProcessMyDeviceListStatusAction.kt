@@ -13,6 +13,6 @@ internal suspend fun processMyDeviceListStatusAction() {
     val bluetoothDevice = LorvevelManager.mBluetoothAdapter.getRemoteDevice(addr) ?: return
     delay(300)
     // Both calls get the same device. i receives 2 here, while queryDeviceInfoAction passes 1.
-    LorvevelManager.deviceListStatusListener?.i(bluetoothDevice, 2)
-    LorvevelManager.deviceListStatusListener?.a(bluetoothDevice)
+    LorvevelManager.deviceListStatusListener?.onDeviceStatusChanged(bluetoothDevice, 2)
+    LorvevelManager.deviceListStatusListener?.onRouting2ControlFragment(bluetoothDevice)
 }

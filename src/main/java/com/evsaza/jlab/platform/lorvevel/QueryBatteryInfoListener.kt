@@ -8,7 +8,7 @@ import com.lorvevel.sdk.api.utils.LorvevelMessageID
 import com.lorvevel.sdk.api.utils.LorvevelStatusCode
 import com.blankj.utilcode.util.d
 import com.evsaza.jlab.data.DeviceInfo
-import com.realsil.sdk.bbpro.ad.o
+import com.realsil.sdk.bbpro.ad.DeviceInfoMapper
 
 /**
  * Retries the battery read on failure. All instances share LorvevelManager.queryCount, so the limit
@@ -23,7 +23,7 @@ class QueryBatteryInfoListener(private val deviceInfo: DeviceInfo?, private val 
             // Resetting here gives the next failure sequence a fresh three retries.
             LorvevelManager.queryCount = 0
             // On success, both constructor arguments must be non-null, or !! throws.
-            val deviceInfo1 = o.a(deviceInfo!!, deviceInfoMsg!!, info)
+            val deviceInfo1 = DeviceInfoMapper.updateFromLorvevel(deviceInfo!!, deviceInfoMsg!!, info)
             LorvevelManager.launchPollingJob({
                 LorvevelManager.queryListener?.q(deviceInfo1)
                 LorvevelManager.queryListener?.n(deviceInfo1)
@@ -36,7 +36,7 @@ class QueryBatteryInfoListener(private val deviceInfo: DeviceInfo?, private val 
                 d.l("getBatteryInfo 重新获取失败")
             } else {
                 d.l("getBatteryInfo failed，重新获取")
-                LorvevelManager.queryBatteryInfo(deviceInfo, deviceInfoMsg)
+                LorvevelManager.queryBatteryInfo(deviceInfo ?: return, deviceInfoMsg ?: return)
                 LorvevelManager.queryCount++
             }
         }

@@ -8,7 +8,7 @@ internal fun queryDeviceInfoAction() {
     LorvevelManager.deviceListStatusListener?.let {
         val addr = LorvevelManager.currentDeviceInfo?.edrAddress
         val bluetoothDevice = LorvevelManager.mBluetoothAdapter.getRemoteDevice(addr)
-        it.i(bluetoothDevice, 1)
+        it.onDeviceStatusChanged(bluetoothDevice, 1)
     }
     LorvevelManager.queryListener?.f()
 }

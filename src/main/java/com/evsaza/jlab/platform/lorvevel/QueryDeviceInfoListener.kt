@@ -7,8 +7,8 @@ import com.lorvevel.sdk.api.utils.LorvevelMessageID
 import com.lorvevel.sdk.api.utils.LorvevelStatusCode
 import com.blankj.utilcode.util.d
 import com.evsaza.jlab.data.DeviceInfo
-import com.realsil.sdk.bbpro.ad.o
-import com.realsil.sdk.bbpro.ad.q
+import com.realsil.sdk.bbpro.ad.DeviceInfoMapper
+import com.realsil.sdk.bbpro.ad.DeviceStore
 
 /**
  * Success builds the device info and chains a battery query. Any failure re-queries device info
@@ -18,8 +18,8 @@ class QueryDeviceInfoListener(private val startTime: Long, private val deviceInf
     override fun onRead(deviceStatusCode: LorvevelStatusCode, lorvevelBaseMsg: LorvevelBaseMsg?) {
         if (deviceStatusCode == LorvevelStatusCode.STATUS_SUCCESS && lorvevelBaseMsg?.msgID == LorvevelMessageID.DEVICE_INFO && lorvevelBaseMsg is LorvevelDeviceInfoMsg) {
             d.l("getDeviceInfo success，耗时：${System.currentTimeMillis() - startTime}")
-            val deviceInfo1 = o.a(deviceInfo, lorvevelBaseMsg, null)
-            q.m(deviceInfo.edrAddress ?: "", deviceInfo.deviceName ?: "")
+            val deviceInfo1 = DeviceInfoMapper.updateFromLorvevel(deviceInfo, lorvevelBaseMsg, null)
+            DeviceStore.updateDeviceName(deviceInfo.edrAddress ?: "", deviceInfo.deviceName ?: "")
             // j fires at most once while the flag stays true. The check runs 100 ms after success.
             LorvevelManager.launchPollingJob({
                 d.l("mGetDeviceInfoFlag：${LorvevelManager.deviceInfoFlag}")

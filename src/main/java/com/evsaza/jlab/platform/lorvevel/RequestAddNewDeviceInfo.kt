@@ -9,7 +9,7 @@ import com.lorvevel.sdk.api.utils.LorvevelStatusCode
 import com.blankj.utilcode.util.d
 import com.jlab.app.R
 import com.evsaza.jlab.APP
-import com.realsil.sdk.bbpro.helper.f
+import com.realsil.sdk.bbpro.helper.ToastHelper
 import java.util.LinkedList
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
@@ -41,12 +41,12 @@ internal fun requestAddNewDeviceInfo() {
                                     Pid = firstDevice.devicePid)
                             }
                         }.onSuccess { deviceItem ->
-                            LorvevelManager.scanCallback?.c(LorvevelManager.scanDeviceName)
+                            LorvevelManager.scanCallback?.onComplete(LorvevelManager.scanDeviceName)
                             if (deviceItem != null) {
                                 // notifyFinishAdding runs even when getRemoteDevice yields null
                                 // and the listener is skipped.
                                 LorvevelManager.mBluetoothAdapter.getRemoteDevice(firstDevice.targetAddr)?.let { remoteDevice ->
-                                    LorvevelManager.deviceListStatusListener?.a(remoteDevice)
+                                    LorvevelManager.deviceListStatusListener?.onRouting2ControlFragment(remoteDevice)
                                 }
 
                                 // 通知UI层面完成添加操作
@@ -54,7 +54,7 @@ internal fun requestAddNewDeviceInfo() {
                             } else {
                                 // A null item means the device is incompatible. The user is told,
                                 // then the device is disconnected and the add is marked failed.
-                                f.a.a(
+                                ToastHelper.INSTANCE.showToast(
                                     APP.getInstance()
                                         .getString(R.string.not_compatible_with_your_device),
                                     true

@@ -47,7 +47,7 @@ class StartScanCallback(
      * Name first, then name and PID; both calls are skipped when scanCallback is null.
      */
     override fun onScanFailed() {
-        LorvevelManager.scanCallback?.c(name)
-        LorvevelManager.scanCallback?.a(name, pid)
+        LorvevelManager.scanCallback?.onComplete(name)
+        LorvevelManager.scanCallback?.onShowGuiding(name, pid)
     }
 }
