@@ -15,7 +15,7 @@ import com.jieli.bluetooth.utils.BluetoothUtil
 import com.evsaza.jlab.APP
 import com.realsil.sdk.bbpro.ad.DeviceStore
 import com.blankj.utilcode.util.PermissionUtils
-import com.realsil.sdk.bbpro.mac.g
+import com.realsil.sdk.bbpro.mac.MacAddressFormatter
 import com.realsil.sdk.bbpro.`if`.k
 
 @SuppressLint("MissingPermission")
@@ -73,7 +73,7 @@ class LorvevelBleScanner {
                             LogUtils.v("pid:2036,language:" + String.format("%02X", byteArray[10]))
                             //获得该条广播数据里面的经典蓝牙地址
                             val _BtAddress =
-                                g.a(result.scanRecord!!.bytes, 11, 17, true)
+                                MacAddressFormatter.INSTANCE.formatColonHex(result.scanRecord!!.bytes, 11, 17, true)
                             LogUtils.v(
                                 "得到经典蓝牙地址:${_BtAddress}"
                             )

@@ -16,7 +16,7 @@ class StartScanCallback(
     /**
      * The address is turned into a device; the call returns early if none comes back.
      */
-    override fun onStartSppConnect(edrAddress: String) {
+    override fun onDeviceAlreadyPaired(edrAddress: String) {
         val adapter = LorvevelManager.mBluetoothAdapter
         val device = adapter.getRemoteDevice(edrAddress) ?: return
 
