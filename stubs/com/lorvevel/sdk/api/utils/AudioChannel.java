@@ -1,6 +1,16 @@
-// Stand-in for the Lorvevel SDK's com.lorvevel.sdk.api.utils.AudioChannel: only the members the SDK code and the app call, written from those calls.
+// Stand-in for the Lorvevel SDK's bud channel (sdk.api.utils): value 1 is the left bud, 2 the right.
 package com.lorvevel.sdk.api.utils;
 
 public enum AudioChannel {
-    STEREO_RIGHT, STEREO_LEFT;
+    STEREO_LEFT(1), STEREO_RIGHT(2);
+
+    private final int mValue;
+
+    AudioChannel(int value) {
+        mValue = value;
+    }
+
+    public int getValue() {
+        return mValue;
+    }
 }
