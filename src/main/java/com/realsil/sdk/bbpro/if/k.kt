@@ -1,4 +1,4 @@
-// Stand-in written from its one caller (platform/lorvevel/LorvevelBleScanner): the advert bytes as read.
+// Written from its one caller (platform/lorvevel/LorvevelBleScanner): the advert bytes as read.
 package com.realsil.sdk.bbpro.`if`
 
 object k {
