@@ -15,7 +15,7 @@ import com.google.android.material.button.MaterialButton;
 import com.jlab.app.R;
 import com.evsaza.jlab.databinding.HelpPopupBinding;
 import com.evsaza.jlab.ui.popup.BaseCenterPopup;
-import com.realsil.sdk.bbpro.hf.e;
+import kotlin.Lazy;
 import com.realsil.sdk.bbpro.hf.p;
 import com.realsil.sdk.bbpro.i4.x;
 import com.realsil.sdk.bbpro.control2.b;
@@ -29,7 +29,7 @@ import com.realsil.sdk.bbpro.view.c;
 @SuppressLint("ViewConstructor")
 public final class HelpPopup extends BaseCenterPopup {
     public static final HelpPopupCompanion companion = new HelpPopupCompanion(null);
-    public final e bindingLazy;
+    public final Lazy bindingLazy;
     public final Options options;
 
     @Keep

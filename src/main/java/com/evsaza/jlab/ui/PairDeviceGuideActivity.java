@@ -16,7 +16,7 @@ import com.evsaza.jlab.databinding.NewdevicePairDeviceGuideActivityBinding;
 import com.evsaza.jlab.ui.home.connectnew.FinishAddingActEvent;
 import com.realsil.sdk.bbpro.ad.a0;
 import com.realsil.sdk.bbpro.ad.ProductNameMapper;
-import com.realsil.sdk.bbpro.hf.e;
+import kotlin.Lazy;
 import com.realsil.sdk.bbpro.pairguide.PairGuideProvider;
 import com.realsil.sdk.bbpro.wf.g;
 
@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public final class PairDeviceGuideActivity extends BaseActivity<NewdevicePairDeviceGuideActivityBinding> {
     public static final PairDeviceGuideCompanion companion = new PairDeviceGuideCompanion(null);
-    public final e adapterLazy = kotlin.a.a(() -> createAdapter());
+    public final Lazy adapterLazy = kotlin.a.a(() -> createAdapter());
     public String mChooseDeviceName;
 
     public String pid = "0";

@@ -16,7 +16,7 @@ import com.evsaza.jlab.databinding.ContactHomeActivityBinding;
 import com.realsil.sdk.bbpro.ad.HelpLinks;
 import com.realsil.sdk.bbpro.ktx.g;
 import com.realsil.sdk.bbpro.fg.a0;
-import com.realsil.sdk.bbpro.hf.e;
+import kotlin.Lazy;
 import com.realsil.sdk.bbpro.hf.p;
 import com.realsil.sdk.bbpro.i4.f;
 import com.realsil.sdk.bbpro.i4.t;
@@ -33,7 +33,7 @@ public final class ContactHomeActivity extends BaseActivity<ContactHomeActivityB
     @NotNull
     public static final Companion Companion = new Companion(null);
     @NotNull
-    public final e viewModelLazy;
+    public final Lazy viewModelLazy;
     @NotNull
     public String vipPhone;
     @NotNull

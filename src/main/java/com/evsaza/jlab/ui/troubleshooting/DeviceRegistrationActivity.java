@@ -13,7 +13,7 @@ import com.google.android.material.button.MaterialButton;
 import com.evsaza.jlab.data.viewmodel.ConfigViewModel;
 import com.evsaza.jlab.databinding.DeviceRegistrationActivityBinding;
 import com.realsil.sdk.bbpro.ktx.g;
-import com.realsil.sdk.bbpro.hf.e;
+import kotlin.Lazy;
 import com.realsil.sdk.bbpro.hf.p;
 import com.realsil.sdk.bbpro.functions2.l;
 import com.realsil.sdk.bbpro.view.c;
@@ -25,7 +25,7 @@ public final class DeviceRegistrationActivity extends BaseActivity<DeviceRegistr
     @NotNull
     public static final Companion Companion = new Companion(null);
     @NotNull
-    public final e viewModelLazy;
+    public final Lazy viewModelLazy;
     @NotNull
     public String productName;
 

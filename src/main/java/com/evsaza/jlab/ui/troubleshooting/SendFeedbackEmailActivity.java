@@ -18,7 +18,7 @@ import com.evsaza.jlab.data.viewmodel.ConfigViewModel;
 import com.evsaza.jlab.databinding.SendemailActivityBinding;
 import com.realsil.sdk.bbpro.helper.f;
 import com.realsil.sdk.bbpro.ktx.g;
-import com.realsil.sdk.bbpro.hf.e;
+import kotlin.Lazy;
 import com.realsil.sdk.bbpro.hf.p;
 import com.realsil.sdk.bbpro.functions2.l;
 import com.realsil.sdk.bbpro.view.c;
@@ -30,7 +30,7 @@ public final class SendFeedbackEmailActivity extends BaseActivity<SendemailActiv
     @NotNull
     public static final Companion Companion = new Companion(null);
     @NotNull
-    public final e viewModelLazy;
+    public final Lazy viewModelLazy;
 
     public SendFeedbackEmailActivity() {
         SendFeedbackEmailActivity activity = this;
