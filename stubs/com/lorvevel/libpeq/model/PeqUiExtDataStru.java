@@ -1,15 +1,51 @@
-// Stand-in for the Lorvevel SDK's com.lorvevel.libpeq.model.PeqUiExtDataStru: only the members the SDK code and the app call, written from those calls.
+// Stand-in for the Lorvevel SDK's PEQ curve header (libpeq.model): category, payload id, sample-rate
+// mask or rate, band count and master gain.
 package com.lorvevel.libpeq.model;
 
 public class PeqUiExtDataStru {
-    public void setPayloadID(int p0) { }
-    public int getCategoryID() { return 0; }
-    public int getPayloadID() { return 0; }
-    public int getSampleRate() { return 0; }
-    public int getBandCount() { return 0; }
-    public int getMasterGain() { return 0; }
-    public void setCategoryID(int p0) { }
-    public void setSampleRate(int p0) { }
-    public void setBandCount(short p0) { }
-    public void setMasterGain(int p0) { }
+    private int mCategoryID;
+    private int mPayloadID;
+    private int mSampleRate;
+    private int mBandCount;
+    private float mMasterGain;
+
+    public int getCategoryID() {
+        return mCategoryID;
+    }
+
+    public void setCategoryID(int id) {
+        mCategoryID = id;
+    }
+
+    public int getPayloadID() {
+        return mPayloadID;
+    }
+
+    public void setPayloadID(int id) {
+        mPayloadID = id;
+    }
+
+    public int getSampleRate() {
+        return mSampleRate;
+    }
+
+    public void setSampleRate(int rate) {
+        mSampleRate = rate;
+    }
+
+    public int getBandCount() {
+        return mBandCount;
+    }
+
+    public void setBandCount(short count) {
+        mBandCount = count;
+    }
+
+    public float getMasterGain() {
+        return mMasterGain;
+    }
+
+    public void setMasterGain(float gain) {
+        mMasterGain = gain;
+    }
 }

@@ -1,0 +1,190 @@
+package com.lorvevel.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.lorvevel.liblinker.constant.UuidTable;
+import com.lorvevel.sdk.api.control.LorvevelDeviceListener;
+import com.lorvevel.sdk.api.device.LorvevelDevice;
+import com.lorvevel.sdk.api.message.LorvevelBaseMsg;
+import com.lorvevel.sdk.api.message.LorvevelAncSettings;
+import com.lorvevel.sdk.api.message.LorvevelBatteryInfo;
+import com.lorvevel.sdk.api.message.LorvevelEQPayload;
+import com.lorvevel.sdk.api.message.LorvevelEQSettings;
+import com.lorvevel.sdk.api.ota.FotaSettings;
+import com.lorvevel.sdk.api.ota.LorvevelFOTAControl;
+import com.lorvevel.sdk.api.utils.FotaStatus;
+import com.lorvevel.libbase.constant.AgentPartnerEnum;
+import com.lorvevel.sdk.api.utils.ConnectionProtocol;
+import com.lorvevel.sdk.api.utils.ConnectionUUID;
+import com.lorvevel.sdk.api.utils.LorvevelStatusCode;
+import com.lorvevel.standin.LorvevelDeviceStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.function.BooleanSupplier;
+
+/** Connects an AB1562 headset stand-in through the SDK's connector, as LorvevelManager does. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LorvevelSdkTest {
+    private static final String ADDR = "00:11:22:33:44:55";
+    private LorvevelDeviceStandIn mHeadset;
+    private final BlockingQueue<Integer> mStatus = new LinkedBlockingQueue<>();
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+    }
+
+    @Before
+    public void connect() throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        mHeadset = new LorvevelDeviceStandIn(ADDR, "JLab Go Air", "1210");
+        LorvevelDeviceStandIn.register(mHeadset);
+        LorvevelSDK sdk = LorvevelSDK.getInst();
+        sdk.init(RuntimeEnvironment.getApplication());
+        sdk.getLorvevelDeviceConnector().registerConnectionListener(new LorvevelConnector.LorvevelConnectionListener() {
+            @Override
+            public void onStatusChanged(int status) {
+                mStatus.add(status);
+            }
+
+            @Override
+            public void onDataReceived(LorvevelBaseMsg msg) {
+            }
+        });
+        LorvevelDevice device = new LorvevelDevice();
+        device.setTargetAddr(ADDR);
+        device.setPreferredProtocol(ConnectionProtocol.PROTOCOL_SPP);
+        sdk.getLorvevelDeviceConnector().connect(device, new ConnectionUUID(UuidTable.LORVEVEL_SPP_UUID));
+        await(() -> mStatus.contains(LorvevelConnector.CONNECTED));
+    }
+
+    @After
+    public void tearDown() {
+        LorvevelDeviceStandIn.unregisterAll();
+    }
+
+    private LorvevelBaseMsg read(java.util.function.Consumer<LorvevelDeviceListener> call) throws Exception {
+        BlockingQueue<LorvevelBaseMsg> answers = new LinkedBlockingQueue<>();
+        call.accept(new LorvevelDeviceListener() {
+            @Override
+            public void onRead(LorvevelStatusCode code, LorvevelBaseMsg msg) {
+                if (code == LorvevelStatusCode.STATUS_SUCCESS) answers.add(msg);
+            }
+
+            @Override
+            public void onChanged(LorvevelStatusCode code, LorvevelBaseMsg msg) {
+                if (code == LorvevelStatusCode.STATUS_SUCCESS) answers.add(msg);
+            }
+        });
+        await(() -> !answers.isEmpty());
+        return answers.poll();
+    }
+
+    @Test
+    public void batteryOfBothBudsComesFromTheHeadset() throws Exception {
+        mHeadset.setBattery(AgentPartnerEnum.PARTNER, 42);
+        LorvevelSDK.getInst().getLorvevelDeviceControl().getTwsConnectStatus(null);
+        LorvevelBatteryInfo info = (LorvevelBatteryInfo) read(l ->
+                LorvevelSDK.getInst().getLorvevelDeviceControl().getBatteryInfo(l)).getMsgContent();
+        assertEquals(90, info.getMasterLevel());
+        assertEquals(42, info.getSlaveLevel());
+    }
+
+    @Test
+    public void renameReachesTheHeadset() throws Exception {
+        LorvevelSDK.getInst().getLorvevelDeviceControl().getTwsConnectStatus(null);
+        read(l -> LorvevelSDK.getInst().getLorvevelDeviceControl().setDeviceName("Runner", l));
+        assertEquals("Runner", mHeadset.name);
+    }
+
+    @Test
+    public void ancFilterIsSetOnTheHeadset() throws Exception {
+        LorvevelAncSettings anc = new LorvevelAncSettings();
+        anc.setFilter(LorvevelAncSettings.UI_ANC_FILTER.ANC2.ordinal());
+        anc.setGain(0.5);
+        read(l -> LorvevelSDK.getInst().getLorvevelDeviceControl().setAncSetting(anc, false, l));
+        assertEquals(2, mHeadset.ancFilter);
+    }
+
+    @Test
+    public void otaUpdatesBothBudsToTheNewVersion() throws Exception {
+        File bin = File.createTempFile("fota", ".bin");
+        try (FileOutputStream out = new FileOutputStream(bin)) {
+            out.write("VER=2.1.0\n".getBytes());
+            out.write(new byte[5000]);
+        }
+        BlockingQueue<FotaStatus> states = new LinkedBlockingQueue<>();
+        LorvevelFOTAControl fota = LorvevelSDK.getInst().getLorvevelFotaControl();
+        LorvevelFOTAControl.LorvevelFOTAStatusListener listener = new LorvevelFOTAControl.LorvevelFOTAStatusListener() {
+            @Override
+            public void onFotaProgressChanged(int progress) {
+            }
+
+            @Override
+            public void onFotaStatusChanged(FotaStatus status) {
+                states.add(status);
+                if (status == FotaStatus.STATUS_REBOOT) fota.applyNewFirmware(30);
+            }
+        };
+        FotaSettings settings = new FotaSettings(FotaSettings.FotaTypeEnum.Typical, FotaSettings.FotaTargetEnum.Dual,
+                bin.getPath(), bin.getPath());
+        settings.setBatteryLevelThrd(30);
+        fota.startDataTransfer(settings, listener);
+        await(() -> states.contains(FotaStatus.STATUS_SUCCEED));
+        assertEquals("2.1.0", mHeadset.getFwVersion(AgentPartnerEnum.AGENT));
+        assertEquals("2.1.0", mHeadset.getFwVersion(AgentPartnerEnum.PARTNER));
+    }
+
+    @Test
+    public void customEqIsSavedOnTheHeadsetAndReadBack() throws Exception {
+        LorvevelSDK.getInst().getLorvevelDeviceControl().getTwsConnectStatus(null);
+        List<LorvevelEQSettings> before = (List<LorvevelEQSettings>) read(l ->
+                LorvevelSDK.getInst().getLorvevelEQControl().getAllEQSettings(l)).getMsgContent();
+        assertEquals(3, before.size());
+        LorvevelEQPayload payload = new LorvevelEQPayload();
+        payload.setSampleRate(44100);
+        payload.setBandCount(2);
+        List<LorvevelEQPayload.EQIDParam> bands = new java.util.LinkedList<>();
+        for (float freq : new float[]{100f, 1000f}) {
+            LorvevelEQPayload.EQIDParam band = new LorvevelEQPayload.EQIDParam();
+            band.setFrequency(freq);
+            band.setGainValue(freq == 100f ? 6f : -3f);
+            band.setQValue(2f);
+            band.setBandType(2);
+            bands.add(band);
+        }
+        payload.setIirParams(bands);
+        read(l -> LorvevelSDK.getInst().getLorvevelEQControl().setEQSetting(104, payload, true, l));
+        assertEquals(4, mHeadset.peqIndex);
+        List<LorvevelEQSettings> after = (List<LorvevelEQSettings>) read(l ->
+                LorvevelSDK.getInst().getLorvevelEQControl().getAllEQSettings(l)).getMsgContent();
+        LorvevelEQSettings custom = after.get(3);
+        assertEquals(104, custom.getCategoryId());
+        assertEquals(1, custom.getStatus());
+        assertEquals(6f, custom.getEqPayload().getIirParams().get(0).getGainValue(), 0.01f);
+    }
+}
