@@ -25,7 +25,7 @@ import com.evsaza.jlab.ui.home.HomeHostFragment
 import com.evsaza.jlab.ui.home.mydevice.ControlFragment
 import com.evsaza.jlab.ui.popup.EmailPopup
 import com.evsaza.jlab.utils.NotificationHelper
-import com.realsil.sdk.bbpro.ad.a0
+import com.realsil.sdk.bbpro.ad.AnalyticsTracker
 import java.util.ArrayList
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -95,7 +95,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
             }.getOrNull()?.takeIf { it.isNotEmpty() }?.let {
                 d.v("PostHost:identity email:$it")
 
-                a0.v(it, it)
+                AnalyticsTracker.INSTANCE.identifyUser(it, it)
             }
         }
     }

@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jlab.app.R;
 import com.evsaza.jlab.databinding.NewdevicePairDeviceGuideActivityBinding;
 import com.evsaza.jlab.ui.home.connectnew.FinishAddingActEvent;
-import com.realsil.sdk.bbpro.ad.a0;
+import com.realsil.sdk.bbpro.ad.AnalyticsTracker;
 import com.realsil.sdk.bbpro.ad.ProductNameMapper;
 import com.realsil.sdk.bbpro.hf.e;
 import com.realsil.sdk.bbpro.pairguide.PairGuideProvider;
@@ -102,7 +102,7 @@ public final class PairDeviceGuideActivity extends BaseActivity<NewdevicePairDev
         // The guide list is built from the name and pid read above, so both must be set before
         // this call.
         adapter.setNewInstance(pairGuideProvider.getPairGuides(this, this.mChooseDeviceName, this.pid));
-        a0 analyticsTracker = a0.a_4;
-        a0.x(analyticsTracker, this, PairDeviceGuideActivity.class, this.mChooseDeviceName, null, 8, null);
+        AnalyticsTracker analyticsTracker = AnalyticsTracker.INSTANCE;
+        AnalyticsTracker.trackScreen$default(analyticsTracker, this, PairDeviceGuideActivity.class, this.mChooseDeviceName, null, 8, null);
     }
 }

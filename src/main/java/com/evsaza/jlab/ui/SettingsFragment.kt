@@ -17,7 +17,7 @@ import com.evsaza.jlab.utils.DevelopVersionCheckPopup
 import com.evsaza.jlab.widget.sn.SNButtonViewBT
 import com.evsaza.jlab.widget.sn.SNButtonViewBes
 import com.evsaza.jlab.widget.sn.SNButtonViewJL
-import com.realsil.sdk.bbpro.ad.a0
+import com.realsil.sdk.bbpro.ad.AnalyticsTracker
 import com.realsil.sdk.bbpro.ad.DeviceStore
 import com.realsil.sdk.bbpro.ad.HelpLinks
 import com.realsil.sdk.bbpro.view2.e
@@ -87,14 +87,14 @@ class SettingsFragment : BaseLazyFragment<SettingsFragmentBinding>() {
     }
 
     override fun lazyInit() {
-        a0.x(requireContext(), SettingsFragment::class.java)
+        AnalyticsTracker.INSTANCE.trackScreen(requireContext(), SettingsFragment::class.java, null, null)
         showViewByPid()
     }
 
     override fun onVisibleAgain() {
         super.onVisibleAgain()
         // This repeats lazyInit's steps, so reopening the screen re-queries the device.
-        a0.x(requireContext(), SettingsFragment::class.java)
+        AnalyticsTracker.INSTANCE.trackScreen(requireContext(), SettingsFragment::class.java, null, null)
 
         showViewByPid()
     }

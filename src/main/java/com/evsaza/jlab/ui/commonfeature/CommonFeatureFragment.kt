@@ -13,7 +13,7 @@ import com.jlab.app.R
 import com.evsaza.jlab.databinding.CommonFeatureFragmentBinding
 import com.evsaza.jlab.ui.commonfeature.ambientsound.AmbientSoundsActivity
 import com.evsaza.jlab.ui.commonfeature.burn.BurnInToolActivity
-import com.realsil.sdk.bbpro.ad.a0
+import com.realsil.sdk.bbpro.ad.AnalyticsTracker
 
 /**
  * 通用功能列表页面
@@ -46,13 +46,13 @@ class CommonFeatureFragment :
         adapterLazy.setNewInstance(buildFeatureList())
     }
     override fun lazyInit() {
-        a0.x(requireContext(), this::class.java)
+        AnalyticsTracker.INSTANCE.trackScreen(requireContext(), this::class.java, null, null)
     }
 
     override fun onVisibleAgain() {
         super.onVisibleAgain()
         // Repeats the lazyInit call each time the fragment becomes visible again.
-        a0.x(requireContext(), this::class.java)
+        AnalyticsTracker.INSTANCE.trackScreen(requireContext(), this::class.java, null, null)
     }
 
     /**

@@ -12,7 +12,7 @@ import com.jlab.app.R
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.databinding.IntervalTimerDetailFragmentBinding
 import com.evsaza.jlab.platform.bluetrum.BluetrumManager
-import com.realsil.sdk.bbpro.ad.a0
+import com.realsil.sdk.bbpro.ad.AnalyticsTracker
 import com.realsil.sdk.bbpro.ad.k
 import com.realsil.sdk.bbpro.settings.IntervalTimerStore
 import com.realsil.sdk.bbpro.view.c
@@ -71,7 +71,7 @@ class IntervalTimerSettingsActivity : BaseActivity<IntervalTimerDetailFragmentBi
 
         // 初始化运动显示
         setupViews()
-        a0.x(this, IntervalTimerSettingsActivity::class.java)
+        AnalyticsTracker.INSTANCE.trackScreen(this, IntervalTimerSettingsActivity::class.java, null, null)
     }
 
     private class WorkoutStartCallback(private val activity: IntervalTimerSettingsActivity) :

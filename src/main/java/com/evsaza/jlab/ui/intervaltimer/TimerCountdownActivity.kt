@@ -24,7 +24,7 @@ import com.evsaza.jlab.databinding.IntervalTimerCountdownFragmentBinding
 import com.evsaza.jlab.platform.bes.BesCallback
 import com.evsaza.jlab.platform.bes.BesManager
 import com.evsaza.jlab.widget.timer.lineartimer.LinearTimerAnimation
-import com.realsil.sdk.bbpro.ad.a0
+import com.realsil.sdk.bbpro.ad.AnalyticsTracker
 import com.realsil.sdk.bbpro.ktx.g
 import com.realsil.sdk.bbpro.i4.x
 import com.realsil.sdk.bbpro.if_.k
@@ -262,7 +262,7 @@ class TimerCountdownActivity :
         BesManager.registerCallback(besListener)
         RCSPController.getInstance().addBTRcspEventCallback(rcspCallback)
         initViews()
-        a0.x(this, TimerCountdownActivity::class.java, device?.deviceName)
+        AnalyticsTracker.INSTANCE.trackScreen(this, TimerCountdownActivity::class.java, device?.deviceName, null)
     }
 
     private fun initViews() {

@@ -6,7 +6,7 @@ import android.view.View
 import com.blankj.utilcode.util.d
 import com.jlab.app.R
 import com.evsaza.jlab.databinding.PopupEmail4KiaviyoBinding
-import com.realsil.sdk.bbpro.ad.a0
+import com.realsil.sdk.bbpro.ad.AnalyticsTracker
 import com.realsil.sdk.bbpro.ktx.h
 import com.realsil.sdk.bbpro.i4.w
 import com.realsil.sdk.bbpro.i4.x
@@ -142,7 +142,7 @@ class EmailPopup(
         fun saveEmail(email: String) {
             // Writes the key hasEmail reads, so shouldShowPopup returns false afterwards.
             w.c("kiaviyo").k("email", email)
-            a0.a.v(email, email)
+            AnalyticsTracker.INSTANCE.identifyUser(email, email)
         }
     }
 }

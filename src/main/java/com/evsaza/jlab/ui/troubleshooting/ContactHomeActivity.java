@@ -198,7 +198,7 @@ public final class ContactHomeActivity extends BaseActivity<ContactHomeActivityB
         bindClicks();
         // Binds with null, so the first render always shows the default email, phone and hours.
         bindContactInfo$default(this, null, 1, null);
-        com.realsil.sdk.bbpro.ad.a0.x(com.realsil.sdk.bbpro.ad.a0.a_4, this, ContactHomeActivity.class, null, null, 12,
+        com.realsil.sdk.bbpro.ad.AnalyticsTracker.trackScreen$default(com.realsil.sdk.bbpro.ad.AnalyticsTracker.INSTANCE, this, ContactHomeActivity.class, null, null, 12,
                 null);
     }
 

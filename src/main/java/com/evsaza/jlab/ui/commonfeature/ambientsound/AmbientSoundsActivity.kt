@@ -26,7 +26,7 @@ import com.chad.library.adapter.base.listener.OnItemLongClickListener
 import com.google.gson.Gson
 import com.jlab.app.R
 import com.evsaza.jlab.databinding.CommonfeatureDetailAmbientsoundActivityBinding
-import com.realsil.sdk.bbpro.ad.a0
+import com.realsil.sdk.bbpro.ad.AnalyticsTracker
 import com.realsil.sdk.bbpro.ambientsound.AmbientSoundStore
 import com.realsil.sdk.bbpro.view2.h
 import kotlinx.coroutines.Dispatchers
@@ -92,7 +92,7 @@ class AmbientSoundsActivity : BaseActivity<CommonfeatureDetailAmbientsoundActivi
             ContextCompat.RECEIVER_NOT_EXPORTED
         )
         initView()
-        a0.x(this, AmbientSoundsActivity::class.java)
+        AnalyticsTracker.INSTANCE.trackScreen(this, AmbientSoundsActivity::class.java, null, null)
     }
 
     private fun initView() {

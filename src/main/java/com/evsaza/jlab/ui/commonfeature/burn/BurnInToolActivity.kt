@@ -24,7 +24,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jlab.app.R
 import com.evsaza.jlab.databinding.BurnintoolActivityBinding
 import com.evsaza.jlab.databinding.CommonfeatureDetailBurnintoolDirectionItemBinding
-import com.realsil.sdk.bbpro.ad.a0
+import com.realsil.sdk.bbpro.ad.AnalyticsTracker
 import com.realsil.sdk.bbpro.f5.a
 import com.realsil.sdk.bbpro.view.d
 
@@ -121,7 +121,7 @@ class BurnInToolActivity : BaseActivity<BurnintoolActivityBinding>() {
         // The receiver only reports changes, so the icon is set from the current state once at
         // startup.
         updatePlayIcon(BurnServices.getPlaybackState())
-        a0.x(this, BurnInToolActivity::class.java)
+        AnalyticsTracker.INSTANCE.trackScreen(this, BurnInToolActivity::class.java, null, null)
     }
 
     private fun getTipList(): MutableList<String> {
