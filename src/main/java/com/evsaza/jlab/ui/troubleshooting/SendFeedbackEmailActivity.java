@@ -16,7 +16,7 @@ import cn.zennelia.base.widget.ConfirmPopup;
 import com.google.android.material.button.MaterialButton;
 import com.evsaza.jlab.data.viewmodel.ConfigViewModel;
 import com.evsaza.jlab.databinding.SendemailActivityBinding;
-import com.realsil.sdk.bbpro.helper.f;
+import com.realsil.sdk.bbpro.helper.ToastHelper;
 import com.realsil.sdk.bbpro.ktx.g;
 import com.realsil.sdk.bbpro.hf.e;
 import com.realsil.sdk.bbpro.hf.p;
@@ -112,7 +112,7 @@ public final class SendFeedbackEmailActivity extends BaseActivity<SendemailActiv
      * Every ApiException gets the same message, and its contents are not shown.
      */
     public static final p onFeedbackError(SendFeedbackEmailActivity this$0, ApiException error) {
-        f.b(f.a, this$0.getString(com.jlab.app.R.string.feedback_failed), null, 2, null);
+        ToastHelper.showToast$default(ToastHelper.INSTANCE, this$0.getString(com.jlab.app.R.string.feedback_failed), null, 2, null);
         return p.a;
     }
 

@@ -9,7 +9,7 @@ import com.blankj.utilcode.util.d
 import com.jlab.app.R
 import com.evsaza.jlab.databinding.AmbientSoundSetCustomNamePopupBinding
 import com.evsaza.jlab.ui.popup.BaseCenterPopup
-import com.realsil.sdk.bbpro.helper.f
+import com.realsil.sdk.bbpro.helper.ToastHelper
 import com.realsil.sdk.bbpro.ktx.g
 import com.realsil.sdk.bbpro.i4.x
 import com.realsil.sdk.bbpro.za.a.a_2
@@ -84,17 +84,17 @@ class AmbientSoundSetCustomPopup(context: Context,private var currentName: Strin
                     // accepted, even one that would also be a duplicate.
                     val curCount = allData.count { it.type == 999 }
                     if (curCount >= 9) {
-                        f.b(context.getString(R.string.ambient_sound_custom_max_count_tips))
+                        ToastHelper.INSTANCE.showToast(context.getString(R.string.ambient_sound_custom_max_count_tips), false)
                         return@setOnEditorActionListener true
                     }
                     // The duplicate check is exact and case-sensitive, and only looks at entries
                     // of type 999.
                     if (allData.firstOrNull { it.name == newName && it.type == 999 } != null) {
-                        f.b(
+                        ToastHelper.INSTANCE.showToast(
                             String.format(
                                 context.getString(R.string.ambient_sound_custom_already_exists),
                                 newName
-                            )
+                            ), false
                         )
                         return@setOnEditorActionListener true
                     }

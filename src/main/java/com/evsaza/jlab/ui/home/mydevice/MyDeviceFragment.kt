@@ -39,7 +39,7 @@ import com.evsaza.jlab.utils.KiaviyoUtils
 import com.evsaza.jlab.widget.AddDeviceView
 import com.realsil.sdk.bbpro.ad.ConnectionChecker
 import com.realsil.sdk.bbpro.ad.DeviceStore
-import com.realsil.sdk.bbpro.helper.f
+import com.realsil.sdk.bbpro.helper.ToastHelper
 import com.realsil.sdk.bbpro.fc.b
 import com.realsil.sdk.bbpro.tb.e
 import kotlinx.coroutines.Dispatchers
@@ -248,9 +248,9 @@ class MyDeviceFragment : BaseLazyFragment<BondedDeviceFragmentBinding>(), OnItem
             if (b.f(item.pid)) {
                 if (!BluetoothUtil.isBTConnected(myDevFrag.context, bluetoothDevice)) {
                     d.v("经典蓝牙未连接")
-                    f.b(
+                    ToastHelper.INSTANCE.showToast(
                         myDevFrag.mContext
-                            .getString(R.string.please_connect_the_device_in_settings)
+                            .getString(R.string.please_connect_the_device_in_settings), false
                     )
                 } else {
                     JieliManager.connectDevice(item, true)
@@ -258,9 +258,9 @@ class MyDeviceFragment : BaseLazyFragment<BondedDeviceFragmentBinding>(), OnItem
             } else {
                 if (!BluetoothUtil.isBTConnected(myDevFrag.context, bluetoothDevice)) {
                     d.v("经典蓝牙未连接")
-                    f.b(
+                    ToastHelper.INSTANCE.showToast(
                         myDevFrag.mContext
-                            .getString(R.string.please_connect_the_device_in_settings)
+                            .getString(R.string.please_connect_the_device_in_settings), false
                     )
                 } else {
                     JieliManager.connectDevice(item, false)
@@ -276,9 +276,9 @@ class MyDeviceFragment : BaseLazyFragment<BondedDeviceFragmentBinding>(), OnItem
             val bluetoothDevice = BluetoothUtil.getRemoteDevice(item.edrAddress) ?: return
             if (!BluetoothUtil.isBTConnected(myDevFrag.context, bluetoothDevice)) {
                 d.v("经典蓝牙未连接")
-                f.b(
+                ToastHelper.INSTANCE.showToast(
                     myDevFrag.mContext
-                        .getString(R.string.please_connect_the_device_in_settings)
+                        .getString(R.string.please_connect_the_device_in_settings), false
                 )
             } else {
                 LorvevelManager.connectDevice(item.edrAddress!!)
@@ -293,9 +293,9 @@ class MyDeviceFragment : BaseLazyFragment<BondedDeviceFragmentBinding>(), OnItem
             val bluetoothDevice = BluetoothUtil.getRemoteDevice(item.edrAddress) ?: return
             if (!BluetoothUtil.isBTConnected(myDevFrag.context, bluetoothDevice)) {
                 d.v("经典蓝牙未连接")
-                f.b(
+                ToastHelper.INSTANCE.showToast(
                     myDevFrag.mContext
-                        .getString(R.string.please_connect_the_device_in_settings)
+                        .getString(R.string.please_connect_the_device_in_settings), false
                 )
             } else {
                 RealtekManager.connectDevice(item.edrAddress!!)
@@ -324,9 +324,9 @@ class MyDeviceFragment : BaseLazyFragment<BondedDeviceFragmentBinding>(), OnItem
             val bluetoothDevice = BluetoothUtil.getRemoteDevice(item.edrAddress) ?: return
             if (!BluetoothUtil.isBTConnected(myDevFrag.context, bluetoothDevice)) {
                 d.v("经典蓝牙未连接")
-                f.b(
+                ToastHelper.INSTANCE.showToast(
                     myDevFrag.mContext
-                        .getString(R.string.please_connect_the_device_in_settings)
+                        .getString(R.string.please_connect_the_device_in_settings), false
                 )
             } else {
                 BesManager.connectDevice(bluetoothDevice.address)
@@ -341,9 +341,9 @@ class MyDeviceFragment : BaseLazyFragment<BondedDeviceFragmentBinding>(), OnItem
             val bluetoothDevice = BluetoothUtil.getRemoteDevice(item.edrAddress) ?: return
             if (!BluetoothUtil.isBTConnected(myDevFrag.context, bluetoothDevice)) {
                 d.v("经典蓝牙未连接")
-                f.b(
+                ToastHelper.INSTANCE.showToast(
                     myDevFrag.mContext
-                        .getString(R.string.please_connect_the_device_in_settings)
+                        .getString(R.string.please_connect_the_device_in_settings), false
                 )
             } else {
                 BluetrumManager.connectDevice(item.edrAddress)
@@ -393,8 +393,8 @@ class MyDeviceFragment : BaseLazyFragment<BondedDeviceFragmentBinding>(), OnItem
                         DeviceStore.saveUsingDevice(item)
                     }else{
                         d.v("经典蓝牙未连接")
-                        f.b(mContext
-                            .getString(R.string.please_connect_the_device_in_settings))
+                        ToastHelper.INSTANCE.showToast(mContext
+                            .getString(R.string.please_connect_the_device_in_settings), false)
                     }
                 } else {
                     d.l("不存在这个pid:${item.pid}")
