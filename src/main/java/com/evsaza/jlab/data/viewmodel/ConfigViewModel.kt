@@ -34,7 +34,7 @@ class ConfigViewModel : BaseViewModel() {
         // The base URL is read on every call, so a changed ApiConfig value takes effect from the
         // next request.
         val url = ApiConfig.baseUrl() + "/jl/Device/feedBackEmail"
-        launchWithLoading(
+        launch(
             loadingModel,
             "",
             block = {
@@ -52,7 +52,7 @@ class ConfigViewModel : BaseViewModel() {
                     requestParams
                 ).data()
             },
-            successBlock = {
+            success = {
                 feedbackResult.value = it
             },
             errorBlock = {
@@ -68,7 +68,7 @@ class ConfigViewModel : BaseViewModel() {
         , loadingModel: GlobalLoadingViewModel?) {
 
         val url = ApiConfig.baseUrl() + "/jl/Device/registerEmail"
-        launchWithLoading(
+        launch(
             loadingModel,
             "",
             block = {
@@ -87,7 +87,7 @@ class ConfigViewModel : BaseViewModel() {
                     requestParams
                 ).data()
             },
-            successBlock = {
+            success = {
                 registerResult.value = it
             },
             errorBlock = {

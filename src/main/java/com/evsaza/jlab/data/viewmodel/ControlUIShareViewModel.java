@@ -2,8 +2,8 @@ package com.evsaza.jlab.data.viewmodel;
 
 import cn.zennelia.base.base.BaseViewModel;
 
-import com.realsil.sdk.bbpro.kg.l;
-import com.realsil.sdk.bbpro.kg.t;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -13,10 +13,10 @@ public final class ControlUIShareViewModel extends BaseViewModel {
      * object.
      */
     @NotNull
-    public final l<Boolean> controlShared = t.a(Boolean.FALSE);
+    public final MutableStateFlow<Boolean> controlShared = StateFlowKt.MutableStateFlow(Boolean.FALSE);
 
     @NotNull
-    public final l<Boolean> getControlShared() {
+    public final MutableStateFlow<Boolean> getControlShared() {
         return controlShared;
     }
 

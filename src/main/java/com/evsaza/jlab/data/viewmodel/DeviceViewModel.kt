@@ -30,12 +30,12 @@ class DeviceViewModel : BaseViewModel() {
     }
 
     fun syncHistoryDevices(loadingModel: GlobalLoadingViewModel? = null, callback: (List<DeviceInfo>) -> Unit) {
-        launchWithLoading(
+        launch(
             loadingModel,
             block = {
-                return@launchWithLoading fixDevicePids(DeviceStore.getDeviceList());
+                return@launch fixDevicePids(DeviceStore.getDeviceList());
             },
-            successBlock = {
+            success = {
                 try {
                     // Exceptions thrown by the callback are only printed. On failure the callback
                     // still gets an empty list.

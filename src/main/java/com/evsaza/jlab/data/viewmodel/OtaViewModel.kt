@@ -62,10 +62,10 @@ class OtaViewModel : BaseViewModel() {
         // Cleared only in successBlock and errorBlock, so it stays true until one of them runs.
         loading = true
         val host = b.a.c()
-        launchWithInlineLoading(
+        launch(
             model,
-            delayTime = 2000L,
-            tryBlock = {
+            callbackDelay = 2000L,
+            block = {
                 val data = RequestParams()
                     .put("pId", pid)
                     .put("type", com.realsil.sdk.bbpro.ob.a.a.a())
@@ -74,7 +74,7 @@ class OtaViewModel : BaseViewModel() {
                 RetrofitManager.getService(a::class.java)
                     .d(host, data!!).data()
             },
-            successBlock = {
+            success = {
                 // 无数据时向错误通道发送 null
                 if (it == null) {
                     errorData.value = it
@@ -109,10 +109,10 @@ class OtaViewModel : BaseViewModel() {
         val host = b.a.b()
         LogUtils.v("getVersion:$host")
         loading = true
-        launchWithInlineLoading(
+        launch(
             model,
-            delayTime = 2000L,
-            tryBlock = {
+            callbackDelay = 2000L,
+            block = {
                 val data = RequestParams()
                     .put("vId", vid)
                     .put("pId", pid)
@@ -124,7 +124,7 @@ class OtaViewModel : BaseViewModel() {
                 RetrofitManager.getService(a::class.java)
                     .b(host, data!!).data()
             },
-            successBlock = {
+            success = {
                 // 无数据时向错误通道发送 null
                 if (it == null) {
                     errorData.value = it

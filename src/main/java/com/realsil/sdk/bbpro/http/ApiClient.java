@@ -41,7 +41,7 @@ public final class ApiClient {
     }
 
     public final Cache createCache() {
-        return new Cache(new File(BaseApplication.Companion.getInstance().getCacheDir(), "cache"), 104857600L);
+        return new Cache(new File(BaseApplication.getInstance().getCacheDir(), "cache"), 104857600L);
     }
 
     public final Gson createGson() {
