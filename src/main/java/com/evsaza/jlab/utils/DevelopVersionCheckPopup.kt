@@ -6,9 +6,9 @@ import android.view.inputmethod.EditorInfo
 import com.jlab.app.R
 import com.evsaza.jlab.databinding.DevelopVersionCheckPopupBinding
 import com.evsaza.jlab.ui.popup.BaseCenterPopup
-import com.realsil.sdk.bbpro.popup.PopupFactory
+import com.lxj.xpopup.XPopup as PopupFactory
 import com.realsil.sdk.bbpro.server.ServerHosts
-import com.realsil.sdk.bbpro.util.ScreenMetrics
+import com.blankj.utilcode.util.ScreenUtils as ScreenMetrics
 
 /**
  * The callback gets true when the entered text matches and false otherwise; it is nullable and may

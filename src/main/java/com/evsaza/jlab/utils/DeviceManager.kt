@@ -89,7 +89,7 @@ object DeviceManager {
                 uid = newUid ?: ""
                 vid = newVid ?: ""
                 language = newLanguage ?: "Default"
-                languageType = LanguageUtil.getLanguageType(newLanguage)
+                languageType = com.realsil.sdk.bbpro.ad.DeviceInfoMapper.mapLanguageType(newLanguage)
             }
         }
         saveDeviceList(dataList)
