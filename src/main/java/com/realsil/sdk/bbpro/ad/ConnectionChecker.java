@@ -20,8 +20,7 @@ import com.evsaza.jlab.platform.headset.QcyManager;
 import com.realsil.sdk.bbpro.MultiPeripheralConnectionManager;
 import com.realsil.sdk.bbpro.control2.ModelTypeResolver;
 import com.realsil.sdk.bbpro.internal.Intrinsics;
-import com.realsil.sdk.bbpro.lookup.DeviceLookup;
-import com.realsil.sdk.bbpro.permission.PermissionHelper;
+import com.blankj.utilcode.util.PermissionUtils;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -42,7 +41,7 @@ public final class ConnectionChecker {
         // SDK_INT above 30 means API 31 or later, where BLUETOOTH_CONNECT is a runtime permission.
         // Earlier versions only require the adapter to be on.
         if (Build.VERSION.SDK_INT > 30) {
-            boolean hasPermission = PermissionHelper.isGranted("android.permission.BLUETOOTH_CONNECT");
+            boolean hasPermission = PermissionUtils.isGranted("android.permission.BLUETOOTH_CONNECT");
             boolean isBluetoothEnabled = isBluetoothEnabled(context);
             d.v("Android12以上的蓝牙权限:" + hasPermission + "，蓝牙:" + isBluetoothEnabled);
             if (hasPermission && isBluetoothEnabled) {
@@ -119,7 +118,7 @@ public final class ConnectionChecker {
                 break;
             case 1:
                 // The PID decides whether the BLE or the EDR device is queried.
-                if (DeviceLookup.INSTANCE.isBleDevice(deviceInfo.getPid())) {
+                if (com.realsil.sdk.bbpro.fc.b.a.f(deviceInfo.getPid())) {
                     isConnect = RCSPController.getInstance().isDeviceConnected(bleDevice);
                     d.v("杰里BLE是否已连接:" + isConnect);
                 } else {
@@ -186,7 +185,7 @@ public final class ConnectionChecker {
         // Below API 31, Bluetooth connect access is granted at install time, so it is reported as
         // granted.
         if (Build.VERSION.SDK_INT >= 31) {
-            return PermissionHelper.isGranted("android.permission.BLUETOOTH_CONNECT");
+            return PermissionUtils.isGranted("android.permission.BLUETOOTH_CONNECT");
         }
         return true;
     }
