@@ -81,7 +81,7 @@ class TouchControlButton(
             setBackground(R.drawable.control_button_bg_allr8_nothing)
             normalState = true
         } else {
-            if (FunctionMenu.isMappingChanged(
+            if (FunctionMenu.instance.isMappingChanged(
                     channel, key, data.functionCode, device.pid, isLeft, isSupport
                 )
             ) {
@@ -107,7 +107,7 @@ class TouchControlButton(
         this.binding.icon.setImageResource(data.drawableId)
 
         if (device == null) return
-        if( FunctionListBuilder.isKeyMapMismatch(channel, key, data.functionCode, device.pid, isSupport)) {
+        if( FunctionListBuilder.INSTANCE.isKeyMapMismatch(channel, key, data.functionCode, device.pid, isSupport)) {
             this.binding.background.setImageResource(R.drawable.touch_control_button_bg_changed)
             normalState = false
         } else {
@@ -133,7 +133,7 @@ class TouchControlButton(
 
         // Null or false enabled skips the mapping check and always shows the unchanged style.
         if(enabled == true){
-            if(GestureMapper.isGestureMismatch(gesture, data.functionCode, device.pid)) {
+            if(GestureMapper.INSTANCE.isGestureMismatch(gesture, data.functionCode, device.pid)) {
                 this.binding.background.setImageResource(R.drawable.touch_control_button_bg_changed)
                 normalState = false
             } else {
@@ -163,7 +163,7 @@ class TouchControlButton(
         this.binding.icon.setImageResource(data.drawableId)
 
         if(enabled == true){
-            if(GestureFunctions.isGestureAllowed(key, data.functionCode, device.pid)) {
+            if(GestureFunctions.INSTANCE.isGestureAllowed(key, data.functionCode, device.pid)) {
                 this.binding.background.setImageResource(R.drawable.touch_control_button_bg_changed)
                 normalState = false
             } else {

@@ -135,9 +135,9 @@ class TouchControlSwitchPopup(
         this.binding.recyclerView.adapter = this.mAdapter
         // A null callsOnly is treated as false.
         val functionList = if(this.callsOnly == true) {
-            FunctionListBuilder.getCallFunctions()
+            FunctionListBuilder.INSTANCE.getCallFunctions()
         } else {
-            FunctionListBuilder.buildFunctionList(this.devicePid, this.channel, this.side, this.position)
+            FunctionListBuilder.INSTANCE.buildFunctionList(this.devicePid, this.channel, this.side, this.position)
         }
         // Removal relies on FunctionData equality. An instance that is not equal to any list entry
         // leaves the list unchanged. The list returned by the builder must also be mutable.

@@ -525,7 +525,7 @@ abstract class BaseEQView(
     fun canEditEq(): Boolean {
         // The toast is shown on every rejected tap.
         if (!isMusicPlaying()) {
-            ToastHelper.showToast(context.getString(R.string.play_music_to_customize_eq_settings))
+            ToastHelper.INSTANCE.showToast(context.getString(R.string.play_music_to_customize_eq_settings), null)
             return false
         }
         return true

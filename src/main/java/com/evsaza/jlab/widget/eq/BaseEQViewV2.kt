@@ -225,7 +225,7 @@ abstract class BaseEQViewV2(
      */
     private fun canCustomizeEq(): Boolean {
         if (!checkMusicActive()) {
-            ToastHelper.showToast(context.getString(R.string.play_music_to_customize_eq_settings))
+            ToastHelper.INSTANCE.showToast(context.getString(R.string.play_music_to_customize_eq_settings), null)
             return false
         }
         return true

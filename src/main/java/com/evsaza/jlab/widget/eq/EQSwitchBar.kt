@@ -318,9 +318,9 @@ class EQSwitchBar(context: Context, attrs: AttributeSet?) :
                             switchListener?.onEQSwitch(it.cmdCode, it.tabName)
                         }
                     } else {
-                        ToastHelper.showToast(
+                        ToastHelper.INSTANCE.showToast(
                             context.getString(R.string.play_music_to_customize_eq_settings)
-                        )
+                        , null)
 
                     }
 

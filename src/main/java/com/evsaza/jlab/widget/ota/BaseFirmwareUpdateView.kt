@@ -374,13 +374,13 @@ abstract class BaseFirmwareUpdateView constructor(
                     return@show
                 }
                 if (!mCurrentBothEarbuds) {
-                    ToastHelper.showToast(
+                    ToastHelper.INSTANCE.showToast(
                         context.getString(R.string.both_earbuds_to_install_firmware)
-                    )
+                    , null)
                     return@show
                 }
                 if (!mBatteryEnough) {
-                    ToastHelper.showToast(context.getString(R.string.low_battery))
+                    ToastHelper.INSTANCE.showToast(context.getString(R.string.low_battery), null)
                     return@show
                 }
                 if (isDeviceConnected()) {
@@ -437,7 +437,7 @@ abstract class BaseFirmwareUpdateView constructor(
     }
 
     override fun onError(task: DownloadTask?, error: Throwable?) {
-        ToastHelper.showToast(context.getString(R.string.firmware_download_failed))
+        ToastHelper.INSTANCE.showToast(context.getString(R.string.firmware_download_failed), null)
         mDownloading = false
         resetDefaultStatus()
     }
@@ -507,7 +507,7 @@ abstract class BaseFirmwareUpdateView constructor(
         if (isDeb) {
             // 可调试构建下默认进入 OTA 测试模式（0 为测试模式，1 为正常模式）
             OtaTestMode.setMode(0)
-            ToastHelper.showToast(context.getString(R.string.you_are_in_ota_test_mode))
+            ToastHelper.INSTANCE.showToast(context.getString(R.string.you_are_in_ota_test_mode), null)
             tvOtaTestMode.visibility = View.VISIBLE
             tvOtaTestMode.text = buildString {
                 append(context.getString(R.string.ota_test_mode))
@@ -533,7 +533,7 @@ abstract class BaseFirmwareUpdateView constructor(
                     tvOtaTestMode.visibility = View.GONE
                 } else {
                     OtaTestMode.setMode(0)
-                    ToastHelper.showToast(context.getString(R.string.you_are_in_ota_test_mode))
+                    ToastHelper.INSTANCE.showToast(context.getString(R.string.you_are_in_ota_test_mode), null)
                     tvOtaTestMode.visibility = View.VISIBLE
                     tvOtaTestMode.text = buildString {
                         append(context.getString(R.string.ota_test_mode))
@@ -568,7 +568,7 @@ abstract class BaseFirmwareUpdateView constructor(
         if (newVersionName.isNullOrEmpty()) {
             // 只有手动触发的时候才可以告诉结果。
             if (mNeedToastWhenNoUpdate) {
-                ToastHelper.showToast(context.getString(R.string.this_is_the_latest_version))
+                ToastHelper.INSTANCE.showToast(context.getString(R.string.this_is_the_latest_version), null)
             }
             resetDefaultStatus()
             return
@@ -601,7 +601,7 @@ abstract class BaseFirmwareUpdateView constructor(
                     LogUtils.v("Only show OTA update popup on ControlFragment")
                 }
             } else if (mNeedToastWhenNoUpdate) {
-                ToastHelper.showToast(getContext().getString(R.string.this_is_the_latest_version))
+                ToastHelper.INSTANCE.showToast(getContext().getString(R.string.this_is_the_latest_version), null)
             }
             resetDefaultStatus()
         }
@@ -613,7 +613,7 @@ abstract class BaseFirmwareUpdateView constructor(
 
         // An error is reported as "latest version", and only for manual checks.
         if (mNeedToastWhenNoUpdate) {
-            ToastHelper.showToast(getContext().getString(R.string.this_is_the_latest_version))
+            ToastHelper.INSTANCE.showToast(getContext().getString(R.string.this_is_the_latest_version), null)
         }
     }
 }
