@@ -10,10 +10,10 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import com.google.android.material.button.MaterialButton;
 import com.jlab.app.R;
 import com.evsaza.jlab.databinding.WidgetAddNewDeviceViewBinding;
-import com.realsil.sdk.bbpro.hf.p;
-import com.realsil.sdk.bbpro.functions2.l;
+import kotlin.Unit;
+import com.realsil.sdk.bbpro.functions2.Function1;
 import com.realsil.sdk.bbpro.wf.k;
-import com.realsil.sdk.bbpro.view.c;
+import com.realsil.sdk.bbpro.view.ClickUtils;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -40,14 +40,14 @@ public final class AddDeviceView extends LinearLayoutCompat {
     private void setupClickListener() {
         MaterialButton mbAddNew = binding.addNewButton;
         k.e(mbAddNew, "mbAddNew");
-        c.d(mbAddNew, 0L, (l<View, p>) view -> {
+        ClickUtils.setDebouncedClickListener(mbAddNew, 0L, (Function1<View, Unit>) view -> {
             k.f(view, "it");
             OnAddNewDeviceListener onAddNewDeviceListener = this.onAddNewDeviceListener;
             // The click does nothing while no listener is set.
             if (onAddNewDeviceListener != null) {
                 onAddNewDeviceListener.onAddNewClick();
             }
-            return p.a;
+            return Unit.INSTANCE;
         }, 1, null);
     }
 

@@ -16,8 +16,8 @@ import android.view.View;
 
 import com.blankj.utilcode.util.d;
 import com.evsaza.jlab.widget.lighting.ColorData;
-import com.realsil.sdk.bbpro.cg.f;
-import com.realsil.sdk.bbpro.if_.l;
+import kotlin.collections.ArraysKt;
+import kotlin.ranges.RangesKt;
 import com.realsil.sdk.bbpro.wf.g;
 import com.realsil.sdk.bbpro.wf.k;
 
@@ -69,7 +69,7 @@ public final class ColorBarView extends View {
         int currentColor = getCurrentColor();
         float[] hsv = new float[3];
         Color.colorToHSV(currentColor, hsv);
-        Log.d("ColorBar", "CurrentColor: " + currentColor + ", HSV: " + l.j0(hsv,null,null,null,0,null,null, 63, null));
+        Log.d("ColorBar", "CurrentColor: " + currentColor + ", HSV: " + ArraysKt.joinToString(hsv, ", ", "", "", -1, "...", null));
         // Hue is truncated to whole degrees; saturation and value are scaled to 0..255.
         return new ColorData((int) hsv[0], (int) (hsv[1] * 255), (int) (hsv[2] * 255));
     }
@@ -179,7 +179,7 @@ public final class ColorBarView extends View {
                 // Keeps a parent from taking over the drag.
                 getParent().requestDisallowInterceptTouchEvent(true);
                 // Inverse of the thumbX mapping in onDraw.
-                thumbPosition = f.f((event.getX() - (thumbDiameter / 2)) / (getWidth() - thumbDiameter), 0.0f, 1.0f);
+                thumbPosition = RangesKt.coerceIn((event.getX() - (thumbDiameter / 2)) / (getWidth() - thumbDiameter), 0.0f, 1.0f);
                 OnColorChangedListener listener = this.onColorChangedListener;
                 if (listener != null) {
                     // Fires on every DOWN and MOVE; onColorSelected fires only on UP, and CANCEL
@@ -192,8 +192,8 @@ public final class ColorBarView extends View {
             }
 
             case MotionEvent.ACTION_UP: {
-                thumbPosition = f.f((event.getX() - (thumbDiameter / 2)) / (getWidth() - thumbDiameter), 0.0f, 1.0f);
-                d.v("ACTION_UP:hue:" + (  f.f(thumbPosition * 300 , 0f, 300f)) + "," + "thumbPosition:" + thumbPosition);
+                thumbPosition = RangesKt.coerceIn((event.getX() - (thumbDiameter / 2)) / (getWidth() - thumbDiameter), 0.0f, 1.0f);
+                d.v("ACTION_UP:hue:" + (  RangesKt.coerceIn(thumbPosition * 300 , 0f, 300f)) + "," + "thumbPosition:" + thumbPosition);
                 ColorData selectedColor = getCurrentColorData();
                 d.v("ACTION_UP:selectedColor:" + selectedColor.getHue() + "," + "亮度:" + selectedColor.getValue());
                 OnColorChangedListener listener = this.onColorChangedListener;
@@ -238,7 +238,7 @@ public final class ColorBarView extends View {
      */
     public final void setThumbPosition(float position) {
         // Maps 0..300 to 0..1, so 150 gives 0.5.
-        thumbPosition = f.f(f.f(position, 0f, 300f) / 300f, 0.0f, 1.0f);
+        thumbPosition = RangesKt.coerceIn(RangesKt.coerceIn(position, 0f, 300f) / 300f, 0.0f, 1.0f);
         d.v("setThumbPosition:" + thumbPosition);
         invalidate();
     }

@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import com.realsil.sdk.bbpro.cg.f;
+import kotlin.ranges.RangesKt;
 import com.realsil.sdk.bbpro.wf.g;
 import com.realsil.sdk.bbpro.wf.k;
 
@@ -64,7 +64,7 @@ public final class CustomThumbView extends View {
         k.f(canvas, "canvas");
         super.onDraw(canvas);
         // 半径按整除后的短边一半减去描边一半计算
-        float radius = f.d(this.getWidth(), this.getHeight()) / 2 - this.ringStrokeWidth / (float)2;
+        float radius = RangesKt.coerceAtMost(this.getWidth(), this.getHeight()) / 2 - this.ringStrokeWidth / (float)2;
         // Integer division, so an odd width of 41 gives a centre of 20.
         float x = this.getWidth() / 2;
         float y = this.getHeight() / 2;

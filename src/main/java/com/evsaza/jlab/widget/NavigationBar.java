@@ -15,10 +15,9 @@ import cn.zennelia.base.widget.navigation.NavButton;
 import com.jlab.app.R;
 import com.evsaza.jlab.APP;
 import com.evsaza.jlab.databinding.WidgetNavigationBarBinding;
-import com.realsil.sdk.bbpro.helper.f;
-import com.realsil.sdk.bbpro.ktx.g;
-import com.realsil.sdk.bbpro.hf.p;
-import com.realsil.sdk.bbpro.view.c;
+import com.realsil.sdk.bbpro.helper.ToastHelper;
+import kotlin.Unit;
+import com.realsil.sdk.bbpro.view.ClickUtils;
 import com.realsil.sdk.bbpro.theme.ThemeUtils;
 
 import java.util.ArrayList;
@@ -108,7 +107,7 @@ public final class NavigationBar extends LinearLayout implements DefaultLifecycl
     }
     
     public final void applyThemeStyle() {
-        binding.root.setBackgroundColor(g.b(this, R.color.white));
+        binding.root.setBackgroundColor(getContext().getColor(R.color.white));
         boolean isNightMode = ThemeUtils.instance.isSystemNightMode(getContext());
         int icon1 = isNightMode ? R.drawable.nav_home_normal_night : R.drawable.nav_home_normal;
         int icon2 = isNightMode ? R.drawable.nav_jlab_normal_night : R.drawable.nav_jlab_normal;
@@ -119,12 +118,12 @@ public final class NavigationBar extends LinearLayout implements DefaultLifecycl
     }
     
     public final void setClickListeners() {
-        c.f(new NavButton[]{binding.nb1, binding.nb2, binding.nb3}, 100L, v -> {
+        ClickUtils.setDebouncedClickListeners(new NavButton[]{binding.nb1, binding.nb2, binding.nb3}, 100L, v -> {
             // While a firmware update runs, clicks only show a message, so the page can't change
             // mid-update.
             if (APP.Companion.isFirmwareUpdating()) {
-                f.b(f.a, getContext().getString(R.string.firmware_is_updating), null, 2, null);
-                return p.a;
+                ToastHelper.INSTANCE.showToast(getContext().getString(R.string.firmware_is_updating), false);
+                return Unit.INSTANCE;
             }
             switch (v.getId()) {
                 case R.id.nb1:
@@ -142,7 +141,7 @@ public final class NavigationBar extends LinearLayout implements DefaultLifecycl
                     checkButton(binding.nb3);
                     break;
             }
-            return p.a;
+            return Unit.INSTANCE;
         });
     }
     
