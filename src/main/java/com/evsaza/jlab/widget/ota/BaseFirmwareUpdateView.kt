@@ -489,12 +489,12 @@ abstract class BaseFirmwareUpdateView constructor(
         }
         mDeviceWrapper = deviceInfo
         val isVersion: String? = currentVersion
-        SpanUtils.s(tvOfCurrentVersion)
-            .a(context.getString(R.string.current_firmware_version))
-            .a(" ")
-            .a(isVersion)
-            .k(Color.parseColor("#55B6E7"))
-            .h("sans-serif-medium").d()
+        SpanUtils.with(tvOfCurrentVersion)
+            .append(context.getString(R.string.current_firmware_version))
+            .append(" ")
+            .append(isVersion)
+            .setForegroundColor(Color.parseColor("#55B6E7"))
+            .setFontFamily("sans-serif-medium").create()
         // Test mode is tied to the FLAG_DEBUGGABLE bit of the running application.
         val isDeb =
             (AppContext.getApplication()
@@ -546,18 +546,18 @@ abstract class BaseFirmwareUpdateView constructor(
     }
 
     fun setVersionWithNewVersion(newVersion: String) {
-        SpanUtils.s(tvOfCurrentVersion)
-            .a(context.getString(R.string.current_firmware))
-            .a(" ")
-            .a(currentVersion)
-            .k(context.getColor(R.color.default_text_color))
-            .a(",")
-            .a(" ")
-            .a(context.getString(R.string.available))
-            .a(" ")
-            .a(newVersion)
-            .k(context.getColor(R.color.jlab_color_accent))
-            .d()
+        SpanUtils.with(tvOfCurrentVersion)
+            .append(context.getString(R.string.current_firmware))
+            .append(" ")
+            .append(currentVersion)
+            .setForegroundColor(context.getColor(R.color.default_text_color))
+            .append(",")
+            .append(" ")
+            .append(context.getString(R.string.available))
+            .append(" ")
+            .append(newVersion)
+            .setForegroundColor(context.getColor(R.color.jlab_color_accent))
+            .create()
     }
 
     fun checkHaveUpdate(currentVersionName: String,
