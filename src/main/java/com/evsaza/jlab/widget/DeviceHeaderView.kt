@@ -32,12 +32,13 @@ import com.evsaza.jlab.platform.headset.QcyManager
 import com.evsaza.jlab.ui.settings.RenamePopup
 import com.renmeza.qcylibrary.dataBean.PairnameDataBean
 import com.realsil.sdk.bbpro.ad.b0
-import com.realsil.sdk.bbpro.ad.q
-import com.realsil.sdk.bbpro.ad.u
-import com.realsil.sdk.bbpro.ad.z
-import com.realsil.sdk.bbpro.helper.f
-import com.realsil.sdk.bbpro.ktx.h
-import com.realsil.sdk.bbpro.view2.a
+import com.realsil.sdk.bbpro.ad.DeviceStore
+import com.realsil.sdk.bbpro.ad.ProductNameMapper
+import com.realsil.sdk.bbpro.ad.DeviceImageResolver
+import com.realsil.sdk.bbpro.helper.ToastHelper
+import com.realsil.sdk.bbpro.control2.ModelTypeResolver
+import com.realsil.sdk.bbpro.control2.PidTypeResolver
+import com.realsil.sdk.bbpro.view2.ImageViewKt
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -79,7 +80,7 @@ class DeviceHeaderView(context: Context, attrs: AttributeSet?) :
         if (info == null) return
         mDeviceInfo = info
         setDisplayName(info.deviceName ?: "", info.pid)
-        setImage(z.e(info.pid, info.deviceName ?: "", info.vid))
+        setImage(DeviceImageResolver.INSTANCE.resolveEarsImage(info.pid, info.deviceName ?: "", info.vid))
         setImgSizeByPid(info.pid)
 
         if (renameEnabled) {
@@ -247,7 +248,7 @@ class DeviceHeaderView(context: Context, attrs: AttributeSet?) :
                 if (!it.name.isNullOrEmpty()) {
                     this@DeviceHeaderView.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                         withContext(Dispatchers.IO) {
-                            q.m(mDeviceInfo.edrAddress ?: "", pairedNameDataBean.name)
+                            DeviceStore.updateDeviceName(mDeviceInfo.edrAddress ?: "", pairedNameDataBean.name)
                         }
                     }
                     setDisplayName(pairedNameDataBean.name ?: "", mDeviceInfo.pid)
@@ -276,12 +277,9 @@ class DeviceHeaderView(context: Context, attrs: AttributeSet?) :
     }
 
     fun isSingleEarbud(pid: String, vid: String): Boolean {
-        // Codes 0 and 3 from com.realsil.sdk.bbpro.qb.a.a count as single, which hides the right
+        // Codes 0 and 3 from PidTypeResolver.resolveCategory count as single, which hides the right
         // battery panel in updateBatteryLevels.
-        if (com.realsil.sdk.bbpro.qb.a.a(pid, vid) == 0 || com.realsil.sdk.bbpro.qb.a.a(
-                pid,
-                vid
-            ) == 3
+        if (PidTypeResolver.INSTANCE.resolveCategory(pid, vid) == 0 || PidTypeResolver.INSTANCE.resolveCategory(pid, vid) == 3
         ) {
             d.v("头戴式和音响都认为是单耳")
             return true
@@ -388,7 +386,7 @@ class DeviceHeaderView(context: Context, attrs: AttributeSet?) :
 
 
     fun setDisplayName(deviceName: String, pid: String) {
-        val displayName = u.a(deviceName);
+        val displayName = ProductNameMapper.INSTANCE.getDisplayName(deviceName);
         // A line break is inserted after the second word, and every word keeps a trailing space.
         // For example, "A B C" becomes "A B \nC ".
         if (displayName.contains(" ")) {
@@ -407,7 +405,7 @@ class DeviceHeaderView(context: Context, attrs: AttributeSet?) :
 
     fun setImage(@DrawableRes drawable: Int) {
 
-        a(binding.ifvPhoto, context, drawable)
+        ImageViewKt.loadImage(binding.ifvPhoto, context, drawable)
     }
 
 
@@ -420,9 +418,9 @@ class DeviceHeaderView(context: Context, attrs: AttributeSet?) :
      * 重命名弹窗
      */
     fun showRenamePopup(pid: String, currentName: String, vid: String) {
-        // The popup is chosen by the code from com.realsil.sdk.bbpro.qb.d.a. Codes other than 5,
+        // The popup is chosen by the code from ModelTypeResolver.resolveDeviceType. Codes other than 5,
         // 7, 1, 2 and 4 open nothing.
-        when (com.realsil.sdk.bbpro.qb.d.a(pid, vid)) {
+        when (ModelTypeResolver.resolveDeviceType(pid, vid)) {
             5 -> {
                 // The popup is kept so that onDetachedFromWindow can call l() on it.
                 renamePopup = RenamePopup.show(context, currentName, pid) {
@@ -469,7 +467,7 @@ class DeviceHeaderView(context: Context, attrs: AttributeSet?) :
                 )
             }
         } else {
-            f.a(h(this@DeviceHeaderView, R.string.not_both_earbuds_tip))
+            ToastHelper.INSTANCE.showToast(context.getString(R.string.not_both_earbuds_tip), null)
         }
     }
 
@@ -485,7 +483,7 @@ class DeviceHeaderView(context: Context, attrs: AttributeSet?) :
                 applyRename(newName, it)
             }
         } else {
-            f.a(h(this@DeviceHeaderView, R.string.not_both_earbuds_tip))
+            ToastHelper.INSTANCE.showToast(context.getString(R.string.not_both_earbuds_tip), null)
         }
     }
 
@@ -494,7 +492,7 @@ class DeviceHeaderView(context: Context, attrs: AttributeSet?) :
         mDeviceInfo.deviceName = newName
         setDisplayName(newName, mDeviceInfo.pid)
         //弹窗显示重启中
-        f.a(h(this@DeviceHeaderView, R.string.rebooting), true)
+        ToastHelper.INSTANCE.showToast(context.getString(R.string.rebooting), true)
     }
 
 
@@ -508,7 +506,7 @@ class DeviceHeaderView(context: Context, attrs: AttributeSet?) :
                 BluetrumRenameCallback(this, newName)
             )
         } else {
-            f.a(h(this@DeviceHeaderView, R.string.not_both_earbuds_tip))
+            ToastHelper.INSTANCE.showToast(context.getString(R.string.not_both_earbuds_tip), null)
         }
 
     }
@@ -529,10 +527,7 @@ class DeviceHeaderView(context: Context, attrs: AttributeSet?) :
                     view.mDeviceInfo.deviceName = targetName
                     view.setDisplayName(targetName, view.mDeviceInfo.pid)
                     //弹窗显示重启中
-                    f.a(
-                        h(view, R.string.rebooting)
-                        , true
-                    )
+                    ToastHelper.INSTANCE.showToast(view.context.getString(R.string.rebooting), true)
                 }
             }
         }
@@ -560,9 +555,7 @@ class DeviceHeaderView(context: Context, attrs: AttributeSet?) :
             d.v("Rename onSuccess:$result")
             if (result == 0) {
                 //弹窗显示重启中
-                f.a(
-                    h(view, R.string.rebooting)
-                )
+                ToastHelper.INSTANCE.showToast(view.context.getString(R.string.rebooting), null)
                 RCSPController.getInstance().rebootDevice(device, RebootCallback())
             }
         }
@@ -596,7 +589,7 @@ class DeviceHeaderView(context: Context, attrs: AttributeSet?) :
             mDeviceInfo.deviceName = newName;
             setDisplayName(newName, mDeviceInfo.pid)
         } else {
-            f.a(h(this@DeviceHeaderView, R.string.not_both_earbuds_tip))
+            ToastHelper.INSTANCE.showToast(context.getString(R.string.not_both_earbuds_tip), null)
         }
 
     }
@@ -606,10 +599,7 @@ class DeviceHeaderView(context: Context, attrs: AttributeSet?) :
         BesManager.SystemResetListener {
         override fun onReset() {
             //弹窗显示重启中
-            f.a(
-                h(view, R.string.rebooting),
-                true
-            )
+            ToastHelper.INSTANCE.showToast(view.context.getString(R.string.rebooting), true)
         }
     }
 
