@@ -240,7 +240,7 @@ class DeviceHeaderView(context: Context, attrs: AttributeSet?) :
 
     private var mQcyCallback = object : HeadsetListenerAdapter() {
 
-        override fun onUpdateDeviceName(pairedNameDataBean: PairnameDataBean?) {
+        override fun onPairNameResult(mac: String?, pairedNameDataBean: PairnameDataBean?) {
             d.v("onUpdateDeviceName:${pairedNameDataBean?.name}")
             pairedNameDataBean?.let {
                 // Null or empty names are ignored. The name is stored on the IO dispatcher, but
@@ -279,7 +279,7 @@ class DeviceHeaderView(context: Context, attrs: AttributeSet?) :
     fun isSingleEarbud(pid: String, vid: String): Boolean {
         // Codes 0 and 3 from PidTypeResolver.resolveCategory count as single, which hides the right
         // battery panel in updateBatteryLevels.
-        if (PidTypeResolver.INSTANCE.resolveCategory(pid, vid) == 0 || PidTypeResolver.INSTANCE.resolveCategory(pid, vid) == 3
+        if (PidTypeResolver.resolveCategory(pid, vid) == 0 || PidTypeResolver.resolveCategory(pid, vid) == 3
         ) {
             d.v("头戴式和音响都认为是单耳")
             return true
