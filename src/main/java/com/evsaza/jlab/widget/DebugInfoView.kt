@@ -18,7 +18,8 @@ import com.evsaza.jlab.platform.bes.BesManager
 import com.evsaza.jlab.platform.bluetrum.BluetrumManager
 import com.evsaza.jlab.platform.headset.QcyManager
 import com.evsaza.jlab.platform.realtek.RealtekManager
-import com.realsil.sdk.bbpro.view.c
+import com.realsil.sdk.bbpro.control2.ModelTypeResolver
+import com.realsil.sdk.bbpro.view.ClickUtils
 
 /**
  * Debug panel that shows a device's addresses and identifiers and offers a disconnect action.
@@ -71,11 +72,11 @@ class DebugInfoView constructor(
         binding.tvUid.text = "UID:${deviceInfo.uid}"
         binding.tvPid.text = "PID:${deviceInfo.pid}"
         binding.tvLanguage.text = "Language:${deviceInfo.language},type:${deviceInfo.languageType}"
-        c.d(binding.tvDisconnect, 0L, {
+        ClickUtils.setDebouncedClickListener(binding.tvDisconnect, 0L, {
             d.l("断开的是："+deviceInfo.edrAddress)
             // The result of this lookup on pid and vid picks which manager disconnects. Results
             // not listed here, such as 0 or 6, do nothing.
-            when(com.realsil.sdk.bbpro.qb.d.a(deviceInfo.pid,deviceInfo.vid)){
+            when(ModelTypeResolver.resolveDeviceType(deviceInfo.pid,deviceInfo.vid)){
                 1 -> {
                     // getRemoteDevice throws IllegalArgumentException for a malformed address.
                     RCSPController.getInstance().disconnectDevice(mBluetoothAdapter.getRemoteDevice(deviceInfo.edrAddress))
