@@ -488,7 +488,7 @@ abstract class BaseFirmwareUpdateView constructor(
             return
         }
         mDeviceWrapper = deviceInfo
-        val isVersion: String? = currentVersion
+        val isVersion: String = currentVersion
         SpanUtils.with(tvOfCurrentVersion)
             .append(context.getString(R.string.current_firmware_version))
             .append(" ")
