@@ -23,7 +23,8 @@ import com.evsaza.jlab.widget.BaseView
 import com.evsaza.jlab.widget.rangeseekbar.RangeSeekBar
 import com.realsil.sdk.bbpro.i4.g
 import com.realsil.sdk.bbpro.if_.k
-import com.realsil.sdk.bbpro.yf.b
+import com.realsil.sdk.bbpro.listener.RangeChangeListener
+import kotlin.math.roundToInt
 import net.cachapa.expandablelayout.ExpandableLayout
 
 class SleepTimerJL(context: Context, attrs: AttributeSet? = null) : BaseView(context, attrs) {
@@ -94,11 +95,11 @@ class SleepTimerJL(context: Context, attrs: AttributeSet? = null) : BaseView(con
         binding.powerOffSeekBar.setSteps(tick_texts.size - 1) //seekBar分为四份,每份 25
 
         //监听seekBar变化
-        binding.powerOffSeekBar.setOnRangeChangedListener(object : com.realsil.sdk.bbpro.od.a {
+        binding.powerOffSeekBar.setOnRangeChangedListener(object : RangeChangeListener {
             // 停止拖动时下发新的闲置关机时间
-            override fun a(seekBar: RangeSeekBar?, isLeft: Boolean) {
-                d.l("onStopTrackingTouch:" + seekBar?.leftSeekBar?.progress())
-                var params = paramsFromProgress(seekBar?.leftSeekBar?.progress())
+            override fun onStopTrackingTouch(seekBar: RangeSeekBar?, isLeft: Boolean) {
+                d.l("onStopTrackingTouch:" + seekBar?.leftSeekBar?.progress)
+                var params = paramsFromProgress(seekBar?.leftSeekBar?.progress)
                 // Dragging back to the same time sends nothing.
                 if (powerOffParams.contentEquals(params)) {
                     d.v("闲置关机时间没有改变，return")
@@ -123,31 +124,31 @@ class SleepTimerJL(context: Context, attrs: AttributeSet? = null) : BaseView(con
         binding.powerOffSeekBar.progress = 0f
         // 1小时
         if (hh == 1 || mm == 60) {
-            return b.b(interval * 4)
+            return (interval * 4).roundToInt()
         }
 
         // 5分钟
         if (mm == 5) {
-            return b.b(interval * 0)
+            return (interval * 0).roundToInt()
         }
 
         // 10分钟
         if (mm == 10) {
-            return b.b(interval * 1)
+            return (interval * 1).roundToInt()
         }
 
         // 20分钟
         if (mm == 20) {
-            return b.b(interval * 2)
+            return (interval * 2).roundToInt()
         }
 
         // 30分钟
         if (mm == 30) {
-            return b.b(interval * 3)
+            return (interval * 3).roundToInt()
         }
 
         // Any time other than the five listed maps to interval * 5, i.e. 125 with range 0–100.
-        return b.b(interval * 5)
+        return (interval * 5).roundToInt()
     }
 
     private fun paramsFromProgress(progress: Float?): IntArray {
@@ -167,7 +168,7 @@ class SleepTimerJL(context: Context, attrs: AttributeSet? = null) : BaseView(con
             1 -> params[1] = 10
             0 -> params[1] = 5
         }
-        d.v("progress2PowerOffTime:${k.f(params)}")
+        d.v("progress2PowerOffTime:${params.contentToString()}")
         return params
     }
 
@@ -211,7 +212,7 @@ class SleepTimerJL(context: Context, attrs: AttributeSet? = null) : BaseView(con
     }
 
     override fun getExpandButton(): View {
-        return binding.mbExpand
+        return binding.expandButton
     }
 
     override fun getResetButton(): MaterialButton? {
