@@ -9,7 +9,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.blankj.utilcode.util.LogUtils
 import com.google.gson.Gson
@@ -71,7 +71,7 @@ class SoundModeView(context: Context, attrs: AttributeSet? = null) : LinearLayou
 	private fun getWorkModeCMD() {
 		// With no lifecycle owner in the view tree, no query is made and the cached mode stays
 		// shown.
-		val lifecycleScope = ViewTreeLifecycleOwner.get(this)?.lifecycleScope ?: return
+		val lifecycleScope = findViewTreeLifecycleOwner()?.lifecycleScope ?: return
 		lifecycleScope.launch {
 			delay(10)
 			RCSPController.getInstance().getDeviceSettingsInfo(

@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import cn.zennelia.base.widget.ConfirmPopup
 import com.blankj.utilcode.util.LogUtils
@@ -136,7 +136,7 @@ class SoundModeViewSpeakerJL(
         val delayModeCMD = byteArrayOf(1, 0x30)
         // The owner is found through the view tree, so it is null until the view is attached. This
         // is why the query runs from onAttachedToWindow.
-        val owner = ViewTreeLifecycleOwner.get(this)
+        val owner = findViewTreeLifecycleOwner()
         if (owner == null) {
             return
         }
@@ -168,7 +168,7 @@ class SoundModeViewSpeakerJL(
         }
         // The mode is cached before any send is attempted.
         this.mode = mode
-        val owner = ViewTreeLifecycleOwner.get(this)
+        val owner = findViewTreeLifecycleOwner()
         if (owner == null) {
             return
         }

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.CompoundButton
 import androidx.appcompat.widget.LinearLayoutCompat
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.blankj.utilcode.util.LogUtils
 import com.jieli.bluetooth.bean.base.BaseError
@@ -72,7 +72,7 @@ class SpatialAudioViewJL (context: Context, attrs: AttributeSet? = null) :
     private val mOnCheckedChangeListener = CompoundButton.OnCheckedChangeListener { _, isChecked ->
         enableJob?.cancel()
         // Without a ViewTreeLifecycleOwner no command is sent; only the switch and styling change.
-        val owner = ViewTreeLifecycleOwner.get(this)
+        val owner = findViewTreeLifecycleOwner()
         // Debounce: only the last toggle within 200 ms is sent to the device
         enableJob = owner?.lifecycleScope?.launch {
             delay(200L)
