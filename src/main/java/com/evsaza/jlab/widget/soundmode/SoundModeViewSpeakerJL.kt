@@ -24,11 +24,8 @@ import com.jieli.bluetooth.utils.CommandBuilder
 import com.jlab.app.R
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.databinding.WidgetSoundModeViewBinding
-import com.realsil.sdk.bbpro.command.ResponseChecker
-import com.realsil.sdk.bbpro.hex.bytesToHexString
-import com.realsil.sdk.bbpro.numbers.VersionParser
-import com.realsil.sdk.bbpro.strings.getString
-import com.realsil.sdk.bbpro.view.setDebouncedClickListener
+import com.realsil.sdk.bbpro.numbers.NumberExtractor
+import cn.zennelia.base.common.click
 import kotlinx.coroutines.launch
 
 class SoundModeViewSpeakerJL(
@@ -62,7 +59,7 @@ class SoundModeViewSpeakerJL(
             // pid's minimum for its languageType. For example, pid "40" needs at least 130 on EN
             // firmware and at least 201 on EU firmware. Any other languageType or pid gives false.
             val versionName = deviceInfo.versionName
-            val versionNum = VersionParser.parseVersionCode(versionName)
+            val versionNum = NumberExtractor.INSTANCE.parseInt(versionName)
             val languageType = deviceInfo.languageType
             LogUtils.d("Speaker haveThisFunction：versionCode:$versionNum,languageType:$languageType")
             return when (deviceInfo.pid) {
@@ -210,32 +207,32 @@ class SoundModeViewSpeakerJL(
     private fun showMovieSelected() {
         // The selected button gets the default colour at full alpha, and the other is dimmed to
         // 0.65.
-        binding.mbMovie.setBackgroundColor(ContextCompat.getColor(context, R.color.default_bg_color))
-        binding.mbMovie.alpha = 1f
-        binding.mbMusic.setBackgroundColor(ContextCompat.getColor(context, R.color.disable_bg_color))
-        binding.mbMusic.alpha = 0.65f
+        binding.movieButton.setBackgroundColor(ContextCompat.getColor(context, R.color.default_bg_color))
+        binding.movieButton.alpha = 1f
+        binding.musicButton.setBackgroundColor(ContextCompat.getColor(context, R.color.disable_bg_color))
+        binding.musicButton.alpha = 0.65f
     }
 
     private fun showMusicSelected() {
-        binding.mbMusic.setBackgroundColor(ContextCompat.getColor(context, R.color.default_bg_color))
-        binding.mbMovie.setBackgroundColor(ContextCompat.getColor(context, R.color.disable_bg_color))
-        binding.mbMusic.alpha = 1f
-        binding.mbMovie.alpha = 0.65f
+        binding.musicButton.setBackgroundColor(ContextCompat.getColor(context, R.color.default_bg_color))
+        binding.movieButton.setBackgroundColor(ContextCompat.getColor(context, R.color.disable_bg_color))
+        binding.musicButton.alpha = 1f
+        binding.movieButton.alpha = 0.65f
     }
 
     private fun bindClickListeners() {
         // Music is shown as the default until the query response reports the real mode.
         showMusicSelected()
-        binding.mbMusic.setDebouncedClickListener { _: View ->
+        binding.musicButton.click { _: View ->
             showMusicSelected()
             setMode(0x00, true)
         }
-        binding.mbMovie.setDebouncedClickListener { _: View ->
+        binding.movieButton.click { _: View ->
             val options = ConfirmPopup.Options(
-                getString(R.string.movie_mode),
-                getString(R.string.movie_mode_4_speaker_tip_content),
-                getString(R.string.no),
-                getString(R.string.yes)
+                context.getString(R.string.movie_mode),
+                context.getString(R.string.movie_mode_4_speaker_tip_content),
+                context.getString(R.string.no),
+                context.getString(R.string.yes)
             )
                 .setActionStyle(1)
                 .setContentGravity(Gravity.START)
@@ -275,14 +272,14 @@ class SoundModeViewSpeakerJL(
         override fun onCommandResponse(device: BluetoothDevice, command: CommandBase<*, *>?) {
             // Only a valid 0x30 response from this widget's own device updates the mode. Responses
             // for other devices or commands are just logged.
-            if (ResponseChecker.isValid(command, 0x30) &&
+            if (com.realsil.sdk.bbpro.fc.b.c(command, 0x30) &&
                 com.realsil.sdk.bbpro.ad.k.a.a(widget.mDevice.edrAddress, device.address)
             ) {
                 val cmd = command as CustomCmd
                 val response = cmd.getResponse() as CustomResponse?
                 val responseByte = response!!.data
                 val responseByteList = responseByte.toList()
-                LogUtils.v("getCurrentModeCMD success:responseByteList:$responseByteList," + bytesToHexString(
+                LogUtils.v("getCurrentModeCMD success:responseByteList:$responseByteList," + CHexConver.byte2HexStr(
                     responseByte
                 ))
                 // 取第三个字节作为当前模式
@@ -310,7 +307,7 @@ class SoundModeViewSpeakerJL(
         override fun onCommandResponse(device: BluetoothDevice, command: CommandBase<*, *>?) {
             // A set response only gets logged here. The button state was already changed when the
             // user clicked.
-            if (ResponseChecker.isValid(command, 0x2F) &&
+            if (com.realsil.sdk.bbpro.fc.b.c(command, 0x2F) &&
                 com.realsil.sdk.bbpro.ad.k.a.a(widget.mDevice.edrAddress, device.address)
             ) {
                 LogUtils.v("SetDelayMode 成功，响应: ${command?.getResponse()}")
