@@ -2,6 +2,7 @@
 // buds' battery and firmware, case battery, ANC filter/mode/gain, PEQ set, key map, in-ear and touch
 // switches, safe-hearing level, FOTA state) and answers the SDK replacement's managers from it.
 // SppController reaches it by the bonded device's address; a power-off or reboot drops that link.
+// Raw RACE commands the cards send on the link are answered too.
 package com.lorvevel.standin;
 
 import com.lorvevel.libbase.constant.AgentPartnerEnum;
@@ -75,6 +76,7 @@ public class LorvevelDeviceStandIn {
     public boolean autoPlayPause = true;
     public boolean touchOn = true;
     public boolean gameMode;
+    /** The level code the safe-hearing card sends and shows (00, 01 or 02). */
     public int safeHearingLevel;
     private final int[] mBattery = {90, 85};
     private final String[] mFwVersion = {"1.0.0", "1.0.0"};
@@ -146,8 +148,66 @@ public class LorvevelDeviceStandIn {
         return mPoweredOn;
     }
 
-    /** Raw bytes written on the link; this headset answers its manager requests, not raw packets. */
-    public void receive(byte[] data) {
+    public static final int RACE_GET_SAFE_HEARING = 0xF011;
+    public static final int RACE_SET_SAFE_HEARING = 0xF012;
+    public static final int RACE_GET_AUTO_PLAY_PAUSE = 0xF013;
+    public static final int RACE_SET_AUTO_PLAY_PAUSE = 0xF014;
+    private final ByteArrayOutputStream mRx = new ByteArrayOutputStream();
+    private final java.util.concurrent.ExecutorService mAnswers = java.util.concurrent.Executors.newSingleThreadExecutor();
+
+    /**
+     * Raw RACE packets written on the link (05 5A len(2 LE) id(2 LE) payload), as the app's cards
+     * send them: each command is answered with 05 5B len id and a status or value byte.
+     */
+    public synchronized void receive(byte[] data) {
+        mRx.write(data, 0, data.length);
+        byte[] buf = mRx.toByteArray();
+        int pos = 0;
+        while (buf.length - pos >= 6) {
+            if (buf[pos] != 0x05) {
+                pos++;
+                continue;
+            }
+            int len = (buf[pos + 2] & 0xFF) | (buf[pos + 3] & 0xFF) << 8;
+            if (buf.length - pos < len + 4) break;
+            int id = (buf[pos + 4] & 0xFF) | (buf[pos + 5] & 0xFF) << 8;
+            byte[] payload = java.util.Arrays.copyOfRange(buf, pos + 6, pos + 4 + len);
+            if (buf[pos + 1] == 0x5A) answer(id, payload);
+            pos += len + 4;
+        }
+        mRx.reset();
+        mRx.write(buf, pos, buf.length - pos);
+    }
+
+    private void answer(int id, byte[] payload) {
+        byte value;
+        switch (id) {
+            case RACE_GET_SAFE_HEARING:
+                value = (byte) safeHearingLevel;
+                break;
+            case RACE_SET_SAFE_HEARING:
+                safeHearingLevel = payload.length > 0 ? payload[0] : safeHearingLevel;
+                value = 0;
+                break;
+            case RACE_GET_AUTO_PLAY_PAUSE:
+                value = (byte) (autoPlayPause ? 1 : 0);
+                break;
+            case RACE_SET_AUTO_PLAY_PAUSE:
+                autoPlayPause = payload.length > 0 && payload[0] != 0;
+                value = 0;
+                break;
+            default:
+                value = (byte) 0xFF;
+                break;
+        }
+        byte[] resp = {0x05, 0x5B, 0x03, 0x00, (byte) id, (byte) (id >> 8), value};
+        mAnswers.execute(() -> {
+            Link link;
+            synchronized (this) {
+                link = mLink;
+            }
+            if (link != null) link.onLinkData(resp);
+        });
     }
 
     /** Drops the link as a powered-off headset would. */

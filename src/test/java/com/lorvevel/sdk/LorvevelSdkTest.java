@@ -11,6 +11,9 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import com.lorvevel.liblinker.constant.UuidTable;
+import com.lorvevel.liblinker.host.AbstractHost;
+import com.lorvevel.liblinker.host.HostDataListener;
+import com.lorvevel.libutils.Converter;
 import com.lorvevel.sdk.api.control.LorvevelDeviceListener;
 import com.lorvevel.sdk.api.device.LorvevelDevice;
 import com.lorvevel.sdk.api.message.LorvevelBaseMsg;
@@ -214,5 +217,23 @@ public class LorvevelSdkTest {
         mStatus.clear();
         LorvevelSDK.getInst().getLorvevelDeviceConnector().connect(absent, new ConnectionUUID(UuidTable.LORVEVEL_SPP_UUID));
         await(() -> mStatus.contains(LorvevelConnector.CONNECTION_ERROR));
+    }
+
+    /** The safe-hearing card's raw RACE commands, through the host as the card sends them. */
+    @Test
+    public void safeHearingLevelIsSetAndReadOverTheLink() throws Exception {
+        BlockingQueue<String> replies = new LinkedBlockingQueue<>();
+        AbstractHost host = LorvevelSDK.getInst().getLorvevelDeviceConnector().getLorvevelLinker().getHost(ADDR);
+        host.addHostDataListener("test", new HostDataListener() {
+            @Override
+            public boolean onHostPacketReceived(byte[] packet) {
+                replies.add(Converter.byte2HexStr(packet));
+                return false;
+            }
+        });
+        host.send(Converter.hexStringToByteArray("055A030012F001"));
+        host.send(Converter.hexStringToByteArray("055A020011F0"));
+        await(() -> replies.contains("055B030011F001"));
+        assertEquals(1, mHeadset.safeHearingLevel);
     }
 }
