@@ -16,7 +16,7 @@ import com.evsaza.jlab.APP
 import com.realsil.sdk.bbpro.ad.DeviceStore
 import com.blankj.utilcode.util.PermissionUtils
 import com.realsil.sdk.bbpro.mac.MacAddressFormatter
-import com.realsil.sdk.bbpro.`if`.k
+import com.realsil.sdk.bbpro.if_.k
 
 @SuppressLint("MissingPermission")
 class LorvevelBleScanner {

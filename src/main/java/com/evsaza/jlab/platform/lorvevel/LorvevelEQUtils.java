@@ -5,7 +5,7 @@ import androidx.annotation.Keep;
 import com.lorvevel.sdk.api.message.LorvevelEQPayload;
 import com.lorvevel.sdk.api.message.LorvevelEQSettings;
 import com.google.gson.Gson;
-import com.realsil.sdk.bbpro.if_.p;
+import kotlin.collections.CollectionsKt;
 import com.realsil.sdk.bbpro.wf.k;
 
 import java.lang.reflect.Type;
@@ -93,7 +93,7 @@ public final class LorvevelEQUtils {
             pos++;
             // index overflow guard
             if (indexedValue < 0) {
-                p.t();
+                CollectionsKt.throwIndexOverflow();
             }
             LorvevelEQPayload.EQIDParam param = (LorvevelEQPayload.EQIDParam) obj;
             // The narrowing cast drops any fraction toward zero: -2.5 becomes -2.
