@@ -164,11 +164,11 @@ class BluetoothConnectionsViewBes(context: Context, attrs: AttributeSet? = null)
     override val resetButton: MaterialButton?
         get() = null
 
-    companion object {
+    companion object factory {
         /**
          * Sets the device before the view can be attached, as onAttachedToWindow requires.
          */
-        fun create4(context: Context, device: DeviceInfo) =
+        fun create(context: Context, device: DeviceInfo) =
             BluetoothConnectionsViewBes(context).also { view ->
                 view.setDevice(device)
             }

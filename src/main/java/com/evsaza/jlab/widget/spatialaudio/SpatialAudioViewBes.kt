@@ -120,7 +120,7 @@ class SpatialAudioViewBes @JvmOverloads constructor(
         BesManager.unregisterCallback(eventListener)
     }
 
-    companion object Factory {
+    companion object factory {
         fun create(context: Context, device: DeviceInfo) = SpatialAudioViewBes(context).apply {
             setDevice(device)
         }
