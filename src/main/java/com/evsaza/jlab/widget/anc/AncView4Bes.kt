@@ -60,16 +60,16 @@ class AncView4Bes(context: Context, attrs: AttributeSet? = null) :
         )
 
     override val container: LinearLayoutCompat
-        get() = binding.llContainer
+        get() = binding.root
 
     override val toggleButton: SwitchMaterial
-        get() = binding.mscEnable
+        get() = binding.enableSwitch
 
     override val resetButton: MaterialButton
-        get() = binding.mbUndo
+        get() = binding.undoButton
 
     override val expandButton: MaterialButton
-        get() = binding.mbSound4Expand
+        get() = binding.soundExpandButton
 
     override val expandableLayout: ExpandableLayout
         get() = binding.expandableLayout
@@ -78,7 +78,7 @@ class AncView4Bes(context: Context, attrs: AttributeSet? = null) :
         get() = binding.llButtonNoise
 
     override val buttonTransparent: LinearLayoutCompat
-        get() = binding.llButtonBeawareon
+        get() = binding.llButtonBeAwareOn
 
     // 当前数据
     private var noiseData: AncData? = null
@@ -124,12 +124,12 @@ class AncView4Bes(context: Context, attrs: AttributeSet? = null) :
 
         // buttons
         binding.llButtonNoise.visibility = View.VISIBLE
-        binding.llButtonBeawareon.visibility = View.VISIBLE
+        binding.llButtonBeAwareOn.visibility = View.VISIBLE
 
         binding.llButtonNoise.click { onNoiseClicked(it) }
-        binding.llButtonBeawareon.click { onTransparentClicked(it) }
+        binding.llButtonBeAwareOn.click { onTransparentClicked(it) }
 
-        binding.mscEnable.setOnCheckedChangeListener(checkedListener)
+        binding.enableSwitch.setOnCheckedChangeListener(checkedListener)
         binding.valueSeekBar.setOnRangeChangedListener(object : RangeChangeListener {
             override fun onStopTrackingTouch(bar: RangeSeekBar, fromUser: Boolean) {
                 val progressBar = binding.valueSeekBar.leftSeekBar.progress.roundToInt()
@@ -176,7 +176,7 @@ class AncView4Bes(context: Context, attrs: AttributeSet? = null) :
                 }
             }
         })
-        binding.mbUndo.click { onResetClicked(it) }
+        binding.undoButton.click { onResetClicked(it) }
     }
 
     private fun onNoiseSwitchChanged(button: CompoundButton, checked: Boolean) {
@@ -217,9 +217,9 @@ class AncView4Bes(context: Context, attrs: AttributeSet? = null) :
     private fun setFunctionEnable(enable: Boolean) {
         // The listener is removed while the switch is set from code, so a state reported by the
         // device does not run onNoiseSwitchChanged and send a command straight back.
-        binding.mscEnable.setOnCheckedChangeListener(null)
-        binding.mscEnable.isChecked = enable
-        binding.mscEnable.setOnCheckedChangeListener(checkedListener)
+        binding.enableSwitch.setOnCheckedChangeListener(null)
+        binding.enableSwitch.isChecked = enable
+        binding.enableSwitch.setOnCheckedChangeListener(checkedListener)
 
         setStyleByDeviceRealEnableStatus(enable)
 

@@ -168,10 +168,10 @@ class NoiseControlViewBES(context: Context,  attrs: AttributeSet? = null)
             adaptiveAnc: Boolean?
         ) {
             d.v("得到所有模式的开关状态" + ",OFF:${isOffEnable},beAware:${isBeAwareEnable},noise:${isNoiseCancellingEnable},adaptiveAnc:$adaptiveAnc")
-            setSwitchCheckedSilently(binding.scOff, isOffEnable)
-            setSwitchCheckedSilently(binding.scBeaware, isBeAwareEnable)
-            setSwitchCheckedSilently(binding.scNoiseCancelling, isNoiseCancellingEnable)
-            setSwitchCheckedSilently(binding.scAdaptiveAnc, adaptiveAnc == true)
+            setSwitchCheckedSilently(binding.offSwitch, isOffEnable)
+            setSwitchCheckedSilently(binding.beAwareSwitch, isBeAwareEnable)
+            setSwitchCheckedSilently(binding.noiseCancellingSwitch, isNoiseCancellingEnable)
+            setSwitchCheckedSilently(binding.adaptiveAncSwitch, adaptiveAnc == true)
             BesManager.sendCommandD1(mDevice.edrAddress)
         }
 
@@ -193,10 +193,10 @@ class NoiseControlViewBES(context: Context,  attrs: AttributeSet? = null)
         resetButtonStates()
         when (mode) {
             // A mode whose switch is off shows as disabled even while it is the current mode.
-            0 -> if (binding.scOff.isChecked) setButtonChecked(binding.mbAncOff) else setButtonDisable(binding.mbAncOff)
-            1 -> if (binding.scNoiseCancelling.isChecked) setButtonChecked(binding.mbNoiseCancelling) else setButtonDisable(binding.mbNoiseCancelling)
-            2 -> if (binding.scBeaware.isChecked) setButtonChecked(binding.mbBeAware) else setButtonDisable(binding.mbBeAware)
-            3 -> if (binding.scAdaptiveAnc.isChecked) setButtonChecked(binding.mbAdaptiveAnc) else setButtonDisable(binding.mbAdaptiveAnc)
+            0 -> if (binding.offSwitch.isChecked) setButtonChecked(binding.ancOffButton) else setButtonDisable(binding.ancOffButton)
+            1 -> if (binding.noiseCancellingSwitch.isChecked) setButtonChecked(binding.noiseCancellingButton) else setButtonDisable(binding.noiseCancellingButton)
+            2 -> if (binding.beAwareSwitch.isChecked) setButtonChecked(binding.beAwareButton) else setButtonDisable(binding.beAwareButton)
+            3 -> if (binding.adaptiveAncSwitch.isChecked) setButtonChecked(binding.adaptiveAncButton) else setButtonDisable(binding.adaptiveAncButton)
         }
     }
 
@@ -218,13 +218,13 @@ class NoiseControlViewBES(context: Context,  attrs: AttributeSet? = null)
     }
 
     private fun reportAncState(){
-        val beAwareEnable = binding.scBeaware.isChecked
-        val noiseCancellingEnable = binding.scNoiseCancelling.isChecked
-        val offEnable = binding.scOff.isChecked
+        val beAwareEnable = binding.beAwareSwitch.isChecked
+        val noiseCancellingEnable = binding.noiseCancellingSwitch.isChecked
+        val offEnable = binding.offSwitch.isChecked
 
         // When adaptive noise cancelling is unsupported, its flag is passed as null rather than
         // false.
-        val enableAdaptiveNoiseCancelling = if (isSupportAdaptiveNoiseCancelling) { binding.scAdaptiveAnc.isChecked} else null
+        val enableAdaptiveNoiseCancelling = if (isSupportAdaptiveNoiseCancelling) { binding.adaptiveAncSwitch.isChecked} else null
         BesManager.sendMultiFlagCommand(
             mDevice.edrAddress, offEnable, beAwareEnable, noiseCancellingEnable, enableAdaptiveNoiseCancelling
         )
@@ -232,16 +232,16 @@ class NoiseControlViewBES(context: Context,  attrs: AttributeSet? = null)
 
     private fun resolveModeFromButton(id: Int): Int {
         return when(id) {
-            binding.mbAncOff.id -> 0
-            binding.mbBeAware.id -> 2
-            binding.mbNoiseCancelling.id -> 1
-            binding.mbAdaptiveAnc.id -> 3
+            binding.ancOffButton.id -> 0
+            binding.beAwareButton.id -> 2
+            binding.noiseCancellingButton.id -> 1
+            binding.adaptiveAncButton.id -> 3
             else -> 0
         }
     }
 
     private fun setupListeners() {
-        binding.ivHelp.d {
+        binding.helpIcon.d {
             val options = HelpPopup.Options(
                 h(R.string.noise_control_help_title),
                 h(R.string.noise_control_help_content),
@@ -254,25 +254,25 @@ class NoiseControlViewBES(context: Context,  attrs: AttributeSet? = null)
 
         // 监听展开动画过程
         expandableLayout.setOnExpansionUpdateListener { fraction, state ->
-            if (isSupportAdaptiveNoiseCancelling) binding.ivHelp.alpha = fraction
+            if (isSupportAdaptiveNoiseCancelling) binding.helpIcon.alpha = fraction
             if (fraction > 0f && isSupportAdaptiveNoiseCancelling) {
-                binding.ivHelp.visibility = VISIBLE
+                binding.helpIcon.visibility = VISIBLE
             }
             else {
-                binding.ivHelp.visibility = GONE
+                binding.helpIcon.visibility = GONE
             }
         }
 
         initRange(80f)
-        binding.rsbValue.setStepsWidth(10F)
-        binding.rsbValue.setStepsHeight(10F)
-        binding.rsbValue.setStepsColor(b(R.color.transparent));
-        binding.rsbValue.setStepsAutoBonding(true)
+        binding.valueSeekBar.setStepsWidth(10F)
+        binding.valueSeekBar.setStepsHeight(10F)
+        binding.valueSeekBar.setStepsColor(b(R.color.transparent));
+        binding.valueSeekBar.setStepsAutoBonding(true)
 
-        switchButtonMap[binding.scOff] = binding.mbAncOff
-        switchButtonMap[binding.scBeaware] = binding.mbBeAware
-        switchButtonMap[binding.scNoiseCancelling] = binding.mbNoiseCancelling
-        switchButtonMap[binding.scAdaptiveAnc] = binding.mbAdaptiveAnc
+        switchButtonMap[binding.offSwitch] = binding.ancOffButton
+        switchButtonMap[binding.beAwareSwitch] = binding.beAwareButton
+        switchButtonMap[binding.noiseCancellingSwitch] = binding.noiseCancellingButton
+        switchButtonMap[binding.adaptiveAncSwitch] = binding.adaptiveAncButton
 
         for (entry in switchButtonMap) {
             val switch = entry.key
@@ -291,9 +291,9 @@ class NoiseControlViewBES(context: Context,  attrs: AttributeSet? = null)
         }
 
         // 滑块拖动监听
-        binding.rsbValue.setOnRangeChangedListener(object: com.realsil.sdk.bbpro.od.a {
+        binding.valueSeekBar.setOnRangeChangedListener(object: com.realsil.sdk.bbpro.od.a {
             override fun a(view: RangeSeekBar, isLeft: Boolean) {
-                val progressBar = binding.rsbValue.leftSeekBar.progress
+                val progressBar = binding.valueSeekBar.leftSeekBar.progress
                 val ojb = progressBar.roundToInt()
                 d.v("onStopTrackingTouch progressBar:$ojb")
                 // 将滑块的 Progress 转为 Level 0-9
@@ -310,7 +310,7 @@ class NoiseControlViewBES(context: Context,  attrs: AttributeSet? = null)
                     // gain sent is whatever the object holds when the 300 ms delay expires.
                     noiseCancellingData?.gainLevel = level
                     sendDelayedMessage(2, noiseCancellingData!!)
-                    a0.j(context, R.string.noise_cancelling_on, binding.scNoiseCancelling.isChecked, noiseCancellingData?.gainLevel ?: 0, false, mDevice)
+                    a0.j(context, R.string.noise_cancelling_on, binding.noiseCancellingSwitch.isChecked, noiseCancellingData?.gainLevel ?: 0, false, mDevice)
                 }else if (currentMode == 2) {
                     if (beAwareData?.gainLevel == level) {
                         d.v("Gain等级没有变化'")
@@ -318,7 +318,7 @@ class NoiseControlViewBES(context: Context,  attrs: AttributeSet? = null)
                     }
                     beAwareData?.gainLevel = level
                     sendDelayedMessage(2, beAwareData!!)
-                    a0.j(context, R.string.be_aware, binding.scBeaware.isChecked, beAwareData?.gainLevel ?: 0, false, mDevice)
+                    a0.j(context, R.string.be_aware, binding.beAwareSwitch.isChecked, beAwareData?.gainLevel ?: 0, false, mDevice)
                 }
             }
 
@@ -336,11 +336,11 @@ class NoiseControlViewBES(context: Context,  attrs: AttributeSet? = null)
 
         //自适应降噪，是和噪音消除是不能同时打开
         if (currentSwitch.isChecked) {
-           if (currentSwitch == binding.scNoiseCancelling) {
-                setSwitchCheckedSilently(binding.scAdaptiveAnc, false)
+           if (currentSwitch == binding.noiseCancellingSwitch) {
+                setSwitchCheckedSilently(binding.adaptiveAncSwitch, false)
             }
-            if (currentSwitch == binding.scAdaptiveAnc) {
-                setSwitchCheckedSilently(binding.scNoiseCancelling, false)
+            if (currentSwitch == binding.adaptiveAncSwitch) {
+                setSwitchCheckedSilently(binding.noiseCancellingSwitch, false)
             }
         }
 
@@ -368,8 +368,8 @@ class NoiseControlViewBES(context: Context,  attrs: AttributeSet? = null)
         // maximum gives 4 steps, and 180 gives 9.
         val step = (progress / 20).toInt()
         d.v("initRange:maxProgress:$progress,steps:$step" )
-        binding.rsbValue.setRange(0f, progress)
-        binding.rsbValue.setSteps(step)
+        binding.valueSeekBar.setRange(0f, progress)
+        binding.valueSeekBar.setSteps(step)
     }
 
 
@@ -442,22 +442,22 @@ class NoiseControlViewBES(context: Context,  attrs: AttributeSet? = null)
             0 -> {
                 //0=off
                 sendDelayedMessage(1, ancOffData)
-                a0.j(context, R.string.noise_cancelling_off, binding.scOff.isChecked, 0, false, mDevice)
+                a0.j(context, R.string.noise_cancelling_off, binding.offSwitch.isChecked, 0, false, mDevice)
             }
             1 -> {
                 //1= 噪音消除
                 sendDelayedMessage(1, noiseCancellingData)
-                a0.j(context, R.string.noise_cancelling_on, binding.scNoiseCancelling.isChecked, noiseCancellingData?.gainLevel ?: 0, false, mDevice)
+                a0.j(context, R.string.noise_cancelling_on, binding.noiseCancellingSwitch.isChecked, noiseCancellingData?.gainLevel ?: 0, false, mDevice)
             }
             2 -> {
                 //2= 通透
                 sendDelayedMessage(1, beAwareData)
-                a0.j(context, R.string.be_aware, binding.scBeaware.isChecked, beAwareData?.gainLevel ?: 0, false, mDevice)
+                a0.j(context, R.string.be_aware, binding.beAwareSwitch.isChecked, beAwareData?.gainLevel ?: 0, false, mDevice)
             }
             3 -> {
                 // 3 = 自适应降噪
                 sendDelayedMessage(1, adaptiveAncData)
-                a0.j(context, R.string.adaptive_noise_cancelling, binding.scAdaptiveAnc.isChecked, adaptiveAncData?.gainLevel ?: 0, false, mDevice)
+                a0.j(context, R.string.adaptive_noise_cancelling, binding.adaptiveAncSwitch.isChecked, adaptiveAncData?.gainLevel ?: 0, false, mDevice)
             }
         }
     }
@@ -520,25 +520,25 @@ class NoiseControlViewBES(context: Context,  attrs: AttributeSet? = null)
             // Modes 0 and 3 have no gain, so the slider gets 0 here. Modes 1 and 2 get the dp_30
             // size and their stored gain.
             0 -> {
-                binding.rsbValue.e(0)
+                binding.valueSeekBar.e(0)
             }
             1 -> {
                 // If no gain has been received for this mode yet, the slider is left untouched.
                 noiseCancellingData?.let {
                     val height = resources.getDimensionPixelSize(R.dimen.dp_30)
-                    binding.rsbValue.e(height)
-                    binding.rsbValue.setProgress(gainToProgress(it.gainLevel))
+                    binding.valueSeekBar.e(height)
+                    binding.valueSeekBar.setProgress(gainToProgress(it.gainLevel))
                 }
             }
             2 -> {
                 beAwareData?.let {
                     val height = resources.getDimensionPixelSize(R.dimen.dp_30)
-                    binding.rsbValue.e(height)
-                    binding.rsbValue.setProgress(gainToProgress(it.gainLevel))
+                    binding.valueSeekBar.e(height)
+                    binding.valueSeekBar.setProgress(gainToProgress(it.gainLevel))
                 }
             }
             3 -> {
-                binding.rsbValue.e(0)
+                binding.valueSeekBar.e(0)
             }
         }
     }
@@ -547,5 +547,5 @@ class NoiseControlViewBES(context: Context,  attrs: AttributeSet? = null)
         get() = binding.expandableLayout
 
     override val expandButton: View
-        get() = binding.mbExpand
+        get() = binding.expandButton
 }

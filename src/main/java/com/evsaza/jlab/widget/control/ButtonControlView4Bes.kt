@@ -44,9 +44,9 @@ class ButtonControlView4Bes(context: Context, attrs: AttributeSet? = null) :
     override val expandableLayout: ExpandableLayout
         get() = binding.expandableLayout
     override val expandButton: MaterialButton
-        get() = binding.mbEqExpand
+        get() = binding.eqExpandButton
     override val resetButton: MaterialButton
-        get() = binding.mbUndo
+        get() = binding.undoButton
     private var enabled: Boolean = false
     private var keyDataList: List<BesDataParser.BesKeyData>? = null
     private val touchButtons = mutableListOf<TouchControlButton>()
@@ -91,7 +91,7 @@ class ButtonControlView4Bes(context: Context, attrs: AttributeSet? = null) :
             }
         }
         //帮助弹窗
-        binding.ivHelp.d {
+        binding.helpImage.d {
             ButtonTipPopup.show(context, deviceInfo?.pid ?: "")
         }
 
@@ -99,7 +99,7 @@ class ButtonControlView4Bes(context: Context, attrs: AttributeSet? = null) :
         binding.enableSwitch.setOnCheckedChangeListener(mOnTouchControlEnableListener)
 
         //设置按键
-        binding.tcvTab1Left.d {
+        binding.tab1LeftButton.d {
             // buttonName 1 maps to the left buttons and 4 to the right ones; action 1 to 3 are the
             // tap tabs and 4 is long press.
             val view = it as TouchControlButton
@@ -110,7 +110,7 @@ class ButtonControlView4Bes(context: Context, attrs: AttributeSet? = null) :
                 view.getCurrentKeyData()
             )
         }
-        binding.tcvTab1Right.d {
+        binding.tab1RightButton.d {
             val view = it as TouchControlButton
             showKeySwitchPopup(
                 4,
@@ -119,7 +119,7 @@ class ButtonControlView4Bes(context: Context, attrs: AttributeSet? = null) :
                 view.getCurrentKeyData()
             )
         }
-        binding.tcvTab2Left.d {
+        binding.tab2LeftButton.d {
             val view = it as TouchControlButton
             showKeySwitchPopup(
                 1,
@@ -128,7 +128,7 @@ class ButtonControlView4Bes(context: Context, attrs: AttributeSet? = null) :
                 view.getCurrentKeyData()
             )
         }
-        binding.tcvTab2Right.d {
+        binding.tab2RightButton.d {
             val view = it as TouchControlButton
             showKeySwitchPopup(
                 4,
@@ -137,7 +137,7 @@ class ButtonControlView4Bes(context: Context, attrs: AttributeSet? = null) :
                 view.getCurrentKeyData()
             )
         }
-        binding.tcvTab3Left.d {
+        binding.tab3LeftButton.d {
             val view = it as TouchControlButton
             showKeySwitchPopup(
                 1,
@@ -146,7 +146,7 @@ class ButtonControlView4Bes(context: Context, attrs: AttributeSet? = null) :
                 view.getCurrentKeyData()
             )
         }
-        binding.tcvTab3Right.d {
+        binding.tab3RightButton.d {
             val view = it as TouchControlButton
             showKeySwitchPopup(
                 4,
@@ -155,7 +155,7 @@ class ButtonControlView4Bes(context: Context, attrs: AttributeSet? = null) :
                 view.getCurrentKeyData()
             )
         }
-        binding.tcvTabLongRight.d {
+        binding.tabLongRightButton.d {
             val view = it as TouchControlButton
             showKeySwitchPopup(
                 4,
@@ -165,7 +165,7 @@ class ButtonControlView4Bes(context: Context, attrs: AttributeSet? = null) :
             )
         }
         //重置
-        binding.mbUndo.d {
+        binding.undoButton.d {
             // Without a lifecycle owner in the view tree, the reset does nothing at all.
             findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                 //先重置，再重新读取按键数据
@@ -335,7 +335,7 @@ class ButtonControlView4Bes(context: Context, attrs: AttributeSet? = null) :
             when (it.action) {
                 1 -> {
                     if (it.buttonName == 1) {
-                        binding.tcvTab1Left.updateRealtekKey(
+                        binding.tab1LeftButton.updateRealtekKey(
                             it.buttonName, it.action,
                             f.e(it.function, deviceInfo?.pid),
                             deviceInfo,
@@ -343,7 +343,7 @@ class ButtonControlView4Bes(context: Context, attrs: AttributeSet? = null) :
                         )
                     }
                     if (it.buttonName == 4) {
-                        binding.tcvTab1Right.updateRealtekKey(
+                        binding.tab1RightButton.updateRealtekKey(
                             it.buttonName, it.action,
                             f.e(it.function, deviceInfo?.pid),
                             deviceInfo,
@@ -355,7 +355,7 @@ class ButtonControlView4Bes(context: Context, attrs: AttributeSet? = null) :
 
                 2 -> {
                     if (it.buttonName == 1) {
-                        binding.tcvTab2Left.updateRealtekKey(
+                        binding.tab2LeftButton.updateRealtekKey(
                             it.buttonName, it.action,
                             f.e(it.function, deviceInfo?.pid),
                             deviceInfo,
@@ -363,7 +363,7 @@ class ButtonControlView4Bes(context: Context, attrs: AttributeSet? = null) :
                         )
                     }
                     if (it.buttonName == 4) {
-                        binding.tcvTab2Right.updateRealtekKey(
+                        binding.tab2RightButton.updateRealtekKey(
                             it.buttonName, it.action,
                             f.e(it.function, deviceInfo?.pid),
                             deviceInfo,
@@ -375,7 +375,7 @@ class ButtonControlView4Bes(context: Context, attrs: AttributeSet? = null) :
 
                 3 -> {
                     if (it.buttonName == 1) {
-                        binding.tcvTab3Left.updateRealtekKey(
+                        binding.tab3LeftButton.updateRealtekKey(
                             it.buttonName, it.action,
                             f.e(it.function, deviceInfo?.pid),
                             deviceInfo,
@@ -383,7 +383,7 @@ class ButtonControlView4Bes(context: Context, attrs: AttributeSet? = null) :
                         )
                     }
                     if (it.buttonName == 4) {
-                        binding.tcvTab3Right.updateRealtekKey(
+                        binding.tab3RightButton.updateRealtekKey(
                             it.buttonName, it.action,
                             f.e(it.function, deviceInfo?.pid),
                             deviceInfo,
@@ -397,13 +397,13 @@ class ButtonControlView4Bes(context: Context, attrs: AttributeSet? = null) :
                 4 -> {
                     //左侧长按使用固定功能
                     if (it.buttonName == 1) {
-                        binding.tcvTabLongLeft.updateRealtekKey(
+                        binding.tabLongLeftButton.updateRealtekKey(
                             1, 4,
                             f.j(), deviceInfo, false
                         )
                     }
                     if (it.buttonName == 4) {
-                        binding.tcvTabLongRight.updateRealtekKey(
+                        binding.tabLongRightButton.updateRealtekKey(
                             it.buttonName, it.action,
                             f.e(it.function, deviceInfo?.pid),
                             deviceInfo,
@@ -417,30 +417,30 @@ class ButtonControlView4Bes(context: Context, attrs: AttributeSet? = null) :
 
     private fun setExpandButtonColor(enable: Boolean) {
         if (enable) {
-            binding.mbEqExpand.setBackgroundColor(
+            binding.eqExpandButton.setBackgroundColor(
                 ContextCompat.getColor(context, R.color.default_bg_color)
             )
-            binding.mbEqExpand.alpha = 1f
+            binding.eqExpandButton.alpha = 1f
         } else {
-            binding.mbEqExpand.setBackgroundColor(
+            binding.eqExpandButton.setBackgroundColor(
                 ContextCompat.getColor(
                     context,
                     R.color.disable_bg_color
                 )
             )
-            binding.mbEqExpand.alpha = 0.7f
+            binding.eqExpandButton.alpha = 0.7f
         }
     }
 
     private fun bindTouchButtons() {
-        touchButtons.add(binding.tcvTab1Left)
-        touchButtons.add(binding.tcvTab1Right)
-        touchButtons.add(binding.tcvTab2Left)
-        touchButtons.add(binding.tcvTab2Right)
-        touchButtons.add(binding.tcvTab3Left)
-        touchButtons.add(binding.tcvTab3Right)
-        touchButtons.add(binding.tcvTabLongLeft)
-        touchButtons.add(binding.tcvTabLongRight)
+        touchButtons.add(binding.tab1LeftButton)
+        touchButtons.add(binding.tab1RightButton)
+        touchButtons.add(binding.tab2LeftButton)
+        touchButtons.add(binding.tab2RightButton)
+        touchButtons.add(binding.tab3LeftButton)
+        touchButtons.add(binding.tab3RightButton)
+        touchButtons.add(binding.tabLongLeftButton)
+        touchButtons.add(binding.tabLongRightButton)
     }
 
     private fun initEnableListener() {
@@ -459,11 +459,11 @@ class ButtonControlView4Bes(context: Context, attrs: AttributeSet? = null) :
     fun updateHelpVisibility(pid: String) {
         when (pid) {
             "24", "73", "80", "4004" -> {
-                binding.ivHelp.visibility = VISIBLE
+                binding.helpImage.visibility = VISIBLE
             }
 
             else -> {
-                binding.ivHelp.visibility = GONE
+                binding.helpImage.visibility = GONE
             }
         }
     }

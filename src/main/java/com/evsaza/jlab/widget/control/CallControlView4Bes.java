@@ -148,7 +148,7 @@ public final class CallControlView4Bes extends BaseView {
                 CallControlView4Bes.setupListeners$lambda$1(CallControlView4Bes.this, f2, i2);
             }
         });
-        this.binding.enableSwitch.setOnCheckedChangeListener(this.touchControlEnableListener);
+        this.binding.mscEnable.setOnCheckedChangeListener(this.touchControlEnableListener);
         TouchControlButton tcvTab1Left = this.binding.tcvTab1Left;
         ClickUtils.setOnSingleClickListener$default(tcvTab1Left, 0L, view -> setupListeners$lambda$2(this, view), 1, null);
         TouchControlButton tcvTab2Left = this.binding.tcvTab2Left;
@@ -160,11 +160,11 @@ public final class CallControlView4Bes extends BaseView {
     }
 
     public static final void setupListeners$lambda$1(CallControlView4Bes this$0, float f2, int i2) {
-        this$0.binding.enableSwitch.setAlpha(f2);
+        this$0.binding.mscEnable.setAlpha(f2);
         if (f2 > 0.0f) {
-            this$0.binding.enableSwitch.setVisibility(View.VISIBLE);
+            this$0.binding.mscEnable.setVisibility(View.VISIBLE);
         } else {
-            this$0.binding.enableSwitch.setVisibility(View.GONE);
+            this$0.binding.mscEnable.setVisibility(View.GONE);
         }
     }
 
@@ -301,10 +301,10 @@ public final class CallControlView4Bes extends BaseView {
 
     private final void setContainerBackground(boolean z) {
         if (z) {
-            this.binding.rootLayout.setBackgroundResource(R.drawable.control_button_bg_allr8_normal);
+            this.binding.llRoot.setBackgroundResource(R.drawable.control_button_bg_allr8_normal);
             this.binding.expandableLayout.setAlpha(1.0f);
         } else {
-            this.binding.rootLayout.setBackgroundResource(R.drawable.touchcontrol_rootbg_allr8_disable);
+            this.binding.llRoot.setBackgroundResource(R.drawable.touchcontrol_rootbg_allr8_disable);
             this.binding.expandableLayout.setAlpha(0.7f);
         }
         Iterator<TouchControlButton> it = this.buttonList.iterator();
@@ -406,9 +406,9 @@ public final class CallControlView4Bes extends BaseView {
         this.callControlEnabled = z;
         // The listener is removed during setChecked so applying the device state does not fire the
         // user-toggle path and send enableTouchControl back.
-        this.binding.enableSwitch.setOnCheckedChangeListener(null);
-        this.binding.enableSwitch.setChecked(z);
-        this.binding.enableSwitch.setOnCheckedChangeListener(this.touchControlEnableListener);
+        this.binding.mscEnable.setOnCheckedChangeListener(null);
+        this.binding.mscEnable.setChecked(z);
+        this.binding.mscEnable.setOnCheckedChangeListener(this.touchControlEnableListener);
         setContainerBackground(z);
         setExpandButtonColor(z);
         setAllKeyButtonCanClick(z);

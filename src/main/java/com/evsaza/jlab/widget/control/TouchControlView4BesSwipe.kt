@@ -114,7 +114,7 @@ class TouchControlView4BesSwipe(context: Context, attrs: AttributeSet? = null) :
             showKeySwitchPopup(5, 4, o, o.currentKeyData)
         }
 
-        c.d(binding.mbUndo) {
+        c.d(binding.undoButton) {
             // reset on the device, then request the key settings again
             findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                 BesManager.resetKeySettings(deviceInfo?.edrAddress)
@@ -128,16 +128,16 @@ class TouchControlView4BesSwipe(context: Context, attrs: AttributeSet? = null) :
 
     private fun setExpandButtonColor(visible: Boolean) {
         if (visible) {
-            binding.mbEqExpand.setBackgroundColor(ContextCompat.getColor(context, R.color.default_bg_color))
-            binding.mbEqExpand.alpha = 1.0f
+            binding.eqExpandButton.setBackgroundColor(ContextCompat.getColor(context, R.color.default_bg_color))
+            binding.eqExpandButton.alpha = 1.0f
         } else {
-            binding.mbEqExpand.setBackgroundColor(ContextCompat.getColor(context, R.color.disable_bg_color))
-            binding.mbEqExpand.alpha = 0.7f
+            binding.eqExpandButton.setBackgroundColor(ContextCompat.getColor(context, R.color.disable_bg_color))
+            binding.eqExpandButton.alpha = 0.7f
         }
     }
 
     fun setTitle(title: String) {
-        binding.mbEqExpand.text = title
+        binding.eqExpandButton.text = title
     }
 
     override fun getExpandableLayout(): ExpandableLayout {
@@ -145,11 +145,11 @@ class TouchControlView4BesSwipe(context: Context, attrs: AttributeSet? = null) :
     }
 
     override fun getExpandButton(): MaterialButton {
-        return binding.mbEqExpand
+        return binding.eqExpandButton
     }
 
     override fun getResetButton(): MaterialButton {
-        return binding.mbUndo
+        return binding.undoButton
     }
 
     override fun onAttachedToWindow() {

@@ -119,7 +119,7 @@ class EQHeadsetView4Bes constructor(
     override val resetButton: MaterialButton
         get() = binding.mbUndo
     override val rootContainer: LinearLayoutCompat
-        get() = binding.llContainer
+        get() = binding.llEqContent
 
     fun buildButtonParams(pid: String): List<EQButtonParam> = listOf(
         EQButtonParam(

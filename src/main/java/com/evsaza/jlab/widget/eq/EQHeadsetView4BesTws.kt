@@ -150,7 +150,7 @@ class EQHeadsetView4BesTws(context: Context, attrs: AttributeSet? = null) :
         LogUtils.v("onDetachedFromWindow")
     }
 
-    override fun getRootContainer(): LinearLayoutCompat =  binding.llContainer
+    override fun getRootContainer(): LinearLayoutCompat =  binding.llEqContent
 
     override fun getSeekBarList(): List<VerticalRangeSeekBar> {
         return binding.clGainContainer.children

@@ -118,7 +118,7 @@ public final class SNButtonViewBes extends ConstraintLayout {
         DeviceInfo deviceInfo = device;
         // With no device set, null is passed as the address.
         besManager.sendCommandQ(deviceInfo != null ? deviceInfo.getEdrAddress() : null);
-        MaterialButton deviceSnButton = binding.mbDeviceSn;
+        MaterialButton deviceSnButton = binding.deviceSnButton;
         com.realsil.sdk.bbpro.x3.c.d(deviceSnButton, 0L, (l<View, p>) view -> onSnButtonClick(this, view), 1, null);
     }
 

@@ -41,7 +41,7 @@ class SpatialHeadTrackingPop(context: Context, private val onStartCallback: (() 
     private val mDotAnimControl by lazy {
         DotAnimator(DotAnimType.SPAN, object: DotAnimator.TextListener {
             override fun onTextUpdate(text: CharSequence) {
-                binding.step2WorkingButton.text = text
+                binding.mbStep2Working.text = text
             }
         })
     }
@@ -90,7 +90,7 @@ class SpatialHeadTrackingPop(context: Context, private val onStartCallback: (() 
                 binding.mbStep0Begin.visibility = View.INVISIBLE
                 // 隐藏“准备”按钮，显示 Loading 按钮
                 binding.mbStep1Ready.visibility = View.INVISIBLE
-                binding.step2WorkingButton.visibility = View.VISIBLE
+                binding.mbStep2Working.visibility = View.VISIBLE
             }
             3 -> {
                 // Step 3 cancels the timeout so the finished screen is not dismissed 20 seconds
@@ -105,7 +105,7 @@ class SpatialHeadTrackingPop(context: Context, private val onStartCallback: (() 
                 binding.mbStep0Notnow.visibility = View.INVISIBLE
                 binding.mbStep0Begin.visibility = View.INVISIBLE
                 binding.mbStep1Ready.visibility = View.INVISIBLE
-                binding.step2WorkingButton.visibility = View.INVISIBLE
+                binding.mbStep2Working.visibility = View.INVISIBLE
                 // 显示“现在不要”和“试用”按钮
                 binding.mbStep0Notnow.visibility = View.VISIBLE
                 binding.mbStep3TryItOut.visibility = View.VISIBLE
@@ -148,7 +148,7 @@ class SpatialHeadTrackingPop(context: Context, private val onStartCallback: (() 
             showStep(2)
             onStartCallback?.invoke()
         }
-        binding.step2WorkingButton.setOnClickListener(null) // 打个空监听，可以防止穿透
+        binding.mbStep2Working.setOnClickListener(null) // 打个空监听，可以防止穿透
         binding.mbStep3TryItOut.setDebouncedClickListener {
             onFinishCallback?.invoke()
             dismiss()
