@@ -291,8 +291,8 @@ class NoiseControlViewBES(context: Context,  attrs: AttributeSet? = null)
         }
 
         // 滑块拖动监听
-        binding.valueSeekBar.setOnRangeChangedListener(object: com.realsil.sdk.bbpro.od.a {
-            override fun a(view: RangeSeekBar, isLeft: Boolean) {
+        binding.valueSeekBar.setOnRangeChangedListener(object: com.realsil.sdk.bbpro.listener.RangeChangeListener {
+            override fun onStopTrackingTouch(view: RangeSeekBar, isLeft: Boolean) {
                 val progressBar = binding.valueSeekBar.leftSeekBar.progress
                 val ojb = progressBar.roundToInt()
                 d.v("onStopTrackingTouch progressBar:$ojb")

@@ -25,7 +25,7 @@ import com.evsaza.jlab.widget.rangeseekbar.RangeSeekBar
 import com.evsaza.jlab.widget.rangeseekbar.VerticalRangeSeekBar
 import com.realsil.sdk.bbpro.ad.a0
 import com.realsil.sdk.bbpro.ktx.h
-import com.realsil.sdk.bbpro.od.a
+import com.realsil.sdk.bbpro.listener.RangeChangeListener
 
 import kotlin.math.roundToInt
 
@@ -205,9 +205,9 @@ class EQHeadsetView4Bes constructor(
         resetEqMode(getEQSwitchBar().curEQCode)
     }
 
-    override fun createRangeChangedListener(index: Int): a {
-        return object : a {
-            override fun a(bar: RangeSeekBar?, isLeft: Boolean) {
+    override fun createRangeChangedListener(index: Int): RangeChangeListener {
+        return object : RangeChangeListener {
+            override fun onStopTrackingTouch(bar: RangeSeekBar?, isLeft: Boolean) {
                 d.v("onStopTrackingTouch:${bar!!.id},${bar.leftSeekBar.progress}")
                 val cmdCode = getEQSwitchBar().curEQCode
                 val toInt = eqGainsByMode[cmdCode]!![index]
