@@ -48,15 +48,15 @@ class KeySwitchPopup4Bes(
         return params?.let {
                 if (it.isCallControl == true) {
                     // 通话控制
-                    FunctionMenu.getCallFunctions()
+                    FunctionMenu.instance.getCallFunctions()
                 } else if (it.isButtonControl == true) {
                     // 按钮控制
-                    FunctionMenu.getDefaultFunctions(it.pid)
+                    FunctionMenu.instance.getDefaultFunctions(it.pid)
                 } else {
                     // Neither flag is set, so the list is chosen by pid alone.
-                    FunctionMenu.getModelFunctions(it.pid)
+                    FunctionMenu.instance.getModelFunctions(it.pid)
                 }
-        } ?: FunctionMenu.getModelFunctions()
+        } ?: FunctionMenu.instance.getModelFunctions(null)
     }
 
     /**
