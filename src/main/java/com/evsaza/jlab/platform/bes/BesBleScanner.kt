@@ -132,7 +132,7 @@ class BesBleScanner {
                         val macStartIdx = idx + 12
                         val macEndIdx = macStartIdx + 12
                         val rawMac = scanRecordHexString.substring(macStartIdx, macEndIdx)
-                        val classicMac = MacAddressFormatter.decrementMacAddress(rawMac)
+                        val classicMac = MacAddressFormatter.INSTANCE.decrementMacAddress(rawMac)
                         LogUtils.v( "Classic Mac Address:$classicMac")
                         macAddress = classicMac
                         foundMacAddresses.add(macAddress)
@@ -145,7 +145,7 @@ class BesBleScanner {
                         // its delay.
                         getOrCreateScope()?.launch {
                             // 提取蓝牙地址并转换格式
-                            macAddress = MacAddressFormatter.formatColonHex(result.scanRecord!!.bytes, 9, 15, false)
+                            macAddress = MacAddressFormatter.INSTANCE.formatColonHex(result.scanRecord!!.bytes, 9, 15, false)
                             LogUtils.v( "4009 Classic Mac Address:$macAddress")
                             foundMacAddresses.add(macAddress)
 
@@ -158,7 +158,7 @@ class BesBleScanner {
                         LogUtils.v( HexUtil.bytesToHexString(result.scanRecord!!.bytes))
                         // 0805, 1003 and 1008 share the same extraction: bytes 6 to 12 with the
                         // flag set to true.
-                        macAddress = MacAddressFormatter.formatColonHex(result.scanRecord!!.bytes, 6, 12, true)
+                        macAddress = MacAddressFormatter.INSTANCE.formatColonHex(result.scanRecord!!.bytes, 6, 12, true)
                         LogUtils.v( "Classic Mac Address:$macAddress")
                         foundMacAddresses.add(macAddress)
 
@@ -167,7 +167,7 @@ class BesBleScanner {
                     if (realPid == "1003") {
                         LogUtils.v( "这是1003设备")
                         LogUtils.v( HexUtil.bytesToHexString(result.scanRecord!!.bytes))
-                        macAddress = MacAddressFormatter.formatColonHex(result.scanRecord!!.bytes, 6, 12, true)
+                        macAddress = MacAddressFormatter.INSTANCE.formatColonHex(result.scanRecord!!.bytes, 6, 12, true)
                         LogUtils.v( "Classic Mac Address:$macAddress")
                         foundMacAddresses.add(macAddress)
                     }
@@ -175,7 +175,7 @@ class BesBleScanner {
                     if (realPid == "1008") {
                         LogUtils.v( "这是1008设备")
                         LogUtils.v( HexUtil.bytesToHexString(result.scanRecord!!.bytes))
-                        macAddress = MacAddressFormatter.formatColonHex(result.scanRecord!!.bytes, 6, 12, true)
+                        macAddress = MacAddressFormatter.INSTANCE.formatColonHex(result.scanRecord!!.bytes, 6, 12, true)
                         LogUtils.v( "Classic Mac Address:$macAddress")
                         foundMacAddresses.add(macAddress)
 
