@@ -22,11 +22,10 @@ import com.realsil.sdk.bbpro.MultiPeripheralConnectionManager
 import com.realsil.sdk.bbpro.PeripheralConnectionManager
 import com.realsil.sdk.bbpro.apt.GetAptVolumeInfoReq
 import com.realsil.sdk.bbpro.apt.SetAptVolumeReq
-import com.realsil.sdk.bbpro.ext.getString2
 import com.realsil.sdk.bbpro.listener.RangeChangeListener
 import com.realsil.sdk.bbpro.helper.ToastHelper
 import com.realsil.sdk.bbpro.vendor.VendorModelCallback
-import com.realsil.sdk.bbpro.view.clickWithDebounce
+import cn.zennelia.base.common.clickWithDebounce
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import java.lang.ref.WeakReference
@@ -171,7 +170,7 @@ class AncView4Realtek(
 
     private val checkedListener = CompoundButton.OnCheckedChangeListener { buttonView, isChecked ->
         if (!mIsBothEarbuds) {
-            ToastHelper.showToast(getString2(R.string.not_both_earbuds_tip))
+            ToastHelper.INSTANCE.showToast(context.getString(R.string.not_both_earbuds_tip), null)
             buttonView.setChecked(false)
             return@OnCheckedChangeListener
         }
@@ -196,13 +195,13 @@ class AncView4Realtek(
 
     private fun setFunctionEnable(isEnabled: Boolean) {
         // 1. 先移除监听器
-        binding.mscEnable.setOnCheckedChangeListener(null)
+        binding.enableSwitch.setOnCheckedChangeListener(null)
 
         // 2. 设置开关状态
-        binding.mscEnable.isChecked = isEnabled
+        binding.enableSwitch.isChecked = isEnabled
 
         // 3. 重新添加监听器
-        binding.mscEnable.setOnCheckedChangeListener(checkedListener)
+        binding.enableSwitch.setOnCheckedChangeListener(checkedListener)
 
         setStyleByDeviceRealEnableStatus(isEnabled)
 
@@ -235,7 +234,7 @@ class AncView4Realtek(
             0 -> {
                 // 状态为OFF时禁用功能
                 setFunctionEnable(false)
-                binding.beAwareText.text = getString2(R.string.be_aware)
+                binding.beAwareText.text = context.getString(R.string.be_aware)
                 // OFF 状态显示增益值
                 binding.valueSeekBar.setProgress(gain)
             }
@@ -244,7 +243,7 @@ class AncView4Realtek(
                 // 通透模式
                 selectTransparentMode()
                 setFunctionEnable(true)
-                binding.beAwareText.text = getString2(R.string.be_aware)
+                binding.beAwareText.text = context.getString(R.string.be_aware)
                 // 通透模式显示增益值
                 binding.valueSeekBar.setProgress(gain)
                 LogUtils.v("setProgress:${gain},rangemaxProgress:${binding.valueSeekBar.maxProgress}")
@@ -274,26 +273,19 @@ class AncView4Realtek(
         handler?.sendMessageDelayed(msg, 500)
     }
 
-    override val buttonAnc: LinearLayoutCompat
-        get() = binding.llButtonNoise
+    override fun getButtonAnc(): LinearLayoutCompat = binding.llButtonNoise
 
-    override val buttonTransparent: LinearLayoutCompat
-        get() = binding.llButtonBeawareon
+    override fun getButtonTransparent(): LinearLayoutCompat = binding.llButtonBeAwareOn
 
-    override val container: LinearLayoutCompat
-        get() = binding.llContainer
+    override fun getContainer(): LinearLayoutCompat = binding.root
 
-    override val expandableLayout: ExpandableLayout
-        get() = binding.expandableLayout
+    override fun getExpandableLayout(): ExpandableLayout = binding.expandableLayout
 
-    override val resetButton: MaterialButton
-        get() = binding.mbUndo
+    override fun getResetButton(): MaterialButton = binding.undoButton
 
-    override val toggleButton: SwitchMaterial
-        get() = binding.mscEnable
+    override fun getToggleButton(): SwitchMaterial = binding.enableSwitch
 
-    override val expandButton: MaterialButton
-        get() = binding.mbSound4Expand
+    override fun getExpandButton(): MaterialButton = binding.soundExpandButton
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
@@ -307,11 +299,10 @@ class AncView4Realtek(
         // The gain range is 0 to 15. The reset button uses 15, the top of this range.
         binding.valueSeekBar.setRange(
             0f,
-            15f,
-            0f
+            15f
         )
 
-        binding.llButtonBeawareon.clickWithDebounce {
+        binding.llButtonBeAwareOn.clickWithDebounce {
             if (listeningMode == 1) {
                 LogUtils.v("当前已经是通透模式了")
             } else {
@@ -325,7 +316,7 @@ class AncView4Realtek(
 
 
         // 为开关设置监听器
-        binding.mscEnable.setOnCheckedChangeListener(checkedListener)
+        binding.enableSwitch.setOnCheckedChangeListener(checkedListener)
 
 
         binding.valueSeekBar.setOnRangeChangedListener(object : RangeChangeListener {
@@ -347,7 +338,7 @@ class AncView4Realtek(
 
 
         // Reset puts the gain at the maximum, 15, and sends it through the same 500 ms debounce.
-        binding.mbUndo.clickWithDebounce {
+        binding.undoButton.clickWithDebounce {
             // 重置按钮点击处理逻辑
             gain = 15f
             postMessage(2, 15)
@@ -375,13 +366,13 @@ class AncView4Realtek(
         }
         LogUtils.v("是否支持ANC:$anc")
         if (anc) {
-            binding.mbSound4Expand.text = getString2(R.string.noise_control_modes)
-            buttonAnc.visibility = VISIBLE
-            binding.llButtonBeawareon.visibility = VISIBLE
+            binding.soundExpandButton.text = context.getString(R.string.noise_control_modes)
+            getButtonAnc().visibility = VISIBLE
+            binding.llButtonBeAwareOn.visibility = VISIBLE
         } else {
-            binding.mbSound4Expand.text = getString2(R.string.be_aware)
-            buttonAnc.visibility = GONE
-            binding.llButtonBeawareon.visibility = GONE
+            binding.soundExpandButton.text = context.getString(R.string.be_aware)
+            getButtonAnc().visibility = GONE
+            binding.llButtonBeAwareOn.visibility = GONE
         }
 
     }
