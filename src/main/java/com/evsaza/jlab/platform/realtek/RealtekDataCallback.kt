@@ -10,7 +10,7 @@ import com.evsaza.jlab.APP
 import com.evsaza.jlab.data.DeviceInfo
 import com.realsil.sdk.bbpro.MultiPeripheralConnectionManager
 import com.realsil.sdk.bbpro.PeripheralConnectionManager
-import com.realsil.sdk.bbpro.ad.o
+import com.realsil.sdk.bbpro.ad.DeviceInfoMapper
 import com.realsil.sdk.bbpro.ad.DeviceStore
 import com.realsil.sdk.bbpro.profile.GetCfgSettingsReq
 import com.realsil.sdk.bbpro.tb.e
@@ -63,7 +63,7 @@ class RealtekDataCallback(
                 }
                 // updateDeviceInfo must have run before this event arrives, and the bud info must
                 // be present, or these non-null assertions throw.
-                val realDeviceInfo = o.c(deviceInfo!!, rwsInfo!!)
+                val realDeviceInfo = DeviceInfoMapper.applyRwsInfo(deviceInfo!!, rwsInfo!!)
 
                 // q gets every bud-info update. j fires only once, whether the first notice comes
                 // from this event or from GET_BUD_INFO.

@@ -29,7 +29,7 @@ import com.realsil.sdk.bbpro.PeripheralConnectionManager
 import com.realsil.sdk.bbpro.core.peripheral.ConnectionParameters
 import com.realsil.sdk.bbpro.core.peripheral.Peripheral
 import com.realsil.sdk.bbpro.core.spp.SppTransportConnParams
-import com.realsil.sdk.bbpro.i4.s
+import com.blankj.utilcode.util.PermissionUtils
 import com.realsil.sdk.bbpro.profile.GetCfgSettingsReq
 import com.realsil.sdk.bbpro.tb.e
 import com.realsil.sdk.bbpro.vendor.VendorModelCallback
@@ -641,7 +641,7 @@ object RealtekManager {
         // From API 31, stopScan needs BLUETOOTH_SCAN, so it is checked first. The countdown is
         // cancelled either way.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            if (s.e("android.permission.BLUETOOTH_SCAN")) {
+            if (PermissionUtils.isGranted("android.permission.BLUETOOTH_SCAN")) {
                 bluetoothAdapter.bluetoothLeScanner?.stopScan(mScanCallback)
             }
         } else {
