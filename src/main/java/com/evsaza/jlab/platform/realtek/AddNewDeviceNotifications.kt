@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
  */
 suspend fun notifyAddNewDeviceSelected() {
     withContext(Dispatchers.Main){
-        RealtekManager.selectionListener?.c(RealtekManager.scanDeviceName)
+        RealtekManager.selectionListener?.onComplete(RealtekManager.scanDeviceName)
     }
 }
 
@@ -16,5 +16,5 @@ suspend fun notifyAddNewDeviceSelected() {
  * Runs the listener on the caller's thread, unlike notifyAddNewDeviceSelected.
  */
 fun notifyAddNewDeviceRemoved() {
-    RealtekManager.selectionListener?.b(RealtekManager.scanDeviceName)
+    RealtekManager.selectionListener?.onConnecting(RealtekManager.scanDeviceName)
 }

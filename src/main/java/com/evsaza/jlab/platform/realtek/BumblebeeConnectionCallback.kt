@@ -31,7 +31,7 @@ class BumblebeeConnectionCallback(val address: String) : BumblebeeCallback() {
         // The listener receives a device rebuilt from this callback's own address, not the
         // peripheral object.
         val device = RealtekManager.bluetoothAdapter.getRemoteDevice(address)?:return
-        RealtekManager.connectionListener?.i(device,state)
+        RealtekManager.connectionListener?.onDeviceStatusChanged(device,state)
     }
 
     override fun onStateChanged(state: Int) {
@@ -46,7 +46,7 @@ class BumblebeeConnectionCallback(val address: String) : BumblebeeCallback() {
             d.v("caonimaSTATE_DATA_PREPARED22222222222222222222222222")
             d.l("哪里来2222}")
             d.l("MyDeviceList 同步数据成功，onRouting2ControlFragment")
-            RealtekManager.connectionListener?.a(RealtekManager.currentDevice!!)
+            RealtekManager.connectionListener?.onRouting2ControlFragment(RealtekManager.currentDevice!!)
         }
     }
 }

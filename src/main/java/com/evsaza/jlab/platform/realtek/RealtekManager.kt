@@ -172,7 +172,7 @@ object RealtekManager {
                     }
                     if (state == BluetoothProfile.STATE_CONNECTING) {
                         d.v("BluetoothProfile.STATE_CONNECTING")
-                        selectionListener?.b(edrDevice.name)
+                        selectionListener?.onConnecting(edrDevice.name)
                     }
                     if (state == BluetoothProfile.STATE_DISCONNECTED) {
                         // Any A2DP disconnect clears the auto-add listener, whichever device it
@@ -216,7 +216,7 @@ object RealtekManager {
             super.onScanFailed(errorCode)
             d.v("onScanFailed:errorCode:${errorCode}")
             // The failure is reported with the name from the last startScan call.
-            selectionListener?.c(scanDeviceName)
+            selectionListener?.onComplete(scanDeviceName)
         }
 
     }
@@ -226,7 +226,7 @@ object RealtekManager {
      * 通知控制界面设备正在连接
      */
     private fun notifyControlConnecting(targetDevice: BluetoothDevice) {
-        controlListener?.i(targetDevice, 1)
+        controlListener?.onDeviceStatusChanged(targetDevice, 1)
     }
 
     /**
@@ -346,7 +346,7 @@ object RealtekManager {
                 connectionManager(edrAddress).disconnect()
                 return
             }
-            controlListener?.a(
+            controlListener?.onRouting2ControlFragment(
                 device
             )
             d.v("onRouting2ControlFragment:${controlListener}")
@@ -386,11 +386,11 @@ object RealtekManager {
                 d.v("mCurConnectedDevice:${currentDevice}")
                 // The device is already connected, so state 2 is reported and control is routed
                 // without starting a new connection.
-                controlListener?.i(
+                controlListener?.onDeviceStatusChanged(
                     currentDevice!!,
                     2
                 )
-                controlListener?.a(
+                controlListener?.onRouting2ControlFragment(
                     currentDevice!!
                 )
                 return
@@ -408,7 +408,7 @@ object RealtekManager {
         } catch (e: Exception) {
             e.printStackTrace()
             // Any failure reports state 0 for currentDevice to the control listener.
-            controlListener?.i(
+            controlListener?.onDeviceStatusChanged(
                 currentDevice!!,
                 0
             )
@@ -632,7 +632,7 @@ object RealtekManager {
             mScanCallback
         )
         startScanCountdown()
-        selectionListener?.b(deviceName)
+        selectionListener?.onConnecting(deviceName)
     }
 
 
@@ -683,6 +683,10 @@ object RealtekManager {
 
     private fun getSdkInstance(): MultiPeripheralConnectionManager? =
         MultiPeripheralConnectionManager.getInstance(APP.getContext())
+
+    /** The add listener's connecting and link-lost notices; its implementations take no action on them. */
+    private fun com.realsil.sdk.bbpro.tb.d.i() {}
+    private fun com.realsil.sdk.bbpro.tb.d.h() {}
 
     /** A callback that needs itself (to unregister) gets its own reference. */
     private fun selfRef(make: (Ref.ObjectRef<VendorModelCallback>) -> VendorModelCallback): VendorModelCallback =
@@ -740,7 +744,7 @@ object RealtekManager {
                 LogUtils.v("RTK设备 ${currentDisconnectedDevice?.name} 经典蓝牙断开连接。")
                 // The address is stored before listeners hear state 0.
                 setEdrAddress(deviceInfo.edrAddress)
-                connectionListener?.i(device!!, 0)
+                connectionListener?.onDeviceStatusChanged(device!!, 0)
             }
         }
     }

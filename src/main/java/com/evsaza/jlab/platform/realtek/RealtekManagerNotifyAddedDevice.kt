@@ -11,10 +11,10 @@ internal fun notifyAddedDevice(addedDeviceInfo: DeviceInfo) {
     if (RealtekManager.selectionListener != null) {
         d.l(" mCallback4AddNewDevice 手动添加设备 onAutoAddDeviceOK")
         // Both branches run in one call when both listeners are set.
-        RealtekManager.selectionListener?.c(RealtekManager.currentPid ?: "")
+        RealtekManager.selectionListener?.onComplete(RealtekManager.currentPid ?: "")
 
-        RealtekManager.controlListener?.i(RealtekManager.currentDevice!!, 2)
-        RealtekManager.controlListener?.a(RealtekManager.currentDevice!!)
+        RealtekManager.controlListener?.onDeviceStatusChanged(RealtekManager.currentDevice!!, 2)
+        RealtekManager.controlListener?.onRouting2ControlFragment(RealtekManager.currentDevice!!)
 
         RealtekManager.clearPending()
     }

@@ -15,8 +15,8 @@ class ScanCountdownTimer : CountDownTimer(10000, 1000) {
         // Stop scanning before the selected address and name are passed to the selection listener.
         RealtekManager.stopScan() //10s 结束后结束搜索
         d.v("扫描完毕")
-        RealtekManager.selectionListener?.c(RealtekManager.scanDeviceName)
+        RealtekManager.selectionListener?.onComplete(RealtekManager.scanDeviceName)
         RealtekManager.selectionListener
-            ?.a(RealtekManager.scanDeviceName, RealtekManager.currentPid ?: "")
+            ?.onShowGuiding(RealtekManager.scanDeviceName, RealtekManager.currentPid ?: "")
     }
 }
