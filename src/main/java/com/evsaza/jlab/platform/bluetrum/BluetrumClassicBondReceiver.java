@@ -66,7 +66,7 @@ public final class BluetrumClassicBondReceiver extends BroadcastReceiver {
                     case BluetoothDevice.BOND_BONDING:
                         d.L("bond state:bonding..." + device.getName() + ",mNewDeviceListener:" + listener);
                         if (listener != null) {
-                            listener.b(device.getName());
+                            listener.onConnecting(device.getName());
                         }
                         break;
                     case BluetoothDevice.BOND_BONDED:
@@ -75,7 +75,7 @@ public final class BluetrumClassicBondReceiver extends BroadcastReceiver {
                     case BluetoothDevice.BOND_NONE:
                         d.v("bond state:已取消与设备" + device.getName() + "的配对");
                         if (listener != null) {
-                            listener.c(device.getName());
+                            listener.onComplete(device.getName());
                         }
                         break;
                 }

@@ -117,7 +117,7 @@ object BluetrumManager : c(), ABDevice.ConnectionStateCallback, ABDevice.DataDel
                     if (
                         com.realsil.sdk.bbpro.ad.a.b(APP.context, device)
                     ) {
-                        mDeviceListStatusListener?.a(
+                        mDeviceListStatusListener?.onRouting2ControlFragment(
                             mBluetoothAdapter.getRemoteDevice(edrAddress)
                         )
                     } else {
@@ -139,7 +139,7 @@ object BluetrumManager : c(), ABDevice.ConnectionStateCallback, ABDevice.DataDel
             d.v("蓝汛平台当前有设备已连接吗？$bConnectedIfSkip")
             if (bConnectedIfSkip) {
                 d.l("已连接,直接onRouting2ControlFragment")
-                mDeviceListStatusListener?.a(entity.device,null,false)
+                mDeviceListStatusListener?.onRouting2ControlFragment(entity.device,null,false)
                 return
             }
             earbuds = ABEarbuds(entity)
@@ -224,7 +224,7 @@ object BluetrumManager : c(), ABDevice.ConnectionStateCallback, ABDevice.DataDel
     override fun onDisconnected() {
         d.v("onDisconnected")
         earbuds?.device?.let { device ->
-            mDeviceListStatusListener?.i(device, 0)
+            mDeviceListStatusListener?.onDeviceStatusChanged(device, 0)
             mDeviceListStatusListener?.f()
             mOnDeviceInfoListener?.f()
             updateState(device.address, BluetoothProfile.STATE_DISCONNECTED)
@@ -425,7 +425,7 @@ object BluetrumManager : c(), ABDevice.ConnectionStateCallback, ABDevice.DataDel
         // With nothing pending, the new-device listener is still given the end-of-scan callback,
         // so the UI is not left waiting.
         if (info == null) {
-            mNewDeviceListener?.c(mTargetScanDeviceName)
+            mNewDeviceListener?.onComplete(mTargetScanDeviceName)
             return
         }
         // The add only happens while a scan listener is set. Otherwise addingDeviceInfo stays
@@ -442,13 +442,13 @@ object BluetrumManager : c(), ABDevice.ConnectionStateCallback, ABDevice.DataDel
                     // Cleared even when the add returned null, so a failed add is not retried on
                     // the next connect.
                     addingDeviceInfo=null
-                    mNewDeviceListener?.c(mTargetScanDeviceName)
+                    mNewDeviceListener?.onComplete(mTargetScanDeviceName)
                     if (it != null) {
                         cancelCountdown()
                         getScope()?.launch {
                             withContext(Dispatchers.Main) {
                                 EventBus.getDefault().post(FinishAddingActEvent(""))
-                                mDeviceListStatusListener?.a(mBluetoothAdapter.getRemoteDevice(it.edrAddress))
+                                mDeviceListStatusListener?.onRouting2ControlFragment(mBluetoothAdapter.getRemoteDevice(it.edrAddress))
                             }
                         }
                     }
@@ -468,8 +468,8 @@ object BluetrumManager : c(), ABDevice.ConnectionStateCallback, ABDevice.DataDel
             mDeviceInfo?.deviceName=device.name
             mDeviceListStatusListener?.j(mDeviceInfo)
 
-            mDeviceListStatusListener?.i(device, 2)
-            mDeviceListStatusListener?.a(device)
+            mDeviceListStatusListener?.onDeviceStatusChanged(device, 2)
+            mDeviceListStatusListener?.onRouting2ControlFragment(device)
             withContext(Dispatchers.IO) {
                 q.m(edrAddress,device.name)
             }
@@ -536,7 +536,7 @@ object BluetrumManager : c(), ABDevice.ConnectionStateCallback, ABDevice.DataDel
                 d.v("经典蓝牙已断开:edrAddress:" + deviceInfo.edrAddress)
 
                 mBluetoothAdapter.getRemoteDevice(deviceInfo.edrAddress)?.let {
-                    mDeviceListStatusListener?.i(it,0)
+                    mDeviceListStatusListener?.onDeviceStatusChanged(it,0)
                     disconnect(deviceInfo.edrAddress ?: "")
                     if (mDeviceInfo?.edrAddress == deviceInfo.edrAddress) {
                         mOnDeviceInfoListener?.f()
@@ -578,7 +578,7 @@ object BluetrumManager : c(), ABDevice.ConnectionStateCallback, ABDevice.DataDel
                 register()
             }
         }
-        mNewDeviceListener?.b(beScanDeviceName)
+        mNewDeviceListener?.onConnecting(beScanDeviceName)
         startCountdown(beScanDeviceName, pid)
         val bBleScan = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
         // BLE scanning needs API 26 or later. A null bUseBle is treated as false, so only the
@@ -590,8 +590,8 @@ object BluetrumManager : c(), ABDevice.ConnectionStateCallback, ABDevice.DataDel
             }
             bleScanner?.setBleScanCallback(object : BluetrumBleScanner.OnBluetrumBleScanCallback {
                 override fun onScanFailed() {
-                    mNewDeviceListener?.c(beScanDeviceName)
-                    mNewDeviceListener?.a(beScanDeviceName,pid)
+                    mNewDeviceListener?.onComplete(beScanDeviceName)
+                    mNewDeviceListener?.onShowGuiding(beScanDeviceName,pid)
                 }
 
                 @SuppressLint("MissingPermission")
