@@ -18,7 +18,7 @@ import com.google.gson.Gson
 import com.jieli.bluetooth.utils.BluetoothUtil
 import com.evsaza.jlab.APP
 import com.evsaza.jlab.data.DeviceInfo
-import com.realsil.sdk.bbpro.ad.q
+import com.realsil.sdk.bbpro.ad.DeviceStore
 import com.realsil.sdk.bbpro.i4.g
 import com.realsil.sdk.bbpro.i4.s
 
@@ -207,11 +207,11 @@ class BluetrumBleScanner {
                                             val connectedDevices = pairedDevices?.filter {
                                                 BluetoothUtil.isBTConnected(APP.Companion.getInstance(), it)
                                             }
-                                            val localAddresses = q.a_4.d().map { it.edrAddress }
+                                            val localAddresses = DeviceStore.getDeviceList().map { it.edrAddress }
                                             val connectedNotLocal = connectedDevices?.map { it.address }
                                                 ?.subtract(localAddresses.toSet())
                                             // First choice: beacons that are paired, connected
-                                            // over classic Bluetooth and absent from the q.a_4.d()
+                                            // over classic Bluetooth and absent from the DeviceStore.getDeviceList()
                                             // list. intersect keeps the order of beaconAddresses,
                                             // so first() is the earliest such beacon found.
                                             val highestPriority = beaconAddresses

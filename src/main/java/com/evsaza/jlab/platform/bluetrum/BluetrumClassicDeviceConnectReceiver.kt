@@ -9,9 +9,9 @@ import android.content.Context
 import android.content.Intent
 import com.evsaza.jlab.APP
 import com.evsaza.jlab.data.DeviceInfo
-import com.realsil.sdk.bbpro.ad.q
+import com.realsil.sdk.bbpro.ad.DeviceStore
 import com.realsil.sdk.bbpro.hg.t0
-import com.realsil.sdk.bbpro.pairguide.a
+import com.realsil.sdk.bbpro.pairguide.VersionHolder
 import kotlinx.coroutines.d
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -40,7 +40,7 @@ class BluetrumClassicDeviceConnectReceiver: BroadcastReceiver() {
         d.b().launch {
             val result = runCatching {
                 withContext(t0.b()) {
-                    q.a_4.e(bluetoothDevice.address)
+                    DeviceStore.findDeviceByEdrAddress(bluetoothDevice.address)
                 }
             }
             // A failed lookup drops the event, unlike a null result, which is still checked
@@ -62,7 +62,7 @@ class BluetrumClassicDeviceConnectReceiver: BroadcastReceiver() {
             }
 
             // only devices resolved to type 7 are handled here
-            if (com.realsil.sdk.bbpro.qb.d.a.a(deviceInfo.pid, deviceInfo.vid) != 7) {
+            if (com.realsil.sdk.bbpro.control2.ModelTypeResolver.resolveDeviceType(deviceInfo.pid, deviceInfo.vid) != 7) {
                 return@launch
             }
 
@@ -86,7 +86,7 @@ class BluetrumClassicDeviceConnectReceiver: BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent) {
 
         // only platform values 7 and 0 are handled by this receiver
-        if (a.a.a() != 7 && a.a.a() != 0) {
+        if (VersionHolder.version != 7 && VersionHolder.version != 0) {
             com.blankj.utilcode.util.d.l("-------这不是Bluetrum设备-------")
             return
         }
@@ -130,7 +130,7 @@ class BluetrumClassicDeviceConnectReceiver: BroadcastReceiver() {
                         d.b().launch {
                             val result = runCatching {
                                 withContext(t0.b()) {
-                                    q.a_4.e(device?.address)
+                                    DeviceStore.findDeviceByEdrAddress(device?.address)
                                 }
                             }
                             // A failed or null lookup ends here silently, with no disconnect and
@@ -138,7 +138,7 @@ class BluetrumClassicDeviceConnectReceiver: BroadcastReceiver() {
                             val deviceInfo = result.getOrNull()
 
                             deviceInfo?.let {
-                                if (com.realsil.sdk.bbpro.qb.d.a.a(deviceInfo.pid, deviceInfo.vid) == 7) {
+                                if (com.realsil.sdk.bbpro.control2.ModelTypeResolver.resolveDeviceType(deviceInfo.pid, deviceInfo.vid) == 7) {
                                     com.blankj.utilcode.util.d.v("Bluetrum设备${device?.name} 经典蓝牙断开连接。")
                                     // The manager is disconnected before listeners are told. An
                                     // absent edrAddress is passed as an empty string.

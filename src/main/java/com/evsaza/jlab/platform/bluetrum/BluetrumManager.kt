@@ -27,7 +27,7 @@ import com.evsaza.jlab.platform.bluetrum.sdk.data.DevicePower
 import com.evsaza.jlab.platform.bluetrum.utils.ParserUtils
 import com.evsaza.jlab.platform.bluetrum.utils.ThreadUtils
 import com.evsaza.jlab.ui.home.connectnew.FinishAddingActEvent
-import com.realsil.sdk.bbpro.ad.q
+import com.realsil.sdk.bbpro.ad.DeviceStore
 import com.realsil.sdk.bbpro.pb.a
 import com.realsil.sdk.bbpro.tb.c
 import com.realsil.sdk.bbpro.tb.e
@@ -104,7 +104,7 @@ object BluetrumManager : c(), ABDevice.ConnectionStateCallback, ABDevice.DataDel
             // all.
             runCatching {
                 withContext(Dispatchers.IO) {
-                    q.e(edrAddress)
+                    DeviceStore.findDeviceByEdrAddress(edrAddress)
                 }
             }.onSuccess { device ->
                 if (device == null) {
@@ -115,7 +115,7 @@ object BluetrumManager : c(), ABDevice.ConnectionStateCallback, ABDevice.DataDel
                     d.v("本地存在这个设备")
                     // If this check passes, the listener is notified instead of opening SPP here.
                     if (
-                        com.realsil.sdk.bbpro.ad.a.b(APP.context, device)
+                        com.realsil.sdk.bbpro.ad.ConnectionChecker.instance.isDeviceConnected2(APP.context, device)
                     ) {
                         mDeviceListStatusListener?.onRouting2ControlFragment(
                             mBluetoothAdapter.getRemoteDevice(edrAddress)
@@ -415,8 +415,8 @@ object BluetrumManager : c(), ABDevice.ConnectionStateCallback, ABDevice.DataDel
             this.vid = vid
             this.uid = uid
         }
-        q.j(deviceInfo)
-        q.b(deviceInfo)
+        DeviceStore.saveUsingDevice(deviceInfo)
+        DeviceStore.saveDevice(deviceInfo)
         return info
     }
 
@@ -471,7 +471,7 @@ object BluetrumManager : c(), ABDevice.ConnectionStateCallback, ABDevice.DataDel
             mDeviceListStatusListener?.onDeviceStatusChanged(device, 2)
             mDeviceListStatusListener?.onRouting2ControlFragment(device)
             withContext(Dispatchers.IO) {
-                q.m(edrAddress,device.name)
+                DeviceStore.updateDeviceName(edrAddress,device.name)
             }
         }
     }
