@@ -20,7 +20,6 @@ import com.evsaza.jlab.APP
 import com.evsaza.jlab.data.DeviceInfo
 import com.realsil.sdk.bbpro.ad.DeviceStore
 import com.realsil.sdk.bbpro.i4.g
-import com.realsil.sdk.bbpro.i4.s
 
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
@@ -180,8 +179,8 @@ class BluetrumBleScanner {
                                 // concurrent map from another thread.
                                 scanResults.toMap().mapKeys { entry ->
                                     val scanAddress = entry.key
-                                    LogUtils.l("hexRaw:" + g.a(entry.value.scanRecord!!.bytes))
-                                    LogUtils.l("1602".toInt().toString())
+                                    LogUtils.e("hexRaw:" + g.a(entry.value.scanRecord!!.bytes))
+                                    LogUtils.e("1602".toInt().toString())
                                     val manufacturerSpecificData =
                                         entry.value.scanRecord!!.getManufacturerSpecificData(1602)
                                     if (!DeviceBeacon.isDeviceBeacon(manufacturerSpecificData)) return@launch
@@ -200,7 +199,7 @@ class BluetrumBleScanner {
                                     delayedScanJob = getScanScope()?.launch {
                                         runCatching {
                                             withContext(Dispatchers.IO) {
-                                                BluetoothUtil.getPairedDevices(APP.Companion.getInstance())
+                                                BluetoothUtil.getPairedDevices()
                                             }
                                         }.onSuccess { pairedDevices ->
                                             // 已配对且经典蓝牙已连接的设备
@@ -232,17 +231,17 @@ class BluetrumBleScanner {
                                                 }
                                                 return@launch
                                             }
-                                            LogUtils.l("最高优先集合为空，现在处理次要优先的逻辑," + Gson().toJson(beaconAddresses))
+                                            LogUtils.e("最高优先集合为空，现在处理次要优先的逻辑," + Gson().toJson(beaconAddresses))
                                             if (beaconAddresses.isNotEmpty()) {
                                                 // Second choice: the earliest beacon address not yet
                                                 // paired. subtract also keeps the order of
                                                 // beaconAddresses.
                                                 val unpairedAddresses = beaconAddresses
                                                     .subtract(pairedDevices!!.map { it.address }.toSet())
-                                                LogUtils.l("未配对的设备有:" + Gson().toJson(unpairedAddresses))
+                                                LogUtils.e("未配对的设备有:" + Gson().toJson(unpairedAddresses))
                                                 if (unpairedAddresses.isEmpty()) return@launch
                                                 val subFirst = unpairedAddresses.first()
-                                                LogUtils.l("subFirst:$subFirst")
+                                                LogUtils.e("subFirst:$subFirst")
                                                 val remoteDevice = bluetoothAdapter.getRemoteDevice(subFirst)
                                                 LogUtils.v("device:type:${remoteDevice.type},${remoteDevice.name},mac:${remoteDevice.address}")
                                                 LogUtils.v("mBluetrumBleScanCallback:$callback")
@@ -303,10 +302,10 @@ class BluetrumBleScanner {
     private fun stopScan() {
         LogUtils.v("stopScan")
         // From API 31, stopping a scan without BLUETOOTH_SCAN throws SecurityException, so the
-        // call is skipped unless s.e reports that permission.
+        // call is skipped unless PermissionUtils reports that permission.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             //Android 12 需要检查权限
-            if (s.e(Manifest.permission.BLUETOOTH_SCAN)){
+            if (com.blankj.utilcode.util.PermissionUtils.isGranted(Manifest.permission.BLUETOOTH_SCAN)){
                 val bluetoothLeScanner: BluetoothLeScanner? = bluetoothAdapter.bluetoothLeScanner
                 bluetoothLeScanner?.let {
                     it.stopScan(mScanCallback)

@@ -656,6 +656,10 @@ object BluetrumManager : c(), ABDevice.ConnectionStateCallback, ABDevice.DataDel
         getDeviceCommManager().unregisterNotificationCallback(1)
     }
 
+    fun setDeviceListStatusListener(listener: e?) {
+        mDeviceListStatusListener = listener
+    }
+
     fun setOnDeviceCompatCallback(callback: e?):BluetrumManager {
         mOnDeviceInfoListener=callback
         return this
