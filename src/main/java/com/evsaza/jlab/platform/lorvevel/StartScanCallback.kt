@@ -16,7 +16,7 @@ class StartScanCallback(
     /**
      * The address is turned into a device; the call returns early if none comes back.
      */
-    override fun onStartSppConnect(edrAddress: String) {
+    override fun onDeviceAlreadyPaired(edrAddress: String) {
         val adapter = LorvevelManager.mBluetoothAdapter
         val device = adapter.getRemoteDevice(edrAddress) ?: return
 
@@ -47,7 +47,7 @@ class StartScanCallback(
      * Name first, then name and PID; both calls are skipped when scanCallback is null.
      */
     override fun onScanFailed() {
-        LorvevelManager.scanCallback?.c(name)
-        LorvevelManager.scanCallback?.a(name, pid)
+        LorvevelManager.scanCallback?.onComplete(name)
+        LorvevelManager.scanCallback?.onShowGuiding(name, pid)
     }
 }
