@@ -1,7 +1,8 @@
 // Device stand-in for a Lorvevel (AB1562) TWS earbud pair: keeps the headset's state (name, both
 // buds' battery and firmware, case battery, ANC filter/mode/gain, PEQ set, key map, in-ear and touch
 // switches, safe-hearing level, FOTA state) and answers the SDK replacement's managers from it.
-// SppController reaches it by the bonded device's address; a power-off or reboot drops that link.
+// SppController reaches it by the address of a device bonded in the adapter (Robolectric's shadow);
+// a power-off or reboot drops that link.
 // Raw RACE commands the cards send on the link are answered too.
 package com.lorvevel.standin;
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -64,7 +65,9 @@ public class LorvevelSdkTest {
 
     @Before
     public void connect() throws Exception {
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(adapter.getRemoteDevice(ADDR)).setBondState(BluetoothDevice.BOND_BONDED);
         mHeadset = new LorvevelDeviceStandIn(ADDR, "JLab Go Air", "1210");
         LorvevelDeviceStandIn.register(mHeadset);
         LorvevelSDK sdk = LorvevelSDK.getInst();

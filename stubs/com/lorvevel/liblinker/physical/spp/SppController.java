@@ -4,6 +4,7 @@
 package com.lorvevel.liblinker.physical.spp;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 
 import com.lorvevel.liblinker.model.LinkParam;
@@ -32,7 +33,10 @@ public class SppController extends AbstractPhysical implements LorvevelDeviceSta
         if (adapter == null || !adapter.isEnabled()) {
             return 3003;
         }
-        mDevice = LorvevelDeviceStandIn.find(linkParam.getLinkAddress());
+        String address = linkParam.getLinkAddress();
+        boolean bonded = BluetoothAdapter.checkBluetoothAddress(address)
+                && adapter.getRemoteDevice(address).getBondState() == BluetoothDevice.BOND_BONDED;
+        mDevice = bonded ? LorvevelDeviceStandIn.find(address) : null;
         if (mDevice == null || !mDevice.attach(this)) {
             for (SppListener l : mListeners.values()) l.onSppError(3001);
             return 3001;
