@@ -8,4 +8,6 @@ interface d {
     fun a(deviceInfo: DeviceInfo)
 
     fun b(message: String, deviceInfo: BluetoothDevice?)
+
+    fun notifyOnlyMyDevicePairedOnly() {}
 }

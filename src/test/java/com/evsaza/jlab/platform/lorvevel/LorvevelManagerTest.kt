@@ -1,0 +1,114 @@
+package com.evsaza.jlab.platform.lorvevel
+
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothDevice
+import android.os.Looper
+import com.evsaza.jlab.data.DeviceInfo
+import com.lorvevel.standin.LorvevelDeviceStandIn
+import com.realsil.sdk.bbpro.ad.DeviceStore
+import com.realsil.sdk.bbpro.tb.d
+import com.realsil.sdk.bbpro.tb.e
+import android.os.ParcelUuid
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
+
+/** The app's Lorvevel manager with an AB1562 headset stand-in bonded to the phone. */
+@RunWith(RobolectricTestRunner::class)
+class LorvevelManagerTest {
+    private val addr = "00:11:22:33:44:66"
+    private val lorvevelUuid = "00000000-0000-0000-0099-AABBCCDDEEFF"
+    private lateinit var headset: LorvevelDeviceStandIn
+    private val events = CopyOnWriteArrayList<String>()
+    private val listener = object : e {
+        override fun onDeviceStatusChanged(device: BluetoothDevice, status: Int) {
+            events.add("status ${device.address} $status")
+        }
+
+        override fun onRouting2ControlFragment(device: BluetoothDevice, mTargetChannelId: BluetoothDevice?, isBleConnect: Boolean?) {
+            events.add("control ${device.address}")
+        }
+
+        override fun q(deviceInfo: DeviceInfo?) {
+            events.add("battery ${deviceInfo?.leftDeviceQuantity}/${deviceInfo?.rightDeviceQuantity}")
+        }
+    }
+
+    private fun await(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        while (!done()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            assertTrue("timed out: $events", System.currentTimeMillis() < end)
+            Thread.sleep(10)
+        }
+    }
+
+    @Before
+    fun pairHeadset() {
+        val adapter = BluetoothAdapter.getDefaultAdapter()
+        shadowOf(adapter).setEnabled(true)
+        shadowOf(adapter.getRemoteDevice(addr)).setBondState(BluetoothDevice.BOND_BONDED)
+        headset = LorvevelDeviceStandIn(addr, "JLab Go Air", "1210")
+        LorvevelDeviceStandIn.register(headset)
+        LorvevelManager.init2(RuntimeEnvironment.getApplication())
+        LorvevelManager.setDeviceListStatusListener(listener)
+    }
+
+    @After
+    fun tearDown() {
+        LorvevelManager.clearDeviceListStatusListener()
+        LorvevelDeviceStandIn.unregisterAll()
+    }
+
+    @Test
+    fun connectingASavedHeadsetOpensItsControlsAndShowsBothBatteries() {
+        LorvevelManager.connectDevice(addr)
+        await { events.contains("control $addr") }
+        assertTrue(events.contains("status $addr 1"))
+        val saved = DeviceInfo.createDefault().apply { edrAddress = addr; deviceName = "JLab Go Air"; pid = "1210" }
+        LorvevelManager.queryDeviceInfo(saved, listener)
+        await { events.any { it.startsWith("battery") } }
+        assertEquals("battery 90/85", events.first { it.startsWith("battery") })
+    }
+
+    private fun autoAdd(): CopyOnWriteArrayList<String> {
+        val results = CopyOnWriteArrayList<String>()
+        LorvevelManager.addAndConnectPairedDevice(addr, object : d {
+            override fun a(deviceInfo: DeviceInfo) {
+                results.add("added ${deviceInfo.edrAddress} ${deviceInfo.pid}")
+            }
+
+            override fun b(message: String, deviceInfo: BluetoothDevice?) {
+                results.add("failed")
+            }
+        })
+        return results
+    }
+
+    @Test
+    fun aPairedLorvevelHeadsetIsAddedAndSaved() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(addr)).setUuids(arrayOf(ParcelUuid.fromString(lorvevelUuid)))
+        val results = autoAdd()
+        await { results.isNotEmpty() }
+        assertEquals("added $addr 1210", results[0])
+        assertEquals("1210", DeviceStore.findDeviceByEdrAddress(addr)?.pid)
+    }
+
+    @Test
+    fun aHeadsetWithAnUnsupportedPidIsRefusedAndDropped() {
+        headset.pid = "4242"
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(addr)).setUuids(arrayOf(ParcelUuid.fromString(lorvevelUuid)))
+        val results = autoAdd()
+        await { results.isNotEmpty() }
+        assertEquals("failed", results[0])
+        await { !headset.isAttached }
+    }
+}
