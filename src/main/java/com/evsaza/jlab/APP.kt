@@ -52,6 +52,7 @@ class APP : BaseApplication() {
             if (started) return
             started = true
             // The platform SDKs' start-up calls join here as their parts compile.
+            com.evsaza.jlab.platform.lorvevel.LorvevelManager.init2(getContext())
         }
 
         fun setOtaInProgress(inProgress: Boolean) {
