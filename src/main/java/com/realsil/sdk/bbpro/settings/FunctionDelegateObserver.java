@@ -3,9 +3,9 @@ package com.realsil.sdk.bbpro.settings;
 import androidx.lifecycle.Observer;
 
 import com.realsil.sdk.bbpro.functions2.Function1;
-import com.realsil.sdk.bbpro.internal.FunctionDelegateOwner;
+import kotlin.Function;
 import com.realsil.sdk.bbpro.internal.Intrinsics;
-import com.realsil.sdk.bbpro.lang.FunctionBase;
+import kotlin.jvm.internal.FunctionAdapter;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
  * Wraps a Function1 as a LiveData Observer. Hash and equality follow the wrapped function, so a
  * new wrapper around the same function matches one registered earlier.
  */
-public final class FunctionDelegateObserver implements Observer, FunctionDelegateOwner {
+public final class FunctionDelegateObserver implements Observer, FunctionAdapter {
     public final Function1 function;
 
     public FunctionDelegateObserver(Function1 function1) {
@@ -24,7 +24,7 @@ public final class FunctionDelegateObserver implements Observer, FunctionDelegat
 
     @Override
     @NotNull
-    public final FunctionBase<?> getFunctionDelegate() {
+    public final Function<?> getFunctionDelegate() {
         return this.function;
     }
 
@@ -42,8 +42,8 @@ public final class FunctionDelegateObserver implements Observer, FunctionDelegat
     public final boolean equals(@Nullable Object obj) {
         // Any Observer that also owns a delegate, including the other wrapper class, is equal when
         // both wrap the same function.
-        if ((obj instanceof Observer) && (obj instanceof FunctionDelegateOwner)) {
-            return Intrinsics.areEqual(getFunctionDelegate(), ((FunctionDelegateOwner) obj).getFunctionDelegate());
+        if ((obj instanceof Observer) && (obj instanceof FunctionAdapter)) {
+            return Intrinsics.areEqual(getFunctionDelegate(), ((FunctionAdapter) obj).getFunctionDelegate());
         }
         return false;
     }
