@@ -16,11 +16,11 @@ import com.jlab.app.R;
 import com.evsaza.jlab.databinding.HelpPopupBinding;
 import com.evsaza.jlab.ui.popup.BaseCenterPopup;
 import kotlin.Lazy;
-import com.realsil.sdk.bbpro.hf.p;
+import kotlin.Unit;
 import com.realsil.sdk.bbpro.i4.x;
 import com.realsil.sdk.bbpro.control2.b;
-import com.realsil.sdk.bbpro.functions2.l;
-import com.realsil.sdk.bbpro.view.c;
+import com.realsil.sdk.bbpro.functions2.Function1;
+import com.realsil.sdk.bbpro.view.ClickUtils;
 
 /**
  * Suppressed because the only constructor is (Context, Options), so the view cannot be inflated
@@ -166,7 +166,7 @@ public final class HelpPopup extends BaseCenterPopup {
                 getBinding().tvLink.getPaint().setFlags(8);
                 getBinding().tvLink.getPaint().setAntiAlias(true);
                 TextView tvLink = getBinding().tvLink;
-                c.d(tvLink, 0L, (l<View, p>) view -> openLink(this, view), 1, null);
+                ClickUtils.setDebouncedClickListener(tvLink, 0L, (Function1<View, Unit>) view -> openLink(this, view), 1, null);
             } else {
                 getBinding().tvLink.setVisibility(View.GONE);
             }
@@ -178,7 +178,7 @@ public final class HelpPopup extends BaseCenterPopup {
             getBinding().mbConfirm.setText(this.options.getConfirmText());
             getBinding().mbConfirm.setVisibility(View.VISIBLE);
             MaterialButton mbConfirm = getBinding().mbConfirm;
-            c.d(mbConfirm, 0L, (l<View, p>) view -> onConfirmClick(this, view), 1, null);
+            ClickUtils.setDebouncedClickListener(mbConfirm, 0L, (Function1<View, Unit>) view -> onConfirmClick(this, view), 1, null);
         } else {
             getBinding().mbConfirm.setVisibility(View.GONE);
         }
@@ -199,7 +199,7 @@ public final class HelpPopup extends BaseCenterPopup {
     /**
      * Reads options.link at click time, not the tvLink text, which carries the label prefix.
      */
-    public static final p openLink(HelpPopup this$0, View it) {
+    public static final Unit openLink(HelpPopup this$0, View it) {
         // Any exception is caught and its message passed to d.l. Examples are
         // ActivityNotFoundException when no app handles the URI, or a null link.
         try {
@@ -210,11 +210,11 @@ public final class HelpPopup extends BaseCenterPopup {
         } catch (Exception e) {
             d.l(e.getMessage());
         }
-        return p.a;
+        return Unit.INSTANCE;
     }
 
-    public static final p onConfirmClick(HelpPopup this$0, View it) {
+    public static final Unit onConfirmClick(HelpPopup this$0, View it) {
         this$0.l();
-        return p.a;
+        return Unit.INSTANCE;
     }
 }

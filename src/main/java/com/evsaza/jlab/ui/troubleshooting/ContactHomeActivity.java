@@ -17,12 +17,12 @@ import com.realsil.sdk.bbpro.ad.HelpLinks;
 import com.realsil.sdk.bbpro.ktx.g;
 import com.realsil.sdk.bbpro.fg.a0;
 import kotlin.Lazy;
-import com.realsil.sdk.bbpro.hf.p;
+import kotlin.Unit;
 import com.realsil.sdk.bbpro.i4.f;
 import com.realsil.sdk.bbpro.i4.t;
-import com.realsil.sdk.bbpro.functions2.l;
+import com.realsil.sdk.bbpro.functions2.Function1;
 import com.realsil.sdk.bbpro.wf.k;
-import com.realsil.sdk.bbpro.view.c;
+import com.realsil.sdk.bbpro.view.ClickUtils;
 
 import java.util.List;
 
@@ -53,42 +53,42 @@ public final class ContactHomeActivity extends BaseActivity<ContactHomeActivityB
     private final void bindClicks() {
         MaterialButton formButton = ((ContactHomeActivityBinding) getBinding()).mbContactForm;
         ContactHomeActivity activity = this;
-        c.d(formButton, 0L, (l<View, p>) view -> onContactFormClick(activity, view), 1, null);
+        ClickUtils.setDebouncedClickListener(formButton, 0L, (Function1<View, Unit>) view -> onContactFormClick(activity, view), 1, null);
         MaterialButton emailButton = ((ContactHomeActivityBinding) getBinding()).mbContactEmail;
-        c.d(emailButton, 0L, (l<View, p>) view -> onContactEmailClick(activity, view), 1, null);
+        ClickUtils.setDebouncedClickListener(emailButton, 0L, (Function1<View, Unit>) view -> onContactEmailClick(activity, view), 1, null);
         MaterialButton phoneButton = ((ContactHomeActivityBinding) getBinding()).mbContactPhone;
-        c.d(phoneButton, 0L, (l<View, p>) view -> onContactPhoneClick(activity, view), 1, null);
+        ClickUtils.setDebouncedClickListener(phoneButton, 0L, (Function1<View, Unit>) view -> onContactPhoneClick(activity, view), 1, null);
         MaterialButton webpageButton = ((ContactHomeActivityBinding) getBinding()).mbContactWebpage;
-        c.d(webpageButton, 0L, (l<View, p>) view -> onContactWebpageClick(activity, view), 1, null);
+        ClickUtils.setDebouncedClickListener(webpageButton, 0L, (Function1<View, Unit>) view -> onContactWebpageClick(activity, view), 1, null);
     }
 
     /**
      * Both Companion.launch methods put an empty "params" extra on the intent.
      */
-    public static final p onContactFormClick(ContactHomeActivity this$0, View it) {
+    public static final Unit onContactFormClick(ContactHomeActivity this$0, View it) {
         SendFeedbackEmailActivity.Companion.launch(this$0);
-        return p.a;
+        return Unit.INSTANCE;
     }
 
-    public static final p onContactEmailClick(ContactHomeActivity this$0, View it) {
+    public static final Unit onContactEmailClick(ContactHomeActivity this$0, View it) {
         // Uses whatever email bindContactInfo last stored, so this matches the text shown on the
         // button.
         f.a(this$0.supportEmail);
         com.realsil.sdk.bbpro.b4.f.b(com.realsil.sdk.bbpro.b4.f.a, this$0.getString(com.jlab.app.R.string.copied), null,
                 2, null);
-        return p.a;
+        return Unit.INSTANCE;
     }
 
-    public static final p onContactPhoneClick(ContactHomeActivity this$0, View it) {
+    public static final Unit onContactPhoneClick(ContactHomeActivity this$0, View it) {
         t.a(this$0.vipPhone);
-        return p.a;
+        return Unit.INSTANCE;
     }
 
-    public static final p onContactWebpageClick(ContactHomeActivity this$0, View it) {
+    public static final Unit onContactWebpageClick(ContactHomeActivity this$0, View it) {
         WebViewActivity.Companion companion = WebViewActivity.Companion;
         String title = this$0.getString(com.jlab.app.R.string.contact_jlab_support);
         WebViewActivity.Companion.start$default(companion, this$0, title, HelpLinks.INSTANCE.getContactUrl(), null, 8, null);
-        return p.a;
+        return Unit.INSTANCE;
     }
 
     public static final ConfigViewModel createViewModel(ContactHomeActivity this$0) {

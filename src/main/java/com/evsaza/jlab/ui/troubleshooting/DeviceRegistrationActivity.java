@@ -14,9 +14,9 @@ import com.evsaza.jlab.data.viewmodel.ConfigViewModel;
 import com.evsaza.jlab.databinding.DeviceRegistrationActivityBinding;
 import com.realsil.sdk.bbpro.ktx.g;
 import kotlin.Lazy;
-import com.realsil.sdk.bbpro.hf.p;
-import com.realsil.sdk.bbpro.functions2.l;
-import com.realsil.sdk.bbpro.view.c;
+import kotlin.Unit;
+import com.realsil.sdk.bbpro.functions2.Function1;
+import com.realsil.sdk.bbpro.view.ClickUtils;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -43,18 +43,18 @@ public final class DeviceRegistrationActivity extends BaseActivity<DeviceRegistr
     /**
      * Only switches the background colour of the subscribe button.
      */
-    public static final p onInputStateChanged(DeviceRegistrationActivity this$0, boolean enabled) {
+    public static final Unit onInputStateChanged(DeviceRegistrationActivity this$0, boolean enabled) {
         ((DeviceRegistrationActivityBinding) this$0.getBinding()).mbSubscribe
                 .setBackgroundColor(g.a(this$0,
                 enabled ? com.jlab.app.R.color.default_bg_color : com.jlab.app.R.color.disable_bg_color));
-        return p.a;
+        return Unit.INSTANCE;
     }
 
     /**
      * Every field is read at click time. String.valueOf turns a null Editable into the text
      * "null".
      */
-    public static final p onSubscribeClick(DeviceRegistrationActivity this$0, View it) {
+    public static final Unit onSubscribeClick(DeviceRegistrationActivity this$0, View it) {
         this$0.getViewModel()
                 .sendRegisterDeviceEmail(this$0.productName,
                 String.valueOf(((DeviceRegistrationActivityBinding) this$0.getBinding()).aetFirstName.getText()),
@@ -63,7 +63,7 @@ public final class DeviceRegistrationActivity extends BaseActivity<DeviceRegistr
                 String.valueOf(((DeviceRegistrationActivityBinding) this$0.getBinding()).aetWhere.getText()),
                 String.valueOf(((DeviceRegistrationActivityBinding) this$0.getBinding()).aetWhen.getText()),
                 this$0.getLoadingDialog());
-        return p.a;
+        return Unit.INSTANCE;
     }
 
     // Reserves space for the soft keyboard so the form stays scrollable above it.
@@ -107,7 +107,7 @@ public final class DeviceRegistrationActivity extends BaseActivity<DeviceRegistr
         this.productName = stringExtra == null ? "" : stringExtra;
         MaterialButton subscribeButton = ((DeviceRegistrationActivityBinding) getBinding()).mbSubscribe;
         DeviceRegistrationActivity activity = this;
-        l inputListener = (l<Boolean, p>) enabled -> onInputStateChanged(activity, (boolean) enabled);
+        Function1 inputListener = (Function1<Boolean, Unit>) enabled -> onInputStateChanged(activity, (boolean) enabled);
         // Each bindEditText call returns the detector for the next call, so all five fields feed
         // the one detector on mbSubscribe.
         InputButtonDetector detector = new InputButtonDetector(subscribeButton, inputListener);
@@ -126,7 +126,7 @@ public final class DeviceRegistrationActivity extends BaseActivity<DeviceRegistr
         ((DeviceRegistrationActivityBinding) getBinding()).tvTip
                 .setText("To register your " + this.productName + ",\nplease fill out the information below.");
         MaterialButton submitButton = ((DeviceRegistrationActivityBinding) getBinding()).mbSubscribe;
-        c.d(submitButton, 0L, (l<View, p>) view -> onSubscribeClick(activity, view), 1, null);
+        ClickUtils.setDebouncedClickListener(submitButton, 0L, (Function1<View, Unit>) view -> onSubscribeClick(activity, view), 1, null);
         // The soft-input listener set here is what drives onSoftInputChanged.
         com.realsil.sdk.bbpro.i4.p.h(this, height -> onSoftInputChanged(activity, height));
     }

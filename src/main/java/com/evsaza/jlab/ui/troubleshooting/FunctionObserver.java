@@ -3,7 +3,7 @@ package com.evsaza.jlab.ui.troubleshooting;
 import androidx.lifecycle.Observer;
 
 import com.realsil.sdk.bbpro.hf.b;
-import com.realsil.sdk.bbpro.functions2.l;
+import com.realsil.sdk.bbpro.functions2.Function1;
 import com.realsil.sdk.bbpro.wf.h;
 import com.realsil.sdk.bbpro.wf.k;
 
@@ -14,9 +14,9 @@ import org.jetbrains.annotations.Nullable;
  * LiveData observer that forwards every value to a function.
  */
 public final class FunctionObserver implements Observer, h {
-    public final l function;
+    public final Function1 function;
 
-    public FunctionObserver(l function) {
+    public FunctionObserver(Function1 function) {
         this.function = function;
     }
 

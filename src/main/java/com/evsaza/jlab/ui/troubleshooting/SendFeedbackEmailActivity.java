@@ -19,9 +19,9 @@ import com.evsaza.jlab.databinding.SendemailActivityBinding;
 import com.realsil.sdk.bbpro.helper.ToastHelper;
 import com.realsil.sdk.bbpro.ktx.g;
 import kotlin.Lazy;
-import com.realsil.sdk.bbpro.hf.p;
-import com.realsil.sdk.bbpro.functions2.l;
-import com.realsil.sdk.bbpro.view.c;
+import kotlin.Unit;
+import com.realsil.sdk.bbpro.functions2.Function1;
+import com.realsil.sdk.bbpro.view.ClickUtils;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -44,31 +44,31 @@ public final class SendFeedbackEmailActivity extends BaseActivity<SendemailActiv
     /**
      * Only the send button's colour changes here.
      */
-    public static final p onInputStateChanged(SendFeedbackEmailActivity this$0, boolean enabled) {
+    public static final Unit onInputStateChanged(SendFeedbackEmailActivity this$0, boolean enabled) {
         ((SendemailActivityBinding) this$0.getBinding()).mbSend
                 .setBackgroundColor(enabled ? g.a(this$0, com.jlab.app.R.color.button_can_click_color)
                 : g.a(this$0, com.jlab.app.R.color.button_can_not_click_color));
-        return p.a;
+        return Unit.INSTANCE;
     }
 
-    public static final p onRequestTypeClick(SendFeedbackEmailActivity this$0, View it) {
+    public static final Unit onRequestTypeClick(SendFeedbackEmailActivity this$0, View it) {
         com.realsil.sdk.bbpro.i4.p.e(this$0);
         // The chosen type is written into mbRequestType's own text. The detector watches that
         // button, and onSendClick reads it back.
         FeedbackTypePopup.Companion.show(this$0, type -> onRequestTypeSelected(this$0, type));
-        return p.a;
+        return Unit.INSTANCE;
     }
 
-    public static final p onRequestTypeSelected(SendFeedbackEmailActivity this$0, String it) {
+    public static final Unit onRequestTypeSelected(SendFeedbackEmailActivity this$0, String it) {
         ((SendemailActivityBinding) this$0.getBinding()).mbRequestType.setText(it);
-        return p.a;
+        return Unit.INSTANCE;
     }
 
     /**
      * The request type is whatever text mbRequestType shows, including its initial text if no type
      * was picked. The other fields use String.valueOf, so a null Editable is sent as "null".
      */
-    public static final p onSendClick(SendFeedbackEmailActivity this$0, View it) {
+    public static final Unit onSendClick(SendFeedbackEmailActivity this$0, View it) {
         com.realsil.sdk.bbpro.i4.p.e(this$0);
         this$0.getViewModel()
                 .sendFeedbackEmail(String.valueOf(((SendemailActivityBinding) this$0.getBinding()).aetFirstName.getText()),
@@ -77,7 +77,7 @@ public final class SendFeedbackEmailActivity extends BaseActivity<SendemailActiv
                 ((SendemailActivityBinding) this$0.getBinding()).mbRequestType.getText().toString(),
                 String.valueOf(((SendemailActivityBinding) this$0.getBinding()).aetMessage.getText()),
                 this$0.getLoadingDialog());
-        return p.a;
+        return Unit.INSTANCE;
     }
 
     public static final ConfigViewModel createViewModel(SendFeedbackEmailActivity this$0) {
@@ -98,22 +98,22 @@ public final class SendFeedbackEmailActivity extends BaseActivity<SendemailActiv
                 confirmed -> onConfirmResult(this$0, (boolean) confirmed));
     }
 
-    public static final p onConfirmResult(SendFeedbackEmailActivity this$0, boolean confirmed) {
+    public static final Unit onConfirmResult(SendFeedbackEmailActivity this$0, boolean confirmed) {
         // Only a confirmed result closes the screen. Otherwise the activity stays open.
         if (confirmed) {
             // Runs before finish() on this activity.
             com.blankj.utilcode.util.a.a(ContactHomeActivity.class);
             this$0.finish();
         }
-        return p.a;
+        return Unit.INSTANCE;
     }
 
     /**
      * Every ApiException gets the same message, and its contents are not shown.
      */
-    public static final p onFeedbackError(SendFeedbackEmailActivity this$0, ApiException error) {
+    public static final Unit onFeedbackError(SendFeedbackEmailActivity this$0, ApiException error) {
         ToastHelper.showToast$default(ToastHelper.INSTANCE, this$0.getString(com.jlab.app.R.string.feedback_failed), null, 2, null);
-        return p.a;
+        return Unit.INSTANCE;
     }
 
     @Override
@@ -122,7 +122,7 @@ public final class SendFeedbackEmailActivity extends BaseActivity<SendemailActiv
         SendFeedbackEmailActivity activity = this;
         getViewModel().getFeedbackResult().observe(this, result -> onFeedbackSent(activity, result));
         MyProtectedUnPeekLiveData feedbackError = getViewModel().getFeedbackError();
-        l errorHandler = (l<ApiException, p>) error -> onFeedbackError(activity, error);
+        Function1 errorHandler = (Function1<ApiException, Unit>) error -> onFeedbackError(activity, error);
         // The error stream goes through FunctionObserver. Its equality and hash follow the wrapped
         // function.
         feedbackError.observe(this, new FunctionObserver(errorHandler));
@@ -132,7 +132,7 @@ public final class SendFeedbackEmailActivity extends BaseActivity<SendemailActiv
     public void initView(@Nullable Bundle bundle) {
         MaterialButton sendButton = ((SendemailActivityBinding) getBinding()).mbSend;
         SendFeedbackEmailActivity activity = this;
-        l inputListener = (l<Boolean, p>) enabled -> onInputStateChanged(activity, (boolean) enabled);
+        Function1 inputListener = (Function1<Boolean, Unit>) enabled -> onInputStateChanged(activity, (boolean) enabled);
         InputButtonDetector detector = new InputButtonDetector(sendButton, inputListener);
         AppCompatEditText firstNameEditText = ((SendemailActivityBinding) getBinding()).aetFirstName;
         InputButtonDetector firstNameDetector = detector.bindEditText(firstNameEditText);
@@ -147,9 +147,9 @@ public final class SendFeedbackEmailActivity extends BaseActivity<SendemailActiv
         AppCompatEditText messageEditText = ((SendemailActivityBinding) getBinding()).aetMessage;
         requestTypeDetector.bindEditText(messageEditText);
         MaterialButton requestTypeClickTarget = ((SendemailActivityBinding) getBinding()).mbRequestType;
-        c.d(requestTypeClickTarget, 0L, (l<View, p>) view -> onRequestTypeClick(activity, view), 1, null);
+        ClickUtils.setDebouncedClickListener(requestTypeClickTarget, 0L, (Function1<View, Unit>) view -> onRequestTypeClick(activity, view), 1, null);
         MaterialButton sendClickTarget = ((SendemailActivityBinding) getBinding()).mbSend;
-        c.d(sendClickTarget, 0L, (l<View, p>) view -> onSendClick(activity, view), 1, null);
+        ClickUtils.setDebouncedClickListener(sendClickTarget, 0L, (Function1<View, Unit>) view -> onSendClick(activity, view), 1, null);
     }
 
     /**
