@@ -28,7 +28,7 @@ import com.evsaza.jlab.ui.home.mydevice.ControlFragment
 import com.evsaza.jlab.ui.home.mydevice.MyDeviceFragment
 import com.evsaza.jlab.utils.BlePermissionUtil
 import com.realsil.sdk.bbpro.ad.DeviceStore
-import com.realsil.sdk.bbpro.i4.k
+import com.blankj.utilcode.util.FragmentUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -123,7 +123,7 @@ class HomeHostFragment : BaseLazyFragment<HomeHostFragmentBinding>(),
     private fun handleDeviceList(deviceList: List<DeviceInfo>) {
         d.v("所有设备，数量:${deviceList.size}")
         if (deviceList.isEmpty()) {
-            val topFragment = k.j(childFragmentManager)
+            val topFragment = FragmentUtils.getTop(childFragmentManager)
             val tag = topFragment?.tag ?: ""
             d.v("topFragment tag:${tag}")
             d.v("NewDeviceTypeFragment字符:${NewDeviceTypeFragment::class.java.canonicalName}")
@@ -190,7 +190,7 @@ class HomeHostFragment : BaseLazyFragment<HomeHostFragmentBinding>(),
         // Returns true only when an attached MyDeviceFragment already exists; callers then add the
         // control screen themselves. When it returns false, this method replaces in MyDevice and
         // may open a ControlFragment itself, so callers must not add a second one.
-        val myDeviceFragment = k.f(
+        val myDeviceFragment = FragmentUtils.findFragment(
             childFragmentManager,
             MyDeviceFragment::class.java
         )
@@ -214,12 +214,12 @@ class HomeHostFragment : BaseLazyFragment<HomeHostFragmentBinding>(),
                 d.v("当前正在使用的是:${dev.deviceName},edrAddress:${dev.edrAddress},bleAddress:${dev.bleAddress}")
                 val isConnectedBySdk = com.realsil.sdk.bbpro.ad.ConnectionChecker.instance.isDeviceConnected2(requireContext(), dev)
                 if (isConnectedBySdk) {
-                    val controlFragment = k.f(
+                    val controlFragment = FragmentUtils.findFragment(
                         childFragmentManager, ControlFragment::class.java
                     )
                     d.v("controlFragment:$controlFragment")
                     controlFragment?.let {
-                        k.q(
+                        FragmentUtils.remove(
                             it
                         )
                         d.v("FragmentUtils.remove(controlFragment)")
@@ -245,7 +245,7 @@ class HomeHostFragment : BaseLazyFragment<HomeHostFragmentBinding>(),
      * Does nothing when no MyDeviceFragment is found.
      */
     fun refreshMyDevice() {
-        val myDeviceFragment = k.f(
+        val myDeviceFragment = FragmentUtils.findFragment(
             childFragmentManager,
             MyDeviceFragment::class.java
         ) ?: return
@@ -305,7 +305,7 @@ class HomeHostFragment : BaseLazyFragment<HomeHostFragmentBinding>(),
                     // true means MyDevice already existed, so the control screen is added here.
                     if (showMyDeviceFragment()) {
                         addControlFragment(deviceInfo)
-                        (k.f(
+                        (FragmentUtils.findFragment(
                             childFragmentManager,
                             MyDeviceFragment::class.java
                         ) as MyDeviceFragment).onVisibleAgain()
@@ -364,7 +364,7 @@ class HomeHostFragment : BaseLazyFragment<HomeHostFragmentBinding>(),
                 d.v("onAutoAddDeviceOK")
                 if (showMyDeviceFragment()) {
                     addControlFragment(deviceInfo)
-                    (k.f(childFragmentManager, MyDeviceFragment::class.java) as MyDeviceFragment).onVisibleAgain()
+                    (FragmentUtils.findFragment(childFragmentManager, MyDeviceFragment::class.java) as MyDeviceFragment).onVisibleAgain()
                 }
                 autoScanPopup?.l()
             }

@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothDevice
 import com.blankj.utilcode.util.d
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.ui.home.mydevice.MyDeviceFragment
-import com.realsil.sdk.bbpro.i4.k
+import com.blankj.utilcode.util.FragmentUtils
 
 /**
  * Success adds the control screen only if MyDevice already existed, otherwise showMyDeviceFragment
@@ -15,7 +15,7 @@ class JieliDeviceCallback(private val fragment: HomeHostFragment) : com.realsil.
         d.v("onAutoAddDeviceOK")
         if (fragment.showMyDeviceFragment()) {
             fragment.addControlFragment(deviceInfo)
-            (k.f(fragment.childFragmentManager, MyDeviceFragment::class.java) as MyDeviceFragment).onVisibleAgain()
+            (FragmentUtils.findFragment(fragment.childFragmentManager, MyDeviceFragment::class.java) as MyDeviceFragment).onVisibleAgain()
         }
         fragment.autoScanPopup?.l()
     }

@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothDevice
 import com.blankj.utilcode.util.d
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.ui.home.mydevice.MyDeviceFragment
-import com.realsil.sdk.bbpro.i4.k
+import com.blankj.utilcode.util.FragmentUtils
 
 /**
  * On success, the control screen is added only when MyDevice already existed; otherwise
@@ -15,7 +15,7 @@ class RealtekDeviceCallback(private val fragment: HomeHostFragment) : com.realsi
         d.v("onAutoAddDeviceOK")
         if (fragment.showMyDeviceFragment()) {
             fragment.addControlFragment(deviceInfo)
-            (k.f(fragment.childFragmentManager, MyDeviceFragment::class.java) as MyDeviceFragment).onVisibleAgain()
+            (FragmentUtils.findFragment(fragment.childFragmentManager, MyDeviceFragment::class.java) as MyDeviceFragment).onVisibleAgain()
         }
         fragment.autoScanPopup?.l()
     }
