@@ -197,6 +197,11 @@ public abstract class BasePopupView extends FrameLayout implements LifecycleOwne
         dismiss();
     }
 
+    /** Hides the soft input that the popup's text fields opened. */
+    public void m() {
+        inputMethodManager().hideSoftInputFromWindow(getWindowToken(), 0);
+    }
+
     /** Whether the popup is showing (and not on its way out). */
     public boolean w() {
         return showing && !dismissing;

@@ -18,7 +18,9 @@ import com.evsaza.jlab.ui.popup.BaseCenterPopup;
 import kotlin.Lazy;
 import kotlin.Unit;
 import com.realsil.sdk.bbpro.i4.x;
-import com.realsil.sdk.bbpro.control2.b;
+import com.realsil.sdk.bbpro.control2.FeatureSwitch;
+import com.realsil.sdk.bbpro.ktx.ResourcesKt;
+import com.lxj.xpopup.XPopup;
 import com.realsil.sdk.bbpro.functions2.Function1;
 import com.realsil.sdk.bbpro.view.ClickUtils;
 
@@ -28,7 +30,7 @@ import com.realsil.sdk.bbpro.view.ClickUtils;
  */
 @SuppressLint("ViewConstructor")
 public final class HelpPopup extends BaseCenterPopup {
-    public static final HelpPopupCompanion companion = new HelpPopupCompanion(null);
+    public static final Companion companion = new Companion(null);
     public final Lazy bindingLazy;
     public final Options options;
 
@@ -105,17 +107,21 @@ public final class HelpPopup extends BaseCenterPopup {
         }
     }
 
-    public static final class HelpPopupCompanion {
-        public HelpPopupCompanion() {
+    public static final class Companion {
+        public Companion() {
         }
 
         public final void show(Context context, Options options) {
-            new com.realsil.sdk.bbpro.za.a.a_2(context).l(true).g(Boolean.TRUE).h(Boolean.TRUE).f(Boolean.FALSE).m(true).b(new HelpPopup(context, options)).E();
+            new XPopup.Builder(context).l(true).g(Boolean.TRUE).h(Boolean.TRUE).f(Boolean.FALSE).m(true).b(new HelpPopup(context, options)).E();
         }
 
-        public HelpPopupCompanion(com.realsil.sdk.bbpro.wf.g marker) {
+        public Companion(com.realsil.sdk.bbpro.wf.g marker) {
             this();
         }
+    }
+
+    public static void show(Context context, Options options) {
+        companion.show(context, options);
     }
 
     public static final HelpPopupBinding createBinding(HelpPopup this$0) {
@@ -150,10 +156,10 @@ public final class HelpPopup extends BaseCenterPopup {
     @Override
     public void y() {
         super.y();
-        getBinding().titleText.setText(this.options.getTitle());
-        getBinding().contentText.setText(this.options.getContent());
+        getBinding().tvTitle.setText(this.options.getTitle());
+        getBinding().tvContent.setText(this.options.getContent());
         // When b.a.a() is true, the link row stays hidden whatever options.link holds.
-        if (b.a.a()) {
+        if (FeatureSwitch.INSTANCE.isEnabled()) {
             getBinding().tvLink.setVisibility(View.GONE);
         } else {
             CharSequence link = this.options.getLink();
@@ -161,7 +167,7 @@ public final class HelpPopup extends BaseCenterPopup {
             // a link.
             if (link != null && link.length() != 0) {
                 getBinding().tvLink.setVisibility(View.VISIBLE);
-                getBinding().tvLink.setText(com.realsil.sdk.bbpro.b5.g.h(this, R.string.link) + ":" + this.options.getLink());
+                getBinding().tvLink.setText(ResourcesKt.getViewString(this, R.string.link) + ":" + this.options.getLink());
                 // underline the link text
                 getBinding().tvLink.getPaint().setFlags(8);
                 getBinding().tvLink.getPaint().setAntiAlias(true);
@@ -186,12 +192,12 @@ public final class HelpPopup extends BaseCenterPopup {
         // Only gravity 1 centres the three texts (17 is Gravity.CENTER). Null, 0 or any other
         // value aligns them to the start.
         if (gravity == null || gravity.intValue() != 1) {
-            getBinding().titleText.setGravity(GravityCompat.START);
-            getBinding().contentText.setGravity(GravityCompat.START);
+            getBinding().tvTitle.setGravity(GravityCompat.START);
+            getBinding().tvContent.setGravity(GravityCompat.START);
             getBinding().tvLink.setGravity(GravityCompat.START);
         } else {
-            getBinding().titleText.setGravity(17);
-            getBinding().contentText.setGravity(17);
+            getBinding().tvTitle.setGravity(17);
+            getBinding().tvContent.setGravity(17);
             getBinding().tvLink.setGravity(17);
         }
     }

@@ -8,7 +8,7 @@ import cn.zennelia.base.base.BaseLazyFragment
 import com.just.agentweb.AgentWeb
 import com.jlab.app.R
 import com.evsaza.jlab.databinding.StoreFragmentBinding
-import com.realsil.sdk.bbpro.ktx.c
+import com.realsil.sdk.bbpro.ktx.ResourcesKt
 import kotlinx.coroutines.launch
 
 class StoreFragment : BaseLazyFragment<StoreFragmentBinding>() {
@@ -21,13 +21,13 @@ class StoreFragment : BaseLazyFragment<StoreFragmentBinding>() {
         lifecycleScope.launch {
             agentWeb = AgentWeb.with(this@StoreFragment)
                 .setAgentWebParent(
-                    binding().containerLayout,
+                    binding.llContainer,
                     LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT
                     )
                 )
-                .useDefaultIndicator(c(R.color.jlab_color_accent))
+                .useDefaultIndicator(ResourcesKt.getFragmentColor(this@StoreFragment, R.color.jlab_color_accent))
                 .createAgentWeb()
                 .ready()
                 .go("https://www.brand.example/")

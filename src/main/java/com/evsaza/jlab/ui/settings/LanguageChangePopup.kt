@@ -6,14 +6,14 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
 import com.blankj.utilcode.util.c
+import com.blankj.utilcode.util.ScreenUtils
 import com.jlab.app.R
+import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.CenterPopupView
 import com.evsaza.jlab.databinding.LanguageChangePopupBinding
 import com.evsaza.jlab.widget.numberpicker.ListFormatter
-import com.realsil.sdk.bbpro.i4.x
-import com.realsil.sdk.bbpro.view.d
-import com.realsil.sdk.bbpro.language.a
-import com.realsil.sdk.bbpro.za.a.a_2
+import com.realsil.sdk.bbpro.view.ClickUtils
+import com.realsil.sdk.bbpro.language.LanguageHelper
 import java.util.Locale
 
 @SuppressLint("ViewConstructor")
@@ -30,7 +30,7 @@ class LanguageChangePopup(context: Context) :
 
     private fun createBinding() = LanguageChangePopupBinding.bind(popupImplView)
 
-    override fun getMaxWidth(): Int = x.c() - context.resources.getDimensionPixelSize(R.dimen.dp_20) * 2
+    override fun getMaxWidth(): Int = ScreenUtils.getScreenWidth() - context.resources.getDimensionPixelSize(R.dimen.dp_20) * 2
 
     override fun y() {
         super.y()
@@ -38,16 +38,16 @@ class LanguageChangePopup(context: Context) :
         binding.numberPicker.minValue = 0
         // With 12 names the picker spans 0..11, matching the cases 0 to 11 below.
         binding.numberPicker.maxValue = languageNames.size - 1
-        val savedLanguage = a.a()
+        val savedLanguage = LanguageHelper.getSavedLanguage()
         // Set only after min and max, so the saved index is applied against the 0..11 range.
         binding.numberPicker.value = savedLanguage
 
-        binding.tvConfirm.d {
+        ClickUtils.setDebouncedClickListener(binding.tvConfirm, 200L) {
             l()
             com.blankj.utilcode.util.d.v("切换成：" + languageNames[binding.numberPicker.value])
             // The picker index is persisted before the locale is switched, so the stored value is
             // a position in languageNames, not a locale.
-            a.d(binding.numberPicker.value)
+            LanguageHelper.saveLanguage(binding.numberPicker.value)
             // Picker index follows the order of languageNames
             when (binding.numberPicker.value) {
                 0 -> c.c(Locale.ENGLISH, true)
@@ -64,6 +64,7 @@ class LanguageChangePopup(context: Context) :
                 11 -> c.c(Locale("pl"), true)
 
             }
+            Unit
         }
     }
 
@@ -72,7 +73,7 @@ class LanguageChangePopup(context: Context) :
     }
 
     companion object {
-        fun show(context: Context): LanguageChangePopup = a_2(context)
+        fun show(context: Context): LanguageChangePopup = XPopup.Builder(context)
             .l(true)
             .g(true)
             .h(true)

@@ -12,7 +12,8 @@ import com.blankj.utilcode.util.d;
 import com.google.android.material.button.MaterialButton;
 import com.evsaza.jlab.data.viewmodel.ConfigViewModel;
 import com.evsaza.jlab.databinding.DeviceRegistrationActivityBinding;
-import com.realsil.sdk.bbpro.ktx.g;
+import com.realsil.sdk.bbpro.ktx.ResourcesKt;
+import com.blankj.utilcode.util.KeyboardUtils;
 import kotlin.Lazy;
 import kotlin.Unit;
 import com.realsil.sdk.bbpro.functions2.Function1;
@@ -45,7 +46,7 @@ public final class DeviceRegistrationActivity extends BaseActivity<DeviceRegistr
      */
     public static final Unit onInputStateChanged(DeviceRegistrationActivity this$0, boolean enabled) {
         ((DeviceRegistrationActivityBinding) this$0.getBinding()).mbSubscribe
-                .setBackgroundColor(g.a(this$0,
+                .setBackgroundColor(ResourcesKt.getColor(this$0,
                 enabled ? com.jlab.app.R.color.default_bg_color : com.jlab.app.R.color.disable_bg_color));
         return Unit.INSTANCE;
     }
@@ -95,7 +96,7 @@ public final class DeviceRegistrationActivity extends BaseActivity<DeviceRegistr
 
     @Override
     public void onDestroy() {
-        com.realsil.sdk.bbpro.i4.p.k(getWindow());
+        KeyboardUtils.unregisterSoftInputChangedListener(getWindow());
         super.onDestroy();
     }
 
@@ -107,7 +108,7 @@ public final class DeviceRegistrationActivity extends BaseActivity<DeviceRegistr
         this.productName = stringExtra == null ? "" : stringExtra;
         MaterialButton subscribeButton = ((DeviceRegistrationActivityBinding) getBinding()).mbSubscribe;
         DeviceRegistrationActivity activity = this;
-        Function1 inputListener = (Function1<Boolean, Unit>) enabled -> onInputStateChanged(activity, (boolean) enabled);
+        kotlin.jvm.functions.Function1<Boolean, Unit> inputListener = enabled -> onInputStateChanged(activity, (boolean) enabled);
         // Each bindEditText call returns the detector for the next call, so all five fields feed
         // the one detector on mbSubscribe.
         InputButtonDetector detector = new InputButtonDetector(subscribeButton, inputListener);
@@ -128,7 +129,7 @@ public final class DeviceRegistrationActivity extends BaseActivity<DeviceRegistr
         MaterialButton submitButton = ((DeviceRegistrationActivityBinding) getBinding()).mbSubscribe;
         ClickUtils.setDebouncedClickListener(submitButton, 0L, (Function1<View, Unit>) view -> onSubscribeClick(activity, view), 1, null);
         // The soft-input listener set here is what drives onSoftInputChanged.
-        com.realsil.sdk.bbpro.i4.p.h(this, height -> onSoftInputChanged(activity, height));
+        KeyboardUtils.registerSoftInputChangedListener(this, height -> onSoftInputChanged(activity, height));
     }
 
     public static final class Companion {

@@ -9,8 +9,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jlab.app.R
 import com.lxj.xpopup.core.CenterPopupView
 import com.evsaza.jlab.databinding.FeedbackRequesttypePopupBinding
-import com.realsil.sdk.bbpro.popup.builder.PopupBuilder
-import com.realsil.sdk.bbpro.screen.ScreenInfo
+import com.blankj.utilcode.util.ScreenUtils
+import com.lxj.xpopup.XPopup
 
 @SuppressLint("ViewConstructor")
 class FeedbackTypePopup(
@@ -27,7 +27,7 @@ class FeedbackTypePopup(
     // Screen width minus a margin on each side.
     override fun getMaxWidth(): Int {
         // For example, a 1080 px screen with dp_20 at 40 px gives 1080 − 80 = 1000 px.
-        return ScreenInfo.getScreenWidth() - context.resources.getDimensionPixelSize(R.dimen.dp_20) * 2
+        return ScreenUtils.getScreenWidth() - context.resources.getDimensionPixelSize(R.dimen.dp_20) * 2
     }
 
     override fun onCreate() {
@@ -77,7 +77,7 @@ class FeedbackTypePopup(
         ): FeedbackTypePopup {
             // Each call builds a new popup, and isDestroyOnDismiss(true) means it is not reused
             // after closing.
-            return PopupBuilder(context).dismissOnBackPressed(true).isDestroyOnDismiss(true).isViewMode(true)
+            return XPopup.Builder(context).dismissOnBackPressed(true).isDestroyOnDismiss(true).isViewMode(true)
                 .autoOpenSoftInput(false).asCustom(FeedbackTypePopup(context, callback)).show() as FeedbackTypePopup
         }
 

@@ -2,10 +2,10 @@ package com.evsaza.jlab.ui.troubleshooting;
 
 import androidx.lifecycle.Observer;
 
-import com.realsil.sdk.bbpro.hf.b;
+import kotlin.Function;
 import com.realsil.sdk.bbpro.functions2.Function1;
-import com.realsil.sdk.bbpro.wf.h;
-import com.realsil.sdk.bbpro.wf.k;
+import kotlin.jvm.internal.FunctionAdapter;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * LiveData observer that forwards every value to a function.
  */
-public final class FunctionObserver implements Observer, h {
+public final class FunctionObserver implements Observer, FunctionAdapter {
     public final Function1 function;
 
     public FunctionObserver(Function1 function) {
@@ -22,7 +22,7 @@ public final class FunctionObserver implements Observer, h {
 
     @Override
     @NotNull
-    public final b<?> getFunctionDelegate() {
+    public final Function<?> getFunctionDelegate() {
         return function;
     }
 
@@ -30,7 +30,7 @@ public final class FunctionObserver implements Observer, h {
     public final boolean equals(@Nullable Object o) {
         // Only another object that is both an Observer and an h can be equal, and only if k.a
         // accepts the two delegates.
-        return o instanceof Observer && o instanceof h ? k.a(getFunctionDelegate(), ((h) o).getFunctionDelegate())
+        return o instanceof Observer && o instanceof FunctionAdapter ? Intrinsics.areEqual(getFunctionDelegate(), ((FunctionAdapter) o).getFunctionDelegate())
                 : false;
     }
 

@@ -17,7 +17,8 @@ import com.google.android.material.button.MaterialButton;
 import com.evsaza.jlab.data.viewmodel.ConfigViewModel;
 import com.evsaza.jlab.databinding.SendemailActivityBinding;
 import com.realsil.sdk.bbpro.helper.ToastHelper;
-import com.realsil.sdk.bbpro.ktx.g;
+import com.realsil.sdk.bbpro.ktx.ResourcesKt;
+import com.blankj.utilcode.util.KeyboardUtils;
 import kotlin.Lazy;
 import kotlin.Unit;
 import com.realsil.sdk.bbpro.functions2.Function1;
@@ -46,13 +47,13 @@ public final class SendFeedbackEmailActivity extends BaseActivity<SendemailActiv
      */
     public static final Unit onInputStateChanged(SendFeedbackEmailActivity this$0, boolean enabled) {
         ((SendemailActivityBinding) this$0.getBinding()).mbSend
-                .setBackgroundColor(enabled ? g.a(this$0, com.jlab.app.R.color.button_can_click_color)
-                : g.a(this$0, com.jlab.app.R.color.button_can_not_click_color));
+                .setBackgroundColor(enabled ? ResourcesKt.getColor(this$0, com.jlab.app.R.color.button_can_click_color)
+                : ResourcesKt.getColor(this$0, com.jlab.app.R.color.button_can_not_click_color));
         return Unit.INSTANCE;
     }
 
     public static final Unit onRequestTypeClick(SendFeedbackEmailActivity this$0, View it) {
-        com.realsil.sdk.bbpro.i4.p.e(this$0);
+        KeyboardUtils.hideSoftInput(this$0);
         // The chosen type is written into mbRequestType's own text. The detector watches that
         // button, and onSendClick reads it back.
         FeedbackTypePopup.Companion.show(this$0, type -> onRequestTypeSelected(this$0, type));
@@ -69,7 +70,7 @@ public final class SendFeedbackEmailActivity extends BaseActivity<SendemailActiv
      * was picked. The other fields use String.valueOf, so a null Editable is sent as "null".
      */
     public static final Unit onSendClick(SendFeedbackEmailActivity this$0, View it) {
-        com.realsil.sdk.bbpro.i4.p.e(this$0);
+        KeyboardUtils.hideSoftInput(this$0);
         this$0.getViewModel()
                 .sendFeedbackEmail(String.valueOf(((SendemailActivityBinding) this$0.getBinding()).aetFirstName.getText()),
                 String.valueOf(((SendemailActivityBinding) this$0.getBinding()).aetLastName.getText()),
@@ -132,7 +133,7 @@ public final class SendFeedbackEmailActivity extends BaseActivity<SendemailActiv
     public void initView(@Nullable Bundle bundle) {
         MaterialButton sendButton = ((SendemailActivityBinding) getBinding()).mbSend;
         SendFeedbackEmailActivity activity = this;
-        Function1 inputListener = (Function1<Boolean, Unit>) enabled -> onInputStateChanged(activity, (boolean) enabled);
+        kotlin.jvm.functions.Function1<Boolean, Unit> inputListener = enabled -> onInputStateChanged(activity, (boolean) enabled);
         InputButtonDetector detector = new InputButtonDetector(sendButton, inputListener);
         AppCompatEditText firstNameEditText = ((SendemailActivityBinding) getBinding()).aetFirstName;
         InputButtonDetector firstNameDetector = detector.bindEditText(firstNameEditText);
@@ -143,7 +144,7 @@ public final class SendFeedbackEmailActivity extends BaseActivity<SendemailActiv
         MaterialButton requestTypeButton = ((SendemailActivityBinding) getBinding()).mbRequestType;
         // The request-type button joins the same chain as the text fields, between email and
         // message.
-        InputButtonDetector requestTypeDetector = emailDetector.addButton(requestTypeButton);
+        InputButtonDetector requestTypeDetector = emailDetector.bindButton(requestTypeButton);
         AppCompatEditText messageEditText = ((SendemailActivityBinding) getBinding()).aetMessage;
         requestTypeDetector.bindEditText(messageEditText);
         MaterialButton requestTypeClickTarget = ((SendemailActivityBinding) getBinding()).mbRequestType;

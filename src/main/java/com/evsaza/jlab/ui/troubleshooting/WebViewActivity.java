@@ -21,7 +21,7 @@ import com.just.agentweb.WebLifeCycle;
 import com.just.agentweb.WebViewClient;
 import com.renberix.analytics.Renberix;
 import com.evsaza.jlab.databinding.WebviewActivityBinding;
-import com.realsil.sdk.bbpro.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import com.realsil.sdk.bbpro.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
@@ -211,7 +211,7 @@ public final class WebViewActivity extends BaseActivity<WebviewActivityBinding> 
         ((WebviewActivityBinding) getBinding()).titleBar.setTitle(this.title);
         ((WebviewActivityBinding) getBinding()).titleBar.setOnLeftClickListener(() -> WebViewActivity.closeActivity(this));
         // The web view fills the container, and the progress bar uses the app accent colour.
-        AgentWeb agentWeb = AgentWeb.with(this).setAgentWebParent(((WebviewActivityBinding) getBinding()).webContainer, new LinearLayout.LayoutParams(-1, -1)).useDefaultIndicator(ContextCompat.getColor(this, com.jlab.app.R.color.jlab_color_accent)).createAgentWeb().ready().go(this.url);
+        AgentWeb agentWeb = AgentWeb.with(this).setAgentWebParent(((WebviewActivityBinding) getBinding()).container, new LinearLayout.LayoutParams(-1, -1)).useDefaultIndicator(ContextCompat.getColor(this, com.jlab.app.R.color.jlab_color_accent)).createAgentWeb().ready().go(this.url);
         this.agentWeb = agentWeb;
         if (agentWeb != null && agentWeb.getWebCreator() != null && agentWeb.getWebCreator().getWebView() != null) {
             agentWeb.getWebCreator().getWebView().setWebViewClient(new WebViewClient() {
