@@ -1,0 +1,98 @@
+package com.evsaza.jlab.ui.troubleshooting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.evsaza.jlab.server.JlabApiServer;
+import com.google.gson.JsonObject;
+import com.jlab.app.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class SupportScreensTest {
+    private JlabApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = JlabApiServer.start(0);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the server holds n posts (the request runs on a background thread). */
+    private void awaitPosts(int n) {
+        long until = System.currentTimeMillis() + 15000;
+        while (server.received.size() < n && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    private static WebView webViewOf(Intent intent) {
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        return page.agentWeb.getWebCreator().getWebView();
+    }
+
+    /** A page opens in the app's WebView at its address; an address that is not http(s) loads nothing. */
+    @Test
+    public void webPageOpensAtItsAddress() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        WebViewActivity.Companion.startDefault(WebViewActivity.Companion, host, "Help", "https://help.example/", null, 8, null);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("https://help.example/", shadowOf(webViewOf(started)).getLastLoadedUrl());
+
+        Intent other = new Intent(host, WebViewActivity.class).putExtra("url", "file:///etc/hosts");
+        assertEquals("", shadowOf(webViewOf(other)).getLastLoadedUrl());
+    }
+
+    /** The registration form posts its fields, with the product's name, to the API server. */
+    @Test
+    public void registrationFormPostsItsFields() {
+        Intent intent = new Intent().putExtra("name", "Go Air Pop");
+        DeviceRegistrationActivity screen = Robolectric.buildActivity(DeviceRegistrationActivity.class, intent).setup().get();
+        ((EditText) screen.findViewById(R.id.aet_first_name)).setText("Ada");
+        ((EditText) screen.findViewById(R.id.aet_last_name)).setText("Lovelace");
+        ((EditText) screen.findViewById(R.id.aet_email)).setText("ada@mail.example");
+        ((EditText) screen.findViewById(R.id.aet_where)).setText("Store");
+        ((EditText) screen.findViewById(R.id.aet_when)).setText("2024-05-01");
+        assertTrue(screen.findViewById(R.id.mb_subscribe).isEnabled());
+        screen.findViewById(R.id.mb_subscribe).performClick();
+
+        awaitPosts(1);
+        assertEquals(1, server.received.size());
+        Map.Entry<String, JsonObject> post = server.received.get(0);
+        assertEquals(JlabApiServer.REGISTER, post.getKey());
+        JsonObject body = post.getValue();
+        assertEquals("Go Air Pop", body.get("deviceName").getAsString());
+        assertEquals("Ada", body.get("firstName").getAsString());
+        assertEquals("ada@mail.example", body.get("emailAddress").getAsString());
+        assertEquals("Store", body.get("buyPlace").getAsString());
+        assertEquals("2024-05-01", body.get("buyTime").getAsString());
+    }
+}
