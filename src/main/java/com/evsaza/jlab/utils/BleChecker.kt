@@ -21,10 +21,10 @@ import com.evsaza.jlab.platform.awha.sdk.bluetooth.AwhaManagerV2
 import com.evsaza.jlab.platform.bes.BesManager
 import com.evsaza.jlab.platform.bes.sdk.bessdk.BesSdkConstants
 import com.evsaza.jlab.platform.bes.sdk.bessdk.connect.SppConnector
-import com.evsaza.jlab.platform.qcywq.QcyManager
+import com.evsaza.jlab.platform.headset.QcyManager
 import com.realsil.sdk.bbpro.core.transportlayer.SppTransportLayer
 
-import platform.PlatformUtil
+import com.realsil.sdk.bbpro.control2.ModelTypeResolver
 
 /**
  * This holds only application-context system services, resolved lazily on first use.
@@ -51,7 +51,7 @@ object BleChecker {
      * 是否有蓝牙连接权限并且蓝牙已打开
      */
     fun isBluetoothReady(): Boolean {
-        LogUtils.l("开始检查蓝牙相关是否开启")
+        LogUtils.e("开始检查蓝牙相关是否开启")
         val androidVersion = Build.VERSION.SDK_INT
         LogUtils.v("Android版本:$androidVersion")
         if (androidVersion >= Build.VERSION_CODES.S) {
@@ -61,14 +61,14 @@ object BleChecker {
             if (hasPermission && isEnable) {
                 LogUtils.v("连接附近的设备权限ok，蓝牙已打开")
             } else {
-                LogUtils.l("Not enough permissions")
+                LogUtils.e("Not enough permissions")
                 return false
             }
         } else {
             if (isBluetoothEnabled) {
                 return true
             }
-            LogUtils.l("Not enough permissions")
+            LogUtils.e("Not enough permissions")
             return false
         }
         return true
@@ -114,7 +114,7 @@ object BleChecker {
         }
         // Each platform type asks its own SDK for the connection state. Unknown types report not
         // connected.
-        return when (PlatformUtil.getPlatformType(deviceInfo.pid)) {
+        return when (ModelTypeResolver.resolveDeviceType(deviceInfo.pid, null)) {
             1 -> {
                 val isConnected = RCSPController.getInstance().isDeviceConnected(remoteDevice)
                 LogUtils.v("杰里是否已连接:$isConnected")
