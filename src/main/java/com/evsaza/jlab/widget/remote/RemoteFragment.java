@@ -11,7 +11,7 @@ import com.google.android.material.button.MaterialButton;
 import com.jlab.app.R;
 import com.evsaza.jlab.data.DeviceInfo;
 import com.evsaza.jlab.databinding.FragmentRemoteBinding;
-import com.realsil.sdk.bbpro.if_.p;
+import kotlin.collections.CollectionsKt;
 import com.realsil.sdk.bbpro.wf.g;
 import com.realsil.sdk.bbpro.wf.k;
 
@@ -35,7 +35,7 @@ public final class RemoteFragment extends BaseFragment<FragmentRemoteBinding> {
     public void initView() {
         // Only these three buttons take part in the selection; the list is shared by every click
         // listener and by the first paint.
-        List<MaterialButton> buttons = p.n(new MaterialButton[]{getBinding().mbAux, getBinding().mbBack, getBinding().mbHdmi});
+        List<MaterialButton> buttons = CollectionsKt.listOf(new MaterialButton[]{getBinding().mbAux, getBinding().mbBack, getBinding().mbHdmi});
         for (MaterialButton button : buttons) {
             button.setOnClickListener(v -> {
                 // The id is stored before repainting, because updateButtonStates decides the
