@@ -9,14 +9,14 @@ import com.lorvevel.sdk.api.utils.LorvevelStatusCode
 import com.blankj.utilcode.util.d
 import com.jlab.app.R
 import com.evsaza.jlab.APP
-import com.realsil.sdk.bbpro.helper.f
+import com.realsil.sdk.bbpro.helper.ToastHelper
 import java.util.LinkedList
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-private fun requestAddNewDeviceInfo() {
+internal fun requestAddNewDeviceInfo() {
     LorvevelSDK.getInst().lorvevelDeviceControl?.getTwsConnectStatus(null)
     LorvevelSDK.getInst().lorvevelDeviceControl?.getDeviceInfo(object : LorvevelDeviceListener {
         override fun onRead(code: LorvevelStatusCode?, msg: LorvevelBaseMsg?) {
@@ -36,17 +36,17 @@ private fun requestAddNewDeviceInfo() {
                             withContext(Dispatchers.IO) {
                                 // If buildDeviceInfo throws, runCatching skips onSuccess, so
                                 // neither the finish nor the failure handling runs.
-                                LorvevelManager.buildDeviceInfo(deviceName = firstDevice.deviceName,
-                                    deviceAddress = firstDevice.targetAddr,
-                                    devicePid = firstDevice.devicePid)
+                                LorvevelManager.addDeviceAndSwitch(deviceName = firstDevice.deviceName,
+                                    bluetoothAddress = firstDevice.targetAddr,
+                                    Pid = firstDevice.devicePid)
                             }
                         }.onSuccess { deviceItem ->
-                            LorvevelManager.scanCallback?.c(LorvevelManager.scanDeviceName)
+                            LorvevelManager.scanCallback?.onComplete(LorvevelManager.scanDeviceName)
                             if (deviceItem != null) {
                                 // notifyFinishAdding runs even when getRemoteDevice yields null
                                 // and the listener is skipped.
                                 LorvevelManager.mBluetoothAdapter.getRemoteDevice(firstDevice.targetAddr)?.let { remoteDevice ->
-                                    LorvevelManager.deviceListStatusListener?.a(remoteDevice)
+                                    LorvevelManager.deviceListStatusListener?.onRouting2ControlFragment(remoteDevice)
                                 }
 
                                 // 通知UI层面完成添加操作
@@ -54,7 +54,7 @@ private fun requestAddNewDeviceInfo() {
                             } else {
                                 // A null item means the device is incompatible. The user is told,
                                 // then the device is disconnected and the add is marked failed.
-                                f.a.a(
+                                ToastHelper.INSTANCE.showToast(
                                     APP.getInstance()
                                         .getString(R.string.not_compatible_with_your_device),
                                     true
