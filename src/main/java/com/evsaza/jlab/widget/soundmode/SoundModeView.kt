@@ -21,9 +21,9 @@ import com.jieli.bluetooth.interfaces.rcsp.callback.OnTwsEventListener
 import com.jlab.app.R
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.databinding.WidgetSoundModeViewBinding
-import com.realsil.sdk.bbpro.ad.a0
+import com.realsil.sdk.bbpro.ad.AnalyticsTracker
 import com.realsil.sdk.bbpro.fc.b
-import com.realsil.sdk.bbpro.view.d
+import cn.zennelia.base.common.click
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import java.lang.ref.WeakReference
@@ -97,15 +97,15 @@ class SoundModeView(context: Context, attrs: AttributeSet? = null) : LinearLayou
 	
 	private fun initButtons() {
 		selectMusicTab()
-		binding.mbMusic.d {
+		binding.musicButton.click {
 			selectMusicTab()
 			sendModeDelayed(1)
-			a0.h(context, "Music", mDevice)
+			AnalyticsTracker.INSTANCE.captureMusicMovie(context, "Music", mDevice)
 		}
-		binding.mbMovie.d {
+		binding.movieButton.click {
 			selectMovieTab()
 			sendModeDelayed(2)
-			a0.h(context, "Movie", mDevice)
+			AnalyticsTracker.INSTANCE.captureMusicMovie(context, "Movie", mDevice)
 		}
 	}
 	
@@ -153,37 +153,37 @@ class SoundModeView(context: Context, attrs: AttributeSet? = null) : LinearLayou
 	 */
 	fun selectMovieTab() {
 		//电影选中
-		binding.mbMovie.setBackgroundColor(
+		binding.movieButton.setBackgroundColor(
 			ContextCompat.getColor(
 				context,
 				R.color.default_bg_color
 			)
 		)
-		binding.mbMovie.alpha = 1f
-		binding.mbMusic.setBackgroundColor(
+		binding.movieButton.alpha = 1f
+		binding.musicButton.setBackgroundColor(
 			ContextCompat.getColor(
 				context,
 				R.color.disable_bg_color
 			)
 		)
-		binding.mbMusic.alpha = 0.65f
+		binding.musicButton.alpha = 0.65f
 	}
 	
 	fun selectMusicTab() {
-		binding.mbMusic.setBackgroundColor(
+		binding.musicButton.setBackgroundColor(
 			ContextCompat.getColor(
 				context,
 				R.color.default_bg_color
 			)
 		)
-		binding.mbMovie.setBackgroundColor(
+		binding.movieButton.setBackgroundColor(
 			ContextCompat.getColor(
 				context,
 				R.color.disable_bg_color
 			)
 		)
-		binding.mbMusic.alpha = 1f
-		binding.mbMovie.alpha = 0.65f
+		binding.musicButton.alpha = 1f
+		binding.movieButton.alpha = 0.65f
 	}
 	
 	class ModeHandler(view: SoundModeView) : Handler(Looper.getMainLooper()) {
