@@ -14,9 +14,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jlab.app.R;
 import com.evsaza.jlab.databinding.NewdevicePairDeviceGuideActivityBinding;
 import com.evsaza.jlab.ui.home.connectnew.FinishAddingActEvent;
-import com.realsil.sdk.bbpro.ad.a0;
+import com.realsil.sdk.bbpro.ad.AnalyticsTracker;
 import com.realsil.sdk.bbpro.ad.ProductNameMapper;
-import com.realsil.sdk.bbpro.hf.e;
+import kotlin.Lazy;
 import com.realsil.sdk.bbpro.pairguide.PairGuideProvider;
 import com.realsil.sdk.bbpro.wf.g;
 
@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public final class PairDeviceGuideActivity extends BaseActivity<NewdevicePairDeviceGuideActivityBinding> {
     public static final PairDeviceGuideCompanion companion = new PairDeviceGuideCompanion(null);
-    public final e adapterLazy = kotlin.a.a(() -> createAdapter());
+    public final Lazy adapterLazy = kotlin.a.a(() -> createAdapter());
     public String mChooseDeviceName;
 
     public String pid = "0";
@@ -102,7 +102,7 @@ public final class PairDeviceGuideActivity extends BaseActivity<NewdevicePairDev
         // The guide list is built from the name and pid read above, so both must be set before
         // this call.
         adapter.setNewInstance(pairGuideProvider.getPairGuides(this, this.mChooseDeviceName, this.pid));
-        a0 analyticsTracker = a0.a_4;
-        a0.x(analyticsTracker, this, PairDeviceGuideActivity.class, this.mChooseDeviceName, null, 8, null);
+        AnalyticsTracker analyticsTracker = AnalyticsTracker.INSTANCE;
+        AnalyticsTracker.trackScreen$default(analyticsTracker, this, PairDeviceGuideActivity.class, this.mChooseDeviceName, null, 8, null);
     }
 }

@@ -374,13 +374,13 @@ abstract class BaseFirmwareUpdateView constructor(
                     return@show
                 }
                 if (!mCurrentBothEarbuds) {
-                    ToastHelper.showToast(
+                    ToastHelper.INSTANCE.showToast(
                         context.getString(R.string.both_earbuds_to_install_firmware)
-                    )
+                    , null)
                     return@show
                 }
                 if (!mBatteryEnough) {
-                    ToastHelper.showToast(context.getString(R.string.low_battery))
+                    ToastHelper.INSTANCE.showToast(context.getString(R.string.low_battery), null)
                     return@show
                 }
                 if (isDeviceConnected()) {
@@ -437,7 +437,7 @@ abstract class BaseFirmwareUpdateView constructor(
     }
 
     override fun onError(task: DownloadTask?, error: Throwable?) {
-        ToastHelper.showToast(context.getString(R.string.firmware_download_failed))
+        ToastHelper.INSTANCE.showToast(context.getString(R.string.firmware_download_failed), null)
         mDownloading = false
         resetDefaultStatus()
     }
@@ -488,13 +488,13 @@ abstract class BaseFirmwareUpdateView constructor(
             return
         }
         mDeviceWrapper = deviceInfo
-        val isVersion: String? = currentVersion
-        SpanUtils.s(tvOfCurrentVersion)
-            .a(context.getString(R.string.current_firmware_version))
-            .a(" ")
-            .a(isVersion)
-            .k(Color.parseColor("#55B6E7"))
-            .h("sans-serif-medium").d()
+        val isVersion: String = currentVersion
+        SpanUtils.with(tvOfCurrentVersion)
+            .append(context.getString(R.string.current_firmware_version))
+            .append(" ")
+            .append(isVersion)
+            .setForegroundColor(Color.parseColor("#55B6E7"))
+            .setFontFamily("sans-serif-medium").create()
         // Test mode is tied to the FLAG_DEBUGGABLE bit of the running application.
         val isDeb =
             (AppContext.getApplication()
@@ -507,7 +507,7 @@ abstract class BaseFirmwareUpdateView constructor(
         if (isDeb) {
             // 可调试构建下默认进入 OTA 测试模式（0 为测试模式，1 为正常模式）
             OtaTestMode.setMode(0)
-            ToastHelper.showToast(context.getString(R.string.you_are_in_ota_test_mode))
+            ToastHelper.INSTANCE.showToast(context.getString(R.string.you_are_in_ota_test_mode), null)
             tvOtaTestMode.visibility = View.VISIBLE
             tvOtaTestMode.text = buildString {
                 append(context.getString(R.string.ota_test_mode))
@@ -533,7 +533,7 @@ abstract class BaseFirmwareUpdateView constructor(
                     tvOtaTestMode.visibility = View.GONE
                 } else {
                     OtaTestMode.setMode(0)
-                    ToastHelper.showToast(context.getString(R.string.you_are_in_ota_test_mode))
+                    ToastHelper.INSTANCE.showToast(context.getString(R.string.you_are_in_ota_test_mode), null)
                     tvOtaTestMode.visibility = View.VISIBLE
                     tvOtaTestMode.text = buildString {
                         append(context.getString(R.string.ota_test_mode))
@@ -546,18 +546,18 @@ abstract class BaseFirmwareUpdateView constructor(
     }
 
     fun setVersionWithNewVersion(newVersion: String) {
-        SpanUtils.s(tvOfCurrentVersion)
-            .a(context.getString(R.string.current_firmware))
-            .a(" ")
-            .a(currentVersion)
-            .k(context.getColor(R.color.default_text_color))
-            .a(",")
-            .a(" ")
-            .a(context.getString(R.string.available))
-            .a(" ")
-            .a(newVersion)
-            .k(context.getColor(R.color.jlab_color_accent))
-            .d()
+        SpanUtils.with(tvOfCurrentVersion)
+            .append(context.getString(R.string.current_firmware))
+            .append(" ")
+            .append(currentVersion)
+            .setForegroundColor(context.getColor(R.color.default_text_color))
+            .append(",")
+            .append(" ")
+            .append(context.getString(R.string.available))
+            .append(" ")
+            .append(newVersion)
+            .setForegroundColor(context.getColor(R.color.jlab_color_accent))
+            .create()
     }
 
     fun checkHaveUpdate(currentVersionName: String,
@@ -568,7 +568,7 @@ abstract class BaseFirmwareUpdateView constructor(
         if (newVersionName.isNullOrEmpty()) {
             // 只有手动触发的时候才可以告诉结果。
             if (mNeedToastWhenNoUpdate) {
-                ToastHelper.showToast(context.getString(R.string.this_is_the_latest_version))
+                ToastHelper.INSTANCE.showToast(context.getString(R.string.this_is_the_latest_version), null)
             }
             resetDefaultStatus()
             return
@@ -601,7 +601,7 @@ abstract class BaseFirmwareUpdateView constructor(
                     LogUtils.v("Only show OTA update popup on ControlFragment")
                 }
             } else if (mNeedToastWhenNoUpdate) {
-                ToastHelper.showToast(getContext().getString(R.string.this_is_the_latest_version))
+                ToastHelper.INSTANCE.showToast(getContext().getString(R.string.this_is_the_latest_version), null)
             }
             resetDefaultStatus()
         }
@@ -613,7 +613,7 @@ abstract class BaseFirmwareUpdateView constructor(
 
         // An error is reported as "latest version", and only for manual checks.
         if (mNeedToastWhenNoUpdate) {
-            ToastHelper.showToast(getContext().getString(R.string.this_is_the_latest_version))
+            ToastHelper.INSTANCE.showToast(getContext().getString(R.string.this_is_the_latest_version), null)
         }
     }
 }
