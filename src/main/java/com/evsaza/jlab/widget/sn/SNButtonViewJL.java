@@ -23,11 +23,12 @@ import com.jieli.bluetooth.utils.CommandBuilder;
 import com.jlab.app.R;
 import com.evsaza.jlab.data.DeviceInfo;
 import com.evsaza.jlab.databinding.WidgetSnViewBinding;
-import com.realsil.sdk.bbpro.fg.c;
-import com.realsil.sdk.bbpro.hf.p;
+import kotlin.Unit;
 import com.realsil.sdk.bbpro.i4.g;
-import com.realsil.sdk.bbpro.if_.y;
-import com.realsil.sdk.bbpro.functions2.l;
+import kotlin.collections.CollectionsKt;
+import java.nio.charset.StandardCharsets;
+import com.realsil.sdk.bbpro.functions2.Function1;
+import com.realsil.sdk.bbpro.view.ClickUtils;
 
 import java.util.List;
 
@@ -73,8 +74,8 @@ public final class SNButtonViewJL extends ConstraintLayout {
         super.onAttachedToWindow();
         // Every attach sends a fresh request, and the latest successful reply overwrites snCode.
         getSNCodeCMD();
-        MaterialButton deviceSnButton = binding.mbDeviceSn;
-        com.realsil.sdk.bbpro.x3.c.d(deviceSnButton, 0L, (l<View, p>) view -> onSnButtonClick(this, view), 1, null);
+        MaterialButton deviceSnButton = binding.deviceSnButton;
+        ClickUtils.setDebouncedClickListener(deviceSnButton, 0L, (Function1<View, Unit>) view -> onSnButtonClick(this, view), 1, null);
     }
 
     /**
@@ -88,19 +89,19 @@ public final class SNButtonViewJL extends ConstraintLayout {
     /**
      * snCode is read at click time, so it shows "" until a reply has been handled.
      */
-    public static final p onSnButtonClick(SNButtonViewJL snButtonView, View it) {
+    public static final Unit onSnButtonClick(SNButtonViewJL snButtonView, View it) {
         final ConfirmPopup.Options options = new ConfirmPopup.Options(snButtonView.getContext().getString(R.string.device_s_n) + " " + snButtonView.getContext().getString(R.string.tracking_code), snButtonView.getContext().getString(R.string.device_s_n) + " " + snButtonView.getContext().getString(R.string.tracking_code) + ":\n" + snButtonView.snCode, "", snButtonView.getContext().getString(R.string.confirm));
         ConfirmPopup.Companion companion = ConfirmPopup.Companion;
         Context context = snButtonView.getContext();
         companion.create(context, options, confirmed -> onConfirmResult((boolean) confirmed));
-        return p.a;
+        return Unit.INSTANCE;
     }
 
     /**
      * The confirm result is not acted on.
      */
-    private static final p onConfirmResult(boolean confirmed) {
-        return p.a;
+    private static final Unit onConfirmResult(boolean confirmed) {
+        return Unit.INSTANCE;
     }
 
     /**
@@ -135,7 +136,7 @@ public final class SNButtonViewJL extends ConstraintLayout {
                         List<Byte> subList = list.subList(2, list.size());
                         dataLog[0] = "data:" + subList;
                         d.l(dataLog);
-                        String str = new String(y.B0(subList), c.f);
+                        String str = new String(CollectionsKt.toByteArray(subList), StandardCharsets.UTF_8);
                         snLog[0] = "data222:" + str;
                         d.l(snLog);
                         // The reply may arrive after the view has been detached, and snCode is
