@@ -17,9 +17,8 @@ import com.jieli.bluetooth.utils.CommandBuilder;
 import com.jlab.app.R;
 import com.evsaza.jlab.data.DeviceInfo;
 import com.evsaza.jlab.databinding.WidgetReceiveModeViewBinding;
-import com.realsil.sdk.bbpro.hf.p;
-import com.realsil.sdk.bbpro.view.c;
-import com.realsil.sdk.bbpro.yf.b;
+import kotlin.Unit;
+import com.realsil.sdk.bbpro.view.ClickUtils;
 
 import net.cachapa.expandablelayout.ExpandableLayout;
 
@@ -58,15 +57,15 @@ public final class ReceiveModeView extends BaseCastingView {
 
         // A range of 0 to 2 with two steps gives three stops, 0, 1 and 2, which match the three
         // labels in order.
-        binding.receiveModeSeekBar.s(0f, 2f);
+        binding.receiveModeSeekBar.setRange(0f, 2f);
         binding.receiveModeSeekBar.setTickMarkTextArray(labels);
         binding.receiveModeSeekBar.setSteps(2);
         // Starts on the middle stop, stereo. This runs on every attach, so re-attaching resets the
         // slider.
         binding.receiveModeSeekBar.setProgress(1f);
 
-        c.d(
-                binding.mbStartReceiving,
+        ClickUtils.setDebouncedClickListener(
+                binding.startReceivingButton,
                 0L,
                 (button) -> onStartClick(ReceiveModeView.this, (View) button),
                 1,
@@ -74,7 +73,7 @@ public final class ReceiveModeView extends BaseCastingView {
         );
     }
 
-    public static final p onStartClick(ReceiveModeView receiveModeView, View view) {
+    public static final Unit onStartClick(ReceiveModeView receiveModeView, View view) {
         ConfirmPopup.Companion confirmPopup = ConfirmPopup.Companion;
         Context context = receiveModeView.getContext();
 
@@ -91,17 +90,17 @@ public final class ReceiveModeView extends BaseCastingView {
                         .withTitleGravity(8388627),
                 confirmed -> onStartConfirmed(receiveModeView, confirmed)
         );
-        return p.a;
+        return Unit.INSTANCE;
     }
 
-    public static final p onStartConfirmed(ReceiveModeView receiveModeView, boolean confirmed) {
+    public static final Unit onStartConfirmed(ReceiveModeView receiveModeView, boolean confirmed) {
         // A cancelled popup sends nothing.
         if (confirmed) {
-            int progress = b.b(receiveModeView.binding.receiveModeSeekBar.getLeftSeekBar().t());
+            int progress = Math.round(receiveModeView.binding.receiveModeSeekBar.getLeftSeekBar().getProgress());
             // The 1 is the enable flag that goes in the last byte of the payload.
             receiveModeView.enableReceiveMode(1, CastModeView.Companion.progressToChannel(progress));
         }
-        return p.a;
+        return Unit.INSTANCE;
     }
 
     // Moves the slider to the position matching the reported mode.
@@ -126,7 +125,7 @@ public final class ReceiveModeView extends BaseCastingView {
     @Override
     @NotNull
     public View getExpandButton() {
-        MaterialButton materialButton = binding.mbExpand;
+        MaterialButton materialButton = binding.expandButton;
         return materialButton;
     }
 

@@ -11,9 +11,9 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import com.google.android.material.button.MaterialButton;
 import com.jlab.app.R;
 import com.evsaza.jlab.databinding.WidgetSyncVolumeViewBinding;
-import com.realsil.sdk.bbpro.helper.f;
-import com.realsil.sdk.bbpro.hf.p;
-import com.realsil.sdk.bbpro.view.c;
+import com.realsil.sdk.bbpro.helper.ToastHelper;
+import kotlin.Unit;
+import com.realsil.sdk.bbpro.view.ClickUtils;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -66,7 +66,7 @@ public final class SyncVolumeView extends LinearLayoutCompat {
                     // is not told, and the title style stays as it was.
                     binding.enableSwitch.setChecked(!isChecked);
                     String message = context.getString(R.string.please_start_casting_in_cast_mode_first);
-                    f.b(f.a, message, null, 2, null);
+                    ToastHelper.showToast$default(ToastHelper.INSTANCE, message, null, 2, null);
                 }
 
             }
@@ -77,17 +77,17 @@ public final class SyncVolumeView extends LinearLayoutCompat {
         binding.enableSwitch.setOnCheckedChangeListener(checkListener);
     }
 
-    public static final p onTitleClick(SyncVolumeView syncVolumeView, View view) {
+    public static final Unit onTitleClick(SyncVolumeView syncVolumeView, View view) {
         String message = syncVolumeView.getContext().getString(R.string.please_start_casting_in_cast_mode_first);
-        f.b(f.a, message, null, 2, null);
-        return p.a;
+        ToastHelper.showToast$default(ToastHelper.INSTANCE, message, null, 2, null);
+        return Unit.INSTANCE;
     }
 
     private final void setStyleByDeviceRealEnableStatus(boolean isEnable) {
         if (isEnable) {
-            binding.mbTitle.setAlpha(1f);
+            binding.titleButton.setAlpha(1f);
         } else {
-            binding.mbTitle.setAlpha(0.5f);
+            binding.titleButton.setAlpha(0.5f);
         }
     }
 
@@ -105,10 +105,10 @@ public final class SyncVolumeView extends LinearLayoutCompat {
         this.castModeEnabled = isCastEnabled;
         if (isCastEnabled) {
             // In cast mode the title does nothing on click and the switch carries the toggle.
-            binding.mbTitle.setOnClickListener(null);
+            binding.titleButton.setOnClickListener(null);
         } else {
-            MaterialButton titleButton = binding.mbTitle;
-            c.d(
+            MaterialButton titleButton = binding.titleButton;
+            ClickUtils.setDebouncedClickListener(
                     titleButton,
                     0L,
                     (button) -> onTitleClick(SyncVolumeView.this, (View) button),
