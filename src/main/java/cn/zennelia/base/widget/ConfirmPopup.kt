@@ -160,11 +160,13 @@ class ConfirmPopup(
             return this
         }
 
+        @JvmName("withTitleGravity")
         public fun setTitleGravity(gravity: Int): Options {
             this.titleGravity = gravity
             return this
         }
 
+        @JvmName("withContentGravity")
         public fun setContentGravity(gravity: Int): Options {
             this.contentGravity = gravity
             return this
