@@ -24,7 +24,7 @@ import com.evsaza.jlab.widget.labsync.SyncVolumeView
 import com.realsil.sdk.bbpro.fc.b
 import com.realsil.sdk.bbpro.i4.g
 import com.realsil.sdk.bbpro.if_.k
-import com.realsil.sdk.bbpro.view.d
+import cn.zennelia.base.common.click
 
 class LabSyncActivity : BaseActivity<LabSyncActivityBinding>() {
     /*记录当前声音和灯光同步状态*/
@@ -40,7 +40,7 @@ class LabSyncActivity : BaseActivity<LabSyncActivityBinding>() {
     }
 
     private fun initViews() {
-        binding.flBack.d {
+        binding.flBack.click {
             finish()
         }
 
@@ -58,7 +58,7 @@ class LabSyncActivity : BaseActivity<LabSyncActivityBinding>() {
 
         binding.receiveModeView.updateDevice(device)
 
-        binding.mbTutorial.d {
+        binding.mbTutorial.click {
             WebViewActivity.start(
                 this, "", "https://help.example/collections/browse-by-product"
             )
