@@ -29,9 +29,9 @@ import com.jieli.bluetooth.utils.BluetoothUtil
 import com.evsaza.jlab.APP
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.ui.home.connectnew.FinishAddingActEvent
-import com.realsil.sdk.bbpro.ad.q
-import com.realsil.sdk.bbpro.i4.s
-import com.realsil.sdk.bbpro.numbers.a0
+import com.realsil.sdk.bbpro.ad.DeviceStore
+import com.blankj.utilcode.util.PermissionUtils
+import com.realsil.sdk.bbpro.numbers.NumberExtractor
 import com.realsil.sdk.bbpro.tb.e
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -52,27 +52,27 @@ import kotlinx.coroutines.GlobalScope
 @SuppressLint("MissingPermission")
 object LorvevelManager {
 
-    private lateinit var mBluetoothAdapter: BluetoothAdapter
+    internal lateinit var mBluetoothAdapter: BluetoothAdapter
     private var receiver: BluetoothBroadcastReceiver? = null
     private var countDownTimer: CountDownTimer? = null // 扫描倒计时的计时器
 
-    private var currentDeviceInfo: com.evsaza.jlab.data.DeviceInfo? = null
-    private var queryListener: e? = null
-    private var deviceListStatusListener: e? = null
-    private var scanCallback: com.realsil.sdk.bbpro.pb.a? = null
+    internal var currentDeviceInfo: com.evsaza.jlab.data.DeviceInfo? = null
+    internal var queryListener: e? = null
+    internal var deviceListStatusListener: e? = null
+    internal var scanCallback: com.realsil.sdk.bbpro.pb.a? = null
     private var scanReceiver: LorvevelReceiver4Scan? = null
     private var scanner: LorvevelBleScanner? = null
-    private var autoAddListener: com.realsil.sdk.bbpro.tb.d? = null
+    internal var autoAddListener: com.realsil.sdk.bbpro.tb.d? = null
     private var pollingJob: Job? = null
 
-    private var queryCount: Int = 0
+    internal var queryCount: Int = 0
     private var pendingJobs = mutableListOf<Job>()
     var deviceInfoFlag: Boolean = false
 
     var otaUpgrading: Boolean = false
 
-    private var scanDeviceName: String = ""
-    private var scanPid: String = ""
+    internal var scanDeviceName: String = ""
+    internal var scanPid: String = ""
 
     /**
      * 销毁搜索，监听器，状态等
@@ -148,7 +148,7 @@ object LorvevelManager {
                     1011 -> {
                         LifecycleUtils.runOnUIThread {
                             d.v("mConnectionStatusCallback 洛达设备:-----连接中。。。")
-                            scanCallback?.b(scanDeviceName)
+                            scanCallback?.onConnecting(scanDeviceName)
                         }
                     }
                     1012 -> {
@@ -174,17 +174,17 @@ object LorvevelManager {
                     // name leaves no polling job behind.
                     1022 -> {
                         d.v("mConnectionStatusCallback 洛达设备:" + Thread.currentThread().name + "-----断开连接")
-                        q.e(Thread.currentThread().name)
+                        DeviceStore.findDeviceByEdrAddress(Thread.currentThread().name)
                         if (BluetoothAdapter.checkBluetoothAddress(Thread.currentThread().name)) {
                             val disconnectDeviceAddress = Thread.currentThread().name
                             val currentInControlDeviceAddress = currentDeviceInfo?.edrAddress
                             d.v("当前inControl的是:$currentInControlDeviceAddress，断开连接的是:$disconnectDeviceAddress")
-                            launchPollingJob(
-                                onDeviceDisconnected(
+                            launchPollingJob({
+                                handleLostDevice(
                                     disconnectDeviceAddress,
-                                    currentInControlDeviceAddress
+                                    currentInControlDeviceAddress ?: ""
                                 )
-                            )
+                            })
                         }
                     }
                 }
@@ -219,7 +219,7 @@ object LorvevelManager {
     }
 
     // 启动任务并记录，便于统一取消
-    private fun launchPollingJob(block: (suspend () -> Unit)? = null, delay: Long? = null) {
+    internal fun launchPollingJob(block: (suspend () -> Unit)? = null, delay: Long? = null) {
         val job = LifecycleUtils.startUIJob(block, delay)
         if (!pendingJobs.contains(job)) {
             pendingJobs.add(job)
@@ -265,19 +265,19 @@ object LorvevelManager {
 
     private fun processAddAndConnectPairedDeviceWhenHaveNoDeviceInLocal() {
         MainScope().launch {
-            handleAddPairedDeviceWhenNoLocal()
+            com.evsaza.jlab.platform.lorvevel.processAddAndConnectPairedDeviceWhenHaveNoDeviceInLocal()
         }
     }
 
     private fun processAddNewDevice() {
         MainScope().launch {
-            handleAddNewDevice()
+            processAddNewDeviceAction()
         }
     }
 
     private fun processMyDeviceListStatus() {
         MainScope().launch {
-            handleMyDeviceListStatus()
+            processMyDeviceListStatusAction()
         }
     }
 
@@ -293,14 +293,14 @@ object LorvevelManager {
         scanPid = pid
         scanCallback = listener
 
-        listener?.b(beScanDeviceName)
+        listener?.onConnecting(beScanDeviceName)
 
         startScanCountdown(beScanDeviceName, pid)
         // This is a substring test, so any pid containing "2036" takes the BLE scanner path; every
         // other pid uses classic discovery.
         if (pid.contains("2036")) {
             scanner = LorvevelBleScanner()
-            scanner!!.setListener(startScanListener(beScanDeviceName, pid))
+            scanner!!.setListener(StartScanCallback(beScanDeviceName, pid))
             scanner?.startScan()
         } else {
             // The scan receiver is registered only once. destroyScan unregisters it and sets it to
@@ -313,7 +313,7 @@ object LorvevelManager {
             val bondedDeviceList: MutableSet<BluetoothDevice> = mBluetoothAdapter.bondedDevices
             val targetSystemBondedDevices = bondedDeviceList.filter { it.name == beScanDeviceName }
             d.v("系统中已配对的:" + beScanDeviceName + "的耳机有" + targetSystemBondedDevices.size + "个")
-            val targetLocalDevices = q.d().filter {
+            val targetLocalDevices = DeviceStore.getDeviceList().filter {
                 it.deviceName == beScanDeviceName
             }
             d.v("APP本地中已添加:" + beScanDeviceName + "的耳机有" + targetLocalDevices.size + "个")
@@ -393,7 +393,7 @@ object LorvevelManager {
         // From API 31 on, cancelDiscovery needs BLUETOOTH_SCAN. Without it, discovery is left
         // running, but the countdown is still cancelled.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            if (s.e("android.permission.BLUETOOTH_SCAN")) {
+            if (PermissionUtils.isGranted("android.permission.BLUETOOTH_SCAN")) {
                 if (mBluetoothAdapter.isDiscovering) {
                     d.v("停止扫描")
                     mBluetoothAdapter.cancelDiscovery()
@@ -434,28 +434,28 @@ object LorvevelManager {
     }
 
     // 支持的Pid则添加设备，并设为当前使用的设备
-    private fun addDeviceAndSwitch(
+    internal fun addDeviceAndSwitch(
         deviceName: String,
         bluetoothAddress: String,
         Pid: String
     ): com.evsaza.jlab.data.DeviceInfo? {
-        d.v("addDeviceAndSwitchIt，name:$deviceName,edrAddress:$bluetoothAddress,pid:$Pid,pidConverted:${a0.a(Pid)}")
+        d.v("addDeviceAndSwitchIt，name:$deviceName,edrAddress:$bluetoothAddress,pid:$Pid,pidConverted:${NumberExtractor.INSTANCE.parseInt(Pid)}")
         // The pid is converted first and then matched exactly against the supported list.
         // Unsupported pids return null and nothing is saved.
-        return if (isSupportedPid(a0.a(Pid).toString())) {
-            com.evsaza.jlab.data.DeviceInfo.create().apply {
+        return if (isSupportedPid(NumberExtractor.INSTANCE.parseInt(Pid).toString())) {
+            com.evsaza.jlab.data.DeviceInfo.createDefault().apply {
                 this.deviceName = deviceName
                 edrAddress = bluetoothAddress
                 bleAddress = ""
-                val convertedPid = a0.a(Pid).toString()
+                val convertedPid = NumberExtractor.INSTANCE.parseInt(Pid).toString()
                 pid = convertedPid
                 // pid, vid and uid all get the same converted value, and the BLE address stays
                 // empty.
                 vid = convertedPid
                 uid = convertedPid
             }.also {
-                q.j(it)
-                q.b(it)
+                DeviceStore.saveDevice(it)
+                DeviceStore.saveUsingDevice(it)
             }
         } else null
     }
@@ -491,11 +491,12 @@ object LorvevelManager {
             if (isConnected == true) {
                 d.v("mCurConnectedDevice:$device")
                 withContext(Dispatchers.Main) {
-                    onLorvevelAlreadyConnected(device)
+                    deviceListStatusListener?.onDeviceStatusChanged(device, 2)
+                    deviceListStatusListener?.onRouting2ControlFragment(device)
                 }
             } else {
                 withContext(Dispatchers.Main) {
-                    onLorvevelStartConnect(remoteDevice)
+                    deviceListStatusListener?.onDeviceStatusChanged(remoteDevice, 1)
                 }
                 // connect runs on IO, while UI callbacks switch back to Main. Any exception in
                 // this block reports a failed connection on Main.
@@ -506,7 +507,7 @@ object LorvevelManager {
         } catch (e: Exception) {
             e.printStackTrace()
             withContext(Dispatchers.Main) {
-                onLorvevelConnectFailed(remoteDevice)
+                disconnectLorvevelDevice(remoteDevice)
             }
         }
     }
@@ -524,7 +525,7 @@ object LorvevelManager {
         currentDeviceInfo = deviceInfo
         queryListener = listener
         queryCount = 0
-        launchPollingJob(queryDeviceInfoTask(deviceInfo))
+        launchPollingJob(deviceInfoQueryTask(deviceInfo))
     }
 
     //重置复位耳机程序
@@ -540,13 +541,13 @@ object LorvevelManager {
     }
 
     // 查询耳机电量信息
-    private fun queryBatteryInfo(
+    internal fun queryBatteryInfo(
         deviceInfo: com.evsaza.jlab.data.DeviceInfo,
         device: LorvevelDeviceInfoMsg
     ) {
         d.v("getBatteryInfo")
         LorvevelSDK.getInst().lorvevelDeviceControl.getBatteryInfo(
-            queryBatteryInfoCallback(deviceInfo, device)
+            QueryBatteryInfoListener(deviceInfo, device)
         )
     }
 
@@ -562,8 +563,28 @@ object LorvevelManager {
         // onResult is never called.
         if (usingDeviceInfo.edrAddress == currentDevice.targetAddr) {
             LorvevelSDK.getInst().lorvevelDeviceControl.setDeviceName(newName,
-                renameCallback(scope, onResult, newName, currentDevice))
+                RenameDeviceListener(scope, onResult, newName, currentDevice))
         }
+    }
+
+    val instance: LorvevelManager
+        get() = this
+
+    internal fun getPollingTwsFlow() = mPollingCheckTwsConnected
+
+    internal fun stopDeviceInfoPolling() {
+        pollingJob?.cancel()
+        pollingJob = null
+    }
+
+    // 改名后重新查询设备信息，显示新名称
+    internal fun afterRename(manager: LorvevelManager) {
+        manager.queryDeviceInfo(manager.currentDeviceInfo, manager.queryListener)
+    }
+
+    // 设备不兼容：通知扫描回调添加失败
+    internal fun handleAddFailure() {
+        scanCallback?.onShowGuiding(scanDeviceName, scanPid)
     }
 
     fun setDeviceListStatusListener(listener: e) {
@@ -625,7 +646,7 @@ object LorvevelManager {
                         BluetoothA2dp.STATE_CONNECTING -> {
                             if (isLorvevel(device)) {
                                 d.l("洛达设备经典蓝牙连接中......")
-                                deviceListStatusListener?.i(device, 1)
+                                deviceListStatusListener?.onDeviceStatusChanged(device, 1)
                             }
                         }
 
@@ -635,13 +656,13 @@ object LorvevelManager {
                                 // step below runs only for devices saved locally, and only when no
                                 // OTA is in progress.
                                 MainScope().launch {
-                                    bluetoothConnected(device)
+                                    deviceListStatusListener?.onDeviceStatusChanged(device, BluetoothA2dp.STATE_CONNECTED)
                                 }
                                 // 这个回调一来，说明经典蓝牙已经连接成功
                                 d.l("洛达设备经典蓝牙连接成功")
                                 d.v("经典蓝牙连接成功: 名称" + device.name + ",address:" + device.address + ",bondState:" + device.bondState + ",uuid:" + device.uuids)
                                 // 如果本地没有添加这个设备，直接返回，让用户自行去添加即可
-                                if (q.e(device.address) == null) {
+                                if (DeviceStore.findDeviceByEdrAddress(device.address) == null) {
                                     d.v("虽然经典蓝牙连接成功，但是本地不存在，这里return掉，让用户自行去添加设备")
                                     return
                                 }
@@ -650,7 +671,7 @@ object LorvevelManager {
                                     d.v("OTA升级中，这里阻断经典蓝牙连接成功的回调。")
                                 } else {
                                     MainScope().launch {
-                                        bluetoothConnectedAutoAdd(device)
+                                        connectDeviceTask(device.address)
                                     }
                                 }
                             }
@@ -693,8 +714,8 @@ object LorvevelManager {
             scanner?.stopScan()
             d.v("扫描完毕")
             // Both callbacks get the key; only the second also gets the value.
-            scanCallback?.c(key)
-            scanCallback?.a(key, value)
+            scanCallback?.onComplete(key)
+            scanCallback?.onShowGuiding(key, value)
         }
     }
 
@@ -714,7 +735,7 @@ object LorvevelManager {
                 delay(100)
                 // The listener is cleared after reporting, so the failure reaches it once.
                 if (autoAddListener != null) {
-                    autoAddListener?.a(APP.instance.getString(R.string.auto_add_device_failed))
+                    autoAddListener?.b(APP.instance.getString(R.string.auto_add_device_failed), null)
                     autoAddListener = null
                 }
             }
