@@ -28,9 +28,9 @@ import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.databinding.WidgetBewareViewNewBinding
 import com.evsaza.jlab.widget.BaseView
 import com.evsaza.jlab.widget.rangeseekbar.RangeSeekBar
-import com.realsil.sdk.bbpro.click.setDebouncedClickListener
-import com.realsil.sdk.bbpro.rangeseekbar.RangeChangeListener
-import com.realsil.sdk.bbpro.view.startZoomAnim
+import cn.zennelia.base.common.click
+import com.realsil.sdk.bbpro.listener.RangeChangeListener
+import com.realsil.sdk.bbpro.view2.ViewAnimationsKt
 import java.util.LinkedHashMap
 import kotlin.math.roundToInt
 import net.cachapa.expandablelayout.ExpandableLayout
@@ -119,7 +119,7 @@ class BeAwareViewJieli(
         }
 
         override fun onErrCode(device: BluetoothDevice?, e: BaseError?) {
-            LogUtils.l("enableModeCMD:onErrCode")
+            LogUtils.e("enableModeCMD:onErrCode")
         }
     }
 
@@ -147,7 +147,7 @@ class BeAwareViewJieli(
         for ((switch, thisApply) in switchButtonMap) {
             switch.setOnCheckedChangeListener(checkedChangeListener)
             // Both button arguments are the same instance, so handleButtonClick may use either.
-            thisApply.setDebouncedClickListener { v: View ->
+            thisApply.click { v: View ->
                 handleButtonClick(
                     switch,
                     thisApply,
@@ -195,7 +195,7 @@ class BeAwareViewJieli(
         CompoundButton.OnCheckedChangeListener { button, isChecked ->
             for (key in switchButtonMap.keys) {
                 val ids = key.id
-                LogUtils.l("ids:$ids")
+                LogUtils.e("ids:$ids")
             }
             LogUtils.v("当前控制的Switch：" + (button as SwitchMaterial).id + ",isCheck:" + button.isChecked)
             val thisApply = switchButtonMap[button]
@@ -255,13 +255,13 @@ class BeAwareViewJieli(
         when(currentMode){
             0->{//OFF
                 // OFF has no gain, so the bar is zoomed down to 0.
-                binding.rsbValue.startZoomAnim(0)
+                ViewAnimationsKt.startZoomAnim(binding.rsbValue, 0, null)
             }
             1->{//Noise
                 // Before the mode list arrives the cached mode is null and the bar is left as it
                 // was.
                 noiseMode?.let {
-                    binding.rsbValue.startZoomAnim(resources.getDimensionPixelSize(R.dimen.dp_30))
+                    ViewAnimationsKt.startZoomAnim(binding.rsbValue, resources.getDimensionPixelSize(R.dimen.dp_30), null)
                     val maxVal = it.leftMax.toFloat()
                     // A device maximum of 0 or less falls back to 16384, e.g. leftMax 0 gives a
                     // range of 0 to 16384.
@@ -272,7 +272,7 @@ class BeAwareViewJieli(
             }
             2->{//Transparent
                 transparentMode?.let {
-                    binding.rsbValue.startZoomAnim(resources.getDimensionPixelSize(R.dimen.dp_30))
+                    ViewAnimationsKt.startZoomAnim(binding.rsbValue, resources.getDimensionPixelSize(R.dimen.dp_30), null)
                     val maxVal = it.leftMax.toFloat()
                     binding.rsbValue.setRange(0f, if (maxVal<=0) 16384f else maxVal);
                     binding.rsbValue.setProgress(it.leftCurVal.toFloat())
