@@ -21,8 +21,7 @@ import com.jlab.app.R
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.databinding.WidgetBatterySaverBinding
 import com.evsaza.jlab.widget.rangeseekbar.RangeSeekBar
-import com.realsil.sdk.bbpro.ext.getString2
-import com.realsil.sdk.bbpro.hex.HexUtil
+import com.jieli.bluetooth.utils.CHexConver
 import com.realsil.sdk.bbpro.listener.RangeChangeListener
 import kotlin.math.roundToInt
 import net.cachapa.expandablelayout.ExpandableLayout
@@ -40,17 +39,14 @@ class BatterySaverView(context: Context, attrs: AttributeSet? = null) : BaseView
     var batteryBelow = 25
     var ledEnabled = false
 
-    override val expandButton: View
-        get() = binding.mbExpand
+    override fun getExpandButton(): View = binding.mbExpand
 
-    override val expandableLayout: ExpandableLayout
-        get() = binding.expandableLayout
+    override fun getExpandableLayout(): ExpandableLayout = binding.expandableLayout
 
     /**
      * This view has no reset control.
      */
-    override val resetButton: MaterialButton?
-        get() = null
+    override fun getResetButton(): MaterialButton? = null
 
     init {
         binding = WidgetBatterySaverBinding.bind(
@@ -60,8 +56,8 @@ class BatterySaverView(context: Context, attrs: AttributeSet? = null) : BaseView
 
     @SuppressLint("SetTextI18n")
     private fun initSeekBars() {
-        binding.powerOffText.text =
-            getString2(R.string.power_off_after_idle_for) + ":"
+        binding.tvPowerOff.text =
+            context.getString(R.string.power_off_after_idle_for) + ":"
         val powerOffTimeValue = arrayOf<CharSequence>(
             "5 min",
             "10",
@@ -70,15 +66,15 @@ class BatterySaverView(context: Context, attrs: AttributeSet? = null) : BaseView
             "60",
             context.getString(R.string.always_on)
         )
-        binding.powerOffSeekBar.setRange(0f, 120f)
-        binding.powerOffSeekBar.tickMarkTextArray = powerOffTimeValue
+        binding.rsbPowerOff.setRange(0f, 120f)
+        binding.rsbPowerOff.tickMarkTextArray = powerOffTimeValue
         // 5 steps over 0..120 put a tick every 24, one for each of the 6 labels.
-        binding.powerOffSeekBar.steps = 5
+        binding.rsbPowerOff.steps = 5
 
-        binding.powerOffSeekBar.setOnRangeChangedListener(object : RangeChangeListener {
+        binding.rsbPowerOff.setOnRangeChangedListener(object : RangeChangeListener {
             override fun onStopTrackingTouch(view: RangeSeekBar?, isMin: Boolean) {
                 val progress = view?.leftSeekBar?.getProgress()
-                LogUtils.l("onStopTrackingTouch:$progress")
+                LogUtils.e("onStopTrackingTouch:$progress")
                 val currentTime = progressToPowerOffTime(view?.leftSeekBar?.getProgress())
                 // The command is skipped when the selected time equals the cached one.
                 // powerOffTime starts as zeros, the always-on value, until the device reports its
@@ -91,18 +87,18 @@ class BatterySaverView(context: Context, attrs: AttributeSet? = null) : BaseView
             }
         })
 
-        binding.ledTurnOffText.text =
-            getString2(R.string.turn_off_leds_when_battery_is_below) + ":"
+        binding.tvLedTurnOff.text =
+            context.getString(R.string.turn_off_leds_when_battery_is_below) + ":"
         val ledTurnOffValue =
             arrayOf<CharSequence>("10%", "25%", "50%", "75%", context.getString(R.string.always_on))
-        binding.ledTurnOffSeekBar.setRange(0f, 100f)
-        binding.ledTurnOffSeekBar.tickMarkTextArray = ledTurnOffValue
+        binding.rsbLedTurnOff.setRange(0f, 100f)
+        binding.rsbLedTurnOff.tickMarkTextArray = ledTurnOffValue
         // 4 steps over 0..100 put a tick every 25, one for each of the 5 labels.
-        binding.ledTurnOffSeekBar.steps = 4
-        binding.ledTurnOffSeekBar.setOnRangeChangedListener(object : RangeChangeListener {
+        binding.rsbLedTurnOff.steps = 4
+        binding.rsbLedTurnOff.setOnRangeChangedListener(object : RangeChangeListener {
             override fun onStopTrackingTouch(view: RangeSeekBar?, isMin: Boolean) {
                 val progress = view?.leftSeekBar?.getProgress()
-                LogUtils.l("onStopTrackingTouch:$progress")
+                LogUtils.e("onStopTrackingTouch:$progress")
                 val battery = progressToBatteryPercent(
                     view?.leftSeekBar?.getProgress() ?: 0f
                 )
@@ -136,7 +132,7 @@ class BatterySaverView(context: Context, attrs: AttributeSet? = null) : BaseView
 
     private fun setLedProgressbarEnableUI(enableLed: Boolean) {
         if (enableLed) {
-            binding.ledTurnOffSeekBar.apply {
+            binding.rsbLedTurnOff.apply {
                 // The last tick label follows the stored threshold: 0 shows "always on" and 100
                 // shows "Always Off". Other values leave the label unchanged.
                 if (batteryBelow == 0) {
@@ -148,15 +144,15 @@ class BatterySaverView(context: Context, attrs: AttributeSet? = null) : BaseView
                 }
             }
 
-            binding.ledTurnOffSeekBar.leftSeekBar.setThumbDrawableId(R.drawable.seek_thumb_main)
-            binding.ledTurnOffSeekBar.progressColor =
-                ContextCompat.getColor(context, R.color.jlab_color_primary)
-            binding.ledTurnOffSeekBar.setEnabled(true)
+            binding.rsbLedTurnOff.leftSeekBar.setThumbDrawableId(R.drawable.seek_thumb_main)
+            binding.rsbLedTurnOff.setProgressColor(
+                ContextCompat.getColor(context, R.color.jlab_color_primary))
+            binding.rsbLedTurnOff.setEnabled(true)
         } else {
-            binding.ledTurnOffSeekBar.leftSeekBar.setThumbDrawableId(R.drawable.seek_thumb_main_disable)
-            binding.ledTurnOffSeekBar.progressColor =
-                context.getColor(R.color.seekbar_progress_color_disable)
-            binding.ledTurnOffSeekBar.setEnabled(false)
+            binding.rsbLedTurnOff.leftSeekBar.setThumbDrawableId(R.drawable.seek_thumb_main_disable)
+            binding.rsbLedTurnOff.setProgressColor(
+                context.getColor(R.color.seekbar_progress_color_disable))
+            binding.rsbLedTurnOff.setEnabled(false)
         }
     }
 
@@ -186,7 +182,7 @@ class BatterySaverView(context: Context, attrs: AttributeSet? = null) : BaseView
                         val responseByteList = base.response.data.toList()
                         LogUtils.v(
                             "getLedOffParamsCMD success:responseByteList:$responseByteList,${
-                                HexUtil.toHexString(
+                                CHexConver.byte2HexStr(
                                     base.response.data
                                 )
                             }"
@@ -200,7 +196,7 @@ class BatterySaverView(context: Context, attrs: AttributeSet? = null) : BaseView
                         batteryBelow = responseByteList[3].toByte().toInt()
                         LogUtils.v("当前灯光控制使能:$ledEnabled")
                         val progress = batteryToLedProgress(ledEnabled, batteryBelow)
-                        binding.ledTurnOffSeekBar.setProgress(progress)
+                        binding.rsbLedTurnOff.setProgress(progress)
                         setLedProgressbarEnableUI(ledEnabled)
                     }
                 }
@@ -236,7 +232,7 @@ class BatterySaverView(context: Context, attrs: AttributeSet? = null) : BaseView
                     val responseByteList = base.response.data.toList()
                     LogUtils.v(
                         "getPowerOffParamsCMD success:responseByteList:$responseByteList,${
-                            HexUtil.toHexString(
+                            CHexConver.byte2HexStr(
                                 base.response.data
                             )
                         }"
@@ -258,7 +254,7 @@ class BatterySaverView(context: Context, attrs: AttributeSet? = null) : BaseView
                             minute.toInt(),
                             second.toInt()
                         )
-                        binding.powerOffSeekBar.setProgress(progress.toFloat())
+                        binding.rsbPowerOff.setProgress(progress.toFloat())
                     }
                 }
 
@@ -269,11 +265,11 @@ class BatterySaverView(context: Context, attrs: AttributeSet? = null) : BaseView
     }
 
     fun powerOffTimeToProgress(hour: Int, minute: Int, second: Int): Int {
-        val maxProgress = binding.powerOffSeekBar.maxProgress
-        val maxIndex = binding.powerOffSeekBar.tickMarkTextArray.size - 1
+        val maxProgress = binding.rsbPowerOff.maxProgress
+        val maxIndex = binding.rsbPowerOff.tickMarkTextArray.size - 1
         // This moves the thumb to 0 as a side effect; the caller sets the returned progress right
         // after.
-        binding.powerOffSeekBar.setProgress(0f)
+        binding.rsbPowerOff.setProgress(0f)
         when {
             // An hour of 1 and 60 minutes both mean the 60 tick: 120 * 4 / 5 = 96. Any time not
             // listed here, such as 0:0:0, lands on the last tick (120).
@@ -307,8 +303,8 @@ class BatterySaverView(context: Context, attrs: AttributeSet? = null) : BaseView
     }
 
     fun batteryToLedProgress(useLightingControl: Boolean, battery: Int): Float {
-        val maxProgress = binding.ledTurnOffSeekBar.maxProgress
-        val tickInterval = maxProgress.toFloat() / binding.ledTurnOffSeekBar.steps
+        val maxProgress = binding.rsbLedTurnOff.maxProgress
+        val tickInterval = maxProgress.toFloat() / binding.rsbLedTurnOff.steps
         // 1. 使能且电量为 0 或 100 时为恒亮
         return when {
             // When enabled, 0 or 100 puts the thumb on the last tick. When disabled, 0 falls to
@@ -360,14 +356,14 @@ class BatterySaverView(context: Context, attrs: AttributeSet? = null) : BaseView
     }
 
     fun progressToPowerOffTime(progress: Float?): IntArray {
-        val maxProgress = binding.powerOffSeekBar.maxProgress
-        val maxIndex = binding.powerOffSeekBar.tickMarkTextArray.size - 1
+        val maxProgress = binding.rsbPowerOff.maxProgress
+        val maxIndex = binding.rsbPowerOff.tickMarkTextArray.size - 1
         val tickInterval = maxProgress.toFloat() / maxIndex
         // Progress is divided by the tick interval and truncated. With range 0..120 and 6 labels
         // the interval is 24, so 48 gives index 2 (20 min) and 47 gives index 1 (10 min).
         val index = (progress?.div(tickInterval)) ?: 0
         var currentTime = IntArray(3) { 0 }
-        LogUtils.l("tickInterval:$tickInterval,index:$index")
+        LogUtils.e("tickInterval:$tickInterval,index:$index")
         // Index 5 ("always on") and any out-of-range index give all zeros. powerOffTimeToProgress
         // maps an all-zero time back to the last tick, so zeros are the always-on encoding.
         when (index.toInt()) {
@@ -417,7 +413,7 @@ class BatterySaverView(context: Context, attrs: AttributeSet? = null) : BaseView
                     val responseByteList = base.response.data.toList()
                     LogUtils.v(
                         "setLedOffParamsCMD success:responseByteList:$responseByteList,${
-                            HexUtil.toHexString(
+                            CHexConver.byte2HexStr(
                                 base.response.data
                             )
                         }"
@@ -462,7 +458,7 @@ class BatterySaverView(context: Context, attrs: AttributeSet? = null) : BaseView
                     val responseByteList = base.response.data.toList()
                     LogUtils.v(
                         "setPowerOffParamsCMD success:responseByteList:$responseByteList,${
-                            HexUtil.toHexString(
+                            CHexConver.byte2HexStr(
                                 base.response.data
                             )
                         }"
