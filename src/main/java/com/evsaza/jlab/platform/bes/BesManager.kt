@@ -557,6 +557,23 @@ internal object BesManager : c() {
     val targetScanDeviceName: String get() = mTargetScanDeviceName
     val targetScanDevicePid: String get() = mTargetScanDevicePid
 
+    /** Saves the device, makes it the device in use and returns it. */
+    fun addDeviceAndSwitchIt(name: String?, edrAddress: String, pid: String, bleAddress: String?): DeviceInfo {
+        val info = DeviceInfo.createDefault()
+        info.deviceName = name
+        info.edrAddress = edrAddress
+        info.bleAddress = bleAddress
+        info.pid = pid
+        info.vid = pid
+        info.uid = pid
+        DeviceStore.saveUsingDevice(info)
+        DeviceStore.saveDevice(info)
+        return info
+    }
+
+    /** The add flow is over: the scan stops and the add screen's listener is let go. */
+    fun finishAddNewDevice() = destroyScan()
+
     fun setDeviceListStatusListener(listener: e) {
         mDeviceListStatusListener = listener
     }
