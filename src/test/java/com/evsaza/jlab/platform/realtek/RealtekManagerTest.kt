@@ -1,0 +1,144 @@
+package com.evsaza.jlab.platform.realtek
+
+import android.bluetooth.BluetoothA2dp
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothProfile
+import android.bluetooth.le.ScanRecord
+import android.bluetooth.le.ScanResult
+import android.content.Intent
+import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.lifecycleScope
+import com.evsaza.jlab.data.DeviceInfo
+import com.realsil.sdk.bbpro.StandInHeadset
+import com.realsil.sdk.bbpro.ad.DeviceStore
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** The manager driven the way the devices tab drives it, against stand-in headsets. */
+@RunWith(RobolectricTestRunner::class)
+class RealtekManagerTest {
+
+    private val events = mutableListOf<String>()
+    private val listListener = object : com.realsil.sdk.bbpro.tb.e {
+        override fun onDeviceStatusChanged(device: BluetoothDevice, status: Int) { events += "state ${device.address} $status" }
+        override fun onRouting2ControlFragment(device: BluetoothDevice, mTargetChannelId: BluetoothDevice?, isBleConnect: Boolean?) {
+            events += "routed ${device.address}"
+        }
+    }
+
+    private fun settle(millis: Long = 2000) {
+        repeat((millis / 100).toInt()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(10)
+        }
+    }
+
+    private fun saved(address: String, pid: String = "RTK13") = DeviceInfo.createDefault().apply {
+        edrAddress = address; deviceName = "JLab Go Air"; this.pid = pid; vid = pid
+    }.also { DeviceStore.saveDevice(it) }
+
+    @Test
+    fun tappingASavedDeviceConnectsItsSppLinkAndOpensItsControls() {
+        StandInHeadset.add(StandInHeadset("00:11:22:33:44:01", "JLab Go Air", 1, 3))
+        val device = saved("00:11:22:33:44:01")
+        RealtekManager.setDeviceListStatusListener(listListener)
+        RealtekManager.syncDeviceList(listOf(device))
+
+        RealtekManager.connectDevice("00:11:22:33:44:01")
+        settle()
+
+        assertTrue(RealtekManager.connectionManager("00:11:22:33:44:01").isConnected)
+        assertTrue(events.toString(), "state 00:11:22:33:44:01 2" in events)
+        assertTrue(events.toString(), "routed 00:11:22:33:44:01" in events)
+    }
+
+    @Test
+    fun autoFoundHeadsetIsAddedWithThePidAndNameItReports() {
+        StandInHeadset.add(StandInHeadset("00:11:22:33:44:02", "JLab Epic Air", 4, 3))
+        val added = mutableListOf<DeviceInfo>()
+        var failed = false
+        val scope = Robolectric.buildActivity(ComponentActivity::class.java).setup().get().lifecycleScope
+
+        RealtekManager.addAndConnectDevice("00:11:22:33:44:02", object : com.realsil.sdk.bbpro.tb.d {
+            override fun a(deviceInfo: DeviceInfo) { added += deviceInfo }
+            override fun b(message: String, deviceInfo: BluetoothDevice?) { failed = true }
+        }, scope)
+        settle(12000)
+
+        assertEquals("RTK43", added.single().pid)
+        assertEquals("JLab Epic Air", added.single().deviceName)
+        assertEquals("RTK43", DeviceStore.findDeviceByEdrAddress("00:11:22:33:44:02")?.pid)
+        assertTrue("the add timed out after success", !failed)
+    }
+
+    @Test
+    fun addingAHeadsetThatIsOutOfRangeFailsAfterTheTimeout() {
+        var failedWith: BluetoothDevice? = null
+        val scope = Robolectric.buildActivity(ComponentActivity::class.java).setup().get().lifecycleScope
+
+        RealtekManager.addAndConnectDevice("00:11:22:33:44:03", object : com.realsil.sdk.bbpro.tb.d {
+            override fun a(deviceInfo: DeviceInfo) = throw AssertionError("added")
+            override fun b(message: String, deviceInfo: BluetoothDevice?) { failedWith = deviceInfo }
+        }, scope)
+        settle(11000)
+
+        assertEquals("00:11:22:33:44:03", failedWith?.address)
+        assertTrue(!RealtekManager.connectionManager("00:11:22:33:44:03").isConnected)
+        RealtekManager.autoAddDeviceListener = null
+    }
+
+    @Test
+    fun a2dpConnectionOfASavedRealtekDeviceReconnectsItsSppLink() {
+        StandInHeadset.add(StandInHeadset("00:11:22:33:44:04", "JLab Go Air", 1, 3))
+        saved("00:11:22:33:44:04")
+        saved("00:11:22:33:44:05", pid = "1")
+        RealtekManager.setDeviceListStatusListener(listListener)
+        val adapter = BluetoothAdapter.getDefaultAdapter()
+        for (address in listOf("00:11:22:33:44:04", "00:11:22:33:44:05")) {
+            RealtekManager.ACLConnectedBroadcastReceiver().onReceive(
+                RuntimeEnvironment.getApplication(),
+                Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
+                    .putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED)
+                    .putExtra(BluetoothDevice.EXTRA_DEVICE, adapter.getRemoteDevice(address))
+            )
+        }
+        settle()
+
+        assertTrue(RealtekManager.connectionManager("00:11:22:33:44:04").isConnected)
+        assertTrue("another platform's device was taken", !RealtekManager.connectionManager("00:11:22:33:44:05").isConnected)
+    }
+
+    @Test
+    fun manualAddFindsTheAdvertisingHeadsetAndAddsIt() {
+        val headset = StandInHeadset.add(StandInHeadset("00:11:22:33:44:06", "JLab Go Air Pop", 0, 0))
+        val adapter = RealtekManager.bluetoothAdapter
+        shadowOf(adapter).setEnabled(true)
+        val completed = mutableListOf<String>()
+        val guided = mutableListOf<String>()
+        RealtekManager.startDeviceAdd(null, object : com.realsil.sdk.bbpro.pb.a {
+            override fun onShowGuiding(deviceName: String, pid: String) { guided += deviceName }
+            override fun onConnecting(deviceName: String) {}
+            override fun onComplete(deviceName: String) { completed += deviceName }
+        }).addDevice("JLab Go Air", "RTK00")
+        val device = adapter.getRemoteDevice(headset.address)
+        shadowOf(device).setName(headset.name)
+
+        shadowOf(adapter.bluetoothLeScanner).scanCallbacks.single().onScanResult(
+            1, ScanResult(device, ScanRecord.parseFromBytes(headset.advertisement()), -50, 0)
+        )
+        settle(11000)
+
+        assertEquals("RTK00", DeviceStore.findDeviceByEdrAddress(headset.address)?.pid)
+        assertEquals(1, completed.size)
+        assertTrue("the pairing guide opened after the add", guided.isEmpty())
+    }
+}
