@@ -34,7 +34,7 @@ class RealtekKeySwitchPopup(
         ): RealtekKeySwitchPopup {
             // The cast assumes E() returns the popup passed to b(). If it returns any other type,
             // `as` throws ClassCastException.
-            return com.realsil.sdk.bbpro.za.a.a_2(context)
+            return com.lxj.xpopup.XPopup.Builder(context)
                 .p(view)
                 .c(view)
                 .o(PopupAnimation.ScaleAlphaFromCenter)
