@@ -22,7 +22,7 @@ import com.realsil.sdk.bbpro.ad.AnalyticsTracker
 import com.realsil.sdk.bbpro.keymapping.ResetKeyMmiMapReq
 import com.realsil.sdk.bbpro.model.KeyMmiSettings
 import com.realsil.sdk.bbpro.vendor.VendorModelCallback
-import com.realsil.sdk.bbpro.view.d
+import cn.zennelia.base.common.clickWithDebounce
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -38,18 +38,12 @@ class TouchControlViewRealtek(context: Context, attrs: AttributeSet? = null) :
         LayoutInflater.from(context).inflate(R.layout.widget_touch_control_view, this, true)
     )
 
-    override val rootContainer: LinearLayoutCompat
-        get() = binding.llRoot
-    override val expandButton: View
-        get() = binding.mbEqExpand
-    override val expandableLayout: ExpandableLayout
-        get() = binding.expandableLayout
-    override val switch: SwitchMaterial
-        get() = binding.mscEnable
-    override val resetButton: MaterialButton
-        get() = binding.mbUndo
-    override val buttonContainer: ConstraintLayout
-        get() = binding.clButtonContainer
+    override fun getRootContainer(): LinearLayoutCompat = binding.rootLayout
+    override fun getExpandButton(): View = binding.mbEqExpand
+    override fun getExpandableLayout(): ExpandableLayout = binding.expandableLayout
+    override fun getSwitch(): SwitchMaterial = binding.mscEnable
+    override fun getResetButton(): MaterialButton = binding.mbUndo
+    override fun getButtonContainer(): ConstraintLayout = binding.clButtonContainer
 
     private lateinit var mLeftTabViews: List<View>
     private lateinit var mRightTabViews: List<View>
@@ -62,8 +56,7 @@ class TouchControlViewRealtek(context: Context, attrs: AttributeSet? = null) :
         }
     }
 
-    override val isExpandable: Boolean
-        get() = true
+    override fun isExpandable(): Boolean = true
 
     private var job: Job? = null
 
@@ -79,7 +72,7 @@ class TouchControlViewRealtek(context: Context, attrs: AttributeSet? = null) :
         job = this.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
             queryKeyDataCMD(mDevice)
             delay(1000)
-            LogUtils.l("1秒后再次执行queryKeyDataCMD")
+            LogUtils.e("1秒后再次执行queryKeyDataCMD")
             queryKeyDataCMD(mDevice)
         }
         // Must follow initView, which assigns mLeftTabViews and mRightTabViews. Earlier access
@@ -154,45 +147,45 @@ class TouchControlViewRealtek(context: Context, attrs: AttributeSet? = null) :
 
     private fun bindTabClicks() {
         // Tab 1
-        binding.tcvTab1Left.d { view ->
+        binding.tcvTab1Left.clickWithDebounce { view ->
             val v = view as TouchControlButton
             showKeySwitchPopup(1, 1, v, v.currentKeyData)
         }
-        binding.tcvTab1Right.d { view ->
+        binding.tcvTab1Right.clickWithDebounce { view ->
             val v = view as TouchControlButton
             showKeySwitchPopup(1, 2, v, v.currentKeyData)
         }
         // Tab 2
-        binding.tcvTab2Left.d { view ->
+        binding.tcvTab2Left.clickWithDebounce { view ->
             val v = view as TouchControlButton
             showKeySwitchPopup(2, 1, v, v.currentKeyData)
         }
-        binding.tcvTab2Right.d { view ->
+        binding.tcvTab2Right.clickWithDebounce { view ->
             val v = view as TouchControlButton
             showKeySwitchPopup(2, 2, v, v.currentKeyData)
         }
         // Tab 3
-        binding.tcvTab3Left.d { view ->
+        binding.tcvTab3Left.clickWithDebounce { view ->
             val v = view as TouchControlButton
             showKeySwitchPopup(3, 1, v, v.currentKeyData)
         }
-        binding.tcvTab3Right.d { view ->
+        binding.tcvTab3Right.clickWithDebounce { view ->
             val v = view as TouchControlButton
             showKeySwitchPopup(3, 2, v, v.currentKeyData)
         }
         // Tab Long
-        binding.tcvTabLongLeft.d { view ->
+        binding.tcvTabLongLeft.clickWithDebounce { view ->
             val v = view as TouchControlButton
             showKeySwitchPopup(5, 1, v, v.currentKeyData)
         }
-        binding.tcvTabLongRight.d { view ->
+        binding.tcvTabLongRight.clickWithDebounce { view ->
             val v = view as TouchControlButton
             showKeySwitchPopup(5, 2, v, v.currentKeyData)
         }
     }
 
     private fun bindResetButton() {
-        binding.mbUndo.d({
+        binding.mbUndo.clickWithDebounce({
             this@TouchControlViewRealtek.resetKeyMap()
             AnalyticsTracker.INSTANCE.captureResetTouchControls(context, mDevice)
         })
@@ -223,7 +216,7 @@ class TouchControlViewRealtek(context: Context, attrs: AttributeSet? = null) :
         clickType: Int,
         bud: Int,
         atView: TouchControlButton,
-        functionData: FunctionData,
+        functionData: FunctionData?,
         width: Int? = atView.width     // 允许外部自定义宽度
     ) {
         // Without a device there is nothing to write, so no popup is shown.
