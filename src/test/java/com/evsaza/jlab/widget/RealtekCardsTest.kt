@@ -26,6 +26,8 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class RealtekCardsTest {
 
+    private companion object { var next = 0 }
+
     private lateinit var headset: StandInHeadset
     private lateinit var device: DeviceInfo
     private val activity by lazy { Robolectric.buildActivity(AppCompatActivity::class.java).setup().get() }
@@ -39,7 +41,7 @@ class RealtekCardsTest {
 
     @Before
     fun connectHeadset() {
-        headset = StandInHeadset.add(StandInHeadset("00:11:22:33:55:${(10..99).random()}", "JLab Go Air", 1, 3))
+        headset = StandInHeadset.add(StandInHeadset("00:11:22:33:55:${10 + next++}", "JLab Go Air", 1, 3))
         device = DeviceInfo.createDefault().apply {
             edrAddress = headset.address; pid = "RTK13"; leftDeviceQuantity = 80; rightDeviceQuantity = 80
         }
