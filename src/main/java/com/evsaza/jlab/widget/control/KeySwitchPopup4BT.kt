@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.View
 import com.lxj.xpopup.enums.PopupAnimation
 import com.evsaza.jlab.platform.bluetrum.BluetrumKeyManager
-import com.realsil.sdk.bbpro.za.a.a_2
+import com.lxj.xpopup.XPopup
 
 /**
  * There is no (Context, AttributeSet) constructor, so this popup cannot be inflated from XML and
@@ -22,7 +22,7 @@ class KeySwitchPopup4BT(
 ) : KeySwitchPopupBase(context, viewAt, index, params, functionData, null, onSelected) {
 
     override fun getFunctionList() =
-        BluetrumKeyManager.getAllFunctionData()
+        BluetrumKeyManager.getAllFunctionData().toMutableList()
 
     override fun y() {
         super.y()
@@ -40,7 +40,7 @@ class KeySwitchPopup4BT(
             params: KeySwitchPopupBase.Params?,
             functionData: FunctionData?,
             onSelected : ((FunctionData) -> Unit)?
-        ) = a_2(context)
+        ) = XPopup.Builder(context)
                 .p(view).c(view)
                 .o(PopupAnimation.ScaleAlphaFromCenter)
                 .n(20).k(false).l(false)

@@ -20,9 +20,8 @@ import com.evsaza.jlab.platform.bluetrum.sdk.cmd.request.EqRequest
 import com.evsaza.jlab.widget.FreqTextView
 import com.evsaza.jlab.widget.rangeseekbar.RangeSeekBar
 import com.evsaza.jlab.widget.rangeseekbar.VerticalRangeSeekBar
-import com.realsil.sdk.bbpro.ad.a0
-import com.realsil.sdk.bbpro.ktx.h
-import com.realsil.sdk.bbpro.od.a
+import com.realsil.sdk.bbpro.ad.AnalyticsTracker
+import com.realsil.sdk.bbpro.listener.RangeChangeListener
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -36,25 +35,22 @@ class EQViewBT(context: Context, attrs: AttributeSet? = null) : BaseEQViewV2(con
     )
 
     override fun getEQSwitchBar(): EQSwitchBar = binding.eqSwitchBar
-    override val expandableLayout: ExpandableLayout get() = binding.expandableLayout
-    override val rootContainer: LinearLayoutCompat get() = binding.llContainer
-    override val seekbarMaxValue: Float
-        get() = 18f
-    override val seekbarMinValue: Float
-        get() = 0f
-    override val maxGain: Float
-        get() = 24f
-    override val resetButton: MaterialButton get() = binding.mbUndo
+    override fun getExpandableLayout(): ExpandableLayout = binding.expandableLayout
+    override val rootContainer: LinearLayoutCompat get() = binding.llEqContent
+    override fun getSeekbarMaxValue(): Float = 18f
+    override fun getSeekbarMinValue(): Float = 0f
+    override fun getMaxGain(): Float = 24f
+    override fun getResetButton(): MaterialButton = binding.mbUndo
 
-    override val seekBarList: List<VerticalRangeSeekBar>
-        get() = (0 until binding.clGainContainer.childCount).map { binding.clGainContainer.getChildAt(it) }
+    override fun getSeekBarList(): List<VerticalRangeSeekBar> =
+        (0 until binding.clGainContainer.childCount).map { binding.clGainContainer.getChildAt(it) }
             .filterIsInstance<VerticalRangeSeekBar>()
 
-    override val freqTextViewList: List<FreqTextView>
-        get() = (0 until binding.clGainContainer.childCount).map { binding.clGainContainer.getChildAt(it) }
+    override fun getFreqTextViewList(): List<FreqTextView> =
+        (0 until binding.clGainContainer.childCount).map { binding.clGainContainer.getChildAt(it) }
             .filterIsInstance<FreqTextView>()
 
-    override val expandButton: MaterialButton get() = binding.mbEqExpand
+    override fun getExpandButton(): MaterialButton = binding.mbEqExpand
 
     // 存储逻辑：Value 为 Int
     private val gainsByMode = mutableMapOf<Int, MutableList<Int>>()
@@ -97,36 +93,28 @@ class EQViewBT(context: Context, attrs: AttributeSet? = null) : BaseEQViewV2(con
     fun buildEqButtons(pid: String): List<EQButtonParam> {
         return listOf(
             EQButtonParam(
-                name = "EQ 1",
+                tabName = "EQ 1",
                 cmdCode = 0,
-                categoryKey = h(R.string.eq_title_jlabsignature),
-                isAutoEQ = false,
-                isDefault = true,
-                isClick = true
+                eqTitle = context.getString(R.string.eq_title_jlabsignature),
+                canGainChange = false
             ),
             EQButtonParam(
-                name = "EQ 2",
+                tabName = "EQ 2",
                 cmdCode = 1,
-                categoryKey = h(R.string.eq_title_balanced),
-                isAutoEQ = false,
-                isDefault = true,
-                isClick = true
+                eqTitle = context.getString(R.string.eq_title_balanced),
+                canGainChange = false
             ),
             EQButtonParam(
-                name = "EQ 3",
+                tabName = "EQ 3",
                 cmdCode = 2,
-                categoryKey = h(R.string.eq_title_bassboost),
-                isAutoEQ = false,
-                isDefault = true,
-                isClick = true
+                eqTitle = context.getString(R.string.eq_title_bassboost),
+                canGainChange = false
             ),
             EQButtonParam(
-                name = h(R.string.eq_title_custom),
+                tabName = context.getString(R.string.eq_title_custom),
                 cmdCode = 32,
-                categoryKey = h(R.string.eq_title_custom),
-                isAutoEQ = true,
-                isDefault = true,
-                isClick = false
+                eqTitle = context.getString(R.string.eq_title_custom),
+                canGainChange = true
             )
         )
 
@@ -136,7 +124,7 @@ class EQViewBT(context: Context, attrs: AttributeSet? = null) : BaseEQViewV2(con
             d.l("onUpdateGainValue:${cmdCode}")
             // Throws if cmdCode has no entry in gainsByMode, so every button's cmdCode needs a key
             // set in init.
-            applyGains(gainsByMode[cmdCode]!!.map { it.toByte() }.toByteArray())
+            applyGainValues(gainsByMode[cmdCode]!!.map { it.toByte() }.toByteArray())
     }
 
     private fun switchEqMode(mode: Int) {
@@ -163,7 +151,7 @@ class EQViewBT(context: Context, attrs: AttributeSet? = null) : BaseEQViewV2(con
         // re-selecting a button.
         mIsManualClick = true
         switchEqMode(cmdCode)
-        a0.f(context, eqName, mDeviceWrapper)
+        AnalyticsTracker.INSTANCE.captureEQChange(context, eqName, mDeviceWrapper)
     }
 
     override fun onAttachedToWindow() {
@@ -221,16 +209,16 @@ class EQViewBT(context: Context, attrs: AttributeSet? = null) : BaseEQViewV2(con
         // Reset clears the custom list, shows it, then sends it under whichever mode is currently
         // selected.
         gainsByMode[32] = mutableListOf(0, 0, 0, 0, 0, 0, 0, 0, 0, 0)
-        applyGains(gainsByMode[32]!!.map { it.toByte() }.toByteArray())
+        applyGainValues(gainsByMode[32]!!.map { it.toByte() }.toByteArray())
         val byteArray = gainsByMode[32]!!.toList().map { it.toByte() }.toByteArray()
         val mode = curEQCode.toByte()
         val request = EqRequest(mode.toByte(), *byteArray)
         BluetrumManager.deviceCommManager?.sendRequest(request)
     }
 
-    override fun createRangeChangedListener(index: Int): a {
-        return object : a {
-            override fun a(view: RangeSeekBar?, isLeft: Boolean) {
+    override fun createRangeChangedListener(index: Int): RangeChangeListener {
+        return object : RangeChangeListener {
+            override fun onStopTrackingTouch(view: RangeSeekBar?, isLeft: Boolean) {
                 // Throws if the listener is called with a null view.
                 d.v("onStopTrackingTouch:${view!!.id},${view.leftSeekBar.getProgress()}")
                 mIsManualClick = true

@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import com.blankj.utilcode.util.d
 import com.google.android.material.button.MaterialButton
 import com.jlab.app.R
@@ -24,12 +24,11 @@ import com.evsaza.jlab.platform.bluetrum.sdk.ota.OtaManager
 import com.evsaza.jlab.platform.bluetrum.sdk.ota.cmd.notification.OtaStateNotificationCallable
 import com.evsaza.jlab.platform.bluetrum.sdk.ota.cmd.response.OtaInfoResponseCallable
 import com.evsaza.jlab.platform.bluetrum.utils.FileUtils
-import com.realsil.sdk.bbpro.ad.a0
-import com.realsil.sdk.bbpro.helper.f
-import com.realsil.sdk.bbpro.ktx.h
+import com.realsil.sdk.bbpro.ad.AnalyticsTracker
+import com.realsil.sdk.bbpro.helper.ToastHelper
 import com.realsil.sdk.bbpro.i4.r
-import com.realsil.sdk.bbpro.numbers.i
-import com.realsil.sdk.bbpro.language.a
+import com.realsil.sdk.bbpro.numbers.OtaStatusListener
+import com.realsil.sdk.bbpro.language.LanguageHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -70,7 +69,7 @@ class OtaViewBT constructor(
             val pid = "0x" + String.format("%04X", it.pid.toInt())
             val uid = "0x" + String.format("%04X",it.uid.toInt())
             //app_language
-            val appLanguage = a.b(context)
+            val appLanguage = LanguageHelper.INSTANCE.getLanguageName(context)
             val deviceLanguage = it.languageType
             mViewModel.requestOtaVersion(vid,pid,uid,deviceLanguage,appLanguage,mInlineLoadingViewModel)
             d.v("checkOtaVersion:转换后的十六进制数据："+"vid:$vid,pid:$pid,uid:$uid")
@@ -107,9 +106,9 @@ class OtaViewBT constructor(
 
     override fun isDeviceConnected(): Boolean {
         // Returns true only when the version has a non-empty path. That path and firmwarePath, the
-        // file loadFirmware later reads, are first passed to mDownloadManager.p.
+        // file loadFirmware later reads, are first passed to mDownloadManager.download.
         otaVersion?.path?.takeIf { it.isNotEmpty() }?.let {
-            mDownloadManager.p(it, firmwarePath)
+            mDownloadManager.download(it, firmwarePath)
             return true
         }
         return false
@@ -166,7 +165,7 @@ class OtaViewBT constructor(
         } catch (e: Exception) {
             // Any read or setOtaData failure shows the failure message and drops a pending
             // OTA-mode request.
-            f.b(h(R.string.firmware_update_failed))
+            ToastHelper.INSTANCE.showToast(context.getString(R.string.firmware_update_failed), false)
             resetDefaultStatus()
             clearAwaitingOtaMode()
         }
@@ -187,7 +186,7 @@ class OtaViewBT constructor(
             }
         } else {
             //已升级到新的版本
-            f.b(h(R.string.update_successfully))
+            ToastHelper.INSTANCE.showToast(context.getString(R.string.update_successfully), false)
             resetDefaultStatus()
         }
     }
@@ -196,10 +195,10 @@ class OtaViewBT constructor(
         d.l("onOtaError:$otaError")
         // The error report runs on the main thread, but only when a lifecycle owner is found. The
         // reset below runs at once and does not wait for the report.
-        val lifecycleOwner = ViewTreeLifecycleOwner.get(this)
+        val lifecycleOwner = findViewTreeLifecycleOwner()
         lifecycleOwner?.lifecycleScope?.launch {
             withContext(Dispatchers.Main) {
-                a0.k(
+                AnalyticsTracker.INSTANCE.captureOtaErrorInfo(
                     context,
                     otaVersion?.version ?: "",
                     mDeviceWrapper?.language ?: "",
@@ -209,7 +208,7 @@ class OtaViewBT constructor(
             }
         }
         resetDefaultStatus()
-        f.b(h(R.string.firmware_update_failed))
+        ToastHelper.INSTANCE.showToast(context.getString(R.string.firmware_update_failed), false)
         clearAwaitingOtaMode()
     }
 
@@ -220,13 +219,13 @@ class OtaViewBT constructor(
     override fun onOtaStart() {
         // Marks OTA as running app-wide and tells the listener before the button text changes.
         APP.setOtaRunning(true)
-        mOnOtaStatusListener?.b(true)
-        binding.mbToUpdate.text = h(R.string.firmware_updating)
+        mOnOtaStatusListener?.onOtaStatusChanged(true)
+        binding.mbToUpdate.text = context.getString(R.string.firmware_updating)
     }
 
     override fun onOtaFinish() {
         //恢复默认设置
-        f.b(h(R.string.update_successfully))
+        ToastHelper.INSTANCE.showToast(context.getString(R.string.update_successfully), false)
         resetDefaultStatus()
         clearAwaitingOtaMode()
     }
@@ -253,7 +252,7 @@ class OtaViewBT constructor(
             otaManager?.setPacketSize(deviceCommManager!!.maxPayloadSize)
             otaManager?.startOTA()
         } else {
-            f.b(h(R.string.firmware_update_failed))
+            ToastHelper.INSTANCE.showToast(context.getString(R.string.firmware_update_failed), false)
             resetDefaultStatus()
             clearAwaitingOtaMode()
         }
@@ -306,7 +305,7 @@ class OtaViewBT constructor(
     }
     companion object{
         fun create(
-            context: Context, device: DeviceInfo, onOtaStatusListener: i): OtaViewBT {
+            context: Context, device: DeviceInfo, onOtaStatusListener: OtaStatusListener): OtaViewBT {
             val otaView = OtaViewBT(context)
             // Device info is set before the listener is attached.
             otaView.updateDeviceInfo(device)

@@ -24,12 +24,15 @@ import com.evsaza.jlab.platform.bluetrum.sdk.cmd.request.DeviceInfoRequest;
 import com.evsaza.jlab.ui.HelpPopup;
 import com.evsaza.jlab.widget.BaseView;
 import com.evsaza.jlab.widget.rangeseekbar.RangeSeekBar;
-import com.realsil.sdk.bbpro.ad.a0;
-import com.realsil.sdk.bbpro.ktx.g;
-import com.realsil.sdk.bbpro.hf.p;
-import com.realsil.sdk.bbpro.functions2.l;
+import androidx.core.content.ContextCompat;
+
+import com.realsil.sdk.bbpro.ad.AnalyticsTracker;
+import com.realsil.sdk.bbpro.functions2.Function1;
+import com.realsil.sdk.bbpro.listener.RangeChangeListener;
 import com.realsil.sdk.bbpro.wf.k;
-import com.realsil.sdk.bbpro.view.c;
+import com.realsil.sdk.bbpro.view.ClickUtils;
+
+import kotlin.Unit;
 
 import net.cachapa.expandablelayout.ExpandableLayout;
 
@@ -193,14 +196,9 @@ public final class SafeHearing4BT extends BaseView {
                 SafeHearing4BT.updateHelpIconAlpha(SafeHearing4BT.this, f, i);
             }
         });
-        this.binding.valueSeekBar.setOnRangeChangedListener(new com.realsil.sdk.bbpro.od.a() {
+        this.binding.valueSeekBar.setOnRangeChangedListener(new RangeChangeListener() {
             @Override
-            public void c(RangeSeekBar rangeSeekBar, boolean z) {
-                com.realsil.sdk.bbpro.od.a.a_2.b(this, rangeSeekBar, z);
-            }
-
-            @Override
-            public void a(RangeSeekBar rangeSeekBar, boolean z) {
+            public void onStopTrackingTouch(RangeSeekBar rangeSeekBar, boolean z) {
                 // Only the exact stops 0, 50 and 100 send a level; any other position updates
                 // progress but sends nothing and leaves the highlight as it was.
                 if (rangeSeekBar != null) {
@@ -226,24 +224,19 @@ public final class SafeHearing4BT extends BaseView {
                     }
                 }
             }
-
-            @Override
-            public void b(RangeSeekBar rangeSeekBar, float f, float f2, boolean z) {
-                com.realsil.sdk.bbpro.od.a.a_2.a(this, rangeSeekBar, f, f2, z);
-            }
         });
         IconView mb85 = this.binding.icon85;
         k.e(mb85, "mb85");
-        c.d(mb85, 0L, (l<View, p>) view -> SafeHearing4BT.onLevel85Click(this, view), 1, null);
+        ClickUtils.setDebouncedClickListener(mb85, 0L, (Function1<View, Unit>) view -> SafeHearing4BT.onLevel85Click(this, view), 1, null);
         IconView mb95 = this.binding.icon95;
         k.e(mb95, "mb95");
-        c.d(mb95, 0L, (l<View, p>) view -> SafeHearing4BT.onLevel95Click(this, view), 1, null);
+        ClickUtils.setDebouncedClickListener(mb95, 0L, (Function1<View, Unit>) view -> SafeHearing4BT.onLevel95Click(this, view), 1, null);
         IconView mbMax = this.binding.maxIcon;
         k.e(mbMax, "mbMax");
-        c.d(mbMax, 0L, (l<View, p>) view -> SafeHearing4BT.onMaxLevelClick(this, view), 1, null);
+        ClickUtils.setDebouncedClickListener(mbMax, 0L, (Function1<View, Unit>) view -> SafeHearing4BT.onMaxLevelClick(this, view), 1, null);
         ImageView ivHelp = this.binding.helpIcon;
         k.e(ivHelp, "ivHelp");
-        c.d(ivHelp, 0L, (l<View, p>) view -> SafeHearing4BT.onHelpClick(this, view), 1, null);
+        ClickUtils.setDebouncedClickListener(ivHelp, 0L, (Function1<View, Unit>) view -> SafeHearing4BT.onHelpClick(this, view), 1, null);
     }
 
     public static final void updateHelpIconAlpha(SafeHearing4BT this$0, float f, int i) {
@@ -258,46 +251,46 @@ public final class SafeHearing4BT extends BaseView {
      * Each level click sends the level, highlights it and moves the bar to the matching stop
      * (level 2 to 0, level 1 to 50, level 0 to 100).
      */
-    public static final p onLevel85Click(SafeHearing4BT this$0, View it) {
+    public static final Unit onLevel85Click(SafeHearing4BT this$0, View it) {
         k.f(this$0, "this$0");
         k.f(it, "it");
         this$0.sendSafeHearingCommand(this$0.deviceInfo, 2);
         this$0.setCheckedUI(2);
         this$0.binding.valueSeekBar.setProgress(0.0f);
-        a0 analyticsTracker = a0.a_4;
+        AnalyticsTracker analyticsTracker = AnalyticsTracker.INSTANCE;
         Context context = this$0.getContext();
         k.e(context, "getContext(...)");
-        analyticsTracker.o(context, "85dB", this$0.deviceInfo);
-        return p.a;
+        analyticsTracker.captureSafeHearing(context, "85dB", this$0.deviceInfo);
+        return Unit.INSTANCE;
     }
 
-    public static final p onLevel95Click(SafeHearing4BT this$0, View it) {
+    public static final Unit onLevel95Click(SafeHearing4BT this$0, View it) {
         k.f(this$0, "this$0");
         k.f(it, "it");
         this$0.sendSafeHearingCommand(this$0.deviceInfo, 1);
         this$0.setCheckedUI(1);
         this$0.binding.valueSeekBar.setProgress(50.0f);
-        a0 analyticsTracker = a0.a_4;
+        AnalyticsTracker analyticsTracker = AnalyticsTracker.INSTANCE;
         Context context = this$0.getContext();
         k.e(context, "getContext(...)");
-        analyticsTracker.o(context, "95dB", this$0.deviceInfo);
-        return p.a;
+        analyticsTracker.captureSafeHearing(context, "95dB", this$0.deviceInfo);
+        return Unit.INSTANCE;
     }
 
-    public static final p onMaxLevelClick(SafeHearing4BT this$0, View it) {
+    public static final Unit onMaxLevelClick(SafeHearing4BT this$0, View it) {
         k.f(this$0, "this$0");
         k.f(it, "it");
         this$0.sendSafeHearingCommand(this$0.deviceInfo, 0);
         this$0.setCheckedUI(0);
         this$0.binding.valueSeekBar.setProgress(100.0f);
-        a0 analyticsTracker = a0.a_4;
+        AnalyticsTracker analyticsTracker = AnalyticsTracker.INSTANCE;
         Context context = this$0.getContext();
         k.e(context, "getContext(...)");
-        analyticsTracker.o(context, "Default", this$0.deviceInfo);
-        return p.a;
+        analyticsTracker.captureSafeHearing(context, "Default", this$0.deviceInfo);
+        return Unit.INSTANCE;
     }
 
-    public static final p onHelpClick(SafeHearing4BT this$0, View it) {
+    public static final Unit onHelpClick(SafeHearing4BT this$0, View it) {
         k.f(this$0, "this$0");
         k.f(it, "it");
         HelpPopup.Options options = new HelpPopup.Options(this$0.getContext().getString(R.string.help_title_4_safe_hearing_on), this$0.getContext().getString(R.string.help_content_4_safe_hearing_on), 0, "https://www.vendor.example/pages/safety", this$0.getContext().getString(R.string.confirm));
@@ -305,11 +298,11 @@ public final class SafeHearing4BT extends BaseView {
         Context context = this$0.getContext();
         k.e(context, "getContext(...)");
         companion.show(context, options);
-        a0 analyticsTracker = a0.a_4;
+        AnalyticsTracker analyticsTracker = AnalyticsTracker.INSTANCE;
         Context context2 = this$0.getContext();
         k.e(context2, "getContext(...)");
-        analyticsTracker.o(context2, "Safe Hearing Help", this$0.deviceInfo);
-        return p.a;
+        analyticsTracker.captureSafeHearing(context2, "Safe Hearing Help", this$0.deviceInfo);
+        return Unit.INSTANCE;
     }
 
     /**
@@ -318,21 +311,21 @@ public final class SafeHearing4BT extends BaseView {
      */
     private final void setCheckedUI(int i) {
         this.checkedLevel = i;
-        this.binding.icon85.setDrawable(g.e(this, R.drawable.line_vertical_white));
-        this.binding.icon95.setDrawable(g.e(this, R.drawable.line_vertical_white));
-        this.binding.maxIcon.setDrawable(g.e(this, R.drawable.line_vertical_white));
+        this.binding.icon85.setDrawable(ContextCompat.getDrawable(getContext(), R.drawable.line_vertical_white));
+        this.binding.icon95.setDrawable(ContextCompat.getDrawable(getContext(), R.drawable.line_vertical_white));
+        this.binding.maxIcon.setDrawable(ContextCompat.getDrawable(getContext(), R.drawable.line_vertical_white));
         if (i != 0) {
             if (i != 1) {
                 if (i != 2) {
                     return;
                 }
-                this.binding.icon85.setDrawable(g.e(this, R.drawable.line_vertical_blue));
+                this.binding.icon85.setDrawable(ContextCompat.getDrawable(getContext(), R.drawable.line_vertical_blue));
                 return;
             }
-            this.binding.icon95.setDrawable(g.e(this, R.drawable.line_vertical_blue));
+            this.binding.icon95.setDrawable(ContextCompat.getDrawable(getContext(), R.drawable.line_vertical_blue));
             return;
         }
-        this.binding.maxIcon.setDrawable(g.e(this, R.drawable.line_vertical_blue));
+        this.binding.maxIcon.setDrawable(ContextCompat.getDrawable(getContext(), R.drawable.line_vertical_blue));
     }
 
     public final void setDeviceInfo(@Nullable DeviceInfo deviceInfo) {

@@ -19,9 +19,12 @@ import com.evsaza.jlab.platform.bluetrum.BluetrumManager;
 import com.evsaza.jlab.platform.bluetrum.CommonRequest;
 import com.evsaza.jlab.platform.bluetrum.sdk.DeviceCommManager;
 import com.evsaza.jlab.platform.bluetrum.sdk.cmd.payloadhandler.MyByteArrayPayloadHandler;
-import com.realsil.sdk.bbpro.fg.c;
-import com.realsil.sdk.bbpro.hf.p;
-import com.realsil.sdk.bbpro.functions2.l;
+import com.realsil.sdk.bbpro.functions2.Function1;
+import com.realsil.sdk.bbpro.view.ClickUtils;
+
+import java.nio.charset.StandardCharsets;
+
+import kotlin.Unit;
 import com.realsil.sdk.bbpro.wf.g;
 
 import org.jetbrains.annotations.NotNull;
@@ -79,26 +82,26 @@ public final class SNButtonViewBT extends ConstraintLayout {
         if (it != null && it.length != 0) {
             String json = new Gson().toJson(it);
             d.v("得到SN码:" + json);
-            snButtonView.snCode = new String(it, c.f);
+            snButtonView.snCode = new String(it, StandardCharsets.UTF_8);
         }
     }
 
     /**
      * snCode is read at click time, so a click before the reply arrives shows an empty code.
      */
-    public static final p onSnButtonClick(SNButtonViewBT snButtonView, View it) {
+    public static final Unit onSnButtonClick(SNButtonViewBT snButtonView, View it) {
         final ConfirmPopup.Options options = new ConfirmPopup.Options(snButtonView.getContext().getString(R.string.device_s_n) + " " + snButtonView.getContext().getString(R.string.tracking_code), snButtonView.getContext().getString(R.string.device_s_n) + " " + snButtonView.getContext().getString(R.string.tracking_code) + ":\n" + snButtonView.snCode, "", snButtonView.getContext().getString(R.string.confirm));
         ConfirmPopup.Companion companion = ConfirmPopup.Companion;
         Context context = snButtonView.getContext();
         companion.create(context, options, confirmed -> onConfirmResult((boolean) confirmed));
-        return p.a;
+        return Unit.INSTANCE;
     }
 
     /**
      * The confirm result is not acted on.
      */
-    public static final p onConfirmResult(boolean confirmed) {
-        return p.a;
+    public static final Unit onConfirmResult(boolean confirmed) {
+        return Unit.INSTANCE;
     }
 
     public final void setDevice(@NotNull DeviceInfo device) {
@@ -123,8 +126,8 @@ public final class SNButtonViewBT extends ConstraintLayout {
         if (requestManager != null) {
             requestManager.sendRequest(commonRequest);
         }
-        MaterialButton deviceSnButton = binding.mbDeviceSn;
-        com.realsil.sdk.bbpro.x3.c.d(deviceSnButton, 0L, (l<View, p>) view -> onSnButtonClick(this, view), 1, null);
+        MaterialButton deviceSnButton = binding.deviceSnButton;
+        ClickUtils.setDebouncedClickListener(deviceSnButton, 0L, (Function1<View, Unit>) view -> onSnButtonClick(this, view), 1, null);
     }
 
     @Override // android.view.View

@@ -18,8 +18,8 @@ import com.evsaza.jlab.platform.bluetrum.sdk.cmd.Request
 import com.evsaza.jlab.platform.bluetrum.sdk.cmd.payloadhandler.BytePayloadHandler
 import com.evsaza.jlab.platform.bluetrum.sdk.cmd.request.DeviceInfoRequest
 import com.evsaza.jlab.platform.bluetrum.sdk.cmd.request.WorkModeRequest
-import com.realsil.sdk.bbpro.ad.a0
-import com.realsil.sdk.bbpro.view.d
+import com.realsil.sdk.bbpro.ad.AnalyticsTracker
+import com.realsil.sdk.bbpro.view.ClickUtils
 import java.lang.ref.WeakReference
 
 /**
@@ -70,29 +70,29 @@ class SoundModeViewBT @JvmOverloads constructor(
     }
 
     private fun selectMovieButton() {
-        binding.mbMovie.setBackgroundColor(ContextCompat.getColor(context, R.color.default_bg_color))
-        binding.mbMovie.alpha = 1f
-        binding.mbMusic.setBackgroundColor(ContextCompat.getColor(context, R.color.disable_bg_color))
-        binding.mbMusic.alpha = 0.65f
+        binding.movieButton.setBackgroundColor(ContextCompat.getColor(context, R.color.default_bg_color))
+        binding.movieButton.alpha = 1f
+        binding.musicButton.setBackgroundColor(ContextCompat.getColor(context, R.color.disable_bg_color))
+        binding.musicButton.alpha = 0.65f
     }
 
     private fun selectMusicButton() {
-        binding.mbMusic.setBackgroundColor(ContextCompat.getColor(context, R.color.default_bg_color))
-        binding.mbMovie.setBackgroundColor(ContextCompat.getColor(context, R.color.disable_bg_color))
-        binding.mbMusic.alpha = 1f
-        binding.mbMovie.alpha = 0.65f
+        binding.musicButton.setBackgroundColor(ContextCompat.getColor(context, R.color.default_bg_color))
+        binding.movieButton.setBackgroundColor(ContextCompat.getColor(context, R.color.disable_bg_color))
+        binding.musicButton.alpha = 1f
+        binding.movieButton.alpha = 0.65f
     }
 
     private fun bindModeButtons() {
-        binding.mbMusic.d {
+        ClickUtils.setDebouncedClickListener(binding.musicButton, 200L) {
             selectMusicButton()
             scheduleMode(0)
-            a0.h(context, "Music", mDevice)
+            AnalyticsTracker.INSTANCE.captureMusicMovie(context, "Music", mDevice)
         }
-        binding.mbMovie.d {
+        ClickUtils.setDebouncedClickListener(binding.movieButton, 200L) {
             selectMovieButton()
             scheduleMode(1)
-            a0.h(context, "Music", mDevice)
+            AnalyticsTracker.INSTANCE.captureMusicMovie(context, "Music", mDevice)
         }
     }
 

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.CompoundButton
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import com.blankj.utilcode.util.d
 import com.jlab.app.R
 import com.evsaza.jlab.data.DeviceInfo
@@ -17,7 +17,6 @@ import com.evsaza.jlab.platform.bluetrum.sdk.cmd.Request
 import com.evsaza.jlab.platform.bluetrum.sdk.cmd.payloadhandler.BooleanPayloadHandler
 import com.evsaza.jlab.platform.bluetrum.sdk.cmd.request.BooleanRequest
 import com.evsaza.jlab.platform.bluetrum.sdk.cmd.request.DeviceInfoRequest
-import com.realsil.sdk.bbpro.if_.l
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -96,7 +95,7 @@ class SpatialAudioViewBT @JvmOverloads constructor(
         statusJob?.cancel()
         // With no lifecycle owner in the view tree, nothing is launched and the toggle is never
         // sent. For example, toggles at 0 ms and 100 ms send only the second value, at 300 ms.
-        statusJob = ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+        statusJob = findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
             delay(200)
             setSpatialAudioStatusCMD(booleanValue)
         }
@@ -178,9 +177,7 @@ class SpatialAudioViewBT @JvmOverloads constructor(
         override fun onComplete(request: Request, result: Any?) {
             d.v(
                 "setSpatialAudioStatusCMD request:${request.command},${
-                    l.A0(
-                        request.payload
-                    )
+                    request.payload.contentToString()
                 },result:${
                     result
                 }"

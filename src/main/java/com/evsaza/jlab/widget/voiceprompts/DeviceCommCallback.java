@@ -3,7 +3,6 @@ package com.evsaza.jlab.widget.voiceprompts;
 import com.blankj.utilcode.util.d;
 import com.evsaza.jlab.platform.bluetrum.sdk.DeviceCommManager;
 import com.evsaza.jlab.platform.bluetrum.sdk.cmd.Request;
-import com.realsil.sdk.bbpro.if_.l;
 import com.realsil.sdk.bbpro.wf.k;
 
 /**
@@ -19,7 +18,7 @@ public final class DeviceCommCallback implements DeviceCommManager.RequestCallba
             "setVoicePromptsEnableCmd request:"
                 + request.getCommand()
                 + ","
-                + l.A0(
+                + java.util.Arrays.toString(
                 request.getPayload()
             )
                 + ",result:"
