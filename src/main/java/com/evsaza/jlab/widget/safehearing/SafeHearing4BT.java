@@ -42,6 +42,12 @@ import org.jetbrains.annotations.Nullable;
 public final class SafeHearing4BT extends BaseView {
     @NotNull
     public static final Companion Companion = new Companion(null);
+
+    /** Kotlin callers reach the companion's factory under the class name. */
+    @NotNull
+    public static SafeHearing4BT create(@NotNull Context context, @NotNull DeviceInfo device) {
+        return Companion.createInstance(context, device);
+    }
     @NotNull
     public WidgetSafeHearingOnViewBinding binding;
     public float progress;

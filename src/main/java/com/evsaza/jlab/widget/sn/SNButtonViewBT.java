@@ -38,6 +38,11 @@ public final class SNButtonViewBT extends ConstraintLayout {
 
     public static final Companion Companion = new Companion(null);
 
+    /** Kotlin callers reach the companion's factory under the class name. */
+    public static @NotNull SNButtonViewBT create(@NotNull Context context, @NotNull DeviceInfo device) {
+        return Companion.create(context, device);
+    }
+
     public @Nullable DeviceInfo device;
     public final @NotNull WidgetSnViewBinding binding;
     public @NotNull String snCode;

@@ -27,6 +27,12 @@ import org.jetbrains.annotations.Nullable;
 public final class VoicePromptsBT extends LinearLayoutCompat {
     @NotNull
     public static final Companion Companion = new Companion(null);
+
+    /** Kotlin callers reach the companion's factory under the class name. */
+    @NotNull
+    public static VoicePromptsBT create(@NotNull Context context, @NotNull DeviceInfo deviceInfo) {
+        return Companion.create(context, deviceInfo);
+    }
     @NotNull
     public final CompoundButton.OnCheckedChangeListener checkListener;
     @Nullable

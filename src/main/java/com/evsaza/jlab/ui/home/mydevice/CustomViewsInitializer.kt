@@ -66,7 +66,7 @@ suspend fun ControlFragment.loadCustomViews(
     if (currentVersionNumber >= 33) {
         delay(50L)
         contentLayout.addViewWithHeightSpace(
-            VoicePromptsBT.Companion.create(
+            VoicePromptsBT.create(
                 mContext,
                 device
             )
@@ -80,7 +80,7 @@ suspend fun ControlFragment.loadCustomViews(
     )
     delay(50L)
     contentLayout.addViewWithHeightSpace(
-        SafeHearing4BT.Companion.createInstance(mContext, device)
+        SafeHearing4BT.create(mContext, device)
     )
     delay(50L)
     // Kept on the fragment so this view can be reached after loading.
