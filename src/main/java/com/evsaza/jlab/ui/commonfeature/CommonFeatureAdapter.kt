@@ -6,11 +6,10 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jlab.app.R
 import com.evsaza.jlab.databinding.CommonFeatureItemBinding
-import com.realsil.sdk.bbpro.f5.a
 
 class CommonFeatureAdapter : BaseQuickAdapter<FeatureData, BaseViewHolder>(R.layout.common_feature_item) {
     override fun convert(holder: BaseViewHolder, item: FeatureData) {
-        val binding = a.a(holder, CommonFeatureItemBinding::bind)
+        val binding = CommonFeatureItemBinding.bind(holder.itemView)
         binding.tvName.text = item.name
         binding.ifvPhoto.setImageResource(item.drawableId)
         // Item name plus adapter position keeps each row's shared-element names unique, e.g.

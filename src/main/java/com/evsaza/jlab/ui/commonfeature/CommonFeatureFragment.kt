@@ -35,8 +35,8 @@ class CommonFeatureFragment :
 
     override fun initView() {
         super.initView()
-        getBinding().contentList.apply {
-            layoutManager = LinearLayoutManager(getAttachedContext())
+        getBinding().recyclerView.apply {
+            layoutManager = LinearLayoutManager(mContext)
             adapter = adapterLazy
             val divider = resources.getDimensionPixelSize(R.dimen.dp_13)
             addItemDecoration(CommonItemDecoration
@@ -78,16 +78,16 @@ class CommonFeatureFragment :
         // shared-element views.
         when(data.type){
             1 -> {
-                AmbientSoundsActivity.launch(getAttachedContext(), ivPhoto, tvName)
+                AmbientSoundsActivity.launch(mContext, ivPhoto, tvName)
             }
             2 -> {
-                BurnInToolActivity.launch(getAttachedContext(), ivPhoto, tvName)
+                BurnInToolActivity.launch(mContext, ivPhoto, tvName)
             }
             3 -> {
-                ProductControlActivity.startWithTransitions(getAttachedContext(), ivPhoto, tvName)
+                ProductControlActivity.startWithTransitions(mContext, ivPhoto, tvName)
             }
             4 -> {
-                JlabStoreActivity.start(getAttachedContext())
+                JlabStoreActivity.start(mContext)
             }
         }
     }
@@ -95,7 +95,7 @@ class CommonFeatureFragment :
      * List order is display order, and it sets which rows get start or end name alignment. The
      * type values must match the cases in onItemClick.
      */
-    private fun buildFeatureList(): List<FeatureData> {
+    private fun buildFeatureList(): MutableList<FeatureData> {
         val list = arrayListOf<FeatureData>()
         val nameAmbientSounds = getString(R.string.ambient_sounds)
         list.add(FeatureData(1,nameAmbientSounds, R.drawable.bg_common_feature_ambientsounds))

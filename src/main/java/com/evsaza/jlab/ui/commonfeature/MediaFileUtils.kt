@@ -2,7 +2,7 @@ package com.evsaza.jlab.ui.commonfeature
 
 import android.content.Context
 import com.blankj.utilcode.util.LogUtils
-import com.realsil.sdk.bbpro.i4.r
+import com.blankj.utilcode.util.PathUtils
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -36,7 +36,7 @@ object MediaFileUtils {
      * 确保本地文件与assets中的文件一致
      */
     suspend fun ensureAssetFile(context: Context, fileName: String, hash: String): File {
-        val file = File(r.b(), fileName)
+        val file = File(PathUtils.getInternalAppFilesPath(), fileName)
         // The file is rewritten when it is missing or its digest differs from hash. The output
         // stream truncates any old content first.
         if (!file.exists() || computeSha256(file) != hash) {

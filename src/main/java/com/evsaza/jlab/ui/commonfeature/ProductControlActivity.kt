@@ -19,9 +19,9 @@ import com.evsaza.jlab.utils.BlePermissionUtil
 import com.realsil.sdk.bbpro.ad.AnalyticsTracker
 import com.realsil.sdk.bbpro.ad.DeviceImageResolver
 import com.realsil.sdk.bbpro.ad.DeviceStore
-import com.realsil.sdk.bbpro.screen.ScreenUtils
-import com.realsil.sdk.bbpro.click.setDebouncedClickListener
-import com.realsil.sdk.bbpro.image.loadImage
+import com.blankj.utilcode.util.ScreenUtils
+import com.realsil.sdk.bbpro.view.ClickUtils
+import com.realsil.sdk.bbpro.view2.ImageViewKt
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -78,14 +78,14 @@ class ProductControlActivity :
         val textTransition = intent.getStringExtra("text_transition") ?: ""
 
         // 设置 transition names
-        binding.photo.transitionName = imageTransition
-        binding.nameText.transitionName = textTransition
+        binding.ifvPhoto.transitionName = imageTransition
+        binding.tvName.transitionName = textTransition
         
         // 启动共享元素动画
         startPostponedEnterTransition()
 
         // 计算图片宽度（屏幕宽度减去左右边距）
-        val width = ScreenUtils.screenWidth() - 2 * resources.getDimensionPixelSize(R.dimen.dp_20)
+        val width = ScreenUtils.getScreenWidth() - 2 * resources.getDimensionPixelSize(R.dimen.dp_20)
         binding.ivControlsPhoto.layoutParams.width = width
         var specId: String
         var specName: String
@@ -97,11 +97,11 @@ class ProductControlActivity :
             specName = ""
         }
         LogUtils.v("specId:$specId,specName:$specName")
-        binding.mbBack.setDebouncedClickListener { v ->
+        ClickUtils.setDebouncedClickListener(binding.mbBack, 200L) { v ->
             // 返回时恢复文本居左
             if (imageTransition.isNotEmpty()) {
-                binding.nameText.text = getString(R.string.product_controls)
-                binding.nameText.gravity = android.view.Gravity.START
+                binding.tvName.text = getString(R.string.product_controls)
+                binding.tvName.gravity = android.view.Gravity.START
             }
             
             lifecycleScope.launch {
@@ -114,11 +114,11 @@ class ProductControlActivity :
         // An empty pid (always the case after startWithTransitions) falls back to looking up the
         // device currently in use.
         if (specId.isNotEmpty()) {
-            binding.ivControlsPhoto.loadImage(
+            ImageViewKt.loadImage(binding.ivControlsPhoto, 
                 this@ProductControlActivity,
-                DeviceImageResolver.resolveControlsImage(specId, specName, null)
+                DeviceImageResolver.INSTANCE.resolveControlsImage(specId, specName, null)
             )
-            binding.nameText.text = "$specName\n${getString(R.string.default_controls)}"
+            binding.tvName.text = "$specName\n${getString(R.string.default_controls)}"
         } else {
             lifecycleScope.launch {
                 // If reading the device in use throws, the failure is swallowed and the image and
@@ -131,15 +131,15 @@ class ProductControlActivity :
                 }.onSuccess {
                     if (it != null) {
                         LogUtils.v("正在使用中的设备:${it.deviceName},pid:${it.pid},vid:${it.vid}")
-                        binding.ivControlsPhoto.loadImage(
+                        ImageViewKt.loadImage(binding.ivControlsPhoto, 
                             this@ProductControlActivity,
-                            DeviceImageResolver.resolveControlsImage(it.pid, it.deviceName ?: "", it.vid)
+                            DeviceImageResolver.INSTANCE.resolveControlsImage(it.pid, it.deviceName ?: "", it.vid)
                         )
-                        binding.nameText.text = "${it.deviceName}\n${getString(R.string.default_controls)}"
+                        binding.tvName.text = "${it.deviceName}\n${getString(R.string.default_controls)}"
                     } else {
                         LogUtils.v("正在使用中的设备为空,所以Control Guide只能通过名字进行全匹配")
                         // 如果当前使用中的设备为空，则根据名字进行全匹配，匹配不到则不显示
-                        if (!BlePermissionUtil.hasPermissions()) return@onSuccess
+                        if (!BlePermissionUtil.isConnectPermissionGranted()) return@onSuccess
                         // 获取系统已连接的设备
                         val connectedBtDeviceList =
                             BluetoothUtil.getSystemConnectedBtDeviceList(this@ProductControlActivity)
@@ -148,12 +148,12 @@ class ProductControlActivity :
                         // table counts, and only the first match is shown; with no match nothing
                         // is shown.
                         val controlsDeviceList =
-                            connectedBtDeviceList.filter { DeviceImageResolver.getControlsImageByName().containsKey(it.name ?: "") }
+                            connectedBtDeviceList.filter { DeviceImageResolver.INSTANCE.getControlsImageByName().containsKey(it.name ?: "") }
                         controlsDeviceList.firstOrNull()?.let { device ->
                             val name = device.name
                             if (name.isNotEmpty()) {
-                                binding.ivControlsPhoto.loadImage(this@ProductControlActivity, DeviceImageResolver.getImageResByName(name))
-                                binding.nameText.text = "${device.name}\n${getString(R.string.default_controls)}"
+                                ImageViewKt.loadImage(binding.ivControlsPhoto, this@ProductControlActivity, DeviceImageResolver.INSTANCE.getImageResByName(name))
+                                binding.tvName.text = "${device.name}\n${getString(R.string.default_controls)}"
                             }
                         }
                     }
@@ -162,6 +162,6 @@ class ProductControlActivity :
         }
 
         // 埋点统计
-        AnalyticsTracker.trackPageView(this@ProductControlActivity,ProductControlActivity::class.java)
+        AnalyticsTracker.INSTANCE.trackScreen(this@ProductControlActivity, ProductControlActivity::class.java, null, null)
     }
 }

@@ -50,7 +50,7 @@ class IntervalTimerChangePopup(
 
     override fun onCreate() {
         super.onCreate()
-        binding.minutePicker.apply {
+        binding.npMinute.apply {
             minValue = params.minMinute
             maxValue = params.maxMinute
             value = params.currentMinute
@@ -58,12 +58,12 @@ class IntervalTimerChangePopup(
             setOnValueChangedListener { _, _, newVal ->
                 // 当分钟值为最大值时，秒值自动归零
                 if (newVal == params.maxMinute) {
-                    binding.secondPicker.value = 0
+                    binding.npSecond.value = 0
                 }
             }
         }
 
-        binding.secondPicker.apply {
+        binding.npSecond.apply {
             // This picker holds step indices, not seconds. With secondIncrement 5 and maxSecond 55
             // the range is 0..11, and index 3 means 15 s. secondIncrement must be non-zero, and
             // seconds that are not multiples of it round down.
@@ -73,15 +73,15 @@ class IntervalTimerChangePopup(
             setFormatter(MinuteSecondFormatter(params))
             setOnValueChangedListener { _, _, newVal ->
                 // 当秒值大于0且分钟为最大值时，分钟值减1
-                if (newVal > 0 && binding.minutePicker.value == params.maxMinute) {
-                    binding.minutePicker.value = binding.minutePicker.value - 1
+                if (newVal > 0 && binding.npMinute.value == params.maxMinute) {
+                    binding.npMinute.value = binding.npMinute.value - 1
                 }
             }
         }
         binding.tvConfirm.setDebouncedClickListener {
-            val minute = binding.minutePicker.value
+            val minute = binding.npMinute.value
             // Converts the step index back to seconds.
-            val second = binding.secondPicker.value * params.secondIncrement
+            val second = binding.npSecond.value * params.secondIncrement
             // 如果允许同时为0，则直接回调，否则判断分钟或者秒其中一个大于0时，才回调
             if (params.canBothZero == true) {
                 callback(minute, second)

@@ -164,7 +164,7 @@ class IntervalTimerCountdownFragment : BaseFragment<IntervalTimerCountdownFragme
                 getBinding().tvMode.setTextColor(this.c(R.color.white))
                 getBinding().layoutRoot.setBackgroundColor(
                     ContextCompat.getColor(
-                        getHostContext(),
+                        mContext,
                         R.color.interval_timer_work_background_color
                     )
                 )
@@ -178,7 +178,7 @@ class IntervalTimerCountdownFragment : BaseFragment<IntervalTimerCountdownFragme
                 getBinding().tvMode.setTextColor(this.c(R.color.default_text_color))
                 getBinding().layoutRoot.setBackgroundColor(
                     ContextCompat.getColor(
-                        getHostContext(),
+                        mContext,
                         android.R.color.white
                     )
                 )
@@ -231,7 +231,7 @@ class IntervalTimerCountdownFragment : BaseFragment<IntervalTimerCountdownFragme
             delay(300L)
             getBinding().mbBack.singleClick {
                 // Pops only when there is a back stack entry and the activity is not finishing.
-                if (parentFragmentManager.backStackEntryCount > 0 && getHostContext() is AppCompatActivity && !(getHostContext() as AppCompatActivity).isFinishing) {
+                if (parentFragmentManager.backStackEntryCount > 0 && mContext is AppCompatActivity && !(mContext as AppCompatActivity).isFinishing) {
                     m_2.n(parentFragmentManager)
                 }
             }

@@ -42,7 +42,7 @@ class IntervalTimerRepeatChangePopup(
             setOnValueChangedListener { _, _, _ ->
             }
         }
-        binding.tvConfirm.setDebouncedClickListener {
+        binding.confirmButton.setDebouncedClickListener {
             val repeatCount = binding.countPicker.value
             // The callback receives the picked count, always between 1 and 30, before the popup
             // dismisses.

@@ -30,7 +30,7 @@ import com.realsil.sdk.bbpro.i4.x
 import com.realsil.sdk.bbpro.if_.k
 import com.realsil.sdk.bbpro.settings.d0
 import com.realsil.sdk.bbpro.settings.IntervalTimerStore
-import com.realsil.sdk.bbpro.view.d
+import com.realsil.sdk.bbpro.view.ClickUtils
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
@@ -131,10 +131,10 @@ class TimerCountdownActivity :
     }
 
     private fun bindClickListeners() {
-        getBinding().mbBack.d {
+        ClickUtils.setDebouncedClickListener(getBinding().mbBack, 200L) {
             finish()
         }
-        getBinding().mbPausePlay4Work.d {
+        ClickUtils.setDebouncedClickListener(getBinding().mbPausePlay4Work, 200L) {
             val p = IntervalTimerNotifier.getCurrentParams()
             // Status 2 pauses; any other status, or no params at all, resumes.
             if (p != null && p.status == 2) {
@@ -144,7 +144,7 @@ class TimerCountdownActivity :
             }
         }
 
-        getBinding().mbPausePlay4Rest.d {
+        ClickUtils.setDebouncedClickListener(getBinding().mbPausePlay4Rest, 200L) {
             val p = IntervalTimerNotifier.getCurrentParams()
             if (p != null && p.status == 2) {
                 IntervalTimerNotifier.pauseTimer(this)
@@ -273,7 +273,7 @@ class TimerCountdownActivity :
         if (device != null) {
             startNotificationTimer()
         }
-        getBinding().mbStopTimer.d {
+        ClickUtils.setDebouncedClickListener(getBinding().mbStopTimer, 200L) {
             // Puts the notifier into idle for this device before closing; with no device it only
             // closes.
             device?.let { IntervalTimerNotifier.startIdle(this, it)  }

@@ -10,8 +10,7 @@ import com.jlab.app.R
 import com.evsaza.jlab.databinding.CommonfeatureDetailAmbientsoundItemAddNewBinding
 import com.evsaza.jlab.databinding.CommonfeatureDetailAmbientsoundItemBinding
 import com.evsaza.jlab.databinding.CommonfeatureDetailAmbientsoundItemCustomBinding
-import com.realsil.sdk.bbpro.ktx.g
-import com.realsil.sdk.bbpro.f5.a
+import com.realsil.sdk.bbpro.ktx.ResourcesKt
 import com.realsil.sdk.bbpro.i4.x
 
 class AmbientSoundAdapter() :
@@ -27,8 +26,8 @@ class AmbientSoundAdapter() :
     var itemWidth = 0
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
-        val layoutMargin = g.g(context, R.dimen.dp_20)
-        val iconMargin = g.g(context, R.dimen.dp_8)
+        val layoutMargin = ResourcesKt.getDimension(context, R.dimen.dp_20)
+        val iconMargin = ResourcesKt.getDimension(context, R.dimen.dp_8)
 
         val screenWidth = x.c()
 
@@ -43,14 +42,14 @@ class AmbientSoundAdapter() :
         var selectedColor = R.color.default_bg_color // 默认颜色
         when (itemViewType) {
             999 -> {
-                val bind = a.a(holder, CommonfeatureDetailAmbientsoundItemCustomBinding::bind)
-                bind.bgButton.layoutParams.width = itemWidth
-                bind.nameText.text = item.name
+                val bind = CommonfeatureDetailAmbientsoundItemCustomBinding.bind(holder.itemView)
+                bind.mbBg.layoutParams.width = itemWidth
+                bind.tvName.text = item.name
                 if (item.isCheck) {
                     selectedColor = item.selectedColor ?: selectedColor
-                    bind.bgButton.setStrokeColorResource(selectedColor)
+                    bind.mbBg.setStrokeColorResource(selectedColor)
                 } else {
-                    bind.bgButton.setStrokeColorResource(R.color.default_bg_color)
+                    bind.mbBg.setStrokeColorResource(R.color.default_bg_color)
                 }
                 // For an unchecked item this stores default_bg_color back into the item, so a
                 // color it held before is lost on rebinding.
@@ -58,14 +57,14 @@ class AmbientSoundAdapter() :
             }
 
             888 -> {
-                val bind = a.a(holder, CommonfeatureDetailAmbientsoundItemAddNewBinding::bind)
-                bind.bgButton.layoutParams.width = itemWidth
+                val bind = CommonfeatureDetailAmbientsoundItemAddNewBinding.bind(holder.itemView)
+                bind.mbBg.layoutParams.width = itemWidth
 
                 // 调整 AddNew 的 Icon 位置距离
                 val margin10 = context.resources.getDimensionPixelSize(R.dimen.dp_10)
-                (bind.addIcon.layoutParams as ConstraintLayout.LayoutParams).rightMargin = margin10
+                (bind.ivAdd.layoutParams as ConstraintLayout.LayoutParams).rightMargin = margin10
 
-                bind.nameText.text = item.name
+                bind.tvName.text = item.name
                 // 有选中（System）sound 并且没有选中 Custom 才可以添加
                 val hasChecked = getCheckedItems().isNotEmpty()
                 val hasCheckCustom = hasCheckedCustom()
@@ -73,21 +72,21 @@ class AmbientSoundAdapter() :
                 // The add tile reads the state of other items, so it only refreshes on a full
                 // notifyDataSetChanged, not on a single-item change.
                 if (hasChecked && !hasCheckCustom) {
-                    bind.nameText.alpha = 1F
-                    bind.addIcon.visibility = View.VISIBLE
+                    bind.tvName.alpha = 1F
+                    bind.ivAdd.visibility = View.VISIBLE
                     holder.itemView.isEnabled = true
                 } else {
-                    bind.nameText.alpha = 0.3f
-                    bind.addIcon.visibility = View.INVISIBLE
+                    bind.tvName.alpha = 0.3f
+                    bind.ivAdd.visibility = View.INVISIBLE
                     holder.itemView.isEnabled = false
                 }
             }
             111 -> {
-                val bind = a.a(holder, CommonfeatureDetailAmbientsoundItemBinding::bind)
-                bind.soundButton.setIconResource(item.drawableId)
-                val layoutParams = bind.soundButton.layoutParams
+                val bind = CommonfeatureDetailAmbientsoundItemBinding.bind(holder.itemView)
+                bind.mbSound.setIconResource(item.drawableId)
+                val layoutParams = bind.mbSound.layoutParams
                 layoutParams.width = itemWidth
-                bind.soundButton.layoutParams = layoutParams
+                bind.mbSound.layoutParams = layoutParams
 
                 val hasChecked1 = hasCheckedCustom()
                 // While a custom sound is checked, every system tile is disabled. Only its child
@@ -96,25 +95,25 @@ class AmbientSoundAdapter() :
                     // 如果有选中的 custom sound，判断当前的 sound 是否在 childSoundDataList 中
                     holder.itemView.isEnabled = false
                     if (item.customHolding) {
-                        bind.soundButton.alpha = 1F
+                        bind.mbSound.alpha = 1F
                         if (item.isCheck) {
                             selectedColor = item.selectedColor ?: selectedColor
-                            bind.soundButton.setStrokeColorResource(selectedColor)
+                            bind.mbSound.setStrokeColorResource(selectedColor)
                         } else {
-                            bind.soundButton.setStrokeColorResource(R.color.default_bg_color)
+                            bind.mbSound.setStrokeColorResource(R.color.default_bg_color)
                         }
                     } else {
-                        bind.soundButton.alpha = 0.5f
-                        bind.soundButton.setStrokeColorResource(R.color.default_bg_color)
+                        bind.mbSound.alpha = 0.5f
+                        bind.mbSound.setStrokeColorResource(R.color.default_bg_color)
                     }
                 } else {
                     holder.itemView.isEnabled = true
-                    bind.soundButton.alpha = 1F
+                    bind.mbSound.alpha = 1F
                     if (item.isCheck) {
                         selectedColor = item.selectedColor ?: selectedColor
-                        bind.soundButton.setStrokeColorResource(selectedColor)
+                        bind.mbSound.setStrokeColorResource(selectedColor)
                     } else {
-                        bind.soundButton.setStrokeColorResource(R.color.default_bg_color)
+                        bind.mbSound.setStrokeColorResource(R.color.default_bg_color)
                     }
                 }
 

@@ -80,13 +80,13 @@ class AmbientSoundPermissionUtil : DefaultLifecycleObserver {
             confirmPopup = ConfirmPopup.create(
                 mContext,
                 ConfirmPopup.Options()
-                    .setTitleAs(mContext.getString(R.string.warm_reminder))
-                    .setContentAs(mContext.getString(R.string.tip_ambient_sount_permission_content))
-                    .setConfirmTextAs(mContext.getString(R.string.allow))
-                    .setCancelTextAs(mContext.getString(R.string.cancel))
+                    .setTitle(mContext.getString(R.string.warm_reminder))
+                    .setContent(mContext.getString(R.string.tip_ambient_sount_permission_content))
+                    .setConfirmText(mContext.getString(R.string.allow))
+                    .setCancelText(mContext.getString(R.string.cancel))
                     .dismissOnBackPressed(true)
                     .isDestroyOnDismiss(true)
-                    .setContentGravityAs(Gravity.CENTER)
+                    .setContentGravity(Gravity.CENTER)
                     .showBackIcon(true)
                     .showCancelButton(true)
             ) { output: Boolean ->

@@ -12,10 +12,9 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jlab.app.R
 import com.evsaza.jlab.databinding.AmbientSoundPlaybarBinding
 import com.evsaza.jlab.databinding.AmbientSoundPlaybarItemBinding
-import com.realsil.sdk.bbpro.f5.a
 import com.realsil.sdk.bbpro.ambientsound.z
-import com.realsil.sdk.bbpro.view.d
-import com.realsil.sdk.bbpro.view.i
+import com.realsil.sdk.bbpro.view.ClickUtils
+
 
 /**
  * 环境音播放控制器悬浮条
@@ -63,7 +62,7 @@ class AmbientSoundPlayBar(context: Context, attrs: AttributeSet?) : LinearLayout
         )
         binding.recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         binding.recyclerView.adapter = mAdapter
-        binding.mbVolume.d {
+        ClickUtils.setDebouncedClickListener(binding.mbVolume, 200L) {
             LogUtils.v("点击显示VolumePopup：mCurrentParentKey $parentSound")
             // Passes a copy of the current items with their present volumes.
             SoundVolumeChangePopup.show(
@@ -74,7 +73,7 @@ class AmbientSoundPlayBar(context: Context, attrs: AttributeSet?) : LinearLayout
             )
         }
         // 无论播放还是暂停，都会触发点击
-        binding.mbPlayOrPause.d {
+        ClickUtils.setDebouncedClickListener(binding.mbPlayOrPause, 200L) {
             onClick2PlayPauseListener?.onClick()
         }
     }
@@ -88,7 +87,7 @@ class AmbientSoundPlayBar(context: Context, attrs: AttributeSet?) : LinearLayout
             // Added sounds give their position. Removals give -1, so this branch is skipped for
             // them.
             if (index in 0..total) {
-                binding.recyclerView.i(index, 300)
+                ClickUtils.smoothScrollToPosition(binding.recyclerView, index, 300)
             }
         }
     }
@@ -102,7 +101,7 @@ class AmbientSoundPlayBar(context: Context, attrs: AttributeSet?) : LinearLayout
         if (data == null) {
             return
         }
-        mAdapter.setNewInstance(data)
+        mAdapter.setNewInstance(data.toMutableList())
     }
 
     fun setOnClick2PlayPauseListener(listener: OnClick2PlayPauseListener) {
@@ -138,8 +137,8 @@ class AmbientSoundPlayBar(context: Context, attrs: AttributeSet?) : LinearLayout
     class Adapter : BaseQuickAdapter<SoundData, BaseViewHolder>(R.layout.ambient_sound_playbar_item) {
 
         override fun convert(holder: BaseViewHolder, item: SoundData) {
-            holder.a(AmbientSoundPlaybarItemBinding::bind)
-                .icon
+            AmbientSoundPlaybarItemBinding.bind(holder.itemView)
+                .iconImageView
                 .setImageResource(item.drawableId)
         }
 

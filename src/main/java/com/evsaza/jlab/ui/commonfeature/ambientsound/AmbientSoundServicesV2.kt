@@ -193,7 +193,7 @@ class AmbientSoundServicesV2 : Service() {
             kotlin.runCatching {
                 soundList.forEachIndexed { _, soundData ->
                     withContext(Dispatchers.IO) {
-                        val file = MediaFileUtils.instance.getFile(this@AmbientSoundServicesV2, soundData.filaPath)
+                        val file = MediaFileUtils.getFile(this@AmbientSoundServicesV2, soundData.filaPath)
                         withContext(Dispatchers.Main) {
                             val player = ExoPlayer.Builder(this@AmbientSoundServicesV2).build()
                             player.repeatMode = Player.REPEAT_MODE_ONE //开启循环模式
@@ -369,7 +369,7 @@ class AmbientSoundServicesV2 : Service() {
                             soundList.add(addSongs)
                             d.v("添加了一个媒体播放:" + addSongs.name)
                             withContext(Dispatchers.IO) {
-                                val file = MediaFileUtils.instance.getFile(this@AmbientSoundServicesV2, addSongs.filaPath)
+                                val file = MediaFileUtils.getFile(this@AmbientSoundServicesV2, addSongs.filaPath)
                                 withContext(Dispatchers.Main) {
                                     val player = ExoPlayer.Builder(this@AmbientSoundServicesV2).build()
                                     player.repeatMode = Player.REPEAT_MODE_ONE //开启循环模式

@@ -10,9 +10,9 @@ import com.jlab.app.R
 import com.evsaza.jlab.databinding.AmbientSoundSetCustomNamePopupBinding
 import com.evsaza.jlab.ui.popup.BaseCenterPopup
 import com.realsil.sdk.bbpro.helper.ToastHelper
-import com.realsil.sdk.bbpro.ktx.g
+import com.realsil.sdk.bbpro.ktx.ResourcesKt
 import com.realsil.sdk.bbpro.i4.x
-import com.realsil.sdk.bbpro.za.a.a_2
+import com.lxj.xpopup.XPopup.Builder as a_2
 
 /**
  * @desc  环境音自定义名称弹窗
@@ -28,7 +28,7 @@ class AmbientSoundSetCustomPopup(context: Context,private var currentName: Strin
 
     override fun getMaxWidth(): Int {
         // The width leaves a dp_20 margin on each side of the value returned by x.c().
-        return  x.c() - context.resources.getDimensionPixelSize(R.dimen.dp_20) * 2
+        return  com.realsil.sdk.bbpro.i4.x.c() - context.resources.getDimensionPixelSize(R.dimen.dp_20) * 2
     }
 
     override fun n() {
@@ -39,16 +39,16 @@ class AmbientSoundSetCustomPopup(context: Context,private var currentName: Strin
         super.y()
         // The field is prefilled with the current name, and the caret is moved to its end. If
         // setting the selection throws, the caret falls back to position 0.
-        binding.nameEditText.setText(currentName)
+        binding.aetName.setText(currentName)
         if(currentName.isNotEmpty()){
             try {
-                binding.nameEditText.setSelection(currentName.length)
+                binding.aetName.setSelection(currentName.length)
             }catch (e:Exception){
                 e.printStackTrace()
-                binding.nameEditText.setSelection(0)
+                binding.aetName.setSelection(0)
             }
         }
-        binding.nameEditText.addTextChangedListener(object:TextWatcher{
+        binding.aetName.addTextChangedListener(object:TextWatcher{
             override fun beforeTextChanged(s: CharSequence?,start: Int,count: Int,after: Int) {
 
             }
@@ -57,9 +57,9 @@ class AmbientSoundSetCustomPopup(context: Context,private var currentName: Strin
                 // The text is recolored on every change. Empty text counts as invalid, so a
                 // cleared field shows the warning color.
                 if (isNameValid(s.toString()).not()) {
-                    binding.nameEditText.setTextColor(g.a(context, R.color.warning_color))
+                    binding.aetName.setTextColor(ResourcesKt.getColor(context, R.color.warning_color))
                 } else {
-                    binding.nameEditText.setTextColor(g.a(context, R.color.default_text_color))
+                    binding.aetName.setTextColor(ResourcesKt.getColor(context, R.color.default_text_color))
                 }
             }
 
@@ -69,11 +69,11 @@ class AmbientSoundSetCustomPopup(context: Context,private var currentName: Strin
 
 
         })
-        binding.nameEditText.setOnEditorActionListener { v, actionId, event ->
+        binding.aetName.setOnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 // The name is trimmed before it is validated or compared, so " Home " is checked
                 // as "Home".
-                val newName = binding.nameEditText.text.toString().trim()
+                val newName = binding.aetName.text.toString().trim()
                 // Returning true consumes the action, so an invalid name leaves the popup open
                 // with nothing saved.
                 if (isNameValid(newName).not()) {

@@ -28,7 +28,8 @@ import com.jlab.app.R
 import com.evsaza.jlab.databinding.CommonfeatureDetailAmbientsoundActivityBinding
 import com.realsil.sdk.bbpro.ad.AnalyticsTracker
 import com.realsil.sdk.bbpro.ambientsound.AmbientSoundStore
-import com.realsil.sdk.bbpro.view2.h
+import com.realsil.sdk.bbpro.view2.ViewAnimationsKt
+import com.realsil.sdk.bbpro.view.ClickUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -67,13 +68,13 @@ class AmbientSoundsActivity : BaseActivity<CommonfeatureDetailAmbientsoundActivi
     private val customSoundManager by lazy { createCustomSoundManager() }
 
     override fun initView(savedInstanceState: Bundle?) {
-        permissionUtil.register(this)
+        permissionUtil.registerPermissionLauncher(this)
         val imageTransition = intent.getStringExtra("image_transition")
         val textTransition = intent.getStringExtra("text_transition")
         // The views must carry the same transition names as the launching views to be paired as
         // shared elements. A missing extra leaves the name null.
-        binding.ivIcon.transitionName = imageTransition
-        binding.tvTitle.transitionName = textTransition
+        binding.ifvPhoto.transitionName = imageTransition
+        binding.tvName.transitionName = textTransition
         val transition = window?.sharedElementEnterTransition
         d.v("transition?.duration:${transition?.duration}")
         transition?.duration = 300L
@@ -96,7 +97,7 @@ class AmbientSoundsActivity : BaseActivity<CommonfeatureDetailAmbientsoundActivi
     }
 
     private fun initView() {
-        binding.mbBack.d { onBackClicked(it) }
+        ClickUtils.setDebouncedClickListener(binding.mbBack, 200L) { onBackClicked(it) }
         binding.playBar.setOnClick2PlayPauseListener(this)
         binding.playBar.setOnVolumeChangedListener(object :
             AmbientSoundPlayBar.OnVolumeChangedListener {
@@ -191,7 +192,7 @@ class AmbientSoundsActivity : BaseActivity<CommonfeatureDetailAmbientsoundActivi
     private fun updatePlayBar(data: SoundData, playBar: AmbientSoundPlayBar, leftCount: Int) {
         d.v("updatePlayBar,${data}, leftCount:${leftCount}")
         // With no sounds left, the service is stopped directly instead of being sent a command.
-        playBar.h(leftCount > 0)
+        ViewAnimationsKt.animateScaleY(playBar, leftCount > 0, 200L)
         if (leftCount == 0) {
             val intent = Intent(playBar.context, AmbientSoundServicesV2::class.java)
             playBar.context.stopService(intent)
@@ -205,7 +206,7 @@ class AmbientSoundsActivity : BaseActivity<CommonfeatureDetailAmbientsoundActivi
     ) {
         d.v("updatePlayBars,${soundList.size}, leftCount:${leftCount}")
         d.v("updatePlayBars json: ${Gson().toJson(soundList)}")
-        playBar.h(leftCount > 0)
+        ViewAnimationsKt.animateScaleY(playBar, leftCount > 0, 200L)
         if (leftCount == 0) {
             val intent = Intent(playBar.context, AmbientSoundServicesV2::class.java)
             playBar.context.stopService(intent)
@@ -235,92 +236,92 @@ class AmbientSoundsActivity : BaseActivity<CommonfeatureDetailAmbientsoundActivi
             SoundData(
                 type = 111,
                 name = getString(R.string.light_rain),
-                iconResId = R.drawable.ic_sound_rain,
-                audioUrl = "Light_Rain.mp3"
+                drawableId = R.drawable.ic_sound_rain,
+                filaPath = "Light_Rain.mp3"
             ),
             SoundData(
                 type = 111,
                 name = getString(R.string.ocean_waves),
-                iconResId = R.drawable.ic_sound_ocean_waves,
-                audioUrl = "Ocean_Waves.mp3"
+                drawableId = R.drawable.ic_sound_ocean_waves,
+                filaPath = "Ocean_Waves.mp3"
             ),
             SoundData(
                 type = 111,
                 name = getString(R.string.birds),
-                iconResId = R.drawable.ic_sound_bird,
-                audioUrl = "Birds.mp3"
+                drawableId = R.drawable.ic_sound_bird,
+                filaPath = "Birds.mp3"
             ),
             SoundData(
                 type = 111,
                 name = getString(R.string.airplane),
-                iconResId = R.drawable.ic_sound_plane,
-                audioUrl = "Airplane.mp3"
+                drawableId = R.drawable.ic_sound_plane,
+                filaPath = "Airplane.mp3"
             ),
             SoundData(
                 type = 111,
                 name = getString(R.string.fan),
-                iconResId = R.drawable.ic_sound_fan,
-                audioUrl = "Fan.mp3"
+                drawableId = R.drawable.ic_sound_fan,
+                filaPath = "Fan.mp3"
             ),
             SoundData(
                 type = 111,
                 name = getString(R.string.creek),
-                iconResId = R.drawable.ic_sound_tree,
-                audioUrl = "Creek.mp3"
+                drawableId = R.drawable.ic_sound_tree,
+                filaPath = "Creek.mp3"
             ),
             SoundData(
                 type = 111,
                 name = getString(R.string.meditate),
-                iconResId = R.drawable.ic_sound_meditate,
-                audioUrl = "Binaural.mp3"
+                drawableId = R.drawable.ic_sound_meditate,
+                filaPath = "Binaural.mp3"
             ),
             SoundData(
                 type = 111,
                 name = getString(R.string.outer_space),
-                iconResId = R.drawable.ic_sound_satellite,
-                audioUrl = "Outerspace.mp3"
+                drawableId = R.drawable.ic_sound_satellite,
+                filaPath = "Outerspace.mp3"
             ),
             SoundData(
                 type = 111,
                 name = getString(R.string.summer_night),
-                iconResId = R.drawable.ic_sound_star,
-                audioUrl = "Summer Night.mp3"
+                drawableId = R.drawable.ic_sound_star,
+                filaPath = "Summer Night.mp3"
             ),
             SoundData(
                 type = 111,
                 name = getString(R.string.binaural),
-                iconResId = R.drawable.ic_sound_wave,
-                audioUrl = "Brown_Noise.mp3"
+                drawableId = R.drawable.ic_sound_wave,
+                filaPath = "Brown_Noise.mp3"
             ),
             SoundData(
                 type = 111,
                 name = "Rainforest",
-                iconResId = R.drawable.ic_sound_rainforest,
-                audioUrl = "Rainforest.mp3"
+                drawableId = R.drawable.ic_sound_rainforest,
+                filaPath = "Rainforest.mp3"
             ),
             SoundData(
                 type = 111,
                 name = "Campfire",
-                iconResId = R.drawable.ic_sound_campfire,
-                audioUrl = "Campfire.mp3"
+                drawableId = R.drawable.ic_sound_campfire,
+                filaPath = "Campfire.mp3"
             ),
             SoundData(
                 type = 111,
                 name = "Wind Chimes",
-                iconResId = R.drawable.ic_sound_wind_chimes,
-                audioUrl = "Wind Chimes.mp3"
+                drawableId = R.drawable.ic_sound_wind_chimes,
+                filaPath = "Wind Chimes.mp3"
             ),
             SoundData(
                 type = 111,
                 name = "Wind",
-                iconResId = R.drawable.ic_sound_wind_rename,
-                audioUrl = "Wind.mp3"
+                drawableId = R.drawable.ic_sound_wind_rename,
+                filaPath = "Wind.mp3"
             ),
             SoundData(
                 type = 111,
                 name = "Campground",
-                iconResId = R.drawable.ic_sound_campground,
-                audioUrl = "Campground.mp3"
+                drawableId = R.drawable.ic_sound_campground,
+                filaPath = "Campground.mp3"
             )
         )
         // Saved custom sounds
@@ -342,8 +343,8 @@ class AmbientSoundsActivity : BaseActivity<CommonfeatureDetailAmbientsoundActivi
             SoundData(
                 type = 888,
                 name = getString(R.string.ambientsound_set_custom),
-                iconResId = 0,
-                audioUrl = ""
+                drawableId = 0,
+                filaPath = ""
             )
         )
         return data
@@ -469,7 +470,7 @@ class AmbientSoundsActivity : BaseActivity<CommonfeatureDetailAmbientsoundActivi
                 // Then the play bar and its paused state
                 binding.playBar.setSounds(parent, list)
                 binding.playBar.setPausedUI(isPaused)
-                binding.playBar.h(true)
+                ViewAnimationsKt.animateScaleY(binding.playBar, true, 200L)
             }
         }
     }
@@ -562,7 +563,7 @@ class AmbientSoundsActivity : BaseActivity<CommonfeatureDetailAmbientsoundActivi
                     // Name a new custom sound made from the current selection
                     val soundList = this.adapter.getCheckedItems()
                     d.v("准备添加的自定义环境音有:${Gson().toJson(soundList)}")
-                    AmbientSoundSetCustomPopup.show(this@AmbientSoundsActivity, "", this.adapter.data) {
+                    AmbientSoundSetCustomPopup.create(this@AmbientSoundsActivity, "", this.adapter.data) {
                         onCustomSoundNamed(soundList, it)
                     }
                 }

@@ -12,8 +12,8 @@ import com.evsaza.jlab.databinding.AmbinetsoundChangePopupBinding
 import com.realsil.sdk.bbpro.i4.x
 import com.realsil.sdk.bbpro.if_.y
 import com.realsil.sdk.bbpro.ambientsound.z
-import com.realsil.sdk.bbpro.view2.b
-import com.realsil.sdk.bbpro.za.a.a_2
+import com.realsil.sdk.bbpro.view2.ViewSpacingKt
+import com.lxj.xpopup.XPopup.Builder as a_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -33,7 +33,7 @@ class SoundVolumeChangePopup(
     /**
      * For example, 2000 * 0.45 gives 900 px.
      */
-    private val panelHeight: Int = (x.b() * 0.45).toInt()
+    private val panelHeight: Int = (com.realsil.sdk.bbpro.i4.x.b() * 0.45).toInt()
     override fun getImplLayoutId(): Int {
 
         return R.layout.ambinetsound_change_popup
@@ -42,7 +42,7 @@ class SoundVolumeChangePopup(
     /**
      * Leaves dp_20 of margin on each side.
      */
-    override fun getMaxWidth(): Int = x.c() - context.resources.getDimensionPixelSize(
+    override fun getMaxWidth(): Int = com.realsil.sdk.bbpro.i4.x.c() - context.resources.getDimensionPixelSize(
         R.dimen.dp_20
     ) * 2
 
@@ -59,7 +59,7 @@ class SoundVolumeChangePopup(
         // These copies are separate objects from the soudList entries, which the seek bars below
         // edit in place.
         val sounds = soudList.map { it.copy() }
-        y.H0(sounds)
+        com.realsil.sdk.bbpro.if_.y.H0(sounds)
 
         soudList.forEach { data ->
             val seekBar = SoundVolumeSeekBar(context, seekBarHeight).apply {
@@ -80,7 +80,7 @@ class SoundVolumeChangePopup(
                     }
                 })
             }
-            b.b(binding.llSoundContainer, seekBar, spacing)
+            ViewSpacingKt.addViewWithWidthSpace(binding.llSoundContainer, seekBar, spacing)
         }
         startScrolling()
     }
@@ -116,8 +116,8 @@ class SoundVolumeChangePopup(
             // Wait until the container has been laid out, because its child width is 0 before
             // that.
             delay(300)
-            val scrollView = binding.scrollView
-            val maxScroll =  binding.scrollView.getChildAt(0).width - scrollView.width
+            val scrollView = binding.scrollview
+            val maxScroll =  binding.scrollview.getChildAt(0).width - scrollView.width
             ObjectAnimator.ofInt(scrollView, "scrollX", maxScroll).apply {
                 duration = 500
                 start()

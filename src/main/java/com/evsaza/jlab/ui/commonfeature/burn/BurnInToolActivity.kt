@@ -25,8 +25,7 @@ import com.jlab.app.R
 import com.evsaza.jlab.databinding.BurnintoolActivityBinding
 import com.evsaza.jlab.databinding.CommonfeatureDetailBurnintoolDirectionItemBinding
 import com.realsil.sdk.bbpro.ad.AnalyticsTracker
-import com.realsil.sdk.bbpro.f5.a
-import com.realsil.sdk.bbpro.view.d
+import com.realsil.sdk.bbpro.view.ClickUtils
 
 class BurnInToolActivity : BaseActivity<BurnintoolActivityBinding>() {
 
@@ -58,8 +57,8 @@ class BurnInToolActivity : BaseActivity<BurnintoolActivityBinding>() {
         val textTransition = intent.getStringExtra("text_transition")
         // These names must match the ones the launcher put on the source views, or the
         // shared-element animation has nothing to pair with.
-        binding.photoView.transitionName = imageTransition
-        binding.nameText.transitionName = textTransition
+        binding.ifvPhoto.transitionName = imageTransition
+        binding.tvName.transitionName = textTransition
         // Runs only after the transition names are set, so the enter animation sees the matching
         // views.
         startPostponedEnterTransition()
@@ -72,15 +71,15 @@ class BurnInToolActivity : BaseActivity<BurnintoolActivityBinding>() {
         } else {
             registerReceiver(playbackStateReceiver, playbackStateFilter)
         }
-        binding.mbBack.d { _ ->
+        ClickUtils.setDebouncedClickListener(binding.mbBack, 200L) { _ ->
             onBackPressedDispatcher.onBackPressed()
         }
         val itemOffset = resources.getDimensionPixelSize(R.dimen.dp_8)
-        binding.itemList.addItemDecoration(CommonItemDecoration(0, itemOffset))
-        binding.itemList.adapter = adapter
-        binding.itemList.layoutManager = LinearLayoutManager(this)
+        binding.recyclerView.addItemDecoration(CommonItemDecoration(0, itemOffset))
+        binding.recyclerView.adapter = adapter
+        binding.recyclerView.layoutManager = LinearLayoutManager(this)
         adapter.setNewInstance(getTipList())
-        binding.ivHelp.d {
+        ClickUtils.setDebouncedClickListener(binding.ivHelp, 200L) {
             ConfirmPopup.create(this, ConfirmPopup.Options(
                 getString(R.string.what_is_a_burn_in_tool),
                 getString(R.string.what_is_a_burn_in_tool_content),
@@ -90,7 +89,7 @@ class BurnInToolActivity : BaseActivity<BurnintoolActivityBinding>() {
 
             }
         }
-        binding.mbStart.d {
+        ClickUtils.setDebouncedClickListener(binding.mbStart, 200L) {
             permissionUtil.startCheckBleIsOk(object: BurnInPermissionUtil.OnAmbientSoundCanWorkListener {
                 override fun onCanWork() {
 
@@ -167,10 +166,10 @@ class BurnInToolActivity : BaseActivity<BurnintoolActivityBinding>() {
     class Adapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.commonfeature_detail_burnintool_direction_item) {
         @SuppressLint("SetTextI18n")
         override fun convert(holder: BaseViewHolder, item: String) {
-            val binding = holder.a(CommonfeatureDetailBurnintoolDirectionItemBinding::bind)
+            val binding = CommonfeatureDetailBurnintoolDirectionItemBinding.bind(holder.itemView)
             // Positions are zero-based, so the three tips show as "1.", "2." and "3.".
-            binding.serialNumberText.text = "${holder.bindingAdapterPosition + 1}."
-            binding.contentText.text = item
+            binding.tvSerialNumber.text = "${holder.bindingAdapterPosition + 1}."
+            binding.tvContent.text = item
         }
 
     }
