@@ -44,10 +44,10 @@ class LegalActivity : BaseActivity<LegalActivityBinding>() {
         val policyUrl = "https://www.company.example/policies/terms-of-service"
 
         // Debounced listeners, so rapid repeated taps don't open the page more than once.
-        ClickUtils.setDebouncedClickListener(binding.mbAgreement) { v -> setAgreementClick(agreementUrl, v) }
-        ClickUtils.setDebouncedClickListener(binding.mbPolicy) { v -> setPolicyClick(policyUrl, v) }
+        ClickUtils.setDebouncedClickListener(binding.mbAgreement, 200L) { v -> setAgreementClick(agreementUrl, v) }
+        ClickUtils.setDebouncedClickListener(binding.mbPolicy, 200L) { v -> setPolicyClick(policyUrl, v) }
 
         // The screen is reported every time initView runs.
-        AnalyticsTracker.trackScreen(this, LegalActivity::class.java)
+        AnalyticsTracker.INSTANCE.trackScreen(this, LegalActivity::class.java, null, null)
     }
 }

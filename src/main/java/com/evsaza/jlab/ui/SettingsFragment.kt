@@ -20,8 +20,7 @@ import com.evsaza.jlab.widget.sn.SNButtonViewJL
 import com.realsil.sdk.bbpro.ad.AnalyticsTracker
 import com.realsil.sdk.bbpro.ad.DeviceStore
 import com.realsil.sdk.bbpro.ad.HelpLinks
-import com.realsil.sdk.bbpro.view2.e
-import com.realsil.sdk.bbpro.view.d
+import com.realsil.sdk.bbpro.view.ClickUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -33,46 +32,46 @@ import kotlinx.coroutines.withContext
 class SettingsFragment : BaseLazyFragment<SettingsFragmentBinding>() {
 
     private fun onHelpClick(view: View) {
-        WebViewActivity.start(hostContext(), "", "https://help.brand.example/")
+        WebViewActivity.start(requireContext(), "", "https://help.brand.example/")
     }
 
     private fun onContactClick(view: View) {
-        ContactHomeActivity.start(hostContext())
+        ContactHomeActivity.start(requireContext())
     }
 
     private fun onLanguageClick(view: View) {
-        LanguageChangePopup.show(hostContext())
+        LanguageChangePopup.show(requireContext())
     }
 
     private fun onDeviceRegistrationClick(view: View) {
-        WebViewActivity.start(hostContext(), getString(R.string.device_registration),
+        WebViewActivity.start(requireContext(), getString(R.string.device_registration),
             HelpLinks.INSTANCE.getRegisterUrl())
     }
 
 
     private fun onLegalClick(view: View) {
-        LegalActivity.start(hostContext())
+        LegalActivity.start(requireContext())
     }
 
     @SuppressLint("SetTextI18n")
     override fun initView() {
         super.initView()
         setButtonsVisible()
-        binding().mbTroubleshooting.d { onHelpClick(it) }
+        ClickUtils.setDebouncedClickListener(binding.mbTroubleshooting, 200L) { onHelpClick(it) }
 
-        binding().mbContact.d { onContactClick(it) }
+        ClickUtils.setDebouncedClickListener(binding.mbContact, 200L) { onContactClick(it) }
 
-        binding().mbLanguage.d { onLanguageClick(it) }
+        ClickUtils.setDebouncedClickListener(binding.mbLanguage, 200L) { onLanguageClick(it) }
 
-        binding().mbDeviceRegistration.d { onDeviceRegistrationClick(it) }
+        ClickUtils.setDebouncedClickListener(binding.mbDeviceRegistration, 200L) { onDeviceRegistrationClick(it) }
 
-        binding().mbLegal.d { onLegalClick(it) }
+        ClickUtils.setDebouncedClickListener(binding.mbLegal, 200L) { onLegalClick(it) }
         // A version name such as 2.4.0 is shown as "V2.4.0".
-        binding().versionText.text = "V${AppUtils.getAppVersionName()}"
+        binding.tvVersion.text = "V${AppUtils.getAppVersionName()}"
 
-        binding().versionText.setOnClickListener(object : com.realsil.sdk.bbpro.i4.e(10, 500L) {
+        binding.tvVersion.setOnClickListener(object : com.realsil.sdk.bbpro.i4.e(10, 500L) {
             override fun b(view: View?) {
-                DevelopVersionCheckPopup.show(hostContext()) {}
+                DevelopVersionCheckPopup.create(requireContext()) {}
             }
 
             override fun a(view: View?, count: Int) {
@@ -100,7 +99,7 @@ class SettingsFragment : BaseLazyFragment<SettingsFragmentBinding>() {
     }
 
     fun setupDeveloperSwitch(isDarkMode : Boolean) {
-        val developerSwitch = binding().darkModeSwitch
+        val developerSwitch = binding.msmDarkMode
 
         // Remove listener before changing state to avoid triggering callback
         developerSwitch.setOnCheckedChangeListener(null)
@@ -121,9 +120,9 @@ class SettingsFragment : BaseLazyFragment<SettingsFragmentBinding>() {
 
     fun setButtonsVisible() {
         // These buttons are always visible
-        binding().mbTroubleshooting.visibility = View.VISIBLE
-        binding().mbContact.visibility = View.VISIBLE
-        binding().mbDeviceRegistration.visibility = View.VISIBLE
+        binding.mbTroubleshooting.visibility = View.VISIBLE
+        binding.mbContact.visibility = View.VISIBLE
+        binding.mbDeviceRegistration.visibility = View.VISIBLE
     }
 
 
@@ -146,26 +145,26 @@ class SettingsFragment : BaseLazyFragment<SettingsFragmentBinding>() {
                     // serial-number button. A device matching none of them leaves the layout's
                     // visibility and children as they were.
                     if (type == 1 && (pid in listOf("54", "55", "56", "69"))) {
-                        binding().llSnCode.visibility = View.VISIBLE
+                        binding.llSnCode.visibility = View.VISIBLE
                         val buttonView = SNButtonViewJL.create(requireContext(), dev)
                         // Old children are cleared first, so repeated refreshes never stack a
                         // second button.
-                        binding().llSnCode.removeAllViews()
-                        binding().llSnCode.e(buttonView)
+                        binding.llSnCode.removeAllViews()
+                        binding.llSnCode.addView(buttonView)
                     } else if (type == 5 && (pid == "1008")) {
-                        binding().llSnCode.visibility = View.VISIBLE
+                        binding.llSnCode.visibility = View.VISIBLE
                         val buttonView = SNButtonViewBes.create(requireContext(), dev)
-                        binding().llSnCode.removeAllViews()
-                        binding().llSnCode.e(buttonView)
+                        binding.llSnCode.removeAllViews()
+                        binding.llSnCode.addView(buttonView)
                     } else if (type == 7 && (pid == "1")) {
-                        binding().llSnCode.visibility = View.VISIBLE
+                        binding.llSnCode.visibility = View.VISIBLE
                         val buttonView = SNButtonViewBT.create(requireContext(), dev)
-                        binding().llSnCode.removeAllViews()
-                        binding().llSnCode.e(buttonView)
+                        binding.llSnCode.removeAllViews()
+                        binding.llSnCode.addView(buttonView)
                     }
                 } else {
                     // 隐藏 SN 代码布局
-                    binding().llSnCode.visibility = View.GONE
+                    binding.llSnCode.visibility = View.GONE
                 }
             }
         }

@@ -14,12 +14,13 @@ import com.evsaza.jlab.data.ContactConfigData;
 import com.evsaza.jlab.data.viewmodel.ConfigViewModel;
 import com.evsaza.jlab.databinding.ContactHomeActivityBinding;
 import com.realsil.sdk.bbpro.ad.HelpLinks;
-import com.realsil.sdk.bbpro.ktx.g;
-import com.realsil.sdk.bbpro.fg.a0;
+import com.realsil.sdk.bbpro.ktx.ResourcesKt;
+import kotlin.text.StringsKt;
 import kotlin.Lazy;
 import kotlin.Unit;
-import com.realsil.sdk.bbpro.i4.f;
-import com.realsil.sdk.bbpro.i4.t;
+import com.blankj.utilcode.util.ClipboardUtils;
+import com.blankj.utilcode.util.PhoneUtils;
+import com.realsil.sdk.bbpro.helper.ToastHelper;
 import com.realsil.sdk.bbpro.functions2.Function1;
 import com.realsil.sdk.bbpro.wf.k;
 import com.realsil.sdk.bbpro.view.ClickUtils;
@@ -32,6 +33,11 @@ import org.jetbrains.annotations.Nullable;
 public final class ContactHomeActivity extends BaseActivity<ContactHomeActivityBinding> {
     @NotNull
     public static final Companion Companion = new Companion(null);
+
+    /** Kotlin callers reach the companion's start under the class name. */
+    public static void start(@NotNull Context context) {
+        Companion.start(context);
+    }
     @NotNull
     public final Lazy viewModelLazy;
     @NotNull
@@ -73,21 +79,20 @@ public final class ContactHomeActivity extends BaseActivity<ContactHomeActivityB
     public static final Unit onContactEmailClick(ContactHomeActivity this$0, View it) {
         // Uses whatever email bindContactInfo last stored, so this matches the text shown on the
         // button.
-        f.a(this$0.supportEmail);
-        com.realsil.sdk.bbpro.b4.f.b(com.realsil.sdk.bbpro.b4.f.a, this$0.getString(com.jlab.app.R.string.copied), null,
-                2, null);
+        ClipboardUtils.copyText(this$0.supportEmail);
+        ToastHelper.showToast$default(ToastHelper.INSTANCE, this$0.getString(com.jlab.app.R.string.copied), null, 2, null);
         return Unit.INSTANCE;
     }
 
     public static final Unit onContactPhoneClick(ContactHomeActivity this$0, View it) {
-        t.a(this$0.vipPhone);
+        PhoneUtils.dial(this$0.vipPhone);
         return Unit.INSTANCE;
     }
 
     public static final Unit onContactWebpageClick(ContactHomeActivity this$0, View it) {
         WebViewActivity.Companion companion = WebViewActivity.Companion;
         String title = this$0.getString(com.jlab.app.R.string.contact_jlab_support);
-        WebViewActivity.Companion.start$default(companion, this$0, title, HelpLinks.INSTANCE.getContactUrl(), null, 8, null);
+        WebViewActivity.Companion.startDefault(companion, this$0, title, HelpLinks.INSTANCE.getContactUrl(), null, 8, null);
         return Unit.INSTANCE;
     }
 
@@ -136,27 +141,27 @@ public final class ContactHomeActivity extends BaseActivity<ContactHomeActivityB
             phone = this.vipPhone;
         }
         this.vipPhone = phone;
-        Typeface boldTypeface = g.f(this, com.jlab.app.R.font.helveticaneue_bold);
-        Typeface regularTypeface = g.f(this, com.jlab.app.R.font.helvetica_neue);
+        Typeface boldTypeface = ResourcesKt.getFont(this, com.jlab.app.R.font.helveticaneue_bold);
+        Typeface regularTypeface = ResourcesKt.getFont(this, com.jlab.app.R.font.helvetica_neue);
         // Each button gets a bold 14sp title, a line break, then a regular 12sp detail line.
-        SpanUtils emailSpan = SpanUtils.s(((ContactHomeActivityBinding) getBinding()).mbContactEmail)
-                .a(getString(com.jlab.app.R.string.email_support_));
+        SpanUtils emailSpan = SpanUtils.with(((ContactHomeActivityBinding) getBinding()).mbContactEmail)
+                .append(getString(com.jlab.app.R.string.email_support_));
         k.c(boldTypeface);
-        SpanUtils emailAddressSpan = emailSpan.n(boldTypeface)
-                .i(getResources().getDimensionPixelSize(com.jlab.app.R.dimen.sp_14)).a("\n")
-                .a(supportEmail);
+        SpanUtils emailAddressSpan = emailSpan.setTypeface(boldTypeface)
+                .setFontSize(getResources().getDimensionPixelSize(com.jlab.app.R.dimen.sp_14)).append("\n")
+                .append(supportEmail);
         k.c(regularTypeface);
-        emailAddressSpan.n(regularTypeface).i(getResources().getDimensionPixelSize(com.jlab.app.R.dimen.sp_12)).d();
-        SpanUtils.s(((ContactHomeActivityBinding) getBinding()).mbContactPhone).a(getString(com.jlab.app.R.string.help_line))
-                .n(boldTypeface)
-                .i(getResources().getDimensionPixelSize(com.jlab.app.R.dimen.sp_14)).a("\n").a(this.vipPhone)
-                .n(regularTypeface)
-                .i(getResources().getDimensionPixelSize(com.jlab.app.R.dimen.sp_12)).d();
-        SpanUtils.s(((ContactHomeActivityBinding) getBinding()).mbContactWebpage)
-                .a(getString(com.jlab.app.R.string.international_support_page_)).n(boldTypeface)
-                .i(getResources().getDimensionPixelSize(com.jlab.app.R.dimen.sp_14)).a("\n")
-                .a(getString(com.jlab.app.R.string.customers_outside_the_us)).n(regularTypeface)
-                .i(getResources().getDimensionPixelSize(com.jlab.app.R.dimen.sp_12)).d();
+        emailAddressSpan.setTypeface(regularTypeface).setFontSize(getResources().getDimensionPixelSize(com.jlab.app.R.dimen.sp_12)).create();
+        SpanUtils.with(((ContactHomeActivityBinding) getBinding()).mbContactPhone).append(getString(com.jlab.app.R.string.help_line))
+                .setTypeface(boldTypeface)
+                .setFontSize(getResources().getDimensionPixelSize(com.jlab.app.R.dimen.sp_14)).append("\n").append(this.vipPhone)
+                .setTypeface(regularTypeface)
+                .setFontSize(getResources().getDimensionPixelSize(com.jlab.app.R.dimen.sp_12)).create();
+        SpanUtils.with(((ContactHomeActivityBinding) getBinding()).mbContactWebpage)
+                .append(getString(com.jlab.app.R.string.international_support_page_)).setTypeface(boldTypeface)
+                .setFontSize(getResources().getDimensionPixelSize(com.jlab.app.R.dimen.sp_14)).append("\n")
+                .append(getString(com.jlab.app.R.string.customers_outside_the_us)).setTypeface(regularTypeface)
+                .setFontSize(getResources().getDimensionPixelSize(com.jlab.app.R.dimen.sp_12)).create();
         // The default hours text stays when the support hours are null or empty, or when they
         // contain no comma. Only a comma-separated value replaces it.
         String string = getString(com.jlab.app.R.string.customers_service_time);
@@ -166,16 +171,16 @@ public final class ContactHomeActivity extends BaseActivity<ContactHomeActivityB
                 String hoursText = data.getSupportHours();
                 int index = 0;
                 // Comma-separated support hours are shown one entry per line.
-                if (a0.N(hoursText, ",", false, 2, null)) {
+                if (StringsKt.contains(hoursText, ",", false)) {
                     // Used only for its size. The loop splits the string a second time.
-                    List parts = a0.x0(hoursText, new String[]{","}, false, 0, 6, null);
+                    List parts = StringsKt.split(hoursText, new String[]{","}, false, 0);
                     StringBuilder builder = new StringBuilder();
                     // For example, "Mon-Fri 9-5,Sat 10-2" becomes "Mon-Fri 9-5\nSat 10-2". There
                     // is no newline after the last part, and spaces next to commas are kept.
-                    for (Object item : a0.x0(hoursText, new String[]{","}, false, 0, 6, null)) {
+                    for (Object item : StringsKt.split(hoursText, new String[]{","}, false, 0)) {
                         int nextIndex = index + 1;
                         if (index < 0) {
-                            com.realsil.sdk.bbpro.if_.p.t();
+                            kotlin.collections.CollectionsKt.throwIndexOverflow();
                         }
                         String part = (String) item;
                         if (index == parts.size() - 1) {
@@ -190,7 +195,7 @@ public final class ContactHomeActivity extends BaseActivity<ContactHomeActivityB
                 }
             }
         }
-        ((ContactHomeActivityBinding) getBinding()).serviceTimeText.setText(string);
+        ((ContactHomeActivityBinding) getBinding()).tvServiceTime.setText(string);
     }
 
     @Override
@@ -210,7 +215,7 @@ public final class ContactHomeActivity extends BaseActivity<ContactHomeActivityB
             this();
         }
 
-        public final void launch(@NotNull Context context) {
+        public final void start(@NotNull Context context) {
             Intent intent = new Intent(context, ContactHomeActivity.class);
             intent.putExtra("params", "");
             context.startActivity(intent);

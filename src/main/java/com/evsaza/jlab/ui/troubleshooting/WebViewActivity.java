@@ -35,6 +35,11 @@ public final class WebViewActivity extends BaseActivity<WebviewActivityBinding> 
     @NotNull
     public static final Companion Companion = new Companion(null);
 
+    /** Kotlin callers reach the companion's start, title shown, under the class name. */
+    public static void start(@NotNull Context context, @NotNull String title, @NotNull String url) {
+        Companion.start(context, title, url, true);
+    }
+
     @NotNull
     public String url = "";
     @NotNull

@@ -43,6 +43,11 @@ public final class SNButtonViewJL extends ConstraintLayout {
 
     public static final Companion Companion = new Companion(null);
 
+    /** Kotlin callers reach the companion's factory under the class name. */
+    public static @NotNull SNButtonViewJL create(@NotNull Context context, @NotNull DeviceInfo device) {
+        return Companion.create(context, device);
+    }
+
     public @Nullable DeviceInfo device;
     public final @NotNull WidgetSnViewBinding binding;
     public @NotNull String snCode;
