@@ -13,9 +13,9 @@ import com.realsil.sdk.bbpro.ad.DeviceImageResolver;
 import com.realsil.sdk.bbpro.ad.DeviceStore;
 import com.realsil.sdk.bbpro.ad.HelpLinks;
 import com.realsil.sdk.bbpro.functions2.Function1;
-import com.realsil.sdk.bbpro.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import com.realsil.sdk.bbpro.internal.Intrinsics;
-import com.realsil.sdk.bbpro.lang.Unit;
+import kotlin.Unit;
 import com.realsil.sdk.bbpro.view.ClickUtils;
 
 import org.jetbrains.annotations.NotNull;
@@ -43,7 +43,7 @@ public final class TroubleshootingActivity extends BaseActivity<TroubleshottingA
         String string = this$0.getString(com.jlab.app.R.string.device_support);
         Intrinsics.e(string, "getString(...)");
         WebViewActivity.Companion.startDefault(companion, this$0, string, "https://help.example/", null, 8, null);
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -63,8 +63,8 @@ public final class TroubleshootingActivity extends BaseActivity<TroubleshottingA
         if (pid == null) {
             pid = "0";
         }
-        WebViewActivity.Companion.startDefault(companion, this$0, string, helpLinks.getSetupVideoUrl(pid), null, 8, null);
-        return Unit.a;
+        WebViewActivity.Companion.startDefault(companion, this$0, string, helpLinks.getSetupLinkUrl(pid), null, 8, null);
+        return Unit.INSTANCE;
     }
 
     /**
@@ -77,7 +77,7 @@ public final class TroubleshootingActivity extends BaseActivity<TroubleshottingA
         String string = this$0.getString(com.jlab.app.R.string.how_to_pair);
         Intrinsics.e(string, "getString(...)");
         WebViewActivity.Companion.startDefault(companion, this$0, string, "https://help.example/", null, 8, null);
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -95,8 +95,8 @@ public final class TroubleshootingActivity extends BaseActivity<TroubleshottingA
         if (pid == null) {
             pid = "0";
         }
-        WebViewActivity.Companion.startDefault(companion, this$0, string, helpLinks.getResetGuideUrl(pid), null, 8, null);
-        return Unit.a;
+        WebViewActivity.Companion.startDefault(companion, this$0, string, helpLinks.getResetLinkUrl(pid), null, 8, null);
+        return Unit.INSTANCE;
     }
 
     /**
@@ -106,7 +106,7 @@ public final class TroubleshootingActivity extends BaseActivity<TroubleshottingA
         Intrinsics.f(this$0, "this$0");
         Intrinsics.f(it, "it");
         ContactHomeActivity.Companion.start(this$0);
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -114,21 +114,21 @@ public final class TroubleshootingActivity extends BaseActivity<TroubleshottingA
      * clicked, not when bound.
      */
     private final void bindClickListeners() {
-        MaterialButton materialButton = ((TroubleshottingActivityBinding) getBinding()).mbDeviceSupport;
+        MaterialButton materialButton = ((TroubleshottingActivityBinding) getBinding()).deviceSupportButton;
         Intrinsics.e(materialButton, "mbDeviceSupport");
-        ClickUtils.setOnIntervalClick$default(materialButton, 0L, (Function1<View, Unit>) view -> openDeviceSupport(this, view), 1, null);
-        MaterialButton materialButton2 = ((TroubleshottingActivityBinding) getBinding()).mbSetupVideo;
+        ClickUtils.setDebouncedClickListener(materialButton, 0L, (Function1<View, Unit>) view -> openDeviceSupport(this, view), 1, null);
+        MaterialButton materialButton2 = ((TroubleshottingActivityBinding) getBinding()).setupVideoButton;
         Intrinsics.e(materialButton2, "mbSetupVideo");
-        ClickUtils.setOnIntervalClick$default(materialButton2, 0L, (Function1<View, Unit>) view -> openSetupVideo(this, view), 1, null);
-        MaterialButton materialButton3 = ((TroubleshottingActivityBinding) getBinding()).mbHowToPair;
+        ClickUtils.setDebouncedClickListener(materialButton2, 0L, (Function1<View, Unit>) view -> openSetupVideo(this, view), 1, null);
+        MaterialButton materialButton3 = ((TroubleshottingActivityBinding) getBinding()).howToPairButton;
         Intrinsics.e(materialButton3, "mbHowToPair");
-        ClickUtils.setOnIntervalClick$default(materialButton3, 0L, (Function1<View, Unit>) view -> openHowToPair(this, view), 1, null);
-        MaterialButton materialButton4 = ((TroubleshottingActivityBinding) getBinding()).mbDeviceReset;
+        ClickUtils.setDebouncedClickListener(materialButton3, 0L, (Function1<View, Unit>) view -> openHowToPair(this, view), 1, null);
+        MaterialButton materialButton4 = ((TroubleshottingActivityBinding) getBinding()).deviceResetButton;
         Intrinsics.e(materialButton4, "mbDeviceReset");
-        ClickUtils.setOnIntervalClick$default(materialButton4, 0L, (Function1<View, Unit>) view -> openDeviceReset(this, view), 1, null);
-        MaterialButton materialButton5 = ((TroubleshottingActivityBinding) getBinding()).mbContact;
+        ClickUtils.setDebouncedClickListener(materialButton4, 0L, (Function1<View, Unit>) view -> openDeviceReset(this, view), 1, null);
+        MaterialButton materialButton5 = ((TroubleshottingActivityBinding) getBinding()).contactButton;
         Intrinsics.e(materialButton5, "mbContact");
-        ClickUtils.setOnIntervalClick$default(materialButton5, 0L, (Function1<View, Unit>) view -> openContact(this, view), 1, null);
+        ClickUtils.setDebouncedClickListener(materialButton5, 0L, (Function1<View, Unit>) view -> openContact(this, view), 1, null);
     }
 
     /**
@@ -155,18 +155,18 @@ public final class TroubleshootingActivity extends BaseActivity<TroubleshottingA
             }
             DeviceInfo deviceInfo3 = this.deviceInfo;
             Intrinsics.c(deviceInfo3);
-            deviceHeaderView.setImage(deviceImageResolver.getDeviceImage(pid, deviceName, deviceInfo3.getVid()));
+            deviceHeaderView.setImage(deviceImageResolver.resolveBoxImage(pid, deviceName, deviceInfo3.getVid()));
             ((TroubleshottingActivityBinding) getBinding()).deviceHeaderView.setVisibility(0);
             DeviceInfo deviceInfo4 = this.deviceInfo;
             Intrinsics.c(deviceInfo4);
             if (Intrinsics.a(deviceInfo4.getPid(), "2036")) {
-                ((TroubleshottingActivityBinding) getBinding()).mbHowToPair.setVisibility(8);
+                ((TroubleshottingActivityBinding) getBinding()).howToPairButton.setVisibility(8);
             } else {
-                ((TroubleshottingActivityBinding) getBinding()).mbHowToPair.setVisibility(8);
+                ((TroubleshottingActivityBinding) getBinding()).howToPairButton.setVisibility(8);
             }
         } else {
             ((TroubleshottingActivityBinding) getBinding()).deviceHeaderView.setVisibility(8);
-            ((TroubleshottingActivityBinding) getBinding()).mbHowToPair.setVisibility(8);
+            ((TroubleshottingActivityBinding) getBinding()).howToPairButton.setVisibility(8);
         }
         // Runs after deviceInfo is assigned, so a click can never see a field that initView has
         // not set yet.
