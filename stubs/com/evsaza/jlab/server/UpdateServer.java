@@ -27,26 +27,35 @@ import java.util.Map;
 public final class UpdateServer {
 
     private final HttpServer server;
+    private final String baseUrl;
     private final File folder;
     private final Gson gson = new Gson();
 
-    private UpdateServer(File folder) throws IOException {
+    private UpdateServer(HttpServer server, String baseUrl, File folder) {
+        this.server = server;
+        this.baseUrl = baseUrl;
         this.folder = folder;
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/jl/Device/getVersion", exchange -> reply(exchange, newest(body(exchange))));
         server.createContext("/jl/Device/getOldVersion", exchange -> reply(exchange, versions(body(exchange))));
         server.createContext("/firmware/", this::download);
-        server.start();
     }
 
+    /** Runs on its own loopback port and points the app's API address at it. */
     public static UpdateServer start(File folder) throws IOException {
-        UpdateServer updateServer = new UpdateServer(folder);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.start();
+        UpdateServer updateServer = new UpdateServer(server, "http://127.0.0.1:" + server.getAddress().getPort(), folder);
         System.setProperty("jlab.api.baseUrl", updateServer.baseUrl());
         return updateServer;
     }
 
+    /** Adds the firmware endpoints to a running server whose address is {@code baseUrl}, e.g. the API server's. */
+    public static UpdateServer mount(HttpServer server, String baseUrl, File folder) {
+        return new UpdateServer(server, baseUrl, folder);
+    }
+
     public String baseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        return baseUrl;
     }
 
     public void stop() {
