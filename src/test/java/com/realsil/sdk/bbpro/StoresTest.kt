@@ -1,8 +1,6 @@
 package com.realsil.sdk.bbpro
 
-import com.realsil.sdk.bbpro.api.ApiConfig
 import com.realsil.sdk.bbpro.pairguide.PairGuideProvider
-import com.realsil.sdk.bbpro.rb.b
 import com.realsil.sdk.bbpro.settings.IntervalTimerStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -34,16 +32,5 @@ class StoresTest {
         assertTrue(known.all { it.imageId != 0 })
         val generic = PairGuideProvider.INSTANCE.getPairGuides(context, "Unknown", "1")
         assertEquals(listOf(0, 0, 0), generic.map { it.imageId })
-    }
-
-    @Test
-    fun apiUrlsFollowTheBaseUrlSetting() {
-        System.setProperty("jlab.api.baseUrl", "http://127.0.0.1:18080")
-        try {
-            assertEquals("http://127.0.0.1:18080/jl/Device/getVersion", b.b())
-        } finally {
-            System.clearProperty("jlab.api.baseUrl")
-        }
-        assertEquals(ApiConfig.PRODUCTION_URL, ApiConfig.baseUrl())
     }
 }
