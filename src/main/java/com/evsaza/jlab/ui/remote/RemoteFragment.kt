@@ -26,8 +26,8 @@ import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.databinding.FragmentRemoteBinding
 import com.evsaza.jlab.widget.rangeseekbar.RangeSeekBar
 import com.realsil.sdk.bbpro.listener.RangeChangeListener
-import com.realsil.sdk.bbpro.view.setDebouncedClickListener
-import com.realsil.sdk.bbpro.progress.ProgressConverter
+import cn.zennelia.base.common.click
+import kotlin.math.roundToInt
 
 /**
  * Despite the name, this is an activity launched through start(). It listens for device events
@@ -70,25 +70,25 @@ class RemoteFragment : BaseActivity<FragmentRemoteBinding>() {
   }
 
   private fun bindClickListeners() {
-      binding.mbBack.setDebouncedClickListener {
+      binding.mbBack.click {
           onBackPressedDispatcher.onBackPressed()
       }
 
       // Highlight the button first, then send the command, which records the mode. The seek bar
       // then shows the stored volume for that mode.
-      binding.mbHdmi.setDebouncedClickListener {
+      binding.mbHdmi.click {
           updateButtonStates(2)
           sendModeCommand(2, volumeMap[2] ?: 0)
           updateSeekBar(2, volumeMap)
       }
 
-      binding.mbAux.setDebouncedClickListener {
+      binding.mbAux.click {
           updateButtonStates(1)
           sendModeCommand(1, volumeMap[1] ?: 0)
           updateSeekBar(1, volumeMap)
       }
 
-      binding.mbBluetooth.setDebouncedClickListener {
+      binding.mbBluetooth.click {
           updateButtonStates(0)
           sendModeCommand(0, volumeMap[0] ?: 0)
           updateSeekBar(0, volumeMap)
@@ -98,7 +98,7 @@ class RemoteFragment : BaseActivity<FragmentRemoteBinding>() {
           override fun onStopTrackingTouch(view: RangeSeekBar?, isLeft: Boolean) {
               // Only the left thumb is read, and its value goes through ProgressConverter before
               // it is sent with the current mode.
-              val real = ProgressConverter.toProgress(binding.rsbValue.getLeftSeekBar().getCurrentValue())
+              val real = binding.rsbValue.getLeftSeekBar().getProgress().roundToInt()
               sendModeCommand(mode, real)
           }
       })
