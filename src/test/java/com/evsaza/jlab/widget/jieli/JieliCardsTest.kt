@@ -1,6 +1,8 @@
 package com.evsaza.jlab.widget.jieli
 
+import android.content.Intent
 import android.os.Looper
+import android.widget.TextView
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -8,6 +10,7 @@ import android.widget.CompoundButton
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import com.evsaza.jlab.data.DeviceInfo
+import com.evsaza.jlab.ui.remote.RemoteFragment
 import com.evsaza.jlab.widget.autosensors.AutoSensorsViewJL
 import com.evsaza.jlab.widget.rangeseekbar.RangeSeekBar
 import com.evsaza.jlab.widget.sleep.SleepTimerJL
@@ -107,5 +110,16 @@ class JieliCardsTest {
         switchOf(card).performClick()
         idle()
         assertArrayEquals(byteArrayOf(0), dev.registers[0x0C])
+    }
+
+    @Test
+    fun soundbarRemoteSwitchesTheSourceAndShowsTheDevicesAnswer() {
+        val intent = Intent(host.context, RemoteFragment::class.java).putExtra("device", info)
+        val remote = Robolectric.buildActivity(RemoteFragment::class.java, intent).setup().get()
+        idle()
+        remote.findViewById<View>(R.id.mb_hdmi).performClick()
+        idle()
+        assertEquals(2, dev.registers[0x32]!![0].toInt())
+        assertEquals(remote.getString(R.string.hdmi_arc), remote.findViewById<TextView>(R.id.tv_fun_name).text.toString())
     }
 }
