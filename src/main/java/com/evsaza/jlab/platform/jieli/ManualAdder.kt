@@ -293,7 +293,7 @@ class ManualAdder(context: Context, callback: a?) {
             val msg = error?.message
             d.l("onError:code:$errorCode,opCode:$opCode,errorMessage:$msg")
             if (adding) {
-                PairDeviceGuideActivity.start(ActivityUtils.getTopActivity(), deviceName, targetPid)
+                PairDeviceGuideActivity.companion.start(ActivityUtils.getTopActivity(), deviceName, targetPid)
             }
             callback?.onComplete(deviceName)
         }
