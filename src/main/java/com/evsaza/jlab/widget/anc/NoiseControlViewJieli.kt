@@ -25,9 +25,9 @@ import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.databinding.WidgetNoiseControlViewNewBinding
 import com.evsaza.jlab.widget.BaseView
 import com.evsaza.jlab.widget.rangeseekbar.RangeSeekBar
-import com.realsil.sdk.bbpro.ktx.a
-import com.realsil.sdk.bbpro.view2.e
-import com.realsil.sdk.bbpro.view.d
+import androidx.core.content.ContextCompat
+import com.realsil.sdk.bbpro.view2.ViewAnimationsKt
+import cn.zennelia.base.common.click
 import kotlin.math.roundToInt
 import net.cachapa.expandablelayout.ExpandableLayout
 
@@ -80,7 +80,7 @@ class NoiseControlViewJieli @JvmOverloads constructor(
     }
 
     override fun getExpandButton(): View {
-        return binding.mbExpand
+        return binding.expandButton
     }
 
     override fun getExpandableLayout(): ExpandableLayout {
@@ -103,26 +103,26 @@ class NoiseControlViewJieli @JvmOverloads constructor(
         resetButtonStyles()
         when (mode) {
             0 -> {
-                if (binding.scOff.isChecked) {
-                    setButtonChecked(binding.mbAncOff)
+                if (binding.offSwitch.isChecked) {
+                    setButtonChecked(binding.ancOffButton)
                 } else {
-                    setButtonDisable(binding.mbAncOff)
+                    setButtonDisable(binding.ancOffButton)
                 }
             }
 
             1 -> {
-                if (binding.scNoiseCancelling.isChecked) {
-                    setButtonChecked(binding.mbNoiseCancelling)
+                if (binding.noiseCancellingSwitch.isChecked) {
+                    setButtonChecked(binding.noiseCancellingButton)
                 } else {
-                    setButtonDisable(binding.mbNoiseCancelling)
+                    setButtonDisable(binding.noiseCancellingButton)
                 }
             }
 
             2 -> {
-                if (binding.scBeaware.isChecked) {
-                    setButtonChecked(binding.mbBeAware)
+                if (binding.beAwareSwitch.isChecked) {
+                    setButtonChecked(binding.beAwareButton)
                 } else {
-                    setButtonDisable(binding.mbBeAware)
+                    setButtonDisable(binding.beAwareButton)
                 }
             }
         }
@@ -151,11 +151,11 @@ class NoiseControlViewJieli @JvmOverloads constructor(
         // The payload order is off, be aware, noise cancelling, whatever the variable names say.
         // queryAncEnableState reads the same order at response indexes 2 to 4.
         val highestBit =
-            (if (binding.scOff.isChecked) 0x01 else 0x00).toByte()
+            (if (binding.offSwitch.isChecked) 0x01 else 0x00).toByte()
         val middleBit =
-            (if (binding.scNoiseCancelling.isChecked) 0x01 else 0x00).toByte()
+            (if (binding.noiseCancellingSwitch.isChecked) 0x01 else 0x00).toByte()
         val lowestBit =
-            (if (binding.scBeaware.isChecked) 0x01 else 0x00).toByte()
+            (if (binding.beAwareSwitch.isChecked) 0x01 else 0x00).toByte()
         // Custom command 0x04 0x17: enabled flags for off, be aware and noise cancelling
         val enableModeCustomCmd = CommandBuilder.buildCustomCmd(
             byteArrayOf(
@@ -260,13 +260,13 @@ class NoiseControlViewJieli @JvmOverloads constructor(
      * This runs on every attach. put replaces existing keys, so the map stays at three entries.
      */
     private fun bindSwitches() {
-        switchButtonMap.put(binding.scOff, binding.mbAncOff)
-        switchButtonMap.put(binding.scBeaware, binding.mbBeAware)
-        switchButtonMap.put(binding.scNoiseCancelling, binding.mbNoiseCancelling)
+        switchButtonMap.put(binding.offSwitch, binding.ancOffButton)
+        switchButtonMap.put(binding.beAwareSwitch, binding.beAwareButton)
+        switchButtonMap.put(binding.noiseCancellingSwitch, binding.noiseCancellingButton)
 
         for ((key, value) in switchButtonMap) {
             key.setOnCheckedChangeListener(checkedChangeListener)
-            value.d {
+            value.click {
                 // A button does nothing while its mode's switch is off.
                 if (key.isChecked) {
                     resetButtonStyles()
@@ -278,13 +278,13 @@ class NoiseControlViewJieli @JvmOverloads constructor(
             }
         }
 
-        binding.rsbValue.setOnRangeChangedListener(object : com.realsil.sdk.bbpro.od.a {
+        binding.valueSeekBar.setOnRangeChangedListener(object : com.realsil.sdk.bbpro.listener.RangeChangeListener {
             // Touch released: store the seek bar value in the current mode and send it
-            override fun a(view: RangeSeekBar?, isLeft: Boolean) {
+            override fun onStopTrackingTouch(view: RangeSeekBar?, isLeft: Boolean) {
                 d.v("onStopTrackingTouch")
                 // The rounded progress is written to both the left and right values of the current
                 // mode's cached VoiceMode, then the whole VoiceMode is sent.
-                var value = binding.rsbValue.leftSeekBar.progress.roundToInt()
+                var value = binding.valueSeekBar.leftSeekBar.progress.roundToInt()
                 if (mode == 0) {
                     offVoiceMode?.run {
                         leftCurVal = value
@@ -317,9 +317,9 @@ class NoiseControlViewJieli @JvmOverloads constructor(
      * Unknown ids fall back to 0, the off mode.
      */
     private fun getModeByViewId(id: Int): Int = when (id) {
-        binding.mbAncOff.id -> 0
-        binding.mbBeAware.id -> 2
-        binding.mbNoiseCancelling.id -> 1
+        binding.ancOffButton.id -> 0
+        binding.beAwareButton.id -> 2
+        binding.noiseCancellingButton.id -> 1
         else -> 0
     }
 
@@ -341,7 +341,7 @@ class NoiseControlViewJieli @JvmOverloads constructor(
         button.strokeWidth = resources.getDimensionPixelSize(R.dimen.dp_1)
         button.alpha = 1.0f
         button.backgroundTintList = ColorStateList.valueOf(
-            context.a(R.color.default_bg_color)
+            ContextCompat.getColor(context, R.color.default_bg_color)
         )
     }
 
@@ -349,7 +349,7 @@ class NoiseControlViewJieli @JvmOverloads constructor(
         button.strokeWidth = 0
         button.alpha = 0.38f
         button.backgroundTintList = ColorStateList.valueOf(
-            context.a(R.color.default_bg_color)
+            ContextCompat.getColor(context, R.color.default_bg_color)
         )
     }
 
@@ -357,7 +357,7 @@ class NoiseControlViewJieli @JvmOverloads constructor(
         button.strokeWidth = 0
         button.alpha = 0.7f
         button.backgroundTintList = ColorStateList.valueOf(
-            context.a(R.color.disable_bg_color)
+            ContextCompat.getColor(context, R.color.disable_bg_color)
         )
     }
 
@@ -371,24 +371,24 @@ class NoiseControlViewJieli @JvmOverloads constructor(
         val maxValue = 16 * 1024f
         when (mode) {
             0 -> {
-                binding.rsbValue.e(0)
+                ViewAnimationsKt.startZoomAnim(binding.valueSeekBar, 0, null)
             }
 
             2 -> {
                 transparencyVoiceMode?.let {
                     val seekBarWidth = resources.getDimensionPixelSize(R.dimen.dp_30)
-                    binding.rsbValue.e(seekBarWidth)
-                    binding.rsbValue.setRange(0f, it.leftMax.toFloat().takeIf { it > 0 } ?: maxValue)
-                    binding.rsbValue.setProgress(it.leftCurVal)
+                    ViewAnimationsKt.startZoomAnim(binding.valueSeekBar, seekBarWidth, null)
+                    binding.valueSeekBar.setRange(0f, it.leftMax.toFloat().takeIf { it > 0 } ?: maxValue)
+                    binding.valueSeekBar.setProgress(it.leftCurVal)
                 }
             }
 
             1 -> {
                 noiseCancellingVoiceMode?.let {
                     val seekBarWidth = resources.getDimensionPixelSize(R.dimen.dp_30)
-                    binding.rsbValue.e(seekBarWidth)
-                    binding.rsbValue.setRange(0f, it.leftMax.toFloat().takeIf { it > 0 } ?: maxValue)
-                    binding.rsbValue.setProgress(it.leftCurVal)
+                    ViewAnimationsKt.startZoomAnim(binding.valueSeekBar, seekBarWidth, null)
+                    binding.valueSeekBar.setRange(0f, it.leftMax.toFloat().takeIf { it > 0 } ?: maxValue)
+                    binding.valueSeekBar.setProgress(it.leftCurVal)
                 }
             }
         }
@@ -469,9 +469,9 @@ class NoiseControlViewJieli @JvmOverloads constructor(
                         val highestBitAnc = responseByteList[3] == 0x01.toByte()
 
                         val middleBitAnc = responseByteList[4] == 0x01.toByte()
-                        setSwitchCheckedSilently(binding.scOff, lowestBitAnc)
-                        setSwitchCheckedSilently(binding.scBeaware, highestBitAnc)
-                        setSwitchCheckedSilently(binding.scNoiseCancelling, middleBitAnc)
+                        setSwitchCheckedSilently(binding.offSwitch, lowestBitAnc)
+                        setSwitchCheckedSilently(binding.beAwareSwitch, highestBitAnc)
+                        setSwitchCheckedSilently(binding.noiseCancellingSwitch, middleBitAnc)
                         // The reply arrives in onVoiceModeList.
                         RCSPController.getInstance().getAllVoiceModes(remoteDevice, null)
                     }
