@@ -11,6 +11,7 @@ import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.ui.remote.RemoteFragment
+import com.evsaza.jlab.widget.anc.NoiseControlViewJieli
 import com.evsaza.jlab.widget.autosensors.AutoSensorsViewJL
 import com.evsaza.jlab.widget.rangeseekbar.RangeSeekBar
 import com.evsaza.jlab.widget.sleep.SleepTimerJL
@@ -121,5 +122,14 @@ class JieliCardsTest {
         idle()
         assertEquals(2, dev.registers[0x32]!![0].toInt())
         assertEquals(remote.getString(R.string.hdmi_arc), remote.findViewById<TextView>(R.id.tv_fun_name).text.toString())
+    }
+
+    @Test
+    fun noiseControlTakesTheDevicesModesAndSwitchesToNoiseCancelling() {
+        val card = show(NoiseControlViewJieli.create(host.context, info))
+        assertTrue(card.findViewById<CompoundButton>(R.id.sc_noise_cancelling).isChecked) // offered by the device
+        card.findViewById<View>(R.id.mb_noise_cancelling).performClick()
+        idle()
+        assertEquals(1, dev.voiceMode)
     }
 }
