@@ -45,6 +45,7 @@ class JieliCardsTest {
 
     @Before
     fun setUp() {
+        cn.zennelia.base.common.lastClickTime = 0L // the app-wide click debounce starts afresh
         JlStandInDevice.clear()
         dev = JlStandInDevice.add(JlStandInDevice("JLab Epic Party", edr, "11:22:33:44:55:77", 40))
         RCSPController.getInstance().connectDevice(BluetoothUtil.getRemoteDevice(edr), 1)
