@@ -11,8 +11,8 @@ import com.evsaza.jlab.data.DeviceInfo;
 import com.evsaza.jlab.databinding.WidgetLabsyncViewBinding;
 import com.evsaza.jlab.ui.labsync.LabSyncActivity;
 import com.evsaza.jlab.widget.BaseView;
-import com.realsil.sdk.bbpro.hf.p;
-import com.realsil.sdk.bbpro.view.c;
+import kotlin.Unit;
+import com.realsil.sdk.bbpro.view.ClickUtils;
 
 import net.cachapa.expandablelayout.ExpandableLayout;
 
@@ -56,7 +56,7 @@ public final class LabSyncView extends BaseView {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        c.d(binding.mbTitle, 0L, view -> openLabSyncActivity(this, view), 1, null);
+        ClickUtils.setDebouncedClickListener(binding.titleButton, 0L, view -> openLabSyncActivity(this, (View) view), 1, null);
     }
 
     public final void setDevice(@NotNull DeviceInfo device) {
@@ -81,14 +81,14 @@ public final class LabSyncView extends BaseView {
         return null;
     }
 
-    public static final p openLabSyncActivity(LabSyncView labSyncView, View view) {
-        LabSyncActivity.Launcher launcher = LabSyncActivity.launcher;
+    public static final Unit openLabSyncActivity(LabSyncView labSyncView, View view) {
+        LabSyncActivity.Launcher launcher = LabSyncActivity.Launcher;
         Context context = labSyncView.getContext();
         // The device is passed on as is. It stays null unless setDevice or create ran before the
         // click.
         DeviceInfo it = labSyncView.device;
 
         launcher.start(context, it);
-        return p.a;
+        return Unit.INSTANCE;
     }
 }
