@@ -27,13 +27,10 @@ import com.evsaza.jlab.databinding.WidgetHeadsetEqViewBinding
 import com.evsaza.jlab.widget.BaseView
 import com.evsaza.jlab.widget.rangeseekbar.RangeSeekBar
 import com.evsaza.jlab.widget.rangeseekbar.VerticalRangeSeekBar
-import com.realsil.sdk.bbpro.ad.a0
-import com.realsil.sdk.bbpro.ktx.b
-import com.realsil.sdk.bbpro.ktx.h
-import com.realsil.sdk.bbpro.if_.e
-import com.realsil.sdk.bbpro.od.b
-import com.realsil.sdk.bbpro.view.d
-import com.realsil.sdk.bbpro.yf.b
+import com.realsil.sdk.bbpro.ad.AnalyticsTracker
+import com.realsil.sdk.bbpro.listener.RangeChangeListener
+import cn.zennelia.base.common.click
+import kotlin.math.roundToInt
 import net.cachapa.expandablelayout.ExpandableLayout
 
 class EQHeadsetView(context: Context, attrs: AttributeSet? = null) : BaseView(context, attrs) {
@@ -96,7 +93,7 @@ class EQHeadsetView(context: Context, attrs: AttributeSet? = null) : BaseView(co
             if (cmd.id == 255) {
                 val customCMD = cmd as CustomCmd
                 val data = customCMD.param.data
-                LogUtils.v("onDeviceCommand data:${data!!.e()}")
+                LogUtils.v("onDeviceCommand data:${data!!.toList()}")
                 // Only a 3-byte payload starting 0x02 0x03 changes the mode: a third byte of 0x00
                 // selects music, and any other value selects voice.
                 if (data?.size == 3 && data[0] == 0x02.toByte() && data[1] == 0x03.toByte()) {
@@ -176,7 +173,7 @@ class EQHeadsetView(context: Context, attrs: AttributeSet? = null) : BaseView(co
         if (!isInEditMode) {
             initButtons()
         }
-        binding.mbUndo.d { onResetClicked(it) }
+        binding.mbUndo.click { onResetClicked(it) }
         binding.expandableLayout.setOnExpansionUpdateListener(::onExpansionUpdate)
         // Without a device for the address, nothing is requested and the controls stay as
         // inflated.
@@ -200,7 +197,7 @@ class EQHeadsetView(context: Context, attrs: AttributeSet? = null) : BaseView(co
         // unchanged and no command is sent.
         setUI4EQValues(0)
         switchEqMode(0)
-        a0.f(context, "Music", deviceInfo)
+        AnalyticsTracker.INSTANCE.captureEQChange(context, "Music", deviceInfo)
     }
 
     private fun onVoiceClicked(view: View) {
@@ -208,7 +205,7 @@ class EQHeadsetView(context: Context, attrs: AttributeSet? = null) : BaseView(co
         binding.mbEqVoice.isChecked = false
         setUI4EQValues(1)
         switchEqMode(1)
-        a0.f(context, "Voice", deviceInfo)
+        AnalyticsTracker.INSTANCE.captureEQChange(context, "Voice", deviceInfo)
     }
 
     private fun onResetClicked(v: View) {
@@ -217,13 +214,13 @@ class EQHeadsetView(context: Context, attrs: AttributeSet? = null) : BaseView(co
         // sliders show the device's values.
         val customCmd = CommandBuilder.buildCustomCmd(byteArrayOf(0x02, 0x07, 0x02))
         RCSPController.getInstance().sendRcspCommand(device, customCmd, UndoCallback())
-        a0.f(context, "Reset", deviceInfo)
+        AnalyticsTracker.INSTANCE.captureEQChange(context, "Reset", deviceInfo)
     }
 
     private fun onExpansionUpdate(expansionFraction: Float, state: Int) {
         when (state) {
             ExpandableLayout.State.COLLAPSED -> {
-                binding.mbEqExpand.text = h(R.string.equalizer)
+                binding.mbEqExpand.text = context.getString(R.string.equalizer)
                 binding.mbEqExpand.setBackgroundColor(
                     ContextCompat.getColor(context, R.color.default_bg_color)
                 )
@@ -237,7 +234,7 @@ class EQHeadsetView(context: Context, attrs: AttributeSet? = null) : BaseView(co
             ExpandableLayout.State.EXPANDED -> {
                 // titleSuffix is set by setUI4EQValues, so the expanded title names the last mode
                 // drawn.
-                binding.mbEqExpand.text = h(R.string.equalizer) + titleSuffix
+                binding.mbEqExpand.text = context.getString(R.string.equalizer) + titleSuffix
             }
         }
     }
@@ -279,7 +276,7 @@ class EQHeadsetView(context: Context, attrs: AttributeSet? = null) : BaseView(co
     private fun setEQLineUI(disable: Boolean) {
         eqLineViews.forEach { line ->
             line.setBackgroundColor(
-                if (disable) b(R.color.disable_bg_color) else b(R.color.default_bg_color)
+                if (disable) ContextCompat.getColor(context, R.color.disable_bg_color) else ContextCompat.getColor(context, R.color.default_bg_color)
             )
         }
     }
@@ -305,7 +302,7 @@ class EQHeadsetView(context: Context, attrs: AttributeSet? = null) : BaseView(co
         seekBars.forEach {
             it.isEnabled = canTouch
             if (canTouch) {
-                it.setProgressColor(b(R.color.jlab_color_primary))
+                it.setProgressColor(ContextCompat.getColor(context, R.color.jlab_color_primary))
                 it.leftSeekBar.setThumbDrawableId(R.drawable.seek_thumb_main)
             } else {
                 it.setProgressColor(context.getColor(R.color.seekbar_progress_color_disable))
@@ -317,7 +314,7 @@ class EQHeadsetView(context: Context, attrs: AttributeSet? = null) : BaseView(co
     private var titleSuffix = ""
 
     private fun setUI4EQValues(mode: Int) {
-        binding.rootContainer.setBackgroundResource(R.drawable.control_button_bg_allr8_normal)
+        binding.llRoot.setBackgroundResource(R.drawable.control_button_bg_allr8_normal)
         // Lines are drawn in the disabled color on every redraw, whichever mode is shown.
         setEQLineUI(true)
         when (mode) {
@@ -326,18 +323,18 @@ class EQHeadsetView(context: Context, attrs: AttributeSet? = null) : BaseView(co
                 // title unchanged.
                 musicEqInfo ?: return
                 setAllSeekBarValue(musicEqInfo!!.value)
-                titleSuffix = " : ${h(R.string.eq_title_music)}"
+                titleSuffix = " : ${context.getString(R.string.eq_title_music)}"
             }
             1 -> {
                 voiceEqInfo ?: return
                 setAllSeekBarValue(voiceEqInfo!!.value)
-                titleSuffix = " : ${h(R.string.eq_title_voice)}"
+                titleSuffix = " : ${context.getString(R.string.eq_title_voice)}"
             }
         }
         // The collapsed title never carries the mode suffix.
         val expandButtonText =
-            if (binding.expandableLayout.isExpanded) h(R.string.equalizer) + titleSuffix
-            else h(R.string.equalizer)
+            if (binding.expandableLayout.isExpanded) context.getString(R.string.equalizer) + titleSuffix
+            else context.getString(R.string.equalizer)
         binding.mbEqExpand.text = expandButtonText
     }
 
@@ -353,8 +350,8 @@ class EQHeadsetView(context: Context, attrs: AttributeSet? = null) : BaseView(co
         initFreqTexts()
         eqModeButtons.add(binding.mbEqMusic)
         eqModeButtons.add(binding.mbEqVoice)
-        binding.mbEqMusic.d { onMusicClicked(it) }
-        binding.mbEqVoice.d { onVoiceClicked(it) }
+        binding.mbEqMusic.click { onMusicClicked(it) }
+        binding.mbEqVoice.click { onVoiceClicked(it) }
     }
 
     private fun initFreqTexts() {
@@ -401,8 +398,8 @@ class EQHeadsetView(context: Context, attrs: AttributeSet? = null) : BaseView(co
 
         // The captured index ties each slider to one position in the cached value array.
         seekBars.forEachIndexed { index, verticalRangeSeekBar ->
-            verticalRangeSeekBar.setOnRangeChangedListener(object : b {
-                override fun b(
+            verticalRangeSeekBar.setOnRangeChangedListener(object : RangeChangeListener {
+                override fun onRangeChanged(
                     rangeSeekBar: RangeSeekBar?,
                     leftValue: Float,
                     rightValue: Float,
@@ -410,11 +407,11 @@ class EQHeadsetView(context: Context, attrs: AttributeSet? = null) : BaseView(co
                 ) {
                 }
 
-                override fun c(rangeSeekBar: RangeSeekBar?, isLeft: Boolean) {
+                override fun onStartTrackingTouch(rangeSeekBar: RangeSeekBar?, isLeft: Boolean) {
                 }
 
                 // Only this override writes and sends; the other two are empty.
-                override fun a(rangeSeekBar: RangeSeekBar?, isLeft: Boolean) {
+                override fun onStopTrackingTouch(rangeSeekBar: RangeSeekBar?, isLeft: Boolean) {
                     LogUtils.v("onStopTrackingTouch:${rangeSeekBar!!.id},${rangeSeekBar.leftSeekBar.getProgress()}")
                     // The edit goes to the curve of the current eqMode. Any mode other than 0 is
                     // treated as voice.
@@ -424,7 +421,7 @@ class EQHeadsetView(context: Context, attrs: AttributeSet? = null) : BaseView(co
                             // Writes into the cached EqInfo in place, so later redraws and mode
                             // switches send the edited curve.
                             musicEqInfo!!.value[index] =
-                                toEqValue(rangeSeekBar.leftSeekBar.getProgress().b()).toByte()
+                                toEqValue(rangeSeekBar.leftSeekBar.getProgress().roundToInt()).toByte()
                             val mode: Int? = musicEqInfo?.mode
                             LogUtils.v("自定义Music的EQ,mode:${mode},info:${musicEqInfo}")
                             val bluetoothDevice: BluetoothDevice =
@@ -435,7 +432,7 @@ class EQHeadsetView(context: Context, attrs: AttributeSet? = null) : BaseView(co
                         else -> {
                             if (voiceEqInfo == null) return
                             voiceEqInfo!!.value[index] =
-                                toEqValue(rangeSeekBar.leftSeekBar.getProgress().b()).toByte()
+                                toEqValue(rangeSeekBar.leftSeekBar.getProgress().roundToInt()).toByte()
                             val mode: Int? = voiceEqInfo?.mode
                             LogUtils.v("自定义Voice的EQ,mode:${mode},info:${voiceEqInfo}")
                             val bluetoothDevice: BluetoothDevice =
