@@ -137,11 +137,11 @@ class StandInHeadset(
 
     companion object {
         private val BANDS = doubleArrayOf(32.0, 64.0, 125.0, 250.0, 500.0, 1000.0, 2000.0, 4000.0, 8000.0, 16000.0)
-        /** Gains on the 0..24 scale, 12 is flat: signature, balanced, bass boost. */
+        /** Band gains in dB (-12..12, 0 is flat): signature, balanced, bass boost. */
         private val FACTORY_GAINS = arrayOf(
-            doubleArrayOf(15.0, 14.0, 13.0, 12.0, 12.0, 12.0, 13.0, 13.0, 12.0, 12.0),
-            DoubleArray(10) { 12.0 },
-            doubleArrayOf(18.0, 17.0, 15.0, 13.0, 12.0, 12.0, 12.0, 12.0, 12.0, 12.0)
+            doubleArrayOf(3.0, 2.0, 1.0, 0.0, 0.0, 0.0, 1.0, 1.0, 0.0, 0.0),
+            DoubleArray(10),
+            doubleArrayOf(6.0, 5.0, 3.0, 1.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0)
         )
         private val FACTORY_KEYS = linkedMapOf(
             (1 to 1) to 49, (1 to 2) to 9, (1 to 3) to 107, (1 to 5) to -128,

@@ -1,12 +1,12 @@
 package com.evsaza.jlab.widget.eq
 
-import com.realsil.sdk.bbpro.ad.s
+import com.realsil.sdk.bbpro.ad.DotAnimator
 
-class DotAnimTextCallback(private val realtek: EQViewRealtek) : s.a {
+class DotAnimTextCallback(private val realtek: EQViewRealtek) : DotAnimator.TextListener {
     /**
      * Each received text becomes the expand button's label.
      */
-    override fun a(text: CharSequence) {
+    override fun onTextUpdate(text: CharSequence) {
         realtek.binding.mbEqExpand.text = text
     }
 }

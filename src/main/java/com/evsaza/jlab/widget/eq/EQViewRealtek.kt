@@ -23,8 +23,7 @@ import com.evsaza.jlab.widget.rangeseekbar.VerticalRangeSeekBar
 import com.realsil.sdk.bbpro.MultiPeripheralConnectionManager
 import com.realsil.sdk.bbpro.PeripheralConnectionManager
 import com.realsil.sdk.bbpro.ad.AnalyticsTracker
-import com.realsil.sdk.bbpro.ad.s
-import com.realsil.sdk.bbpro.ktx.h
+import com.realsil.sdk.bbpro.ad.DotAnimator
 import com.realsil.sdk.bbpro.equalizer.AudioEq
 import com.realsil.sdk.bbpro.equalizer.EqEntryIndex
 import com.realsil.sdk.bbpro.equalizer.EqIndex
@@ -36,7 +35,7 @@ import com.realsil.sdk.bbpro.equalizer.GetEqIndexParameterReq
 import com.realsil.sdk.bbpro.equalizer.ResetEqDataReq
 import com.realsil.sdk.bbpro.equalizer.SetEqEntryIndexReq
 import com.realsil.sdk.bbpro.equalizer.SetEqIndexParameterReq
-import com.realsil.sdk.bbpro.fg.q
+import com.realsil.sdk.bbpro.listener.RangeChangeListener
 import com.realsil.sdk.core.logger.ZLogger
 import com.jlab.app.R
 import kotlinx.coroutines.Job
@@ -57,7 +56,7 @@ class EQViewRealtek(
     companion object {
         fun create(context: Context, device: DeviceInfo): EQViewRealtek {
             return EQViewRealtek(context).apply {
-                setDeviceInfo(device)
+                bindDevice(device)
             }
         }
     }
@@ -68,7 +67,7 @@ class EQViewRealtek(
 
 
     private val dotAnimLazy by lazy {
-        s(
+        DotAnimator(
             DotAnimType.COUNT,
             DotAnimTextCallback(this)
         )
@@ -255,12 +254,12 @@ class EQViewRealtek(
         d.v("开始获取EQ")
         // Stays true until all three entries arrive, and blocks collapsing the panel meanwhile.
         querying = true
-        if (!dotAnimLazy.f()) {
+        if (!dotAnimLazy.isRunning()) {
             d.v("开始Loading 动画")
-            dotAnimLazy.h()
-            dotAnimLazy.g(
+            dotAnimLazy.stop()
+            dotAnimLazy.start(
                 context,
-                "${h(R.string.equalizer)} ${h(R.string.global_loading)}"
+                "${context.getString(R.string.equalizer)} ${context.getString(R.string.global_loading)}"
             )
         }
         // The basic info reply arrives in onAudioEqBasicInfoReport, which then requests each
@@ -272,34 +271,34 @@ class EQViewRealtek(
     }
 
     override fun getEQButtonList(): List<AppCompatCheckedTextView> {
-        return listOf(binding.eqPreset1, binding.eqPreset2, binding.eqPreset3)
+        return listOf(binding.mbEq1, binding.mbEq2, binding.mbEq3)
     }
 
     override fun getEQButtonLineList(): List<View> {
-        return listOf(binding.eq1Line, binding.eq2Line, binding.eq3Line)
+        return listOf(binding.vEq1Line, binding.vEq2Line, binding.vEq3Line)
     }
 
     /**
      * The UI updates at once from cached data, while the device command goes out 300 ms later.
      * Setting switching makes resetEq refuse during that window. A missing entry shows zeros.
      */
-    override fun selectPreset1() {
+    override fun selectEqMode0() {
         switching = true
         sendDelayedMessage(0, 0)
         setFrequencyText(getEqIndexAt(0)?.audioEq?.freq.run { doublesToInts(this) })
-        updateGainsUi(getEqIndexAt(0)?.audioEq?.gains.run { doublesToBytes(this) })
+        applyGainValues(getEqIndexAt(0)?.audioEq?.gains.run { doublesToBytes(this) })
         AnalyticsTracker.INSTANCE.captureEQChange(context, "EQ 1", mDeviceWrapper)
     }
 
-    override fun selectPreset2() {
+    override fun selectEqMode1() {
         switching = true
         sendDelayedMessage(0, 1)
         setFrequencyText(getEqIndexAt(1)?.audioEq?.freq.run { doublesToInts(this) })
-        updateGainsUi(getEqIndexAt(1)?.audioEq?.gains.run { doublesToBytes(this) })
+        applyGainValues(getEqIndexAt(1)?.audioEq?.gains.run { doublesToBytes(this) })
         AnalyticsTracker.INSTANCE.captureEQChange(context, "EQ 2", mDeviceWrapper)
     }
 
-    override fun selectPreset3() {
+    override fun selectEqMode2() {
         switching = true
         sendDelayedMessage(0, 2)
         setFrequencyText(getEqIndexAt(2)?.audioEq?.freq.run {
@@ -307,7 +306,7 @@ class EQViewRealtek(
                 this
             )
         })
-        updateGainsUi(getEqIndexAt(2)?.audioEq?.gains.run {
+        applyGainValues(getEqIndexAt(2)?.audioEq?.gains.run {
             doublesToBytes(
                 this
             )
@@ -315,11 +314,11 @@ class EQViewRealtek(
         AnalyticsTracker.INSTANCE.captureEQChange(context, "EQ 3", mDeviceWrapper)
     }
 
-    override fun onPresetCustomSelected() {
+    override fun selectCustomEq() {
 
     }
 
-    override fun getRootContainer(): LinearLayoutCompat = binding.llContainer
+    override val rootContainer: LinearLayoutCompat get() = binding.llEqContainer
 
     override fun getExpandButton(): MaterialButton = binding.mbEqExpand
 
@@ -328,7 +327,7 @@ class EQViewRealtek(
     /**
      * Seek bars are collected in layout child order, which fixes which bar maps to which band.
      */
-    override fun getSeekBarList(): List<VerticalRangeSeekBar> {
+    override val seekBarList: List<VerticalRangeSeekBar> get() {
         val container = binding.clGainContainer
         val list = ArrayList<VerticalRangeSeekBar>()
         for (i in 0 until container.childCount) {
@@ -343,9 +342,9 @@ class EQViewRealtek(
     /**
      * A top of 24 keeps gain values within byte range for doublesToBytes.
      */
-    override fun getSeekbarMaxValue(): Float = 24.toFloat()
+    override val seekbarMaxValue: Float = 24.toFloat()
 
-    override fun getSeekbarMinValue(): Float = 0.toFloat()
+    override val seekbarMinValue: Float = 0.toFloat()
 
     override fun getFreqTextViewList(): List<FreqTextView> {
         val container = binding.clGainContainer
@@ -362,17 +361,17 @@ class EQViewRealtek(
     /**
      * RealTek不使用滑动频率自定义功能。
      */
-    override fun isFreqTextSupported(): Boolean = false
+    fun isFreqTextSupported(): Boolean = false
 
     override fun getResetButton(): MaterialButton = binding.mbUndo
 
-    override fun getMaxGain(): Float = 24.toFloat()
+    override val maxGain: Float = 24.toFloat()
 
     private var eqQueryJob: Job? = null
 
-    override fun onCollapseRequested() {
+    override fun collapse() {
         if (!querying) {
-            super.onCollapseRequested()
+            super.collapse()
         }
     }
 
@@ -380,7 +379,7 @@ class EQViewRealtek(
      * Skipped while a switch is pending. The resetting flag makes the next parameter report
      * refresh gains instead of counting as query data.
      */
-    override fun resetEq() {
+    override fun resetEqValues() {
         if (switching) {
             d.v("正在切换EQ当中")
             return
@@ -394,7 +393,7 @@ class EQViewRealtek(
         AnalyticsTracker.INSTANCE.captureEQChange(context, "Reset", mDeviceWrapper)
     }
 
-    override fun supportsEq(): Boolean {
+    override fun isEqLocked(): Boolean {
         return true
     }
 
@@ -404,7 +403,7 @@ class EQViewRealtek(
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        setupViews()
+        initEqView()
         messageHandler = MessageHandler(this)
         connectionManager.eqModelClient.registerCallback(eqModelCallback)
         startQueryEqData()
@@ -413,7 +412,7 @@ class EQViewRealtek(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         d.v("onDetachedFromWindow")
-        dotAnimLazy.h()
+        dotAnimLazy.stop()
         connectionManager.eqModelClient.unregisterCallback(eqModelCallback)
     }
 
@@ -427,7 +426,7 @@ class EQViewRealtek(
         }
         try {
             d.v(
-                q.j(
+                (
                     " gains: " + Arrays.toString(gain) + " freq: " + Arrays.toString(eq.freq) + "q: " + Arrays.toString(
                         eq.q
                     )
@@ -451,8 +450,8 @@ class EQViewRealtek(
         return null
     }
 
-    override fun setDeviceInfo(deviceInfo: DeviceInfo) {
-        super.setDeviceInfo(deviceInfo)
+    override fun bindDevice(deviceInfo: DeviceInfo) {
+        super.bindDevice(deviceInfo)
     }
 
 
@@ -467,7 +466,7 @@ class EQViewRealtek(
                         // After a reset, only entries already loaded are replaced and redrawn.
                         if (eqMapLazy[index] != null) {
                             eqMapLazy[index] = this
-                            updateGainsUi(audioEq?.gains.run { doublesToBytes(this) })
+                            applyGainValues(audioEq?.gains.run { doublesToBytes(this) })
                         }
                     }
                     resetting = false
@@ -489,16 +488,16 @@ class EQViewRealtek(
                     eqQueryJob?.cancel()
                     querying = false
                     this@EQViewRealtek.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
-                        dotAnimLazy.h()
-                        binding.mbEqExpand.setText(h(R.string.equalizer))
+                        dotAnimLazy.stop()
+                        binding.mbEqExpand.setText(context.getString(R.string.equalizer))
                         setFrequencyText(
                             getEqIndexAt(currentEqIndex)?.audioEq?.freq.run {
                                 doublesToInts(
                                     this
                                 )
                             })
-                        selectEqButton(eqIndexForMode(currentEqIndex, 3))
-                        updateGainsUi(getEqIndexAt(currentEqIndex)?.audioEq?.gains.run {
+                        selectPreset(remapEqIndex(currentEqIndex, 3))
+                        applyGainValues(getEqIndexAt(currentEqIndex)?.audioEq?.gains.run {
                             doublesToBytes(
                                 this
                             )
@@ -532,13 +531,13 @@ class EQViewRealtek(
                 currentEqIndex = result.index
                 eqMode = result.eqMode.toInt()
                 this@EQViewRealtek.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
-                    selectEqButton(currentEqIndex)
+                    selectPreset(currentEqIndex)
                     setFrequencyText(getEqIndexAt(currentEqIndex)?.audioEq?.freq.run {
                         doublesToInts(
                             this
                         )
                     })
-                    updateGainsUi(getEqIndexAt(currentEqIndex)?.audioEq?.gains.run {
+                    applyGainValues(getEqIndexAt(currentEqIndex)?.audioEq?.gains.run {
                         doublesToBytes(
                             this
                         )
@@ -602,15 +601,15 @@ class EQViewRealtek(
         }
     }
 
-    override fun createRangeChangeListener(index: Int): com.realsil.sdk.bbpro.od.a {
-        return object : com.realsil.sdk.bbpro.od.a {
+    override fun createSeekBarListener(index: Int): RangeChangeListener {
+        return object : RangeChangeListener {
             /**
              * Fires when a bar is released. All gains are sent together, debounced through the
              * handler.
              */
-            override fun a(rangeSeekBar: RangeSeekBar?, isLeft: Boolean) {
+            override fun onStopTrackingTouch(rangeSeekBar: RangeSeekBar?, isLeft: Boolean) {
                 d.v("onStopTrackingTouch:" + rangeSeekBar!!.id + "," + rangeSeekBar.leftSeekBar.progress)
-                sendDelayedMessage(1, getAllGainValue())
+                sendDelayedMessage(1, allGainValue)
             }
         }
     }
