@@ -66,7 +66,7 @@ class NotificationHelper(mContext: AppCompatActivity) : DefaultLifecycleObserver
     }
 
     private fun openNotificationSettings() {
-        activity.startActivity(Notifications.instance.buildSettingsIntent(activity))
+        activity.startActivity(Notifications.buildSettingsIntent(activity))
     }
 
     private fun showAllowNotificationTip(action: () -> Unit) {
@@ -99,7 +99,7 @@ class NotificationHelper(mContext: AppCompatActivity) : DefaultLifecycleObserver
                     .setActionStyle(0)
                     .setCenterIcon(R.drawable.ic_little_logo)
                     .setRightIcon(R.drawable.ic_close_little_69, true),
-                callback = { r ->
+                listener = { r ->
                     if (r) action() else setNeverAskAgain()
                 }
             )

@@ -14,7 +14,7 @@ import androidx.work.WorkerParameters
 
 import com.blankj.utilcode.util.LogUtils
 import com.jlab.app.R
-import com.realsil.sdk.bbpro.app.application
+
 
 import kotlinx.coroutines.delay
 
@@ -30,7 +30,7 @@ class CountdownWorker(
      */
     fun buildNotification(millisUntilFinished: Long): Notification {
         val remoteView = RemoteViews(
-            application.packageName,
+            applicationContext.packageName,
             R.layout.interval_timer_notification_view_small
         )
 

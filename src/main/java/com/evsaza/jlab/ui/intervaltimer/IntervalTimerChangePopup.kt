@@ -9,9 +9,9 @@ import com.jlab.app.R
 import com.lxj.xpopup.core.CenterPopupView
 import com.evsaza.jlab.databinding.IntervalTimerChangePopupBinding
 import com.evsaza.jlab.widget.numberpicker.NumberPicker
-import com.realsil.sdk.bbpro.popup.Popups
-import com.realsil.sdk.bbpro.util.ScreenUtils
-import com.realsil.sdk.bbpro.view.setDebouncedClickListener
+import com.lxj.xpopup.XPopup as Popups
+import com.blankj.utilcode.util.ScreenUtils
+import com.realsil.sdk.bbpro.view.ClickUtils
 
 @SuppressLint("ViewConstructor")
 class IntervalTimerChangePopup(
@@ -78,7 +78,7 @@ class IntervalTimerChangePopup(
                 }
             }
         }
-        binding.tvConfirm.setDebouncedClickListener {
+        ClickUtils.setDebouncedClickListener(binding.tvConfirm, 200L) {
             val minute = binding.npMinute.value
             // Converts the step index back to seconds.
             val second = binding.npSecond.value * params.secondIncrement

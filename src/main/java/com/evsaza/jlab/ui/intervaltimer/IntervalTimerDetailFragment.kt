@@ -71,7 +71,7 @@ class IntervalTimerDetailFragment : BaseFragment<IntervalTimerDetailFragmentBind
         device = arguments?.getParcelable("data") ?: throw RuntimeException("Device can not be null")
         // The EDR address keys every stored work, rest and repeat setting for this device.
         edrAddress = device.edrAddress ?: throw RuntimeException("Device mac address error")
-        binding.deviceHeader.setDevice(device)
+        binding.deviceHeaderView.setDevice(device)
         BesManager.addListener(stateListener)
     }
 

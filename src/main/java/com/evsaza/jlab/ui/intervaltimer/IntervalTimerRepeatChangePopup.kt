@@ -6,9 +6,9 @@ import android.content.Context
 import com.jlab.app.R
 import com.lxj.xpopup.core.CenterPopupView
 import com.evsaza.jlab.databinding.IntervalTimerRepeatChangePopupBinding
-import com.realsil.sdk.bbpro.popup.Popups
-import com.realsil.sdk.bbpro.util.ScreenUtils
-import com.realsil.sdk.bbpro.view.setDebouncedClickListener
+import com.lxj.xpopup.XPopup as Popups
+import com.blankj.utilcode.util.ScreenUtils
+import com.realsil.sdk.bbpro.view.ClickUtils
 
 @SuppressLint("ViewConstructor")
 class IntervalTimerRepeatChangePopup(
@@ -42,7 +42,7 @@ class IntervalTimerRepeatChangePopup(
             setOnValueChangedListener { _, _, _ ->
             }
         }
-        binding.confirmButton.setDebouncedClickListener {
+        ClickUtils.setDebouncedClickListener(binding.confirmButton, 200L) {
             val repeatCount = binding.countPicker.value
             // The callback receives the picked count, always between 1 and 30, before the popup
             // dismisses.

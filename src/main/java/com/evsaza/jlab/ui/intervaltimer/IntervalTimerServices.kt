@@ -448,7 +448,7 @@ class IntervalTimerServices : LifecycleService() {
     }
 
     private var notificationCallback = object :
-        DeviceCommManager.NotificationCallback<Byte>() {
+        DeviceCommManager.NotificationCallback<Byte> {
         override fun onReceiveNotification(data: Byte?) {
             d.v("Timer收到:$data")
             // A null payload becomes -1 and is passed on like any other code; Bluetrum codes use
@@ -508,7 +508,7 @@ class IntervalTimerServices : LifecycleService() {
                     val repeatTimes = IntervalTimerStore.INSTANCE.getRepeatCount(edrAddress)
                     // When this check passes (logged as foreground), the countdown screen opens;
                     // otherwise the session starts through the notifier with no screen.
-                    if (com.realsil.sdk.bbpro.ob.a.b()) {
+                    if (com.blankj.utilcode.util.AppUtils.isAppForeground()) {
                         d.v("APP  is in Foreground")
                         TimerCountdownActivity.start(
                             this,
@@ -576,7 +576,7 @@ class IntervalTimerServices : LifecycleService() {
             }
             it.curRepeatTimes = curRepeatTimes
             it.totalRepeatTimes = totalRepeatTimes
-            it.allComplete = false
+            it.isAllComplete = false
             notificationParams?.preFillAngle = 0f
         }
         IntervalTimerNotifier.showNotificationWithCallback(this, notificationParams!!)
@@ -743,7 +743,7 @@ class IntervalTimerServices : LifecycleService() {
         workTimer?.resetTimer()
         restTimer?.resetTimer()
         notificationParams?.status = 1
-        notificationParams?.allComplete = true
+        notificationParams?.isAllComplete = true
         notificationParams!!.completeTip = getString(R.string.workout_complete)
         IntervalTimerNotifier.showCurrentNotification(this)
     }

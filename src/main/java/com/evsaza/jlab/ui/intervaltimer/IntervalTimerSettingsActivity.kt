@@ -15,7 +15,7 @@ import com.evsaza.jlab.platform.bluetrum.BluetrumManager
 import com.realsil.sdk.bbpro.ad.AnalyticsTracker
 import com.realsil.sdk.bbpro.ad.k
 import com.realsil.sdk.bbpro.settings.IntervalTimerStore
-import com.realsil.sdk.bbpro.view.c
+import com.realsil.sdk.bbpro.view.ClickUtils
 import kotlinx.coroutines.delay
 import java.util.Locale
 
@@ -62,10 +62,10 @@ class IntervalTimerSettingsActivity : BaseActivity<IntervalTimerDetailFragmentBi
         this.mDevice = device
         // Every per-device read and write below uses this address, so a missing one is fatal here.
         this.mEdrAddress = device.edrAddress ?: throw RuntimeException("Device mac address error")
-        getBinding().deviceHeader.bindDeviceInfo(this.mDevice)
+        getBinding().deviceHeaderView.bindDeviceInfo(this.mDevice)
         // 设置标题
         val deviceName = getString(R.string.interval_timer)
-        getBinding().deviceHeader.setName(deviceName)
+        getBinding().deviceHeaderView.setName(deviceName)
 
         observeConnectStatus()
 
@@ -111,13 +111,13 @@ class IntervalTimerSettingsActivity : BaseActivity<IntervalTimerDetailFragmentBi
         lifecycleScope.launchWhenResumed {
             delay(300)
             // 后退按钮
-            getBinding().flBack.c {
+            ClickUtils.setDebouncedClickListener(getBinding().flBack, 200L) {
                 finish()
             }
         }
 
         // Work popup
-        getBinding().mbWorkTime.c { _ ->
+        ClickUtils.setDebouncedClickListener(getBinding().mbWorkTime, 200L) { _ ->
             workMinutes = IntervalTimerStore.INSTANCE.getIntervalMinute(mEdrAddress, 0)
             workSeconds = IntervalTimerStore.INSTANCE.getIntervalSecond(mEdrAddress, 0)
             // Work and rest both allow 0..15 minutes and 0..55 seconds in steps of 5, so the
@@ -125,13 +125,13 @@ class IntervalTimerSettingsActivity : BaseActivity<IntervalTimerDetailFragmentBi
             IntervalTimerChangePopup.show(
                 this,
                 IntervalTimerChangePopup.Params(
-                    minuteMin = 0,
-                    minuteMax = 15,
-                    minuteCurrent = workMinutes,
-                    secondMin = 0,
-                    secondMax = 55,
-                    secondCurrent = workSeconds,
-                    secondStep = 5
+                    minMinute = 0,
+                    maxMinute = 15,
+                    currentMinute = workMinutes,
+                    minSecond = 0,
+                    maxSecond = 55,
+                    currentSecond = workSeconds,
+                    secondIncrement = 5
                 )
             ) { minute, second ->
                 // Update UI here using minute/second
@@ -146,20 +146,20 @@ class IntervalTimerSettingsActivity : BaseActivity<IntervalTimerDetailFragmentBi
         }
 
         // Rest popup
-        getBinding().mbRestTime.c { _ ->
+        ClickUtils.setDebouncedClickListener(getBinding().mbRestTime, 200L) { _ ->
             restMinutes = IntervalTimerStore.INSTANCE.getIntervalMinute(mEdrAddress, 1)
             restSeconds = IntervalTimerStore.INSTANCE.getIntervalSecond(mEdrAddress, 1)
             IntervalTimerChangePopup.show(
                 this,
                 IntervalTimerChangePopup.Params(
-                    minuteMin = 0,
-                    minuteMax = 15,
-                    minuteCurrent = restMinutes,
-                    secondMin = 0,
-                    secondMax = 55,
-                    secondCurrent = restSeconds,
-                    secondStep = 5,
-                    enableAddToggle = true
+                    minMinute = 0,
+                    maxMinute = 15,
+                    currentMinute = restMinutes,
+                    minSecond = 0,
+                    maxSecond = 55,
+                    currentSecond = restSeconds,
+                    secondIncrement = 5,
+                    canBothZero = true
                 )
             ) { minute, second ->
                 restMinutes = minute
@@ -172,7 +172,7 @@ class IntervalTimerSettingsActivity : BaseActivity<IntervalTimerDetailFragmentBi
         }
 
         // Repeat popup
-        getBinding().mbRepeatTime.c { _ ->
+        ClickUtils.setDebouncedClickListener(getBinding().mbRepeatTime, 200L) { _ ->
             IntervalTimerRepeatChangePopup.show(
                 this,
                 repeatCount
@@ -184,7 +184,7 @@ class IntervalTimerSettingsActivity : BaseActivity<IntervalTimerDetailFragmentBi
         }
 
         // 开始运动按钮点击事件 / Start workout button
-        getBinding().mbStartWorkout.c(500L) {
+        ClickUtils.setDebouncedClickListener(getBinding().mbStartWorkout, 500L) {
             permissionUtil.startCheckBleIsOk(WorkoutStartCallback(this))
         }
     }
@@ -230,23 +230,23 @@ class IntervalTimerSettingsActivity : BaseActivity<IntervalTimerDetailFragmentBi
     @SuppressLint("SetTextI18n")
     private fun updateWorkText(minute: Int, second: Int) {
         // Only seconds are zero-padded, e.g. 1 min 5 s shows "1:05" and 12 min 0 s shows "12:00".
-        getBinding().workTimeText.text = String.format(Locale.US, "%02d", second).let { secStr -> "$minute:$secStr" }
+        getBinding().tvWorkTime.text = String.format(Locale.US, "%02d", second).let { secStr -> "$minute:$secStr" }
     }
 
     @SuppressLint("SetTextI18n")
     private fun updateRestText(minute: Int, second: Int) {
         // A rest of 0:00 shows the no-rest text instead of a time.
         if (minute == 0 && second == 0) {
-            getBinding().restTimeText.text = getString(R.string.no_rest)
+            getBinding().tvRestTime.text = getString(R.string.no_rest)
         } else {
-            getBinding().restTimeText.text = String.format(Locale.US, "%02d", second).let { secStr -> "$minute:$secStr" }
+            getBinding().tvRestTime.text = String.format(Locale.US, "%02d", second).let { secStr -> "$minute:$secStr" }
         }
     }
 
     @SuppressLint("SetTextI18n")
     private fun updateRepeatText(count: Int) {
         // For example, 5 shows "5x".
-        getBinding().repeatCountText.text = count.toString() + "x"
+        getBinding().tvRepeatCount.text = count.toString() + "x"
     }
 
     /**

@@ -25,7 +25,7 @@ import com.evsaza.jlab.platform.bes.BesCallback
 import com.evsaza.jlab.platform.bes.BesManager
 import com.evsaza.jlab.widget.timer.lineartimer.LinearTimerAnimation
 import com.realsil.sdk.bbpro.ad.AnalyticsTracker
-import com.realsil.sdk.bbpro.ktx.g
+import com.realsil.sdk.bbpro.ktx.ResourcesKt
 import com.realsil.sdk.bbpro.i4.x
 import com.realsil.sdk.bbpro.if_.k
 import com.realsil.sdk.bbpro.settings.d0
@@ -160,13 +160,13 @@ class TimerCountdownActivity :
         if (mode == 0) {
             getBinding().mbBack.iconTint =
                 ColorStateList.valueOf(
-                    g.a(
+                    ResourcesKt.getColor(
                         this,
                         R.color.interval_timer_work_titlebar_icon_color
                     )
                 )
-            getBinding().titleModeText.setTextColor(
-                g.a(
+            getBinding().tvTitleMode.setTextColor(
+                ResourcesKt.getColor(
                     this,
                     R.color.interval_timer_work_titlebar_title_color
                 )
@@ -179,11 +179,11 @@ class TimerCountdownActivity :
             )
             // INVISIBLE rather than GONE keeps both containers' space in the layout, so switching
             // modes does not shift positions.
-            getBinding().restContainer.visibility = View.INVISIBLE
-            getBinding().workContainer.visibility = View.VISIBLE
-            getBinding().titleModeText.text = getString(R.string.interval_timer_work)
+            getBinding().clRest.visibility = View.INVISIBLE
+            getBinding().clWork.visibility = View.VISIBLE
+            getBinding().tvTitleMode.text = getString(R.string.interval_timer_work)
             getBinding().mbStopTimer.iconTint = ColorStateList.valueOf(
-                g.a(
+                ResourcesKt.getColor(
                     this,
                     R.color.interval_timer_work_titlebar_icon_color
                 )
@@ -191,13 +191,13 @@ class TimerCountdownActivity :
         } else if (mode == 1) {
             getBinding().mbBack.iconTint =
                 ColorStateList.valueOf(
-                    g.a(
+                    ResourcesKt.getColor(
                         this,
                         R.color.interval_timer_rest_titlebar_icon_color
                     )
                 )
-            getBinding().titleModeText.setTextColor(
-                g.a(
+            getBinding().tvTitleMode.setTextColor(
+                ResourcesKt.getColor(
                     this,
                     R.color.interval_timer_rest_titlebar_title_color
                 )
@@ -208,11 +208,11 @@ class TimerCountdownActivity :
                     R.color.interval_timer_rest_background_color
                 )
             )
-            getBinding().workContainer.visibility = View.INVISIBLE
-            getBinding().restContainer.visibility = View.VISIBLE
-            getBinding().titleModeText.text = getString(R.string.interval_timer_rest)
+            getBinding().clWork.visibility = View.INVISIBLE
+            getBinding().clRest.visibility = View.VISIBLE
+            getBinding().tvTitleMode.text = getString(R.string.interval_timer_rest)
             getBinding().mbStopTimer.iconTint = ColorStateList.valueOf(
-                g.a(
+                ResourcesKt.getColor(
                     this,
                     R.color.interval_timer_rest_titlebar_icon_color
                 )
@@ -291,32 +291,32 @@ class TimerCountdownActivity :
     private var totalAngle: Int = 360
     private fun startWorkAnimation(leftDuration: Long, preFillAngle: Float, isPaused: Boolean) {
         d.v("startWorkTimerAnim,preFillAngle:$preFillAngle")
-        getBinding().workTimerView.preFillAngle = preFillAngle
+        getBinding().timerViewWork.preFillAngle = preFillAngle
         workAnimation =
             LinearTimerAnimation(
-                getBinding().workTimerView,
+                getBinding().timerViewWork,
                 totalAngle,
                 null
             )
         workAnimation!!.duration = leftDuration
         if (!isPaused) {
             d.v("Work startAnimation")
-            getBinding().workTimerView.startAnimation(workAnimation)
+            getBinding().timerViewWork.startAnimation(workAnimation)
         }
     }
 
     private fun resetWorkAnimation() {
         // Clearing the animation and zeroing preFillAngle empties the ring, ready for a new work
         // phase.
-        getBinding().workTimerView.clearAnimation()
-        getBinding().workTimerView.preFillAngle = 0f
-        getBinding().workTimerView.invalidate()
+        getBinding().timerViewWork.clearAnimation()
+        getBinding().timerViewWork.preFillAngle = 0f
+        getBinding().timerViewWork.invalidate()
     }
 
     private fun freezeWorkAnimation() {
-        getBinding().workTimerView.clearAnimation()
-        getBinding().workTimerView.preFillAngle = getBinding().workTimerView.preFillAngle
-        getBinding().workTimerView.invalidate()
+        getBinding().timerViewWork.clearAnimation()
+        getBinding().timerViewWork.preFillAngle = getBinding().timerViewWork.preFillAngle
+        getBinding().timerViewWork.invalidate()
     }
 
     private fun startRestAnimation(leftDuration: Long, preFillAngle: Float, isPaused: Boolean) {
@@ -324,15 +324,15 @@ class TimerCountdownActivity :
         if (restAnimation == null) {
             restAnimation =
                 LinearTimerAnimation(
-                    getBinding().restTimerView,
+                    getBinding().timerViewRest,
                     totalAngle,
                     null
                 )
         }
-        getBinding().restTimerView.preFillAngle = preFillAngle
+        getBinding().timerViewRest.preFillAngle = preFillAngle
         restAnimation =
             LinearTimerAnimation(
-                getBinding().restTimerView,
+                getBinding().timerViewRest,
                 totalAngle,
                 null
             )
@@ -340,41 +340,41 @@ class TimerCountdownActivity :
         restAnimation!!.cancel()
         if (!isPaused) {
             d.v("Rest startAnimation")
-            getBinding().restTimerView.startAnimation(restAnimation)
+            getBinding().timerViewRest.startAnimation(restAnimation)
         }
     }
     private fun playWorkRing(leftDuration: Long) {
         workAnimation =
             LinearTimerAnimation(
-                getBinding().workTimerView,
+                getBinding().timerViewWork,
                 totalAngle,
                 null
             )
         workAnimation!!.duration = leftDuration
-        getBinding().workTimerView.startAnimation(workAnimation)
+        getBinding().timerViewWork.startAnimation(workAnimation)
     }
 
     private fun resetRestAnimation() {
-        getBinding().restTimerView.clearAnimation()
-        getBinding().restTimerView.preFillAngle = 0f
-        getBinding().restTimerView.invalidate()
+        getBinding().timerViewRest.clearAnimation()
+        getBinding().timerViewRest.preFillAngle = 0f
+        getBinding().timerViewRest.invalidate()
     }
 
     private fun freezeRestAnimation() {
-        getBinding().restTimerView.clearAnimation()
-        getBinding().restTimerView.preFillAngle = getBinding().restTimerView.preFillAngle
-        getBinding().restTimerView.invalidate()
+        getBinding().timerViewRest.clearAnimation()
+        getBinding().timerViewRest.preFillAngle = getBinding().timerViewRest.preFillAngle
+        getBinding().timerViewRest.invalidate()
     }
 
     private fun playRestRing(leftDuration: Long) {
         restAnimation =
             LinearTimerAnimation(
-                getBinding().restTimerView,
+                getBinding().timerViewRest,
                 totalAngle,
                 null
             )
         restAnimation!!.duration = leftDuration
-        getBinding().restTimerView.startAnimation(restAnimation)
+        getBinding().timerViewRest.startAnimation(restAnimation)
     }
     private fun updateRestPauseButton(isPaused: Boolean, leftDuration: Long) {
         // When paused, the ring stops where it is; when resumed, a new ring runs for the remaining
@@ -402,9 +402,9 @@ class TimerCountdownActivity :
     private fun updateSetCount(curRepeatTimes: Int, totalTime: Int) {
         // Both the work and rest containers get the same text, so whichever one is visible shows
         // the current set.
-        getBinding().repeatTimesText.text =
+        getBinding().tvRepeatTimes.text =
             "${getString(R.string.interval_timer_set)} $curRepeatTimes/${totalTime}"
-        getBinding().restRepeatTimesText.text =
+        getBinding().tvRepeatTimesRest.text =
             "${getString(R.string.interval_timer_set)} $curRepeatTimes/${totalTime}"
     }
 
@@ -413,8 +413,8 @@ class TimerCountdownActivity :
         // Only one duration is read per mode: mode 0 shows workDuration, mode 1 shows
         // restDuration, and any other mode changes nothing.
         val (duration, view) = when (mode) {
-            0 -> workDuration to getBinding().timeLimitedText
-            1 -> restDuration to getBinding().restTimeLimitedText
+            0 -> workDuration to getBinding().tvTimeLimited
+            1 -> restDuration to getBinding().tvTimeLimitedRest
             else -> return
         }
 
@@ -425,8 +425,8 @@ class TimerCountdownActivity :
         // Radius is 0.83 of x.c() halved, e.g. 1080 gives (1080*0.83/2).toInt() = 448 px; both
         // rings share it so they match across modes.
         val ringRadius = (x.c() * 0.83 / 2).toInt()
-        getBinding().workTimerView.setCircleRadiusInPx(ringRadius)
-        getBinding().restTimerView.setCircleRadiusInPx(ringRadius)
+        getBinding().timerViewWork.setCircleRadiusInPx(ringRadius)
+        getBinding().timerViewRest.setCircleRadiusInPx(ringRadius)
     }
 
     /**
