@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.lorvevel.liblinker.constant.UuidTable;
+import com.lorvevel.liblinker.host.AbstractHost;
+import com.lorvevel.liblinker.host.HostDataListener;
+import com.lorvevel.libutils.Converter;
 import com.lorvevel.sdk.api.control.LorvevelDeviceListener;
 import com.lorvevel.sdk.api.device.LorvevelDevice;
 import com.lorvevel.sdk.api.message.LorvevelBaseMsg;
@@ -61,7 +65,9 @@ public class LorvevelSdkTest {
 
     @Before
     public void connect() throws Exception {
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(adapter.getRemoteDevice(ADDR)).setBondState(BluetoothDevice.BOND_BONDED);
         mHeadset = new LorvevelDeviceStandIn(ADDR, "JLab Go Air", "1210");
         LorvevelDeviceStandIn.register(mHeadset);
         LorvevelSDK sdk = LorvevelSDK.getInst();
@@ -214,5 +220,23 @@ public class LorvevelSdkTest {
         mStatus.clear();
         LorvevelSDK.getInst().getLorvevelDeviceConnector().connect(absent, new ConnectionUUID(UuidTable.LORVEVEL_SPP_UUID));
         await(() -> mStatus.contains(LorvevelConnector.CONNECTION_ERROR));
+    }
+
+    /** The safe-hearing card's raw RACE commands, through the host as the card sends them. */
+    @Test
+    public void safeHearingLevelIsSetAndReadOverTheLink() throws Exception {
+        BlockingQueue<String> replies = new LinkedBlockingQueue<>();
+        AbstractHost host = LorvevelSDK.getInst().getLorvevelDeviceConnector().getLorvevelLinker().getHost(ADDR);
+        host.addHostDataListener("test", new HostDataListener() {
+            @Override
+            public boolean onHostPacketReceived(byte[] packet) {
+                replies.add(Converter.byte2HexStr(packet));
+                return false;
+            }
+        });
+        host.send(Converter.hexStringToByteArray("055A030012F001"));
+        host.send(Converter.hexStringToByteArray("055A020011F0"));
+        await(() -> replies.contains("055B030011F001"));
+        assertEquals(1, mHeadset.safeHearingLevel);
     }
 }
