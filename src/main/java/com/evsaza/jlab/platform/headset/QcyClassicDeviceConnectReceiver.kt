@@ -109,10 +109,10 @@ class QcyClassicDeviceConnectReceiver : BroadcastReceiver() {
                             // device both skip the disconnect callback.
                             val deviceInfo: DeviceInfo? = runCatching {
                                 withContext(Dispatchers.IO) {
-                                    com.realsil.sdk.bbpro.ad.q.e(disconnectedDevice.address)
+                                    com.realsil.sdk.bbpro.ad.DeviceStore.findDeviceByEdrAddress(disconnectedDevice.address)
                                 }
                             }.getOrNull()
-                            if(deviceInfo != null && com.realsil.sdk.bbpro.qb.d.a(deviceInfo.pid, deviceInfo.vid) == 4){
+                            if(deviceInfo != null && com.realsil.sdk.bbpro.control2.ModelTypeResolver.resolveDeviceType(deviceInfo.pid, deviceInfo.vid) == 4){
                                 d.v("QCY设备${disconnectedDevice.name} 经典蓝牙断开连接。")
                                 callback?.onClassicBluetoothDisconnected(deviceInfo)
                             }
@@ -130,14 +130,14 @@ class QcyClassicDeviceConnectReceiver : BroadcastReceiver() {
             // null result reaches the log below.
             val deviceInfo: DeviceInfo? = runCatching {
                 withContext(Dispatchers.IO) {
-                    com.realsil.sdk.bbpro.ad.q.e(device.address)
+                    com.realsil.sdk.bbpro.ad.DeviceStore.findDeviceByEdrAddress(device.address)
                 }
             }.getOrElse { return@launch }
             if(deviceInfo == null){
                 d.v("虽然经典蓝牙连接成功，但是本地不存在，这里return掉，让用户自行去添加设备")
                 return@launch
             }
-            if(com.realsil.sdk.bbpro.qb.d.a(deviceInfo.pid, deviceInfo.vid)!=4){
+            if(com.realsil.sdk.bbpro.control2.ModelTypeResolver.resolveDeviceType(deviceInfo.pid, deviceInfo.vid)!=4){
                 return@launch
             }
             // Checked again after the IO lookup, because OTA may have started while the coroutine

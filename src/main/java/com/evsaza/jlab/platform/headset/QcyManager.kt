@@ -18,9 +18,9 @@ import com.renmeza.qcylibrary.dataBean.EQDataBean
 import com.renmeza.qcylibrary.dataBean.LanguageDataBean
 import com.renmeza.qcylibrary.dataBean.PairnameDataBean
 import com.renmeza.qcylibrary.dataBean.QCYDeviceBean
-import com.realsil.sdk.bbpro.ad.q
-import com.realsil.sdk.bbpro.helper.f
-import com.realsil.sdk.bbpro.numbers.a0
+import com.realsil.sdk.bbpro.ad.DeviceStore
+import com.realsil.sdk.bbpro.helper.ToastHelper
+import com.realsil.sdk.bbpro.numbers.NumberExtractor
 import com.realsil.sdk.bbpro.tb.c
 import com.realsil.sdk.bbpro.tb.e
 import kotlinx.coroutines.Dispatchers
@@ -61,8 +61,8 @@ object QcyManager : c() {
      * later through onBatteryChange and onVersionReceive, filtered by the bound address.
      */
     fun queryDeviceInfo(bleAddress: String) {
-        if (!com.realsil.sdk.bbpro.ad.a.d()) return
-        LogUtils.l("queryDeviceInfo====================:$bleAddress")
+        if (android.os.Build.VERSION.SDK_INT >= 31 && !com.blankj.utilcode.util.PermissionUtils.isGranted(android.Manifest.permission.BLUETOOTH_CONNECT)) return
+        LogUtils.e("queryDeviceInfo====================:$bleAddress")
         mOnDeviceInfoListener?.j(mDeviceInfo)
         getHeadsetClient().getBattery(bleAddress)
         getHeadsetClient().getVersion(bleAddress)
@@ -199,38 +199,38 @@ object QcyManager : c() {
      */
     private fun registerClassicReceiver(context: Context) {
         classicReceiver = QcyClassicDeviceConnectReceiver()
-        classicReceiver!!.callback =
+        classicReceiver!!.setCallback(
             object : QcyClassicDeviceConnectReceiver.ConnectionCallback {
                 override fun onClassicBluetoothBond(edrAddress: String) {
-                    LogUtils.v("经典蓝牙配对成功:$edrAddress，由于这个设备配对成功后，ble地址也会变了，所以又要重新扫描")
+                    LogUtils.d("经典蓝牙配对成功:$edrAddress，由于这个设备配对成功后，ble地址也会变了，所以又要重新扫描")
                     // currentBleAddress is null, so the connected and connecting checks are
                     // skipped and a fresh scan always starts.
                     startScanAndConnect(edrAddress, null)
                 }
 
                 override fun onClassicBluetoothConnected(edrAddress: String) {
-                    LogUtils.v("经典蓝牙连接成功:edrAddress:$edrAddress")
+                    LogUtils.d("经典蓝牙连接成功:edrAddress:$edrAddress")
                     //经典管道连接成功后，就可以开始连接BLE了
-                    LogUtils.v("开始进行BLE连接")
+                    LogUtils.d("开始进行BLE连接")
                     // The empty address also skips the connected and connecting checks, so a scan
                     // starts.
                     startScanAndConnect(edrAddress, "")
                 }
 
                 override fun onClassicBluetoothDisconnected(deviceInfo: DeviceInfo) {
-                    LogUtils.v("经典蓝牙已断开:edrAddress:${deviceInfo.edrAddress}")
+                    LogUtils.d("经典蓝牙已断开:edrAddress:${deviceInfo.edrAddress}")
                     //断开BLE
-                    LogUtils.v("断开BLE：${deviceInfo.bleAddress}")
+                    LogUtils.d("断开BLE：${deviceInfo.bleAddress}")
                     // The BLE link is dropped first. The list listener is then told the classic
                     // device disconnected.
                     getHeadsetClient().disConnectDevice(deviceInfo.bleAddress)
                     val device = mBluetoothAdapter.getRemoteDevice(deviceInfo.edrAddress) ?: return
-                    mDeviceListStatusListener?.i(
+                    mDeviceListStatusListener?.onDeviceStatusChanged(
                         device,
                         BluetoothProfile.STATE_DISCONNECTED
                     )
                 }
-            }
+            })
         val filter = IntentFilter()
         // 监听经典蓝牙连接
         filter.addAction("android.bluetooth.device.action.ACL_CONNECTED")
@@ -255,28 +255,28 @@ object QcyManager : c() {
         targetDeviceEdrAddress: String, currentBleAddress: String?,
         declare: Boolean? = false
     ) {
-        LogUtils.v("startScanAndConnect targetDeviceEdrAddress:$targetDeviceEdrAddress,currentBleAddress:$currentBleAddress")
+        LogUtils.d("startScanAndConnect targetDeviceEdrAddress:$targetDeviceEdrAddress,currentBleAddress:$currentBleAddress")
         val pairedDevices = BluetoothUtil.getPairedDevices()
         val edrDevice = pairedDevices.find { it.address == targetDeviceEdrAddress }
         if (edrDevice == null) {
-            LogUtils.v("系统还没有与这个设备进行配对，return")
+            LogUtils.d("系统还没有与这个设备进行配对，return")
             // The hint is shown only when declare is true. false and null both return silently.
             if (declare == true) {
-                f.b(
+                ToastHelper.INSTANCE.showToast(
                     APP.getContext()
-                        .getString(R.string.please_connect_the_device_in_settings)
+                        .getString(R.string.please_connect_the_device_in_settings), null
                 )
             }
             return
         }
-        LogUtils.v("这个设备已经与手机配对")
+        LogUtils.d("这个设备已经与手机配对")
         val isBTConnected = BluetoothUtil.isBTConnected(APP.getContext(), edrDevice)
         if (!isBTConnected) {
-            LogUtils.v("该设备经典蓝牙还没连接，return")
+            LogUtils.d("该设备经典蓝牙还没连接，return")
             if (declare == true) {
-                f.b(
+                ToastHelper.INSTANCE.showToast(
                     APP.getContext()
-                        .getString(R.string.please_connect_the_device_in_settings)
+                        .getString(R.string.please_connect_the_device_in_settings), null
                 )
             }
             return
@@ -286,8 +286,8 @@ object QcyManager : c() {
                     currentBleAddress
                 )
             ) {
-                LogUtils.v("当前设备已经连接，回调onRouting2ControlFragment,mDeviceListStatusListener:$mDeviceListStatusListener")
-                mDeviceListStatusListener?.a(edrDevice, edrDevice, true)
+                LogUtils.d("当前设备已经连接，回调onRouting2ControlFragment,mDeviceListStatusListener:$mDeviceListStatusListener")
+                mDeviceListStatusListener?.onRouting2ControlFragment(edrDevice, edrDevice, true)
                 return
             }
             // While a connect is already in progress, CONNECTING is reported and no second scan is
@@ -296,8 +296,8 @@ object QcyManager : c() {
                     currentBleAddress
                 )
             ) {
-                LogUtils.v("这个设备正在连接中")
-                mDeviceListStatusListener?.i(
+                LogUtils.d("这个设备正在连接中")
+                mDeviceListStatusListener?.onDeviceStatusChanged(
                     mBluetoothAdapter.getRemoteDevice(targetDeviceEdrAddress),
                     BluetoothProfile.STATE_CONNECTING
                 )
@@ -316,13 +316,13 @@ object QcyManager : c() {
             //扫描最多10秒，没有找到就不找了
             delay(10000)
             stopScan()
-            LogUtils.v("10秒仍然找不到，停止扫描")
-            mDeviceListStatusListener?.i(
+            LogUtils.d("10秒仍然找不到，停止扫描")
+            mDeviceListStatusListener?.onDeviceStatusChanged(
                 device,
                 BluetoothProfile.STATE_DISCONNECTED
             )
         }
-        LogUtils.v("====================开始扫描BLE====================")
+        LogUtils.d("====================开始扫描BLE====================")
         getHeadsetClient().scanEarbuds(object : ScanBLEListener {
             override fun onDeviceFound(
                 type: Int,
@@ -336,7 +336,7 @@ object QcyManager : c() {
                 // Matching is by EDR address, because the BLE address is not stable for this
                 // device.
                 if (targetDeviceEdrAddress == edr) {
-                    LogUtils.l("找到设备啦:${edr},数据:type:$type,bleMac:$bleMac,edr:$edr}")
+                    LogUtils.e("找到设备啦:${edr},数据:type:$type,bleMac:$bleMac,edr:$edr}")
                     stopScan()
                     scanJob?.cancel()
                     scanJob = GlobalScope.launch {
@@ -344,14 +344,14 @@ object QcyManager : c() {
                             // If nothing is stored for this EDR address, no connect is attempted.
                             // The scan is already stopped, so only the 10-second job reports the
                             // outcome.
-                            val deviceInfo = q.e(targetDeviceEdrAddress)
+                            val deviceInfo = DeviceStore.findDeviceByEdrAddress(targetDeviceEdrAddress)
                             if (deviceInfo != null) {
-                                LogUtils.v(
+                                LogUtils.d(
                                     "updateDeviceBleAddress,current BLE:${currentBleAddress},new BLE:$bleMac"
                                 )
                                 // The stored BLE address is overwritten because it changes after
                                 // pairing. A null bleMac is stored as "".
-                                q.l(targetDeviceEdrAddress, bleMac ?: "")
+                                DeviceStore.updateBleAddress(targetDeviceEdrAddress, bleMac ?: "")
                                 withContext(Dispatchers.Main) {
                                     val connectDevice =
                                         mBluetoothAdapter.getRemoteDevice(edr)
@@ -359,7 +359,7 @@ object QcyManager : c() {
                                     // the one installed by bindDevice. bindDevice has to run again
                                     // to restore the per-device forwarding.
                                     getHeadsetClient().setListener(object :
-                                        HeadsetListener {
+                                        HeadsetListenerAdapter() {
                                         override fun onConnectionStateChange(
                                             bleAddress: String?,
                                             stateCode: Int
@@ -367,23 +367,23 @@ object QcyManager : c() {
                                             super.onConnectionStateChange(bleAddress, stateCode)
                                             if (stateCode == BluetoothGatt.STATE_DISCONNECTED) {
                                                 connectJob?.cancel()
-                                                mDeviceListStatusListener?.i(
+                                                mDeviceListStatusListener?.onDeviceStatusChanged(
                                                     connectDevice,
                                                     BluetoothProfile.STATE_DISCONNECTED
                                                 )
                                                 mDeviceListStatusListener?.f()
                                             } else if (stateCode == BluetoothGatt.STATE_CONNECTING) {
-                                                mDeviceListStatusListener?.i(
+                                                mDeviceListStatusListener?.onDeviceStatusChanged(
                                                     connectDevice,
                                                     BluetoothProfile.STATE_CONNECTING
                                                 )
                                             } else if (stateCode == BluetoothGatt.STATE_CONNECTED) {
                                                 connectJob?.cancel()
-                                                mDeviceListStatusListener?.i(
+                                                mDeviceListStatusListener?.onDeviceStatusChanged(
                                                     connectDevice,
                                                     BluetoothProfile.STATE_CONNECTED
                                                 )
-                                                mDeviceListStatusListener?.a(
+                                                mDeviceListStatusListener?.onRouting2ControlFragment(
                                                     mBluetoothAdapter.getRemoteDevice(
                                                         edr
                                                     ), mBluetoothAdapter.getRemoteDevice(edr), true
@@ -399,10 +399,10 @@ object QcyManager : c() {
                                                         bleMac ?: "",
                                                         mDeviceBean?.modelID.toString()
                                                     )
-                                                    c(connectDevice.name)
+                                                    onComplete(connectDevice.name ?: "")
                                                     cancelCountdown()
                                                     finishAddNewDevice()
-                                                    mDeviceListStatusListener?.a(
+                                                    mDeviceListStatusListener?.onRouting2ControlFragment(
                                                         mBluetoothAdapter.getRemoteDevice(
                                                             edr
                                                         ), mBluetoothAdapter.getRemoteDevice(edr), true
@@ -411,11 +411,11 @@ object QcyManager : c() {
                                             }
                                         }
                                     })
-                                    LogUtils.v("开始连接:$bleMac")
+                                    LogUtils.d("开始连接:$bleMac")
                                     getHeadsetClient().connectDevice(bleMac)
                                 }
                             } else {
-                                LogUtils.v("APP本地并不存在这个设备")
+                                LogUtils.d("APP本地并不存在这个设备")
                             }
                         }
                     }
@@ -423,13 +423,13 @@ object QcyManager : c() {
             }
 
             override fun onStartScan() {
-                LogUtils.v("onStartScan")
-                LogUtils.v("mDeviceListStatusListener:$mDeviceListStatusListener")
+                LogUtils.d("onStartScan")
+                LogUtils.d("mDeviceListStatusListener:$mDeviceListStatusListener")
                 // This runs on Dispatchers.Default, 100 ms after scanning starts, not on the
                 // thread that called onStartScan.
                 GlobalScope.launch {
                     delay(100)
-                    mDeviceListStatusListener?.i(
+                    mDeviceListStatusListener?.onDeviceStatusChanged(
                         device,
                         BluetoothProfile.STATE_CONNECTING
                     )
@@ -437,7 +437,7 @@ object QcyManager : c() {
             }
 
             override fun onStopSan() {
-                LogUtils.v("onStopSan")
+                LogUtils.d("onStopSan")
             }
         })
     }
@@ -447,7 +447,7 @@ object QcyManager : c() {
         pid: String,
         listener: com.realsil.sdk.bbpro.pb.a?
     ) {
-        LogUtils.v("startScan4AddNewDevice=======beScanDeviceName:$beScanDeviceName,pid:$pid")
+        LogUtils.d("startScan4AddNewDevice=======beScanDeviceName:$beScanDeviceName,pid:$pid")
         // The listener is kept after this call. Later reconnects in startScanAndConnect also
         // report to it.
         mNewDeviceListener = listener
@@ -467,7 +467,7 @@ object QcyManager : c() {
                 // platformConvertListener under pid "34". Scanning and the countdown stop, and the
                 // device is not processed further here.
                 if (md5Hex.startsWith("1EFFD605")) {
-                    LogUtils.l("这是杰里设备，转到杰里manager去处理")
+                    LogUtils.e("这是杰里设备，转到杰里manager去处理")
                     platformConvertListener?.onPlatformConvert(beScanDeviceName, "34")
                     stopScan()
                     cancelCountdown()
@@ -476,7 +476,7 @@ object QcyManager : c() {
                 // Only devices whose modelID text is "19785" are handled. A missing bean gives the
                 // text "null", which never matches.
                 if (mDeviceBean?.modelID.toString() == "19785") {
-                    LogUtils.l("找到设备啦:${edr},数据:type:$type,bleMac:$bleMac,edr:$edr}")
+                    LogUtils.e("找到设备啦:${edr},数据:type:$type,bleMac:$bleMac,edr:$edr}")
                     val remoteDevice = mBluetoothAdapter.getRemoteDevice(edr)
                     if (remoteDevice == null) return
                     GlobalScope.launch {
@@ -484,23 +484,23 @@ object QcyManager : c() {
                         // nothing is done and scanning goes on.
                         runCatching {
                             withContext(Dispatchers.IO) {
-                                LogUtils.v("查询已配对列表是否含有:$remoteDevice")
+                                LogUtils.d("查询已配对列表是否含有:$remoteDevice")
                                 //返回匹配了的设备信息
                                 BluetoothUtil.getPairedDevices()
                                     ?.find { it.address == edr }
                             }
                         }.onSuccess { bondedDevice ->
                             if (bondedDevice != null) {
-                                LogUtils.v("设备:${bondedDevice.address}已经配对了")
+                                LogUtils.d("设备:${bondedDevice.address}已经配对了")
                                 //再检测本地列表是否存在，存在忽略掉，继续等待，不存在尝试下连接并添加
                                 val inLocalDevice =
-                                    q.e(edr)
+                                    DeviceStore.findDeviceByEdrAddress(edr)
                                 if (inLocalDevice != null) {
-                                    LogUtils.v("本地已存在这个设备,忽略掉，继续扫描")
+                                    LogUtils.d("本地已存在这个设备,忽略掉，继续扫描")
                                 } else {
-                                    LogUtils.v("本地不存在这个设备，可能被手动删除了或者卸载了APP重新安装了，这里重新连接并添加")
+                                    LogUtils.d("本地不存在这个设备，可能被手动删除了或者卸载了APP重新安装了，这里重新连接并添加")
                                     getHeadsetClient().setListener(object :
-                                        HeadsetListener {
+                                        HeadsetListenerAdapter() {
                                         override fun onConnectionStateChange(
                                             bleAddress: String?,
                                             stateCode: Int
@@ -510,18 +510,18 @@ object QcyManager : c() {
                                             // with the name and modelID text.
                                             if (stateCode == BluetoothGatt.STATE_DISCONNECTED) {
                                                 mNewDeviceListener?.let {
-                                                    it.c(beScanDeviceName)
-                                                    it.a(
+                                                    it.onComplete(beScanDeviceName)
+                                                    it.onShowGuiding(
                                                         beScanDeviceName,
                                                         mDeviceBean?.modelID.toString()
                                                     )
                                                 }
                                             } else if (stateCode == BluetoothGatt.STATE_CONNECTING) {
-                                                mNewDeviceListener?.b(
+                                                mNewDeviceListener?.onConnecting(
                                                     beScanDeviceName
                                                 )
                                             } else if (stateCode == BluetoothGatt.STATE_CONNECTED) {
-                                                LogUtils.v("onConnectionStateChange:STATE_CONNECTED")
+                                                LogUtils.d("onConnectionStateChange:STATE_CONNECTED")
                                                 addAndSwitchDevice(
                                                     remoteDevice.name ?: "",
                                                     edr ?: "",
@@ -530,10 +530,10 @@ object QcyManager : c() {
                                                 )
                                                 stopScan()
                                                 cancelCountdown()
-                                                mNewDeviceListener?.c(
+                                                mNewDeviceListener?.onComplete(
                                                     beScanDeviceName
                                                 )
-                                                mDeviceListStatusListener?.a(
+                                                mDeviceListStatusListener?.onRouting2ControlFragment(
                                                     mBluetoothAdapter.getRemoteDevice(
                                                         edr
                                                     ), mBluetoothAdapter.getRemoteDevice(edr), true
@@ -542,22 +542,22 @@ object QcyManager : c() {
                                             }
                                         }
                                     })
-                                    LogUtils.v("现在进行BLE连接的设备，是否为已配对的这个设备?")
+                                    LogUtils.d("现在进行BLE连接的设备，是否为已配对的这个设备?")
                                     if (bondedDevice.address == edr) {
-                                        LogUtils.v("是")
-                                        LogUtils.v("======================Start connect======================")
+                                        LogUtils.d("是")
+                                        LogUtils.d("======================Start connect======================")
                                         getHeadsetClient().connectDevice(
                                             bleMac
                                         )
                                     } else {
-                                        LogUtils.v("否,不执行操作，继续扫描")
+                                        LogUtils.d("否,不执行操作，继续扫描")
                                     }
                                 }
                             } else {
-                                LogUtils.v("未配对")
+                                LogUtils.d("未配对")
                                 stopScan()
                                 cancelCountdown()
-                                LogUtils.v("======================Create bond======================")
+                                LogUtils.d("======================Create bond======================")
                                 // After createBond, this scan does not connect. The follow-up
                                 // comes from onClassicBluetoothBond.
                                 remoteDevice.createBond()
@@ -568,12 +568,12 @@ object QcyManager : c() {
             }
 
             override fun onStartScan() {
-                LogUtils.v("onStartScan")
-                mNewDeviceListener?.b(beScanDeviceName)
+                LogUtils.d("onStartScan")
+                mNewDeviceListener?.onConnecting(beScanDeviceName)
             }
 
             override fun onStopSan() {
-                LogUtils.v("onStopSan")
+                LogUtils.d("onStopSan")
             }
         })
         // The countdown starts after the scan request. It is cancelled when the device connects,
@@ -588,20 +588,22 @@ object QcyManager : c() {
         bleAddress: String,
         pid: String
     ) {
-        LogUtils.v("addDeviceAndSwitchIt，name:$name,edrAddress:$edrAddress,bleAddress:$bleAddress,pid:${pid.trim()}")
-        val deviceInfo = DeviceInfo.create()
+        LogUtils.d("addDeviceAndSwitchIt，name:$name,edrAddress:$edrAddress,bleAddress:$bleAddress,pid:${pid.trim()}")
+        val deviceInfo = DeviceInfo.createDefault()
         deviceInfo.deviceName = name
         deviceInfo.edrAddress = edrAddress
         deviceInfo.bleAddress = bleAddress
         // The same converted value fills pid, vid and uid.
-        a0.a(pid).toString().apply {
+        NumberExtractor.INSTANCE.parseInt(pid).toString().apply {
             deviceInfo.pid = this
             deviceInfo.vid = this
             deviceInfo.uid = this
         }
-        q.j(deviceInfo)
-        q.b(deviceInfo)
+        DeviceStore.saveUsingDevice(deviceInfo)
+        DeviceStore.saveDevice(deviceInfo)
     }
+
+    private fun finishAddNewDevice() = destroyScan()
 
     fun addCallback(callbackManager: HeadsetListenerAdapter) {
         mQcyCallbackManager.i(callbackManager)
@@ -616,7 +618,7 @@ object QcyManager : c() {
      * lateinit, and touching it earlier throws UninitializedPropertyAccessException.
      */
     fun init(context: Context) {
-        LogUtils.v("QcyManager init")
+        LogUtils.d("QcyManager init")
         mQcyCallbackManager = com.realsil.sdk.bbpro.jc.a()
         getHeadsetClient()
         registerClassicReceiver(context)

@@ -1,0 +1,6 @@
+// Stand-in for the QCY BLE library (com.inuker_qcy): written from QCYHeadsetClient's calls.
+package com.inuker_qcy.bluetooth.library.connect.response;
+
+public interface BleChangeMtuResponse {
+    void onResponse(int code, Integer mtu);
+}

@@ -1,0 +1,6 @@
+// Stand-in for the QCY BLE library (com.inuker_qcy): written from QCYHeadsetClient's calls.
+package com.inuker_qcy.bluetooth.library.connect.response;
+
+public interface BleConnectResponse {
+    void onResponse(int code, com.inuker_qcy.bluetooth.library.model.BleGattProfile profile);
+}
