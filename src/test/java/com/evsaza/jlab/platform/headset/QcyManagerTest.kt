@@ -1,0 +1,125 @@
+package com.evsaza.jlab.platform.headset
+
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothDevice
+import android.os.Looper
+import com.evsaza.jlab.APP
+import com.evsaza.jlab.data.DeviceInfo
+import com.inuker_qcy.bluetooth.library.QcyHeadsetStandIn
+import com.realsil.sdk.bbpro.ad.DeviceStore
+import com.renmeza.qcylibrary.dataBean.EQDataBean
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** QcyManager driven as the devices tab drives it, against a stand-in pair of earbuds. */
+@RunWith(RobolectricTestRunner::class)
+class QcyManagerTest {
+    private val edr = "11:22:33:44:55:%02X".format(++serial)
+    private val ble = "C0:00:00:00:00:%02X".format(serial)
+    private val events = mutableListOf<String>()
+    private val listListener = object : com.realsil.sdk.bbpro.tb.e {
+        override fun onDeviceStatusChanged(device: BluetoothDevice, status: Int) { events += "state ${device.address} $status" }
+        override fun onRouting2ControlFragment(device: BluetoothDevice, mTargetChannelId: BluetoothDevice?, isBleConnect: Boolean?) {
+            events += "routed ${device.address}"
+        }
+    }
+    private val addListener = object : com.realsil.sdk.bbpro.pb.a {
+        override fun onConnecting(deviceName: String) { events += "connecting $deviceName" }
+        override fun onComplete(deviceName: String) { events += "complete $deviceName" }
+        override fun onShowGuiding(deviceName: String, pid: String) { events += "guide $deviceName" }
+    }
+    private lateinit var headset: QcyHeadsetStandIn
+
+    @Before
+    fun setUp() {
+        headset = QcyHeadsetStandIn(ble, edr).also { QcyHeadsetStandIn.register(it) }
+        val adapter = BluetoothAdapter.getDefaultAdapter()
+        shadowOf(adapter).setBondedDevices(setOf(adapter.getRemoteDevice(edr)))
+        shadowOf(APP.getInstance()).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT)
+        QcyManager.init(APP.getContext())
+        QcyManager.setDeviceListStatusListener(listListener)
+    }
+
+    @After
+    fun tearDown() {
+        QcyManager.destroyScan()
+        QcyManager.getHeadsetClient().disConnectDevice(ble)
+        settle(200)
+        QcyHeadsetStandIn.unregisterAll()
+    }
+
+    private fun settle(millis: Long = 1500) {
+        repeat((millis / 100).toInt()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(10)
+        }
+    }
+
+    companion object {
+        private var serial = 0
+    }
+
+    @Test
+    fun addingFindsTheEarbudsByModelConnectsThemAndSavesThem() {
+        QcyManager.startScan4AddNewDevice("JLab Earbuds", "19785", addListener)
+        settle()
+
+        val saved = DeviceStore.findDeviceByEdrAddress(edr)!!
+        assertEquals(ble, saved.bleAddress)
+        assertEquals("19785", saved.pid)
+        assertEquals(edr, DeviceStore.getUsingDevice()?.edrAddress)
+        assertTrue(events.toString(), "complete JLab Earbuds" in events && "routed $edr" in events)
+        assertTrue(QcyManager.getHeadsetClient().isBleConnected(ble))
+    }
+
+    @Test
+    fun addingSkipsOtherModelsAndEarbudsAlreadySaved() {
+        headset.modelId = 1234
+        QcyManager.startScan4AddNewDevice("JLab Earbuds", "19785", addListener)
+        settle()
+        assertEquals(null, DeviceStore.findDeviceByEdrAddress(edr))
+
+        QcyManager.destroyScan()
+        headset.modelId = 19785
+        DeviceStore.saveDevice(DeviceInfo.createDefault().apply { edrAddress = edr; bleAddress = ble; pid = "19785"; vid = "19785" })
+        QcyManager.startScan4AddNewDevice("JLab Earbuds", "19785", addListener)
+        settle()
+        assertTrue(!QcyManager.getHeadsetClient().isBleConnected(ble))
+    }
+
+    @Test
+    fun boundEarbudsReportBatteryVersionAndTheirEqAnswer() {
+        val device = DeviceInfo.createDefault().apply { edrAddress = edr; bleAddress = ble; pid = "19785"; vid = "19785" }
+        val infos = mutableListOf<DeviceInfo?>()
+        var version = ""
+        var eq: EQDataBean? = null
+        QcyManager.bindDevice(device, object : com.realsil.sdk.bbpro.tb.e {
+            override fun q(deviceInfo: DeviceInfo?) { infos += deviceInfo }
+        })
+        val card = object : HeadsetListenerAdapter() {
+            override fun onVersionReceive(mac: String?, hard: String?, soft: String?) { version = "$hard/$soft" }
+            override fun onEQDataChange(mac: String?, bean: EQDataBean?) { eq = bean }
+        }
+        QcyManager.addCallback(card)
+        QcyManager.getHeadsetClient().connectDevice(ble)
+        settle()
+        headset.version[2] = 7
+
+        QcyManager.queryDeviceInfo(ble)
+        QcyManager.getHeadsetClient().setEQ(ble, 3, byteArrayOf(1, 2, 3, 4, 5, 6, 7, 8, 9, 10))
+        settle()
+
+        assertEquals(80, infos.last()?.leftDeviceQuantity)
+        assertEquals("1.0.7/1.0.0", version)
+        assertEquals(3, eq?.eqType)
+        assertEquals(3, headset.eq[0].toInt())
+        QcyManager.removeCallback(card)
+    }
+}
