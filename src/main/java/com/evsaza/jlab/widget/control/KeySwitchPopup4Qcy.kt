@@ -27,7 +27,7 @@ class KeySwitchPopup4Qcy(
         ): KeySwitchPopup4Qcy {
             // The cast assumes E() returns the popup passed to b(). If it returns any other type,
             // `as` throws ClassCastException.
-            return com.realsil.sdk.bbpro.za.a.a_2(context)
+            return com.lxj.xpopup.XPopup.Builder(context)
                 .p(view)
                 .c(view)
                 .o(PopupAnimation.ScaleAlphaFromCenter)
@@ -47,7 +47,7 @@ class KeySwitchPopup4Qcy(
      * removes the excluded entry.
      */
     override fun getFunctionList(): MutableList<FunctionData> {
-        return GestureMapper.getFunctions()
+        return GestureMapper.INSTANCE.getFunctions().toMutableList()
     }
 
     /**
