@@ -56,6 +56,7 @@ public class QcyHeadsetStandIn {
         keys.put(3, 3);
         keys.put(4, 2);
         settings.put(0x17, new byte[]{1, 0, 0});
+        settings.put(0x09, new byte[]{2});
     }
 
     /** The manufacturer entry the earbuds advertise: company 0x1C52, model, flags, battery, addresses. */

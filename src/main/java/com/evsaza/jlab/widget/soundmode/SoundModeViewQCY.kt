@@ -8,14 +8,14 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.content.ContextCompat
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.jlab.app.R
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.databinding.WidgetSoundModeViewBinding
 import com.evsaza.jlab.platform.headset.HeadsetListenerAdapter
 import com.evsaza.jlab.platform.headset.QcyManager
-import com.realsil.sdk.bbpro.ad.a0
-import com.realsil.sdk.bbpro.view.d
+import com.realsil.sdk.bbpro.ad.AnalyticsTracker
+import com.realsil.sdk.bbpro.view.ClickUtils
 import java.lang.ref.WeakReference
 
 /**
@@ -53,9 +53,9 @@ class SoundModeViewQCY @JvmOverloads constructor(
     private var appOperated = false
 
     private val callback = object : HeadsetListenerAdapter() {
-        override fun onModeFlagChange(macAddress: String?, modeFlag: Boolean) {
-            super.onModeFlagChange(macAddress, modeFlag)
-            d.v("onMusicMovieModeChange")
+        override fun onDiyanshiChangeChange(macAddress: String?, modeFlag: Boolean) {
+            super.onDiyanshiChangeChange(macAddress, modeFlag)
+            LogUtils.d("onMusicMovieModeChange")
             // 首次回调用于同步当前模式
             if (uiEnabled) {
                 mode = if (modeFlag) {
@@ -69,7 +69,7 @@ class SoundModeViewQCY @JvmOverloads constructor(
             // While appOperated is set, callbacks are only logged and the buttons are left as they
             // are.
             if (appOperated) {
-                d.v("这是通过APP操作后的回调，不需要更新UI操作")
+                LogUtils.d("这是通过APP操作后的回调，不需要更新UI操作")
                 return
             }
             // Every later callback re-applies the flag to the buttons. On the first callback this
@@ -95,30 +95,30 @@ class SoundModeViewQCY @JvmOverloads constructor(
     }
 
     private fun selectMovieButton() {
-        binding.mbMovie.setBackgroundColor(ContextCompat.getColor(context, R.color.default_bg_color))
-        binding.mbMovie.alpha = 1f
-        binding.mbMusic.setBackgroundColor(ContextCompat.getColor(context, R.color.disable_bg_color))
-        binding.mbMusic.alpha = 0.65f
+        binding.movieButton.setBackgroundColor(ContextCompat.getColor(context, R.color.default_bg_color))
+        binding.movieButton.alpha = 1f
+        binding.musicButton.setBackgroundColor(ContextCompat.getColor(context, R.color.disable_bg_color))
+        binding.musicButton.alpha = 0.65f
     }
 
     private fun selectMusicButton() {
-        binding.mbMusic.setBackgroundColor(ContextCompat.getColor(context, R.color.default_bg_color))
-        binding.mbMovie.setBackgroundColor(ContextCompat.getColor(context, R.color.disable_bg_color))
-        binding.mbMusic.alpha = 1f
-        binding.mbMovie.alpha = 0.65f
+        binding.musicButton.setBackgroundColor(ContextCompat.getColor(context, R.color.default_bg_color))
+        binding.movieButton.setBackgroundColor(ContextCompat.getColor(context, R.color.disable_bg_color))
+        binding.musicButton.alpha = 1f
+        binding.movieButton.alpha = 0.65f
     }
 
     private fun bindModeButtons() {
-        binding.mbMusic.d {
+        ClickUtils.setDebouncedClickListener(binding.musicButton, 200L) {
             selectMusicButton()
             scheduleMode(1)
-            a0.h(context, "Music", mDevice)
+            AnalyticsTracker.INSTANCE.captureMusicMovie(context, "Music", mDevice)
         }
 
-        binding.mbMovie.d {
+        ClickUtils.setDebouncedClickListener(binding.movieButton, 200L) {
             selectMovieButton()
             scheduleMode(2)
-            a0.h(context, "Music", mDevice)
+            AnalyticsTracker.INSTANCE.captureMusicMovie(context, "Music", mDevice)
         }
     }
 
@@ -139,17 +139,17 @@ class SoundModeViewQCY @JvmOverloads constructor(
      * and 2 send nothing.
      */
     private fun setMode(mode: Int) {
-        d.v("当前模式是:${this.mode},要设置的是:${mode}")
+        LogUtils.d("当前模式是:${this.mode},要设置的是:${mode}")
         if (this.mode == mode) {
-            d.v("mode is no changed")
+            LogUtils.d("mode is no changed")
             return
         }
         when (mode) {
             1 -> {
-                QcyManager.headsetClient.diyanshi(mDevice.bleAddress, false)
+                QcyManager.getHeadsetClient().diyanshi(mDevice.bleAddress, false)
             }
             2 -> {
-                QcyManager.headsetClient.diyanshi(mDevice.bleAddress, true)
+                QcyManager.getHeadsetClient().diyanshi(mDevice.bleAddress, true)
             }
         }
     }
@@ -159,7 +159,7 @@ class SoundModeViewQCY @JvmOverloads constructor(
         override fun handleMessage(msg: Message) {
             val view = viewRef.get()
             if (msg.what == 0) {
-                d.v("收到${msg.what},设置模式：${msg.obj}")
+                LogUtils.d("收到${msg.what},设置模式：${msg.obj}")
                 val mode = msg.obj as Int
                 // setMode compares against the old mode, so mode is updated only afterwards.
                 view?.setMode(mode)
@@ -174,7 +174,7 @@ class SoundModeViewQCY @JvmOverloads constructor(
         bindModeButtons()
         // The listener is added before requestSettingData so the reply reaches callback.
         QcyManager.addCallback(callback)
-        QcyManager.headsetClient.requestSettingData(mDevice.bleAddress, 9)
+        QcyManager.getHeadsetClient().requestSettingData(mDevice.bleAddress, 9)
     }
 
     override fun onDetachedFromWindow() {
