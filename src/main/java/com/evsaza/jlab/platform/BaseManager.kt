@@ -50,7 +50,7 @@ abstract class BaseManager{
      */
     suspend fun addDeviceAndSwitchIt(name: String, edrAddress: String, pid: String, bleAddress: String? = "",convertPid: Boolean? = false): DeviceInfo? {
         LogUtils.v("addDeviceAndSwitchIt，name:$name,edrAddress:$edrAddress,pid:${pid.trim()}")
-        val info = DeviceInfo.create()
+        val info = DeviceInfo.createDefault()
         info.deviceName = name
         info.edrAddress = edrAddress
         info.bleAddress = bleAddress

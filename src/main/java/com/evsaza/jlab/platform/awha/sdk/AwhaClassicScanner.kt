@@ -12,7 +12,7 @@ import com.evsaza.jlab.platform.awha.sdk.bluetooth.AwhaManagerV2
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import q4.BondStateListener
+import listener.BondStateListener
 
 /**
  * 经典蓝牙扫描器
@@ -70,7 +70,7 @@ class AwhaClassicScanner(
                         MainScope().launch {
                             // Connect runs 200 ms after the bonded broadcast, not at once.
                             delay(200)
-                            AwhaManagerV2.instance.connect(btDevice.address ?: "")
+                            AwhaManagerV2.connectEdrDevice(btDevice.address ?: "")
 
                             // onBondChanged fires only after connect has been called, inside the
                             // coroutine.

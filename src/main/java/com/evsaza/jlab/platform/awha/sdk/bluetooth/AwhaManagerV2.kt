@@ -37,7 +37,7 @@ object AwhaManagerV2 : BaseManager() {
 
     private var bothSidesPowered = false
     var scanner: AwhaClassicScanner? = null
-    private lateinit var mAwhaCallbackManager: AwhaCallbackManager
+    private val mAwhaCallbackManager = AwhaCallbackManager()
 
     // 从未赋值，startScan 结束时对它的调用总会抛出 NullPointerException
     private var scanRequestHandler: ((ScanRequest) -> Unit)? = null
@@ -58,7 +58,7 @@ object AwhaManagerV2 : BaseManager() {
     /**
      * Reports the shared link's state for any address passed.
      */
-    fun isEdrConnected(edrAddress: String): Boolean {
+    fun isDeviceConnected(edrAddress: String): Boolean {
         return CommonDev.getCommonDev().isConnected
     }
 
@@ -91,8 +91,8 @@ object AwhaManagerV2 : BaseManager() {
             val right = result[4]
 
             t_2.v("得到电量:left:${left.toInt()}right:${right.toInt()}")
-            currentDevice?.leftDeviceQuantity = left
-            currentDevice?.rightDeviceQuantity = right
+            currentDevice?.leftDeviceQuantity = left.toInt()
+            currentDevice?.rightDeviceQuantity = right.toInt()
             // Bytes compare as signed values, so a level byte of 0x80 or higher counts as not
             // powered, the same as 0.
             bothSidesPowered = left > 0 && right > 0
@@ -154,7 +154,7 @@ object AwhaManagerV2 : BaseManager() {
                 // reports it connected, listeners are told without opening SPP.
                 if (BleChecker.isDeviceConnected2(device)) {
                     deviceListStatusListener?.onDeviceConnected(
-                            bluetoothAdapter.getRemoteDevice(currentConnectingDeviceEdrAddress)
+                            mBluetoothAdapter.getRemoteDevice(currentConnectingDeviceEdrAddress)
                     )
                 } else {
                     connectSpp(currentConnectingDeviceEdrAddress)
@@ -167,7 +167,7 @@ object AwhaManagerV2 : BaseManager() {
 
     private fun connectSpp(address: String?) {
         t_2.v("Connect SPP........")
-        val bluetoothDevice = bluetoothAdapter.getRemoteDevice(address)
+        val bluetoothDevice = mBluetoothAdapter.getRemoteDevice(address)
         if (bluetoothDevice == null) {
             t_2.l("bluetoothDevice 为null")
             return
@@ -235,8 +235,8 @@ object AwhaManagerV2 : BaseManager() {
                                 // bothSidesPowered unchanged.
                                 MainScope().launch {
                                     t_2.v("收到电量更新：左:${data[3]},右:${data[4]}")
-                                    currentDevice?.leftDeviceQuantity = data[3]
-                                    currentDevice?.rightDeviceQuantity = data[4]
+                                    currentDevice?.leftDeviceQuantity = data[3].toInt()
+                                    currentDevice?.rightDeviceQuantity = data[4].toInt()
                                     connectDeviceListStatusListener?.onQuantityChanged(currentDevice)
                                     connectDeviceListStatusListener?.onDeviceUpdated(currentDevice)
                                 }
@@ -249,7 +249,7 @@ object AwhaManagerV2 : BaseManager() {
             //连接断开
             override fun disConnected() {
                 MainScope().launch {
-                    newDeviceListener?.onDisconnected(deviceName)
+                    mNewDeviceListener?.onDisconnected(deviceName)
                     deviceListStatusListener?.onDeviceStatus(
                             bluetoothDevice, 0
                     )
@@ -308,24 +308,24 @@ object AwhaManagerV2 : BaseManager() {
         // With no device, the scan flow is told it disconnected. With no new-device listener,
         // nothing is stored.
         if (device == null) {
-            newDeviceListener?.onDisconnected(deviceName)
+            mNewDeviceListener?.onDisconnected(deviceName)
             return
         }
-        newDeviceListener?.let {
+        mNewDeviceListener?.let {
             MainScope().launch {
                 delay(300)
                 runCatching {
-                    t_2.l("============processAddNewDevice============${newDeviceListener}")
+                    t_2.l("============processAddNewDevice============${mNewDeviceListener}")
                     withContext(Dispatchers.IO) {
                         addDeviceAndSwitchIt(
-                                device.name, device.address, pid, null, false
+                                device.name, device.address, pid.orEmpty(), null, false
                         )
                     }
                 }.getOrElse {
                     return@launch
                 }
-                newDeviceListener?.onDisconnected(deviceName)
-                newDeviceListener?.onDeviceAdded(device)
+                mNewDeviceListener?.onDisconnected(deviceName)
+                mNewDeviceListener?.onDeviceAdded(device)
                 deviceListStatusListener?.onDeviceConnected(device)
                 // Closes the add-device screens and stops the classic scan.
                 finishNewDeviceActivities()
@@ -339,7 +339,7 @@ object AwhaManagerV2 : BaseManager() {
     private fun processMyDeviceListStatus(edrAddress: String) {
         MainScope().launch {
             t_2.l("============processMyDeviceListStatus============")
-            val bluetoothDevice = bluetoothAdapter.getRemoteDevice(edrAddress) ?: return@launch
+            val bluetoothDevice = mBluetoothAdapter.getRemoteDevice(edrAddress) ?: return@launch
             // Status 2 is sent on connect, and 0 is sent from the disconnected callback.
             deviceListStatusListener?.onDeviceStatus(bluetoothDevice, 2)
             deviceListStatusListener?.onDeviceConnected(bluetoothDevice)
@@ -399,13 +399,13 @@ object AwhaManagerV2 : BaseManager() {
         t_2.v("Start Scan,name:${beScanDeviceName},pid:${pid}")
         this.deviceName = beScanDeviceName
         this.devicePid = pid
-        this.setMNewDeviceListener(listener)
+        this.mNewDeviceListener = listener
 
-        // The scanner takes newDeviceListener when it is built, so setMNewDeviceListener must run
+        // The scanner takes mNewDeviceListener when it is built, so setMNewDeviceListener must run
         // before this line.
-        scanner = AwhaClassicScanner(newDeviceListener)
+        scanner = AwhaClassicScanner(mNewDeviceListener)
         scanner!!.register()
-        newDeviceListener?.onScanStarted(beScanDeviceName)
+        mNewDeviceListener?.onScanStarted(beScanDeviceName)
         startClassicScan(beScanDeviceName, pid)
         scanRequestHandler!!(ScanRequest(beScanDeviceName, pid))
     }

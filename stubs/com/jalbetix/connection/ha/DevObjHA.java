@@ -1,0 +1,53 @@
+// Stands in for the Awha (com.jalbetix) SDK's hearing-aid command object: it builds the
+// device, HA and DSP command frames over one DevObjOTA link (bit 0x80 of the group marks a set).
+package com.jalbetix.connection.ha;
+
+import android.bluetooth.BluetoothDevice;
+
+import com.jalbetix.connection.INotifyListener;
+import com.jalbetix.ota.DevObjOTA;
+
+public class DevObjHA {
+    public static final byte GROUP_DEVICE = 0x00, GROUP_DSP = 0x01, GROUP_HA = 0x02, SET = (byte) 0x80;
+    private final DevObjOTA _ota;
+    private final BluetoothDevice _bd;
+    private INotifyListener _notify;
+
+    public DevObjHA(DevObjOTA ota, BluetoothDevice bd) {
+        this(ota, bd, true);
+    }
+
+    public DevObjHA(DevObjOTA ota, BluetoothDevice bd, boolean isPrimary) {
+        _ota = ota;
+        _bd = bd;
+    }
+
+    public DevObjOTA getOTADev() {
+        return _ota;
+    }
+
+    public INotifyListener getINotifyListener() {
+        return _notify;
+    }
+
+    public void setINotifyListener(INotifyListener l) {
+        _notify = l;
+        _ota.notifyListener = l;
+    }
+
+    public byte[] send_HA_command(String label, boolean isSet, byte group, byte cmd, byte... payload) throws Exception {
+        return _ota.request((byte) (isSet ? group | SET : group), cmd, payload, label);
+    }
+
+    public byte[] send_HA_Device_command(String label, byte cmd, byte... payload) throws Exception {
+        return send_HA_command(label, false, GROUP_DEVICE, cmd, payload);
+    }
+
+    public byte[] send_HA_HA_command(String label, boolean isSet, byte cmd, byte... payload) throws Exception {
+        return send_HA_command(label, isSet, GROUP_HA, cmd, payload);
+    }
+
+    public byte[] send_HA_DSP_command(String label, boolean isSet, byte cmd, byte... payload) throws Exception {
+        return send_HA_command(label, isSet, GROUP_DSP, cmd, payload);
+    }
+}

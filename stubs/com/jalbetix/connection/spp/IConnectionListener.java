@@ -1,0 +1,8 @@
+// Stands in for the Awha (com.jalbetix) SDK's link listener.
+package com.jalbetix.connection.spp;
+
+public interface IConnectionListener {
+    void connected();
+
+    void disConnected();
+}

@@ -1,0 +1,93 @@
+// Stand-in for an Awha hearing earbud pair (the device itself, behind the DevObjSPP stand-in).
+// Its state is a table of registers, one per (group, command): a set frame (group bit 0x80)
+// stores the payload, a get frame answers with the stored bytes. Preset registers: battery
+// (device 0x05: left, right), model id (device 0x09: five ASCII bytes), name (device 0x02).
+package com.jalbetix.standin;
+
+import com.jalbetix.connection.spp.DevObjSPP;
+
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+public class AwhaStandInDevice {
+    private static final Map<String, AwhaStandInDevice> DEVICES = new HashMap<>();
+    public final String address;
+    private final Map<Integer, byte[]> registers = new HashMap<>();
+    private DevObjSPP link;
+
+    public AwhaStandInDevice(String address, String name, String modelId) {
+        this.address = address;
+        set(0x00, 0x02, name.getBytes(StandardCharsets.UTF_8));
+        set(0x00, 0x09, modelId.getBytes(StandardCharsets.US_ASCII));
+        set(0x00, 0x05, new byte[]{100, 100});
+    }
+
+    public static synchronized void register(AwhaStandInDevice d) {
+        DEVICES.put(d.address, d);
+    }
+
+    public static synchronized AwhaStandInDevice find(String address) {
+        return DEVICES.get(address);
+    }
+
+    public synchronized void set(int group, int cmd, byte[] value) {
+        registers.put(((group & 0x3f) << 8) | (cmd & 0xff), value);
+    }
+
+    public synchronized byte[] get(int group, int cmd) {
+        return registers.get(((group & 0x3f) << 8) | (cmd & 0xff));
+    }
+
+    public String getName() {
+        return new String(get(0x00, 0x02), StandardCharsets.UTF_8);
+    }
+
+    public void attach(DevObjSPP spp) {
+        link = spp;
+    }
+
+    public void detach(DevObjSPP spp) {
+        if (link == spp) link = null;
+    }
+
+    /** One frame from the app: store or read the register, then answer on the link. */
+    public void receive(byte[] frame) {
+        int group = frame[0] & 0xff, cmd = frame[1] & 0xff;
+        byte[] payload = new byte[frame.length - 3];
+        System.arraycopy(frame, 3, payload, 0, payload.length);
+        byte[] value;
+        if ((group & 0x80) != 0) {
+            set(group, cmd, payload);
+            value = new byte[]{0};
+        } else {
+            value = get(group, cmd);
+            if (value == null) value = new byte[0];
+        }
+        answer(frame[0], frame[1], value);
+    }
+
+    /** Changes a register on the device side and pushes it to the app (group bit 0x40). */
+    public void push(int group, int cmd, byte... value) {
+        set(group, cmd, value);
+        answer((byte) (0x40 | group), (byte) cmd, value);
+    }
+
+    /** The device drops the link. */
+    public void powerOff() {
+        DevObjSPP l = link;
+        link = null;
+        if (l != null) l.onLinkLost();
+    }
+
+    private void answer(byte group, byte cmd, byte[] value) {
+        DevObjSPP l = link;
+        if (l == null) return;
+        byte[] out = new byte[3 + value.length];
+        out[0] = group;
+        out[1] = cmd;
+        out[2] = (byte) value.length;
+        System.arraycopy(value, 0, out, 3, value.length);
+        l.onDataReceived(out);
+    }
+}
