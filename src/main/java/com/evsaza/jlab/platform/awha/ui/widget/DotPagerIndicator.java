@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
 
-import s6.DpUtils;
+import com.realsil.sdk.bbpro.display.DensityUtils;
 
 import t6.PageIndicator;
 
@@ -24,8 +24,8 @@ public class DotPagerIndicator extends View implements PageIndicator {
         super(context);
         // Flag 1 is Paint.ANTI_ALIAS_FLAG.
         this.paint = new Paint(1);
-        this.radius = DpUtils.dpToPx(context, 3.0d);
-        this.yOffset = DpUtils.dpToPx(context, 3.0d);
+        this.radius = DensityUtils.dpToPx(context, 3.0d);
+        this.yOffset = DensityUtils.dpToPx(context, 3.0d);
         // -1 is 0xFFFFFFFF, which is opaque white.
         this.dotColor = -1;
     }
