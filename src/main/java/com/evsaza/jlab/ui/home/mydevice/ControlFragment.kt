@@ -1,0 +1,130 @@
+package com.evsaza.jlab.ui.home.mydevice
+
+import android.bluetooth.BluetoothDevice
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.widget.LinearLayoutCompat
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
+import com.blankj.utilcode.util.d
+import com.jlab.app.R
+import com.evsaza.jlab.APP
+import com.evsaza.jlab.data.DeviceInfo
+import com.evsaza.jlab.platform.realtek.RealtekManager
+import com.evsaza.jlab.widget.anc.AncView4Realtek
+import com.evsaza.jlab.widget.light.LightViewRealtek
+import com.realsil.sdk.bbpro.control2.ModelTypeResolver
+import com.realsil.sdk.bbpro.numbers.OtaStatusListener
+import com.realsil.sdk.bbpro.tb.e
+import com.realsil.sdk.bbpro.view2.ViewSpacingKt
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+/**
+ * The device-control screen: a header and the feature cards of the device in use, chosen by its
+ * platform and pid. Opened by HomeHostFragment over the device list, popped by MainActivity's back.
+ */
+class ControlFragment : Fragment(), OtaStatusListener, e {
+
+    lateinit var mDevice: DeviceInfo
+    lateinit var mContext: Context
+    /** The OTA card of this device, kept so the screen can hand it device updates. */
+    var firmwareUpdateView: View? = null
+    private var cardsLoaded = false
+    private lateinit var container: LinearLayoutCompat
+    private lateinit var interceptView: View
+
+    companion object {
+        private const val KEY_DEVICE = "device"
+
+        fun newInstance(device: DeviceInfo) = ControlFragment().apply {
+            arguments = bundleOf(KEY_DEVICE to device)
+        }
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        mContext = context
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        mDevice = requireArguments().getParcelable(KEY_DEVICE)!!
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.control_activity, parent, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        container = view.findViewById(R.id.ll_view_container)
+        interceptView = view.findViewById(R.id.fl_intercept_click_when_ota)
+        interceptView.setOnClickListener { }
+        interceptView.visibility = View.GONE
+        saveLastUseDevice(mDevice)
+        when (platform()) {
+            3 -> RealtekManager.run {
+                registerControlListener(this@ControlFragment)
+                registerDataCallback(mDevice, lifecycleScope, this@ControlFragment)
+                fetchBudInfo(mDevice)
+            }
+            else -> loadCards(mDevice)
+        }
+    }
+
+    private fun platform() = ModelTypeResolver.resolveDeviceType(mDevice.pid, mDevice.vid)
+
+    /** The one place that picks the cards of a device, by platform and pid. */
+    private fun loadCards(info: DeviceInfo) {
+        if (cardsLoaded) return
+        cardsLoaded = true
+        lifecycleScope.launch {
+            val ctx = requireContext()
+            when (platform()) {
+                3 -> {
+                    if (info.pid == "RTK30" || info.pid == "RTK00") {
+                        ViewSpacingKt.addViewWithHeightSpace(container, AncView4Realtek.create(ctx, info))
+                    }
+                    delay(50)
+                    ViewSpacingKt.addViewWithHeightSpace(container, LightViewRealtek.create(ctx, info))
+                }
+            }
+        }
+    }
+
+    /** Back leaves this screen unless a firmware update runs. */
+    fun canGoBack(): Boolean = !APP.isFirmwareUpdating()
+
+    override fun onOtaStatusChanged(isOtaRunning: Boolean) {
+        APP.setOtaInProgress(isOtaRunning)
+        interceptView.visibility = if (isOtaRunning) View.VISIBLE else View.GONE
+    }
+
+    /** First device info from the platform: the cards can be built. */
+    override fun j(deviceInfo: DeviceInfo?) {
+        d.v("ControlFragment device info:$deviceInfo")
+        deviceInfo?.let { mDevice = it }
+        if (isAdded) loadCards(mDevice)
+    }
+
+    /** The platform reports the link lost: back to the device list. */
+    override fun f() {
+        if (isAdded && !APP.isFirmwareUpdating()) parentFragmentManager.popBackStack()
+    }
+
+    override fun onDeviceStatusChanged(device: BluetoothDevice, status: Int) {
+        if (status == 0 && device.address == mDevice.edrAddress) f()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        if (platform() == 3) {
+            RealtekManager.destroy4Control()
+            RealtekManager.clearControlListener()
+        }
+    }
+}
