@@ -16,7 +16,7 @@ object AutoConnectUtil {
     @SuppressLint("MissingPermission")
     fun checkCanAutoConnectByScanBle(bluetoothDeviceList: List<BluetoothDevice>, lifecycleScope: LifecycleCoroutineScope, callback: (list: List<BluetoothDevice>?) -> Unit) {
         // Without BLE permission nothing is launched and the callback is never invoked.
-        if (BlePermissionUtil.hasBlePermission()) {
+        if (BlePermissionUtil.isConnectPermissionGranted()) {
             lifecycleScope.launch {
                 try {
                     // The filtering runs off the main thread, while the callback always runs on

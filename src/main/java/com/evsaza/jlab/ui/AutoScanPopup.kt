@@ -6,7 +6,7 @@ import com.jlab.app.R
 import com.lxj.xpopup.enums.PopupAnimation
 import com.lxj.xpopup.impl.FullScreenPopupView
 import com.evsaza.jlab.databinding.AutoScanPopupBinding
-import com.realsil.sdk.bbpro.za.a.a_2
+import com.lxj.xpopup.XPopup
 import pl.droidsonroids.gif.GifDrawable
 
 class AutoScanPopup(context: Context) : FullScreenPopupView(context) {
@@ -30,7 +30,7 @@ class AutoScanPopup(context: Context) : FullScreenPopupView(context) {
     override fun y() {
         super.y()
         // The GIF is attached and started only after super.y() has run.
-        binding.scanningIcon.setImageDrawable(mGifScanning)
+        binding.ivGifScanning.setImageDrawable(mGifScanning)
         mGifScanning.start()
     }
 
@@ -46,7 +46,7 @@ class AutoScanPopup(context: Context) : FullScreenPopupView(context) {
          * keep it.
          */
         fun show(context: Context): AutoScanPopup {
-            return a_2(context)
+            return XPopup.Builder(context)
                 .o(PopupAnimation.ScaleAlphaFromCenter)
                 .k(false)
                 .g(false)

@@ -9,11 +9,10 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jlab.app.R
 import com.evsaza.jlab.databinding.NewdevicePairDeviceGuideItemBinding
 import com.evsaza.jlab.ui.troubleshooting.WebViewActivity
-import com.realsil.sdk.bbpro.binding.getViewBinding
 import com.realsil.sdk.bbpro.click.setDebouncedClickListener
 import com.realsil.sdk.bbpro.color.getColor
 import com.realsil.sdk.bbpro.control2.PidTypeResolver
-import com.realsil.sdk.bbpro.image.loadImage
+import com.realsil.sdk.bbpro.view2.ImageViewKt
 import com.realsil.sdk.bbpro.theme.ThemeUtils
 
 class PairDeviceGuideAdapter : BaseQuickAdapter<PairGuide, BaseViewHolder>(R.layout.newdevice_pair_device_guide_item) {
@@ -27,7 +26,7 @@ class PairDeviceGuideAdapter : BaseQuickAdapter<PairGuide, BaseViewHolder>(R.lay
 
     @SuppressLint("SetTextI18n")
     override fun convert(holder: BaseViewHolder, item: PairGuide) {
-        with(holder.getViewBinding(NewdevicePairDeviceGuideItemBinding::bind)) {
+        with(NewdevicePairDeviceGuideItemBinding.bind(holder.itemView)) {
             // The row number is one-based: position 0 shows "1.".
             tvSerialNumber.text = (holder.absoluteAdapterPosition + 1).toString() + "."
             tvTitle.text = item.title

@@ -111,7 +111,7 @@ class AutoConnectBleScanner {
 
         val scope = createCoroutineScope()
         scope?.launch {
-            connectedButUnAdded?.firstOrNull { AutoConnectUtil.getAutoConnectDeviceNames().contains(it.name) && DeviceStore.findDeviceByEdrAddress(it.address) == null }?.let {
+            connectedButUnAdded?.firstOrNull { AutoConnectUtil.autoConnectDeviceNames.contains(it.name) && DeviceStore.findDeviceByEdrAddress(it.address) == null }?.let {
                 d.l("完全匹配名字的设备有:" + it.name)
                 listener?.onLorvevelDeviceFound(it)
                 cancelCountdown()

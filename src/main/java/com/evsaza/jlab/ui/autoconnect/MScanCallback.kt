@@ -215,7 +215,7 @@ class MScanCallback(private val mAutoConnectBleDiscoveryManager: AutoConnectBleS
                             val edrAddress = when (it) {
                                 "1003", "0805" -> {
                                     val mac = entry.value.scanRecord!!.bytes
-                                    val address = com.realsil.sdk.bbpro.kc.g.a(
+                                    val address = com.realsil.sdk.bbpro.mac.MacAddressFormatter.INSTANCE.formatColonHex(
                                         mac, 6, 12,
                                         true
                                     )
@@ -224,7 +224,7 @@ class MScanCallback(private val mAutoConnectBleDiscoveryManager: AutoConnectBleS
                                 }
                                 "4009" -> {
                                     val mac = entry.value.scanRecord!!.bytes
-                                    val address = com.realsil.sdk.bbpro.kc.g.a(
+                                    val address = com.realsil.sdk.bbpro.mac.MacAddressFormatter.INSTANCE.formatColonHex(
                                         mac, 9, 15,
                                         false
                                     )
@@ -233,13 +233,13 @@ class MScanCallback(private val mAutoConnectBleDiscoveryManager: AutoConnectBleS
                                 }
                                 "4004" -> {
                                     val mac = hexRaw.substring(startIndex + 12, startIndex + 24)
-                                    val address = com.realsil.sdk.bbpro.kc.g.c(mac)
+                                    val address = com.realsil.sdk.bbpro.mac.MacAddressFormatter.INSTANCE.decrementMacAddress(mac)
                                     d.v("4004 or 4009 Classic Mac Address:$address")
                                     address
                                 }
                                 "1008" -> {
                                     val mac = entry.value.scanRecord!!.bytes
-                                    val address = com.realsil.sdk.bbpro.kc.g.a(
+                                    val address = com.realsil.sdk.bbpro.mac.MacAddressFormatter.INSTANCE.formatColonHex(
                                         mac, 6, 12,
                                         true
                                     )
@@ -278,8 +278,8 @@ class MScanCallback(private val mAutoConnectBleDiscoveryManager: AutoConnectBleS
                         d.v("qunima这是真正的那个设备吗:" + String.format("", rawDatass[2]))
 
                         val mac = entry.value.scanRecord!!.bytes
-                        var edrAddress = com.realsil.sdk.bbpro.kc.g.a(
-                            mac, 25, 31
+                        var edrAddress = com.realsil.sdk.bbpro.mac.MacAddressFormatter.INSTANCE.formatColonHex(
+                            mac, 25, 31, false
                         )
                         if (edrAddress == "") {
                             d.l("")
@@ -323,7 +323,7 @@ class MScanCallback(private val mAutoConnectBleDiscoveryManager: AutoConnectBleS
                             val language: String = String.format("", arrayBytes[10])
                             d.v("pid:$pid,language:$language")
                             val mac = entry.value.scanRecord!!.bytes
-                            val edrAddress = com.realsil.sdk.bbpro.kc.g.a(mac, 11, 17, true)
+                            val edrAddress = com.realsil.sdk.bbpro.mac.MacAddressFormatter.INSTANCE.formatColonHex(mac, 11, 17, true)
                             mAutoConnectBleDiscoveryManager.connectedDevices?.let {
                                 for (device in it) {
                                     if (device.address == edrAddress) {

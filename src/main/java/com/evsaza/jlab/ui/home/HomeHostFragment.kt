@@ -103,7 +103,7 @@ class HomeHostFragment : BaseLazyFragment<HomeHostFragmentBinding>(),
             d.l("===========================autoscan========================")
             try {
                 this@HomeHostFragment.resultCallback = callback
-                blePermissionUtil!!.checkBlePermission(AutoScanPermissionCallback(this@HomeHostFragment,callback),false)
+                blePermissionUtil!!.checkBleStatus(AutoScanPermissionCallback(this@HomeHostFragment,callback),false)
             }catch (e:Exception){
                 d.l(e.message)
             }

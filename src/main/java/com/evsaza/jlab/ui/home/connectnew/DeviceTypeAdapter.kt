@@ -10,8 +10,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jlab.app.R
 import com.evsaza.jlab.databinding.NewdeviceParentListItemBinding
-import com.realsil.sdk.bbpro.binding.getViewBinding
-import com.realsil.sdk.bbpro.resource.getColor
+import androidx.core.content.ContextCompat.getColor
 
 class DeviceTypeAdapter : BaseQuickAdapter<DeviceType, BaseViewHolder>(R.layout.newdevice_parent_list_item){
 
@@ -42,7 +41,7 @@ class DeviceTypeAdapter : BaseQuickAdapter<DeviceType, BaseViewHolder>(R.layout.
      * item's state.
      */
     override fun convert(holder: BaseViewHolder, item: DeviceType) {
-        val binding = holder.getViewBinding(NewdeviceParentListItemBinding::bind)
+        val binding = NewdeviceParentListItemBinding.bind(holder.itemView)
         binding.tvDeviceName.text = item.name
         binding.csbTag.visibility = View.GONE
         binding.ifvPhoto.setImageResource(item.drawableRes)

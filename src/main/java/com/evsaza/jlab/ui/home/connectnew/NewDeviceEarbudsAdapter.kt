@@ -10,11 +10,10 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jlab.app.R
 import com.evsaza.jlab.databinding.NewdeviceEarbudsItemBinding
-import com.realsil.sdk.bbpro.binding.getViewBinding
 import com.realsil.sdk.bbpro.ad.DeviceImageResolver
 import com.realsil.sdk.bbpro.ad.ProductNameMapper
-import com.realsil.sdk.bbpro.resource.getColor
-import com.realsil.sdk.bbpro.view.loadImage
+import androidx.core.content.ContextCompat.getColor
+import com.realsil.sdk.bbpro.view2.ImageViewKt
 
 class NewDeviceEarbudsAdapter : BaseQuickAdapter<EarbudsType, BaseViewHolder>(R.layout.newdevice_earbuds_item){
 
@@ -46,17 +45,17 @@ class NewDeviceEarbudsAdapter : BaseQuickAdapter<EarbudsType, BaseViewHolder>(R.
         // Reset for each row so the else branch uses the dp_120 height, not the previous row's
         // value.
         itemHeight= context.resources.getDimensionPixelSize(R.dimen.dp_120)
-        val binding = holder.getViewBinding(NewdeviceEarbudsItemBinding::bind)
+        val binding = NewdeviceEarbudsItemBinding.bind(holder.itemView)
         binding.tvDeviceName.setFormattedName(item.name)
-        binding.ifvPhoto.loadImage(binding.ifvPhoto.context, DeviceImageResolver.resolveBoxImage(item.pid, item.name, item.vid))
-        binding.csbTag.visibility = View.GONE
+        ImageViewKt.loadImage(binding.ifvPhoto, binding.ifvPhoto.context, DeviceImageResolver.INSTANCE.resolveBoxImage(item.pid, item.name, item.vid))
+        binding.cbTag.visibility = View.GONE
 
         // 处理勾选状态和动画
         if (item.isChecked == true) {
-            binding.container.backgroundTintList= ColorStateList.valueOf(getColor(context, R.color.connected_color))
+            binding.rootLayout.backgroundTintList= ColorStateList.valueOf(getColor(context, R.color.connected_color))
             binding.skvLoading.visibility = View.VISIBLE
         }else{
-            binding.container.backgroundTintList = null
+            binding.rootLayout.backgroundTintList = null
             binding.skvLoading.visibility = View.GONE
         }
 
@@ -112,9 +111,9 @@ class NewDeviceEarbudsAdapter : BaseQuickAdapter<EarbudsType, BaseViewHolder>(R.
     fun TextView.setFormattedName(name: String) {
         // Only these two exact, case-sensitive names are mapped with isTws false.
         var formattedName = if (name== "JLab Flex" || name == "JLab GO"){
-            ProductNameMapper.getDisplayName(name, isTws = false)
+            ProductNameMapper.INSTANCE.getDisplayName(name, false)
         }else{
-            ProductNameMapper.getDisplayName(name, isTws = true)
+            ProductNameMapper.INSTANCE.getDisplayName(name, true)
         }
         // For "A B C D" the text becomes "A B \nC D ", with a space after every word including the
         // last. Consecutive spaces produce empty words that still count toward the total.

@@ -160,6 +160,6 @@ class NewDeviceTypeFragment() : BaseFragment<NewdeviceParentFragmentBinding>() {
         blePermissionUtil = BlePermissionUtil()
         // The util is registered with this fragment while data is initialised, before any view
         // interaction can ask for permissions.
-        blePermissionUtil!!.register(this)
+        blePermissionUtil!!.init(this)
     }
 }

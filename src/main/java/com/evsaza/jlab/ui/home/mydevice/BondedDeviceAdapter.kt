@@ -18,12 +18,11 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jlab.app.R
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.databinding.BondedDeviceItemBinding
-import com.realsil.sdk.bbpro.binding.getViewBinding
 import com.realsil.sdk.bbpro.ad.DeviceImageResolver
 import com.realsil.sdk.bbpro.ad.ProductNameMapper
 import com.realsil.sdk.bbpro.compat.ColorCompat
 import com.realsil.sdk.bbpro.display.DisplayHelper
-import com.realsil.sdk.bbpro.image.loadImage
+import com.realsil.sdk.bbpro.view2.ImageViewKt
 import com.realsil.sdk.bbpro.view.setDebouncedClickListener
 import kotlin.math.roundToInt
 
@@ -51,7 +50,7 @@ class BondedDeviceAdapter : BaseQuickAdapter<DeviceInfo, BaseViewHolder>(R.layou
     override fun convert(holder: BaseViewHolder, item: DeviceInfo) {
         // Rows are recycled. Every size, tint and layout rule set below must be reset in the other
         // branches, or it leaks into the next item bound to this holder.
-        val binding = holder.getViewBinding(BondedDeviceItemBinding::bind)
+        val binding = BondedDeviceItemBinding.bind(holder.itemView)
         binding.tvDeviceName.text = ProductNameMapper.getDisplayName(item.deviceName?:"")
 
         // 处理 item 点击事件
@@ -92,7 +91,7 @@ class BondedDeviceAdapter : BaseQuickAdapter<DeviceInfo, BaseViewHolder>(R.layou
 
         // 如果只有一条数据，图片铺满左右
         if (data.size == 1) {
-            binding.ifvPhoto.loadImage(binding.ifvPhoto.context, DeviceImageResolver.resolveBoxImage(item.pid,item.deviceName?:"",item.vid))
+            ImageViewKt.loadImage(binding.ifvPhoto, binding.ifvPhoto.context, DeviceImageResolver.INSTANCE.resolveBoxImage(item.pid,item.deviceName?:"",item.vid))
             layoutPhotoFull(binding.ifvPhoto, deviceName)
 
             // 内容卡片按屏幕宽度计算尺寸
@@ -111,7 +110,7 @@ class BondedDeviceAdapter : BaseQuickAdapter<DeviceInfo, BaseViewHolder>(R.layou
             binding.ifvPhoto.layoutParams.height = imageWidth
         } else {
             // 否则保持原样
-            binding.ifvPhoto.loadImage(binding.ifvPhoto.context, DeviceImageResolver.resolveBoxImage(item.pid,item.deviceName?:"",item.vid))
+            ImageViewKt.loadImage(binding.ifvPhoto, binding.ifvPhoto.context, DeviceImageResolver.INSTANCE.resolveBoxImage(item.pid,item.deviceName?:"",item.vid))
             // pid values "2" and "3" put the text on the right. Every other pid, including null,
             // puts it on the left.
             when (item.pid) {

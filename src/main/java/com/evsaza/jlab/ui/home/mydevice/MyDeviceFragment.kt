@@ -357,27 +357,27 @@ class MyDeviceFragment : BaseLazyFragment<BondedDeviceFragmentBinding>(), OnItem
         // 6 included, falls to else. Qcy is the only one passing false to checkPermission.
         when (com.realsil.sdk.bbpro.control2.ModelTypeResolver.resolveDeviceType(item.pid, item.vid)) {
             1 -> { //JL的模式
-                mPermissionUtil?.checkPermission(JieliConnectCallback(item, this), true)
+                mPermissionUtil?.checkBleStatus(JieliConnectCallback(item, this), true)
             }
 
             2 -> {
-                mPermissionUtil?.checkPermission(LorvevelConnectCallback(item, this), true)
+                mPermissionUtil?.checkBleStatus(LorvevelConnectCallback(item, this), true)
             }
 
             3 -> {
-                mPermissionUtil?.checkPermission(RealtekConnectCallback(item, this), true)
+                mPermissionUtil?.checkBleStatus(RealtekConnectCallback(item, this), true)
             }
 
             4 -> {
-                mPermissionUtil?.checkPermission(QcyConnectCallback(item), false)
+                mPermissionUtil?.checkBleStatus(QcyConnectCallback(item), false)
             }
 
             5 -> {
-                mPermissionUtil?.checkPermission(BesConnectCallback(item, this), true)
+                mPermissionUtil?.checkBleStatus(BesConnectCallback(item, this), true)
             }
 
             7 -> {
-                mPermissionUtil?.checkPermission(BluetrumConnectCallback(item, this), true)
+                mPermissionUtil?.checkBleStatus(BluetrumConnectCallback(item, this), true)
             }
 
             else -> {
