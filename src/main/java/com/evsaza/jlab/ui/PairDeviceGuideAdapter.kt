@@ -9,8 +9,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jlab.app.R
 import com.evsaza.jlab.databinding.NewdevicePairDeviceGuideItemBinding
 import com.evsaza.jlab.ui.troubleshooting.WebViewActivity
-import com.realsil.sdk.bbpro.click.setDebouncedClickListener
-import com.realsil.sdk.bbpro.color.getColor
+import com.realsil.sdk.bbpro.view.ClickUtils
+import androidx.core.content.ContextCompat.getColor
 import com.realsil.sdk.bbpro.control2.PidTypeResolver
 import com.realsil.sdk.bbpro.view2.ImageViewKt
 import com.realsil.sdk.bbpro.theme.ThemeUtils
@@ -21,7 +21,7 @@ class PairDeviceGuideAdapter : BaseQuickAdapter<PairGuide, BaseViewHolder>(R.lay
      * by this adapter.
      */
     private val imageAllowedLazy = lazy {
-        ThemeUtils.isSystemNightMode(context)
+        ThemeUtils.instance.isSystemNightMode(context)
     }
 
     @SuppressLint("SetTextI18n")
@@ -37,7 +37,7 @@ class PairDeviceGuideAdapter : BaseQuickAdapter<PairGuide, BaseViewHolder>(R.lay
             } else {
                 ivImage.setBackgroundColor(getColor(context, R.color.white))
             }
-            ivImage.loadImage(context, item.imageId)
+            ImageViewKt.loadImage(ivImage, context, item.imageId)
             val imageLocation = item.imageLocation
             // The item layout must place ivImage in a RelativeLayout, or this cast throws.
             val layoutParams = ivImage.layoutParams as RelativeLayout.LayoutParams
@@ -82,23 +82,23 @@ class PairDeviceGuideAdapter : BaseQuickAdapter<PairGuide, BaseViewHolder>(R.lay
                 // The third tip ends in a clickable, underlined white "here", followed by a
                 // period.
                 SpanUtils.with(tvDetail)
-                    .a(content1)
-                    .a("\n")
-                    .a("\n")
-                    .a(content2)
-                    .l()
-                    .a("\n")
-                    .a("\n")
-                    .a(content3).a(" ").a(context.getString(R.string.here)).o().setClickSpan(getColor(context, R.color.white), true) {
+                    .append(content1)
+                    .append("\n")
+                    .append("\n")
+                    .append(content2)
+                    .setBold()
+                    .append("\n")
+                    .append("\n")
+                    .append(content3).append(" ").append(context.getString(R.string.here)).setUnderline().setClickSpan(getColor(context, R.color.white), true) {
                         val title = context.getString(R.string.how_to_pair)
                         val url = item.linkUrl
                         // A null linkUrl is passed on as an empty string.
                         WebViewActivity.start(context, title, url ?: "")
                     }
-                    .a(".")
-                    .d()
+                    .append(".")
+                    .create()
                 elDetailContainer.visibility = View.VISIBLE
-                llContainer.setDebouncedClickListener {
+                ClickUtils.setDebouncedClickListener(llContainer, 200L) {
                     elDetailContainer.toggle()
                 }
             } else {

@@ -20,10 +20,10 @@ import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.databinding.BondedDeviceItemBinding
 import com.realsil.sdk.bbpro.ad.DeviceImageResolver
 import com.realsil.sdk.bbpro.ad.ProductNameMapper
-import com.realsil.sdk.bbpro.compat.ColorCompat
-import com.realsil.sdk.bbpro.display.DisplayHelper
+import androidx.core.content.ContextCompat as ColorCompat
+import com.blankj.utilcode.util.ScreenUtils as DisplayHelper
 import com.realsil.sdk.bbpro.view2.ImageViewKt
-import com.realsil.sdk.bbpro.view.setDebouncedClickListener
+import com.realsil.sdk.bbpro.view.ClickUtils
 import kotlin.math.roundToInt
 
 /**
@@ -51,10 +51,10 @@ class BondedDeviceAdapter : BaseQuickAdapter<DeviceInfo, BaseViewHolder>(R.layou
         // Rows are recycled. Every size, tint and layout rule set below must be reset in the other
         // branches, or it leaks into the next item bound to this holder.
         val binding = BondedDeviceItemBinding.bind(holder.itemView)
-        binding.tvDeviceName.text = ProductNameMapper.getDisplayName(item.deviceName?:"")
+        binding.tvDeviceName.text = ProductNameMapper.INSTANCE.getDisplayName(item.deviceName?:"")
 
         // 处理 item 点击事件
-        binding.rlContainer.setDebouncedClickListener {
+        ClickUtils.setDebouncedClickListener(binding.llContent, 200L) {
             LogUtils.v("点击item进行连接:当前状态：${item.connectStatus}")
             when (item.connectStatus) {
                 1 -> {
@@ -70,22 +70,22 @@ class BondedDeviceAdapter : BaseQuickAdapter<DeviceInfo, BaseViewHolder>(R.layou
 
         when(item.connectStatus) {
             2 -> {
-                binding.loadingView.visibility = View.GONE
+                binding.skvLoading.visibility = View.GONE
                 //已连接状态设置背景色
-                binding.rlContainer.backgroundTintList =
+                binding.llContent.backgroundTintList =
                     ColorStateList.valueOf(ColorCompat.getColor(context, R.color.connected_color))
             }
             1 -> {
                 // Visibility is set only when it changes, to avoid redundant updates while status
                 // 1 is re-bound.
-                if (binding.loadingView.visibility != View.VISIBLE) {
-                    binding.loadingView.visibility = View.VISIBLE
+                if (binding.skvLoading.visibility != View.VISIBLE) {
+                    binding.skvLoading.visibility = View.VISIBLE
                 }
-                binding.rlContainer.backgroundTintList = null //恢复默认
+                binding.llContent.backgroundTintList = null //恢复默认
             }
             else -> {
-                binding.rlContainer.backgroundTintList = null
-                binding.loadingView.visibility = View.GONE
+                binding.llContent.backgroundTintList = null
+                binding.skvLoading.visibility = View.GONE
             }
         }
 
@@ -100,8 +100,8 @@ class BondedDeviceAdapter : BaseQuickAdapter<DeviceInfo, BaseViewHolder>(R.layou
             // dp_20 = 60px gives width 960, height round(960 * 0.876) = 841, and image round(960 *
             // 0.78) = 749.
             val width = DisplayHelper.getScreenWidth() - (horizontalMargin * 2)
-            binding.rlContainer.layoutParams.width = width
-            binding.rlContainer.layoutParams.height = (width * 0.876).roundToInt()
+            binding.llContent.layoutParams.width = width
+            binding.llContent.layoutParams.height = (width * 0.876).roundToInt()
 
             // This local value shadows the fixed dp_177 imageWidth field used by the other
             // layouts.
@@ -131,8 +131,8 @@ class BondedDeviceAdapter : BaseQuickAdapter<DeviceInfo, BaseViewHolder>(R.layou
             // 恢复默认尺寸
             val itemHeight = context.resources.getDimensionPixelSize(R.dimen.dp_181)
             // Restores the size the single-item branch may have applied to this recycled holder.
-            binding.rlContainer.layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
-            binding.rlContainer.layoutParams.height = itemHeight
+            binding.llContent.layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
+            binding.llContent.layoutParams.height = itemHeight
         }
     }
 
