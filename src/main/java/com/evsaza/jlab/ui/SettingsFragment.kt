@@ -170,7 +170,7 @@ class SettingsFragment : BaseLazyFragment<SettingsFragmentBinding>() {
         }
     }
 
-    companion object {
+    companion object FACTORY {
         /**
          * The arguments bundle starts empty.
          */
