@@ -31,12 +31,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.time.Duration
 
 /** Each Jieli card reads its feature from a connected stand-in speaker and writes the user's change back. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class JieliCardsTest {
     private val edr = "11:22:33:44:55:66"
     private lateinit var dev: JlStandInDevice
