@@ -16,6 +16,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import android.view.ViewGroup
+import android.widget.TextView
+import com.jlab.app.R
 import java.time.Duration
 
 /** QcyManager driven as the devices tab drives it, against a stand-in pair of earbuds. */
@@ -122,4 +126,31 @@ class QcyManagerTest {
         assertEquals(3, headset.eq[0].toInt())
         QcyManager.removeCallback(card)
     }
+
+    @Test
+    fun reconnectFindsTheEarbudsByClassicAddressAndStoresTheirNewBleAddress() {
+        DeviceStore.saveDevice(DeviceInfo.createDefault().apply { edrAddress = edr; bleAddress = "C0:00:00:00:FF:FF"; pid = "19785"; vid = "19785" })
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(edr)).setConnected(true)
+        QcyManager.startScanAndConnect(edr, "C0:00:00:00:FF:FF", true)
+        settle()
+
+        assertEquals(ble, DeviceStore.findDeviceByEdrAddress(edr)?.bleAddress)
+        assertTrue(events.toString(), "state $edr 2" in events && "routed $edr" in events)
+    }
+
+    @Test
+    fun reconnectWithoutTheClassicLinkTellsTheUserToConnectInSettings() {
+        DeviceStore.saveDevice(DeviceInfo.createDefault().apply { edrAddress = edr; bleAddress = ble; pid = "19785"; vid = "19785" })
+        QcyManager.startScanAndConnect(edr, ble, true)
+        settle()
+
+        val toast = ShadowToast.getLatestToast().view!!
+        val text = (toast as? TextView) ?: toast.findViewById<TextView>(android.R.id.message) ?: firstText(toast as ViewGroup)!!
+        assertEquals(APP.getContext().getString(R.string.please_connect_the_device_in_settings), text.text.toString())
+        assertTrue(!QcyManager.getHeadsetClient().isBleConnected(ble))
+    }
+
+    private fun firstText(group: ViewGroup): TextView? = (0 until group.childCount).map { group.getChildAt(it) }
+        .firstNotNullOfOrNull { it as? TextView ?: (it as? ViewGroup)?.let(::firstText) }
 }
+
