@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatCheckedTextView
 import androidx.appcompat.widget.LinearLayoutCompat
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.google.android.material.button.MaterialButton
 import com.google.gson.Gson
 import com.jlab.app.R
@@ -23,8 +23,8 @@ import com.evsaza.jlab.widget.FreqTextView
 import com.evsaza.jlab.widget.rangeseekbar.RangeSeekBar
 import com.evsaza.jlab.widget.rangeseekbar.VerticalRangeSeekBar
 import com.renmeza.qcylibrary.dataBean.EQDataBean
-import com.realsil.sdk.bbpro.ad.a0
-import com.realsil.sdk.bbpro.od.a
+import com.realsil.sdk.bbpro.ad.AnalyticsTracker
+import com.realsil.sdk.bbpro.listener.RangeChangeListener
 import java.lang.ref.WeakReference
 import net.cachapa.expandablelayout.ExpandableLayout
 
@@ -58,20 +58,19 @@ class EQView4Qcy(
         return binding.mbUndo
     }
 
-    override fun getRootContainer(): LinearLayoutCompat {
-        return binding.llContainer
-    }
+    override val rootContainer: LinearLayoutCompat
+        get() = binding.llEqContainer
 
     override fun getEQButtonLineList(): List<View> {
-        return listOf(binding.eq1Line, binding.eq2Line, binding.eq3Line)
+        return listOf(binding.vEq1Line, binding.vEq2Line, binding.vEq3Line)
     }
 
     override fun getEQButtonList(): List<AppCompatCheckedTextView> {
         return listOf(
-            binding.eqPreset1,
-            binding.eqPreset2,
-            binding.eqPreset3,
-            binding.eqPresetCustom
+            binding.mbEq1,
+            binding.mbEq2,
+            binding.mbEq3,
+            binding.mbEqCustom
         )
     }
 
@@ -87,7 +86,8 @@ class EQView4Qcy(
         return list
     }
 
-    override fun getSeekBarList(): List<VerticalRangeSeekBar> {
+    override val seekBarList: List<VerticalRangeSeekBar>
+        get() {
         val container: ViewGroup = binding.clGainContainer
         val list = ArrayList<VerticalRangeSeekBar>()
         for (i in 0 until container.childCount) {
@@ -99,21 +99,18 @@ class EQView4Qcy(
         return list
     }
 
-    override fun getMaxGain(): Float {
-        return 16f
-    }
+    override val maxGain: Float
+        get() = 16f
 
-    override fun isGainLocked(): Boolean {
+    override fun isEqLocked(): Boolean {
         return false
     }
 
-    override fun getSeekbarMaxValue(): Float {
-        return 16f
-    }
+    override val seekbarMaxValue: Float
+        get() = 16f
 
-    override fun getSeekbarMinValue(): Float {
-        return 0f
-    }
+    override val seekbarMinValue: Float
+        get() = 0f
 
     init {
         binding =
@@ -150,13 +147,13 @@ class EQView4Qcy(
             val view = viewRef.get() ?: return
             when (msg.what) {
                 0 -> {
-                    d.v("收到消息0，切换EQ：${msg.obj}")
+                    LogUtils.d("收到消息0，切换EQ：${msg.obj}")
                     val newEq = msg.obj as Int
                     view.applyEqMode(newEq)
                 }
 
                 1 -> {
-                    d.v("收到消息1，更改EQ ${view.eqIndex} 的Gain：${msg.obj}")
+                    LogUtils.d("收到消息1，更改EQ ${view.eqIndex} 的Gain：${msg.obj}")
                     val gains = msg.obj as? ByteArray
                     if (gains != null) {
                         view.customGains = gains
@@ -168,9 +165,9 @@ class EQView4Qcy(
     }
 
     private val eqCallback = object : HeadsetListenerAdapter() {
-        override fun onEqDataUpdate(deviceAddress: String?, bean: EQDataBean?) {
-            super.onEqDataUpdate(deviceAddress, bean)
-            d.l("onEqUpdate:" + Gson().toJson(bean))
+        override fun onEQDataChange(deviceAddress: String?, bean: EQDataBean?) {
+            super.onEQDataChange(deviceAddress, bean)
+            LogUtils.e("onEqUpdate:" + Gson().toJson(bean))
             if (bean == null) return
 
             eqIndex = bean.getEqType()
@@ -180,16 +177,16 @@ class EQView4Qcy(
             // A false mIsManualClick means the change started on the headset, so the buttons and
             // seek bars must follow it here. App-side changes already updated the UI.
             if (!mIsManualClick) {
-                d.l("当前是用户通过耳机敲击触发的切换EQ，更新UI")
+                LogUtils.e("当前是用户通过耳机敲击触发的切换EQ，更新UI")
                 // 更新UI
-                updateEqButtonSelection(modeToIndex(eqIndex))
+                selectPreset(modeToIndex(eqIndex))
 
                 // Only custom mode (255) uses the gains the device reports. Presets are redrawn
                 // from the local preset table.
                 val gains = if (eqIndex == 255) {
                     bean.getEqData()
                 } else {
-                    gainsToBytes(LorvevelEQUtils.getPresetGains(modeToIndex(eqIndex)))
+                    gainsToBytes(LorvevelEQUtils.instance.getPresetGains(modeToIndex(eqIndex)))
                 }
 
                 // Ten bands, matching the ten gain bytes sent with each setEQ call.
@@ -208,9 +205,9 @@ class EQView4Qcy(
                     )
                 )
 
-                updateSeekBarGains(gains)
+                applyGainValues(gains)
             } else {
-                d.v("当前是用户通过APP手动切换EQ，这里不需要更新UI，因为基类已经做了处理")
+                LogUtils.d("当前是用户通过APP手动切换EQ，这里不需要更新UI，因为基类已经做了处理")
             }
             // Cleared after every update, so the next unsolicited update is treated as
             // headset-driven.
@@ -266,7 +263,7 @@ class EQView4Qcy(
         super.onAttachedToWindow()
         // The handler is created before the callback is registered and the read is requested, so
         // replies and queued messages always find it set.
-        initEqViews()
+        initEqView()
         handler = ViewHandler(this)
         QcyManager.addCallback(eqCallback)
         readEqFromDevice()
@@ -274,23 +271,23 @@ class EQView4Qcy(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        d.v("onDetachedFromWindow")
+        LogUtils.d("onDetachedFromWindow")
         QcyManager.removeCallback(eqCallback)
     }
 
     private fun readEqFromDevice() {
-        d.v("开始获取EQ")
+        LogUtils.d("开始获取EQ")
         QcyManager.getHeadsetClient().readEQ(mDeviceWrapper?.bleAddress)
     }
 
     private fun applyEqMode(mode: Int) {
         switching = true
-        d.v("switchEQModeCMD: now eqIndex:$eqIndex,switch to --> $mode")
+        LogUtils.d("switchEQModeCMD: now eqIndex:$eqIndex,switch to --> $mode")
 
         // Nothing is sent for an unchanged mode, so mIsManualClick is cleared here.
         if (eqIndex == mode) {
             switching = false
-            d.v("模式没有变化")
+            LogUtils.d("模式没有变化")
             mIsManualClick = false
             return
         }
@@ -300,60 +297,60 @@ class EQView4Qcy(
         switching = false
     }
 
-    override fun resetEq() {
+    override fun resetEqValues() {
         customGains = byteArrayOf(0, 0, 0, 0, 0, 0, 0, 0, 0, 0)
         // Selects custom mode (0xFF) with all gains at zero. eqIndex is left as is until the
         // device reports back.
         QcyManager.getHeadsetClient()
             .setEQ(mDeviceWrapper?.bleAddress, 0xFF, byteArrayOf(0, 0, 0, 0, 0, 0, 0, 0, 0, 0))
-        a0.f(
+        AnalyticsTracker.INSTANCE.captureEQChange(
             context,
             "Reset",
             mDeviceWrapper
         )
     }
 
-    override fun selectPreset1() {
+    override fun selectEqMode0() {
         switching = true
         // The seek bars change at once, but the mode command waits 300 ms, so rapid taps send only
         // the final choice.
         sendDelayedMessage(0, 1)
-        val gains = gainsToBytes(LorvevelEQUtils.getPresetGains(modeToIndex(1)))
-        updateSeekBarGains(gains)
-        a0.f(context, "EQ 1", mDeviceWrapper)
+        val gains = gainsToBytes(LorvevelEQUtils.instance.getPresetGains(modeToIndex(1)))
+        applyGainValues(gains)
+        AnalyticsTracker.INSTANCE.captureEQChange(context, "EQ 1", mDeviceWrapper)
     }
 
-    override fun selectPreset2() {
+    override fun selectEqMode1() {
         switching = true
         sendDelayedMessage(0, 2)
-        val gains = gainsToBytes(LorvevelEQUtils.getPresetGains(modeToIndex(2)))
-        updateSeekBarGains(gains)
-        a0.f(context, "EQ 2", mDeviceWrapper)
+        val gains = gainsToBytes(LorvevelEQUtils.instance.getPresetGains(modeToIndex(2)))
+        applyGainValues(gains)
+        AnalyticsTracker.INSTANCE.captureEQChange(context, "EQ 2", mDeviceWrapper)
     }
 
-    override fun selectPreset3() {
+    override fun selectEqMode2() {
         switching = true
         sendDelayedMessage(0, 3)
-        val gains = gainsToBytes(LorvevelEQUtils.getPresetGains(modeToIndex(3)))
-        updateSeekBarGains(gains)
-        a0.f(context, "EQ 3", mDeviceWrapper)
+        val gains = gainsToBytes(LorvevelEQUtils.instance.getPresetGains(modeToIndex(3)))
+        applyGainValues(gains)
+        AnalyticsTracker.INSTANCE.captureEQChange(context, "EQ 3", mDeviceWrapper)
     }
 
-    override fun selectCustom() {
+    override fun selectCustomEq() {
         switching = true
         sendDelayedMessage(0, 0xFF)
-        updateSeekBarGains(customGains)
-        a0.f(context, "Custom", mDeviceWrapper)
+        applyGainValues(customGains)
+        AnalyticsTracker.INSTANCE.captureEQChange(context, "Custom", mDeviceWrapper)
     }
 
-    override fun createSeekBarListener(index: Int): a {
-        return object : a {
-            override fun a(
+    override fun createSeekBarListener(index: Int): RangeChangeListener {
+        return object : RangeChangeListener {
+            override fun onStopTrackingTouch(
                 rangeSeekBar: RangeSeekBar?,
                 isRight: Boolean
             ) {
-                d.v("onStopTrackingTouch:" + rangeSeekBar!!.id + "," + rangeSeekBar.leftSeekBar.getProgress())
-                val allGains = getAllGainValue()
+                LogUtils.d("onStopTrackingTouch:" + rangeSeekBar!!.id + "," + rangeSeekBar.leftSeekBar.getProgress())
+                val allGains = allGainValue
                 // On release all ten gains are sent together, debounced like mode switches.
                 // eqIndex is read only when the message runs.
                 sendDelayedMessage(1, allGains)
