@@ -1,7 +1,8 @@
 // Stand-in for an Awha hearing earbud pair (the device itself, behind the DevObjSPP stand-in).
 // Its state is a table of registers, one per (group, command): a set frame (group bit 0x80)
 // stores the payload, a get frame answers with the stored bytes. Preset registers: battery
-// (device 0x05: left, right), model id (device 0x09: five ASCII bytes), name (device 0x02).
+// (device 0x05: left, right), model id (device 0x09: five ASCII bytes), name (device 0x02),
+// HA mode index (HA 0x05: 0, index) and the mode table (HA 0x09: mode, two table bytes, 0).
 package com.jalbetix.standin;
 
 import com.jalbetix.connection.spp.DevObjSPP;
@@ -21,6 +22,8 @@ public class AwhaStandInDevice {
         set(0x00, 0x02, name.getBytes(StandardCharsets.UTF_8));
         set(0x00, 0x09, modelId.getBytes(StandardCharsets.US_ASCII));
         set(0x00, 0x05, new byte[]{100, 100});
+        set(0x02, 0x05, new byte[]{0, 0});
+        set(0x02, 0x09, new byte[]{0, 0, 0, 0});
     }
 
     public static synchronized void register(AwhaStandInDevice d) {

@@ -8,6 +8,10 @@ class AwhaCallbackManager : AwhaCallback {
         if (callback !in callbacks) callbacks.add(callback)
     }
 
+    fun removeCallback(callback: AwhaCallback) {
+        callbacks.remove(callback)
+    }
+
     fun setCallback(callback: AwhaCallback) {
         callbacks.clear()
         callbacks.add(callback)

@@ -417,6 +417,10 @@ object AwhaManagerV2 : BaseManager() {
         mAwhaCallbackManager.addCallback(callbackManager)
     }
 
+    fun removeCallback(callback: AwhaCallback) {
+        mAwhaCallbackManager.removeCallback(callback)
+    }
+
     fun bindCallbackManager(callbackManager: AwhaCallback) {
         mAwhaCallbackManager.setCallback(callbackManager)
     }

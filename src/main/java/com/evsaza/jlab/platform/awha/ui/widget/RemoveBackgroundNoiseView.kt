@@ -17,8 +17,8 @@ import com.evsaza.jlab.platform.awha.sdk.AwhaCallback
 import com.evsaza.jlab.platform.awha.sdk.bluetooth.AwhaManagerV2
 import com.evsaza.jlab.widget.BaseView
 import com.evsaza.jlab.widget.rangeseekbar.RangeSeekBar
-import seekbar.OnRangeChangedListener
-import viewext.getColorInt
+import com.realsil.sdk.bbpro.listener.RangeChangeListener
+import androidx.core.content.ContextCompat
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -78,16 +78,16 @@ class RemoveBackgroundNoiseView : BaseView {
     private fun setupRangeBar() {
         // 设置刻度范围
         val ticksRange = 0f..120f
-        binding.valueSeekBar.setRange(ticksRange.start, ticksRange.endInclusive)
+        binding.rsbValue.setRange(ticksRange.start, ticksRange.endInclusive)
         // Six steps across 0..120 put one tick every 20, matching the division by 20 on release.
-        binding.valueSeekBar.steps = 6
+        binding.rsbValue.steps = 6
         // 禁用内置刻度线
-        binding.valueSeekBar.setStepsWidth(10f)
-        binding.valueSeekBar.setStepsHeight(10f)
-        binding.valueSeekBar.setStepsColor(
-           getColorInt(R.color.transparent)
+        binding.rsbValue.setStepsWidth(10f)
+        binding.rsbValue.setStepsHeight(10f)
+        binding.rsbValue.setStepsColor(
+           ContextCompat.getColor(context, R.color.transparent)
         )
-        binding.valueSeekBar.setOnRangeChangedListener(object : OnRangeChangedListener {
+        binding.rsbValue.setOnRangeChangedListener(object : RangeChangeListener {
             override fun onStopTrackingTouch(view: RangeSeekBar?, isLeft: Boolean) {
                 val seekValue = view!!.leftSeekBar.getProgress().roundToInt()
                 // Integer division snaps the 0..120 progress to the 0..6 step index. For example,
@@ -104,7 +104,7 @@ class RemoveBackgroundNoiseView : BaseView {
     private var modeTable = intArrayOf(0, 0)
 
     private fun parseModeIndex(bs: ByteArray): Int {
-        val m = AwhaManagerV2.getCommandHeader(bs)
+        val m = AwhaManagerV2.getCommandId(bs)
         // Only a 5-byte reply with header "0205" carries the mode index at byte 4. Any other reply
         // falls back to mode 0.
         if (bs.size == 5 && m == "0205") {
@@ -117,7 +117,7 @@ class RemoveBackgroundNoiseView : BaseView {
 
     private fun parseLevel(bs: ByteArray) {
         // A reply that is not 7 bytes with header "0209" leaves modeTable and the bar unchanged.
-        if (bs.size == 7 && AwhaManagerV2.getCommandHeader(bs) == "0209") {
+        if (bs.size == 7 && AwhaManagerV2.getCommandId(bs) == "0209") {
             modeTable = intArrayOf(
                 bs[4].toInt(),
                 bs[5].toInt(),
@@ -126,7 +126,7 @@ class RemoveBackgroundNoiseView : BaseView {
             // by 20 maps it onto the 0..120 bar. For example, byte 0x65 gives (0x60 shr 5) = 3,
             // which sets progress to 60.
             val f = (modeTable[0] and 0xE0) shr 5
-            binding.valueSeekBar.setProgress(f * 20)
+            binding.rsbValue.setProgress(f * 20)
         }
     }
 
@@ -190,7 +190,7 @@ class RemoveBackgroundNoiseView : BaseView {
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        AwhaManagerV2.addCallback(callback)
+        AwhaManagerV2.attachCallbackManager(callback)
         initViews()
         getModeCMD()
     }

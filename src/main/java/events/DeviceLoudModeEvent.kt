@@ -1,0 +1,4 @@
+package events
+
+/** The device changed its loud mode on its own. */
+class DeviceLoudModeEvent
