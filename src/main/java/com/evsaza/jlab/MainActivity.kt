@@ -90,7 +90,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         lifecycleScope.launch {
             runCatching {
                 withContext(Dispatchers.IO) {
-                    EmailPopup.fetchEmail()
+                    EmailPopup.getEmail()
                 }
             }.getOrNull()?.takeIf { it.isNotEmpty() }?.let {
                 d.v("PostHost:identity email:$it")

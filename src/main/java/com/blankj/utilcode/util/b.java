@@ -5,4 +5,5 @@ public final class b {
     public static boolean g() { return AppUtils.isAppDebug(); }
     public static String e() { return AppUtils.getAppVersionName(); }
     public static void j(boolean isKillProcess) { AppUtils.relaunchApp(isKillProcess); }
+    public static void i() { AppUtils.relaunchApp(); }
 }

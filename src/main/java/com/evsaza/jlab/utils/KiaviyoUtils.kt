@@ -24,19 +24,20 @@ object KiaviyoUtils {
     }
 
     fun init(context: AppCompatActivity, intent: Intent) {
+        EmailPopup.incrementOpenCount()
         // 0 means Google Play services are available
         if (PlayServicesAvailability.getInstance().checkAvailability(context) == 0) {
             FirebaseAnalytics.getInstance(context).setAnalyticsCollectionEnabled(false)
             // With an email already saved, the intent goes to Renberix and the profile and token
             // are refreshed at once, apart from the prompt below.
-            if (EmailPopup.hasSavedEmail()) {
+            if (EmailPopup.hasEmail()) {
                 Renberix.handlePush(intent)
                 setDeviceProfileAttributes()
                 fetchPushToken()
             }
 
             context.lifecycleScope.launch {
-                if (!EmailPopup.shouldShow()) return@launch
+                if (!EmailPopup.shouldShowPopup()) return@launch
                 // The launch belongs to lifecycleScope, so the 800 ms wait and the prompt are
                 // cancelled if the activity is destroyed first.
                 delay(800)

@@ -7,11 +7,11 @@ import com.blankj.utilcode.util.d
 import com.jlab.app.R
 import com.evsaza.jlab.databinding.PopupEmail4KiaviyoBinding
 import com.realsil.sdk.bbpro.ad.AnalyticsTracker
-import com.realsil.sdk.bbpro.ktx.h
-import com.realsil.sdk.bbpro.i4.w
-import com.realsil.sdk.bbpro.i4.x
-import com.realsil.sdk.bbpro.view.d
-import com.realsil.sdk.bbpro.za.a
+import com.blankj.utilcode.util.SPUtils
+import com.lxj.xpopup.XPopup
+import com.blankj.utilcode.util.ScreenUtils
+import com.realsil.sdk.bbpro.ktx.StringKt
+import com.realsil.sdk.bbpro.view.ClickUtils
 
 /**
  * Email收集弹窗，用于在APP打开时收集用户邮箱
@@ -32,14 +32,14 @@ class EmailPopup(
     override fun getImplLayoutId(): Int = R.layout.popup_email_4_kiaviyo
 
     /**
-     * Leaves dp_20 on each side of x.c().
+     * Leaves dp_20 on each side of the screen width.
      */
-    override fun getMaxWidth(): Int = x.c() - 2 * context.resources.getDimensionPixelSize(R.dimen.dp_20)
+    override fun getMaxWidth(): Int = ScreenUtils.getScreenWidth() - 2 * context.resources.getDimensionPixelSize(R.dimen.dp_20)
 
     override fun y() {
         super.y()
-        binding.ivClose.d { onCloseClicked(it) }
-        binding.tvConfirm.d { onConfirmClicked(it) }
+        ClickUtils.setDebouncedClickListener(binding.ivClose, 200L) { onCloseClicked(it) }
+        ClickUtils.setDebouncedClickListener(binding.tvConfirm, 200L) { onConfirmClicked(it) }
     }
 
     private fun onCloseClicked(it: View) {
@@ -49,8 +49,8 @@ class EmailPopup(
     private fun onConfirmClicked(it: View) {
         val email = binding.etEmail.text.toString()
         
-        // When h.a rejects the text, nothing happens and the entered text stays.
-        if (h.a(email)) {
+        // When isEmailAddress rejects the text, nothing happens and the entered text stays.
+        if (StringKt.isEmailAddress(email)) {
             emailCallback(email)
             l()
         }
@@ -61,21 +61,21 @@ class EmailPopup(
          * 获取保存的邮箱
          */
         fun getEmail(): String {
-            return w.c("kiaviyo").g("email", "")
+            return SPUtils.getInstance("kiaviyo").getString("email", "")
         }
 
         /**
          * 检查是否有已保存的邮箱
          */
         fun hasEmail(): Boolean {
-            return w.c("kiaviyo").g("email", "")!!.isNotEmpty()
+            return SPUtils.getInstance("kiaviyo").getString("email", "").isNotEmpty()
         }
 
         /**
          * 获取APP打开次数
          */
         fun getOpenCount(): Int {
-            return w.c("kiaviyo").e("openCount", 0)
+            return SPUtils.getInstance("kiaviyo").getInt("openCount", 0)
         }
 
         /**
@@ -83,7 +83,7 @@ class EmailPopup(
          */
         fun incrementOpenCount() {
             val currentCount = getOpenCount()
-            w.c("kiaviyo").i("openCount", currentCount + 1)
+            SPUtils.getInstance("kiaviyo").put("openCount", currentCount + 1)
         }
 
         /**
@@ -123,7 +123,7 @@ class EmailPopup(
          * 显示Email收集弹窗
          */
         fun show(context: Context, callback: (String) -> Unit): EmailPopup {
-            val popup = a.a(context)
+            val popup = XPopup.Builder(context)
                 .l(true)
                 .g(true)
                 .h(true)
@@ -141,7 +141,7 @@ class EmailPopup(
          */
         fun saveEmail(email: String) {
             // Writes the key hasEmail reads, so shouldShowPopup returns false afterwards.
-            w.c("kiaviyo").k("email", email)
+            SPUtils.getInstance("kiaviyo").put("email", email)
             AnalyticsTracker.INSTANCE.identifyUser(email, email)
         }
     }
