@@ -24,8 +24,10 @@ import com.evsaza.jlab.ui.commonfeature.CommonFeatureFragment
 import com.evsaza.jlab.ui.home.HomeHostFragment
 import com.evsaza.jlab.ui.home.mydevice.ControlFragment
 import com.evsaza.jlab.ui.popup.EmailPopup
+import com.evsaza.jlab.utils.KiaviyoUtils
 import com.evsaza.jlab.utils.NotificationHelper
 import com.realsil.sdk.bbpro.ad.AnalyticsTracker
+import com.realsil.sdk.bbpro.helper.ToastHelper
 import java.util.ArrayList
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -52,7 +54,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
     private fun initView() {
         binding.viewpager.isUserInputEnabled = false
         (binding.viewpager.getChildAt(0) as? RecyclerView)?.overScrollMode = View.OVER_SCROLL_NEVER
-        binding.navigation.bindViewPager(binding.viewpager)
+        binding.navigation.setViewPager(binding.viewpager)
         setupPager()
         binding.viewpager.setCurrentItem(0)
 
@@ -61,7 +63,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 if (APP.isFirmwareUpdating()) {
-                    com.realsil.sdk.bbpro.b4.f.b(getString(R.string.firmware_is_updating))
+                    ToastHelper.INSTANCE.showToast(getString(R.string.firmware_is_updating), null)
                     return
                 }
                 try {
@@ -107,7 +109,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         // and 1500 ms finish the activity. At 0 ms and 2500 ms, the second press only shows the
         // hint again and restarts the window.
         if (System.currentTimeMillis() - lastBackPressTime > 2000) {
-            com.realsil.sdk.bbpro.b4.f.b(getString(R.string.click_again_to_exit_the_application))
+            ToastHelper.INSTANCE.showToast(getString(R.string.click_again_to_exit_the_application), null)
             lastBackPressTime = System.currentTimeMillis()
         } else {
             finish()
@@ -116,9 +118,9 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
 
     private fun setupPager() {
         val pages = ArrayList<Fragment>().apply {
-            add(HomeHostFragment.factory.newInstance())
-            add(CommonFeatureFragment.factory.newInstance())
-            add(SettingsFragment.FACTORY.newInstance())
+            add(HomeHostFragment.newInstance())
+            add(CommonFeatureFragment.newInstance())
+            add(SettingsFragment.newInstance())
         }
         val adapter = FragmentStateAdapter(supportFragmentManager, lifecycle, pages)
         // With the limit equal to the page count (3), every page stays alive, so switching tabs
@@ -192,6 +194,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
     override fun initView(savedInstanceState: Bundle?) {
         EventBus.getDefault().register(this)
         initView()
+        KiaviyoUtils.init(this, intent)
     }
 
 

@@ -73,7 +73,7 @@ class SplashActivity : BaseActivity<SplashActivityBinding>() {
             d.v("没有足够的条件在这里连接设备")
             return
         }
-        deviceViewModel.loadDeviceList { deviceList ->
+        deviceViewModel.syncHistoryDevices { deviceList ->
             onDevicesLoaded(deviceList)
         }
     }
@@ -280,7 +280,7 @@ class SplashActivity : BaseActivity<SplashActivityBinding>() {
         // 直接连接设备，开始干活
         // 使用上一次已经在使用了的设备
         connectUsingDevice()
-        binding.versionText.text = "V" + b.e()
+        binding.tvVersion.text = "V" + b.e()
         // MainActivity opens about 1300 ms from here: 1200 ms here plus 100 ms in startMain.
         lifecycleScope.launch {
             delay(1200L)
