@@ -120,7 +120,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         val pages = ArrayList<Fragment>().apply {
             add(HomeHostFragment.newInstance())
             add(CommonFeatureFragment.newInstance())
-            add(SettingsFragment.newInstance())
+            add(SettingsFragment.FACTORY.newInstance())
         }
         val adapter = FragmentStateAdapter(supportFragmentManager, lifecycle, pages)
         // With the limit equal to the page count (3), every page stays alive, so switching tabs
