@@ -37,7 +37,7 @@ class AutoScanPermissionCallback(private val fragment: HomeHostFragment,private 
             }
         }
         AutoConnectUtil.checkCanAutoConnectByScanBle(cachedBluetoothList,fragment.lifecycleScope) { canAutoConnect ->
-            handleCanAutoConnect(fragment, callback, canAutoConnect)
+            handleCanAutoConnect(fragment, callback, canAutoConnect?.toMutableList())
         }
     }
 

@@ -173,7 +173,7 @@ class HomeHostFragment : BaseLazyFragment<HomeHostFragmentBinding>(),
      * Runs only once resumed plus 200 ms. The connection work is bound to this fragment's
      * lifecycleScope.
      */
-    override fun onAutoFoundRTK(targetEdrBluetooth: BluetoothDevice) {
+    override fun onConnectedDeviceFound(targetEdrBluetooth: BluetoothDevice) {
         lifecycleScope.launchWhenResumed {
             delay(200)
             RealtekManager.instance
@@ -202,7 +202,7 @@ class HomeHostFragment : BaseLazyFragment<HomeHostFragmentBinding>(),
         }
         d.v("MyDeviceFragment Replace进去 ")
         MyFragmentUtilsWrapper.replaceWithNoAnim(
-            childFragmentManager, MyDeviceFragment.newInstance(), binding.container.id
+            childFragmentManager, MyDeviceFragment.createInstance(), binding.container.id
         )
         d.v("检查当前是否有连接中的设备，如果有则进入它的控制界面")
         lifecycleScope.launch {
@@ -252,7 +252,7 @@ class HomeHostFragment : BaseLazyFragment<HomeHostFragmentBinding>(),
         (myDeviceFragment as MyDeviceFragment).onVisibleAgain()
     }
 
-    override fun onAutoFoundMatchDevice(
+    override fun onBleDeviceMatched(
         name: String,
         edrAddress: String,
         bleAddress: String,
@@ -295,7 +295,7 @@ class HomeHostFragment : BaseLazyFragment<HomeHostFragmentBinding>(),
      * Same success and failure handling as the shared device callbacks. The failure path
      * additionally waits for the resumed state.
      */
-    override fun onAutoFoundLorvevel(targetEdrBluetooth: BluetoothDevice) {
+    override fun onLorvevelDeviceFound(targetEdrBluetooth: BluetoothDevice) {
         lifecycleScope.launchWhenResumed {
             delay(200)
             LorvevelManager.addAndConnectPairedDevice(targetEdrBluetooth.address,object :
@@ -325,7 +325,7 @@ class HomeHostFragment : BaseLazyFragment<HomeHostFragmentBinding>(),
         }
     }
 
-    override fun onAutoStart() {
+    override fun onScanStarted() {
         d.v("onAutoStart")
         lifecycleScope.launch {
             delay(100)
@@ -342,7 +342,7 @@ class HomeHostFragment : BaseLazyFragment<HomeHostFragmentBinding>(),
         pendingConfirmPopup?.l()
         confirmPopup?.l()
     }
-    override fun onAutoFailed() {
+    override fun onScanTimeout() {
         d.l("onAutoFailed")
         // launchWhenResumed is cancelled if the lifecycle is destroyed first; in that case neither
         // the popup call nor the callback runs.
@@ -356,7 +356,7 @@ class HomeHostFragment : BaseLazyFragment<HomeHostFragmentBinding>(),
      * new device, then connect.
      */
     @SuppressLint("MissingPermission")
-    override fun onAutoFoundBluetrum(deviceBeacon: DeviceBeacon) {
+    override fun onBeaconFound(deviceBeacon: DeviceBeacon) {
         d.l("============onAutoFoundBluetrum============:${Gson().toJson(deviceBeacon)}")
         BluetrumManager.setOnAutoAddDeviceListener(deviceBeacon.productId.toString(),object :
             com.realsil.sdk.bbpro.tb.d {
@@ -377,7 +377,7 @@ class HomeHostFragment : BaseLazyFragment<HomeHostFragmentBinding>(),
         d.l("执行BluetrumManager.connectDevice")
         // pid and uid are the beacon's productId and brandId as decimal strings, so productId 12
         // becomes "12". vid is fixed.
-        val deviceInfo = DeviceInfo.create().also {
+        val deviceInfo = DeviceInfo.createDefault().also {
             it.edrAddress = deviceBeacon.btAddress
             it.bleAddress = deviceBeacon.bleAddress
             it.deviceName = bluetoothAdapter.getRemoteDevice(deviceBeacon.btAddress)?.name ?: ""

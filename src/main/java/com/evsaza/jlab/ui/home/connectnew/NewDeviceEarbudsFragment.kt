@@ -81,7 +81,7 @@ class NewDeviceEarbudsFragment :
         override fun onShowGuiding(deviceName: String, pid: String) {
             lifecycleScope.launch {
                 d.v("onShowGuiding:$deviceName")
-                PairDeviceGuideActivity.start(getMContext(), deviceName, pid)
+                PairDeviceGuideActivity.start(mContext, deviceName, pid)
             }
         }
     }
@@ -146,7 +146,7 @@ class NewDeviceEarbudsFragment :
             1 -> {
                 getBinding().recyclerView.layoutManager =
                     GridLayoutManager(
-                        getMContext(),
+                        mContext,
                         2
                     )
                 getBinding().recyclerView.adapter = adapter
@@ -200,7 +200,7 @@ class NewDeviceEarbudsFragment :
             //音箱
             3 -> {
                 getBinding().recyclerView.layoutManager =
-                    LinearLayoutManager(getMContext())
+                    LinearLayoutManager(mContext)
                 getBinding().recyclerView.adapter = adapter
                 val spaceHorizontal = resources.getDimensionPixelSize(R.dimen.dp_14)
                 val spaceTop = resources.getDimensionPixelSize(R.dimen.dp_20)
@@ -219,7 +219,7 @@ class NewDeviceEarbudsFragment :
             //头戴
             0 -> {
                 getBinding().recyclerView.layoutManager =
-                    LinearLayoutManager(getMContext())
+                    LinearLayoutManager(mContext)
                 getBinding().recyclerView.adapter = adapter
                 val spaceHorizontal = resources.getDimensionPixelSize(R.dimen.dp_14)
                 val spaceTop = resources.getDimensionPixelSize(R.dimen.dp_20)
@@ -277,7 +277,7 @@ class NewDeviceEarbudsFragment :
             d.v("正在扫描配对连接${earbudsType.name}过程中,重新扫描或更换设备需要等待这个过程结束")
             return
         }
-        blePermissionUtil?.requestPermission(object : BlePermissionUtil.OnBLECanWorkListener {
+        blePermissionUtil?.checkBleStatus(object : BlePermissionUtil.OnBLECanWorkListener {
             @SuppressLint("MissingPermission")
             override fun onStartBLEWork() {
                 // The tapped item is marked as connecting before any scan starts. The else branch

@@ -53,7 +53,7 @@ class NewDeviceTypeFragment() : BaseFragment<NewdeviceParentFragmentBinding>() {
     }
 
     private fun setupRecyclerView() {
-        binding.recyclerView.layoutManager = LinearLayoutManager(getFragmentContext())
+        binding.recyclerView.layoutManager = LinearLayoutManager(requireContext())
         binding.recyclerView.adapter = adapter
 
         // 添加分割线
@@ -74,24 +74,24 @@ class NewDeviceTypeFragment() : BaseFragment<NewdeviceParentFragmentBinding>() {
             val item = adapter.getItem(position) as DeviceType
             when(item.type) {
                 0 -> {
-                    if (getFragmentContext() is NewDeviceActivity) {
-                        (getFragmentContext() as NewDeviceActivity).routeToEarbuds(0)
+                    if (requireContext() is NewDeviceActivity) {
+                        (requireContext() as NewDeviceActivity).routeToEarbuds(0)
                     } else if (parentFragment is HomeHostFragment) {
                         val f = parentFragment as HomeHostFragment
                         f.autoScan { boolean -> openHeadphones(boolean) }
                     }
                 }
                 1 -> {
-                    if (getFragmentContext() is NewDeviceActivity) {
-                        (getFragmentContext() as NewDeviceActivity).routeToEarbuds(1)
+                    if (requireContext() is NewDeviceActivity) {
+                        (requireContext() as NewDeviceActivity).routeToEarbuds(1)
                     }  else if (parentFragment is HomeHostFragment) {
                         val f = parentFragment as HomeHostFragment
                         f.autoScan { boolean -> openEarbuds(boolean) }
                     }
                 }
                 3 -> {
-                    if (getFragmentContext() is NewDeviceActivity) {
-                        (getFragmentContext() as NewDeviceActivity).routeToEarbuds(3)
+                    if (requireContext() is NewDeviceActivity) {
+                        (requireContext() as NewDeviceActivity).routeToEarbuds(3)
                     }  else if (parentFragment is HomeHostFragment) {
                         val f = parentFragment as HomeHostFragment
                         f.autoScan { boolean -> openSpeaker(boolean) }
@@ -107,24 +107,24 @@ class NewDeviceTypeFragment() : BaseFragment<NewdeviceParentFragmentBinding>() {
      */
     private fun openHeadphones(boolean: Boolean) {
         if (!boolean) {
-            NewDeviceChildActivity.start(getFragmentContext(), 0)
+            NewDeviceChildActivity.start(requireContext(), 0)
         }
     }
 
     private fun openEarbuds(boolean: Boolean) {
         if (!boolean) {
-            NewDeviceChildActivity.start(getFragmentContext(), 1)
+            NewDeviceChildActivity.start(requireContext(), 1)
         }
     }
 
     private fun openSpeaker(boolean: Boolean) {
         if (!boolean) {
-            NewDeviceChildActivity.start(getFragmentContext(), 3)
+            NewDeviceChildActivity.start(requireContext(), 3)
         }
     }
 
     private fun setBackButtonVisible(visible: Boolean) {
-        binding.titleBar.setBackVisible(visible)
+        binding.titleBar.setLeftIconVisible(visible)
     }
 
     override fun onDestroyView() {
@@ -147,7 +147,7 @@ class NewDeviceTypeFragment() : BaseFragment<NewdeviceParentFragmentBinding>() {
 
         override fun onEntryUpdated(deviceName: String, pid: String) {
             LogUtils.v("onShowGuiding:${deviceName}")
-            PairDeviceGuideActivity.start(getFragmentContext(), deviceName, pid)
+            PairDeviceGuideActivity.start(requireContext(), deviceName, pid)
         }
     }
 
