@@ -44,6 +44,7 @@ import com.realsil.sdk.bbpro.fc.b
 import com.realsil.sdk.bbpro.tb.e
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -94,13 +95,13 @@ class MyDeviceFragment : BaseLazyFragment<BondedDeviceFragmentBinding>(), OnItem
         syncDevices()
     }
 
-    override fun setupRecyclerView() {
-        super.setupRecyclerView()
-        binding.deviceList.layoutManager = LinearLayoutManager(mContext)
+    override fun initView() {
+        super.initView()
+        binding.rvMyDevice.layoutManager = LinearLayoutManager(mContext)
         val space14 = mContext.resources.getDimensionPixelSize(R.dimen.dp_14)
         val space20 = mContext.resources.getDimensionPixelSize(R.dimen.dp_20)
         val space10 = mContext.resources.getDimensionPixelSize(R.dimen.dp_10)
-        binding.deviceList.addItemDecoration(
+        binding.rvMyDevice.addItemDecoration(
             CommonItemDecoration(
                 0,
                 space14,
@@ -110,8 +111,8 @@ class MyDeviceFragment : BaseLazyFragment<BondedDeviceFragmentBinding>(), OnItem
                 space20
             )
         )
-        binding.deviceList.itemAnimator = DefaultItemAnimator()
-        binding.deviceList.adapter = adapter
+        binding.rvMyDevice.itemAnimator = DefaultItemAnimator()
+        binding.rvMyDevice.adapter = adapter
         adapter.mOnItemClickNoRepeatListener = this
         adapter.setOnItemLongClickListener(this)
     }
@@ -202,7 +203,7 @@ class MyDeviceFragment : BaseLazyFragment<BondedDeviceFragmentBinding>(), OnItem
             // Runs asynchronously: the callback never fires before syncDevices returns.
             delay(30)
             deviceViewModel.syncHistoryDevices(null) { deviceList ->
-                adapter.setNewInstance(deviceList)
+                adapter.setNewInstance(deviceList.toMutableList())
                 updateDeviceStatuses(deviceList)
                 ensureAddDeviceFooter()
                 callback?.invoke(deviceList)
@@ -452,7 +453,7 @@ class MyDeviceFragment : BaseLazyFragment<BondedDeviceFragmentBinding>(), OnItem
                         JieliManager.disconnectDevice(device.edrAddress)
                     }
 
-                    2 -> LorvevelManager.disconnect(device.edrAddress)
+                    2 -> LorvevelManager.disconnectDevice(device.edrAddress)
                     3 -> RealtekManager.disconnect(device.edrAddress)
                     4 -> QcyManager.getBleManager().disConnectDevice(device.bleAddress)
                     5 -> BesManager.disconnect(device.edrAddress)
@@ -491,7 +492,7 @@ class MyDeviceFragment : BaseLazyFragment<BondedDeviceFragmentBinding>(), OnItem
 
         LorvevelManager.setDeviceListStatusListener(this)
         RealtekManager.setDeviceListStatusListener(this)
-        QcyManager.bindStatusListener(this)
+        QcyManager.setDeviceListStatusListener(this)
         BesManager.setDeviceListStatusListener(this)
         BluetrumManager.setDeviceListStatusListener(this)
     }
@@ -502,7 +503,7 @@ class MyDeviceFragment : BaseLazyFragment<BondedDeviceFragmentBinding>(), OnItem
             addAction(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
         }
         context.registerReceiver(itemAclReceiver, filter)
-        itemAclReceiver.setCallback(object : UnSupportAPPDeviceACLReceiver.UnSupportedDeviceListener {
+        itemAclReceiver.setOnUnSupportedAPPACLCallback(object : UnSupportAPPDeviceACLReceiver.UnSupportedDeviceListener {
             override fun onUnSupportedDeviceConnected(edrAddress: String) {
                 adapter.updateConnectStatusByEdr(edrAddress, 2)
             }
