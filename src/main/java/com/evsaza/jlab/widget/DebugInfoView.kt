@@ -86,12 +86,12 @@ class DebugInfoView constructor(
                     LorvevelManager.instance.disconnectDevice(deviceInfo.edrAddress)
                 }
                 3 -> {
-                    RealtekManager.instance.disconnectDevice(deviceInfo.edrAddress)
+                    RealtekManager.instance.disconnect(deviceInfo.edrAddress)
                 }
                 4 -> {
                     // This branch and the next use the BLE address; the others use the EDR
                     // address.
-                    QcyManager.headsetClient.disConnectDevice(deviceInfo.bleAddress)
+                    QcyManager.getHeadsetClient().disConnectDevice(deviceInfo.bleAddress)
                 }
                 5 -> {
                     BesManager.disconnect(deviceInfo.bleAddress)

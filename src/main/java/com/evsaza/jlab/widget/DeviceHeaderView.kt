@@ -92,7 +92,7 @@ class DeviceHeaderView(context: Context, attrs: AttributeSet?) :
         if (info.pid == "19785") QcyManager.addCallback(mQcyCallback)
 
         if (info.pid == "19785") {
-            QcyManager.headsetClient.requestSettingData(
+            QcyManager.getHeadsetClient().requestSettingData(
                 mDeviceInfo.bleAddress,
                 24
             )
@@ -458,10 +458,10 @@ class DeviceHeaderView(context: Context, attrs: AttributeSet?) :
         if (bothEarbudsConnected) {
             // Asks again for setting data 24, the same request bindDeviceInfo makes, after 200 ms.
             // If the view has no lifecycle owner, that re-request is skipped.
-            QcyManager.headsetClient.changePairName(mDeviceInfo.bleAddress, newName)
+            QcyManager.getHeadsetClient().changePairName(mDeviceInfo.bleAddress, newName)
             this@DeviceHeaderView.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                 delay(200)
-                QcyManager.headsetClient.requestSettingData(
+                QcyManager.getHeadsetClient().requestSettingData(
                     mDeviceInfo.bleAddress,
                     24
                 )
@@ -475,7 +475,7 @@ class DeviceHeaderView(context: Context, attrs: AttributeSet?) :
         if (bothEarbudsConnected) {
             // The UI changes only inside the completion callback. The callback's string argument
             // is not used by applyRename.
-            LorvevelManager.renameDevice(
+            LorvevelManager.rename(
                 mDeviceInfo,
                 newName,
                 this@DeviceHeaderView.findViewTreeLifecycleOwner()?.lifecycleScope

@@ -455,7 +455,7 @@ class MyDeviceFragment : BaseLazyFragment<BondedDeviceFragmentBinding>(), OnItem
 
                     2 -> LorvevelManager.disconnectDevice(device.edrAddress)
                     3 -> RealtekManager.disconnect(device.edrAddress)
-                    4 -> QcyManager.getBleManager().disConnectDevice(device.bleAddress)
+                    4 -> QcyManager.getHeadsetClient().disConnectDevice(device.bleAddress)
                     5 -> BesManager.disconnect(device.edrAddress)
                     7 -> BluetrumManager.disconnect(device.edrAddress ?: "")
                 }
