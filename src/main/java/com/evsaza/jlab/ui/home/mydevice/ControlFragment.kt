@@ -1,19 +1,15 @@
 package com.evsaza.jlab.ui.home.mydevice
 
 import android.bluetooth.BluetoothDevice
-import android.content.Context
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
-import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.os.bundleOf
-import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
+import cn.zennelia.base.base.BaseFragment
 import com.blankj.utilcode.util.d
-import com.jlab.app.R
 import com.evsaza.jlab.APP
 import com.evsaza.jlab.data.DeviceInfo
+import com.evsaza.jlab.databinding.ControlActivityBinding
 import com.evsaza.jlab.platform.realtek.RealtekManager
 import com.evsaza.jlab.widget.anc.AncView4Realtek
 import com.evsaza.jlab.widget.light.LightViewRealtek
@@ -28,15 +24,12 @@ import kotlinx.coroutines.launch
  * The device-control screen: a header and the feature cards of the device in use, chosen by its
  * platform and pid. Opened by HomeHostFragment over the device list, popped by MainActivity's back.
  */
-class ControlFragment : Fragment(), OtaStatusListener, e {
+class ControlFragment : BaseFragment<ControlActivityBinding>(), OtaStatusListener, e {
 
     lateinit var mDevice: DeviceInfo
-    lateinit var mContext: Context
     /** The OTA card of this device, kept so the screen can hand it device updates. */
     var firmwareUpdateView: View? = null
     private var cardsLoaded = false
-    private lateinit var container: LinearLayoutCompat
-    private lateinit var interceptView: View
 
     companion object {
         private const val KEY_DEVICE = "device"
@@ -46,25 +39,14 @@ class ControlFragment : Fragment(), OtaStatusListener, e {
         }
     }
 
-    override fun onAttach(context: Context) {
-        super.onAttach(context)
-        mContext = context
+    override fun readArguments(arguments: Bundle?) {
+        mDevice = arguments!!.getParcelable(KEY_DEVICE)!!
     }
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        mDevice = requireArguments().getParcelable(KEY_DEVICE)!!
-    }
-
-    override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(R.layout.control_activity, parent, false)
-
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-        container = view.findViewById(R.id.ll_view_container)
-        interceptView = view.findViewById(R.id.fl_intercept_click_when_ota)
-        interceptView.setOnClickListener { }
-        interceptView.visibility = View.GONE
+    override fun initView() {
+        binding.flInterceptClickWhenOta.setOnClickListener { }
+        binding.flInterceptClickWhenOta.visibility = View.GONE
+        binding.deviceHeaderView.bindDeviceInfo(mDevice)
         saveLastUseDevice(mDevice)
         when (platform()) {
             3 -> RealtekManager.run {
@@ -87,10 +69,10 @@ class ControlFragment : Fragment(), OtaStatusListener, e {
             when (platform()) {
                 3 -> {
                     if (info.pid == "RTK30" || info.pid == "RTK00") {
-                        ViewSpacingKt.addViewWithHeightSpace(container, AncView4Realtek.create(ctx, info))
+                        ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, AncView4Realtek.create(ctx, info))
                     }
                     delay(50)
-                    ViewSpacingKt.addViewWithHeightSpace(container, LightViewRealtek.create(ctx, info))
+                    ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, LightViewRealtek.create(ctx, info))
                 }
             }
         }
@@ -101,7 +83,7 @@ class ControlFragment : Fragment(), OtaStatusListener, e {
 
     override fun onOtaStatusChanged(isOtaRunning: Boolean) {
         APP.setOtaInProgress(isOtaRunning)
-        interceptView.visibility = if (isOtaRunning) View.VISIBLE else View.GONE
+        binding.flInterceptClickWhenOta.visibility = if (isOtaRunning) View.VISIBLE else View.GONE
     }
 
     /** First device info from the platform: the cards can be built. */
@@ -109,6 +91,11 @@ class ControlFragment : Fragment(), OtaStatusListener, e {
         d.v("ControlFragment device info:$deviceInfo")
         deviceInfo?.let { mDevice = it }
         if (isAdded) loadCards(mDevice)
+    }
+
+    /** Battery and other updates of the device in use. */
+    override fun q(deviceInfo: DeviceInfo?) {
+        if (isAdded) binding.deviceHeaderView.refreshBattery(deviceInfo)
     }
 
     /** The platform reports the link lost: back to the device list. */

@@ -1,0 +1,60 @@
+package com.evsaza.jlab.ui.home.mydevice
+
+import android.os.Looper
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import com.evsaza.jlab.APP
+import com.evsaza.jlab.data.DeviceInfo
+import com.evsaza.jlab.platform.realtek.RealtekManager
+import com.evsaza.jlab.widget.anc.AncView4Realtek
+import com.evsaza.jlab.widget.light.LightViewRealtek
+import com.jlab.app.R
+import com.realsil.sdk.bbpro.StandInHeadset
+import com.realsil.sdk.bbpro.ad.DeviceStore
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** The device-control screen for a connected Realtek stand-in headset. */
+@RunWith(RobolectricTestRunner::class)
+class ControlFragmentTest {
+
+    private fun settle(millis: Long = 3000) {
+        repeat((millis / 100).toInt()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(5)
+        }
+    }
+
+    @Test
+    fun connectedHeadsetGetsItsHeaderAndRealtekCardsAndBecomesTheDeviceInUse() {
+        StandInHeadset.add(StandInHeadset("00:11:22:33:66:01", "JLab Air Pro", 3, 0))
+        val device = DeviceInfo.createDefault().apply {
+            edrAddress = "00:11:22:33:66:01"; deviceName = "JLab Air Pro"; pid = "RTK30"; vid = "RTK30"
+        }.also { DeviceStore.saveDevice(it) }
+        RealtekManager.connectDevice(device.edrAddress!!)
+        settle(2000)
+
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val fragment = ControlFragment.newInstance(device)
+        activity.supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, fragment, ControlFragment::class.java.name).commitNow()
+        settle()
+
+        val cards = (0 until fragment.binding.llViewContainer.childCount).map { fragment.binding.llViewContainer.getChildAt(it) }
+        assertTrue(cards.toString(), cards.any { it is AncView4Realtek })
+        assertTrue(cards.toString(), cards.any { it is LightViewRealtek })
+        assertEquals("00:11:22:33:66:01", DeviceStore.getUsingDevice()?.edrAddress)
+        assertTrue(fragment.canGoBack())
+
+        fragment.onOtaStatusChanged(true)
+        assertFalse(fragment.canGoBack())
+        APP.setOtaInProgress(false)
+    }
+}
