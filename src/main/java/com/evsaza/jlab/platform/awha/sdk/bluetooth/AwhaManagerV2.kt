@@ -39,7 +39,6 @@ object AwhaManagerV2 : BaseManager() {
     var scanner: AwhaClassicScanner? = null
     private val mAwhaCallbackManager = AwhaCallbackManager()
 
-    // 从未赋值，startScan 结束时对它的调用总会抛出 NullPointerException
     private var scanRequestHandler: ((ScanRequest) -> Unit)? = null
 
     fun isBothSidesPowered(): Boolean = bothSidesPowered
@@ -407,7 +406,7 @@ object AwhaManagerV2 : BaseManager() {
         scanner!!.register()
         mNewDeviceListener?.onScanStarted(beScanDeviceName)
         startClassicScan(beScanDeviceName, pid)
-        scanRequestHandler!!(ScanRequest(beScanDeviceName, pid))
+        scanRequestHandler?.invoke(ScanRequest(beScanDeviceName, pid))
     }
 
     /**
