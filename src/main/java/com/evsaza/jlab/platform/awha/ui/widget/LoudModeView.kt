@@ -7,12 +7,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.CompoundButton
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import cn.zennelia.base.common.setNoRepeatClick
 import com.jalbetix.connection.CommonDev
 import com.jalbetix.connection.ha.DevObjHA
 import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.t_2
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.jlab.app.R
@@ -22,14 +23,12 @@ import com.evsaza.jlab.platform.awha.sdk.AwhaCallback
 import com.evsaza.jlab.platform.awha.sdk.bluetooth.AwhaManagerV2
 import com.evsaza.jlab.platform.awha.sdk.bluetooth.EqCommands
 import com.evsaza.jlab.widget.BaseView
-import ext.getColorWithA
-import ext.getResString
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import net.cachapa.expandablelayout.ExpandableLayout
 import org.greenrobot.eventbus.EventBus
-import style.applySwitchStyle
+import widgetext.setSwitchMinWidth
 import java.util.LinkedHashMap
 import kotlin.experimental.or
 
@@ -103,7 +102,7 @@ class LoudModeView(
         switchButtons.put(binding.scEnableConversation, binding.mbConversation) // 对话
         switchButtons.put(binding.scEnableQuiet, binding.mbQuiet) // 安静
         for ((switch, button) in switchButtons) {
-            switch.applySwitchStyle(context)
+            switch.setSwitchMinWidth(context)
             switch.setOnCheckedChangeListener(checkListener)
 
             button.setNoRepeatClick {
@@ -123,7 +122,7 @@ class LoudModeView(
     private fun getModeCMD() {
         // Runs only when the view has a lifecycle owner. Otherwise nothing is sent. A failure is
         // dropped without logging.
-        ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+        findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
             runCatching {
                 withContext(Dispatchers.IO) {
                     dev.send_HA_HA_command(
@@ -138,7 +137,7 @@ class LoudModeView(
     }
 
     private fun getModeEnableCMD() {
-        ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+        findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
             runCatching {
                 withContext(Dispatchers.IO) {
                     dev.send_HA_HA_command(
@@ -155,13 +154,13 @@ class LoudModeView(
     private fun setButtonChecked(button: MaterialButton) {
         button.strokeWidth = context.resources.getDimensionPixelSize(R.dimen.dp_1)
         button.alpha = 1f
-        button.backgroundTintList = ColorStateList.valueOf(context.getColorWithA(R.color.button_normal_color))
+        button.backgroundTintList = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.button_normal_color))
     }
 
     private fun setButtonNormal(button: MaterialButton) {
         button.strokeWidth = 0
         button.alpha = 0.7f
-        button.backgroundTintList = ColorStateList.valueOf(context.getColorWithA(R.color.disable_bg_color))
+        button.backgroundTintList = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.disable_bg_color))
     }
 
     fun setDevice(deviceInfo: DeviceInfo?) {
@@ -180,22 +179,22 @@ class LoudModeView(
         when (index) {
             1 -> {
                 setButtonChecked(binding.mbRestaurant)
-                binding.mbExpand.setText(getResString(R.string.restaurant))
+                binding.mbExpand.setText(context.getString(R.string.restaurant))
                 binding.mbExpand.setIcon(ContextCompat.getDrawable(context, R.drawable.ic_loud_mode_restaurant))
             }
             2 -> {
                 setButtonChecked(binding.mbConversation)
-                binding.mbExpand.setText(getResString(R.string.conversation))
+                binding.mbExpand.setText(context.getString(R.string.conversation))
                 binding.mbExpand.setIcon(ContextCompat.getDrawable(context, R.drawable.ic_loud_mode_conversation))
             }
             0 -> {
                 setButtonChecked(binding.mbLoud)
-                binding.mbExpand.setText(getResString(R.string.loud_environment))
+                binding.mbExpand.setText(context.getString(R.string.loud_environment))
                 binding.mbExpand.setIcon(ContextCompat.getDrawable(context, R.drawable.ic_loud_mode))
             }
             3 -> {
                 setButtonChecked(binding.mbQuiet)
-                binding.mbExpand.setText(getResString(R.string.quiet_environment))
+                binding.mbExpand.setText(context.getString(R.string.quiet_environment))
                 binding.mbExpand.setIcon(ContextCompat.getDrawable(context, R.drawable.ic_loud_mode_quiet))
             }
         }
@@ -221,7 +220,7 @@ class LoudModeView(
                     ((if (binding.scEnableConversation.isChecked) 0x01 else 0x00) shl 2).toByte() or // bit 2
                     ((if (binding.scEnableQuiet.isChecked) 0x01 else 0x00) shl 3).toByte()) // bit 3
         LogUtils.v("得到最终发送数据：$switchByte")
-        ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+        findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
             runCatching {
                 withContext(Dispatchers.IO) {
                     dev.send_HA_HA_command(
@@ -232,7 +231,7 @@ class LoudModeView(
             }.onSuccess {
                 LogUtils.v("成功吗:${it.contentToString()}")
             }.onFailure {
-                LogUtils.l("失败：${it.message}")
+                t_2.l("失败：${it.message}")
             }
         }
     }
@@ -251,7 +250,7 @@ class LoudModeView(
     }
 
     fun onModeIndexReply(data: ByteArray) {
-        val header = AwhaManagerV2.parseHeader(data)
+        val header = AwhaManagerV2.getCommandId(data)
         // Only a 5-byte reply whose header is "0205" is used. Byte 4 is the mode index, read as a
         // signed byte.
         if (data.size == 5 && (header == "0205")) {
@@ -264,7 +263,7 @@ class LoudModeView(
     }
 
     fun onSwitchStatusReply(data: ByteArray) {
-        val header = AwhaManagerV2.parseHeader(data)
+        val header = AwhaManagerV2.getCommandId(data)
         // Only a 5-byte reply whose header is "0222" is used. Any other reply is ignored and the
         // switches stay as they are.
         if (data.size == 5 && (header == "0222")) {
@@ -293,7 +292,7 @@ class LoudModeView(
         // The mode is stored before the send, so the event reports the value held when the reply
         // arrives.
         this.modeIndex = index
-        ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+        findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
             runCatching {
                 withContext(Dispatchers.IO) {
                     dev.send_HA_HA_command(
@@ -306,14 +305,14 @@ class LoudModeView(
                 // The change event is posted only when the command succeeds.
                 EventBus.getDefault().post(LoudModeChangedEvent(modeIndex))
             }.onFailure {
-                LogUtils.l(it.message)
+                t_2.l(it.message)
             }
         }
     }
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        AwhaManagerV2.addCallback(callback)
+        AwhaManagerV2.attachCallbackManager(callback)
         // Must run before the queries, because the reply handlers reset buttons through
         // switchButtons. Running it again on a later attach re-puts the same four keys and the
         // same listeners.
