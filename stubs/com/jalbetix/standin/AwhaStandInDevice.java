@@ -2,7 +2,10 @@
 // Its state is a table of registers, one per (group, command): a set frame (group bit 0x80)
 // stores the payload, a get frame answers with the stored bytes. Preset registers: battery
 // (device 0x05: left, right), model id (device 0x09: five ASCII bytes), name (device 0x02),
-// HA mode index (HA 0x05: 0, index) and the mode table (HA 0x09: mode, two table bytes, 0).
+// and for the HA group (0x02): mode index 0x05, mode switches 0x22, mode table 0x09 per mode,
+// volume index 0x1D (left, right), volume sync 0x20. An HA answer leads with a key byte: the
+// get's parameter (or 0); a set of more than one byte is also kept under its first byte, and a
+// get whose parameter names such a set answers with that set's bytes.
 package com.jalbetix.standin;
 
 import com.jalbetix.connection.spp.DevObjSPP;
@@ -22,8 +25,10 @@ public class AwhaStandInDevice {
         set(0x00, 0x02, name.getBytes(StandardCharsets.UTF_8));
         set(0x00, 0x09, modelId.getBytes(StandardCharsets.US_ASCII));
         set(0x00, 0x05, new byte[]{100, 100});
-        set(0x02, 0x05, new byte[]{0, 0});
-        set(0x02, 0x09, new byte[]{0, 0, 0, 0});
+        for (byte[] p : new byte[][]{{0x05, 0}, {0x22, 0x0F}, {0x1D, 1, 1}, {0x20, 0},
+                {0x09, 0, 0x20, 0, 0}, {0x09, 1, 0x20, 0, 0}, {0x09, 2, 0x20, 0, 0}, {0x09, 3, 0x20, 0, 0}}) {
+            receive(frame(0x82, p[0], java.util.Arrays.copyOfRange(p, 1, p.length)));
+        }
     }
 
     public static synchronized void register(AwhaStandInDevice d) {
@@ -62,12 +67,35 @@ public class AwhaStandInDevice {
         byte[] value;
         if ((group & 0x80) != 0) {
             set(group, cmd, payload);
+            if ((group & 0x3f) == 0x02 && payload.length > 1) registers.put(keyed(cmd, payload[0]), payload);
             value = new byte[]{0};
+        } else if ((group & 0x3f) == 0x02) {
+            byte key = payload.length > 0 ? payload[0] : 0;
+            value = payload.length > 0 ? registers.get(keyed(cmd, key)) : null;
+            if (value == null) {
+                byte[] v = get(group, cmd);
+                value = new byte[1 + (v == null ? 0 : v.length)];
+                value[0] = key;
+                if (v != null) System.arraycopy(v, 0, value, 1, v.length);
+            }
         } else {
             value = get(group, cmd);
             if (value == null) value = new byte[0];
         }
         answer(frame[0], frame[1], value);
+    }
+
+    private static int keyed(int cmd, byte key) {
+        return 0x1000000 | ((cmd & 0xff) << 8) | (key & 0xff);
+    }
+
+    private static byte[] frame(int group, int cmd, byte[] payload) {
+        byte[] f = new byte[3 + payload.length];
+        f[0] = (byte) group;
+        f[1] = (byte) cmd;
+        f[2] = (byte) payload.length;
+        System.arraycopy(payload, 0, f, 3, payload.length);
+        return f;
     }
 
     /** Changes a register on the device side and pushes it to the app (group bit 0x40). */
