@@ -1,6 +1,5 @@
 package com.jalbetix.connection
 
-import android.app.Application
 import android.bluetooth.BluetoothManager
 import android.content.Context
 import com.jalbetix.connection.spp.IConnectionListener
@@ -15,10 +14,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class CommonDevTest {
     private val context: Context get() = RuntimeEnvironment.getApplication()
     private fun remote(address: String) =
