@@ -18,13 +18,12 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jlab.app.R
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.databinding.BondedDeviceItemBinding
-import com.realsil.sdk.bbpro.binding.getViewBinding
 import com.realsil.sdk.bbpro.ad.DeviceImageResolver
 import com.realsil.sdk.bbpro.ad.ProductNameMapper
-import com.realsil.sdk.bbpro.compat.ColorCompat
-import com.realsil.sdk.bbpro.display.DisplayHelper
-import com.realsil.sdk.bbpro.image.loadImage
-import com.realsil.sdk.bbpro.view.setDebouncedClickListener
+import androidx.core.content.ContextCompat as ColorCompat
+import com.blankj.utilcode.util.ScreenUtils as DisplayHelper
+import com.realsil.sdk.bbpro.view2.ImageViewKt
+import com.realsil.sdk.bbpro.view.ClickUtils
 import kotlin.math.roundToInt
 
 /**
@@ -51,11 +50,11 @@ class BondedDeviceAdapter : BaseQuickAdapter<DeviceInfo, BaseViewHolder>(R.layou
     override fun convert(holder: BaseViewHolder, item: DeviceInfo) {
         // Rows are recycled. Every size, tint and layout rule set below must be reset in the other
         // branches, or it leaks into the next item bound to this holder.
-        val binding = holder.getViewBinding(BondedDeviceItemBinding::bind)
-        binding.tvDeviceName.text = ProductNameMapper.getDisplayName(item.deviceName?:"")
+        val binding = BondedDeviceItemBinding.bind(holder.itemView)
+        binding.tvDeviceName.text = ProductNameMapper.INSTANCE.getDisplayName(item.deviceName?:"")
 
         // 处理 item 点击事件
-        binding.rlContainer.setDebouncedClickListener {
+        ClickUtils.setDebouncedClickListener(binding.llContent, 200L) {
             LogUtils.v("点击item进行连接:当前状态：${item.connectStatus}")
             when (item.connectStatus) {
                 1 -> {
@@ -71,28 +70,28 @@ class BondedDeviceAdapter : BaseQuickAdapter<DeviceInfo, BaseViewHolder>(R.layou
 
         when(item.connectStatus) {
             2 -> {
-                binding.loadingView.visibility = View.GONE
+                binding.skvLoading.visibility = View.GONE
                 //已连接状态设置背景色
-                binding.rlContainer.backgroundTintList =
+                binding.llContent.backgroundTintList =
                     ColorStateList.valueOf(ColorCompat.getColor(context, R.color.connected_color))
             }
             1 -> {
                 // Visibility is set only when it changes, to avoid redundant updates while status
                 // 1 is re-bound.
-                if (binding.loadingView.visibility != View.VISIBLE) {
-                    binding.loadingView.visibility = View.VISIBLE
+                if (binding.skvLoading.visibility != View.VISIBLE) {
+                    binding.skvLoading.visibility = View.VISIBLE
                 }
-                binding.rlContainer.backgroundTintList = null //恢复默认
+                binding.llContent.backgroundTintList = null //恢复默认
             }
             else -> {
-                binding.rlContainer.backgroundTintList = null
-                binding.loadingView.visibility = View.GONE
+                binding.llContent.backgroundTintList = null
+                binding.skvLoading.visibility = View.GONE
             }
         }
 
         // 如果只有一条数据，图片铺满左右
         if (data.size == 1) {
-            binding.ifvPhoto.loadImage(binding.ifvPhoto.context, DeviceImageResolver.resolveBoxImage(item.pid,item.deviceName?:"",item.vid))
+            ImageViewKt.loadImage(binding.ifvPhoto, binding.ifvPhoto.context, DeviceImageResolver.INSTANCE.resolveBoxImage(item.pid,item.deviceName?:"",item.vid))
             layoutPhotoFull(binding.ifvPhoto, deviceName)
 
             // 内容卡片按屏幕宽度计算尺寸
@@ -101,8 +100,8 @@ class BondedDeviceAdapter : BaseQuickAdapter<DeviceInfo, BaseViewHolder>(R.layou
             // dp_20 = 60px gives width 960, height round(960 * 0.876) = 841, and image round(960 *
             // 0.78) = 749.
             val width = DisplayHelper.getScreenWidth() - (horizontalMargin * 2)
-            binding.rlContainer.layoutParams.width = width
-            binding.rlContainer.layoutParams.height = (width * 0.876).roundToInt()
+            binding.llContent.layoutParams.width = width
+            binding.llContent.layoutParams.height = (width * 0.876).roundToInt()
 
             // This local value shadows the fixed dp_177 imageWidth field used by the other
             // layouts.
@@ -111,7 +110,7 @@ class BondedDeviceAdapter : BaseQuickAdapter<DeviceInfo, BaseViewHolder>(R.layou
             binding.ifvPhoto.layoutParams.height = imageWidth
         } else {
             // 否则保持原样
-            binding.ifvPhoto.loadImage(binding.ifvPhoto.context, DeviceImageResolver.resolveBoxImage(item.pid,item.deviceName?:"",item.vid))
+            ImageViewKt.loadImage(binding.ifvPhoto, binding.ifvPhoto.context, DeviceImageResolver.INSTANCE.resolveBoxImage(item.pid,item.deviceName?:"",item.vid))
             // pid values "2" and "3" put the text on the right. Every other pid, including null,
             // puts it on the left.
             when (item.pid) {
@@ -132,8 +131,8 @@ class BondedDeviceAdapter : BaseQuickAdapter<DeviceInfo, BaseViewHolder>(R.layou
             // 恢复默认尺寸
             val itemHeight = context.resources.getDimensionPixelSize(R.dimen.dp_181)
             // Restores the size the single-item branch may have applied to this recycled holder.
-            binding.rlContainer.layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
-            binding.rlContainer.layoutParams.height = itemHeight
+            binding.llContent.layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
+            binding.llContent.layoutParams.height = itemHeight
         }
     }
 
