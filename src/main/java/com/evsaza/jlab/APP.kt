@@ -53,6 +53,9 @@ class APP : BaseApplication() {
             started = true
             // The platform SDKs' start-up calls join here as their parts compile.
             com.evsaza.jlab.platform.lorvevel.LorvevelManager.init2(getContext())
+            com.evsaza.jlab.platform.bes.BesManager.init(getContext())
+            com.evsaza.jlab.platform.bluetrum.BluetrumManager.init(getContext())
+            com.evsaza.jlab.platform.headset.QcyManager.init(getContext())
         }
 
         fun setOtaInProgress(inProgress: Boolean) {

@@ -11,7 +11,7 @@ import kotlin.Lazy;
 import com.realsil.sdk.bbpro.i4.x;
 import com.realsil.sdk.bbpro.wf.g;
 import com.realsil.sdk.bbpro.wf.k;
-import com.realsil.sdk.bbpro.yf.b;
+import com.lxj.xpopup.XPopup;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -77,13 +77,13 @@ public final class ButtonTipPopup extends BaseCenterPopup {
         k.e(image, "ivImage");
         Context context = getContext();
         k.e(context, "getContext(...)");
-        com.realsil.sdk.bbpro.sb.a.a(image, context, imgId);
+        com.realsil.sdk.bbpro.view2.ImageViewKt.loadImage(image, context, imgId);
 
         // Height is kept at 0.767 of the width, so a value of 1000 from x.c() gives a width of 775
         // and a height of about 594.
         double width = x.c() * Double.valueOf(0.775);
-        getBinding().ivImage.getLayoutParams().width = b.a(width);
-        getBinding().ivImage.getLayoutParams().height = b.a(width * Double.valueOf(0.767));
+        getBinding().ivImage.getLayoutParams().width = (int) Math.round(width);
+        getBinding().ivImage.getLayoutParams().height = (int) Math.round(width * Double.valueOf(0.767));
 
     }
 
@@ -109,7 +109,7 @@ public final class ButtonTipPopup extends BaseCenterPopup {
         public final void show(@NotNull Context context, @NotNull String pid) {
             k.f(context, "context");
             k.f(pid, "pid");
-            new com.realsil.sdk.bbpro.za.a.a_2(context).l(true).g(Boolean.TRUE).h(Boolean.TRUE).f(Boolean.FALSE).m(true).b(new ButtonTipPopup(context, pid)).E();
+            new XPopup.Builder(context).l(true).g(Boolean.TRUE).h(Boolean.TRUE).f(Boolean.FALSE).m(true).b(new ButtonTipPopup(context, pid)).E();
         }
 
     }

@@ -3,6 +3,7 @@ package com.evsaza.jlab.widget.control
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.View
+import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.enums.PopupAnimation
 import com.realsil.sdk.bbpro.control3.FunctionMenu
 
@@ -27,7 +28,7 @@ class KeySwitchPopup4Bes(
         ): KeySwitchPopup4Bes {
             // The cast assumes E() returns the popup passed to b(). If it returns any other type,
             // `as` throws ClassCastException.
-            return com.realsil.sdk.bbpro.za.a.a_2(context)
+            return XPopup.Builder(context)
                 .p(view)
                 .c(view)
                 .o(PopupAnimation.ScaleAlphaFromCenter)

@@ -16,9 +16,12 @@ import com.evsaza.jlab.databinding.WidgetSnViewBinding;
 import com.evsaza.jlab.platform.bes.BesCallback;
 import com.evsaza.jlab.platform.bes.BesDataParser;
 import com.evsaza.jlab.platform.bes.BesManager;
-import com.realsil.sdk.bbpro.fg.c;
-import com.realsil.sdk.bbpro.hf.p;
-import com.realsil.sdk.bbpro.functions2.l;
+import com.realsil.sdk.bbpro.functions2.Function1;
+import com.realsil.sdk.bbpro.view.ClickUtils;
+
+import java.nio.charset.StandardCharsets;
+
+import kotlin.Unit;
 import com.realsil.sdk.bbpro.wf.g;
 
 import org.jetbrains.annotations.NotNull;
@@ -30,6 +33,11 @@ import org.jetbrains.annotations.Nullable;
 public final class SNButtonViewBes extends ConstraintLayout {
 
     public static final Companion Companion = new Companion(null);
+
+    /** Kotlin callers reach the companion's factory under the class name. */
+    public static @NotNull SNButtonViewBes create(@NotNull Context context, @NotNull DeviceInfo device) {
+        return Companion.create(context, device);
+    }
 
     public @Nullable DeviceInfo device;
     public final @NotNull WidgetSnViewBinding binding;
@@ -67,11 +75,11 @@ public final class SNButtonViewBes extends ConstraintLayout {
         listener = new BesCallback() {
             @Override // com.evsaza.jlab.platform.bes.BesCallback
             public void onPacketReceived(String mac, byte[] byteArray) {
-                Integer parseThirdByte = BesDataParser.instance.parseThirdByte(byteArray);
+                Integer parseThirdByte = BesDataParser.INSTANCE.parseThirdByte(byteArray);
                 // -115 marks the SN reply; the SN is bytes 6 up to length - 3.
                 if (parseThirdByte != null && parseThirdByte.intValue() == -115) {
-                    byte[] snBytes = com.realsil.sdk.bbpro.if_.k.r(byteArray, 6, byteArray.length - 3);
-                    String sn = new String(snBytes, c.f);
+                    byte[] snBytes = java.util.Arrays.copyOfRange(byteArray, 6, byteArray.length - 3);
+                    String sn = new String(snBytes, StandardCharsets.UTF_8);
                     // Each matching packet replaces any earlier code.
                     SNButtonViewBes.updateSnCode(SNButtonViewBes.this, sn);
                 }
@@ -91,19 +99,19 @@ public final class SNButtonViewBes extends ConstraintLayout {
     /**
      * snCode is read at click time, so it shows "" until a matching packet has been handled.
      */
-    public static final p onSnButtonClick(SNButtonViewBes snButtonView, View it) {
+    public static final Unit onSnButtonClick(SNButtonViewBes snButtonView, View it) {
         final ConfirmPopup.Options options = new ConfirmPopup.Options(snButtonView.getContext().getString(R.string.device_s_n) + " " + snButtonView.getContext().getString(R.string.tracking_code), snButtonView.getContext().getString(R.string.device_s_n) + " " + snButtonView.getContext().getString(R.string.tracking_code) + ":\n" + snButtonView.snCode, "", snButtonView.getContext().getString(R.string.confirm));
         ConfirmPopup.Companion companion = ConfirmPopup.Companion;
         Context context = snButtonView.getContext();
         companion.create(context, options, confirmed -> onConfirmResult((boolean) confirmed));
-        return p.a;
+        return Unit.INSTANCE;
     }
 
     /**
      * The confirm result is not acted on.
      */
-    public static final p onConfirmResult(boolean confirmed) {
-        return p.a;
+    public static final Unit onConfirmResult(boolean confirmed) {
+        return Unit.INSTANCE;
     }
 
     public final void setDevice(@NotNull DeviceInfo device) {
@@ -119,7 +127,7 @@ public final class SNButtonViewBes extends ConstraintLayout {
         // With no device set, null is passed as the address.
         besManager.sendCommandQ(deviceInfo != null ? deviceInfo.getEdrAddress() : null);
         MaterialButton deviceSnButton = binding.deviceSnButton;
-        com.realsil.sdk.bbpro.x3.c.d(deviceSnButton, 0L, (l<View, p>) view -> onSnButtonClick(this, view), 1, null);
+        ClickUtils.setDebouncedClickListener(deviceSnButton, 0L, (Function1<View, Unit>) view -> onSnButtonClick(this, view), 1, null);
     }
 
     @Override // android.view.View

@@ -26,6 +26,11 @@ import org.jetbrains.annotations.Nullable;
 public final class VoicePromptsBes extends LinearLayoutCompat {
     @NotNull
     public static final Companion Companion = new Companion(null);
+
+    /** Kotlin callers reach the companion's factory under the class name. */
+    public static @NotNull VoicePromptsBes create(@NotNull Context context, @NotNull DeviceInfo device) {
+        return Companion.create(context, device);
+    }
     @NotNull
     public final CompoundButton.OnCheckedChangeListener checkListener;
     @Nullable

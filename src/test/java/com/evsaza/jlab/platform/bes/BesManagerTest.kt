@@ -1,0 +1,138 @@
+package com.evsaza.jlab.platform.bes
+
+import android.Manifest
+import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothManager
+import com.evsaza.jlab.data.DeviceInfo
+import com.evsaza.jlab.platform.bes.sdk.bessdk.connect.SppConnector
+import com.evsaza.jlab.platform.bes.sdk.standin.BesHeadset
+import com.realsil.sdk.bbpro.ad.DeviceStore
+import com.realsil.sdk.bbpro.tb.d
+import com.realsil.sdk.bbpro.tb.e
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class BesManagerTest {
+    private var headset: BesHeadset? = null
+    private val added = mutableListOf<DeviceInfo>()
+    private val failed = mutableListOf<BluetoothDevice?>()
+    private val autoAdd = object : d {
+        override fun a(deviceInfo: DeviceInfo) {
+            added += deviceInfo
+        }
+
+        override fun b(message: String, deviceInfo: BluetoothDevice?) {
+            failed += deviceInfo
+        }
+    }
+
+    /** A BES headset of this pid, paired with the phone (Robolectric's adapter) and switched on. */
+    private fun pairedHeadset(mac: String, pid: String, on: Boolean = true): BesHeadset {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
+        val adapter = RuntimeEnvironment.getApplication().getSystemService(BluetoothManager::class.java).adapter
+        val device = adapter.getRemoteDevice(mac)
+        shadowOf(device).setName("JLab BES $pid")
+        shadowOf(adapter).setBondedDevices(setOf(device))
+        return BesHeadset(mac, "JLab BES $pid", pid).also { if (on) it.powerOn(); headset = it }
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        repeat(400) {
+            if (condition()) return
+            Thread.sleep(5)
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
+        }
+        assertTrue("timed out", condition())
+    }
+
+    @After
+    fun tearDown() {
+        headset?.powerOff()
+    }
+
+    /** Auto-connect: the found headset is linked over SPP, saved as the device in use, then its battery and firmware read. */
+    @Test
+    fun autoAddConnectsSavesAndReadsTheHeadset() {
+        val mac = "12:34:56:78:9A:01"
+        pairedHeadset(mac, "1003")
+        BesManager.setOnAutoAddDeviceListener("1003", autoAdd)
+        BesManager.connectDevice(mac)
+        waitFor { added.isNotEmpty() }
+        val info = added[0]
+        assertEquals(mac, info.edrAddress)
+        assertEquals("1003", info.pid)
+        assertEquals(mac, DeviceStore.getUsingDevice()?.edrAddress)
+        assertNull(BesManager.autoAddDeviceListener)
+
+        BesManager.queryDeviceInfo(info)
+        waitFor { info.versionName == "1.0.40" }
+        assertEquals(80, info.leftDeviceQuantity)
+        assertEquals(75, info.rightDeviceQuantity)
+        assertEquals(60, info.boxQuantity)
+    }
+
+    /** A headset that is off fails the link: the auto-add listener hears of it once and is let go. */
+    @Test
+    fun headsetOutOfRangeReportsTheFailedAdd() {
+        val mac = "12:34:56:78:9A:02"
+        pairedHeadset(mac, "1003", on = false)
+        BesManager.setOnAutoAddDeviceListener("1003", autoAdd)
+        BesManager.connectDevice(mac)
+        waitFor { failed.isNotEmpty() }
+        assertEquals(mac, failed[0]?.address)
+        assertTrue(added.isEmpty())
+        assertNull(BesManager.autoAddDeviceListener)
+    }
+
+    /** A saved headset is reconnected over SPP; asked again while linked, it is only reported as connected. */
+    @Test
+    fun savedHeadsetReconnectsOnceAndIsThenReportedConnected() {
+        val mac = "12:34:56:78:9A:03"
+        val hs = pairedHeadset(mac, "4009")
+        val saved = DeviceInfo.createDefault().apply { edrAddress = mac; pid = "4009"; deviceName = hs.name }
+        DeviceStore.saveDevice(saved)
+        val events = mutableListOf<String>()
+        BesManager.setDeviceListStatusListener(object : e {
+            override fun onDeviceStatusChanged(device: BluetoothDevice, status: Int) { events += "state$status" }
+            override fun h(device: BluetoothDevice) { events += "linked" }
+        })
+        BesManager.connectDevice(mac)
+        waitFor { "state2" in events }
+        assertTrue(SppConnector.getsConnector(null, null).isConnected(mac))
+        BesManager.connectDevice(mac)
+        waitFor { "linked" in events }
+        BesManager.destroy4MyDeviceList()
+    }
+
+    /** Rename: the headset takes the new name, and once it confirms, the saved device carries it too. */
+    @Test
+    fun renameIsSavedOnceTheHeadsetConfirms() {
+        val mac = "12:34:56:78:9A:04"
+        val hs = pairedHeadset(mac, "1003")
+        val info = DeviceInfo.createDefault().apply { edrAddress = mac; pid = "1003"; deviceName = "Old" }
+        DeviceStore.saveDevice(info)
+        BesManager.connectSpp(mac)
+        // Once linked, the list takes the name the phone knows the headset by.
+        waitFor { DeviceStore.findDeviceByEdrAddress(mac)?.deviceName == hs.name }
+        BesManager.queryDeviceInfo(info)
+        var reset = false
+        BesManager.resetSystem(mac, "My Buds", object : BesManager.SystemResetListener {
+            override fun onReset() {
+                reset = true
+            }
+        })
+        waitFor { reset }
+        assertEquals("My Buds", hs.name)
+        assertEquals("My Buds", DeviceStore.findDeviceByEdrAddress(mac)?.deviceName)
+    }
+}
