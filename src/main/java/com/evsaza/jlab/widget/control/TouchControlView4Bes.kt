@@ -129,9 +129,9 @@ class TouchControlView4Bes(context: Context, attr: AttributeSet? = null) : BaseV
     private fun onEnableCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
         setEnableUI(isChecked)
         if (isChecked) {
-            showResetButton()
+            adjustResetButtonHeight()
         } else {
-            hideResetButton()
+            initResetButton()
         }
         BesManager.setTouchEnable(deviceInfo?.edrAddress, isChecked)
     }
@@ -191,17 +191,17 @@ class TouchControlView4Bes(context: Context, attr: AttributeSet? = null) : BaseV
      */
     fun updateExpandState(): Boolean {
         if (!enabled) {
-            hideResetButton()
+            initResetButton()
             return false
         }
 
         for (button in buttons) {
             if (!button.isNormal()) {
-                showResetButton()
+                adjustResetButtonHeight()
                 return true
             }
         }
-        hideResetButton()
+        initResetButton()
         return false
     }
 
@@ -398,7 +398,7 @@ class TouchControlView4Bes(context: Context, attr: AttributeSet? = null) : BaseV
     private fun showSwitchPopup(
         buttonName: Int,
         action: Int,
-        targetView: TouchControlButton, currentFunctionData: FunctionData,
+        targetView: TouchControlButton, currentFunctionData: FunctionData?,
         width: Int? = targetView.width
     ) {
         val param = KeySwitchPopupBase.Params()

@@ -18,8 +18,8 @@ import com.evsaza.jlab.platform.bes.BesCallback
 import com.evsaza.jlab.platform.bes.BesDataParser.BesKeyData
 import com.evsaza.jlab.platform.bes.BesManager
 import com.evsaza.jlab.widget.BaseView
-import com.realsil.sdk.bbpro.control3.f
-import com.realsil.sdk.bbpro.view.c
+import cn.zennelia.base.common.clickWithDebounce
+import com.realsil.sdk.bbpro.control3.FunctionMenu
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import net.cachapa.expandablelayout.ExpandableLayout
@@ -79,42 +79,42 @@ class TouchControlView4BesSwipe(context: Context, attrs: AttributeSet? = null) :
         // Every tap passes buttonName 5 with an action code. These codes must match the ones
         // setKeysUI uses for the same button (up 6, down 5, left 8, right 7, tab1 1, tab2 2, long
         // 4), or the popup edits a different entry than the button shows.
-        c.d(binding.tcvTabSwipeUp) {
+        binding.tcvTabSwipeUp.clickWithDebounce {
             val o = it as TouchControlButton
             showKeySwitchPopup(5, 6, o, o.currentKeyData)
         }
 
-        c.d(binding.tcvTabSwipeDown) {
+        binding.tcvTabSwipeDown.clickWithDebounce {
             val o = it as TouchControlButton
             showKeySwitchPopup(5, 5, o, o.currentKeyData)
         }
 
-        c.d(binding.tcvTabSwipeLeft) {
+        binding.tcvTabSwipeLeft.clickWithDebounce {
             val o = it as TouchControlButton
             showKeySwitchPopup(5, 8, o, o.currentKeyData)
         }
 
-        c.d(binding.tcvTabSwipeRight) {
+        binding.tcvTabSwipeRight.clickWithDebounce {
             val o = it as TouchControlButton
             showKeySwitchPopup(5, 7, o, o.currentKeyData)
         }
 
-        c.d(binding.tcvTab1) {
+        binding.tcvTab1.clickWithDebounce {
             val o = it as TouchControlButton
             showKeySwitchPopup(5, 1, o, o.currentKeyData)
         }
 
-        c.d(binding.tcvTab2) {
+        binding.tcvTab2.clickWithDebounce {
             val o = it as TouchControlButton
             showKeySwitchPopup(5, 2, o, o.currentKeyData)
         }
 
-        c.d(binding.tcvTabLong) {
+        binding.tcvTabLong.clickWithDebounce {
             val o = it as TouchControlButton
             showKeySwitchPopup(5, 4, o, o.currentKeyData)
         }
 
-        c.d(binding.undoButton) {
+        binding.undoButton.clickWithDebounce {
             // reset on the device, then request the key settings again
             findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                 BesManager.resetKeySettings(deviceInfo?.edrAddress)
@@ -225,49 +225,49 @@ class TouchControlView4BesSwipe(context: Context, attrs: AttributeSet? = null) :
                     // Only entries for buttonName 5 are shown. Entries for other buttons and
                     // actions not listed here (for example 3) are skipped.
                     if (it.buttonName == 5) {
-                        val function = f.a_4.g(it.function, pid)
+                        val function = FunctionMenu.instance.findDefaultFunction(it.function, pid)
                         binding.tcvTab1.updateKeyBackground(it.buttonName, it.action, function, this.deviceInfo, false)
                     }
                 }
 
                 2 -> {
                     if (it.buttonName == 5) {
-                        val function = f.a_4.g(it.function, pid)
+                        val function = FunctionMenu.instance.findDefaultFunction(it.function, pid)
                         binding.tcvTab2.updateKeyBackground(it.buttonName, it.action, function, this.deviceInfo, false)
                     }
                 }
 
                 4 -> {
                     if (it.buttonName == 5) {
-                        val function = f.a_4.g(it.function, pid)
+                        val function = FunctionMenu.instance.findDefaultFunction(it.function, pid)
                         binding.tcvTabLong.updateKeyBackground(it.buttonName, it.action, function, this.deviceInfo, false)
                     }
                 }
 
                 5 -> {
                     if (it.buttonName == 5) {
-                        val function = f.a_4.g(it.function, pid)
+                        val function = FunctionMenu.instance.findDefaultFunction(it.function, pid)
                         binding.tcvTabSwipeDown.updateKeyBackground(it.buttonName, it.action, function, this.deviceInfo, false)
                     }
                 }
 
                 6 -> {
                     if (it.buttonName == 5) {
-                        val function = f.a_4.g(it.function, pid)
+                        val function = FunctionMenu.instance.findDefaultFunction(it.function, pid)
                         binding.tcvTabSwipeUp.updateKeyBackground(it.buttonName, it.action, function, this.deviceInfo, false)
                     }
                 }
 
                 7 -> {
                     if (it.buttonName == 5) {
-                        val function = f.a_4.g(it.function, pid)
+                        val function = FunctionMenu.instance.findDefaultFunction(it.function, pid)
                         binding.tcvTabSwipeRight.updateKeyBackground(it.buttonName, it.action, function, this.deviceInfo, false)
                     }
                 }
 
                 8 -> {
                     if (it.buttonName == 5) {
-                        val function = f.a_4.g(it.function, pid)
+                        val function = FunctionMenu.instance.findDefaultFunction(it.function, pid)
                         binding.tcvTabSwipeLeft.updateKeyBackground(it.buttonName, it.action, function, this.deviceInfo, false)
                     }
                 }
