@@ -10,11 +10,10 @@ import com.evsaza.jlab.databinding.SpatialHeadTrackingPopupBinding
 import com.evsaza.jlab.ui.popup.BaseCenterPopup
 import com.evsaza.jlab.utils.DotAnimType
 import com.realsil.sdk.bbpro.ad.DotAnimator
-import com.realsil.sdk.bbpro.click.setDebouncedClickListener
-import com.realsil.sdk.bbpro.display.DisplayUtils
-import com.realsil.sdk.bbpro.image.loadImage
-import com.realsil.sdk.bbpro.popup.PopupFactory
-import com.realsil.sdk.bbpro.res.getString2
+import cn.zennelia.base.common.clickWithDebounce
+import com.blankj.utilcode.util.ScreenUtils
+import com.lxj.xpopup.XPopup
+import com.realsil.sdk.bbpro.view2.ImageViewKt
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -30,7 +29,7 @@ class SpatialHeadTrackingPop(context: Context, private val onStartCallback: (() 
         fun create19(context: Context, onStartCallback: (() -> Unit)?, onFinishCallback: (() -> Unit)?): SpatialHeadTrackingPop {
             // Drag, back press and outside touch are all disabled, so the calibration can only be
             // left through its buttons or the step 2 timeout.
-            return PopupFactory.Builder(context).enableDrag(false).dismissOnBackPressed(false).dismissOnTouchOutside(false).autoOpenSoftInput(false).isDestroyOnDismiss(true).asCustom(SpatialHeadTrackingPop(context, onStartCallback, onFinishCallback)).show() as SpatialHeadTrackingPop
+            return XPopup.Builder(context).enableDrag(false).dismissOnBackPressed(false).dismissOnTouchOutside(false).autoOpenSoftInput(false).isDestroyOnDismiss(true).asCustom(SpatialHeadTrackingPop(context, onStartCallback, onFinishCallback)).show() as SpatialHeadTrackingPop
         }
     }
 
@@ -59,7 +58,7 @@ class SpatialHeadTrackingPop(context: Context, private val onStartCallback: (() 
             0 -> {
                 binding.tvTitle.text = context.getString(com.jlab.app.R.string.head_tracking_recalibration)
                 binding.tvContent.text = context.getString(com.jlab.app.R.string.calibration_step0)
-                binding.ivImage.loadImage(context, com.jlab.app.R.drawable.photo___jlab_epic_lux_lab_edition___spatial_tracking_0)
+                ImageViewKt.loadImage(binding.ivImage, context, com.jlab.app.R.drawable.photo___jlab_epic_lux_lab_edition___spatial_tracking_0)
                 // 显示“现在不要”和“开始”按钮
                 binding.mbStep0Notnow.visibility = View.VISIBLE
                 binding.mbStep0Begin.visibility = View.VISIBLE
@@ -67,7 +66,7 @@ class SpatialHeadTrackingPop(context: Context, private val onStartCallback: (() 
             1 -> {
                 binding.tvTitle.text = context.getString(com.jlab.app.R.string.calibration) + " 1/3"
                 binding.tvContent.text = context.getString(com.jlab.app.R.string.calibration_step1)
-                binding.ivImage.loadImage(context, com.jlab.app.R.drawable.photo___jlab_epic_lux_lab_edition___spatial_tracking_1_2)
+                ImageViewKt.loadImage(binding.ivImage, context, com.jlab.app.R.drawable.photo___jlab_epic_lux_lab_edition___spatial_tracking_1_2)
                 binding.mbStep0Notnow.visibility = View.INVISIBLE
                 binding.mbStep0Begin.visibility = View.INVISIBLE
                 // 显示“准备”按钮，隐藏“现在不要”和“开始”按钮
@@ -85,7 +84,7 @@ class SpatialHeadTrackingPop(context: Context, private val onStartCallback: (() 
                 startAnim()
                 binding.tvTitle.text = context.getString(com.jlab.app.R.string.calibration) + " 2/3"
                 binding.tvContent.text = context.getString(com.jlab.app.R.string.calibration_step2)
-                binding.ivImage.loadImage(context, com.jlab.app.R.drawable.photo___jlab_epic_lux_lab_edition___spatial_tracking_1_2)
+                ImageViewKt.loadImage(binding.ivImage, context, com.jlab.app.R.drawable.photo___jlab_epic_lux_lab_edition___spatial_tracking_1_2)
                 binding.mbStep0Notnow.visibility = View.INVISIBLE
                 binding.mbStep0Begin.visibility = View.INVISIBLE
                 // 隐藏“准备”按钮，显示 Loading 按钮
@@ -100,7 +99,7 @@ class SpatialHeadTrackingPop(context: Context, private val onStartCallback: (() 
                 startAnimJob?.cancel()
                 binding.tvTitle.text = context.getString(com.jlab.app.R.string.calibration) + " 3/3"
                 binding.tvContent.text = context.getString(com.jlab.app.R.string.calibration_step3)
-                binding.ivImage.loadImage(context, com.jlab.app.R.drawable.photo___jlab_epic_lux_lab_edition___spatial_tracking_3)
+                ImageViewKt.loadImage(binding.ivImage, context, com.jlab.app.R.drawable.photo___jlab_epic_lux_lab_edition___spatial_tracking_3)
                 // 隐藏所有按钮
                 binding.mbStep0Notnow.visibility = View.INVISIBLE
                 binding.mbStep0Begin.visibility = View.INVISIBLE
@@ -123,33 +122,33 @@ class SpatialHeadTrackingPop(context: Context, private val onStartCallback: (() 
             if (mDotAnimControl.isRunning.not()) {
                 LogUtils.v("开始Loading 动画")
                 mDotAnimControl.stop()
-                mDotAnimControl.start(context, this@SpatialHeadTrackingPop.getString2(com.jlab.app.R.string.working))
+                mDotAnimControl.start(context, context.getString(com.jlab.app.R.string.working))
             }
         }
     }
 
     override fun getMaxWidth(): Int {
         // The popup keeps a dp_20 margin on each side, for example 1080 px − 2 × 40 px = 1000 px.
-        return DisplayUtils.getScreenWidth() - context.resources.getDimensionPixelSize(com.jlab.app.R.dimen.dp_20) * 2
+        return ScreenUtils.getScreenWidth() - context.resources.getDimensionPixelSize(com.jlab.app.R.dimen.dp_20) * 2
     }
 
     override fun y() {
         super.y()
         showStep(0)
-        binding.mbStep0Notnow.setDebouncedClickListener {
+        binding.mbStep0Notnow.clickWithDebounce {
             dismiss()
         }
-        binding.mbStep0Begin.setDebouncedClickListener {
+        binding.mbStep0Begin.clickWithDebounce {
             showStep(1)
         }
-        binding.mbStep1Ready.setDebouncedClickListener {
+        binding.mbStep1Ready.clickWithDebounce {
             // Step 2 is shown, and its timeout and animation started, before the caller is told
             // calibration began.
             showStep(2)
             onStartCallback?.invoke()
         }
         binding.mbStep2Working.setOnClickListener(null) // 打个空监听，可以防止穿透
-        binding.mbStep3TryItOut.setDebouncedClickListener {
+        binding.mbStep3TryItOut.clickWithDebounce {
             onFinishCallback?.invoke()
             dismiss()
         }
