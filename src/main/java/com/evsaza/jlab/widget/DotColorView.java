@@ -208,6 +208,32 @@ public final class DotColorView extends View {
    }
 
 
+   /**
+    * Keeps the dot at index alone: each other set dot is removed, from the end down, reported by
+    * onDotRemoved, and its slot padded with a default entry.
+    */
+   public final void applySingleColor(int index) {
+      if (index < 0 || index >= this.colorList.size()) {
+         return;
+      }
+      ColorData kept = this.colorList.get(index);
+      float[] fArr = new float[3];
+      Color.colorToHSV(this.defaultColor, fArr);
+      for (int i = this.colorList.size() - 1; i >= 0; i--) {
+         if (i == index || isDefaultColor(this.colorList.get(i))) {
+            continue;
+         }
+         this.colorList.remove(i);
+         this.colorList.add(new ColorData((int) fArr[0], (int) (fArr[1] * 255), (int) (fArr[2] * 255)));
+         if (this.listener != null) {
+            this.listener.onDotRemoved(i);
+         }
+      }
+      this.selectedIndex = this.colorList.indexOf(kept);
+      invalidate();
+   }
+
+
    public final int getSelectedIndex() {
       return this.selectedIndex;
    }

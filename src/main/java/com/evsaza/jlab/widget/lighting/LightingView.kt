@@ -33,7 +33,8 @@ import com.evsaza.jlab.widget.DotColorView
 import com.evsaza.jlab.widget.GradientCircleView
 import com.evsaza.jlab.widget.rangeseekbar.RangeSeekBar
 import com.realsil.sdk.bbpro.fc.b
-import com.realsil.sdk.bbpro.od.a
+import com.realsil.sdk.bbpro.listener.RangeChangeListener
+import com.realsil.sdk.bbpro.view.ClickUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -86,7 +87,7 @@ class LightingView(context: Context, attrs: AttributeSet? = null) : BaseView(con
     )
 
     private val rootContainer: LinearLayoutCompat
-        get() = binding.llRoot
+        get() = binding.llContainer
 
     private val switch: SwitchMaterial
         get() = binding.scFunctionEnable
@@ -107,8 +108,8 @@ class LightingView(context: Context, attrs: AttributeSet? = null) : BaseView(con
     private fun initView() {
         rootContainer.setBackgroundResource(R.drawable.control_button_bg_allr8_normal)
         // Both color switches stay disabled until the device reports that lighting is enabled.
-        binding.scMultiColor.isEnabled = false
-        binding.scFullColor.isEnabled = false
+        binding.scDotColorEnable.isEnabled = false
+        binding.scFullcolor.isEnabled = false
 
         // A missing pid falls back to the standard mode layout.
         applyModeLayout(deviceInfo?.pid ?: "")
@@ -159,17 +160,17 @@ class LightingView(context: Context, attrs: AttributeSet? = null) : BaseView(con
 
         // 实现拾取颜色的事件
         binding.dotColorView.setOnColorDotSelectedListener(object : DotColorView.OnColorDotSelectedListener {
-            override fun onDotColorInited(index: Int, colorData: ColorData?) {
+            override fun onColorListSet(index: Int, colorData: ColorData?) {
                 d.l("===================onDotColorInited=================")
-                binding.colorPickerLayout.visibility = VISIBLE
-                binding.colorBarView.setThumbPosition(colorData!!.hue.toFloat())
-                binding.dotColorView.updateColorAtIndex(colorData)
+                binding.clContainerColorbar.visibility = VISIBLE
+                binding.colorBar.setThumbPosition(colorData!!.hue.toFloat())
+                binding.dotColorView.updateSelectedPointColor(colorData)
                 setDotColorIsCheck(true)
                 binding.tvColorIndex.text = "${context.getString(R.string.color)} ${index + 1}"
                 checkDotColorCanDisable(getModeData(currentMode)?.colors)
             }
 
-            override fun onDotColorDelete(index: Int) {
+            override fun onDotRemoved(index: Int) {
                 d.l("===================onDotColorDelete=================")
                 deleteColor(currentMode, index)
                 checkDotColorCanDisable(getModeData(currentMode)?.colors)
@@ -184,7 +185,7 @@ class LightingView(context: Context, attrs: AttributeSet? = null) : BaseView(con
                 setRGBDataCMD(getModeData(currentMode))
             }
 
-            override fun onUpdateDotColor(dotIndex: Int, colorData: ColorData) {
+            override fun onDotColorUpdated(dotIndex: Int, colorData: ColorData) {
                 d.l("===================onUpdateDotColor=================")
                 d.v("此处更新圆环的颜色:dotIndex:${dotIndex},colorData:${colorData}")
                 updateColorInMode(currentMode, dotIndex, colorData)
@@ -192,18 +193,18 @@ class LightingView(context: Context, attrs: AttributeSet? = null) : BaseView(con
             }
 
 
-            override fun onDotColorSelected(index: Int, colorData: ColorData?, isFound: Boolean) {
+            override fun onDotSelected(index: Int, colorData: ColorData?, isFound: Boolean) {
                 d.l("===================onDotColorSelected=================")
-                binding.colorPickerLayout.visibility = VISIBLE
+                binding.clContainerColorbar.visibility = VISIBLE
                 d.v("第${index}个颜色，设置hue:${colorData},haveSetColor:$isFound")
                 if (isFound) {
                     //已经找到了颜色，更新UI
-                    binding.colorBarView.setThumbPosition(colorData!!.hue.toFloat())
-                    binding.dotColorView.updateColorAtIndex(colorData)
+                    binding.colorBar.setThumbPosition(colorData!!.hue.toFloat())
+                    binding.dotColorView.updateSelectedPointColor(colorData)
                 } else {
                     //没有找到颜色,设置为0
-                    binding.colorBarView.setThumbPosition(0f)
-                    binding.dotColorView.updateColorAtIndex(binding.colorBarView.getCurrentColorData())
+                    binding.colorBar.setThumbPosition(0f)
+                    binding.dotColorView.updateSelectedPointColor(binding.colorBar.getCurrentColorData())
                 }
                 setDotColorIsCheck(true)
                 binding.tvColorIndex.text = "${context.getString(R.string.color)} ${index + 1}"
@@ -225,8 +226,8 @@ class LightingView(context: Context, attrs: AttributeSet? = null) : BaseView(con
             }
         })
 
-        binding.colorBarView.setOnColorChangedListener(object : ColorBarView.OnColorChangedListener {
-            override fun onColorChanged(colorData: ColorData) {
+        binding.colorBar.setOnColorChangedListener(object : ColorBarView.OnColorChangedListener {
+            override fun onColorSelected(colorData: ColorData) {
                 // 检测当前颜色是否跟之前的颜色一致
                 val modelData = getModeData(currentMode)
                 // With no colors there is nothing to compare. Otherwise the selected dot index
@@ -245,7 +246,7 @@ class LightingView(context: Context, attrs: AttributeSet? = null) : BaseView(con
                 //同时发送指令
                 setRGBDataCMD(getModeData(currentMode))
                 //更新底部小圆点
-                binding.dotColorView.updateColorAtIndex(colorData)
+                binding.dotColorView.updateSelectedPointColor(colorData)
             }
 
             override fun onColorChanging(colorData: ColorData) {
@@ -268,7 +269,7 @@ class LightingView(context: Context, attrs: AttributeSet? = null) : BaseView(con
         })
 
         // 重置模式
-        com.realsil.sdk.bbpro.x3.c.d(getResetButton(), 0L, { _: View -> resetMode(currentMode) }, 1, null)
+        ClickUtils.setDebouncedClickListener(getResetButton(), 200L) { resetMode(currentMode) }
 
     }
 
@@ -359,17 +360,17 @@ class LightingView(context: Context, attrs: AttributeSet? = null) : BaseView(con
     private fun setDotColorIsCheck(isCheck: Boolean) {
         // The listener is detached so that setting the switch from code does not run
         // onDotSwitchChanged.
-        binding.scMultiColor.setOnCheckedChangeListener(null)
-        binding.scMultiColor.isChecked = isCheck
-        binding.scMultiColor.setOnCheckedChangeListener(dotColorListener)
+        binding.scDotColorEnable.setOnCheckedChangeListener(null)
+        binding.scDotColorEnable.isChecked = isCheck
+        binding.scDotColorEnable.setOnCheckedChangeListener(dotColorListener)
     }
 
     private fun setFullColorUI(isCheck: Boolean) {
         // The listener is detached so that setting the switch from code does not reset or recolor
         // the mode.
-        binding.scFullColor.setOnCheckedChangeListener(null)
-        binding.scFullColor.isChecked = isCheck
-        binding.scFullColor.setOnCheckedChangeListener(fullColorListener)
+        binding.scFullcolor.setOnCheckedChangeListener(null)
+        binding.scFullcolor.isChecked = isCheck
+        binding.scFullcolor.setOnCheckedChangeListener(fullColorListener)
     }
 
     private fun setSpeedCanTouch(isCheck: Boolean) {
@@ -381,10 +382,10 @@ class LightingView(context: Context, attrs: AttributeSet? = null) : BaseView(con
             binding.rsbSpeed.leftSeekBar.setThumbDrawableId(R.drawable.seek_thumb_main_disable)
             binding.rsbSpeed.setProgressColor(context.getColor(R.color.seekbar_progress_color_disable))
         }
-        binding.rsbSpeed.setOnRangeChangedListener(object : a {
-            override fun a(
+        binding.rsbSpeed.setOnRangeChangedListener(object : RangeChangeListener {
+            override fun onStopTrackingTouch(
                 view: RangeSeekBar?,
-                isFromUser: Boolean
+                isLeft: Boolean
             ) {
                 val leftSeekBarProgress = view?.leftSeekBar?.getProgress()?.toInt() ?: 0
                 val speedProgress = leftSeekBarProgress
@@ -422,10 +423,10 @@ class LightingView(context: Context, attrs: AttributeSet? = null) : BaseView(con
             binding.rsbBrightness.leftSeekBar.setThumbDrawableId(R.drawable.seek_thumb_main_disable)
             binding.rsbBrightness.setProgressColor(context.getColor(R.color.seekbar_progress_color_disable))
         }
-        binding.rsbBrightness.setOnRangeChangedListener(object : a {
-            override fun a(
+        binding.rsbBrightness.setOnRangeChangedListener(object : RangeChangeListener {
+            override fun onStopTrackingTouch(
                 view: RangeSeekBar?,
-                isFromUser: Boolean
+                isLeft: Boolean
             ) {
                 val leftSeekBarProgress = view?.leftSeekBar?.getProgress()?.toInt() ?: 0
                 val brightness = leftSeekBarProgress
@@ -495,11 +496,11 @@ class LightingView(context: Context, attrs: AttributeSet? = null) : BaseView(con
         binding.dotColorView.setEnable(enable)
         // The multi-color switch is enabled here regardless of color count.
         // checkDotColorCanDisable later applies the two-color rule.
-        binding.scFullColor.isEnabled = enable
+        binding.scFullcolor.isEnabled = enable
         //多点
-        binding.scMultiColor.isEnabled = enable
+        binding.scDotColorEnable.isEnabled = enable
         //拾取
-        binding.colorBarView.setEnable(enable)
+        binding.colorBar.setEnable(enable)
 
         getResetButton().isEnabled = enable
     }
@@ -702,10 +703,10 @@ class LightingView(context: Context, attrs: AttributeSet? = null) : BaseView(con
         d.v("checkDotColorCanDisable，list.size:${colorList?.size}")
         // Multi-color is enabled and checked only when the mode has two or more colors.
         if (colorList.isNullOrEmpty() || colorList.size <= 1) {
-            binding.scMultiColor.isEnabled = false
+            binding.scDotColorEnable.isEnabled = false
             setDotColorIsCheck(false)
         } else {
-            binding.scMultiColor.isEnabled = true
+            binding.scDotColorEnable.isEnabled = true
             setDotColorIsCheck(true)
         }
     }
@@ -732,7 +733,7 @@ class LightingView(context: Context, attrs: AttributeSet? = null) : BaseView(con
                 .toList()
                 .find { it.code == currentMode }
             if (circleView != null) {
-                val circleDefaultColors = circleView.defaultColors ?: return
+                val circleDefaultColors = circleView.getDefaultColors() ?: return
                 getModeData(currentMode)?.colors = circleDefaultColors
                 d.l("rinima:$circleDefaultColors")
                 setCircleColors(currentMode, circleDefaultColors)
@@ -991,7 +992,7 @@ class LightingView(context: Context, attrs: AttributeSet? = null) : BaseView(con
 
     private fun applyColorList(mode: Int, colorList: List<ColorData>?) {
         setFullColorUI(isDefaultColors(colorList))
-        binding.dotColorView.setColorList(colorList)
+        colorList?.let { binding.dotColorView.setColorList(it) }
         checkDotColorCanDisable(colorList)
 
     }

@@ -9,7 +9,7 @@ data class RGBModeData(
     val mode: Int,
     var speed: Int,
     val rhythm: Int,
-    var colors: List<ColorData>):Parcelable {
+    var colors: MutableList<ColorData>):Parcelable {
 
     override fun describeContents(): Int = 0
 
