@@ -22,10 +22,11 @@ import com.jieli.bluetooth.utils.CommandBuilder
 import com.jlab.app.R
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.databinding.WidgetLightSensationViewBinding
-import com.evsaza.jlab.utils.DeviceManager
+import com.realsil.sdk.bbpro.ad.DeviceStore
+import com.realsil.sdk.bbpro.control2.ModelTypeResolver
+import com.realsil.sdk.bbpro.fc.b
 import kotlinx.coroutines.launch
-import product.ProductTypes
-import style.SwitchStyler
+import widgetext.setSwitchMinWidth
 
 class LightView(
     context: Context,
@@ -47,7 +48,7 @@ class LightView(
     private val checkedListener = CompoundButton.OnCheckedChangeListener { _, isChecked ->
         deviceInfo?.let {
             // 1: 杰理, 2: Lorvevel
-            when (ProductTypes.typeOf(it.pid)) {
+            when (ModelTypeResolver.resolveDeviceType(it.pid, it.vid)) {
                 1 -> {
                     setLightEnableCmd4Jieli(isChecked)
                 }
@@ -67,8 +68,8 @@ class LightView(
     }
 
     fun initSwitch() {
-        SwitchStyler.apply(binding.scEnable, context)
-        binding.scEnable.setOnCheckedChangeListener(checkedListener)
+        binding.enableSwitch.setSwitchMinWidth(context)
+        binding.enableSwitch.setOnCheckedChangeListener(checkedListener)
     }
 
     override fun onAttachedToWindow() {
@@ -78,12 +79,12 @@ class LightView(
         initSwitch()
         // Shows the disabled look until the device reports its real status; without deviceInfo it
         // stays that way.
-        binding.container.setBackgroundResource(R.drawable.control_button_bg_allr8_disable)
+        binding.backgroundLayout.setBackgroundResource(R.drawable.control_button_bg_allr8_disable)
         // deviceInfo must be set before the view is attached, as newInstance does, or no status is
         // queried.
         val info = deviceInfo ?: return
         // 1: 杰理, 2: Lorvevel
-        when (ProductTypes.typeOf(info.pid)) {
+        when (ModelTypeResolver.resolveDeviceType(info.pid, info.vid)) {
             1 -> {
                 getLightIsEnableCMD4Jieli()
             }
@@ -99,11 +100,11 @@ class LightView(
      */
     private fun setStyleByDeviceRealEnableStatus(enable: Boolean) {
         if (enable) {
-            binding.content.alpha = 1f
-            binding.container.setBackgroundResource(R.drawable.control_button_bg_allr8_normal)
+            binding.contentLayout.alpha = 1f
+            binding.backgroundLayout.setBackgroundResource(R.drawable.control_button_bg_allr8_normal)
         } else {
-            binding.content.alpha = 0.7f
-            binding.container.setBackgroundResource(R.drawable.control_button_bg_allr8_disable)
+            binding.contentLayout.alpha = 0.7f
+            binding.backgroundLayout.setBackgroundResource(R.drawable.control_button_bg_allr8_disable)
         }
     }
 
@@ -141,7 +142,7 @@ class LightView(
      * 杰理查询开关状态
      */
     private fun getLightIsEnableCMD4Jieli() {
-        val device = DeviceManager.connectedDevice() ?: return
+        val device = b.e(DeviceStore.getUsingDevice()) ?: return
         val cmdBase = CommandBuilder.buildCustomCmd(byteArrayOf(0x01, 0x09))
         RCSPController.getInstance().sendRcspCommand(
             device,
@@ -183,7 +184,7 @@ class LightView(
     private fun setLightEnableCmd4Jieli(enable: Boolean) {
         // Without a connected device nothing is sent, though the listener has already restyled the
         // view.
-        val device = DeviceManager.connectedDevice() ?: return
+        val device = b.e(DeviceStore.getUsingDevice()) ?: return
         val cmdBase =
             CommandBuilder.buildCustomCmd(byteArrayOf(
                 0x02, 0x08, if (enable) 0x01 else 0x00,
@@ -204,9 +205,9 @@ class LightView(
     fun setIsCheckOnlyUI(isCheck: Boolean) {
         // Detaching first keeps a status read from the device from being sent back to it as a new
         // set command.
-        binding.scEnable.setOnCheckedChangeListener(null)
-        binding.scEnable.isChecked = isCheck
-        binding.scEnable.setOnCheckedChangeListener(checkedListener)
+        binding.enableSwitch.setOnCheckedChangeListener(null)
+        binding.enableSwitch.isChecked = isCheck
+        binding.enableSwitch.setOnCheckedChangeListener(checkedListener)
     }
 
     companion object {
