@@ -27,11 +27,10 @@ import com.evsaza.jlab.databinding.WidgetFirmwareUpgradeBinding
 import com.evsaza.jlab.platform.jieli.JieliManager
 import com.realsil.sdk.bbpro.language.LanguageHelper
 import com.realsil.sdk.bbpro.numbers.OtaStatusListener
-import com.realsil.sdk.bbpro.numbers.VersionParser
+import com.realsil.sdk.bbpro.numbers.NumberExtractor
 import com.realsil.sdk.bbpro.ota.OTAManager
 import com.realsil.sdk.bbpro.storage.StorageUtils
 import com.realsil.sdk.bbpro.helper.ToastHelper
-import com.realsil.sdk.bbpro.view.getString2
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlin.math.roundToInt
@@ -77,8 +76,8 @@ class OtaViewJLFor1201(context: Context, attrs: AttributeSet? = null) : BaseFirm
         override fun onStartOTA() {
             LogUtils.e("onStartOTA")
             APP.setOtaInProgress(true)
-            mOnOtaStatusListener?.onStatusChanged(true)
-            binding.mbToUpdate.text = getString2(this@OtaViewJLFor1201, R.string.firmware_updating)
+            mOnOtaStatusListener?.onOtaStatusChanged(true)
+            binding.mbToUpdate.text = context.getString(R.string.firmware_updating)
         }
 
         override fun onNeedReconnect(address: String?, isNewReconnectWay: Boolean) {
@@ -92,7 +91,7 @@ class OtaViewJLFor1201(context: Context, attrs: AttributeSet? = null) : BaseFirm
 
         override fun onStopOTA() {
             LogUtils.e("onStopOTA")
-            ToastHelper.showToast(getString2(this@OtaViewJLFor1201, R.string.update_successfully))
+            ToastHelper.INSTANCE.showToast(context.getString(R.string.update_successfully), null)
             resetDefaultStatus()
             lifecycleScope.launch {
                 delay(5_000)
@@ -108,7 +107,7 @@ class OtaViewJLFor1201(context: Context, attrs: AttributeSet? = null) : BaseFirm
         override fun onError(error: BaseError?) {
             LogUtils.e("onOtaError:" + Gson().toJson(error))
             resetDefaultStatus()
-            ToastHelper.showToast(getString2(this@OtaViewJLFor1201, R.string.firmware_update_failed))
+            ToastHelper.INSTANCE.showToast(context.getString(R.string.firmware_update_failed), null)
         }
     }
 
@@ -133,7 +132,7 @@ class OtaViewJLFor1201(context: Context, attrs: AttributeSet? = null) : BaseFirm
 
     override fun bindViews() {
         // OTA版本变化监听
-        mViewModel.otaVersion.observe(this@OtaViewJLFor1201) { otaVersion ->
+        mViewModel.getOtaVersion().observe(this@OtaViewJLFor1201) { otaVersion ->
             onOtaVersionChanged(otaVersion)
         }
     }
@@ -142,7 +141,7 @@ class OtaViewJLFor1201(context: Context, attrs: AttributeSet? = null) : BaseFirm
         mOtaVersion = otaVersion
         val remoteDevice = BluetoothUtil.getRemoteDevice(mDeviceWrapper?.edrAddress) ?: return
         val deviceInfo = RCSPController.getInstance().getDeviceInfo(remoteDevice) ?: return
-        openTipPopup(deviceInfo.versionName ?: "", mOtaVersion?.version ?: "", mOtaVersion?.upExplain)
+        checkHaveUpdate(deviceInfo.versionName ?: "", mOtaVersion?.version ?: "", mOtaVersion?.upExplain)
     }
 
     override fun releaseResources() {
@@ -177,7 +176,7 @@ class OtaViewJLFor1201(context: Context, attrs: AttributeSet? = null) : BaseFirm
             val remoteDevice = mBluetoothAdapter.getRemoteDevice(bleAddr)
             if (remoteDevice == null) {
                 resetDefaultStatus()
-                ToastHelper.showToast(getString2(this@OtaViewJLFor1201, R.string.firmware_update_failed))
+                ToastHelper.INSTANCE.showToast(context.getString(R.string.firmware_update_failed), null)
                 reconnectSPP()
                 return@launch
             }
@@ -200,34 +199,34 @@ class OtaViewJLFor1201(context: Context, attrs: AttributeSet? = null) : BaseFirm
         }
     }
 
-    override fun getClickContainer(): FrameLayout {
+    override val clickContainer: FrameLayout get() {
         return binding.flForClick
     }
 
-    override fun getClickUpdateButton(): MaterialButton {
+    override val clickUpdateButton: MaterialButton get() {
         return binding.mbToUpdate
     }
 
-    override fun getCurrentVersion(): String {
+    override val currentVersion: String get() {
         val remoteDevice = BluetoothUtil.getRemoteDevice(mDeviceWrapper?.edrAddress) ?: return ""
         val deviceInfo = RCSPController.getInstance().getDeviceInfo(remoteDevice)
         LogUtils.e("deviceInfo:" + Gson().toJson(deviceInfo))
         return deviceInfo?.versionName ?: ""
     }
 
-    override fun getProgressBar(): ProgressBar {
+    override val progressBar: ProgressBar get() {
         return binding.pbOtaProgress
     }
 
-    override fun getTvOfCurrentVersion(): TextView {
+    override val tvOfCurrentVersion: TextView get() {
         return binding.tvCurrentVersion
     }
 
-    override fun getTvOtaTestMode(): TextView {
+    override val tvOtaTestMode: TextView get() {
         return binding.tvOtaTestMode
     }
 
-    override fun getTvProgress(): TextView {
+    override val tvProgress: TextView get() {
         return binding.tvProgress
     }
 
@@ -252,8 +251,8 @@ class OtaViewJLFor1201(context: Context, attrs: AttributeSet? = null) : BaseFirm
         val vid = "0x" + String.format("%04X", deviceWrapper.vid.toInt())
         val pid = "0x" + String.format("%04X", deviceWrapper.pid.toInt())
         val uid = "0x" + String.format("%04X", deviceWrapper.uid.toInt())
-        val language = LanguageHelper.getLanguage(context)
-        mViewModel.fetchOtaVersion(vid, pid, uid, deviceWrapper.languageType, language, mInlineLoadingViewModel)
+        val language = LanguageHelper.INSTANCE.getLanguageName(context)
+        mViewModel.getOTA4JIELI(vid, pid, uid, deviceWrapper.languageType, language, mInlineLoadingViewModel)
         LogUtils.e("checkOtaVersion:转换后的十六进制数据：vid:$vid,pid:$pid,uid:$uid")
     }
 
@@ -271,14 +270,14 @@ class OtaViewJLFor1201(context: Context, attrs: AttributeSet? = null) : BaseFirm
         }
 
         fun isSupportedVersion( device: DeviceInfo?):Boolean {
-            return device?.pid == "22" && APP.isOtaEnabled() && (VersionParser.parseVersion(device.versionName) == 24 || VersionParser.parseVersion(device.versionName) == 28 || VersionParser.parseVersion(device.versionName) == 1)
+            return device?.pid == "22" && APP.isOtaEnabled() && (NumberExtractor.INSTANCE.parseInt(device.versionName) == 24 || NumberExtractor.INSTANCE.parseInt(device.versionName) == 28 || NumberExtractor.INSTANCE.parseInt(device.versionName) == 1)
         }
 
         /** A Flex on a version that updates over BLE, while an update runs: its link drops belong to the update. */
         fun isFlexDeviceInOta(device: DeviceInfo?): Boolean = APP.isOtaInProgress() && isSupportedVersion(device?.pid ?: "", device)
 
         fun isSupportedVersion(pid:String, device: DeviceInfo?):Boolean {
-            return pid == "22" && (VersionParser.parseVersion(device?.versionName) == 24 || VersionParser.parseVersion(device?.versionName) == 28 || VersionParser.parseVersion(device?.versionName) == 1)
+            return pid == "22" && (NumberExtractor.INSTANCE.parseInt(device?.versionName) == 24 || NumberExtractor.INSTANCE.parseInt(device?.versionName) == 28 || NumberExtractor.INSTANCE.parseInt(device?.versionName) == 1)
         }
     }
 }
