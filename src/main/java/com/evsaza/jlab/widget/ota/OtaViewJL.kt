@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import com.blankj.utilcode.util.LogUtils
 import com.google.gson.Gson
 import com.jieli.bluetooth.impl.rcsp.RCSPController
@@ -16,13 +16,12 @@ import com.evsaza.jlab.APP
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.data.OtaVersion
 import com.evsaza.jlab.databinding.WidgetFirmwareUpgradeBinding
-import com.realsil.sdk.bbpro.device.DeviceHelper
-import com.realsil.sdk.bbpro.extension.getString2
 import com.realsil.sdk.bbpro.language.LanguageHelper
-import com.realsil.sdk.bbpro.listener.OnOtaStatusListener
+import com.realsil.sdk.bbpro.numbers.OtaStatusListener
 import com.realsil.sdk.bbpro.ad.AnalyticsTracker
 import com.realsil.sdk.bbpro.ota.OtaManager
-import com.realsil.sdk.bbpro.storage.FileDirs
+import com.realsil.sdk.bbpro.storage.StorageUtils
+import com.realsil.sdk.bbpro.fc.b
 import com.realsil.sdk.bbpro.helper.ToastHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -41,7 +40,7 @@ class OtaViewJL(
         fun create(
             context: Context,
             device: DeviceInfo,
-            onOtaStatusListener: OnOtaStatusListener
+            onOtaStatusListener: OtaStatusListener
         ): OtaViewJL {
             return OtaViewJL(context).apply {
                 updateDeviceInfo(device)
@@ -58,25 +57,25 @@ class OtaViewJL(
      * The same fixed path is the download target in isDeviceConnected and the firmwareFilePath in
      * startInstall, so each download overwrites the previous file.
      */
-    private var firmwarePath = "${FileDirs.getRootDir()}/download/upgrade.ufw"
+    private var firmwarePath = "${StorageUtils.getRootDir()}/download/upgrade.ufw"
     private var otaVersion: OtaVersion? = null
     private var otaManager: OtaManager? = null
 
-    override fun getClickContainer(): FrameLayout = binding.flForClick
+    override val clickContainer: FrameLayout get() = binding.flForClick
 
-    override fun getClickUpdateButton() = binding.mbToUpdate
+    override val clickUpdateButton get() = binding.mbToUpdate
 
-    override fun getProgressBar() = binding.pbOtaProgress
+    override val progressBar get() = binding.pbOtaProgress
 
-    override fun getTvOfCurrentVersion() = binding.tvCurrentVersion
+    override val tvOfCurrentVersion get() = binding.tvCurrentVersion
 
-    override fun getTvOtaTestMode() = binding.tvOtaTestMode
+    override val tvOtaTestMode get() = binding.tvOtaTestMode
 
-    override fun getTvProgress() = binding.tvProgress
+    override val tvProgress get() = binding.tvProgress
 
-    override fun getCurrentVersion(): String {
+    override val currentVersion: String get() {
         // Falls back to "" when there is no Bluetooth device or the SDK has no device info for it.
-        val device = DeviceHelper.getBluetoothDevice(mDeviceWrapper) ?: return ""
+        val device = b.e(mDeviceWrapper) ?: return ""
         RCSPController.getInstance().getDeviceInfo(device).also {
             LogUtils.v("deviceInfo:${Gson().toJson(it)}")
         }?.let { deviceInfo ->
@@ -105,11 +104,11 @@ class OtaViewJL(
      * 监听 OTA 版本信息更新
      */
     override fun bindViews() {
-        mViewModel.getOtaVersionData().observe(this) { version ->
+        mViewModel.getOtaVersion().observe(this) { version ->
             otaVersion = version
-            val device = DeviceHelper.getBluetoothDevice(mDeviceWrapper) ?: return@observe
+            val device = b.e(mDeviceWrapper) ?: return@observe
             val deviceInfo = RCSPController.getInstance().getDeviceInfo(device) ?: return@observe
-            showTipPopup(
+            checkHaveUpdate(
                 deviceInfo.versionName ?: "",
                 otaVersion?.version ?: "",
                 otaVersion?.upExplain
@@ -169,12 +168,12 @@ class OtaViewJL(
         override fun onError(e: BaseError?) {
             LogUtils.v("onOtaError:${Gson().toJson(e)}")
             resetDefaultStatus()
-            ToastHelper.showToast(getString2(R.string.firmware_update_failed))
+            ToastHelper.INSTANCE.showToast(context.getString(R.string.firmware_update_failed), null)
             // The error is only reported when the view has a lifecycle owner in its tree. The
             // report runs on the IO dispatcher and is cancelled with that scope.
-            ViewTreeLifecycleOwner.get(this@OtaViewJL)?.lifecycleScope?.launch {
+            this@OtaViewJL.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                 withContext(Dispatchers.IO) {
-                    AnalyticsTracker.captureOtaError(
+                    AnalyticsTracker.INSTANCE.captureOtaErrorInfo(
                         context,
                         otaVersion?.version ?: "",
                         mDeviceWrapper?.language ?: "",
@@ -210,8 +209,8 @@ class OtaViewJL(
             // The app-wide updating flag is set here, and listeners are told before the button
             // text changes.
             APP.setOtaUpdating(true)
-            mOnOtaStatusListener?.notifyOtaStatus(true)
-            binding.mbToUpdate.text = getString2(R.string.firmware_updating)
+            mOnOtaStatusListener?.onOtaStatusChanged(true)
+            binding.mbToUpdate.text = context.getString(R.string.firmware_updating)
         }
 
         /**
@@ -220,7 +219,7 @@ class OtaViewJL(
          */
         override fun onStopOTA() {
             LogUtils.v("onStopOTA")
-            ToastHelper.showToast(getString2(R.string.update_successfully))
+            ToastHelper.INSTANCE.showToast(context.getString(R.string.update_successfully), null)
             resetDefaultStatus()
         }
     }
@@ -248,12 +247,12 @@ class OtaViewJL(
             val vid = "0x${"%04X".format(Integer.parseInt(device.vid))}"
             val pid = "0x${"%04X".format(Integer.parseInt(device.pid))}"
             val uid = "0x${"%04X".format(Integer.parseInt(device.uid))}"
-            mViewModel.checkOtaVersion(
+            mViewModel.getOTA4JIELI(
                 vid,
                 pid,
                 uid,
                 device.languageType,
-                LanguageHelper.getLanguageName(context),
+                LanguageHelper.INSTANCE.getLanguageName(context),
                 mInlineLoadingViewModel
             )
             LogUtils.v("checkOtaVersion:转换后的十六进制数据：vid:${vid},pid:${pid},uid:${uid}")
