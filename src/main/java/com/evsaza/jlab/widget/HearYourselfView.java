@@ -27,13 +27,13 @@ import com.evsaza.jlab.data.DeviceInfo;
 import com.evsaza.jlab.databinding.WidgetHearyourselfViewBinding;
 import com.evsaza.jlab.ui.HelpPopup;
 import com.evsaza.jlab.widget.rangeseekbar.RangeSeekBar;
-import com.realsil.sdk.bbpro.ad.a0;
-import com.realsil.sdk.bbpro.ktx.g;
-import com.realsil.sdk.bbpro.hf.p;
-import com.realsil.sdk.bbpro.view.c;
-import com.realsil.sdk.bbpro.yf.b;
+import com.realsil.sdk.bbpro.ad.AnalyticsTracker;
+import com.realsil.sdk.bbpro.listener.RangeChangeListener;
+import com.realsil.sdk.bbpro.view.ClickUtils;
 
 import java.util.List;
+
+import kotlin.Unit;
 
 import net.cachapa.expandablelayout.ExpandableLayout;
 
@@ -109,7 +109,7 @@ public final class HearYourselfView extends BaseView {
                 if (commandBase == null) return;
                 CustomCmd customCmd = ((CustomCmd) commandBase);
                 List<Byte> list = com.realsil.sdk.bbpro.if_.k.e(((CustomResponse) customCmd.getResponse()).getData());
-                LogUtils.v("getCurrentHearingOnLevelCMD,success,byte:" + com.realsil.sdk.bbpro.if_.l.A0(((CustomResponse) customCmd.getResponse()).getData()) + ",asList:" + list);
+                LogUtils.v("getCurrentHearingOnLevelCMD,success,byte:" + java.util.Arrays.toString(((CustomResponse) customCmd.getResponse()).getData()) + ",asList:" + list);
                 // Bytes 2 and 3 are read only after this check passes. Byte 2 is the switch (1
                 // means on, anything else off) and byte 3 is the level, so bytes 1 and 80 give an
                 // enabled switch at progress 80.
@@ -121,7 +121,7 @@ public final class HearYourselfView extends BaseView {
                     Byte level = list.get(3);
                     LogUtils.v("是否开启：" + isEnable + ",当前数值：" + level);
                     setFunctionEnable(isEnable);
-                    binding.rangeSeekBar.setProgress(level);
+                    binding.rsbValue.setProgress(level);
                 }
             }
             
@@ -134,54 +134,44 @@ public final class HearYourselfView extends BaseView {
     
     private final void bindListeners() {
         // The card starts in the disabled style until the device reports its state.
-        binding.contentLayout.setBackgroundResource(R.drawable.control_button_bg_allr8_disable);
+        binding.llRoot.setBackgroundResource(R.drawable.control_button_bg_allr8_disable);
         
-        c.d(binding.ivHelp, 0L, v -> {
-            HelpPopup.Options options = new HelpPopup.Options(g.h(this, R.string.hear_yourself_help_title), g.h(this, R.string.hear_yourself_help_content), null, null, null, 28, null);
+        ClickUtils.setDebouncedClickListener(binding.ivHelp, 0L, v -> {
+            HelpPopup.Options options = new HelpPopup.Options(getContext().getString(R.string.hear_yourself_help_title), getContext().getString(R.string.hear_yourself_help_content), null, null, null, 28, null);
             HelpPopup.companion.show(getContext(), options);
-            return p.a;
+            return Unit.INSTANCE;
         }, 1, null);
         
         // The switch and help icon fade with the expansion fraction and are GONE at 0. When the
         // layout reports state 0, the card style is re-applied from the switch.
         binding.expandableLayout.setOnExpansionUpdateListener((expansionFraction, state) -> {
-            binding.enableSwitch.setAlpha(expansionFraction);
-            binding.enableSwitch.setVisibility(expansionFraction > 0f ? VISIBLE : GONE);
+            binding.mscEnable.setAlpha(expansionFraction);
+            binding.mscEnable.setVisibility(expansionFraction > 0f ? VISIBLE : GONE);
             binding.ivHelp.setAlpha(expansionFraction);
             binding.ivHelp.setVisibility(expansionFraction > 0f ? VISIBLE : GONE);
-            if (state == 0) setStyleByDeviceRealEnableStatus(binding.enableSwitch.isChecked());
+            if (state == 0) setStyleByDeviceRealEnableStatus(binding.mscEnable.isChecked());
         });
         
-        binding.rangeSeekBar.setOnRangeChangedListener(new com.realsil.sdk.bbpro.od.a() {
+        binding.rsbValue.setOnRangeChangedListener(new RangeChangeListener() {
             @Override
-            public void a(RangeSeekBar seekBar, boolean isLeft) {
+            public void onStopTrackingTouch(RangeSeekBar seekBar, boolean isLeft) {
                 LogUtils.v("onStopTrackingTouch");
-                int level = b.b(binding.rangeSeekBar.getLeftSeekBar().getProgress());
-                sendHearYourSelfCmd(deviceInfo, binding.enableSwitch.isChecked(), level);
-                a0.a_4.g(getContext(), binding.enableSwitch.isChecked(), level, false, deviceInfo);
-            }
-            
-            @Override
-            public void b(RangeSeekBar view, float leftValue, float rightValue, boolean isFromUser) {
-                com.realsil.sdk.bbpro.od.a.a_2.a(this, view, leftValue, rightValue, isFromUser);
-            }
-            
-            @Override
-            public void c(RangeSeekBar seekBar, boolean isLeft) {
-                com.realsil.sdk.bbpro.od.a.a_2.b(this, seekBar, isLeft);
+                int level = Math.round(binding.rsbValue.getLeftSeekBar().getProgress());
+                sendHearYourSelfCmd(deviceInfo, binding.mscEnable.isChecked(), level);
+                AnalyticsTracker.INSTANCE.captureHearYourSelf(getContext(), binding.mscEnable.isChecked(), level, false, deviceInfo);
             }
         });
         
-        // Reset always sends the switch as on with level 80. The value passed to a0.a_4.g
+        // Reset always sends the switch as on with level 80. The value passed to captureHearYourSelf
         // afterwards still uses the switch's current checked state.
-        c.d(binding.mbUndo, 0L, v -> {
+        ClickUtils.setDebouncedClickListener(binding.mbUndo, 0L, v -> {
             sendHearYourSelfCmd(deviceInfo, true, 80);
-            binding.rangeSeekBar.setProgress(80.0F);
-            a0.a_4.g(getContext(), binding.enableSwitch.isChecked(), 80, true, deviceInfo);
-            return p.a;
+            binding.rsbValue.setProgress(80.0F);
+            AnalyticsTracker.INSTANCE.captureHearYourSelf(getContext(), binding.mscEnable.isChecked(), 80, true, deviceInfo);
+            return Unit.INSTANCE;
         }, 1, null);
         
-        binding.enableSwitch.setOnCheckedChangeListener(checkedListener);
+        binding.mscEnable.setOnCheckedChangeListener(checkedListener);
     }
     
     @Override
@@ -203,20 +193,20 @@ public final class HearYourselfView extends BaseView {
     private final void setFunctionEnable(boolean isEnable) {
         // The listener is detached around setChecked, so a state from the device or the query
         // doesn't fire checkedListener and send a set command back.
-        binding.enableSwitch.setOnCheckedChangeListener(null);
-        binding.enableSwitch.setChecked(isEnable);
-        binding.enableSwitch.setOnCheckedChangeListener(checkedListener);
+        binding.mscEnable.setOnCheckedChangeListener(null);
+        binding.mscEnable.setChecked(isEnable);
+        binding.mscEnable.setOnCheckedChangeListener(checkedListener);
         
         setStyleByDeviceRealEnableStatus(isEnable);
         
-        binding.rangeSeekBar.setEnabled(isEnable);
+        binding.rsbValue.setEnabled(isEnable);
         if (isEnable) {
-            binding.rangeSeekBar.getLeftSeekBar().setThumbDrawableId(R.drawable.seek_thumb_main);
-            binding.rangeSeekBar.setProgressColor(ContextCompat.getColor(getContext(), R.color.jlab_color_primary));
+            binding.rsbValue.getLeftSeekBar().setThumbDrawableId(R.drawable.seek_thumb_main);
+            binding.rsbValue.setProgressColor(ContextCompat.getColor(getContext(), R.color.jlab_color_primary));
             adjustResetButtonHeight();
         } else {
-            binding.rangeSeekBar.getLeftSeekBar().setThumbDrawableId(R.drawable.seek_thumb_main_disable);
-            binding.rangeSeekBar.setProgressColor(getContext().getColor(R.color.seekbar_progress_color_disable));
+            binding.rsbValue.getLeftSeekBar().setThumbDrawableId(R.drawable.seek_thumb_main_disable);
+            binding.rsbValue.setProgressColor(getContext().getColor(R.color.seekbar_progress_color_disable));
             initResetButton();
         }
     }
@@ -228,10 +218,10 @@ public final class HearYourselfView extends BaseView {
     private final void setStyleByDeviceRealEnableStatus(boolean isDeviceEnable) {
         if (isDeviceEnable) {
             binding.llExpand.setAlpha(1f);
-            binding.contentLayout.setBackgroundResource(R.drawable.control_button_bg_allr8_normal);
+            binding.llRoot.setBackgroundResource(R.drawable.control_button_bg_allr8_normal);
         } else {
             binding.llExpand.setAlpha(0.7f);
-            binding.contentLayout.setBackgroundResource(R.drawable.control_button_bg_allr8_disable);
+            binding.llRoot.setBackgroundResource(R.drawable.control_button_bg_allr8_disable);
         }
     }
     
@@ -239,21 +229,21 @@ public final class HearYourselfView extends BaseView {
     public final CompoundButton.OnCheckedChangeListener checkedListener = (buttonView, isChecked) -> {
         // Turning the switch off also collapses the expandable layout.
         if (!isChecked) {
-            binding.expandableLayout.c();
-            binding.rangeSeekBar.setEnabled(false);
+            binding.expandableLayout.collapse();
+            binding.rsbValue.setEnabled(false);
         } else {
-            binding.rangeSeekBar.setEnabled(true);
+            binding.rsbValue.setEnabled(true);
         }
         
         // This path sends the left thumb's progress truncated to int, while a drag sends it
         // through b.b.
-        sendHearYourSelfCmd(deviceInfo, isChecked, (int) binding.rangeSeekBar.getLeftSeekBar().getProgress());
+        sendHearYourSelfCmd(deviceInfo, isChecked, (int) binding.rsbValue.getLeftSeekBar().getProgress());
         
         // This re-applies the same checked state with this listener detached, so it doesn't call
         // itself again.
         setFunctionEnable(isChecked);
         
-        a0.a_4.g(getContext(), isChecked, (int) binding.rangeSeekBar.getLeftSeekBar().getProgress(), false, deviceInfo);
+        AnalyticsTracker.INSTANCE.captureHearYourSelf(getContext(), isChecked, (int) binding.rsbValue.getLeftSeekBar().getProgress(), false, deviceInfo);
     };
     
     // 设置开关状态和数值
