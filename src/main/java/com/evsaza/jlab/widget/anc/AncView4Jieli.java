@@ -27,16 +27,17 @@ import com.jlab.app.R;
 import com.evsaza.jlab.data.DeviceInfo;
 import com.evsaza.jlab.databinding.WidgetNoiseControlViewBinding;
 import com.evsaza.jlab.widget.rangeseekbar.RangeSeekBar;
-import com.realsil.sdk.bbpro.ad.a0;
-import com.realsil.sdk.bbpro.ktx.g;
+import com.realsil.sdk.bbpro.ad.AnalyticsTracker;
 import com.realsil.sdk.bbpro.fc.b;
-import com.realsil.sdk.bbpro.hf.p;
-import com.realsil.sdk.bbpro.functions2.l;
-import com.realsil.sdk.bbpro.view.c;
+import com.realsil.sdk.bbpro.functions2.Function1;
+import com.realsil.sdk.bbpro.listener.RangeChangeListener;
+import com.realsil.sdk.bbpro.view.ClickUtils;
 
 import java.util.List;
 
 import net.cachapa.expandablelayout.ExpandableLayout;
+
+import kotlin.Unit;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -120,7 +121,7 @@ public final class AncView4Jieli extends AncBase {
         // already active, nothing is sent. Be Aware devices go to transparent instead of ANC.
         checkedListener = (buttonView, isChecked) -> {
             if (!isChecked) {
-                binding.expandableLayout.c();
+                binding.expandableLayout.collapse();
                 binding.valueSeekBar.setEnabled(false);
             } else {
                 binding.valueSeekBar.setEnabled(true);
@@ -133,12 +134,12 @@ public final class AncView4Jieli extends AncBase {
                         setUI4CurrentVoiceMode(2);
                         setVoiceModeCMD(2);
                         // Reports the mode's left level, or 0 when the mode list has not arrived.
-                        a0.a_4.i(context, R.string.be_aware, transparentMode != null ? transparentMode.getLeftCurVal() : 0, false, getMDevice());
+                        AnalyticsTracker.INSTANCE.captureNoiseControlV1(context, R.string.be_aware, transparentMode != null ? transparentMode.getLeftCurVal() : 0, false, getMDevice());
                     } else {
                         currentMode = 1;
                         setUI4CurrentVoiceMode(1);
                         setVoiceModeCMD(1);
-                        a0.a_4.i(context, R.string.noise_cancelling_on, noiseCancelMode != null ? noiseCancelMode.getLeftCurVal() : 0, false, getMDevice());
+                        AnalyticsTracker.INSTANCE.captureNoiseControlV1(context, R.string.noise_cancelling_on, noiseCancelMode != null ? noiseCancelMode.getLeftCurVal() : 0, false, getMDevice());
                     }
                 }
 
@@ -147,8 +148,8 @@ public final class AncView4Jieli extends AncBase {
                 setUI4CurrentVoiceMode(0);
                 setVoiceModeCMD(0);
                 // Off has no stored level to report, so the seek bar's current value is used.
-                int currentValue = com.realsil.sdk.bbpro.yf.b.b(binding.valueSeekBar.getLeftSeekBar().getProgress());
-                a0.a_4.i(context, R.string.noise_cancelling_off, currentValue, false, getMDevice());
+                int currentValue = Math.round(binding.valueSeekBar.getLeftSeekBar().getProgress());
+                AnalyticsTracker.INSTANCE.captureNoiseControlV1(context, R.string.noise_cancelling_off, currentValue, false, getMDevice());
             }
         };
     }
@@ -156,9 +157,9 @@ public final class AncView4Jieli extends AncBase {
     private void setFunctionEnable(boolean functionEnable) {
         // The listener is detached while setChecked runs, so a state pushed from the device does
         // not re-enter checkedListener and send a command back.
-        binding.mscEnable.setOnCheckedChangeListener(null);
-        binding.mscEnable.setChecked(functionEnable);
-        binding.mscEnable.setOnCheckedChangeListener(checkedListener);
+        binding.enableSwitch.setOnCheckedChangeListener(null);
+        binding.enableSwitch.setChecked(functionEnable);
+        binding.enableSwitch.setOnCheckedChangeListener(checkedListener);
 
         setStyleByDeviceRealEnableStatus(functionEnable);
 
@@ -186,12 +187,12 @@ public final class AncView4Jieli extends AncBase {
         switch (currentMode) {
             case 0: // off
                 setFunctionEnable(false);
-                binding.beAwareText.setText(g.h(this, R.string.be_aware));
+                binding.beAwareText.setText(getContext().getString(R.string.be_aware));
                 break;
             case 1: // anc
                 selectAncMode();
                 setFunctionEnable(true);
-                binding.beAwareText.setText(g.h(this, R.string.be_aware));
+                binding.beAwareText.setText(getContext().getString(R.string.be_aware));
                 VoiceMode voiceModeAnc = noiseCancelMode;
                 if (voiceModeAnc != null) {
                     float voiceModeAncMax = voiceModeAnc.getLeftMax();
@@ -205,7 +206,7 @@ public final class AncView4Jieli extends AncBase {
             case 2: // beaware
                 selectTransparentMode();
                 setFunctionEnable(true);
-                binding.beAwareText.setText(g.h(this, R.string.be_aware));
+                binding.beAwareText.setText(getContext().getString(R.string.be_aware));
                 VoiceMode voiceModeTransparency = transparentMode;
                 if (voiceModeTransparency != null) {
                     float voiceModeTransparencyMax = voiceModeTransparency.getLeftMax();
@@ -269,7 +270,7 @@ public final class AncView4Jieli extends AncBase {
     @NotNull
     @Override
     public MaterialButton getResetButton() {
-        MaterialButton resetButton = binding.mbUndo;
+        MaterialButton resetButton = binding.undoButton;
         return resetButton;
     }
 
@@ -283,21 +284,21 @@ public final class AncView4Jieli extends AncBase {
     @NotNull
     @Override
     public MaterialButton getExpandButton() {
-        MaterialButton expandButton = binding.mbSound4Expand;
+        MaterialButton expandButton = binding.soundExpandButton;
         return expandButton;
     }
 
     @NotNull
     @Override
     public LinearLayoutCompat getContainer() {
-        LinearLayoutCompat root = binding.llContainer;
+        LinearLayoutCompat root = binding.root;
         return root;
     }
 
     @NotNull
     @Override
     public SwitchMaterial getToggleButton() {
-        MySwitchMaterial switchMaterial = binding.mscEnable;
+        MySwitchMaterial switchMaterial = binding.enableSwitch;
         return switchMaterial;
     }
 
@@ -311,7 +312,7 @@ public final class AncView4Jieli extends AncBase {
     @NotNull
     @Override
     public LinearLayoutCompat getButtonTransparent() {
-        LinearLayoutCompat linearLayout = binding.llButtonBeawareon;
+        LinearLayoutCompat linearLayout = binding.llButtonBeAwareOn;
         return linearLayout;
     }
 
@@ -331,13 +332,13 @@ public final class AncView4Jieli extends AncBase {
         // On Be Aware devices both mode buttons are hidden, and the toggle alone moves between off
         // and transparent.
         if (isBeAwareDevice(getMDevice() != null ? getMDevice().getPid() : null)) {
-            binding.mbSound4Expand.setText(g.h(this, R.string.be_aware));
+            binding.soundExpandButton.setText(getContext().getString(R.string.be_aware));
             binding.llButtonNoise.setVisibility(View.GONE);
-            binding.llButtonBeawareon.setVisibility(View.GONE);
+            binding.llButtonBeAwareOn.setVisibility(View.GONE);
         } else {
-            binding.mbSound4Expand.setText(g.h(this, R.string.noise_control_modes));
+            binding.soundExpandButton.setText(getContext().getString(R.string.noise_control_modes));
             binding.llButtonNoise.setVisibility(View.VISIBLE);
-            binding.llButtonBeawareon.setVisibility(View.VISIBLE);
+            binding.llButtonBeAwareOn.setVisibility(View.VISIBLE);
         }
     }
 
@@ -357,12 +358,12 @@ public final class AncView4Jieli extends AncBase {
     public void setupLayout() {
         super.setupLayout();
 
-        // Only a() sends anything. b() and c() forward to a_2 and issue no command.
-        binding.valueSeekBar.setOnRangeChangedListener(new com.realsil.sdk.bbpro.od.a() {
+        // Only the end of a drag sends anything.
+        binding.valueSeekBar.setOnRangeChangedListener(new RangeChangeListener() {
             @Override
-            public void a(RangeSeekBar view, boolean isLeft) {
+            public void onStopTrackingTouch(RangeSeekBar view, boolean isLeft) {
                 LogUtils.v("onStopTrackingTouch");
-                int valLeft = com.realsil.sdk.bbpro.yf.b.b(binding.valueSeekBar.getLeftSeekBar().getProgress());
+                int valLeft = Math.round(binding.valueSeekBar.getLeftSeekBar().getProgress());
                 // The same value goes to the left and right side of whichever mode is current,
                 // then the whole mode is sent.
                 if (currentMode == 0) { // off
@@ -392,29 +393,18 @@ public final class AncView4Jieli extends AncBase {
                 setVoiceModeCMD(currentMode);
 
             }
-
-            @Override
-            public void b(RangeSeekBar view, float leftValue, float rightValue, boolean isFromUser) {
-                com.realsil.sdk.bbpro.od.a.a_2.a(this, view, leftValue, rightValue, isFromUser);
-            }
-
-            @Override
-            public void c(RangeSeekBar view, boolean isLeft) {
-                com.realsil.sdk.bbpro.od.a.a_2.b(this, view, isLeft);
-            }
-
         });
 
-        MaterialButton mbUndo = binding.mbUndo;
-        c.d(mbUndo, 0L, (l<View, p>) (it) -> {
+        MaterialButton mbUndo = binding.undoButton;
+        ClickUtils.setDebouncedClickListener(mbUndo, 0L, (Function1<View, Unit>) (it) -> {
             undoChanges();
-            return p.a;
+            return Unit.INSTANCE;
         }, 1, null);
 
-        binding.mscEnable.setOnCheckedChangeListener(checkedListener);
+        binding.enableSwitch.setOnCheckedChangeListener(checkedListener);
 
         LinearLayoutCompat button1 = binding.llButtonNoise;
-        c.d(button1, 0L, (l<View, p>) (view) -> {
+        ClickUtils.setDebouncedClickListener(button1, 0L, (Function1<View, Unit>) (view) -> {
             // Reselecting the active mode sends nothing.
             if (currentMode == 1) {
                 LogUtils.v("当前已经是降噪模式了");
@@ -423,13 +413,13 @@ public final class AncView4Jieli extends AncBase {
                 currentMode = 1;
                 setUI4CurrentVoiceMode(1);
                 setVoiceModeCMD(1);
-                a0.a_4.i(getContext(), R.string.noise_cancelling_on, noiseCancelMode != null ? noiseCancelMode.getLeftCurVal() : 0, false, getMDevice());
+                AnalyticsTracker.INSTANCE.captureNoiseControlV1(getContext(), R.string.noise_cancelling_on, noiseCancelMode != null ? noiseCancelMode.getLeftCurVal() : 0, false, getMDevice());
             }
-            return p.a;
+            return Unit.INSTANCE;
         }, 1, null);
 
-        LinearLayoutCompat button2 = binding.llButtonBeawareon;
-        c.d(button2, 0L, (l<View, p>) (view) -> {
+        LinearLayoutCompat button2 = binding.llButtonBeAwareOn;
+        ClickUtils.setDebouncedClickListener(button2, 0L, (Function1<View, Unit>) (view) -> {
             // Reselecting the active mode sends nothing.
             if (currentMode == 2) {
                 LogUtils.v("当前已经是通透模式了");
@@ -438,9 +428,9 @@ public final class AncView4Jieli extends AncBase {
                 currentMode = 2;
                 setUI4CurrentVoiceMode(2);
                 setVoiceModeCMD(2);
-                a0.a_4.i(getContext(), R.string.be_aware, transparentMode != null ? transparentMode.getLeftCurVal() : 0, false, getMDevice());
+                AnalyticsTracker.INSTANCE.captureNoiseControlV1(getContext(), R.string.be_aware, transparentMode != null ? transparentMode.getLeftCurVal() : 0, false, getMDevice());
             }
-            return p.a;
+            return Unit.INSTANCE;
         }, 1, null);
     }
 
