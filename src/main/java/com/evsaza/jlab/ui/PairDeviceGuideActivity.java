@@ -86,17 +86,17 @@ public final class PairDeviceGuideActivity extends BaseActivity<NewdevicePairDev
             pidStr = "0";
         }
         this.pid = pidStr;
-        TitleBar titleBar = n().titleBar;
+        TitleBar titleBar = getBinding().titleBar;
         StringBuilder sb = new StringBuilder();
         sb.append(getString(R.string.connect)).append(" ");
         ProductNameMapper productNameMapper = ProductNameMapper.INSTANCE;
         sb.append(productNameMapper.getDisplayName(this.mChooseDeviceName, Boolean.TRUE));
         titleBar.setTitle(sb.toString());
-        n().recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        n().recyclerView.setAdapter(getAdapter());
+        getBinding().recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        getBinding().recyclerView.setAdapter(getAdapter());
         int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.dp_11);
         int dimensionPixelSize2 = getResources().getDimensionPixelSize(R.dimen.dp_20);
-        n().recyclerView.addItemDecoration(new CommonItemDecoration(0, dimensionPixelSize, 0, dimensionPixelSize2, 0, 0));
+        getBinding().recyclerView.addItemDecoration(new CommonItemDecoration(0, dimensionPixelSize, 0, dimensionPixelSize2, 0, 0));
         BaseQuickAdapter adapter = getAdapter();
         PairGuideProvider pairGuideProvider = PairGuideProvider.INSTANCE;
         // The guide list is built from the name and pid read above, so both must be set before

@@ -81,7 +81,7 @@ class NewDeviceEarbudsFragment :
         override fun onShowGuiding(deviceName: String, pid: String) {
             lifecycleScope.launch {
                 d.v("onShowGuiding:$deviceName")
-                PairDeviceGuideActivity.start(mContext, deviceName, pid)
+                PairDeviceGuideActivity.companion.start(mContext, deviceName, pid)
             }
         }
     }

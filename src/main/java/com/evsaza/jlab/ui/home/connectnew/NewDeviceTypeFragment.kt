@@ -48,8 +48,8 @@ class NewDeviceTypeFragment() : BaseFragment<NewdeviceParentFragmentBinding>() {
         setBackButtonVisible(showBackButton)
         binding.titleBar.setTitle(getString(R.string.connect_new_device))
         //页面打点
-        AnalyticsTracker.captureScreenView(requireContext(), NewDeviceTypeFragment::class.java,
-            "Headphones or Earbuds select")
+        AnalyticsTracker.INSTANCE.trackScreen(requireContext(), NewDeviceTypeFragment::class.java,
+            "Headphones or Earbuds select", null)
     }
 
     private fun setupRecyclerView() {
@@ -147,7 +147,7 @@ class NewDeviceTypeFragment() : BaseFragment<NewdeviceParentFragmentBinding>() {
 
         override fun onEntryUpdated(deviceName: String, pid: String) {
             LogUtils.v("onShowGuiding:${deviceName}")
-            PairDeviceGuideActivity.start(requireContext(), deviceName, pid)
+            PairDeviceGuideActivity.companion.start(requireContext(), deviceName, pid)
         }
     }
 
