@@ -313,7 +313,7 @@ abstract class BaseFirmwareUpdateView constructor(
     // ==================== 固件更新流程控制方法 ====================
 
     /** 展示升级提示弹窗 */
-    private fun showOtaTipPopup(currentVersionName: String, newVersionName: String, tip: String?) {
+    fun showOtaTipPopup(currentVersionName: String, newVersionName: String, tip: String?) {
         // 正在下载的时候，不再弹窗。
         if (mDownloading) {
             LogUtils.v("OTA is downloading")

@@ -96,7 +96,7 @@ class OtaView4Bes(
             oldVersion = selected
             val current = mDeviceWrapper?.versionName.orEmpty()
             val latest = selected?.version.orEmpty()
-            openTipPopup(current, latest, selected?.tip)
+            showOtaTipPopup(current, latest, selected?.tip)
         }
     }
 

@@ -375,7 +375,7 @@ class OtaView4Bes40805(context: Context, attrs: AttributeSet? = null) :
         // Takes the first entry whose language equals the current one, or null if none does. With
         // null, the popup gets an empty target version and isDeviceConnected downloads nothing.
         otaVersionData = versions?.firstOrNull { it.language == language }
-        openTipPopup(mDeviceWrapper?.versionName ?: "", otaVersionData?.version ?: "", otaVersionData?.tip)
+        showOtaTipPopup(mDeviceWrapper?.versionName ?: "", otaVersionData?.version ?: "", otaVersionData?.tip)
     }
 
     override fun onAttachedToWindow() {

@@ -107,7 +107,7 @@ class OtaView4Qcy(context: Context, attrs: AttributeSet? = null) :
         // 监听 OTA 信息数据变更
         mViewModel.getOtaVersionList().observe(this) { list ->
             otaVersion = list?.firstOrNull { it.language == language }
-            openTipPopup(mDeviceWrapper?.versionName ?: "", otaVersion?.version ?: "", otaVersion?.tip)
+            showOtaTipPopup(mDeviceWrapper?.versionName ?: "", otaVersion?.version ?: "", otaVersion?.tip)
         }
     }
 

@@ -106,7 +106,7 @@ class OtaViewRealtek(
             val currentVersion = mDeviceWrapper?.versionName ?: ""
             // 获取升级点文本
             val upgradeText = otaVersionData?.tip
-            openTipPopup(currentVersion, otaVersionData?.version ?: "", upgradeText)
+            showOtaTipPopup(currentVersion, otaVersionData?.version ?: "", upgradeText)
         }
     }
 
