@@ -4,8 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.view.View
 import com.lxj.xpopup.enums.PopupAnimation
-import com.realsil.sdk.bbpro.gesture.b
-import com.realsil.sdk.bbpro.za.a.a_2
+import com.realsil.sdk.bbpro.gesture.GestureFunctions
 
 /**
  * There is no (Context, AttributeSet) constructor, so this popup cannot be inflated from XML and
@@ -21,8 +20,8 @@ class LorvevelKeySwitchPopup(
     onSelected: ((FunctionData) -> Unit)?
 ) : KeySwitchPopupBase(context, viewAt, index, params, functionData, null, onSelected) {
 
-    override fun getFunctionList() =
-        b.a()
+    override fun getFunctionList(): MutableList<FunctionData> =
+        GestureFunctions.INSTANCE.buildFunctionList()
 
     override fun y() {
         super.y()
@@ -40,7 +39,7 @@ class LorvevelKeySwitchPopup(
             params: KeySwitchPopupBase.Params?,
             functionData: FunctionData?,
             onSelected : ((FunctionData) -> Unit)?
-        ) = a_2(context)
+        ) = com.lxj.xpopup.XPopup.Builder(context)
                 .p(view).c(view)
                 .o(PopupAnimation.ScaleAlphaFromCenter)
                 .n(20).k(false).l(false)

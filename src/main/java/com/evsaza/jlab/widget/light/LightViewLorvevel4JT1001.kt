@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.CompoundButton
 import androidx.appcompat.widget.LinearLayoutCompat
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.lorvevel.liblinker.host.HostDataListener
 import com.lorvevel.liblinker.host.TxScheduler
@@ -17,8 +17,7 @@ import com.jlab.app.R
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.databinding.WidgetLightSensationViewBinding
 import kotlinx.coroutines.launch
-import toast.ToastHelper
-import viewext.string
+import com.realsil.sdk.bbpro.helper.ToastHelper
 import widgetext.setSwitchMinWidth
 
 /**
@@ -49,8 +48,8 @@ class LightViewLorvevel4JT1001 constructor(
     }
 
     fun setupSwitch() {
-        binding.scEnable.setSwitchMinWidth(context)
-        binding.scEnable.setOnCheckedChangeListener(checkListener)
+        binding.enableSwitch.setSwitchMinWidth(context)
+        binding.enableSwitch.setOnCheckedChangeListener(checkListener)
     }
 
     /**
@@ -65,7 +64,7 @@ class LightViewLorvevel4JT1001 constructor(
         super.onAttachedToWindow()
         setupSwitch()
         // The disabled look stays until a status reply arrives.
-        binding.container.setBackgroundResource(R.drawable.control_button_bg_allr8_disable)
+        binding.contentLayout.setBackgroundResource(R.drawable.control_button_bg_allr8_disable)
 
         val assistHost = LorvevelSDK.getInst().lorvevelDeviceConnector?.lorvevelLinker
             ?.getHost(mDevice.edrAddress)
@@ -107,7 +106,7 @@ class LightViewLorvevel4JT1001 constructor(
             }
             // UI work goes through the view's lifecycle scope. With no lifecycle owner the reply
             // is only logged.
-            ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+            findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                 setStyleByDeviceRealEnableStatus(isEnable)
                 this@LightViewLorvevel4JT1001.setIsCheckOnlyUI(isEnable)
             }
@@ -119,11 +118,11 @@ class LightViewLorvevel4JT1001 constructor(
 
     private fun setStyleByDeviceRealEnableStatus(enable: Boolean) {
         if (!enable) {
-            binding.content.alpha = 0.7f
-            binding.container.setBackgroundResource(R.drawable.control_button_bg_allr8_disable)
+            binding.lightButton.alpha = 0.7f
+            binding.contentLayout.setBackgroundResource(R.drawable.control_button_bg_allr8_disable)
         } else {
-            binding.content.alpha = 1.0f
-            binding.container.setBackgroundResource(R.drawable.control_button_bg_allr8_normal)
+            binding.lightButton.alpha = 1.0f
+            binding.contentLayout.setBackgroundResource(R.drawable.control_button_bg_allr8_normal)
         }
     }
 
@@ -147,9 +146,9 @@ class LightViewLorvevel4JT1001 constructor(
      * Without the listener, setting the state from a device reply does not send a command back.
      */
     private fun setIsCheckOnlyUI(isCheck: Boolean) {
-        binding.scEnable.setOnCheckedChangeListener(null)
-        binding.scEnable.isChecked = isCheck
-        binding.scEnable.setOnCheckedChangeListener(checkListener)
+        binding.enableSwitch.setOnCheckedChangeListener(null)
+        binding.enableSwitch.isChecked = isCheck
+        binding.enableSwitch.setOnCheckedChangeListener(checkListener)
     }
 
     private val checkListener = CompoundButton.OnCheckedChangeListener { button, z ->
@@ -168,18 +167,18 @@ class LightViewLorvevel4JT1001 constructor(
             else -> false
         }
         if (bothEarbudsConnected) {
-            binding.scEnable.isClickable = true
-            binding.scEnable.setOnCheckedChangeListener(checkListener)
-            binding.clickMask.setOnClickListener(null)
+            binding.enableSwitch.isClickable = true
+            binding.enableSwitch.setOnCheckedChangeListener(checkListener)
+            binding.backgroundLayout.setOnClickListener(null)
         } else {
-            binding.scEnable.isClickable = false
-            binding.scEnable.setOnCheckedChangeListener(null)
-            binding.clickMask.setOnClickListener(::onNotBothEarbudsClick)
+            binding.enableSwitch.isClickable = false
+            binding.enableSwitch.setOnCheckedChangeListener(null)
+            binding.backgroundLayout.setOnClickListener(::onNotBothEarbudsClick)
         }
     }
 
     private fun onNotBothEarbudsClick(view: View) {
-        ToastHelper.toast(string(R.string.not_both_earbuds_tip))
+        ToastHelper.INSTANCE.showToast(context.getString(R.string.not_both_earbuds_tip), null)
     }
 
     companion object {
