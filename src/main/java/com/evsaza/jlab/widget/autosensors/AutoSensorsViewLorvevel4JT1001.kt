@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.CompoundButton
 import androidx.appcompat.widget.LinearLayoutCompat
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.lorvevel.liblinker.host.HostDataListener
 import com.lorvevel.liblinker.host.TxScheduler
@@ -17,9 +17,8 @@ import com.blankj.utilcode.util.LogUtils
 import com.jlab.app.R
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.databinding.WidgetLightSensationViewBinding
-import com.realsil.sdk.bbpro.ad.a0
-import com.realsil.sdk.bbpro.helper.f
-import com.realsil.sdk.bbpro.ktx.h
+import com.realsil.sdk.bbpro.ad.AnalyticsTracker
+import com.realsil.sdk.bbpro.helper.ToastHelper
 import kotlinx.coroutines.launch
 
 @SuppressLint("ViewConstructor")
@@ -93,7 +92,7 @@ class AutoSensorsViewLorvevel4JT1001 constructor(
             }
             // Packet callbacks update the switch and style through the view's lifecycle scope. If
             // no lifecycle owner is found, the reply is dropped and the UI stays as it was.
-            ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+            findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                 applyStyleByEnableStatus(this@AutoSensorsViewLorvevel4JT1001, isEnable)
                 applyCheckOnlyUI(this@AutoSensorsViewLorvevel4JT1001, isEnable)
             }
@@ -151,7 +150,7 @@ class AutoSensorsViewLorvevel4JT1001 constructor(
             target.setLightEnableCmd4Lorvevel(enabled)
             // The style follows the requested state right away, before the device confirms it.
             target.setStyleByDeviceRealEnableStatus(enabled)
-            a0.a_4.a(context, enabled, target.mDevice)
+            AnalyticsTracker.INSTANCE.captureAutoPlayPauseSensor(context, enabled, target.mDevice)
         }
 
         private fun applyStyleByEnableStatus(target: AutoSensorsViewLorvevel4JT1001, enabled: Boolean) {
@@ -163,7 +162,7 @@ class AutoSensorsViewLorvevel4JT1001 constructor(
         }
 
         private fun onNotBothEarbudsClick(target: AutoSensorsViewLorvevel4JT1001, v: View) {
-            f.a.b(target.h(R.string.not_both_earbuds_tip))
+            ToastHelper.INSTANCE.showToast(target.context.getString(R.string.not_both_earbuds_tip), null)
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.lorvevel.liblinker.host.HostDataListener
 import com.lorvevel.liblinker.host.TxScheduler
@@ -19,11 +19,11 @@ import com.evsaza.jlab.platform.lorvevel.LorvevelManager
 import com.evsaza.jlab.ui.HelpPopup
 import com.evsaza.jlab.widget.BaseView
 import com.evsaza.jlab.widget.rangeseekbar.RangeSeekBar
-import com.realsil.sdk.bbpro.ad.a0
-import com.realsil.sdk.bbpro.helper.f
-import com.realsil.sdk.bbpro.ktx.e
-import com.realsil.sdk.bbpro.ktx.h
-import com.realsil.sdk.bbpro.view.d
+import com.realsil.sdk.bbpro.ad.AnalyticsTracker
+import com.realsil.sdk.bbpro.helper.ToastHelper
+import com.realsil.sdk.bbpro.ktx.ResourcesKt
+import com.realsil.sdk.bbpro.listener.RangeChangeListener
+import com.realsil.sdk.bbpro.view.ClickUtils
 import kotlinx.coroutines.launch
 import net.cachapa.expandablelayout.ExpandableLayout
 
@@ -33,9 +33,9 @@ class SafeHearingLorvevel constructor(
 
     private val binding: WidgetSafeHearingOnViewBinding
 
-    override val expandableLayout: ExpandableLayout get() = binding.expandableLayout
-    override val expandButton: View get() = binding.mbExpand
-    override val resetButton: MaterialButton? get() = null
+    override fun getExpandableLayout(): ExpandableLayout = binding.expandableLayout
+    override fun getExpandButton(): View = binding.expandButton
+    override fun getResetButton(): MaterialButton? = null
 
     private var deviceInfo: DeviceInfo? = null
     /**
@@ -58,8 +58,8 @@ class SafeHearingLorvevel constructor(
            updateHelpAlpha(expansionFraction, state)
         }
 
-        binding.valueSeekBar.setOnRangeChangedListener(object : com.realsil.sdk.bbpro.od.a {
-            override fun a(seekBar: RangeSeekBar?, isMove: Boolean) {
+        binding.valueSeekBar.setOnRangeChangedListener(object : RangeChangeListener {
+            override fun onStopTrackingTouch(seekBar: RangeSeekBar?, isMove: Boolean) {
                 if (seekBar == null) return
                 val level = seekBar.leftSeekBar.getProgress()
                 LogUtils.v("onStopTrackingTouch,当前拖动进度:$level")
@@ -67,7 +67,7 @@ class SafeHearingLorvevel constructor(
                 // On refusal, the slider and marker are put back to the last accepted level and
                 // mode, so the UI never shows a level that was not sent.
                 if (!LorvevelManager.otaUpgrading){
-                    f.b(h(R.string.not_both_earbuds_tip))
+                    ToastHelper.INSTANCE.showToast(ResourcesKt.getViewString(this@SafeHearingLorvevel, R.string.not_both_earbuds_tip), null)
                     setCheckedUI(checkedMode)
                     binding.valueSeekBar.setProgress(this@SafeHearingLorvevel.level)
                     return
@@ -96,76 +96,77 @@ class SafeHearingLorvevel constructor(
 
         })
 
-        binding.mb85.d {
+        ClickUtils.setDebouncedClickListener(binding.icon85, 200L) {
             if (!LorvevelManager.otaUpgrading){
-                f.b(h(R.string.not_both_earbuds_tip))
-                return@d
+                ToastHelper.INSTANCE.showToast(ResourcesKt.getViewString(this@SafeHearingLorvevel, R.string.not_both_earbuds_tip), null)
+                return@setDebouncedClickListener
             }
 
             sendLevelCommand(deviceInfo, "02")
             setCheckedUI("02")
             binding.valueSeekBar.setProgress(0F)
 
-            a0.o(context, "85dB", deviceInfo)
+            AnalyticsTracker.INSTANCE.captureSafeHearing(context, "85dB", deviceInfo)
         }
 
-        binding.mb95.d {
+        ClickUtils.setDebouncedClickListener(binding.icon95, 200L) {
             if (!LorvevelManager.otaUpgrading){
-                f.b(h(R.string.not_both_earbuds_tip))
-                return@d
+                ToastHelper.INSTANCE.showToast(ResourcesKt.getViewString(this@SafeHearingLorvevel, R.string.not_both_earbuds_tip), null)
+                return@setDebouncedClickListener
             }
 
             sendLevelCommand(deviceInfo, "01")
             setCheckedUI("01")
             binding.valueSeekBar.setProgress(50F)
-            a0.o(context, "95dB", deviceInfo)
+            AnalyticsTracker.INSTANCE.captureSafeHearing(context, "95dB", deviceInfo)
         }
-        binding.mbMax.d {
+        ClickUtils.setDebouncedClickListener(binding.maxIcon, 200L) {
             if (!LorvevelManager.otaUpgrading){
-                f.b(h(R.string.not_both_earbuds_tip))
-                return@d
+                ToastHelper.INSTANCE.showToast(ResourcesKt.getViewString(this@SafeHearingLorvevel, R.string.not_both_earbuds_tip), null)
+                return@setDebouncedClickListener
             }
 
             sendLevelCommand(deviceInfo, "00")
             setCheckedUI("00")
             binding.valueSeekBar.setProgress(100F)
-            a0.o(context, "Default", deviceInfo)
+            AnalyticsTracker.INSTANCE.captureSafeHearing(context, "Default", deviceInfo)
         }
 
-        binding.ivHelp.d {
+        ClickUtils.setDebouncedClickListener(binding.helpIcon, 200L) {
             val options = HelpPopup.Options(
                 context.getString(R.string.help_title_4_safe_hearing_on),
                 context.getString(R.string.help_content_4_safe_hearing_on),
                 0,
                 "https://www.headphones.example/pages/safety",
+                "",
             )
             HelpPopup.show(context, options)
-            a0.o(context, "Safe Hearing Help", deviceInfo)
+            AnalyticsTracker.INSTANCE.captureSafeHearing(context, "Safe Hearing Help", deviceInfo)
         }
     }
 
     private fun updateHelpAlpha(fraction: Float, state: Int){
-        binding.ivHelp.alpha = fraction
+        binding.helpIcon.alpha = fraction
         // The help icon fades with expansion and is removed from layout when fully collapsed.
-        binding.ivHelp.visibility = if (fraction > 0) View.VISIBLE else View.GONE
+        binding.helpIcon.visibility = if (fraction > 0) View.VISIBLE else View.GONE
     }
 
     private fun setCheckedUI(mode: String){
         // At most one button is marked blue. An unrecognised mode clears all three but is still
         // stored.
         checkedMode = mode
-        binding.mb85.drawable = e(R.drawable.line_vertical_white)
-        binding.mb95.drawable = e(R.drawable.line_vertical_white)
-        binding.mbMax.drawable = e(R.drawable.line_vertical_white)
+        binding.icon85.setDrawable(ResourcesKt.getViewDrawable(this, R.drawable.line_vertical_white))
+        binding.icon95.setDrawable(ResourcesKt.getViewDrawable(this, R.drawable.line_vertical_white))
+        binding.maxIcon.setDrawable(ResourcesKt.getViewDrawable(this, R.drawable.line_vertical_white))
         when (mode){
             "02" -> {
-                binding.mb85.drawable = e(R.drawable.line_vertical_blue)
+                binding.icon85.setDrawable(ResourcesKt.getViewDrawable(this, R.drawable.line_vertical_blue))
             }
             "01" -> {
-                binding.mb95.drawable = e(R.drawable.line_vertical_blue)
+                binding.icon95.setDrawable(ResourcesKt.getViewDrawable(this, R.drawable.line_vertical_blue))
             }
             "00" -> {
-                binding.mbMax.drawable = e(R.drawable.line_vertical_blue)
+                binding.maxIcon.setDrawable(ResourcesKt.getViewDrawable(this, R.drawable.line_vertical_blue))
             }
         }
     }
@@ -216,7 +217,7 @@ class SafeHearingLorvevel constructor(
             LogUtils.v("收到听力等级:$str")
             // UI updates go through the view's lifecycle scope. Without a lifecycle owner the
             // reply is dropped.
-            ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+            findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                 when {
                     str.contains("055B030011F000") -> {
                         setCheckedUI("00")

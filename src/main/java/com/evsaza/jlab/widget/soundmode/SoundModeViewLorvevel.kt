@@ -20,8 +20,8 @@ import com.blankj.utilcode.util.LogUtils
 import com.jlab.app.R
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.databinding.WidgetSoundModeViewBinding
-import com.realsil.sdk.bbpro.ad.a0
-import com.realsil.sdk.bbpro.view.c
+import com.realsil.sdk.bbpro.ad.AnalyticsTracker
+import com.realsil.sdk.bbpro.view.ClickUtils
 import java.lang.ref.WeakReference
 
 /**
@@ -72,49 +72,49 @@ class SoundModeViewLorvevel(
     }
 
     private fun showMovieSelected() {
-        binding.mbMovie.setBackgroundColor(
+        binding.movieButton.setBackgroundColor(
             ContextCompat.getColor(
                 context,
                 R.color.default_bg_color
             )
         )
-        binding.mbMovie.setAlpha(1f)
-        binding.mbMusic.setBackgroundColor(
+        binding.movieButton.setAlpha(1f)
+        binding.musicButton.setBackgroundColor(
             ContextCompat.getColor(
                 context,
                 R.color.disable_bg_color
             )
         )
-        binding.mbMusic.setAlpha(0.65f)
+        binding.musicButton.setAlpha(0.65f)
     }
 
     private fun showMusicSelected() {
-        binding.mbMusic.setBackgroundColor(
+        binding.musicButton.setBackgroundColor(
             ContextCompat.getColor(
                 context,
                 R.color.default_bg_color
             )
         )
-        binding.mbMovie.setBackgroundColor(
+        binding.movieButton.setBackgroundColor(
             ContextCompat.getColor(
                 context,
                 R.color.disable_bg_color
             )
         )
-        binding.mbMusic.setAlpha(1f)
-        binding.mbMovie.setAlpha(0.65f)
+        binding.musicButton.setAlpha(1f)
+        binding.movieButton.setAlpha(0.65f)
     }
 
     private fun initListeners() {
-        c.d(binding.mbMusic) {
+        ClickUtils.setDebouncedClickListener(binding.musicButton, 200L) {
             showMusicSelected()
             sendModeDelayed(1)
-            a0.h(context, "Music", device)
+            AnalyticsTracker.INSTANCE.captureMusicMovie(context, "Music", device)
         }
-        c.d(binding.mbMovie) {
+        ClickUtils.setDebouncedClickListener(binding.movieButton, 200L) {
             showMovieSelected()
             sendModeDelayed(2)
-            a0.h(context, "Music", device)
+            AnalyticsTracker.INSTANCE.captureMusicMovie(context, "Music", device)
         }
     }
 
