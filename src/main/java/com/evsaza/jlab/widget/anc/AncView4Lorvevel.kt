@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.CompoundButton
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.lorvevel.sdk.LorvevelSDK
 import com.lorvevel.sdk.api.control.LorvevelDeviceListener
@@ -27,9 +27,9 @@ import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.databinding.WidgetNoiseControlViewBinding
 import com.evsaza.jlab.widget.rangeseekbar.RangeSeekBar
 import com.realsil.sdk.bbpro.ad.AnalyticsTracker
-import com.realsil.sdk.bbpro.ext.getString2
-import com.realsil.sdk.bbpro.seekbar.RangeChangeListener
-import com.realsil.sdk.bbpro.view.setDebouncedClickListener
+import com.realsil.sdk.bbpro.ktx.ResourcesKt
+import com.realsil.sdk.bbpro.listener.RangeChangeListener
+import com.realsil.sdk.bbpro.view.ClickUtils
 import kotlinx.coroutines.launch
 import java.lang.ref.WeakReference
 import java.util.LinkedList
@@ -78,7 +78,7 @@ class AncView4Lorvevel(
                         return
                     }
                     // If no lifecycle owner is found in the view tree, the redraw is skipped.
-                    ViewTreeLifecycleOwner.get(this@AncView4Lorvevel)?.lifecycleScope?.launch {
+                    this@AncView4Lorvevel.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                         setUI4CurrentVoiceMode(currentMode)
                     }
                 }
@@ -92,10 +92,10 @@ class AncView4Lorvevel(
         }
     }
 
-    override fun getToggleButton(): SwitchMaterial = binding.mscEnable
-    override fun getExpandButton(): MaterialButton = binding.mbSound4Expand
+    override fun getToggleButton(): SwitchMaterial = binding.enableSwitch
+    override fun getExpandButton(): MaterialButton = binding.soundExpandButton
     override fun getExpandableLayout(): ExpandableLayout = binding.expandableLayout
-    override fun getResetButton(): MaterialButton = binding.mbUndo
+    override fun getResetButton(): MaterialButton = binding.undoButton
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
@@ -106,15 +106,15 @@ class AncView4Lorvevel(
         binding.valueSeekBar.setRange(0f, 200f)
 
         binding.llButtonNoise.visibility = View.VISIBLE
-        binding.llButtonBeawareon.visibility = View.VISIBLE
+        binding.llButtonBeAwareOn.visibility = View.VISIBLE
         // -----------------------------------------------------
         // 4：通透模式
         // 1：降噪模式
         // 0：都不是
         // ----------------------------------------------------
-        binding.llButtonNoise.setDebouncedClickListener { onAncButtonClick(it) }
-        binding.llButtonBeawareon.setDebouncedClickListener { onTransparentButtonClick(it) }
-        binding.mscEnable.setOnCheckedChangeListener(checkedListener)
+        ClickUtils.setDebouncedClickListener(binding.llButtonNoise, 200L) { onAncButtonClick(it) }
+        ClickUtils.setDebouncedClickListener(binding.llButtonBeAwareOn, 200L) { onTransparentButtonClick(it) }
+        binding.enableSwitch.setOnCheckedChangeListener(checkedListener)
         binding.valueSeekBar.setOnRangeChangedListener(object : RangeChangeListener {
             override fun onStopTrackingTouch(view: RangeSeekBar?, isLeft: Boolean) {
                 val progressBar: Int = binding.valueSeekBar.getLeftSeekBar().progress.roundToInt()
@@ -141,7 +141,7 @@ class AncView4Lorvevel(
                 }
             }
         })
-        binding.mbUndo.setDebouncedClickListener { onUndoClick(it) }
+        ClickUtils.setDebouncedClickListener(binding.undoButton, 200L) { onUndoClick(it) }
     }
 
     override fun onDetachedFromWindow() {
@@ -187,7 +187,7 @@ class AncView4Lorvevel(
                         gain = first.passthruGain
                     }
 
-                    ViewTreeLifecycleOwner.get(this@AncView4Lorvevel)?.lifecycleScope?.launch {
+                    this@AncView4Lorvevel.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                         setUI4CurrentVoiceMode(currentMode)
                     }
                 } else {
@@ -240,7 +240,7 @@ class AncView4Lorvevel(
             currentMode = ancSettings.filter
             setUI4CurrentVoiceMode(currentMode)
             postDelayedSetting(1, ancSettings)
-            AnalyticsTracker.captureNoiseControlV1(context, R.string.noise_cancelling_on, ancSettings.gain.toInt(), false, mDevice)
+            AnalyticsTracker.INSTANCE.captureNoiseControlV1(context, R.string.noise_cancelling_on, ancSettings.gain.toInt(), false, mDevice)
         }
     }
 
@@ -254,7 +254,7 @@ class AncView4Lorvevel(
             currentMode = passthruSettings.filter
             setUI4CurrentVoiceMode(currentMode)
             postDelayedSetting(1, passthruSettings)
-            AnalyticsTracker.captureNoiseControlV1(context, R.string.be_aware, passthruSettings.gain.toInt(), false, mDevice)
+            AnalyticsTracker.INSTANCE.captureNoiseControlV1(context, R.string.be_aware, passthruSettings.gain.toInt(), false, mDevice)
         }
     }
 
@@ -270,7 +270,7 @@ class AncView4Lorvevel(
                 it.ancGain = 0.0
                 setUI4CurrentVoiceMode(1)
                 LorvevelSDK.getInst().lorvevelDeviceControl.setAncSetting(it, false, null)
-                AnalyticsTracker.captureNoiseControlV1(context, R.string.noise_cancelling_on, it.gain.toInt(), true, mDevice)
+                AnalyticsTracker.INSTANCE.captureNoiseControlV1(context, R.string.noise_cancelling_on, it.gain.toInt(), true, mDevice)
             }
         } else {
             passthruSettings?.let {
@@ -279,7 +279,7 @@ class AncView4Lorvevel(
                 it.passthruGain = 0.0
                 setUI4CurrentVoiceMode(4)
                 LorvevelSDK.getInst().lorvevelDeviceControl.setAncSetting(it, false, null)
-                AnalyticsTracker.captureNoiseControlV1(context, R.string.be_aware, it.gain.toInt(), true, mDevice)
+                AnalyticsTracker.INSTANCE.captureNoiseControlV1(context, R.string.be_aware, it.gain.toInt(), true, mDevice)
             }
         }
     }
@@ -287,9 +287,9 @@ class AncView4Lorvevel(
     private fun setFunctionEnable(isEnable: Boolean) {
         // The listener is removed while isChecked is set from code. Otherwise onToggleChanged
         // would fire and send a setting back to the device.
-        binding.mscEnable.setOnCheckedChangeListener(null)
-        binding.mscEnable.isChecked = isEnable
-        binding.mscEnable.setOnCheckedChangeListener(checkedListener)
+        binding.enableSwitch.setOnCheckedChangeListener(null)
+        binding.enableSwitch.isChecked = isEnable
+        binding.enableSwitch.setOnCheckedChangeListener(checkedListener)
         setStyleByDeviceRealEnableStatus(isEnable)
         binding.valueSeekBar.isEnabled = isEnable
         if (isEnable) {
@@ -313,14 +313,14 @@ class AncView4Lorvevel(
             0 -> {
                 setFunctionEnable(false)
                 val aware = binding.beAwareText
-                aware.text = getString2(R.string.be_aware)
+                aware.text = ResourcesKt.getViewString(this, R.string.be_aware)
             }
 
             1 -> {
                 selectAncMode()
                 setFunctionEnable(true)
                 val aware = binding.beAwareText
-                aware.text = getString2(R.string.be_aware)
+                aware.text = ResourcesKt.getViewString(this, R.string.be_aware)
                 ancSettings?.let {
                     // This is the inverse of the gain formula in the seek bar listener. A gain of
                     // -5.0 gives (−5 + 20) * 10 = 150 on the 0..200 bar.
@@ -332,7 +332,7 @@ class AncView4Lorvevel(
                 selectTransparentMode()
                 setFunctionEnable(true)
                 val aware = binding.beAwareText
-                aware.text = getString2(R.string.be_aware)
+                aware.text = ResourcesKt.getViewString(this, R.string.be_aware)
                 passthruSettings?.let {
                     binding.valueSeekBar.setProgress(((it.passthruGain + 20) * 10).toFloat())
                 }
@@ -397,7 +397,7 @@ class AncView4Lorvevel(
         handler?.sendMessageDelayed(message, 600)
     }
 
-    override fun getContainer(): LinearLayoutCompat = binding.llContainer
+    override fun getContainer(): LinearLayoutCompat = binding.root
     override fun getButtonAnc(): LinearLayoutCompat = binding.llButtonNoise
-    override fun getButtonTransparent(): LinearLayoutCompat = binding.llButtonBeawareon
+    override fun getButtonTransparent(): LinearLayoutCompat = binding.llButtonBeAwareOn
 }
