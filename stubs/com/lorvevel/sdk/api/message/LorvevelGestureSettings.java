@@ -3,7 +3,7 @@ package com.lorvevel.sdk.api.message;
 
 public class LorvevelGestureSettings {
     private final int mGestureId;
-    private final int mActionId;
+    private int mActionId;
 
     public LorvevelGestureSettings(int gestureId, int actionId) {
         mGestureId = gestureId;
@@ -16,5 +16,9 @@ public class LorvevelGestureSettings {
 
     public int getActionId() {
         return mActionId;
+    }
+
+    public void setActionId(int actionId) {
+        mActionId = actionId;
     }
 }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.lorvevel.sdk.LorvevelSDK
 import com.lorvevel.sdk.api.control.LorvevelDeviceListener
@@ -22,11 +22,10 @@ import com.google.gson.Gson
 import com.jlab.app.R
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.databinding.WidgetTouchControlViewBinding
-import com.realsil.sdk.bbpro.ad.a0
-import com.realsil.sdk.bbpro.helper.f
-import com.realsil.sdk.bbpro.ktx.h
-import com.realsil.sdk.bbpro.gesture.b
-import com.realsil.sdk.bbpro.view.d
+import com.realsil.sdk.bbpro.ad.AnalyticsTracker
+import com.realsil.sdk.bbpro.helper.ToastHelper
+import com.realsil.sdk.bbpro.gesture.GestureFunctions
+import com.realsil.sdk.bbpro.view.ClickUtils
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import net.cachapa.expandablelayout.ExpandableLayout
@@ -45,20 +44,14 @@ class TouchControlViewLorvevel constructor(
         LayoutInflater.from(context).inflate(R.layout.widget_touch_control_view, this)
     )
 
-    override val switch: SwitchMaterial
-        get() = binding.mscEnable
-    override val expandButton: View
-        get() = binding.mbEqExpand
-    override val expandableLayout: ExpandableLayout
-        get() = binding.expandableLayout
-    override val resetButton: MaterialButton
-        get() = binding.mbUndo
-    override val buttonContainer: ConstraintLayout
-        get() = binding.clButtonContainer
-    override val rootContainer: LinearLayoutCompat
-        get() = binding.llRoot
+    override fun getSwitch(): SwitchMaterial = binding.mscEnable
+    override fun getExpandButton(): View = binding.mbEqExpand
+    override fun getExpandableLayout(): ExpandableLayout = binding.expandableLayout
+    override fun getResetButton(): MaterialButton = binding.mbUndo
+    override fun getButtonContainer(): ConstraintLayout = binding.clButtonContainer
+    override fun getRootContainer(): LinearLayoutCompat = binding.rootLayout
 
-    override val isExpandable: Boolean get() = true
+    override fun isExpandable(): Boolean = true
 
     /**
      * Both queries run again on every attach, which refreshes the buttons from the device.
@@ -90,44 +83,44 @@ class TouchControlViewLorvevel constructor(
     }
 
     private fun setupClickListeners() {
-        binding.tcvTab1Left.d { view ->
+        ClickUtils.setDebouncedClickListener(binding.tcvTab1Left, 200L) { view ->
             val atView = view as TouchControlButton
             showKeySwitchPopup(1, atView, atView.currentKeyData)
         }
-        binding.tcvTab1Right.d { view ->
+        ClickUtils.setDebouncedClickListener(binding.tcvTab1Right, 200L) { view ->
             val atView = view as TouchControlButton
             showKeySwitchPopup(2, atView, atView.currentKeyData)
         }
-        binding.tcvTab2Left.d { view ->
+        ClickUtils.setDebouncedClickListener(binding.tcvTab2Left, 200L) { view ->
             val atView = view as TouchControlButton
             showKeySwitchPopup(3, atView, atView.currentKeyData)
         }
-        binding.tcvTab2Right.d { view ->
+        ClickUtils.setDebouncedClickListener(binding.tcvTab2Right, 200L) { view ->
             val atView = view as TouchControlButton
             showKeySwitchPopup(4, atView, atView.currentKeyData)
         }
-        binding.tcvTab3Left.d { view ->
+        ClickUtils.setDebouncedClickListener(binding.tcvTab3Left, 200L) { view ->
             val atView = view as TouchControlButton
             showKeySwitchPopup(7, atView, atView.currentKeyData)
         }
-        binding.tcvTab3Right.d { view ->
+        ClickUtils.setDebouncedClickListener(binding.tcvTab3Right, 200L) { view ->
             val atView = view as TouchControlButton
             showKeySwitchPopup(8, atView, atView.currentKeyData)
         }
-        binding.tcvTabLongLeft.d { view ->
+        ClickUtils.setDebouncedClickListener(binding.tcvTabLongLeft, 200L) { view ->
             val atView = view as TouchControlButton
             showKeySwitchPopup(5, atView, atView.currentKeyData)
         }
-        binding.tcvTabLongRight.d { view ->
+        ClickUtils.setDebouncedClickListener(binding.tcvTabLongRight, 200L) { view ->
             val atView = view as TouchControlButton
             showKeySwitchPopup(6, atView, atView.currentKeyData)
         }
     }
 
     private fun setupUndoButton() {
-        binding.mbUndo.d { _ ->
+        ClickUtils.setDebouncedClickListener(binding.mbUndo, 200L) { _ ->
             resetGestureSettings()
-            a0.n(context, mDevice)
+            AnalyticsTracker.INSTANCE.captureResetTouchControls(context, mDevice)
         }
     }
 
@@ -138,24 +131,18 @@ class TouchControlViewLorvevel constructor(
     private fun showKeySwitchPopup(
         gestureId: Int,
         atView: TouchControlButton,
-        currentKey: FunctionData,
+        currentKey: FunctionData?,
         width: Int? = atView.width
     ) {
         // No popup is shown until a device is bound.
         if (mDevice == null) {
             return
         }
-        keySwitchPopup = LorvevelKeySwitchPopup.factory.create(
-            context = context,
-            atView = atView,
-            width = width,
-            dismissListener = null,
-            currentKey = currentKey
-        ) { newData ->
+        keySwitchPopup = LorvevelKeySwitchPopup.create(context, atView, width, null, currentKey) { newData ->
             if (!both) {
                 // Changes are refused unless both earbuds are present, so a one-sided connection
                 // never rewrites the gesture list.
-                f.b(h(R.string.not_both_earbuds_tip))
+                ToastHelper.INSTANCE.showToast(context.getString(R.string.not_both_earbuds_tip), null)
                 return@create
             }
 
@@ -165,14 +152,14 @@ class TouchControlViewLorvevel constructor(
             gestureSettings?.let { gestureSettings ->
                 val index = gestureSettings.indexOfFirst { it.gestureId == gestureId }
                 if (index != -1) {
-                    gestureSettings[index].actionId = newData.functionCode
+                    gestureSettings[index].setActionId(newData.functionCode)
                 }
                 updateKeyCMD(gestureSettings)
 
                 // Ids 5 and 6 are the long-press tab, while 7 and 8 are tab 3.
                 val tabIndex = getTabLabel(gestureId)
                 val gestureType = getControlLabel(gestureId)
-                a0.p(
+                AnalyticsTracker.INSTANCE.captureTouchControls(
                     context,
                     tabIndex,
                     gestureType,
@@ -187,10 +174,10 @@ class TouchControlViewLorvevel constructor(
      * Unknown ids give an empty label.
      */
     private fun getTabLabel(gestureId: Int): String = when (gestureId) {
-        1, 2 -> a0.t(R.string.tab_1)
-        3, 4 -> a0.t(R.string.tab_2)
-        5, 6 -> a0.t(R.string.tab_long)
-        7, 8 -> a0.t(R.string.tab_3)
+        1, 2 -> AnalyticsTracker.INSTANCE.getEnglishString(R.string.tab_1)
+        3, 4 -> AnalyticsTracker.INSTANCE.getEnglishString(R.string.tab_2)
+        5, 6 -> AnalyticsTracker.INSTANCE.getEnglishString(R.string.tab_long)
+        7, 8 -> AnalyticsTracker.INSTANCE.getEnglishString(R.string.tab_3)
         else -> ""
     }
 
@@ -198,14 +185,14 @@ class TouchControlViewLorvevel constructor(
      * Odd ids are left, even ids are right.
      */
     private fun getControlLabel(gestureId: Int): String = when (gestureId) {
-        1 -> a0.t(R.string.left_control)
-        3 -> a0.t(R.string.left_control)
-        7 -> a0.t(R.string.left_control)
-        5 -> a0.t(R.string.left_control)
-        2 -> a0.t(R.string.right_control)
-        4 -> a0.t(R.string.right_control)
-        8 -> a0.t(R.string.right_control)
-        6 -> a0.t(R.string.right_control)
+        1 -> AnalyticsTracker.INSTANCE.getEnglishString(R.string.left_control)
+        3 -> AnalyticsTracker.INSTANCE.getEnglishString(R.string.left_control)
+        7 -> AnalyticsTracker.INSTANCE.getEnglishString(R.string.left_control)
+        5 -> AnalyticsTracker.INSTANCE.getEnglishString(R.string.left_control)
+        2 -> AnalyticsTracker.INSTANCE.getEnglishString(R.string.right_control)
+        4 -> AnalyticsTracker.INSTANCE.getEnglishString(R.string.right_control)
+        8 -> AnalyticsTracker.INSTANCE.getEnglishString(R.string.right_control)
+        6 -> AnalyticsTracker.INSTANCE.getEnglishString(R.string.right_control)
         else -> ""
     }
 
@@ -224,7 +211,7 @@ class TouchControlViewLorvevel constructor(
 
                         // Same main-thread hop as for the key data. It is skipped without a
                         // lifecycle owner.
-                        ViewTreeLifecycleOwner.get(this@TouchControlViewLorvevel)?.lifecycleScope?.launch {
+                        this@TouchControlViewLorvevel.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                             setTouchControlIsEnableUI(isEnable)
                         }
                     }
@@ -253,7 +240,7 @@ class TouchControlViewLorvevel constructor(
                         // lifecycleScope runs on the main thread, so the UI update is safe from
                         // the SDK callback. If the view has no lifecycle owner, the update is
                         // dropped.
-                        ViewTreeLifecycleOwner.get(this@TouchControlViewLorvevel)?.lifecycleScope?.launch {
+                        this@TouchControlViewLorvevel.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                             delay(100)
                             // Uses the device passed when the query started, not the current
                             // mDevice. It must not be null.
@@ -285,7 +272,7 @@ class TouchControlViewLorvevel constructor(
         ).forEach { (gestureId, view) ->
             view.updateFunctionKey(
                 gestureId,
-                b.c(
+                GestureFunctions.INSTANCE.findFunction(
                     0x00,
                     gestureId
                 ),
@@ -301,7 +288,7 @@ class TouchControlViewLorvevel constructor(
                 1 -> {
                     binding.tcvTab1Left.updateFunctionKey(
                         gestureSetting.gestureId,
-                        b.c(
+                        GestureFunctions.INSTANCE.findFunction(
                             gestureSetting.actionId,
                             gestureSetting.gestureId
                         ),
@@ -312,7 +299,7 @@ class TouchControlViewLorvevel constructor(
                 2 -> {
                     binding.tcvTab1Right.updateFunctionKey(
                         gestureSetting.gestureId,
-                        b.c(
+                        GestureFunctions.INSTANCE.findFunction(
                             gestureSetting.actionId,
                             gestureSetting.gestureId
                         ),
@@ -323,7 +310,7 @@ class TouchControlViewLorvevel constructor(
                 3 -> {
                     binding.tcvTab2Left.updateFunctionKey(
                         gestureSetting.gestureId,
-                        b.c(
+                        GestureFunctions.INSTANCE.findFunction(
                             gestureSetting.actionId,
                             gestureSetting.gestureId
                         ),
@@ -334,7 +321,7 @@ class TouchControlViewLorvevel constructor(
                 4 -> {
                     binding.tcvTab2Right.updateFunctionKey(
                         gestureSetting.gestureId,
-                        b.c(
+                        GestureFunctions.INSTANCE.findFunction(
                             gestureSetting.actionId,
                             gestureSetting.gestureId
                         ),
@@ -345,7 +332,7 @@ class TouchControlViewLorvevel constructor(
                 5 -> {
                     binding.tcvTabLongLeft.updateFunctionKey(
                         gestureSetting.gestureId,
-                        b.c(
+                        GestureFunctions.INSTANCE.findFunction(
                             gestureSetting.actionId,
                             gestureSetting.gestureId
                         ),
@@ -356,7 +343,7 @@ class TouchControlViewLorvevel constructor(
                 6 -> {
                     binding.tcvTabLongRight.updateFunctionKey(
                         gestureSetting.gestureId,
-                        b.c(
+                        GestureFunctions.INSTANCE.findFunction(
                             gestureSetting.actionId,
                             gestureSetting.gestureId
                         ),
@@ -367,7 +354,7 @@ class TouchControlViewLorvevel constructor(
                 7 -> {
                     binding.tcvTab3Left.updateFunctionKey(
                         gestureSetting.gestureId,
-                        b.c(
+                        GestureFunctions.INSTANCE.findFunction(
                             gestureSetting.actionId,
                             gestureSetting.gestureId
                         ),
@@ -378,7 +365,7 @@ class TouchControlViewLorvevel constructor(
                 8 -> {
                     binding.tcvTab3Right.updateFunctionKey(
                         gestureSetting.gestureId,
-                        b.c(
+                        GestureFunctions.INSTANCE.findFunction(
                             gestureSetting.actionId,
                             gestureSetting.gestureId
                         ),
@@ -394,7 +381,7 @@ class TouchControlViewLorvevel constructor(
 
     private fun resetGestureSettings() {
         // Replaces the cached list before filtering, so later edits apply to the reset values.
-        gestureSettings = b.b()
+        gestureSettings = GestureFunctions.INSTANCE.buildGestureSettings()
         val settings =
             filterGestures(gestureSettings, mDevice!!.leftDeviceQuantity, mDevice!!.rightDeviceQuantity)
         // Only the gestures for earbuds present are sent, and the UI shows the same filtered list.
