@@ -16,7 +16,7 @@ import com.renmeza.qcylibrary.wq.sdk.communication.BluetoothMode;
 import com.renmeza.qcylibrary.wq.sdk.communication.spp.BluetoothModeSpp;
 import com.renmeza.qcylibrary.wq.sdk.mapper.DeviceMutualMapper;
 import com.renmeza.qcylibrary.wq.sdk.mapper.MutualDeviceInfo;
-import com.realsil.sdk.bbpro.hf.p;
+import kotlin.Unit;
 
 import java.lang.reflect.Method;
 import java.util.Set;
@@ -67,19 +67,19 @@ public class WQPresenter {
                         // the request precedes onSPPConnected. new Handler() uses the current
                         // thread's looper, so this callback needs a thread that has one.
                         new Handler().postDelayed(() -> otaListener.onSPPConnected(),2000);
-                        return p.a;
+                        return Unit.INSTANCE;
                     },
                     () -> {
                         //断开连接
                         disConnected();
                         otaListener.onSPPDisconnect();
-                        return p.a;
+                        return Unit.INSTANCE;
                     },
                     () -> {
                         //连接失败
                         UpgradeOTAState.Companion.setConnectStatus(-2);
                         otaListener.onSPPConnectFail(-1);
-                        return p.a;
+                        return Unit.INSTANCE;
                     });
         }else{
             otaListener.onSPPConnectFail(-1);

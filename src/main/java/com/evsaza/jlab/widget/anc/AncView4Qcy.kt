@@ -11,7 +11,7 @@ import android.widget.CompoundButton
 import androidx.annotation.Keep
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.content.ContextCompat
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.jlab.app.R
@@ -20,13 +20,12 @@ import com.evsaza.jlab.databinding.WidgetNoiseControlViewBinding
 import com.evsaza.jlab.platform.headset.HeadsetListenerAdapter
 import com.evsaza.jlab.platform.headset.QcyManager
 import com.evsaza.jlab.widget.rangeseekbar.RangeSeekBar
-import com.realsil.sdk.bbpro.ad.a0
-import com.realsil.sdk.bbpro.ktx.h
-import com.realsil.sdk.bbpro.od.a
-import com.realsil.sdk.bbpro.view.d
-import com.realsil.sdk.bbpro.yf.b
+import com.realsil.sdk.bbpro.ad.AnalyticsTracker
+import com.realsil.sdk.bbpro.listener.RangeChangeListener
+import cn.zennelia.base.common.click
 import net.cachapa.expandablelayout.ExpandableLayout
 import java.lang.ref.WeakReference
+import kotlin.math.roundToInt
 
 class AncView4Qcy(context: Context, attrs: AttributeSet? = null) : AncBase(context, attrs) {
     private var handler: ViewHandler? = null
@@ -56,9 +55,9 @@ class AncView4Qcy(context: Context, attrs: AttributeSet? = null) : AncBase(conte
     )
 
     private val qcyCallback = object : HeadsetListenerAdapter() {
-        override fun onValueUpdate(address: String, mode: Int, ancValue: Int, transparentValue: Int) {
-            super.onValueUpdate(address, mode, ancValue, transparentValue)
-            d.l("onAncChange---:mac:$address,mode:$mode,ancValue:$ancValue,transparentValue:$transparentValue")
+        override fun onANCSenceValueChange(address: String?, mode: Int, scene: Int, noiseValue: Int, subValue: Int, ancValue: Int, transparentValue: Int) {
+            super.onANCSenceValueChange(address, mode, scene, noiseValue, subValue, ancValue, transparentValue)
+            LogUtils.d("onAncChange---:mac:$address,mode:$mode,ancValue:$ancValue,transparentValue:$transparentValue")
             ancData = AncData(1, ancValue)
             transparentData = AncData(3, transparentValue)
             this@AncView4Qcy.mode = mode
@@ -68,21 +67,21 @@ class AncView4Qcy(context: Context, attrs: AttributeSet? = null) : AncBase(conte
                     // next device callback only stores the values and leaves the UI as the user
                     // set it; line 80 clears the flag after any single callback.
                     if (fromUser) {
-                        d.v("\u5f53\u524d\u4e0d\u662f\u6572\u51fb\u8033\u673a\u89e6\u53d1\u7684\u56de\u8c03")
+                        LogUtils.v("\u5f53\u524d\u4e0d\u662f\u6572\u51fb\u8033\u673a\u89e6\u53d1\u7684\u56de\u8c03")
                     } else {
                         setUI4CurrentVoiceMode(mode)
                     }
                 }
                 2 -> {
                     if (fromUser) {
-                        d.v("\u5f53\u524d\u4e0d\u662f\u6572\u51fb\u8033\u673a\u89e6\u53d1\u7684\u56de\u8c03\uff0c\u62e6\u622a\u6389\u3002")
+                        LogUtils.v("\u5f53\u524d\u4e0d\u662f\u6572\u51fb\u8033\u673a\u89e6\u53d1\u7684\u56de\u8c03\uff0c\u62e6\u622a\u6389\u3002")
                     } else {
                         setUI4CurrentVoiceMode(mode)
                     }
                 }
                 3 -> {
                     if (fromUser) {
-                        d.v("\u5f53\u524d\u4e0d\u662f\u6572\u51fb\u8033\u673a\u89e6\u53d1\u7684\u56de\u8c03")
+                        LogUtils.v("\u5f53\u524d\u4e0d\u662f\u6572\u51fb\u8033\u673a\u89e6\u53d1\u7684\u56de\u8c03")
                     } else {
                         setUI4CurrentVoiceMode(mode)
                     }
@@ -97,17 +96,17 @@ class AncView4Qcy(context: Context, attrs: AttributeSet? = null) : AncBase(conte
         // The listener is detached while isChecked is set, because checkedListener would otherwise
         // fire and send a new ANC setting to the headset for a change that came from the device or
         // the UI itself.
-        binding.mscEnable.setOnCheckedChangeListener(null)
-        binding.mscEnable.isChecked = enable
-        binding.mscEnable.setOnCheckedChangeListener(checkedListener)
+        binding.enableSwitch.setOnCheckedChangeListener(null)
+        binding.enableSwitch.isChecked = enable
+        binding.enableSwitch.setOnCheckedChangeListener(checkedListener)
         setStyleByDeviceRealEnableStatus(enable)
         binding.valueSeekBar.isEnabled = enable
         if (enable) {
-            binding.valueSeekBar.getLeftSeekBar().setThumb(R.drawable.seek_thumb_main)
+            binding.valueSeekBar.getLeftSeekBar().setThumbDrawableId(R.drawable.seek_thumb_main)
             binding.valueSeekBar.setProgressColor(ContextCompat.getColor(context, R.color.jlab_color_primary))
             adjustResetButtonHeight()
         } else {
-            binding.valueSeekBar.getLeftSeekBar().setThumb(R.drawable.seek_thumb_main_disable)
+            binding.valueSeekBar.getLeftSeekBar().setThumbDrawableId(R.drawable.seek_thumb_main_disable)
             binding.valueSeekBar.setProgressColor(context.getColor(R.color.seekbar_progress_color_disable))
             initResetButton()
         }
@@ -140,10 +139,10 @@ class AncView4Qcy(context: Context, attrs: AttributeSet? = null) : AncBase(conte
 
         // 设置降噪按钮可见
         binding.llButtonNoise.visibility = View.VISIBLE
-        binding.llButtonBeawareon.visibility = View.VISIBLE
-        binding.llButtonNoise.d {
+        binding.llButtonBeAwareOn.visibility = View.VISIBLE
+        binding.llButtonNoise.click {
             if (mode == 1) {
-                d.v("\u5f53\u524d\u5df2\u7ecf\u662f\u964d\u566a\u6a21\u5f0f\u4e86")
+                LogUtils.v("\u5f53\u524d\u5df2\u7ecf\u662f\u964d\u566a\u6a21\u5f0f\u4e86")
             } else {
                 if (ancData == null) {
                     ancData = AncData(1, 0)
@@ -155,7 +154,7 @@ class AncView4Qcy(context: Context, attrs: AttributeSet? = null) : AncBase(conte
                 // The message carries this same AncData instance, so if the slider changes
                 // ancData.value within the 500 ms, the newer value is what gets sent.
                 postMessage(1, ancData)
-                a0.i(
+                AnalyticsTracker.INSTANCE.captureNoiseControlV1(
                     getContext(),
                     R.string.noise_cancelling_on,
                     ancData.value,
@@ -163,9 +162,9 @@ class AncView4Qcy(context: Context, attrs: AttributeSet? = null) : AncBase(conte
                 )
             }
         }
-        binding.llButtonBeawareon.d {
+        binding.llButtonBeAwareOn.click {
             if (mode == 3) {
-                d.v("\u5f53\u524d\u5df2\u7ecf\u662f\u901a\u900f\u6a21\u5f0f\u4e86")
+                LogUtils.v("\u5f53\u524d\u5df2\u7ecf\u662f\u901a\u900f\u6a21\u5f0f\u4e86")
             } else {
                 if (transparentData == null) {
                     transparentData = AncData(3, 0)
@@ -175,7 +174,7 @@ class AncView4Qcy(context: Context, attrs: AttributeSet? = null) : AncBase(conte
                 mode = transparentData.mode
                 setUI4CurrentVoiceMode(mode)
                 postMessage(1, transparentData)
-                a0.i(
+                AnalyticsTracker.INSTANCE.captureNoiseControlV1(
                     getContext(),
                     R.string.be_aware,
                     transparentData.value,
@@ -183,21 +182,21 @@ class AncView4Qcy(context: Context, attrs: AttributeSet? = null) : AncBase(conte
                 )
             }
         }
-        binding.mscEnable.setOnCheckedChangeListener(checkedListener)
-        binding.valueSeekBar.setOnRangeChangedListener(object : a {
-            override fun a(
-                rangeSeekBar: RangeSeekBar?,
+        binding.enableSwitch.setOnCheckedChangeListener(checkedListener)
+        binding.valueSeekBar.setOnRangeChangedListener(object : RangeChangeListener {
+            override fun onStopTrackingTouch(
+                rangeSeekBar: RangeSeekBar,
                 fromUser: Boolean
             ) {
-                var progressBar = b.b(binding.valueSeekBar.getLeftSeekBar().getProgress())
-                d.v("onStopTrackingTouch progressBar:$progressBar")
+                var progressBar = binding.valueSeekBar.getLeftSeekBar().getProgress().roundToInt()
+                LogUtils.v("onStopTrackingTouch progressBar:$progressBar")
                 this@AncView4Qcy.fromUser = true
                 if (mode == 1) {
                     ancData.value = progressBar
                     // Slider changes use what = 2, so they debounce separately and never cancel a
                     // pending mode switch queued with what = 1.
                     postMessage(2, ancData)
-                    a0.i(
+                    AnalyticsTracker.INSTANCE.captureNoiseControlV1(
                         getContext(),
                         R.string.noise_cancelling_on,
                         ancData.value,
@@ -206,7 +205,7 @@ class AncView4Qcy(context: Context, attrs: AttributeSet? = null) : AncBase(conte
                 } else {
                     transparentData.value = progressBar
                     postMessage(2, transparentData)
-                    a0.i(
+                    AnalyticsTracker.INSTANCE.captureNoiseControlV1(
                         getContext(),
                         R.string.be_aware,
                         transparentData.value,
@@ -216,7 +215,7 @@ class AncView4Qcy(context: Context, attrs: AttributeSet? = null) : AncBase(conte
             }
 
         })
-        binding.mbUndo.d {
+        binding.undoButton.click {
             if (mode == 1) {
                 // Reset sets the level to 100 and sends it at once instead of through the
                 // debounce; it also leaves fromUser unset, so the device's reply redraws the UI.
@@ -227,7 +226,7 @@ class AncView4Qcy(context: Context, attrs: AttributeSet? = null) : AncBase(conte
                     ancData.mode,
                     1, ancData.value
                 )
-                a0.i(
+                AnalyticsTracker.INSTANCE.captureNoiseControlV1(
                     getContext(),
                     R.string.noise_cancelling_on,
                     ancData.value,
@@ -241,35 +240,35 @@ class AncView4Qcy(context: Context, attrs: AttributeSet? = null) : AncBase(conte
                     transparentData.mode,
                     1, transparentData.value
                 )
-                a0.i(
+                AnalyticsTracker.INSTANCE.captureNoiseControlV1(
                     getContext(),
                     R.string.be_aware,
                     transparentData.value,
                     true, mDevice
                 )
             } else {
-                d.v("do nothing")
+                LogUtils.v("do nothing")
             }
         }
     }
 
-    override fun getContainer(): LinearLayoutCompat = binding.llContainer
+    override fun getContainer(): LinearLayoutCompat = binding.root
 
-    override fun getToggleButton(): SwitchMaterial = binding.mscEnable
+    override fun getToggleButton(): SwitchMaterial = binding.enableSwitch
 
-    override fun getExpandButton(): MaterialButton = binding.mbSound4Expand
+    override fun getExpandButton(): MaterialButton = binding.soundExpandButton
 
     override fun getExpandableLayout(): ExpandableLayout = binding.expandableLayout
 
     override fun getButtonAnc(): LinearLayoutCompat = binding.llButtonNoise
-    override fun getButtonTransparent(): LinearLayoutCompat = binding.llButtonBeawareon
+    override fun getButtonTransparent(): LinearLayoutCompat = binding.llButtonBeAwareOn
 
-    override fun getResetButton(): MaterialButton = binding.mbUndo
+    override fun getResetButton(): MaterialButton = binding.undoButton
 
     private val checkedListener: CompoundButton.OnCheckedChangeListener =
         CompoundButton.OnCheckedChangeListener { buttonView, isChecked ->
             if (!isChecked) {
-                binding.expandableLayout.c()
+                binding.expandableLayout.collapse()
                 binding.valueSeekBar.setEnabled(false)
             } else {
                 binding.valueSeekBar.setEnabled(true)
@@ -283,14 +282,14 @@ class AncView4Qcy(context: Context, attrs: AttributeSet? = null) : AncBase(conte
                 QcyManager.getHeadsetClient().setANCSetting(
                     mDevice?.bleAddress, mode, 1, ancData.value
                 )
-                a0.i(getContext(), R.string.noise_cancelling_on, ancData.value, false, mDevice)
+                AnalyticsTracker.INSTANCE.captureNoiseControlV1(getContext(), R.string.noise_cancelling_on, ancData.value, false, mDevice)
             } else {
                 mode = 2
                 setUI4CurrentVoiceMode(mode)
                 QcyManager.getHeadsetClient().setANCSetting(
                     mDevice?.bleAddress, mode, 0, ancData.value
                 )
-                a0.i(getContext(), R.string.noise_cancelling_off, ancData.value, false, mDevice)
+                AnalyticsTracker.INSTANCE.captureNoiseControlV1(getContext(), R.string.noise_cancelling_off, ancData.value, false, mDevice)
             }
         }
 
@@ -307,23 +306,23 @@ class AncView4Qcy(context: Context, attrs: AttributeSet? = null) : AncBase(conte
     }
 
     private fun setUI4CurrentVoiceMode(mode: Int) {
-        d.v("setUI4CurrentVoiceMode:$mode")
+        LogUtils.v("setUI4CurrentVoiceMode:$mode")
         when (mode) {
             1 -> {
                 selectAncMode()
                 setFunctionEnable(true)
-                binding.beAwareText.setText(h(this@AncView4Qcy, R.string.be_aware))
+                binding.beAwareText.setText(context.getString(R.string.be_aware))
                 binding.valueSeekBar.setProgress(ancData.value)
             }
             // Mode 2 leaves the slider progress where it was and only disables the controls.
             2 -> {
                 setFunctionEnable(false)
-                binding.beAwareText.setText(h(this@AncView4Qcy, R.string.be_aware))
+                binding.beAwareText.setText(context.getString(R.string.be_aware))
             }
             3 -> {
                 selectTransparentMode()
                 setFunctionEnable(true)
-                binding.beAwareText.setText(h(this@AncView4Qcy, R.string.be_aware))
+                binding.beAwareText.setText(context.getString(R.string.be_aware))
                 binding.valueSeekBar.setProgress(transparentData.value)
             }
         }
@@ -364,11 +363,11 @@ class AncView4Qcy(context: Context, attrs: AttributeSet? = null) : AncBase(conte
                     // Both message kinds send the same way; the separate what values exist only so
                     // each has its own debounce slot.
                     1 -> {
-                        d.v("\u6536\u52301\u6267\u884c\u6307\u4ee4\uff1a" + msg.obj)
+                        LogUtils.v("\u6536\u52301\u6267\u884c\u6307\u4ee4\uff1a" + msg.obj)
                         it.sendAncSetting(msg.obj as AncData)
                     }
                     2 -> {
-                        d.v("\u6536\u52302\u6267\u884c\u6307\u4ee4\uff1a" + msg.obj)
+                        LogUtils.v("\u6536\u52302\u6267\u884c\u6307\u4ee4\uff1a" + msg.obj)
                         it.sendAncSetting(msg.obj as AncData)
                     }
                 }

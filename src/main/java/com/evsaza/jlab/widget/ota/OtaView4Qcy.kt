@@ -137,28 +137,13 @@ class OtaView4Qcy(context: Context, attrs: AttributeSet? = null) :
     }
 
 
-    override fun getClickContainer(): FrameLayout = binding.flForClick
-    override fun getClickUpdateButton(): MaterialButton = binding.mbToUpdate
-
-    override fun getCurrentVersion(): String {
-        return mDeviceWrapper?.versionName ?: ""
-    }
-
-    override fun getProgressBar(): ProgressBar {
-        return binding.pbOtaProgress
-    }
-
-    override fun getTvOfCurrentVersion(): TextView {
-        return binding.tvCurrentVersion
-    }
-
-    override fun getTvOtaTestMode(): TextView {
-        return binding.tvOtaTestMode
-    }
-
-    override fun getTvProgress(): TextView {
-        return binding.tvProgress
-    }
+    override val clickContainer: FrameLayout get() = binding.flForClick
+    override val clickUpdateButton: MaterialButton get() = binding.mbToUpdate
+    override val currentVersion: String get() = mDeviceWrapper?.versionName ?: ""
+    override val progressBar: ProgressBar get() = binding.pbOtaProgress
+    override val tvOfCurrentVersion: TextView get() = binding.tvCurrentVersion
+    override val tvOtaTestMode: TextView get() = binding.tvOtaTestMode
+    override val tvProgress: TextView get() = binding.tvProgress
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()

@@ -11,7 +11,7 @@ class CanUpdateOTAState : UpgradeOTAState() {
     /**
      * Kept in a field so resume() can re-check the last reply without sending the request again.
      */
-    var result: Array<Any?>? = null
+    var result: Array<Any>? = null
 
     override fun init(upgradeContext: UpgradeContext) {
         super.init(upgradeContext)

@@ -48,7 +48,7 @@ class ChangeDeviceState : UpgradeOTAState {
             Handler().postDelayed({
                 Log.e(TAG, "重连成功？失败 " + (UpgradeOTAState.connectStatus == 2) + "」")
                 if (reConnectCount > 2) {
-                    context.upgradeFlow = false
+                    context.isUpgradeFlow = false
 
                     Log.e(TAG, "重连超过次数")
                     context.updateUI?.updateUI(200000, "升级失败，重连超过次数")
@@ -56,7 +56,7 @@ class ChangeDeviceState : UpgradeOTAState {
                     reSendListen.cancel()
                 } else {
                     if (UpgradeOTAState.connectStatus == 2) { //重连成功
-                        context.upgradeFlow = false
+                        context.isUpgradeFlow = false
                         Log.e(TAG, "重连成功 --> 取消重连命令")
                         reconnectHandler.removeCallbacks(reconnectRunnable!!)
                         context.startThread()
@@ -86,7 +86,7 @@ class ChangeDeviceState : UpgradeOTAState {
 
         // Set true before disconnecting. Every exit path (success, giving up, bad receipt) sets it
         // false.
-        context.upgradeFlow = true
+        context.isUpgradeFlow = true
         context.disconnectBluetooth()
         // reconnectRunnable is created in init(), so this must run after init() or the !! throws.
         reconnectHandler.postDelayed(reconnectRunnable!!, 10000)
@@ -107,7 +107,7 @@ class ChangeDeviceState : UpgradeOTAState {
             UpgradeOTAState.isDoubleDeviceBranchReady = false
         } else {
             Log.e(TAG, "收到切换回执异常")
-            context.upgradeFlow = false
+            context.isUpgradeFlow = false
             context.updateUI?.updateUI(200000, "收到切换回执--状态异常")
         }
 

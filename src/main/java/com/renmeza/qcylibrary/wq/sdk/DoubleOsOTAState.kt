@@ -36,9 +36,9 @@ internal class DoubleOsOTAState : UpgradeOTAState() {
      * Set only by sendWholeData. A send-result message that arrives before the first group would
      * hit an uninitialized lateinit property.
      */
-    private lateinit var currentDataList: MutableList<ByteArray>
+    private lateinit var currentDataList: List<ByteArray>
 
-    inner class SendRunnableSync(private val updateDataList: MutableList<ByteArray>) : Runnable {
+    inner class SendRunnableSync(private val updateDataList: List<ByteArray>) : Runnable {
         override fun run() {
             sendWholeData(updateDataList)
         }
@@ -60,7 +60,7 @@ internal class DoubleOsOTAState : UpgradeOTAState() {
     }
 
     private fun handleRecvDeblockingResponse(deviceInformationResponse: ByteArray?) {
-        val list = context.tranSendFirmwareUpdateBlockResponse(deviceInformationResponse)
+        val list = context.tranSendFirmwareUpdateBlockResponse(deviceInformationResponse!!)
         // A first element of 0 means the device accepted the block. Otherwise element 1, or a
         // fixed text if it is absent, is reported with code 200000.
         if ((list != null) && list[0] == 0) {
@@ -112,7 +112,7 @@ internal class DoubleOsOTAState : UpgradeOTAState() {
     }
 
     private fun handleRecvDeblockingResponseSync(deviceInformationResponse: ByteArray?) {
-        val list = context.tranSendFirmwareUpdateBlockResponse(deviceInformationResponse)
+        val list = context.tranSendFirmwareUpdateBlockResponse(deviceInformationResponse!!)
         if ((list != null) && list[0] == 0) {
 
             val attachSendFirmwareUpdateBlock =
@@ -170,7 +170,7 @@ internal class DoubleOsOTAState : UpgradeOTAState() {
         Log.e(TAG, " init 发送")
         // Progress is cleared before the first block, so handlerProgress counts from the start.
         context.clearUpdateProgress()
-        if (isDual()) {
+        if (isDual) {
             sendWholeData(context.attachFirstSendFirmwareUpdateBlockSync(true))
         } else {
             sendData(context.attachFirstSendFirmwareUpdateBlock())
@@ -184,7 +184,7 @@ internal class DoubleOsOTAState : UpgradeOTAState() {
      * other code is ignored.
      */
     init {
-        if (isDual()) {
+        if (isDual) {
             val looper = Looper.getMainLooper()
             CommunicationMode.setSendResultHandler(object :
                 Handler(looper) {
@@ -215,7 +215,7 @@ internal class DoubleOsOTAState : UpgradeOTAState() {
     }
 
     override fun receiveDeblockingResponse(response: ByteArray) {
-        if (isDual()) {
+        if (isDual) {
             handleRecvDeblockingResponseSync(response)
         } else {
             handleRecvDeblockingResponse(response)
@@ -223,7 +223,7 @@ internal class DoubleOsOTAState : UpgradeOTAState() {
     }
 
 
-    override fun sendWholeData(updateData: MutableList<ByteArray>) {
+    override fun sendWholeData(updateData: List<ByteArray>) {
         Log.e(TAG, "进入子类 sendWholeData")
         // currentDataList must be non-empty, or reading index 0 throws.
         index = 0

@@ -33,7 +33,7 @@ class UpgradeContext(var modeHandle: HandleUpgrade, private var filePath: String
         when (upgradeType) {
             0 -> {
                 this.otaState = AttachDeviceInformationState()
-                UpgradeOTAState.setUpgradeStatus(1)
+                UpgradeOTAState.upgradeStatus = 1
             }
             1 -> {
                 this.otaState = AttachDeviceInformationState()
@@ -176,7 +176,7 @@ class UpgradeContext(var modeHandle: HandleUpgrade, private var filePath: String
         return upgradeFileMapper.inquireAndAnalyze.attachDeviceRefreshFirmwareStatus()
     }
 
-    fun tranDeviceRefreshFirmwareStatusResponse(response: ByteArray): Array<Any?>? {
+    fun tranDeviceRefreshFirmwareStatusResponse(response: ByteArray): Array<Any>? {
         return upgradeFileMapper.tranDeviceRefreshFirmwareStatusResponse(response)
     }
 
@@ -184,7 +184,7 @@ class UpgradeContext(var modeHandle: HandleUpgrade, private var filePath: String
         return upgradeFileMapper.attachDeviceIfCanUpdate()
     }
 
-    fun tranDeviceIfCanUpdateResponse(response: ByteArray): Array<Any?>? {
+    fun tranDeviceIfCanUpdateResponse(response: ByteArray): Array<Any>? {
         return upgradeFileMapper.tranDeviceIfCanUpdateResponse(response)
     }
 
@@ -208,7 +208,7 @@ class UpgradeContext(var modeHandle: HandleUpgrade, private var filePath: String
         return upgradeFileMapper.inquireAndAnalyze.attachDeviceUpdateFileInfoOffset()
     }
 
-    fun tranDeviceUpdateFileInfoOffsetResponse(response: ByteArray): Array<Any?>? {
+    fun tranDeviceUpdateFileInfoOffsetResponse(response: ByteArray): Array<Any>? {
         return upgradeFileMapper.tranDeviceUpdateFileInfoOffsetResponse(response)
     }
 
@@ -216,11 +216,11 @@ class UpgradeContext(var modeHandle: HandleUpgrade, private var filePath: String
         return upgradeFileMapper.attachFirstSendFirmwareUpdateBlock()
     }
 
-    fun attachFirstSendFirmwareUpdateBlockSync(isSplit: Boolean = false): MutableList<ByteArray> {
+    fun attachFirstSendFirmwareUpdateBlockSync(isSplit: Boolean = false): List<ByteArray> {
         return upgradeFileMapper.attachFirstSendFirmwareUpdateBlockSync(isSplit)
     }
 
-    fun tranDeviceSyncFirmwareStatusResponse(response: ByteArray): Array<Any?>? {
+    fun tranDeviceSyncFirmwareStatusResponse(response: ByteArray): Array<Any>? {
         return upgradeFileMapper.tranDeviceSyncFirmwareStatusResponse(response)
     }
 
@@ -228,15 +228,15 @@ class UpgradeContext(var modeHandle: HandleUpgrade, private var filePath: String
         return upgradeFileMapper.inquireAndAnalyze.attachDeviceSyncFirmwareStatus()
     }
 
-    fun attachSendFirmwareUpdateBlockSync(isSplit: Boolean = false): Pair<MutableList<ByteArray>, Long> {
+    fun attachSendFirmwareUpdateBlockSync(isSplit: Boolean = false): Pair<List<ByteArray>, Long> {
         return upgradeFileMapper.attachSendFirmwareUpdateBlockSync(isSplit)
     }
 
-    fun attachSendFirmwareUpdateBlock(isSplit: Boolean = false): Pair<ByteArray, Long> {
+    fun attachSendFirmwareUpdateBlock(isSplit: Boolean = false): Pair<ByteArray?, Long> {
         return upgradeFileMapper.attachSendFirmwareUpdateBlock()
     }
 
-    fun tranSendFirmwareUpdateBlockResponse(response: ByteArray): Array<Any?>? {
+    fun tranSendFirmwareUpdateBlockResponse(response: ByteArray): Array<Any>? {
         return upgradeFileMapper.tranSendFirmwareUpdateBlockResponse(response)
     }
 
@@ -244,7 +244,7 @@ class UpgradeContext(var modeHandle: HandleUpgrade, private var filePath: String
         return upgradeFileMapper.inquireAndAnalyze.attachSetDeviceReboot()
     }
 
-    fun tranDeviceSetDeviceRebootResponse(response: ByteArray): Array<Any?>? {
+    fun tranDeviceSetDeviceRebootResponse(response: ByteArray): Array<Any>? {
         return upgradeFileMapper.tranDeviceSetDeviceRebootResponse(response)
     }
 
@@ -272,13 +272,12 @@ class UpgradeContext(var modeHandle: HandleUpgrade, private var filePath: String
      * The delay comes from the first two bytes of sendFirmwareUpdateBlockDelayTime, read as an
      * unsigned value.
      */
-    fun getDelayTime(): Int {
-        return ByteUtil.unIntFrom2Bytes(
+    val delayTime: Int
+        get() = ByteUtil.unIntFrom2Bytes(
             upgradeFileMapper.inquireAndAnalyze.sendFirmwareUpdateBlockDelayTime,
             0,
             false
         )
-    }
 
     /**
      * cancel() is skipped when isUpgradeFlow is true, but start() still runs.

@@ -14,7 +14,11 @@ public abstract class CommunicationMode implements ICommunicationMode {
   @Nullable
   private IReadFromCommunication readFromCommunication;
   @Nullable
-  private static Handler sendResultHandler;
+  public static Handler sendResultHandler;
+
+  public static void setSendResultHandler(@Nullable Handler handler) {
+      sendResultHandler = handler;
+  }
 
 
   @Nullable

@@ -17,7 +17,7 @@ class BluetoothModeSpp : BluetoothMode() {
         if(remote is BluetoothDevice) {
             var device = remote as BluetoothDevice
             // Set before openSPPCom so the socket opens against this UUID.
-            sppManager.rfcomUUID = SPP_OTA_UUID
+            sppManager.setRfcomUUID(SPP_OTA_UUID)
             sppManager.setListener(object : BluetoothSPPManager.SPPListener {
                 override fun SPPConnectFail(bd: BluetoothDevice?) {
                     // Fail events for other devices are ignored; only this device's address
