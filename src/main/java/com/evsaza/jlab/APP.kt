@@ -25,7 +25,7 @@ class APP : BaseApplication() {
         @Volatile
         private var otaInProgress = false
         private var scanning = false
-        private var started = false
+        private var startedFor: APP? = null
 
         val instance: APP
             @JvmName("instanceValue") get() = getInstance()
@@ -49,8 +49,8 @@ class APP : BaseApplication() {
         /** Runs the start-up calls once; onCreate calls it, and callers that run without a screen. */
         @Synchronized
         fun init() {
-            if (started) return
-            started = true
+            if (startedFor === getInstance()) return
+            startedFor = getInstance()
             // The platform SDKs' start-up calls join here as their parts compile.
             com.evsaza.jlab.platform.lorvevel.LorvevelManager.init2(getContext())
             com.evsaza.jlab.platform.bes.BesManager.init(getContext())
