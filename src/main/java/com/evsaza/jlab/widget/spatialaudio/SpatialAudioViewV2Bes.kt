@@ -6,7 +6,9 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.CompoundButton
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.findViewTreeLifecycleOwner
+import cn.zennelia.base.common.clickWithDebounce
 import androidx.lifecycle.lifecycleScope
 import com.blankj.utilcode.util.d
 import com.google.android.material.button.MaterialButton
@@ -17,9 +19,7 @@ import com.evsaza.jlab.platform.bes.BesCallback
 import com.evsaza.jlab.platform.bes.BesManager
 import com.evsaza.jlab.widget.BaseView
 import com.realsil.sdk.bbpro.ad.k
-import com.realsil.sdk.bbpro.ktx.a
-import com.realsil.sdk.bbpro.numbers.a0
-import com.realsil.sdk.bbpro.view.d
+import com.realsil.sdk.bbpro.numbers.NumberExtractor
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -174,8 +174,8 @@ class SpatialAudioViewV2Bes @JvmOverloads constructor(
             d.v("欧版：支持头部追踪")
             return true
         }
-        // The EU language skips this check; otherwise a0.b's result must be at least 1040.
-        val versionNumber: Int = a0.b(version)
+        // The EU language skips this check; otherwise the version's digits must be at least 1040.
+        val versionNumber: Int = NumberExtractor.INSTANCE.parseInt(version)
         if (versionNumber >= 1040) {
             d.v("支持头部追踪")
             return true
@@ -191,33 +191,33 @@ class SpatialAudioViewV2Bes @JvmOverloads constructor(
      */
     fun bindButtonClicks() {
         // 标准模式：关闭头部追踪
-        binding.standardButton.d {
-            if (isSpatialAudioOff()) return@d
+        binding.standardButton.clickWithDebounce {
+            if (isSpatialAudioOff()) return@clickWithDebounce
 
             BesManager.setHeadTrackingStatus(mDevice.edrAddress, false)
         }
-        binding.wheadTrackingButton.d {
-            if (isSpatialAudioOff()) return@d
+        binding.wheadTrackingButton.clickWithDebounce {
+            if (isSpatialAudioOff()) return@clickWithDebounce
 
             if (headTrackingEnabled) {
                 d.v("当前头部追踪已经打开，不需要再次打开")
-                return@d
+                return@clickWithDebounce
             }
 
             BesManager.setHeadTrackingStatus(mDevice.edrAddress, true)
         }
-        binding.recalibrateTrackingButton.d {
-            if (isSpatialAudioOff()) return@d
+        binding.recalibrateTrackingButton.clickWithDebounce {
+            if (isSpatialAudioOff()) return@clickWithDebounce
 
-            headTrackingPop = SpatialHeadTrackingPop.create(
-                preContext = context,
+            headTrackingPop = SpatialHeadTrackingPop.create19(
+                context = context,
                 // 1.进入陀螺仪校准模式
-                startGyroCalibration = {
+                onStartCallback = {
                     d.v("开启陀螺仪校准")
                     BesManager.setGyroscopeCalibration(mDevice.edrAddress, true)
                 },
                 // 2.开启头部追踪
-                enableSpatialAudio = {
+                onFinishCallback = {
                     d.v("开启空间音频")
                     BesManager.setHeadTrackingStatus(mDevice.edrAddress, true)
                 }
@@ -241,7 +241,7 @@ class SpatialAudioViewV2Bes @JvmOverloads constructor(
      * Styling only: the button stays clickable, so click handlers must check state themselves.
      */
     private fun setButtonDisable(button: MaterialButton) {
-        val disableColor = a(context, R.color.default_bg_color)
+        val disableColor = ContextCompat.getColor(context, R.color.default_bg_color)
         button.strokeWidth = 0
         button.alpha = 0.38f
         button.backgroundTintList = ColorStateList.valueOf(disableColor)
@@ -249,7 +249,7 @@ class SpatialAudioViewV2Bes @JvmOverloads constructor(
 
     private fun setButtonNormal(button: MaterialButton) {
         val disableColor =
-            a(context, R.color.disable_bg_color)
+            ContextCompat.getColor(context, R.color.disable_bg_color)
         button.strokeWidth = 0
         button.alpha = 0.7f
         button.backgroundTintList = ColorStateList.valueOf(disableColor)
