@@ -72,6 +72,8 @@ class BluetrumManagerTest {
         shadowOf(adapter.getRemoteDevice(addr)).setName("JLab Epic")
         shadowOf(adapter.getRemoteDevice(addr)).setBondState(BluetoothDevice.BOND_BONDED)
         headset = StandInHeadset.add(addr)
+        // APP starts the SDKs once per process; each test runs on a new Application.
+        BluetrumManager.init(RuntimeEnvironment.getApplication())
         BluetrumManager.setDeviceListStatusListener(listener)
         BluetrumManager.setOnDeviceCompatCallback(listener)
     }
