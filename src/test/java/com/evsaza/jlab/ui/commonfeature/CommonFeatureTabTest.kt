@@ -217,7 +217,9 @@ class CommonFeatureTabTest {
         val activity = Robolectric.buildActivity(ProductControlActivity::class.java, clickTile(2)).setup().get()
         settle()
         assertEquals("JLab Work Buds\n${activity.getString(R.string.default_controls)}", activity.findViewById<TextView>(R.id.tv_name).text.toString())
-        assertNotNull(activity.findViewById<ImageView>(R.id.iv_controls_photo).drawable)
+        val guide = activity.findViewById<ImageView>(R.id.iv_controls_photo)
+        repeat(50) { if (guide.drawable == null) { Thread.sleep(50); settle(100) } } // Glide decodes off the main thread
+        assertNotNull(guide.drawable)
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.evsaza.jlab.data.DeviceInfo
+import com.evsaza.jlab.platform.bes.BesManager
 import com.evsaza.jlab.widget.numberpicker.NumberPicker
 import com.evsaza.jlab.widget.timer.IntervalTimerView
 import com.jlab.app.R
@@ -52,6 +53,7 @@ class IntervalTimerTest {
     @Test
     fun setStartAndCountDownToTheEnd() {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        BesManager.init(app) // as the app's start does for the BES platform
         // Frames run as the clock moves: the ring's animation must not run the clock itself
         ShadowChoreographer.setPaused(true)
         val device = DeviceInfo.createDefault().apply { edrAddress = "00:11:22:33:44:77"; deviceName = "JLab Go Air" }
