@@ -22,9 +22,8 @@ import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.databinding.WidgetBackgroundNoiseViewBinding
 import com.evsaza.jlab.ui.HelpPopup
 import com.evsaza.jlab.widget.rangeseekbar.RangeSeekBar
-import com.realsil.sdk.bbpro.ktx.g
-import com.realsil.sdk.bbpro.od.b
-import com.realsil.sdk.bbpro.view.c
+import com.realsil.sdk.bbpro.listener.RangeChangeListener
+import com.realsil.sdk.bbpro.view.ClickUtils
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -91,61 +90,61 @@ class BackgroundNoiseView constructor(
     private fun setCheckedUI(status: Int) {
         // First all three indicators are reset, then the per-status styling is applied. A status
         // outside 0..2 gets only the reset, so background, thumb and alpha stay as they were.
-        binding.icvQuiet.drawable = g.e(this, R.drawable.line_vertical_white)
-        binding.icvMedium.drawable = g.e(this, R.drawable.line_vertical_white)
-        binding.icvLoud.drawable = g.e(this, R.drawable.line_vertical_white)
+        binding.icvQuiet.setDrawable(ContextCompat.getDrawable(context, R.drawable.line_vertical_white))
+        binding.icvMedium.setDrawable(ContextCompat.getDrawable(context, R.drawable.line_vertical_white))
+        binding.icvLoud.setDrawable(ContextCompat.getDrawable(context, R.drawable.line_vertical_white))
         when (status) {
             // Status 0 switches the container, the expand button and the slider thumb to the
             // disabled look and dims the button to 0.7 alpha. Statuses 1 and 2 restore full alpha.
             0 -> {
-                binding.icvQuiet.drawable = g.e(this, R.drawable.line_vertical_white)
-                binding.container.setBackgroundResource((R.drawable.control_button_bg_allr8_disable))
+                binding.icvQuiet.setDrawable(ContextCompat.getDrawable(context, R.drawable.line_vertical_white))
+                binding.linear.setBackgroundResource((R.drawable.control_button_bg_allr8_disable))
                 binding.mbExpand.setBackgroundColor(
                     ContextCompat.getColor(
                         context,
                         R.color.disable_bg_color
                     )
                 )
-                binding.volumeSeekBar.leftSeekBar.S(R.drawable.seek_thumb_main_disable)
+                binding.rsbValue.leftSeekBar.setThumbDrawableId(R.drawable.seek_thumb_main_disable)
                 binding.mbExpand.alpha = 0.7f
             }
 
             1 -> {
-                binding.icvMedium.drawable = g.e(this, R.drawable.line_vertical_blue)
-                binding.container.setBackgroundResource((R.drawable.control_button_bg_allr8_normal))
+                binding.icvMedium.setDrawable(ContextCompat.getDrawable(context, R.drawable.line_vertical_blue))
+                binding.linear.setBackgroundResource((R.drawable.control_button_bg_allr8_normal))
                 binding.mbExpand.setBackgroundColor(
                     ContextCompat.getColor(
                         context,
                         R.color.default_bg_color
                     )
                 )
-                binding.volumeSeekBar.leftSeekBar.S(R.drawable.seek_thumb_main)
+                binding.rsbValue.leftSeekBar.setThumbDrawableId(R.drawable.seek_thumb_main)
                 binding.mbExpand.alpha = 1f
             }
 
             2 -> {
-                binding.icvLoud.drawable = g.e(this, R.drawable.line_vertical_blue)
-                binding.container.setBackgroundResource((R.drawable.control_button_bg_allr8_normal))
+                binding.icvLoud.setDrawable(ContextCompat.getDrawable(context, R.drawable.line_vertical_blue))
+                binding.linear.setBackgroundResource((R.drawable.control_button_bg_allr8_normal))
                 binding.mbExpand.setBackgroundColor(
                     ContextCompat.getColor(
                         context,
                         R.color.default_bg_color
                     )
                 )
-                binding.volumeSeekBar.leftSeekBar.S(R.drawable.seek_thumb_main)
+                binding.rsbValue.leftSeekBar.setThumbDrawableId(R.drawable.seek_thumb_main)
                 binding.mbExpand.alpha = 1f
             }
         }
     }
 
     private fun initListeners() {
-        SpanUtils.with(binding.icvQuiet.textView).a("Quiet").a("\n")
-            .a("Background").d()
-        SpanUtils.with(binding.icvMedium.textView).a("Medium").a("\n")
-            .a("Background").d()
-        SpanUtils.with(binding.icvLoud.textView).a("Loud").a("\n").a("Background")
-            .d()
-        c.d(binding.mbExpand, 0L, {
+        SpanUtils.with(binding.icvQuiet.textView).append("Quiet").append("\n")
+            .append("Background").create()
+        SpanUtils.with(binding.icvMedium.textView).append("Medium").append("\n")
+            .append("Background").create()
+        SpanUtils.with(binding.icvLoud.textView).append("Loud").append("\n").append("Background")
+            .create()
+        ClickUtils.setDebouncedClickListener(binding.mbExpand, 200L) {
             if (binding.expandableLayout.isExpanded) {
                 binding.expandableLayout.collapse()
             } else {
@@ -155,23 +154,21 @@ class BackgroundNoiseView constructor(
                 EventBus.getDefault()
                     .post(CollapseEvent(BackgroundNoiseView::class.java.name, true))
             }
-        }, 1, null)
+        }
         // The help icon fades with the expansion and is GONE when fully collapsed, so it cannot be
         // tapped while hidden.
         binding.expandableLayout.setOnExpansionUpdateListener { expansionFraction, state ->
             binding.ivHelp.alpha = expansionFraction
             binding.ivHelp.visibility = if (expansionFraction > 0) VISIBLE else GONE
         }
-        binding.volumeSeekBar.setOnRangeChangedListener(
-            object : b {
-                override fun b(view: RangeSeekBar?, leftValue: Float, rightValue: Float, isFromUser: Boolean) {}
-                override fun c(view: RangeSeekBar?, isLeft: Boolean) {}
+        binding.rsbValue.setOnRangeChangedListener(
+            object : RangeChangeListener {
                 // This acts only when the drag stops exactly on 0, 50 or 100, which map to levels
                 // 0, 1 and 2. Any other resting value sends nothing and leaves the indicators
                 // unchanged.
-                override fun a(view: RangeSeekBar?, isLeft: Boolean) {
+                override fun onStopTrackingTouch(view: RangeSeekBar?, isLeft: Boolean) {
                     if (view == null) return
-                    val progressF = view.leftSeekBar.t()
+                    val progressF = view.leftSeekBar.progress
                     d.v("onStopTrackingTouch,当前拖动进度:$progressF")
                     when (progressF) {
                         0f -> {
@@ -196,29 +193,29 @@ class BackgroundNoiseView constructor(
         )
         // Each button sends its level, updates the indicators and moves the slider to the matching
         // position (0, 50, 100), keeping both controls in step.
-        c.d(binding.icvQuiet, 0L, {
+        ClickUtils.setDebouncedClickListener(binding.icvQuiet, 200L) {
             sendSafeHearing(deviceInfo, 0)
             setCheckedUI(0)
-            binding.volumeSeekBar.setProgress(0f)
-        }, 1, null)
-        c.d(binding.icvMedium, 0L, {
+            binding.rsbValue.setProgress(0f)
+        }
+        ClickUtils.setDebouncedClickListener(binding.icvMedium, 200L) {
             sendSafeHearing(deviceInfo, 1)
             setCheckedUI(1)
-            binding.volumeSeekBar.setProgress(50f)
-        }, 1, null)
-        c.d(binding.icvLoud, 0L, {
+            binding.rsbValue.setProgress(50f)
+        }
+        ClickUtils.setDebouncedClickListener(binding.icvLoud, 200L) {
             sendSafeHearing(deviceInfo, 2)
             setCheckedUI(2)
-            binding.volumeSeekBar.setProgress(100f)
-        }, 1, null)
-        c.d(binding.ivHelp, 0L, {
+            binding.rsbValue.setProgress(100f)
+        }
+        ClickUtils.setDebouncedClickListener(binding.ivHelp, 200L) {
             HelpPopup.show(
-                context, HelpPopup.Options(
-                    title = g.h(this, R.string.help_title_4_clear_voice),
-                    content = g.h(this, R.string.help_content_4_clear_voice)
-                )
+                context, HelpPopup.Options().apply {
+                    title = context.getString(R.string.help_title_4_clear_voice)
+                    content = context.getString(R.string.help_content_4_clear_voice)
+                }
             )
-        }, 1, null)
+        }
     }
 
     // 发送设置环境降噪模式的命令给蓝牙设备, value = 0,1,2 (低中高)
@@ -299,15 +296,15 @@ class BackgroundNoiseView constructor(
                         setCheckedUI(currentValue.toInt())
                         when (currentValue.toInt()) {
                             0 -> {
-                                binding.volumeSeekBar.setProgress(0F)
+                                binding.rsbValue.setProgress(0F)
                             }
 
                             1 -> {
-                                binding.volumeSeekBar.setProgress(50F)
+                                binding.rsbValue.setProgress(50F)
                             }
 
                             2 -> {
-                                binding.volumeSeekBar.setProgress(100F)
+                                binding.rsbValue.setProgress(100F)
                             }
 
                             else -> {}
