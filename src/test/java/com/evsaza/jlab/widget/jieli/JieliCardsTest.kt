@@ -11,7 +11,10 @@ import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.ui.remote.RemoteFragment
+import com.evsaza.jlab.widget.BackgroundNoiseView
+import com.evsaza.jlab.widget.LightView
 import com.evsaza.jlab.widget.anc.NoiseControlViewJieli
+import com.evsaza.jlab.widget.lighting.LightingView
 import com.evsaza.jlab.widget.autosensors.AutoSensorsViewJL
 import com.evsaza.jlab.widget.rangeseekbar.RangeSeekBar
 import com.evsaza.jlab.widget.sleep.SleepTimerJL
@@ -21,6 +24,7 @@ import com.jieli.bluetooth.impl.rcsp.RCSPController
 import com.jieli.bluetooth.standin.JlStandInDevice
 import com.jieli.bluetooth.utils.BluetoothUtil
 import com.jlab.app.R
+import com.realsil.sdk.bbpro.ad.DeviceStore
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -130,5 +134,35 @@ class JieliCardsTest {
         card.findViewById<View>(R.id.mb_noise_cancelling).performClick()
         idle()
         assertEquals(1, dev.voiceMode)
+    }
+
+    @Test
+    fun lightingFollowsTheDeviceAndTurnsItOff() {
+        val card = show(LightingView.create(host.context, info))
+        val enable = card.findViewById<CompoundButton>(R.id.sc_function_enable)
+        assertTrue(enable.isChecked) // the device's lighting is on
+        enable.performClick()
+        idle()
+        assertArrayEquals(byteArrayOf(0, 25), dev.registers[0x22]) // off, battery threshold kept
+    }
+
+    @Test
+    fun lightSensationOfTheDeviceInUseFollowsItAndSwitchesIt() {
+        DeviceStore.saveUsingDevice(info)
+        val card = show(LightView.newInstance(host.context, info))
+        assertTrue(switchOf(card).isChecked)
+        switchOf(card).performClick()
+        idle()
+        assertArrayEquals(byteArrayOf(0), dev.registers[0x09])
+    }
+
+    @Test
+    fun backgroundNoiseShowsTheDevicesLevelAndSetsAnother() {
+        dev.registers[0x02] = byteArrayOf(1)
+        val card = show(BackgroundNoiseView.create(host.context, info))
+        assertEquals(50f, card.findViewById<RangeSeekBar>(R.id.rsb_value).progress, 0.5f) // medium
+        card.findViewById<View>(R.id.icv_loud).performClick()
+        idle()
+        assertArrayEquals(byteArrayOf(2), dev.registers[0x02])
     }
 }
