@@ -6,6 +6,7 @@ import android.widget.TextView
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
@@ -144,6 +145,15 @@ class JieliCardsTest {
         enable.performClick()
         idle()
         assertArrayEquals(byteArrayOf(0, 25), dev.registers[0x22]) // off, battery threshold kept
+    }
+
+    @Test
+    fun lightingModeTappedBecomesTheDevicesMode() {
+        val card = show(LightingView.create(host.context, info))
+        repeat(50) { Thread.sleep(10); idle() } // the modes' data is read on a background thread
+        card.findViewById<ViewGroup>(R.id.flex_lighting).getChildAt(2).performClick() // mode 3
+        idle()
+        assertArrayEquals(byteArrayOf(3), dev.registers[0x26])
     }
 
     @Test
