@@ -55,7 +55,7 @@ public class QcyHeadsetStandIn {
         keys.put(2, 1);
         keys.put(3, 3);
         keys.put(4, 2);
-        settings.put(0x17, new byte[]{1, 0, 0});
+        settings.put(0x17, new byte[]{2, 0, 0, 0, 60, 40});
         settings.put(0x09, new byte[]{2});
     }
 
@@ -126,12 +126,22 @@ public class QcyHeadsetStandIn {
                     if (settings.containsKey(asked)) writeTlv(answer, asked, settings.get(asked));
                 } else {
                     if (id == 0x18) name = new String(value);
+                    if (id == 0x17 && value.length == 3) value = ancState(value);
                     settings.put(id, value);
                     writeTlv(answer, id, value);
                 }
             }
             if (answer.size() > 0) send(READSET, frame(answer.toByteArray()));
         }
+    }
+
+    /** ANC answer: mode, sub mode, level, 0, noise-cancelling level, transparency level; mode 1 sets the first, 3 the second. */
+    private byte[] ancState(byte[] command) {
+        byte[] state = java.util.Arrays.copyOf(settings.get(0x17), 6);
+        System.arraycopy(command, 0, state, 0, 3);
+        if (command[0] == 1) state[4] = command[2];
+        if (command[0] == 3) state[5] = command[2];
+        return state;
     }
 
     private void send(UUID c, byte[] value) {

@@ -19,9 +19,8 @@ import com.evsaza.jlab.platform.headset.HeadsetListenerAdapter
 import com.evsaza.jlab.platform.headset.QcyManager
 import com.realsil.sdk.bbpro.ad.AnalyticsTracker
 import com.realsil.sdk.bbpro.helper.ToastHelper
-import com.realsil.sdk.bbpro.extensions.getString2
 import com.realsil.sdk.bbpro.control.GestureMapper
-import com.realsil.sdk.bbpro.view.setDebouncedClickListener
+import cn.zennelia.base.common.click
 import kotlinx.coroutines.launch
 import net.cachapa.expandablelayout.ExpandableLayout
 
@@ -46,12 +45,12 @@ class TouchControlView4QCY(context: Context, attrs: AttributeSet? = null) :
 
     private val controlListener = object : HeadsetListenerAdapter() {
 
-        override fun onSwitchFlagChange(address: String, enabled: Boolean) {
+        override fun onSleepChange(address: String?, enabled: Boolean) {
             d.v("onTouchControlsStatus:$address,isEnable:$enabled")
             setTouchControlIsEnableUI(enabled)
         }
 
-        override fun onButtonMapUpdate(address: String, map: HashMap<String, Int>?) {
+        override fun onButtonFunctionChange(address: String?, map: HashMap<String, Int>?) {
             d.l("onTouchControlsUpdate:${Gson().toJson(map)}")
             // Any map given here must have an entry for every tagged button, or setKeyDataUI
             // throws.
@@ -71,7 +70,7 @@ class TouchControlView4QCY(context: Context, attrs: AttributeSet? = null) :
 
     override fun getExpandButton(): View = binding.mbEqExpand
 
-    override fun getRootContainer(): LinearLayoutCompat = binding.llRoot
+    override fun getRootContainer(): LinearLayoutCompat = binding.rootLayout
 
     override fun getButtonContainer(): ConstraintLayout = binding.clButtonContainer
 
@@ -85,7 +84,7 @@ class TouchControlView4QCY(context: Context, attrs: AttributeSet? = null) :
     override fun onFunctionEnableChanged(enabled: Boolean) {
         // Sleep mode is the inverse of the enable switch. Switching touch controls off turns sleep
         // mode on.
-        QcyManager.headsetClient.sleepMode(mDevice.bleAddress, !enabled)
+        QcyManager.getHeadsetClient().sleepMode(mDevice.bleAddress, !enabled)
     }
 
     override fun initView() {
@@ -138,7 +137,7 @@ class TouchControlView4QCY(context: Context, attrs: AttributeSet? = null) :
 
     private fun handleUndoClick(v: View) {
         resetKeyData()
-        AnalyticsTracker.captureResetTouchControls(context, mDevice)
+        AnalyticsTracker.INSTANCE.captureResetTouchControls(context, mDevice)
     }
 
 
@@ -148,8 +147,8 @@ class TouchControlView4QCY(context: Context, attrs: AttributeSet? = null) :
         newData: FunctionData
     ) {
         // Without a connection, the edit is dropped before the button or the map changes.
-        if (!QcyManager.isConnectFlag) {
-            ToastHelper.showToast(getString2(R.string.not_both_earbuds_tip))
+        if (!QcyManager.getHeadsetClient().isBleConnected(mDevice.bleAddress)) {
+            ToastHelper.INSTANCE.showToast(context.getString(R.string.not_both_earbuds_tip), null)
             return
         }
 
@@ -163,7 +162,7 @@ class TouchControlView4QCY(context: Context, attrs: AttributeSet? = null) :
             pushButtonFunctions(this)
         } ?: return
 
-        AnalyticsTracker.captureTouchControls(
+        AnalyticsTracker.INSTANCE.captureTouchControls(
             context,
             getTabTitle(gestureId),
             getControlSideLabel(gestureId),
@@ -180,7 +179,7 @@ class TouchControlView4QCY(context: Context, attrs: AttributeSet? = null) :
             // Reads the tags set by tagButtons, so the tags must be set first. A tag missing from
             // the map throws.
             val value = map[it.tag]!!
-            it.updateGestureKey(key, GestureMapper.findFunction(value), mDevice)
+            it.updateGestureKey(key, GestureMapper.INSTANCE.findFunction(value), mDevice)
         }
 
         refreshButtonState()
@@ -191,37 +190,37 @@ class TouchControlView4QCY(context: Context, attrs: AttributeSet? = null) :
         // Runs only when a lifecycle owner is found, so a view outside a lifecycle tree never asks
         // for its data. Replies come back through controlListener.
         findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
-            QcyManager.headsetClient.requestSettingData(
+            QcyManager.getHeadsetClient().requestSettingData(
                 mDevice.bleAddress,
                 16
             )
-            QcyManager.headsetClient.readButtonFunction(device.bleAddress)
+            QcyManager.getHeadsetClient().readButtonFunction(device.bleAddress)
         }
     }
 
     private fun resetKeyData() {
         // The defaults go to the headset first, then to the UI. This also replaces keyDataMap, so
         // later edits build on the defaults.
-        val map = GestureMapper.getGestureMap()
-        QcyManager.headsetClient.setButtonFunction(mDevice.bleAddress, map)
+        val map = GestureMapper.INSTANCE.getGestureMap()
+        QcyManager.getHeadsetClient().setButtonFunction(mDevice.bleAddress, map)
         setKeyDataUI(map)
     }
 
     private fun getTabTitle(gestureKey: String): String {
         // Analytics labels always use the English strings. Any other id gives "".
         return when (gestureKey) {
-            "1", "2" -> AnalyticsTracker.getEnglishString(R.string.tab_1)
-            "3", "4" -> AnalyticsTracker.getEnglishString(R.string.tab_2)
-            "5", "6" -> AnalyticsTracker.getEnglishString(R.string.tab_3)
-            "9", "10" -> AnalyticsTracker.getEnglishString(R.string.tab_long)
+            "1", "2" -> AnalyticsTracker.INSTANCE.getEnglishString(R.string.tab_1)
+            "3", "4" -> AnalyticsTracker.INSTANCE.getEnglishString(R.string.tab_2)
+            "5", "6" -> AnalyticsTracker.INSTANCE.getEnglishString(R.string.tab_3)
+            "9", "10" -> AnalyticsTracker.INSTANCE.getEnglishString(R.string.tab_long)
             else -> ""
         }
     }
 
     private fun getControlSideLabel(gestureKey: String): String {
         return when (gestureKey) {
-            "1", "3", "5", "9" -> AnalyticsTracker.getEnglishString(R.string.left_control)
-            "2", "4", "6", "10" -> AnalyticsTracker.getEnglishString(R.string.right_control)
+            "1", "3", "5", "9" -> AnalyticsTracker.INSTANCE.getEnglishString(R.string.left_control)
+            "2", "4", "6", "10" -> AnalyticsTracker.INSTANCE.getEnglishString(R.string.right_control)
             else -> ""
         }
     }
@@ -251,7 +250,7 @@ class TouchControlView4QCY(context: Context, attrs: AttributeSet? = null) :
     private fun showKeySwitchPopup(
         gestureId: String,
         atView: TouchControlButton,
-        data: FunctionData,
+        data: FunctionData?,
         popupWidth: Int? = atView.width
     ) {
         keySwitchPopup = KeySwitchPopup4Qcy.create(
@@ -266,18 +265,18 @@ class TouchControlView4QCY(context: Context, attrs: AttributeSet? = null) :
     }
 
     private fun bindButtonClicks() {
-        binding.tcvTab1Left.setDebouncedClickListener { handleTab1LeftClick(it) }
-        binding.tcvTab1Right.setDebouncedClickListener { handleTab1RightClick(it) }
-        binding.tcvTab2Left.setDebouncedClickListener { handleTab2LeftClick(it) }
-        binding.tcvTab2Right.setDebouncedClickListener { handleTab2RightClick(it) }
-        binding.tcvTab3Left.setDebouncedClickListener { handleTab3LeftClick(it) }
-        binding.tcvTab3Right.setDebouncedClickListener { handleTab3RightClick(it) }
-        binding.tcvTabLongLeft.setDebouncedClickListener { handleLongLeftClick(it) }
-        binding.tcvTabLongRight.setDebouncedClickListener { handleLongRightClick(it) }
+        binding.tcvTab1Left.click { handleTab1LeftClick(it) }
+        binding.tcvTab1Right.click { handleTab1RightClick(it) }
+        binding.tcvTab2Left.click { handleTab2LeftClick(it) }
+        binding.tcvTab2Right.click { handleTab2RightClick(it) }
+        binding.tcvTab3Left.click { handleTab3LeftClick(it) }
+        binding.tcvTab3Right.click { handleTab3RightClick(it) }
+        binding.tcvTabLongLeft.click { handleLongLeftClick(it) }
+        binding.tcvTabLongRight.click { handleLongRightClick(it) }
     }
 
     private fun bindUndoButton() {
-        binding.mbUndo.setDebouncedClickListener { handleUndoClick(it) }
+        binding.mbUndo.click { handleUndoClick(it) }
     }
 
     private fun updateDeviceInfo(deviceInfo: DeviceInfo?) {
@@ -291,7 +290,7 @@ class TouchControlView4QCY(context: Context, attrs: AttributeSet? = null) :
 
 
     private fun pushButtonFunctions(map: HashMap<String, Int>) {
-        QcyManager.headsetClient.setButtonFunction(mDevice.bleAddress, map)
+        QcyManager.getHeadsetClient().setButtonFunction(mDevice.bleAddress, map)
         refreshButtonState()
     }
 
