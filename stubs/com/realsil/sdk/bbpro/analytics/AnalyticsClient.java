@@ -29,6 +29,13 @@ public final class AnalyticsClient {
             Log.d("Analytics", event + " " + properties);
         }
 
+        /** A screen view, kept as the event "$screen" with its name. */
+        public synchronized void screen(String screenName, Map<String, Object> properties) {
+            Map<String, Object> props = new java.util.HashMap<>(properties);
+            props.put("$screen_name", screenName);
+            capture("$screen", null, props, null, null, null);
+        }
+
         public synchronized String distinctId() {
             return distinctId;
         }

@@ -308,6 +308,10 @@ internal object BesManager : c() {
 
 
 
+    fun sendCommandA1(address: String?, value: Int) {
+        writeData(address, com.realsil.sdk.bbpro.vb.e.a.c(0xA1.toByte(), byteArrayOf(value.toByte())))
+    }
+
     fun sendCommandA(address: String?) {
         writeData(address, com.realsil.sdk.bbpro.vb.e.a.s())
     }

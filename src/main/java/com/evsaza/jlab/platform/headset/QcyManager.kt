@@ -68,6 +68,10 @@ object QcyManager : c() {
         getHeadsetClient().getVersion(bleAddress)
     }
 
+    fun destroy4MyDeviceList() {
+        mDeviceListStatusListener = null
+    }
+
     fun setDeviceListStatusListener(callback: e): QcyManager {
         mDeviceListStatusListener = callback
         return this

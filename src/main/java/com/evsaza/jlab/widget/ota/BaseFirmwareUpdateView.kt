@@ -229,7 +229,7 @@ abstract class BaseFirmwareUpdateView constructor(
             checkOtaVersion()
         }
 
-        AnalyticsTracker.captureOtaCheckClick(context, currentVersion, mDeviceWrapper?.language.orEmpty(), mDeviceWrapper)
+        AnalyticsTracker.INSTANCE.captureClick2CheckOta(context, currentVersion, mDeviceWrapper?.language.orEmpty(), mDeviceWrapper)
     }
 
     private fun setupClickListeners() {
