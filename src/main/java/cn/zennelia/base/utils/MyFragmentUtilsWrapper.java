@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import cn.zennelia.base.R;
+import com.jlab.app.R;
 
 import com.blankj.utilcode.util.FragmentUtils;
 
