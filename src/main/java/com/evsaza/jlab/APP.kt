@@ -53,6 +53,7 @@ class APP : BaseApplication() {
             startedFor = getInstance()
             // The platform SDKs' start-up calls join here as their parts compile.
             com.evsaza.jlab.platform.lorvevel.LorvevelManager.init2(getContext())
+            com.evsaza.jlab.platform.jieli.JieliManager.initSDK(getContext())
             com.evsaza.jlab.platform.bes.BesManager.init(getContext())
             com.evsaza.jlab.platform.bluetrum.BluetrumManager.init(getContext())
             com.evsaza.jlab.platform.headset.QcyManager.init(getContext())
