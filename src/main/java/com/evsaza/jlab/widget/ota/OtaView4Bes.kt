@@ -29,10 +29,9 @@ import com.evsaza.jlab.platform.bes.sdk.sdk.ota.OTATask
 import com.evsaza.jlab.platform.bes.sdk.sdk.ota.RemoteOTAConfig
 import com.evsaza.jlab.platform.bes.sdk.sdk.utils.OTAStatus
 import com.realsil.sdk.bbpro.ad.AnalyticsTracker
-import com.realsil.sdk.bbpro.ext.getString2
 import com.realsil.sdk.bbpro.language.LanguageHelper
 import com.realsil.sdk.bbpro.numbers.OtaStatusListener
-import com.realsil.sdk.bbpro.storage.AppDirectory
+import com.realsil.sdk.bbpro.storage.StorageUtils
 import com.realsil.sdk.bbpro.helper.ToastHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -59,10 +58,10 @@ class OtaView4Bes(
      * OTA task in state 2307, so both must stay in step.
      */
     private var firmwarePath =
-        AppDirectory.getBaseDir() + "/download/besOta/ota.bin" // 固件的地址
+        StorageUtils.getRootDir() + "/download/besOta/ota.bin" // 固件的地址
 
 
-    override fun getProgressBar(): ProgressBar {
+    override val progressBar: ProgressBar get() {
         return binding.pbOtaProgress
 
     }
@@ -90,13 +89,13 @@ class OtaView4Bes(
         // Only the entry whose language matches the current language is kept. With no match,
         // oldVersion becomes null, the popup gets an empty latest version and a null tip, and
         // isDeviceConnected then returns false.
-        mViewModel.oldOtaVersions.observe(this) { versions ->
+        mViewModel.getOldOtaVersions().observe(this) { versions ->
             val selected =
                 versions?.firstOrNull { it.language == language }
             oldVersion = selected
             val current = mDeviceWrapper?.versionName.orEmpty()
             val latest = selected?.version.orEmpty()
-            showOtaTipPopup(current, latest, selected?.tip)
+            checkHaveUpdate(current, latest, selected?.tip)
         }
     }
 
@@ -114,9 +113,9 @@ class OtaView4Bes(
 
     override fun checkOtaVersion() {
         LogUtils.v("checkOtaVersion:${mDeviceWrapper!!.pid}")
-        mViewModel.fetchOtaForLorvevelAndRealtek(
+        mViewModel.getOTA4LorvevelAndRealtek(
             mDeviceWrapper!!.pid,
-            LanguageHelper.getLanguageName(context),
+            LanguageHelper.INSTANCE.getLanguageName(context),
             mInlineLoadingViewModel
         )
     }
@@ -158,7 +157,7 @@ class OtaView4Bes(
             it.isWithoutResponse = true
             // Kept so onSuccessMessage can disconnect the same device after the upgrade.
             serviceConfig = it
-            LogUtils.l("worinimab:" + Gson().toJson(it))
+            LogUtils.e("worinimab:" + Gson().toJson(it))
             otaTask = BesOtaService(
                 it,
                 object : BesServiceListener {
@@ -174,19 +173,14 @@ class OtaView4Bes(
                             // and the error report are skipped, although the global flag is
                             // already cleared.
                             this@OtaView4Bes.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
-                                mOnOtaStatusListener?.setOtaRunning(false)
+                                mOnOtaStatusListener?.onOtaStatusChanged(false)
                                 resetDefaultStatus()
-                                ToastHelper.showToast(
-                                    getString2(
-                                        this@OtaView4Bes,
-                                        R.string.firmware_update_failed
-                                    )
-                                )
+                                ToastHelper.INSTANCE.showToast(context.getString(R.string.firmware_update_failed), null)
                                 // The analytics call runs on the IO dispatcher to keep it off the
                                 // main thread.
                                 withContext(Dispatchers.IO) {
                                     val version = oldVersion?.version ?: ""
-                                    AnalyticsTracker.captureOtaError(
+                                    AnalyticsTracker.INSTANCE.captureOtaErrorInfo(
                                         context, version,
                                         language, "error:${i}", mDeviceWrapper
                                     )
@@ -278,7 +272,7 @@ class OtaView4Bes(
                                 LogUtils.v("普通模式")
 
                             444 -> {
-                                LogUtils.l("OtaView4Bes:${message}")
+                                LogUtils.e("OtaView4Bes:${message}")
                             }
                             else -> LogUtils.v("else:${message}")
                         }
@@ -291,13 +285,8 @@ class OtaView4Bes(
                         LogUtils.v("OTA升级成功")
                         APP.setInOta(false)
                         this@OtaView4Bes.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
-                            mOnOtaStatusListener?.setOtaRunning(false)
-                            ToastHelper.showToast(
-                                getString2(
-                                    this@OtaView4Bes,
-                                    R.string.update_successfully
-                                )
-                            )
+                            mOnOtaStatusListener?.onOtaStatusChanged(false)
+                            ToastHelper.INSTANCE.showToast(context.getString(R.string.update_successfully), null)
                             resetDefaultStatus()
                         }
                         serviceConfig?.let {
@@ -339,7 +328,7 @@ class OtaView4Bes(
         // The second argument is read as a language code: 0 gives "EN" and 1 gives "EU". Any other
         // value keeps the previous language, but the version refresh and the check still run.
         override fun onBatteryReceived(mac: String, language: Int) {
-            LogUtils.l("得到语言:$language")
+            LogUtils.e("得到语言:$language")
             when (language) {
                 0 -> {
                     this@OtaView4Bes.language = "EN"
@@ -375,14 +364,9 @@ class OtaView4Bes(
             if (newStatus?.value == OTAStatus.STATUS_FAILED.value) {
                 APP.setInOta(false)
                 this@OtaView4Bes.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
-                    mOnOtaStatusListener?.setOtaRunning(false)
+                    mOnOtaStatusListener?.onOtaStatusChanged(false)
                     resetDefaultStatus()
-                    ToastHelper.showToast(
-                        getString2(
-                            this@OtaView4Bes,
-                            R.string.firmware_update_failed
-                        )
-                    )
+                    ToastHelper.INSTANCE.showToast(context.getString(R.string.firmware_update_failed), null)
                 }
             }
         }
@@ -396,10 +380,10 @@ class OtaView4Bes(
         val config = BesManager.getServiceConfig(edrAddressOrEmpty()) ?: return
         val connect =
             SppConnector.getsConnector(context, null).getDeviceConnectState(config)
-        LogUtils.l("rinimalegebbb:$connect")
-        LogUtils.l("rinimalegebbb:config数据:" + Gson().toJson(config))
+        LogUtils.e("rinimalegebbb:$connect")
+        LogUtils.e("rinimalegebbb:config数据:" + Gson().toJson(config))
         val deviceConnectState = BTService.getDeviceConnectState(context, config)
-        LogUtils.l("rinimalegebbb222:$deviceConnectState")
+        LogUtils.e("rinimalegebbb222:$deviceConnectState")
         // The query is sent only when a service config exists for the address.
         BesManager.sendQueryCommand(mDeviceWrapper?.edrAddress)
     }

@@ -31,12 +31,11 @@ import com.evsaza.jlab.platform.bes.sdk.sdk.ota.OTADfuInfo
 import com.evsaza.jlab.platform.bes.sdk.sdk.ota.OTATask
 import com.evsaza.jlab.platform.bes.sdk.sdk.ota.RemoteOTAConfig
 import com.evsaza.jlab.platform.bes.sdk.sdk.utils.OTAStatus
-import com.realsil.sdk.bbpro.ad.a0
-import com.realsil.sdk.bbpro.helper.f
-import com.realsil.sdk.bbpro.ktx.h
-import com.realsil.sdk.bbpro.i4.r
-import com.realsil.sdk.bbpro.numbers.i
-import com.realsil.sdk.bbpro.language.a
+import com.realsil.sdk.bbpro.ad.AnalyticsTracker
+import com.realsil.sdk.bbpro.helper.ToastHelper
+import com.realsil.sdk.bbpro.storage.StorageUtils
+import com.realsil.sdk.bbpro.numbers.OtaStatusListener
+import com.realsil.sdk.bbpro.language.LanguageHelper
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -73,7 +72,7 @@ class OtaView4Bes40805(context: Context, attrs: AttributeSet? = null) :
      * The download target and RemoteOTAConfig.localPath both use this path, so the transfer reads
      * the file the download wrote.
      */
-    private val firmwarePath = "${r.b()}/download/besOta/ota.bin"
+    private val firmwarePath = "${StorageUtils.getRootDir()}/download/besOta/ota.bin"
 
     override val progressBar: android.widget.ProgressBar
         get() = binding.pbOtaProgress
@@ -129,7 +128,7 @@ class OtaView4Bes40805(context: Context, attrs: AttributeSet? = null) :
         otaVersionData?.let { data ->
             if (!data.systemUrl.isNullOrEmpty()) {
                 d.v("开始下载：${data.systemUrl}")
-                mDownloadManager.p(data.systemUrl ?: "", firmwarePath)
+                mDownloadManager.download(data.systemUrl ?: "", firmwarePath)
                 return true
             }
         }
@@ -172,8 +171,8 @@ class OtaView4Bes40805(context: Context, attrs: AttributeSet? = null) :
                         // UI work runs in the view's lifecycle scope and is skipped when no
                         // lifecycle owner is attached. The in-progress flag is cleared either way.
                         this@OtaView4Bes40805.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
-                            mOnOtaStatusListener?.b(false)
-                            f.b(h(R.string.update_successfully))
+                            mOnOtaStatusListener?.onOtaStatusChanged(false)
+                            ToastHelper.INSTANCE.showToast(context.getString(R.string.update_successfully), null)
                             resetDefaultStatus()
                         }
                         // Runs at once, not inside the coroutine, so it can run before the UI
@@ -192,9 +191,9 @@ class OtaView4Bes40805(context: Context, attrs: AttributeSet? = null) :
                                 otaTask?.stopDataTransfer()
                                 APP.setOtaInProgress(false)
                                 this@OtaView4Bes40805.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
-                                    mOnOtaStatusListener?.b(false)
+                                    mOnOtaStatusListener?.onOtaStatusChanged(false)
                                     resetDefaultStatus()
-                                    f.b(h(R.string.firmware_update_failed))
+                                    ToastHelper.INSTANCE.showToast(context.getString(R.string.firmware_update_failed), null)
                                 }
                             }
 
@@ -203,13 +202,13 @@ class OtaView4Bes40805(context: Context, attrs: AttributeSet? = null) :
                                 otaTask?.stopDataTransfer()
                                 APP.setOtaInProgress(false)
                                 this@OtaView4Bes40805.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
-                                    mOnOtaStatusListener?.b(false)
+                                    mOnOtaStatusListener?.onOtaStatusChanged(false)
                                     resetDefaultStatus()
-                                    f.b(h(R.string.firmware_update_failed))
+                                    ToastHelper.INSTANCE.showToast(context.getString(R.string.firmware_update_failed), null)
                                     // Only 2387 also reports the failure through a0.k, on the IO
                                     // dispatcher, with the target version, language and code.
                                     withContext(Dispatchers.IO) {
-                                        a0.k(
+                                        AnalyticsTracker.INSTANCE.captureOtaErrorInfo(
                                             context,
                                             otaVersionData?.version ?: "",
                                             language,
@@ -234,9 +233,9 @@ class OtaView4Bes40805(context: Context, attrs: AttributeSet? = null) :
                                 d.l("BES_CONNECT_ERROR:" + value)
                                 APP.setOtaInProgress(false)
                                 this@OtaView4Bes40805.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
-                                    mOnOtaStatusListener?.b(false)
+                                    mOnOtaStatusListener?.onOtaStatusChanged(false)
                                     resetDefaultStatus()
-                                    f.b(h(R.string.firmware_update_failed))
+                                    ToastHelper.INSTANCE.showToast(context.getString(R.string.firmware_update_failed), null)
                                 }
                             }
 
@@ -363,9 +362,9 @@ class OtaView4Bes40805(context: Context, attrs: AttributeSet? = null) :
     override fun checkOtaVersion() {
         // Throws if mDeviceWrapper is null; create11 sets it through updateDeviceInfo.
         d.v("checkOtaVersion:" + mDeviceWrapper!!.pid)
-        mViewModel.fetchOtaForLorvevelAndRealtek(
+        mViewModel.getOTA4LorvevelAndRealtek(
             mDeviceWrapper!!.pid,
-            a.b(context),
+            LanguageHelper.INSTANCE.getLanguageName(context),
             mInlineLoadingViewModel
         )
     }
@@ -375,7 +374,7 @@ class OtaView4Bes40805(context: Context, attrs: AttributeSet? = null) :
         // Takes the first entry whose language equals the current one, or null if none does. With
         // null, the popup gets an empty target version and isDeviceConnected downloads nothing.
         otaVersionData = versions?.firstOrNull { it.language == language }
-        showOtaTipPopup(mDeviceWrapper?.versionName ?: "", otaVersionData?.version ?: "", otaVersionData?.tip)
+        checkHaveUpdate(mDeviceWrapper?.versionName ?: "", otaVersionData?.version ?: "", otaVersionData?.tip)
     }
 
     override fun onAttachedToWindow() {
@@ -462,9 +461,9 @@ class OtaView4Bes40805(context: Context, attrs: AttributeSet? = null) :
             if (newStatus?.value == OTAStatus.STATUS_FAILED.value) {
                 APP.setOtaInProgress(false)
                 this@OtaView4Bes40805.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
-                    mOnOtaStatusListener?.b(false)
+                    mOnOtaStatusListener?.onOtaStatusChanged(false)
                     resetDefaultStatus()
-                    f.b(h(R.string.firmware_update_failed))
+                    ToastHelper.INSTANCE.showToast(context.getString(R.string.firmware_update_failed), null)
                 }
             }
         }
@@ -476,7 +475,7 @@ class OtaView4Bes40805(context: Context, attrs: AttributeSet? = null) :
          * Device info is applied before the listener is set, and updateDeviceInfo turns off the
          * no-update toast.
          */
-        fun create11(context: Context, device: DeviceInfo, onOtaStatusListener: i): OtaView4Bes40805 {
+        fun create11(context: Context, device: DeviceInfo, onOtaStatusListener: OtaStatusListener): OtaView4Bes40805 {
             return OtaView4Bes40805(context).apply {
                 updateDeviceInfo(device)
                 mOnOtaStatusListener = onOtaStatusListener

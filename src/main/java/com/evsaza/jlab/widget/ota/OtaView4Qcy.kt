@@ -23,9 +23,8 @@ import com.renmeza.qcylibrary.dataBean.OTAListener
 import com.renmeza.qcylibrary.wq.WQPresenter
 import com.realsil.sdk.bbpro.ad.AnalyticsTracker
 import com.realsil.sdk.bbpro.helper.ToastHelper
-import com.realsil.sdk.bbpro.ktx.getString2
-import com.realsil.sdk.bbpro.i4.PathHelper
-import com.realsil.sdk.bbpro.numbers.OnOtaStatusListener
+import com.realsil.sdk.bbpro.storage.StorageUtils
+import com.realsil.sdk.bbpro.numbers.OtaStatusListener
 import com.realsil.sdk.bbpro.language.LanguageHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -39,7 +38,7 @@ class OtaView4Qcy(context: Context, attrs: AttributeSet? = null) :
         fun create12(
             context: Context,
             device: DeviceInfo,
-            onOtaStatusListener: OnOtaStatusListener,
+            onOtaStatusListener: OtaStatusListener,
         ): OtaView4Qcy {
             return OtaView4Qcy(context).apply {
                 updateDeviceInfo(device)
@@ -49,7 +48,7 @@ class OtaView4Qcy(context: Context, attrs: AttributeSet? = null) :
     }
 
     inner class LanguageListener : HeadsetListenerAdapter() {
-        override fun onLanguageResult(s: String?, languageDataBean: LanguageDataBean?) {
+        override fun onLanguageNameResult(s: String?, languageDataBean: LanguageDataBean?) {
             LogUtils.v("onLanguageResult:$languageDataBean")
             when (languageDataBean?.name?.uppercase(Locale.ROOT)) {
                 "US" -> {
@@ -74,13 +73,13 @@ class OtaView4Qcy(context: Context, attrs: AttributeSet? = null) :
             startCheckOtaVersion()
         }
 
-        override fun onUpdateFirmwareVersion(s: String?, s1: String?) {
+        override fun onVersionReceive(mac: String?, s: String?, s1: String?) {
             //getVersion之后会返回左右耳的版本号
             LogUtils.v("onUpdateFirmwareVersion:leftVersion:$s,rightVersion:$s1")
             mDeviceWrapper?.versionName = s
             //通过获取版本号来判断是否是tf
             tfEnabled = s == "4.0.1" || s == "4.0.7"
-            QcyManager.headsetClient.requestSettingData(mDeviceWrapper?.bleAddress, 26)
+            QcyManager.getHeadsetClient().requestSettingData(mDeviceWrapper?.bleAddress, 26)
 
         }
     }
@@ -99,15 +98,15 @@ class OtaView4Qcy(context: Context, attrs: AttributeSet? = null) :
 
     private var language = "EN" // 语言类型
     private var otaVersion: OldOtaVersionData? = null // OTA 版本信息
-    private var firmwarePath = PathHelper.getRootPath() + "/download/qcyOta/ota.bin"
+    private var firmwarePath = StorageUtils.getRootDir() + "/download/qcyOta/ota.bin"
     private var presenter: WQPresenter? = null
     private val languageListener = LanguageListener()
 
     override fun bindViews() {
         // 监听 OTA 信息数据变更
-        mViewModel.getOtaVersionList().observe(this) { list ->
+        mViewModel.getOldOtaVersions().observe(this) { list ->
             otaVersion = list?.firstOrNull { it.language == language }
-            showOtaTipPopup(mDeviceWrapper?.versionName ?: "", otaVersion?.version ?: "", otaVersion?.tip)
+            checkHaveUpdate(mDeviceWrapper?.versionName ?: "", otaVersion?.version ?: "", otaVersion?.tip)
         }
     }
 
@@ -148,7 +147,7 @@ class OtaView4Qcy(context: Context, attrs: AttributeSet? = null) :
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         QcyManager.addCallback(languageListener)
-        QcyManager.headsetClient.getVersion(mDeviceWrapper?.bleAddress)
+        QcyManager.getHeadsetClient().getVersion(mDeviceWrapper?.bleAddress)
 
     }
 
@@ -166,9 +165,9 @@ class OtaView4Qcy(context: Context, attrs: AttributeSet? = null) :
 
     override fun checkOtaVersion() {
         LogUtils.v("checkOtaVersion:${mDeviceWrapper!!.pid}")
-        mViewModel.requestOtaVersionList(
+        mViewModel.getOTA4LorvevelAndRealtek(
             mDeviceWrapper!!.pid,
-            LanguageHelper.getAppLanguage(getContext()),
+            LanguageHelper.INSTANCE.getLanguageName(getContext()),
             mInlineLoadingViewModel
         )
     }
@@ -185,7 +184,7 @@ class OtaView4Qcy(context: Context, attrs: AttributeSet? = null) :
             APP.setOtaRunning(false)
             findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                 withContext(Dispatchers.Main) {
-                    AnalyticsTracker.captureOtaError(
+                    AnalyticsTracker.INSTANCE.captureOtaErrorInfo(
                         context,
                         otaVersion?.version ?: "",
                         language,
@@ -195,7 +194,7 @@ class OtaView4Qcy(context: Context, attrs: AttributeSet? = null) :
                 }
                 mOnOtaStatusListener?.onOtaStatusChanged(false)
                 resetDefaultStatus()
-                ToastHelper.showToast(this@OtaView4Qcy.getString2(R.string.firmware_update_failed))
+                ToastHelper.INSTANCE.showToast(context.getString(R.string.firmware_update_failed), null)
             }
         }
 
@@ -207,7 +206,7 @@ class OtaView4Qcy(context: Context, attrs: AttributeSet? = null) :
             APP.setOtaRunning(false)
             findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                 mOnOtaStatusListener?.onOtaStatusChanged(false)
-                ToastHelper.showToast(this@OtaView4Qcy.getString2(R.string.update_successfully))
+                ToastHelper.INSTANCE.showToast(context.getString(R.string.update_successfully), null)
                 resetDefaultStatus()
             }
             presenter?.onDestroy()
@@ -233,7 +232,7 @@ class OtaView4Qcy(context: Context, attrs: AttributeSet? = null) :
             findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                 mOnOtaStatusListener?.onOtaStatusChanged(false)
                 resetDefaultStatus()
-                ToastHelper.showToast(this@OtaView4Qcy.getString2(R.string.firmware_update_failed))
+                ToastHelper.INSTANCE.showToast(context.getString(R.string.firmware_update_failed), null)
             }
 
 

@@ -26,7 +26,7 @@ import com.evsaza.jlab.platform.bluetrum.sdk.ota.cmd.response.OtaInfoResponseCal
 import com.evsaza.jlab.platform.bluetrum.utils.FileUtils
 import com.realsil.sdk.bbpro.ad.AnalyticsTracker
 import com.realsil.sdk.bbpro.helper.ToastHelper
-import com.realsil.sdk.bbpro.i4.r
+import com.realsil.sdk.bbpro.storage.StorageUtils
 import com.realsil.sdk.bbpro.numbers.OtaStatusListener
 import com.realsil.sdk.bbpro.language.LanguageHelper
 import kotlinx.coroutines.Dispatchers
@@ -51,7 +51,7 @@ class OtaViewBT constructor(
     private var twsConnected = false
 
     //本地的文件路径
-    var firmwarePath = r.b() + "/download/bluetrum_upgrade.fot"
+    var firmwarePath = StorageUtils.getRootDir() + "/download/bluetrum_upgrade.fot"
 
 
     override fun onAttachedToWindow() {
@@ -71,13 +71,13 @@ class OtaViewBT constructor(
             //app_language
             val appLanguage = LanguageHelper.INSTANCE.getLanguageName(context)
             val deviceLanguage = it.languageType
-            mViewModel.requestOtaVersion(vid,pid,uid,deviceLanguage,appLanguage,mInlineLoadingViewModel)
+            mViewModel.getOTA4JIELI(vid,pid,uid,deviceLanguage,appLanguage,mInlineLoadingViewModel)
             d.v("checkOtaVersion:转换后的十六进制数据："+"vid:$vid,pid:$pid,uid:$uid")
         }
     }
 
     override fun bindViews() {
-        mViewModel.otaVersionLiveData.observe(this) {
+        mViewModel.getOtaVersion().observe(this) {
             onOtaVersionChanged(it)
         }
     }
@@ -267,31 +267,31 @@ class OtaViewBT constructor(
     }
 
 
-    override fun getClickContainer(): FrameLayout {
+    override val clickContainer: FrameLayout get() {
         return binding.flForClick
     }
 
-    override fun getClickUpdateButton(): MaterialButton {
+    override val clickUpdateButton: MaterialButton get() {
         return binding.mbToUpdate
     }
 
-    override fun getTvOfCurrentVersion(): TextView {
+    override val tvOfCurrentVersion: TextView get() {
         return binding.tvCurrentVersion
     }
 
-    override fun getCurrentVersion(): String {
+    override val currentVersion: String get() {
         return mDeviceWrapper?.versionName ?: ""
     }
 
-    override fun getProgressBar(): ProgressBar {
+    override val progressBar: ProgressBar get() {
         return binding.pbOtaProgress
     }
 
-    override fun getTvProgress(): TextView {
+    override val tvProgress: TextView get() {
         return binding.tvProgress
     }
 
-    override fun getTvOtaTestMode(): TextView {
+    override val tvOtaTestMode: TextView get() {
         return binding.tvOtaTestMode
     }
 

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import android.widget.TextView
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import cn.zennelia.base.widget.ConfirmPopup
 import com.lorvevel.sdk.LorvevelSDK
@@ -23,12 +23,12 @@ import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.data.OldOtaVersionData
 import com.evsaza.jlab.databinding.WidgetFirmwareUpgradeBinding
 import com.evsaza.jlab.platform.lorvevel.LorvevelManager
-import com.realsil.sdk.bbpro.ad.a0
-import com.realsil.sdk.bbpro.ad.t
-import com.realsil.sdk.bbpro.helper.f
-import com.realsil.sdk.bbpro.ktx.h
-import com.realsil.sdk.bbpro.i4.r
-import com.realsil.sdk.bbpro.numbers.i
+import com.realsil.sdk.bbpro.ad.AnalyticsTracker
+import com.realsil.sdk.bbpro.ad.DownloadManager
+import com.realsil.sdk.bbpro.helper.ToastHelper
+import com.realsil.sdk.bbpro.storage.StorageUtils
+import com.realsil.sdk.bbpro.language.LanguageHelper
+import com.realsil.sdk.bbpro.numbers.OtaStatusListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -41,7 +41,7 @@ class OtaViewLorvevel(context: Context, attrs: AttributeSet? = null) :
          * The device info is set before the listener is attached; the view is returned without
          * being added to any parent.
          */
-        fun create(context: Context, device: DeviceInfo, onOtaStatusListener: i): OtaViewLorvevel {
+        fun create(context: Context, device: DeviceInfo, onOtaStatusListener: OtaStatusListener): OtaViewLorvevel {
             val view = OtaViewLorvevel(context)
             view.updateDeviceInfo(device)
             view.mOnOtaStatusListener = onOtaStatusListener
@@ -59,13 +59,13 @@ class OtaViewLorvevel(context: Context, attrs: AttributeSet? = null) :
      * file-system images apart.
      */
     private val leftPackagePath: String =
-        r.b() + "/download/lorvevelOta/_L_FotaPackage.bin"
+        StorageUtils.getRootDir() + "/download/lorvevelOta/_L_FotaPackage.bin"
     private val rightPackagePath: String =
-        r.b() + "/download/lorvevelOta/_R_FotaPackage.bin"
+        StorageUtils.getRootDir() + "/download/lorvevelOta/_R_FotaPackage.bin"
     private val leftFileSystemPath: String =
-        r.b() + "/download/lorvevelOta/_L_FileSystemImage.bin"
+        StorageUtils.getRootDir() + "/download/lorvevelOta/_L_FileSystemImage.bin"
     private val fotaPath: String =
-        r.b() + "/download/lorvevelOta/fota.bin"
+        StorageUtils.getRootDir() + "/download/lorvevelOta/fota.bin"
 
     private val leftPackageUrl: String =
         "https://firmware-share.example/legacy/AB1562A_2M_BT-1210_V1_5_0_48_20220304_L_FotaPackage.bin"
@@ -87,7 +87,7 @@ class OtaViewLorvevel(context: Context, attrs: AttributeSet? = null) :
                 }
                 // UI writes go through lifecycleScope so they run on the main thread; with no
                 // lifecycle owner the update is skipped, while the flag above is still cleared.
-                ViewTreeLifecycleOwner.get(this@OtaViewLorvevel)?.lifecycleScope?.launch {
+                this@OtaViewLorvevel.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                     binding.pbOtaProgress.max = 100
                     binding.pbOtaProgress.progress = progress
                     binding.tvProgress.text = "$progress%"
@@ -99,26 +99,26 @@ class OtaViewLorvevel(context: Context, attrs: AttributeSet? = null) :
                 when (newStatus) {
                     FotaStatus.USER_CANCELLED -> {
                         APP.setOtaInProgress(false)
-                        ViewTreeLifecycleOwner.get(this@OtaViewLorvevel)?.lifecycleScope?.launch {
-                            mOnOtaStatusListener?.b(false)
+                        this@OtaViewLorvevel.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
+                            mOnOtaStatusListener?.onOtaStatusChanged(false)
                             resetDefaultStatus()
                         }
                     }
 
                     FotaStatus.ABNORMALLY_DISCONNECTED -> {
                         APP.setOtaInProgress(false)
-                        ViewTreeLifecycleOwner.get(this@OtaViewLorvevel)?.lifecycleScope?.launch {
-                            mOnOtaStatusListener?.b(false)
+                        this@OtaViewLorvevel.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
+                            mOnOtaStatusListener?.onOtaStatusChanged(false)
                             resetDefaultStatus()
-                            f.b(h(R.string.firmware_update_failed))
+                            ToastHelper.INSTANCE.showToast(context.getString(R.string.firmware_update_failed), null)
                             confirmPopup?.l()
                         }
                     }
 
                     FotaStatus.BATTERY_LOW -> {
                         APP.setOtaInProgress(false)
-                        ViewTreeLifecycleOwner.get(this@OtaViewLorvevel)?.lifecycleScope?.launch {
-                            mOnOtaStatusListener?.b(false)
+                        this@OtaViewLorvevel.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
+                            mOnOtaStatusListener?.onOtaStatusChanged(false)
                             resetDefaultStatus()
                         }
                     }
@@ -128,8 +128,8 @@ class OtaViewLorvevel(context: Context, attrs: AttributeSet? = null) :
                     }
 
                     FotaStatus.STATUS_REBOOT -> {
-                        ViewTreeLifecycleOwner.get(this@OtaViewLorvevel)?.lifecycleScope?.launch {
-                            f.b(h(R.string.rebooting))
+                        this@OtaViewLorvevel.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
+                            ToastHelper.INSTANCE.showToast(context.getString(R.string.rebooting), null)
                         }
                         // For pid "2036", the flag is set back to true after the reboot. The popup
                         // cannot be closed by the user (no cancel, back or outside touch). The
@@ -138,15 +138,15 @@ class OtaViewLorvevel(context: Context, attrs: AttributeSet? = null) :
                         when (mDeviceWrapper?.pid) {
                             "2036" -> {
                                 APP.setOtaInProgress(true)
-                                ViewTreeLifecycleOwner.get(this@OtaViewLorvevel)?.lifecycleScope?.launch {
+                                this@OtaViewLorvevel.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                                     confirmPopup = ConfirmPopup.create(
                                         context, ConfirmPopup.Options()
-                                            .setTitle2(context.getString(R.string.warm_reminder))
-                                            .setContent2(context.getString(R.string.please_do_not_leave_combining))
+                                            .setTitle(context.getString(R.string.warm_reminder))
+                                            .setContent(context.getString(R.string.please_do_not_leave_combining))
                                             .showCancelButton(false)
                                             .dismissOnBackPressed(false)
                                             .dismissOnTouchOutside(false)
-                                            .setConfirmText2("")
+                                            .setConfirmText("")
                                     )
                                 }
                             }
@@ -155,8 +155,8 @@ class OtaViewLorvevel(context: Context, attrs: AttributeSet? = null) :
 
                     FotaStatus.STATUS_AUTO_REBOOT -> {
                         d.v("STATUS_AUTO_REBOOT")
-                        ViewTreeLifecycleOwner.get(this@OtaViewLorvevel)?.lifecycleScope?.launch {
-                            f.b(h(R.string.rebooting))
+                        this@OtaViewLorvevel.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
+                            ToastHelper.INSTANCE.showToast(context.getString(R.string.rebooting), null)
                         }
                     }
 
@@ -166,18 +166,18 @@ class OtaViewLorvevel(context: Context, attrs: AttributeSet? = null) :
                     FotaStatus.STATUS_READY_TO_UPDATE_FILESYSTEM -> {
                         d.v("STATUS_READY_TO_UPDATE_FILESYSTEM")
                         APP.setOtaInProgress(true)
-                        ViewTreeLifecycleOwner.get(this@OtaViewLorvevel)?.lifecycleScope?.launch {
-                            mOnOtaStatusListener?.b(true)
+                        this@OtaViewLorvevel.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
+                            mOnOtaStatusListener?.onOtaStatusChanged(true)
                         }
                     }
 
                     FotaStatus.STATUS_SUCCEED -> {
                         d.v("Ota成功")
                         APP.setOtaInProgress(false)
-                        ViewTreeLifecycleOwner.get(this@OtaViewLorvevel)?.lifecycleScope?.launch {
-                            mOnOtaStatusListener?.b(false)
-                            f.b(h(R.string.update_successfully))
-                            LorvevelManager.instance.setDeviceInfoFlag(false)
+                        this@OtaViewLorvevel.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
+                            mOnOtaStatusListener?.onOtaStatusChanged(false)
+                            ToastHelper.INSTANCE.showToast(context.getString(R.string.update_successfully), null)
+                            LorvevelManager.instance.deviceInfoFlag = false
                             resetDefaultStatus()
                             confirmPopup?.l()
                         }
@@ -187,14 +187,14 @@ class OtaViewLorvevel(context: Context, attrs: AttributeSet? = null) :
                         // The flag is cleared synchronously so it changes even if no lifecycle
                         // owner is found.
                         APP.setOtaInProgress(false)
-                        ViewTreeLifecycleOwner.get(this@OtaViewLorvevel)?.lifecycleScope?.launch {
-                            mOnOtaStatusListener?.b(false)
+                        this@OtaViewLorvevel.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
+                            mOnOtaStatusListener?.onOtaStatusChanged(false)
                             resetDefaultStatus()
-                            f.b(h(R.string.firmware_update_failed))
+                            ToastHelper.INSTANCE.showToast(context.getString(R.string.firmware_update_failed), null)
                             withContext(Dispatchers.IO) {
                                 val currentOtaVersion = otaVersion?.version ?: ""
                                 val deviceLanguage = mDeviceWrapper?.language ?: ""
-                                a0.k(
+                                AnalyticsTracker.INSTANCE.captureOtaErrorInfo(
                                     context,
                                     currentOtaVersion,
                                     deviceLanguage,
@@ -223,9 +223,9 @@ class OtaViewLorvevel(context: Context, attrs: AttributeSet? = null) :
 
         // On restart, the same URL and path lists are handed back to the download manager
         // unchanged.
-        mDownloadManager.setmOnRestartDownLoadListener(object : t.e {
-            override fun a(urlList: MutableList<String>, pathList: MutableList<String>) {
-                mDownloadManager.q(urlList, pathList)
+        mDownloadManager.setmOnRestartDownLoadListener(object : DownloadManager.RestartListener {
+            override fun onRestart(urlList: List<String>, pathList: List<String>) {
+                mDownloadManager.startDownload(urlList, pathList)
             }
         })
 
@@ -241,15 +241,15 @@ class OtaViewLorvevel(context: Context, attrs: AttributeSet? = null) :
 
     override fun checkOtaVersion() {
         d.v("start checkOtaVersion...")
-        mViewModel.fetchOtaForLorvevelAndRealtek(
-            com.realsil.sdk.bbpro.ub.d.a(mDeviceWrapper?.pid),
-            com.realsil.sdk.bbpro.xd.a.b(context),
+        mViewModel.getOTA4LorvevelAndRealtek(
+            mDeviceWrapper?.pid.orEmpty(),
+            LanguageHelper.INSTANCE.getLanguageName(context),
             mInlineLoadingViewModel)
     }
 
     override fun bindViews() {
         // 监听 ViewModel 的 LiveData
-        mViewModel.oldOtaVersions.observe(this) { versions ->
+        mViewModel.getOldOtaVersions().observe(this) { versions ->
             onVersionsLoaded(versions)
         }
     }
@@ -263,7 +263,7 @@ class OtaViewLorvevel(context: Context, attrs: AttributeSet? = null) :
         val data: OldOtaVersionData? = versions?.firstOrNull { it.language == mDeviceWrapper?.language }
         if (data != null) {
             otaVersion = data
-            showTipPopup(
+            checkHaveUpdate(
                 mDeviceWrapper?.versionName ?: "",
                 data.version ?: "",
                 data.tip
@@ -302,19 +302,19 @@ class OtaViewLorvevel(context: Context, attrs: AttributeSet? = null) :
                 otaVersion!!.systemUrl ?: ""
             )
             d.v("开始下载啊")
-            mDownloadManager.q(urlList, pathList)
+            mDownloadManager.startDownload(urlList, pathList)
         } else {
             // Non-AB1562 chips download one fota.bin, which startInstall later passes for both the
             // left and the right side.
             if (otaVersion!!.systemUrl.isNullOrEmpty()) return false
-            mDownloadManager.p(otaVersion!!.systemUrl, fotaPath)
+            mDownloadManager.download(otaVersion!!.systemUrl, fotaPath)
         }
         return true
     }
 
     override fun startInstall() {
         d.v("startOta")
-        ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+        findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
             withContext(Dispatchers.IO) {
                 d.v("RequestDFUInfo")
                 // A null DFU info result, or a missing FOTA control, aborts the install before any
@@ -324,7 +324,7 @@ class OtaViewLorvevel(context: Context, attrs: AttributeSet? = null) :
                     // Switches to Main because the failure message and the view reset touch the
                     // UI.
                     withContext(Dispatchers.Main) {
-                        f.b(h(R.string.firmware_update_failed))
+                        ToastHelper.INSTANCE.showToast(context.getString(R.string.firmware_update_failed), null)
                         resetDefaultStatus()
                     }
                 } else {
@@ -351,12 +351,12 @@ class OtaViewLorvevel(context: Context, attrs: AttributeSet? = null) :
         }
     }
 
-    override fun getClickContainer(): FrameLayout = binding.flForClick
-    override fun getClickUpdateButton(): MaterialButton = binding.mbToUpdate
-    override fun getCurrentVersion(): String = mDeviceWrapper?.versionName ?: ""
-    override fun getTvOfCurrentVersion(): TextView = binding.tvCurrentVersion
-    override fun getTvOtaTestMode(): TextView = binding.tvOtaTestMode
-    override fun getTvProgress(): TextView = binding.tvProgress
-    override fun getProgressBar(): ProgressBar = binding.pbOtaProgress
+    override val clickContainer: FrameLayout get() = binding.flForClick
+    override val clickUpdateButton: MaterialButton get() = binding.mbToUpdate
+    override val currentVersion: String get() = mDeviceWrapper?.versionName ?: ""
+    override val tvOfCurrentVersion: TextView get() = binding.tvCurrentVersion
+    override val tvOtaTestMode: TextView get() = binding.tvOtaTestMode
+    override val tvProgress: TextView get() = binding.tvProgress
+    override val progressBar: ProgressBar get() = binding.pbOtaProgress
 
 }

@@ -19,11 +19,10 @@ import com.evsaza.jlab.data.OldOtaVersionData
 import com.evsaza.jlab.databinding.WidgetFirmwareUpgradeBinding
 import com.evsaza.jlab.platform.realtek.RealtekManager
 import com.realsil.sdk.bbpro.ad.AnalyticsTracker
-import com.realsil.sdk.bbpro.helper.f
-import com.realsil.sdk.bbpro.ktx.h
-import com.realsil.sdk.bbpro.i4.r
-import com.realsil.sdk.bbpro.numbers.i
-import com.realsil.sdk.bbpro.language.a
+import com.realsil.sdk.bbpro.helper.ToastHelper
+import com.realsil.sdk.bbpro.storage.StorageUtils
+import com.realsil.sdk.bbpro.numbers.OtaStatusListener
+import com.realsil.sdk.bbpro.language.LanguageHelper
 import com.realsil.sdk.bbpro.vendor.VendorModelCallback
 import com.realsil.sdk.bbpro.model.DeviceInfo as RealsilDeviceInfo
 import com.realsil.sdk.dfu.image.wrapper.SocImageWrapper
@@ -60,7 +59,7 @@ class OtaViewRealtek(
         Thread(it, "REALTEK OTA CONNECT THREAD")
     }.asCoroutineDispatcher()
 
-    private var mTargetFilePath: String = r.b() + "/download/realtekOta/" + "ota.bin"
+    private var mTargetFilePath: String = StorageUtils.getRootDir() + "/download/realtekOta/" + "ota.bin"
     /**
      * Built once. The address and bin parameters are overwritten on every install.
      */
@@ -88,7 +87,7 @@ class OtaViewRealtek(
         fun create15(
             context: Context,
             device: DeviceInfo,
-            onOtaStatusListener: i
+            onOtaStatusListener: OtaStatusListener
         ): OtaViewRealtek {
             return OtaViewRealtek(context).apply {
                 updateDeviceInfo(device)
@@ -100,13 +99,13 @@ class OtaViewRealtek(
     override fun bindViews() {
         // Picks the entry whose language matches the value set from the device in state 527. It
         // falls back to the default "EN" if that state was never reached.
-        mViewModel.oldOtaVersions.observe(this) { versions ->
+        mViewModel.getOldOtaVersions().observe(this) { versions ->
             // 处理版本检查结果
             otaVersionData = versions?.find { it.language == language }
             val currentVersion = mDeviceWrapper?.versionName ?: ""
             // 获取升级点文本
             val upgradeText = otaVersionData?.tip
-            showOtaTipPopup(currentVersion, otaVersionData?.version ?: "", upgradeText)
+            checkHaveUpdate(currentVersion, otaVersionData?.version ?: "", upgradeText)
         }
     }
 
@@ -135,7 +134,7 @@ class OtaViewRealtek(
         val systemUrl = otaVersionData!!.systemUrl
         if (!systemUrl.isNullOrEmpty()) {
             d.v("开始下载：${otaVersionData!!.systemUrl}")
-            mDownloadManager.p(otaVersionData!!.systemUrl ?: "", mTargetFilePath)
+            mDownloadManager.download(otaVersionData!!.systemUrl ?: "", mTargetFilePath)
             return true
         }
         return false
@@ -152,31 +151,31 @@ class OtaViewRealtek(
         dfuAdapter?.startOtaProcedure(mDfuConfig, otaDeviceInfo, true)
     }
 
-    override fun getClickContainer(): FrameLayout {
+    override val clickContainer: FrameLayout get() {
         return binding.flForClick
     }
 
-    override fun getClickUpdateButton(): MaterialButton {
+    override val clickUpdateButton: MaterialButton get() {
         return binding.mbToUpdate
     }
 
-    override fun getCurrentVersion(): String {
+    override val currentVersion: String get() {
         return mDeviceWrapper?.versionName ?: ""
     }
 
-    override fun getProgressBar(): ProgressBar {
+    override val progressBar: ProgressBar get() {
         return binding.pbOtaProgress
     }
 
-    override fun getTvOfCurrentVersion(): TextView {
+    override val tvOfCurrentVersion: TextView get() {
         return binding.tvCurrentVersion
     }
 
-    override fun getTvOtaTestMode(): TextView {
+    override val tvOtaTestMode: TextView get() {
         return binding.tvOtaTestMode
     }
 
-    override fun getTvProgress(): TextView {
+    override val tvProgress: TextView get() {
         return binding.tvProgress
     }
 
@@ -274,7 +273,7 @@ class OtaViewRealtek(
 
                 1026 -> {
                     this@OtaViewRealtek.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
-                        f.b(h(R.string.firmware_update_failed))
+                        ToastHelper.INSTANCE.showToast(context.getString(R.string.firmware_update_failed), null)
                         resetDefaultStatus()
                     }
                 }
@@ -291,8 +290,8 @@ class OtaViewRealtek(
                 // resets the view.
                 258 -> {
                     this@OtaViewRealtek.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
-                        mOnOtaStatusListener?.b(false)
-                        f.b(h(R.string.update_successfully))
+                        mOnOtaStatusListener?.onOtaStatusChanged(false)
+                        ToastHelper.INSTANCE.showToast(context.getString(R.string.update_successfully), null)
                         resetDefaultStatus()
                     }
                 }
@@ -306,7 +305,7 @@ class OtaViewRealtek(
                 // "error:code" through captureOtaErrorInfo. Every other type only shows the raw code as a toast.
                 65536 -> {
                     this@OtaViewRealtek.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
-                        f.b(h(R.string.firmware_update_failed))
+                        ToastHelper.INSTANCE.showToast(context.getString(R.string.firmware_update_failed), null)
                         resetDefaultStatus()
                         withContext(Dispatchers.Main) {
                             AnalyticsTracker.INSTANCE.captureOtaErrorInfo(
@@ -322,7 +321,7 @@ class OtaViewRealtek(
                 }
 
                 else -> {
-                    f.b(code.toString())
+                    ToastHelper.INSTANCE.showToast(code.toString(), null)
                 }
             }
         }
@@ -332,9 +331,9 @@ class OtaViewRealtek(
     override fun checkOtaVersion() {
         d.v("checkOtaVersion:" + mDeviceWrapper!!.pid)
         // 获取当前语言
-        val currentLanguage = a.b(context)
+        val currentLanguage = LanguageHelper.INSTANCE.getLanguageName(context)
 
-        mViewModel.fetchOtaForLorvevelAndRealtek(
+        mViewModel.getOTA4LorvevelAndRealtek(
             mDeviceWrapper!!.pid,
             currentLanguage,
             mInlineLoadingViewModel
