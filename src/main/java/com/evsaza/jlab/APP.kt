@@ -11,6 +11,7 @@ class APP : BaseApplication() {
 
     override fun onCreate() {
         super.onCreate()
+        com.realsil.sdk.bbpro.ktx.AppContext.setApplication(this)
         init()
     }
 

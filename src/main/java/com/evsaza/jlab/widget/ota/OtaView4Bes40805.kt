@@ -475,7 +475,7 @@ class OtaView4Bes40805(context: Context, attrs: AttributeSet? = null) :
          * Device info is applied before the listener is set, and updateDeviceInfo turns off the
          * no-update toast.
          */
-        fun create11(context: Context, device: DeviceInfo, onOtaStatusListener: OtaStatusListener): OtaView4Bes40805 {
+        fun create(context: Context, device: DeviceInfo, onOtaStatusListener: OtaStatusListener): OtaView4Bes40805 {
             return OtaView4Bes40805(context).apply {
                 updateDeviceInfo(device)
                 mOnOtaStatusListener = onOtaStatusListener

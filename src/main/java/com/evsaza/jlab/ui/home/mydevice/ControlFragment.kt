@@ -73,6 +73,7 @@ class ControlFragment : BaseFragment<ControlActivityBinding>(), OtaStatusListene
                     }
                     delay(50)
                     ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, LightViewRealtek.create(ctx, info))
+                    ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, com.evsaza.jlab.widget.ota.OtaViewRealtek.create15(ctx, info, this@ControlFragment).also { firmwareUpdateView = it })
                 }
             }
         }

@@ -1,0 +1,131 @@
+package com.evsaza.jlab.widget.ota
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import com.evsaza.jlab.APP
+import com.evsaza.jlab.data.DeviceInfo
+import com.evsaza.jlab.platform.realtek.RealtekManager
+import com.evsaza.jlab.server.UpdateServer
+import com.evsaza.jlab.ui.home.mydevice.ControlFragment
+import com.jlab.app.R
+import com.realsil.sdk.bbpro.StandInHeadset
+import com.realsil.sdk.bbpro.ad.DeviceStore
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.time.Duration
+
+/**
+ * Each platform's firmware-update card as the device-control screen hosts it: it asks the update
+ * server stand-in, offers the newer firmware, downloads it and hands it to the platform's SDK
+ * stand-in, after which the device reports the new version.
+ */
+@RunWith(RobolectricTestRunner::class)
+class OtaCardsTest {
+
+    @get:Rule
+    val folder = TemporaryFolder()
+    private lateinit var server: UpdateServer
+    private val activity by lazy { Robolectric.buildActivity(AppCompatActivity::class.java).setup().get() }
+
+    @Before
+    fun startServer() {
+        // A crash in a card fails the test instead of the app's crash handler looping on.
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace(); throw e }
+        org.robolectric.shadows.ShadowLog.stream = System.out; com.blankj.utilcode.util.LogUtils.getConfig().setLogSwitch(true).setConsoleSwitch(true).setBorderSwitch(false)
+        server = UpdateServer.start(folder.root)
+    }
+
+    @After
+    fun stopServer() {
+        server.stop()
+        System.clearProperty("jlab.api.baseUrl")
+        APP.setOtaRunning(false)
+        APP.setOtaInProgress(false)
+    }
+
+    /** A firmware image on the server; the stand-in devices read the version from its first line. */
+    private fun firmware(name: String, version: String) =
+        File(folder.root, name).writeText("$version\n" + "x".repeat(4096))
+
+    private fun settle(millis: Long = 3000) {
+        repeat((millis / 100).toInt()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(5)
+        }
+    }
+
+    private fun until(millis: Long = 20000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + millis
+        while (!done() && System.currentTimeMillis() < end) settle(200)
+        assertTrue("timed out", done())
+    }
+
+    private fun open(device: DeviceInfo): ControlFragment {
+        val fragment = ControlFragment.newInstance(device)
+        activity.supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, fragment, ControlFragment::class.java.name).commitNow()
+        return fragment
+    }
+
+    private fun close(fragment: ControlFragment) {
+        activity.supportFragmentManager.beginTransaction().remove(fragment).commitNow()
+        settle(500)
+    }
+
+    private fun popupInstall(): View? = activity.window.decorView.findViewById<View>(R.id.mb_update)?.takeIf { it.isShown }
+
+    private fun card(fragment: ControlFragment) = fragment.firmwareUpdateView as? BaseFirmwareUpdateView
+
+    private fun toast(): String? = ShadowToast.getLatestToast()?.view?.let { firstText(it)?.text?.toString() }
+
+    private fun firstText(view: View): TextView? = view as? TextView
+        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { firstText(group.getChildAt(it)) } }
+
+    /** The offer popup, install, download, transfer, then the success toast. */
+    private fun installOffered(fragment: ControlFragment) {
+        until { popupInstall() != null }
+        popupInstall()!!.performClick()
+        until { toast() == APP.getContext().getString(R.string.update_successfully) }
+        assertTrue(!APP.isOtaRunning())
+    }
+
+    private fun realtekHeadset(address: String, version: String): DeviceInfo {
+        StandInHeadset.add(StandInHeadset(address, "JLab Air Pro", 3, 0, version))
+        val device = DeviceInfo.createDefault().apply {
+            edrAddress = address; deviceName = "JLab Air Pro"; pid = "RTK30"; vid = "RTK30"
+        }.also { DeviceStore.saveDevice(it) }
+        RealtekManager.connectDevice(address)
+        settle(2000)
+        return device
+    }
+
+    @Test
+    fun realtekCardUpdatesTheHeadsetToTheServersNewerFirmware() {
+        firmware("RTK30_1.2.0_EN.bin", "1.2.0")
+        val device = realtekHeadset("00:11:22:33:77:01", "1.0.0")
+
+        val fragment = open(device)
+        installOffered(fragment)
+        assertEquals("1.2.0", StandInHeadset.find("00:11:22:33:77:01")!!.firmwareVersion)
+
+        close(fragment)
+        val reopened = open(device)
+        until { card(reopened)?.tvOfCurrentVersion?.text?.endsWith("1.2.0") == true }
+    }
+}
