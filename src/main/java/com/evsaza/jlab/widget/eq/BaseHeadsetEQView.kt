@@ -13,10 +13,8 @@ import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.widget.BaseView
 import com.evsaza.jlab.widget.rangeseekbar.RangeSeekBar
 import com.evsaza.jlab.widget.rangeseekbar.VerticalRangeSeekBar
-import com.realsil.sdk.bbpro.ext.getColor
-import com.realsil.sdk.bbpro.ext.getString
 import com.realsil.sdk.bbpro.listener.RangeChangeListener
-import com.realsil.sdk.bbpro.view.setDebouncedClickListener
+import com.realsil.sdk.bbpro.view.ClickUtils
 import kotlin.math.roundToInt
 
 /**
@@ -82,10 +80,10 @@ abstract class BaseHeadsetEQView(context: Context, attrs: AttributeSet?) : BaseV
         initTextViews()
         setFrequencyText(intArrayOf(32, 64, 125, 250, 500, 1000, 2000, 4000, 8000, 16000))
         
-        getEQMusicButton().setDebouncedClickListener { onMusicClick(it) }
-        getEQVoiceButton().setDebouncedClickListener { onVoiceClick(it) }
+        ClickUtils.setDebouncedClickListener(getEQMusicButton(), 200L) { onMusicClick(it) }
+        ClickUtils.setDebouncedClickListener(getEQVoiceButton(), 200L) { onVoiceClick(it) }
         getEQCustomButton()?.let { button ->
-            button.setDebouncedClickListener { onCustomClick(it) }
+            ClickUtils.setDebouncedClickListener(button, 200L) { onCustomClick(it) }
         }
     }
 
@@ -144,7 +142,7 @@ abstract class BaseHeadsetEQView(context: Context, attrs: AttributeSet?) : BaseV
         seekBars.forEachIndexed { index, seekBar ->
             seekBar.setRange(0f, getSeekbarMaxValue().toFloat())
             seekBar.setOnRangeChangedListener(object : RangeChangeListener {
-                override fun onRangeChanged(view: RangeSeekBar?, isFromUser: Boolean) {
+                override fun onRangeChanged(view: RangeSeekBar?, leftValue: Float, rightValue: Float, isFromUser: Boolean) {
                     // This throws if the listener is ever called with a null view.
                     val leftValue = view!!.leftSeekBar.getProgress().roundToInt()
                     if (curModeCode == musicCode) {
@@ -224,11 +222,11 @@ abstract class BaseHeadsetEQView(context: Context, attrs: AttributeSet?) : BaseV
     private fun setEQTitleAndButtonUI(mode: Int) {
         when (mode) {
             musicCode -> {
-                eqTitleSuffix = " : ${this@BaseHeadsetEQView.getString(R.string.eq_title_music)}"
+                eqTitleSuffix = " : ${context.getString(R.string.eq_title_music)}"
                 selectButton(getEQMusicButton())
             }
             voiceCode -> {
-                eqTitleSuffix = " : ${this@BaseHeadsetEQView.getString(R.string.eq_title_voice)}"
+                eqTitleSuffix = " : ${context.getString(R.string.eq_title_voice)}"
                 selectButton(getEQVoiceButton())
             }
         }
@@ -236,9 +234,9 @@ abstract class BaseHeadsetEQView(context: Context, attrs: AttributeSet?) : BaseV
         if (expandButton is MaterialButton) {
             // The mode suffix is shown only while the layout is expanded.
             if (getExpandableLayout()?.isExpanded == true) {
-                expandButton.text = "${this@BaseHeadsetEQView.getString(R.string.equalizer)}$eqTitleSuffix"
+                expandButton.text = "${context.getString(R.string.equalizer)}$eqTitleSuffix"
             } else {
-                expandButton.text = this@BaseHeadsetEQView.getString(R.string.equalizer)
+                expandButton.text = context.getString(R.string.equalizer)
             }
         }
     }
@@ -262,11 +260,11 @@ abstract class BaseHeadsetEQView(context: Context, attrs: AttributeSet?) : BaseV
         seekBars.forEach {
             it.isEnabled = canTouch
             if (canTouch) {
-                it.setProgressColor(this@BaseHeadsetEQView.getColor(R.color.jlab_color_primary))
-                it.leftSeekBar.setThumbDrawableRes(R.drawable.seek_thumb_main)
+                it.setProgressColor(context.getColor(R.color.jlab_color_primary))
+                it.leftSeekBar.setThumbDrawableId(R.drawable.seek_thumb_main)
             } else {
                 it.setProgressColor(context.getColor(R.color.seekbar_progress_color_disable))
-                it.leftSeekBar.setThumbDrawableRes(R.drawable.seek_thumb_main_disable)
+                it.leftSeekBar.setThumbDrawableId(R.drawable.seek_thumb_main_disable)
             }
         }
     }

@@ -23,8 +23,7 @@ import com.evsaza.jlab.platform.bes.BesManager
 import com.evsaza.jlab.widget.FreqTextView
 import com.evsaza.jlab.widget.rangeseekbar.RangeSeekBar
 import com.evsaza.jlab.widget.rangeseekbar.VerticalRangeSeekBar
-import com.realsil.sdk.bbpro.ad.a0
-import com.realsil.sdk.bbpro.ktx.h
+import com.realsil.sdk.bbpro.ad.AnalyticsTracker
 import com.realsil.sdk.bbpro.listener.RangeChangeListener
 
 import kotlin.math.roundToInt
@@ -59,8 +58,8 @@ class EQHeadsetView4Bes constructor(
 
     // Gains per EQ mode: 0 and 1 from the presets, 2 is the custom mode.
     private val eqGainsByMode: MutableMap<Int, List<Int>> = linkedMapOf(
-        0 to LorvevelEQUtils.getPresetGains(0).map { it.roundToInt() }.toMutableList(),
-        1 to LorvevelEQUtils.getPresetGains(1).map { it.roundToInt() }.toMutableList(),
+        0 to LorvevelEQUtils.instance.getPresetGains(0).map { it.roundToInt() }.toMutableList(),
+        1 to LorvevelEQUtils.instance.getPresetGains(1).map { it.roundToInt() }.toMutableList(),
         2 to listOf(0, 0, 0, 0, 0, 0, 0, 0, 0, 0)
     )
 
@@ -116,29 +115,28 @@ class EQHeadsetView4Bes constructor(
         }
     }
 
-    override val resetButton: MaterialButton
-        get() = binding.mbUndo
+    override fun getResetButton(): MaterialButton = binding.mbUndo
     override val rootContainer: LinearLayoutCompat
         get() = binding.llEqContent
 
     fun buildButtonParams(pid: String): List<EQButtonParam> = listOf(
         EQButtonParam(
-            name = h(R.string.eq_title_music),
+            tabName = context.getString(R.string.eq_title_music),
             cmdCode = 0,
-            eqName = h(R.string.eq_title_music),
-            default = false
+            eqTitle = context.getString(R.string.eq_title_music),
+            canGainChange = false
         ),
         EQButtonParam(
-            name = h(R.string.eq_title_voice),
+            tabName = context.getString(R.string.eq_title_voice),
             cmdCode = 1,
-            eqName = h(R.string.eq_title_voice),
-            default = false
+            eqTitle = context.getString(R.string.eq_title_voice),
+            canGainChange = false
         ),
         EQButtonParam(
-            name = h(R.string.eq_title_custom),
+            tabName = context.getString(R.string.eq_title_custom),
             cmdCode = 2,
-            eqName = h(R.string.eq_title_custom),
-            default = true,
+            eqTitle = context.getString(R.string.eq_title_custom),
+            canGainChange = true,
             false
         )
     )
@@ -190,7 +188,7 @@ class EQHeadsetView4Bes constructor(
             delay(200)
             d.v("switchEQModeCMD====")
             sendEqMode(eqCode)
-            a0.f(context, eqName, mDeviceWrapper)
+            AnalyticsTracker.INSTANCE.captureEQChange(context, eqName, mDeviceWrapper)
         }
     }
 
@@ -202,14 +200,14 @@ class EQHeadsetView4Bes constructor(
     }
 
     override fun onResetRequested() {
-        resetEqMode(getEQSwitchBar().curEQCode)
+        resetEqMode(getEQSwitchBar().getCurEQCode())
     }
 
     override fun createRangeChangedListener(index: Int): RangeChangeListener {
         return object : RangeChangeListener {
             override fun onStopTrackingTouch(bar: RangeSeekBar?, isLeft: Boolean) {
                 d.v("onStopTrackingTouch:${bar!!.id},${bar.leftSeekBar.progress}")
-                val cmdCode = getEQSwitchBar().curEQCode
+                val cmdCode = getEQSwitchBar().getCurEQCode()
                 val toInt = eqGainsByMode[cmdCode]!![index]
                 val progress = bar.leftSeekBar.progress
                 // A float progress is rounded first, so 12.6 becomes 13 before it is converted for

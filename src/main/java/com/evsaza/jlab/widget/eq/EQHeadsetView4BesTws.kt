@@ -22,7 +22,6 @@ import com.evsaza.jlab.widget.FreqTextView
 import com.evsaza.jlab.widget.rangeseekbar.RangeSeekBar
 import com.evsaza.jlab.widget.rangeseekbar.VerticalRangeSeekBar
 import com.realsil.sdk.bbpro.ad.AnalyticsTracker
-import com.realsil.sdk.bbpro.ext.getString2
 import com.realsil.sdk.bbpro.listener.RangeChangeListener
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -39,13 +38,13 @@ class EQHeadsetView4BesTws(context: Context, attrs: AttributeSet? = null) :
 
     init {
         // Presets are rounded to whole values because the device list holds Ints.
-        gainsByMode[0] = LorvevelEQUtils.getPresetGains(0)
+        gainsByMode[0] = LorvevelEQUtils.instance.getPresetGains(0)
             .map { it.roundToInt() }
             .toMutableList()
-        gainsByMode[1] = LorvevelEQUtils.getPresetGains(1)
+        gainsByMode[1] = LorvevelEQUtils.instance.getPresetGains(1)
             .map { it.roundToInt() }
             .toMutableList()
-        gainsByMode[2] = LorvevelEQUtils.getPresetGains(2)
+        gainsByMode[2] = LorvevelEQUtils.instance.getPresetGains(2)
             .map { it.roundToInt() }
             .toMutableList()
         // The custom mode starts flat until the device reports its stored custom gains.
@@ -67,7 +66,7 @@ class EQHeadsetView4BesTws(context: Context, attrs: AttributeSet? = null) :
         // agree.
         gainsByMode[cmdCode] = mutableListOf(0, 0, 0, 0, 0, 0, 0, 0, 0, 0)
         BesManager.sendGainCommand(mDeviceWrapper?.edrAddress,cmdCode, gainsByMode[cmdCode]!!)
-        updateGains(gainsByMode[cmdCode]!!.map { it.toByte() }.toByteArray())
+        applyGainValues(gainsByMode[cmdCode]!!.map { it.toByte() }.toByteArray())
     }
 
     /**
@@ -81,7 +80,7 @@ class EQHeadsetView4BesTws(context: Context, attrs: AttributeSet? = null) :
 
     fun buildEqButtons(pid: String): List<EQButtonParam> {
         // Pids 1003 and 1008 show the alternate EQ 2 title.
-        val balanceTitle = getString2(
+        val balanceTitle = context.getString(
             if (mDeviceWrapper!!.pid != "1003" && mDeviceWrapper!!.pid != "1008") {
                 R.string.eq_title_balanced
             } else {
@@ -89,13 +88,13 @@ class EQHeadsetView4BesTws(context: Context, attrs: AttributeSet? = null) :
             }
         )
         return mutableListOf(
-            EQButtonParam("EQ 1", 0, getString2(R.string.eq_title_jlabsignature), false, true, true),
+            EQButtonParam("EQ 1", 0, context.getString(R.string.eq_title_jlabsignature), false, true, true),
             EQButtonParam("EQ 2", 1, balanceTitle, false, true, true),
-            EQButtonParam("EQ 3", 2, getString2(R.string.eq_title_bassboost), false, true, true),
+            EQButtonParam("EQ 3", 2, context.getString(R.string.eq_title_bassboost), false, true, true),
             EQButtonParam(
-                getString2(R.string.eq_title_custom),
+                context.getString(R.string.eq_title_custom),
                 3,
-                getString2(R.string.eq_title_custom),
+                context.getString(R.string.eq_title_custom),
                 true,
                 true,
                 false
@@ -106,7 +105,7 @@ class EQHeadsetView4BesTws(context: Context, attrs: AttributeSet? = null) :
     override fun onCmdCodeChanged(cmdCode: Int) {
         LogUtils.v("onUpdateGainValue:cmdCode:${cmdCode}")
         // cmdCode must be one of 0..3, the only keys in gainsByMode, or the !! throws.
-        updateGains(gainsByMode[cmdCode]!!.map { it.toByte() }.toByteArray())
+        applyGainValues(gainsByMode[cmdCode]!!.map { it.toByte() }.toByteArray())
     }
 
     private val besCallback = object : BesCallback {
@@ -121,7 +120,7 @@ class EQHeadsetView4BesTws(context: Context, attrs: AttributeSet? = null) :
             LogUtils.d("onEQGainResult,gainData:${Gson().toJson(gainData)}")
             // Custom gains are stored before the current mode is queried, so mode 3 holds the
             // device's list by the time the mode reply selects a button.
-            gainsByMode[3] = gainData.customGainList
+            gainsByMode[3] = gainData.customGainList.toMutableList()
             LogUtils.v("得到所有Gain数据后再进行获取当前的EQ模式")
             BesManager.queryCurrentEqMode(mDeviceWrapper?.edrAddress)
         }
@@ -150,7 +149,7 @@ class EQHeadsetView4BesTws(context: Context, attrs: AttributeSet? = null) :
         LogUtils.v("onDetachedFromWindow")
     }
 
-    override fun getRootContainer(): LinearLayoutCompat =  binding.llEqContent
+    override val rootContainer: LinearLayoutCompat get() = binding.llEqContent
 
     override fun getSeekBarList(): List<VerticalRangeSeekBar> {
         return binding.clGainContainer.children
@@ -179,7 +178,7 @@ class EQHeadsetView4BesTws(context: Context, attrs: AttributeSet? = null) :
     override fun getExpandableLayout(): ExpandableLayout  = binding.expandableLayout
 
     override fun onResetRequested() {
-        resetModeGains(getEQSwitchBar().curEQCode)
+        resetModeGains(getEQSwitchBar().getCurEQCode())
     }
 
          /**
@@ -194,7 +193,7 @@ class EQHeadsetView4BesTws(context: Context, attrs: AttributeSet? = null) :
             override fun onStopTrackingTouch(rangeSeekBar: RangeSeekBar?, isLeft: Boolean) {
                 rangeSeekBar!!
                 LogUtils.v("onStopTrackingTouch:${rangeSeekBar.id},${rangeSeekBar.leftSeekBar.getProgress()}")
-                val currentMode  = getEQSwitchBar().curEQCode
+                val currentMode  = getEQSwitchBar().getCurEQCode()
                 // index must be 0..9 because every mode list holds ten gains. An unknown mode code
                 // throws here.
                 val oldGain = gainsByMode[currentMode]!![index]
@@ -218,7 +217,7 @@ class EQHeadsetView4BesTws(context: Context, attrs: AttributeSet? = null) :
             LogUtils.v("switchEQModeCMD====")
             //更新新模式的增益值
             sendModeGains(cmdCode)
-            AnalyticsTracker.captureEqChange(context, eqName, mDeviceWrapper)
+            AnalyticsTracker.INSTANCE.captureEQChange(context, eqName, mDeviceWrapper)
         }
     }
 

@@ -69,14 +69,14 @@ class EQViewBT(context: Context, attrs: AttributeSet? = null) : BaseEQViewV2(con
     init {
         // Keys 0, 1, 2 and 32 match the cmdCode of the buttons from buildEqButtons; modes 0 and 1
         // both start from preset 0, rounded to whole values.
-        gainsByMode[0] = LorvevelEQUtils.getPresetGains(0).map {
+        gainsByMode[0] = LorvevelEQUtils.instance.getPresetGains(0).map {
             it.roundToInt()
         }.toMutableList()
-        gainsByMode[1] = LorvevelEQUtils.getPresetGains(0).map {
+        gainsByMode[1] = LorvevelEQUtils.instance.getPresetGains(0).map {
             it.roundToInt()
         }.toMutableList()
 
-        gainsByMode[2] = LorvevelEQUtils.getPresetGains(1).map {
+        gainsByMode[2] = LorvevelEQUtils.instance.getPresetGains(1).map {
             it.roundToInt()
         }.toMutableList()
         // Ten bands, one per frequency passed to setFrequencyText in setupViews.

@@ -8,7 +8,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.view.children
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.lorvevel.liblinker.host.HostDataListener
 import com.lorvevel.liblinker.host.TxScheduler
@@ -32,17 +32,16 @@ import com.evsaza.jlab.utils.DotAnimType
 import com.evsaza.jlab.widget.FreqTextView
 import com.evsaza.jlab.widget.rangeseekbar.RangeSeekBar
 import com.evsaza.jlab.widget.rangeseekbar.VerticalRangeSeekBar
-import com.realsil.sdk.bbpro.ad.a0
-import com.realsil.sdk.bbpro.ad.s
-import com.realsil.sdk.bbpro.ktx.g
-import com.realsil.sdk.bbpro.od.a
-import com.realsil.sdk.bbpro.yf.b
+import com.realsil.sdk.bbpro.ad.AnalyticsTracker
+import com.realsil.sdk.bbpro.ad.DotAnimator
+import com.realsil.sdk.bbpro.listener.RangeChangeListener
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import net.cachapa.expandablelayout.ExpandableLayout
 import java.lang.ref.WeakReference
 import java.util.LinkedList
+import kotlin.math.roundToInt
 
 /**
  * Lorvevel 平台 EQ 调节视图。
@@ -88,15 +87,15 @@ class EQViewLorvevel(context: Context, attrs: AttributeSet? = null) : BaseEQView
     // 自定义EQ数据，cmdCode是104
     private var customSettings: LorvevelEQSettings? = null
 
-    private val dotAnimLazy: Lazy<s> = lazy {
-        s(DotAnimType.COUNT, object : s.a {
-            override fun a(text: CharSequence) {
+    private val dotAnimLazy: Lazy<DotAnimator> = lazy {
+        DotAnimator(DotAnimType.COUNT, object : DotAnimator.TextListener {
+            override fun onTextUpdate(text: CharSequence) {
                 binding.mbEqExpand.text = text
             }
         })
     }
 
-    private val dotAnimControl: s
+    private val dotAnimControl: DotAnimator
         get() = dotAnimLazy.value
 
     private var saveHandler: SaveHandler? = null
@@ -149,12 +148,12 @@ class EQViewLorvevel(context: Context, attrs: AttributeSet? = null) : BaseEQView
                 // lifecycle owner is found. currentEqMode is still updated in that case.
                 // Cancelling message 1 drops any custom edits that were waiting for the 3-second
                 // save.
-                ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+                this.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                     binding.eqSwitchBar.selectByCmdCode(currentEqMode)
                     // 更新波段
                     val gainArray =
-                        LorvevelEQUtils.toGainsFreq(findSettingByCategory(currentEqMode))?.gainArray
-                    updateGains(gainArray)
+                        LorvevelEQUtils.instance.toGainsFreq(findSettingByCategory(currentEqMode))?.gainArray
+                    applyGainValues(gainArray)
                 }
             }
 
@@ -163,27 +162,27 @@ class EQViewLorvevel(context: Context, attrs: AttributeSet? = null) : BaseEQView
                 saveHandler?.removeMessages(1)
 
                 currentEqMode = 2
-                ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+                this.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                     // 更新TAB
                     binding.eqSwitchBar.selectByCmdCode(currentEqMode)
                     // 更新波段
                     val gainArray =
-                        LorvevelEQUtils.toGainsFreq(findSettingByCategory(currentEqMode))?.gainArray
-                    updateGains(gainArray)
+                        LorvevelEQUtils.instance.toGainsFreq(findSettingByCategory(currentEqMode))?.gainArray
+                    applyGainValues(gainArray)
                 }
             }
 
             "055D0600010900000003" -> {
                 d.v("收到手动触控耳机：EQ3")
                 currentEqMode = 3
-                ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+                this.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                     // 更新TAB
                     binding.eqSwitchBar.selectByCmdCode(currentEqMode)
 
                     // 更新波段
                     val gainArray =
-                        LorvevelEQUtils.toGainsFreq(findSettingByCategory(currentEqMode))?.gainArray
-                    updateGains(gainArray)
+                        LorvevelEQUtils.instance.toGainsFreq(findSettingByCategory(currentEqMode))?.gainArray
+                    applyGainValues(gainArray)
 
                     // 取消待执行的保存
                     saveHandler?.removeMessages(1)
@@ -193,14 +192,14 @@ class EQViewLorvevel(context: Context, attrs: AttributeSet? = null) : BaseEQView
             "055D0600010900000004" -> {
                 d.v("收到手动触控耳机：EQ Custom")
                 currentEqMode = 104
-                ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+                this.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                     // 更新TAB
                     binding.eqSwitchBar.selectByCmdCode(currentEqMode)
 
                     // 更新波段
                     val gainArray =
-                        LorvevelEQUtils.toGainsFreq(findSettingByCategory(currentEqMode))?.gainArray
-                    updateGains(gainArray)
+                        LorvevelEQUtils.instance.toGainsFreq(findSettingByCategory(currentEqMode))?.gainArray
+                    applyGainValues(gainArray)
 
                     // 取消待执行的保存
                     saveHandler?.removeMessages(1)
@@ -228,7 +227,7 @@ class EQViewLorvevel(context: Context, attrs: AttributeSet? = null) : BaseEQView
     override fun setupViews() {
         super.setupViews()
         // 设置EQ按钮列表
-        binding.eqSwitchBar.updateSwitchBar(buildEqButtons(mDeviceWrapper.pid))
+        binding.eqSwitchBar.setButtons(buildEqButtons(mDeviceWrapper.pid))
     }
 
     override fun onAttachedToWindow() {
@@ -254,7 +253,7 @@ class EQViewLorvevel(context: Context, attrs: AttributeSet? = null) : BaseEQView
         if (currentEqMode == 104) {
             scheduleSave(1, isDelay = false)
         }
-        dotAnimControl.h()
+        dotAnimControl.stop()
         LorvevelSDK.getInst().lorvevelDeviceConnector?.lorvevelLinker
             ?.getHost(mDeviceWrapper?.edrAddress)
             ?.removeHostDataListener(EQViewLorvevel::class.java.name)
@@ -306,7 +305,7 @@ class EQViewLorvevel(context: Context, attrs: AttributeSet? = null) : BaseEQView
             EQButtonParam(
                 "EQ 1",
                 1,
-                g.h(this, R.string.eq_title_jlabsignature),
+                context.getString(R.string.eq_title_jlabsignature),
                 false,
                 true,
                 true
@@ -314,7 +313,7 @@ class EQViewLorvevel(context: Context, attrs: AttributeSet? = null) : BaseEQView
             EQButtonParam(
                 "EQ 2",
                 2,
-                g.h(this, if (mDeviceWrapper.pid == "2036") R.string.eq_title_knowles_preferred else R.string.eq_title_balanced),
+                context.getString(if (mDeviceWrapper.pid == "2036") R.string.eq_title_knowles_preferred else R.string.eq_title_balanced),
                 false,
                 true,
                 true
@@ -322,15 +321,15 @@ class EQViewLorvevel(context: Context, attrs: AttributeSet? = null) : BaseEQView
             EQButtonParam(
                 "EQ 3",
                 3,
-                g.h(this, R.string.eq_title_bassboost),
+                context.getString(R.string.eq_title_bassboost),
                 false,
                 true,
                 true
             ),
             EQButtonParam(
-                g.h(this, R.string.eq_title_custom),
+                context.getString(R.string.eq_title_custom),
                 104,
-                g.h(this, R.string.eq_title_custom),
+                context.getString(R.string.eq_title_custom),
                 true,
                 true,
                 false
@@ -344,8 +343,8 @@ class EQViewLorvevel(context: Context, attrs: AttributeSet? = null) : BaseEQView
     override fun onCmdCodeChanged(code: Int) {
         // If the code has no matching setting, null gains are passed on to updateGains.
         val gainArray =
-            LorvevelEQUtils.toGainsFreq(findSettingByCategory(code))?.gainArray
-        updateGains(gainArray)
+            LorvevelEQUtils.instance.toGainsFreq(findSettingByCategory(code))?.gainArray
+        applyGainValues(gainArray)
     }
 
     /**
@@ -384,9 +383,8 @@ class EQViewLorvevel(context: Context, attrs: AttributeSet? = null) : BaseEQView
         return 24f
     }
 
-    override fun getRootContainer(): LinearLayoutCompat {
-        return binding.llContainer
-    }
+    override val rootContainer: LinearLayoutCompat
+        get() = binding.llEqContent
 
     override fun getExpandableLayout(): ExpandableLayout {
         return binding.expandableLayout
@@ -410,7 +408,7 @@ class EQViewLorvevel(context: Context, attrs: AttributeSet? = null) : BaseEQView
 
     override fun onEQSwitch(cmdCode: Int, localHint: String) {
         switchEqMode(cmdCode)
-        a0.f(
+        AnalyticsTracker.INSTANCE.captureEQChange(
             context,
             localHint,
             mDeviceWrapper
@@ -418,13 +416,13 @@ class EQViewLorvevel(context: Context, attrs: AttributeSet? = null) : BaseEQView
     }
 
     // 查询中展开按钮的文字由加载动画占用，不刷新
-    override fun updateExpandText() {
+    override fun onTitleChanged(title: String) {
         if (!querying) {
-            super.updateExpandText()
+            super.onTitleChanged(title)
         }
     }
 
-    override fun doResetCMD() {
+    override fun onResetRequested() {
         d.v("doResetCMD")
         customSettings?.eqPayload?.iirParams?.forEach {
             it.gainValue = 0f
@@ -536,10 +534,10 @@ class EQViewLorvevel(context: Context, attrs: AttributeSet? = null) : BaseEQView
         )
     }
 
-    override fun createRangeChangedListener(index: Int): a {
+    override fun createRangeChangedListener(index: Int): RangeChangeListener {
 
-        return object : a {
-            override fun a(
+        return object : RangeChangeListener {
+            override fun onStopTrackingTouch(
                 bar: RangeSeekBar?,
                 thumbLeft: Boolean
             ) {
@@ -553,7 +551,7 @@ class EQViewLorvevel(context: Context, attrs: AttributeSet? = null) : BaseEQView
                 // must match the order of iirParams. The gain is applied to the device right away
                 // without saving. The save only follows after the debounce.
                 customSettings!!.eqPayload.iirParams[index].gainValue =
-                    convertGain(b.b(bar.leftSeekBar.progress))
+                    progressToDeviceValue(bar.leftSeekBar.progress.roundToInt()).toFloat()
                 writeEqToDevice(
                     isResetAction = false,
                     doSave = false
@@ -575,15 +573,14 @@ class EQViewLorvevel(context: Context, attrs: AttributeSet? = null) : BaseEQView
         allSettings?.clear()
 
         // 延迟500ms后显示加载动画
-        var job = ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+        var job = this.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
             delay(500)
             querying = true
 
-            if (!dotAnimControl.f()) {
+            if (!dotAnimControl.isRunning()) {
                 d.v("开始Loading 动画")
-                dotAnimControl.h()
-                dotAnimControl.g(context, "${g.h(this@EQViewLorvevel, R.string.equalizer)} ${g
-                    .h(this@EQViewLorvevel, R.string.global_loading)}")
+                dotAnimControl.stop()
+                dotAnimControl.start(context, "${context.getString(R.string.equalizer)} ${context.getString(R.string.global_loading)}")
             }
         }
         queryJob = job
@@ -621,7 +618,7 @@ class EQViewLorvevel(context: Context, attrs: AttributeSet? = null) : BaseEQView
                         d.v("当前的自定义EQ数据是:${Gson().toJson(customSettings)}")
 
                         // 如果自定义的不存在，就用默认数据
-                        val builder = LorvevelEQUtils
+                        val builder = LorvevelEQUtils.instance
                         if (customSettings == null) {
                             customSettings = Gson().fromJson(
                                 DEFAULT_CUSTOM_EQ_JSON,
@@ -648,9 +645,9 @@ class EQViewLorvevel(context: Context, attrs: AttributeSet? = null) : BaseEQView
                         querying = false
 
                         // 去UI线程
-                        ViewTreeLifecycleOwner.get(this@EQViewLorvevel)?.lifecycleScope?.launch {
+                        this@EQViewLorvevel.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                             // 取消loading
-                            dotAnimControl.h()
+                            dotAnimControl.stop()
 
                             // 显示数据了
                             setFrequencyText(gainFreq?.freqArray)
@@ -658,7 +655,7 @@ class EQViewLorvevel(context: Context, attrs: AttributeSet? = null) : BaseEQView
                             // 根据cmdCode来取EQ
                             binding.eqSwitchBar.selectByCmdCode(currentEqMode)
 
-                            updateGains(
+                            applyGainValues(
                                 builder.toGainsFreq(findSettingByCategory(currentEqMode))?.gainArray
                             )
                         }
