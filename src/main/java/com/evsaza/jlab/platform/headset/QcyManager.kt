@@ -61,7 +61,7 @@ object QcyManager : c() {
      * later through onBatteryChange and onVersionReceive, filtered by the bound address.
      */
     fun queryDeviceInfo(bleAddress: String) {
-        if (android.os.Build.VERSION.SDK_INT >= 31 && !com.blankj.utilcode.util.PermissionUtils.isGranted(android.Manifest.permission.BLUETOOTH_CONNECT)) return
+        if (!com.realsil.sdk.bbpro.ad.ConnectionChecker.instance.hasConnectPermission()) return
         LogUtils.e("queryDeviceInfo====================:$bleAddress")
         mOnDeviceInfoListener?.j(mDeviceInfo)
         getHeadsetClient().getBattery(bleAddress)

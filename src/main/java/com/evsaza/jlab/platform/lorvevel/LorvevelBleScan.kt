@@ -14,8 +14,8 @@ import com.blankj.utilcode.util.t_2
 import com.blankj.utilcode.util.x_2
 import com.jieli.bluetooth.utils.BluetoothUtil
 import com.evsaza.jlab.APP
-import com.evsaza.jlab.platform.realtek.RealtekAddressUtil
-import com.evsaza.jlab.utils.DeviceManager
+import com.realsil.sdk.bbpro.ad.DeviceStore
+import com.realsil.sdk.bbpro.mac.MacAddressFormatter
 
 @SuppressLint("MissingPermission")
 class LorvevelBleScan {
@@ -122,7 +122,7 @@ class LorvevelBleScan {
             val plIndex = "%02X".format(manufacturerData[10])
             t_2.v("pid:2036,language:$plIndex")
             // 第11到17字节为经典蓝牙地址
-            val realTekBleScan = RealtekAddressUtil.bytesToAddress(result.scanRecord!!.bytes, 11, 17, true)
+            val realTekBleScan = MacAddressFormatter.INSTANCE.formatColonHex(result.scanRecord!!.bytes, 11, 17, true)
 
             t_2.v("得到经典蓝牙地址:$realTekBleScan")
             t_2.v("找到了对应的设备，经典蓝牙地址：$realTekBleScan")
@@ -134,7 +134,7 @@ class LorvevelBleScan {
                     t_2.v("在已配对的设备已存在这个设备$realTekBleScan")
                     needSpp = true
                     var needCreateSpp = true
-                    DeviceManager.instance.getDeviceList().forEach {
+                    DeviceStore.getDeviceList().forEach {
                         it.edrAddress?.let {
                             if (it == realBindDevice.address) {
                                 // 已经存在APP列表就无需创建

@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleCoroutineScope
 import com.blankj.utilcode.util.t_2
 import com.evsaza.jlab.APP
 import com.evsaza.jlab.platform.DeviceInfoListener
-import com.evsaza.jlab.utils.DeviceManager
+import com.realsil.sdk.bbpro.ad.DeviceStore
 import com.realsil.sdk.bbpro.BeeProManager
 import com.realsil.sdk.bbpro.BumblebeeCallback
 import kotlinx.coroutines.launch
@@ -23,7 +23,7 @@ class RealtekCallback4Control(private val onDeviceInfoListener: DeviceInfoListen
             t_2.v("后去成功的这个：${deviceInfo?.brEdrName}，是否就是:${device.name}")
             // The pid is stored under the manager's connected device address, not under the name
             // reported in deviceInfo.
-            DeviceManager.instance.updatePid(device.address, pid)
+            DeviceStore.updatePid(device.address, pid)
         }
     }
 

@@ -63,13 +63,13 @@ class RealtekCallback4MyDevice(private var listener: DeviceInfoListener?) : Bumb
                 // A disconnect is reported only after 768 or 263 has recorded a device.
                 if (prepareToDisconnect != null) {
                     t_2.v("瑞昱设备:${prepareToDisconnect.name}--mac:${prepareToDisconnect.address}---断开连接")
-                    LifecycleUtils.instance.runOnLifecycle {
+                    LifecycleUtils.runOnUIThread {
                         t_2.v("瑞昱设备，这里执行断开了吗？mDeviceListStatusListener:$listener")
                         listener?.let {
                             // connectedDevice is only ever assigned non-null values, so !! holds.
                             // It is read when the block runs, so a device recorded in between is
                             // the one reported.
-                            it.onDeviceStateChanged(connectedDevice!!, 0)
+                            it.onDeviceStatus(connectedDevice!!, 0)
                         }
                     }
                 }
@@ -81,9 +81,9 @@ class RealtekCallback4MyDevice(private var listener: DeviceInfoListener?) : Bumb
                 // Nothing is reported when the manager has no current device.
                 val curDevice = BeeProManager.getInstance(APP.instance.getContext()).curDevice ?: return
                 t_2.v("瑞昱设备:${curDevice.name}--mac:${curDevice.address}---连接中")
-                LifecycleUtils.instance.runOnLifecycle {
+                LifecycleUtils.runOnUIThread {
                     listener?.let {
-                        it.onDeviceStateChanged(curDevice, 1)
+                        it.onDeviceStatus(curDevice, 1)
                     }
                 }
             }
@@ -108,11 +108,11 @@ class RealtekCallback4MyDevice(private var listener: DeviceInfoListener?) : Bumb
                 t_2.v("RealtekCallback4MyDevice ${curDevice.address},同步数据完成")
                 // The listener hears connected 300 ms after sync completes, with state 2 first and
                 // then notifyConnected.
-                LifecycleUtils.instance.runOnLifecycleDelayed(300) {
+                LifecycleUtils.launchDelayed(300) {
                     t_2.v("瑞昱设备:${curDevice.name}--mac:${curDevice.address}---连接成功")
                     listener?.let {
-                        it.onDeviceStateChanged(curDevice, 2)
-                        it.notifyConnected(curDevice)
+                        it.onDeviceStatus(curDevice, 2)
+                        it.onDeviceConnected(curDevice)
                     }
                 }
             }

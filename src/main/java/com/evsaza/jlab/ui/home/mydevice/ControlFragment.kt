@@ -10,9 +10,23 @@ import com.blankj.utilcode.util.d
 import com.evsaza.jlab.APP
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.databinding.ControlActivityBinding
+import com.evsaza.jlab.platform.bluetrum.BluetrumManager
+import com.evsaza.jlab.platform.headset.QcyManager
+import com.evsaza.jlab.platform.lorvevel.LorvevelManager
 import com.evsaza.jlab.platform.realtek.RealtekManager
+import com.evsaza.jlab.widget.anc.AncView4Lorvevel
+import com.evsaza.jlab.widget.anc.AncView4Qcy
 import com.evsaza.jlab.widget.anc.AncView4Realtek
+import com.evsaza.jlab.widget.control.TouchControlView4QCY
+import com.evsaza.jlab.widget.control.TouchControlViewLorvevel
+import com.evsaza.jlab.widget.control.TouchControlViewRealtek
+import com.evsaza.jlab.widget.eq.EQView4Qcy
+import com.evsaza.jlab.widget.eq.EQViewRealtek
+import com.evsaza.jlab.widget.light.LightViewLorvevel4JT1001
 import com.evsaza.jlab.widget.light.LightViewRealtek
+import com.evsaza.jlab.widget.safehearing.SafeHearingLorvevel
+import com.evsaza.jlab.widget.soundmode.SoundModeViewLorvevel
+import com.evsaza.jlab.widget.soundmode.SoundModeViewQCY
 import com.realsil.sdk.bbpro.control2.ModelTypeResolver
 import com.realsil.sdk.bbpro.numbers.OtaStatusListener
 import com.realsil.sdk.bbpro.tb.e
@@ -49,11 +63,14 @@ class ControlFragment : BaseFragment<ControlActivityBinding>(), OtaStatusListene
         binding.deviceHeaderView.bindDeviceInfo(mDevice)
         saveLastUseDevice(mDevice)
         when (platform()) {
+            2 -> LorvevelManager.queryDeviceInfo(mDevice, this)
             3 -> RealtekManager.run {
                 registerControlListener(this@ControlFragment)
                 registerDataCallback(mDevice, lifecycleScope, this@ControlFragment)
                 fetchBudInfo(mDevice)
             }
+            4 -> QcyManager.bindDevice(mDevice, this).queryDeviceInfo(mDevice.bleAddress ?: "")
+            7 -> BluetrumManager.setOnDeviceCompatCallback(this).queryDeviceInfo(mDevice)
             else -> loadCards(mDevice)
         }
     }
@@ -67,12 +84,36 @@ class ControlFragment : BaseFragment<ControlActivityBinding>(), OtaStatusListene
         lifecycleScope.launch {
             val ctx = requireContext()
             when (platform()) {
+                2 -> {
+                    ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, AncView4Lorvevel.create(ctx, info))
+                    delay(50)
+                    ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, SoundModeViewLorvevel.create(ctx, info))
+                    delay(50)
+                    ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, TouchControlViewLorvevel.createForDevice(ctx, info))
+                    delay(50)
+                    ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, LightViewLorvevel4JT1001.create2(ctx, info))
+                    delay(50)
+                    ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, SafeHearingLorvevel.create(ctx, info))
+                }
                 3 -> {
                     if (info.pid == "RTK30" || info.pid == "RTK00") {
                         ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, AncView4Realtek.create(ctx, info))
                     }
                     delay(50)
+                    ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, EQViewRealtek.create(ctx, info))
+                    delay(50)
+                    ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, TouchControlViewRealtek.create(ctx, info))
+                    delay(50)
                     ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, LightViewRealtek.create(ctx, info))
+                }
+                4 -> {
+                    ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, AncView4Qcy.create(ctx, info))
+                    delay(50)
+                    ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, EQView4Qcy.create(ctx, info))
+                    delay(50)
+                    ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, SoundModeViewQCY.create(ctx, info))
+                    delay(50)
+                    ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, TouchControlView4QCY.create(ctx, info))
                 }
             }
         }
@@ -109,9 +150,13 @@ class ControlFragment : BaseFragment<ControlActivityBinding>(), OtaStatusListene
 
     override fun onDestroyView() {
         super.onDestroyView()
-        if (platform() == 3) {
-            RealtekManager.destroy4Control()
-            RealtekManager.clearControlListener()
+        when (platform()) {
+            2 -> LorvevelManager.destroy4Control()
+            3 -> {
+                RealtekManager.destroy4Control()
+                RealtekManager.clearControlListener()
+            }
+            7 -> BluetrumManager.setOnDeviceCompatCallback(null).destroyControl()
         }
     }
 }

@@ -12,8 +12,8 @@ import com.evsaza.jlab.widget.soundmode.SoundModeViewBT
 import com.evsaza.jlab.widget.spatialaudio.SpatialAudioViewBT
 import com.evsaza.jlab.widget.timer.IntervalTimerView
 import com.evsaza.jlab.widget.voiceprompts.VoicePromptsBT
-import com.realsil.sdk.bbpro.numbers.VersionUtils
-import com.realsil.sdk.bbpro.view.addViewWithHeightSpace
+import com.realsil.sdk.bbpro.numbers.NumberExtractor
+import com.realsil.sdk.bbpro.view2.ViewSpacingKt
 import kotlinx.coroutines.delay
 
 suspend fun ControlFragment.loadCustomViews(
@@ -22,13 +22,13 @@ suspend fun ControlFragment.loadCustomViews(
 ) {
     // Version gate below reads mDevice.versionName, while the log line prints device.versionName.
     val currentVersionNumber =
-        VersionUtils.versionNameToCode(mDevice.versionName)
+        NumberExtractor.INSTANCE.parseInt(mDevice.versionName)
     LogUtils.v("当前固件版本是:${device.versionName},versionCode:$currentVersionNumber")
     // Each delay suspends for 50 ms so other work can run between view additions. That is 9 delays
     // (450 ms) when the version code is 33 or above, and 8 (400 ms) otherwise.
     delay(50L)
     // Views are appended, so this call order is the on-screen order from top to bottom.
-    contentLayout.addViewWithHeightSpace(
+    ViewSpacingKt.addViewWithHeightSpace(contentLayout,
         IntervalTimerView.create(
             mContext,
             device
@@ -36,27 +36,27 @@ suspend fun ControlFragment.loadCustomViews(
     )
     //add custom view
     delay(50L)
-    contentLayout.addViewWithHeightSpace(
+    ViewSpacingKt.addViewWithHeightSpace(contentLayout,
         EQViewBT.create(
             mContext,
             device
         )
     )
     delay(50L)
-    contentLayout.addViewWithHeightSpace(
+    ViewSpacingKt.addViewWithHeightSpace(contentLayout,
         ButtonControlViewBT.create(
             mContext, device
         )
     )
     delay(50L)
-    contentLayout.addViewWithHeightSpace(
+    ViewSpacingKt.addViewWithHeightSpace(contentLayout,
         SpatialAudioViewBT.create(
             mContext,
             device
         )
     )
     delay(50L)
-    contentLayout.addViewWithHeightSpace(
+    ViewSpacingKt.addViewWithHeightSpace(contentLayout,
         SoundModeViewBT.create(
             mContext,
             device
@@ -65,7 +65,7 @@ suspend fun ControlFragment.loadCustomViews(
     // voice prompts are only shown for firmware version code 33 and above
     if (currentVersionNumber >= 33) {
         delay(50L)
-        contentLayout.addViewWithHeightSpace(
+        ViewSpacingKt.addViewWithHeightSpace(contentLayout,
             VoicePromptsBT.create(
                 mContext,
                 device
@@ -73,17 +73,17 @@ suspend fun ControlFragment.loadCustomViews(
         )
     }
     delay(50L)
-    contentLayout.addViewWithHeightSpace(
+    ViewSpacingKt.addViewWithHeightSpace(contentLayout,
         BluetoothConnectionsViewBT.companion.create(
             mContext, device
         )
     )
     delay(50L)
-    contentLayout.addViewWithHeightSpace(
+    ViewSpacingKt.addViewWithHeightSpace(contentLayout,
         SafeHearing4BT.create(mContext, device)
     )
     delay(50L)
     // Kept on the fragment so this view can be reached after loading.
     firmwareUpdateView = OtaViewBT.create(mContext, device, this)
-    contentLayout.addViewWithHeightSpace(firmwareUpdateView!!)
+    ViewSpacingKt.addViewWithHeightSpace(contentLayout, firmwareUpdateView!!)
 }
