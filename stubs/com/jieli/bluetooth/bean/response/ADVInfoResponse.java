@@ -1,14 +1,18 @@
 package com.jieli.bluetooth.bean.response;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.jieli.bluetooth.bean.base.CommonResponse;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Stands in for the Jieli RCSP SDK's ADVInfoResponse: the device settings a device reports
  * (ids, name, battery of both buds and the case, key map, work mode, language).
  */
-public class ADVInfoResponse extends CommonResponse {
+public class ADVInfoResponse extends CommonResponse implements Parcelable {
     private int vid;
     private int pid;
     private int uid;
@@ -19,6 +23,59 @@ public class ADVInfoResponse extends CommonResponse {
     private int workModel;
     private String language;
     private List<KeySettings> keySettingsList;
+
+    public ADVInfoResponse() {
+    }
+
+    protected ADVInfoResponse(Parcel in) {
+        vid = in.readInt();
+        pid = in.readInt();
+        uid = in.readInt();
+        deviceName = in.readString();
+        leftDeviceQuantity = in.readInt();
+        rightDeviceQuantity = in.readInt();
+        chargingBinQuantity = in.readInt();
+        workModel = in.readInt();
+        language = in.readString();
+        int n = in.readInt();
+        if (n >= 0) {
+            keySettingsList = new ArrayList<>();
+            for (int i = 0; i < n; i++) keySettingsList.add(new KeySettings(in.readInt(), in.readInt(), in.readInt()));
+        }
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(vid);
+        dest.writeInt(pid);
+        dest.writeInt(uid);
+        dest.writeString(deviceName);
+        dest.writeInt(leftDeviceQuantity);
+        dest.writeInt(rightDeviceQuantity);
+        dest.writeInt(chargingBinQuantity);
+        dest.writeInt(workModel);
+        dest.writeString(language);
+        // -1 stands for no key map
+        dest.writeInt(keySettingsList == null ? -1 : keySettingsList.size());
+        if (keySettingsList != null) {
+            for (KeySettings k : keySettingsList) {
+                dest.writeInt(k.keyNum);
+                dest.writeInt(k.action);
+                dest.writeInt(k.function);
+            }
+        }
+    }
+
+    @Override
+    public int describeContents() { return 0; }
+
+    public static final Creator<ADVInfoResponse> CREATOR = new Creator<ADVInfoResponse>() {
+        @Override
+        public ADVInfoResponse createFromParcel(Parcel in) { return new ADVInfoResponse(in); }
+
+        @Override
+        public ADVInfoResponse[] newArray(int size) { return new ADVInfoResponse[size]; }
+    };
 
     public int getVid() { return vid; }
 
