@@ -33,14 +33,12 @@ import com.evsaza.jlab.platform.bluetrum.sdk.DeviceCommManager
 import com.evsaza.jlab.platform.bluetrum.sdk.cmd.payloadhandler.MultipointPayloadHandler
 import com.evsaza.jlab.platform.bluetrum.sdk.cmd.request.MultipointRequest
 import com.evsaza.jlab.platform.bluetrum.sdk.data.Multipoint
-import com.realsil.sdk.bbpro.ad.AddressUtils
-import com.realsil.sdk.bbpro.fc.DeviceLookup
+import com.realsil.sdk.bbpro.ad.k
+import com.realsil.sdk.bbpro.fc.b
 import com.realsil.sdk.bbpro.hg.t0
-import com.realsil.sdk.bbpro.i4.HexUtils
-import com.realsil.sdk.bbpro.devicedata.DeviceDataParser
+import com.renmeza.qcylibrary.wq.sdk.utils.ByteUtil
 import com.realsil.sdk.bbpro.control2.ModelTypeResolver
-import com.realsil.sdk.bbpro.view.debouncedClick
-import com.realsil.sdk.bbpro.view.debouncedClickAll
+import com.realsil.sdk.bbpro.view.ClickUtils
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -74,7 +72,7 @@ class BluetoothConnectionsActivity :
 
 	private val backlinkJobs = mutableMapOf<String, Job>() // 用于管理每个设备MAC的倒计时协程
 
-	private val parser by lazy { DeviceDataParser() }
+	private val parser by lazy { BluetoothConnectionsParser() }
 
 	// 多点连接设备回调
 	private var multipointInfoCallback = object : DeviceCommManager.DeviceInfoCallback<Multipoint> {
@@ -103,14 +101,14 @@ class BluetoothConnectionsActivity :
 			t.endpoints.forEach { point ->
 				newParsedList.add(ParsedBluetoothData(
 					macAddress = point.address,
-					connectState = if (point.isConnected) 1 else 0,
-					status = point.bluetoothName,
-					deviceType = device?.deviceName ?: ""
+					connectionState = if (point.isConnected) 1 else 0,
+					bluetoothName = point.bluetoothName,
+					deviceName = device?.deviceName ?: ""
 				))
 			}
 			parsedDevices = newParsedList
 			withContext(t0.c()) {
-				adapter.resetItemStates()
+				adapter.exitEditMode()
 				adapter.setNewInstance(parsedDevices)
 				// The edit button is shown only while there is at least one listed device.
 				if (parsedDevices.isEmpty()) {
@@ -123,12 +121,12 @@ class BluetoothConnectionsActivity :
 	}
 
 	private val mBesCallback = object : BesCallback {
-		override fun onUpdateBTDevices(mac: String, byteArray: ByteArray) {
+		override fun onRawDataReceived(mac: String, byteArray: ByteArray) {
 			// BES events for other devices are ignored. This is an exact string comparison, while
 			// observeConnectStatus uses AddressUtils.isSameAddress.
 			if (device?.edrAddress != mac) return
 			lifecycleScope.launch(t0.b()) {
-				val newDevices = parser.parseBytes(byteArray, device)
+				val newDevices = parser.parseBluetoothDataBES(byteArray, device)
 				val currentList = ArrayList(parsedDevices)
 				for (newDevice in newDevices) {
 					val index = currentList.indexOfFirst { it.macAddress == newDevice.macAddress }
@@ -145,7 +143,7 @@ class BluetoothConnectionsActivity :
 					// 遍历所有正在倒计时的任务并取消
 					backlinkJobs.values.forEach { job -> job.cancel() }
 					backlinkJobs.clear()
-					adapter.resetItemStates()
+					adapter.exitEditMode()
 					adapter.setNewInstance(parsedDevices)
 					if (parsedDevices.isEmpty()) {
 						binding.mbEdit.visibility = View.GONE
@@ -156,13 +154,13 @@ class BluetoothConnectionsActivity :
 			}
 		}
 
-		override fun onDisconnected(address: String) {
+		override fun onDeviceDisconnected(address: String) {
 			if (device?.edrAddress != address) return
 			d.v("设备断开连接，finish")
 			finish()
 		}
 
-		override fun onNotifySyncBTDevices(address: String) {
+		override fun onDeviceNameReceived(address: String?) {
 			if (device?.edrAddress == address) {
 				d.v("onNotifySyncBTDevices:" + address)
 				requestDeviceList()
@@ -213,11 +211,11 @@ class BluetoothConnectionsActivity :
 	}
 
 	private fun initView() {
-		binding.deviceHeaderView.setDeviceInfo(device)
-		binding.flBack.debouncedClick {
+		binding.deviceHeaderView.bindDeviceInfo(device)
+		ClickUtils.setDebouncedClickListener(binding.flBack, 400L) {
 			finish()
 		}
-		binding.deviceList.apply {
+		binding.rvDeviceList.apply {
 			layoutManager = LinearLayoutManager(this@BluetoothConnectionsActivity)
 			itemAnimator = null
 			adapter = this@BluetoothConnectionsActivity.adapter
@@ -225,7 +223,7 @@ class BluetoothConnectionsActivity :
 
 		adapter.setListener(object : BluetoothConnectionsAdapter.DeviceActionListener {
 
-			override fun onBacklinkEnable(deviceId: String, action: Int) {
+			override fun onAction(deviceId: String, action: Int) {
 				// With two or more connected items, a connect request (action 0) only shows the
 				// tip, clears the item's busy state and sends nothing.
 				if (adapter.getConnectedItems().size >= 2 && action == 0) {
@@ -233,7 +231,7 @@ class BluetoothConnectionsActivity :
 						context = this@BluetoothConnectionsActivity,
 						options = ConfirmPopup.Options(
 							title = "",
-							body = getString(R.string.multipoint_connection_adding_other_tip),
+							content = getString(R.string.multipoint_connection_adding_other_tip),
 							cancelText = "",
 							confirmText = getString(R.string.confirm)
 						)
@@ -276,13 +274,13 @@ class BluetoothConnectionsActivity :
 			}
 		})
 		resources.getDimensionPixelSize(R.dimen.dp_13).let { height ->
-			binding.deviceList.addItemDecoration(CommonItemDecoration(0, height, 0, 0, 0, 0))
+			binding.rvDeviceList.addItemDecoration(CommonItemDecoration(0, height, 0, 0, 0, 0))
 		}
-		binding.mbEdit.debouncedClick {
+		ClickUtils.setDebouncedClickListener(binding.mbEdit, 400L) {
 			adapter.setEditMode(true)
 			binding.mbEdit.visibility = View.GONE
 		}
-		debouncedClickAll(binding.clickToExitEditLayout, binding.deviceHeaderView) {
+		ClickUtils.setDebouncedClickListeners(arrayOf(binding.click2ExitEdit, binding.deviceHeaderView), 400L) {
 			if (adapter.isEditMode()) {
 				binding.mbEdit.visibility = View.VISIBLE
 				adapter.setEditMode(false)
@@ -309,7 +307,7 @@ class BluetoothConnectionsActivity :
 			d.v(result.mac + ",state:" + result.state)
 			// Only a disconnect of this screen's own device closes it. Other states are only
 			// logged.
-			if (!AddressUtils.isSameAddress(device?.edrAddress, result.mac)) return@observe
+			if (!k.a(device?.edrAddress, result.mac)) return@observe
 			when (result.state) {
 				BluetoothGatt.STATE_DISCONNECTED -> {
 					d.l("onDisconnected :" + result.mac)
@@ -385,8 +383,8 @@ class BluetoothConnectionsActivity :
 	 */
 	private fun setDeviceCMD(device: DeviceInfo?, action: Int, macAddress: String) {
 		device ?: return
-		val rcspDevice = DeviceLookup.getBluetoothDevice(device) ?: return
-		d.v("setDeviceCMD:setDeviceCMD:${macAddress}\n去除分隔符：${macAddress.replace(":", "")},byteArray:${HexUtils.hexStringToBytes(macAddress.replace(":", ""))}\nHex:}")
+		val rcspDevice = b.e(device) ?: return
+		d.v("setDeviceCMD:setDeviceCMD:${macAddress}\n去除分隔符：${macAddress.replace(":", "")},byteArray:${ByteUtil.hexStringToBytes(macAddress.replace(":", ""))}\nHex:}")
 		// For a six-part MAC this is 9 bytes: 0x08, 0x11, the action byte, then the six address
 		// bytes. Any action value is passed through as a single byte.
 		val payload = byteArrayOf(0x08, 0x11, action.toByte(), *macToBytes(macAddress))
@@ -411,7 +409,7 @@ class BluetoothConnectionsActivity :
 	 */
 	private fun getDeviceListCMD(device: DeviceInfo?, lastFive: Boolean) {
 		device ?: return
-		val rcspDevice = DeviceLookup.getBluetoothDevice(device) ?: return
+		val rcspDevice = b.e(device) ?: return
 		val isMainDevice = if (lastFive) {
 			0x06
 		} else {
@@ -439,7 +437,7 @@ class BluetoothConnectionsActivity :
 				d.v("getDeviceListCMD success")
 				lifecycleScope.launch(t0.b()) {
 					val data = (cmd as CustomCmd).response.data
-					val newDevices = parser.parseResponse(data, this@BluetoothConnectionsActivity.device)
+					val newDevices = parser.parseBluetoothDataJL(data, this@BluetoothConnectionsActivity.device)
 					d.l("设备返回的数据是:" + Gson().toJson(newDevices))
 					val currentList = ArrayList(parsedDevices)
 					// 合并新数据到当前列表
@@ -458,7 +456,7 @@ class BluetoothConnectionsActivity :
 						// 遍历所有正在倒计时的任务并取消
 						backlinkJobs.values.forEach { job -> job.cancel() }
 						backlinkJobs.clear()
-						adapter.resetItemStates()
+						adapter.exitEditMode()
 						adapter.setNewInstance(parsedDevices)
 						if (parsedDevices.isEmpty()) {
 							binding.mbEdit.visibility = View.GONE

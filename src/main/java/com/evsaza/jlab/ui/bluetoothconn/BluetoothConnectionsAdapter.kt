@@ -11,8 +11,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jlab.app.R
 import com.evsaza.jlab.APP
 import com.evsaza.jlab.databinding.BluetoothConnectionsItemBinding
-import com.realsil.sdk.bbpro.f5.a
-import com.realsil.sdk.bbpro.view.d
+import com.realsil.sdk.bbpro.view.ClickUtils
 
 class BluetoothConnectionsAdapter :
     BaseQuickAdapter<ParsedBluetoothData, BaseViewHolder>(
@@ -29,9 +28,7 @@ class BluetoothConnectionsAdapter :
     private val bluetoothAdapter by lazy { createBluetoothAdapter() }
 
     // key为设备MAC，value为true时显示加载进度
-    private val checkedStates: MutableMap<String, Boolean> by lazy {
-        mutableMapOf()
-    }
+    private val checkedStates: MutableMap<String, Boolean> = mutableMapOf()
 
 
     /**
@@ -40,9 +37,9 @@ class BluetoothConnectionsAdapter :
      */
     @SuppressLint("SetTextI18n", "MissingPermission")
     override fun convert(holder: BaseViewHolder, item: ParsedBluetoothData) {
-        val binding = holder.a(BluetoothConnectionsItemBinding::bind)
-        binding.titleButton.text = item.bluetoothName
-        binding.titleButton.setIconResource(R.drawable.ic_bluetooth_conn_type_phone)
+        val binding = BluetoothConnectionsItemBinding.bind(holder.itemView)
+        binding.mbTitle.text = item.bluetoothName
+        binding.mbTitle.setIconResource(R.drawable.ic_bluetooth_conn_type_phone)
 
 
 
@@ -50,10 +47,10 @@ class BluetoothConnectionsAdapter :
              val name = getLocalAdapter().name
              com.blankj.utilcode.util.d.v("本机蓝牙名称:$name")
              if (name == item.bluetoothName) {
-                 binding.titleButton.text = item.bluetoothName
+                 binding.mbTitle.text = item.bluetoothName
                  updateItemVisibility(binding, item)
              }else  {
-                 binding.titleButton.text = item.bluetoothName
+                 binding.mbTitle.text = item.bluetoothName
                  updateItemVisibility(binding, item)
              }
         } else {
@@ -61,31 +58,31 @@ class BluetoothConnectionsAdapter :
         }
         // Detach the old listener first. This view may be recycled, and setting isChecked below
         // would otherwise fire the previous item's callback and send a spurious action.
-        binding.enableSwitch.setOnCheckedChangeListener(null)
+        binding.mscEnable.setOnCheckedChangeListener(null)
         // Only state 1 counts as connected. Any other value gets the disabled background and 70%
         // title opacity.
         if (item.connectionState == 1) {
-            binding.enableSwitch.isChecked = true
-            binding.contentLayout.setBackgroundResource(R.drawable.control_button_bg_allr8_normal);
-            binding.titleButton.alpha = 1.0f
+            binding.mscEnable.isChecked = true
+            binding.llBluetoothConnectionsItem.setBackgroundResource(R.drawable.control_button_bg_allr8_normal);
+            binding.mbTitle.alpha = 1.0f
         } else {
-            binding.enableSwitch.isChecked = false
-            binding.contentLayout.setBackgroundResource(R.drawable.control_button_bg_allr8_disable);
-            binding.titleButton.alpha = 0.7f
+            binding.mscEnable.isChecked = false
+            binding.llBluetoothConnectionsItem.setBackgroundResource(R.drawable.control_button_bg_allr8_disable);
+            binding.mbTitle.alpha = 0.7f
         }
         // Action codes sent to the listener: 0 when the switch is turned on and 1 when it is
         // turned off. Deleting a device sends 2.
-        binding.enableSwitch.setOnCheckedChangeListener { _, isChecked ->
+        binding.mscEnable.setOnCheckedChangeListener { _, isChecked ->
             listener?.onAction(item.macAddress, if (isChecked) 0 else 1)
             if (isChecked) {
-                binding.contentLayout.setBackgroundResource(R.drawable.control_button_bg_allr8_normal);
-                binding.titleButton.alpha = 1.0f
+                binding.llBluetoothConnectionsItem.setBackgroundResource(R.drawable.control_button_bg_allr8_normal);
+                binding.mbTitle.alpha = 1.0f
             } else {
-                binding.contentLayout.setBackgroundResource(R.drawable.control_button_bg_allr8_disable);
-                binding.titleButton.alpha = 0.7f
+                binding.llBluetoothConnectionsItem.setBackgroundResource(R.drawable.control_button_bg_allr8_disable);
+                binding.mbTitle.alpha = 0.7f
             }
         }
-        binding.ivDelete.d {
+        ClickUtils.setDebouncedClickListener(binding.ivDelete, 400L) {
             // 显示确认弹窗
             ConfirmPopup.a(
                 context,
@@ -149,20 +146,20 @@ class BluetoothConnectionsAdapter :
         item: ParsedBluetoothData
     ) {
         if (editMode) {
-            binding.enableSwitch.visibility = View.GONE
+            binding.mscEnable.visibility = View.GONE
             binding.ivDelete.visibility = View.VISIBLE
-            binding.loadingProgress.visibility = View.GONE
+            binding.pbLoading.visibility = View.GONE
         } else {
-            binding.enableSwitch.visibility = View.VISIBLE
+            binding.mscEnable.visibility = View.VISIBLE
             binding.ivDelete.visibility = View.GONE
             // A true entry for this MAC shows the progress bar in place of the switch. A missing
             // or false entry shows the switch.
             if (getCheckedStates()[item.macAddress] == true) {
-                binding.loadingProgress.visibility = View.VISIBLE
-                binding.enableSwitch.visibility = View.GONE
+                binding.pbLoading.visibility = View.VISIBLE
+                binding.mscEnable.visibility = View.GONE
             } else {
-                binding.loadingProgress.visibility = View.GONE
-                binding.enableSwitch.visibility = View.VISIBLE
+                binding.pbLoading.visibility = View.GONE
+                binding.mscEnable.visibility = View.VISIBLE
             }
         }
     }

@@ -24,7 +24,7 @@ class BluetoothConnectionsParser {
             if (trimmedBytes.size < 2) return mutableListOf()
             // 第二个字节为数据字段长度
             val tl = trimmedBytes[1].toInt()
-            LogUtils.l("trimmedData[1].toInt():${tl},byte总长度:${trimmedBytes.size}")
+            LogUtils.e("trimmedData[1].toInt():${tl},byte总长度:${trimmedBytes.size}")
             // The length byte is read unsigned, and the payload must be exactly tag + length byte
             // + one more byte + tl bytes. Example: tl = 0x10 requires 19 trimmed bytes. Any
             // mismatch drops the whole frame.
@@ -54,7 +54,7 @@ class BluetoothConnectionsParser {
                 val deviceName = String(deviceNameBytes, Charsets.UTF_8)
 
                 val configName = deviceInfo?.deviceName ?:""
-                list.add(ParsedBluetoothData(null,null,macAddress,connectionTypeByte,deviceName,configName))
+                list.add(ParsedBluetoothData(null,null,macAddress,connectionTypeByte.toInt(),deviceName,configName))
                 cursor += 8 + length // 移动到下一个设备数据起点
             }
             return list
@@ -93,7 +93,7 @@ class BluetoothConnectionsParser {
             val deviceNameBytes = bytes.sliceArray(start until end)
             val deviceName = String(deviceNameBytes, Charsets.UTF_8)
             val configName = deviceInfo?.deviceName ?:""
-            list.add(ParsedBluetoothData(null,null,macAddress,tempTag,deviceName,configName))
+            list.add(ParsedBluetoothData(null,null,macAddress,tempTag.toInt(),deviceName,configName))
             cursor +=8
             cursor += nameLength // 移动到下一个设备数据起点
         }

@@ -11,9 +11,9 @@ import com.evsaza.jlab.data.DeviceInfo;
 import com.evsaza.jlab.databinding.WidgetBluetoothConnectionsViewBinding;
 import com.evsaza.jlab.ui.bluetoothconn.BluetoothConnectionsActivity;
 import com.evsaza.jlab.widget.BaseView;
-import com.realsil.sdk.bbpro.hf.Unit;
+import kotlin.Unit;
 import com.realsil.sdk.bbpro.functions2.Function1;
-import com.realsil.sdk.bbpro.view.c;
+import com.realsil.sdk.bbpro.view.ClickUtils;
 
 import net.cachapa.expandablelayout.ExpandableLayout;
 
@@ -53,7 +53,7 @@ public final class BluetoothConnectionsView extends BaseView {
         super.onAttachedToWindow();
         MaterialButton mbTitle = this.binding.mbTitle;
         // clicking the title opens the connections page
-        c.d(mbTitle, 0L, (Function1<View, Unit>) view -> openConnectionsPage(this, view), 1, null);
+        ClickUtils.setDebouncedClickListener(mbTitle, 0L, (Function1<View, Unit>) view -> openConnectionsPage(this, view), 1, null);
     }
 
     public void setDevice(@NotNull DeviceInfo device) {

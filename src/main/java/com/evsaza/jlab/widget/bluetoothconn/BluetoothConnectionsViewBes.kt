@@ -18,9 +18,9 @@ import com.evsaza.jlab.platform.bes.BesManager
 import com.evsaza.jlab.ui.bluetoothconn.BluetoothConnectionsActivity
 import com.evsaza.jlab.widget.BaseView
 import com.realsil.sdk.bbpro.ad.k
-import com.realsil.sdk.bbpro.numbers.a0
-import com.realsil.sdk.bbpro.view2.d
-import com.realsil.sdk.bbpro.view.d
+import com.realsil.sdk.bbpro.numbers.NumberExtractor
+import com.realsil.sdk.bbpro.view.ClickUtils
+import com.realsil.sdk.bbpro.view2.ViewAnimationsKt
 import kotlinx.coroutines.launch
 import net.cachapa.expandablelayout.ExpandableLayout
 
@@ -61,16 +61,16 @@ class BluetoothConnectionsViewBes(context: Context, attrs: AttributeSet? = null)
             when (language) {
                 "EU" -> {
                     val finalHeight = resources.getDimensionPixelSize(R.dimen.widget_button_height)
-                    binding.mbTitle.d(finalHeight, 300L)
+                    ViewAnimationsKt.startZoomAnim(binding.mbTitle, finalHeight, 300L)
                     handled = true
                     addSpacer()
                 }
                 "EN" -> {
                     // EN firmware below 1038 (1.0.38 in the log) leaves handled false, so a later
                     // version reply is checked again.
-                    if (a0.b(version) >= 1038) {
+                    if (NumberExtractor.INSTANCE.parseInt(version) >= 1038) {
                         val finalHeight = resources.getDimensionPixelSize(R.dimen.widget_button_height)
-                        binding.mbTitle.d(finalHeight, 300L)
+                        ViewAnimationsKt.startZoomAnim(binding.mbTitle, finalHeight, 300L)
                         handled = true
                         addSpacer()
                     } else {
@@ -112,7 +112,7 @@ class BluetoothConnectionsViewBes(context: Context, attrs: AttributeSet? = null)
         BesManager.registerCallback(listener)
 
         // 点击标题按钮
-        binding.mbTitle.d { openActivity(it) }
+        ClickUtils.setDebouncedClickListener(binding.mbTitle, 400L) { openActivity(it) }
 
         // 使用 ViewTreeLifecycleOwner 来确保安全获取 lifecycleScope
         val owner = findViewTreeLifecycleOwner()
@@ -146,7 +146,7 @@ class BluetoothConnectionsViewBes(context: Context, attrs: AttributeSet? = null)
             val host = group
             // Index + 1 puts the spacer directly after this view.
             host.addView(spacer, host.indexOfChild(this@BluetoothConnectionsViewBes) + 1)
-            spacer.d(height, 300L)
+            ViewAnimationsKt.startZoomAnim(spacer, height, 300L)
         }
     }
 
@@ -154,15 +154,11 @@ class BluetoothConnectionsViewBes(context: Context, attrs: AttributeSet? = null)
         BluetoothConnectionsActivity.start(context, mDevice)
     }
 
-    override val expandButton: View?
-        get() = null
+    override fun getExpandButton(): View? = null
 
-    override
-    val expandableLayout: ExpandableLayout?
-        get() = null
+    override fun getExpandableLayout(): ExpandableLayout? = null
 
-    override val resetButton: MaterialButton?
-        get() = null
+    override fun getResetButton(): MaterialButton? = null
 
     companion object factory {
         /**
