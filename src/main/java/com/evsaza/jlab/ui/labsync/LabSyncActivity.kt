@@ -236,7 +236,7 @@ class LabSyncActivity : BaseActivity<LabSyncActivityBinding>() {
         // Registered before the queries so a disconnect during them still closes the screen.
         RCSPController.getInstance().addBTRcspEventCallback(eventCallback)
 
-        binding.deviceHeaderView.setDevice(device)
+        device?.let { binding.deviceHeaderView.bindDeviceInfo(it) }
 
         initViews()
 
