@@ -10,10 +10,28 @@ import com.blankj.utilcode.util.d
 import com.evsaza.jlab.APP
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.databinding.ControlActivityBinding
+import cn.zennelia.base.common.click
+import com.evsaza.jlab.databinding.WidgetRemoteViewBinding
+import com.evsaza.jlab.platform.jieli.JieliManager
 import com.evsaza.jlab.platform.realtek.RealtekManager
+import com.evsaza.jlab.ui.remote.RemoteFragment
+import com.evsaza.jlab.widget.BackgroundNoiseView
+import com.evsaza.jlab.widget.BatterySaverView
+import com.evsaza.jlab.widget.HearYourselfView
+import com.evsaza.jlab.widget.anc.AncView4Jieli
+import com.evsaza.jlab.widget.autosensors.AutoSensorsViewJL
+import com.evsaza.jlab.widget.eq.EQHeadsetView
+import com.evsaza.jlab.widget.labsync.LabSyncView
+import com.evsaza.jlab.widget.lighting.LightingView
+import com.evsaza.jlab.widget.sleep.SleepTimerJL
+import com.evsaza.jlab.widget.soundmode.SoundModeView
+import com.evsaza.jlab.widget.soundmode.SoundModeViewSpeakerJL
+import com.evsaza.jlab.widget.spatialaudio.SpatialAudioViewJL
+import com.evsaza.jlab.widget.voiceprompts.VoicePromptsJL
 import com.evsaza.jlab.widget.anc.AncView4Realtek
 import com.evsaza.jlab.widget.light.LightViewRealtek
 import com.realsil.sdk.bbpro.control2.ModelTypeResolver
+import com.realsil.sdk.bbpro.control2.PidTypeResolver
 import com.realsil.sdk.bbpro.numbers.OtaStatusListener
 import com.realsil.sdk.bbpro.tb.e
 import com.realsil.sdk.bbpro.view2.ViewSpacingKt
@@ -49,6 +67,11 @@ class ControlFragment : BaseFragment<ControlActivityBinding>(), OtaStatusListene
         binding.deviceHeaderView.bindDeviceInfo(mDevice)
         saveLastUseDevice(mDevice)
         when (platform()) {
+            1 -> JieliManager.run {
+                init(2, requireContext())
+                setDeviceInfoListener(this@ControlFragment)
+                queryDeviceInfo(this@ControlFragment.mDevice)
+            }
             3 -> RealtekManager.run {
                 registerControlListener(this@ControlFragment)
                 registerDataCallback(mDevice, lifecycleScope, this@ControlFragment)
@@ -67,6 +90,31 @@ class ControlFragment : BaseFragment<ControlActivityBinding>(), OtaStatusListene
         lifecycleScope.launch {
             val ctx = requireContext()
             when (platform()) {
+                1 -> {
+                    // Speakers (category 3) get the delay mode where SoundModeViewSpeakerJL allows it, then
+                    // the remote (soundbar 68) or lighting, battery saver and lab sync; the others the headset cards.
+                    val cards = if (PidTypeResolver.resolveCategory(info.pid, info.vid) == 3) listOfNotNull(
+                        EQHeadsetView.create(ctx, info),
+                        if (SoundModeViewSpeakerJL.isDelayModeSupported(info)) SoundModeViewSpeakerJL.create17(ctx, info) else null,
+                        *(if (info.pid == "68") arrayOf<View>(WidgetRemoteViewBinding.inflate(layoutInflater).apply { remoteButton.click { RemoteFragment.start(ctx, info) } }.root)
+                        else arrayOf<View>(LightingView.create(ctx, info), BatterySaverView.create(ctx, info), LabSyncView.companion.create(ctx, info))),
+                        SleepTimerJL.create(ctx, info),
+                        VoicePromptsJL(ctx, null).apply { setDeviceInfo(info) }
+                    ) else listOf(
+                        EQHeadsetView.create(ctx, info),
+                        AncView4Jieli(ctx, null).apply { setDevice(info) },
+                        SoundModeView.create(ctx, info),
+                        SpatialAudioViewJL.create(ctx, info),
+                        HearYourselfView.FACTORY.create(ctx, info),
+                        BackgroundNoiseView.create(ctx, info),
+                        AutoSensorsViewJL.create(ctx, info),
+                        VoicePromptsJL(ctx, null).apply { setDeviceInfo(info) }
+                    )
+                    for (card in cards) {
+                        delay(50)
+                        ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, card)
+                    }
+                }
                 3 -> {
                     if (info.pid == "RTK30" || info.pid == "RTK00") {
                         ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, AncView4Realtek.create(ctx, info))
@@ -109,6 +157,7 @@ class ControlFragment : BaseFragment<ControlActivityBinding>(), OtaStatusListene
 
     override fun onDestroyView() {
         super.onDestroyView()
+        if (platform() == 1) JieliManager.destroy4Control()
         if (platform() == 3) {
             RealtekManager.destroy4Control()
             RealtekManager.clearControlListener()
