@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.os.Looper;
@@ -37,7 +36,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,7 +46,6 @@ import java.util.function.BooleanSupplier;
 
 /** Connects an AB1562 headset stand-in through the SDK's connector, as LorvevelManager does. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LorvevelSdkTest {
     private static final String ADDR = "00:11:22:33:44:55";
     private LorvevelDeviceStandIn mHeadset;
@@ -220,6 +217,9 @@ public class LorvevelSdkTest {
         mStatus.clear();
         LorvevelSDK.getInst().getLorvevelDeviceConnector().connect(absent, new ConnectionUUID(UuidTable.LORVEVEL_SPP_UUID));
         await(() -> mStatus.contains(LorvevelConnector.CONNECTION_ERROR));
+        // the link's state machine goes on retrying on its own thread; let it give up before the next test starts
+        await(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().equals("66:55:44:33:22:11") && t.getState() != Thread.State.WAITING));
     }
 
     /** The safe-hearing card's raw RACE commands, through the host as the card sends them. */

@@ -4,14 +4,11 @@ import com.evsaza.jlab.data.DeviceInfo
 import com.realsil.sdk.bbpro.ad.DeviceStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import android.app.Application
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class DeviceStoreTest {
     private fun device(address: String, name: String) =
         DeviceInfo(address, null, name, "1", "", "", 0, 0, 0, 0, null, 0, null, null)

@@ -3,15 +3,12 @@ package com.realsil.sdk.bbpro
 import com.realsil.sdk.bbpro.control2.ModelTypeResolver
 import com.realsil.sdk.bbpro.control2.PidTypeResolver
 import org.junit.Assert.assertEquals
-import android.app.Application
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /** pid/vid → platform: 1 Jieli, 2 Lorvevel, 3 Realtek, 4 QCY, 5 BES, 7 Bluetrum, 0 none. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class RoutingTest {
     @Test
     fun eachPlatformCode() {

@@ -4,15 +4,12 @@ import com.realsil.sdk.bbpro.pairguide.PairGuideProvider
 import com.realsil.sdk.bbpro.settings.IntervalTimerStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import android.app.Application
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class StoresTest {
     @Test
     fun intervalTimerDefaultsAndSavedValuesPerDevice() {

@@ -15,10 +15,8 @@ import com.realsil.sdk.bbpro.listener.RangeChangeListener;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class RangeSeekBarTest {
 
     private static <T extends RangeSeekBar> T laidOut(T bar, int width, int height) {
