@@ -117,7 +117,9 @@ public class Lorvevel1562FotaMgr {
         mCtx = ctx;
     }
 
-    public Lorvevel1562FotaMgr(String listenerName, LorvevelLinker linker) {
+    /** The control hands in its device's address, so queries work before start(). */
+    public Lorvevel1562FotaMgr(String bdAddr, LorvevelLinker linker) {
+        mBdAddr = bdAddr;
         mLorvevelLinker = linker;
         mCtx = linker.getContext();
     }

@@ -7,7 +7,12 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.evsaza.jlab.APP
 import com.evsaza.jlab.data.DeviceInfo
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothDevice
+import com.evsaza.jlab.platform.lorvevel.LorvevelManager
 import com.evsaza.jlab.platform.realtek.RealtekManager
+import com.lorvevel.libbase.constant.AgentPartnerEnum
+import com.lorvevel.standin.LorvevelDeviceStandIn
 import com.evsaza.jlab.server.UpdateServer
 import com.evsaza.jlab.ui.home.mydevice.ControlFragment
 import com.jlab.app.R
@@ -47,7 +52,6 @@ class OtaCardsTest {
     fun startServer() {
         // A crash in a card fails the test instead of the app's crash handler looping on.
         Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace(); throw e }
-        org.robolectric.shadows.ShadowLog.stream = System.out; com.blankj.utilcode.util.LogUtils.getConfig().setLogSwitch(true).setConsoleSwitch(true).setBorderSwitch(false)
         server = UpdateServer.start(folder.root)
     }
 
@@ -57,6 +61,7 @@ class OtaCardsTest {
         System.clearProperty("jlab.api.baseUrl")
         APP.setOtaRunning(false)
         APP.setOtaInProgress(false)
+        LorvevelDeviceStandIn.unregisterAll()
     }
 
     /** A firmware image on the server; the stand-in devices read the version from its first line. */
@@ -127,5 +132,33 @@ class OtaCardsTest {
         close(fragment)
         val reopened = open(device)
         until { card(reopened)?.tvOfCurrentVersion?.text?.endsWith("1.2.0") == true }
+    }
+
+    @Test
+    fun lorvevelCardUpdatesBothBudsToTheServersNewerFirmware() {
+        for (part in listOf("_left", "_right", "")) firmware("1210_1.5.0_EN$part.bin", "VER=1.5.0")
+        val addr = "00:11:22:33:77:02"
+        val adapter = BluetoothAdapter.getDefaultAdapter()
+        shadowOf(adapter).setEnabled(true)
+        shadowOf(adapter.getRemoteDevice(addr)).setBondState(BluetoothDevice.BOND_BONDED)
+        val headset = LorvevelDeviceStandIn(addr, "JLab Go Air", "1210")
+        LorvevelDeviceStandIn.register(headset)
+        LorvevelManager.init2(APP.getContext())
+        LorvevelManager.connectDevice(addr)
+        settle()
+        val device = DeviceInfo.createDefault().apply { edrAddress = addr; deviceName = "JLab Go Air"; pid = "1210"; vid = "1210" }
+            .also { DeviceStore.saveDevice(it) }
+
+        val fragment = open(device)
+        installOffered(fragment)
+        assertEquals("1.5.0", headset.getFwVersion(AgentPartnerEnum.AGENT))
+        assertEquals("1.5.0", headset.getFwVersion(AgentPartnerEnum.PARTNER))
+
+        close(fragment)
+        // The headset rebooted into the new firmware; the phone links it again.
+        LorvevelManager.connectDevice(addr)
+        settle()
+        val reopened = open(device)
+        until { card(reopened)?.tvOfCurrentVersion?.text?.endsWith("1.5.0") == true }
     }
 }

@@ -117,6 +117,7 @@ class ControlFragment : BaseFragment<ControlActivityBinding>(), OtaStatusListene
                     ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, LightViewLorvevel4JT1001.create2(ctx, info))
                     delay(50)
                     ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, SafeHearingLorvevel.create(ctx, info))
+                    ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, com.evsaza.jlab.widget.ota.OtaViewLorvevel.create(ctx, info, this@ControlFragment).also { firmwareUpdateView = it })
                 }
                 1 -> {
                     // Speakers (category 3) get the delay mode where SoundModeViewSpeakerJL allows it, then
@@ -142,6 +143,7 @@ class ControlFragment : BaseFragment<ControlActivityBinding>(), OtaStatusListene
                         delay(50)
                         ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, card)
                     }
+                    ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, com.evsaza.jlab.widget.ota.OtaViewJL.create(ctx, info, this@ControlFragment).also { firmwareUpdateView = it })
                 }
                 3 -> {
                     if (info.pid == "RTK30" || info.pid == "RTK00") {
@@ -163,6 +165,7 @@ class ControlFragment : BaseFragment<ControlActivityBinding>(), OtaStatusListene
                     ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, SoundModeViewQCY.create(ctx, info))
                     delay(50)
                     ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, TouchControlView4QCY.create(ctx, info))
+                    ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, com.evsaza.jlab.widget.ota.OtaView4Qcy.create12(ctx, info, this@ControlFragment).also { firmwareUpdateView = it })
                 }
             }
         }
