@@ -112,7 +112,7 @@ public class DownloadEngine {
     public synchronized void release() {
         pauseAll();
         clearAllTaskData();
-        executor.shutdown();
+        if (executor != null) executor.shutdown();
         executor = null;
     }
 

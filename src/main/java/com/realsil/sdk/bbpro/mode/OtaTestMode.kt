@@ -1,8 +1,8 @@
 package com.realsil.sdk.bbpro.mode
 
-/** The firmware channel that OTA queries ask for: 0 release, 1 test (set by the hidden switch). */
+/** The firmware channel that OTA queries ask for: 0 test (debuggable builds, the hidden switch), 1 normal. */
 object OtaTestMode {
-    private var mode = 0
+    private var mode = 1
 
     fun getMode(): Int = mode
 

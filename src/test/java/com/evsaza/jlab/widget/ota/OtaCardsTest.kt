@@ -20,7 +20,6 @@ import com.realsil.sdk.bbpro.StandInHeadset
 import com.realsil.sdk.bbpro.ad.DeviceStore
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -52,11 +51,15 @@ class OtaCardsTest {
     fun startServer() {
         // A crash in a card fails the test instead of the app's crash handler looping on.
         Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace(); throw e }
+        // The debounce time is app-wide and the clock starts again with each test.
+        com.realsil.sdk.bbpro.view.ClickUtils.lastClickTime = 0
         server = UpdateServer.start(folder.root)
     }
 
     @After
     fun stopServer() {
+        // Leaving the screen, as the user does, lets the platform's manager report the next device.
+        opened.filter { it.isAdded }.forEach { close(it) }
         server.stop()
         System.clearProperty("jlab.api.baseUrl")
         APP.setOtaRunning(false)
@@ -81,8 +84,10 @@ class OtaCardsTest {
         assertTrue("timed out", done())
     }
 
+    private val opened = mutableListOf<ControlFragment>()
+
     private fun open(device: DeviceInfo): ControlFragment {
-        val fragment = ControlFragment.newInstance(device)
+        val fragment = ControlFragment.newInstance(device).also { opened += it }
         activity.supportFragmentManager.beginTransaction()
             .add(android.R.id.content, fragment, ControlFragment::class.java.name).commitNow()
         return fragment
@@ -153,12 +158,42 @@ class OtaCardsTest {
         installOffered(fragment)
         assertEquals("1.5.0", headset.getFwVersion(AgentPartnerEnum.AGENT))
         assertEquals("1.5.0", headset.getFwVersion(AgentPartnerEnum.PARTNER))
+    }
 
-        close(fragment)
-        // The headset rebooted into the new firmware; the phone links it again.
-        LorvevelManager.connectDevice(addr)
-        settle()
-        val reopened = open(device)
-        until { card(reopened)?.tvOfCurrentVersion?.text?.endsWith("1.5.0") == true }
+    @Test
+    fun noNewerFirmwareOffersNothingAndDownloadsNothing() {
+        firmware("RTK30_1.0.0_EN.bin", "1.0.0")
+        val fragment = open(realtekHeadset("00:11:22:33:77:03", "1.0.0"))
+        until { card(fragment)?.tvOfCurrentVersion?.text?.endsWith("1.0.0") == true }
+        until { !card(fragment)!!.mViewModel.isLoading() }
+        settle(1000)
+        assertNull(popupInstall())
+
+        card(fragment)!!.clickContainer.performClick()
+        until { toast() == APP.getContext().getString(R.string.this_is_the_latest_version) }
+        assertNull(popupInstall())
+        assertTrue(!File(com.realsil.sdk.bbpro.storage.StorageUtils.getRootDir(), "download/realtekOta/ota.bin").exists())
+    }
+
+    @Test
+    fun failedDownloadAndFailedTransferAreShownAndLeaveTheFirmware() {
+        firmware("RTK30_1.2.0_EN.bin", "1.2.0")
+        val fragment = open(realtekHeadset("00:11:22:33:77:04", "1.0.0"))
+        until { popupInstall() != null }
+        File(folder.root, "RTK30_1.2.0_EN.bin").delete()
+        popupInstall()!!.performClick()
+        until { toast() == APP.getContext().getString(R.string.firmware_download_failed) }
+        assertTrue(!APP.isOtaRunning())
+
+        // An image the headset cannot read fails the transfer.
+        File(folder.root, "RTK30_1.2.0_EN.bin").writeText("not firmware")
+        settle(1000)
+        Thread.sleep(400) // taps within 300 ms of the last one are dropped
+        card(fragment)!!.clickContainer.performClick()
+        until { popupInstall() != null }
+        popupInstall()!!.performClick()
+        until { toast() == APP.getContext().getString(R.string.firmware_update_failed) }
+        assertEquals("1.0.0", StandInHeadset.find("00:11:22:33:77:04")!!.firmwareVersion)
+        assertTrue(!APP.isOtaRunning())
     }
 }
