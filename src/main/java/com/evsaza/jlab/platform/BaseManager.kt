@@ -15,7 +15,7 @@ import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.ui.PairDeviceGuideActivity
 import com.evsaza.jlab.ui.home.connectnew.NewDeviceActivity
 import com.evsaza.jlab.ui.home.connectnew.NewDeviceChildActivity
-import com.evsaza.jlab.utils.DeviceManager
+import com.realsil.sdk.bbpro.ad.DeviceStore
 import com.evsaza.jlab.widget.ota.OtaIdConverter
 import listener.BondStateListener
 
@@ -62,8 +62,8 @@ abstract class BaseManager{
         info.pid = newPid
         info.vid = newPid
         info.uid = newPid
-        DeviceManager.saveUsingDevice(info)
-        DeviceManager.saveDevice(info)
+        DeviceStore.saveUsingDevice(info)
+        DeviceStore.saveDevice(info)
         return info
     }
 

@@ -135,7 +135,7 @@ object BleChecker {
 
             4 ->{
                 // Type 4 is looked up by bleAddress, not edrAddress.
-                val isConnected = QcyManager.getBleManager().isBleConnected(deviceInfo.bleAddress)
+                val isConnected = QcyManager.getHeadsetClient().isBleConnected(deviceInfo.bleAddress)
                 LogUtils.v("QCY是否已连接:$isConnected")
                 isConnected
             }

@@ -10,13 +10,13 @@ import android.content.Intent
 import com.blankj.utilcode.util.t_2
 import com.evsaza.jlab.APP
 import com.evsaza.jlab.ui.home.connectnew.ConnectionState
-import com.evsaza.jlab.utils.DeviceManager
+import com.realsil.sdk.bbpro.ad.DeviceStore
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.r0_2
 import kotlinx.coroutines.withContext
-import mapping.PidMapper
+import com.realsil.sdk.bbpro.control2.ModelTypeResolver
 
 @SuppressLint("MissingPermission")
 class AwhaClassicDeviceConnectReceiver : BroadcastReceiver() {
@@ -90,14 +90,14 @@ class AwhaClassicDeviceConnectReceiver : BroadcastReceiver() {
                                 // A failed lookup is swallowed and nothing further happens.
                                 withContext(r0_2.b()) {
                                     // 按地址查询本地保存的设备信息
-                                    DeviceManager.findDeviceByEdrAddress(device?.address)
+                                    DeviceStore.findDeviceByEdrAddress(device?.address)
                                 }
 
                             }.getOrElse { return@launch }
 
                             // Only devices saved locally whose pid maps to platform type 6 go on
                             // to reconnect.
-                            if (atomicDeviceInfo == null || PidMapper.getPlatformType(atomicDeviceInfo.pid) != 6) return@launch
+                            if (atomicDeviceInfo == null || ModelTypeResolver.resolveDeviceType(atomicDeviceInfo.pid, null) != 6) return@launch
                             t_2.v("awha设备${device?.name} 经典蓝牙断开连接。")
                             reconnect()
                         }
@@ -115,7 +115,7 @@ class AwhaClassicDeviceConnectReceiver : BroadcastReceiver() {
             val atomicDeviceInfo = runCatching {
                 withContext(r0_2.b()) {
                     // 按地址查询本地保存的设备信息
-                    DeviceManager.findDeviceByEdrAddress(device.address)
+                    DeviceStore.findDeviceByEdrAddress(device.address)
                 }
             }.getOrElse {
                 return@launch
@@ -126,7 +126,7 @@ class AwhaClassicDeviceConnectReceiver : BroadcastReceiver() {
                 return@launch
             }
 
-            if (PidMapper.getPlatformType(atomicDeviceInfo.pid) != 6) {
+            if (ModelTypeResolver.resolveDeviceType(atomicDeviceInfo.pid, null) != 6) {
                 return@launch
             }
 

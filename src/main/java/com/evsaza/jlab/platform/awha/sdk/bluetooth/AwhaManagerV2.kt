@@ -15,7 +15,7 @@ import com.evsaza.jlab.platform.awha.sdk.AwhaCallbackManager
 import com.evsaza.jlab.platform.awha.sdk.AwhaClassicScanner
 import com.evsaza.jlab.platform.awha.sdk.model.Device
 import com.evsaza.jlab.utils.BleChecker
-import com.evsaza.jlab.utils.DeviceManager
+import com.realsil.sdk.bbpro.ad.DeviceStore
 import java.nio.charset.Charset
 import java.nio.charset.StandardCharsets
 import kotlinx.coroutines.Dispatchers
@@ -121,7 +121,7 @@ object AwhaManagerV2 : BaseManager() {
             // A lookup error aborts the connect without notifying anyone.
             val device = runCatching {
                 withContext(Dispatchers.IO) {
-                    DeviceManager.findDeviceByEdrAddress(currentConnectingDeviceEdrAddress)
+                    DeviceStore.findDeviceByEdrAddress(currentConnectingDeviceEdrAddress)
                 }
             }.getOrElse {
                 return@launch
@@ -367,7 +367,7 @@ object AwhaManagerV2 : BaseManager() {
 
             t_2.v("Rename success:${HexFormatter.format(result)}")
             currentDevice?.deviceName = name
-            DeviceManager.updateDeviceName(currentDevice!!.edrAddress ?: "", name)
+            DeviceStore.updateDeviceName(currentDevice!!.edrAddress ?: "", name)
 
             deviceListStatusListener?.onDeviceInfo(
                     currentDevice
