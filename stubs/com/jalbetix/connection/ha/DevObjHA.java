@@ -1,5 +1,6 @@
 // Stands in for the Awha (com.jalbetix) SDK's hearing-aid command object: it builds the
 // device, HA and DSP command frames over one DevObjOTA link (bit 0x80 of the group marks a set).
+// The stand-in earbuds run phase 3.1 firmware with the tuning and MP test modes off.
 package com.jalbetix.connection.ha;
 
 import android.bluetooth.BluetoothDevice;
@@ -9,6 +10,8 @@ import com.jalbetix.ota.DevObjOTA;
 
 public class DevObjHA {
     public static final byte GROUP_DEVICE = 0x00, GROUP_DSP = 0x01, GROUP_HA = 0x02, SET = (byte) 0x80;
+    public boolean IS_PHASE3 = true, IS_PHASE31 = true;
+    public boolean IS_HA_HEARINGTUNINGMODE_L_ON, IS_HA_HEARINGTUNINGMODE_R_ON, IS_HA_MPTESTMODE_L_ON;
     private final DevObjOTA _ota;
     private final BluetoothDevice _bd;
     private INotifyListener _notify;

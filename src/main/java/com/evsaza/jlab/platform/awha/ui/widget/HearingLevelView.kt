@@ -5,7 +5,8 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.CompoundButton
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.jalbetix.connection.CommonDev
 import com.jalbetix.connection.ha.DevObjHA
@@ -15,16 +16,15 @@ import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.databinding.WidgetHearingLevelViewBinding
 import com.evsaza.jlab.platform.awha.sdk.AwhaCallback
 import com.evsaza.jlab.platform.awha.sdk.bluetooth.AwhaManagerV2
-import com.evsaza.jlab.platform.awha.sdk.bluetooth.ByteFormatUtil
+import com.evsaza.jlab.platform.awha.sdk.bluetooth.HexFormatter
 import com.evsaza.jlab.widget.BaseView
 import com.evsaza.jlab.widget.rangeseekbar.RangeSeekBar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import net.cachapa.expandablelayout.ExpandableLayout
-import rangelistener.RangeChangedListener
+import com.realsil.sdk.bbpro.listener.RangeChangeListener
 import themeutil.updateSwitchColorByTheme
-import viewutil.getColorCompat
 import kotlin.math.roundToInt
 
 class HearingLevelView(
@@ -34,8 +34,7 @@ class HearingLevelView(
 
     private var deviceInfo: DeviceInfo? = null
 
-    override val resetButton: MaterialButton?
-        get() = null
+    override fun getResetButton(): MaterialButton? = null
 
     private val binding = WidgetHearingLevelViewBinding.bind(
         LayoutInflater.from(context).inflate(com.jlab.app.R.layout.widget_hearing_level_view, this, true)
@@ -51,7 +50,7 @@ class HearingLevelView(
         updateSwitchColorByTheme(binding.scSyncLrEnable, context)
         binding.expandableLayout.setOnExpansionUpdateListener { fraction, state ->
             binding.scSyncLrEnable.setAlpha(fraction)
-            binding.syncLrText.setAlpha(fraction)
+            binding.tvSyncLR.setAlpha(fraction)
             // INVISIBLE keeps the switch's layout space but stops it being toggled while fully
             // collapsed; the label only fades.
             binding.scSyncLrEnable.setVisibility(if (fraction > 0.0f) View.VISIBLE else View.INVISIBLE)
@@ -87,7 +86,7 @@ class HearingLevelView(
                 && !_dev.IS_HA_MPTESTMODE_L_ON
             ) {
                 // Nothing is sent when the view has no lifecycle owner.
-                ViewTreeLifecycleOwner.get(this@HearingLevelView)?.lifecycleScope?.launch {
+                findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                     runCatching {
                         withContext(Dispatchers.IO) {
                             _dev.send_HA_HA_command(
@@ -107,7 +106,7 @@ class HearingLevelView(
     }
 
     private fun setSyncLREnableCMD(enableSync: Boolean) {
-        ViewTreeLifecycleOwner.get(this@HearingLevelView)?.lifecycleScope?.launch {
+        findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
             runCatching {
                 withContext(Dispatchers.IO) {
                     t_2.v("setSyncLREnableCMD")
@@ -119,7 +118,7 @@ class HearingLevelView(
                     )
                 }
             }.onSuccess {
-                t_2.v("setSyncLREnableCMD:" + ByteFormatUtil.format(it))
+                t_2.v("setSyncLREnableCMD:" + HexFormatter.format(it))
             }.onFailure {
                 t_2.l(it.message)
             }
@@ -144,30 +143,30 @@ class HearingLevelView(
     }
 
     fun initRangeSeekBars() {
-        binding.leftSeekBar.setRange(0f, 600f)
-        binding.leftSeekBar.steps = 3
-        binding.leftSeekBar.stepsWidth = 10f
-        binding.leftSeekBar.stepsHeight = 10f
-        binding.leftSeekBar.stepsColor = getColorCompat(com.jlab.app.R.color.transparent)
-        binding.leftSeekBar.setOnRangeChangedListener(leftRangeListener)
+        binding.rsbLeftValue.setRange(0f, 600f)
+        binding.rsbLeftValue.steps = 3
+        binding.rsbLeftValue.stepsWidth = 10f
+        binding.rsbLeftValue.stepsHeight = 10f
+        binding.rsbLeftValue.stepsColor = ContextCompat.getColor(context, com.jlab.app.R.color.transparent)
+        binding.rsbLeftValue.setOnRangeChangedListener(leftRangeListener)
 
-        binding.rightSeekBar.setRange(0f, 600f)
-        binding.rightSeekBar.steps = 3
-        binding.rightSeekBar.stepsWidth = 10f
-        binding.rightSeekBar.stepsHeight = 10f
-        binding.rightSeekBar.stepsColor = getColorCompat(com.jlab.app.R.color.transparent)
-        binding.rightSeekBar.setOnRangeChangedListener(rightRangeListener)
+        binding.rsbRightValue.setRange(0f, 600f)
+        binding.rsbRightValue.steps = 3
+        binding.rsbRightValue.stepsWidth = 10f
+        binding.rsbRightValue.stepsHeight = 10f
+        binding.rsbRightValue.stepsColor = ContextCompat.getColor(context, com.jlab.app.R.color.transparent)
+        binding.rsbRightValue.setOnRangeChangedListener(rightRangeListener)
     }
 
     fun sendLevelCMD() {
-        ViewTreeLifecycleOwner.get(this@HearingLevelView)?.lifecycleScope?.launch {
+        findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
             runCatching {
                 withContext(Dispatchers.IO) {
                     // Each volume level spans 200 units on the seek bar
-                    val leftLevel = binding.leftSeekBar.leftSeekBar.getProgressValue() / 200
+                    val leftLevel = binding.rsbLeftValue.leftSeekBar.getProgress() / 200
                     // Both bars are read through their own leftSeekBar thumb, the same thumb
                     // setProgress moves.
-                    val rightLevel = binding.rightSeekBar.leftSeekBar.getProgressValue() / 200
+                    val rightLevel = binding.rsbRightValue.leftSeekBar.getProgress() / 200
                     t_2.v(
                         "send_command_volume_index,left:" + leftLevel.roundToInt()
                                 + ",right:" + rightLevel.roundToInt()
@@ -196,18 +195,18 @@ class HearingLevelView(
 
     private var leftTracking = false
 
-    private val leftRangeListener: RangeChangedListener = object : RangeChangedListener {
+    private val leftRangeListener: RangeChangeListener = object : RangeChangeListener {
         override fun onStopTrackingTouch(
             view: RangeSeekBar?,
             isFromUser: Boolean
         ) {
             leftTracking = false
-            val leftLevel: Int = view!!.leftSeekBar.getProgressValue().roundToInt()
+            val leftLevel: Int = view!!.leftSeekBar.getProgress().roundToInt()
             // The logged level uses integer division and truncates (500 gives 2), while
             // sendLevelCMD rounds the float (2.5 gives 3).
             t_2.v("left onStopTrackingTouch" + ",value:" + leftLevel + ",level:" + leftLevel / 200)
             t_2.v("为右边重新设置Listener")
-            binding.rightSeekBar.setOnRangeChangedListener(rightRangeListener)
+            binding.rsbRightValue.setOnRangeChangedListener(rightRangeListener)
             sendLevelCMD()
         }
 
@@ -220,7 +219,7 @@ class HearingLevelView(
             super.onRangeChanged(view, min, max, isFromUser)
             if (binding.scSyncLrEnable.isChecked) {
                 // Posted rather than applied inside the left bar's own callback.
-                binding.rightSeekBar.post { binding.rightSeekBar.setProgress(min) }
+                binding.rsbRightValue.post { binding.rsbRightValue.setProgress(min) }
             }
         }
 
@@ -236,24 +235,24 @@ class HearingLevelView(
             leftTracking = true
             if (binding.scSyncLrEnable.isChecked) {
                 t_2.v("移除右边的listener")
-                binding.rightSeekBar.setOnRangeChangedListener(null)
+                binding.rsbRightValue.setOnRangeChangedListener(null)
             }
         }
     }
 
     private var rightTracking = false
 
-    private val rightRangeListener: RangeChangedListener =
-        object : RangeChangedListener {
+    private val rightRangeListener: RangeChangeListener =
+        object : RangeChangeListener {
             override fun onStopTrackingTouch(
                 view: RangeSeekBar?,
                 isFromUser: Boolean
             ) {
                 rightTracking = false
-                val rightLevel: Int = view!!.leftSeekBar.getProgressValue().roundToInt()
+                val rightLevel: Int = view!!.leftSeekBar.getProgress().roundToInt()
                 t_2.v("right onStopTrackingTouch" + ",value:" + rightLevel + ",level:" + rightLevel / 200)
                 t_2.v("为左边重新设置Listener")
-                binding.leftSeekBar.setOnRangeChangedListener(leftRangeListener)
+                binding.rsbLeftValue.setOnRangeChangedListener(leftRangeListener)
                 sendLevelCMD()
             }
 
@@ -268,7 +267,7 @@ class HearingLevelView(
                     // The right side mirrors only while it is being dragged, so updates not caused
                     // by its own drag are not copied to the left.
                     if (rightTracking) {
-                        binding.leftSeekBar.post { binding.leftSeekBar.setProgress(min) }
+                        binding.rsbLeftValue.post { binding.rsbLeftValue.setProgress(min) }
                     }
                 }
             }
@@ -282,7 +281,7 @@ class HearingLevelView(
                 rightTracking = true
                 if (binding.scSyncLrEnable.isChecked) {
                     t_2.v("移除左边的Listener")
-                    binding.leftSeekBar.setOnRangeChangedListener(null)
+                    binding.rsbLeftValue.setOnRangeChangedListener(null)
                 }
             }
         }
@@ -293,23 +292,21 @@ class HearingLevelView(
      * becomes 400.
      */
     fun setVolumeProgress(left: Int, right: Int) {
-        binding.leftSeekBar.setOnRangeChangedListener(null)
-        binding.rightSeekBar.setOnRangeChangedListener(null)
-        binding.leftSeekBar.setProgress(left * 200.toFloat())
-        binding.rightSeekBar.setProgress(right * 200.toFloat())
-        binding.leftSeekBar.setOnRangeChangedListener(leftRangeListener)
-        binding.rightSeekBar.setOnRangeChangedListener(rightRangeListener)
+        binding.rsbLeftValue.setOnRangeChangedListener(null)
+        binding.rsbRightValue.setOnRangeChangedListener(null)
+        binding.rsbLeftValue.setProgress(left * 200.toFloat())
+        binding.rsbRightValue.setProgress(right * 200.toFloat())
+        binding.rsbLeftValue.setOnRangeChangedListener(leftRangeListener)
+        binding.rsbRightValue.setOnRangeChangedListener(rightRangeListener)
     }
 
-    override val expandButton: View
-        get() = binding.llExpand
+    override fun getExpandButton(): View = binding.llExpand
 
-    override val expandableLayout: ExpandableLayout
-        get() = binding.expandableLayout
+    override fun getExpandableLayout(): ExpandableLayout = binding.expandableLayout
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        AwhaManagerV2.registerCallback(managerListener)
+        AwhaManagerV2.attachCallbackManager(managerListener)
         // _dev is lateinit and must be set before initViews and the commands below use it; it is
         // fetched again on every attach.
         _dev = CommonDev.getCommonDev().geDev()
@@ -325,7 +322,7 @@ class HearingLevelView(
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        AwhaManagerV2.unregisterCallback(managerListener)
+        AwhaManagerV2.removeCallback(managerListener)
     }
 
     private val managerListener: AwhaCallback =

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.CompoundButton
 import androidx.appcompat.widget.LinearLayoutCompat
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.jalbetix.connection.CommonDev
 import com.jalbetix.connection.ha.DevObjHA
@@ -15,12 +15,12 @@ import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.databinding.WidgetLightSensationViewBinding
 import com.evsaza.jlab.platform.awha.sdk.AwhaCallback
 import com.evsaza.jlab.platform.awha.sdk.bluetooth.AwhaManagerV2
-import com.evsaza.jlab.platform.awha.sdk.bluetooth.ByteUtil
-import com.evsaza.jlab.utils.AnalyticsTracker
+import com.evsaza.jlab.platform.awha.sdk.bluetooth.HexFormatter
+import com.realsil.sdk.bbpro.ad.AnalyticsTracker
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import viewext.SwitchStyler
+import widgetext.setSwitchMinWidth
 
 class LightViewAwha(
     context: Context, attrs: AttributeSet? = null
@@ -42,7 +42,7 @@ class LightViewAwha(
 
     init {
         // The card starts in the disabled style until a device reply sets the real state.
-        binding.clContainer.setBackgroundResource(R.drawable.control_button_bg_allr8_disable)
+        binding.backgroundLayout.setBackgroundResource(R.drawable.control_button_bg_allr8_disable)
     }
 
     /** 开关状态变化监听 */
@@ -52,7 +52,7 @@ class LightViewAwha(
 
         // setDevice must have received a non-null device before the first toggle, because mDevice
         // is lateinit.
-        AnalyticsTracker.trackLightSwitch(
+        AnalyticsTracker.INSTANCE.captureAutoPlayPauseSensor(
             context, isChecked, mDevice
         )
     }
@@ -62,7 +62,7 @@ class LightViewAwha(
         t_2.v("getStatusCMD")
         // Nothing is sent without a lifecycle owner on the view tree; the request runs in that
         // owner's scope.
-        ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+        findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
             val resp: Result<ByteArray> = runCatching {
                 withContext(Dispatchers.IO) {
                     // EAR_DETECT_SWITCH 感光开关的原始信息
@@ -76,7 +76,7 @@ class LightViewAwha(
             // On failure the switch and style keep their previous state.
             if (resp.isSuccess) {
                 val byteArray = resp.getOrThrow();
-                t_2.v("getStatusCMD-result:${ByteUtil.toHexString(byteArray)}")
+                t_2.v("getStatusCMD-result:${HexFormatter.format(byteArray)}")
                 val enable: Boolean = isEarDetectOn(byteArray)
                 setStyleByDeviceRealEnableStatus(enable)
                 setIsCheckOnlyUI(enable)
@@ -89,26 +89,26 @@ class LightViewAwha(
     }
 
     private fun bindSwitch() {
-        binding.scEnable.apply {
-            SwitchStyler.style(this, this@LightViewAwha.context)
+        binding.enableSwitch.apply {
+            setSwitchMinWidth(this@LightViewAwha.context)
         }
-        binding.scEnable.setOnCheckedChangeListener(onCheckedChangeListener)
+        binding.enableSwitch.setOnCheckedChangeListener(onCheckedChangeListener)
     }
 
     /** 单纯设置checked，不触发监听 */
     private fun setIsCheckOnlyUI(enable: Boolean) {
         // The listener is detached so that showing the device's state does not send a SET command
         // back or log a toggle.
-        binding.scEnable.setOnCheckedChangeListener(null)
-        binding.scEnable.setChecked(enable)
-        binding.scEnable.setOnCheckedChangeListener(onCheckedChangeListener)
+        binding.enableSwitch.setOnCheckedChangeListener(null)
+        binding.enableSwitch.setChecked(enable)
+        binding.enableSwitch.setOnCheckedChangeListener(onCheckedChangeListener)
     }
 
     /** 设置状态指令 */
     private fun setStatusCMD(enable: Boolean) {
         // Payload 1 turns the ear detect switch on and 0 turns it off.
         val data = if (enable) 1.toByte() else 0.toByte()
-        ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+        findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
             val resp: Result<ByteArray> = runCatching {
                 withContext(Dispatchers.IO) {
                     // EAR_DETECT_SWITCH
@@ -122,7 +122,7 @@ class LightViewAwha(
                 }
             }
             if (resp.isSuccess) {
-                t_2.v("setStatusCMD-result:${ByteUtil.toHexString(resp.getOrThrow())}")
+                t_2.v("setStatusCMD-result:${HexFormatter.format(resp.getOrThrow())}")
             }
             resp.exceptionOrNull()?.apply {
                 t_2.l(message)
@@ -133,7 +133,7 @@ class LightViewAwha(
 
     /** 判断是否开启 */
     fun isEarDetectOn(input: ByteArray): Boolean {
-        val code = AwhaManagerV2.parseCommandCode(input)
+        val code = AwhaManagerV2.getCommandId(input)
         // Only a reply of at least 4 bytes with code "00C5" and byte 3 equal to 1 counts as on;
         // anything else reads as off.
         return input.size >= 4 && code == "00C5" &&
@@ -145,11 +145,11 @@ class LightViewAwha(
         isEnabled: Boolean
     ) {
         if (isEnabled) {
-            binding.llContent.setAlpha(1.0f)
-            binding.clContainer.setBackgroundResource(R.drawable.control_button_bg_allr8_normal)
+            binding.contentLayout.setAlpha(1.0f)
+            binding.backgroundLayout.setBackgroundResource(R.drawable.control_button_bg_allr8_normal)
         } else {
-            binding.llContent.setAlpha(0.7f)
-            binding.clContainer.setBackgroundResource(R.drawable.control_button_bg_allr8_disable)
+            binding.contentLayout.setAlpha(0.7f)
+            binding.backgroundLayout.setBackgroundResource(R.drawable.control_button_bg_allr8_disable)
         }
     }
 
