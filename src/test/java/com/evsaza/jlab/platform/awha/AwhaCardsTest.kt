@@ -1,0 +1,113 @@
+package com.evsaza.jlab.platform.awha
+
+import android.bluetooth.BluetoothAdapter
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import com.evsaza.jlab.data.DeviceInfo
+import com.evsaza.jlab.databinding.WidgetHearingLevelViewBinding
+import com.evsaza.jlab.databinding.WidgetLightSensationViewBinding
+import com.evsaza.jlab.databinding.WidgetLoudModeViewBinding
+import com.evsaza.jlab.platform.awha.ui.widget.HearingLevelView
+import com.evsaza.jlab.platform.awha.ui.widget.LightViewAwha
+import com.evsaza.jlab.platform.awha.ui.widget.LoudModeView
+import com.evsaza.jlab.platform.awha.ui.widget.RemoveBackgroundNoiseView
+import com.jalbetix.connection.CommonDev
+import com.jalbetix.standin.AwhaStandInDevice
+import com.jlab.app.R
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** The Awha cards on a screen, talking to stand-in earbuds over the app's one SPP link. */
+@RunWith(RobolectricTestRunner::class)
+class AwhaCardsTest {
+    private val device = AwhaStandInDevice("00:11:22:33:44:99", "HEAR", "AW100")
+    private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+    private val info = DeviceInfo.createDefault().apply { edrAddress = device.address; deviceName = "HEAR" }
+
+    @Before
+    fun connect() {
+        AwhaStandInDevice.register(device)
+        CommonDev.getCommonDev().connecting(activity, true, BluetoothAdapter.getDefaultAdapter().getRemoteDevice(device.address))
+    }
+
+    @After
+    fun tearDown() = CommonDev.getCommonDev().close()
+
+    private fun until(check: () -> Boolean) {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            if (check()) return
+            Thread.sleep(10)
+        }
+        throw AssertionError()
+    }
+
+    /** A finger put down and lifted at the bar's right end. */
+    private fun dragToEnd(bar: View) {
+        val t = SystemClock.uptimeMillis()
+        val x = bar.width.toFloat()
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 1f, 0))
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 1f, 0))
+    }
+
+    @Test
+    fun loudModeCardShowsTheDeviceModeAndSwitchesIt() {
+        device.receive(byteArrayOf(0x82.toByte(), 0x05, 1, 2))
+        val card = LoudModeView.create(activity, info)
+        activity.setContentView(card)
+        val binding = WidgetLoudModeViewBinding.bind(card.getChildAt(0))
+        until { binding.mbExpand.text == activity.getString(R.string.conversation) }
+        binding.mbQuiet.performClick()
+        until { device.get(0x02, 0x05).contentEquals(byteArrayOf(3)) }
+    }
+
+    @Test
+    fun noiseCardWritesTheSliderLevelIntoTheTableOfTheCurrentMode() {
+        val loud = LoudModeView.create(activity, info)
+        val noise = RemoveBackgroundNoiseView.create(activity, info)
+        activity.setContentView(android.widget.LinearLayout(activity).apply {
+            orientation = android.widget.LinearLayout.VERTICAL; addView(loud); addView(noise)
+        })
+        val bar = noise.binding.rsbValue
+        until { bar.progress == 20f }
+        // Switching the loud mode makes the noise card fetch and edit that mode's table.
+        WidgetLoudModeViewBinding.bind(loud.getChildAt(0)).mbRestaurant.performClick()
+        until { device.get(0x02, 0x05).contentEquals(byteArrayOf(1)) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        dragToEnd(bar)
+        until { device.get(0x02, 0x09).contentEquals(byteArrayOf(1, 0xC0.toByte(), 0, 0)) }
+    }
+
+    @Test
+    fun hearingLevelCardShowsBothSidesAndSendsTheDraggedLevel() {
+        device.receive(byteArrayOf(0x82.toByte(), 0x1D, 2, 2, 1))
+        val card = HearingLevelView.create(activity, info)
+        activity.setContentView(card)
+        val binding = WidgetHearingLevelViewBinding.bind(card.getChildAt(0))
+        until { binding.rsbLeftValue.progress == 400f && binding.rsbRightValue.progress == 200f }
+        dragToEnd(binding.rsbLeftValue)
+        until { device.get(0x02, 0x1D).contentEquals(byteArrayOf(3, 1)) }
+    }
+
+    @Test
+    fun lightSensorCardShowsTheDeviceSwitchAndTurnsItOff() {
+        device.set(0x00, 0xC5, byteArrayOf(1))
+        val card = LightViewAwha.create4(activity, info)
+        activity.setContentView(card)
+        val binding = WidgetLightSensationViewBinding.bind(card.getChildAt(0))
+        until { binding.enableSwitch.isChecked }
+        binding.enableSwitch.performClick()
+        until { device.get(0x00, 0xC5).contentEquals(byteArrayOf(0)) }
+        assertFalse(binding.enableSwitch.isChecked)
+    }
+}
