@@ -7,9 +7,11 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.evsaza.jlab.data.DeviceInfo
+import com.evsaza.jlab.databinding.WidgetEqViewV2Binding
 import com.evsaza.jlab.databinding.WidgetHearingLevelViewBinding
 import com.evsaza.jlab.databinding.WidgetLightSensationViewBinding
 import com.evsaza.jlab.databinding.WidgetLoudModeViewBinding
+import com.evsaza.jlab.platform.awha.ui.widget.EQView4Awha
 import com.evsaza.jlab.platform.awha.ui.widget.HearingLevelView
 import com.evsaza.jlab.platform.awha.ui.widget.LightViewAwha
 import com.evsaza.jlab.platform.awha.ui.widget.LoudModeView
@@ -97,6 +99,23 @@ class AwhaCardsTest {
         until { binding.rsbLeftValue.progress == 400f && binding.rsbRightValue.progress == 200f }
         dragToEnd(binding.rsbLeftValue)
         until { device.get(0x02, 0x1D).contentEquals(byteArrayOf(3, 1)) }
+    }
+
+    @Test
+    fun eqCardShowsTheDeviceCustomGainsSendsADraggedBandAndSwitchesPreset() {
+        device.set(0x01, 0x06, byteArrayOf(1))
+        device.set(0x01, 0x07, ByteArray(20) { (it % 10 - 2).toByte() })
+        val card = EQView4Awha.create2(activity, info)
+        activity.setContentView(card)
+        val binding = WidgetEqViewV2Binding.bind(card.getChildAt(0))
+        // Custom is on: band 1 shows the device's gain -2, band 3 its gain 0 (offset 2 on a 0..12 bar).
+        until { binding.seekbar3.progress == 8f && binding.seekbar1.progress == 6f }
+        val t = SystemClock.uptimeMillis()
+        binding.seekbar1.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1f, 0f, 0))
+        binding.seekbar1.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1f, 0f, 0))
+        until { device.get(0x01, 0x07)[0] == 4.toByte() && device.get(0x01, 0x07)[10] == 4.toByte() }
+        binding.eqSwitchBar.findViewWithTag<View>("0").performClick()
+        until { device.get(0x01, 0x06).contentEquals(byteArrayOf(0)) }
     }
 
     @Test

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.view.children
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 
 import com.jalbetix.connection.CommonDev
@@ -21,7 +21,7 @@ import com.evsaza.jlab.platform.lorvevel.LorvevelEQUtils
 import com.evsaza.jlab.platform.awha.sdk.AwhaCallback
 import com.evsaza.jlab.platform.awha.sdk.bluetooth.AwhaManagerV2
 import com.evsaza.jlab.platform.awha.sdk.bluetooth.EqCommands
-import com.evsaza.jlab.utils.AnalyticsTracker
+import com.realsil.sdk.bbpro.ad.AnalyticsTracker
 import com.evsaza.jlab.widget.FreqTextView
 import com.evsaza.jlab.widget.eq.BaseEQViewV2
 import com.evsaza.jlab.widget.eq.EQButtonParam
@@ -29,15 +29,13 @@ import com.evsaza.jlab.widget.eq.EQSwitchBar
 import com.evsaza.jlab.widget.rangeseekbar.RangeSeekBar
 import com.evsaza.jlab.widget.rangeseekbar.VerticalRangeSeekBar
 
-import extensions.getString
-
 import kotlin.math.roundToInt
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import listener.OnSeekBarChangeListener
+import com.realsil.sdk.bbpro.listener.RangeChangeListener
 
 import net.cachapa.expandablelayout.ExpandableLayout
 
@@ -55,7 +53,7 @@ class EQView4Awha(
     val gainsByMode = linkedMapOf<Int, MutableList<Int>>().apply {
         // Preset gains are rounded to whole numbers because the device takes one signed byte per
         // band.
-        put(EQ_AWHA_MODE_JB_SIGNATURE, LorvevelEQUtils.getPresetGains(EQ_AWHA_MODE_JB_SIGNATURE).map { it.roundToInt() }.toMutableList())
+        put(EQ_AWHA_MODE_JB_SIGNATURE, LorvevelEQUtils.instance.getPresetGains(EQ_AWHA_MODE_JB_SIGNATURE).map { it.roundToInt() }.toMutableList())
         // The custom entry starts as the companion's shared defaultGains list itself, so in-place
         // edits at line 211 change it for every instance.
         put(EQ_AWHA_MODE_CUSTOM, defaultGains)
@@ -93,15 +91,15 @@ class EQView4Awha(
 
     @SuppressLint("SetTextI18n")
     private fun initViews() {
-        super.initView()
-        binding.eqSwitchBar.setupButtons(getButtonParams(mDeviceWrapper.pid), true) // 适配多个模式的 UI
+        super.setupViews()
+        binding.eqSwitchBar.setButtons(getButtonParams(mDeviceWrapper.pid), true) // 适配多个模式的 UI
         setFrequencyText(intArrayOf(32, 64, 125, 250, 500, 1000, 2000, 4000, 8000, 16000))
     }
 
     fun parseGainResponse(data: ByteArray): ByteArray {
         // 检查数据长度和关键标识
         val respidex = "0107"
-        val respidex1 = AwhaManagerV2.getResponseIdHex(data)
+        val respidex1 = AwhaManagerV2.getCommandId(data)
         // A valid gain reply has response id "0107" and at least 23 bytes; anything else yields an
         // empty array, which the caller treats as no data.
         if (!(data.size >= 23 && respidex1 == respidex)) {
@@ -117,9 +115,9 @@ class EQView4Awha(
 
         // With no lifecycle owner in the view tree, for example while detached, nothing is
         // launched and the command is dropped without a log.
-        ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+        findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
             runCatching {
-                withContext(Dispatchers.b()) {
+                withContext(Dispatchers.IO) {
                     getDev().send_HA_DSP_command("SET_DSP_EQ_STANDALONE_ONOFF", true, 6.toByte(), cmdMode.toByte())
                 }
             }.onSuccess { result ->
@@ -137,9 +135,9 @@ class EQView4Awha(
         // 20-byte gain array always carry the same value.
         EqCommands.EQ_GAIN[band + 10] = EqCommands.EQ_GAIN[band]
         t_2.v("设置的EQGain是：${EqCommands.EQ_GAIN.contentToString()}")
-        ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+        findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
             runCatching {
-                withContext(Dispatchers.b()) {
+                withContext(Dispatchers.IO) {
                     getDev().send_HA_DSP_command("SET_EQ_STANDALONE_GAIN", true, 7.toByte(), *EqCommands.EQ_GAIN)
                 }
             }.onSuccess { result ->
@@ -163,9 +161,9 @@ class EQView4Awha(
                 val isCustomMode = bytes[3].toInt() == 1
                 t_2.v("isCustomMode:$isCustomMode")
                 if (isCustomMode) {
-                    binding.eqSwitchBar.updateSelectedButton(EQ_AWHA_MODE_CUSTOM)
+                    binding.eqSwitchBar.selectByCmdCode(EQ_AWHA_MODE_CUSTOM)
                 } else {
-                    binding.eqSwitchBar.updateSelectedButton(EQ_AWHA_MODE_JB_SIGNATURE)
+                    binding.eqSwitchBar.selectByCmdCode(EQ_AWHA_MODE_JB_SIGNATURE)
                 }
             }
         } catch (e: Exception) {
@@ -175,12 +173,12 @@ class EQView4Awha(
 
     private fun getDev(): DevObjHA = devLazy.value
 
-    override fun saveEqPreset(mode: Int, eqName: String) {
+    override fun onEQSwitch(mode: Int, eqName: String) {
         switchEQModeCMD(mode)
-        AnalyticsTracker.trackEqChange(context, eqName, mDeviceWrapper)
+        AnalyticsTracker.INSTANCE.captureEQChange(context, eqName, mDeviceWrapper)
     }
 
-    override fun getRootContainer(): LinearLayoutCompat = binding.llContainer
+    override val rootContainer: LinearLayoutCompat get() = binding.llEqContent
 
     override fun getExpandButton(): MaterialButton = binding.mbEqExpand
 
@@ -205,25 +203,25 @@ class EQView4Awha(
         EQButtonParam(
             "EQ 1",
             EQ_AWHA_MODE_JB_SIGNATURE,
-            getString(R.string.eq_title_jlabsignature),
+            context.getString(R.string.eq_title_jlabsignature),
             false
         ),
         EQButtonParam(
-            this.getString(R.string.eq_title_custom),
+            context.getString(R.string.eq_title_custom),
             EQ_AWHA_MODE_CUSTOM,
-            getString(R.string.eq_title_custom),
+            context.getString(R.string.eq_title_custom),
             true,
             false,
             false
         )
     )
 
-    override fun createSeekBarListener(freq: Int): OnSeekBarChangeListener = object : OnSeekBarChangeListener {
+    override fun createRangeChangedListener(freq: Int): RangeChangeListener = object : RangeChangeListener {
         override fun onStopTrackingTouch(seekBar: RangeSeekBar?, isLeft: Boolean) {
             t_2.v("onStopTrackingTouch:${seekBar!!.id},${seekBar.leftSeekBar.getProgress()}")
             val currMode = getEQSwitchBar().getCurEQCode()
             val curFreq = gainsByMode[currMode]!![freq]
-            val gain = toGainValue(seekBar.leftSeekBar.getProgress().roundToInt(), -2)
+            val gain = progressToDeviceValue(seekBar.leftSeekBar.getProgress().roundToInt(), -2)
 
             // A command is sent only when the gain really changed, so a release at the same
             // position costs no Bluetooth traffic.
@@ -252,19 +250,19 @@ class EQView4Awha(
 
     override fun getSeekbarMaxValue(): Float = 12f
 
-    override fun resetEq() {
+    override fun onResetRequested() {
         resetGainsForMode(binding.eqSwitchBar.getCurEQCode())
         resetEqOverallToDefault()
     }
 
-    override fun onUpdateGainValue(eqCode: Int) {
+    override fun onCmdCodeChanged(eqCode: Int) {
         t_2.v("onUpdateGainValue:cmdCode:$eqCode")
         try {
             // An unknown eqCode makes !! throw; the exception is caught and logged here.
             val byteArray = gainsByMode[eqCode]!!
                 .map { it.toByte() }
                 .toByteArray()
-            applyGains(byteArray, 2)
+            applyGainValues(byteArray, 2)
         } catch (e: Exception) {
             t_2.l("exc:${e.message}")
         }
@@ -276,15 +274,15 @@ class EQView4Awha(
         val gain = gainsByMode[mode]!!
             .map { it.toByte() }
             .toByteArray()
-        applyGains(gain, 2)
+        applyGainValues(gain, 2)
     }
 
     fun resetEqOverallToDefault() {
         // 将所有Gain重置为默认值并发送给设备
         EqCommands.EQ_GAIN.forEachIndexed { index, _ -> EqCommands.EQ_GAIN[index] = -2 }
-        ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+        findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
             runCatching {
-                withContext(Dispatchers.b()) {
+                withContext(Dispatchers.IO) {
                     getDev().send_HA_DSP_command("SET_EQ_STANDALONE_GAIN", true, 7.toByte(), *EqCommands.EQ_GAIN)
                 }
             }
@@ -292,9 +290,9 @@ class EQView4Awha(
     }
 
     fun loadCustomEQGainDataCMD() {
-        ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+        findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
             runCatching {
-                withContext(Dispatchers.b()) {
+                withContext(Dispatchers.IO) {
                     getDev().send_HA_DSP_command("GET_DSP_EQ_STANDALONE_GAIN", false, 7.toByte())
                 }
             }.onSuccess { result ->
