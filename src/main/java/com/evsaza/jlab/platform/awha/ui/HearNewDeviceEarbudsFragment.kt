@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import q4.BondStateListener
+import listener.BondStateListener
 import v4.DeviceClassicConnectedEvent
 
 class HearNewDeviceEarbudsFragment : BaseFragment<NewdeviceEarbudsFragmentBinding>(),
@@ -43,13 +43,13 @@ class HearNewDeviceEarbudsFragment : BaseFragment<NewdeviceEarbudsFragmentBindin
 
     private fun setupRecyclerView(deviceType: Int?) {
 
-        binding.rvDevice.layoutManager = GridLayoutManager(mContext, 2)
-        binding.rvDevice.adapter = mDeviceAdapter
+        binding.recyclerView.layoutManager = GridLayoutManager(mContext, 2)
+        binding.recyclerView.adapter = mDeviceAdapter
         val space = resources.getDimensionPixelSize(R.dimen.dp_14)
         val topSpace = resources.getDimensionPixelSize(R.dimen.dp_20)
-        binding.rvDevice.addItemDecoration(CommonItemDecoration(space, space, topSpace))
+        binding.recyclerView.addItemDecoration(CommonItemDecoration(space, space, topSpace))
         val items = arrayListOf<EarbudsType>()
-        // The item name is the key later passed to setLoading and startPair.
+        // The item name is the key later passed to selectDevice and startScan.
         items.add(EarbudsType(2, "JLab Hear", "FT-16"))
         mDeviceAdapter.setNewInstance(items)
         mDeviceAdapter.setOnItemClickListener(this)
@@ -61,7 +61,7 @@ class HearNewDeviceEarbudsFragment : BaseFragment<NewdeviceEarbudsFragmentBindin
         // Falls back to 1 here, while newInstance defaults to 2.
         deviceType = arguments?.getInt("deviceType", 1) ?: 1
         permissionUtil = BlePermissionUtil()
-        permissionUtil!!.attach(this)
+        permissionUtil!!.init(this)
     }
 
     /**
@@ -79,11 +79,11 @@ class HearNewDeviceEarbudsFragment : BaseFragment<NewdeviceEarbudsFragmentBindin
             return
         }
 
-        permissionUtil?.requestPermission(object : BlePermissionUtil.PermissionCallback {
-            override fun onGranted() {
-                mDeviceAdapter.setLoading(item.name, true)
+        permissionUtil?.checkBleStatus(object : BlePermissionUtil.OnBLECanWorkListener {
+            override fun onStartBLEWork() {
+                mDeviceAdapter.selectDevice(item.name, true)
                 // The pid is always "FT-16", whatever item was tapped.
-                AwhaManagerV2.instance.startPair(item.name, "FT-16", listener)
+                AwhaManagerV2.startScan(item.name, "FT-16", listener)
             }
         }, true)
     }
@@ -98,18 +98,18 @@ class HearNewDeviceEarbudsFragment : BaseFragment<NewdeviceEarbudsFragmentBindin
         override fun onBonding(deviceName: String) {
             // Keyed by the Bluetooth device name, which must equal the item name for the right
             // entry to change.
-            mDeviceAdapter.setLoading(deviceName, true)
+            mDeviceAdapter.selectDevice(deviceName, true)
             connecting = true
         }
 
         override fun onShowGuiding(deviceName: String, pid: String) {
             t_2.v("onShowGuiding:${deviceName}")
-            PairDeviceGuideActivity.start(mContext, deviceName, pid)
+            PairDeviceGuideActivity.companion.start(mContext, deviceName, pid)
         }
 
         // Any bond change, bonded or removed, ends the busy state and clears loading.
         override fun onBondChanged(deviceName: String) {
-            mDeviceAdapter.setLoading(deviceName, false)
+            mDeviceAdapter.selectDevice(deviceName, false)
             connecting = false
         }
     }
@@ -132,7 +132,7 @@ class HearNewDeviceEarbudsFragment : BaseFragment<NewdeviceEarbudsFragmentBindin
         permissionUtil?.release()
         // The shared manager is released, and the subscription made in initData is dropped,
         // whenever the view is destroyed.
-        AwhaManagerV2.instance.release()
+        AwhaManagerV2.release()
         EventBus.getDefault().unregister(this)
     }
 

@@ -6,18 +6,18 @@ import cn.zennelia.base.common.setNoRepeatClick
 import com.blankj.utilcode.util.d0
 import com.jlab.app.R
 import com.evsaza.jlab.databinding.VideoGuideActivityBinding
-import t4.ImageLoader
+import com.realsil.sdk.bbpro.view2.ImageViewKt
 
 class VideoGuideActivity : BaseActivity<VideoGuideActivityBinding>() {
 
     override fun initView(savedInstanceState: Bundle?) {
         // The photo is square, 76% of d0.c(); for 1080 that gives 820 px per side.
         val width: Int = (d0.c() * 0.76).toInt()
-        binding.ivPhoto.layoutParams.width = width
-        binding.ivPhoto.layoutParams.height = width
+        binding.photo.layoutParams.width = width
+        binding.photo.layoutParams.height = width
         val photo = R.drawable.photo___hear_hearing_aid__box
-        ImageLoader.loadImage(binding.ivPhoto, this, photo)
-        binding.mbReady.setNoRepeatClick {
+        ImageViewKt.loadImage(binding.photo, this, photo)
+        binding.readyButton.setNoRepeatClick {
             VideoGuideDetailActivity.start(this)
         }
     }

@@ -24,13 +24,13 @@ class VideoGuideDetailActivity : BaseActivity<VideoGuideStepActivityBinding>() {
             super.onPageSelected(position)
             // The list index is taken as the page position, so list order must match pager order.
             // If currentList is null, nothing is notified.
-            fragmentStateAdapter.currentList?.forEachIndexed { index, fragment ->
+            fragmentStateAdapter.fragments?.forEachIndexed { index, fragment ->
                 if (position == index) {
                     LogUtils.v("显示的是$index")
                 } else {
                     LogUtils.v("隐藏着的是:$index")
                     if (fragment is VideoGuideDetailFragment) {
-                        fragment.onPageHidden()
+                        fragment.pauseVideo()
                     }
                 }
             }
@@ -84,28 +84,28 @@ class VideoGuideDetailActivity : BaseActivity<VideoGuideStepActivityBinding>() {
         // stay alive to receive onPageHidden. ViewPager2 rejects 0, so the list must not be empty.
         getBinding().viewPager.offscreenPageLimit = fragmentList.size
         getBinding().viewPager.adapter = fragmentStateAdapter
-        getBinding().indicator.setViewPager(getBinding().viewPager)
+        getBinding().circleIndicator.setViewPager(getBinding().viewPager)
         // The indicator observes the adapter so its dots follow later data changes.
-        fragmentStateAdapter.registerAdapterDataObserver(getBinding().indicator.adapterDataObserver)
+        fragmentStateAdapter.registerAdapterDataObserver(getBinding().circleIndicator.adapterDataObserver)
 
         getBinding().viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
-                // Position 0 is checked before the last-page case, so a one-page list hides ivLast
-                // and shows ivNext.
+                // Position 0 is checked before the last-page case, so a one-page list hides the last
+                // button and shows the next button.
                 if (position == 0) {
-                    getBinding().ivLast.visibility = View.INVISIBLE
-                    getBinding().ivNext.visibility = View.VISIBLE
+                    getBinding().lastButton.visibility = View.INVISIBLE
+                    getBinding().nextButton.visibility = View.VISIBLE
                 } else if (position == fragmentList.size - 1) {
-                    getBinding().ivLast.visibility = View.VISIBLE
-                    getBinding().ivNext.visibility = View.INVISIBLE
+                    getBinding().lastButton.visibility = View.VISIBLE
+                    getBinding().nextButton.visibility = View.INVISIBLE
                 } else {
-                    getBinding().ivLast.visibility = View.VISIBLE
-                    getBinding().ivNext.visibility = View.VISIBLE
+                    getBinding().lastButton.visibility = View.VISIBLE
+                    getBinding().nextButton.visibility = View.VISIBLE
                 }
             }
         })
-        getBinding().ivLast.setNoRepeatClick {//上一步
+        getBinding().lastButton.setNoRepeatClick {//上一步
             val index = getBinding().viewPager.currentItem - 1
             // On the first page this click does nothing, so currentItem never goes below 0.
             if (index < 0) {
@@ -113,7 +113,7 @@ class VideoGuideDetailActivity : BaseActivity<VideoGuideStepActivityBinding>() {
             }
             getBinding().viewPager.currentItem = index
         }
-        getBinding().ivNext.setNoRepeatClick {//下一步
+        getBinding().nextButton.setNoRepeatClick {//下一步
             val index = getBinding().viewPager.currentItem + 1
             // On the last page this click does nothing, so currentItem stays within the list.
             if (index > fragmentList.size - 1) {

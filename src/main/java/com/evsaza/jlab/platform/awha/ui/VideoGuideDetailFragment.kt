@@ -27,7 +27,6 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.r0_2
-import viewbinding.getItemBinding
 
 /**
  * 视频引导详情：播放引导视频，并展示步骤列表
@@ -47,11 +46,11 @@ class VideoGuideDetailFragment :
         BaseQuickAdapter<ContentData, BaseViewHolder>(R.layout.video_guide_step_list_item, null) {
         @SuppressLint("SetTextI18n")
         override fun convert(holder: BaseViewHolder, item: ContentData) {
-            val layoutVB = holder.getItemBinding(VideoGuideStepListItemBinding::bind)
+            val layoutVB = VideoGuideStepListItemBinding.bind(holder.itemView)
             // Steps are numbered from one, so the first item shows "1.".
             val itemPosition: Int = holder.bindingAdapterPosition + 1
             val stepNumber: String = "$itemPosition" + "."
-            layoutVB.tvIndex.text = stepNumber
+            layoutVB.sequence.text = stepNumber
 
             val str = item.content
             val needChange = item.highLight
@@ -70,20 +69,20 @@ class VideoGuideDetailFragment :
             }
 
 
-            layoutVB.tvContent.text = ss
+            layoutVB.content.text = ss
         }
     }
 
     override fun initView() {
         super.initView()
 
-        getBinding().tvTitle.setText(mVideoGuideData.title)
+        getBinding().title.setText(mVideoGuideData.title)
 
         val screenWidth = d0.c()
         val layoutParams = getBinding().videoContainer.layoutParams
         layoutParams.height = screenWidth
         val videoUri =
-            Uri.parse("android.resource://${getHostContext().packageName}/${mVideoGuideData.videoResId}")
+            Uri.parse("android.resource://${requireContext().packageName}/${mVideoGuideData.videoResId}")
         getBinding().videoView.setVideoURI(videoUri)
 
         t_2.v("setVideoURI")
@@ -95,7 +94,7 @@ class VideoGuideDetailFragment :
                     withContext(r0_2.b()) {
                         // 创建 MediaMetadataRetriever 来获取视频的第一帧
                         val bitmap = MediaMetadataRetriever()
-                        bitmap.setDataSource(getHostContext(), videoUri)
+                        bitmap.setDataSource(requireContext(), videoUri)
                         // Extraction runs only while coverFrame is null, so a later prepare reuses
                         // the stored frame until onDestroyView clears it.
                         if (coverFrame == null) {
@@ -110,14 +109,14 @@ class VideoGuideDetailFragment :
                     return@launch
                 }
                 t_2.v("设置第一帧图片到ImageView")
-                Glide.with(getHostContext()).load(coverFrame).into(getBinding().ivCover)
+                Glide.with(requireContext()).load(coverFrame).into(getBinding().cover)
                 // The cover arrives after preparation, so it stays hidden only if playback has
                 // already started by then.
                 if (getBinding().videoView.isPlaying) {
                     t_2.v("视频已经在播放了:隐藏cover")
-                    getBinding().ivCover.visibility = View.GONE
+                    getBinding().cover.visibility = View.GONE
                 } else {
-                    getBinding().ivCover.visibility = View.VISIBLE
+                    getBinding().cover.visibility = View.VISIBLE
                     t_2.v("显示cover")
                 }
             }
@@ -130,7 +129,7 @@ class VideoGuideDetailFragment :
                         // at once.
                         delay(100)
                         t_2.v("隐藏cover")
-                        getBinding().ivCover.visibility = View.GONE
+                        getBinding().cover.visibility = View.GONE
                     }
 
                 }
@@ -140,13 +139,13 @@ class VideoGuideDetailFragment :
             }
         }
 
-        getBinding().rvSteps.layoutManager = LinearLayoutManager(getHostContext())
+        getBinding().stepsList.layoutManager = LinearLayoutManager(requireContext())
 
         val adapter = Adapter()
         val marginBottom = resources.getDimensionPixelSize(R.dimen.dp_20)
-        getBinding().rvSteps.addItemDecoration(CommonItemDecoration(0, marginBottom))
-        getBinding().rvSteps.adapter = adapter
-        adapter.setNewInstance(mVideoGuideData.content)
+        getBinding().stepsList.addItemDecoration(CommonItemDecoration(0, marginBottom))
+        getBinding().stepsList.adapter = adapter
+        adapter.setNewInstance(mVideoGuideData.content.toMutableList())
 
         // 设置视频播放完成的监听器
         getBinding().videoView.setOnCompletionListener { mediaPlayer ->
@@ -154,12 +153,12 @@ class VideoGuideDetailFragment :
             t_2.v("播放完成")
             // At completion, the play button and first-frame cover are restored so the user can
             // start again.
-            getBinding().ivPlay.visibility = View.VISIBLE
-            getBinding().ivCover.visibility = View.VISIBLE
+            getBinding().playButton.visibility = View.VISIBLE
+            getBinding().cover.visibility = View.VISIBLE
             // 当视频播放完成时，重置播放状态
         }
 
-        getBinding().ivPlay.apply {
+        getBinding().playButton.apply {
             setNoRepeatClick {
                 getBinding().videoView.start() // 开始播放视频
                 // 点击后隐藏图标
@@ -169,9 +168,9 @@ class VideoGuideDetailFragment :
                 getBinding().videoView.postDelayed({
                     if (getBinding().videoView.isPlaying) {
                         t_2.v("视频已经在播放了:隐藏cover")
-                        getBinding().ivCover.visibility = View.GONE
+                        getBinding().cover.visibility = View.GONE
                     } else {
-                        getBinding().ivCover.visibility = View.VISIBLE
+                        getBinding().cover.visibility = View.VISIBLE
                         t_2.v("显示cover")
 
                     }
@@ -190,7 +189,7 @@ class VideoGuideDetailFragment :
         }
     }
 
-    override fun refreshPlaybackState() {
+    override fun onVisibleAgain() {
         getBinding().videoView.postInvalidate()
         getBinding().videoContainer.postInvalidate()
 
@@ -198,9 +197,9 @@ class VideoGuideDetailFragment :
         // The play button is visible exactly when the video is not playing.
         if (!getBinding().videoView.isPlaying) {
             t_2.v("展示播放按钮，让用户自己去播放")
-            getBinding().ivPlay.visibility = View.VISIBLE
+            getBinding().playButton.visibility = View.VISIBLE
         } else {
-            getBinding().ivPlay.visibility = View.GONE
+            getBinding().playButton.visibility = View.GONE
         }
     }
 
@@ -229,7 +228,7 @@ class VideoGuideDetailFragment :
         // Pausing and showing the cover here means the user sees the first frame, not the paused
         // surface, when returning.
         getBinding().videoView.pause()
-        getBinding().ivCover.visibility = View.VISIBLE
+        getBinding().cover.visibility = View.VISIBLE
     }
 
     override fun readArguments(savedInstanceState: Bundle?) {

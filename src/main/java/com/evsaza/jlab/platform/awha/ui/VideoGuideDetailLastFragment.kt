@@ -9,7 +9,7 @@ import com.google.android.material.button.MaterialButton
 import com.jlab.app.R
 import com.evsaza.jlab.MainActivity
 import com.evsaza.jlab.databinding.VideoGuideStepLastFragmentBinding
-import viewext.ImageLoader
+import com.realsil.sdk.bbpro.view2.ImageViewKt
 
 /**
  * 指引介绍-最后一页
@@ -31,14 +31,14 @@ class VideoGuideDetailLastFragment : BaseLazyFragment<VideoGuideStepLastFragment
         // gives 760.
         val w: Double = d0.c() * 0.76
         val ww = w.toInt()
-        binding.ivPhoto.layoutParams.width = ww
-        binding.ivPhoto.layoutParams.height = ww
+        binding.photo.layoutParams.width = ww
+        binding.photo.layoutParams.height = ww
 
-        val ivPhoto: ImageView = binding.ivPhoto
-        ImageLoader.load(ivPhoto, mContext, R.drawable.photo___hear_hearing_aid__box);
+        val ivPhoto: ImageView = binding.photo
+        ImageViewKt.loadImage(ivPhoto, mContext, R.drawable.photo___hear_hearing_aid__box);
 
 
-        val mbReadyToUse: MaterialButton = binding.mbReadyToUse;
+        val mbReadyToUse: MaterialButton = binding.readyToUseButton;
         mbReadyToUse.setNoRepeatClick {
             startActivity(Intent(mContext, MainActivity::class.java))
             // The host is finished only when it is a VideoGuideDetailActivity; any other host
@@ -49,7 +49,10 @@ class VideoGuideDetailLastFragment : BaseLazyFragment<VideoGuideStepLastFragment
     }
 
 
-    override fun onStopLoad() {
+    override fun lazyInit() {
+    }
+
+    fun onStopLoad() {
 
     }
 
