@@ -110,10 +110,14 @@ class AwhaManagerV2Test {
     }
 
     @Test
-    fun unknownAddressIsNotConnected() {
+    fun unknownOrSilentAddressIsNotConnected() {
         AwhaManagerV2.addDeviceListStatusListener(listener)
         AwhaManagerV2.connectEdrDevice("00:11:22:33:44:88")
-        repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        // Stored, but no earbuds answer at this address: the SPP connect fails.
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:89")).setName("HEAR")
+        DeviceStore.saveDevice(DeviceInfo.createDefault().apply { edrAddress = "00:11:22:33:44:89" })
+        AwhaManagerV2.connectEdrDevice("00:11:22:33:44:89")
+        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); Thread.sleep(10) }
         assertEquals(emptyList<String>(), events.toList())
         assertFalse(CommonDev.getCommonDev().isConnected)
     }
