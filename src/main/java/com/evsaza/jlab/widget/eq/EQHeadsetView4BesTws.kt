@@ -223,7 +223,7 @@ class EQHeadsetView4BesTws(context: Context, attrs: AttributeSet? = null) :
 
     companion object{
         /**
-         * Shared by every instance. The last create6 call sets the range for all views, so pid
+         * Shared by every instance. The last create call sets the range for all views, so pid
          * 4009 gives 0..20 and any other pid gives 0..12.
          */
         private var maxGain: Float = 12f
@@ -231,7 +231,7 @@ class EQHeadsetView4BesTws(context: Context, attrs: AttributeSet? = null) :
         fun setMaxGain(maxGain: Float) {
             Companion.maxGain = maxGain
         }
-        fun create6(context: Context, deviceWrapper: DeviceInfo): EQHeadsetView4BesTws {
+        fun create(context: Context, deviceWrapper: DeviceInfo): EQHeadsetView4BesTws {
             val eqHeadsetView = EQHeadsetView4BesTws(context)
             // The device is bound here, before the view can attach. onAttachedToWindow
             // dereferences mDeviceWrapper with !!.

@@ -156,10 +156,11 @@ public class BesHeadset {
                 out.add(frame(0x49, concat(new byte[]{(byte) eqMode}, eqGains.get(eqMode), new byte[3])));
                 return;
             case 0x65:
-                out.add(frame(0x65, concat(eqGains.get(0), eqGains.get(1), eqGains.get(2))));
+                // Two presets and the custom curve: mode 2 on the 4004 (music, voice, custom), else mode 3.
+                out.add(frame(0x65, concat(eqGains.get(0), eqGains.get(1), eqGains.get(pid.equals("4004") ? 2 : 3))));
                 return;
             case 0x71:
-                out.add(frame(0x71, concat(eqGains.get(0), eqGains.get(1), eqGains.get(3), eqGains.get(2))));
+                out.add(frame(0x71, concat(eqGains.get(0), eqGains.get(1), eqGains.get(2), eqGains.get(3))));
                 return;
             case 0x51:
                 out.add(frame(0x51, keys(buttonKeys)));
