@@ -211,6 +211,24 @@ public class LorvevelDeviceStandIn {
         });
     }
 
+    /**
+     * The wearer switches the EQ on the buds (table position 1-3 the presets, 4 the custom curve): it runs, and
+     * the buds tell the app with a RACE notification (05 5D, id 0x0901, the position).
+     */
+    public void touchSwitchPeq(int position) {
+        synchronized (this) {
+            peqIndex = position;
+        }
+        byte[] note = {0x05, 0x5D, 0x06, 0x00, 0x01, 0x09, 0x00, 0x00, 0x00, (byte) position};
+        mAnswers.execute(() -> {
+            Link link;
+            synchronized (this) {
+                link = mLink;
+            }
+            if (link != null) link.onLinkData(note);
+        });
+    }
+
     /** Drops the link as a powered-off headset would. */
     public void powerOff() {
         mPoweredOn = false;

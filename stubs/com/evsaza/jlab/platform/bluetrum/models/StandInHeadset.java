@@ -101,6 +101,12 @@ public final class StandInHeadset {
         notify(1);
     }
 
+    /** The wearer switches the EQ on the buds (a key set to switch EQ): it runs, and the app is notified. */
+    public void switchEq(byte mode) {
+        eqMode = mode;
+        notify(4);
+    }
+
     void receive(ABEarbuds from, byte[] frame) {
         if (from != link || frame.length < DefaultDeviceCommManager.HEADER_SIZE
                 || frame[0] != DefaultDeviceCommManager.TYPE_REQUEST) return;

@@ -108,6 +108,8 @@ class EQCardsTest {
 
         val reread = show(EQViewBT.create(activity, info))
         await { reread.getEQSwitchBar().getCurEQCode() == 32 && bars(reread)[0].progress == 18f }
+        headset.switchEq(1)
+        await { reread.getEQSwitchBar().getCurEQCode() == 1 } // a switch made on the buds moves the card along
     }
 
     /** The buds connected through LorvevelManager, with the TWS status read as the app's device-info query does. */
@@ -138,6 +140,17 @@ class EQCardsTest {
 
         val reread = show(EQViewLorvevel.create(activity, info))
         await { reread.getEQSwitchBar().getCurEQCode() == 104 && bars(reread)[0].progress == 24f }
+    }
+
+    /** The wearer switches the EQ on the buds: the card follows and shows that preset's curve. */
+    @Test
+    fun lorvevelCardFollowsAnEqSwitchMadeOnTheBuds() {
+        val (headset, info) = connectLorvevel("00:11:22:33:44:A4")
+        val card = show(EQViewLorvevel.create(activity, info))
+        await { card.getEQSwitchBar().getCurEQCode() == 1 }
+        headset.touchSwitchPeq(3)
+        await { card.getEQSwitchBar().getCurEQCode() == 3 }
+        assertEquals(15f, bars(card)[0].progress) // EQ 3 is the bass curve, +3 dB at the first band
     }
 
     /** A custom curve the headset holds with fewer than ten bands is shown as the flat ten-band default. */
