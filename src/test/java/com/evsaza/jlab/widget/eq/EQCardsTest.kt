@@ -34,8 +34,8 @@ import java.time.Duration
 import java.util.LinkedList
 
 /**
- * Each platform's EQ card hosted on its own against a stand-in headset: choosing a preset and moving a custom band
- * reach the headset, and a card opened afterwards shows what the headset kept.
+ * Each platform's EQ card hosted on its own against a stand-in headset: choosing a preset, moving a custom band and
+ * resetting it reach the headset, and a card opened afterwards shows what the headset kept.
  */
 @RunWith(RobolectricTestRunner::class)
 class EQCardsTest {
@@ -71,11 +71,14 @@ class EQCardsTest {
 
     private fun bars(card: BaseEQViewV2) = card.getSeekBarList()
 
-    /** Taps the switch bar's tab of this EQ code; the bar's debounce needs the pause before it. */
-    private fun choose(card: BaseEQViewV2, cmdCode: Int) {
+    /** Taps a view after the pause the app's click debounce needs. */
+    private fun tap(view: View) {
         repeat(30) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(10) }
-        card.findViewWithTag<View>(cmdCode.toString()).performClick()
+        view.performClick()
     }
+
+    /** Taps the switch bar's tab of this EQ code. */
+    private fun choose(card: BaseEQViewV2, cmdCode: Int) = tap(card.findViewWithTag(cmdCode.toString()))
 
     /** Drags a band's bar all the way up and lets go. */
     private fun dragToTop(bar: VerticalRangeSeekBar) {
@@ -108,6 +111,8 @@ class EQCardsTest {
 
         val reread = show(EQViewBT.create(activity, info))
         await { reread.getEQSwitchBar().getCurEQCode() == 32 && bars(reread)[0].progress == 18f }
+        tap(reread.getResetButton())
+        await { headset.eqGains[0] == 0.toByte() && headset.eqMode == 32.toByte() }
         headset.switchEq(1)
         await { reread.getEQSwitchBar().getCurEQCode() == 1 } // a switch made on the buds moves the card along
     }
@@ -140,6 +145,9 @@ class EQCardsTest {
 
         val reread = show(EQViewLorvevel.create(activity, info))
         await { reread.getEQSwitchBar().getCurEQCode() == 104 && bars(reread)[0].progress == 24f }
+        tap(reread.getResetButton())
+        val flat = show(EQViewLorvevel.create(activity, info))
+        await { flat.getEQSwitchBar().getCurEQCode() == 104 && bars(flat)[0].progress == 12f }
     }
 
     /** The wearer switches the EQ on the buds: the card follows and shows that preset's curve. */
@@ -199,6 +207,8 @@ class EQCardsTest {
 
         val reread = show(EQHeadsetView4Bes.create(activity, info))
         await { reread.getEQSwitchBar().getCurEQCode() == 2 && bars(reread)[0].progress == 20f }
+        tap(reread.getResetButton())
+        await { hs.eqGains[2]!![0] == 120.toByte() }
     }
 
     /** The 4009 buds read all four curves with the V2 request and keep the custom one as mode 3. */
