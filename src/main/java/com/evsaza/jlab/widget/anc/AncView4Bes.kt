@@ -21,10 +21,9 @@ import com.evsaza.jlab.platform.bes.BesCallback
 import com.evsaza.jlab.platform.bes.BesManager
 import com.evsaza.jlab.widget.rangeseekbar.RangeSeekBar
 import com.realsil.sdk.bbpro.ad.AnalyticsTracker
-import com.realsil.sdk.bbpro.ext.getColor
-import com.realsil.sdk.bbpro.ext.getString2
+import com.realsil.sdk.bbpro.ktx.ResourcesKt
 import com.realsil.sdk.bbpro.listener.RangeChangeListener
-import com.realsil.sdk.bbpro.view.click
+import cn.zennelia.base.common.click
 import java.lang.ref.WeakReference
 import kotlin.math.roundToInt
 import net.cachapa.expandablelayout.ExpandableLayout
@@ -59,26 +58,19 @@ class AncView4Bes(context: Context, attrs: AttributeSet? = null) :
             LayoutInflater.from(context).inflate(R.layout.widget_noise_control_view, this, true),
         )
 
-    override val container: LinearLayoutCompat
-        get() = binding.root
+    override fun getContainer(): LinearLayoutCompat = binding.root
 
-    override val toggleButton: SwitchMaterial
-        get() = binding.enableSwitch
+    override fun getToggleButton(): SwitchMaterial = binding.enableSwitch
 
-    override val resetButton: MaterialButton
-        get() = binding.undoButton
+    override fun getResetButton(): MaterialButton = binding.undoButton
 
-    override val expandButton: MaterialButton
-        get() = binding.soundExpandButton
+    override fun getExpandButton(): MaterialButton = binding.soundExpandButton
 
-    override val expandableLayout: ExpandableLayout
-        get() = binding.expandableLayout
+    override fun getExpandableLayout(): ExpandableLayout = binding.expandableLayout
 
-    override val buttonAnc: LinearLayoutCompat
-        get() = binding.llButtonNoise
+    override fun getButtonAnc(): LinearLayoutCompat = binding.llButtonNoise
 
-    override val buttonTransparent: LinearLayoutCompat
-        get() = binding.llButtonBeAwareOn
+    override fun getButtonTransparent(): LinearLayoutCompat = binding.llButtonBeAwareOn
 
     // 当前数据
     private var noiseData: AncData? = null
@@ -119,7 +111,7 @@ class AncView4Bes(context: Context, attrs: AttributeSet? = null) :
         binding.valueSeekBar.setSteps(4)
         binding.valueSeekBar.stepsWidth = 10f
         binding.valueSeekBar.stepsHeight = 10f
-        binding.valueSeekBar.stepsColor = getColor(R.color.transparent)
+        binding.valueSeekBar.stepsColor = ResourcesKt.getViewColor(this, R.color.transparent)
         binding.valueSeekBar.stepsAutoBonding = true
 
         // buttons
@@ -151,7 +143,7 @@ class AncView4Bes(context: Context, attrs: AttributeSet? = null) :
 
                     noiseData?.gainLevel = level
                     scheduleAncMessage(2, noiseData!!)
-                    AnalyticsTracker.captureNoiseControlV1(
+                    AnalyticsTracker.INSTANCE.captureNoiseControlV1(
                         context,
                         R.string.noise_cancelling_on,
                         noiseData!!.gainLevel,
@@ -166,7 +158,7 @@ class AncView4Bes(context: Context, attrs: AttributeSet? = null) :
 
                     transparentData?.gainLevel = level
                     scheduleAncMessage(2, transparentData!!)
-                    AnalyticsTracker.captureNoiseControlV1(
+                    AnalyticsTracker.INSTANCE.captureNoiseControlV1(
                         context,
                         R.string.be_aware,
                         transparentData!!.gainLevel,
@@ -192,7 +184,7 @@ class AncView4Bes(context: Context, attrs: AttributeSet? = null) :
             currentMode = 1
             setUI4CurrentVoiceMode(1)
             BesManager.sendCommandX0(mDevice?.bleAddress, 1, noiseData?.gainLevel ?: 0)
-            AnalyticsTracker.captureNoiseControlV1(
+            AnalyticsTracker.INSTANCE.captureNoiseControlV1(
                 context,
                 R.string.noise_cancelling_on,
                 noiseData?.gainLevel ?: 0,
@@ -204,7 +196,7 @@ class AncView4Bes(context: Context, attrs: AttributeSet? = null) :
             setUI4CurrentVoiceMode(0)
             // Turning off sends mode 0 together with the noise cancelling gain.
             BesManager.sendCommandX0(mDevice?.bleAddress, 0, noiseData?.gainLevel ?: 0)
-            AnalyticsTracker.captureNoiseControlV1(
+            AnalyticsTracker.INSTANCE.captureNoiseControlV1(
                 context,
                 R.string.noise_cancelling_off,
                 noiseData?.gainLevel ?: 0,
@@ -285,14 +277,14 @@ class AncView4Bes(context: Context, attrs: AttributeSet? = null) :
         when (mode) {
             0 -> {
                 setFunctionEnable(false)
-                binding.beAwareText.text = getString2(R.string.be_aware)
+                binding.beAwareText.text = ResourcesKt.getViewString(this, R.string.be_aware)
             }
 
             1 -> {
                 selectAncMode()
 
                 setFunctionEnable(true)
-                binding.beAwareText.text = getString2(R.string.be_aware)
+                binding.beAwareText.text = ResourcesKt.getViewString(this, R.string.be_aware)
                 noiseData?.let {
                     binding.valueSeekBar.setProgress(levelToProgress(it.gainLevel))
                 }
@@ -301,7 +293,7 @@ class AncView4Bes(context: Context, attrs: AttributeSet? = null) :
             2 -> {
                 selectTransparentMode()
                 setFunctionEnable(true)
-                binding.beAwareText.text = getString2(R.string.be_aware)
+                binding.beAwareText.text = ResourcesKt.getViewString(this, R.string.be_aware)
                 transparentData?.let {
                     binding.valueSeekBar.setProgress(levelToProgress(it.gainLevel))
                 }
@@ -358,7 +350,7 @@ class AncView4Bes(context: Context, attrs: AttributeSet? = null) :
 
             setUI4CurrentVoiceMode(currentMode)
             scheduleAncMessage(1, noiseData!!)
-            AnalyticsTracker.captureNoiseControlV1(
+            AnalyticsTracker.INSTANCE.captureNoiseControlV1(
                 context,
                 R.string.noise_cancelling_on,
                 noiseData!!.gainLevel,
@@ -385,7 +377,7 @@ class AncView4Bes(context: Context, attrs: AttributeSet? = null) :
 
             setUI4CurrentVoiceMode(currentMode)
             scheduleAncMessage(1, transparentData!!)
-            AnalyticsTracker.captureNoiseControlV1(
+            AnalyticsTracker.INSTANCE.captureNoiseControlV1(
                 context,
                 R.string.be_aware,
                 transparentData!!.gainLevel,
@@ -403,7 +395,7 @@ class AncView4Bes(context: Context, attrs: AttributeSet? = null) :
                 noiseData = AncData(1, 4)
                 setUI4CurrentVoiceMode(1)
                 scheduleAncMessage(2, noiseData!!)
-                AnalyticsTracker.captureNoiseControlV1(
+                AnalyticsTracker.INSTANCE.captureNoiseControlV1(
                     context,
                     R.string.noise_cancelling_on,
                     noiseData!!.gainLevel,
@@ -417,7 +409,7 @@ class AncView4Bes(context: Context, attrs: AttributeSet? = null) :
                 transparentData = AncData(2, 4)
                 setUI4CurrentVoiceMode(2)
                 scheduleAncMessage(2, transparentData!!)
-                AnalyticsTracker.captureNoiseControlV1(
+                AnalyticsTracker.INSTANCE.captureNoiseControlV1(
                     context,
                     R.string.be_aware,
                     transparentData!!.gainLevel,

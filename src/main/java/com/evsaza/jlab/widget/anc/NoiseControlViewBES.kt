@@ -23,13 +23,13 @@ import com.evsaza.jlab.platform.bes.BesManager
 import com.evsaza.jlab.ui.HelpPopup
 import com.evsaza.jlab.widget.BaseView
 import com.evsaza.jlab.widget.rangeseekbar.RangeSeekBar
-import com.realsil.sdk.bbpro.ad.a0
+import com.realsil.sdk.bbpro.ad.AnalyticsTracker
 import com.realsil.sdk.bbpro.ad.k
-import com.realsil.sdk.bbpro.ktx.a
-import com.realsil.sdk.bbpro.ktx.b
-import com.realsil.sdk.bbpro.ktx.h
-import com.realsil.sdk.bbpro.view2.e
-import com.realsil.sdk.bbpro.view.d
+import androidx.core.content.ContextCompat
+import cn.zennelia.base.common.clickWithDebounce
+import com.realsil.sdk.bbpro.ktx.ResourcesKt
+import com.realsil.sdk.bbpro.numbers.NumberExtractor
+import com.realsil.sdk.bbpro.view2.ViewAnimationsKt
 import java.lang.ref.WeakReference
 import kotlin.math.roundToInt
 import kotlinx.coroutines.delay
@@ -64,7 +64,7 @@ class NoiseControlViewBES(context: Context,  attrs: AttributeSet? = null)
                 if (mDevice.pid == "1008") {
                     isSupportAdaptiveNoiseCancelling = true
                     binding.adaptiveNoiseLayout.visibility = View.VISIBLE
-                    if (com.realsil.sdk.bbpro.nd.a0.b(version) >= 1504) {
+                    if (NumberExtractor.INSTANCE.parseInt(version) >= 1504) {
                         initRange(180f)
                     }
                 }
@@ -179,7 +179,7 @@ class NoiseControlViewBES(context: Context,  attrs: AttributeSet? = null)
 
     fun setDevice(device: DeviceInfo) {
         // This must be called before the view is attached, because the callbacks and
-        // onAttachedToWindow read the lateinit mDevice. create2 does this.
+        // onAttachedToWindow read the lateinit mDevice. create does this.
         this.mDevice = device
     }
 
@@ -241,13 +241,13 @@ class NoiseControlViewBES(context: Context,  attrs: AttributeSet? = null)
     }
 
     private fun setupListeners() {
-        binding.helpIcon.d {
+        binding.helpIcon.clickWithDebounce {
             val options = HelpPopup.Options(
-                h(R.string.noise_control_help_title),
-                h(R.string.noise_control_help_content),
+                ResourcesKt.getViewString(this, R.string.noise_control_help_title),
+                ResourcesKt.getViewString(this, R.string.noise_control_help_content),
                 0,
                 "",
-                h(R.string.confirm)
+                ResourcesKt.getViewString(this, R.string.confirm)
             )
             HelpPopup.show(context, options)
         }
@@ -266,7 +266,7 @@ class NoiseControlViewBES(context: Context,  attrs: AttributeSet? = null)
         initRange(80f)
         binding.valueSeekBar.setStepsWidth(10F)
         binding.valueSeekBar.setStepsHeight(10F)
-        binding.valueSeekBar.setStepsColor(b(R.color.transparent));
+        binding.valueSeekBar.setStepsColor(ResourcesKt.getViewColor(this, R.color.transparent));
         binding.valueSeekBar.setStepsAutoBonding(true)
 
         switchButtonMap[binding.offSwitch] = binding.ancOffButton
@@ -280,7 +280,7 @@ class NoiseControlViewBES(context: Context,  attrs: AttributeSet? = null)
             switch.setOnCheckedChangeListener(switchListener)
             // A mode button only acts while its switch is on, so a disabled mode can never become
             // the current mode.
-            button.d {
+            button.clickWithDebounce {
                 if (switch.isChecked) {
                     resetButtonStates()
                     setButtonChecked(button) // 选中当前按钮
@@ -310,7 +310,7 @@ class NoiseControlViewBES(context: Context,  attrs: AttributeSet? = null)
                     // gain sent is whatever the object holds when the 300 ms delay expires.
                     noiseCancellingData?.gainLevel = level
                     sendDelayedMessage(2, noiseCancellingData!!)
-                    a0.j(context, R.string.noise_cancelling_on, binding.noiseCancellingSwitch.isChecked, noiseCancellingData?.gainLevel ?: 0, false, mDevice)
+                    AnalyticsTracker.INSTANCE.captureNoiseControlV2(context, R.string.noise_cancelling_on, binding.noiseCancellingSwitch.isChecked, noiseCancellingData?.gainLevel ?: 0, false, mDevice)
                 }else if (currentMode == 2) {
                     if (beAwareData?.gainLevel == level) {
                         d.v("Gain等级没有变化'")
@@ -318,7 +318,7 @@ class NoiseControlViewBES(context: Context,  attrs: AttributeSet? = null)
                     }
                     beAwareData?.gainLevel = level
                     sendDelayedMessage(2, beAwareData!!)
-                    a0.j(context, R.string.be_aware, binding.beAwareSwitch.isChecked, beAwareData?.gainLevel ?: 0, false, mDevice)
+                    AnalyticsTracker.INSTANCE.captureNoiseControlV2(context, R.string.be_aware, binding.beAwareSwitch.isChecked, beAwareData?.gainLevel ?: 0, false, mDevice)
                 }
             }
 
@@ -374,7 +374,7 @@ class NoiseControlViewBES(context: Context,  attrs: AttributeSet? = null)
 
 
     private fun supportsAdaptiveNoiseCancelling(version: String): Boolean {
-        if (com.realsil.sdk.bbpro.nd.a0.b(version) >= 1042) {
+        if (NumberExtractor.INSTANCE.parseInt(version) >= 1042) {
             d.v("支持AdaptiveNoiseCancelling功能")
             return true
         }
@@ -383,7 +383,7 @@ class NoiseControlViewBES(context: Context,  attrs: AttributeSet? = null)
     }
 
     companion object {
-        fun create2(context: Context, device: DeviceInfo): NoiseControlViewBES {
+        fun create(context: Context, device: DeviceInfo): NoiseControlViewBES {
             val view = NoiseControlViewBES(context)
             view.setDevice(device)
             return view
@@ -442,22 +442,22 @@ class NoiseControlViewBES(context: Context,  attrs: AttributeSet? = null)
             0 -> {
                 //0=off
                 sendDelayedMessage(1, ancOffData)
-                a0.j(context, R.string.noise_cancelling_off, binding.offSwitch.isChecked, 0, false, mDevice)
+                AnalyticsTracker.INSTANCE.captureNoiseControlV2(context, R.string.noise_cancelling_off, binding.offSwitch.isChecked, 0, false, mDevice)
             }
             1 -> {
                 //1= 噪音消除
                 sendDelayedMessage(1, noiseCancellingData)
-                a0.j(context, R.string.noise_cancelling_on, binding.noiseCancellingSwitch.isChecked, noiseCancellingData?.gainLevel ?: 0, false, mDevice)
+                AnalyticsTracker.INSTANCE.captureNoiseControlV2(context, R.string.noise_cancelling_on, binding.noiseCancellingSwitch.isChecked, noiseCancellingData?.gainLevel ?: 0, false, mDevice)
             }
             2 -> {
                 //2= 通透
                 sendDelayedMessage(1, beAwareData)
-                a0.j(context, R.string.be_aware, binding.beAwareSwitch.isChecked, beAwareData?.gainLevel ?: 0, false, mDevice)
+                AnalyticsTracker.INSTANCE.captureNoiseControlV2(context, R.string.be_aware, binding.beAwareSwitch.isChecked, beAwareData?.gainLevel ?: 0, false, mDevice)
             }
             3 -> {
                 // 3 = 自适应降噪
                 sendDelayedMessage(1, adaptiveAncData)
-                a0.j(context, R.string.adaptive_noise_cancelling, binding.adaptiveAncSwitch.isChecked, adaptiveAncData?.gainLevel ?: 0, false, mDevice)
+                AnalyticsTracker.INSTANCE.captureNoiseControlV2(context, R.string.adaptive_noise_cancelling, binding.adaptiveAncSwitch.isChecked, adaptiveAncData?.gainLevel ?: 0, false, mDevice)
             }
         }
     }
@@ -488,19 +488,19 @@ class NoiseControlViewBES(context: Context,  attrs: AttributeSet? = null)
     private fun setButtonChecked(button: MaterialButton) {
         button.strokeWidth = context.resources.getDimensionPixelSize(R.dimen.dp_1)
         button.alpha = 1f
-        button.backgroundTintList = ColorStateList.valueOf(a(context, R.color.default_bg_color))
+        button.backgroundTintList = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.default_bg_color))
     }
 
     private fun setButtonDisable(button: MaterialButton) {
         button.strokeWidth = 0
         button.alpha = 0.38f
-        button.backgroundTintList = ColorStateList.valueOf(a(context, R.color.default_bg_color))
+        button.backgroundTintList = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.default_bg_color))
     }
 
     private fun setButtonNormal(button: MaterialButton) {
         button.strokeWidth = 0
         button.alpha = 0.7f
-        button.backgroundTintList = ColorStateList.valueOf(a(context, R.color.disable_bg_color))
+        button.backgroundTintList = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.disable_bg_color))
     }
 
     private fun resetButtonStates() {
@@ -520,32 +520,30 @@ class NoiseControlViewBES(context: Context,  attrs: AttributeSet? = null)
             // Modes 0 and 3 have no gain, so the slider gets 0 here. Modes 1 and 2 get the dp_30
             // size and their stored gain.
             0 -> {
-                binding.valueSeekBar.e(0)
+                ViewAnimationsKt.startZoomAnim(binding.valueSeekBar, 0, null)
             }
             1 -> {
                 // If no gain has been received for this mode yet, the slider is left untouched.
                 noiseCancellingData?.let {
                     val height = resources.getDimensionPixelSize(R.dimen.dp_30)
-                    binding.valueSeekBar.e(height)
+                    ViewAnimationsKt.startZoomAnim(binding.valueSeekBar, height, null)
                     binding.valueSeekBar.setProgress(gainToProgress(it.gainLevel))
                 }
             }
             2 -> {
                 beAwareData?.let {
                     val height = resources.getDimensionPixelSize(R.dimen.dp_30)
-                    binding.valueSeekBar.e(height)
+                    ViewAnimationsKt.startZoomAnim(binding.valueSeekBar, height, null)
                     binding.valueSeekBar.setProgress(gainToProgress(it.gainLevel))
                 }
             }
             3 -> {
-                binding.valueSeekBar.e(0)
+                ViewAnimationsKt.startZoomAnim(binding.valueSeekBar, 0, null)
             }
         }
     }
 
-    override val expandableLayout: ExpandableLayout
-        get() = binding.expandableLayout
+    override fun getExpandableLayout(): ExpandableLayout = binding.expandableLayout
 
-    override val expandButton: View
-        get() = binding.expandButton
+    override fun getExpandButton(): View = binding.expandButton
 }

@@ -13,7 +13,7 @@ import com.evsaza.jlab.data.DeviceInfo;
 import com.evsaza.jlab.databinding.WidgetLightSensationViewBinding;
 import com.evsaza.jlab.platform.bes.BesCallback;
 import com.evsaza.jlab.platform.bes.BesManager;
-import com.realsil.sdk.bbpro.ad.a0;
+import com.realsil.sdk.bbpro.ad.AnalyticsTracker;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -54,7 +54,7 @@ public final class AutoSensorsViewBes extends LinearLayoutCompat {
         checkedChangeListener = (buttonView, isChecked) -> {
             BesManager.INSTANCE.setAutoSensorsEnabled(mDevice.getEdrAddress(), isChecked);
             this.setCheckedSilently(isChecked);
-            a0.a_4.a(context, isChecked, mDevice);
+            AnalyticsTracker.INSTANCE.captureAutoPlayPauseSensor(context, isChecked, mDevice);
         };
     }
 
@@ -120,4 +120,9 @@ public final class AutoSensorsViewBes extends LinearLayoutCompat {
 
     @NotNull
     public static final AutoSensorsViewBes.Companion companion = new AutoSensorsViewBes.Companion();
+
+    /** Kotlin callers reach the companion's factory under the class name. */
+    public static @NotNull AutoSensorsViewBes create(@NotNull Context context, @NotNull DeviceInfo device) {
+        return companion.create(context, device);
+    }
 }

@@ -17,9 +17,9 @@ import com.evsaza.jlab.platform.bes.BesCallback
 import com.evsaza.jlab.platform.bes.BesDataParser
 import com.evsaza.jlab.platform.bes.BesManager
 import com.evsaza.jlab.widget.BaseView
-import com.realsil.sdk.bbpro.ad.a0
-import com.realsil.sdk.bbpro.control3.f
-import com.realsil.sdk.bbpro.view.d
+import cn.zennelia.base.common.clickWithDebounce
+import com.realsil.sdk.bbpro.ad.AnalyticsTracker
+import com.realsil.sdk.bbpro.control3.FunctionMenu
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import net.cachapa.expandablelayout.ExpandableLayout
@@ -41,12 +41,9 @@ class ButtonControlView4Bes(context: Context, attrs: AttributeSet? = null) :
             )
         )
 
-    override val expandableLayout: ExpandableLayout
-        get() = binding.expandableLayout
-    override val expandButton: MaterialButton
-        get() = binding.eqExpandButton
-    override val resetButton: MaterialButton
-        get() = binding.undoButton
+    override fun getExpandableLayout(): ExpandableLayout = binding.expandableLayout
+    override fun getExpandButton(): MaterialButton = binding.eqExpandButton
+    override fun getResetButton(): MaterialButton = binding.undoButton
     private var enabled: Boolean = false
     private var keyDataList: List<BesDataParser.BesKeyData>? = null
     private val touchButtons = mutableListOf<TouchControlButton>()
@@ -91,15 +88,15 @@ class ButtonControlView4Bes(context: Context, attrs: AttributeSet? = null) :
             }
         }
         //帮助弹窗
-        binding.helpImage.d {
-            ButtonTipPopup.show(context, deviceInfo?.pid ?: "")
+        binding.helpImage.clickWithDebounce {
+            ButtonTipPopup.companion.show(context, deviceInfo?.pid ?: "")
         }
 
         //设置开关
         binding.enableSwitch.setOnCheckedChangeListener(mOnTouchControlEnableListener)
 
         //设置按键
-        binding.tab1LeftButton.d {
+        binding.tab1LeftButton.clickWithDebounce {
             // buttonName 1 maps to the left buttons and 4 to the right ones; action 1 to 3 are the
             // tap tabs and 4 is long press.
             val view = it as TouchControlButton
@@ -107,65 +104,65 @@ class ButtonControlView4Bes(context: Context, attrs: AttributeSet? = null) :
                 1,
                 1,
                 view,
-                view.getCurrentKeyData()
+                view.currentKeyData
             )
         }
-        binding.tab1RightButton.d {
+        binding.tab1RightButton.clickWithDebounce {
             val view = it as TouchControlButton
             showKeySwitchPopup(
                 4,
                 1,
                 view,
-                view.getCurrentKeyData()
+                view.currentKeyData
             )
         }
-        binding.tab2LeftButton.d {
+        binding.tab2LeftButton.clickWithDebounce {
             val view = it as TouchControlButton
             showKeySwitchPopup(
                 1,
                 2,
                 view,
-                view.getCurrentKeyData()
+                view.currentKeyData
             )
         }
-        binding.tab2RightButton.d {
+        binding.tab2RightButton.clickWithDebounce {
             val view = it as TouchControlButton
             showKeySwitchPopup(
                 4,
                 2,
                 view,
-                view.getCurrentKeyData()
+                view.currentKeyData
             )
         }
-        binding.tab3LeftButton.d {
+        binding.tab3LeftButton.clickWithDebounce {
             val view = it as TouchControlButton
             showKeySwitchPopup(
                 1,
                 3,
                 view,
-                view.getCurrentKeyData()
+                view.currentKeyData
             )
         }
-        binding.tab3RightButton.d {
+        binding.tab3RightButton.clickWithDebounce {
             val view = it as TouchControlButton
             showKeySwitchPopup(
                 4,
                 3,
                 view,
-                view.getCurrentKeyData()
+                view.currentKeyData
             )
         }
-        binding.tabLongRightButton.d {
+        binding.tabLongRightButton.clickWithDebounce {
             val view = it as TouchControlButton
             showKeySwitchPopup(
                 4,
                 4,
                 view,
-                view.getCurrentKeyData()
+                view.currentKeyData
             )
         }
         //重置
-        binding.undoButton.d {
+        binding.undoButton.clickWithDebounce {
             // Without a lifecycle owner in the view tree, the reset does nothing at all.
             findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                 //先重置，再重新读取按键数据
@@ -174,7 +171,7 @@ class ButtonControlView4Bes(context: Context, attrs: AttributeSet? = null) :
                 // come from the device's own state.
                 delay(50)
                 BesManager.requestKeyData(deviceInfo?.edrAddress)
-                a0.l(context, deviceInfo)
+                AnalyticsTracker.INSTANCE.captureResetButtonControls(context, deviceInfo)
             }
         }
     }
@@ -204,12 +201,12 @@ class ButtonControlView4Bes(context: Context, attrs: AttributeSet? = null) :
         buttonName: Int,
         action: Int,
         view: TouchControlButton,
-        functionData: FunctionData,
+        functionData: FunctionData?,
         width: Int? = view.width
     ) {
         val params = KeySwitchPopupBase.Params()
         params.pid = deviceInfo?.pid
-        params.buttonControl = true
+        params.isButtonControl = true
         keySwitchPopup = KeySwitchPopup4Bes.create(
             context,
             view,
@@ -238,7 +235,7 @@ class ButtonControlView4Bes(context: Context, attrs: AttributeSet? = null) :
             //发送命令
             BesManager.setKeyFunction(deviceInfo?.edrAddress, buttonName, action, function.functionCode)
             updateExpandState()
-            a0.b(
+            AnalyticsTracker.INSTANCE.captureButtonControls(
                 context,
                 getActionName(action),
                 getButtonLabel(buttonName),
@@ -254,12 +251,12 @@ class ButtonControlView4Bes(context: Context, attrs: AttributeSet? = null) :
      */
     private fun getActionName(action: Int): String {
         return when (action) {
-            1 -> a0.t(R.string.tab_1)
-            2 -> a0.t(R.string.tab_2)
-            3 -> a0.t(R.string.tab_3)
-            4 -> a0.t(R.string.tab_long)
-            5 -> a0.t(R.string.swipe_down)
-            6 -> a0.t(R.string.swipe_up)
+            1 -> AnalyticsTracker.INSTANCE.getEnglishString(R.string.tab_1)
+            2 -> AnalyticsTracker.INSTANCE.getEnglishString(R.string.tab_2)
+            3 -> AnalyticsTracker.INSTANCE.getEnglishString(R.string.tab_3)
+            4 -> AnalyticsTracker.INSTANCE.getEnglishString(R.string.tab_long)
+            5 -> AnalyticsTracker.INSTANCE.getEnglishString(R.string.swipe_down)
+            6 -> AnalyticsTracker.INSTANCE.getEnglishString(R.string.swipe_up)
             else -> ""
         }
     }
@@ -269,8 +266,8 @@ class ButtonControlView4Bes(context: Context, attrs: AttributeSet? = null) :
      */
     private fun getButtonLabel(buttonName: Int): String {
         return when (buttonName) {
-            1 -> a0.t(R.string.multifunction)
-            4 -> a0.t(R.string.logo_button)
+            1 -> AnalyticsTracker.INSTANCE.getEnglishString(R.string.multifunction)
+            4 -> AnalyticsTracker.INSTANCE.getEnglishString(R.string.logo_button)
             else -> ""
         }
     }
@@ -337,7 +334,7 @@ class ButtonControlView4Bes(context: Context, attrs: AttributeSet? = null) :
                     if (it.buttonName == 1) {
                         binding.tab1LeftButton.updateRealtekKey(
                             it.buttonName, it.action,
-                            f.e(it.function, deviceInfo?.pid),
+                            FunctionMenu.instance.findDefaultFunction(it.function, deviceInfo?.pid),
                             deviceInfo,
                             false
                         )
@@ -345,7 +342,7 @@ class ButtonControlView4Bes(context: Context, attrs: AttributeSet? = null) :
                     if (it.buttonName == 4) {
                         binding.tab1RightButton.updateRealtekKey(
                             it.buttonName, it.action,
-                            f.e(it.function, deviceInfo?.pid),
+                            FunctionMenu.instance.findDefaultFunction(it.function, deviceInfo?.pid),
                             deviceInfo,
                             false
                         )
@@ -357,7 +354,7 @@ class ButtonControlView4Bes(context: Context, attrs: AttributeSet? = null) :
                     if (it.buttonName == 1) {
                         binding.tab2LeftButton.updateRealtekKey(
                             it.buttonName, it.action,
-                            f.e(it.function, deviceInfo?.pid),
+                            FunctionMenu.instance.findDefaultFunction(it.function, deviceInfo?.pid),
                             deviceInfo,
                             false
                         )
@@ -365,7 +362,7 @@ class ButtonControlView4Bes(context: Context, attrs: AttributeSet? = null) :
                     if (it.buttonName == 4) {
                         binding.tab2RightButton.updateRealtekKey(
                             it.buttonName, it.action,
-                            f.e(it.function, deviceInfo?.pid),
+                            FunctionMenu.instance.findDefaultFunction(it.function, deviceInfo?.pid),
                             deviceInfo,
                             false
                         )
@@ -377,7 +374,7 @@ class ButtonControlView4Bes(context: Context, attrs: AttributeSet? = null) :
                     if (it.buttonName == 1) {
                         binding.tab3LeftButton.updateRealtekKey(
                             it.buttonName, it.action,
-                            f.e(it.function, deviceInfo?.pid),
+                            FunctionMenu.instance.findDefaultFunction(it.function, deviceInfo?.pid),
                             deviceInfo,
                             false
                         )
@@ -385,27 +382,27 @@ class ButtonControlView4Bes(context: Context, attrs: AttributeSet? = null) :
                     if (it.buttonName == 4) {
                         binding.tab3RightButton.updateRealtekKey(
                             it.buttonName, it.action,
-                            f.e(it.function, deviceInfo?.pid),
+                            FunctionMenu.instance.findDefaultFunction(it.function, deviceInfo?.pid),
                             deviceInfo,
                             false
                         )
                     }
                 }
 
-                // Long press on button 1 always shows the fixed function from f.j(), whatever
+                // Long press on button 1 always shows the fixed function from getPowerOnOffFunction(), whatever
                 // function the device reports; it has no click listener.
                 4 -> {
                     //左侧长按使用固定功能
                     if (it.buttonName == 1) {
                         binding.tabLongLeftButton.updateRealtekKey(
                             1, 4,
-                            f.j(), deviceInfo, false
+                            FunctionMenu.instance.getPowerOnOffFunction(), deviceInfo, false
                         )
                     }
                     if (it.buttonName == 4) {
                         binding.tabLongRightButton.updateRealtekKey(
                             it.buttonName, it.action,
-                            f.e(it.function, deviceInfo?.pid),
+                            FunctionMenu.instance.findDefaultFunction(it.function, deviceInfo?.pid),
                             deviceInfo,
                             false
                         )

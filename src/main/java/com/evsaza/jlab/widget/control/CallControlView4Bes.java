@@ -19,7 +19,7 @@ import com.evsaza.jlab.platform.bes.BesCallback;
 import com.evsaza.jlab.platform.bes.BesDataParser;
 import com.evsaza.jlab.platform.bes.BesManager;
 import com.evsaza.jlab.widget.BaseView;
-import com.realsil.sdk.bbpro.common.Unit;
+import kotlin.Unit;
 import com.realsil.sdk.bbpro.control3.FunctionMenu;
 import com.realsil.sdk.bbpro.view.ClickUtils;
 
@@ -150,13 +150,13 @@ public final class CallControlView4Bes extends BaseView {
         });
         this.binding.mscEnable.setOnCheckedChangeListener(this.touchControlEnableListener);
         TouchControlButton tcvTab1Left = this.binding.tcvTab1Left;
-        ClickUtils.setOnSingleClickListener$default(tcvTab1Left, 0L, view -> setupListeners$lambda$2(this, view), 1, null);
+        ClickUtils.setDebouncedClickListener(tcvTab1Left, 200L, view -> setupListeners$lambda$2(this, view));
         TouchControlButton tcvTab2Left = this.binding.tcvTab2Left;
-        ClickUtils.setOnSingleClickListener$default(tcvTab2Left, 0L, view -> setupListeners$lambda$3(this, view), 1, null);
+        ClickUtils.setDebouncedClickListener(tcvTab2Left, 200L, view -> setupListeners$lambda$3(this, view));
         TouchControlButton tcvTab3Left = this.binding.tcvTab3Left;
-        ClickUtils.setOnSingleClickListener$default(tcvTab3Left, 0L, view -> setupListeners$lambda$4(this, view), 1, null);
+        ClickUtils.setDebouncedClickListener(tcvTab3Left, 200L, view -> setupListeners$lambda$4(this, view));
         MaterialButton mbUndo = this.binding.mbUndo;
-        ClickUtils.setOnSingleClickListener$default(mbUndo, 0L, view -> setupListeners$lambda$5(this, view), 1, null);
+        ClickUtils.setDebouncedClickListener(mbUndo, 200L, view -> setupListeners$lambda$5(this, view));
     }
 
     public static final void setupListeners$lambda$1(CallControlView4Bes this$0, float f2, int i2) {
@@ -230,25 +230,25 @@ public final class CallControlView4Bes extends BaseView {
      */
     private final void applyDefaultKeys() {
         TouchControlButton tcvTab1Left = this.binding.tcvTab1Left;
-        TouchControlButton.setKeyData$default(tcvTab1Left, 1, 1, FunctionMenu.instance.findCallFunction(4), this.deviceInfo, true, null, 32, null);
+        tcvTab1Left.updateKeyBackground(1, 1, FunctionMenu.instance.findCallFunction(4), this.deviceInfo, true, false);
         TouchControlButton tcvTab2Left = this.binding.tcvTab2Left;
-        TouchControlButton.setKeyData$default(tcvTab2Left, 1, 2, FunctionMenu.instance.findCallFunction(0), this.deviceInfo, true, null, 32, null);
+        tcvTab2Left.updateKeyBackground(1, 2, FunctionMenu.instance.findCallFunction(0), this.deviceInfo, true, false);
         TouchControlButton tcvTab3Left = this.binding.tcvTab3Left;
-        TouchControlButton.setKeyData$default(tcvTab3Left, 1, 3, FunctionMenu.instance.findCallFunction(0), this.deviceInfo, true, null, 32, null);
+        tcvTab3Left.updateKeyBackground(1, 3, FunctionMenu.instance.findCallFunction(0), this.deviceInfo, true, false);
         TouchControlButton tcvTab4Left = this.binding.tcvTab4Left;
-        TouchControlButton.setKeyData$default(tcvTab4Left, 1, 4, FunctionMenu.instance.findCallFunction(13), this.deviceInfo, true, null, 32, null);
+        tcvTab4Left.updateKeyBackground(1, 4, FunctionMenu.instance.findCallFunction(13), this.deviceInfo, true, false);
     }
 
     /**
      * The popup is stored in keySwitchPopup so onDetachedFromWindow can reach it.
      */
     private final void showKeySwitchPopup(int buttonName, int action, TouchControlButton atView, FunctionData data, Integer popupWidth) {
-        KeySwitchPopupBase.Params params = new KeySwitchPopupBase.Params(null, null, null, null, null, 31, null);
+        KeySwitchPopupBase.Params params = new KeySwitchPopupBase.Params();
         DeviceInfo deviceInfo = this.deviceInfo;
         params.setPid(deviceInfo != null ? deviceInfo.getPid() : null);
         params.setCallControl(true);
         Context context = getContext();
-        this.keySwitchPopup = KeySwitchPopup4Bes.companion.create(context, atView, popupWidth, params, data,
+        this.keySwitchPopup = KeySwitchPopup4Bes.Companion.create(context, atView, popupWidth, params, data,
                 newData -> showKeySwitchPopup$lambda$4(atView, buttonName, action, this, newData));
     }
 
@@ -263,7 +263,7 @@ public final class CallControlView4Bes extends BaseView {
      * yet (keysData is null), it returns before anything is cached or sent to the device.
      */
     public static final Unit showKeySwitchPopup$lambda$4(TouchControlButton atView, int buttonName, int action, CallControlView4Bes this$0, FunctionData newData) {
-        TouchControlButton.setKeyData$default(atView, buttonName, action, newData, this$0.deviceInfo, true, null, 32, null);
+        atView.updateKeyBackground(buttonName, action, newData, this$0.deviceInfo, true, false);
         d.l("设置按键:buttonName:" + buttonName + ",action:" + action + ",function:" + newData.getFunctionCode());
         List<BesDataParser.BesKeyData> keys = this$0.keysData;
         if (keys == null) {
@@ -340,19 +340,19 @@ public final class CallControlView4Bes extends BaseView {
                     if (action != 3) {
                         if (action == 4 && next.getButtonName() == 1) {
                             TouchControlButton tcvTab4Left = this.binding.tcvTab4Left;
-                            TouchControlButton.setKeyData$default(tcvTab4Left, next.getButtonName(), next.getAction(), FunctionMenu.instance.findCallFunction(next.getFunction()), this.deviceInfo, true, null, 32, null);
+                            tcvTab4Left.updateKeyBackground(next.getButtonName(), next.getAction(), FunctionMenu.instance.findCallFunction(next.getFunction()), this.deviceInfo, true, false);
                         }
                     } else if (next.getButtonName() == 1) {
                         TouchControlButton tcvTab3Left = this.binding.tcvTab3Left;
-                        TouchControlButton.setKeyData$default(tcvTab3Left, next.getButtonName(), next.getAction(), FunctionMenu.instance.findCallFunction(next.getFunction()), this.deviceInfo, true, null, 32, null);
+                        tcvTab3Left.updateKeyBackground(next.getButtonName(), next.getAction(), FunctionMenu.instance.findCallFunction(next.getFunction()), this.deviceInfo, true, false);
                     }
                 } else if (next.getButtonName() == 1) {
                     TouchControlButton tcvTab2Left = this.binding.tcvTab2Left;
-                    TouchControlButton.setKeyData$default(tcvTab2Left, next.getButtonName(), next.getAction(), FunctionMenu.instance.findCallFunction(next.getFunction()), this.deviceInfo, true, null, 32, null);
+                    tcvTab2Left.updateKeyBackground(next.getButtonName(), next.getAction(), FunctionMenu.instance.findCallFunction(next.getFunction()), this.deviceInfo, true, false);
                 }
             } else if (next.getButtonName() == 1) {
                 TouchControlButton tcvTab1Left = this.binding.tcvTab1Left;
-                TouchControlButton.setKeyData$default(tcvTab1Left, next.getButtonName(), next.getAction(), FunctionMenu.instance.findCallFunction(next.getFunction()), this.deviceInfo, true, null, 32, null);
+                tcvTab1Left.updateKeyBackground(next.getButtonName(), next.getAction(), FunctionMenu.instance.findCallFunction(next.getFunction()), this.deviceInfo, true, false);
             }
         }
     }

@@ -7,7 +7,7 @@ import com.jlab.app.R
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.CenterPopupView
 import com.evsaza.jlab.databinding.HeadsetButtonTipPopupBinding
-import imageloader.loadImage
+import com.realsil.sdk.bbpro.view2.ImageViewKt
 import kotlin.math.roundToInt
 
 @SuppressLint("ViewConstructor")
@@ -28,7 +28,7 @@ class HeadsetButtonTipPopup(
 
     override fun y() {
         super.y()
-        binding.ivImage.loadImage(context, R.drawable.photo_headset_button_tip)
+        ImageViewKt.loadImage(binding.ivImage, context, R.drawable.photo_headset_button_tip)
         // The image is 77.5% of d0_2.b() wide, with height 0.767 × width. For example, 1000 gives
         // 775 × 594.
         val width = d0_2.b() * .775

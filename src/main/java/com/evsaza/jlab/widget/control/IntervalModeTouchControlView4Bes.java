@@ -18,9 +18,9 @@ import com.evsaza.jlab.platform.bes.BesCallback;
 import com.evsaza.jlab.platform.bes.BesDataParser;
 import com.evsaza.jlab.platform.bes.BesManager;
 import com.evsaza.jlab.widget.BaseView;
-import com.realsil.sdk.bbpro.hf.p;
-import com.realsil.sdk.bbpro.control3.f;
-import com.realsil.sdk.bbpro.view.c;
+import com.realsil.sdk.bbpro.control3.FunctionMenu;
+import com.realsil.sdk.bbpro.view.ClickUtils;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,14 +74,14 @@ public final class IntervalModeTouchControlView4Bes extends BaseView {
     private void collectTouchButtons() {
         // The order here does not matter to callers. The list is only walked as a whole, for
         // enable state, style and the default check.
-        touchButtons.add(binding.tcvTab1Left);
-        touchButtons.add(binding.tcvTab1Right);
-        touchButtons.add(binding.tcvTab2Left);
-        touchButtons.add(binding.tcvTab2Right);
-        touchButtons.add(binding.tcvTab3Left);
-        touchButtons.add(binding.tcvTab3Right);
-        touchButtons.add(binding.tcvTabLongLeft);
-        touchButtons.add(binding.tcvTabLongRight);
+        touchButtons.add(binding.tab1LeftButton);
+        touchButtons.add(binding.tab1RightButton);
+        touchButtons.add(binding.tab2LeftButton);
+        touchButtons.add(binding.tab2RightButton);
+        touchButtons.add(binding.tab3LeftButton);
+        touchButtons.add(binding.tab3RightButton);
+        touchButtons.add(binding.tabLongLeftButton);
+        touchButtons.add(binding.tabLongRightButton);
     }
     
     /**
@@ -115,16 +115,16 @@ public final class IntervalModeTouchControlView4Bes extends BaseView {
         // Must run after createEnableListener. Otherwise the switch would get a null listener.
         binding.enableSwitch.setOnCheckedChangeListener(onTouchControlEnableListener);
         
-        c.d(binding.tcvTab1Left, 0L, (view) -> onTab1LeftClick(this, view), 1, null);
+        ClickUtils.setDebouncedClickListener(binding.tab1LeftButton, 200L, view -> onTab1LeftClick(this, view));
         
-        c.d(binding.tcvTab1Right, 0L, (view) -> onTab1RightClick(this, view), 1, null);
-        c.d(binding.tcvTab2Left, 0L, (view) -> onTab2LeftClick(this, view), 1, null);
-        c.d(binding.tcvTab2Right, 0L, (view) -> onTab2RightClick(this, view), 1, null);
-        c.d(binding.tcvTab3Left, 0L, (view) -> onTab3LeftClick(this, view), 1, null);
-        c.d(binding.tcvTab3Right, 0L, (view) -> onTab3RightClick(this, view), 1, null);
-        c.d(binding.tcvTabLongLeft, 0L, (view) -> onLongLeftClick(this, view), 1, null);
-        c.d(binding.tcvTabLongRight, 0L, (view) -> onLongRightClick(this, view), 1, null);
-        c.d(binding.mbUndo, 0L, (view) -> onUndoClick(this, view), 1, null);
+        ClickUtils.setDebouncedClickListener(binding.tab1RightButton, 200L, view -> onTab1RightClick(this, view));
+        ClickUtils.setDebouncedClickListener(binding.tab2LeftButton, 200L, view -> onTab2LeftClick(this, view));
+        ClickUtils.setDebouncedClickListener(binding.tab2RightButton, 200L, view -> onTab2RightClick(this, view));
+        ClickUtils.setDebouncedClickListener(binding.tab3LeftButton, 200L, view -> onTab3LeftClick(this, view));
+        ClickUtils.setDebouncedClickListener(binding.tab3RightButton, 200L, view -> onTab3RightClick(this, view));
+        ClickUtils.setDebouncedClickListener(binding.tabLongLeftButton, 200L, view -> onLongLeftClick(this, view));
+        ClickUtils.setDebouncedClickListener(binding.tabLongRightButton, 200L, view -> onLongRightClick(this, view));
+        ClickUtils.setDebouncedClickListener(binding.undoButton, 200L, view -> onUndoClick(this, view));
     }
 
     private static void onExpansionUpdated(IntervalModeTouchControlView4Bes bes, float expansion, int i1) {
@@ -144,55 +144,55 @@ public final class IntervalModeTouchControlView4Bes extends BaseView {
      * In every handler below, buttonName 1 means left and 2 means right. Action 1 to 3 are tab1 to
      * tab3 and action 4 is the long press, matching setKeysUI.
      */
-    private static p onTab1LeftClick(IntervalModeTouchControlView4Bes bes, View view) {
+    private static Unit onTab1LeftClick(IntervalModeTouchControlView4Bes bes, View view) {
         TouchControlButton button = (TouchControlButton) view;
         showKeySwitchPopupWithDefaults(bes, 1, 1, button, button.getCurrentKeyData(), null, 16);
-        return p.a;
+        return Unit.INSTANCE;
     }
 
-    private static p onTab1RightClick(IntervalModeTouchControlView4Bes bes, View view) {
+    private static Unit onTab1RightClick(IntervalModeTouchControlView4Bes bes, View view) {
         TouchControlButton button = (TouchControlButton) view;
         showKeySwitchPopupWithDefaults(bes, 2, 1, button, button.getCurrentKeyData(), null, 16);
-        return p.a;
+        return Unit.INSTANCE;
     }
 
-    private static p onTab2LeftClick(IntervalModeTouchControlView4Bes bes, View view) {
+    private static Unit onTab2LeftClick(IntervalModeTouchControlView4Bes bes, View view) {
         TouchControlButton button = (TouchControlButton) view;
         showKeySwitchPopupWithDefaults(bes, 1, 2, button, button.getCurrentKeyData(), null, 16);
-        return p.a;
+        return Unit.INSTANCE;
     }
 
-    private static p onTab2RightClick(IntervalModeTouchControlView4Bes bes, View view) {
+    private static Unit onTab2RightClick(IntervalModeTouchControlView4Bes bes, View view) {
         TouchControlButton button = (TouchControlButton) view;
         showKeySwitchPopupWithDefaults(bes, 2, 2, button, button.getCurrentKeyData(), null, 16);
-        return p.a;
+        return Unit.INSTANCE;
     }
 
-    private static p onTab3LeftClick(IntervalModeTouchControlView4Bes bes, View view) {
+    private static Unit onTab3LeftClick(IntervalModeTouchControlView4Bes bes, View view) {
         TouchControlButton button = (TouchControlButton) view;
         showKeySwitchPopupWithDefaults(bes, 1, 3, button, button.getCurrentKeyData(), null, 16);
-        return p.a;
+        return Unit.INSTANCE;
     }
 
-    private static p onTab3RightClick(IntervalModeTouchControlView4Bes bes, View view) {
+    private static Unit onTab3RightClick(IntervalModeTouchControlView4Bes bes, View view) {
         TouchControlButton button = (TouchControlButton) view;
         showKeySwitchPopupWithDefaults(bes, 2, 3, button, button.getCurrentKeyData(), null, 16);
-        return p.a;
+        return Unit.INSTANCE;
     }
 
-    private static p onLongLeftClick(IntervalModeTouchControlView4Bes bes, View view) {
+    private static Unit onLongLeftClick(IntervalModeTouchControlView4Bes bes, View view) {
         TouchControlButton button = (TouchControlButton) view;
         showKeySwitchPopupWithDefaults(bes, 1, 4, button, button.getCurrentKeyData(), null, 16);
-        return p.a;
+        return Unit.INSTANCE;
     }
 
-    private static p onLongRightClick(IntervalModeTouchControlView4Bes bes, View view) {
+    private static Unit onLongRightClick(IntervalModeTouchControlView4Bes bes, View view) {
         TouchControlButton button = (TouchControlButton) view;
         showKeySwitchPopupWithDefaults(bes, 2, 4, button, button.getCurrentKeyData(), null, 16);
-        return p.a;
+        return Unit.INSTANCE;
     }
 
-    private static p onUndoClick(IntervalModeTouchControlView4Bes bes, View view) {
+    private static Unit onUndoClick(IntervalModeTouchControlView4Bes bes, View view) {
         BesManager.INSTANCE.resetKeyData(bes.deviceInfo != null ? bes.deviceInfo.getEdrAddress() : null);
         // Defaults are drawn locally right after the reset request is sent, without waiting for
         // the device to reply.
@@ -200,7 +200,7 @@ public final class IntervalModeTouchControlView4Bes extends BaseView {
         // After defaults are applied every key is normal, so this normally returns the reset
         // button to its initial state.
         bes.updateExpandState();
-        return p.a;
+        return Unit.INSTANCE;
     }
     
     /**
@@ -234,47 +234,31 @@ public final class IntervalModeTouchControlView4Bes extends BaseView {
     private void applyDefaultFunctions() {
         // Left and right share one default per row. Tab1 uses code 3, tab2 code 2, tab3 code 1 and
         // the long press code 11.
-        f menu = f.a_4;
+        FunctionMenu menu = FunctionMenu.instance;
         
-        TouchControlButton.updateKeyBackgroundWithDefaults(binding.tcvTab1Left, 1, 1,
-            f.h(menu, 3, null, 2, null),
-            deviceInfo, false, null, 32, null
-        );
+        binding.tab1LeftButton.updateKeyBackground(1, 1,
+            menu.findDefaultFunction(3, null), deviceInfo, false, false);
         
-        TouchControlButton.updateKeyBackgroundWithDefaults(binding.tcvTab1Right, 2, 1,
-            f.h(menu, 3, null, 2, null),
-            deviceInfo, false, null, 32, null
-        );
+        binding.tab1RightButton.updateKeyBackground(2, 1,
+            menu.findDefaultFunction(3, null), deviceInfo, false, false);
         
-        TouchControlButton.updateKeyBackgroundWithDefaults(binding.tcvTab2Left, 1, 2,
-            f.h(menu, 2, null, 2, null),
-            deviceInfo, false, null, 32, null
-        );
+        binding.tab2LeftButton.updateKeyBackground(1, 2,
+            menu.findDefaultFunction(2, null), deviceInfo, false, false);
         
-        TouchControlButton.updateKeyBackgroundWithDefaults(binding.tcvTab2Right, 2, 2,
-            f.h(menu, 2, null, 2, null),
-            deviceInfo, false, null, 32, null
-        );
+        binding.tab2RightButton.updateKeyBackground(2, 2,
+            menu.findDefaultFunction(2, null), deviceInfo, false, false);
         
-        TouchControlButton.updateKeyBackgroundWithDefaults(binding.tcvTab3Left, 1, 3,
-            f.h(menu, 1, null, 2, null),
-            deviceInfo, false, null, 32, null
-        );
+        binding.tab3LeftButton.updateKeyBackground(1, 3,
+            menu.findDefaultFunction(1, null), deviceInfo, false, false);
         
-        TouchControlButton.updateKeyBackgroundWithDefaults(binding.tcvTab3Right, 2, 3,
-            f.h(menu, 1, null, 2, null),
-            deviceInfo, false, null, 32, null
-        );
+        binding.tab3RightButton.updateKeyBackground(2, 3,
+            menu.findDefaultFunction(1, null), deviceInfo, false, false);
         
-        TouchControlButton.updateKeyBackgroundWithDefaults(binding.tcvTabLongLeft, 1, 4,
-            f.h(menu, 11, null, 2, null),
-            deviceInfo, false, null, 32, null
-        );
+        binding.tabLongLeftButton.updateKeyBackground(1, 4,
+            menu.findDefaultFunction(11, null), deviceInfo, false, false);
         
-        TouchControlButton.updateKeyBackgroundWithDefaults(binding.tcvTabLongRight, 2, 4,
-            f.h(menu, 11, null, 2, null),
-            deviceInfo, false, null, 32, null
-        );
+        binding.tabLongRightButton.updateKeyBackground(2, 4,
+            menu.findDefaultFunction(11, null), deviceInfo, false, false);
     }
     
     /**
@@ -311,18 +295,16 @@ public final class IntervalModeTouchControlView4Bes extends BaseView {
     /**
      * 键切换选择回调
      */
-    private static p onKeySwitchSelected(TouchControlButton button, int buttonName, int action,
+    private static Unit onKeySwitchSelected(TouchControlButton button, int buttonName, int action,
                                          IntervalModeTouchControlView4Bes bes, FunctionData newFunction) {
         
-        TouchControlButton.updateKeyBackgroundWithDefaults(button, buttonName, action, newFunction,
-            bes.deviceInfo, false, null, 32, null
-        );
+        button.updateKeyBackground(buttonName, action, newFunction, bes.deviceInfo, false, false);
         d.l("设置按键:buttonName:"+buttonName+",action:"+action+",function:"+newFunction.getFunctionCode());
         
         // The button face is already updated above. When no key list has arrived yet, the method
         // returns here, so the choice shows on screen but is not written to the device.
         if (bes.keyDataList == null) {
-            return p.a;
+            return Unit.INSTANCE;
         }
 
         BesDataParser.BesKeyData matchedKey = null;
@@ -352,7 +334,7 @@ public final class IntervalModeTouchControlView4Bes extends BaseView {
         // Runs after the change so the reset button reflects whether any key now differs from its
         // default.
         bes.updateExpandState();
-        return p.a;
+        return Unit.INSTANCE;
     }
     
     /**
@@ -409,15 +391,15 @@ public final class IntervalModeTouchControlView4Bes extends BaseView {
         // The expand button gets the same 1.0 or 0.7 alpha as the container so both look alike in
         // each state.
         if (enabled) {
-            binding.mbEqExpand.setBackgroundColor(
+            binding.eqExpandButton.setBackgroundColor(
                 ContextCompat.getColor(getContext(), R.color.default_bg_color)
             );
-            binding.mbEqExpand.setAlpha(1.0f);
+            binding.eqExpandButton.setAlpha(1.0f);
         } else {
-            binding.mbEqExpand.setBackgroundColor(
+            binding.eqExpandButton.setBackgroundColor(
                 ContextCompat.getColor(getContext(), R.color.disable_bg_color)
             );
-            binding.mbEqExpand.setAlpha(0.7f);
+            binding.eqExpandButton.setAlpha(0.7f);
         }
     }
     
@@ -441,50 +423,42 @@ public final class IntervalModeTouchControlView4Bes extends BaseView {
                         if (action != 4) {
                         } else {
                             if (item.getButtonName() == 1) {
-                                TouchControlButton.updateKeyBackgroundWithDefaults(binding.tcvTabLongLeft, item.getButtonName(), item.getAction(),
-                                        f.h(f.a_4, item.getFunction(), null, 2, null),
-                                        deviceInfo, false, null, 32, null);
+                                binding.tabLongLeftButton.updateKeyBackground(item.getButtonName(), item.getAction(),
+                                        FunctionMenu.instance.findDefaultFunction(item.getFunction(), null), deviceInfo, false, false);
                             }
                             if (item.getButtonName() == 2) {
-                                TouchControlButton.updateKeyBackgroundWithDefaults(binding.tcvTabLongRight, item.getButtonName(), item.getAction(),
-                                        f.h(f.a_4, item.getFunction(), null, 2, null),
-                                        deviceInfo, false, null, 32, null);
+                                binding.tabLongRightButton.updateKeyBackground(item.getButtonName(), item.getAction(),
+                                        FunctionMenu.instance.findDefaultFunction(item.getFunction(), null), deviceInfo, false, false);
                             }
                         }
                     } else {
                         if (item.getButtonName() == 1) {
-                            TouchControlButton.updateKeyBackgroundWithDefaults(binding.tcvTab3Left, item.getButtonName(), item.getAction(),
-                                    f.h(f.a_4, item.getFunction(), null, 2, null),
-                                    deviceInfo, false, null, 32, null);
+                            binding.tab3LeftButton.updateKeyBackground(item.getButtonName(), item.getAction(),
+                                    FunctionMenu.instance.findDefaultFunction(item.getFunction(), null), deviceInfo, false, false);
                         }
                         if (item.getButtonName() == 2) {
-                            TouchControlButton.updateKeyBackgroundWithDefaults(binding.tcvTab3Right, item.getButtonName(), item.getAction(),
-                                    f.h(f.a_4, item.getFunction(), null, 2, null),
-                                    deviceInfo, false, null, 32, null);
+                            binding.tab3RightButton.updateKeyBackground(item.getButtonName(), item.getAction(),
+                                    FunctionMenu.instance.findDefaultFunction(item.getFunction(), null), deviceInfo, false, false);
                         }
                     }
                 } else {
                     if (item.getButtonName() == 1) {
-                        TouchControlButton.updateKeyBackgroundWithDefaults(binding.tcvTab2Left, item.getButtonName(), item.getAction(),
-                                f.h(f.a_4, item.getFunction(), null, 2, null),
-                                deviceInfo, false, null, 32, null);
+                        binding.tab2LeftButton.updateKeyBackground(item.getButtonName(), item.getAction(),
+                                FunctionMenu.instance.findDefaultFunction(item.getFunction(), null), deviceInfo, false, false);
                     }
                     if (item.getButtonName() == 2) {
-                        TouchControlButton.updateKeyBackgroundWithDefaults(binding.tcvTab2Right, item.getButtonName(), item.getAction(),
-                                f.h(f.a_4, item.getFunction(), null, 2, null),
-                                deviceInfo, false, null, 32, null);
+                        binding.tab2RightButton.updateKeyBackground(item.getButtonName(), item.getAction(),
+                                FunctionMenu.instance.findDefaultFunction(item.getFunction(), null), deviceInfo, false, false);
                     }
                 }
             }  else {
                 if (item.getButtonName() == 1) {
-                    TouchControlButton.updateKeyBackgroundWithDefaults(binding.tcvTab1Left, item.getButtonName(), item.getAction(),
-                            f.h(f.a_4, item.getFunction(), null, 2, null),
-                            deviceInfo, false, null, 32, null);
+                    binding.tab1LeftButton.updateKeyBackground(item.getButtonName(), item.getAction(),
+                            FunctionMenu.instance.findDefaultFunction(item.getFunction(), null), deviceInfo, false, false);
                 }
                 if (item.getButtonName() == 2) {
-                    TouchControlButton.updateKeyBackgroundWithDefaults(binding.tcvTab1Right, item.getButtonName(), item.getAction(),
-                            f.h(f.a_4, item.getFunction(), null, 2, null),
-                            deviceInfo, false, null, 32, null);
+                    binding.tab1RightButton.updateKeyBackground(item.getButtonName(), item.getAction(),
+                            FunctionMenu.instance.findDefaultFunction(item.getFunction(), null), deviceInfo, false, false);
                 }
             }
         }
@@ -541,14 +515,14 @@ public final class IntervalModeTouchControlView4Bes extends BaseView {
     @NotNull
     @Override
     public MaterialButton getResetButton() {
-        MaterialButton materialButton = binding.mbUndo;
+        MaterialButton materialButton = binding.undoButton;
         return materialButton;
     }
     
     @NotNull
     @Override
     public MaterialButton getExpandButton() {
-        MaterialButton materialButton = binding.mbEqExpand;
+        MaterialButton materialButton = binding.eqExpandButton;
         return materialButton;
     }
 }

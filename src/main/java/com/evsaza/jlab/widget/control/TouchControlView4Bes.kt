@@ -18,7 +18,7 @@ import com.evsaza.jlab.platform.bes.BesDataParser
 import com.evsaza.jlab.platform.bes.BesManager
 import com.evsaza.jlab.widget.BaseView
 import com.realsil.sdk.bbpro.control3.FunctionMenu
-import extensions.applySwitchStyle
+import widgetext.setSwitchMinWidth
 import net.cachapa.expandablelayout.ExpandableLayout
 
 class TouchControlView4Bes(context: Context, attr: AttributeSet? = null) : BaseView(context, attr) {
@@ -67,7 +67,7 @@ class TouchControlView4Bes(context: Context, attr: AttributeSet? = null) : BaseV
     }
 
     private fun initView() {
-        binding.scEnable.applySwitchStyle(context)
+        binding.scEnable.setSwitchMinWidth(context)
         bindEnableListener()
         collectButtons()
         binding.expandableLayout.setOnExpansionUpdateListener { expansionFraction, state ->

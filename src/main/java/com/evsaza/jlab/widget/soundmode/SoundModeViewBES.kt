@@ -14,8 +14,8 @@ import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.databinding.WidgetSoundModeViewBinding
 import com.evsaza.jlab.platform.bes.BesCallback
 import com.evsaza.jlab.platform.bes.BesManager
-import com.realsil.sdk.bbpro.ad.a0
-import com.realsil.sdk.bbpro.view.c
+import com.realsil.sdk.bbpro.ad.AnalyticsTracker
+import com.realsil.sdk.bbpro.view.ClickUtils
 import java.lang.ref.WeakReference
 
 /**
@@ -102,15 +102,15 @@ class SoundModeViewBES(
     }
 
     private fun initListeners() {
-        c.d(binding.musicButton) {
+        ClickUtils.setDebouncedClickListener(binding.musicButton, 200L) {
             showMusicSelected()
             sendModeDelayed(1)
-            a0.h(context, "Music", device)
+            AnalyticsTracker.INSTANCE.captureMusicMovie(context, "Music", device)
         }
-        c.d(binding.movieButton) {
+        ClickUtils.setDebouncedClickListener(binding.movieButton, 200L) {
             showMovieSelected()
             sendModeDelayed(2)
-            a0.h(context, "Music", device)
+            AnalyticsTracker.INSTANCE.captureMusicMovie(context, "Music", device)
         }
     }
 
