@@ -10,6 +10,7 @@ import com.blankj.utilcode.util.d
 import com.evsaza.jlab.APP
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.databinding.ControlActivityBinding
+import com.evsaza.jlab.platform.bes.BesManager
 import com.evsaza.jlab.platform.bluetrum.BluetrumManager
 import com.evsaza.jlab.platform.headset.QcyManager
 import com.evsaza.jlab.platform.lorvevel.LorvevelManager
@@ -93,6 +94,7 @@ class ControlFragment : BaseFragment<ControlActivityBinding>(), OtaStatusListene
                 fetchBudInfo(mDevice)
             }
             4 -> QcyManager.bindDevice(mDevice, this).queryDeviceInfo(mDevice.bleAddress ?: "")
+            5 -> BesManager.setOnDeviceInfoListener(this).queryDeviceInfo(mDevice)
             7 -> BluetrumManager.setOnDeviceCompatCallback(this).queryDeviceInfo(mDevice)
             else -> loadCards(mDevice)
         }
@@ -154,6 +156,7 @@ class ControlFragment : BaseFragment<ControlActivityBinding>(), OtaStatusListene
                     delay(50)
                     ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, LightViewRealtek.create(ctx, info))
                 }
+                5 -> addDeviceViews(info.pid, binding.llViewContainer, info)
                 4 -> {
                     ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, AncView4Qcy.create(ctx, info))
                     delay(50)
@@ -204,6 +207,7 @@ class ControlFragment : BaseFragment<ControlActivityBinding>(), OtaStatusListene
                 RealtekManager.destroy4Control()
                 RealtekManager.clearControlListener()
             }
+            5 -> BesManager.setOnDeviceInfoListener(null)
             7 -> BluetrumManager.setOnDeviceCompatCallback(null).destroyControl()
             1 -> JieliManager.destroy4Control()
         }

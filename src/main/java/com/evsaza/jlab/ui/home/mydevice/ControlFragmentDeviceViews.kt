@@ -25,9 +25,8 @@ import com.evsaza.jlab.widget.spatialaudio.SpatialAudioViewBes
 import com.evsaza.jlab.widget.spatialaudio.SpatialAudioViewV2Bes
 import com.evsaza.jlab.widget.timer.IntervalTimerView
 import com.evsaza.jlab.widget.voiceprompts.VoicePromptsBes
-import com.realsil.sdk.bbpro.numbers.VersionParser
-import com.realsil.sdk.bbpro.view2.addViewWithHeightSpace
-import com.realsil.sdk.bbpro.view2.appendView
+import com.realsil.sdk.bbpro.numbers.NumberExtractor
+import com.realsil.sdk.bbpro.view2.ViewSpacingKt
 import kotlinx.coroutines.delay
 
 /**
@@ -40,148 +39,148 @@ suspend fun ControlFragment.addDeviceViews(pid: String, container: LinearLayoutC
     when (pid) {
         "4009" -> {
             // Logs the firmware version; only the 4009 branch does this.
-            d.l("当前固件版本是:${VersionParser.parse(mDevice.versionName)}")
+            d.l("当前固件版本是:${NumberExtractor.INSTANCE.parseInt(mDevice.versionName)}")
 
             // Each delay suspends this coroutine, so the fragment can detach between steps.
             // requireContext() then throws IllegalStateException on the next create call. Views
             // appear in call order. For 4009 the nine 50 ms pauses add up to 450 ms.
             delay(50)
-            container.addViewWithHeightSpace(NoiseControlViewBES.create(requireContext(), deviceInfo))
+            ViewSpacingKt.addViewWithHeightSpace(container, NoiseControlViewBES.create(requireContext(), deviceInfo))
 
             delay(50)
-            container.addViewWithHeightSpace(EQHeadsetView4BesTws.create(requireContext(), deviceInfo))
+            ViewSpacingKt.addViewWithHeightSpace(container, EQHeadsetView4BesTws.create6(requireContext(), deviceInfo))
 
             delay(50)
-            container.addViewWithHeightSpace(TouchControlView4BesSwipe.create(requireContext(), deviceInfo))
+            ViewSpacingKt.addViewWithHeightSpace(container, TouchControlView4BesSwipe.create(requireContext(), deviceInfo))
 
             delay(50)
-            container.addViewWithHeightSpace(ButtonControlView4Bes.create(requireContext(), deviceInfo))
+            ViewSpacingKt.addViewWithHeightSpace(container, ButtonControlView4Bes.create(requireContext(), deviceInfo))
 
             delay(50)
-            container.addViewWithHeightSpace(SpatialAudioViewV2Bes.create(requireContext(), deviceInfo))
+            ViewSpacingKt.addViewWithHeightSpace(container, SpatialAudioViewV2Bes.create18(requireContext(), deviceInfo))
 
 
             delay(50)
-            container.addViewWithHeightSpace(SafeHearing4Bes.create(requireContext(),deviceInfo))
+            ViewSpacingKt.addViewWithHeightSpace(container, SafeHearing4Bes.create(requireContext(),deviceInfo))
 
             delay(50)
-            container.addViewWithHeightSpace(AutoSensorsViewBes.create(requireContext(), deviceInfo))
+            ViewSpacingKt.addViewWithHeightSpace(container, AutoSensorsViewBes.create(requireContext(), deviceInfo))
 
             delay(50)
             // This view goes in through appendView, not addViewWithHeightSpace like its
             // neighbours.
-            container.appendView(BluetoothConnectionsViewBes.factory.create(requireContext(),deviceInfo))
+            ViewSpacingKt.addView(container, BluetoothConnectionsViewBes.factory.create(requireContext(),deviceInfo))
 
             delay(50)
             // The OTA view is stored in firmwareUpdateView as well as added to the container. It
             // is always the last view in every branch.
             firmwareUpdateView = OtaView4Bes.create(requireContext(), deviceInfo, this)
-            container.addViewWithHeightSpace(firmwareUpdateView!!)
+            ViewSpacingKt.addViewWithHeightSpace(container, firmwareUpdateView!!)
         }
         "4004" -> {
             // Seven 50 ms pauses, so 350 ms in total for 4004.
             delay(50)
-            container.addViewWithHeightSpace(AncView4Bes.create(requireContext(), deviceInfo))
+            ViewSpacingKt.addViewWithHeightSpace(container, AncView4Bes.create(requireContext(), deviceInfo))
 
             delay(50)
-            container.addViewWithHeightSpace(HearYourselfView4Bes.create(requireContext(), deviceInfo))
+            ViewSpacingKt.addViewWithHeightSpace(container, HearYourselfView4Bes.create(requireContext(), deviceInfo))
 
             delay(50)
-            container.addViewWithHeightSpace(EQHeadsetView4Bes.create(requireContext(), deviceInfo))
+            ViewSpacingKt.addViewWithHeightSpace(container, EQHeadsetView4Bes.create(requireContext(), deviceInfo))
 
             delay(50)
-            container.addViewWithHeightSpace(ButtonControlView4Bes.create(requireContext(), deviceInfo))
+            ViewSpacingKt.addViewWithHeightSpace(container, ButtonControlView4Bes.create(requireContext(), deviceInfo))
 
             delay(50)
-            container.addViewWithHeightSpace(CallControlView4Bes.create(requireContext(), deviceInfo))
+            ViewSpacingKt.addViewWithHeightSpace(container, CallControlView4Bes.create(requireContext(), deviceInfo))
 
             delay(50)
-            container.addViewWithHeightSpace(SafeHearing4Bes.create(requireContext(),deviceInfo))
+            ViewSpacingKt.addViewWithHeightSpace(container, SafeHearing4Bes.create(requireContext(),deviceInfo))
 
             delay(50)
             firmwareUpdateView = OtaView4Bes.create(requireContext(), deviceInfo, this)
-            container.addViewWithHeightSpace(firmwareUpdateView!!)
+            ViewSpacingKt.addViewWithHeightSpace(container, firmwareUpdateView!!)
         }
         "0805","1003" -> {
             delay(50)
-            container.addViewWithHeightSpace(NoiseControlViewBES.create(requireContext(), deviceInfo))
+            ViewSpacingKt.addViewWithHeightSpace(container, NoiseControlViewBES.create(requireContext(), deviceInfo))
 
             delay(50)
-            container.addViewWithHeightSpace(IntervalTimerView.FACTORY.create(requireContext(), deviceInfo))
+            ViewSpacingKt.addViewWithHeightSpace(container, IntervalTimerView.FACTORY.create(requireContext(), deviceInfo))
 
             delay(50)
-            container.addViewWithHeightSpace(EQHeadsetView4BesTws.create(requireContext(), deviceInfo))
+            ViewSpacingKt.addViewWithHeightSpace(container, EQHeadsetView4BesTws.create6(requireContext(), deviceInfo))
 
             delay(50)
-            container.addViewWithHeightSpace(TouchControlView4BesTWS.create(requireContext(), deviceInfo))
+            ViewSpacingKt.addViewWithHeightSpace(container, TouchControlView4BesTWS.create(requireContext(), deviceInfo))
 
             // This step waits 80 ms, where every other step waits 50 ms. That gives 430 ms in
             // total for 0805 and 480 ms for 1003.
             delay(80)
-            container.addViewWithHeightSpace(SpatialAudioViewBes.factory.create(requireContext(), deviceInfo))
+            ViewSpacingKt.addViewWithHeightSpace(container, SpatialAudioViewBes.factory.create(requireContext(), deviceInfo))
 
             // 0805 and 1003 share this branch. Only 1003 gets auto sensors, placed between spatial
             // audio and sound mode.
             if (pid == "1003") {
                 delay(50)
-                container.addViewWithHeightSpace(AutoSensorsViewBes.create(requireContext(), deviceInfo))
+                ViewSpacingKt.addViewWithHeightSpace(container, AutoSensorsViewBes.create(requireContext(), deviceInfo))
             }
 
             delay(50)
-            container.addViewWithHeightSpace(SoundModeViewBES.create(requireContext(), deviceInfo))
+            ViewSpacingKt.addViewWithHeightSpace(container, SoundModeViewBES.create(requireContext(), deviceInfo))
 
             delay(50)
-            container.addViewWithHeightSpace(SafeHearing4Bes.create(requireContext(),deviceInfo))
+            ViewSpacingKt.addViewWithHeightSpace(container, SafeHearing4Bes.create(requireContext(),deviceInfo))
 
             delay(50)
             // 0805, 1003 and 1008 use OtaView4Bes40805, while 4009 and 4004 use OtaView4Bes.
-            firmwareUpdateView = OtaView4Bes40805.create(requireContext(), deviceInfo, this)
-            container.addViewWithHeightSpace(firmwareUpdateView!!)
+            firmwareUpdateView = OtaView4Bes40805.create11(requireContext(), deviceInfo, this)
+            ViewSpacingKt.addViewWithHeightSpace(container, firmwareUpdateView!!)
         }
         "1008" -> {
             delay(50)
-            container.addViewWithHeightSpace(NoiseControlViewBES.create(requireContext(), deviceInfo))
+            ViewSpacingKt.addViewWithHeightSpace(container, NoiseControlViewBES.create(requireContext(), deviceInfo))
             // The background noise view needs a parsed firmware version of at least 1504. It sits
             // right after noise control. 1008 waits 600 ms in total, or 650 ms when this view is
             // added.
-            if (VersionParser.parse(mDevice.versionName) >= 1504) {
+            if (NumberExtractor.INSTANCE.parseInt(mDevice.versionName) >= 1504) {
                 delay(50)
-                container.addViewWithHeightSpace(BackgroundNoiseView4Bes.create(requireContext(), deviceInfo))
+                ViewSpacingKt.addViewWithHeightSpace(container, BackgroundNoiseView4Bes.create(requireContext(), deviceInfo))
             }
 
             delay(50)
-            container.addViewWithHeightSpace(IntervalTimerView.FACTORY.create(requireContext(), deviceInfo))
+            ViewSpacingKt.addViewWithHeightSpace(container, IntervalTimerView.FACTORY.create(requireContext(), deviceInfo))
 
             delay(50)
-            container.addViewWithHeightSpace(EQHeadsetView4BesTws.create(requireContext(), deviceInfo))
+            ViewSpacingKt.addViewWithHeightSpace(container, EQHeadsetView4BesTws.create6(requireContext(), deviceInfo))
 
             delay(50)
-            container.addViewWithHeightSpace(TouchControlView4Bes.create(requireContext(), deviceInfo))
+            ViewSpacingKt.addViewWithHeightSpace(container, TouchControlView4Bes.create(requireContext(), deviceInfo))
 
             delay(50)
-            container.addViewWithHeightSpace(ForceTouchView4BesTWS.create(requireContext(), deviceInfo))
+            ViewSpacingKt.addViewWithHeightSpace(container, ForceTouchView4BesTWS.create(requireContext(), deviceInfo))
 
             delay(50)
-            container.addViewWithHeightSpace(SpatialAudioViewBes.factory.create(requireContext(), deviceInfo))
+            ViewSpacingKt.addViewWithHeightSpace(container, SpatialAudioViewBes.factory.create(requireContext(), deviceInfo))
 
             delay(50)
-            container.addViewWithHeightSpace(SoundModeViewBES.create(requireContext(), deviceInfo))
+            ViewSpacingKt.addViewWithHeightSpace(container, SoundModeViewBES.create(requireContext(), deviceInfo))
 
             delay(50)
-            container.addViewWithHeightSpace(VoicePromptsBes.create(requireContext(), deviceInfo))
+            ViewSpacingKt.addViewWithHeightSpace(container, VoicePromptsBes.create(requireContext(), deviceInfo))
 
             delay(50)
-            container.appendView(BluetoothConnectionsViewBes.factory.create(requireContext(),deviceInfo))
+            ViewSpacingKt.addView(container, BluetoothConnectionsViewBes.factory.create(requireContext(),deviceInfo))
 
             delay(50)
-            container.addViewWithHeightSpace(SafeHearing4Bes.create(requireContext(),deviceInfo))
+            ViewSpacingKt.addViewWithHeightSpace(container, SafeHearing4Bes.create(requireContext(),deviceInfo))
 
             delay(50)
-            container.addViewWithHeightSpace(AutoSensorsViewBes.create(requireContext(), deviceInfo))
+            ViewSpacingKt.addViewWithHeightSpace(container, AutoSensorsViewBes.create(requireContext(), deviceInfo))
 
             delay(50)
-            firmwareUpdateView = OtaView4Bes40805.create(requireContext(), deviceInfo, this)
-            container.addViewWithHeightSpace(firmwareUpdateView!!)
+            firmwareUpdateView = OtaView4Bes40805.create11(requireContext(), deviceInfo, this)
+            ViewSpacingKt.addViewWithHeightSpace(container, firmwareUpdateView!!)
         }
     }
 }
