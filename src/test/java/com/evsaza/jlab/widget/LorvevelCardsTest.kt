@@ -7,10 +7,21 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.databinding.WidgetLightSensationViewBinding
+import com.evsaza.jlab.databinding.WidgetNoiseControlViewBinding
+import com.evsaza.jlab.databinding.WidgetSafeHearingOnViewBinding
+import com.evsaza.jlab.databinding.WidgetSoundModeViewBinding
+import com.evsaza.jlab.databinding.WidgetTouchControlViewBinding
 import com.evsaza.jlab.platform.lorvevel.LorvevelManager
+import com.evsaza.jlab.ui.home.mydevice.ControlFragment
+import com.evsaza.jlab.widget.anc.AncView4Lorvevel
+import com.evsaza.jlab.widget.control.TouchControlViewLorvevel
 import com.evsaza.jlab.widget.light.LightViewLorvevel4JT1001
+import com.evsaza.jlab.widget.safehearing.SafeHearingLorvevel
+import com.evsaza.jlab.widget.soundmode.SoundModeViewLorvevel
+import com.lorvevel.libutils.Common.LorvevelGestureInfo
 import com.lorvevel.standin.LorvevelDeviceStandIn
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -22,13 +33,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Each Lorvevel card on a stand-in headset connected through LorvevelManager: the card sends its command and shows the answer. */
+/** Each Lorvevel card on the control screen of a stand-in headset connected through LorvevelManager: the card sends its command and shows the answer. */
 @RunWith(RobolectricTestRunner::class)
 class LorvevelCardsTest {
     private val addr = "00:11:22:33:44:77"
     private lateinit var headset: LorvevelDeviceStandIn
-    private lateinit var device: DeviceInfo
-    private val activity by lazy { Robolectric.buildActivity(AppCompatActivity::class.java).setup().get() }
+    private lateinit var fragment: ControlFragment
 
     private fun settle(millis: Long = 2000) {
         repeat((millis / 100).toInt()) {
@@ -38,34 +48,99 @@ class LorvevelCardsTest {
     }
 
     @Before
-    fun connectHeadset() {
+    fun openControlScreen() {
         val adapter = BluetoothAdapter.getDefaultAdapter()
         shadowOf(adapter).setEnabled(true)
         shadowOf(adapter.getRemoteDevice(addr)).setBondState(BluetoothDevice.BOND_BONDED)
         headset = LorvevelDeviceStandIn(addr, "JLab Go Air", "1210")
+        headset.safeHearingLevel = 1
+        headset.setKeyMap(listOf(LorvevelGestureInfo(1, 8)))
         LorvevelDeviceStandIn.register(headset)
         LorvevelManager.init2(RuntimeEnvironment.getApplication())
         LorvevelManager.connectDevice(addr)
         settle()
         assertTrue(headset.isAttached)
-        device = DeviceInfo.createDefault().apply {
+        val device = DeviceInfo.createDefault().apply {
             edrAddress = addr; deviceName = "JLab Go Air"; pid = "1210"; leftDeviceQuantity = 90; rightDeviceQuantity = 85
         }
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        fragment = ControlFragment.newInstance(device)
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        settle(4000)
     }
 
     @After
-    fun tearDown() = LorvevelDeviceStandIn.unregisterAll()
+    fun leaveControlScreen() {
+        fragment.parentFragmentManager.beginTransaction().remove(fragment).commitNow()
+        LorvevelDeviceStandIn.unregisterAll()
+    }
 
-    private fun <T : View> show(card: T): T = card.also { activity.setContentView(it); settle() }
+    private inline fun <reified T : View> card(): T =
+        (0 until fragment.binding.llViewContainer.childCount).map { fragment.binding.llViewContainer.getChildAt(it) }
+            .filterIsInstance<T>().single()
+
+    @Test
+    fun controlScreenHostsTheLorvevelCards() {
+        card<AncView4Lorvevel>(); card<SoundModeViewLorvevel>(); card<TouchControlViewLorvevel>()
+        card<LightViewLorvevel4JT1001>(); card<SafeHearingLorvevel>()
+    }
 
     @Test
     fun lightCardShowsTheHeadsetStateAndTurnsItOff() {
-        val binding = WidgetLightSensationViewBinding.bind(show(LightViewLorvevel4JT1001.create2(activity, device)))
+        val binding = WidgetLightSensationViewBinding.bind(card<LightViewLorvevel4JT1001>())
         assertTrue(binding.enableSwitch.isChecked)
 
         binding.enableSwitch.performClick()
         settle()
         assertFalse(headset.autoPlayPause)
         assertFalse(binding.enableSwitch.isChecked)
+    }
+
+    @Test
+    fun ancCardTurnsNoiseCancellingOnAndResetsItsGain() {
+        val binding = WidgetNoiseControlViewBinding.bind(card<AncView4Lorvevel>())
+        assertFalse(binding.enableSwitch.isChecked)
+
+        binding.enableSwitch.performClick()
+        settle()
+        assertTrue(headset.ancFilter != LorvevelDeviceStandIn.ANC_OFF)
+        assertTrue(binding.enableSwitch.isChecked)
+
+        binding.undoButton.performClick()
+        settle()
+        assertEquals(200f, binding.valueSeekBar.leftSeekBar.progress, 0.5f)
+    }
+
+    @Test
+    fun soundModeCardSwitchesTheHeadsetToMovie() {
+        val binding = WidgetSoundModeViewBinding.bind(card<SoundModeViewLorvevel>())
+        assertEquals(1f, binding.musicButton.alpha)
+
+        binding.movieButton.performClick()
+        settle()
+        assertTrue(headset.gameMode)
+        assertEquals(1f, binding.movieButton.alpha)
+    }
+
+    @Test
+    fun touchControlCardShowsTheKeyMapAndResetsIt() {
+        val binding = WidgetTouchControlViewBinding.bind(card<TouchControlViewLorvevel>())
+        assertEquals(8, binding.tcvTab1Left.currentKeyData?.functionCode)
+
+        binding.mbUndo.performClick()
+        settle()
+        assertEquals(2, headset.getKeyMap(false).first { it.gestureId == 1 }.actionId)
+        assertEquals(2, binding.tcvTab1Left.currentKeyData?.functionCode)
+    }
+
+    @Test
+    fun safeHearingCardShowsTheLevelAndLowersItTo85dB() {
+        val binding = WidgetSafeHearingOnViewBinding.bind(card<SafeHearingLorvevel>())
+        assertEquals(50f, binding.valueSeekBar.leftSeekBar.progress, 0.5f)
+
+        binding.icon85.performClick()
+        settle()
+        assertEquals(2, headset.safeHearingLevel)
+        assertEquals(0f, binding.valueSeekBar.leftSeekBar.progress, 0.5f)
     }
 }
