@@ -6,14 +6,20 @@ import androidx.appcompat.app.AppCompatActivity
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.databinding.WidgetLightSensationViewBinding
 import com.evsaza.jlab.databinding.WidgetNoiseControlViewBinding
+import com.evsaza.jlab.databinding.WidgetTouchControlViewBinding
+import com.evsaza.jlab.databinding.WidgetEqViewBinding
+import com.evsaza.jlab.platform.realtek.RealtekManager
+import com.evsaza.jlab.ui.home.mydevice.ControlFragment
 import com.evsaza.jlab.widget.anc.AncView4Realtek
+import com.evsaza.jlab.widget.eq.EQViewRealtek
+import com.evsaza.jlab.widget.control.TouchControlViewRealtek
 import com.evsaza.jlab.widget.light.LightViewRealtek
-import com.realsil.sdk.bbpro.MultiPeripheralConnectionManager
 import com.realsil.sdk.bbpro.StandInHeadset
-import com.realsil.sdk.bbpro.core.peripheral.ConnectionParameters
+import com.realsil.sdk.bbpro.ad.DeviceStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,15 +28,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Each Realtek card on a connected stand-in headset: the user's change reaches the buds and the card shows their answer. */
+/** Each Realtek card on the control screen of a stand-in headset connected through RealtekManager: the user's change reaches the buds and the card shows their answer. */
 @RunWith(RobolectricTestRunner::class)
 class RealtekCardsTest {
 
     private companion object { var next = 0 }
 
     private lateinit var headset: StandInHeadset
-    private lateinit var device: DeviceInfo
-    private val activity by lazy { Robolectric.buildActivity(AppCompatActivity::class.java).setup().get() }
+    private lateinit var fragment: ControlFragment
 
     private fun settle(millis: Long = 3000) {
         repeat((millis / 100).toInt()) {
@@ -40,21 +45,32 @@ class RealtekCardsTest {
     }
 
     @Before
-    fun connectHeadset() {
-        headset = StandInHeadset.add(StandInHeadset("00:11:22:33:55:${10 + next++}", "JLab Go Air", 1, 3))
-        device = DeviceInfo.createDefault().apply {
-            edrAddress = headset.address; pid = "RTK13"; leftDeviceQuantity = 80; rightDeviceQuantity = 80
-        }
-        MultiPeripheralConnectionManager.getInstance(activity).getPeripheralConnectionManager(headset.address)
-            .startConnect(ConnectionParameters.Builder(headset.address).build())
-        settle(500)
+    fun openControlScreen() {
+        headset = StandInHeadset.add(StandInHeadset("00:11:22:33:55:${10 + next++}", "JLab Air Pro", 3, 0))
+        headset.keyMap[1 to 1] = 50
+        val device = DeviceInfo.createDefault().apply {
+            edrAddress = headset.address; pid = "RTK30"; vid = "RTK30"; leftDeviceQuantity = 80; rightDeviceQuantity = 80
+        }.also { DeviceStore.saveDevice(it) }
+        RealtekManager.connectDevice(headset.address)
+        settle(2000)
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        fragment = ControlFragment.newInstance(device)
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        settle(4000)
     }
 
-    private fun <T : View> show(card: T): T = card.also { activity.setContentView(it); settle() }
+    @After
+    fun leaveControlScreen() {
+        fragment.parentFragmentManager.beginTransaction().remove(fragment).commitNow()
+    }
+
+    private inline fun <reified T : View> card(): T =
+        (0 until fragment.binding.llViewContainer.childCount).map { fragment.binding.llViewContainer.getChildAt(it) }
+            .filterIsInstance<T>().single()
 
     @Test
     fun ancCardTurnsPassThroughOnAndResetsItsGain() {
-        val binding = WidgetNoiseControlViewBinding.bind(show(AncView4Realtek.create(activity, device)))
+        val binding = WidgetNoiseControlViewBinding.bind(card<AncView4Realtek>())
         assertFalse(binding.enableSwitch.isChecked)
 
         binding.enableSwitch.performClick()
@@ -71,13 +87,36 @@ class RealtekCardsTest {
 
     @Test
     fun lightCardShowsAndTogglesInEarDetection() {
-        val card = show(LightViewRealtek.create(activity, device))
-        val binding = WidgetLightSensationViewBinding.bind(card)
+        val binding = WidgetLightSensationViewBinding.bind(card<LightViewRealtek>())
         assertTrue(binding.enableSwitch.isChecked)
 
         binding.enableSwitch.performClick()
         settle()
         assertFalse(headset.earDetection)
         assertFalse(binding.enableSwitch.isChecked)
+    }
+
+    @Test
+    fun touchControlCardShowsTheBudsKeyMapAndResetsIt() {
+        val binding = WidgetTouchControlViewBinding.bind(card<TouchControlViewRealtek>())
+        assertEquals(50, binding.tcvTab1Left.currentKeyData?.functionCode)
+
+        binding.mbUndo.performClick()
+        settle()
+        assertEquals(49, headset.keyMap[1 to 1])
+        assertEquals(49, binding.tcvTab1Left.currentKeyData?.functionCode)
+    }
+
+    @Test
+    fun eqCardShowsTheBudsPresetsAndSwitchesToBassBoost() {
+        val binding = WidgetEqViewBinding.bind(card<EQViewRealtek>())
+        assertTrue(binding.mbEq1.isChecked)
+        assertEquals(15f, binding.seekbar1.leftSeekBar.progress, 0.5f)
+
+        binding.mbEq3.performClick()
+        settle()
+        assertEquals(2, headset.activeEq)
+        assertTrue(binding.mbEq3.isChecked)
+        assertEquals(18f, binding.seekbar1.leftSeekBar.progress, 0.5f)
     }
 }

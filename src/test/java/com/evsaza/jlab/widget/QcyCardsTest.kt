@@ -1,0 +1,138 @@
+package com.evsaza.jlab.widget
+
+import android.bluetooth.BluetoothAdapter
+import android.os.Looper
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import com.evsaza.jlab.APP
+import com.evsaza.jlab.data.DeviceInfo
+import com.evsaza.jlab.databinding.WidgetEqViewBinding
+import com.evsaza.jlab.databinding.WidgetNoiseControlViewBinding
+import com.evsaza.jlab.databinding.WidgetSoundModeViewBinding
+import com.evsaza.jlab.databinding.WidgetTouchControlViewBinding
+import com.evsaza.jlab.platform.headset.QcyManager
+import com.evsaza.jlab.ui.home.mydevice.ControlFragment
+import com.evsaza.jlab.widget.anc.AncView4Qcy
+import com.evsaza.jlab.widget.control.TouchControlView4QCY
+import com.evsaza.jlab.widget.eq.EQView4Qcy
+import com.evsaza.jlab.widget.soundmode.SoundModeViewQCY
+import com.inuker_qcy.bluetooth.library.QcyHeadsetStandIn
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Each QCY card on the control screen of stand-in earbuds connected through QcyManager: the user's change reaches the buds and the card shows their answer. */
+@RunWith(RobolectricTestRunner::class)
+class QcyCardsTest {
+    private companion object { var next = 0 }
+
+    private val edr = "11:22:33:44:66:%02X".format(++next)
+    private val ble = "C0:00:00:00:66:%02X".format(next)
+    private lateinit var headset: QcyHeadsetStandIn
+    private lateinit var fragment: ControlFragment
+
+    private fun settle(millis: Long = 1500) {
+        repeat((millis / 100).toInt()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(10)
+        }
+    }
+
+    @Before
+    fun openControlScreen() {
+        headset = QcyHeadsetStandIn(ble, edr).also { QcyHeadsetStandIn.register(it) }
+        headset.settings[0x09] = byteArrayOf(1)
+        headset.eq[0] = 3
+        listOf(1, 2, 3, 4, 5, 6, 9, 10).forEach { headset.keys[it] = 12 }
+        val adapter = BluetoothAdapter.getDefaultAdapter()
+        shadowOf(adapter).setBondedDevices(setOf(adapter.getRemoteDevice(edr)))
+        shadowOf(APP.getInstance()).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT)
+        val device = DeviceInfo.createDefault().apply { edrAddress = edr; bleAddress = ble; pid = "19785"; vid = "19785" }
+        QcyManager.init(APP.getContext())
+        QcyManager.getHeadsetClient().connectDevice(ble)
+        settle()
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        fragment = ControlFragment.newInstance(device)
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        settle(3000)
+    }
+
+    @After
+    fun leaveControlScreen() {
+        fragment.parentFragmentManager.beginTransaction().remove(fragment).commitNow()
+        QcyManager.getHeadsetClient().disConnectDevice(ble)
+        settle(200)
+        QcyHeadsetStandIn.unregisterAll()
+    }
+
+    private inline fun <reified T : View> card(): T =
+        (0 until fragment.binding.llViewContainer.childCount).map { fragment.binding.llViewContainer.getChildAt(it) }
+            .filterIsInstance<T>().single()
+
+    @Test
+    fun controlScreenHostsTheQcyCards() {
+        card<AncView4Qcy>(); card<EQView4Qcy>(); card<SoundModeViewQCY>(); card<TouchControlView4QCY>()
+    }
+
+    @Test
+    fun ancCardTurnsNoiseCancellingOnAndResetsItsLevel() {
+        val binding = WidgetNoiseControlViewBinding.bind(card<AncView4Qcy>())
+        assertFalse(binding.enableSwitch.isChecked)
+
+        binding.enableSwitch.performClick()
+        settle()
+        assertEquals(1, headset.settings[0x17]!![0].toInt())
+        assertTrue(binding.enableSwitch.isChecked)
+        assertEquals(60f, binding.valueSeekBar.leftSeekBar.progress, 0.5f)
+
+        binding.undoButton.performClick()
+        settle()
+        assertEquals(100, headset.settings[0x17]!![4].toInt())
+        assertEquals(100f, binding.valueSeekBar.leftSeekBar.progress, 0.5f)
+    }
+
+    @Test
+    fun soundModeCardShowsTheBudsModeAndSwitchesToMusic() {
+        val binding = WidgetSoundModeViewBinding.bind(card<SoundModeViewQCY>())
+        assertEquals(1f, binding.movieButton.alpha)
+
+        binding.musicButton.performClick()
+        settle()
+        assertEquals(2, headset.settings[0x09]!![0].toInt())
+        assertEquals(1f, binding.musicButton.alpha)
+        assertEquals(0.65f, binding.movieButton.alpha)
+    }
+
+    @Test
+    fun eqCardShowsTheBudsPresetAndSwitchesToTheFirst() {
+        val binding = WidgetEqViewBinding.bind(card<EQView4Qcy>())
+        // An unlocked EQ marks every preset but the chosen one as checked.
+        assertFalse(binding.mbEq3.isChecked)
+        assertTrue(binding.mbEq1.isChecked)
+
+        binding.mbEq1.performClick()
+        settle()
+        assertEquals(1, headset.eq[0].toInt())
+        assertFalse(binding.mbEq1.isChecked)
+        assertTrue(binding.mbEq3.isChecked)
+    }
+
+    @Test
+    fun touchControlCardShowsTheBudsKeyMapAndResetsIt() {
+        val binding = WidgetTouchControlViewBinding.bind(card<TouchControlView4QCY>())
+        assertEquals(12, binding.tcvTab1Left.currentKeyData?.functionCode)
+
+        binding.mbUndo.performClick()
+        settle()
+        assertEquals(6, headset.keys[1])
+        assertEquals(6, binding.tcvTab1Left.currentKeyData?.functionCode)
+    }
+}
