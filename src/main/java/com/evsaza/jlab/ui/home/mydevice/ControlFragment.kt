@@ -38,6 +38,7 @@ import com.evsaza.jlab.widget.control.TouchControlView4QCY
 import com.evsaza.jlab.widget.control.TouchControlViewLorvevel
 import com.evsaza.jlab.widget.control.TouchControlViewRealtek
 import com.evsaza.jlab.widget.eq.EQView4Qcy
+import com.evsaza.jlab.widget.eq.EQViewLorvevel
 import com.evsaza.jlab.widget.eq.EQViewRealtek
 import com.evsaza.jlab.widget.light.LightViewLorvevel4JT1001
 import com.evsaza.jlab.widget.light.LightViewRealtek
@@ -110,6 +111,8 @@ class ControlFragment : BaseFragment<ControlActivityBinding>(), OtaStatusListene
                 2 -> {
                     ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, AncView4Lorvevel.create(ctx, info))
                     delay(50)
+                    ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, EQViewLorvevel.create(ctx, info))
+                    delay(50)
                     ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, SoundModeViewLorvevel.create(ctx, info))
                     delay(50)
                     ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, TouchControlViewLorvevel.createForDevice(ctx, info))
@@ -163,6 +166,7 @@ class ControlFragment : BaseFragment<ControlActivityBinding>(), OtaStatusListene
                     delay(50)
                     ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, TouchControlView4QCY.create(ctx, info))
                 }
+                7 -> loadCustomViews(info, binding.llViewContainer)
             }
         }
     }
