@@ -1,0 +1,125 @@
+package com.evsaza.jlab.platform.jieli
+
+import android.bluetooth.BluetoothDevice
+import android.os.Looper
+import androidx.appcompat.app.AppCompatActivity
+import org.robolectric.RuntimeEnvironment
+import com.evsaza.jlab.ui.home.mydevice.ControlFragment
+import com.evsaza.jlab.widget.anc.AncView4Jieli
+import com.evsaza.jlab.widget.eq.EQHeadsetView
+import com.evsaza.jlab.widget.lighting.LightingView
+import com.evsaza.jlab.data.DeviceInfo
+import com.jieli.bluetooth.impl.rcsp.RCSPController
+import com.jieli.bluetooth.standin.JlStandInDevice
+import com.jieli.bluetooth.utils.BluetoothUtil
+import com.jlab.app.R
+import com.realsil.sdk.bbpro.ad.DeviceStore
+import com.realsil.sdk.bbpro.tb.d
+import com.realsil.sdk.bbpro.tb.e
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** JieliManager with a stand-in Jieli earbud (pid 24) behind the RCSP SDK replacement. */
+@RunWith(RobolectricTestRunner::class)
+class JieliManagerTest {
+    private val edr = "11:22:33:44:55:66"
+    private val ble = "11:22:33:44:55:77"
+    private lateinit var dev: JlStandInDevice
+    private val statuses = mutableListOf<Int>()
+
+    @Before
+    fun setUp() {
+        // The SDK stand-in outlives a test: drop the links an earlier test left up.
+        JlStandInDevice.all().forEach { RCSPController.getInstance().disconnectDevice(BluetoothUtil.getRemoteDevice(it.edrAddr)) }
+        JlStandInDevice.clear()
+        dev = JlStandInDevice.add(JlStandInDevice("JLab Epic Open Sport", edr, ble, 24))
+        JieliManager.init(1, RuntimeEnvironment.getApplication())
+        JieliManager.setDeviceListStatusListener(object : e {
+            override fun onDeviceStatusChanged(device: BluetoothDevice, status: Int) {
+                if (device.address == edr) statuses += status
+            }
+        })
+    }
+
+    private fun info() = DeviceInfo.createDefault().apply { edrAddress = edr; bleAddress = ble; pid = "24"; vid = "1494" }
+
+    /** Runs the main looper until [done] holds (work also hops through the manager's own threads). */
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10))
+            Thread.sleep(10)
+        }
+        assertTrue(done())
+    }
+
+    @Test
+    fun connectThenQueryShowsWhatTheDeviceReports() {
+        JieliManager.connectDevice(info(), false)
+        waitFor { statuses.contains(2) }
+        assertEquals(listOf(1, 2), statuses)
+
+        var shown: DeviceInfo? = null
+        JieliManager.setDeviceInfoListener(object : e {
+            override fun j(deviceInfo: DeviceInfo?) { shown = deviceInfo }
+        })
+        dev.versionName = "V2.3.0"
+        dev.left = 42
+        JieliManager.queryDeviceInfo(info())
+        waitFor { shown != null }
+        assertEquals("V2.3.0", shown!!.versionName)
+        assertEquals(42, shown!!.leftDeviceQuantity)
+    }
+
+    @Test
+    fun aConnectedEarbudOpensTheControlScreenWithTheHeadsetCardsAndLeavesItWhenTheLinkDrops() {
+        JieliManager.connectDevice(info(), false)
+        waitFor { statuses.contains(2) }
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val fragment = ControlFragment.newInstance(info())
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).addToBackStack(null).commit()
+        waitFor { fragment.isAdded && fragment.binding.llViewContainer.childCount >= 8 * 2 - 1 } // the cards come 50 ms apart
+        val container = fragment.binding.llViewContainer
+        val cards = (0 until container.childCount).map { container.getChildAt(it) }
+        assertTrue(cards.any { it is EQHeadsetView })
+        assertTrue(cards.none { it is LightingView }) // a speaker's card
+
+        RCSPController.getInstance().disconnectDevice(BluetoothUtil.getRemoteDevice(edr))
+        waitFor { !fragment.isAdded }
+    }
+
+    @Test
+    fun aSavedDeviceReconnectsWhenItsClassicLinkComesUp() {
+        DeviceStore.saveDevice(info())
+        RCSPController.getInstance().deviceA2dpChanged(dev, true)
+        waitFor { statuses.contains(2) }
+        assertTrue(RCSPController.getInstance().isDeviceConnected(BluetoothUtil.getRemoteDevice(edr)))
+    }
+
+    @Test
+    fun addingAConnectedDeviceSavesItAndAFailedOneIsReported() {
+        var added: DeviceInfo? = null
+        JieliManager.addAndConnectPairedDevice(edr, ble, false, object : d {
+            override fun a(deviceInfo: DeviceInfo) { added = deviceInfo }
+            override fun b(message: String, deviceInfo: BluetoothDevice?) {}
+        })
+        waitFor { added != null }
+        assertEquals("24", added!!.pid)
+        assertEquals(edr, DeviceStore.findDeviceByEdrAddress(edr)?.edrAddress)
+
+        val lost = JlStandInDevice.add(JlStandInDevice("JLab GO Air Pop", "11:22:33:44:55:88", null, 6).apply { reachable = false })
+        var error: String? = null
+        JieliManager.addAndConnectPairedDevice(lost.edrAddr, "", false, object : d {
+            override fun a(deviceInfo: DeviceInfo) {}
+            override fun b(message: String, deviceInfo: BluetoothDevice?) { error = message }
+        })
+        waitFor { error != null }
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.auto_add_device_failed), error)
+    }
+}
