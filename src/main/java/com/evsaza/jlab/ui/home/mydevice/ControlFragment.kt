@@ -10,10 +10,15 @@ import com.blankj.utilcode.util.d
 import com.evsaza.jlab.APP
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.databinding.ControlActivityBinding
+import com.evsaza.jlab.platform.bluetrum.BluetrumManager
+import com.evsaza.jlab.platform.headset.QcyManager
+import com.evsaza.jlab.platform.lorvevel.LorvevelManager
+import com.evsaza.jlab.platform.realtek.RealtekManager
+import com.evsaza.jlab.widget.anc.AncView4Lorvevel
+import com.evsaza.jlab.widget.anc.AncView4Qcy
 import cn.zennelia.base.common.click
 import com.evsaza.jlab.databinding.WidgetRemoteViewBinding
 import com.evsaza.jlab.platform.jieli.JieliManager
-import com.evsaza.jlab.platform.realtek.RealtekManager
 import com.evsaza.jlab.ui.remote.RemoteFragment
 import com.evsaza.jlab.widget.BackgroundNoiseView
 import com.evsaza.jlab.widget.BatterySaverView
@@ -29,7 +34,16 @@ import com.evsaza.jlab.widget.soundmode.SoundModeViewSpeakerJL
 import com.evsaza.jlab.widget.spatialaudio.SpatialAudioViewJL
 import com.evsaza.jlab.widget.voiceprompts.VoicePromptsJL
 import com.evsaza.jlab.widget.anc.AncView4Realtek
+import com.evsaza.jlab.widget.control.TouchControlView4QCY
+import com.evsaza.jlab.widget.control.TouchControlViewLorvevel
+import com.evsaza.jlab.widget.control.TouchControlViewRealtek
+import com.evsaza.jlab.widget.eq.EQView4Qcy
+import com.evsaza.jlab.widget.eq.EQViewRealtek
+import com.evsaza.jlab.widget.light.LightViewLorvevel4JT1001
 import com.evsaza.jlab.widget.light.LightViewRealtek
+import com.evsaza.jlab.widget.safehearing.SafeHearingLorvevel
+import com.evsaza.jlab.widget.soundmode.SoundModeViewLorvevel
+import com.evsaza.jlab.widget.soundmode.SoundModeViewQCY
 import com.realsil.sdk.bbpro.control2.ModelTypeResolver
 import com.realsil.sdk.bbpro.control2.PidTypeResolver
 import com.realsil.sdk.bbpro.numbers.OtaStatusListener
@@ -67,6 +81,7 @@ class ControlFragment : BaseFragment<ControlActivityBinding>(), OtaStatusListene
         binding.deviceHeaderView.bindDeviceInfo(mDevice)
         saveLastUseDevice(mDevice)
         when (platform()) {
+            2 -> LorvevelManager.queryDeviceInfo(mDevice, this)
             1 -> JieliManager.run {
                 init(2, requireContext())
                 setDeviceInfoListener(this@ControlFragment)
@@ -77,6 +92,8 @@ class ControlFragment : BaseFragment<ControlActivityBinding>(), OtaStatusListene
                 registerDataCallback(mDevice, lifecycleScope, this@ControlFragment)
                 fetchBudInfo(mDevice)
             }
+            4 -> QcyManager.bindDevice(mDevice, this).queryDeviceInfo(mDevice.bleAddress ?: "")
+            7 -> BluetrumManager.setOnDeviceCompatCallback(this).queryDeviceInfo(mDevice)
             else -> loadCards(mDevice)
         }
     }
@@ -90,6 +107,17 @@ class ControlFragment : BaseFragment<ControlActivityBinding>(), OtaStatusListene
         lifecycleScope.launch {
             val ctx = requireContext()
             when (platform()) {
+                2 -> {
+                    ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, AncView4Lorvevel.create(ctx, info))
+                    delay(50)
+                    ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, SoundModeViewLorvevel.create(ctx, info))
+                    delay(50)
+                    ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, TouchControlViewLorvevel.createForDevice(ctx, info))
+                    delay(50)
+                    ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, LightViewLorvevel4JT1001.create2(ctx, info))
+                    delay(50)
+                    ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, SafeHearingLorvevel.create(ctx, info))
+                }
                 1 -> {
                     // Speakers (category 3) get the delay mode where SoundModeViewSpeakerJL allows it, then
                     // the remote (soundbar 68) or lighting, battery saver and lab sync; the others the headset cards.
@@ -120,7 +148,20 @@ class ControlFragment : BaseFragment<ControlActivityBinding>(), OtaStatusListene
                         ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, AncView4Realtek.create(ctx, info))
                     }
                     delay(50)
+                    ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, EQViewRealtek.create(ctx, info))
+                    delay(50)
+                    ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, TouchControlViewRealtek.create(ctx, info))
+                    delay(50)
                     ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, LightViewRealtek.create(ctx, info))
+                }
+                4 -> {
+                    ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, AncView4Qcy.create(ctx, info))
+                    delay(50)
+                    ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, EQView4Qcy.create(ctx, info))
+                    delay(50)
+                    ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, SoundModeViewQCY.create(ctx, info))
+                    delay(50)
+                    ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, TouchControlView4QCY.create(ctx, info))
                 }
             }
         }
@@ -157,10 +198,14 @@ class ControlFragment : BaseFragment<ControlActivityBinding>(), OtaStatusListene
 
     override fun onDestroyView() {
         super.onDestroyView()
-        if (platform() == 1) JieliManager.destroy4Control()
-        if (platform() == 3) {
-            RealtekManager.destroy4Control()
-            RealtekManager.clearControlListener()
+        when (platform()) {
+            2 -> LorvevelManager.destroy4Control()
+            3 -> {
+                RealtekManager.destroy4Control()
+                RealtekManager.clearControlListener()
+            }
+            7 -> BluetrumManager.setOnDeviceCompatCallback(null).destroyControl()
+            1 -> JieliManager.destroy4Control()
         }
     }
 }
