@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -15,6 +16,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.evsaza.jlab.server.JlabApiServer;
 import com.google.gson.JsonObject;
+import com.realsil.sdk.bbpro.ad.HelpLinks;
+import com.realsil.sdk.bbpro.view.ClickUtils;
 import com.jlab.app.R;
 
 import org.junit.After;
@@ -94,5 +97,23 @@ public class SupportScreensTest {
         assertEquals("ada@mail.example", body.get("emailAddress").getAsString());
         assertEquals("Store", body.get("buyPlace").getAsString());
         assertEquals("2024-05-01", body.get("buyTime").getAsString());
+    }
+
+    private static void click(View button) {
+        ClickUtils.lastClickTime = 0; // the screen's buttons share one 200 ms debounce
+        button.performClick();
+    }
+
+    /** With no device in use the troubleshooting screen hides the header and opens its help pages and the contact screen. */
+    @Test
+    public void troubleshootingScreenOpensItsPages() {
+        TroubleshootingActivity screen = Robolectric.buildActivity(TroubleshootingActivity.class).setup().get();
+        assertEquals(View.GONE, screen.findViewById(R.id.deviceHeaderView).getVisibility());
+        click(screen.findViewById(R.id.mb_setup_video));
+        assertEquals(HelpLinks.INSTANCE.getSetupLinkUrl("0"), shadowOf(screen).getNextStartedActivity().getStringExtra("url"));
+        click(screen.findViewById(R.id.mb_device_support));
+        assertEquals("https://help.example/", shadowOf(screen).getNextStartedActivity().getStringExtra("url"));
+        click(screen.findViewById(R.id.mb_contact));
+        assertEquals(ContactHomeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }
