@@ -33,6 +33,11 @@ public final class ExchangeEncryptedAuthDataReq extends AppReq {
         return 0x8435;
     }
 
+    @Override
+    public int getEventId() {
+        return 0x8435;
+    }
+
     // Encoder
     @Override
     public Command encode() {
@@ -41,8 +46,7 @@ public final class ExchangeEncryptedAuthDataReq extends AppReq {
         byte[] rawData = new byte[len];
         if (len > 0) System.arraycopy(authData, 0, rawData, 0, len);
 
-        // Uses write type 2, where the other auth requests use 3. The event id comes from the
-        // inherited getEventId, which this class does not override.
+        // Uses write type 2, where the other auth requests use 3.
         return new Command.Builder()
                 .writeType(2)
                 .packet(getCommandId(), rawData)
