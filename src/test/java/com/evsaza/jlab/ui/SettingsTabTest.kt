@@ -10,6 +10,7 @@ import android.widget.NumberPicker
 import android.widget.TextView
 import android.view.inputmethod.EditorInfo
 import androidx.appcompat.app.AppCompatDelegate
+import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
 import com.evsaza.jlab.LinkedDeviceShadow
 import com.evsaza.jlab.MainActivity
@@ -19,6 +20,7 @@ import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.server.JlabApiServer
 import com.evsaza.jlab.ui.settings.LanguageChangePopup
 import com.evsaza.jlab.ui.troubleshooting.ContactHomeActivity
+import com.evsaza.jlab.ui.troubleshooting.FeedbackTypePopup
 import com.evsaza.jlab.ui.troubleshooting.SendFeedbackEmailActivity
 import com.evsaza.jlab.ui.troubleshooting.WebViewActivity
 import com.evsaza.jlab.utils.DevelopVersionCheckPopup
@@ -182,7 +184,12 @@ class SettingsTabTest {
         form.findViewById<EditText>(R.id.aet_first_name).setText("Ada")
         form.findViewById<EditText>(R.id.aet_last_name).setText("Lovelace")
         form.findViewById<EditText>(R.id.aet_message).setText("The left bud is quiet.")
-        form.findViewById<TextView>(R.id.mb_request_type).setText(R.string.request_type_troubleshooting_help)
+        click(form.findViewById(R.id.mb_request_type))
+        val type = form.getString(R.string.request_type_troubleshooting_help)
+        val types = form.window.decorView.find<FeedbackTypePopup>()!!.findViewById<RecyclerView>(R.id.recyclerView)
+        (0 until types.childCount).map { types.getChildAt(it) }.single { it.hasText(type) }.performClick()
+        Start.settle(300)
+        assertEquals(type, form.findViewById<TextView>(R.id.mb_request_type).text.toString())
         val send = form.findViewById<View>(R.id.mb_send)
         assertFalse(send.isEnabled)
         click(send)
@@ -199,7 +206,7 @@ class SettingsTabTest {
         assertEquals(JlabApiServer.FEEDBACK, path)
         assertEquals("ada@mail.example", body["emailAddress"].asString)
         assertEquals("Ada", body["firstName"].asString)
-        assertEquals(form.getString(R.string.request_type_troubleshooting_help), body["type"].asString)
+        assertEquals(type, body["type"].asString)
         assertEquals("The left bud is quiet.", body["message"].asString)
         assertTrue(form.window.decorView.hasText(form.getString(R.string.message_sent_successfully)))
     }

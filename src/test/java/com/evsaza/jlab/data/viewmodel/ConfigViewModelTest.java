@@ -1,8 +1,6 @@
 package com.evsaza.jlab.data.viewmodel;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -46,9 +44,9 @@ public class ConfigViewModelTest {
         }
     }
 
-    /** Feedback reaches the API with its fields and reports success; an empty e-mail is refused as an error. */
+    /** Feedback with an empty e-mail is refused by the API and reported as an error, not as sent (SettingsTabTest sends a filled form). */
     @Test
-    public void feedbackIsSentAndAnEmptyEmailRefused() {
+    public void feedbackWithAnEmptyEmailIsRefused() {
         ConfigViewModel model = new ConfigViewModel();
         List<Object> sent = new ArrayList<>();
         List<ApiException> errors = new ArrayList<>();
@@ -60,12 +58,6 @@ public class ConfigViewModelTest {
         assertEquals(1, errors.size());
         assertEquals(400, errors.get(0).getErrorCode());
         assertEquals(0, server.received.size());
-
-        model.sendFeedbackEmail("Ada", "Lovelace", "ada@mail.example", "Return", "Hello", null);
-        await(sent);
-        assertEquals(1, sent.size());
-        assertEquals(JlabApiServer.FEEDBACK, server.received.get(0).getKey());
-        assertEquals("Return", server.received.get(0).getValue().get("type").getAsString());
-        assertEquals("Hello", server.received.get(0).getValue().get("message").getAsString());
+        assertEquals(0, sent.size());
     }
 }
