@@ -48,7 +48,7 @@ suspend fun ControlFragment.addDeviceViews(pid: String, container: LinearLayoutC
             ViewSpacingKt.addViewWithHeightSpace(container, NoiseControlViewBES.create(requireContext(), deviceInfo))
 
             delay(50)
-            ViewSpacingKt.addViewWithHeightSpace(container, EQHeadsetView4BesTws.create6(requireContext(), deviceInfo))
+            ViewSpacingKt.addViewWithHeightSpace(container, EQHeadsetView4BesTws.create(requireContext(), deviceInfo))
 
             delay(50)
             ViewSpacingKt.addViewWithHeightSpace(container, TouchControlView4BesSwipe.create(requireContext(), deviceInfo))
@@ -109,7 +109,7 @@ suspend fun ControlFragment.addDeviceViews(pid: String, container: LinearLayoutC
             ViewSpacingKt.addViewWithHeightSpace(container, IntervalTimerView.FACTORY.create(requireContext(), deviceInfo))
 
             delay(50)
-            ViewSpacingKt.addViewWithHeightSpace(container, EQHeadsetView4BesTws.create6(requireContext(), deviceInfo))
+            ViewSpacingKt.addViewWithHeightSpace(container, EQHeadsetView4BesTws.create(requireContext(), deviceInfo))
 
             delay(50)
             ViewSpacingKt.addViewWithHeightSpace(container, TouchControlView4BesTWS.create(requireContext(), deviceInfo))
@@ -134,7 +134,7 @@ suspend fun ControlFragment.addDeviceViews(pid: String, container: LinearLayoutC
 
             delay(50)
             // 0805, 1003 and 1008 use OtaView4Bes40805, while 4009 and 4004 use OtaView4Bes.
-            firmwareUpdateView = OtaView4Bes40805.create11(requireContext(), deviceInfo, this)
+            firmwareUpdateView = OtaView4Bes40805.create(requireContext(), deviceInfo, this)
             ViewSpacingKt.addViewWithHeightSpace(container, firmwareUpdateView!!)
         }
         "1008" -> {
@@ -152,7 +152,7 @@ suspend fun ControlFragment.addDeviceViews(pid: String, container: LinearLayoutC
             ViewSpacingKt.addViewWithHeightSpace(container, IntervalTimerView.FACTORY.create(requireContext(), deviceInfo))
 
             delay(50)
-            ViewSpacingKt.addViewWithHeightSpace(container, EQHeadsetView4BesTws.create6(requireContext(), deviceInfo))
+            ViewSpacingKt.addViewWithHeightSpace(container, EQHeadsetView4BesTws.create(requireContext(), deviceInfo))
 
             delay(50)
             ViewSpacingKt.addViewWithHeightSpace(container, TouchControlView4Bes.create(requireContext(), deviceInfo))
@@ -179,7 +179,7 @@ suspend fun ControlFragment.addDeviceViews(pid: String, container: LinearLayoutC
             ViewSpacingKt.addViewWithHeightSpace(container, AutoSensorsViewBes.create(requireContext(), deviceInfo))
 
             delay(50)
-            firmwareUpdateView = OtaView4Bes40805.create11(requireContext(), deviceInfo, this)
+            firmwareUpdateView = OtaView4Bes40805.create(requireContext(), deviceInfo, this)
             ViewSpacingKt.addViewWithHeightSpace(container, firmwareUpdateView!!)
         }
     }
