@@ -54,6 +54,12 @@ class AwhaCardsTest {
         throw AssertionError()
     }
 
+    /** A tap after the app-wide no-repeat click window of the last one. */
+    private fun tap(view: View) {
+        Thread.sleep(250)
+        view.performClick()
+    }
+
     /** A finger put down and lifted at the bar's right end. */
     private fun dragToEnd(bar: View) {
         val t = SystemClock.uptimeMillis()
@@ -69,7 +75,7 @@ class AwhaCardsTest {
         activity.setContentView(card)
         val binding = WidgetLoudModeViewBinding.bind(card.getChildAt(0))
         until { binding.mbExpand.text == activity.getString(R.string.conversation) }
-        binding.mbQuiet.performClick()
+        tap(binding.mbQuiet)
         until { device.get(0x02, 0x05).contentEquals(byteArrayOf(3)) }
     }
 
@@ -83,7 +89,7 @@ class AwhaCardsTest {
         val bar = noise.binding.rsbValue
         until { bar.progress == 20f }
         // Switching the loud mode makes the noise card fetch and edit that mode's table.
-        WidgetLoudModeViewBinding.bind(loud.getChildAt(0)).mbRestaurant.performClick()
+        tap(WidgetLoudModeViewBinding.bind(loud.getChildAt(0)).mbRestaurant)
         until { device.get(0x02, 0x05).contentEquals(byteArrayOf(1)) }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         dragToEnd(bar)
@@ -114,7 +120,7 @@ class AwhaCardsTest {
         binding.seekbar1.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1f, 0f, 0))
         binding.seekbar1.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1f, 0f, 0))
         until { device.get(0x01, 0x07)[0] == 4.toByte() && device.get(0x01, 0x07)[10] == 4.toByte() }
-        binding.eqSwitchBar.findViewWithTag<View>("0").performClick()
+        tap(binding.eqSwitchBar.findViewWithTag("0"))
         until { device.get(0x01, 0x06).contentEquals(byteArrayOf(0)) }
     }
 
