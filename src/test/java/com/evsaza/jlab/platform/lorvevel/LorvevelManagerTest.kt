@@ -1,7 +1,10 @@
 package com.evsaza.jlab.platform.lorvevel
 
+import android.bluetooth.BluetoothA2dp
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothProfile
+import android.content.Intent
 import android.os.Looper
 import com.evsaza.jlab.data.DeviceInfo
 import com.lorvevel.standin.LorvevelDeviceStandIn
@@ -110,5 +113,15 @@ class LorvevelManagerTest {
         await { results.isNotEmpty() }
         assertEquals("failed", results[0])
         await { !headset.isAttached }
+    }
+
+    @Test
+    fun savedHeadsetIsReconnectedWhenItsAudioLinkComesUp() {
+        DeviceStore.saveDevice(DeviceInfo.createDefault().apply { edrAddress = addr; deviceName = "JLab Go Air"; pid = "1210" })
+        val device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(addr)
+        shadowOf(device).setUuids(arrayOf(ParcelUuid.fromString(lorvevelUuid)))
+        RuntimeEnvironment.getApplication().sendBroadcast(Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
+            .putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device))
+        await { headset.isAttached && events.contains("control $addr") }
     }
 }

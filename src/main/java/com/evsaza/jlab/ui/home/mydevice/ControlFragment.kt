@@ -192,7 +192,8 @@ class ControlFragment : BaseFragment<ControlActivityBinding>(), OtaStatusListene
 
     /** Battery and other updates of the device in use. */
     override fun q(deviceInfo: DeviceInfo?) {
-        if (isAdded) binding.deviceHeaderView.refreshBattery(deviceInfo)
+        // Bluetrum reports from its own thread: the header is drawn on the main one.
+        if (isAdded) lifecycleScope.launch { binding.deviceHeaderView.refreshBattery(deviceInfo) }
     }
 
     /** The platform reports the link lost: back to the device list. */
