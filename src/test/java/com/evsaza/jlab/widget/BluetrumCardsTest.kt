@@ -4,9 +4,7 @@ import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
-import androidx.recyclerview.widget.RecyclerView
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.databinding.WidgetButtonControlViewBinding
 import com.evsaza.jlab.databinding.WidgetSafeHearingOnViewBinding
@@ -16,8 +14,6 @@ import com.evsaza.jlab.platform.bluetrum.models.StandInHeadset
 import com.evsaza.jlab.ui.home.mydevice.ControlFragment
 import com.evsaza.jlab.widget.bluetoothconn.BluetoothConnectionsViewBT
 import com.evsaza.jlab.widget.control.ButtonControlViewBT
-import com.evsaza.jlab.widget.control.FunctionData
-import com.evsaza.jlab.widget.control.KeySwitchPopup4BT
 import com.evsaza.jlab.widget.eq.EQViewBT
 import com.evsaza.jlab.widget.ota.OtaViewBT
 import com.evsaza.jlab.widget.safehearing.SafeHearing4BT
@@ -25,7 +21,6 @@ import com.evsaza.jlab.widget.soundmode.SoundModeViewBT
 import com.evsaza.jlab.widget.spatialaudio.SpatialAudioViewBT
 import com.evsaza.jlab.widget.timer.IntervalTimerView
 import com.evsaza.jlab.widget.voiceprompts.VoicePromptsBT
-import com.jlab.app.R
 import com.realsil.sdk.bbpro.ad.DeviceStore
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -126,17 +121,10 @@ class BluetrumCardsTest {
         await { singleTap.currentKeyData?.functionCode == headset.keys[2] }
         singleTap.performClick()
         settle()
-        val popup = findIn(fragment.requireActivity().window.decorView) { it is KeySwitchPopup4BT }!!
-        val list = popup.findViewById<RecyclerView>(R.id.recyclerView)
-        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
-        list.layout(0, 0, 600, 4000)
-        val picked = (list.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).getItem(1) as FunctionData
-        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val picked = pickInKeyPopup(fragment.requireActivity().window.decorView)
 
         await { headset.keys[2] == picked.functionCode }
         await { singleTap.currentKeyData?.functionCode == picked.functionCode }
     }
 
-    private fun findIn(view: View, match: (View) -> Boolean): View? = if (match(view)) view
-    else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { findIn(g.getChildAt(it), match) } }
 }

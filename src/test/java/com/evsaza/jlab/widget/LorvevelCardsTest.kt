@@ -143,4 +143,15 @@ class LorvevelCardsTest {
         assertEquals(2, headset.safeHearingLevel)
         assertEquals(0f, binding.valueSeekBar.leftSeekBar.progress, 0.5f)
     }
+
+    @Test
+    fun keyPopupGivesTheSingleTapAnotherFunction() {
+        val singleTap = WidgetTouchControlViewBinding.bind(card<TouchControlViewLorvevel>()).tcvTab1Left
+        singleTap.performClick()
+        settle()
+        val picked = pickInKeyPopup(fragment.requireActivity().window.decorView)
+        settle()
+        assertEquals(picked.functionCode, headset.getKeyMap(false).first { it.gestureId == 1 }.actionId)
+        assertEquals(picked.functionCode, singleTap.currentKeyData?.functionCode)
+    }
 }

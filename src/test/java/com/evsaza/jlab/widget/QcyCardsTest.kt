@@ -135,4 +135,15 @@ class QcyCardsTest {
         assertEquals(6, headset.keys[1])
         assertEquals(6, binding.tcvTab1Left.currentKeyData?.functionCode)
     }
+
+    @Test
+    fun keyPopupGivesTheSingleTapAnotherFunction() {
+        val singleTap = WidgetTouchControlViewBinding.bind(card<TouchControlView4QCY>()).tcvTab1Left
+        singleTap.performClick()
+        settle()
+        val picked = pickInKeyPopup(fragment.requireActivity().window.decorView)
+        settle()
+        assertEquals(picked.functionCode, headset.keys[1])
+        assertEquals(picked.functionCode, singleTap.currentKeyData?.functionCode)
+    }
 }

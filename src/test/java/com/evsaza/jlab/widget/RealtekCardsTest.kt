@@ -46,6 +46,8 @@ class RealtekCardsTest {
 
     @Before
     fun openControlScreen() {
+        // As leaving the screen does, should an earlier test class have left one open.
+        RealtekManager.destroy4Control()
         headset = StandInHeadset.add(StandInHeadset("00:11:22:33:55:${10 + next++}", "JLab Air Pro", 3, 0))
         headset.keyMap[1 to 1] = 50
         val device = DeviceInfo.createDefault().apply {
@@ -118,5 +120,16 @@ class RealtekCardsTest {
         assertEquals(2, headset.activeEq)
         assertTrue(binding.mbEq3.isChecked)
         assertEquals(18f, binding.seekbar1.leftSeekBar.progress, 0.5f)
+    }
+
+    @Test
+    fun keyPopupGivesTheSingleTapAnotherFunction() {
+        val singleTap = WidgetTouchControlViewBinding.bind(card<TouchControlViewRealtek>()).tcvTab1Left
+        singleTap.performClick()
+        settle()
+        val picked = pickInKeyPopup(fragment.requireActivity().window.decorView)
+        settle()
+        assertEquals(picked.functionCode, headset.keyMap[1 to 1])
+        assertEquals(picked.functionCode, singleTap.currentKeyData?.functionCode)
     }
 }
