@@ -5,10 +5,30 @@ import android.bluetooth.BluetoothManager
 import android.content.Context
 import android.view.View
 import android.widget.CompoundButton
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.activity.ComponentActivity
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.platform.bes.sdk.bessdk.connect.SppConnector
 import com.evsaza.jlab.platform.bes.sdk.standin.BesHeadset
+import com.evsaza.jlab.ui.home.mydevice.ControlFragment
+import com.evsaza.jlab.widget.anc.AncView4Bes
+import com.evsaza.jlab.widget.anc.NoiseControlViewBES
+import com.evsaza.jlab.widget.autosensors.AutoSensorsViewBes
+import com.evsaza.jlab.widget.control.ButtonControlView4Bes
+import com.evsaza.jlab.widget.control.ButtonTipPopup
+import com.evsaza.jlab.widget.control.CallControlView4Bes
+import com.evsaza.jlab.widget.control.KeySwitchPopupBase
+import com.evsaza.jlab.widget.control.TouchControlView4Bes
+import com.evsaza.jlab.widget.control.TouchControlView4BesTWS
+import com.evsaza.jlab.widget.eq.EQHeadsetView4Bes
+import com.evsaza.jlab.widget.eq.EQHeadsetView4BesTws
+import com.evsaza.jlab.widget.ota.OtaView4Bes
+import com.evsaza.jlab.widget.ota.OtaView4Bes40805
+import com.evsaza.jlab.widget.soundmode.SoundModeViewBES
+import com.evsaza.jlab.widget.timer.IntervalTimerView
 import com.evsaza.jlab.widget.enc.BackgroundNoiseView4Bes
 import com.evsaza.jlab.widget.hearyourself.HearYourselfView4Bes
 import com.evsaza.jlab.widget.rangeseekbar.RangeSeekBar
@@ -18,6 +38,7 @@ import com.evsaza.jlab.widget.voiceprompts.VoicePromptsBes
 import com.jlab.app.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,11 +52,11 @@ import java.util.concurrent.TimeUnit
 /** Each BES card on its own, hosted as the device-control screen hosts it, against a stand-in headset. */
 @RunWith(RobolectricTestRunner::class)
 class BesCardsTest {
-    private var headset: BesHeadset? = null
+    private val headsets = mutableListOf<BesHeadset>()
 
     @After
     fun tearDown() {
-        headset?.powerOff()
+        headsets.forEach { it.powerOff() }
     }
 
     private fun waitFor(condition: () -> Boolean) {
@@ -47,17 +68,51 @@ class BesCardsTest {
         assertTrue("timed out", condition())
     }
 
-    /** A paired headset linked over SPP and made the device in use, as the control screen does on opening. */
-    private fun connected(mac: String, pid: String): Pair<BesHeadset, DeviceInfo> {
+    /** A paired headset linked over SPP, saved as the app saves a BES headset (its one address for both). */
+    private fun linked(mac: String, pid: String): Pair<BesHeadset, DeviceInfo> {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
         val adapter = RuntimeEnvironment.getApplication().getSystemService(BluetoothManager::class.java).adapter
         shadowOf(adapter).setBondedDevices(setOf(adapter.getRemoteDevice(mac)))
-        val hs = BesHeadset(mac, "JLab BES $pid", pid).powerOn().also { headset = it }
-        val info = DeviceInfo.createDefault().apply { edrAddress = mac; this.pid = pid; deviceName = hs.name }
+        val hs = BesHeadset(mac, "JLab BES $pid", pid).powerOn().also { headsets += it }
+        val info = BesManager.addDeviceAndSwitchIt(hs.name, mac, pid, mac)
         BesManager.connectSpp(mac)
         waitFor { SppConnector.getsConnector(null, null).isConnected(mac) }
-        BesManager.queryDeviceInfo(info)
         return hs to info
+    }
+
+    /** The linked headset made the device in use, as the control screen does on opening. */
+    private fun connected(mac: String, pid: String): Pair<BesHeadset, DeviceInfo> =
+        linked(mac, pid).also { BesManager.queryDeviceInfo(it.second) }
+
+    /** The device-control screen opened on a linked headset of this pid, once all its cards are in. */
+    private fun screen(mac: String, pid: String): Triple<BesHeadset, ControlFragment, List<View>> {
+        val (hs, info) = linked(mac, pid)
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val fragment = ControlFragment.newInstance(info)
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment)
+            .addToBackStack(null).commit()
+        val container = { fragment.binding.llViewContainer }
+        waitFor { fragment.isAdded && fragment.firmwareUpdateView != null }
+        val cards = (0 until container().childCount).map { container().getChildAt(it) }.filter { it !is android.widget.Space }
+        return Triple(hs, fragment, cards)
+    }
+
+    private inline fun <reified T : View> List<View>.card(): T = filterIsInstance<T>().single()
+
+    private fun <T : View> descendants(root: View, type: Class<T>): List<T> =
+        (if (type.isInstance(root)) listOf(type.cast(root)!!) else emptyList()) +
+            ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { descendants(g.getChildAt(it), type) } } ?: emptyList())
+
+    /** Picks the function named [name] in the key popup that a tap on a key opened over [card]. */
+    private fun pickFunction(card: View, name: Int) {
+        val decor = (card.context as android.app.Activity).window.decorView
+        waitFor { descendants(decor, KeySwitchPopupBase::class.java).isNotEmpty() }
+        val list = descendants(descendants(decor, KeySwitchPopupBase::class.java).single(), RecyclerView::class.java).single()
+        val label = card.context.getString(name)
+        waitFor { descendants(list, TextView::class.java).any { it.text == label } }
+        var item: View = descendants(list, TextView::class.java).first { it.text == label }
+        while (item.parent !== list) item = item.parent as View
+        item.performClick()
     }
 
     private fun <T : View> host(create: (Context) -> T): T {
@@ -67,6 +122,120 @@ class BesCardsTest {
     }
 
     private fun setting(hs: BesHeadset, cmd: Int) = hs.settings[cmd]!![0].toInt()
+
+    /** Each BES pid opens the control screen with its own card list: 4004 with call controls, 1003 with auto sensors. */
+    @Test
+    fun besHeadsetsOpenTheControlScreenWithTheirPidsCards() {
+        val (_, _, work) = screen("12:34:56:78:9C:01", "4004")
+        assertEquals(
+            listOf(AncView4Bes::class, com.evsaza.jlab.widget.hearyourself.HearYourselfView4Bes::class, EQHeadsetView4Bes::class,
+                ButtonControlView4Bes::class, CallControlView4Bes::class, SafeHearing4Bes::class, OtaView4Bes::class),
+            work.map { it::class })
+        val (_, _, sport) = screen("12:34:56:78:9C:02", "1003")
+        assertEquals(
+            listOf(NoiseControlViewBES::class, IntervalTimerView::class, EQHeadsetView4BesTws::class, TouchControlView4BesTWS::class,
+                SpatialAudioViewBes::class, AutoSensorsViewBes::class, SoundModeViewBES::class, SafeHearing4Bes::class, OtaView4Bes40805::class),
+            sport.map { it::class })
+        val (_, _, older) = screen("12:34:56:78:9C:03", "0805")
+        assertEquals(sport.map { it::class } - AutoSensorsViewBes::class, older.map { it::class })
+    }
+
+    /** A headset that drops the link takes its control screen with it. */
+    @Test
+    fun lostLinkClosesTheControlScreen() {
+        val (hs, fragment, _) = screen("12:34:56:78:9C:04", "4004")
+        SppConnector.getsConnector(null, null).linkLost(hs.mac)
+        waitFor { !fragment.isAdded }
+    }
+
+    /** ANC on the 4004: it shows the headset's mode, and a tap on Be Aware switches the headset to transparency. */
+    @Test
+    fun ancCardSwitchesTheHeadsetToBeAware() {
+        val (hs, _, cards) = screen("12:34:56:78:9C:05", "4004")
+        val card = cards.card<AncView4Bes>()
+        waitFor { card.findViewById<CompoundButton>(R.id.msc_enable).isChecked }
+        card.findViewById<View>(R.id.ll_button_beawareon).performClick()
+        waitFor { setting(hs, 0x45) == 2 }
+    }
+
+    /** Noise control on the 4009: a mode goes to the headset only while its switch is on. */
+    @Test
+    fun noiseControlCardSetsOnlyEnabledModes() {
+        val (hs, _, cards) = screen("12:34:56:78:9C:06", "4009")
+        val card = cards.card<NoiseControlViewBES>()
+        val awareSwitch = card.findViewById<CompoundButton>(R.id.sc_beaware)
+        waitFor { awareSwitch.isChecked && hs.received.any { it[3] == 0x45.toByte() } }
+        card.findViewById<View>(R.id.mb_be_aware).performClick()
+        waitFor { setting(hs, 0x45) == 2 }
+
+        awareSwitch.performClick()
+        waitFor { hs.settings[0x7F]!![1].toInt() == 0 }
+        Thread.sleep(250)
+        card.findViewById<View>(R.id.mb_noise_cancelling).performClick()
+        waitFor { setting(hs, 0x45) == 1 }
+        Thread.sleep(250)
+        card.findViewById<View>(R.id.mb_be_aware).performClick()
+        Thread.sleep(400)
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS)
+        assertEquals(1, setting(hs, 0x45))
+    }
+
+    @Test
+    fun soundModeCardPutsTheHeadsetInMovieMode() {
+        val (hs, _, cards) = screen("12:34:56:78:9C:07", "1003")
+        val movie = cards.card<SoundModeViewBES>().findViewById<View>(R.id.mb_movie)
+        waitFor { movie.alpha < 1f && hs.received.any { it[3] == 0x91.toByte() } }
+        movie.performClick()
+        waitFor { setting(hs, 0x91) == 1 }
+        assertEquals(1f, movie.alpha)
+    }
+
+    @Test
+    fun autoSensorsCardShowsAndSetsTheDevicesState() {
+        val (hs, _, cards) = screen("12:34:56:78:9C:08", "1003")
+        val switch = cards.card<AutoSensorsViewBes>().findViewById<CompoundButton>(R.id.msc_enable)
+        waitFor { switch.isChecked }
+        switch.performClick()
+        waitFor { setting(hs, 0x79) == 0 }
+    }
+
+    /** Button controls on the 4004: a key takes the function picked in its popup; the help icon shows the button diagram. */
+    @Test
+    fun buttonControlCardMapsAKeyAndShowsTheButtonTip() {
+        val (hs, _, cards) = screen("12:34:56:78:9C:09", "4004")
+        val card = cards.card<ButtonControlView4Bes>()
+        val key = card.findViewById<View>(R.id.tcv_tab1_left)
+        waitFor { key.isEnabled }
+        key.performClick()
+        pickFunction(card, R.string.tab_function_next_track)
+        waitFor { hs.buttonKeys.first { it[0] == 1 && it[1] == 1 }[2] == 2 }
+
+        Thread.sleep(250)
+        card.findViewById<View>(R.id.iv_help).performClick()
+        waitFor { descendants(card.rootView, ButtonTipPopup::class.java).isNotEmpty() }
+    }
+
+    /** Touch controls on the 1008: the switch turns the headset's touch pad off. */
+    @Test
+    fun touchControlCardTurnsTheTouchPadOff() {
+        val (hs, _, cards) = screen("12:34:56:78:9C:0A", "1008")
+        val switch = cards.card<TouchControlView4Bes>().findViewById<CompoundButton>(R.id.sc_enable)
+        waitFor { switch.isChecked }
+        switch.performClick()
+        waitFor { setting(hs, 0x59) == 0 }
+    }
+
+    /** Call controls on the 4004: a call key takes the call function picked in its popup. */
+    @Test
+    fun callControlCardMapsACallKey() {
+        val (hs, _, cards) = screen("12:34:56:78:9C:0B", "4004")
+        val card = cards.card<CallControlView4Bes>()
+        val key = card.findViewById<View>(R.id.tcv_tab1_left)
+        waitFor { card.findViewById<CompoundButton>(R.id.msc_enable).isChecked }
+        key.performClick()
+        pickFunction(card, R.string.tab_function_reject_call)
+        waitFor { hs.touchKeys.first { it[0] == 1 && it[1] == 1 }[2] == 13 }
+    }
 
     @Test
     fun spatialAudioCardTurnsItOn() {
