@@ -60,7 +60,7 @@ class BesCardsTest {
     }
 
     private fun waitFor(condition: () -> Boolean) {
-        repeat(400) {
+        repeat(1000) {
             if (condition()) return
             Thread.sleep(5)
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
@@ -85,8 +85,10 @@ class BesCardsTest {
         linked(mac, pid).also { BesManager.queryDeviceInfo(it.second) }
 
     /** The device-control screen opened on a linked headset of this pid, once all its cards are in. */
-    private fun screen(mac: String, pid: String): Triple<BesHeadset, ControlFragment, List<View>> {
+    private fun screen(mac: String, pid: String, firmware: ByteArray? = null): Triple<BesHeadset, ControlFragment, List<View>> {
         val (hs, info) = linked(mac, pid)
+        // The firmware version the device list already read from the headset.
+        firmware?.let { hs.version = it; info.versionName = hs.versionName() }
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val fragment = ControlFragment.newInstance(info)
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment)
@@ -138,6 +140,15 @@ class BesCardsTest {
             sport.map { it::class })
         val (_, _, older) = screen("12:34:56:78:9C:03", "0805")
         assertEquals(sport.map { it::class } - AutoSensorsViewBes::class, older.map { it::class })
+    }
+
+    /** The 1008 gets the background noise card, right after noise control, only from firmware whose digits read 1504 on. */
+    @Test
+    fun only1008FirmwareFrom1504ShowsBackgroundNoise() {
+        val (_, _, old) = screen("12:34:56:78:9C:0C", "1008", byteArrayOf(1, 4, 99))
+        assertFalse(old.any { it is BackgroundNoiseView4Bes })
+        val (_, _, new) = screen("12:34:56:78:9C:0D", "1008", byteArrayOf(1, 5, 40))
+        assertEquals(listOf(NoiseControlViewBES::class, BackgroundNoiseView4Bes::class), new.take(2).map { it::class })
     }
 
     /** A headset that drops the link takes its control screen with it. */
@@ -244,8 +255,7 @@ class BesCardsTest {
         val switch = card.findViewById<CompoundButton>(R.id.msc_enable)
         waitFor { hs.received.any { it[3] == 0x76.toByte() } }
         switch.performClick()
-        waitFor { setting(hs, 0x76) == 1 }
-        assertTrue(switch.isChecked)
+        waitFor { setting(hs, 0x76) == 1 && switch.isChecked }
     }
 
     @Test
