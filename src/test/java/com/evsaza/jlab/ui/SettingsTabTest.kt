@@ -63,8 +63,8 @@ class SettingsTabTest {
     @After
     fun tearDown() {
         server.stop()
-        // The language and theme choices outlive Robolectric's app in utilcode's and AppCompat's statics.
-        listOf("Language", "Utils").forEach { SPUtils.getInstance(it).clear() }
+        // The language, theme and device in use outlive Robolectric's app in utilcode's and AppCompat's statics.
+        listOf("Language", "Utils", "using_device").forEach { SPUtils.getInstance(it).clear() }
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
     }
 
