@@ -285,7 +285,7 @@ class SpatialAudioViewV2Bes @JvmOverloads constructor(
     }
 
     companion object Factory {
-        fun create18(context: Context, device: DeviceInfo): SpatialAudioViewV2Bes {
+        fun create(context: Context, device: DeviceInfo): SpatialAudioViewV2Bes {
             return SpatialAudioViewV2Bes(context).apply {
                 setDevice(device)
             }

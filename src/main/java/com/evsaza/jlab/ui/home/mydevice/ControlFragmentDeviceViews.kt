@@ -57,7 +57,7 @@ suspend fun ControlFragment.addDeviceViews(pid: String, container: LinearLayoutC
             ViewSpacingKt.addViewWithHeightSpace(container, ButtonControlView4Bes.create(requireContext(), deviceInfo))
 
             delay(50)
-            ViewSpacingKt.addViewWithHeightSpace(container, SpatialAudioViewV2Bes.create18(requireContext(), deviceInfo))
+            ViewSpacingKt.addViewWithHeightSpace(container, SpatialAudioViewV2Bes.create(requireContext(), deviceInfo))
 
 
             delay(50)
