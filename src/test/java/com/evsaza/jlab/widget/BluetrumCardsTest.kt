@@ -127,4 +127,14 @@ class BluetrumCardsTest {
         await { singleTap.currentKeyData?.functionCode == picked.functionCode }
     }
 
+    @Test
+    fun headerRenamesTheHeadset() {
+        fragment.binding.deviceHeaderView.showRenamePopup("1", "JLab Epic", "1602")
+        settle()
+        val field = fragment.requireActivity().window.decorView.findViewById<android.widget.EditText>(com.jlab.app.R.id.aet_name)
+        field.setText("My Buds")
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE)
+        settle()
+        await { headset.name == "My Buds" }
+    }
 }

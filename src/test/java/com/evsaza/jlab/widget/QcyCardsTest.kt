@@ -146,4 +146,15 @@ class QcyCardsTest {
         assertEquals(picked.functionCode, headset.keys[1])
         assertEquals(picked.functionCode, singleTap.currentKeyData?.functionCode)
     }
+
+    @Test
+    fun headerRenamesTheHeadset() {
+        fragment.binding.deviceHeaderView.showRenamePopup("19785", "JLab Earbuds", "19785")
+        settle()
+        val field = fragment.requireActivity().window.decorView.findViewById<android.widget.EditText>(com.jlab.app.R.id.aet_name)
+        field.setText("My Buds")
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE)
+        settle()
+        assertEquals("My Buds", headset.name)
+    }
 }
