@@ -1,31 +1,34 @@
 package com.evsaza.jlab.widget.jieli
 
-import android.content.Intent
 import android.os.Looper
-import android.widget.TextView
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
-import android.widget.FrameLayout
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import cn.zennelia.base.widget.ConfirmPopup
 import com.evsaza.jlab.data.DeviceInfo
-import com.evsaza.jlab.ui.remote.RemoteFragment
+import com.evsaza.jlab.ui.home.mydevice.ControlFragment
 import com.evsaza.jlab.widget.BackgroundNoiseView
-import com.evsaza.jlab.widget.LightView
-import com.evsaza.jlab.widget.anc.NoiseControlViewJieli
-import com.evsaza.jlab.widget.lighting.LightingView
+import com.evsaza.jlab.widget.BatterySaverView
+import com.evsaza.jlab.widget.HearYourselfView
+import com.evsaza.jlab.widget.anc.AncView4Jieli
 import com.evsaza.jlab.widget.autosensors.AutoSensorsViewJL
+import com.evsaza.jlab.widget.eq.EQHeadsetView
+import com.evsaza.jlab.widget.labsync.LabSyncView
+import com.evsaza.jlab.widget.lighting.LightingView
 import com.evsaza.jlab.widget.rangeseekbar.RangeSeekBar
 import com.evsaza.jlab.widget.sleep.SleepTimerJL
+import com.evsaza.jlab.widget.soundmode.SoundModeView
+import com.evsaza.jlab.widget.soundmode.SoundModeViewSpeakerJL
 import com.evsaza.jlab.widget.spatialaudio.SpatialAudioViewJL
 import com.evsaza.jlab.widget.voiceprompts.VoicePromptsJL
 import com.jieli.bluetooth.impl.rcsp.RCSPController
 import com.jieli.bluetooth.standin.JlStandInDevice
 import com.jieli.bluetooth.utils.BluetoothUtil
 import com.jlab.app.R
-import com.realsil.sdk.bbpro.ad.DeviceStore
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -38,109 +41,99 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Each Jieli card reads its feature from a connected stand-in speaker and writes the user's change back. */
+/**
+ * Each Jieli card as the control screen hosts it for a connected stand-in (a party speaker, an
+ * earbud, a soundbar): it shows the device's state and the user's change reaches the device.
+ */
 @RunWith(RobolectricTestRunner::class)
 class JieliCardsTest {
     private val edr = "11:22:33:44:55:66"
     private lateinit var dev: JlStandInDevice
-    private lateinit var host: FrameLayout
-    private val info = DeviceInfo.createDefault().apply { edrAddress = edr; pid = "40" }
+    private lateinit var activity: AppCompatActivity
+    private lateinit var screen: ControlFragment
 
     @Before
     fun setUp() {
         cn.zennelia.base.common.lastClickTime = 0L // the app-wide click debounce starts afresh
+        JlStandInDevice.all().forEach { RCSPController.getInstance().disconnectDevice(BluetoothUtil.getRemoteDevice(it.edrAddr)) }
         JlStandInDevice.clear()
-        dev = JlStandInDevice.add(JlStandInDevice("JLab Epic Party", edr, "11:22:33:44:55:77", 40))
-        RCSPController.getInstance().connectDevice(BluetoothUtil.getRemoteDevice(edr), 1)
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         activity.setTheme(R.style.Theme_JLAB)
-        host = FrameLayout(activity)
-        activity.setContentView(host)
-        idle()
-        assertTrue(RCSPController.getInstance().isDeviceConnected(BluetoothUtil.getRemoteDevice(edr)))
     }
 
-    private fun idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+    private fun idle(millis: Long = 500) {
+        repeat((millis / 50).toInt()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(2)
+        }
     }
 
-    private fun show(card: View): View {
-        host.addView(card)
+    /** Connects a stand-in with [pid] and opens its control screen, cards loaded. */
+    private fun controls(pid: Int) {
+        dev = JlStandInDevice.add(JlStandInDevice("JLab Epic Party", edr, "11:22:33:44:55:77", pid).apply { versionName = "V1.4.5" })
+        RCSPController.getInstance().connectDevice(BluetoothUtil.getRemoteDevice(edr), 1)
         idle()
-        return card
+        val info = DeviceInfo.createDefault().apply { edrAddress = edr; this.pid = "$pid"; vid = "1494" }
+        screen = ControlFragment.newInstance(info)
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, screen).commitNow()
+        idle(1500)
+    }
+
+    private inline fun <reified T : View> card(): T = screen.binding.llViewContainer.let { c ->
+        (0 until c.childCount).map { c.getChildAt(it) }.filterIsInstance<T>().single()
     }
 
     private fun switchOf(card: View) = card.findViewById<CompoundButton>(R.id.msc_enable)
 
-    @Test
-    fun sleepTimerShowsTheDevicesTimeAndSetsANewOne() {
-        val card = show(SleepTimerJL.create(host.context, info))
-        val bar = card.findViewById<RangeSeekBar>(R.id.rsb_power_off)
-        assertEquals(75f, bar.progress, 0.5f) // the device's 30 minutes
-
-        host.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST))
-        host.layout(0, 0, 1000, host.measuredHeight)
+    private fun tapAt(bar: View, x: Float) {
         val t = SystemClock.uptimeMillis()
-        val x = bar.width.toFloat()
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 1f, 0))
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 1f, 0))
         idle()
+    }
+
+    /** Confirms the popup that [on] shows over its window (a user takes longer than the click debounce). */
+    private fun confirm(on: AppCompatActivity) {
+        idle()
+        cn.zennelia.base.common.lastClickTime = 0L
+        val decor = on.window.decorView as ViewGroup
+        (0 until decor.childCount).map { decor.getChildAt(it) }.filterIsInstance<ConfirmPopup>().single()
+            .findViewById<View>(R.id.tv_confirm).performClick()
+        idle()
+    }
+
+    @Test
+    fun aPartySpeakerGetsTheSpeakerCardsAndAnEarbudTheHeadsetCards() {
+        controls(40)
+        val speaker = listOf(EQHeadsetView::class, SoundModeViewSpeakerJL::class, LightingView::class, BatterySaverView::class,
+            LabSyncView::class, SleepTimerJL::class, VoicePromptsJL::class)
+        val c = screen.binding.llViewContainer
+        assertEquals(speaker, (0 until c.childCount step 2).map { c.getChildAt(it)::class })
+    }
+
+    @Test
+    fun sleepTimerShowsTheDevicesTimeAndSetsANewOne() {
+        controls(40)
+        val bar = card<SleepTimerJL>().findViewById<RangeSeekBar>(R.id.rsb_power_off)
+        assertEquals(75f, bar.progress, 0.5f) // the device's 30 minutes
+        tapAt(bar, bar.width.toFloat())
         assertArrayEquals(byteArrayOf(1, 0, 0), dev.registers[0x1E]) // one hour
     }
 
     @Test
     fun voicePromptsFollowTheDeviceAndSwitchIt() {
-        dev.registers[0x24] = byteArrayOf(0)
-        val card = show(VoicePromptsJL(host.context, null).apply { setDeviceInfo(info) })
-        assertFalse(switchOf(card).isChecked)
-        switchOf(card).performClick()
-        idle()
-        assertArrayEquals(byteArrayOf(1), dev.registers[0x24])
-    }
-
-    @Test
-    fun autoSensorsFollowTheDeviceAndSwitchIt() {
-        val card = show(AutoSensorsViewJL.create(host.context, info))
-        assertTrue(switchOf(card).isChecked) // the device's light sensor is on
-        switchOf(card).performClick()
-        idle()
-        assertArrayEquals(byteArrayOf(0), dev.registers[0x09])
-    }
-
-    @Test
-    fun spatialAudioFollowsTheDeviceAndSwitchesIt() {
-        dev.registers[0x0C] = byteArrayOf(1)
-        val card = show(SpatialAudioViewJL.create(host.context, info))
+        controls(40)
+        val card = card<VoicePromptsJL>()
         assertTrue(switchOf(card).isChecked)
         switchOf(card).performClick()
         idle()
-        assertArrayEquals(byteArrayOf(0), dev.registers[0x0C])
-    }
-
-    @Test
-    fun soundbarRemoteSwitchesTheSourceAndShowsTheDevicesAnswer() {
-        val intent = Intent(host.context, RemoteFragment::class.java).putExtra("device", info)
-        val remote = Robolectric.buildActivity(RemoteFragment::class.java, intent).setup().get()
-        idle()
-        remote.findViewById<View>(R.id.mb_hdmi).performClick()
-        idle()
-        assertEquals(2, dev.registers[0x32]!![0].toInt())
-        assertEquals(remote.getString(R.string.hdmi_arc), remote.findViewById<TextView>(R.id.tv_fun_name).text.toString())
-    }
-
-    @Test
-    fun noiseControlTakesTheDevicesModesAndSwitchesToNoiseCancelling() {
-        val card = show(NoiseControlViewJieli.create(host.context, info))
-        assertTrue(card.findViewById<CompoundButton>(R.id.sc_noise_cancelling).isChecked) // offered by the device
-        card.findViewById<View>(R.id.mb_noise_cancelling).performClick()
-        idle()
-        assertEquals(1, dev.voiceMode)
+        assertArrayEquals(byteArrayOf(0), dev.registers[0x24])
     }
 
     @Test
     fun lightingFollowsTheDeviceAndTurnsItOff() {
-        val card = show(LightingView.create(host.context, info))
-        val enable = card.findViewById<CompoundButton>(R.id.sc_function_enable)
+        controls(40)
+        val enable = card<LightingView>().findViewById<CompoundButton>(R.id.sc_function_enable)
         assertTrue(enable.isChecked) // the device's lighting is on
         enable.performClick()
         idle()
@@ -149,18 +142,109 @@ class JieliCardsTest {
 
     @Test
     fun lightingModeTappedBecomesTheDevicesMode() {
-        val card = show(LightingView.create(host.context, info))
-        repeat(50) { Thread.sleep(10); idle() } // the modes' data is read on a background thread
-        card.findViewById<ViewGroup>(R.id.flex_lighting).getChildAt(2).performClick() // mode 3
+        controls(40)
+        repeat(50) { Thread.sleep(10); idle(50) } // the modes' data is read on a background thread
+        card<LightingView>().findViewById<ViewGroup>(R.id.flex_lighting).getChildAt(2).performClick() // mode 3
         idle()
         assertArrayEquals(byteArrayOf(3), dev.registers[0x26])
     }
 
     @Test
-    fun lightSensationOfTheDeviceInUseFollowsItAndSwitchesIt() {
-        DeviceStore.saveUsingDevice(info)
-        val card = show(LightView.newInstance(host.context, info))
-        assertTrue(switchOf(card).isChecked)
+    fun batterySaverSetsTheLedsOffBelowTenPercent() {
+        controls(40)
+        val bar = card<BatterySaverView>().findViewById<RangeSeekBar>(R.id.rsb_led_turn_off)
+        assertEquals(25f, bar.progress, 0.5f) // the device's 25 %
+        tapAt(bar, 0f)
+        assertArrayEquals(byteArrayOf(1, 10), dev.registers[0x22])
+    }
+
+    @Test
+    fun speakerMovieModeIsSetAfterTheUserConfirms() {
+        controls(40)
+        card<SoundModeViewSpeakerJL>().findViewById<View>(R.id.mb_movie).performClick()
+        confirm(activity)
+        assertEquals(1, dev.registers[0x30]!![0].toInt() and 0x7F)
+    }
+
+    @Test
+    fun labSyncStartsCastingOnTheDevice() {
+        controls(40)
+        card<LabSyncView>().findViewById<View>(R.id.mb_title).performClick()
+        val labSync = Robolectric.buildActivity(com.evsaza.jlab.ui.labsync.LabSyncActivity::class.java,
+            shadowOf(activity).nextStartedActivity).setup().get()
+        idle()
+        labSync.findViewById<View>(R.id.mb_start_casting).performClick()
+        confirm(labSync)
+        assertArrayEquals(byteArrayOf(1, 3, 1), dev.registers[0x1C]) // casting in stereo
+        assertEquals(View.VISIBLE, labSync.findViewById<View>(R.id.mb_casting).visibility)
+    }
+
+    @Test
+    fun soundbarRemoteSwitchesTheSourceAndSetsItsVolume() {
+        controls(68)
+        screen.requireView().findViewById<View>(R.id.mb_remote).performClick()
+        val remote = Robolectric.buildActivity(com.evsaza.jlab.ui.remote.RemoteFragment::class.java,
+            shadowOf(activity).nextStartedActivity).setup().get()
+        idle()
+        cn.zennelia.base.common.lastClickTime = 0L
+        remote.findViewById<View>(R.id.mb_hdmi).performClick()
+        idle()
+        assertEquals(2, dev.registers[0x32]!![0].toInt())
+        assertEquals(remote.getString(R.string.hdmi_arc), remote.findViewById<TextView>(R.id.tv_fun_name).text.toString())
+        val bar = remote.findViewById<RangeSeekBar>(R.id.rsb_value)
+        tapAt(bar, 0f)
+        assertEquals(0, dev.registers[0x32]!![3].toInt()) // HDMI volume
+    }
+
+    @Test
+    fun eqVoicePresetBecomesTheDevicesEq() {
+        controls(24)
+        card<EQHeadsetView>().findViewById<View>(R.id.mb_eq_voice).performClick()
+        idle()
+        assertEquals(1, dev.eqMode)
+    }
+
+    @Test
+    fun noiseControlSwitchedOnCancelsNoise() {
+        controls(24)
+        val enable = switchOf(card<AncView4Jieli>())
+        assertFalse(enable.isChecked) // the device's mode is off
+        enable.performClick()
+        idle()
+        assertEquals(1, dev.voiceMode)
+    }
+
+    @Test
+    fun movieModeBecomesTheDevicesWorkMode() {
+        controls(24)
+        card<SoundModeView>().findViewById<View>(R.id.mb_movie).performClick()
+        idle()
+        assertEquals(2, dev.workModel)
+    }
+
+    @Test
+    fun spatialAudioFollowsTheDeviceAndSwitchesIt() {
+        controls(24)
+        val card = card<SpatialAudioViewJL>()
+        assertFalse(switchOf(card).isChecked)
+        switchOf(card).performClick()
+        idle()
+        assertEquals(1, dev.registers[0x0C]!![0].toInt())
+    }
+
+    @Test
+    fun hearYourselfSwitchedOn() {
+        controls(24)
+        switchOf(card<HearYourselfView>()).performClick()
+        idle()
+        assertEquals(1, dev.registers[0x0B]!![0].toInt())
+    }
+
+    @Test
+    fun autoSensorsFollowTheDeviceAndSwitchIt() {
+        controls(24)
+        val card = card<AutoSensorsViewJL>()
+        assertTrue(switchOf(card).isChecked) // the device's light sensor is on
         switchOf(card).performClick()
         idle()
         assertArrayEquals(byteArrayOf(0), dev.registers[0x09])
@@ -168,9 +252,9 @@ class JieliCardsTest {
 
     @Test
     fun backgroundNoiseShowsTheDevicesLevelAndSetsAnother() {
-        dev.registers[0x02] = byteArrayOf(1)
-        val card = show(BackgroundNoiseView.create(host.context, info))
-        assertEquals(50f, card.findViewById<RangeSeekBar>(R.id.rsb_value).progress, 0.5f) // medium
+        controls(24)
+        val card = card<BackgroundNoiseView>()
+        assertEquals(0f, card.findViewById<RangeSeekBar>(R.id.rsb_value).progress, 0.5f)
         card.findViewById<View>(R.id.icv_loud).performClick()
         idle()
         assertArrayEquals(byteArrayOf(2), dev.registers[0x02])
