@@ -17,6 +17,7 @@ import com.realsil.sdk.bbpro.ad.DeviceStore
 import com.realsil.sdk.bbpro.tb.d
 import com.realsil.sdk.bbpro.tb.e
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -38,6 +39,7 @@ class JieliManagerTest {
         // The SDK stand-in outlives a test: drop the links an earlier test left up.
         JlStandInDevice.all().forEach { RCSPController.getInstance().disconnectDevice(BluetoothUtil.getRemoteDevice(it.edrAddr)) }
         JlStandInDevice.clear()
+        shadowOf(Looper.getMainLooper()).idle() // their disconnects are told before this test begins
         dev = JlStandInDevice.add(JlStandInDevice("JLab Epic Open Sport", edr, ble, 24))
         JieliManager.init(1, RuntimeEnvironment.getApplication())
         JieliManager.setDeviceListStatusListener(object : e {
@@ -121,5 +123,26 @@ class JieliManagerTest {
         })
         waitFor { error != null }
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.auto_add_device_failed), error)
+    }
+
+    @Test
+    fun theModelListShowsThePairingGuideUntilADeviceOfThatModelAdvertisesThenAddsIt() {
+        val events = mutableListOf<String>()
+        JieliManager.destroyManualAdder()
+        JieliManager.initScan(RuntimeEnvironment.getApplication(), object : com.realsil.sdk.bbpro.pb.a {
+            override fun onConnecting(deviceName: String) {}
+            override fun onComplete(deviceName: String) {}
+            override fun onShowGuiding(deviceName: String, pid: String) { events += pid }
+        })
+        JieliManager.startScan("JLab Epic Party", "40") // only the pid-24 earbud advertises
+        repeat(60) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)) }
+        assertEquals(listOf("40"), events)
+
+        val party = JlStandInDevice.add(JlStandInDevice("JLab Epic Party", "11:22:33:44:55:99", "11:22:33:44:55:9A", 40))
+        JieliManager.startScan("JLab Epic Party", "40")
+        waitFor { DeviceStore.getUsingDevice()?.edrAddress == party.edrAddr }
+        assertEquals("40", DeviceStore.getUsingDevice()?.pid)
+        assertFalse(RCSPController.getInstance().isDeviceConnected(BluetoothUtil.getRemoteDevice(edr)))
+        JieliManager.destroyManualAdder()
     }
 }
