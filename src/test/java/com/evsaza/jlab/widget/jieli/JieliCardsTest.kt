@@ -5,7 +5,9 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.CompoundButton
+import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import cn.zennelia.base.widget.ConfirmPopup
@@ -258,5 +260,31 @@ class JieliCardsTest {
         card.findViewById<View>(R.id.icv_loud).performClick()
         idle()
         assertArrayEquals(byteArrayOf(2), dev.registers[0x02])
+    }
+
+    @Test
+    fun renameFromTheHeaderRenamesTheDeviceWhichThenRestarts() {
+        controls(24)
+        screen.binding.deviceHeaderView.findViewById<View>(R.id.tv_name).performLongClick()
+        idle()
+        val decor = activity.window.decorView as ViewGroup
+        val popup = (0 until decor.childCount).map { decor.getChildAt(it) }.filterIsInstance<com.evsaza.jlab.ui.settings.RenamePopup>().single()
+        popup.findViewById<EditText>(R.id.aet_name).apply { setText("Party Room") }.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        idle()
+        assertEquals("Party Room", dev.name)
+        assertFalse(RCSPController.getInstance().isDeviceConnected(BluetoothUtil.getRemoteDevice(edr))) // rebooting
+    }
+
+    @Test
+    fun settingsShowTheSerialNumberOfAJieliEarbudInUse() {
+        controls(54) // the control screen makes it the device in use
+        val settings = com.evsaza.jlab.ui.SettingsFragment.newInstance()
+        activity.supportFragmentManager.beginTransaction().replace(android.R.id.content, settings).commitNow()
+        idle()
+        settings.requireView().findViewById<View>(R.id.mb_device_sn).performClick()
+        idle()
+        val decor = activity.window.decorView as ViewGroup
+        val popup = (0 until decor.childCount).map { decor.getChildAt(it) }.filterIsInstance<ConfirmPopup>().single()
+        assertTrue(popup.findViewById<TextView>(R.id.tv_content).text.endsWith(":\nJL0123456789"))
     }
 }
