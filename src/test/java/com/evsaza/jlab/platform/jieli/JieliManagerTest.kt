@@ -97,6 +97,22 @@ class JieliManagerTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(shadows = [com.evsaza.jlab.LinkedDeviceShadow::class])
+    fun theAppStartReconnectsTheLinkedJieliEarbudInUseAndOpensItsControlScreen() {
+        com.evsaza.jlab.Start.phone(paired = false)
+        DeviceStore.saveDevice(info())
+        DeviceStore.saveUsingDevice(info())
+        com.evsaza.jlab.LinkedDeviceShadow.connected += edr
+        val main = com.evsaza.jlab.Start.launch()
+        val home = main.supportFragmentManager.findFragmentByTag("f0") as com.evsaza.jlab.ui.home.HomeHostFragment
+        waitFor { home.childFragmentManager.fragments.any { it is ControlFragment } }
+        val control = home.childFragmentManager.fragments.filterIsInstance<ControlFragment>().first()
+        val container = control.binding.llViewContainer
+        waitFor { (0 until container.childCount).any { container.getChildAt(it) is AncView4Jieli } }
+        assertTrue(RCSPController.getInstance().isDeviceConnected(BluetoothUtil.getRemoteDevice(edr)))
+    }
+
+    @Test
     fun aSavedDeviceReconnectsWhenItsClassicLinkComesUp() {
         DeviceStore.saveDevice(info())
         RCSPController.getInstance().deviceA2dpChanged(dev, true)
