@@ -10,6 +10,7 @@ import com.blankj.utilcode.util.d
 import com.evsaza.jlab.APP
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.databinding.ControlActivityBinding
+import com.evsaza.jlab.platform.bes.BesManager
 import com.evsaza.jlab.platform.bluetrum.BluetrumManager
 import com.evsaza.jlab.platform.headset.QcyManager
 import com.evsaza.jlab.platform.lorvevel.LorvevelManager
@@ -38,6 +39,7 @@ import com.evsaza.jlab.widget.control.TouchControlView4QCY
 import com.evsaza.jlab.widget.control.TouchControlViewLorvevel
 import com.evsaza.jlab.widget.control.TouchControlViewRealtek
 import com.evsaza.jlab.widget.eq.EQView4Qcy
+import com.evsaza.jlab.widget.eq.EQViewLorvevel
 import com.evsaza.jlab.widget.eq.EQViewRealtek
 import com.evsaza.jlab.widget.light.LightViewLorvevel4JT1001
 import com.evsaza.jlab.widget.light.LightViewRealtek
@@ -93,6 +95,7 @@ class ControlFragment : BaseFragment<ControlActivityBinding>(), OtaStatusListene
                 fetchBudInfo(mDevice)
             }
             4 -> QcyManager.bindDevice(mDevice, this).queryDeviceInfo(mDevice.bleAddress ?: "")
+            5 -> BesManager.setOnDeviceInfoListener(this).queryDeviceInfo(mDevice)
             7 -> BluetrumManager.setOnDeviceCompatCallback(this).queryDeviceInfo(mDevice)
             else -> loadCards(mDevice)
         }
@@ -109,6 +112,8 @@ class ControlFragment : BaseFragment<ControlActivityBinding>(), OtaStatusListene
             when (platform()) {
                 2 -> {
                     ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, AncView4Lorvevel.create(ctx, info))
+                    delay(50)
+                    ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, EQViewLorvevel.create(ctx, info))
                     delay(50)
                     ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, SoundModeViewLorvevel.create(ctx, info))
                     delay(50)
@@ -157,6 +162,7 @@ class ControlFragment : BaseFragment<ControlActivityBinding>(), OtaStatusListene
                     ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, LightViewRealtek.create(ctx, info))
                     ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, com.evsaza.jlab.widget.ota.OtaViewRealtek.create15(ctx, info, this@ControlFragment).also { firmwareUpdateView = it })
                 }
+                5 -> addDeviceViews(info.pid, binding.llViewContainer, info)
                 4 -> {
                     ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, AncView4Qcy.create(ctx, info))
                     delay(50)
@@ -167,6 +173,7 @@ class ControlFragment : BaseFragment<ControlActivityBinding>(), OtaStatusListene
                     ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, TouchControlView4QCY.create(ctx, info))
                     ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, com.evsaza.jlab.widget.ota.OtaView4Qcy.create12(ctx, info, this@ControlFragment).also { firmwareUpdateView = it })
                 }
+                7 -> loadCustomViews(info, binding.llViewContainer)
             }
         }
     }
@@ -188,7 +195,8 @@ class ControlFragment : BaseFragment<ControlActivityBinding>(), OtaStatusListene
 
     /** Battery and other updates of the device in use. */
     override fun q(deviceInfo: DeviceInfo?) {
-        if (isAdded) binding.deviceHeaderView.refreshBattery(deviceInfo)
+        // Bluetrum reports from its own thread: the header is drawn on the main one.
+        if (isAdded) lifecycleScope.launch { binding.deviceHeaderView.refreshBattery(deviceInfo) }
     }
 
     /** The platform reports the link lost: back to the device list. */
@@ -208,6 +216,7 @@ class ControlFragment : BaseFragment<ControlActivityBinding>(), OtaStatusListene
                 RealtekManager.destroy4Control()
                 RealtekManager.clearControlListener()
             }
+            5 -> BesManager.setOnDeviceInfoListener(null)
             7 -> BluetrumManager.setOnDeviceCompatCallback(null).destroyControl()
             1 -> JieliManager.destroy4Control()
         }
