@@ -108,7 +108,7 @@ class JieliCardsTest {
     fun aPartySpeakerGetsTheSpeakerCardsAndAnEarbudTheHeadsetCards() {
         controls(40)
         val speaker = listOf(EQHeadsetView::class, SoundModeViewSpeakerJL::class, LightingView::class, BatterySaverView::class,
-            LabSyncView::class, SleepTimerJL::class, VoicePromptsJL::class)
+            LabSyncView::class, SleepTimerJL::class, VoicePromptsJL::class, com.evsaza.jlab.widget.ota.OtaViewJL::class)
         val c = screen.binding.llViewContainer
         assertEquals(speaker, (0 until c.childCount step 2).map { c.getChildAt(it)::class })
     }

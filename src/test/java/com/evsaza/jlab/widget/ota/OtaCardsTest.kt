@@ -53,6 +53,9 @@ class OtaCardsTest {
         Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace(); throw e }
         // The debounce time is app-wide and the clock starts again with each test.
         com.realsil.sdk.bbpro.view.ClickUtils.lastClickTime = 0
+        // A control screen another test left open has gone.
+        RealtekManager.destroy4Control()
+        RealtekManager.clearControlListener()
         server = UpdateServer.start(folder.root)
     }
 
