@@ -218,7 +218,7 @@ public class BesHeadset {
                 out.add(frame(0x87, b.toByteArray()));
                 return;
             }
-            case 0x86: {                                 // mode, phone MAC: 1 connect, 0 disconnect, 2 forget
+            case 0x86: {                                 // mode, phone MAC: 0 connect, 1 disconnect, 2 forget
                 boolean ok = false;
                 if (p.length >= 7) {
                     StringBuilder m = new StringBuilder();
@@ -227,7 +227,7 @@ public class BesHeadset {
                         if (ph[0].equalsIgnoreCase(m.toString())) {
                             ok = true;
                             if (p[0] == 2) phones.remove(ph);
-                            else ph[2] = p[0] == 1 ? "1" : "0";
+                            else ph[2] = p[0] == 0 ? "1" : "0";
                         }
                     }
                 }

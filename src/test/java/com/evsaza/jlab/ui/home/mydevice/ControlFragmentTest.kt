@@ -1,10 +1,16 @@
 package com.evsaza.jlab.ui.home.mydevice
 
+import android.Manifest
+import android.bluetooth.BluetoothAdapter
 import android.os.Looper
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.evsaza.jlab.APP
 import com.evsaza.jlab.data.DeviceInfo
+import com.evsaza.jlab.platform.bes.BesManager
+import com.evsaza.jlab.platform.bes.sdk.standin.BesHeadset
 import com.evsaza.jlab.platform.realtek.RealtekManager
 import com.evsaza.jlab.widget.anc.AncView4Realtek
 import com.evsaza.jlab.widget.light.LightViewRealtek
@@ -18,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -56,5 +63,36 @@ class ControlFragmentTest {
         fragment.onOtaStatusChanged(true)
         assertFalse(fragment.canGoBack())
         APP.setOtaInProgress(false)
+    }
+
+    @Test
+    fun renameFromTheHeaderRenamesTheHeadset() {
+        val mac = "12:34:56:78:9C:05"
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
+        val adapter = BluetoothAdapter.getDefaultAdapter()
+        shadowOf(adapter).setBondedDevices(setOf(adapter.getRemoteDevice(mac)))
+        val headset = BesHeadset(mac, "JLab Epic Sport", "1003").powerOn()
+        val device = DeviceInfo.createDefault().apply { edrAddress = mac; pid = "1003"; deviceName = headset.name }
+            .also { DeviceStore.saveDevice(it) }
+        BesManager.connectSpp(mac)
+        settle(2000)
+        BesManager.queryDeviceInfo(device)
+        settle(1000)
+
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val fragment = ControlFragment.newInstance(device)
+        activity.supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, fragment, ControlFragment::class.java.name).commitNow()
+        settle(1000)
+        fragment.binding.deviceHeaderView.findViewById<TextView>(R.id.tv_name).performLongClick()
+        settle(500)
+        val field = activity.window.decorView.findViewById<EditText>(R.id.aet_name)
+        field.setText("Lab Buds")
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        settle(2000)
+
+        assertEquals("Lab Buds", headset.name)
+        assertEquals("Lab Buds", fragment.binding.deviceHeaderView.findViewById<TextView>(R.id.tv_name).text.toString().trim())
+        headset.powerOff()
     }
 }

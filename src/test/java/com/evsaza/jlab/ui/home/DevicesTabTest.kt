@@ -1,0 +1,157 @@
+package com.evsaza.jlab.ui.home
+
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.le.ScanRecord
+import android.bluetooth.le.ScanResult
+import android.os.Looper
+import android.view.View
+import java.time.Duration
+import androidx.recyclerview.widget.RecyclerView
+import com.evsaza.jlab.LinkedDeviceShadow
+import com.evsaza.jlab.MainActivity
+import com.evsaza.jlab.SplashActivity
+import com.evsaza.jlab.Start
+import com.evsaza.jlab.ui.home.connectnew.EarbudsType
+import com.evsaza.jlab.ui.home.connectnew.NewDeviceChildActivity
+import com.evsaza.jlab.ui.home.connectnew.NewDeviceEarbudsFragment
+import com.evsaza.jlab.ui.home.connectnew.NewDeviceTypeFragment
+import com.evsaza.jlab.ui.home.mydevice.ControlFragment
+import com.evsaza.jlab.ui.home.mydevice.MyDeviceFragment
+import com.evsaza.jlab.data.DeviceInfo
+import com.evsaza.jlab.databinding.BondedDeviceItemBinding
+import com.evsaza.jlab.platform.realtek.RealtekManager
+import com.jlab.app.R
+import com.realsil.sdk.bbpro.StandInHeadset
+import com.realsil.sdk.bbpro.ad.DeviceStore
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+
+/** The Devices tab: the type chooser and its model list, the list of saved devices. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [LinkedDeviceShadow::class])
+class DevicesTabTest {
+    private var main: ActivityController<MainActivity>? = null
+
+    /** Closing the screens ends the control screen's hold on the Realtek manager, as leaving the app does. */
+    @After
+    fun tearDown() {
+        main?.pause()?.stop()?.destroy()
+        settle(500)
+    }
+
+    private fun launch(): ActivityController<MainActivity> {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        settle(1500)
+        return Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup()
+            .also { Start.settle(1500) }
+    }
+
+    /** [Start.settle] with a quarter of the time passing for real too: launchWhenResumed delays on a real clock. */
+    private fun settle(millis: Long) = repeat((millis / 100).toInt()) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        Thread.sleep(25)
+    }
+
+    private fun home(main: MainActivity) = main.supportFragmentManager.findFragmentByTag("f0") as HomeHostFragment
+
+    private fun tapRow(list: RecyclerView, position: Int) {
+        list.scrollToPosition(position)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 4000)
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    }
+
+    private fun saved(headset: StandInHeadset) = DeviceInfo.createDefault().apply {
+        edrAddress = headset.address; deviceName = headset.name; pid = "RTK13"; vid = "RTK13"
+    }.also { DeviceStore.saveDevice(it) }
+
+    private fun myDevices(home: HomeHostFragment) = home.childFragmentManager.fragments.filterIsInstance<MyDeviceFragment>().single()
+
+    private fun firstRow(home: HomeHostFragment): BondedDeviceItemBinding {
+        val list = myDevices(home).binding.rvMyDevice
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 4000)
+        return BondedDeviceItemBinding.bind(list.findViewHolderForAdapterPosition(0)!!.itemView)
+    }
+
+    private fun advertise(headset: StandInHeadset) {
+        val adapter = BluetoothAdapter.getDefaultAdapter()
+        val device = adapter.getRemoteDevice(headset.address)
+        shadowOf(device).setName(headset.name)
+        shadowOf(adapter.bluetoothLeScanner).scanCallbacks.last().onScanResult(
+            1, ScanResult(device, ScanRecord.parseFromBytes(headset.advertisement()), -50, 0)
+        )
+    }
+
+    @Test
+    fun withNoSavedDeviceTheChooserLeadsToTheModelListWhichAddsTheHeadsetAndOpensItsControls() {
+        Start.phone(paired = false)
+        val controller = launch()
+        val home = home(controller.get())
+        val chooser = home.childFragmentManager.fragments.single() as NewDeviceTypeFragment
+
+        tapRow(chooser.binding.recyclerView, 1)                     // Earbuds; nothing to reconnect
+        settle(1000)
+        val next = shadowOf(controller.get()).nextStartedActivity
+        assertEquals(NewDeviceChildActivity::class.java.name, next.component?.className)
+
+        val headset = StandInHeadset.add(StandInHeadset("00:11:22:33:77:01", "Vexo JBuds Air Sport", 1, 3))
+        val child = Robolectric.buildActivity(NewDeviceChildActivity::class.java, next).setup()
+        val models = child.get().supportFragmentManager.fragments.filterIsInstance<NewDeviceEarbudsFragment>().single()
+        val list = models.binding.recyclerView
+        val row = (list.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data
+            .indexOfFirst { (it as EarbudsType).pid == "RTK13" }
+        tapRow(list, row)
+        settle(300)
+        advertise(headset)
+        settle(11000)
+
+        assertEquals("RTK13", DeviceStore.findDeviceByEdrAddress(headset.address)?.pid)
+        child.get().onBackPressedDispatcher.onBackPressed()
+        assertTrue(child.get().isFinishing)
+        controller.pause().resume()
+        settle(2000)
+        val control = home.childFragmentManager.findFragmentByTag(ControlFragment::class.java.name) as ControlFragment?
+        assertEquals(headset.address, control?.mDevice?.edrAddress)
+    }
+
+    @Test
+    fun tappingASavedLinkedHeadsetConnectsItAndOpensItsControls() {
+        Start.phone(paired = false)
+        val headset = StandInHeadset.add(StandInHeadset("00:11:22:33:77:03", "JLab Go Air", 1, 3))
+        saved(headset)
+        LinkedDeviceShadow.connected += headset.address
+        val home = home(launch().get())
+
+        firstRow(home).llContent.performClick()
+        settle(3000)
+
+        assertTrue(RealtekManager.connectionManager(headset.address).isConnected)
+        val control = home.childFragmentManager.findFragmentByTag(ControlFragment::class.java.name) as ControlFragment?
+        assertEquals(headset.address, control?.mDevice?.edrAddress)
+    }
+
+    @Test
+    fun longPressRemovesTheLastHeadsetAndTheTabGoesBackToTheChooser() {
+        Start.phone(paired = false)
+        saved(StandInHeadset("00:11:22:33:77:04", "JLab Go Air", 1, 3))
+        val main = launch().get()
+        val home = home(main)
+
+        firstRow(home).root.performLongClick()
+        settle(300)
+        main.window.decorView.findViewById<View>(R.id.tv_confirm).performClick()
+        settle(1500)
+
+        assertTrue(DeviceStore.getDeviceList().isEmpty())
+        assertTrue(home.childFragmentManager.fragments.toString(), home.childFragmentManager.fragments.any { it is NewDeviceTypeFragment })
+    }
+}
