@@ -44,6 +44,7 @@ class DevicesTabTest {
     @After
     fun tearDown() {
         main?.pause()?.stop()?.destroy()
+        listOf("00:11:22:33:77:01", "00:11:22:33:77:03").forEach { RealtekManager.disconnect(it) }
         settle(500)
     }
 
@@ -110,7 +111,7 @@ class DevicesTabTest {
         val row = (list.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data
             .indexOfFirst { (it as EarbudsType).pid == "RTK13" }
         tapRow(list, row)
-        settle(300)
+        settle(1500)
         advertise(headset)
         settle(11000)
 
