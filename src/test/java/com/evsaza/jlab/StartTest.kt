@@ -14,6 +14,7 @@ import com.evsaza.jlab.ui.commonfeature.CommonFeatureFragment
 import com.evsaza.jlab.ui.home.HomeHostFragment
 import com.evsaza.jlab.ui.home.mydevice.ControlFragment
 import org.greenrobot.eventbus.EventBus
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -30,6 +31,9 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [LinkedDeviceShadow::class])
 class StartTest {
+    @After
+    fun tearDown() = Start.close()
+
     private fun home(main: MainActivity) = main.supportFragmentManager.findFragmentByTag("f0") as HomeHostFragment
 
     private fun control(main: MainActivity) =

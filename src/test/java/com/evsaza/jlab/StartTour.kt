@@ -19,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.Implementation
@@ -70,14 +71,25 @@ object Start {
         LinkedDeviceShadow.connected += HEADSET
     }
 
+    private val launched = mutableListOf<ActivityController<*>>()
+
     /** The splash, then the activity that it starts; [onSplash] sees the splash before it hands on. */
     fun launch(onSplash: (Activity) -> Unit = {}): MainActivity {
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).also { launched += it }.setup().get()
         onSplash(splash)
         settle(1500)
         val next = shadowOf(splash).nextStartedActivity
         assertEquals(MainActivity::class.java.name, next.component?.className)
-        return Robolectric.buildActivity(MainActivity::class.java, next).setup().get().also { settle(1500) }
+        return Robolectric.buildActivity(MainActivity::class.java, next).also { launched += it }.setup().get().also { settle(1500) }
+    }
+
+    /**
+     * Destroys what [launch] started. Left alive, a MainActivity stays on EventBus's and AppCompat's
+     * process-wide lists, and a later test's night-mode change recreates it without end.
+     */
+    fun close() {
+        launched.forEach { it.close() }
+        launched.clear()
     }
 }
 
@@ -110,6 +122,7 @@ class StartTour {
                 shot(main, name)
             }
         } finally {
+            Start.close()
             server.stop()
         }
     }

@@ -62,6 +62,7 @@ class SettingsTabTest {
 
     @After
     fun tearDown() {
+        Start.close()
         server.stop()
         // The language and theme choices outlive Robolectric's app in utilcode's and AppCompat's statics.
         listOf("Language", "Utils").forEach { SPUtils.getInstance(it).clear() }

@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.evsaza.jlab.server.JlabApiServer;
 import com.google.gson.JsonObject;
+import com.realsil.sdk.bbpro.ad.DeviceStore;
 import com.realsil.sdk.bbpro.ad.HelpLinks;
 import com.realsil.sdk.bbpro.view.ClickUtils;
 import com.jlab.app.R;
@@ -36,6 +37,8 @@ public class SupportScreensTest {
     @Before
     public void startServer() throws Exception {
         server = JlabApiServer.start(0);
+        // utilcode's SPUtils keeps an earlier test's device in use across Robolectric's tests: start from none.
+        DeviceStore.INSTANCE.clearUsingDevice();
     }
 
     @After
