@@ -41,7 +41,8 @@ class OtaCardsTest {
     @get:Rule
     val folder = TemporaryFolder()
     private lateinit var server: UpdateServer
-    private val activity by lazy { Robolectric.buildActivity(AppCompatActivity::class.java).setup().get() }
+    private val host = Robolectric.buildActivity(AppCompatActivity::class.java)
+    private val activity by lazy { host.setup().get() }
 
     @Before
     fun startServer() {
@@ -53,6 +54,7 @@ class OtaCardsTest {
 
     @After
     fun stopServer() {
+        host.close() // the control screen's onDestroyView lets go of the platform manager's callbacks
         server.stop()
         System.clearProperty("jlab.api.baseUrl")
         APP.setOtaRunning(false)

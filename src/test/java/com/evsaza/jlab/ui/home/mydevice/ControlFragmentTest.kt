@@ -11,6 +11,7 @@ import com.evsaza.jlab.widget.light.LightViewRealtek
 import com.jlab.app.R
 import com.realsil.sdk.bbpro.StandInHeadset
 import com.realsil.sdk.bbpro.ad.DeviceStore
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -24,6 +25,11 @@ import java.time.Duration
 /** The device-control screen for a connected Realtek stand-in headset. */
 @RunWith(RobolectricTestRunner::class)
 class ControlFragmentTest {
+    private val host = Robolectric.buildActivity(AppCompatActivity::class.java)
+
+    /** The fragment's onDestroyView lets go of RealtekManager's callbacks, which the next test's screen needs. */
+    @After
+    fun tearDown() = host.close()
 
     private fun settle(millis: Long = 3000) {
         repeat((millis / 100).toInt()) {
@@ -41,7 +47,7 @@ class ControlFragmentTest {
         RealtekManager.connectDevice(device.edrAddress!!)
         settle(2000)
 
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val activity = host.setup().get()
         val fragment = ControlFragment.newInstance(device)
         activity.supportFragmentManager.beginTransaction()
             .add(android.R.id.content, fragment, ControlFragment::class.java.name).commitNow()
