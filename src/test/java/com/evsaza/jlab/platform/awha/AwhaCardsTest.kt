@@ -54,9 +54,12 @@ class AwhaCardsTest {
         throw AssertionError()
     }
 
-    /** A tap after the app-wide no-repeat click window of the last one. */
+    /**
+     * A tap with the app-wide no-repeat click window open: its last-click time is a static that
+     * outlives the test, read on Robolectric's clock, which starts afresh each test and no sleep moves.
+     */
     private fun tap(view: View) {
-        Thread.sleep(250)
+        cn.zennelia.base.common.lastClickTime = 0
         view.performClick()
     }
 
