@@ -62,6 +62,7 @@ class SettingsTabTest {
 
     @After
     fun tearDown() {
+        Start.close()
         server.stop()
         // The language, theme and device in use outlive Robolectric's app in utilcode's and AppCompat's statics.
         listOf("Language", "Utils", "using_device").forEach { SPUtils.getInstance(it).clear() }

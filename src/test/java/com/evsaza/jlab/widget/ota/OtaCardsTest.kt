@@ -45,7 +45,8 @@ class OtaCardsTest {
     @get:Rule
     val folder = TemporaryFolder()
     private lateinit var server: UpdateServer
-    private val activity by lazy { Robolectric.buildActivity(AppCompatActivity::class.java).setup().get() }
+    private val host = Robolectric.buildActivity(AppCompatActivity::class.java)
+    private val activity by lazy { host.setup().get() }
 
     @Before
     fun startServer() {
@@ -60,6 +61,7 @@ class OtaCardsTest {
     fun stopServer() {
         // Leaving the screen, as the user does, lets the platform's manager report the next device.
         opened.filter { it.isAdded }.forEach { close(it) }
+        host.close() // the control screen's onDestroyView lets go of the platform manager's callbacks
         server.stop()
         System.clearProperty("jlab.api.baseUrl")
         APP.setOtaRunning(false)
