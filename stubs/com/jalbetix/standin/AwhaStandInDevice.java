@@ -6,9 +6,16 @@
 // volume index 0x1D (left, right), volume sync 0x20. An HA answer leads with a key byte: the
 // get's parameter (or 0); a set of more than one byte is also kept under its first byte, and a
 // get whose parameter names such a set answers with that set's bytes.
+// Firmware (OTA group 0x03): customer version 0x01, MCU image version 0x02, role 0x04 (0 GRS
+// left, 1 GRS right); an image sent by 0x10/0x11/0x12 is parsed and checked at 0x12, 0x13 hands
+// over to the other earbud, and MMI 0x0D (device 0x0E) reboots into the new firmware version.
 package com.jalbetix.standin;
 
 import com.jalbetix.connection.spp.DevObjSPP;
+import com.jalbetix.ota.ReadImageFile;
+import com.jalbetix.ota.enum_struct.FileSystemTable;
+
+import java.io.ByteArrayOutputStream;
 
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -19,12 +26,17 @@ public class AwhaStandInDevice {
     public final String address;
     private final Map<Integer, byte[]> registers = new HashMap<>();
     private DevObjSPP link;
+    private final ByteArrayOutputStream otaImage = new ByteArrayOutputStream();
+    private String otaVersion;
 
     public AwhaStandInDevice(String address, String name, String modelId) {
         this.address = address;
         set(0x00, 0x02, name.getBytes(StandardCharsets.UTF_8));
         set(0x00, 0x09, modelId.getBytes(StandardCharsets.US_ASCII));
         set(0x00, 0x05, new byte[]{100, 100});
+        set(0x03, 0x01, "1.0.1".getBytes(StandardCharsets.US_ASCII));
+        set(0x03, 0x02, "3.1.0".getBytes(StandardCharsets.US_ASCII));
+        set(0x03, 0x04, new byte[]{0});
         for (byte[] p : new byte[][]{{0x05, 0}, {0x22, 0x0F}, {0x1D, 1, 1}, {0x20, 0},
                 {0x09, 0, 0x20, 0, 0}, {0x09, 1, 0x20, 0, 0}, {0x09, 2, 0x20, 0, 0}, {0x09, 3, 0x20, 0, 0}}) {
             receive(frame(0x82, p[0], java.util.Arrays.copyOfRange(p, 1, p.length)));
@@ -65,7 +77,15 @@ public class AwhaStandInDevice {
         byte[] payload = new byte[frame.length - 3];
         System.arraycopy(frame, 3, payload, 0, payload.length);
         byte[] value;
-        if ((group & 0x80) != 0) {
+        if (group == 0x03 && cmd >= 0x10) {
+            value = new byte[]{ota(cmd, payload)};
+        } else if (group == 0x00 && cmd == 0x0E) {
+            if (payload.length > 0 && payload[0] == 0x0D && otaVersion != null) {
+                set(0x03, 0x01, otaVersion.getBytes(StandardCharsets.US_ASCII));
+                otaVersion = null;
+            }
+            value = new byte[]{0};
+        } else if ((group & 0x80) != 0) {
             set(group, cmd, payload);
             if ((group & 0x3f) == 0x02 && payload.length > 1) registers.put(keyed(cmd, payload[0]), payload);
             value = new byte[]{0};
@@ -83,6 +103,25 @@ public class AwhaStandInDevice {
             if (value == null) value = new byte[0];
         }
         answer(frame[0], frame[1], value);
+    }
+
+    /** One OTA step; 0 when the device took it. */
+    private synchronized byte ota(int cmd, byte[] payload) {
+        if (cmd == 0x10) {
+            otaImage.reset();
+        } else if (cmd == 0x11) {
+            otaImage.write(payload, 0, payload.length);
+        } else if (cmd == 0x12) {
+            try {
+                String v = new ReadImageFile(otaImage.toByteArray()).getCustomerVersion(FileSystemTable.ImageName.MCU_CODE);
+                if (!v.isEmpty()) otaVersion = v;
+            } catch (Exception e) {
+                return 1;
+            }
+        } else if (cmd == 0x13) {
+            set(0x03, 0x04, new byte[]{(byte) (get(0x03, 0x04)[0] ^ 1)});
+        }
+        return 0;
     }
 
     private static int keyed(int cmd, byte key) {

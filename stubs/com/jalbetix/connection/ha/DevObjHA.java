@@ -7,6 +7,12 @@ import android.bluetooth.BluetoothDevice;
 
 import com.jalbetix.connection.INotifyListener;
 import com.jalbetix.ota.DevObjOTA;
+import com.jalbetix.ota.enum_struct.FileSystemTable;
+import com.jalbetix.ota.enum_struct.ImageInfo;
+
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 
 public class DevObjHA {
     public static final byte GROUP_DEVICE = 0x00, GROUP_DSP = 0x01, GROUP_HA = 0x02, SET = (byte) 0x80;
@@ -52,5 +58,18 @@ public class DevObjHA {
 
     public byte[] send_HA_DSP_command(String label, boolean isSet, byte cmd, byte... payload) throws Exception {
         return send_HA_command(label, isSet, GROUP_DSP, cmd, payload);
+    }
+
+    /** The versions of the device's MCU code image, keyed by image name. */
+    public Map<String, ImageInfo> readImageCodeVersion() throws Exception {
+        ImageInfo info = new ImageInfo();
+        info.name = FileSystemTable.ImageName.MCU_CODE;
+        byte[] c = _ota.request(DevObjOTA.GROUP_OTA, (byte) 0x01, new byte[0], "GET_CUSTOMER_VERSION");
+        byte[] v = _ota.request(DevObjOTA.GROUP_OTA, (byte) 0x02, new byte[0], "GET_MCU_VERSION");
+        info.customer_version = new String(c, 3, c.length - 3, StandardCharsets.US_ASCII);
+        info.image_version = new String(v, 3, v.length - 3, StandardCharsets.US_ASCII);
+        Map<String, ImageInfo> map = new HashMap<>();
+        map.put(info.name.name(), info);
+        return map;
     }
 }

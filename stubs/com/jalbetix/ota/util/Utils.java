@@ -1,6 +1,9 @@
 // Stands in for the Awha (com.jalbetix) SDK's byte and address helpers (called members only).
 package com.jalbetix.ota.util;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 
 public class Utils {
@@ -22,5 +25,17 @@ public class Utils {
     /** "12:34:56:78:9A:BC" as a number. */
     public static long convertAddrToLong(String address) {
         return Long.parseLong(address.replace(":", ""), 16);
+    }
+
+    public static void append(List<Byte> list, byte[] data) {
+        for (byte b : data) list.add(b);
+    }
+
+    public static boolean isSame(byte[] a, byte[] b) {
+        return java.util.Arrays.equals(a, b);
+    }
+
+    public static byte[] ReadAllBytes(String path) throws IOException {
+        return Files.readAllBytes(Paths.get(path));
     }
 }
