@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.jalbetix.connection.CommonDev
 import com.jalbetix.connection.ha.DevObjHA
@@ -25,16 +25,15 @@ import com.evsaza.jlab.APP
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.data.OldOtaVersionData
 import com.evsaza.jlab.databinding.WidgetFirmwareUpgradeBinding
-import com.evsaza.jlab.utils.OtaDownloadManager
+import com.realsil.sdk.bbpro.ad.DownloadManager
 import com.evsaza.jlab.widget.ota.BaseFirmwareUpdateView
-import com.evsaza.jlab.widget.ota.OnOtaStatusListener
-import helper.OtaParamHelper
-import ext.ViewExt
+import com.realsil.sdk.bbpro.numbers.OtaStatusListener
+import com.realsil.sdk.bbpro.language.LanguageHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import toast.ToastHelper
+import com.realsil.sdk.bbpro.helper.ToastHelper
 import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
@@ -107,7 +106,7 @@ class OtaView4Awha constructor(
 
     companion object {
         fun newInstance(
-            context: Context, device: DeviceInfo, onOtaStatusListener: OnOtaStatusListener
+            context: Context, device: DeviceInfo, onOtaStatusListener: OtaStatusListener
         ): OtaView4Awha {
             val otaView4Awha = OtaView4Awha(context)
             otaView4Awha.bindDeviceInfo(device)
@@ -122,7 +121,7 @@ class OtaView4Awha constructor(
         binding = WidgetFirmwareUpgradeBinding.bind(root)
     }
 
-    override fun bindDeviceInfo(deviceInfo: DeviceInfo?) {
+    fun bindDeviceInfo(deviceInfo: DeviceInfo?) {
         mDeviceWrapper = deviceInfo
         mNeedToastWhenNoUpdate = false
         updateDeviceInfo(deviceInfo)
@@ -130,7 +129,7 @@ class OtaView4Awha constructor(
 
     override fun checkOtaVersion() {
         t_2.v("checkOtaVersion:" + mDeviceWrapper!!.pid)
-        mViewModel.requestOtaVersion(mDeviceWrapper!!.pid, OtaParamHelper.getParam(context), mInlineLoadingViewModel)
+        mViewModel.getOTA4LorvevelAndRealtek(mDeviceWrapper!!.pid, LanguageHelper.INSTANCE.getLanguageName(context), mInlineLoadingViewModel)
     }
 
     /**
@@ -138,7 +137,7 @@ class OtaView4Awha constructor(
      */
     private fun getImageVersionCMD() {
 
-        ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+        findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
             runCatching {
                 withContext(Dispatchers.IO) {
                     mDev.readImageCodeVersion()
@@ -152,7 +151,7 @@ class OtaView4Awha constructor(
                 }
                 //刷新界面UI显示
                 setCurrentVersion(mDeviceWrapper)
-                refreshOtaView()
+                resetDefaultStatus()
             }
         }
     }
@@ -160,9 +159,9 @@ class OtaView4Awha constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        mDownloadManager.setmOnRestartDownLoadListener(object : OtaDownloadManager.OnRestartDownLoadListener {
-            override fun onRestartDownload(targetUrls: List<String>?, targetPaths: List<String>?) {
-                mDownloadManager.download(
+        mDownloadManager.setmOnRestartDownLoadListener(object : DownloadManager.RestartListener {
+            override fun onRestart(targetUrls: List<String>, targetPaths: List<String>) {
+                mDownloadManager.startDownload(
                     targetUrls, targetPaths
                 )
             }
@@ -177,20 +176,20 @@ class OtaView4Awha constructor(
 
     }
 
-    override fun isSkipUpdateCheck(): Boolean = false
+    fun isSkipUpdateCheck(): Boolean = false
 
-    override fun startDownload(): Boolean {
+    override fun isDeviceConnected(): Boolean {
         versionData?.let { data ->
             val urls = listOf(data.leftUrl ?: "", data.rightUrl ?: "")
             val paths = listOf(leftPath, rightPath, leftPath)
             t_2.v("开始下载啊")
-            mDownloadManager.download(urls, paths)
+            mDownloadManager.startDownload(urls, paths)
             return true
         }
         return false
     }
 
-    override fun startOta() {
+    override fun startInstall() {
         t_2.v("start Ota")
 
         try {
@@ -224,7 +223,7 @@ class OtaView4Awha constructor(
     private fun doOtaStart(){
         t_2.v("doOTA_start")
 
-        ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+        findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
             runCatching {
                 otaTotalSize=0
 
@@ -388,8 +387,8 @@ class OtaView4Awha constructor(
 
                     mOnOtaStatusListener?.onOtaStatusChanged(false)
 
-                    ToastHelper.show(ViewExt.getString(this@OtaView4Awha,R.string.update_successfully))
-                    resetOtaView()
+                    ToastHelper.INSTANCE.showToast(context.getString(R.string.update_successfully), null)
+                    resetDefaultStatus()
                 }
             }
         }
@@ -397,17 +396,17 @@ class OtaView4Awha constructor(
 
 
     private fun showOtaError() {
-        ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+        findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
             mOnOtaStatusListener?.onOtaStatusChanged(false)
-            resetOtaView()
-            ToastHelper.show(ViewExt.getString(this@OtaView4Awha,R.string.firmware_update_failed))
+            resetDefaultStatus()
+            ToastHelper.INSTANCE.showToast(context.getString(R.string.firmware_update_failed), null)
         }
     }
 
     @SuppressLint("SetTextI18n")
     private fun updateProgressBar() {
 
-        ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+        findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
 
             while (otaRunning) {
                 binding.pbOtaProgress.progress = writtenSize + devObjSpp.LoadedCount()
@@ -420,11 +419,11 @@ class OtaView4Awha constructor(
 
     }
 
-    override fun observeOta() {
-        mViewModel.otaVersionList().observe(this, Observer { list ->
+    override fun bindViews() {
+        mViewModel.getOldOtaVersions().observe(this, Observer { list ->
             val data = list?.firstOrNull { it.language == language }
             versionData = data
-            updateVersionInfo(
+            checkHaveUpdate(
                 mDeviceWrapper?.versionName ?: "",
                 data?.version ?: "",
                 data?.tip,
@@ -432,7 +431,7 @@ class OtaView4Awha constructor(
         })
     }
 
-    override fun stopScanning() {
+    override fun releaseResources() {
         APP.setScanning(false)
     }
 }
