@@ -7,13 +7,15 @@
 // get's parameter (or 0); a set of more than one byte is also kept under its first byte, and a
 // get whose parameter names such a set answers with that set's bytes.
 // Firmware (OTA group 0x03): customer version 0x01, MCU image version 0x02, role 0x04 (0 GRS
-// left, 1 GRS right); an image sent by 0x10/0x11/0x12 is parsed and checked at 0x12, 0x13 hands
+// left, 1 GRS right); an image sent by 0x10/0x11/0x12 is parsed at 0x12 and refused unless its MCU
+// code is built for the earbuds' major.minor MCU version; 0x13 hands
 // over to the other earbud, and MMI 0x0D (device 0x0E) reboots into the new firmware version.
 package com.jalbetix.standin;
 
 import com.jalbetix.connection.spp.DevObjSPP;
 import com.jalbetix.ota.ReadImageFile;
 import com.jalbetix.ota.enum_struct.FileSystemTable;
+import com.jalbetix.ota.enum_struct.ImageInfo;
 
 import java.io.ByteArrayOutputStream;
 
@@ -113,8 +115,11 @@ public class AwhaStandInDevice {
             otaImage.write(payload, 0, payload.length);
         } else if (cmd == 0x12) {
             try {
-                String v = new ReadImageFile(otaImage.toByteArray()).getCustomerVersion(FileSystemTable.ImageName.MCU_CODE);
-                if (!v.isEmpty()) otaVersion = v;
+                ImageInfo mcu = new ReadImageFile(otaImage.toByteArray()).getImageInfo(FileSystemTable.ImageName.MCU_CODE);
+                String mine = new String(get(0x03, 0x02), StandardCharsets.US_ASCII);
+                if (mcu == null) return 0;
+                if (!mcu.image_version.regionMatches(0, mine, 0, mine.lastIndexOf('.') + 1)) return 1;
+                otaVersion = mcu.customer_version;
             } catch (Exception e) {
                 return 1;
             }

@@ -20,7 +20,6 @@ import com.jalbetix.standin.AwhaStandInDevice
 import com.jlab.app.R
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -68,11 +67,11 @@ class AwhaOtaTest {
         APP.setOtaRunning(false)
     }
 
-    /** An MCU code image for phase 3.1 firmware carrying the customer version, CRCs set. */
-    private fun image(version: String): ByteArray {
+    /** An MCU code image for the given MCU firmware phase carrying the customer version, CRCs set. */
+    private fun image(version: String, phase: Byte = 3, minor: Byte = 1): ByteArray {
         val b = ByteBuffer.allocate(64 + 1024).order(ByteOrder.LITTLE_ENDIAN)
         b.put("PXAT".toByteArray()).putInt(48).putInt(1024).putShort(5).putShort(0).putLong(7)
-            .put("MC".toByteArray()).put(3).put(1).putShort(0).put(version.toByteArray().copyOf(16))
+            .put("MC".toByteArray()).put(phase).put(minor).putShort(0).put(version.toByteArray().copyOf(16))
         val image = b.array()
         for (i in 64 until image.size) image[i] = i.toByte()
         ImageStruct.computeCRC_IMG_CODE(image, true)
@@ -116,5 +115,13 @@ class AwhaOtaTest {
         assertEquals(activity.getString(R.string.update_successfully), install())
         val card = open()
         until { card.tvOfCurrentVersion.text.endsWith("1.0.2") }
+    }
+
+    @Test
+    fun earbudsRefuseAnImageBuiltForOtherFirmwareAndTheCardSaysTheUpdateFailed() {
+        File(folder.root, "AW100_1.0.2_EN_left.bin").writeBytes(image("1.0.2", 2, 2))
+        File(folder.root, "AW100_1.0.2_EN_right.bin").writeBytes(image("1.0.2", 2, 2))
+        assertEquals(activity.getString(R.string.firmware_update_failed), install())
+        assertEquals("1.0.1", String(device.get(0x03, 0x01)))
     }
 }
