@@ -135,4 +135,26 @@ class QcyCardsTest {
         assertEquals(6, headset.keys[1])
         assertEquals(6, binding.tcvTab1Left.currentKeyData?.functionCode)
     }
+
+    @Test
+    fun keyPopupGivesTheSingleTapAnotherFunction() {
+        val singleTap = WidgetTouchControlViewBinding.bind(card<TouchControlView4QCY>()).tcvTab1Left
+        singleTap.performClick()
+        settle()
+        val picked = pickInKeyPopup(fragment.requireActivity().window.decorView)
+        settle()
+        assertEquals(picked.functionCode, headset.keys[1])
+        assertEquals(picked.functionCode, singleTap.currentKeyData?.functionCode)
+    }
+
+    @Test
+    fun headerRenamesTheHeadset() {
+        fragment.binding.deviceHeaderView.showRenamePopup("19785", "JLab Earbuds", "19785")
+        settle()
+        val field = fragment.requireActivity().window.decorView.findViewById<android.widget.EditText>(com.jlab.app.R.id.aet_name)
+        field.setText("My Buds")
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE)
+        settle()
+        assertEquals("My Buds", headset.name)
+    }
 }
