@@ -9,6 +9,9 @@ import com.evsaza.jlab.APP
 import com.evsaza.jlab.data.DeviceInfo
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
+import com.evsaza.jlab.platform.bes.BesManager
+import com.evsaza.jlab.platform.bes.sdk.bessdk.connect.SppConnector
+import com.evsaza.jlab.platform.bes.sdk.standin.BesHeadset
 import com.evsaza.jlab.platform.lorvevel.LorvevelManager
 import com.evsaza.jlab.platform.realtek.RealtekManager
 import com.lorvevel.libbase.constant.AgentPartnerEnum
@@ -163,6 +166,25 @@ class OtaCardsTest {
         installOffered(fragment)
         assertEquals("1.5.0", headset.getFwVersion(AgentPartnerEnum.AGENT))
         assertEquals("1.5.0", headset.getFwVersion(AgentPartnerEnum.PARTNER))
+    }
+
+    @Test
+    fun besCardUpdatesTheHeadsetToTheServersNewerFirmware() {
+        // A BES image ends with its version as three bytes; versions compare by their digits (1.0.40 is 1040).
+        File(folder.root, "4009_1.2.50_EN.bin").writeBytes(ByteArray(5000) + byteArrayOf(1, 2, 50))
+        val addr = "00:11:22:33:77:05"
+        shadowOf(APP.instance).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT, android.Manifest.permission.BLUETOOTH_SCAN)
+        val adapter = BluetoothAdapter.getDefaultAdapter()
+        shadowOf(adapter).setBondedDevices(setOf(adapter.getRemoteDevice(addr)))
+        val headset = BesHeadset(addr, "JLab Epic", "4009").powerOn()
+        val device = BesManager.addDeviceAndSwitchIt(headset.name, addr, "4009", addr)
+        BesManager.connectSpp(addr)
+        until { SppConnector.getsConnector(null, null).isConnected(addr) }
+
+        val fragment = open(device)
+        installOffered(fragment)
+        assertEquals("1.2.50", headset.versionName())
+        headset.powerOff()
     }
 
     @Test
