@@ -12,6 +12,7 @@ import android.bluetooth.BluetoothDevice
 import com.evsaza.jlab.platform.bes.BesManager
 import com.evsaza.jlab.platform.bes.sdk.bessdk.connect.SppConnector
 import com.evsaza.jlab.platform.bes.sdk.standin.BesHeadset
+import com.evsaza.jlab.platform.bluetrum.BluetrumManager
 import com.evsaza.jlab.platform.lorvevel.LorvevelManager
 import com.evsaza.jlab.platform.realtek.RealtekManager
 import com.lorvevel.libbase.constant.AgentPartnerEnum
@@ -185,6 +186,34 @@ class OtaCardsTest {
         installOffered(fragment)
         assertEquals("1.2.50", headset.versionName())
         headset.powerOff()
+    }
+
+    @Test
+    fun bluetrumCardUpdatesTheEarbudsToTheServersNewerFirmware() {
+        // A Bluetrum image: its version (little endian), the body, then the CRC32 of what precedes it.
+        val body = java.nio.ByteBuffer.allocate(4 + 3000).order(java.nio.ByteOrder.LITTLE_ENDIAN).putInt(0x01000028).array()
+        val crc = java.util.zip.CRC32().apply { update(body) }.value.toInt()
+        File(folder.root, "0x0001_1.0.0.40.bin").writeBytes(body +
+            java.nio.ByteBuffer.allocate(4).order(java.nio.ByteOrder.LITTLE_ENDIAN).putInt(crc).array())
+        val addr = "00:11:22:33:77:06"
+        val adapter = BluetoothAdapter.getDefaultAdapter()
+        shadowOf(adapter).setEnabled(true)
+        shadowOf(adapter.getRemoteDevice(addr)).setBondState(BluetoothDevice.BOND_BONDED)
+        val headset = com.evsaza.jlab.platform.bluetrum.models.StandInHeadset.add(addr)
+        BluetrumManager.init(APP.getContext())
+        val device = DeviceInfo.createDefault().apply { edrAddress = addr; deviceName = "JLab Epic"; pid = "1"; vid = "1602" }
+            .also { DeviceStore.saveDevice(it) }
+        BluetrumManager.connectDevice(addr)
+        until { BluetrumManager.isConnected(addr) }
+
+        try {
+            installOffered(open(device))
+            assertEquals(0x01000028, headset.version)
+        } finally {
+            opened.filter { it.isAdded }.forEach { close(it) }
+            BluetrumManager.disconnect(addr)
+            com.evsaza.jlab.platform.bluetrum.models.StandInHeadset.removeAll()
+        }
     }
 
     @Test
