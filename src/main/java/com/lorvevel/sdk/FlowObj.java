@@ -15,7 +15,8 @@ public class FlowObj<T> {
     private LorvevelSDK.FLOW_ENUM FlowEnum;
     private LorvevelMessageID MsgID;
     private HashMap<String, Object> Parameter;
-    private LorvevelDeviceListener Listener;
+    // transient: the Gson dump that execFlow logs skips the listener (a named one holding a scope or view threw there and the flow was dropped)
+    private transient LorvevelDeviceListener Listener;
     /**
      * Stays false until setPartnerExisting is called.
      */

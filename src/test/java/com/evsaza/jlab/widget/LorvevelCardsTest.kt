@@ -154,4 +154,16 @@ class LorvevelCardsTest {
         assertEquals(picked.functionCode, headset.getKeyMap(false).first { it.gestureId == 1 }.actionId)
         assertEquals(picked.functionCode, singleTap.currentKeyData?.functionCode)
     }
+
+    @Test
+    fun headerRenamesTheHeadset() {
+        fragment.binding.deviceHeaderView.showRenamePopup("1210", "JLab Go Air", "")
+        settle()
+        val field = fragment.requireActivity().window.decorView.findViewById<android.widget.EditText>(com.jlab.app.R.id.aet_name)
+        field.setText("My Buds")
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE)
+        settle()
+        assertEquals("My Buds", headset.name)
+        assertEquals("My Buds", fragment.binding.deviceHeaderView.findViewById<android.widget.TextView>(com.jlab.app.R.id.tv_name).text.toString().trim())
+    }
 }
