@@ -127,16 +127,18 @@ class BluetoothConnectionsActivity :
 			if (device?.edrAddress != mac) return
 			lifecycleScope.launch(t0.b()) {
 				val newDevices = parser.parseBluetoothDataBES(byteArray, device)
-				val currentList = ArrayList(parsedDevices)
-				for (newDevice in newDevices) {
-					val index = currentList.indexOfFirst { it.macAddress == newDevice.macAddress }
-					if (index != -1) {
-						currentList[index] = newDevice
-					} else {
-						currentList.add(newDevice)
-					}
-				}
 				withContext(t0.c()) {
+					// Merged on the main thread: a copy taken on the IO thread could predate another
+					// reply's update and write the older list back.
+					val currentList = ArrayList(parsedDevices)
+					for (newDevice in newDevices) {
+						val index = currentList.indexOfFirst { it.macAddress == newDevice.macAddress }
+						if (index != -1) {
+							currentList[index] = newDevice
+						} else {
+							currentList.add(newDevice)
+						}
+					}
 					parsedDevices.clear()
 					parsedDevices.addAll(currentList)
 					d.v("Updated DeviceList:" + Gson().toJson(parsedDevices))
