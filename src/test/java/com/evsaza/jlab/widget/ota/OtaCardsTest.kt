@@ -14,6 +14,9 @@ import com.evsaza.jlab.platform.bes.sdk.bessdk.connect.SppConnector
 import com.evsaza.jlab.platform.bes.sdk.standin.BesHeadset
 import com.evsaza.jlab.platform.bluetrum.BluetrumManager
 import com.evsaza.jlab.platform.lorvevel.LorvevelManager
+import com.jieli.bluetooth.impl.rcsp.RCSPController
+import com.jieli.bluetooth.standin.JlStandInDevice
+import com.jieli.bluetooth.utils.BluetoothUtil
 import com.evsaza.jlab.platform.realtek.RealtekManager
 import com.lorvevel.libbase.constant.AgentPartnerEnum
 import com.lorvevel.standin.LorvevelDeviceStandIn
@@ -182,10 +185,12 @@ class OtaCardsTest {
         BesManager.connectSpp(addr)
         until { SppConnector.getsConnector(null, null).isConnected(addr) }
 
-        val fragment = open(device)
-        installOffered(fragment)
-        assertEquals("1.2.50", headset.versionName())
-        headset.powerOff()
+        try {
+            installOffered(open(device))
+            assertEquals("1.2.50", headset.versionName())
+        } finally {
+            headset.powerOff()
+        }
     }
 
     @Test
@@ -213,6 +218,22 @@ class OtaCardsTest {
             opened.filter { it.isAdded }.forEach { close(it) }
             BluetrumManager.disconnect(addr)
             com.evsaza.jlab.platform.bluetrum.models.StandInHeadset.removeAll()
+        }
+    }
+
+    @Test
+    fun jieliCardUpdatesTheSpeakerToTheServersNewerFirmware() {
+        firmware("0x0028_V1.5.0.bin", "V1.5.0")
+        val addr = "00:11:22:33:77:07"
+        val speaker = JlStandInDevice.add(JlStandInDevice("JLab Epic Party", addr, "00:11:22:33:77:08", 40).apply { versionName = "V1.4.5" })
+        RCSPController.getInstance().connectDevice(BluetoothUtil.getRemoteDevice(addr), 1)
+        settle(500)
+        try {
+            installOffered(open(DeviceInfo.createDefault().apply { edrAddress = addr; pid = "40"; vid = "1494" }))
+            assertEquals("V1.5.0", speaker.versionName)
+        } finally {
+            RCSPController.getInstance().disconnectDevice(BluetoothUtil.getRemoteDevice(addr))
+            JlStandInDevice.clear()
         }
     }
 
