@@ -212,8 +212,12 @@ class OtaCardsTest {
         until { BluetrumManager.isConnected(addr) }
 
         try {
-            installOffered(open(device))
+            val fragment = open(device)
+            installOffered(fragment)
             assertEquals(0x01000028, headset.version)
+            close(fragment)
+            val reopened = open(device)
+            until { card(reopened)?.tvOfCurrentVersion?.text?.endsWith("1.0.0.40") == true }
         } finally {
             opened.filter { it.isAdded }.forEach { close(it) }
             BluetrumManager.disconnect(addr)
@@ -229,8 +233,14 @@ class OtaCardsTest {
         RCSPController.getInstance().connectDevice(BluetoothUtil.getRemoteDevice(addr), 1)
         settle(500)
         try {
-            installOffered(open(DeviceInfo.createDefault().apply { edrAddress = addr; pid = "40"; vid = "1494" }))
+            val device = DeviceInfo.createDefault().apply { edrAddress = addr; pid = "40"; vid = "1494" }
+            installOffered(open(device))
             assertEquals("V1.5.0", speaker.versionName)
+            // The speaker restarts after the update; once it is back the reopened card shows the new version.
+            RCSPController.getInstance().connectDevice(BluetoothUtil.getRemoteDevice(addr), 1)
+            settle(500)
+            val reopened = open(device)
+            until { card(reopened)?.tvOfCurrentVersion?.text?.endsWith("V1.5.0") == true }
         } finally {
             RCSPController.getInstance().disconnectDevice(BluetoothUtil.getRemoteDevice(addr))
             JlStandInDevice.clear()
