@@ -188,6 +188,11 @@ class OtaCardsTest {
         try {
             installOffered(open(device))
             assertEquals("1.2.50", headset.versionName())
+            // The headset restarts after the update; once it is back the reopened card shows the new version.
+            BesManager.connectSpp(addr)
+            until { SppConnector.getsConnector(null, null).isConnected(addr) }
+            val reopened = open(device)
+            until { card(reopened)?.tvOfCurrentVersion?.text?.endsWith("1.2.50") == true }
         } finally {
             headset.powerOff()
         }
