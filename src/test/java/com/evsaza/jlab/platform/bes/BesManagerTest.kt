@@ -10,6 +10,7 @@ import com.realsil.sdk.bbpro.ad.DeviceStore
 import com.realsil.sdk.bbpro.tb.d
 import com.realsil.sdk.bbpro.tb.e
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -53,6 +54,12 @@ class BesManagerTest {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
         }
         assertTrue("timed out", condition())
+    }
+
+    /** The manager ignores link news of any headset but the one in use; an earlier test's device must not be that one. */
+    @Before
+    fun forgetTheDeviceInUseOfEarlierTests() {
+        BesManager::class.java.superclass.getDeclaredField("mDeviceInfo").apply { isAccessible = true }.set(BesManager, null)
     }
 
     @After
