@@ -64,6 +64,8 @@ class DevicesTabTest {
     private fun home(main: MainActivity) = main.supportFragmentManager.findFragmentByTag("f0") as HomeHostFragment
 
     private fun tapRow(list: RecyclerView, position: Int) {
+        cn.zennelia.base.common.lastClickTime = 0L // the app-wide click debounce outlives earlier tests
+        com.realsil.sdk.bbpro.view.ClickUtils.lastClickTime = 0
         list.scrollToPosition(position)
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 4000)
