@@ -15,5 +15,6 @@ internal fun saveResetDeviceName() {
         )
         BesManager.deviceListStatusListener?.j(BesManager.deviceInfo)
         BesManager.systemResetListener?.onReset()
+        BesManager.systemResetListener = null // resetSystem only takes a listener when none is waiting
     }
 }

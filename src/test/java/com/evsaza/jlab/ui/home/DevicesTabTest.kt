@@ -89,7 +89,8 @@ class DevicesTabTest {
         val adapter = BluetoothAdapter.getDefaultAdapter()
         val device = adapter.getRemoteDevice(headset.address)
         shadowOf(device).setName(headset.name)
-        shadowOf(adapter.bluetoothLeScanner).scanCallbacks.last().onScanResult(
+        // the manager scans on the adapter it met first, which an earlier test in this JVM may have handed it
+        shadowOf(RealtekManager.bluetoothAdapter.bluetoothLeScanner).scanCallbacks.last().onScanResult(
             1, ScanResult(device, ScanRecord.parseFromBytes(headset.advertisement()), -50, 0)
         )
     }
