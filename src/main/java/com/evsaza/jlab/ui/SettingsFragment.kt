@@ -69,12 +69,12 @@ class SettingsFragment : BaseLazyFragment<SettingsFragmentBinding>() {
         // A version name such as 2.4.0 is shown as "V2.4.0".
         binding.tvVersion.text = "V${AppUtils.getAppVersionName()}"
 
-        binding.tvVersion.setOnClickListener(object : com.realsil.sdk.bbpro.i4.e(10, 500L) {
-            override fun b(view: View?) {
+        binding.tvVersion.setOnClickListener(object : com.realsil.sdk.bbpro.ui.TriggerClickListener(10, 500L) {
+            override fun onTriggerClick(view: View?) {
                 DevelopVersionCheckPopup.create(requireContext()) {}
             }
 
-            override fun a(view: View?, count: Int) {
+            override fun onBeforeTriggerClick(view: View?, count: Int) {
             }
         })
 
