@@ -311,6 +311,7 @@ class SpatialAudioViewV2Bes @JvmOverloads constructor(
 
         this@SpatialAudioViewV2Bes.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
             BesManager.getLanguage(mDevice.edrAddress)
+            BesManager.requestSpatialAudioStatus(mDevice.edrAddress)
         }
     }
 

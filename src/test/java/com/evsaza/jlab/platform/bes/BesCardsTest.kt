@@ -23,6 +23,12 @@ import com.evsaza.jlab.widget.control.CallControlView4Bes
 import com.evsaza.jlab.widget.control.KeySwitchPopupBase
 import com.evsaza.jlab.widget.control.TouchControlView4Bes
 import com.evsaza.jlab.widget.control.TouchControlView4BesTWS
+import com.evsaza.jlab.widget.control.TouchControlView4BesSwipe
+import com.evsaza.jlab.widget.control.ForceTouchView4BesTWS
+import com.evsaza.jlab.widget.control.TouchControlButton
+import com.evsaza.jlab.widget.bluetoothconn.BluetoothConnectionsViewBes
+import com.evsaza.jlab.widget.spatialaudio.SpatialAudioViewV2Bes
+import com.evsaza.jlab.widget.spatialaudio.SpatialHeadTrackingPop
 import com.evsaza.jlab.widget.eq.EQHeadsetView4Bes
 import com.evsaza.jlab.widget.eq.EQHeadsetView4BesTws
 import com.evsaza.jlab.widget.ota.OtaView4Bes
@@ -85,10 +91,11 @@ class BesCardsTest {
         linked(mac, pid).also { BesManager.queryDeviceInfo(it.second) }
 
     /** The device-control screen opened on a linked headset of this pid, once all its cards are in. */
-    private fun screen(mac: String, pid: String, firmware: ByteArray? = null): Triple<BesHeadset, ControlFragment, List<View>> {
+    private fun screen(mac: String, pid: String, firmware: ByteArray? = null, state: (BesHeadset) -> Unit = {}): Triple<BesHeadset, ControlFragment, List<View>> {
         val (hs, info) = linked(mac, pid)
         // The firmware version the device list already read from the headset.
         firmware?.let { hs.version = it; info.versionName = hs.versionName() }
+        state(hs)
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val fragment = ControlFragment.newInstance(info)
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment)
@@ -140,6 +147,17 @@ class BesCardsTest {
             sport.map { it::class })
         val (_, _, older) = screen("12:34:56:78:9C:03", "0805")
         assertEquals(sport.map { it::class } - AutoSensorsViewBes::class, older.map { it::class })
+        val (_, _, lux) = screen("12:34:56:78:9C:10", "4009")
+        assertEquals(
+            listOf(NoiseControlViewBES::class, EQHeadsetView4BesTws::class, TouchControlView4BesSwipe::class, ButtonControlView4Bes::class,
+                SpatialAudioViewV2Bes::class, SafeHearing4Bes::class, AutoSensorsViewBes::class, BluetoothConnectionsViewBes::class, OtaView4Bes::class),
+            lux.map { it::class })
+        val (_, _, pods) = screen("12:34:56:78:9C:11", "1008", byteArrayOf(1, 4, 99))
+        assertEquals(
+            listOf(NoiseControlViewBES::class, IntervalTimerView::class, EQHeadsetView4BesTws::class, TouchControlView4Bes::class,
+                ForceTouchView4BesTWS::class, SpatialAudioViewBes::class, SoundModeViewBES::class, VoicePromptsBes::class,
+                BluetoothConnectionsViewBes::class, SafeHearing4Bes::class, AutoSensorsViewBes::class, OtaView4Bes40805::class),
+            pods.map { it::class })
     }
 
     /** The 1008 gets the background noise card, right after noise control, only from firmware whose digits read 1504 on. */
@@ -224,6 +242,46 @@ class BesCardsTest {
         Thread.sleep(250)
         card.findViewById<View>(R.id.iv_help).performClick()
         waitFor { descendants(card.rootView, ButtonTipPopup::class.java).isNotEmpty() }
+    }
+
+    /** The 4009's touch pad: a swipe takes the function picked in its popup; reset gives every key its default back. */
+    @Test
+    fun swipeCardMapsASwipeAndResetsThePad() {
+        val (hs, _, cards) = screen("12:34:56:78:9C:12", "4009")
+        val card = cards.card<TouchControlView4BesSwipe>()
+        val up = card.findViewById<TouchControlButton>(R.id.tcv_tab_swipe_up)
+        waitFor { up.isEnabled }
+        cn.zennelia.base.common.lastClickTime = 0L
+        up.performClick()
+        pickFunction(card, R.string.tab_function_next_track)
+        waitFor { hs.touchKeys.first { it[0] == 5 && it[1] == 6 }[2] == 2 && !up.isNormal() }
+
+        cn.zennelia.base.common.lastClickTime = 0L
+        card.findViewById<View>(R.id.mb_undo).performClick()
+        waitFor { hs.touchKeys.first { it[0] == 5 && it[1] == 6 }[2] == 7 && up.isNormal() }
+    }
+
+    /** Spatial audio on the 4009 shows the headset's state; head tracking goes on, and its calibration runs to the last step. */
+    @Test
+    fun spatialAudioV2CardShowsTheHeadsetAndCalibratesHeadTracking() {
+        val (hs, _, cards) = screen("12:34:56:78:9C:13", "4009") { it.settings[0x76] = byteArrayOf(1) }
+        val card = cards.card<SpatialAudioViewV2Bes>()
+        waitFor { card.findViewById<CompoundButton>(R.id.msc_enable).isChecked && hs.received.any { it[3] == 0x7B.toByte() } }
+        cn.zennelia.base.common.lastClickTime = 0L
+        card.findViewById<View>(R.id.mb_whead_tracking).performClick()
+        waitFor { setting(hs, 0x7B) == 1 }
+
+        cn.zennelia.base.common.lastClickTime = 0L
+        card.findViewById<View>(R.id.mb_recalibrate_tracking).performClick()
+        val decor = (card.context as android.app.Activity).window.decorView
+        waitFor { descendants(decor, SpatialHeadTrackingPop::class.java).isNotEmpty() }
+        val popup = descendants(decor, SpatialHeadTrackingPop::class.java).single()
+        for (step in listOf(R.id.mb_step0_begin, R.id.mb_step1_ready)) {
+            waitFor { popup.findViewById<View>(step).isShown }
+            cn.zennelia.base.common.lastClickTime = 0L
+            popup.findViewById<View>(step).performClick()
+        }
+        waitFor { hs.received.any { it[3] == 0x7D.toByte() } && popup.findViewById<View>(R.id.mb_step3_try_it_out).isShown }
     }
 
     /** Touch controls on the 1008: the switch turns the headset's touch pad off. */

@@ -100,15 +100,16 @@ public class BesHeadset {
     /** The button keys (0x51): buttons 1 and 4 on the 4009/4004, the left/right buds 1 and 2 on the 1008.
      *  The touch keys (0x55): the 4009's pad (button 5: taps and swipes), the 4004's call keys (button 1),
      *  the 1008's force-touch stems (3, 4), the 0805/1003 buds (1, 2: taps, hold, swipes). Actions
-     *  1-3 taps, 4 hold, 5-8 swipes; each key starts with the function of its number, the call keys
-     *  with the call functions of their taps. */
+     *  1-3 taps, 4 hold, 5-8 swipes; each key starts with the function of its number, the 4009's pad with
+     *  its factory functions, the call keys with the call functions of their taps. */
     private void resetKeys() {
         buttonKeys.clear();
         touchKeys.clear();
         int[] buttons = pid.equals("1008") ? new int[]{1, 2} : pid.startsWith("400") ? new int[]{1, 4} : new int[0];
         for (int b : buttons) for (int a = 1; a <= 4; a++) buttonKeys.add(new int[]{b, a, a});
         if (pid.equals("4009")) {
-            for (int a : new int[]{1, 2, 4, 5, 6, 7, 8}) touchKeys.add(new int[]{5, a, a});
+            int[] pad = {0, 0, 0, 0, 8, 7, 2, 1};
+            for (int a : new int[]{1, 2, 4, 5, 6, 7, 8}) touchKeys.add(new int[]{5, a, pad[a - 1]});
         } else if (pid.equals("4004")) {
             int[] call = {4, 0, 0, 13};                  // answer/hang up, none, none, reject
             for (int a = 1; a <= 4; a++) touchKeys.add(new int[]{1, a, call[a - 1]});
