@@ -95,6 +95,19 @@ class BluetrumCardsTest {
     }
 
     @Test
+    fun firmwareBefore33HasNoVoicePromptsCard() {
+        val device = fragment.mDevice
+        fragment.parentFragmentManager.beginTransaction().remove(fragment).commitNow()
+        headset.version = 0x20 // its digits read 32
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        fragment = ControlFragment.newInstance(device)
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        await { cards().any { it is OtaViewBT } }
+        assertEquals("0.0.0.32", fragment.mDevice.versionName)
+        assertTrue(cards().none { it is VoicePromptsBT })
+    }
+
+    @Test
     fun soundModeCardSwitchesTheHeadsetToMovie() {
         val binding = WidgetSoundModeViewBinding.bind(card<SoundModeViewBT>())
         assertEquals(1f, binding.musicButton.alpha)

@@ -59,6 +59,10 @@ class QcyCardsTest {
         QcyManager.init(APP.getContext())
         QcyManager.getHeadsetClient().connectDevice(ble)
         settle()
+        open(device)
+    }
+
+    private fun open(device: DeviceInfo) {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         fragment = ControlFragment.newInstance(device)
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
@@ -156,5 +160,23 @@ class QcyCardsTest {
         field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE)
         settle()
         assertEquals("My Buds", headset.name)
+    }
+
+    /** With one bud away the header renames nothing and tells the user both buds are needed. */
+    @Test
+    fun headerRefusesTheRenameWithOneBudAway() {
+        val device = fragment.mDevice
+        fragment.parentFragmentManager.beginTransaction().remove(fragment).commitNow()
+        headset.battery[1] = 0
+        open(device)
+        fragment.binding.deviceHeaderView.showRenamePopup("19785", "JLab Earbuds", "19785")
+        settle()
+        val field = fragment.requireActivity().window.decorView.findViewById<android.widget.EditText>(com.jlab.app.R.id.aet_name)
+        field.setText("My Buds")
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE)
+        settle()
+        assertTrue(headset.name != "My Buds")
+        assertEquals(fragment.getString(com.jlab.app.R.string.not_both_earbuds_tip),
+            (org.robolectric.shadows.ShadowToast.getLatestToast()?.view as? android.widget.TextView)?.text?.toString())
     }
 }

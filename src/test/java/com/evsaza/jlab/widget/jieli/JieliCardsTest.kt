@@ -71,8 +71,8 @@ class JieliCardsTest {
     }
 
     /** Connects a stand-in with [pid] and opens its control screen, cards loaded. */
-    private fun controls(pid: Int) {
-        dev = JlStandInDevice.add(JlStandInDevice("JLab Epic Party", edr, "11:22:33:44:55:77", pid).apply { versionName = "V1.4.5" })
+    private fun controls(pid: Int, version: String = "V1.4.5") {
+        dev = JlStandInDevice.add(JlStandInDevice("JLab Epic Party", edr, "11:22:33:44:55:77", pid).apply { versionName = version })
         RCSPController.getInstance().connectDevice(BluetoothUtil.getRemoteDevice(edr), 1)
         idle()
         val info = DeviceInfo.createDefault().apply { edrAddress = edr; this.pid = "$pid"; vid = "1494" }
@@ -111,6 +111,14 @@ class JieliCardsTest {
             LabSyncView::class, SleepTimerJL::class, VoicePromptsJL::class, com.evsaza.jlab.widget.ota.OtaViewJL::class)
         val c = screen.binding.llViewContainer
         assertEquals(speaker, (0 until c.childCount step 2).map { c.getChildAt(it)::class })
+    }
+
+    @Test
+    fun aPartySpeakerBeforeFirmware130HasNoDelayModeCard() {
+        controls(40, "V1.2.9")
+        val c = screen.binding.llViewContainer
+        assertTrue((0 until c.childCount).none { c.getChildAt(it) is SoundModeViewSpeakerJL })
+        card<LightingView>()
     }
 
     @Test

@@ -72,6 +72,23 @@ class ControlFragmentTest {
     }
 
     @Test
+    fun onlyTheRealtekPidsWithNoiseControlGetTheAncCard() {
+        StandInHeadset.add(StandInHeadset("00:11:22:33:66:02", "JLab Go Pop", 3, 0))
+        val device = DeviceInfo.createDefault().apply {
+            edrAddress = "00:11:22:33:66:02"; deviceName = "JLab Go Pop"; pid = "RTK13"; vid = "RTK13"
+        }.also { DeviceStore.saveDevice(it) }
+        RealtekManager.connectDevice(device.edrAddress!!)
+        settle(2000)
+        val fragment = ControlFragment.newInstance(device)
+        host.setup().get().supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        settle()
+
+        val cards = (0 until fragment.binding.llViewContainer.childCount).map { fragment.binding.llViewContainer.getChildAt(it) }
+        assertTrue(cards.toString(), cards.any { it is LightViewRealtek })
+        assertTrue(cards.toString(), cards.none { it is AncView4Realtek })
+    }
+
+    @Test
     fun renameFromTheHeaderRenamesTheHeadset() {
         val mac = "12:34:56:78:9C:05"
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
