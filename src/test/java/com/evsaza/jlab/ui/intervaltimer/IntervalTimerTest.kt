@@ -2,13 +2,14 @@ package com.evsaza.jlab.ui.intervaltimer
 
 import android.Manifest
 import android.app.Application
+import android.bluetooth.BluetoothManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.platform.bes.BesManager
+import com.evsaza.jlab.platform.bes.sdk.standin.BesHeadset
 import com.evsaza.jlab.widget.numberpicker.NumberPicker
 import com.evsaza.jlab.widget.timer.IntervalTimerView
 import com.jlab.app.R
@@ -23,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
-/** The interval timer, from the device screen's card: set work, rest and rounds, start, and run to the end. */
+/** The interval timer, from the device screen's card: set work, rest and rounds, start, and run to the end, the headset beeping at each phase. */
 @RunWith(RobolectricTestRunner::class)
 class IntervalTimerTest {
     private val app: Application get() = RuntimeEnvironment.getApplication()
@@ -52,11 +53,18 @@ class IntervalTimerTest {
 
     @Test
     fun setStartAndCountDownToTheEnd() {
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
         BesManager.init(app) // as the app's start does for the BES platform
         // Frames run as the clock moves: the ring's animation must not run the clock itself
         ShadowChoreographer.setPaused(true)
-        val device = DeviceInfo.createDefault().apply { edrAddress = "00:11:22:33:44:77"; deviceName = "JLab Go Air" }
+        // A paired BES headset linked over SPP: it beeps as each phase starts
+        val mac = "00:11:22:33:44:77"
+        val adapter = app.getSystemService(BluetoothManager::class.java).adapter
+        shadowOf(adapter).setBondedDevices(setOf(adapter.getRemoteDevice(mac)))
+        val headset = BesHeadset(mac, "JLab Go Air Sport", "1008").powerOn()
+        val device = BesManager.addDeviceAndSwitchIt(headset.name, mac, "1008", mac)
+        BesManager.connectSpp(mac)
+        settle()
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val card = IntervalTimerView.FACTORY.create(host, device)
         host.setContentView(card)
@@ -110,5 +118,8 @@ class IntervalTimerTest {
         val params = IntervalTimerNotifier.getCurrentParams()!!
         assertTrue(params.isAllComplete)
         assertEquals(countdown.getString(R.string.workout_complete), params.completeTip)
+        // work, rest, work, then the end
+        assertEquals(listOf(1, 2, 1, 3), headset.received.filter { it[3] == 0xA1.toByte() }.map { it[6].toInt() })
+        headset.powerOff()
     }
 }
