@@ -14,6 +14,7 @@ import com.evsaza.jlab.databinding.WidgetTouchControlViewBinding
 import com.evsaza.jlab.platform.lorvevel.LorvevelManager
 import com.evsaza.jlab.ui.home.mydevice.ControlFragment
 import com.evsaza.jlab.widget.anc.AncView4Lorvevel
+import com.evsaza.jlab.widget.eq.EQViewLorvevel
 import com.evsaza.jlab.widget.control.TouchControlViewLorvevel
 import com.evsaza.jlab.widget.light.LightViewLorvevel4JT1001
 import com.evsaza.jlab.widget.safehearing.SafeHearingLorvevel
@@ -81,7 +82,7 @@ class LorvevelCardsTest {
 
     @Test
     fun controlScreenHostsTheLorvevelCards() {
-        card<AncView4Lorvevel>(); card<SoundModeViewLorvevel>(); card<TouchControlViewLorvevel>()
+        card<AncView4Lorvevel>(); card<EQViewLorvevel>(); card<SoundModeViewLorvevel>(); card<TouchControlViewLorvevel>()
         card<LightViewLorvevel4JT1001>(); card<SafeHearingLorvevel>()
     }
 

@@ -169,6 +169,15 @@ class BesCardsTest {
         assertEquals(listOf(NoiseControlViewBES::class, BackgroundNoiseView4Bes::class), new.take(2).map { it::class })
     }
 
+    /** The header shows the headset's battery levels, the case's too on the 1003. */
+    @Test
+    fun headerShowsTheBudsAndCaseBatteries() {
+        val (_, fragment, _) = screen("12:34:56:78:9C:14", "1003") { it.left = 64; it.right = 57; it.box = 33 }
+        val header = fragment.binding.deviceHeaderView
+        fun shown(id: Int) = header.findViewById<TextView>(id).takeIf { it.isShown }?.text.toString()
+        waitFor { listOf(shown(R.id.tv_power_left), shown(R.id.tv_power_right), shown(R.id.tv_power_box)) == listOf("64%", "57%", "33%") }
+    }
+
     /** A headset that drops the link takes its control screen with it. */
     @Test
     fun lostLinkClosesTheControlScreen() {
