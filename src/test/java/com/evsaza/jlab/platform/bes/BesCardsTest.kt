@@ -270,6 +270,21 @@ class BesCardsTest {
         waitFor { hs.touchKeys.first { it[0] == 5 && it[1] == 6 }[2] == 7 && up.isNormal() }
     }
 
+    /** Touch controls on the 1003: a bud's key takes the function picked in its popup; reset gives it its default back. */
+    @Test
+    fun twsTouchCardMapsABudKeyAndResetsIt() {
+        val (hs, _, cards) = screen("12:34:56:78:9C:15", "1003")
+        val card = cards.card<TouchControlView4BesTWS>()
+        val tap = card.findViewById<TouchControlButton>(R.id.tcv_tab1_left)
+        waitFor { tap.isEnabled && tap.isNormal() }
+        tap.performClick()
+        pickFunction(card, R.string.tab_function_next_track)
+        waitFor { hs.touchKeys.first { it[0] == 1 && it[1] == 1 }[2] == 2 && !tap.isNormal() }
+
+        card.findViewById<View>(R.id.mb_undo).performClick()
+        waitFor { hs.touchKeys.first { it[0] == 1 && it[1] == 1 }[2] == 3 && tap.isNormal() }
+    }
+
     /** Spatial audio on the 4009 shows the headset's state; head tracking goes on, and its calibration runs to the last step. */
     @Test
     fun spatialAudioV2CardShowsTheHeadsetAndCalibratesHeadTracking() {

@@ -100,8 +100,8 @@ public class BesHeadset {
     /** The button keys (0x51): buttons 1 and 4 on the 4009/4004, the left/right buds 1 and 2 on the 1008.
      *  The touch keys (0x55): the 4009's pad (button 5: taps and swipes), the 4004's call keys (button 1),
      *  the 1008's force-touch stems (3, 4), the 0805/1003 buds (1, 2: taps, hold, swipes). Actions
-     *  1-3 taps, 4 hold, 5-8 swipes; each key starts with the function of its number, the 4009's pad with
-     *  its factory functions, the call keys with the call functions of their taps. */
+     *  1-3 taps, 4 hold, 5-8 swipes; each key starts with the function of its number, the 4009's pad and
+     *  the 0805/1003 buds with their factory functions, the call keys with the call functions of their taps. */
     private void resetKeys() {
         buttonKeys.clear();
         touchKeys.clear();
@@ -116,7 +116,8 @@ public class BesHeadset {
         } else if (pid.equals("1008")) {
             for (int b = 3; b <= 4; b++) for (int a = 1; a <= 4; a++) touchKeys.add(new int[]{b, a, a});
         } else {
-            for (int b = 1; b <= 2; b++) for (int a = 1; a <= 6; a++) touchKeys.add(new int[]{b, a, a});
+            int[] bud = {3, 2, 1, 11, 8, 7};
+            for (int b = 1; b <= 2; b++) for (int a = 1; a <= 6; a++) touchKeys.add(new int[]{b, a, bud[a - 1]});
         }
     }
 
