@@ -178,6 +178,19 @@ class BesCardsTest {
         waitFor { listOf(shown(R.id.tv_power_left), shown(R.id.tv_power_right), shown(R.id.tv_power_box)) == listOf("64%", "57%", "33%") }
     }
 
+    /** Settings of a 1008 in use show the serial number the headset reports. */
+    @Test
+    fun settingsShowTheSerialNumberOfTheBes1008InUse() {
+        val (hs, fragment, _) = screen("12:34:56:78:9C:16", "1008") // the control screen makes it the device in use
+        val activity = fragment.requireActivity() as AppCompatActivity
+        val settings = com.evsaza.jlab.ui.SettingsFragment.newInstance()
+        activity.supportFragmentManager.beginTransaction().replace(android.R.id.content, settings).commitNow()
+        val sn = { descendants(settings.requireView(), com.evsaza.jlab.widget.sn.SNButtonViewBes::class.java).singleOrNull() }
+        waitFor { sn()?.snCode == hs.serialNumber }
+        sn()!!.findViewById<View>(R.id.mb_device_sn).performClick()
+        waitFor { descendants(activity.window.decorView, TextView::class.java).any { it.id == R.id.tv_content && it.text.endsWith(":\n" + hs.serialNumber) } }
+    }
+
     /** A headset that drops the link takes its control screen with it. */
     @Test
     fun lostLinkClosesTheControlScreen() {
