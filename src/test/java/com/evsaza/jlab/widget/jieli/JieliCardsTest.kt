@@ -177,16 +177,26 @@ class JieliCardsTest {
     }
 
     @Test
-    fun labSyncStartsCastingOnTheDevice() {
+    fun labSyncStartsCastingOnTheDeviceAndSyncsTheLights() {
         controls(40)
         card<LabSyncView>().findViewById<View>(R.id.mb_title).performClick()
         val labSync = Robolectric.buildActivity(com.evsaza.jlab.ui.labsync.LabSyncActivity::class.java,
             shadowOf(activity).nextStartedActivity).setup().get()
         idle()
+        val syncLights = labSync.findViewById<com.evsaza.jlab.widget.labsync.SyncLightsView>(R.id.syncLightsView)
+            .findViewById<CompoundButton>(R.id.sc_enable)
+        syncLights.performClick() // not casting yet: undone, and the user is told to cast first
+        idle()
+        assertFalse(syncLights.isChecked)
+        assertEquals(labSync.getString(R.string.please_start_casting_in_cast_mode_first),
+            (org.robolectric.shadows.ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString())
         labSync.findViewById<View>(R.id.mb_start_casting).performClick()
         confirm(labSync)
         assertArrayEquals(byteArrayOf(1, 3, 1), dev.registers[0x1C]) // casting in stereo
         assertEquals(View.VISIBLE, labSync.findViewById<View>(R.id.mb_casting).visibility)
+        syncLights.performClick()
+        idle()
+        assertArrayEquals(byteArrayOf(2), dev.registers[0x20]) // the speakers' lights synced
     }
 
     @Test
