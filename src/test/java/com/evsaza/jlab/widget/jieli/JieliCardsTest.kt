@@ -160,6 +160,21 @@ class JieliCardsTest {
     }
 
     @Test
+    fun lightingBrightnessReachesTheDeviceAndResetRestoresTheMode() {
+        controls(40)
+        repeat(50) { Thread.sleep(10); idle(50) } // the modes' data is read on a background thread
+        val card = card<LightingView>()
+        val bar = card.findViewById<RangeSeekBar>(R.id.rsb_brightness)
+        tapAt(bar, 0f)
+        assertEquals(0, dev.lighting[1]!![7].toInt()) // mode 1's first colour at no brightness
+        com.realsil.sdk.bbpro.view.ClickUtils.lastClickTime = 0
+        card.findViewById<View>(R.id.mb_undo).performClick()
+        idle()
+        assertEquals(190, dev.lighting[1]!![7].toInt() and 0xFF) // the mode's factory data
+        assertEquals(74f, bar.progress, 1f)
+    }
+
+    @Test
     fun batterySaverSetsTheLedsOffBelowTenPercent() {
         controls(40)
         val bar = card<BatterySaverView>().findViewById<RangeSeekBar>(R.id.rsb_led_turn_off)
