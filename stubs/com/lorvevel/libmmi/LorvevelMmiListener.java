@@ -2,12 +2,7 @@
 package com.lorvevel.libmmi;
 
 public interface LorvevelMmiListener extends com.lorvevel.libmmi1562.LorvevelMmiListener {
-    default void OnBattery(byte p0, byte p1) { }
-    default void OnAncTurnOn(byte p0) { }
-    default void OnAncTurnOff(byte p0) { }
     default void OnFindMeState(byte p0) { }
-    default void OnPassThrough(byte p0) { }
-    default void OnRespSuccess(String p0) { }
     default void notifyAdaptiveEqDetectionRuntimeStatus(byte p0, byte p1) { }
     default void notifyAdaptiveEqDetectionStatus(byte p0, byte p1) { }
     default void notifyAdaptiveEqIndex(com.lorvevel.libbase.constant.AgentPartnerEnum p0, byte p1) { }
@@ -15,14 +10,10 @@ public interface LorvevelMmiListener extends com.lorvevel.libmmi1562.LorvevelMmi
     default void notifyAdaptiveEqStatus(byte p0, byte p1) { }
     default void notifyAdaptiveEqSuspendUpdateStatus(byte p0, byte p1) { }
     default void notifyAdvancedPassthroughOnOff(byte p0) { }
-    default void notifyAgentIsRight(boolean p0) { }
-    default void notifyAncStatus(byte p0, short p1) { }
     default void notifyAncUserTriggerResult(com.lorvevel.libanc.model.AncUserTriggerSettings p0) { }
     default void notifyAudioFeatureCapability(byte[] p0) { }
     default void notifyAutoPowerOffStatus(byte p0, int p1) { }
-    default void notifyCustomResp(byte[] p0) { }
     default void notifyDeviceAddr(byte p0, boolean p1, String p2) { }
-    default void notifyDeviceName(byte p0, boolean p1, boolean p2, String p3) { }
     default void notifyDynamicLRStatus(byte p0) { }
     default void notifyEarCanalCompensationStatus(byte p0, byte p1, byte p2) { }
     default void notifyEnvironmentDetectionInfo(com.lorvevel.libanc.model.EnvironmentDetectionInfo p0) { }
@@ -30,44 +21,22 @@ public interface LorvevelMmiListener extends com.lorvevel.libmmi1562.LorvevelMmi
     default void notifyFieldTrialRelatedNV(byte p0, com.lorvevel.libmmi.model.FieldTrialRelatedNV p1) { }
     default void notifyFullAdaptiveAncPerformanceData(com.lorvevel.libbase.constant.AgentPartnerEnum p0, byte p1, byte[] p2) { }
     default void notifyFullAdaptiveAncStatus(byte p0, com.lorvevel.libanc.model.FullAdaptiveAncInfo p1) { }
-    default void notifyFwInfo(byte p0, String p1, String p2) { }
-    default void notifyFwVersion(byte p0, String p1) { }
     default void notifyGameChatMixRatio(byte p0) { }
     default void notifyGameMicVolume(byte p0) { }
-    default void notifyGameModeState(byte p0) { }
-    default void notifyGetKeyMap(byte p0, boolean p1, java.util.List<com.lorvevel.libutils.Common.LorvevelGestureInfo> p2) { }
-    default void notifyIrOnOff(byte p0) { }
-    default void notifyTouchOnOff(byte p0) { }
     default void notifyQueryVpLanguage(java.util.List<String> p0) { }
-    default void notifyReadAncNv(byte[] p0) { }
-    default void notifyLeakageDetectionStatus(byte p0, byte p1, byte[] p2, com.lorvevel.libbase.constant.AgentPartnerEnum p3) { }
     default void notifyNvkeyInfo(byte p0, byte p1, short p2, byte[] p3) { }
-    default void notifyPartnerIsExisting(boolean p0) { }
-    default void notifyReloadNv(byte p0, boolean p1) { }
     default void notifyResumeDsp(byte p0, byte p1) { }
     default void notifySuspendDsp(byte p0, byte p1) { }
     default void notifySdkVersion(String p0) { }
-    default void notifySetAncPassThruGain(short p0) { }
     default void notifySetAncPassThruPureGainOnly(short p0) { }
-    default void notifyGetPassThruGain(short p0) { }
-    default void notifyShareModeState(byte p0) { }
-    default void notifySetShareModeStatus(byte p0) { }
-    default void notifySetVaIndex(byte p0, boolean p1) { }
     default void notifySetVpIndex(boolean p0) { }
-    default void notifySetKeyMap(byte p0, boolean p1) { }
     default void notifySetAutoPowerOffStatus(byte p0) { }
-    default void notifySetDeviceName(byte p0, boolean p1) { }
-    default void notifyGetVaIndex(byte p0, boolean p1, byte p2) { }
     default void notifyGetVpIndex(byte p0) { }
     default void notifySidetoneState(byte p0) { }
     default void notifySidetoneLevel(short p0) { }
-    default void notifyUpdateDeviceData(int p0, Object p1) { }
-    default void notifyUpdateDeviceStatus(int p0, int p1) { }
     default void notifyWindDetectionStatus(byte p0, byte p1) { }
     default void notifyWindInfo(byte p0, byte[] p1) { }
     default void onGameModeStateChanged(boolean p0) { }
-    default void onResponseTimeout() { }
-    default void onStopped(String p0) { }
     default com.lorvevel.libmmi.LorvevelMmiMgr getLorvevelMmiMgr() { return null; }
     default void notifyAncStatus(byte p0, short p1, byte p2) { }
     default void notifySetAudioPath(byte p0) { }

@@ -42,4 +42,34 @@ public abstract class FotaStage implements ILorvevelFotaStage {
     protected final byte[] image() {
         return mMgr.getImage(mRole);
     }
+
+    /** Erases the bud's flash partition, a block a command, telling the progress. */
+    protected final boolean eraseFlash() {
+        int total = getRealEraseCmdCount(mRole.getId());
+        for (int i = 1; i <= total; i++) {
+            if (device() == null || !device().fotaErase(mRole, i - 1)) return false;
+            mMgr.notifyAppListenerProgress(mRole, this, i, total);
+        }
+        return true;
+    }
+
+    /** Writes the bud's image, a chunk a command, telling the progress. */
+    protected final boolean writeFlash() {
+        byte[] image = image();
+        int total = getTotalWriteCmdCount(mRole.getId());
+        for (int i = 0; i < total; i++) {
+            int from = i * WRITE_CHUNK;
+            byte[] chunk = java.util.Arrays.copyOfRange(image, from, Math.min(image.length, from + WRITE_CHUNK));
+            if (device() == null || !device().fotaWrite(mRole, chunk)) return false;
+            mMgr.notifyAppListenerProgress(mRole, this, i + 1, total);
+        }
+        return true;
+    }
+
+    /** Has the bud check what was written. */
+    protected final boolean checkFlash() {
+        boolean ok = device() != null && device().fotaCheck(mRole);
+        if (ok) mMgr.notifyAppListenerProgress(mRole, this, 1, 1);
+        return ok;
+    }
 }

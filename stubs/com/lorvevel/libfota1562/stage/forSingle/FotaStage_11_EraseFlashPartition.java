@@ -12,11 +12,6 @@ public class FotaStage_11_EraseFlashPartition extends FotaStage {
 
     @Override
     public boolean run() {
-        int total = getRealEraseCmdCount(mRole.getId());
-        for (int i = 1; i <= total; i++) {
-            if (device() == null || !device().fotaErase(mRole, i - 1)) return false;
-            mMgr.notifyAppListenerProgress(mRole, this, i, total);
-        }
-        return true;
+        return eraseFlash();
     }
 }

@@ -12,8 +12,6 @@ public class FotaStage_04_CheckIntegrityStorageRelay extends FotaStage {
 
     @Override
     public boolean run() {
-        boolean ok = device() != null && device().fotaCheck(mRole);
-        if (ok) mMgr.notifyAppListenerProgress(mRole, this, 1, 1);
-        return ok;
+        return checkFlash();
     }
 }

@@ -12,14 +12,6 @@ public class FotaStage_22_WriteFlashRelay extends FotaStage {
 
     @Override
     public boolean run() {
-        byte[] image = image();
-        int total = getTotalWriteCmdCount(mRole.getId());
-        for (int i = 0; i < total; i++) {
-            int from = i * WRITE_CHUNK;
-            byte[] chunk = java.util.Arrays.copyOfRange(image, from, Math.min(image.length, from + WRITE_CHUNK));
-            if (device() == null || !device().fotaWrite(mRole, chunk)) return false;
-            mMgr.notifyAppListenerProgress(mRole, this, i + 1, total);
-        }
-        return true;
+        return writeFlash();
     }
 }

@@ -1,36 +1,22 @@
 package com.realsil.sdk.bbpro.internal;
 
-/** Short name of kotlin.jvm.internal.Intrinsics; hands on to it. */
-public final class Intrinsics {
-    private Intrinsics() {
-    }
+import com.realsil.sdk.bbpro.wf.k;
 
-    public static boolean a(Object a, Object b) {
-        return kotlin.jvm.internal.Intrinsics.areEqual(a, b);
+/** Another name of kotlin.jvm.internal.Intrinsics: the short names of {@link k} and the full ones, handed on to it. */
+public final class Intrinsics extends k {
+    private Intrinsics() {
     }
 
     public static boolean areEqual(Object a, Object b) {
         return kotlin.jvm.internal.Intrinsics.areEqual(a, b);
     }
 
-    public static void c(Object value) {
-        kotlin.jvm.internal.Intrinsics.checkNotNull(value);
-    }
-
     public static void checkNotNull(Object value) {
         kotlin.jvm.internal.Intrinsics.checkNotNull(value);
     }
 
-    public static void e(Object value, String expression) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(value, expression);
-    }
-
     public static void checkNotNullExpressionValue(Object value, String expression) {
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(value, expression);
-    }
-
-    public static void f(Object value, String name) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(value, name);
     }
 
     public static void checkNotNullParameter(Object value, String name) {

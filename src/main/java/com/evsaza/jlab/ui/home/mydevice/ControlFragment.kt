@@ -103,6 +103,12 @@ class ControlFragment : BaseFragment<ControlActivityBinding>(), OtaStatusListene
 
     private fun platform() = ModelTypeResolver.resolveDeviceType(mDevice.pid, mDevice.vid)
 
+    /** Adds the cards to the screen, 50 ms apart. */
+    private suspend fun addCards(cards: List<View>) = cards.forEach {
+        delay(50)
+        ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, it)
+    }
+
     /** The one place that picks the cards of a device, by platform and pid. */
     private fun loadCards(info: DeviceInfo) {
         if (cardsLoaded) return
@@ -111,17 +117,10 @@ class ControlFragment : BaseFragment<ControlActivityBinding>(), OtaStatusListene
             val ctx = requireContext()
             when (platform()) {
                 2 -> {
-                    ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, AncView4Lorvevel.create(ctx, info))
-                    delay(50)
-                    ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, EQViewLorvevel.create(ctx, info))
-                    delay(50)
-                    ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, SoundModeViewLorvevel.create(ctx, info))
-                    delay(50)
-                    ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, TouchControlViewLorvevel.createForDevice(ctx, info))
-                    delay(50)
-                    ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, LightViewLorvevel4JT1001.create2(ctx, info))
-                    delay(50)
-                    ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, SafeHearingLorvevel.create(ctx, info))
+                    addCards(listOf(
+                        AncView4Lorvevel.create(ctx, info), EQViewLorvevel.create(ctx, info), SoundModeViewLorvevel.create(ctx, info),
+                        TouchControlViewLorvevel.createForDevice(ctx, info), LightViewLorvevel4JT1001.create2(ctx, info), SafeHearingLorvevel.create(ctx, info)
+                    ))
                     ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, com.evsaza.jlab.widget.ota.OtaViewLorvevel.create(ctx, info, this@ControlFragment).also { firmwareUpdateView = it })
                 }
                 1 -> {
@@ -144,33 +143,19 @@ class ControlFragment : BaseFragment<ControlActivityBinding>(), OtaStatusListene
                         AutoSensorsViewJL.create(ctx, info),
                         VoicePromptsJL(ctx, null).apply { setDeviceInfo(info) }
                     )
-                    for (card in cards) {
-                        delay(50)
-                        ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, card)
-                    }
+                    addCards(cards)
                     ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, com.evsaza.jlab.widget.ota.OtaViewJL.create(ctx, info, this@ControlFragment).also { firmwareUpdateView = it })
                 }
                 3 -> {
-                    if (info.pid == "RTK30" || info.pid == "RTK00") {
-                        ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, AncView4Realtek.create(ctx, info))
-                    }
-                    delay(50)
-                    ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, EQViewRealtek.create(ctx, info))
-                    delay(50)
-                    ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, TouchControlViewRealtek.create(ctx, info))
-                    delay(50)
-                    ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, LightViewRealtek.create(ctx, info))
+                    addCards(listOfNotNull(
+                        if (info.pid == "RTK30" || info.pid == "RTK00") AncView4Realtek.create(ctx, info) else null,
+                        EQViewRealtek.create(ctx, info), TouchControlViewRealtek.create(ctx, info), LightViewRealtek.create(ctx, info)
+                    ))
                     ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, com.evsaza.jlab.widget.ota.OtaViewRealtek.create15(ctx, info, this@ControlFragment).also { firmwareUpdateView = it })
                 }
                 5 -> addDeviceViews(info.pid, binding.llViewContainer, info)
                 4 -> {
-                    ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, AncView4Qcy.create(ctx, info))
-                    delay(50)
-                    ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, EQView4Qcy.create(ctx, info))
-                    delay(50)
-                    ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, SoundModeViewQCY.create(ctx, info))
-                    delay(50)
-                    ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, TouchControlView4QCY.create(ctx, info))
+                    addCards(listOf(AncView4Qcy.create(ctx, info), EQView4Qcy.create(ctx, info), SoundModeViewQCY.create(ctx, info), TouchControlView4QCY.create(ctx, info)))
                     ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, com.evsaza.jlab.widget.ota.OtaView4Qcy.create12(ctx, info, this@ControlFragment).also { firmwareUpdateView = it })
                 }
                 7 -> loadCustomViews(info, binding.llViewContainer)
