@@ -103,10 +103,10 @@ class ControlFragment : BaseFragment<ControlActivityBinding>(), OtaStatusListene
 
     private fun platform() = ModelTypeResolver.resolveDeviceType(mDevice.pid, mDevice.vid)
 
-    /** Adds the cards to the screen, 50 ms apart. */
-    private suspend fun addCards(cards: List<View>) = cards.forEach {
+    /** Makes and adds the cards one by one, 50 ms apart: a card asks its device as it is made and hears the answer once added. */
+    private suspend fun addCards(vararg cards: () -> View) = cards.forEach {
         delay(50)
-        ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, it)
+        ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, it())
     }
 
     /** The one place that picks the cards of a device, by platform and pid. */
@@ -117,10 +117,8 @@ class ControlFragment : BaseFragment<ControlActivityBinding>(), OtaStatusListene
             val ctx = requireContext()
             when (platform()) {
                 2 -> {
-                    addCards(listOf(
-                        AncView4Lorvevel.create(ctx, info), EQViewLorvevel.create(ctx, info), SoundModeViewLorvevel.create(ctx, info),
-                        TouchControlViewLorvevel.createForDevice(ctx, info), LightViewLorvevel4JT1001.create2(ctx, info), SafeHearingLorvevel.create(ctx, info)
-                    ))
+                    addCards({ AncView4Lorvevel.create(ctx, info) }, { EQViewLorvevel.create(ctx, info) }, { SoundModeViewLorvevel.create(ctx, info) },
+                        { TouchControlViewLorvevel.createForDevice(ctx, info) }, { LightViewLorvevel4JT1001.create2(ctx, info) }, { SafeHearingLorvevel.create(ctx, info) })
                     ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, com.evsaza.jlab.widget.ota.OtaViewLorvevel.create(ctx, info, this@ControlFragment).also { firmwareUpdateView = it })
                 }
                 1 -> {
@@ -143,19 +141,20 @@ class ControlFragment : BaseFragment<ControlActivityBinding>(), OtaStatusListene
                         AutoSensorsViewJL.create(ctx, info),
                         VoicePromptsJL(ctx, null).apply { setDeviceInfo(info) }
                     )
-                    addCards(cards)
+                    for (card in cards) {
+                        delay(50)
+                        ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, card)
+                    }
                     ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, com.evsaza.jlab.widget.ota.OtaViewJL.create(ctx, info, this@ControlFragment).also { firmwareUpdateView = it })
                 }
                 3 -> {
-                    addCards(listOfNotNull(
-                        if (info.pid == "RTK30" || info.pid == "RTK00") AncView4Realtek.create(ctx, info) else null,
-                        EQViewRealtek.create(ctx, info), TouchControlViewRealtek.create(ctx, info), LightViewRealtek.create(ctx, info)
-                    ))
+                    if (info.pid == "RTK30" || info.pid == "RTK00") addCards({ AncView4Realtek.create(ctx, info) })
+                    addCards({ EQViewRealtek.create(ctx, info) }, { TouchControlViewRealtek.create(ctx, info) }, { LightViewRealtek.create(ctx, info) })
                     ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, com.evsaza.jlab.widget.ota.OtaViewRealtek.create15(ctx, info, this@ControlFragment).also { firmwareUpdateView = it })
                 }
                 5 -> addDeviceViews(info.pid, binding.llViewContainer, info)
                 4 -> {
-                    addCards(listOf(AncView4Qcy.create(ctx, info), EQView4Qcy.create(ctx, info), SoundModeViewQCY.create(ctx, info), TouchControlView4QCY.create(ctx, info)))
+                    addCards({ AncView4Qcy.create(ctx, info) }, { EQView4Qcy.create(ctx, info) }, { SoundModeViewQCY.create(ctx, info) }, { TouchControlView4QCY.create(ctx, info) })
                     ViewSpacingKt.addViewWithHeightSpace(binding.llViewContainer, com.evsaza.jlab.widget.ota.OtaView4Qcy.create12(ctx, info, this@ControlFragment).also { firmwareUpdateView = it })
                 }
                 7 -> loadCustomViews(info, binding.llViewContainer)
