@@ -1,6 +1,16 @@
 package com.evsaza.jlab
 
+import android.Manifest
+import android.app.NotificationManager
+import android.content.pm.PackageManager
 import android.content.pm.PackageInfo
+import android.provider.Settings
+import cn.zennelia.base.widget.ConfirmPopup
+import com.evsaza.jlab.data.DeviceInfo
+import com.jieli.bluetooth.impl.rcsp.RCSPController
+import com.jieli.bluetooth.standin.JlStandInDevice
+import com.jieli.bluetooth.utils.BluetoothUtil
+import com.realsil.sdk.bbpro.ad.DeviceStore
 import android.os.Build
 import android.view.View
 import android.view.ViewGroup
@@ -8,6 +18,7 @@ import android.widget.EditText
 import com.evsaza.jlab.platform.realtek.RealtekManager
 import com.evsaza.jlab.ui.popup.EmailPopup
 import com.jlab.app.R
+import com.blankj.utilcode.util.SPUtils
 import com.renberix.analytics.Renberix
 import com.evsaza.jlab.ui.SettingsFragment
 import com.evsaza.jlab.ui.commonfeature.CommonFeatureFragment
@@ -106,5 +117,97 @@ class StartTest {
         Start.settle(500)
         assertNull(control(main))
         assertFalse(main.isFinishing)
+    }
+
+    private fun popups(main: MainActivity): List<View> =
+        (main.window.decorView as ViewGroup).let { decor -> (0 until decor.childCount).map { decor.getChildAt(it) } }
+
+    @Test
+    fun bottomBarTapSwitchesTheTabExceptDuringAnUpdate() {
+        Start.phone(paired = false)
+        val main = Start.launch()
+        cn.zennelia.base.common.lastClickTime = 0L
+        com.realsil.sdk.bbpro.view.ClickUtils.lastClickTime = 0
+        APP.setOtaInProgress(true)
+        try {
+            main.binding.navigation.binding.nb2.performClick()
+            assertEquals(0, main.binding.viewpager.currentItem)
+        } finally {
+            APP.setOtaInProgress(false)
+        }
+        Start.settle(200)
+        com.realsil.sdk.bbpro.view.ClickUtils.lastClickTime = 0
+        main.binding.navigation.binding.nb2.performClick()
+        Start.settle(200)
+        assertEquals(1, main.binding.viewpager.currentItem)
+        assertTrue(main.binding.navigation.binding.nb2.checked)
+    }
+
+    /** The notification permission request that [main] made last, answered "deny"; then the tip it leads to, if any. */
+    private fun denyNotifications(main: MainActivity): ConfirmPopup? {
+        val request = shadowOf(main).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.POST_NOTIFICATIONS), request.requestedPermissions.toList())
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        Start.settle(500)
+        cn.zennelia.base.common.lastClickTime = 0L
+        return popups(main).filterIsInstance<ConfirmPopup>().singleOrNull { it.w() }
+    }
+
+    @Test
+    fun notificationPromptAsksForThePermissionAndOnDenialOffersTheSettingsUntilNeverAskAgain() {
+        Start.phone(paired = false)
+        SPUtils.getInstance("notification").clear()
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
+        val main = Start.launch()
+        denyNotifications(main)!!.findViewById<View>(R.id.tv_confirm).performClick()
+        val settings = shadowOf(main).nextStartedActivity
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.action)
+        assertEquals(app.packageName, settings.getStringExtra(Settings.EXTRA_APP_PACKAGE))
+
+        main.notificationHelper.checkNotificationsPermission()
+        Start.settle(1000)
+        denyNotifications(main)!!.findViewById<View>(R.id.tv_cancel).performClick()
+        Start.settle(500)
+        main.notificationHelper.checkNotificationsPermission()
+        Start.settle(1000)
+        assertNull(denyNotifications(main))
+    }
+
+    @Test
+    fun emailPopupIsDueOnTheFirstAndEveryTenthOpenThenEveryThirtiethUntilAnEmailIsSaved() {
+        SPUtils.getInstance("kiaviyo").clear()
+        val due = (1..90).filter { EmailPopup.incrementOpenCount(); EmailPopup.shouldShowPopup() }
+        assertEquals(listOf(1, 10, 20, 30, 60, 90), due)
+        EmailPopup.saveEmail("ada@example.com")
+        assertFalse(EmailPopup.shouldShowPopup())
+    }
+
+    @Test
+    fun splashReconnectsAJieliDeviceInUseOverItsClassicLink() {
+        Start.phone(paired = false)
+        val edr = "11:22:33:44:55:C6"
+        JlStandInDevice.clear()
+        JlStandInDevice.add(JlStandInDevice("JLab Epic Open Sport", edr, "11:22:33:44:55:C7", 24))
+        val device = DeviceInfo.createDefault().apply { edrAddress = edr; deviceName = "JLab Epic Open Sport"; pid = "24" }
+        DeviceStore.saveDevice(device)
+        DeviceStore.saveUsingDevice(device)
+        LinkedDeviceShadow.connected += edr
+        try {
+            Start.launch()
+            assertTrue(RCSPController.getInstance().isDeviceConnected(BluetoothUtil.getRemoteDevice(edr)))
+        } finally {
+            RCSPController.getInstance().disconnectDevice(BluetoothUtil.getRemoteDevice(edr))
+            JlStandInDevice.clear()
+        }
+    }
+
+    @Test
+    fun splashLeavesTheDeviceInUseAloneWhileItsClassicLinkIsDown() {
+        Start.phone(paired = true)
+        LinkedDeviceShadow.connected.clear()
+        val main = Start.launch()
+        assertFalse(RealtekManager.connectionManager(Start.HEADSET).isConnected)
+        assertNull(control(main))
     }
 }

@@ -1,6 +1,10 @@
 package com.evsaza.jlab.ui.home
 
+import android.bluetooth.BluetoothA2dp
 import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothProfile
+import android.content.Intent
 import android.bluetooth.le.ScanRecord
 import android.bluetooth.le.ScanResult
 import android.os.Looper
@@ -24,6 +28,8 @@ import com.jlab.app.R
 import com.realsil.sdk.bbpro.StandInHeadset
 import com.realsil.sdk.bbpro.ad.DeviceStore
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
@@ -157,5 +163,31 @@ class DevicesTabTest {
 
         assertTrue(DeviceStore.getDeviceList().isEmpty())
         assertTrue(home.childFragmentManager.fragments.toString(), home.childFragmentManager.fragments.any { it is NewDeviceTypeFragment })
+    }
+
+    @Test
+    fun aModelWithoutAppSupportShowsItsAudioLinkAndATapLeadsToTheCommonFeaturesTab() {
+        Start.phone(paired = false)
+        val edr = "00:11:22:33:77:06"
+        // saved by an earlier version under the pid that the model shared with others
+        DeviceStore.saveDevice(DeviceInfo.createDefault().apply { edrAddress = edr; deviceName = "JLab GO Air Pop"; pid = "66" })
+        val main = launch().get()
+        val home = home(main)
+        assertNull(firstRow(home).llContent.backgroundTintList)
+
+        val device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(edr)
+        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED)
+        LinkedDeviceShadow.connected += edr
+        main.sendBroadcast(Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
+            .putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device))
+        settle(1000)
+        assertNotNull(firstRow(home).llContent.backgroundTintList)
+
+        com.realsil.sdk.bbpro.view.ClickUtils.lastClickTime = 0
+        firstRow(home).llContent.performClick()
+        settle(500)
+        assertEquals(1, main.binding.viewpager.currentItem)
+        assertEquals("66661", DeviceStore.getUsingDevice()?.pid)
+        assertNull(home.childFragmentManager.findFragmentByTag(ControlFragment::class.java.name))
     }
 }
