@@ -53,7 +53,7 @@ class StartTest {
     @Test
     fun startReachesTheMainScreenWithItsThreeTabs() {
         Start.phone(paired = false)
-        val main = Start.launch()
+        val main = Start.launch { assertEquals("V1.0.0", it.findViewById<android.widget.TextView>(R.id.tv_version).text.toString()) }
         val pages = (0..2).map { main.supportFragmentManager.findFragmentByTag("f$it") }
         assertTrue(pages[0] is HomeHostFragment)
         assertTrue(pages[1] is CommonFeatureFragment)
@@ -209,5 +209,58 @@ class StartTest {
         val main = Start.launch()
         assertFalse(RealtekManager.connectionManager(Start.HEADSET).isConnected)
         assertNull(control(main))
+    }
+
+    @Test
+    fun startIdentifiesTheUserByTheSavedEmailAndReportsTheScreensShown() {
+        Start.phone(paired = false)
+        SPUtils.getInstance("kiaviyo").put("email", "ada@example.com")
+        val analytics = com.realsil.sdk.bbpro.analytics.AnalyticsClient.Companion
+        analytics.flush()
+        val main = Start.launch()
+        assertEquals("ada@example.com", analytics.distinctId())
+        main.onHandNavTabChangeEvent(NavTabChangeEvent(2))
+        Start.settle(500)
+        assertTrue(analytics.pending.any { it.key == "\$screen" && it.value["\$screen_name"] == "Settings Main" })
+    }
+
+    /** A saved device of any platform, in use, its classic link up. */
+    private fun inUse(edr: String, pid: String, vid: String? = null, ble: String? = null) {
+        val device = DeviceInfo.createDefault().apply { edrAddress = edr; bleAddress = ble; deviceName = "JLab"; this.pid = pid; if (vid != null) this.vid = vid }
+        DeviceStore.saveDevice(device)
+        DeviceStore.saveUsingDevice(device)
+        val bt = android.bluetooth.BluetoothAdapter.getDefaultAdapter().getRemoteDevice(edr)
+        shadowOf(bt).setBondState(android.bluetooth.BluetoothDevice.BOND_BONDED)
+        LinkedDeviceShadow.connected += edr
+    }
+
+    @Test
+    fun splashReconnectsABesHeadsetInUseByTheAddressItWasSavedUnder() {
+        Start.phone(paired = false)
+        val mac = "12:34:56:78:9A:C5"
+        val headset = com.evsaza.jlab.platform.bes.sdk.standin.BesHeadset(mac, "JLab", "4009").also { it.powerOn() }
+        inUse(mac, "4009", ble = mac) // BES saves its one address as both
+        try {
+            Start.launch()
+            assertTrue(com.evsaza.jlab.platform.bes.sdk.bessdk.connect.SppConnector.getsConnector(null, null).isConnected(mac))
+        } finally {
+            com.evsaza.jlab.platform.bes.BesManager.disconnect(mac)
+            headset.powerOff()
+        }
+    }
+
+    @Test
+    fun splashReconnectsABluetrumHeadsetInUse() {
+        Start.phone(paired = false)
+        val addr = "00:11:22:33:44:C7"
+        com.evsaza.jlab.platform.bluetrum.models.StandInHeadset.add(addr)
+        inUse(addr, "1", vid = "1602")
+        try {
+            Start.launch()
+            assertTrue(com.evsaza.jlab.platform.bluetrum.BluetrumManager.isConnected(addr))
+        } finally {
+            com.evsaza.jlab.platform.bluetrum.BluetrumManager.disconnect(addr)
+            com.evsaza.jlab.platform.bluetrum.models.StandInHeadset.removeAll()
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.evsaza.jlab.ui
 
 import android.app.Activity
+import android.content.ClipboardManager
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -228,5 +229,19 @@ class SettingsTabTest {
         click(button!!.findViewById(R.id.mb_device_sn))
         val label = main.getString(R.string.device_s_n) + " " + main.getString(R.string.tracking_code)
         assertTrue(main.window.decorView.hasText("$label:\n${device.serialNumber}"))
+    }
+
+    @Test
+    fun contactScreenCopiesTheSupportAddressAndDialsTheHelpLine() {
+        val main = settingsTab()
+        click(main.findViewById(R.id.mb_contact))
+        val contact = open(next(main, ContactHomeActivity::class.java), ContactHomeActivity::class.java)
+        click(contact.findViewById(R.id.mb_contact_email))
+        val clipboard = contact.getSystemService(ClipboardManager::class.java)
+        assertEquals("support@contact.example", clipboard.primaryClip!!.getItemAt(0).text.toString())
+        click(contact.findViewById(R.id.mb_contact_phone))
+        val dial = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(Intent.ACTION_DIAL, dial.action)
+        assertEquals("tel:1-555-555-0100", dial.data.toString())
     }
 }

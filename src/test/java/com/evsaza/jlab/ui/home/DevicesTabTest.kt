@@ -5,6 +5,8 @@ import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothProfile
 import android.content.Intent
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.bluetooth.le.ScanRecord
 import android.bluetooth.le.ScanResult
 import android.os.Looper
@@ -15,7 +17,11 @@ import com.evsaza.jlab.LinkedDeviceShadow
 import com.evsaza.jlab.MainActivity
 import com.evsaza.jlab.SplashActivity
 import com.evsaza.jlab.Start
+import com.evsaza.jlab.ui.PairDeviceGuideActivity
+import com.evsaza.jlab.databinding.NewdevicePairDeviceGuideItemBinding
 import com.evsaza.jlab.ui.home.connectnew.EarbudsType
+import com.evsaza.jlab.ui.home.connectnew.FinishAddingActEvent
+import org.greenrobot.eventbus.EventBus
 import com.evsaza.jlab.ui.home.connectnew.NewDeviceChildActivity
 import com.evsaza.jlab.ui.home.connectnew.NewDeviceEarbudsFragment
 import com.evsaza.jlab.ui.home.connectnew.NewDeviceTypeFragment
@@ -189,5 +195,28 @@ class DevicesTabTest {
         assertEquals(1, main.binding.viewpager.currentItem)
         assertEquals("66661", DeviceStore.getUsingDevice()?.pid)
         assertNull(home.childFragmentManager.findFragmentByTag(ControlFragment::class.java.name))
+    }
+
+    @Test
+    fun pairingGuideShowsTheModelsStepsWhoseHelpLinkOpensTheHelpPageAndClosesOnceADeviceIsAdded() {
+        val list0 = Robolectric.buildActivity(android.app.Activity::class.java).setup()
+        PairDeviceGuideActivity.companion.start(list0.get(), "JLab Epic Party", "40") // as the model list does when nothing advertises
+        val guide = Robolectric.buildActivity(PairDeviceGuideActivity::class.java, shadowOf(list0.get()).nextStartedActivity).setup()
+        list0.close()
+        try {
+            val list = guide.get().binding.recyclerView
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 8000)
+            assertEquals(3, list.adapter!!.itemCount)
+            val step = NewdevicePairDeviceGuideItemBinding.bind(list.findViewHolderForAdapterPosition(0)!!.itemView)
+            val detail = step.tvDetail.text as Spanned
+            detail.getSpans(0, detail.length, ClickableSpan::class.java).single().onClick(step.tvDetail)
+            assertEquals("https://help.vendor.example/", shadowOf(guide.get()).nextStartedActivity.getStringExtra("url"))
+
+            EventBus.getDefault().post(FinishAddingActEvent(""))
+            assertTrue(guide.get().isFinishing)
+        } finally {
+            guide.pause().stop().destroy()
+        }
     }
 }
