@@ -215,6 +215,19 @@ class JieliCardsTest {
     }
 
     @Test
+    fun labSyncStartsReceivingInStereo() {
+        controls(40)
+        card<LabSyncView>().findViewById<View>(R.id.mb_title).performClick()
+        val labSync = Robolectric.buildActivity(com.evsaza.jlab.ui.labsync.LabSyncActivity::class.java,
+            shadowOf(activity).nextStartedActivity).setup().get()
+        idle()
+        com.realsil.sdk.bbpro.view.ClickUtils.lastClickTime = 0
+        labSync.findViewById<View>(R.id.mb_start_receiving).performClick()
+        confirm(labSync)
+        assertArrayEquals(byteArrayOf(2, 3, 1), dev.registers[0x1C]) // receiving, both channels
+    }
+
+    @Test
     fun soundbarRemoteSwitchesTheSourceAndSetsItsVolume() {
         controls(68)
         screen.requireView().findViewById<View>(R.id.mb_remote).performClick()
