@@ -108,6 +108,17 @@ class BluetrumCardsTest {
     }
 
     @Test
+    fun intervalTimerMakesTheEarbudsBeepAsTheWorkoutStarts() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
+        com.evsaza.jlab.ui.intervaltimer.IntervalTimerNotifier.startTimer(app, 10_000, 5_000, 1, fragment.mDevice)
+        val service = Robolectric.buildService(com.evsaza.jlab.ui.intervaltimer.IntervalTimerServices::class.java).create()
+        service.withIntent(shadowOf(app).nextStartedService).startCommand(0, 1)
+        await { headset.lastBeep == 1 }
+        service.destroy()
+    }
+
+    @Test
     fun soundModeCardSwitchesTheHeadsetToMovie() {
         val binding = WidgetSoundModeViewBinding.bind(card<SoundModeViewBT>())
         assertEquals(1f, binding.musicButton.alpha)
