@@ -263,4 +263,40 @@ class StartTest {
             com.evsaza.jlab.platform.bluetrum.models.StandInHeadset.removeAll()
         }
     }
+
+    @Test
+    fun splashReconnectsALorvevelHeadsetInUse() {
+        Start.phone(paired = false)
+        val addr = "00:11:22:33:44:C8"
+        val headset = com.lorvevel.standin.LorvevelDeviceStandIn(addr, "JLab Go Air", "1210")
+        com.lorvevel.standin.LorvevelDeviceStandIn.register(headset)
+        inUse(addr, "1210")
+        try {
+            Start.launch()
+            assertTrue(headset.isAttached)
+        } finally {
+            com.evsaza.jlab.platform.lorvevel.LorvevelManager.disconnectDevice(addr)
+            com.lorvevel.standin.LorvevelDeviceStandIn.unregisterAll()
+        }
+    }
+
+    @Test
+    fun splashReconnectsQcyEarbudsInUse() {
+        Start.phone(paired = false)
+        val edr = "00:11:22:33:44:C9"
+        val ble = "C0:11:22:33:44:C9"
+        val buds = com.inuker_qcy.bluetooth.library.QcyHeadsetStandIn(ble, edr)
+        listOf(1, 2, 3, 4, 5, 6, 9, 10).forEach { buds.keys[it] = 12 } // a function for each key the controls card shows
+        com.inuker_qcy.bluetooth.library.QcyHeadsetStandIn.register(buds)
+        val adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter()
+        shadowOf(adapter).setBondedDevices(setOf(adapter.getRemoteDevice(edr)))
+        inUse(edr, "19785", vid = "19785", ble = ble)
+        try {
+            Start.launch()
+            assertTrue(com.evsaza.jlab.platform.headset.QcyManager.getHeadsetClient().isBleConnected(ble))
+        } finally {
+            com.evsaza.jlab.platform.headset.QcyManager.getHeadsetClient().disConnectDevice(ble)
+            com.inuker_qcy.bluetooth.library.QcyHeadsetStandIn.unregisterAll()
+        }
+    }
 }

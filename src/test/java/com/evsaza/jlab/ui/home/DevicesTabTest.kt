@@ -22,6 +22,7 @@ import com.evsaza.jlab.databinding.NewdevicePairDeviceGuideItemBinding
 import com.evsaza.jlab.ui.home.connectnew.EarbudsType
 import com.evsaza.jlab.ui.home.connectnew.FinishAddingActEvent
 import org.greenrobot.eventbus.EventBus
+import com.evsaza.jlab.ui.home.connectnew.NewDeviceActivity
 import com.evsaza.jlab.ui.home.connectnew.NewDeviceChildActivity
 import com.evsaza.jlab.ui.home.connectnew.NewDeviceEarbudsFragment
 import com.evsaza.jlab.ui.home.connectnew.NewDeviceTypeFragment
@@ -32,6 +33,7 @@ import com.evsaza.jlab.databinding.BondedDeviceItemBinding
 import com.evsaza.jlab.platform.realtek.RealtekManager
 import com.jlab.app.R
 import com.realsil.sdk.bbpro.StandInHeadset
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.realsil.sdk.bbpro.ad.DeviceStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -217,6 +219,33 @@ class DevicesTabTest {
             assertTrue(guide.get().isFinishing)
         } finally {
             guide.pause().stop().destroy()
+        }
+    }
+
+    @Test
+    fun theListsAddButtonLeadsThroughTheTypeChooserToTheModelListAndClosesOnceADeviceIsAdded() {
+        Start.phone(paired = false)
+        saved(StandInHeadset("00:11:22:33:77:08", "JLab Go Air", 1, 3))
+        val main = launch().get()
+        val list = myDevices(home(main)).binding.rvMyDevice
+        com.realsil.sdk.bbpro.view.ClickUtils.lastClickTime = 0
+        (list.adapter as BaseQuickAdapter<*, *>).footerLayout!!.findViewById<View>(R.id.mb_add_new).performClick()
+        settle(1000)                                                // nothing around to add by itself
+        val next = shadowOf(main).nextStartedActivity
+        assertEquals(NewDeviceActivity::class.java.name, next.component?.className)
+
+        val adding = Robolectric.buildActivity(NewDeviceActivity::class.java, next).setup()
+        try {
+            val chooser = adding.get().supportFragmentManager.fragments.single() as NewDeviceTypeFragment
+            tapRow(chooser.binding.recyclerView, 2)                 // Speaker
+            adding.get().supportFragmentManager.executePendingTransactions()
+            val models = adding.get().supportFragmentManager.fragments.filterIsInstance<NewDeviceEarbudsFragment>().single()
+            val speakers = (models.binding.recyclerView.adapter as BaseQuickAdapter<*, *>).data.map { (it as EarbudsType).pid }
+            assertEquals(listOf("37", "38", "39", "40"), speakers)
+            EventBus.getDefault().post(FinishAddingActEvent(""))
+            assertTrue(adding.get().isFinishing)
+        } finally {
+            adding.close()
         }
     }
 }
