@@ -195,7 +195,7 @@ class StartTest {
         LinkedDeviceShadow.connected += edr
         try {
             Start.launch()
-            assertTrue(RCSPController.getInstance().isDeviceConnected(BluetoothUtil.getRemoteDevice(edr)))
+            assertEquals(edr, RCSPController.getInstance().usingDevice?.address) // over the classic address, not BLE
         } finally {
             RCSPController.getInstance().disconnectDevice(BluetoothUtil.getRemoteDevice(edr))
             JlStandInDevice.clear()
@@ -222,6 +222,23 @@ class StartTest {
         main.onHandNavTabChangeEvent(NavTabChangeEvent(2))
         Start.settle(500)
         assertTrue(analytics.pending.any { it.key == "\$screen" && it.value["\$screen_name"] == "Settings Main" })
+    }
+
+    @Test
+    fun splashReconnectsAnLeAudioJieliModelOverBle() {
+        Start.phone(paired = false)
+        val edr = "11:22:33:44:55:D6"
+        val ble = "11:22:33:44:55:D7"
+        JlStandInDevice.clear()
+        JlStandInDevice.add(JlStandInDevice("JLab GO POP2", edr, ble, 69))
+        inUse(edr, "69", ble = ble)
+        try {
+            Start.launch()
+            assertEquals(ble, RCSPController.getInstance().usingDevice?.address)
+        } finally {
+            RCSPController.getInstance().disconnectDevice(BluetoothUtil.getRemoteDevice(ble))
+            JlStandInDevice.clear()
+        }
     }
 
     /** A saved device of any platform, in use, its classic link up. */
