@@ -200,6 +200,18 @@ class DevicesTabTest {
     }
 
     @Test
+    fun aLinkedModelWithoutAppSupportInUseIsShownConnectedButGetsNoControlsAtStart() {
+        Start.phone(paired = false)
+        val device = DeviceInfo.createDefault().apply { edrAddress = "00:11:22:33:77:09"; deviceName = "JLab GO Air Sport"; pid = "66662" }
+        DeviceStore.saveDevice(device)
+        DeviceStore.saveUsingDevice(device)
+        LinkedDeviceShadow.connected += device.edrAddress!!
+        val home = home(launch().get())
+        assertNotNull(firstRow(home).llContent.backgroundTintList)
+        assertNull(home.childFragmentManager.findFragmentByTag(ControlFragment::class.java.name))
+    }
+
+    @Test
     fun pairingGuideShowsTheModelsStepsWhoseHelpLinkOpensTheHelpPageAndClosesOnceADeviceIsAdded() {
         val list0 = Robolectric.buildActivity(android.app.Activity::class.java).setup()
         PairDeviceGuideActivity.companion.start(list0.get(), "JLab Epic Party", "40") // as the model list does when nothing advertises
