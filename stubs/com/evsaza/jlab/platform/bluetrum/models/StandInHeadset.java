@@ -71,6 +71,25 @@ public final class StandInHeadset {
         return h;
     }
 
+    /**
+     * The BLE advertisement: manufacturer data of company 1602, a 13-byte beacon of version 2
+     * [config, product id (2, little endian), classic address XOR 0xAD, status, brand id (3)].
+     */
+    public byte[] advertisement(int productId) {
+        byte[] adv = new byte[17];
+        adv[0] = 16;
+        adv[1] = (byte) 0xFF;
+        adv[2] = (byte) 1602;
+        adv[3] = (byte) (1602 >> 8);
+        adv[4] = 2;
+        adv[5] = (byte) productId;
+        adv[6] = (byte) (productId >> 8);
+        String[] parts = address.split(":");
+        for (int i = 0; i < 6; i++) adv[7 + i] = (byte) (Integer.parseInt(parts[i], 16) ^ 0xAD);
+        adv[14] = 1;
+        return adv;
+    }
+
     public static StandInHeadset find(String address) {
         return address == null ? null : DEVICES.get(address);
     }

@@ -15,6 +15,7 @@ internal fun notifyAddedDevice(addedDeviceInfo: DeviceInfo) {
 
         RealtekManager.controlListener?.onDeviceStatusChanged(RealtekManager.currentDevice!!, 2)
         RealtekManager.controlListener?.onRouting2ControlFragment(RealtekManager.currentDevice!!)
+        RealtekManager.postFinishAddingEvent()
 
         RealtekManager.clearPending()
     }

@@ -119,7 +119,6 @@ class DevicesTabTest {
         settle(11000)
 
         assertEquals("RTK13", DeviceStore.findDeviceByEdrAddress(headset.address)?.pid)
-        child.get().onBackPressedDispatcher.onBackPressed()
         assertTrue(child.get().isFinishing)
         controller.pause().resume()
         settle(2000)

@@ -74,6 +74,26 @@ public class BesHeadset {
         return this;
     }
 
+    /**
+     * The BLE advertisement: manufacturer data [length, 0xFF, 2 bytes, pid as four BCD digits, classic
+     * address]; pid 4009 puts the address at bytes 9-14, 4004 at 6-11 with its third byte one higher,
+     * the others at 6-11 low byte first.
+     */
+    public byte[] advertisement() {
+        byte[] adv = new byte[15];
+        adv[0] = 14;
+        adv[1] = (byte) 0xFF;
+        adv[4] = (byte) Integer.parseInt(pid.substring(0, 2), 16);
+        adv[5] = (byte) Integer.parseInt(pid.substring(2), 16);
+        String[] parts = mac.split(":");
+        for (int i = 0; i < 6; i++) {
+            int b = Integer.parseInt(parts[i], 16) + ("4004".equals(pid) && i == 2 ? 1 : 0);
+            if ("4009".equals(pid)) adv[9 + i] = (byte) b;
+            else adv["4004".equals(pid) ? 6 + i : 11 - i] = (byte) b;
+        }
+        return adv;
+    }
+
     public void powerOff() {
         AIR.remove(mac);
         link = null;
