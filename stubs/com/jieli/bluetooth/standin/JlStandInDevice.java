@@ -49,6 +49,8 @@ public class JlStandInDevice {
     public final int[] eqFreqs = {32, 64, 125, 250, 500, 1000, 2000, 4000, 8000, 16000};
     public final List<EqInfo> eqInfos = new ArrayList<>(Arrays.asList(new EqInfo(0, new byte[10]), new EqInfo(1, new byte[10])));
     public int eqMode = 0;
+    /** Phones paired for multipoint: {mac, name, connected "1"/"0"}. */
+    public final List<String[]> phones = new ArrayList<>();
 
     public JlStandInDevice(String name, String edrAddr, String bleAddr, int pid) {
         this.name = name;
@@ -135,6 +137,29 @@ public class JlStandInDevice {
             case 0x27: // reset the lighting data of a mode
                 lighting.put(mode, defaultLighting(mode));
                 return frame(cmd, lighting.get(mode));
+            case 0x12: { // paired phones from the (1-based) first one for a count: mac, connected, name length, name
+                java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
+                for (int i = mode - 1; i >= 0 && i < Math.min(phones.size(), mode - 1 + (values[1] & 0xFF)); i++) {
+                    String[] ph = phones.get(i);
+                    for (String part : ph[0].split(":")) b.write(Integer.parseInt(part, 16));
+                    byte[] n = ph[1].getBytes();
+                    b.write(Integer.parseInt(ph[2]));
+                    b.write(n.length);
+                    b.write(n, 0, n.length);
+                }
+                return frame(cmd, b.toByteArray());
+            }
+            case 0x11: { // 0 connect, 1 disconnect, 2 forget the phone whose MAC follows; then the device tells its list changed
+                StringBuilder m = new StringBuilder();
+                for (int i = 1; i < 7 && i < values.length; i++) m.append(i > 1 ? ":" : "").append(String.format("%02X", values[i]));
+                for (String[] ph : new ArrayList<>(phones)) {
+                    if (!ph[0].equalsIgnoreCase(m.toString())) continue;
+                    if (mode == 2) phones.remove(ph);
+                    else ph[2] = mode == 0 ? "1" : "0";
+                }
+                com.jieli.bluetooth.impl.rcsp.RCSPController.getInstance().deviceSendsCustom(this, new byte[]{1, 0x05});
+                return data.clone();
+            }
             case 0x31: // soundbar source and its volume; answered with the whole state
                 byte[] state = registers.get(0x32);
                 state[0] = (byte) mode;

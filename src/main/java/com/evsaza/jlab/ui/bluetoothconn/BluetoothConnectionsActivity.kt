@@ -441,17 +441,17 @@ class BluetoothConnectionsActivity :
 					val data = (cmd as CustomCmd).response.data
 					val newDevices = parser.parseBluetoothDataJL(data, this@BluetoothConnectionsActivity.device)
 					d.l("设备返回的数据是:" + Gson().toJson(newDevices))
-					val currentList = ArrayList(parsedDevices)
-					// 合并新数据到当前列表
-					for (newDevice in newDevices) {
-						val index = currentList.indexOfFirst { it.macAddress == newDevice.macAddress }
-						if (index != -1) {
-							currentList[index] = newDevice  // 更新已存在的MAC
-						} else {
-							currentList.add(newDevice)
-						}
-					}
 					withContext(t0.c()) {
+						val currentList = ArrayList(parsedDevices)
+						// 合并新数据到当前列表
+						for (newDevice in newDevices) {
+							val index = currentList.indexOfFirst { it.macAddress == newDevice.macAddress }
+							if (index != -1) {
+								currentList[index] = newDevice  // 更新已存在的MAC
+							} else {
+								currentList.add(newDevice)
+							}
+						}
 						parsedDevices.clear()
 						parsedDevices.addAll(currentList)
 						d.v("Updated DeviceList:" + Gson().toJson(parsedDevices))

@@ -4,8 +4,11 @@ import android.Manifest
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.content.Intent
+import android.os.Handler
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import cn.zennelia.base.widget.ConfirmPopup
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.databinding.BluetoothConnectionsItemBinding
 import com.evsaza.jlab.platform.bes.BesManager
@@ -13,7 +16,12 @@ import com.evsaza.jlab.platform.bes.sdk.bessdk.connect.SppConnector
 import com.evsaza.jlab.platform.bes.sdk.standin.BesHeadset
 import com.evsaza.jlab.platform.bluetrum.BluetrumManager
 import com.evsaza.jlab.platform.bluetrum.models.StandInHeadset
+import com.jieli.bluetooth.impl.rcsp.RCSPController
+import com.jieli.bluetooth.standin.JlStandInDevice
+import com.jieli.bluetooth.utils.BluetoothUtil
+import com.jlab.app.R
 import com.realsil.sdk.bbpro.ad.DeviceStore
+import com.realsil.sdk.bbpro.view.ClickUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,18 +31,23 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
-/** The multipoint screen: the phones a connected headset is paired with, and switching one off. */
+/** The multipoint screen: the phones a connected headset is paired with, switching one off or on, and forgetting one. */
 @RunWith(RobolectricTestRunner::class)
 class BluetoothConnectionsTest {
     private val adapter = BluetoothAdapter.getDefaultAdapter()
+    private val screens = mutableListOf<ActivityController<BluetoothConnectionsActivity>>()
 
     @After
     fun tearDown() {
+        screens.forEach { it.pause().stop().destroy() }
         BesHeadset.find(BES)?.powerOff()
         BluetrumManager.disconnect(BLUETRUM)
         StandInHeadset.removeAll()
+        RCSPController.getInstance().disconnectDevice(BluetoothUtil.getRemoteDevice(JIELI))
+        JlStandInDevice.clear()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -47,17 +60,37 @@ class BluetoothConnectionsTest {
         assertTrue("timed out", condition())
     }
 
-    private fun open(device: DeviceInfo) = Robolectric.buildActivity(
+    /** The screen for [device]; unless [shown], its window stays off, so no layout pass holds main-thread tasks back. */
+    private fun open(device: DeviceInfo, shown: Boolean = true) = Robolectric.buildActivity(
         BluetoothConnectionsActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), BluetoothConnectionsActivity::class.java).putExtra("device", device)
-    ).setup().get()
+    ).also { screens += it }.let { if (shown) it.setup() else it.create().start().resume() }.get()
 
-    /** The first row of the list, once laid out. */
-    private fun row(screen: BluetoothConnectionsActivity): BluetoothConnectionsItemBinding? {
+    /** A row of the list (the first by default), once laid out. */
+    private fun row(screen: BluetoothConnectionsActivity, at: Int = 0): BluetoothConnectionsItemBinding? {
         val list = screen.binding.rvDeviceList
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 2000)
-        return list.findViewHolderForAdapterPosition(0)?.itemView?.let { BluetoothConnectionsItemBinding.bind(it) }
+        return list.findViewHolderForAdapterPosition(at)?.itemView?.let { BluetoothConnectionsItemBinding.bind(it) }
+    }
+
+    private fun shows(screen: BluetoothConnectionsActivity, at: Int, connected: Boolean) =
+        waitFor { row(screen, at)?.mscEnable?.let { it.isChecked == connected && it.visibility == View.VISIBLE } == true }
+
+    /** A user's tap, past the click debounce. */
+    private fun tap(view: View) {
+        cn.zennelia.base.common.lastClickTime = 0L
+        ClickUtils.lastClickTime = 0
+        view.performClick()
+    }
+
+    /** A connected Jieli headset paired with [phones] (the first one connected) and its multipoint screen. */
+    private fun jieli(vararg phones: String, shown: Boolean = true): Pair<JlStandInDevice, BluetoothConnectionsActivity> {
+        val headset = JlStandInDevice.add(JlStandInDevice("JLab Go Air", JIELI, "11:22:33:44:56:78", 1))
+        phones.forEachIndexed { i, name -> headset.phones.add(arrayOf("A0:B1:C2:D3:E4:0$i", name, if (i == 0) "1" else "0")) }
+        RCSPController.getInstance().connectDevice(BluetoothUtil.getRemoteDevice(JIELI), 1)
+        waitFor { RCSPController.getInstance().isDeviceConnected(BluetoothUtil.getRemoteDevice(JIELI)) }
+        return headset to open(DeviceInfo.createDefault().apply { edrAddress = JIELI; pid = "1"; vid = "1494" }, shown)
     }
 
     private fun switchOffThePhone(screen: BluetoothConnectionsActivity) {
@@ -80,11 +113,11 @@ class BluetoothConnectionsTest {
         switchOffThePhone(screen)
 
         waitFor { headset.phones[0][2] == "0" }
-        waitFor { row(screen)?.mscEnable?.let { !it.isChecked && it.visibility == View.VISIBLE } == true }
+        shows(screen, 0, false)
     }
 
     @Test
-    fun bluetrumHeadsetListsItsPhoneAndDisconnectsIt() {
+    fun bluetrumHeadsetListsItsPhoneAndDisconnectsConnectsAndForgetsIt() {
         shadowOf(adapter).setEnabled(true)
         shadowOf(adapter.getRemoteDevice(BLUETRUM)).setBondState(BluetoothDevice.BOND_BONDED)
         val headset = StandInHeadset.add(BLUETRUM)
@@ -98,11 +131,68 @@ class BluetoothConnectionsTest {
         switchOffThePhone(screen)
 
         waitFor { !headset.phones[0].connected }
-        waitFor { row(screen)?.mscEnable?.let { !it.isChecked && it.visibility == View.VISIBLE } == true }
+        shows(screen, 0, false)
+        tap(row(screen)!!.mscEnable)
+        waitFor { headset.phones[0].connected }
+        shows(screen, 0, true)
+        forgetTheFirst(screen)
+        waitFor { headset.phones.isEmpty() && screen.binding.rvDeviceList.adapter!!.itemCount == 0 }
+    }
+
+    /** Edit mode, the first row's delete, and the popup's confirm. */
+    private fun forgetTheFirst(screen: BluetoothConnectionsActivity) {
+        tap(screen.binding.mbEdit)
+        tap(row(screen)!!.ivDelete)
+        shadowOf(Looper.getMainLooper()).idle()
+        tap((screen.window.decorView as ViewGroup).let { d -> (0 until d.childCount).map { d.getChildAt(it) } }
+            .filterIsInstance<ConfirmPopup>().single().findViewById(R.id.tv_confirm))
+    }
+
+    @Test
+    fun jieliHeadsetListsItsPhonesAndDisconnectsConnectsAndForgetsThem() {
+        val (headset, screen) = jieli("Phone", "Laptop")
+        switchOffThePhone(screen)
+        waitFor { headset.phones[0][2] == "0" }
+        shows(screen, 0, false)
+        tap(row(screen, 1)!!.mscEnable)
+        waitFor { headset.phones[1][2] == "1" }
+        shows(screen, 1, true)
+        forgetTheFirst(screen)
+        waitFor { headset.phones.size == 1 && screen.binding.rvDeviceList.adapter!!.itemCount == 1 }
+        assertEquals("Laptop", row(screen)!!.mbTitle.text.toString())
+    }
+
+    /**
+     * A phone that drops while an older refresh is still coming in stays off: each list reply is
+     * merged into the list as it then stands, not into a copy taken before another reply landed.
+     */
+    @Test
+    fun jieliListKeepsAChangeThatLandsDuringAnOlderRefresh() {
+        val (headset, screen) = jieli("Phone", "2", "3", "4", "5", "6", "7", shown = false) // more than one reply's five
+        waitFor { screen.binding.rvDeviceList.adapter!!.itemCount == 7 }
+        val rcsp = RCSPController.getInstance()
+        val listChanged = byteArrayOf(1, 5)
+        // Main-thread turns, each queued behind what is queued when the one before runs; a turn that
+        // returns true then sleeps, so a reply's background parse posts back meanwhile.
+        fun turns(vararg turn: () -> Boolean) {
+            if (turn.isNotEmpty()) Handler(Looper.getMainLooper()).post {
+                val sleep = turn[0]()
+                turns(*turn.copyOfRange(1, turn.size))
+                if (sleep) Thread.sleep(300)
+            }
+        }
+        rcsp.deviceSendsCustom(headset, listChanged) // refresh 1 asks for phones 1-5
+        turns({ false }, // (queued behind their reply)
+            { headset.phones[0][2] = "0"; rcsp.deviceSendsCustom(headset, listChanged); true }, // they came back with Phone connected; then Phone drops, refresh 2
+            { false }, // (queued behind refresh 2's question, ahead of refresh 1's for phones 6-7)
+            { true }, // refresh 2's phones 1-5 come back
+            { true }) // then refresh 1's phones 6-7, before refresh 2's merge has run
+        shows(screen, 0, false)
     }
 
     private companion object {
         const val BES = "12:34:56:78:9C:01"
         const val BLUETRUM = "00:11:22:33:44:78"
+        const val JIELI = "11:22:33:44:56:77"
     }
 }
