@@ -3,11 +3,13 @@ package com.evsaza.jlab.ui.bluetoothconn
 import android.Manifest
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
+import android.content.Context
 import android.content.Intent
 import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.app.AppCompatActivity
 import cn.zennelia.base.widget.ConfirmPopup
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.databinding.BluetoothConnectionsItemBinding
@@ -16,6 +18,8 @@ import com.evsaza.jlab.platform.bes.sdk.bessdk.connect.SppConnector
 import com.evsaza.jlab.platform.bes.sdk.standin.BesHeadset
 import com.evsaza.jlab.platform.bluetrum.BluetrumManager
 import com.evsaza.jlab.platform.bluetrum.models.StandInHeadset
+import com.evsaza.jlab.widget.bluetoothconn.BluetoothConnectionsViewBT
+import com.evsaza.jlab.widget.bluetoothconn.BluetoothConnectionsViewBes
 import com.jieli.bluetooth.impl.rcsp.RCSPController
 import com.jieli.bluetooth.standin.JlStandInDevice
 import com.jieli.bluetooth.utils.BluetoothUtil
@@ -38,7 +42,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class BluetoothConnectionsTest {
     private val adapter = BluetoothAdapter.getDefaultAdapter()
-    private val screens = mutableListOf<ActivityController<BluetoothConnectionsActivity>>()
+    private val screens = mutableListOf<ActivityController<*>>()
 
     @After
     fun tearDown() {
@@ -65,6 +69,17 @@ class BluetoothConnectionsTest {
         BluetoothConnectionsActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), BluetoothConnectionsActivity::class.java).putExtra("device", device)
     ).also { screens += it }.let { if (shown) it.setup() else it.create().start().resume() }.get()
+
+    /** The screen as the device's multipoint [card] starts it on a tap of its title. */
+    private fun openFrom(card: (Context) -> View): BluetoothConnectionsActivity {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).also { screens += it }.setup().get()
+        host.setTheme(R.style.Theme_JLAB)
+        host.setContentView(card(host))
+        shadowOf(Looper.getMainLooper()).idle()
+        tap(host.findViewById(R.id.mb_title))
+        return Robolectric.buildActivity(BluetoothConnectionsActivity::class.java, shadowOf(host).nextStartedActivity)
+            .also { screens += it }.setup().get()
+    }
 
     /** A row of the list (the first by default), once laid out. */
     private fun row(screen: BluetoothConnectionsActivity, at: Int = 0): BluetoothConnectionsItemBinding? {
@@ -109,7 +124,7 @@ class BluetoothConnectionsTest {
         waitFor { SppConnector.getsConnector(null, null).isConnected(BES) }
         BesManager.queryDeviceInfo(info)
 
-        val screen = open(info)
+        val screen = openFrom { BluetoothConnectionsViewBes.create(it, info) }
         switchOffThePhone(screen)
 
         waitFor { headset.phones[0][2] == "0" }
@@ -127,7 +142,7 @@ class BluetoothConnectionsTest {
         BluetrumManager.connectDevice(BLUETRUM)
         waitFor { BluetrumManager.isConnected(BLUETRUM) }
 
-        val screen = open(info)
+        val screen = openFrom { BluetoothConnectionsViewBT.companion.create(it, info) }
         switchOffThePhone(screen)
 
         waitFor { !headset.phones[0].connected }
