@@ -152,6 +152,8 @@ class BluetoothConnectionsTest {
         shows(screen, 0, true)
         forgetTheFirst(screen)
         waitFor { headset.phones.isEmpty() && screen.binding.rvDeviceList.adapter!!.itemCount == 0 }
+        BluetrumManager.disconnect(BLUETRUM) // the headset goes: the screen closes
+        waitFor { screen.isFinishing }
     }
 
     /** Edit mode, the first row's delete, and the popup's confirm. */
@@ -175,6 +177,8 @@ class BluetoothConnectionsTest {
         forgetTheFirst(screen)
         waitFor { headset.phones.size == 1 && screen.binding.rvDeviceList.adapter!!.itemCount == 1 }
         assertEquals("Laptop", row(screen)!!.mbTitle.text.toString())
+        RCSPController.getInstance().disconnectDevice(BluetoothUtil.getRemoteDevice(JIELI)) // the headset goes: the screen closes
+        waitFor { screen.isFinishing }
     }
 
     /**
