@@ -156,26 +156,36 @@ class BluetoothConnectionsTest {
         waitFor { screen.isFinishing }
     }
 
-    /** Edit mode, the first row's delete, and the popup's confirm. */
-    private fun forgetTheFirst(screen: BluetoothConnectionsActivity) {
-        tap(screen.binding.mbEdit)
-        tap(row(screen)!!.ivDelete)
+    /** Confirms the popup over the screen. */
+    private fun confirm(screen: BluetoothConnectionsActivity) {
         shadowOf(Looper.getMainLooper()).idle()
         tap((screen.window.decorView as ViewGroup).let { d -> (0 until d.childCount).map { d.getChildAt(it) } }
             .filterIsInstance<ConfirmPopup>().single().findViewById(R.id.tv_confirm))
     }
 
+    /** Edit mode, the first row's delete, and the popup's confirm. */
+    private fun forgetTheFirst(screen: BluetoothConnectionsActivity) {
+        tap(screen.binding.mbEdit)
+        tap(row(screen)!!.ivDelete)
+        confirm(screen)
+    }
+
     @Test
-    fun jieliHeadsetListsItsPhonesAndDisconnectsConnectsAndForgetsThem() {
-        val (headset, screen) = jieli("Phone", "Laptop")
-        switchOffThePhone(screen)
-        waitFor { headset.phones[0][2] == "0" }
-        shows(screen, 0, false)
+    fun jieliHeadsetListsItsPhonesAndConnectsDisconnectsAndForgetsThem() {
+        val (headset, screen) = jieli("Phone", "Laptop", "Tablet")
+        shows(screen, 0, true)
         tap(row(screen, 1)!!.mscEnable)
         waitFor { headset.phones[1][2] == "1" }
         shows(screen, 1, true)
+        tap(row(screen, 2)!!.mscEnable) // a third while two are connected: only the tip shows
+        confirm(screen)
+        shows(screen, 2, false)
+        assertEquals("0", headset.phones[2][2])
+        switchOffThePhone(screen)
+        waitFor { headset.phones[0][2] == "0" }
+        shows(screen, 0, false)
         forgetTheFirst(screen)
-        waitFor { headset.phones.size == 1 && screen.binding.rvDeviceList.adapter!!.itemCount == 1 }
+        waitFor { headset.phones.size == 2 && screen.binding.rvDeviceList.adapter!!.itemCount == 2 }
         assertEquals("Laptop", row(screen)!!.mbTitle.text.toString())
         RCSPController.getInstance().disconnectDevice(BluetoothUtil.getRemoteDevice(JIELI)) // the headset goes: the screen closes
         waitFor { screen.isFinishing }
