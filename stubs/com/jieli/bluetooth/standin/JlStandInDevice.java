@@ -15,8 +15,9 @@ import java.util.Map;
 /**
  * Device stand-in behind the RCSP SDK replacement: a plain Jieli headset or speaker that keeps its
  * state (name, ids, battery, firmware version, language, sound mode, key map, noise-control
- * modes, EQ curves, and the values its vendor custom commands set and read) and answers each
- * command from that state. Register it with {@link #add}; RCSPController talks to it by address.
+ * modes, EQ curves, paired phones, and the values its vendor custom commands set and read) and
+ * answers each command from that state. Register it with {@link #add}; RCSPController talks to it
+ * by address.
  * <p>
  * Custom commands are [body length, command, values...]. A command with no values reads: the
  * answer is [1 + n, command, the n stored values]. A command with values sets: they are stored
