@@ -268,7 +268,7 @@ class OTAProtocolInquireAndAnalyze {
     fun analysisDeviceChangeDeviceResponse(response: ByteArray): Int {
         // 帧头标识 4个字节
         val preRouteIdentification = response.copyOfRange(0, 4)
-        val expectPreRouteIdentification = byteArrayOf()
+        val expectPreRouteIdentification = byteArrayOf(0xC0.toByte(), 0xE7.toByte(), 0x00, 0x03)
         if (preRouteIdentification.contentEquals(expectPreRouteIdentification)) {
         } else {
             return FAIL
@@ -298,7 +298,7 @@ class OTAProtocolInquireAndAnalyze {
     fun analysisDeviceIfCanUpdate(response: ByteArray): Int {
         // 帧头标识 4个字节
         val preRouteIdentification = response.copyOfRange(0, 4)
-        val expectPreRouteIdentification = byteArrayOf()
+        val expectPreRouteIdentification = byteArrayOf(0xC0.toByte(), 0xE2.toByte(), 0x00, 0x03)
         if (preRouteIdentification.contentEquals(expectPreRouteIdentification)) {
         } else {
             return FAIL
@@ -326,7 +326,7 @@ class OTAProtocolInquireAndAnalyze {
         // 帧头标识 4个字节
         sendBlockStatus = 0
         val preRouteIdentification = response.copyOfRange(0, 4)
-        val expectPreRouteIdentification = byteArrayOf()
+        val expectPreRouteIdentification = byteArrayOf(0xC0.toByte(), 0xE6.toByte(), 0x00, 0x03)
         if (preRouteIdentification.contentEquals(expectPreRouteIdentification)) {
         } else {
             return FAIL
@@ -355,7 +355,7 @@ class OTAProtocolInquireAndAnalyze {
         }
         // 帧头标识 3个字节
         val pre = response.copyOfRange(0, 3)
-        val expectPre = byteArrayOf()
+        val expectPre = byteArrayOf(0xC0.toByte(), 0xE3.toByte(), 0x00)
         if (pre.contentEquals(expectPre)) {
         } else {
             Log.e("", "设备是否进入了升级模式响应命令校验不合格")
@@ -401,7 +401,7 @@ class OTAProtocolInquireAndAnalyze {
         // 帧头标识 2个字节
         sendBlockStatus = 1
         val preRouteIdentification = response.copyOfRange(0, 2)
-        val expectPreRouteIdentification = byteArrayOf()
+        val expectPreRouteIdentification = byteArrayOf(0xC0.toByte(), 0xE5.toByte())
         if (preRouteIdentification.contentEquals(expectPreRouteIdentification) && response.size > 4) {
             val errStatus = byteArrayOf(0x00)
             System.arraycopy(response, 4, errStatus, 0, 1)
@@ -496,7 +496,7 @@ class OTAProtocolInquireAndAnalyze {
     fun analysisSetDeviceReboot(response: ByteArray): Int {
         // 帧头标识 4个字节
         val preRouteIdentification = response.copyOfRange(0, 4)
-        val expectPreRouteIdentification = byteArrayOf()
+        val expectPreRouteIdentification = byteArrayOf(0xC0.toByte(), 0x03, 0x00, 0x02)
         if (preRouteIdentification.contentEquals(expectPreRouteIdentification) && response.size == 6) {
             val opCode = response.copyOfRange(5, 6)[0]
             handleReceiveOpCodeSn(opCode)
@@ -518,7 +518,7 @@ class OTAProtocolInquireAndAnalyze {
     fun analysisDeviceSyncResponse(response: ByteArray): Int {
         // 帧头标识 4个字节
         val preRouteIdentification = response.copyOfRange(0, 4)
-        val expectPreRouteIdentification = byteArrayOf()
+        val expectPreRouteIdentification = byteArrayOf(0xC0.toByte(), 0xE8.toByte(), 0x00, 0x03)
         if (preRouteIdentification.contentEquals(expectPreRouteIdentification) && response.size == 7) {
             val sn = response.copyOfRange(5, 6)[0]
             handleReceiveOpCodeSn(sn)
@@ -539,7 +539,7 @@ class OTAProtocolInquireAndAnalyze {
     fun analysisDeviceUpdateFileInfoOffset(response: ByteArray): Int {
         // 帧头标识 4个字节
         val preRouteIdentification = response.copyOfRange(0, 4)
-        val expectPreRouteIdentification = byteArrayOf()
+        val expectPreRouteIdentification = byteArrayOf(0xC0.toByte(), 0xE1.toByte(), 0x00, 0x08)
         if (preRouteIdentification.contentEquals(expectPreRouteIdentification) && response.size == 12) {
             val sn = response.copyOfRange(5, 6)[0]
             handleReceiveOpCodeSn(sn)
@@ -559,7 +559,7 @@ class OTAProtocolInquireAndAnalyze {
      */
     fun attachDeviceInformation(): ByteArray {
         sendBlockStatus = 0
-        val originData = byteArrayOf()
+        val originData = byteArrayOf(0xC0.toByte(), 0xE0.toByte(), 0x00, 0x01, opCodeSn)
         sentDataFramesHashMap[opCodeSn] = originData
         Log.e(TAG, this.toString() + "" + opCodeSn)
         return originData
@@ -584,7 +584,7 @@ class OTAProtocolInquireAndAnalyze {
     fun attachDeviceIfCanUpdate(updateFileFlagInfo: ByteArray): ByteArray {
         sendBlockStatus = 0
         // 帧头帧尾还有数据打包
-        val data = ByteUtil.concatAll(byteArrayOf(),
+        val data = ByteUtil.concatAll(byteArrayOf(0xC0.toByte(), 0xE2.toByte()),
                 ByteUtil.unIntToByteArray(ByteUtil.unIntFrom2Bytes(length, 0, false) + 1, false),
                 byteArrayOf(handleOpCodeSn()),
                 updateFileFlagInfo)
@@ -704,7 +704,7 @@ class OTAProtocolInquireAndAnalyze {
     fun attachSendFirmwareUpdateBlock(lengthByteArray: ByteArray,updateData:ByteArray): ByteArray {
         sendBlockStatus = 0
         //拼接
-        val bodyData = ByteUtil.concatAll(byteArrayOf(), lengthByteArray, byteArrayOf(handleOpCodeSn()), updateData)
+        val bodyData = ByteUtil.concatAll(byteArrayOf(0xC0.toByte(), 0xE5.toByte()), lengthByteArray, byteArrayOf(handleOpCodeSn()), updateData)
 
         sentDataFramesHashMap[opCodeSn] = bodyData
         Log.e(TAG, this.toString() + "" + opCodeSn)
@@ -800,9 +800,9 @@ class OTAProtocolInquireAndAnalyze {
             return byteArrayOf(0x00, 0x00, 0x00, 0x00)
         }
         val pre = response.copyOfRange(0, 3)
-        val expectPre = byteArrayOf()
+        val expectPre = byteArrayOf(0xAA.toByte(), 0x55, 0x00)
         val tail = response.copyOfRange(response.size - 1, response.size)
-        val expectEnd = byteArrayOf()
+        val expectEnd = byteArrayOf(0x33)
         if (pre.contentEquals(expectPre) && tail.contentEquals(expectEnd)) {
             return response.copyOfRange(3, response.size - 1)
         }
@@ -818,9 +818,9 @@ class OTAProtocolInquireAndAnalyze {
             data
         } else {
             ByteUtil.concatAll(
-                    byteArrayOf(),
+                    byteArrayOf(0xAA.toByte(), 0x55, 0x00),
                     data,
-                    byteArrayOf()
+                    byteArrayOf(0x33)
             )
         }
     }

@@ -13,7 +13,10 @@ import com.evsaza.jlab.platform.bes.BesManager
 import com.evsaza.jlab.platform.bes.sdk.bessdk.connect.SppConnector
 import com.evsaza.jlab.platform.bes.sdk.standin.BesHeadset
 import com.evsaza.jlab.platform.bluetrum.BluetrumManager
+import com.evsaza.jlab.platform.headset.QcyManager
 import com.evsaza.jlab.platform.lorvevel.LorvevelManager
+import com.inuker_qcy.bluetooth.library.QcyHeadsetStandIn
+import com.inuker_qcy.bluetooth.library.QcyOtaLink
 import com.jieli.bluetooth.impl.rcsp.RCSPController
 import com.jieli.bluetooth.standin.JlStandInDevice
 import com.jieli.bluetooth.utils.BluetoothUtil
@@ -37,9 +40,21 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowBluetoothAdapter
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
+
+/** The phone's adapter reports a classic link up while one of its bonded devices is connected. */
+@Implements(BluetoothAdapter::class)
+class LinkedAdapterShadow : ShadowBluetoothAdapter() {
+    @Implementation
+    fun getConnectionState() =
+        if (bondedDevices.orEmpty().any { it.isConnected }) BluetoothAdapter.STATE_CONNECTED else BluetoothAdapter.STATE_DISCONNECTED
+}
 
 /**
  * Each platform's firmware-update card as the device-control screen hosts it: it asks the update
@@ -249,6 +264,82 @@ class OtaCardsTest {
         } finally {
             RCSPController.getInstance().disconnectDevice(BluetoothUtil.getRemoteDevice(addr))
             JlStandInDevice.clear()
+        }
+    }
+
+    /** A QCY image: model, version, length, body. */
+    private fun qcyImage(model: Int, version: ByteArray) =
+        java.nio.ByteBuffer.allocate(3000).putShort(model.toShort()).put(version).putInt(3000).array()
+
+    /** QCY earbuds linked over classic Bluetooth and BLE; the adapter's RFCOMM socket leads to their update channel. */
+    private fun qcyEarbuds(edr: String, ble: String, battery: Int): Pair<DeviceInfo, QcyHeadsetStandIn> {
+        val headset = QcyHeadsetStandIn(ble, edr).apply {
+            this.battery = intArrayOf(battery, battery, 50)
+            settings[0x1A] = "US".toByteArray() // the firmware language
+            listOf(1, 2, 3, 4, 5, 6, 9, 10).forEach { keys[it] = 12 } // each key the touch card shows
+        }
+        QcyHeadsetStandIn.register(headset)
+        shadowOf(APP.instance).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT)
+        val adapter = BluetoothAdapter.getDefaultAdapter()
+        val buds = adapter.getRemoteDevice(edr)
+        shadowOf(adapter).setEnabled(true)
+        shadowOf(adapter).setBondedDevices(setOf(buds))
+        shadowOf(buds).setConnected(true)
+        val channel = java.util.UUID.fromString("00007034-0000-1000-8000-00805F9B34FB")
+        shadowOf(buds).setUuids(arrayOf(android.os.ParcelUuid(channel)))
+        val socket = buds.createRfcommSocketToServiceRecord(channel)
+        QcyOtaLink.serve(headset, socket, shadowOf(socket).outputStreamSink, shadowOf(socket).inputStreamFeeder)
+        QcyManager.init(APP.getContext())
+        QcyManager.getHeadsetClient().connectDevice(ble)
+        settle(1500)
+        return DeviceInfo.createDefault().apply { edrAddress = edr; bleAddress = ble; pid = "19785"; vid = "19785" } to headset
+    }
+
+    private fun qcyDisconnect(ble: String) {
+        opened.filter { it.isAdded }.forEach { close(it) }
+        QcyManager.getHeadsetClient().disConnectDevice(ble)
+        settle(200)
+        QcyHeadsetStandIn.unregisterAll()
+    }
+
+    @Test
+    @Config(shadows = [LinkedAdapterShadow::class])
+    fun qcyCardUpdatesBothBudsToTheServersNewerFirmware() {
+        File(folder.root, "19785_1.2.0_EN.bin").writeBytes(qcyImage(19785, byteArrayOf(1, 2, 0)))
+        val (device, headset) = qcyEarbuds("11:22:33:44:77:09", "C0:00:00:00:77:09", 80)
+        try {
+            val fragment = open(device)
+            installOffered(fragment)
+            assertEquals(listOf(1, 2, 0, 1, 2, 0), headset.version.toList())
+            close(fragment)
+            val reopened = open(device)
+            until { card(reopened)?.tvOfCurrentVersion?.text?.endsWith("1.2.0") == true }
+        } finally {
+            qcyDisconnect("C0:00:00:00:77:09")
+        }
+    }
+
+    @Test
+    @Config(shadows = [LinkedAdapterShadow::class])
+    fun qcyEarbudsRefuseAnImageForAnotherModel() = qcyUpdateRefused(model = 4009, battery = 80, ble = "C0:00:00:00:77:0A")
+
+    @Test
+    @Config(shadows = [LinkedAdapterShadow::class])
+    fun qcyEarbudsBelowHalfChargeRefuseTheUpdate() = qcyUpdateRefused(model = 19785, battery = 40, ble = "C0:00:00:00:77:0B")
+
+    /** The earbuds' own checks stop the update: the card shows the failure and the buds keep their firmware. */
+    private fun qcyUpdateRefused(model: Int, battery: Int, ble: String) {
+        File(folder.root, "19785_1.2.0_EN.bin").writeBytes(qcyImage(model, byteArrayOf(1, 2, 0)))
+        val (device, headset) = qcyEarbuds("11:22:33:44:77:" + ble.takeLast(2), ble, battery)
+        try {
+            open(device)
+            until { popupInstall() != null }
+            popupInstall()!!.performClick()
+            until { toast() == APP.getContext().getString(R.string.firmware_update_failed) }
+            assertEquals(listOf(1, 0, 0, 1, 0, 0), headset.version.toList())
+            assertTrue(!APP.isOtaRunning())
+        } finally {
+            qcyDisconnect(ble)
         }
     }
 

@@ -51,7 +51,7 @@ public final class DeviceMutualMapper {
 
     @NotNull
     public final byte[] attachDeviceInformation() {
-        byte[] data = new byte[]{};
+        byte[] data = new byte[]{(byte) 0xC0, (byte) 0xE0, 0x00, 0x01, 0x00};
         return this.packagingHeaderAndFooterByWuQi(data);
     }
 
@@ -81,12 +81,12 @@ public final class DeviceMutualMapper {
     }
 
     private final byte[] deblockingHeaderAndFooterByWuQi(byte[] data) {
-        return Arrays.equals(ArraysKt.copyOfRange(data, 0, 3), new byte[]{}) && Arrays.equals(ArraysKt.copyOfRange(data, data.length - 1, data.length), new byte[]{})?ArraysKt.copyOfRange(data, 3, data.length - 1):new byte[]{ (byte)0, (byte)0, (byte)0, (byte)0 };
+        return Arrays.equals(ArraysKt.copyOfRange(data, 0, 3), new byte[]{(byte) 0xAA, 0x55, 0x00}) && Arrays.equals(ArraysKt.copyOfRange(data, data.length - 1, data.length), new byte[]{0x33})?ArraysKt.copyOfRange(data, 3, data.length - 1):new byte[]{ (byte)0, (byte)0, (byte)0, (byte)0 };
     }
 
     private final byte[] packagingHeaderAndFooterByWuQi(byte[] data) {
-        byte[] head = new byte[]{};
-        byte[] end = new byte[]{};
+        byte[] head = new byte[]{(byte) 0xAA, 0x55, 0x00};
+        byte[] end = new byte[]{0x33};
         byte[] payload = data;
 
         byte[] result = ByteUtil.concatAll(head, new byte[][]{payload, end});
