@@ -42,10 +42,10 @@ public class QcyOtaLink implements Runnable {
         this.toPhone = toPhone;
     }
 
-    /** Serves the link from the earbuds' side until the phone closes it or the earbuds restart. */
-    public static QcyOtaLink serve(QcyHeadsetStandIn device, BluetoothSocket link, InputStream fromPhone, OutputStream toPhone) {
-        QcyOtaLink side = new QcyOtaLink(device, link, fromPhone, toPhone);
-        new Thread(side, "qcy-ota-link").start();
+    /** Serves the link from the earbuds' side until the phone closes it, the earbuds restart or the thread is interrupted. */
+    public static Thread serve(QcyHeadsetStandIn device, BluetoothSocket link, InputStream fromPhone, OutputStream toPhone) {
+        Thread side = new Thread(new QcyOtaLink(device, link, fromPhone, toPhone), "qcy-ota-link");
+        side.start();
         return side;
     }
 

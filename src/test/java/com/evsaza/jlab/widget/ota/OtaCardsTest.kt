@@ -288,15 +288,18 @@ class OtaCardsTest {
         val channel = java.util.UUID.fromString("00007034-0000-1000-8000-00805F9B34FB")
         shadowOf(buds).setUuids(arrayOf(android.os.ParcelUuid(channel)))
         val socket = buds.createRfcommSocketToServiceRecord(channel)
-        QcyOtaLink.serve(headset, socket, shadowOf(socket).outputStreamSink, shadowOf(socket).inputStreamFeeder)
+        qcyLink = QcyOtaLink.serve(headset, socket, shadowOf(socket).outputStreamSink, shadowOf(socket).inputStreamFeeder)
         QcyManager.init(APP.getContext())
         QcyManager.getHeadsetClient().connectDevice(ble)
         settle(1500)
         return DeviceInfo.createDefault().apply { edrAddress = edr; bleAddress = ble; pid = "19785"; vid = "19785" } to headset
     }
 
+    private var qcyLink: Thread? = null
+
     private fun qcyDisconnect(ble: String) {
         opened.filter { it.isAdded }.forEach { close(it) }
+        qcyLink?.interrupt()
         QcyManager.getHeadsetClient().disConnectDevice(ble)
         settle(200)
         QcyHeadsetStandIn.unregisterAll()
