@@ -169,6 +169,28 @@ class BesCardsTest {
         assertEquals(listOf(NoiseControlViewBES::class, BackgroundNoiseView4Bes::class), new.take(2).map { it::class })
     }
 
+    /** The header shows the headset's battery levels, the case's too on the 1003. */
+    @Test
+    fun headerShowsTheBudsAndCaseBatteries() {
+        val (_, fragment, _) = screen("12:34:56:78:9C:14", "1003") { it.left = 64; it.right = 57; it.box = 33 }
+        val header = fragment.binding.deviceHeaderView
+        fun shown(id: Int) = header.findViewById<TextView>(id).takeIf { it.isShown }?.text.toString()
+        waitFor { listOf(shown(R.id.tv_power_left), shown(R.id.tv_power_right), shown(R.id.tv_power_box)) == listOf("64%", "57%", "33%") }
+    }
+
+    /** Settings of a 1008 in use show the serial number the headset reports. */
+    @Test
+    fun settingsShowTheSerialNumberOfTheBes1008InUse() {
+        val (hs, fragment, _) = screen("12:34:56:78:9C:16", "1008") // the control screen makes it the device in use
+        val activity = fragment.requireActivity() as AppCompatActivity
+        val settings = com.evsaza.jlab.ui.SettingsFragment.newInstance()
+        activity.supportFragmentManager.beginTransaction().replace(android.R.id.content, settings).commitNow()
+        val sn = { descendants(settings.requireView(), com.evsaza.jlab.widget.sn.SNButtonViewBes::class.java).singleOrNull() }
+        waitFor { sn()?.snCode == hs.serialNumber }
+        sn()!!.findViewById<View>(R.id.mb_device_sn).performClick()
+        waitFor { descendants(activity.window.decorView, TextView::class.java).any { it.id == R.id.tv_content && it.text.endsWith(":\n" + hs.serialNumber) } }
+    }
+
     /** A headset that drops the link takes its control screen with it. */
     @Test
     fun lostLinkClosesTheControlScreen() {
@@ -259,6 +281,21 @@ class BesCardsTest {
         cn.zennelia.base.common.lastClickTime = 0L
         card.findViewById<View>(R.id.mb_undo).performClick()
         waitFor { hs.touchKeys.first { it[0] == 5 && it[1] == 6 }[2] == 7 && up.isNormal() }
+    }
+
+    /** Touch controls on the 1003: a bud's key takes the function picked in its popup; reset gives it its default back. */
+    @Test
+    fun twsTouchCardMapsABudKeyAndResetsIt() {
+        val (hs, _, cards) = screen("12:34:56:78:9C:15", "1003")
+        val card = cards.card<TouchControlView4BesTWS>()
+        val tap = card.findViewById<TouchControlButton>(R.id.tcv_tab1_left)
+        waitFor { tap.isEnabled && tap.isNormal() }
+        tap.performClick()
+        pickFunction(card, R.string.tab_function_next_track)
+        waitFor { hs.touchKeys.first { it[0] == 1 && it[1] == 1 }[2] == 2 && !tap.isNormal() }
+
+        card.findViewById<View>(R.id.mb_undo).performClick()
+        waitFor { hs.touchKeys.first { it[0] == 1 && it[1] == 1 }[2] == 3 && tap.isNormal() }
     }
 
     /** Spatial audio on the 4009 shows the headset's state; head tracking goes on, and its calibration runs to the last step. */

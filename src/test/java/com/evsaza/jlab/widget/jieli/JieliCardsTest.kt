@@ -160,6 +160,21 @@ class JieliCardsTest {
     }
 
     @Test
+    fun lightingBrightnessReachesTheDeviceAndResetRestoresTheMode() {
+        controls(40)
+        repeat(50) { Thread.sleep(10); idle(50) } // the modes' data is read on a background thread
+        val card = card<LightingView>()
+        val bar = card.findViewById<RangeSeekBar>(R.id.rsb_brightness)
+        tapAt(bar, 0f)
+        assertEquals(0, dev.lighting[1]!![7].toInt()) // mode 1's first colour at no brightness
+        com.realsil.sdk.bbpro.view.ClickUtils.lastClickTime = 0
+        card.findViewById<View>(R.id.mb_undo).performClick()
+        idle()
+        assertEquals(190, dev.lighting[1]!![7].toInt() and 0xFF) // the mode's factory data
+        assertEquals(74f, bar.progress, 1f)
+    }
+
+    @Test
     fun batterySaverSetsTheLedsOffBelowTenPercent() {
         controls(40)
         val bar = card<BatterySaverView>().findViewById<RangeSeekBar>(R.id.rsb_led_turn_off)
@@ -177,16 +192,39 @@ class JieliCardsTest {
     }
 
     @Test
-    fun labSyncStartsCastingOnTheDevice() {
+    fun labSyncStartsCastingOnTheDeviceAndSyncsTheLights() {
         controls(40)
         card<LabSyncView>().findViewById<View>(R.id.mb_title).performClick()
         val labSync = Robolectric.buildActivity(com.evsaza.jlab.ui.labsync.LabSyncActivity::class.java,
             shadowOf(activity).nextStartedActivity).setup().get()
         idle()
+        val syncLights = labSync.findViewById<com.evsaza.jlab.widget.labsync.SyncLightsView>(R.id.syncLightsView)
+            .findViewById<CompoundButton>(R.id.sc_enable)
+        syncLights.performClick() // not casting yet: undone, and the user is told to cast first
+        idle()
+        assertFalse(syncLights.isChecked)
+        assertEquals(labSync.getString(R.string.please_start_casting_in_cast_mode_first),
+            (org.robolectric.shadows.ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString())
         labSync.findViewById<View>(R.id.mb_start_casting).performClick()
         confirm(labSync)
         assertArrayEquals(byteArrayOf(1, 3, 1), dev.registers[0x1C]) // casting in stereo
         assertEquals(View.VISIBLE, labSync.findViewById<View>(R.id.mb_casting).visibility)
+        syncLights.performClick()
+        idle()
+        assertArrayEquals(byteArrayOf(2), dev.registers[0x20]) // the speakers' lights synced
+    }
+
+    @Test
+    fun labSyncStartsReceivingInStereo() {
+        controls(40)
+        card<LabSyncView>().findViewById<View>(R.id.mb_title).performClick()
+        val labSync = Robolectric.buildActivity(com.evsaza.jlab.ui.labsync.LabSyncActivity::class.java,
+            shadowOf(activity).nextStartedActivity).setup().get()
+        idle()
+        com.realsil.sdk.bbpro.view.ClickUtils.lastClickTime = 0
+        labSync.findViewById<View>(R.id.mb_start_receiving).performClick()
+        confirm(labSync)
+        assertArrayEquals(byteArrayOf(2, 3, 1), dev.registers[0x1C]) // receiving, both channels
     }
 
     @Test
