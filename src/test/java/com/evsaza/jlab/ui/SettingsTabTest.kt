@@ -176,8 +176,8 @@ class SettingsTabTest {
         assertNull(main.window.decorView.find<DevelopVersionCheckPopup>())
     }
 
-    @Test
-    fun feedbackFormPostsItsFieldsAndRefusesAnEmptyEmail() {
+    /** The feedback form, reached from the tab through Contact, filled but for the e-mail. */
+    private fun feedbackForm(type: String): SendFeedbackEmailActivity {
         val main = settingsTab()
         click(main.findViewById(R.id.mb_contact))
         val contact = open(next(main, ContactHomeActivity::class.java), ContactHomeActivity::class.java)
@@ -187,10 +187,16 @@ class SettingsTabTest {
         form.findViewById<EditText>(R.id.aet_last_name).setText("Lovelace")
         form.findViewById<EditText>(R.id.aet_message).setText("The left bud is quiet.")
         click(form.findViewById(R.id.mb_request_type))
-        val type = form.getString(R.string.request_type_troubleshooting_help)
         val types = form.window.decorView.find<FeedbackTypePopup>()!!.findViewById<RecyclerView>(R.id.recyclerView)
         (0 until types.childCount).map { types.getChildAt(it) }.single { it.hasText(type) }.performClick()
         Start.settle(300)
+        return form
+    }
+
+    @Test
+    fun feedbackFormPostsItsFieldsAndRefusesAnEmptyEmail() {
+        val type = RuntimeEnvironment.getApplication().getString(R.string.request_type_troubleshooting_help)
+        val form = feedbackForm(type)
         assertEquals(type, form.findViewById<TextView>(R.id.mb_request_type).text.toString())
         val send = form.findViewById<View>(R.id.mb_send)
         assertFalse(send.isEnabled)
@@ -211,6 +217,21 @@ class SettingsTabTest {
         assertEquals(type, body["type"].asString)
         assertEquals("The left bud is quiet.", body["message"].asString)
         assertTrue(form.window.decorView.hasText(form.getString(R.string.message_sent_successfully)))
+    }
+
+    @Test
+    fun feedbackThatCannotReachTheServerIsReportedAsFailed() {
+        val form = feedbackForm(RuntimeEnvironment.getApplication().getString(R.string.request_type_troubleshooting_help))
+        val closed = java.net.ServerSocket(0).use { it.localPort }
+        System.setProperty("jlab.api.baseUrl", "http://127.0.0.1:$closed")
+        form.findViewById<EditText>(R.id.aet_email).setText("ada@mail.example")
+        click(form.findViewById(R.id.mb_send))
+        val failed = form.getString(R.string.feedback_failed)
+        val until = System.currentTimeMillis() + 15000
+        fun shown() = org.robolectric.shadows.ShadowToast.getLatestToast()?.view?.hasText(failed) == true
+        while (!shown() && System.currentTimeMillis() < until) Start.settle(100)
+        assertTrue(shown())
+        assertFalse(form.window.decorView.hasText(form.getString(R.string.message_sent_successfully)))
     }
 
     @Test
