@@ -74,6 +74,26 @@ public class BesHeadset {
         return this;
     }
 
+    /**
+     * The BLE advertisement: manufacturer data [length, 0xFF, 2 bytes, pid as four BCD digits, classic
+     * address]; pid 4009 puts the address at bytes 9-14, 4004 at 6-11 with its third byte one higher,
+     * the others at 6-11 low byte first.
+     */
+    public byte[] advertisement() {
+        byte[] adv = new byte[15];
+        adv[0] = 14;
+        adv[1] = (byte) 0xFF;
+        adv[4] = (byte) Integer.parseInt(pid.substring(0, 2), 16);
+        adv[5] = (byte) Integer.parseInt(pid.substring(2), 16);
+        String[] parts = mac.split(":");
+        for (int i = 0; i < 6; i++) {
+            int b = Integer.parseInt(parts[i], 16) + ("4004".equals(pid) && i == 2 ? 1 : 0);
+            if ("4009".equals(pid)) adv[9 + i] = (byte) b;
+            else adv["4004".equals(pid) ? 6 + i : 11 - i] = (byte) b;
+        }
+        return adv;
+    }
+
     public void powerOff() {
         AIR.remove(mac);
         link = null;
@@ -100,8 +120,8 @@ public class BesHeadset {
     /** The button keys (0x51): buttons 1 and 4 on the 4009/4004, the left/right buds 1 and 2 on the 1008.
      *  The touch keys (0x55): the 4009's pad (button 5: taps and swipes), the 4004's call keys (button 1),
      *  the 1008's force-touch stems (3, 4), the 0805/1003 buds (1, 2: taps, hold, swipes). Actions
-     *  1-3 taps, 4 hold, 5-8 swipes; each key starts with the function of its number, the 4009's pad with
-     *  its factory functions, the call keys with the call functions of their taps. */
+     *  1-3 taps, 4 hold, 5-8 swipes; each key starts with the function of its number, the 4009's pad and
+     *  the 0805/1003 buds with their factory functions, the call keys with the call functions of their taps. */
     private void resetKeys() {
         buttonKeys.clear();
         touchKeys.clear();
@@ -116,7 +136,8 @@ public class BesHeadset {
         } else if (pid.equals("1008")) {
             for (int b = 3; b <= 4; b++) for (int a = 1; a <= 4; a++) touchKeys.add(new int[]{b, a, a});
         } else {
-            for (int b = 1; b <= 2; b++) for (int a = 1; a <= 6; a++) touchKeys.add(new int[]{b, a, a});
+            int[] bud = {3, 2, 1, 11, 8, 7};
+            for (int b = 1; b <= 2; b++) for (int a = 1; a <= 6; a++) touchKeys.add(new int[]{b, a, bud[a - 1]});
         }
     }
 
