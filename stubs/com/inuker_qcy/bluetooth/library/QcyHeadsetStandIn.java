@@ -55,6 +55,7 @@ public class QcyHeadsetStandIn {
         keys.put(2, 1);
         keys.put(3, 3);
         keys.put(4, 2);
+        for (int key : new int[]{5, 6, 9, 10}) keys.put(key, 12);
         settings.put(0x17, new byte[]{2, 0, 0, 0, 60, 40});
         settings.put(0x09, new byte[]{2});
     }

@@ -303,7 +303,6 @@ class StartTest {
         val edr = "00:11:22:33:44:C9"
         val ble = "C0:11:22:33:44:C9"
         val buds = com.inuker_qcy.bluetooth.library.QcyHeadsetStandIn(ble, edr)
-        listOf(1, 2, 3, 4, 5, 6, 9, 10).forEach { buds.keys[it] = 12 } // a function for each key the controls card shows
         com.inuker_qcy.bluetooth.library.QcyHeadsetStandIn.register(buds)
         val adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter()
         shadowOf(adapter).setBondedDevices(setOf(adapter.getRemoteDevice(edr)))
