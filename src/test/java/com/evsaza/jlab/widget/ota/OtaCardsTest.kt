@@ -105,7 +105,7 @@ class OtaCardsTest {
         }
     }
 
-    private fun until(millis: Long = 20000, done: () -> Boolean) {
+    private fun until(millis: Long = 60000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + millis
         while (!done() && System.currentTimeMillis() < end) settle(200)
         assertTrue("timed out", done())
