@@ -108,13 +108,17 @@ class BluetrumCardsTest {
     }
 
     @Test
-    fun intervalTimerMakesTheEarbudsBeepAsTheWorkoutStarts() {
+    fun intervalTimerBeepsOnTheEarbudsAndTheirKeyPausesIt() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
         com.evsaza.jlab.ui.intervaltimer.IntervalTimerNotifier.startTimer(app, 10_000, 5_000, 1, fragment.mDevice)
         val service = Robolectric.buildService(com.evsaza.jlab.ui.intervaltimer.IntervalTimerServices::class.java).create()
         service.withIntent(shadowOf(app).nextStartedService).startCommand(0, 1)
         await { headset.lastBeep == 1 }
+        headset.pressTimerKey(2) // pause on the buds
+        await { shadowOf(app).peekNextStartedService()?.action == "PAUSE" }
+        service.withIntent(shadowOf(app).nextStartedService).startCommand(0, 2)
+        assertEquals(3, com.evsaza.jlab.ui.intervaltimer.IntervalTimerNotifier.getCurrentParams()?.status)
         service.destroy()
     }
 

@@ -52,6 +52,7 @@ public final class StandInHeadset {
     /** Status byte that answers every set; non-zero refuses it. */
     public int refuseWith;
     public int lastBeep = -1;
+    public int timerKey;
     public boolean otaMode;
     private ByteArrayOutputStream image;
     private int imageSize;
@@ -111,6 +112,12 @@ public final class StandInHeadset {
 
     synchronized void unlink(ABEarbuds earbuds) {
         if (link == earbuds) link = null;
+    }
+
+    /** The wearer presses an interval-timer key (1 start/end, 2 pause/resume, 3 add 30 s ...): the app is notified. */
+    public void pressTimerKey(int code) {
+        timerKey = code;
+        notify(39);
     }
 
     public void setBattery(int left, int right, int box) {
@@ -259,6 +266,8 @@ public final class StandInHeadset {
                     m.write(n, 0, n.length);
                 }
                 return m.toByteArray();
+            case 39:
+                return new byte[]{(byte) timerKey};
             case 41:
                 return new byte[]{(byte) (spatialMode != 0 ? 1 : 0)};
             case 42:
