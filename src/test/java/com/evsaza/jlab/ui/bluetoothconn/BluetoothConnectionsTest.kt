@@ -118,8 +118,8 @@ class BluetoothConnectionsTest {
     fun besHeadsetListsItsPhoneAndDisconnectsIt() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
         shadowOf(adapter).setBondedDevices(setOf(adapter.getRemoteDevice(BES)))
-        val headset = BesHeadset(BES, "JLab Epic Sport", "1003").powerOn()
-        val info = DeviceInfo.createDefault().apply { edrAddress = BES; pid = "1003"; deviceName = headset.name }
+        val headset = BesHeadset(BES, "JLab Epic Sport", "1008").powerOn() // a model whose control screen has the card
+        val info = DeviceInfo.createDefault().apply { edrAddress = BES; pid = "1008"; deviceName = headset.name }
         BesManager.connectSpp(BES)
         waitFor { SppConnector.getsConnector(null, null).isConnected(BES) }
         BesManager.queryDeviceInfo(info)
