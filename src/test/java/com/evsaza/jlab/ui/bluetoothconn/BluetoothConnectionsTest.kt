@@ -70,12 +70,15 @@ class BluetoothConnectionsTest {
         Intent(RuntimeEnvironment.getApplication(), BluetoothConnectionsActivity::class.java).putExtra("device", device)
     ).also { screens += it }.let { if (shown) it.setup() else it.create().start().resume() }.get()
 
-    /** The screen as the device's multipoint [card] starts it on a tap of its title. */
+    /** An activity to host a card in. */
+    private fun host() = Robolectric.buildActivity(AppCompatActivity::class.java).also { screens += it }.setup().get()
+        .apply { setTheme(R.style.Theme_JLAB) }
+
+    /** The screen as the device's multipoint [card] starts it on a tap of its title, once that shows. */
     private fun openFrom(card: (Context) -> View): BluetoothConnectionsActivity {
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).also { screens += it }.setup().get()
-        host.setTheme(R.style.Theme_JLAB)
+        val host = host()
         host.setContentView(card(host))
-        shadowOf(Looper.getMainLooper()).idle()
+        waitFor { host.findViewById<View>(R.id.mb_title).height > 0 }
         tap(host.findViewById(R.id.mb_title))
         return Robolectric.buildActivity(BluetoothConnectionsActivity::class.java, shadowOf(host).nextStartedActivity)
             .also { screens += it }.setup().get()
@@ -114,21 +117,41 @@ class BluetoothConnectionsTest {
         row(screen)!!.mscEnable.performClick()
     }
 
-    @Test
-    fun besHeadsetListsItsPhoneAndDisconnectsIt() {
+    /** A BES headset linked and in use: a 1008, a model whose control screen has the multipoint card. */
+    private fun bes(): Pair<BesHeadset, DeviceInfo> {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
         shadowOf(adapter).setBondedDevices(setOf(adapter.getRemoteDevice(BES)))
-        val headset = BesHeadset(BES, "JLab Epic Sport", "1008").powerOn() // a model whose control screen has the card
+        val headset = BesHeadset(BES, "JLab Epic Sport", "1008").powerOn()
         val info = DeviceInfo.createDefault().apply { edrAddress = BES; pid = "1008"; deviceName = headset.name }
         BesManager.connectSpp(BES)
         waitFor { SppConnector.getsConnector(null, null).isConnected(BES) }
         BesManager.queryDeviceInfo(info)
+        return headset to info
+    }
 
+    @Test
+    fun besHeadsetListsItsPhoneAndDisconnectsIt() {
+        val (headset, info) = bes()
         val screen = openFrom { BluetoothConnectionsViewBes.create(it, info) }
         switchOffThePhone(screen)
 
         waitFor { headset.phones[0][2] == "0" }
         shows(screen, 0, false)
+    }
+
+    /** The BES card opens up for EU firmware of any version, for EN (US) firmware from 1.0.38 on only. */
+    @Test
+    fun besCardOpensForEuFirmwareAndForEnFrom1038() {
+        val (headset, info) = bes()
+        headset.version = byteArrayOf(1, 0, 30)
+        val host = host()
+        fun title() = BluetoothConnectionsViewBes.create(host, info).also { host.setContentView(it) }.findViewById<View>(R.id.mb_title)
+        val en = title()
+        repeat(50) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(10) }
+        assertEquals(0, en.height)
+        headset.region = 1
+        val eu = title()
+        waitFor { eu.height > 0 }
     }
 
     @Test
