@@ -19,6 +19,7 @@ import com.evsaza.jlab.platform.bes.sdk.standin.BesHeadset
 import com.evsaza.jlab.platform.bluetrum.BluetrumManager
 import com.evsaza.jlab.platform.bluetrum.models.StandInHeadset
 import com.evsaza.jlab.widget.bluetoothconn.BluetoothConnectionsViewBT
+import com.evsaza.jlab.widget.bluetoothconn.BluetoothConnectionsView
 import com.evsaza.jlab.widget.bluetoothconn.BluetoothConnectionsViewBes
 import com.jieli.bluetooth.impl.rcsp.RCSPController
 import com.jieli.bluetooth.standin.JlStandInDevice
@@ -108,7 +109,8 @@ class BluetoothConnectionsTest {
         phones.forEachIndexed { i, name -> headset.phones.add(arrayOf("A0:B1:C2:D3:E4:0$i", name, if (i == 0) "1" else "0")) }
         RCSPController.getInstance().connectDevice(BluetoothUtil.getRemoteDevice(JIELI), 1)
         waitFor { RCSPController.getInstance().isDeviceConnected(BluetoothUtil.getRemoteDevice(JIELI)) }
-        return headset to open(DeviceInfo.createDefault().apply { edrAddress = JIELI; pid = "1"; vid = "1494" }, shown)
+        val info = DeviceInfo.createDefault().apply { edrAddress = JIELI; pid = "1"; vid = "1494" }
+        return headset to if (shown) openFrom { BluetoothConnectionsView.companion.create(it, info) } else open(info, false)
     }
 
     private fun switchOffThePhone(screen: BluetoothConnectionsActivity) {

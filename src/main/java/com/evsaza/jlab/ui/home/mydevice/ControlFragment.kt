@@ -24,6 +24,7 @@ import com.evsaza.jlab.ui.remote.RemoteFragment
 import com.evsaza.jlab.widget.BackgroundNoiseView
 import com.evsaza.jlab.widget.BatterySaverView
 import com.evsaza.jlab.widget.HearYourselfView
+import com.evsaza.jlab.widget.bluetoothconn.BluetoothConnectionsView
 import com.evsaza.jlab.widget.anc.AncView4Jieli
 import com.evsaza.jlab.widget.autosensors.AutoSensorsViewJL
 import com.evsaza.jlab.widget.eq.EQHeadsetView
@@ -139,7 +140,8 @@ class ControlFragment : BaseFragment<ControlActivityBinding>(), OtaStatusListene
                         HearYourselfView.FACTORY.create(ctx, info),
                         BackgroundNoiseView.create(ctx, info),
                         AutoSensorsViewJL.create(ctx, info),
-                        VoicePromptsJL(ctx, null).apply { setDeviceInfo(info) }
+                        VoicePromptsJL(ctx, null).apply { setDeviceInfo(info) },
+                        BluetoothConnectionsView.companion.create(ctx, info)
                     )
                     for (card in cards) {
                         delay(50)
