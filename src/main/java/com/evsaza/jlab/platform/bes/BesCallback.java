@@ -140,6 +140,9 @@ public interface BesCallback {
 
     default void onIndexChanged(@Nullable String mac,int index) {}
 
+    /** The background-noise level (0x6A answer) of the headset. */
+    default void onCurrentWindMode(@Nullable String mac, int mode) {}
+
     default void onKeyDataListReceived(@Nullable String mac,@NotNull List<BesDataParser.BesKeyData> keyData) {
         k.f(keyData, "keyData");
     }

@@ -187,6 +187,8 @@ class BesEventDispatcher : BesCallback {
         this.dispatch(LevelChangedEvent(mac, modeIndex))
     }
 
+    override fun onCurrentWindMode(mac: String?, mode: Int) = dispatch { it?.onCurrentWindMode(mac, mode) }
+
     override fun onKeyDataListReceived(mac: String?, keyData: List<BesDataParser.BesKeyData>) {
         this.dispatch(KeysChangedEvent(mac, keyData))
     }

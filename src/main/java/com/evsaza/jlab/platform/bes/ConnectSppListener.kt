@@ -233,7 +233,7 @@ class ConnectSppListener(private val address: String) : DeviceConnector.Connecti
             }
             0x6A.toByte()->{
                 val mode = BesDataParser.parseStatusByte(hex)
-                BesManager.mBesCallbackManager.onIndexChanged(BesManager.deviceInfo?.edrAddress, mode)
+                BesManager.mBesCallbackManager.onCurrentWindMode(BesManager.deviceInfo?.edrAddress, mode)
             }
             0x73.toByte() ->{//重命名
                 val rename = BesDataParser.parseGameSwitch(hex)

@@ -29,7 +29,7 @@ class BackgroundNoiseView4Bes(context: Context, attrs: AttributeSet? = null) : L
     }
 
     private val besCallback = object : BesCallback {
-        override fun onIndexChanged(mac: String?, index: Int) = showLevel(index)
+        override fun onCurrentWindMode(mac: String?, mode: Int) = showLevel(mode)
     }
 
     private fun showLevel(level: Int) {

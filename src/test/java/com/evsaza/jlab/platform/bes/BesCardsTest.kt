@@ -162,6 +162,16 @@ class BesCardsTest {
 
     /** The 1008 gets the background noise card, right after noise control, only from firmware whose digits read 1504 on. */
     @Test
+    fun backgroundNoiseCardShowsTheHeadsetsLevelAndSetsANewOne() {
+        val (hs, _, cards) = screen("12:34:56:78:9C:0E", "1008", byteArrayOf(1, 5, 40)) { it.settings[0x6A] = byteArrayOf(2) }
+        val card = cards.card<BackgroundNoiseView4Bes>()
+        val slider = card.findViewById<com.evsaza.jlab.widget.rangeseekbar.RangeSeekBar>(R.id.rsb_value)
+        waitFor { slider.leftSeekBar.progress == 100f }
+        card.findViewById<View>(R.id.icv_quiet).performClick()
+        waitFor { setting(hs, 0x6A) == 0 && slider.leftSeekBar.progress == 0f }
+    }
+
+    @Test
     fun only1008FirmwareFrom1504ShowsBackgroundNoise() {
         val (_, _, old) = screen("12:34:56:78:9C:0C", "1008", byteArrayOf(1, 4, 99))
         assertFalse(old.any { it is BackgroundNoiseView4Bes })
