@@ -40,6 +40,11 @@ public class QcyHeadsetStandIn {
     /** left, right, case; bit 0x80 = charging */
     public int[] battery = {80, 70, 50};
     public int[] version = {1, 0, 0, 1, 0, 0};
+    /** True: the buds take an update one at a time, switching roles in between; false: both together. */
+    public boolean oneBudAtATime;
+    /** The bud that holds the update link (0 left, 1 right), and the image each bud has taken, run on restart. */
+    int primary;
+    final byte[][] staged = new byte[2][];
     /** EQ characteristic content: type byte, then the band values */
     public byte[] eq = {1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
     /** key id -> function id */

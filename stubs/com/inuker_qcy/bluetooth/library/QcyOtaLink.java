@@ -4,7 +4,9 @@
 // on the restart command, runs the new firmware (QcyHeadsetStandIn.version), then drops the link.
 // Frames as the app's OTAProtocolInquireAndAnalyze builds and parses them: a command is
 // [C0, op, length (2, big endian, counting sn and payload), sn, payload], wrapped in AA 55 00 .. 33; the
-// data blocks of a two-bud update come unwrapped as [C0 E5 length sn address(4) data crc32(4)] 33.
+// data blocks of a two-bud update come unwrapped as [C0 E5 length sn address(4) data crc32(4)] 33, those of
+// earbuds that update one bud at a time wrapped as [C0 E5 length sn data crc32(4)]; such earbuds switch the
+// other bud to the link between the two updates.
 // An answer is [C0, op, length, status, sn, result ...] wrapped the same way.
 // The image (this stand-in's own format): model id (2 bytes), version (3 bytes), image length (4 bytes), body.
 package com.inuker_qcy.bluetooth.library;
@@ -92,7 +94,7 @@ public class QcyOtaLink implements Runnable {
             case (byte) 0xE0: { // device information: version, batteries, pair linked, left bud, two-bud update
                 int[] v = device.version;
                 send(op, 0, sn, 5, 0, v[0], v[1], 0, v[2], 3, 2, device.battery[0] & 0x7F, device.battery[1] & 0x7F,
-                        2, 3, 1, 2, 4, 1, 2, 5, 1);
+                        2, 3, 1, 2, 4, device.primary == 0 ? 1 : 0, 2, 5, device.oneBudAtATime ? 0 : 1);
                 break;
             }
             case (byte) 0xE1: // where the image's identification lies
@@ -112,9 +114,10 @@ public class QcyOtaLink implements Runnable {
                 int first = Math.min(BLOCK, image.length);
                 send(op, 0, sn, 0, 0, 0, 0, 0, first >> 8, first, 1);
                 break;
-            case (byte) 0xE5: { // one block: address, data, CRC32 of the data
-                int address = ByteBuffer.wrap(c, 5, 4).getInt();
-                byte[] data = Arrays.copyOfRange(c, 9, c.length - 4);
+            case (byte) 0xE5: { // one block: address (the one asked for, one bud at a time), data, CRC32 of the data
+                boolean oneBud = device.oneBudAtATime;
+                int address = oneBud ? received : ByteBuffer.wrap(c, 5, 4).getInt();
+                byte[] data = Arrays.copyOfRange(c, oneBud ? 5 : 9, c.length - 4);
                 CRC32 crc = new CRC32();
                 crc.update(data);
                 if (address != received || ByteBuffer.wrap(c, c.length - 4, 4).getInt() != (int) crc.getValue()) {
@@ -131,6 +134,7 @@ public class QcyOtaLink implements Runnable {
                 if (whole) {
                     partner = new byte[image.length];
                     synced = 0;
+                    device.staged[device.primary] = image;
                 }
                 send(op, 0, sn, whole ? 0 : 1);
                 break;
@@ -141,13 +145,20 @@ public class QcyOtaLink implements Runnable {
                 send(op, 0, sn, synced >= partner.length ? 0 : 1);
                 break;
             }
-            case 0x03: // restart on the new image
+            case (byte) 0xE7: // switch: the other bud takes the link, which the phone then drops and opens again
+                send(op, 0, sn, 0);
+                device.primary ^= 1;
+                break;
+            case 0x03: { // restart on the new image: the partner's copy, or each bud's own one at a time
                 send(op, 0, sn);
-                if (partner != null && synced >= partner.length) {
-                    device.version = new int[]{image[2] & 0xFF, image[3] & 0xFF, image[4] & 0xFF, partner[2] & 0xFF, partner[3] & 0xFF, partner[4] & 0xFF};
+                byte[] a = device.oneBudAtATime ? device.staged[0] : image;
+                byte[] b = device.oneBudAtATime ? device.staged[1] : partner != null && synced >= partner.length ? partner : null;
+                if (a != null && b != null) {
+                    device.version = new int[]{a[2] & 0xFF, a[3] & 0xFF, a[4] & 0xFF, b[2] & 0xFF, b[3] & 0xFF, b[4] & 0xFF};
                 }
                 restart = true;
                 break;
+            }
             default:
                 send(op, 2, sn);
         }

@@ -62,6 +62,8 @@ public class WQPresenter {
                     () -> {
                         //已经连接OK
                         UpgradeOTAState.Companion.setConnectStatus(2);
+                        // The update's own reconnect (after the buds switch) carries on with that update.
+                        if (upgradeContext != null && upgradeContext.isUpgradeFlow()) return Unit.INSTANCE;
                         attachDeviceVersionInformation();
                         // The version request goes out at 1000 ms and this fires at 2000 ms, so
                         // the request precedes onSPPConnected. new Handler() uses the current

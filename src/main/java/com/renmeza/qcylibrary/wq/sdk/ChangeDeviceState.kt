@@ -1,6 +1,7 @@
 package com.renmeza.qcylibrary.wq.sdk
 
 import android.os.Handler
+import android.os.Looper
 import android.util.Log
 
 import com.renmeza.qcylibrary.wq.sdk.utils.ByteUtil
@@ -21,9 +22,10 @@ class ChangeDeviceState : UpgradeOTAState {
     val TAG:String = ChangeDeviceState::class.java.simpleName
 
     /**
-     * A Handler with no argument binds to the looper of the thread that builds this state.
+     * Posts to the main looper, as the other states' handlers do: this state is built on the SPP
+     * reader thread, which has no looper.
      */
-    private var reconnectHandler = Handler()
+    private var reconnectHandler = Handler(Looper.getMainLooper())
     private var reconnectRunnable: Runnable? = null
     private var resentCommon:Int=0
 

@@ -44,6 +44,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowBluetoothAdapter
+import org.robolectric.shadows.ShadowBluetoothDevice
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
@@ -285,10 +286,8 @@ class OtaCardsTest {
         shadowOf(adapter).setEnabled(true)
         shadowOf(adapter).setBondedDevices(setOf(buds))
         shadowOf(buds).setConnected(true)
-        val channel = java.util.UUID.fromString("00007034-0000-1000-8000-00805F9B34FB")
-        shadowOf(buds).setUuids(arrayOf(android.os.ParcelUuid(channel)))
-        val socket = buds.createRfcommSocketToServiceRecord(channel)
-        qcyLink = QcyOtaLink.serve(headset, socket, shadowOf(socket).outputStreamSink, shadowOf(socket).inputStreamFeeder)
+        shadowOf(buds).setUuids(arrayOf(android.os.ParcelUuid(qcyChannel)))
+        qcyServe(headset, buds)
         QcyManager.init(APP.getContext())
         QcyManager.getHeadsetClient().connectDevice(ble)
         settle(1500)
@@ -296,6 +295,12 @@ class OtaCardsTest {
     }
 
     private var qcyLink: Thread? = null
+    private val qcyChannel = java.util.UUID.fromString("00007034-0000-1000-8000-00805F9B34FB")
+
+    /** The earbuds serve the next RFCOMM link the phone opens to their update channel. */
+    private fun qcyServe(headset: QcyHeadsetStandIn, buds: BluetoothDevice) = buds.createRfcommSocketToServiceRecord(qcyChannel).also {
+        qcyLink = QcyOtaLink.serve(headset, it, shadowOf(it).outputStreamSink, shadowOf(it).inputStreamFeeder)
+    }
 
     private fun qcyDisconnect(ble: String) {
         opened.filter { it.isAdded }.forEach { close(it) }
@@ -319,6 +324,31 @@ class OtaCardsTest {
             until { card(reopened)?.tvOfCurrentVersion?.text?.endsWith("1.2.0") == true }
         } finally {
             qcyDisconnect("C0:00:00:00:77:09")
+        }
+    }
+
+    @Test
+    @Config(shadows = [LinkedAdapterShadow::class])
+    fun qcyCardUpdatesEarbudsThatTakeTheFirmwareOneBudAtATime() {
+        File(folder.root, "19785_1.2.0_EN.bin").writeBytes(qcyImage(19785, byteArrayOf(1, 2, 0)))
+        val (device, headset) = qcyEarbuds("11:22:33:44:77:0C", "C0:00:00:00:77:0C", 80)
+        headset.oneBudAtATime = true
+        try {
+            open(device)
+            until { popupInstall() != null }
+            popupInstall()!!.performClick()
+            // The first bud has the image and the buds switch: the phone drops the link and opens it again 10 s on.
+            until { !qcyLink!!.isAlive }
+            ShadowBluetoothDevice.reset()
+            val socket = qcyServe(headset, BluetoothAdapter.getDefaultAdapter().getRemoteDevice("11:22:33:44:77:0C"))
+            Thread.sleep(100)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+            val end = System.currentTimeMillis() + 10000 // the reconnect is a second of real time
+            while (!socket.isConnected && System.currentTimeMillis() < end) Thread.sleep(10)
+            until { toast() == APP.getContext().getString(R.string.update_successfully) }
+            assertEquals(listOf(1, 2, 0, 1, 2, 0), headset.version.toList())
+        } finally {
+            qcyDisconnect("C0:00:00:00:77:0C")
         }
     }
 

@@ -10,6 +10,7 @@ class BluetoothModeSpp : BluetoothMode() {
     private val SPP_OTA_UUID = "00007034-0000-1000-8000-00805F9B34FB"//蓝牙OTA的UUID
 
     val sppManager = BluetoothSPPManager();
+    private var listener: BluetoothSPPManager.SPPListener? = null
 
 
     override fun connect(remote: Any , connectSuccess: () -> Unit , disConnected: () -> Unit , connectedFail: () -> Unit) {
@@ -18,7 +19,7 @@ class BluetoothModeSpp : BluetoothMode() {
             var device = remote as BluetoothDevice
             // Set before openSPPCom so the socket opens against this UUID.
             sppManager.setRfcomUUID(SPP_OTA_UUID)
-            sppManager.setListener(object : BluetoothSPPManager.SPPListener {
+            listener = object : BluetoothSPPManager.SPPListener {
                 override fun SPPConnectFail(bd: BluetoothDevice?) {
                     // Fail events for other devices are ignored; only this device's address
                     // reports failure.
@@ -48,7 +49,8 @@ class BluetoothModeSpp : BluetoothMode() {
                     }
                 }
 
-            })
+            }
+            sppManager.setListener(listener)
             sppManager.openSPPCom(device)
         } else {
             disConnected()
@@ -61,6 +63,8 @@ class BluetoothModeSpp : BluetoothMode() {
     }
 
     override fun reConnect() {
+        // disConnect released the listener; the reconnected link reports to the same one.
+        sppManager.setListener(listener)
         sppManager.reConnectSppCom()
     }
 
