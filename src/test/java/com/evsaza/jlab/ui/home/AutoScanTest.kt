@@ -15,6 +15,7 @@ import com.evsaza.jlab.MainActivity
 import com.evsaza.jlab.Start
 import com.evsaza.jlab.platform.realtek.RealtekManager
 import com.evsaza.jlab.ui.AutoScanPopup
+import com.evsaza.jlab.ui.autoconnect.AutoConnectBleScanner
 import com.evsaza.jlab.ui.autoconnect.MScanCallback
 import com.evsaza.jlab.ui.home.connectnew.NewDeviceChildActivity
 import com.evsaza.jlab.ui.home.connectnew.NewDeviceTypeFragment
@@ -53,9 +54,18 @@ import java.time.Duration
     instrumentedPackages = ["pl.droidsonroids.gif"]
 )
 class AutoScanTest {
+    private var scanner: AutoConnectBleScanner? = null
+
+    /** The BES manager only hears of the headset in use; no earlier one may be that. */
+    private fun forgetBesDeviceInUse() =
+        BesManager::class.java.superclass.getDeclaredField("mDeviceInfo").apply { isAccessible = true }.set(BesManager, null)
+
     @After
     fun tearDown() {
         Start.close()
+        // The scanner's thread lives as long as the app; this test's app ends here.
+        scanner?.let { AutoConnectBleScanner::class.java.getDeclaredField("dispatcher").apply { isAccessible = true }.get(it) as java.io.Closeable? }?.close()
+        forgetBesDeviceInUse()
         RealtekManager.disconnect(REALTEK)
         JlStandInDevice.all().forEach { RCSPController.getInstance().disconnectDevice(BluetoothUtil.getRemoteDevice(it.edrAddr)) }
         JlStandInDevice.clear()
@@ -86,7 +96,8 @@ class AutoScanTest {
         LinkedDeviceShadow.connected += address
     }
 
-    private fun home(main: MainActivity) = main.supportFragmentManager.findFragmentByTag("f0") as HomeHostFragment
+    private fun home(main: MainActivity) = (main.supportFragmentManager.findFragmentByTag("f0") as HomeHostFragment)
+        .also { scanner = it.autoConnectScanner }
 
     /** Taps "Earbuds" on the type chooser. */
     private fun chooseEarbuds(home: HomeHostFragment) {
@@ -157,7 +168,7 @@ class AutoScanTest {
     @Test
     fun aBesHeadsetFoundByThePidInItsAdvertisementIsAddedAndItsControlsOpen() {
         Start.phone(paired = false)
-        BesManager::class.java.superclass.getDeclaredField("mDeviceInfo").apply { isAccessible = true }.set(BesManager, null)
+        forgetBesDeviceInUse()
         val headset = BesHeadset("00:11:22:33:78:03", "JLab Epic Lab", "1003").powerOn()
         val home = autoAdd(headset.mac, headset.name, "00:11:22:33:78:13", headset.advertisement())
         assertOpened(home, headset.mac, "1003", NoiseControlViewBES::class.java)
