@@ -195,7 +195,7 @@ class StartTest {
         LinkedDeviceShadow.connected += edr
         try {
             Start.launch()
-            assertTrue(RCSPController.getInstance().isDeviceConnected(BluetoothUtil.getRemoteDevice(edr)))
+            assertEquals(edr, RCSPController.getInstance().usingDevice?.address) // over the classic address, not BLE
         } finally {
             RCSPController.getInstance().disconnectDevice(BluetoothUtil.getRemoteDevice(edr))
             JlStandInDevice.clear()
@@ -222,6 +222,23 @@ class StartTest {
         main.onHandNavTabChangeEvent(NavTabChangeEvent(2))
         Start.settle(500)
         assertTrue(analytics.pending.any { it.key == "\$screen" && it.value["\$screen_name"] == "Settings Main" })
+    }
+
+    @Test
+    fun splashReconnectsAnLeAudioJieliModelOverBle() {
+        Start.phone(paired = false)
+        val edr = "11:22:33:44:55:D6"
+        val ble = "11:22:33:44:55:D7"
+        JlStandInDevice.clear()
+        JlStandInDevice.add(JlStandInDevice("JLab GO POP2", edr, ble, 69))
+        inUse(edr, "69", ble = ble)
+        try {
+            Start.launch()
+            assertEquals(ble, RCSPController.getInstance().usingDevice?.address)
+        } finally {
+            RCSPController.getInstance().disconnectDevice(BluetoothUtil.getRemoteDevice(ble))
+            JlStandInDevice.clear()
+        }
     }
 
     /** A saved device of any platform, in use, its classic link up. */
@@ -261,6 +278,41 @@ class StartTest {
         } finally {
             com.evsaza.jlab.platform.bluetrum.BluetrumManager.disconnect(addr)
             com.evsaza.jlab.platform.bluetrum.models.StandInHeadset.removeAll()
+        }
+    }
+
+    @Test
+    fun splashReconnectsALorvevelHeadsetInUse() {
+        Start.phone(paired = false)
+        val addr = "00:11:22:33:44:C8"
+        val headset = com.lorvevel.standin.LorvevelDeviceStandIn(addr, "JLab Go Air", "1210")
+        com.lorvevel.standin.LorvevelDeviceStandIn.register(headset)
+        inUse(addr, "1210")
+        try {
+            Start.launch()
+            assertTrue(headset.isAttached)
+        } finally {
+            com.evsaza.jlab.platform.lorvevel.LorvevelManager.disconnectDevice(addr)
+            com.lorvevel.standin.LorvevelDeviceStandIn.unregisterAll()
+        }
+    }
+
+    @Test
+    fun splashReconnectsQcyEarbudsInUse() {
+        Start.phone(paired = false)
+        val edr = "00:11:22:33:44:C9"
+        val ble = "C0:11:22:33:44:C9"
+        val buds = com.inuker_qcy.bluetooth.library.QcyHeadsetStandIn(ble, edr)
+        com.inuker_qcy.bluetooth.library.QcyHeadsetStandIn.register(buds)
+        val adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter()
+        shadowOf(adapter).setBondedDevices(setOf(adapter.getRemoteDevice(edr)))
+        inUse(edr, "19785", vid = "19785", ble = ble)
+        try {
+            Start.launch()
+            assertTrue(com.evsaza.jlab.platform.headset.QcyManager.getHeadsetClient().isBleConnected(ble))
+        } finally {
+            com.evsaza.jlab.platform.headset.QcyManager.getHeadsetClient().disConnectDevice(ble)
+            com.inuker_qcy.bluetooth.library.QcyHeadsetStandIn.unregisterAll()
         }
     }
 }
