@@ -107,8 +107,17 @@ class AutoScanTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 4000)
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        settle(1000)
+        settle(300)
     }
+
+    /** Waits in real time, the looper running, for work that hops through other threads. */
+    private fun until(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        while (!done() && System.currentTimeMillis() < end) settle(100)
+        assertTrue(done())
+    }
+
+    private fun scanning() = shadowOf(BluetoothAdapter.getDefaultAdapter().bluetoothLeScanner).scanCallbacks.any { it is MScanCallback }
 
     private fun popup(main: MainActivity) = (main.window.decorView as ViewGroup).let { decor ->
         (0 until decor.childCount).map { decor.getChildAt(it) }.filterIsInstance<AutoScanPopup>().singleOrNull()
@@ -120,6 +129,9 @@ class AutoScanTest {
         val device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(bleAddress)
         shadowOf(scanner).scanCallbacks.filterIsInstance<MScanCallback>().single()
             .onScanResult(1, ScanResult(device, ScanRecord.parseFromBytes(advert), -50, 0))
+        // the match runs on the scanner's thread, which stops the scan; the looper (and the scan's timeout) waits
+        val end = System.currentTimeMillis() + 10000
+        while (scanning() && System.currentTimeMillis() < end) Thread.sleep(20)
     }
 
     private fun control(home: HomeHostFragment) =
@@ -131,7 +143,7 @@ class AutoScanTest {
         val main = Start.launch()
         val home = home(main)
         chooseEarbuds(home)
-        assertTrue(popup(main) != null)
+        until { popup(main) != null && (advert == null || scanning()) }
         if (advert != null) advertise(bleAddress!!, advert)
         settle(4000)
         assertEquals(null, shadowOf(main).nextStartedActivity)
@@ -199,7 +211,7 @@ class AutoScanTest {
         linked("00:11:22:33:78:06", "Some Headset")
         val main = Start.launch()
         chooseEarbuds(home(main))
-        assertTrue(popup(main) != null)
+        until { popup(main) != null }
         settle(9000)
         assertEquals(null, popup(main))
         assertEquals(NewDeviceChildActivity::class.java.name, shadowOf(main).nextStartedActivity?.component?.className)
