@@ -15,6 +15,7 @@ import com.evsaza.jlab.MainActivity
 import com.evsaza.jlab.Start
 import com.evsaza.jlab.platform.realtek.RealtekManager
 import com.evsaza.jlab.ui.AutoScanPopup
+import com.evsaza.jlab.ui.autoconnect.AutoConnectBleScanner
 import com.evsaza.jlab.ui.autoconnect.MScanCallback
 import com.evsaza.jlab.ui.home.connectnew.NewDeviceChildActivity
 import com.evsaza.jlab.ui.home.connectnew.NewDeviceTypeFragment
@@ -53,9 +54,18 @@ import java.time.Duration
     instrumentedPackages = ["pl.droidsonroids.gif"]
 )
 class AutoScanTest {
+    private var scanner: AutoConnectBleScanner? = null
+
+    /** The BES manager only hears of the headset in use; no earlier one may be that. */
+    private fun forgetBesDeviceInUse() =
+        BesManager::class.java.superclass.getDeclaredField("mDeviceInfo").apply { isAccessible = true }.set(BesManager, null)
+
     @After
     fun tearDown() {
         Start.close()
+        // The scanner's thread lives as long as the app; this test's app ends here.
+        scanner?.let { AutoConnectBleScanner::class.java.getDeclaredField("dispatcher").apply { isAccessible = true }.get(it) as java.io.Closeable? }?.close()
+        forgetBesDeviceInUse()
         RealtekManager.disconnect(REALTEK)
         JlStandInDevice.all().forEach { RCSPController.getInstance().disconnectDevice(BluetoothUtil.getRemoteDevice(it.edrAddr)) }
         JlStandInDevice.clear()
@@ -86,7 +96,8 @@ class AutoScanTest {
         LinkedDeviceShadow.connected += address
     }
 
-    private fun home(main: MainActivity) = main.supportFragmentManager.findFragmentByTag("f0") as HomeHostFragment
+    private fun home(main: MainActivity) = (main.supportFragmentManager.findFragmentByTag("f0") as HomeHostFragment)
+        .also { scanner = it.autoConnectScanner }
 
     /** Taps "Earbuds" on the type chooser. */
     private fun chooseEarbuds(home: HomeHostFragment) {
@@ -96,8 +107,17 @@ class AutoScanTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 4000)
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        settle(1000)
+        settle(300)
     }
+
+    /** Waits in real time, the looper running, for work that hops through other threads. */
+    private fun until(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        while (!done() && System.currentTimeMillis() < end) settle(100)
+        assertTrue(done())
+    }
+
+    private fun scanning() = shadowOf(BluetoothAdapter.getDefaultAdapter().bluetoothLeScanner).scanCallbacks.any { it is MScanCallback }
 
     private fun popup(main: MainActivity) = (main.window.decorView as ViewGroup).let { decor ->
         (0 until decor.childCount).map { decor.getChildAt(it) }.filterIsInstance<AutoScanPopup>().singleOrNull()
@@ -109,6 +129,9 @@ class AutoScanTest {
         val device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(bleAddress)
         shadowOf(scanner).scanCallbacks.filterIsInstance<MScanCallback>().single()
             .onScanResult(1, ScanResult(device, ScanRecord.parseFromBytes(advert), -50, 0))
+        // the match runs on the scanner's thread, which stops the scan; the looper (and the scan's timeout) waits
+        val end = System.currentTimeMillis() + 10000
+        while (scanning() && System.currentTimeMillis() < end) Thread.sleep(20)
     }
 
     private fun control(home: HomeHostFragment) =
@@ -120,7 +143,7 @@ class AutoScanTest {
         val main = Start.launch()
         val home = home(main)
         chooseEarbuds(home)
-        assertTrue(popup(main) != null)
+        until { popup(main) != null && (advert == null || scanning()) }
         if (advert != null) advertise(bleAddress!!, advert)
         settle(4000)
         assertEquals(null, shadowOf(main).nextStartedActivity)
@@ -157,7 +180,7 @@ class AutoScanTest {
     @Test
     fun aBesHeadsetFoundByThePidInItsAdvertisementIsAddedAndItsControlsOpen() {
         Start.phone(paired = false)
-        BesManager::class.java.superclass.getDeclaredField("mDeviceInfo").apply { isAccessible = true }.set(BesManager, null)
+        forgetBesDeviceInUse()
         val headset = BesHeadset("00:11:22:33:78:03", "JLab Epic Lab", "1003").powerOn()
         val home = autoAdd(headset.mac, headset.name, "00:11:22:33:78:13", headset.advertisement())
         assertOpened(home, headset.mac, "1003", NoiseControlViewBES::class.java)
@@ -188,7 +211,7 @@ class AutoScanTest {
         linked("00:11:22:33:78:06", "Some Headset")
         val main = Start.launch()
         chooseEarbuds(home(main))
-        assertTrue(popup(main) != null)
+        until { popup(main) != null }
         settle(9000)
         assertEquals(null, popup(main))
         assertEquals(NewDeviceChildActivity::class.java.name, shadowOf(main).nextStartedActivity?.component?.className)
