@@ -1,5 +1,6 @@
 package com.evsaza.jlab.widget
 
+import com.evsaza.jlab.tap
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.os.Looper
@@ -127,7 +128,7 @@ class BluetrumCardsTest {
         val binding = WidgetSoundModeViewBinding.bind(card<SoundModeViewBT>())
         assertEquals(1f, binding.musicButton.alpha)
 
-        binding.movieButton.performClick()
+        binding.movieButton.tap()
         await { headset.workMode == 1.toByte() }
         assertEquals(1f, binding.movieButton.alpha)
         assertEquals(0.65f, binding.musicButton.alpha)
@@ -138,7 +139,7 @@ class BluetrumCardsTest {
         val binding = WidgetSafeHearingOnViewBinding.bind(card<SafeHearing4BT>())
         assertEquals(50f, binding.valueSeekBar.leftSeekBar.progress, 0.5f)
 
-        binding.icon85.performClick()
+        binding.icon85.tap()
         await { headset.safeHearingLevel == 2.toByte() }
         assertEquals(0f, binding.valueSeekBar.leftSeekBar.progress, 0.5f)
     }
@@ -147,7 +148,7 @@ class BluetrumCardsTest {
     fun keyPopupGivesTheSingleTapAnotherFunction() {
         val singleTap = WidgetButtonControlViewBinding.bind(card<ButtonControlViewBT>()).tab1LeftButton
         await { singleTap.currentKeyData?.functionCode == headset.keys[2] }
-        singleTap.performClick()
+        singleTap.tap()
         settle()
         val picked = pickInKeyPopup(fragment.requireActivity().window.decorView)
 

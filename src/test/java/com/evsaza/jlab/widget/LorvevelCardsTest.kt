@@ -1,5 +1,6 @@
 package com.evsaza.jlab.widget
 
+import com.evsaza.jlab.tap
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.os.Looper
@@ -91,7 +92,7 @@ class LorvevelCardsTest {
         val binding = WidgetLightSensationViewBinding.bind(card<LightViewLorvevel4JT1001>())
         assertTrue(binding.enableSwitch.isChecked)
 
-        binding.enableSwitch.performClick()
+        binding.enableSwitch.tap()
         settle()
         assertFalse(headset.autoPlayPause)
         assertFalse(binding.enableSwitch.isChecked)
@@ -102,12 +103,12 @@ class LorvevelCardsTest {
         val binding = WidgetNoiseControlViewBinding.bind(card<AncView4Lorvevel>())
         assertFalse(binding.enableSwitch.isChecked)
 
-        binding.enableSwitch.performClick()
+        binding.enableSwitch.tap()
         settle()
         assertTrue(headset.ancFilter != LorvevelDeviceStandIn.ANC_OFF)
         assertTrue(binding.enableSwitch.isChecked)
 
-        binding.undoButton.performClick()
+        binding.undoButton.tap()
         settle()
         assertEquals(200f, binding.valueSeekBar.leftSeekBar.progress, 0.5f)
     }
@@ -117,7 +118,7 @@ class LorvevelCardsTest {
         val binding = WidgetSoundModeViewBinding.bind(card<SoundModeViewLorvevel>())
         assertEquals(1f, binding.musicButton.alpha)
 
-        binding.movieButton.performClick()
+        binding.movieButton.tap()
         settle()
         assertTrue(headset.gameMode)
         assertEquals(1f, binding.movieButton.alpha)
@@ -128,7 +129,7 @@ class LorvevelCardsTest {
         val binding = WidgetTouchControlViewBinding.bind(card<TouchControlViewLorvevel>())
         assertEquals(8, binding.tcvTab1Left.currentKeyData?.functionCode)
 
-        binding.mbUndo.performClick()
+        binding.mbUndo.tap()
         settle()
         assertEquals(2, headset.getKeyMap(false).first { it.gestureId == 1 }.actionId)
         assertEquals(2, binding.tcvTab1Left.currentKeyData?.functionCode)
@@ -139,7 +140,7 @@ class LorvevelCardsTest {
         val binding = WidgetSafeHearingOnViewBinding.bind(card<SafeHearingLorvevel>())
         assertEquals(50f, binding.valueSeekBar.leftSeekBar.progress, 0.5f)
 
-        binding.icon85.performClick()
+        binding.icon85.tap()
         settle()
         assertEquals(2, headset.safeHearingLevel)
         assertEquals(0f, binding.valueSeekBar.leftSeekBar.progress, 0.5f)
@@ -148,7 +149,7 @@ class LorvevelCardsTest {
     @Test
     fun keyPopupGivesTheSingleTapAnotherFunction() {
         val singleTap = WidgetTouchControlViewBinding.bind(card<TouchControlViewLorvevel>()).tcvTab1Left
-        singleTap.performClick()
+        singleTap.tap()
         settle()
         val picked = pickInKeyPopup(fragment.requireActivity().window.decorView)
         settle()

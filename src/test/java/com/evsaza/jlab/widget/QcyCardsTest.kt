@@ -1,5 +1,6 @@
 package com.evsaza.jlab.widget
 
+import com.evsaza.jlab.tap
 import android.bluetooth.BluetoothAdapter
 import android.os.Looper
 import android.view.View
@@ -91,13 +92,13 @@ class QcyCardsTest {
         val binding = WidgetNoiseControlViewBinding.bind(card<AncView4Qcy>())
         assertFalse(binding.enableSwitch.isChecked)
 
-        binding.enableSwitch.performClick()
+        binding.enableSwitch.tap()
         settle()
         assertEquals(1, headset.settings[0x17]!![0].toInt())
         assertTrue(binding.enableSwitch.isChecked)
         assertEquals(60f, binding.valueSeekBar.leftSeekBar.progress, 0.5f)
 
-        binding.undoButton.performClick()
+        binding.undoButton.tap()
         settle()
         assertEquals(100, headset.settings[0x17]!![4].toInt())
         assertEquals(100f, binding.valueSeekBar.leftSeekBar.progress, 0.5f)
@@ -108,7 +109,7 @@ class QcyCardsTest {
         val binding = WidgetSoundModeViewBinding.bind(card<SoundModeViewQCY>())
         assertEquals(1f, binding.movieButton.alpha)
 
-        binding.musicButton.performClick()
+        binding.musicButton.tap()
         settle()
         assertEquals(2, headset.settings[0x09]!![0].toInt())
         assertEquals(1f, binding.musicButton.alpha)
@@ -122,7 +123,7 @@ class QcyCardsTest {
         assertFalse(binding.mbEq3.isChecked)
         assertTrue(binding.mbEq1.isChecked)
 
-        binding.mbEq1.performClick()
+        binding.mbEq1.tap()
         settle()
         assertEquals(1, headset.eq[0].toInt())
         assertFalse(binding.mbEq1.isChecked)
@@ -134,7 +135,7 @@ class QcyCardsTest {
         val binding = WidgetTouchControlViewBinding.bind(card<TouchControlView4QCY>())
         assertEquals(12, binding.tcvTab1Left.currentKeyData?.functionCode)
 
-        binding.mbUndo.performClick()
+        binding.mbUndo.tap()
         settle()
         assertEquals(6, headset.keys[1])
         assertEquals(6, binding.tcvTab1Left.currentKeyData?.functionCode)
@@ -143,7 +144,7 @@ class QcyCardsTest {
     @Test
     fun keyPopupGivesTheSingleTapAnotherFunction() {
         val singleTap = WidgetTouchControlViewBinding.bind(card<TouchControlView4QCY>()).tcvTab1Left
-        singleTap.performClick()
+        singleTap.tap()
         settle()
         val picked = pickInKeyPopup(fragment.requireActivity().window.decorView)
         settle()
@@ -151,14 +152,19 @@ class QcyCardsTest {
         assertEquals(picked.functionCode, singleTap.currentKeyData?.functionCode)
     }
 
-    @Test
-    fun headerRenamesTheHeadset() {
+    /** Types [name] into the header's rename popup and confirms it. */
+    private fun renameFromHeader(name: String) {
         fragment.binding.deviceHeaderView.showRenamePopup("19785", "JLab Earbuds", "19785")
         settle()
         val field = fragment.requireActivity().window.decorView.findViewById<android.widget.EditText>(com.jlab.app.R.id.aet_name)
-        field.setText("My Buds")
+        field.setText(name)
         field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE)
         settle()
+    }
+
+    @Test
+    fun headerRenamesTheHeadset() {
+        renameFromHeader("My Buds")
         assertEquals("My Buds", headset.name)
     }
 
@@ -169,12 +175,7 @@ class QcyCardsTest {
         fragment.parentFragmentManager.beginTransaction().remove(fragment).commitNow()
         headset.battery[1] = 0
         open(device)
-        fragment.binding.deviceHeaderView.showRenamePopup("19785", "JLab Earbuds", "19785")
-        settle()
-        val field = fragment.requireActivity().window.decorView.findViewById<android.widget.EditText>(com.jlab.app.R.id.aet_name)
-        field.setText("My Buds")
-        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE)
-        settle()
+        renameFromHeader("My Buds")
         assertTrue(headset.name != "My Buds")
         assertEquals(fragment.getString(com.jlab.app.R.string.not_both_earbuds_tip),
             (org.robolectric.shadows.ShadowToast.getLatestToast()?.view as? android.widget.TextView)?.text?.toString())

@@ -1,5 +1,6 @@
 package com.evsaza.jlab.widget
 
+import com.evsaza.jlab.tap
 import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
@@ -75,13 +76,13 @@ class RealtekCardsTest {
         val binding = WidgetNoiseControlViewBinding.bind(card<AncView4Realtek>())
         assertFalse(binding.enableSwitch.isChecked)
 
-        binding.enableSwitch.performClick()
+        binding.enableSwitch.tap()
         settle()
         assertEquals(1, headset.listeningMode)
         assertTrue(binding.enableSwitch.isChecked)
         assertEquals(8f, binding.valueSeekBar.leftSeekBar.progress, 0.5f)
 
-        binding.undoButton.performClick()
+        binding.undoButton.tap()
         settle()
         assertEquals(15, headset.aptVolume)
         assertEquals(15f, binding.valueSeekBar.leftSeekBar.progress, 0.5f)
@@ -92,7 +93,7 @@ class RealtekCardsTest {
         val binding = WidgetLightSensationViewBinding.bind(card<LightViewRealtek>())
         assertTrue(binding.enableSwitch.isChecked)
 
-        binding.enableSwitch.performClick()
+        binding.enableSwitch.tap()
         settle()
         assertFalse(headset.earDetection)
         assertFalse(binding.enableSwitch.isChecked)
@@ -103,7 +104,7 @@ class RealtekCardsTest {
         val binding = WidgetTouchControlViewBinding.bind(card<TouchControlViewRealtek>())
         assertEquals(50, binding.tcvTab1Left.currentKeyData?.functionCode)
 
-        binding.mbUndo.performClick()
+        binding.mbUndo.tap()
         settle()
         assertEquals(49, headset.keyMap[1 to 1])
         assertEquals(49, binding.tcvTab1Left.currentKeyData?.functionCode)
@@ -115,7 +116,7 @@ class RealtekCardsTest {
         assertTrue(binding.mbEq1.isChecked)
         assertEquals(15f, binding.seekbar1.leftSeekBar.progress, 0.5f)
 
-        binding.mbEq3.performClick()
+        binding.mbEq3.tap()
         settle()
         assertEquals(2, headset.activeEq)
         assertTrue(binding.mbEq3.isChecked)
@@ -125,7 +126,7 @@ class RealtekCardsTest {
     @Test
     fun keyPopupGivesTheSingleTapAnotherFunction() {
         val singleTap = WidgetTouchControlViewBinding.bind(card<TouchControlViewRealtek>()).tcvTab1Left
-        singleTap.performClick()
+        singleTap.tap()
         settle()
         val picked = pickInKeyPopup(fragment.requireActivity().window.decorView)
         settle()

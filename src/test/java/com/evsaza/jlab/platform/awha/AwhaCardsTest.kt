@@ -1,5 +1,6 @@
 package com.evsaza.jlab.platform.awha
 
+import com.evsaza.jlab.tap
 import android.bluetooth.BluetoothAdapter
 import android.os.Looper
 import android.os.SystemClock
@@ -54,14 +55,7 @@ class AwhaCardsTest {
         throw AssertionError()
     }
 
-    /**
-     * A tap with the app-wide no-repeat click window open: its last-click time is a static that
-     * outlives the test, read on Robolectric's clock, which starts afresh each test and no sleep moves.
-     */
-    private fun tap(view: View) {
-        cn.zennelia.base.common.lastClickTime = 0
-        view.performClick()
-    }
+    private fun tap(view: View) = view.tap()
 
     /** A finger put down and lifted at the bar's right end. */
     private fun dragToEnd(bar: View) {
@@ -134,7 +128,7 @@ class AwhaCardsTest {
         activity.setContentView(card)
         val binding = WidgetLightSensationViewBinding.bind(card.getChildAt(0))
         until { binding.enableSwitch.isChecked }
-        binding.enableSwitch.performClick()
+        binding.enableSwitch.tap()
         until { device.get(0x00, 0xC5).contentEquals(byteArrayOf(0)) }
         assertFalse(binding.enableSwitch.isChecked)
     }

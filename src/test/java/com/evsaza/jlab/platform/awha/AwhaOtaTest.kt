@@ -1,5 +1,6 @@
 package com.evsaza.jlab.platform.awha
 
+import com.evsaza.jlab.tap
 import android.bluetooth.BluetoothAdapter
 import android.os.Bundle
 import android.os.Looper
@@ -103,7 +104,7 @@ class AwhaOtaTest {
         until { card.tvOfCurrentVersion.text.endsWith("1.0.1") }
         val install = { activity.window.decorView.findViewById<View>(R.id.mb_update)?.takeIf { it.isShown } }
         until { install() != null }
-        install()!!.performClick()
+        install()!!.tap()
         until { toast() != null && !APP.isOtaRunning() }
         return toast()
     }

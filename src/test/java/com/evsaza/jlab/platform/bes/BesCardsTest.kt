@@ -1,5 +1,6 @@
 package com.evsaza.jlab.platform.bes
 
+import com.evsaza.jlab.tap
 import android.Manifest
 import android.bluetooth.BluetoothManager
 import android.content.Context
@@ -121,7 +122,7 @@ class BesCardsTest {
         waitFor { descendants(list, TextView::class.java).any { it.text == label } }
         var item: View = descendants(list, TextView::class.java).first { it.text == label }
         while (item.parent !== list) item = item.parent as View
-        item.performClick()
+        item.tap()
     }
 
     private fun <T : View> host(create: (Context) -> T): T {
@@ -167,7 +168,7 @@ class BesCardsTest {
         val card = cards.card<BackgroundNoiseView4Bes>()
         val slider = card.findViewById<com.evsaza.jlab.widget.rangeseekbar.RangeSeekBar>(R.id.rsb_value)
         waitFor { slider.leftSeekBar.progress == 100f }
-        card.findViewById<View>(R.id.icv_quiet).performClick()
+        card.findViewById<View>(R.id.icv_quiet).tap()
         waitFor { setting(hs, 0x6A) == 0 && slider.leftSeekBar.progress == 0f }
     }
 
@@ -197,7 +198,7 @@ class BesCardsTest {
         activity.supportFragmentManager.beginTransaction().replace(android.R.id.content, settings).commitNow()
         val sn = { descendants(settings.requireView(), com.evsaza.jlab.widget.sn.SNButtonViewBes::class.java).singleOrNull() }
         waitFor { sn()?.snCode == hs.serialNumber }
-        sn()!!.findViewById<View>(R.id.mb_device_sn).performClick()
+        sn()!!.findViewById<View>(R.id.mb_device_sn).tap()
         waitFor { descendants(activity.window.decorView, TextView::class.java).any { it.id == R.id.tv_content && it.text.endsWith(":\n" + hs.serialNumber) } }
     }
 
@@ -215,7 +216,7 @@ class BesCardsTest {
         val (hs, _, cards) = screen("12:34:56:78:9C:05", "4004")
         val card = cards.card<AncView4Bes>()
         waitFor { card.findViewById<CompoundButton>(R.id.msc_enable).isChecked }
-        card.findViewById<View>(R.id.ll_button_beawareon).performClick()
+        card.findViewById<View>(R.id.ll_button_beawareon).tap()
         waitFor { setting(hs, 0x45) == 2 }
     }
 
@@ -226,16 +227,16 @@ class BesCardsTest {
         val card = cards.card<NoiseControlViewBES>()
         val awareSwitch = card.findViewById<CompoundButton>(R.id.sc_beaware)
         waitFor { awareSwitch.isChecked && hs.received.any { it[3] == 0x45.toByte() } }
-        card.findViewById<View>(R.id.mb_be_aware).performClick()
+        card.findViewById<View>(R.id.mb_be_aware).tap()
         waitFor { setting(hs, 0x45) == 2 }
 
-        awareSwitch.performClick()
+        awareSwitch.tap()
         waitFor { hs.settings[0x7F]!![1].toInt() == 0 }
         Thread.sleep(250)
-        card.findViewById<View>(R.id.mb_noise_cancelling).performClick()
+        card.findViewById<View>(R.id.mb_noise_cancelling).tap()
         waitFor { setting(hs, 0x45) == 1 }
         Thread.sleep(250)
-        card.findViewById<View>(R.id.mb_be_aware).performClick()
+        card.findViewById<View>(R.id.mb_be_aware).tap()
         Thread.sleep(400)
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS)
         assertEquals(1, setting(hs, 0x45))
@@ -246,7 +247,7 @@ class BesCardsTest {
         val (hs, _, cards) = screen("12:34:56:78:9C:07", "1003")
         val movie = cards.card<SoundModeViewBES>().findViewById<View>(R.id.mb_movie)
         waitFor { movie.alpha < 1f && hs.received.any { it[3] == 0x91.toByte() } }
-        movie.performClick()
+        movie.tap()
         waitFor { setting(hs, 0x91) == 1 }
         assertEquals(1f, movie.alpha)
     }
@@ -256,7 +257,7 @@ class BesCardsTest {
         val (hs, _, cards) = screen("12:34:56:78:9C:08", "1003")
         val switch = cards.card<AutoSensorsViewBes>().findViewById<CompoundButton>(R.id.msc_enable)
         waitFor { switch.isChecked }
-        switch.performClick()
+        switch.tap()
         waitFor { setting(hs, 0x79) == 0 }
     }
 
@@ -267,12 +268,12 @@ class BesCardsTest {
         val card = cards.card<ButtonControlView4Bes>()
         val key = card.findViewById<View>(R.id.tcv_tab1_left)
         waitFor { key.isEnabled }
-        key.performClick()
+        key.tap()
         pickFunction(card, R.string.tab_function_next_track)
         waitFor { hs.buttonKeys.first { it[0] == 1 && it[1] == 1 }[2] == 2 }
 
         Thread.sleep(250)
-        card.findViewById<View>(R.id.iv_help).performClick()
+        card.findViewById<View>(R.id.iv_help).tap()
         waitFor { descendants(card.rootView, ButtonTipPopup::class.java).isNotEmpty() }
     }
 
@@ -283,13 +284,11 @@ class BesCardsTest {
         val card = cards.card<TouchControlView4BesSwipe>()
         val up = card.findViewById<TouchControlButton>(R.id.tcv_tab_swipe_up)
         waitFor { up.isEnabled }
-        cn.zennelia.base.common.lastClickTime = 0L
-        up.performClick()
+        up.tap()
         pickFunction(card, R.string.tab_function_next_track)
         waitFor { hs.touchKeys.first { it[0] == 5 && it[1] == 6 }[2] == 2 && !up.isNormal() }
 
-        cn.zennelia.base.common.lastClickTime = 0L
-        card.findViewById<View>(R.id.mb_undo).performClick()
+        card.findViewById<View>(R.id.mb_undo).tap()
         waitFor { hs.touchKeys.first { it[0] == 5 && it[1] == 6 }[2] == 7 && up.isNormal() }
     }
 
@@ -300,11 +299,11 @@ class BesCardsTest {
         val card = cards.card<TouchControlView4BesTWS>()
         val tap = card.findViewById<TouchControlButton>(R.id.tcv_tab1_left)
         waitFor { tap.isEnabled && tap.isNormal() }
-        tap.performClick()
+        tap.tap()
         pickFunction(card, R.string.tab_function_next_track)
         waitFor { hs.touchKeys.first { it[0] == 1 && it[1] == 1 }[2] == 2 && !tap.isNormal() }
 
-        card.findViewById<View>(R.id.mb_undo).performClick()
+        card.findViewById<View>(R.id.mb_undo).tap()
         waitFor { hs.touchKeys.first { it[0] == 1 && it[1] == 1 }[2] == 3 && tap.isNormal() }
     }
 
@@ -314,19 +313,16 @@ class BesCardsTest {
         val (hs, _, cards) = screen("12:34:56:78:9C:13", "4009") { it.settings[0x76] = byteArrayOf(1) }
         val card = cards.card<SpatialAudioViewV2Bes>()
         waitFor { card.findViewById<CompoundButton>(R.id.msc_enable).isChecked && hs.received.any { it[3] == 0x7B.toByte() } }
-        cn.zennelia.base.common.lastClickTime = 0L
-        card.findViewById<View>(R.id.mb_whead_tracking).performClick()
+        card.findViewById<View>(R.id.mb_whead_tracking).tap()
         waitFor { setting(hs, 0x7B) == 1 }
 
-        cn.zennelia.base.common.lastClickTime = 0L
-        card.findViewById<View>(R.id.mb_recalibrate_tracking).performClick()
+        card.findViewById<View>(R.id.mb_recalibrate_tracking).tap()
         val decor = (card.context as android.app.Activity).window.decorView
         waitFor { descendants(decor, SpatialHeadTrackingPop::class.java).isNotEmpty() }
         val popup = descendants(decor, SpatialHeadTrackingPop::class.java).single()
         for (step in listOf(R.id.mb_step0_begin, R.id.mb_step1_ready)) {
             waitFor { popup.findViewById<View>(step).isShown }
-            cn.zennelia.base.common.lastClickTime = 0L
-            popup.findViewById<View>(step).performClick()
+            popup.findViewById<View>(step).tap()
         }
         waitFor { hs.received.any { it[3] == 0x7D.toByte() } && popup.findViewById<View>(R.id.mb_step3_try_it_out).isShown }
     }
@@ -337,7 +333,7 @@ class BesCardsTest {
         val (hs, _, cards) = screen("12:34:56:78:9C:0A", "1008")
         val switch = cards.card<TouchControlView4Bes>().findViewById<CompoundButton>(R.id.sc_enable)
         waitFor { switch.isChecked }
-        switch.performClick()
+        switch.tap()
         waitFor { setting(hs, 0x59) == 0 }
     }
 
@@ -348,7 +344,7 @@ class BesCardsTest {
         val card = cards.card<CallControlView4Bes>()
         val key = card.findViewById<View>(R.id.tcv_tab1_left)
         waitFor { card.findViewById<CompoundButton>(R.id.msc_enable).isChecked }
-        key.performClick()
+        key.tap()
         pickFunction(card, R.string.tab_function_reject_call)
         waitFor { hs.touchKeys.first { it[0] == 1 && it[1] == 1 }[2] == 13 }
     }
@@ -359,7 +355,7 @@ class BesCardsTest {
         val card = host { SpatialAudioViewBes.factory.create(it, info) }
         val switch = card.findViewById<CompoundButton>(R.id.msc_enable)
         waitFor { hs.received.any { it[3] == 0x76.toByte() } }
-        switch.performClick()
+        switch.tap()
         waitFor { setting(hs, 0x76) == 1 && switch.isChecked }
     }
 
@@ -369,7 +365,7 @@ class BesCardsTest {
         val card = host { VoicePromptsBes.create(it, info) }
         val switch = card.findViewById<CompoundButton>(R.id.msc_enable)
         waitFor { switch.isChecked }
-        switch.performClick()
+        switch.tap()
         waitFor { setting(hs, 0x8C) == 0 }
         assertEquals(false, switch.isChecked)
     }
@@ -381,7 +377,7 @@ class BesCardsTest {
         val switch = card.findViewById<CompoundButton>(R.id.msc_enable)
         waitFor { hs.received.any { it[3] == 0x41.toByte() } }
         assertEquals(false, switch.isChecked)
-        switch.performClick()
+        switch.tap()
         waitFor { setting(hs, 0x41) == 1 }
     }
 
@@ -390,7 +386,7 @@ class BesCardsTest {
         val (hs, info) = connected("12:34:56:78:9B:06", "1008")
         val card = host { SafeHearing4Bes.create(it, info) }
         waitFor { hs.received.any { it[3] == 0x99.toByte() } }
-        card.findViewById<View>(R.id.mb_85).performClick()
+        card.findViewById<View>(R.id.mb_85).tap()
         waitFor { setting(hs, 0x99) == 2 }
     }
 
@@ -400,7 +396,7 @@ class BesCardsTest {
         val card = host { BackgroundNoiseView4Bes.create(it, info) }
         val bar = card.findViewById<RangeSeekBar>(R.id.rsb_value)
         waitFor { bar.progress == 50f }
-        card.findViewById<View>(R.id.icv_loud).performClick()
+        card.findViewById<View>(R.id.icv_loud).tap()
         waitFor { setting(hs, 0x6A) == 2 }
     }
 }

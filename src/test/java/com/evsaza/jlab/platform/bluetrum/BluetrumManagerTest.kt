@@ -1,5 +1,6 @@
 package com.evsaza.jlab.platform.bluetrum
 
+import com.evsaza.jlab.tap
 import android.bluetooth.BluetoothA2dp
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
@@ -172,11 +173,11 @@ class BluetrumManagerTest {
         await { spatialSwitch.isChecked && sn.snCode == headset.serialNumber }
         await { singleTap.currentKeyData?.functionCode == BluetrumKeyManager.SWITCH_EQ }
         assertFalse(singleTap.isNormal())
-        keys.resetButton.performClick()
+        keys.resetButton.tap()
         await { headset.keys[2] == BluetrumKeyManager.PLAY_PAUSE && singleTap.isNormal() }
         assertFalse(prompts.binding.mscEnable.isChecked)
-        spatialSwitch.performClick()
-        prompts.binding.mscEnable.performClick()
+        spatialSwitch.tap()
+        prompts.binding.mscEnable.tap()
         await { headset.spatialMode == 0.toByte() && headset.voicePrompts }
     }
 }

@@ -1,5 +1,6 @@
 package com.evsaza.jlab.ui.intervaltimer
 
+import com.evsaza.jlab.tap
 import android.Manifest
 import android.app.Application
 import android.bluetooth.BluetoothManager
@@ -37,8 +38,7 @@ class IntervalTimerTest {
     }
 
     private fun tap(view: View) {
-        Thread.sleep(210)
-        view.performClick()
+        view.tap()
         settle(500)
     }
 

@@ -1,5 +1,6 @@
 package com.evsaza.jlab.widget.eq
 
+import com.evsaza.jlab.tap
 import android.Manifest
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
@@ -74,7 +75,7 @@ class EQCardsTest {
     /** Taps a view after the pause the app's click debounce needs. */
     private fun tap(view: View) {
         repeat(30) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(10) }
-        view.performClick()
+        view.tap()
     }
 
     /** Taps the switch bar's tab of this EQ code. */

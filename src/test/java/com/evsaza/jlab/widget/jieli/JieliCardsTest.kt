@@ -1,5 +1,6 @@
 package com.evsaza.jlab.widget.jieli
 
+import com.evsaza.jlab.tap
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -97,10 +98,9 @@ class JieliCardsTest {
     /** Confirms the popup that [on] shows over its window (a user takes longer than the click debounce). */
     private fun confirm(on: AppCompatActivity) {
         idle()
-        cn.zennelia.base.common.lastClickTime = 0L
         val decor = on.window.decorView as ViewGroup
         (0 until decor.childCount).map { decor.getChildAt(it) }.filterIsInstance<ConfirmPopup>().single()
-            .findViewById<View>(R.id.tv_confirm).performClick()
+            .findViewById<View>(R.id.tv_confirm).tap()
         idle()
     }
 
@@ -135,7 +135,7 @@ class JieliCardsTest {
         controls(40)
         val card = card<VoicePromptsJL>()
         assertTrue(switchOf(card).isChecked)
-        switchOf(card).performClick()
+        switchOf(card).tap()
         idle()
         assertArrayEquals(byteArrayOf(0), dev.registers[0x24])
     }
@@ -145,7 +145,7 @@ class JieliCardsTest {
         controls(40)
         val enable = card<LightingView>().findViewById<CompoundButton>(R.id.sc_function_enable)
         assertTrue(enable.isChecked) // the device's lighting is on
-        enable.performClick()
+        enable.tap()
         idle()
         assertArrayEquals(byteArrayOf(0, 25), dev.registers[0x22]) // off, battery threshold kept
     }
@@ -154,7 +154,7 @@ class JieliCardsTest {
     fun lightingModeTappedBecomesTheDevicesMode() {
         controls(40)
         repeat(50) { Thread.sleep(10); idle(50) } // the modes' data is read on a background thread
-        card<LightingView>().findViewById<ViewGroup>(R.id.flex_lighting).getChildAt(2).performClick() // mode 3
+        card<LightingView>().findViewById<ViewGroup>(R.id.flex_lighting).getChildAt(2).tap() // mode 3
         idle()
         assertArrayEquals(byteArrayOf(3), dev.registers[0x26])
     }
@@ -167,8 +167,7 @@ class JieliCardsTest {
         val bar = card.findViewById<RangeSeekBar>(R.id.rsb_brightness)
         tapAt(bar, 0f)
         assertEquals(0, dev.lighting[1]!![7].toInt()) // mode 1's first colour at no brightness
-        com.realsil.sdk.bbpro.view.ClickUtils.lastClickTime = 0
-        card.findViewById<View>(R.id.mb_undo).performClick()
+        card.findViewById<View>(R.id.mb_undo).tap()
         idle()
         assertEquals(190, dev.lighting[1]!![7].toInt() and 0xFF) // the mode's factory data
         assertEquals(74f, bar.progress, 1f)
@@ -186,7 +185,7 @@ class JieliCardsTest {
     @Test
     fun speakerMovieModeIsSetAfterTheUserConfirms() {
         controls(40)
-        card<SoundModeViewSpeakerJL>().findViewById<View>(R.id.mb_movie).performClick()
+        card<SoundModeViewSpeakerJL>().findViewById<View>(R.id.mb_movie).tap()
         confirm(activity)
         assertEquals(1, dev.registers[0x30]!![0].toInt() and 0x7F)
     }
@@ -194,22 +193,22 @@ class JieliCardsTest {
     @Test
     fun labSyncStartsCastingOnTheDeviceAndSyncsTheLights() {
         controls(40)
-        card<LabSyncView>().findViewById<View>(R.id.mb_title).performClick()
+        card<LabSyncView>().findViewById<View>(R.id.mb_title).tap()
         val labSync = Robolectric.buildActivity(com.evsaza.jlab.ui.labsync.LabSyncActivity::class.java,
             shadowOf(activity).nextStartedActivity).setup().get()
         idle()
         val syncLights = labSync.findViewById<com.evsaza.jlab.widget.labsync.SyncLightsView>(R.id.syncLightsView)
             .findViewById<CompoundButton>(R.id.sc_enable)
-        syncLights.performClick() // not casting yet: undone, and the user is told to cast first
+        syncLights.tap() // not casting yet: undone, and the user is told to cast first
         idle()
         assertFalse(syncLights.isChecked)
         assertEquals(labSync.getString(R.string.please_start_casting_in_cast_mode_first),
             (org.robolectric.shadows.ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString())
-        labSync.findViewById<View>(R.id.mb_start_casting).performClick()
+        labSync.findViewById<View>(R.id.mb_start_casting).tap()
         confirm(labSync)
         assertArrayEquals(byteArrayOf(1, 3, 1), dev.registers[0x1C]) // casting in stereo
         assertEquals(View.VISIBLE, labSync.findViewById<View>(R.id.mb_casting).visibility)
-        syncLights.performClick()
+        syncLights.tap()
         idle()
         assertArrayEquals(byteArrayOf(2), dev.registers[0x20]) // the speakers' lights synced
     }
@@ -217,12 +216,11 @@ class JieliCardsTest {
     @Test
     fun labSyncStartsReceivingInStereo() {
         controls(40)
-        card<LabSyncView>().findViewById<View>(R.id.mb_title).performClick()
+        card<LabSyncView>().findViewById<View>(R.id.mb_title).tap()
         val labSync = Robolectric.buildActivity(com.evsaza.jlab.ui.labsync.LabSyncActivity::class.java,
             shadowOf(activity).nextStartedActivity).setup().get()
         idle()
-        com.realsil.sdk.bbpro.view.ClickUtils.lastClickTime = 0
-        labSync.findViewById<View>(R.id.mb_start_receiving).performClick()
+        labSync.findViewById<View>(R.id.mb_start_receiving).tap()
         confirm(labSync)
         assertArrayEquals(byteArrayOf(2, 3, 1), dev.registers[0x1C]) // receiving, both channels
     }
@@ -230,12 +228,11 @@ class JieliCardsTest {
     @Test
     fun soundbarRemoteSwitchesTheSourceAndSetsItsVolume() {
         controls(68)
-        screen.requireView().findViewById<View>(R.id.mb_remote).performClick()
+        screen.requireView().findViewById<View>(R.id.mb_remote).tap()
         val remote = Robolectric.buildActivity(com.evsaza.jlab.ui.remote.RemoteFragment::class.java,
             shadowOf(activity).nextStartedActivity).setup().get()
         idle()
-        cn.zennelia.base.common.lastClickTime = 0L
-        remote.findViewById<View>(R.id.mb_hdmi).performClick()
+        remote.findViewById<View>(R.id.mb_hdmi).tap()
         idle()
         assertEquals(2, dev.registers[0x32]!![0].toInt())
         assertEquals(remote.getString(R.string.hdmi_arc), remote.findViewById<TextView>(R.id.tv_fun_name).text.toString())
@@ -247,7 +244,7 @@ class JieliCardsTest {
     @Test
     fun eqVoicePresetBecomesTheDevicesEq() {
         controls(24)
-        card<EQHeadsetView>().findViewById<View>(R.id.mb_eq_voice).performClick()
+        card<EQHeadsetView>().findViewById<View>(R.id.mb_eq_voice).tap()
         idle()
         assertEquals(1, dev.eqMode)
     }
@@ -257,7 +254,7 @@ class JieliCardsTest {
         controls(24)
         val enable = switchOf(card<AncView4Jieli>())
         assertFalse(enable.isChecked) // the device's mode is off
-        enable.performClick()
+        enable.tap()
         idle()
         assertEquals(1, dev.voiceMode)
     }
@@ -265,7 +262,7 @@ class JieliCardsTest {
     @Test
     fun movieModeBecomesTheDevicesWorkMode() {
         controls(24)
-        card<SoundModeView>().findViewById<View>(R.id.mb_movie).performClick()
+        card<SoundModeView>().findViewById<View>(R.id.mb_movie).tap()
         idle()
         assertEquals(2, dev.workModel)
     }
@@ -275,7 +272,7 @@ class JieliCardsTest {
         controls(24)
         val card = card<SpatialAudioViewJL>()
         assertFalse(switchOf(card).isChecked)
-        switchOf(card).performClick()
+        switchOf(card).tap()
         idle()
         assertEquals(1, dev.registers[0x0C]!![0].toInt())
     }
@@ -283,7 +280,7 @@ class JieliCardsTest {
     @Test
     fun hearYourselfSwitchedOn() {
         controls(24)
-        switchOf(card<HearYourselfView>()).performClick()
+        switchOf(card<HearYourselfView>()).tap()
         idle()
         assertEquals(1, dev.registers[0x0B]!![0].toInt())
     }
@@ -293,7 +290,7 @@ class JieliCardsTest {
         controls(24)
         val card = card<AutoSensorsViewJL>()
         assertTrue(switchOf(card).isChecked) // the device's light sensor is on
-        switchOf(card).performClick()
+        switchOf(card).tap()
         idle()
         assertArrayEquals(byteArrayOf(0), dev.registers[0x09])
     }
@@ -303,7 +300,7 @@ class JieliCardsTest {
         controls(24)
         val card = card<BackgroundNoiseView>()
         assertEquals(0f, card.findViewById<RangeSeekBar>(R.id.rsb_value).progress, 0.5f)
-        card.findViewById<View>(R.id.icv_loud).performClick()
+        card.findViewById<View>(R.id.icv_loud).tap()
         idle()
         assertArrayEquals(byteArrayOf(2), dev.registers[0x02])
     }
@@ -327,7 +324,7 @@ class JieliCardsTest {
         val settings = com.evsaza.jlab.ui.SettingsFragment.newInstance()
         activity.supportFragmentManager.beginTransaction().replace(android.R.id.content, settings).commitNow()
         idle()
-        settings.requireView().findViewById<View>(R.id.mb_device_sn).performClick()
+        settings.requireView().findViewById<View>(R.id.mb_device_sn).tap()
         idle()
         val decor = activity.window.decorView as ViewGroup
         val popup = (0 until decor.childCount).map { decor.getChildAt(it) }.filterIsInstance<ConfirmPopup>().single()

@@ -1,5 +1,6 @@
 package com.evsaza.jlab.widget.ota
 
+import com.evsaza.jlab.tap
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -76,7 +77,6 @@ class OtaCardsTest {
         // A crash in a card fails the test instead of the app's crash handler looping on.
         Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace(); throw e }
         // The debounce time is app-wide and the clock starts again with each test.
-        com.realsil.sdk.bbpro.view.ClickUtils.lastClickTime = 0
         // A control screen another test left open has gone.
         RealtekManager.destroy4Control()
         RealtekManager.clearControlListener()
@@ -138,7 +138,7 @@ class OtaCardsTest {
     /** The offer popup, install, download, transfer, then the success toast. */
     private fun installOffered(fragment: ControlFragment) {
         until { popupInstall() != null }
-        popupInstall()!!.performClick()
+        popupInstall()!!.tap()
         until { toast() == APP.getContext().getString(R.string.update_successfully) }
         assertTrue(!APP.isOtaRunning())
     }
@@ -336,7 +336,7 @@ class OtaCardsTest {
         try {
             open(device)
             until { popupInstall() != null }
-            popupInstall()!!.performClick()
+            popupInstall()!!.tap()
             // The first bud has the image and the buds switch: the phone drops the link and opens it again 10 s on.
             until { !qcyLink!!.isAlive }
             ShadowBluetoothDevice.reset()
@@ -367,7 +367,7 @@ class OtaCardsTest {
         try {
             open(device)
             until { popupInstall() != null }
-            popupInstall()!!.performClick()
+            popupInstall()!!.tap()
             until { toast() == APP.getContext().getString(R.string.firmware_update_failed) }
             assertEquals(listOf(1, 0, 0, 1, 0, 0), headset.version.toList())
             assertTrue(!APP.isOtaRunning())
@@ -385,7 +385,7 @@ class OtaCardsTest {
         settle(1000)
         assertNull(popupInstall())
 
-        card(fragment)!!.clickContainer.performClick()
+        card(fragment)!!.clickContainer.tap()
         until { toast() == APP.getContext().getString(R.string.this_is_the_latest_version) }
         assertNull(popupInstall())
         assertTrue(!File(com.realsil.sdk.bbpro.storage.StorageUtils.getRootDir(), "download/realtekOta/ota.bin").exists())
@@ -397,7 +397,7 @@ class OtaCardsTest {
         val fragment = open(realtekHeadset("00:11:22:33:77:04", "1.0.0"))
         until { popupInstall() != null }
         File(folder.root, "RTK30_1.2.0_EN.bin").delete()
-        popupInstall()!!.performClick()
+        popupInstall()!!.tap()
         until { toast() == APP.getContext().getString(R.string.firmware_download_failed) }
         assertTrue(!APP.isOtaRunning())
 
@@ -405,9 +405,9 @@ class OtaCardsTest {
         File(folder.root, "RTK30_1.2.0_EN.bin").writeText("not firmware")
         settle(1000)
         Thread.sleep(400) // taps within 300 ms of the last one are dropped
-        card(fragment)!!.clickContainer.performClick()
+        card(fragment)!!.clickContainer.tap()
         until { popupInstall() != null }
-        popupInstall()!!.performClick()
+        popupInstall()!!.tap()
         until { toast() == APP.getContext().getString(R.string.firmware_update_failed) }
         assertEquals("1.0.0", StandInHeadset.find("00:11:22:33:77:04")!!.firmwareVersion)
         assertTrue(!APP.isOtaRunning())
