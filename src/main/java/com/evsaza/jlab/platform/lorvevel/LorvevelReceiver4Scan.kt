@@ -63,7 +63,7 @@ class LorvevelReceiver4Scan(
     /**
      * 根据 PID 确定扫描状态，仅当值为 2 时响应广播。
      */
-    private var scanState: Int = com.realsil.sdk.bbpro.control2.PidTypeResolver.resolveCategory(mPid, null)
+    private var scanState: Int = com.realsil.sdk.bbpro.control2.ModelTypeResolver.resolveDeviceType(mPid, null)
 
     private var scanListener: OnScanReceiverListener? = onScanReceiverListener
 
@@ -96,7 +96,7 @@ class LorvevelReceiver4Scan(
         this.mPid = pid
         // The initial value passes null as the second argument; here newBluetoothName is passed,
         // so the result can differ for the same PID.
-        this.scanState = com.realsil.sdk.bbpro.control2.PidTypeResolver.resolveCategory(pid, newBluetoothName)
+        this.scanState = com.realsil.sdk.bbpro.control2.ModelTypeResolver.resolveDeviceType(pid, newBluetoothName)
     }
 
     @SuppressLint("MissingPermission")
