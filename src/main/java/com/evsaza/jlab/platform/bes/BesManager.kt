@@ -9,6 +9,8 @@ import com.google.gson.Gson
 import com.jieli.bluetooth.utils.BluetoothUtil
 import com.evsaza.jlab.APP
 import com.evsaza.jlab.data.DeviceInfo
+import com.evsaza.jlab.ui.home.connectnew.FinishAddingActEvent
+import org.greenrobot.eventbus.EventBus
 import com.evsaza.jlab.platform.BesClassicDeviceConnectReceiver
 import com.evsaza.jlab.platform.bes.sdk.bessdk.BesSdkConstants
 import com.evsaza.jlab.platform.bes.sdk.bessdk.connect.SppConnector
@@ -575,8 +577,11 @@ internal object BesManager : c() {
         return info
     }
 
-    /** The add flow is over: the scan stops and the add screen's listener is let go. */
-    fun finishAddNewDevice() = destroyScan()
+    /** The add flow is over: the scan stops, the add screen's listener is let go and the add screens close. */
+    fun finishAddNewDevice() {
+        destroyScan()
+        EventBus.getDefault().post(FinishAddingActEvent(""))
+    }
 
     fun setDeviceListStatusListener(listener: e) {
         mDeviceListStatusListener = listener

@@ -18,6 +18,8 @@ import com.renmeza.qcylibrary.dataBean.EQDataBean
 import com.renmeza.qcylibrary.dataBean.LanguageDataBean
 import com.renmeza.qcylibrary.dataBean.PairnameDataBean
 import com.renmeza.qcylibrary.dataBean.QCYDeviceBean
+import com.evsaza.jlab.ui.home.connectnew.FinishAddingActEvent
+import org.greenrobot.eventbus.EventBus
 import com.realsil.sdk.bbpro.ad.DeviceStore
 import com.realsil.sdk.bbpro.helper.ToastHelper
 import com.realsil.sdk.bbpro.numbers.NumberExtractor
@@ -607,7 +609,10 @@ object QcyManager : c() {
         DeviceStore.saveDevice(deviceInfo)
     }
 
-    private fun finishAddNewDevice() = destroyScan()
+    private fun finishAddNewDevice() {
+        destroyScan()
+        EventBus.getDefault().post(FinishAddingActEvent(""))
+    }
 
     fun addCallback(callbackManager: HeadsetListenerAdapter) {
         mQcyCallbackManager.i(callbackManager)

@@ -75,7 +75,7 @@ public class BesHeadset {
     }
 
     /**
-     * The BLE advertisement: manufacturer data [length, 0xFF, 2 bytes, pid as four BCD digits, classic
+     * The BLE advertisement: manufacturer data [length, 0xFF, 0xB0 0x02, pid as four BCD digits, classic
      * address]; pid 4009 puts the address at bytes 9-14, 4004 at 6-11 with its third byte one higher,
      * the others at 6-11 low byte first.
      */
@@ -83,6 +83,8 @@ public class BesHeadset {
         byte[] adv = new byte[15];
         adv[0] = 14;
         adv[1] = (byte) 0xFF;
+        adv[2] = (byte) 0xB0; // the mark BesBleScanner looks for, "0EFFB002" with the length and type
+        adv[3] = 0x02;
         adv[4] = (byte) Integer.parseInt(pid.substring(0, 2), 16);
         adv[5] = (byte) Integer.parseInt(pid.substring(2), 16);
         String[] parts = mac.split(":");
