@@ -346,10 +346,10 @@ object RealtekManager {
                 connectionManager(edrAddress).disconnect()
                 return
             }
-            controlListener?.onRouting2ControlFragment(
+            connectionListener?.onRouting2ControlFragment(
                 device
             )
-            d.v("onRouting2ControlFragment:${controlListener}")
+            d.v("onRouting2ControlFragment:${connectionListener}")
             postFinishAddingEvent()
             return
         }
