@@ -31,6 +31,14 @@ import com.evsaza.jlab.ui.home.mydevice.MyDeviceFragment
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.databinding.BondedDeviceItemBinding
 import com.evsaza.jlab.platform.realtek.RealtekManager
+import com.evsaza.jlab.platform.bes.BesBleScanner
+import com.evsaza.jlab.platform.bes.BesManager
+import com.evsaza.jlab.platform.bes.sdk.standin.BesHeadset
+import com.evsaza.jlab.platform.headset.QcyManager
+import com.evsaza.jlab.platform.lorvevel.LorvevelManager
+import com.evsaza.jlab.tap
+import com.inuker_qcy.bluetooth.library.QcyHeadsetStandIn
+import com.lorvevel.standin.LorvevelDeviceStandIn
 import com.jlab.app.R
 import com.realsil.sdk.bbpro.StandInHeadset
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -57,17 +65,55 @@ class DevicesTabTest {
     /** Closing the screens ends the control screen's hold on the Realtek manager, as leaving the app does. */
     @After
     fun tearDown() {
+        child?.close()
         main?.pause()?.stop()?.destroy()
-        listOf("00:11:22:33:77:01", "00:11:22:33:77:03").forEach { RealtekManager.disconnect(it) }
+        listOf("00:11:22:33:77:01", "00:11:22:33:77:03", Start.HEADSET).forEach { RealtekManager.disconnect(it) }
+        LorvevelManager.disconnectDevice(LORVEVEL)
+        LorvevelDeviceStandIn.unregisterAll()
+        QcyManager.getHeadsetClient().disConnectDevice(QCY_BLE)
+        QcyHeadsetStandIn.unregisterAll()
+        BesManager.disconnect(BES)
+        BesHeadset.find(BES)?.powerOff()
         settle(500)
     }
+
+    private var child: ActivityController<NewDeviceChildActivity>? = null
 
     private fun launch(): ActivityController<MainActivity> {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         settle(1500)
         return Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup()
-            .also { Start.settle(1500) }
+            .also { main = it; Start.settle(1500) }
     }
+
+    /** From the start with nothing saved: Earbuds on the type chooser, nothing to reconnect, opens the model list. */
+    private fun modelList(): ActivityController<NewDeviceChildActivity> {
+        Start.phone(paired = false)
+        val controller = launch()
+        val chooser = home(controller.get()).childFragmentManager.fragments.single() as NewDeviceTypeFragment
+        tapRow(chooser.binding.recyclerView, 1)
+        settle(1000)
+        val next = shadowOf(controller.get()).nextStartedActivity
+        assertEquals(NewDeviceChildActivity::class.java.name, next.component?.className)
+        return Robolectric.buildActivity(NewDeviceChildActivity::class.java, next).setup().also { child = it }
+    }
+
+    /** Taps the model of [pid] on the model list. */
+    private fun pick(list: ActivityController<NewDeviceChildActivity>, pid: String) {
+        val models = list.get().supportFragmentManager.fragments.filterIsInstance<NewDeviceEarbudsFragment>().single()
+        val rows = models.binding.recyclerView
+        tapRow(rows, (rows.adapter as BaseQuickAdapter<*, *>).data.indexOfFirst { (it as EarbudsType).pid == pid })
+    }
+
+    /** Waits, the looper running and real time passing, for work that hops through other threads. */
+    private fun until(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20000
+        while (!done() && System.currentTimeMillis() < end) settle(200)
+        assertTrue(done())
+    }
+
+    private fun control(home: HomeHostFragment) =
+        home.childFragmentManager.findFragmentByTag(ControlFragment::class.java.name) as ControlFragment?
 
     /** [Start.settle] with a quarter of the time passing for real too: launchWhenResumed delays on a real clock. */
     private fun settle(millis: Long) = repeat((millis / 100).toInt()) {
@@ -111,33 +157,68 @@ class DevicesTabTest {
 
     @Test
     fun withNoSavedDeviceTheChooserLeadsToTheModelListWhichAddsTheHeadsetAndOpensItsControls() {
-        Start.phone(paired = false)
-        val controller = launch()
-        val home = home(controller.get())
-        val chooser = home.childFragmentManager.fragments.single() as NewDeviceTypeFragment
-
-        tapRow(chooser.binding.recyclerView, 1)                     // Earbuds; nothing to reconnect
-        settle(1000)
-        val next = shadowOf(controller.get()).nextStartedActivity
-        assertEquals(NewDeviceChildActivity::class.java.name, next.component?.className)
-
+        val child = modelList()
         val headset = StandInHeadset.add(StandInHeadset("00:11:22:33:77:01", "Vexo JBuds Air Sport", 1, 3))
-        val child = Robolectric.buildActivity(NewDeviceChildActivity::class.java, next).setup()
-        val models = child.get().supportFragmentManager.fragments.filterIsInstance<NewDeviceEarbudsFragment>().single()
-        val list = models.binding.recyclerView
-        val row = (list.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data
-            .indexOfFirst { (it as EarbudsType).pid == "RTK13" }
-        tapRow(list, row)
+        pick(child, "RTK13")
         settle(1500)
         advertise(headset)
         settle(11000)
 
         assertEquals("RTK13", DeviceStore.findDeviceByEdrAddress(headset.address)?.pid)
         assertTrue(child.get().isFinishing)
-        controller.pause().resume()
+        main!!.pause().resume()
         settle(2000)
-        val control = home.childFragmentManager.findFragmentByTag(ControlFragment::class.java.name) as ControlFragment?
-        assertEquals(headset.address, control?.mDevice?.edrAddress)
+        assertEquals(headset.address, control(home(main!!.get()))?.mDevice?.edrAddress)
+    }
+
+    @Test
+    fun aLorvevelModelFromTheListIsFoundBondedLinkedAndSavedAndItsControlsOpen() {
+        val child = modelList()
+        LorvevelDeviceStandIn.register(LorvevelDeviceStandIn(LORVEVEL, "Vexo JBuds Air ANC", "1210"))
+        pick(child, "1210")
+        settle(500)
+        // The phone's discovery finds the headset; it bonds as the app asks.
+        val device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(LORVEVEL)
+        shadowOf(device).setName("Vexo JBuds Air ANC")
+        shadowOf(device).setType(BluetoothDevice.DEVICE_TYPE_CLASSIC)
+        child.get().sendBroadcast(Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device)
+            .putExtra(BluetoothDevice.EXTRA_RSSI, (-50).toShort()))
+        settle(500)
+        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED)
+        child.get().sendBroadcast(Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, device)
+            .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED))
+
+        until { child.get().isFinishing }
+        assertEquals("1210", DeviceStore.findDeviceByEdrAddress(LORVEVEL)?.pid)
+        main!!.pause().resume()
+        until { control(home(main!!.get()))?.mDevice?.edrAddress == LORVEVEL }
+    }
+
+    @Test
+    fun aQcyModelFromTheListIsAddedAndTheListCloses() {
+        val child = modelList()
+        QcyHeadsetStandIn.register(QcyHeadsetStandIn(QCY_BLE, QCY_EDR))
+        val adapter = BluetoothAdapter.getDefaultAdapter()
+        shadowOf(adapter).setBondedDevices(setOf(adapter.getRemoteDevice(QCY_EDR)))
+        pick(child, "19785")
+        until { child.get().isFinishing }
+        assertEquals("19785", DeviceStore.findDeviceByEdrAddress(QCY_EDR)?.pid)
+    }
+
+    @Test
+    fun aBesModelFromTheListIsAddedAndTheListCloses() {
+        val child = modelList()
+        val headset = BesHeadset(BES, "Vexo Epic Sport ANC 3", "1003").powerOn()
+        val adapter = BluetoothAdapter.getDefaultAdapter()
+        shadowOf(adapter).setBondedDevices(setOf(adapter.getRemoteDevice(BES)))
+        LinkedDeviceShadow.connected += BES
+        pick(child, "1003")
+        settle(500)
+        shadowOf(adapter.bluetoothLeScanner).scanCallbacks.last { it.javaClass.name.startsWith(BesBleScanner::class.java.name) }.onScanResult(
+            1, ScanResult(adapter.getRemoteDevice("00:11:22:33:77:1D"), ScanRecord.parseFromBytes(headset.advertisement()), -50, 0)
+        )
+        until { child.get().isFinishing }
+        assertEquals("1003", DeviceStore.findDeviceByEdrAddress(BES)?.pid)
     }
 
     @Test
@@ -154,6 +235,18 @@ class DevicesTabTest {
         assertTrue(RealtekManager.connectionManager(headset.address).isConnected)
         val control = home.childFragmentManager.findFragmentByTag(ControlFragment::class.java.name) as ControlFragment?
         assertEquals(headset.address, control?.mDevice?.edrAddress)
+    }
+
+    @Test
+    fun backFromALinkedHeadsetsControlsATapOnItsRowOpensThemAgain() {
+        Start.phone(paired = true)                                  // saved, in use and linked: the start opens its controls
+        val home = home(launch().get())
+        until { control(home) != null }
+        main!!.get().onBackPressedDispatcher.onBackPressed()
+        until { control(home) == null }
+
+        firstRow(home).llContent.tap()
+        until { control(home)?.mDevice?.edrAddress == Start.HEADSET }
     }
 
     @Test
@@ -258,5 +351,12 @@ class DevicesTabTest {
         } finally {
             adding.close()
         }
+    }
+
+    private companion object {
+        const val LORVEVEL = "00:11:22:33:77:0B"
+        const val QCY_EDR = "00:11:22:33:77:0C"
+        const val QCY_BLE = "C0:00:00:00:77:0C"
+        const val BES = "00:11:22:33:77:0D"
     }
 }
