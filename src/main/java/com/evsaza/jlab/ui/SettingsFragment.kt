@@ -10,6 +10,7 @@ import com.blankj.utilcode.util.AppUtils
 import com.jlab.app.R
 import com.evsaza.jlab.MainActivity
 import com.evsaza.jlab.databinding.SettingsFragmentBinding
+import com.evsaza.jlab.platform.awha.ui.VideoGuideActivity
 import com.evsaza.jlab.ui.settings.LanguageChangePopup
 import com.evsaza.jlab.ui.troubleshooting.ContactHomeActivity
 import com.evsaza.jlab.ui.troubleshooting.WebViewActivity
@@ -53,6 +54,10 @@ class SettingsFragment : BaseLazyFragment<SettingsFragmentBinding>() {
         LegalActivity.start(requireContext())
     }
 
+    private fun onVideoGuideClick(view: View) {
+        VideoGuideActivity.start(requireContext())
+    }
+
     @SuppressLint("SetTextI18n")
     override fun initView() {
         super.initView()
@@ -66,6 +71,8 @@ class SettingsFragment : BaseLazyFragment<SettingsFragmentBinding>() {
         ClickUtils.setDebouncedClickListener(binding.mbDeviceRegistration, 200L) { onDeviceRegistrationClick(it) }
 
         ClickUtils.setDebouncedClickListener(binding.mbLegal, 200L) { onLegalClick(it) }
+
+        ClickUtils.setDebouncedClickListener(binding.mbVideoGuide, 200L) { onVideoGuideClick(it) }
         // A version name such as 2.4.0 is shown as "V2.4.0".
         binding.tvVersion.text = "V${AppUtils.getAppVersionName()}"
 

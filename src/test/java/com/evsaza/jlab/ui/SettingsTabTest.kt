@@ -18,6 +18,8 @@ import com.evsaza.jlab.MainActivity
 import com.evsaza.jlab.NavTabChangeEvent
 import com.evsaza.jlab.Start
 import com.evsaza.jlab.data.DeviceInfo
+import com.evsaza.jlab.platform.awha.ui.VideoGuideActivity
+import com.evsaza.jlab.platform.awha.ui.VideoGuideDetailActivity
 import com.evsaza.jlab.server.JlabApiServer
 import com.evsaza.jlab.ui.settings.LanguageChangePopup
 import com.evsaza.jlab.ui.troubleshooting.ContactHomeActivity
@@ -123,6 +125,28 @@ class SettingsTabTest {
         val contact = open(next(main, ContactHomeActivity::class.java), ContactHomeActivity::class.java)
         click(contact.findViewById(R.id.mb_contact_webpage))
         assertEquals(HelpLinks.INSTANCE.getContactUrl(), next(contact, WebViewActivity::class.java).getStringExtra("url"))
+    }
+
+    @Test
+    fun videoGuideOpensTheHearingAidGuideWhichLeadsToItsPages() {
+        val main = settingsTab()
+        click(main.findViewById(R.id.mb_video_guide))
+        val guide = Robolectric.buildActivity(VideoGuideActivity::class.java, next(main, VideoGuideActivity::class.java)).setup()
+        val detail = try {
+            Start.settle(300)
+            click(guide.get().findViewById(R.id.mb_ready))
+            Robolectric.buildActivity(VideoGuideDetailActivity::class.java, next(guide.get(), VideoGuideDetailActivity::class.java)).setup()
+        } finally {
+            guide.close()
+        }
+        try {
+            Start.settle(500)
+            val pages = detail.get().findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.viewpager)
+            assertTrue(pages.adapter!!.itemCount > 0)
+            assertNotNull(detail.get().findViewById<View>(R.id.mb_ready_to_use))
+        } finally {
+            detail.close()
+        }
     }
 
     @Test

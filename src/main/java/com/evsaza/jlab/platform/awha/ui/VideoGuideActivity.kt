@@ -1,5 +1,7 @@
 package com.evsaza.jlab.platform.awha.ui
 
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import cn.zennelia.base.base.BaseActivity
 import cn.zennelia.base.common.setNoRepeatClick
@@ -22,7 +24,9 @@ class VideoGuideActivity : BaseActivity<VideoGuideActivityBinding>() {
         }
     }
 
-    companion object
-
-
+    companion object {
+        fun start(context: Context) {
+            context.startActivity(Intent(context, VideoGuideActivity::class.java))
+        }
+    }
 }
