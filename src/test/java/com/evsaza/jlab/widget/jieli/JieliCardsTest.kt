@@ -28,6 +28,8 @@ import com.evsaza.jlab.widget.soundmode.SoundModeView
 import com.evsaza.jlab.widget.soundmode.SoundModeViewSpeakerJL
 import com.evsaza.jlab.widget.spatialaudio.SpatialAudioViewJL
 import com.evsaza.jlab.widget.voiceprompts.VoicePromptsJL
+import com.evsaza.jlab.widget.timer.IntervalTimerView
+import com.evsaza.jlab.ui.intervaltimer.IntervalTimerSettingsActivity
 import com.jieli.bluetooth.impl.rcsp.RCSPController
 import com.jieli.bluetooth.standin.JlStandInDevice
 import com.jieli.bluetooth.utils.BluetoothUtil
@@ -239,6 +241,20 @@ class JieliCardsTest {
         val bar = remote.findViewById<RangeSeekBar>(R.id.rsb_value)
         tapAt(bar, 0f)
         assertEquals(0, dev.registers[0x32]!![3].toInt()) // HDMI volume
+    }
+
+    @Test
+    fun earbudsWhoseKeysRunTheTimerGetTheIntervalTimerCardWhichOpensTheTimer() {
+        controls(24)
+        card<IntervalTimerView>().findViewById<View>(R.id.mb_interval_timer).tap()
+        assertEquals(IntervalTimerSettingsActivity::class.java.name, shadowOf(activity).nextStartedActivity?.component?.className)
+    }
+
+    @Test
+    fun earbudsOfPid24BeforeFirmware32GetNoIntervalTimerCard() {
+        controls(24, "V0.3.1")
+        val c = screen.binding.llViewContainer
+        assertTrue((0 until c.childCount).none { c.getChildAt(it) is IntervalTimerView })
     }
 
     @Test

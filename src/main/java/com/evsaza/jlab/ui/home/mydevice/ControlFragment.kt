@@ -47,8 +47,11 @@ import com.evsaza.jlab.widget.light.LightViewRealtek
 import com.evsaza.jlab.widget.safehearing.SafeHearingLorvevel
 import com.evsaza.jlab.widget.soundmode.SoundModeViewLorvevel
 import com.evsaza.jlab.widget.soundmode.SoundModeViewQCY
+import com.evsaza.jlab.widget.timer.IntervalTimerView
+import com.realsil.sdk.bbpro.control2.FunctionListBuilder
 import com.realsil.sdk.bbpro.control2.ModelTypeResolver
 import com.realsil.sdk.bbpro.control2.PidTypeResolver
+import com.realsil.sdk.bbpro.numbers.NumberExtractor
 import com.realsil.sdk.bbpro.numbers.OtaStatusListener
 import com.realsil.sdk.bbpro.tb.e
 import com.realsil.sdk.bbpro.view2.ViewSpacingKt
@@ -132,9 +135,12 @@ class ControlFragment : BaseFragment<ControlActivityBinding>(), OtaStatusListene
                         else arrayOf<View>(LightingView.create(ctx, info), BatterySaverView.create(ctx, info), LabSyncView.companion.create(ctx, info))),
                         SleepTimerJL.create(ctx, info),
                         VoicePromptsJL(ctx, null).apply { setDeviceInfo(info) }
-                    ) else listOf(
+                    ) else listOfNotNull(
                         EQHeadsetView.create(ctx, info),
                         AncView4Jieli(ctx, null).apply { setDevice(info) },
+                        // The models whose keys run the timer (FunctionListBuilder.TIMER_PIDS; pid 24 from firmware 32).
+                        if (info.pid in FunctionListBuilder.TIMER_PIDS && (info.pid != "24" || NumberExtractor.INSTANCE.parseInt(info.versionName) >= 32))
+                            IntervalTimerView.create(ctx, info) else null,
                         SoundModeView.create(ctx, info),
                         SpatialAudioViewJL.create(ctx, info),
                         HearYourselfView.FACTORY.create(ctx, info),
