@@ -607,7 +607,8 @@ abstract class BaseFirmwareUpdateView constructor(
         }
     }
 
-    private fun onOtaCheckError(e: ApiException) {
+    private fun onOtaCheckError(e: ApiException?) {
+        // e is null when the server has no firmware for the device ("no data").
         // 这里与服务器请求有关。
         resetDefaultStatus()
 

@@ -392,6 +392,25 @@ class OtaCardsTest {
     }
 
     @Test
+    fun aDeviceTheServerHasNoFirmwareForOpensItsControlsAndAManualCheckSaysItIsTheLatest() {
+        val addr = "00:11:22:33:77:09"
+        JlStandInDevice.add(JlStandInDevice("JLab Epic Party", addr, "00:11:22:33:77:0A", 40).apply { versionName = "V1.4.5" })
+        RCSPController.getInstance().connectDevice(BluetoothUtil.getRemoteDevice(addr), 1)
+        settle(500)
+        try {
+            val fragment = open(DeviceInfo.createDefault().apply { edrAddress = addr; pid = "40"; vid = "1494" })
+            until { card(fragment)?.mViewModel?.isLoading() == true }     // the check the screen makes as it opens
+            until { !card(fragment)!!.mViewModel.isLoading() }
+            card(fragment)!!.clickContainer.tap()
+            until { toast() == APP.getContext().getString(R.string.this_is_the_latest_version) }
+            assertEquals(APP.getContext().getString(R.string.update_firmware), card(fragment)!!.clickUpdateButton.text.toString())
+        } finally {
+            RCSPController.getInstance().disconnectDevice(BluetoothUtil.getRemoteDevice(addr))
+            JlStandInDevice.clear()
+        }
+    }
+
+    @Test
     fun failedDownloadAndFailedTransferAreShownAndLeaveTheFirmware() {
         firmware("RTK30_1.2.0_EN.bin", "1.2.0")
         val fragment = open(realtekHeadset("00:11:22:33:77:04", "1.0.0"))
