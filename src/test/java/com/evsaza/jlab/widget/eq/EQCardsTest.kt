@@ -81,12 +81,11 @@ class EQCardsTest {
     /** Taps the switch bar's tab of this EQ code. */
     private fun choose(card: BaseEQViewV2, cmdCode: Int) = tap(card.findViewWithTag(cmdCode.toString()))
 
-    /** Drags a band's bar all the way up and lets go. */
+    /** A finger on a band's bar, as the card lays it out, slid all the way up and lifted. */
     private fun dragToTop(bar: VerticalRangeSeekBar) {
-        bar.layout(bar.left, 0, bar.left + 60, 600)
         val t = SystemClock.uptimeMillis()
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 30f, 300f, 0))
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 30f, 0f, 0))
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.width / 2f, bar.height / 2f, 0))
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, bar.width / 2f, 0f, 0))
     }
 
     @Test

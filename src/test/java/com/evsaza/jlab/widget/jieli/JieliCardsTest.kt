@@ -250,6 +250,17 @@ class JieliCardsTest {
     }
 
     @Test
+    fun eqBandDraggedToTheTopSetsTheHighestGain() {
+        controls(24)
+        val bar = card<EQHeadsetView>().findViewById<View>(R.id.seekbar1)
+        val t = SystemClock.uptimeMillis()
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.width / 2f, bar.height / 2f, 0))
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, bar.width / 2f, 0f, 0))
+        idle()
+        assertEquals(8, dev.eqInfos[0].value[0].toInt()) // the top of the bar (progress 16) is gain +8
+    }
+
+    @Test
     fun noiseControlSwitchedOnCancelsNoise() {
         controls(24)
         val enable = switchOf(card<AncView4Jieli>())
