@@ -2,6 +2,8 @@ package com.evsaza.jlab.widget.ota
 
 import com.evsaza.jlab.tap
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -141,6 +143,19 @@ class OtaCardsTest {
         popupInstall()!!.tap()
         until { toast() == APP.getContext().getString(R.string.update_successfully) }
         assertTrue(!APP.isOtaRunning())
+    }
+
+    /** A user's finger put down on the card's visible update button and lifted. */
+    private fun touchUpdateButton(card: BaseFirmwareUpdateView) {
+        val (at, origin) = IntArray(2) to IntArray(2)
+        card.clickUpdateButton.getLocationInWindow(at)
+        card.getLocationInWindow(origin)
+        val x = at[0] - origin[0] + card.clickUpdateButton.width / 2f
+        val y = at[1] - origin[1] + card.clickUpdateButton.height / 2f
+        com.realsil.sdk.bbpro.view.ClickUtils.lastClickTime = 0 // the debounce counts from a user's tap, not the test's last
+        val t = SystemClock.uptimeMillis()
+        card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        card.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
     }
 
     private fun realtekHeadset(address: String, version: String): DeviceInfo {
@@ -385,7 +400,7 @@ class OtaCardsTest {
         settle(1000)
         assertNull(popupInstall())
 
-        card(fragment)!!.clickContainer.tap()
+        touchUpdateButton(card(fragment)!!)
         until { toast() == APP.getContext().getString(R.string.this_is_the_latest_version) }
         assertNull(popupInstall())
         assertTrue(!File(com.realsil.sdk.bbpro.storage.StorageUtils.getRootDir(), "download/realtekOta/ota.bin").exists())
@@ -405,7 +420,7 @@ class OtaCardsTest {
         File(folder.root, "RTK30_1.2.0_EN.bin").writeText("not firmware")
         settle(1000)
         Thread.sleep(400) // taps within 300 ms of the last one are dropped
-        card(fragment)!!.clickContainer.tap()
+        touchUpdateButton(card(fragment)!!)
         until { popupInstall() != null }
         popupInstall()!!.tap()
         until { toast() == APP.getContext().getString(R.string.firmware_update_failed) }
