@@ -261,6 +261,13 @@ class JieliCardsTest {
     }
 
     @Test
+    fun headerShowsTheBudsBattery() {
+        controls(54)
+        val header = screen.binding.deviceHeaderView
+        assertEquals(listOf("80%", "70%"), listOf(R.id.tv_power_left, R.id.tv_power_right).map { header.findViewById<TextView>(it).text.toString() })
+    }
+
+    @Test
     fun noiseControlSwitchedOnCancelsNoise() {
         controls(24)
         val enable = switchOf(card<AncView4Jieli>())

@@ -172,11 +172,12 @@ class ControlFragment : BaseFragment<ControlActivityBinding>(), OtaStatusListene
         binding.flInterceptClickWhenOta.visibility = if (isOtaRunning) View.VISIBLE else View.GONE
     }
 
-    /** First device info from the platform: the cards can be built. */
+    /** First device info from the platform: the cards can be built, and the header shows its battery (Jieli's comes only here). */
     override fun j(deviceInfo: DeviceInfo?) {
         d.v("ControlFragment device info:$deviceInfo")
         deviceInfo?.let { mDevice = it }
         if (isAdded) loadCards(mDevice)
+        q(mDevice)
     }
 
     /** Battery and other updates of the device in use. */
