@@ -416,7 +416,7 @@ class OtaCardsTest {
             val fragment = open(DeviceInfo.createDefault().apply { edrAddress = addr; pid = "40"; vid = "1494" })
             until { card(fragment)?.mViewModel?.isLoading() == true }     // the check the screen makes as it opens
             until { !card(fragment)!!.mViewModel.isLoading() }
-            card(fragment)!!.clickContainer.tap()
+            touchUpdateButton(card(fragment)!!)
             until { toast() == APP.getContext().getString(R.string.this_is_the_latest_version) }
             assertEquals(APP.getContext().getString(R.string.update_firmware), card(fragment)!!.clickUpdateButton.text.toString())
         } finally {
