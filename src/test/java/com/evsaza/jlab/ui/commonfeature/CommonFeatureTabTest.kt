@@ -17,6 +17,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import com.evsaza.jlab.data.DeviceInfo
+import com.evsaza.jlab.databinding.CommonfeatureDetailAmbientsoundItemBinding
 import com.realsil.sdk.bbpro.ad.DeviceStore
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.graphics.Insets
@@ -36,6 +37,7 @@ import com.google.android.material.button.MaterialButton
 import com.jlab.app.R
 import com.realsil.sdk.bbpro.ambientsound.AmbientSoundStore
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -46,6 +48,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.Config
 import java.time.Duration
 
 /** The common-features tab: its four tiles, and the ambient-sound, burn-in and store screens they open. */
@@ -112,6 +115,25 @@ class CommonFeatureTabTest {
         screens.forEachIndexed { position, screen ->
             assertEquals(screen.name, clickTile(position).component!!.className)
         }
+    }
+
+    /** The screen's list is the one its binding takes (the first of that id), not the play bar's strip of chosen sounds. */
+    @Test
+    @Config(qualifiers = "w360dp-h740dp-xhdpi")
+    fun ambientSoundsShowEveryTileAndTheChosenOneMarkedAndInThePlayBar() {
+        val activity = Robolectric.buildActivity(AmbientSoundsActivity::class.java, clickTile(0)).setup().get()
+        statusBarInsets(activity)
+        val sounds = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        assertTrue(sounds.adapter is AmbientSoundAdapter)
+        assertEquals(sounds.adapter!!.itemCount, sounds.childCount) // 15 sounds, saved mixes and the add tile, all on screen
+        sounds.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        settle()
+        fun tile(position: Int) = CommonfeatureDetailAmbientsoundItemBinding.bind(sounds.findViewHolderForAdapterPosition(position)!!.itemView).mbSound
+        assertTrue(tile(2).strokeWidth > 0)
+        assertNotEquals(tile(0).strokeColor, tile(2).strokeColor)
+        val bar = activity.findViewById<View>(R.id.playBar)
+        assertEquals(1f, bar.scaleY)
+        assertEquals(1, find(bar, RecyclerView::class.java).single().adapter!!.itemCount)
     }
 
     @Test

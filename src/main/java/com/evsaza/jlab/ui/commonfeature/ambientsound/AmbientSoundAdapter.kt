@@ -84,6 +84,7 @@ class AmbientSoundAdapter() :
             111 -> {
                 val bind = CommonfeatureDetailAmbientsoundItemBinding.bind(holder.itemView)
                 bind.mbSound.setIconResource(item.drawableId)
+                bind.mbSound.text = item.name
                 val layoutParams = bind.mbSound.layoutParams
                 layoutParams.width = itemWidth
                 bind.mbSound.layoutParams = layoutParams
