@@ -102,12 +102,15 @@ class IntervalTimerTest {
         val work = countdown.getString(R.string.interval_timer_work)
         val rest = countdown.getString(R.string.interval_timer_rest)
         fun round() = countdown.findViewById<TextView>(R.id.tv_repeat_times).text.toString()
+        fun ringShown(id: Int) = countdown.findViewById<View>(id).isShown
         assertEquals(work, title.text.toString())
+        assertTrue(ringShown(R.id.timerViewWork) && !ringShown(R.id.timerViewRest)) // one phase's ring at a time
         assertEquals("${countdown.getString(R.string.interval_timer_set)} 1/2", round())
         assertEquals(IntervalTimerNotifier.NOTIFICATION_ID, shadowOf(service.get()).lastForegroundNotificationId)
 
         settle(10_000)
         assertEquals(rest, title.text.toString())
+        assertTrue(ringShown(R.id.timerViewRest) && !ringShown(R.id.timerViewWork))
         settle(5_000)
         assertEquals(work, title.text.toString())
         assertEquals("${countdown.getString(R.string.interval_timer_set)} 2/2", round())
