@@ -211,6 +211,25 @@ class DevicesTabTest {
     }
 
     @Test
+    fun withTwoDevicesEachRowShowsItsNameAndOnlyTheLinkedOneIsMarked() {
+        Start.phone(paired = false)
+        saved(StandInHeadset("00:11:22:33:77:0A", "JLab Go Air", 1, 3))
+        val linked = DeviceInfo.createDefault().apply { edrAddress = "00:11:22:33:77:0B"; deviceName = "JLab GO Air Sport"; pid = "66662" }
+        DeviceStore.saveDevice(linked)
+        LinkedDeviceShadow.connected += linked.edrAddress!!
+        val home = home(launch().get())
+        firstRow(home)
+        val list = myDevices(home).binding.rvMyDevice
+        val rows = (list.adapter as BaseQuickAdapter<*, *>).data.mapIndexed { i, device ->
+            (device as DeviceInfo).edrAddress to BondedDeviceItemBinding.bind(list.findViewHolderForAdapterPosition(i)!!.itemView)
+        }.toMap()
+        rows.values.forEach { assertTrue(it.tvDeviceName.text.toString(), it.tvDeviceName.height > 0) }
+        assertNotNull(rows[linked.edrAddress]!!.llContent.background) // the tint has a background to colour
+        assertNotNull(rows[linked.edrAddress]!!.llContent.backgroundTintList)
+        assertNull(rows["00:11:22:33:77:0A"]!!.llContent.backgroundTintList)
+    }
+
+    @Test
     fun pairingGuideShowsTheModelsStepsWhoseHelpLinkOpensTheHelpPageAndClosesOnceADeviceIsAdded() {
         val list0 = Robolectric.buildActivity(android.app.Activity::class.java).setup()
         PairDeviceGuideActivity.companion.start(list0.get(), "JLab Epic Party", "40") // as the model list does when nothing advertises
