@@ -107,7 +107,7 @@ public final class NavigationBar extends LinearLayout implements DefaultLifecycl
     }
     
     public final void applyThemeStyle() {
-        binding.root.setBackgroundColor(getContext().getColor(R.color.white));
+        binding.root.setBackgroundColor(getContext().getColor(R.color.navigation_color));
         boolean isNightMode = ThemeUtils.instance.isSystemNightMode(getContext());
         int icon1 = isNightMode ? R.drawable.nav_home_normal_night : R.drawable.nav_home_normal;
         int icon2 = isNightMode ? R.drawable.nav_jlab_normal_night : R.drawable.nav_jlab_normal;

@@ -3,6 +3,7 @@ package com.evsaza.jlab.ui
 import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Intent
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
@@ -25,6 +26,7 @@ import com.evsaza.jlab.ui.troubleshooting.FeedbackTypePopup
 import com.evsaza.jlab.ui.troubleshooting.SendFeedbackEmailActivity
 import com.evsaza.jlab.ui.troubleshooting.WebViewActivity
 import com.evsaza.jlab.utils.DevelopVersionCheckPopup
+import com.evsaza.jlab.widget.NavigationBar
 import com.evsaza.jlab.widget.sn.SNButtonViewJL
 import com.jieli.bluetooth.impl.rcsp.RCSPController
 import com.jieli.bluetooth.standin.JlStandInDevice
@@ -37,6 +39,7 @@ import com.realsil.sdk.bbpro.view.ClickUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -156,6 +159,9 @@ class SettingsTabTest {
         val again = settingsTab()
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
         assertTrue(again.findViewById<CompoundButton>(R.id.msm_dark_mode).isChecked)
+        // The bottom bar darkens with its words, which night mode turns white
+        val bar = again.findViewById<NavigationBar>(R.id.navigation).binding.root.background as ColorDrawable
+        assertNotEquals(again.getColor(R.color.default_text_color), bar.color)
     }
 
     @Test
