@@ -16,6 +16,7 @@ import com.blankj.utilcode.util.SPUtils
 import com.evsaza.jlab.LinkedDeviceShadow
 import com.evsaza.jlab.MainActivity
 import com.evsaza.jlab.NavTabChangeEvent
+import com.evsaza.jlab.SplashActivity
 import com.evsaza.jlab.Start
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.server.JlabApiServer
@@ -32,7 +33,6 @@ import com.jieli.bluetooth.utils.BluetoothUtil
 import com.jlab.app.R
 import com.realsil.sdk.bbpro.ad.DeviceStore
 import com.realsil.sdk.bbpro.ad.HelpLinks
-import com.realsil.sdk.bbpro.language.LanguageHelper
 import com.realsil.sdk.bbpro.view.ClickUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -125,20 +125,27 @@ class SettingsTabTest {
         assertEquals(HelpLinks.INSTANCE.getContactUrl(), next(contact, WebViewActivity::class.java).getStringExtra("url"))
     }
 
-    @Test
-    fun languagePickerChangesTheAppsLanguageAndKeepsIt() {
-        val main = settingsTab()
+    private fun languagePopup(main: MainActivity): LanguageChangePopup {
         click(main.findViewById(R.id.mb_language))
-        val popup = main.window.decorView.find<LanguageChangePopup>()!!
+        return main.window.decorView.find<LanguageChangePopup>()!!
+    }
+
+    @Test
+    fun languagePickerRelaunchesTheAppInThatLanguageAndKeepsIt() {
+        var popup = languagePopup(settingsTab())
         popup.findViewById<NumberPicker>(R.id.number_picker).value = 1
         click(popup.findViewById(R.id.tv_confirm))
-        assertEquals("fr", main.application.resources.configuration.locales[0].language)
+        assertEquals(SplashActivity::class.java.name,
+            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component?.className)
 
-        val again = settingsTab()
-        assertEquals("fr", again.resources.configuration.locales[0].language)
-        assertEquals(1, LanguageHelper.getSavedLanguage())
-        click(again.findViewById(R.id.mb_language))
-        assertEquals(1, again.window.decorView.find<LanguageChangePopup>()!!.findViewById<NumberPicker>(R.id.number_picker).value)
+        val french = settingsTab()
+        assertTrue(french.window.decorView.hasText("Appareils"))
+        popup = languagePopup(french)
+        val picker = popup.findViewById<NumberPicker>(R.id.number_picker)
+        assertEquals(1, picker.value)
+        picker.value = 0
+        click(popup.findViewById(R.id.tv_confirm))
+        assertTrue(settingsTab().window.decorView.hasText("Devices"))
     }
 
     @Test
