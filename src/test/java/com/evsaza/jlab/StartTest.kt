@@ -24,6 +24,7 @@ import com.evsaza.jlab.ui.SettingsFragment
 import com.evsaza.jlab.ui.commonfeature.CommonFeatureFragment
 import com.evsaza.jlab.ui.home.HomeHostFragment
 import com.evsaza.jlab.ui.home.mydevice.ControlFragment
+import com.evsaza.jlab.ui.troubleshooting.ContactHomeActivity
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -33,6 +34,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -117,6 +119,25 @@ class StartTest {
         Start.settle(500)
         assertNull(control(main))
         assertFalse(main.isFinishing)
+    }
+
+    @Test
+    fun theDeviceHeaderTheStatusBarSpacerAndTheTitleBarLeaveTheirScreensContentRoom() {
+        Start.phone(paired = true)
+        val main = Start.launch()
+        assertTrue((control(main) as ControlFragment).binding.scrollView.height > 0)
+        main.onHandNavTabChangeEvent(NavTabChangeEvent(1))
+        Start.settle(500)
+        assertTrue(main.supportFragmentManager.findFragmentByTag("f1")!!.requireView().findViewById<View>(R.id.recyclerView).height > 0)
+        main.onHandNavTabChangeEvent(NavTabChangeEvent(2))
+        Start.settle(500)
+        main.findViewById<View>(R.id.mb_contact).tap()
+        val contact = Robolectric.buildActivity(ContactHomeActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+        try {
+            assertTrue(contact.get().findViewById<View>(R.id.mb_contact_email).height > 0)
+        } finally {
+            contact.close()
+        }
     }
 
     private fun popups(main: MainActivity): List<View> =

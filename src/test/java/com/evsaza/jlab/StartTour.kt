@@ -11,6 +11,8 @@ import org.robolectric.RuntimeEnvironment
 import com.blankj.utilcode.util.SPUtils
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.server.JlabApiServer
+import com.evsaza.jlab.ui.home.HomeHostFragment
+import com.evsaza.jlab.ui.home.mydevice.ControlFragment
 import com.realsil.sdk.bbpro.StandInHeadset
 import com.realsil.sdk.bbpro.ad.DeviceStore
 import org.junit.Assert.assertEquals
@@ -68,6 +70,7 @@ object Start {
         }
         DeviceStore.saveDevice(device)
         DeviceStore.saveUsingDevice(device)
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(HEADSET)).setName("JLab Go Air")
         LinkedDeviceShadow.connected += HEADSET
     }
 
@@ -113,13 +116,24 @@ class StartTour {
     fun tour() {
         val server = JlabApiServer.start(0)
         try {
-            Start.phone(System.getProperty("tour.device").toBoolean())
+            val device = System.getProperty("tour.device").toBoolean()
+            Start.phone(device)
             val main = Start.launch { shot(it, "0-splash") }
             val tabs = listOf("1-devices", "2-common-features", "3-settings")
             tabs.forEachIndexed { tab, name ->
                 main.onHandNavTabChangeEvent(NavTabChangeEvent(tab))
                 Start.settle(500)
                 shot(main, name)
+            }
+            if (device) {
+                // the control screen that the splash's reconnect opened on the Devices tab, once its first cards are in
+                main.onHandNavTabChangeEvent(NavTabChangeEvent(0))
+                Start.settle(500)
+                val home = main.supportFragmentManager.findFragmentByTag("f0") as HomeHostFragment
+                fun cards() = (home.childFragmentManager.findFragmentByTag(ControlFragment::class.java.name) as ControlFragment?)
+                    ?.binding?.llViewContainer?.childCount ?: 0
+                repeat(50) { if (cards() < 4) Start.settle(200) }
+                shot(main, "4-device-control")
             }
         } finally {
             Start.close()

@@ -19,9 +19,6 @@ import android.widget.TextView
 import com.evsaza.jlab.data.DeviceInfo
 import com.realsil.sdk.bbpro.ad.DeviceStore
 import androidx.appcompat.app.AppCompatActivity
-import androidx.core.graphics.Insets
-import androidx.core.view.ViewCompat
-import androidx.core.view.WindowInsetsCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.evsaza.jlab.ui.commonfeature.ambientsound.AmbientSoundAdapter
 import com.evsaza.jlab.ui.commonfeature.ambientsound.AmbientSoundServicesV2
@@ -76,20 +73,11 @@ class CommonFeatureTabTest {
     private fun clickTile(position: Int): Intent {
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, CommonFeatureFragment.newInstance()).commitNow()
-        statusBarInsets(host)
         val list = host.findViewById<RecyclerView>(R.id.recyclerView)
         list.scrollToPosition(position)
         settle()
         list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         return shadowOf(host).nextStartedActivity
-    }
-
-    /** The window's status-bar insets, which size the screens' Space4StatusBar placeholders. */
-    private fun statusBarInsets(activity: android.app.Activity) {
-        settle(200)
-        val insets = WindowInsetsCompat.Builder().setInsets(WindowInsetsCompat.Type.statusBars(), Insets.of(0, 24, 0, 0)).build()
-        find(activity.window.decorView, cn.zennelia.base.widget.Space4StatusBar::class.java).forEach { ViewCompat.dispatchApplyWindowInsets(it, insets) }
-        settle()
     }
 
     private fun <T : Service> deliver(controller: ServiceController<T>, cls: Class<T>) {
@@ -117,7 +105,6 @@ class CommonFeatureTabTest {
     @Test
     fun ambientSoundsMixSaveAndPlayback() {
         var activity = Robolectric.buildActivity(AmbientSoundsActivity::class.java, clickTile(0)).setup().get()
-        statusBarInsets(activity)
         val service = Robolectric.buildService(AmbientSoundServicesV2::class.java).create()
         fun sounds() = find(activity.window.decorView, RecyclerView::class.java).first { it.adapter is AmbientSoundAdapter }
         fun clickSound(position: Int) {
@@ -152,7 +139,6 @@ class CommonFeatureTabTest {
         }, IntentFilter("com.jlab.jlab.PLAYLIST_SYNC"), Context.RECEIVER_EXPORTED)
         activity.finish()
         activity = Robolectric.buildActivity(AmbientSoundsActivity::class.java, Intent(app, AmbientSoundsActivity::class.java)).setup().get()
-        statusBarInsets(activity)
         deliver(service, AmbientSoundServicesV2::class.java)
         assertEquals(listOf(1.0f, 0.5f), synced.map { it.volume })
         assertEquals(2, (sounds().adapter as AmbientSoundAdapter).getCheckedItems().size)
