@@ -110,7 +110,6 @@ class CommonFeatureTabTest {
     @Config(qualifiers = "w360dp-h740dp-xhdpi")
     fun ambientSoundsShowEveryTileAndTheChosenOneMarkedAndInThePlayBar() {
         val activity = Robolectric.buildActivity(AmbientSoundsActivity::class.java, clickTile(0)).setup().get()
-        statusBarInsets(activity)
         val sounds = activity.findViewById<RecyclerView>(R.id.recyclerView)
         assertTrue(sounds.adapter is AmbientSoundAdapter)
         assertEquals(sounds.adapter!!.itemCount, sounds.childCount) // 15 sounds, saved mixes and the add tile, all on screen
