@@ -92,6 +92,7 @@ class BluetrumCardsTest {
     fun controlScreenHostsTheBluetrumCardsForItsFirmware() {
         card<IntervalTimerView>(); card<EQViewBT>(); card<ButtonControlViewBT>(); card<SpatialAudioViewBT>()
         card<SoundModeViewBT>(); card<VoicePromptsBT>(); card<BluetoothConnectionsViewBT>(); card<SafeHearing4BT>()
+        assertCardsWorded(cards())
         assertEquals("1.0.0.33", fragment.mDevice.versionName)
     }
 

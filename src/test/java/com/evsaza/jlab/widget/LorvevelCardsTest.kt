@@ -83,8 +83,8 @@ class LorvevelCardsTest {
 
     @Test
     fun controlScreenHostsTheLorvevelCards() {
-        card<AncView4Lorvevel>(); card<EQViewLorvevel>(); card<SoundModeViewLorvevel>(); card<TouchControlViewLorvevel>()
-        card<LightViewLorvevel4JT1001>(); card<SafeHearingLorvevel>()
+        assertCardsWorded(listOf(card<AncView4Lorvevel>(), card<EQViewLorvevel>(), card<SoundModeViewLorvevel>(), card<TouchControlViewLorvevel>(),
+            card<LightViewLorvevel4JT1001>(), card<SafeHearingLorvevel>()))
     }
 
     @Test

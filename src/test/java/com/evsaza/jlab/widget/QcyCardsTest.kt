@@ -84,7 +84,7 @@ class QcyCardsTest {
 
     @Test
     fun controlScreenHostsTheQcyCards() {
-        card<AncView4Qcy>(); card<EQView4Qcy>(); card<SoundModeViewQCY>(); card<TouchControlView4QCY>()
+        assertCardsWorded(listOf(card<AncView4Qcy>(), card<EQView4Qcy>(), card<SoundModeViewQCY>(), card<TouchControlView4QCY>()))
     }
 
     @Test

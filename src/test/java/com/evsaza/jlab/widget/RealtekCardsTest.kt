@@ -124,6 +124,15 @@ class RealtekCardsTest {
     }
 
     @Test
+    fun cardsNameTheirControlsAndTheKeysStandApart() {
+        val c = fragment.binding.llViewContainer
+        assertCardsWorded((0 until c.childCount).map { c.getChildAt(it) })
+        val keys = WidgetTouchControlViewBinding.bind(card<TouchControlViewRealtek>())
+        assertApart(keys.root, listOf(keys.tcvTab1Left, keys.tcvTab1Right, keys.tcvTab2Left, keys.tcvTab2Right,
+            keys.tcvTab3Left, keys.tcvTab3Right, keys.tcvTabLongLeft, keys.tcvTabLongRight))
+    }
+
+    @Test
     fun keyPopupGivesTheSingleTapAnotherFunction() {
         val singleTap = WidgetTouchControlViewBinding.bind(card<TouchControlViewRealtek>()).tcvTab1Left
         singleTap.tap()

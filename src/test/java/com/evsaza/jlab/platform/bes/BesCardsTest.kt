@@ -42,6 +42,7 @@ import com.evsaza.jlab.widget.rangeseekbar.RangeSeekBar
 import com.evsaza.jlab.widget.safehearing.SafeHearing4Bes
 import com.evsaza.jlab.widget.spatialaudio.SpatialAudioViewBes
 import com.evsaza.jlab.widget.voiceprompts.VoicePromptsBes
+import com.evsaza.jlab.widget.assertCardsWorded
 import com.jlab.app.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -159,6 +160,7 @@ class BesCardsTest {
                 ForceTouchView4BesTWS::class, SpatialAudioViewBes::class, SoundModeViewBES::class, VoicePromptsBes::class,
                 BluetoothConnectionsViewBes::class, SafeHearing4Bes::class, AutoSensorsViewBes::class, OtaView4Bes40805::class),
             pods.map { it::class })
+        listOf(work, sport, older, lux, pods).forEach { assertCardsWorded(it) }
     }
 
     /** The 1008 gets the background noise card, right after noise control, only from firmware whose digits read 1504 on. */

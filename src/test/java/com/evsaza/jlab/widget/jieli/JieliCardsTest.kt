@@ -28,6 +28,7 @@ import com.evsaza.jlab.widget.soundmode.SoundModeView
 import com.evsaza.jlab.widget.soundmode.SoundModeViewSpeakerJL
 import com.evsaza.jlab.widget.spatialaudio.SpatialAudioViewJL
 import com.evsaza.jlab.widget.voiceprompts.VoicePromptsJL
+import com.evsaza.jlab.widget.assertCardsWorded
 import com.jieli.bluetooth.impl.rcsp.RCSPController
 import com.jieli.bluetooth.standin.JlStandInDevice
 import com.jieli.bluetooth.utils.BluetoothUtil
@@ -111,6 +112,14 @@ class JieliCardsTest {
             LabSyncView::class, SleepTimerJL::class, VoicePromptsJL::class, com.evsaza.jlab.widget.ota.OtaViewJL::class)
         val c = screen.binding.llViewContainer
         assertEquals(speaker, (0 until c.childCount step 2).map { c.getChildAt(it)::class })
+        assertCardsWorded((0 until c.childCount).map { c.getChildAt(it) })
+    }
+
+    @Test
+    fun anEarbudsCardsNameTheirControls() {
+        controls(54)
+        val c = screen.binding.llViewContainer
+        assertCardsWorded((0 until c.childCount).map { c.getChildAt(it) })
     }
 
     @Test
