@@ -17,11 +17,9 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import com.evsaza.jlab.data.DeviceInfo
+import com.evsaza.jlab.databinding.CommonfeatureDetailAmbientsoundItemBinding
 import com.realsil.sdk.bbpro.ad.DeviceStore
 import androidx.appcompat.app.AppCompatActivity
-import androidx.core.graphics.Insets
-import androidx.core.view.ViewCompat
-import androidx.core.view.WindowInsetsCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.evsaza.jlab.ui.commonfeature.ambientsound.AmbientSoundAdapter
 import com.evsaza.jlab.ui.commonfeature.ambientsound.AmbientSoundServicesV2
@@ -36,6 +34,7 @@ import com.google.android.material.button.MaterialButton
 import com.jlab.app.R
 import com.realsil.sdk.bbpro.ambientsound.AmbientSoundStore
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -46,6 +45,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.Config
 import java.time.Duration
 
 /** The common-features tab: its four tiles, and the ambient-sound, burn-in and store screens they open. */
@@ -76,20 +76,11 @@ class CommonFeatureTabTest {
     private fun clickTile(position: Int): Intent {
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, CommonFeatureFragment.newInstance()).commitNow()
-        statusBarInsets(host)
         val list = host.findViewById<RecyclerView>(R.id.recyclerView)
         list.scrollToPosition(position)
         settle()
         list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         return shadowOf(host).nextStartedActivity
-    }
-
-    /** The window's status-bar insets, which size the screens' Space4StatusBar placeholders. */
-    private fun statusBarInsets(activity: android.app.Activity) {
-        settle(200)
-        val insets = WindowInsetsCompat.Builder().setInsets(WindowInsetsCompat.Type.statusBars(), Insets.of(0, 24, 0, 0)).build()
-        find(activity.window.decorView, cn.zennelia.base.widget.Space4StatusBar::class.java).forEach { ViewCompat.dispatchApplyWindowInsets(it, insets) }
-        settle()
     }
 
     private fun <T : Service> deliver(controller: ServiceController<T>, cls: Class<T>) {
@@ -114,10 +105,27 @@ class CommonFeatureTabTest {
         }
     }
 
+    /** The screen's list is the one its binding takes (the first of that id), not the play bar's strip of chosen sounds. */
+    @Test
+    @Config(qualifiers = "w360dp-h740dp-xhdpi")
+    fun ambientSoundsShowEveryTileAndTheChosenOneMarkedAndInThePlayBar() {
+        val activity = Robolectric.buildActivity(AmbientSoundsActivity::class.java, clickTile(0)).setup().get()
+        val sounds = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        assertTrue(sounds.adapter is AmbientSoundAdapter)
+        assertEquals(sounds.adapter!!.itemCount, sounds.childCount) // 15 sounds, saved mixes and the add tile, all on screen
+        sounds.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        settle()
+        fun tile(position: Int) = CommonfeatureDetailAmbientsoundItemBinding.bind(sounds.findViewHolderForAdapterPosition(position)!!.itemView).mbSound
+        assertTrue(tile(2).strokeWidth > 0)
+        assertNotEquals(tile(0).strokeColor, tile(2).strokeColor)
+        val bar = activity.findViewById<View>(R.id.playBar)
+        assertEquals(1f, bar.scaleY)
+        assertEquals(1, find(bar, RecyclerView::class.java).single().adapter!!.itemCount)
+    }
+
     @Test
     fun ambientSoundsMixSaveAndPlayback() {
         var activity = Robolectric.buildActivity(AmbientSoundsActivity::class.java, clickTile(0)).setup().get()
-        statusBarInsets(activity)
         val service = Robolectric.buildService(AmbientSoundServicesV2::class.java).create()
         fun sounds() = find(activity.window.decorView, RecyclerView::class.java).first { it.adapter is AmbientSoundAdapter }
         fun clickSound(position: Int) {
@@ -152,7 +160,6 @@ class CommonFeatureTabTest {
         }, IntentFilter("com.jlab.jlab.PLAYLIST_SYNC"), Context.RECEIVER_EXPORTED)
         activity.finish()
         activity = Robolectric.buildActivity(AmbientSoundsActivity::class.java, Intent(app, AmbientSoundsActivity::class.java)).setup().get()
-        statusBarInsets(activity)
         deliver(service, AmbientSoundServicesV2::class.java)
         assertEquals(listOf(1.0f, 0.5f), synced.map { it.volume })
         assertEquals(2, (sounds().adapter as AmbientSoundAdapter).getCheckedItems().size)
