@@ -51,7 +51,8 @@ public abstract class BasePopupView extends FrameLayout implements LifecycleOwne
         popupContentView = new FrameLayout(context) {
             @Override
             protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-                super.onMeasure(limit(widthMeasureSpec, getPopupWidth(), getMaxWidth()), limit(heightMeasureSpec, getPopupHeight(), 0));
+                boolean fill = popupImplView != null && popupImplView.getLayoutParams().width == LayoutParams.MATCH_PARENT;
+                super.onMeasure(limit(widthMeasureSpec, getPopupWidth(), getMaxWidth(), fill), limit(heightMeasureSpec, getPopupHeight(), 0, false));
             }
         };
         // Taps on the popup stay there; taps on the area around it reach this view.
@@ -63,12 +64,13 @@ public abstract class BasePopupView extends FrameLayout implements LifecycleOwne
         ViewTreeLifecycleOwner.set(this, this);
     }
 
-    private static int limit(int spec, int exact, int max) {
+    /** A fixed size, else the room up to max: filled by match_parent content (as XPopup sizes it), at most for the rest. */
+    private static int limit(int spec, int exact, int max, boolean fill) {
         if (exact > 0) return MeasureSpec.makeMeasureSpec(exact, MeasureSpec.EXACTLY);
-        if (max <= 0) return spec;
         int mode = MeasureSpec.getMode(spec);
-        int size = mode == MeasureSpec.UNSPECIFIED ? max : Math.min(max, MeasureSpec.getSize(spec));
-        return MeasureSpec.makeMeasureSpec(size, mode == MeasureSpec.EXACTLY ? mode : MeasureSpec.AT_MOST);
+        if (max <= 0 && (!fill || mode == MeasureSpec.UNSPECIFIED)) return spec;
+        int size = mode == MeasureSpec.UNSPECIFIED ? max : max <= 0 ? MeasureSpec.getSize(spec) : Math.min(max, MeasureSpec.getSize(spec));
+        return MeasureSpec.makeMeasureSpec(size, fill || mode == MeasureSpec.EXACTLY ? MeasureSpec.EXACTLY : MeasureSpec.AT_MOST);
     }
 
     public abstract int getImplLayoutId();
