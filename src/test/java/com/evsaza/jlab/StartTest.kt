@@ -98,7 +98,7 @@ class StartTest {
         val decor = main.window.decorView as ViewGroup
         val popup = (0 until decor.childCount).map { decor.getChildAt(it) }.filterIsInstance<EmailPopup>().single()
         popup.findViewById<EditText>(R.id.et_email).setText("ada@example.com")
-        popup.findViewById<View>(R.id.tv_confirm).performClick()
+        popup.findViewById<View>(R.id.tv_confirm).touch()
         Start.settle(500)
         assertEquals("ada@example.com", EmailPopup.getEmail())
         assertEquals("ada@example.com", Renberix.email)
@@ -160,18 +160,34 @@ class StartTest {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
         val main = Start.launch()
-        denyNotifications(main)!!.findViewById<View>(R.id.tv_confirm).performClick()
+        denyNotifications(main)!!.findViewById<View>(R.id.tv_confirm).touch()
+        Start.settle(300)
         val settings = shadowOf(main).nextStartedActivity
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.action)
         assertEquals(app.packageName, settings.getStringExtra(Settings.EXTRA_APP_PACKAGE))
 
         main.notificationHelper.checkNotificationsPermission()
         Start.settle(1000)
-        denyNotifications(main)!!.findViewById<View>(R.id.tv_cancel).performClick()
+        denyNotifications(main)!!.findViewById<View>(R.id.tv_cancel).touch()
         Start.settle(500)
         main.notificationHelper.checkNotificationsPermission()
         Start.settle(1000)
         assertNull(denyNotifications(main))
+    }
+
+    @Test
+    fun emailPopupsCloseIconClosesItAndSavesNoEmail() {
+        Start.phone(paired = false)
+        shadowOf(RuntimeEnvironment.getApplication().packageManager)
+            .installPackage(PackageInfo().apply { packageName = "com.google.android.gms" })
+        val main = Start.launch()
+        val decor = main.window.decorView as ViewGroup
+        val popup = (0 until decor.childCount).map { decor.getChildAt(it) }.filterIsInstance<EmailPopup>().single()
+        popup.findViewById<EditText>(R.id.et_email).setText("ada@example.com")
+        popup.findViewById<View>(R.id.iv_close).touch()
+        Start.settle(500)
+        assertFalse(popup.w())
+        assertFalse(EmailPopup.hasEmail())
     }
 
     @Test

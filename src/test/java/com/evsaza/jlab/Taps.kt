@@ -1,5 +1,7 @@
 package com.evsaza.jlab
 
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 
 /** A user's tap: the app-wide click debounces count from a tap a user made, not from one a test made just before. */
@@ -7,4 +9,20 @@ fun View.tap(): Boolean {
     cn.zennelia.base.common.lastClickTime = 0L
     com.realsil.sdk.bbpro.view.ClickUtils.lastClickTime = 0
     return performClick()
+}
+
+/**
+ * A user's finger on the middle of this view as laid out: the window hands the touch to whatever is
+ * drawn on top there, so a view that is covered, 0 px or off its place gets none. Settle to run the click.
+ */
+fun View.touch() {
+    cn.zennelia.base.common.lastClickTime = 0L
+    com.realsil.sdk.bbpro.view.ClickUtils.lastClickTime = 0
+    val at = IntArray(2).also { getLocationInWindow(it) }
+    val x = at[0] + width / 2f
+    val y = at[1] + height / 2f
+    val time = SystemClock.uptimeMillis()
+    listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+        rootView.dispatchTouchEvent(MotionEvent.obtain(time, time, it, x, y, 0).also { event -> event.source = android.view.InputDevice.SOURCE_TOUCHSCREEN })
+    }
 }

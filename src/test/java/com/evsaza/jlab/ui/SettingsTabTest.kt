@@ -12,11 +12,13 @@ import android.widget.TextView
 import android.view.inputmethod.EditorInfo
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.recyclerview.widget.RecyclerView
+import cn.zennelia.base.widget.ConfirmPopup
 import com.blankj.utilcode.util.SPUtils
 import com.evsaza.jlab.LinkedDeviceShadow
 import com.evsaza.jlab.MainActivity
 import com.evsaza.jlab.NavTabChangeEvent
 import com.evsaza.jlab.Start
+import com.evsaza.jlab.touch
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.server.JlabApiServer
 import com.evsaza.jlab.ui.settings.LanguageChangePopup
@@ -138,7 +140,9 @@ class SettingsTabTest {
         assertEquals("fr", again.resources.configuration.locales[0].language)
         assertEquals(1, LanguageHelper.getSavedLanguage())
         click(again.findViewById(R.id.mb_language))
-        assertEquals(1, again.window.decorView.find<LanguageChangePopup>()!!.findViewById<NumberPicker>(R.id.number_picker).value)
+        val picker = again.window.decorView.find<LanguageChangePopup>()!!.findViewById<NumberPicker>(R.id.number_picker)
+        assertEquals(1, picker.value)
+        assertEquals("Français", picker.find<EditText>()!!.text.toString()) // the wheel's centre row
     }
 
     @Test
@@ -169,6 +173,7 @@ class SettingsTabTest {
         Start.settle(300)
         val check = main.window.decorView.find<DevelopVersionCheckPopup>()!!
         val password = check.findViewById<EditText>(R.id.aet_password)
+        assertTrue(password.width > 0 && check.findViewById<View>(R.id.tv_host_address).width > 0)
         password.setText("123456")
         password.onEditorAction(EditorInfo.IME_ACTION_DONE)
         Start.settle(500)
@@ -217,6 +222,9 @@ class SettingsTabTest {
         assertEquals(type, body["type"].asString)
         assertEquals("The left bud is quiet.", body["message"].asString)
         assertTrue(form.window.decorView.hasText(form.getString(R.string.message_sent_successfully)))
+        form.window.decorView.find<ConfirmPopup>()!!.findViewById<View>(R.id.tv_confirm).touch()
+        Start.settle(500)
+        assertTrue(form.isFinishing)
     }
 
     @Test
