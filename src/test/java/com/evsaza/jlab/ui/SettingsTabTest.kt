@@ -3,6 +3,7 @@ package com.evsaza.jlab.ui
 import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Intent
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
@@ -17,6 +18,7 @@ import com.blankj.utilcode.util.SPUtils
 import com.evsaza.jlab.LinkedDeviceShadow
 import com.evsaza.jlab.MainActivity
 import com.evsaza.jlab.NavTabChangeEvent
+import com.evsaza.jlab.SplashActivity
 import com.evsaza.jlab.Start
 import com.evsaza.jlab.touch
 import com.evsaza.jlab.data.DeviceInfo
@@ -27,6 +29,7 @@ import com.evsaza.jlab.ui.troubleshooting.FeedbackTypePopup
 import com.evsaza.jlab.ui.troubleshooting.SendFeedbackEmailActivity
 import com.evsaza.jlab.ui.troubleshooting.WebViewActivity
 import com.evsaza.jlab.utils.DevelopVersionCheckPopup
+import com.evsaza.jlab.widget.NavigationBar
 import com.evsaza.jlab.widget.sn.SNButtonViewJL
 import com.jieli.bluetooth.impl.rcsp.RCSPController
 import com.jieli.bluetooth.standin.JlStandInDevice
@@ -34,11 +37,11 @@ import com.jieli.bluetooth.utils.BluetoothUtil
 import com.jlab.app.R
 import com.realsil.sdk.bbpro.ad.DeviceStore
 import com.realsil.sdk.bbpro.ad.HelpLinks
-import com.realsil.sdk.bbpro.language.LanguageHelper
 import com.realsil.sdk.bbpro.view.ClickUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -127,22 +130,28 @@ class SettingsTabTest {
         assertEquals(HelpLinks.INSTANCE.getContactUrl(), next(contact, WebViewActivity::class.java).getStringExtra("url"))
     }
 
-    @Test
-    fun languagePickerChangesTheAppsLanguageAndKeepsIt() {
-        val main = settingsTab()
+    private fun languagePopup(main: MainActivity): LanguageChangePopup {
         click(main.findViewById(R.id.mb_language))
-        val popup = main.window.decorView.find<LanguageChangePopup>()!!
+        return main.window.decorView.find<LanguageChangePopup>()!!
+    }
+
+    @Test
+    fun languagePickerRelaunchesTheAppInThatLanguageAndKeepsIt() {
+        var popup = languagePopup(settingsTab())
         popup.findViewById<NumberPicker>(R.id.number_picker).value = 1
         click(popup.findViewById(R.id.tv_confirm))
-        assertEquals("fr", main.application.resources.configuration.locales[0].language)
+        assertEquals(SplashActivity::class.java.name,
+            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component?.className)
 
-        val again = settingsTab()
-        assertEquals("fr", again.resources.configuration.locales[0].language)
-        assertEquals(1, LanguageHelper.getSavedLanguage())
-        click(again.findViewById(R.id.mb_language))
-        val picker = again.window.decorView.find<LanguageChangePopup>()!!.findViewById<NumberPicker>(R.id.number_picker)
+        val french = settingsTab()
+        assertTrue(french.window.decorView.hasText("Appareils"))
+        popup = languagePopup(french)
+        val picker = popup.findViewById<NumberPicker>(R.id.number_picker)
         assertEquals(1, picker.value)
         assertEquals("Français", picker.find<EditText>()!!.text.toString()) // the wheel's centre row
+        picker.value = 0
+        click(popup.findViewById(R.id.tv_confirm))
+        assertTrue(settingsTab().window.decorView.hasText("Devices"))
     }
 
     @Test
@@ -160,6 +169,9 @@ class SettingsTabTest {
         val again = settingsTab()
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
         assertTrue(again.findViewById<CompoundButton>(R.id.msm_dark_mode).isChecked)
+        // The bottom bar darkens with its words, which night mode turns white
+        val bar = again.findViewById<NavigationBar>(R.id.navigation).binding.root.background as ColorDrawable
+        assertNotEquals(again.getColor(R.color.default_text_color), bar.color)
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.evsaza.jlab.widget.soundmode.SoundModeView
 import com.evsaza.jlab.widget.soundmode.SoundModeViewSpeakerJL
 import com.evsaza.jlab.widget.spatialaudio.SpatialAudioViewJL
 import com.evsaza.jlab.widget.voiceprompts.VoicePromptsJL
+import com.evsaza.jlab.widget.assertCardsWorded
 import com.jieli.bluetooth.impl.rcsp.RCSPController
 import com.jieli.bluetooth.standin.JlStandInDevice
 import com.jieli.bluetooth.utils.BluetoothUtil
@@ -111,6 +112,14 @@ class JieliCardsTest {
             LabSyncView::class, SleepTimerJL::class, VoicePromptsJL::class, com.evsaza.jlab.widget.ota.OtaViewJL::class)
         val c = screen.binding.llViewContainer
         assertEquals(speaker, (0 until c.childCount step 2).map { c.getChildAt(it)::class })
+        assertCardsWorded((0 until c.childCount).map { c.getChildAt(it) })
+    }
+
+    @Test
+    fun anEarbudsCardsNameTheirControls() {
+        controls(54)
+        val c = screen.binding.llViewContainer
+        assertCardsWorded((0 until c.childCount).map { c.getChildAt(it) })
     }
 
     @Test
@@ -247,6 +256,24 @@ class JieliCardsTest {
         card<EQHeadsetView>().findViewById<View>(R.id.mb_eq_voice).tap()
         idle()
         assertEquals(1, dev.eqMode)
+    }
+
+    @Test
+    fun eqBandDraggedToTheTopSetsTheHighestGain() {
+        controls(24)
+        val bar = card<EQHeadsetView>().findViewById<View>(R.id.seekbar1)
+        val t = SystemClock.uptimeMillis()
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.width / 2f, bar.height / 2f, 0))
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, bar.width / 2f, 0f, 0))
+        idle()
+        assertEquals(8, dev.eqInfos[0].value[0].toInt()) // the top of the bar (progress 16) is gain +8
+    }
+
+    @Test
+    fun headerShowsTheBudsBattery() {
+        controls(54)
+        val header = screen.binding.deviceHeaderView
+        assertEquals(listOf("80%", "70%"), listOf(R.id.tv_power_left, R.id.tv_power_right).map { header.findViewById<TextView>(it).text.toString() })
     }
 
     @Test
