@@ -13,12 +13,14 @@ import android.widget.TextView
 import android.view.inputmethod.EditorInfo
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.recyclerview.widget.RecyclerView
+import cn.zennelia.base.widget.ConfirmPopup
 import com.blankj.utilcode.util.SPUtils
 import com.evsaza.jlab.LinkedDeviceShadow
 import com.evsaza.jlab.MainActivity
 import com.evsaza.jlab.NavTabChangeEvent
 import com.evsaza.jlab.SplashActivity
 import com.evsaza.jlab.Start
+import com.evsaza.jlab.touch
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.platform.awha.ui.VideoGuideActivity
 import com.evsaza.jlab.platform.awha.ui.VideoGuideDetailActivity
@@ -170,6 +172,7 @@ class SettingsTabTest {
         popup = languagePopup(french)
         val picker = popup.findViewById<NumberPicker>(R.id.number_picker)
         assertEquals(1, picker.value)
+        assertEquals("Français", picker.find<EditText>()!!.text.toString()) // the wheel's centre row
         picker.value = 0
         click(popup.findViewById(R.id.tv_confirm))
         assertTrue(settingsTab().window.decorView.hasText("Devices"))
@@ -206,6 +209,7 @@ class SettingsTabTest {
         Start.settle(300)
         val check = main.window.decorView.find<DevelopVersionCheckPopup>()!!
         val password = check.findViewById<EditText>(R.id.aet_password)
+        assertTrue(password.width > 0 && check.findViewById<View>(R.id.tv_host_address).width > 0)
         password.setText("123456")
         password.onEditorAction(EditorInfo.IME_ACTION_DONE)
         Start.settle(500)
@@ -254,6 +258,9 @@ class SettingsTabTest {
         assertEquals(type, body["type"].asString)
         assertEquals("The left bud is quiet.", body["message"].asString)
         assertTrue(form.window.decorView.hasText(form.getString(R.string.message_sent_successfully)))
+        form.window.decorView.find<ConfirmPopup>()!!.findViewById<View>(R.id.tv_confirm).touch()
+        Start.settle(500)
+        assertTrue(form.isFinishing)
     }
 
     @Test
