@@ -2,7 +2,15 @@ package com.evsaza.jlab.utils
 
 import android.Manifest
 import android.bluetooth.BluetoothAdapter
+import android.content.pm.PackageManager
 import android.os.Bundle
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import cn.zennelia.base.widget.ConfirmPopup
+import cn.zennelia.base.widget.PermissionNeverAskPopup
+import com.evsaza.jlab.Start
+import com.evsaza.jlab.touch
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
@@ -55,5 +63,29 @@ class BlePermissionUtilTest {
             override fun onStartBLEWork() { started++ }
         }, false)
         assertEquals(1, started)
+    }
+
+    private inline fun <reified T : View> popup(activity: Screen): T =
+        (activity.window.decorView as ViewGroup).let { decor -> (0 until decor.childCount).map { decor.getChildAt(it) } }.filterIsInstance<T>().single()
+
+    @Test
+    fun permissionDeniedForGoodLeadsFromItsPopupToTheAppsSettings() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        val activity = Robolectric.buildActivity(Screen::class.java).setup().get()
+        val host = Host()
+        activity.supportFragmentManager.beginTransaction().add(host, "host").commitNow()
+        host.gate.checkBleStatus(object : BlePermissionUtil.OnBLECanWorkListener {
+            override fun onStartBLEWork() {}
+        }, false)
+        Start.settle(500)
+        popup<ConfirmPopup>(activity).findViewById<View>(R.id.tv_confirm).touch()
+        Start.settle(300)
+        val request = shadowOf(activity).lastRequestedPermission
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
+        Start.settle(500)
+        popup<PermissionNeverAskPopup>(activity).findViewById<View>(R.id.tv_set).touch()
+        Start.settle(300)
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).nextStartedActivity.action)
     }
 }
