@@ -44,6 +44,7 @@ public class LoadingPopup extends CenterPopupView {
     }
 
     public void refresh() {
+        if (contentView != null) contentView.setText(message);
     }
 
     @Override

@@ -14,6 +14,7 @@ import android.view.inputmethod.EditorInfo
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.recyclerview.widget.RecyclerView
 import cn.zennelia.base.widget.ConfirmPopup
+import cn.zennelia.base.widget.LoadingPopup
 import com.blankj.utilcode.util.SPUtils
 import com.evsaza.jlab.LinkedDeviceShadow
 import com.evsaza.jlab.MainActivity
@@ -276,6 +277,20 @@ class SettingsTabTest {
         while (!shown() && System.currentTimeMillis() < until) Start.settle(100)
         assertTrue(shown())
         assertFalse(form.window.decorView.hasText(form.getString(R.string.message_sent_successfully)))
+    }
+
+    @Test
+    fun feedbackShowsTheLoadingMessageWhileTheServerHasNotAnswered() {
+        val form = feedbackForm(RuntimeEnvironment.getApplication().getString(R.string.request_type_troubleshooting_help))
+        java.net.ServerSocket(0).use { silent ->
+            System.setProperty("jlab.api.baseUrl", "http://127.0.0.1:${silent.localPort}")
+            form.findViewById<EditText>(R.id.aet_email).setText("ada@mail.example")
+            click(form.findViewById(R.id.mb_send))
+            Start.settle(500)
+            val loading = form.window.decorView.find<LoadingPopup>()!!.findViewById<TextView>(R.id.tv_content)
+            assertEquals(form.getString(R.string.global_loading), loading.text.toString())
+            assertTrue(loading.width > 0)
+        }
     }
 
     @Test
