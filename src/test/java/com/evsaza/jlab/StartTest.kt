@@ -128,7 +128,8 @@ class StartTest {
         assertTrue((control(main) as ControlFragment).binding.scrollView.height > 0)
         main.onHandNavTabChangeEvent(NavTabChangeEvent(1))
         Start.settle(500)
-        assertTrue(main.supportFragmentManager.findFragmentByTag("f1")!!.requireView().findViewById<View>(R.id.recyclerView).height > 0)
+        val tile = main.supportFragmentManager.findFragmentByTag("f1")!!.requireView().findViewById<ViewGroup>(R.id.recyclerView).getChildAt(0)
+        assertTrue(tile.findViewById<View>(R.id.tv_name).top >= tile.findViewById<View>(R.id.ifv_photo).bottom) // the name under its photo
         main.onHandNavTabChangeEvent(NavTabChangeEvent(2))
         Start.settle(500)
         main.findViewById<View>(R.id.mb_contact).tap()
