@@ -241,6 +241,7 @@ class DevicesTabTest {
             list.layout(0, 0, 1080, 8000)
             assertEquals(3, list.adapter!!.itemCount)
             val step = NewdevicePairDeviceGuideItemBinding.bind(list.findViewHolderForAdapterPosition(0)!!.itemView)
+            assertTrue(step.elDetailContainer.height > 0) // the tips start open
             val detail = step.tvDetail.text as Spanned
             detail.getSpans(0, detail.length, ClickableSpan::class.java).single().onClick(step.tvDetail)
             assertEquals("https://help.vendor.example/", shadowOf(guide.get()).nextStartedActivity.getStringExtra("url"))
