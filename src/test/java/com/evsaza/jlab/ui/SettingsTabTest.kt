@@ -13,13 +13,17 @@ import android.widget.TextView
 import android.view.inputmethod.EditorInfo
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.recyclerview.widget.RecyclerView
+import cn.zennelia.base.widget.ConfirmPopup
 import com.blankj.utilcode.util.SPUtils
 import com.evsaza.jlab.LinkedDeviceShadow
 import com.evsaza.jlab.MainActivity
 import com.evsaza.jlab.NavTabChangeEvent
 import com.evsaza.jlab.SplashActivity
 import com.evsaza.jlab.Start
+import com.evsaza.jlab.touch
 import com.evsaza.jlab.data.DeviceInfo
+import com.evsaza.jlab.platform.awha.ui.VideoGuideActivity
+import com.evsaza.jlab.platform.awha.ui.VideoGuideDetailActivity
 import com.evsaza.jlab.server.JlabApiServer
 import com.evsaza.jlab.ui.settings.LanguageChangePopup
 import com.evsaza.jlab.ui.troubleshooting.ContactHomeActivity
@@ -128,6 +132,28 @@ class SettingsTabTest {
         assertEquals(HelpLinks.INSTANCE.getContactUrl(), next(contact, WebViewActivity::class.java).getStringExtra("url"))
     }
 
+    @Test
+    fun videoGuideOpensTheHearingAidGuideWhichLeadsToItsPages() {
+        val main = settingsTab()
+        click(main.findViewById(R.id.mb_video_guide))
+        val guide = Robolectric.buildActivity(VideoGuideActivity::class.java, next(main, VideoGuideActivity::class.java)).setup()
+        val detail = try {
+            Start.settle(300)
+            click(guide.get().findViewById(R.id.mb_ready))
+            Robolectric.buildActivity(VideoGuideDetailActivity::class.java, next(guide.get(), VideoGuideDetailActivity::class.java)).setup()
+        } finally {
+            guide.close()
+        }
+        try {
+            Start.settle(500)
+            val pages = detail.get().findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.viewpager)
+            assertTrue(pages.adapter!!.itemCount > 0)
+            assertNotNull(detail.get().findViewById<View>(R.id.mb_ready_to_use))
+        } finally {
+            detail.close()
+        }
+    }
+
     private fun languagePopup(main: MainActivity): LanguageChangePopup {
         click(main.findViewById(R.id.mb_language))
         return main.window.decorView.find<LanguageChangePopup>()!!
@@ -146,6 +172,7 @@ class SettingsTabTest {
         popup = languagePopup(french)
         val picker = popup.findViewById<NumberPicker>(R.id.number_picker)
         assertEquals(1, picker.value)
+        assertEquals("Français", picker.find<EditText>()!!.text.toString()) // the wheel's centre row
         picker.value = 0
         click(popup.findViewById(R.id.tv_confirm))
         assertTrue(settingsTab().window.decorView.hasText("Devices"))
@@ -182,6 +209,7 @@ class SettingsTabTest {
         Start.settle(300)
         val check = main.window.decorView.find<DevelopVersionCheckPopup>()!!
         val password = check.findViewById<EditText>(R.id.aet_password)
+        assertTrue(password.width > 0 && check.findViewById<View>(R.id.tv_host_address).width > 0)
         password.setText("123456")
         password.onEditorAction(EditorInfo.IME_ACTION_DONE)
         Start.settle(500)
@@ -230,6 +258,9 @@ class SettingsTabTest {
         assertEquals(type, body["type"].asString)
         assertEquals("The left bud is quiet.", body["message"].asString)
         assertTrue(form.window.decorView.hasText(form.getString(R.string.message_sent_successfully)))
+        form.window.decorView.find<ConfirmPopup>()!!.findViewById<View>(R.id.tv_confirm).touch()
+        Start.settle(500)
+        assertTrue(form.isFinishing)
     }
 
     @Test
