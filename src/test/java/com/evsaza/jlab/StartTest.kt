@@ -91,15 +91,20 @@ class StartTest {
         assertTrue(main.binding.navigation.binding.nb3.checked)
     }
 
-    @Test
-    fun emailPopupShowsOnTheFirstOpenAndSendsTheProfileWithTheEmail() {
+    /** From the start with Play services: the e-mail popup that the first open shows, an address typed in. */
+    private fun emailPopupWithAnAddress(): EmailPopup {
         Start.phone(paired = false)
         shadowOf(RuntimeEnvironment.getApplication().packageManager)
             .installPackage(PackageInfo().apply { packageName = "com.google.android.gms" })
-        val main = Start.launch()
-        val decor = main.window.decorView as ViewGroup
+        val decor = Start.launch().window.decorView as ViewGroup
         val popup = (0 until decor.childCount).map { decor.getChildAt(it) }.filterIsInstance<EmailPopup>().single()
         popup.findViewById<EditText>(R.id.et_email).setText("ada@example.com")
+        return popup
+    }
+
+    @Test
+    fun emailPopupShowsOnTheFirstOpenAndSendsTheProfileWithTheEmail() {
+        val popup = emailPopupWithAnAddress()
         popup.findViewById<View>(R.id.tv_confirm).touch()
         Start.settle(500)
         assertEquals("ada@example.com", EmailPopup.getEmail())
@@ -199,13 +204,7 @@ class StartTest {
 
     @Test
     fun emailPopupsCloseIconClosesItAndSavesNoEmail() {
-        Start.phone(paired = false)
-        shadowOf(RuntimeEnvironment.getApplication().packageManager)
-            .installPackage(PackageInfo().apply { packageName = "com.google.android.gms" })
-        val main = Start.launch()
-        val decor = main.window.decorView as ViewGroup
-        val popup = (0 until decor.childCount).map { decor.getChildAt(it) }.filterIsInstance<EmailPopup>().single()
-        popup.findViewById<EditText>(R.id.et_email).setText("ada@example.com")
+        val popup = emailPopupWithAnAddress()
         popup.findViewById<View>(R.id.iv_close).touch()
         Start.settle(500)
         assertFalse(popup.w())
