@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class BesHeadset {
     public interface Link {
@@ -34,13 +35,14 @@ public class BesHeadset {
     public int region;                      // 0 = EN, 1 = EU
     public int eqMode;
     public final Map<Integer, byte[]> eqGains = new HashMap<>();  // raw band bytes, (gain + 12) * 10
-    /** keys: {button, action, function}; buttons answer 0x51, the touch pad (or call keys) 0x55. */
-    public final List<int[]> buttonKeys = new ArrayList<>();
-    public final List<int[]> touchKeys = new ArrayList<>();
+    /** keys: {button, action, function}; buttons answer 0x51, the touch pad (or call keys) 0x55.
+     *  A reset puts whole new tables in place, so that a reader on another thread never sees one half built. */
+    public volatile List<int[]> buttonKeys = new ArrayList<>();
+    public volatile List<int[]> touchKeys = new ArrayList<>();
     /** One-value settings by command: ANC, switches, sensors, sound mode ... */
-    public final Map<Integer, byte[]> settings = new HashMap<>();
+    public final Map<Integer, byte[]> settings = new ConcurrentHashMap<>();
     public final List<String[]> phones = new ArrayList<>();         // {mac, name, connected "1"/"0"}
-    public final List<byte[]> received = new ArrayList<>();
+    public final List<byte[]> received = new CopyOnWriteArrayList<>();
     private Link link;
     private int seq;
     private ByteArrayOutputStream ota;
@@ -123,8 +125,7 @@ public class BesHeadset {
      *  1-3 taps, 4 hold, 5-8 swipes; each key starts with the function of its number, the 4009's pad and
      *  the 0805/1003 buds with their factory functions, the call keys with the call functions of their taps. */
     private void resetKeys() {
-        buttonKeys.clear();
-        touchKeys.clear();
+        List<int[]> buttonKeys = new ArrayList<>(), touchKeys = new ArrayList<>();
         int[] buttons = pid.equals("1008") ? new int[]{1, 2} : pid.startsWith("400") ? new int[]{1, 4} : new int[0];
         for (int b : buttons) for (int a = 1; a <= 4; a++) buttonKeys.add(new int[]{b, a, a});
         if (pid.equals("4009")) {
@@ -139,6 +140,8 @@ public class BesHeadset {
             int[] bud = {3, 2, 1, 11, 8, 7};
             for (int b = 1; b <= 2; b++) for (int a = 1; a <= 6; a++) touchKeys.add(new int[]{b, a, bud[a - 1]});
         }
+        this.buttonKeys = buttonKeys;
+        this.touchKeys = touchKeys;
     }
 
     /** Takes one frame from the phone and answers it. */
