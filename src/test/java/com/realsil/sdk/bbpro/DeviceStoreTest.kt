@@ -1,15 +1,21 @@
 package com.realsil.sdk.bbpro
 
+import com.blankj.utilcode.util.SPUtils
 import com.evsaza.jlab.data.DeviceInfo
 import com.realsil.sdk.bbpro.ad.DeviceStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class DeviceStoreTest {
+    /** utilcode's SPUtils keeps an earlier test's saved devices across Robolectric's tests: start from none. */
+    @Before
+    fun noSavedDevices() = listOf("device_list", "using_device").forEach { SPUtils.getInstance(it).clear() }
+
     private fun device(address: String, name: String) =
         DeviceInfo(address, null, name, "1", "", "", 0, 0, 0, 0, null, 0, null, null)
 
