@@ -323,8 +323,11 @@ class JieliCardsTest {
         controls(54) // the control screen makes it the device in use
         val settings = com.evsaza.jlab.ui.SettingsFragment.newInstance()
         activity.supportFragmentManager.beginTransaction().replace(android.R.id.content, settings).commitNow()
-        idle()
-        settings.requireView().findViewById<View>(R.id.mb_device_sn).tap()
+        // The settings read the device in use on an IO thread, then the button asks the earbud for its number.
+        val sn = { settings.requireView().findViewById<ViewGroup>(R.id.ll_sn_code).getChildAt(0) as? com.evsaza.jlab.widget.sn.SNButtonViewJL }
+        val end = System.currentTimeMillis() + 10000
+        while (sn()?.snCode != "JL0123456789" && System.currentTimeMillis() < end) idle(100)
+        sn()!!.findViewById<View>(R.id.mb_device_sn).tap()
         idle()
         val decor = activity.window.decorView as ViewGroup
         val popup = (0 until decor.childCount).map { decor.getChildAt(it) }.filterIsInstance<ConfirmPopup>().single()
