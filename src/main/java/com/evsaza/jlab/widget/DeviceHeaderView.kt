@@ -224,7 +224,7 @@ class DeviceHeaderView(context: Context, attrs: AttributeSet?) :
         super.onDetachedFromWindow()
         d.l("onDetachedFromWindow=================")
         EventBus.getDefault().unregister(this)
-        if (mDeviceInfo.pid == "19785") QcyManager.removeCallback(mQcyCallback)
+        if (::mDeviceInfo.isInitialized && mDeviceInfo.pid == "19785") QcyManager.removeCallback(mQcyCallback)
         renamePopup?.l()
     }
 
