@@ -15,12 +15,14 @@ import cn.zennelia.base.base.BaseLazyFragment;
 import cn.zennelia.base.base.GlobalLoadingViewModel;
 
 import com.evsaza.jlab.APP;
+import com.evsaza.jlab.Start;
 import com.evsaza.jlab.databinding.LegalActivityBinding;
 import com.jlab.app.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -77,6 +79,11 @@ public class BaseLayerTest {
         }
     }
 
+    @After
+    public void closeScreens() {
+        Start.INSTANCE.close();
+    }
+
     @Test
     public void otaFlagSetUnderOneNameIsSeenUnderAllOthers() {
         APP.Companion.setOtaRunning(true);
@@ -90,7 +97,7 @@ public class BaseLayerTest {
 
     @Test
     public void screenIsBoundBeforeInitViewAndShowsGlobalLoadingUntilHidden() {
-        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
+        Screen screen = Start.INSTANCE.open(Screen.class);
         assertTrue(screen.initViewState.getBoolean("bound"));
 
         screen.getLoadingDialog().getLoadingState().setValue(GlobalLoadingViewModel.Companion.loading("wait"));
@@ -110,5 +117,6 @@ public class BaseLayerTest {
         controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         controller.pause().resume();
         assertEquals(List.of("readArguments", "initData:true", "initView", "lazyInit", "onVisibleAgain"), tab.calls);
+        controller.close();
     }
 }

@@ -83,13 +83,17 @@ object Start {
         return Robolectric.buildActivity(MainActivity::class.java, next).also { launched += it }.setup().get().also { settle(1500) }
     }
 
+    /** A screen built and brought up as Robolectric does, closed with the others by [close]. */
+    @JvmOverloads
+    fun <T : Activity> open(type: Class<T>, intent: android.content.Intent? = null): T =
+        Robolectric.buildActivity(type, intent).also { launched += it }.setup().get()
+
     /**
-     * Destroys what [launch] started. Left alive, a MainActivity stays on EventBus's and AppCompat's
-     * process-wide lists, and a later test's night-mode change recreates it without end.
+     * Destroys what [launch] and [open] started. Left alive, a screen stays on EventBus's and AppCompat's
+     * process-wide lists, and a later test's night-mode change recreates it on a message queue reset since.
      */
     fun close() {
-        launched.forEach { it.close() }
-        launched.clear()
+        launched.toList().also { launched.clear() }.forEach { it.close() }
     }
 }
 

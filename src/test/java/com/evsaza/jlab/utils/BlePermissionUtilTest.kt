@@ -6,11 +6,12 @@ import android.os.Bundle
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import com.evsaza.jlab.Start
 import com.jlab.app.R
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -34,10 +35,13 @@ class BlePermissionUtilTest {
         }
     }
 
+    @After
+    fun closeScreens() = Start.close()
+
     @Test
     fun deniedBluetoothPermissionKeepsTheWorkFromStarting() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
-        val activity = Robolectric.buildActivity(Screen::class.java).setup().get()
+        val activity = Start.open(Screen::class.java)
         val host = Host()
         activity.supportFragmentManager.beginTransaction().add(host, "host").commitNow()
         var started = 0

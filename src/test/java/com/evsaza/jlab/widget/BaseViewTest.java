@@ -10,13 +10,14 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.evsaza.jlab.Start;
 import com.google.android.material.button.MaterialButton;
 
 import net.cachapa.expandablelayout.ExpandableLayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,9 +63,14 @@ public class BaseViewTest {
     }
 
     /** Opening one card folds every other attached card of another class; a second tap folds it. */
+    @After
+    public void closeScreens() {
+        Start.INSTANCE.close();
+    }
+
     @Test
     public void expandingOneCardCollapsesTheOthers() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = Start.INSTANCE.open(Activity.class);
         CardA eq = new CardA(activity);
         CardB anc = new CardB(activity);
         LinearLayout root = new LinearLayout(activity);
@@ -90,7 +96,7 @@ public class BaseViewTest {
     /** Two cards of the same class keep each other open, and a detached card hears nothing. */
     @Test
     public void sameClassAndDetachedCardsStayOpen() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = Start.INSTANCE.open(Activity.class);
         CardA first = new CardA(activity);
         CardA second = new CardA(activity);
         CardB detached = new CardB(activity);

@@ -1,5 +1,6 @@
 package com.evsaza.jlab.widget
 
+import com.evsaza.jlab.Start
 import com.evsaza.jlab.tap
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
@@ -69,7 +70,7 @@ class BluetrumCardsTest {
         }.also { DeviceStore.saveDevice(it) }
         BluetrumManager.connectDevice(addr)
         await { BluetrumManager.isConnected(addr) }
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val activity = Start.open(AppCompatActivity::class.java)
         fragment = ControlFragment.newInstance(device)
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         await { cards().any { it is OtaViewBT } }
@@ -82,6 +83,7 @@ class BluetrumCardsTest {
         BluetrumManager.disconnect(addr)
         StandInHeadset.removeAll()
         shadowOf(Looper.getMainLooper()).idle()
+        Start.close()
     }
 
     private fun cards() = (0 until fragment.binding.llViewContainer.childCount).map { fragment.binding.llViewContainer.getChildAt(it) }
@@ -100,7 +102,7 @@ class BluetrumCardsTest {
         val device = fragment.mDevice
         fragment.parentFragmentManager.beginTransaction().remove(fragment).commitNow()
         headset.version = 0x20 // its digits read 32
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val activity = Start.open(AppCompatActivity::class.java)
         fragment = ControlFragment.newInstance(device)
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         await { cards().any { it is OtaViewBT } }

@@ -1,5 +1,6 @@
 package com.evsaza.jlab.widget
 
+import com.evsaza.jlab.Start
 import com.evsaza.jlab.tap
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
@@ -29,7 +30,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -65,7 +65,7 @@ class LorvevelCardsTest {
         val device = DeviceInfo.createDefault().apply {
             edrAddress = addr; deviceName = "JLab Go Air"; pid = "1210"; leftDeviceQuantity = 90; rightDeviceQuantity = 85
         }
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val activity = Start.open(AppCompatActivity::class.java)
         fragment = ControlFragment.newInstance(device)
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         settle(4000)
@@ -75,6 +75,7 @@ class LorvevelCardsTest {
     fun leaveControlScreen() {
         fragment.parentFragmentManager.beginTransaction().remove(fragment).commitNow()
         LorvevelDeviceStandIn.unregisterAll()
+        Start.close()
     }
 
     private inline fun <reified T : View> card(): T =

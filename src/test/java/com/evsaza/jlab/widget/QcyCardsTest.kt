@@ -1,5 +1,6 @@
 package com.evsaza.jlab.widget
 
+import com.evsaza.jlab.Start
 import com.evsaza.jlab.tap
 import android.bluetooth.BluetoothAdapter
 import android.os.Looper
@@ -25,7 +26,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -64,7 +64,7 @@ class QcyCardsTest {
     }
 
     private fun open(device: DeviceInfo) {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val activity = Start.open(AppCompatActivity::class.java)
         fragment = ControlFragment.newInstance(device)
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         settle(3000)
@@ -76,6 +76,7 @@ class QcyCardsTest {
         QcyManager.getHeadsetClient().disConnectDevice(ble)
         settle(200)
         QcyHeadsetStandIn.unregisterAll()
+        Start.close()
     }
 
     private inline fun <reified T : View> card(): T =

@@ -1,5 +1,6 @@
 package com.evsaza.jlab.widget
 
+import com.evsaza.jlab.Start
 import com.evsaza.jlab.tap
 import android.os.Looper
 import android.view.View
@@ -24,7 +25,6 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -56,7 +56,7 @@ class RealtekCardsTest {
         }.also { DeviceStore.saveDevice(it) }
         RealtekManager.connectDevice(headset.address)
         settle(2000)
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val activity = Start.open(AppCompatActivity::class.java)
         fragment = ControlFragment.newInstance(device)
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         settle(4000)
@@ -65,6 +65,7 @@ class RealtekCardsTest {
     @After
     fun leaveControlScreen() {
         fragment.parentFragmentManager.beginTransaction().remove(fragment).commitNow()
+        Start.close()
     }
 
     private inline fun <reified T : View> card(): T =

@@ -1,5 +1,6 @@
 package com.evsaza.jlab.platform.awha
 
+import com.evsaza.jlab.Start
 import com.evsaza.jlab.tap
 import android.bluetooth.BluetoothAdapter
 import android.os.Looper
@@ -25,7 +26,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -34,7 +34,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class AwhaCardsTest {
     private val device = AwhaStandInDevice("00:11:22:33:44:99", "HEAR", "AW100")
-    private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+    private val activity = Start.open(AppCompatActivity::class.java)
     private val info = DeviceInfo.createDefault().apply { edrAddress = device.address; deviceName = "HEAR" }
 
     @Before
@@ -44,7 +44,10 @@ class AwhaCardsTest {
     }
 
     @After
-    fun tearDown() = CommonDev.getCommonDev().close()
+    fun tearDown() {
+        CommonDev.getCommonDev().close()
+        Start.close()
+    }
 
     private fun until(check: () -> Boolean) {
         repeat(300) {

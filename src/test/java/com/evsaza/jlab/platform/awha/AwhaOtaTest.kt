@@ -1,5 +1,6 @@
 package com.evsaza.jlab.platform.awha
 
+import com.evsaza.jlab.Start
 import com.evsaza.jlab.tap
 import android.bluetooth.BluetoothAdapter
 import android.os.Bundle
@@ -26,7 +27,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -47,7 +47,7 @@ class AwhaOtaTest {
     val folder = TemporaryFolder()
     private lateinit var server: UpdateServer
     private val device = AwhaStandInDevice("00:11:22:33:44:98", "HEAR", "AW100")
-    private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+    private val activity = Start.open(AppCompatActivity::class.java)
     private val info = DeviceInfo.createDefault().apply {
         edrAddress = device.address; deviceName = "HEAR"; pid = "AW100"; vid = "AW100"
         leftDeviceQuantity = 100; rightDeviceQuantity = 100
@@ -63,6 +63,7 @@ class AwhaOtaTest {
     @After
     fun tearDown() {
         CommonDev.getCommonDev().close()
+        Start.close()
         server.stop()
         System.clearProperty("jlab.api.baseUrl")
         APP.setOtaRunning(false)

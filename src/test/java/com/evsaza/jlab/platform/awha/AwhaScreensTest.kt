@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.evsaza.jlab.MainActivity
+import com.evsaza.jlab.Start
 import com.evsaza.jlab.databinding.NewdeviceEarbudsFragmentBinding
 import com.evsaza.jlab.databinding.VideoGuideActivityBinding
 import com.evsaza.jlab.databinding.VideoGuideStepActivityBinding
@@ -18,12 +19,12 @@ import com.evsaza.jlab.platform.awha.ui.VideoGuideDetailActivity
 import com.evsaza.jlab.ui.home.connectnew.ConnectionState
 import com.evsaza.jlab.ui.home.connectnew.NewDeviceEarbudsAdapter
 import com.jlab.app.R
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -39,6 +40,9 @@ class AwhaScreensTest {
         }
     }
 
+    @After
+    fun closeScreens() = Start.close()
+
     /** A tap after the no-repeat window of the last one. */
     private fun tap(view: View) {
         Thread.sleep(250)
@@ -48,13 +52,13 @@ class AwhaScreensTest {
 
     @Test
     fun videoGuideLeadsThroughItsPagesToTheApp() {
-        val guide = Robolectric.buildActivity(VideoGuideActivity::class.java).setup().get()
+        val guide = Start.open(VideoGuideActivity::class.java)
         VideoGuideActivityBinding.bind(guide.findViewById<View>(android.R.id.content).let { (it as android.view.ViewGroup).getChildAt(0) })
             .readyButton.let(::tap)
         val next = shadowOf(guide).nextStartedActivity
         assertEquals(VideoGuideDetailActivity::class.java.name, next.component!!.className)
 
-        val detail = Robolectric.buildActivity(VideoGuideDetailActivity::class.java, next).setup().get()
+        val detail = Start.open(VideoGuideDetailActivity::class.java, next)
         shadowOf(Looper.getMainLooper()).idle()
         val pages = VideoGuideStepActivityBinding.bind((detail.findViewById<View>(android.R.id.content) as android.view.ViewGroup).getChildAt(0))
         assertEquals(pages.viewPager.adapter!!.itemCount - 1, pages.viewPager.currentItem)
@@ -74,9 +78,9 @@ class AwhaScreensTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT
         )
-        val controller = Robolectric.buildActivity(Screen::class.java).setup()
+        val screen = Start.open(Screen::class.java)
         val fragment = HearNewDeviceEarbudsFragment.newInstance(false, 2)
-        controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        screen.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         val list = NewdeviceEarbudsFragmentBinding.bind(fragment.requireView()).recyclerView
         list.measure(1080, 1920); list.layout(0, 0, 1080, 1920)
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
@@ -86,7 +90,7 @@ class AwhaScreensTest {
         assertEquals("FT-16", (list.adapter as NewDeviceEarbudsAdapter).selectedPid)
         assertTrue(AwhaManagerV2.mNewDeviceListener != null)
 
-        controller.get().supportFragmentManager.beginTransaction().remove(fragment).commitNow()
+        screen.supportFragmentManager.beginTransaction().remove(fragment).commitNow()
         assertNull(AwhaManagerV2.mNewDeviceListener)
     }
 }

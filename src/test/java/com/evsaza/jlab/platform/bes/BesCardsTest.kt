@@ -1,5 +1,6 @@
 package com.evsaza.jlab.platform.bes
 
+import com.evsaza.jlab.Start
 import com.evsaza.jlab.tap
 import android.Manifest
 import android.bluetooth.BluetoothManager
@@ -49,7 +50,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -63,6 +63,7 @@ class BesCardsTest {
 
     @After
     fun tearDown() {
+        Start.close()
         headsets.forEach { it.powerOff() }
     }
 
@@ -97,7 +98,7 @@ class BesCardsTest {
         // The firmware version the device list already read from the headset.
         firmware?.let { hs.version = it; info.versionName = hs.versionName() }
         state(hs)
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val activity = Start.open(AppCompatActivity::class.java)
         val fragment = ControlFragment.newInstance(info)
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment)
             .addToBackStack(null).commit()
@@ -126,7 +127,7 @@ class BesCardsTest {
     }
 
     private fun <T : View> host(create: (Context) -> T): T {
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val activity = Start.open(ComponentActivity::class.java)
         activity.setTheme(R.style.Theme_JLAB)
         return create(activity).also { activity.setContentView(it) }
     }

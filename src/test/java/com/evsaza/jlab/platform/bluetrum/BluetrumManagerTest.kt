@@ -1,5 +1,6 @@
 package com.evsaza.jlab.platform.bluetrum
 
+import com.evsaza.jlab.Start
 import com.evsaza.jlab.tap
 import android.bluetooth.BluetoothA2dp
 import android.bluetooth.BluetoothAdapter
@@ -26,7 +27,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -84,6 +84,7 @@ class BluetrumManagerTest {
         BluetrumManager.disconnect(addr)
         StandInHeadset.removeAll()
         shadowOf(Looper.getMainLooper()).idle()
+        Start.close()
     }
 
     private fun connectSaved(): DeviceInfo {
@@ -160,7 +161,7 @@ class BluetrumManagerTest {
         headset.spatialMode = 1
         headset.voicePrompts = false
         headset.keys[2] = BluetrumKeyManager.SWITCH_EQ
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val activity = Start.open(AppCompatActivity::class.java)
         val spatial = SpatialAudioViewBT.create(activity, info)
         val prompts = VoicePromptsBT.create(activity, info)
         val sn = SNButtonViewBT.create(activity, info)

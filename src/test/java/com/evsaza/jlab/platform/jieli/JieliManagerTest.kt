@@ -3,6 +3,7 @@ package com.evsaza.jlab.platform.jieli
 import android.bluetooth.BluetoothDevice
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
+import com.evsaza.jlab.Start
 import org.robolectric.RuntimeEnvironment
 import com.evsaza.jlab.ui.home.mydevice.ControlFragment
 import com.evsaza.jlab.widget.anc.AncView4Jieli
@@ -16,13 +17,13 @@ import com.jlab.app.R
 import com.realsil.sdk.bbpro.ad.DeviceStore
 import com.realsil.sdk.bbpro.tb.d
 import com.realsil.sdk.bbpro.tb.e
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -48,6 +49,9 @@ class JieliManagerTest {
             }
         })
     }
+
+    @After
+    fun closeScreens() = Start.close()
 
     private fun info() = DeviceInfo.createDefault().apply { edrAddress = edr; bleAddress = ble; pid = "24"; vid = "1494" }
 
@@ -83,7 +87,7 @@ class JieliManagerTest {
     fun aConnectedEarbudOpensTheControlScreenWithTheHeadsetCardsAndLeavesItWhenTheLinkDrops() {
         JieliManager.connectDevice(info(), false)
         waitFor { statuses.contains(2) }
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val activity = Start.open(AppCompatActivity::class.java)
         val fragment = ControlFragment.newInstance(info())
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).addToBackStack(null).commit()
         waitFor { fragment.isAdded && fragment.binding.llViewContainer.childCount >= 8 * 2 - 1 } // the cards come 50 ms apart

@@ -10,14 +10,15 @@ import android.content.Intent
 import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.lifecycleScope
+import com.evsaza.jlab.Start
 import com.evsaza.jlab.data.DeviceInfo
 import com.realsil.sdk.bbpro.StandInHeadset
 import com.realsil.sdk.bbpro.ad.DeviceStore
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -34,6 +35,9 @@ class RealtekManagerTest {
             events += "routed ${device.address}"
         }
     }
+
+    @After
+    fun closeScreens() = Start.close()
 
     private fun settle(millis: Long = 2000) {
         repeat((millis / 100).toInt()) {
@@ -66,7 +70,7 @@ class RealtekManagerTest {
         StandInHeadset.add(StandInHeadset("00:11:22:33:44:02", "JLab Epic Air", 4, 3))
         val added = mutableListOf<DeviceInfo>()
         var failed = false
-        val scope = Robolectric.buildActivity(ComponentActivity::class.java).setup().get().lifecycleScope
+        val scope = Start.open(ComponentActivity::class.java).lifecycleScope
 
         RealtekManager.addAndConnectDevice("00:11:22:33:44:02", object : com.realsil.sdk.bbpro.tb.d {
             override fun a(deviceInfo: DeviceInfo) { added += deviceInfo }
@@ -83,7 +87,7 @@ class RealtekManagerTest {
     @Test
     fun addingAHeadsetThatIsOutOfRangeFailsAfterTheTimeout() {
         var failedWith: BluetoothDevice? = null
-        val scope = Robolectric.buildActivity(ComponentActivity::class.java).setup().get().lifecycleScope
+        val scope = Start.open(ComponentActivity::class.java).lifecycleScope
 
         RealtekManager.addAndConnectDevice("00:11:22:33:44:03", object : com.realsil.sdk.bbpro.tb.d {
             override fun a(deviceInfo: DeviceInfo) = throw AssertionError("added")

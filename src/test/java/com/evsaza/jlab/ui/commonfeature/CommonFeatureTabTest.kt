@@ -16,6 +16,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import com.evsaza.jlab.Start
 import com.evsaza.jlab.data.DeviceInfo
 import com.realsil.sdk.bbpro.ad.DeviceStore
 import androidx.appcompat.app.AppCompatActivity
@@ -35,6 +36,7 @@ import com.evsaza.jlab.widget.rangeseekbar.RangeSeekBar
 import com.google.android.material.button.MaterialButton
 import com.jlab.app.R
 import com.realsil.sdk.bbpro.ambientsound.AmbientSoundStore
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -59,6 +61,9 @@ class CommonFeatureTabTest {
         AmbientSoundServicesV2.state = AmbientSoundServicesV2.STATE.TERMINATED
     }
 
+    @After
+    fun closeScreens() = Start.close()
+
     private fun settle(millis: Long = 1000) {
         repeat((millis / 50).toInt()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
@@ -74,7 +79,7 @@ class CommonFeatureTabTest {
     }
 
     private fun clickTile(position: Int): Intent {
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val host = Start.open(AppCompatActivity::class.java)
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, CommonFeatureFragment.newInstance()).commitNow()
         statusBarInsets(host)
         val list = host.findViewById<RecyclerView>(R.id.recyclerView)
@@ -116,7 +121,7 @@ class CommonFeatureTabTest {
 
     @Test
     fun ambientSoundsMixSaveAndPlayback() {
-        var activity = Robolectric.buildActivity(AmbientSoundsActivity::class.java, clickTile(0)).setup().get()
+        var activity = Start.open(AmbientSoundsActivity::class.java, clickTile(0))
         statusBarInsets(activity)
         val service = Robolectric.buildService(AmbientSoundServicesV2::class.java).create()
         fun sounds() = find(activity.window.decorView, RecyclerView::class.java).first { it.adapter is AmbientSoundAdapter }
@@ -151,7 +156,7 @@ class CommonFeatureTabTest {
             }
         }, IntentFilter("com.jlab.jlab.PLAYLIST_SYNC"), Context.RECEIVER_EXPORTED)
         activity.finish()
-        activity = Robolectric.buildActivity(AmbientSoundsActivity::class.java, Intent(app, AmbientSoundsActivity::class.java)).setup().get()
+        activity = Start.open(AmbientSoundsActivity::class.java, Intent(app, AmbientSoundsActivity::class.java))
         statusBarInsets(activity)
         deliver(service, AmbientSoundServicesV2::class.java)
         assertEquals(listOf(1.0f, 0.5f), synced.map { it.volume })
@@ -189,7 +194,7 @@ class CommonFeatureTabTest {
 
     @Test
     fun burnInStartsAndStopsItsService() {
-        val activity = Robolectric.buildActivity(BurnInToolActivity::class.java, clickTile(1)).setup().get()
+        val activity = Start.open(BurnInToolActivity::class.java, clickTile(1))
         settle()
         val service = Robolectric.buildService(BurnServices::class.java).create()
         val start = activity.findViewById<MaterialButton>(R.id.mb_start)
@@ -214,7 +219,7 @@ class CommonFeatureTabTest {
     fun productControlsShowTheInUseDevicesGuide() {
         val device = DeviceInfo.createDefault().apply { edrAddress = "00:11:22:33:44:88"; deviceName = "JLab Work Buds"; pid = "1" }
         DeviceStore.saveUsingDevice(device)
-        val activity = Robolectric.buildActivity(ProductControlActivity::class.java, clickTile(2)).setup().get()
+        val activity = Start.open(ProductControlActivity::class.java, clickTile(2))
         settle()
         assertEquals("JLab Work Buds\n${activity.getString(R.string.default_controls)}", activity.findViewById<TextView>(R.id.tv_name).text.toString())
         val guide = activity.findViewById<ImageView>(R.id.iv_controls_photo)
@@ -224,7 +229,7 @@ class CommonFeatureTabTest {
 
     @Test
     fun storeOpensItsPage() {
-        val activity = Robolectric.buildActivity(JlabStoreActivity::class.java, clickTile(3)).setup().get()
+        val activity = Start.open(JlabStoreActivity::class.java, clickTile(3))
         settle()
         val web = activity.agentWeb!!.webCreator.webView
         assertEquals(JlabStoreActivity.STORE_URL, shadowOf(web).lastLoadedUrl)

@@ -58,15 +58,16 @@ class DevicesTabTest {
     @After
     fun tearDown() {
         main?.pause()?.stop()?.destroy()
+        Start.close()
         listOf("00:11:22:33:77:01", "00:11:22:33:77:03").forEach { RealtekManager.disconnect(it) }
         settle(500)
     }
 
     private fun launch(): ActivityController<MainActivity> {
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val splash = Start.open(SplashActivity::class.java)
         settle(1500)
         return Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup()
-            .also { Start.settle(1500) }
+            .also { main = it; Start.settle(1500) }
     }
 
     /** [Start.settle] with a quarter of the time passing for real too: launchWhenResumed delays on a real clock. */
@@ -122,8 +123,8 @@ class DevicesTabTest {
         assertEquals(NewDeviceChildActivity::class.java.name, next.component?.className)
 
         val headset = StandInHeadset.add(StandInHeadset("00:11:22:33:77:01", "Vexo JBuds Air Sport", 1, 3))
-        val child = Robolectric.buildActivity(NewDeviceChildActivity::class.java, next).setup()
-        val models = child.get().supportFragmentManager.fragments.filterIsInstance<NewDeviceEarbudsFragment>().single()
+        val child = Start.open(NewDeviceChildActivity::class.java, next)
+        val models = child.supportFragmentManager.fragments.filterIsInstance<NewDeviceEarbudsFragment>().single()
         val list = models.binding.recyclerView
         val row = (list.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data
             .indexOfFirst { (it as EarbudsType).pid == "RTK13" }
@@ -133,7 +134,7 @@ class DevicesTabTest {
         settle(11000)
 
         assertEquals("RTK13", DeviceStore.findDeviceByEdrAddress(headset.address)?.pid)
-        assertTrue(child.get().isFinishing)
+        assertTrue(child.isFinishing)
         controller.pause().resume()
         settle(2000)
         val control = home.childFragmentManager.findFragmentByTag(ControlFragment::class.java.name) as ControlFragment?

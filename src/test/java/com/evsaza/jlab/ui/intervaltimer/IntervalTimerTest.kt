@@ -1,5 +1,6 @@
 package com.evsaza.jlab.ui.intervaltimer
 
+import com.evsaza.jlab.Start
 import com.evsaza.jlab.tap
 import android.Manifest
 import android.app.Application
@@ -14,6 +15,7 @@ import com.evsaza.jlab.platform.bes.sdk.standin.BesHeadset
 import com.evsaza.jlab.widget.numberpicker.NumberPicker
 import com.evsaza.jlab.widget.timer.IntervalTimerView
 import com.jlab.app.R
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -29,6 +31,9 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class IntervalTimerTest {
     private val app: Application get() = RuntimeEnvironment.getApplication()
+
+    @After
+    fun closeScreens() = Start.close()
 
     private fun settle(millis: Long = 1000) {
         repeat((millis / 50).toInt()) {
@@ -65,11 +70,11 @@ class IntervalTimerTest {
         val device = BesManager.addDeviceAndSwitchIt(headset.name, mac, "1008", mac)
         BesManager.connectSpp(mac)
         settle()
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val host = Start.open(AppCompatActivity::class.java)
         val card = IntervalTimerView.FACTORY.create(host, device)
         host.setContentView(card)
         tap(card.findViewById(R.id.mb_interval_timer))
-        val settings = Robolectric.buildActivity(IntervalTimerSettingsActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val settings = Start.open(IntervalTimerSettingsActivity::class.java, shadowOf(host).nextStartedActivity)
         settle()
 
         // Work 0:10, rest 0:05 (seconds go in steps of 5), two rounds
@@ -89,7 +94,7 @@ class IntervalTimerTest {
         Thread.sleep(300) // the start button's own debounce is 500 ms
         tap(settings.findViewById(R.id.mb_start_workout))
         assertTrue(settings.isFinishing)
-        val countdown = Robolectric.buildActivity(TimerCountdownActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
+        val countdown = Start.open(TimerCountdownActivity::class.java, shadowOf(settings).nextStartedActivity)
         settle(100)
         val service = Robolectric.buildService(IntervalTimerServices::class.java).create()
         var intent = shadowOf(app).nextStartedService

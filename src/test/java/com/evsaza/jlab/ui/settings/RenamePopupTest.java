@@ -10,11 +10,12 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.evsaza.jlab.Start;
 import com.jlab.app.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -22,11 +23,15 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class RenamePopupTest {
+    @After
+    public void closeScreens() {
+        Start.INSTANCE.close();
+    }
 
     /** The name field holds 23 bytes for pids 1003/0805, an empty name is refused, Done renames. */
     @Test
     public void doneRenamesWithinTheDeviceByteLimit() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AppCompatActivity activity = Start.INSTANCE.open(AppCompatActivity.class);
         List<String> names = new ArrayList<>();
         RenamePopup popup = RenamePopup.Companion.show(activity, "JLab Go Air", "1003", name -> {
             names.add(name);

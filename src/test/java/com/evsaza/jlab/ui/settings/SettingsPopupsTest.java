@@ -11,12 +11,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.evsaza.jlab.Start;
 import com.evsaza.jlab.utils.DevelopVersionCheckPopup;
 import com.jlab.app.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -24,11 +25,15 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPopupsTest {
+    @After
+    public void closeScreens() {
+        Start.INSTANCE.close();
+    }
 
     /** The right password passes and shows both server hosts (SettingsTabTest covers a wrong one). */
     @Test
     public void developerCheckAcceptsTheRightPassword() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AppCompatActivity activity = Start.INSTANCE.open(AppCompatActivity.class);
         List<Boolean> results = new ArrayList<>();
         DevelopVersionCheckPopup popup = DevelopVersionCheckPopup.Companion.create(activity, ok -> {
             results.add(ok);

@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.evsaza.jlab.Start;
 import com.evsaza.jlab.server.JlabApiServer;
 import com.google.gson.JsonObject;
 import com.realsil.sdk.bbpro.ad.DeviceStore;
@@ -25,7 +26,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
@@ -43,6 +43,7 @@ public class SupportScreensTest {
 
     @After
     public void stopServer() {
+        Start.INSTANCE.close();
         server.stop();
     }
 
@@ -60,14 +61,14 @@ public class SupportScreensTest {
     }
 
     private static WebView webViewOf(Intent intent) {
-        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        WebViewActivity page = Start.INSTANCE.open(WebViewActivity.class, intent);
         return page.agentWeb.getWebCreator().getWebView();
     }
 
     /** A page opens in the app's WebView at its address; an address that is not http(s) loads nothing. */
     @Test
     public void webPageOpensAtItsAddress() {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AppCompatActivity host = Start.INSTANCE.open(AppCompatActivity.class);
         WebViewActivity.Companion.startDefault(WebViewActivity.Companion, host, "Help", "https://help.example/", null, 8, null);
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
@@ -81,7 +82,7 @@ public class SupportScreensTest {
     @Test
     public void registrationFormPostsItsFields() {
         Intent intent = new Intent().putExtra("name", "Go Air Pop");
-        DeviceRegistrationActivity screen = Robolectric.buildActivity(DeviceRegistrationActivity.class, intent).setup().get();
+        DeviceRegistrationActivity screen = Start.INSTANCE.open(DeviceRegistrationActivity.class, intent);
         ((EditText) screen.findViewById(R.id.aet_first_name)).setText("Ada");
         ((EditText) screen.findViewById(R.id.aet_last_name)).setText("Lovelace");
         ((EditText) screen.findViewById(R.id.aet_email)).setText("ada@mail.example");
@@ -110,7 +111,7 @@ public class SupportScreensTest {
     /** With no device in use the troubleshooting screen hides the header and opens its help pages and the contact screen. */
     @Test
     public void troubleshootingScreenOpensItsPages() {
-        TroubleshootingActivity screen = Robolectric.buildActivity(TroubleshootingActivity.class).setup().get();
+        TroubleshootingActivity screen = Start.INSTANCE.open(TroubleshootingActivity.class);
         assertEquals(View.GONE, screen.findViewById(R.id.deviceHeaderView).getVisibility());
         click(screen.findViewById(R.id.mb_setup_video));
         assertEquals(HelpLinks.INSTANCE.getSetupLinkUrl("0"), shadowOf(screen).getNextStartedActivity().getStringExtra("url"));

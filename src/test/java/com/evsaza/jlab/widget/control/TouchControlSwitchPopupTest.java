@@ -12,12 +12,13 @@ import android.widget.FrameLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evsaza.jlab.Start;
 import com.jlab.app.R;
 import com.realsil.sdk.bbpro.control2.FunctionListBuilder;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -25,11 +26,15 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TouchControlSwitchPopupTest {
+    @After
+    public void closeScreens() {
+        Start.INSTANCE.close();
+    }
 
     /** The key's list offers the device's functions but the one the key has; a pick is handed back. */
     @Test
     public void listsOtherFunctionsAndHandsBackThePick() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AppCompatActivity activity = Start.INSTANCE.open(AppCompatActivity.class);
         View anchor = new View(activity);
         activity.setContentView(anchor, new FrameLayout.LayoutParams(600, 100));
         List<FunctionData> all = FunctionListBuilder.INSTANCE.buildFunctionList("1", 0, 0, 0);

@@ -1,5 +1,6 @@
 package com.evsaza.jlab.widget.eq
 
+import com.evsaza.jlab.Start
 import com.evsaza.jlab.tap
 import android.Manifest
 import android.bluetooth.BluetoothAdapter
@@ -27,7 +28,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -40,7 +40,7 @@ import java.util.LinkedList
  */
 @RunWith(RobolectricTestRunner::class)
 class EQCardsTest {
-    private val activity by lazy { Robolectric.buildActivity(AppCompatActivity::class.java).setup().get() }
+    private val activity by lazy { Start.open(AppCompatActivity::class.java) }
     private var bes: BesHeadset? = null
 
     @After
@@ -49,6 +49,7 @@ class EQCardsTest {
         StandInHeadset.removeAll()
         LorvevelDeviceStandIn.unregisterAll()
         shadowOf(Looper.getMainLooper()).idle()
+        Start.close()
     }
 
     private fun await(done: () -> Boolean) {

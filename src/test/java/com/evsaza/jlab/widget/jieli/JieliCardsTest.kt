@@ -1,5 +1,6 @@
 package com.evsaza.jlab.widget.jieli
 
+import com.evsaza.jlab.Start
 import com.evsaza.jlab.tap
 import android.os.Looper
 import android.os.SystemClock
@@ -32,6 +33,7 @@ import com.jieli.bluetooth.impl.rcsp.RCSPController
 import com.jieli.bluetooth.standin.JlStandInDevice
 import com.jieli.bluetooth.utils.BluetoothUtil
 import com.jlab.app.R
+import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -39,7 +41,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -60,9 +61,12 @@ class JieliCardsTest {
         cn.zennelia.base.common.lastClickTime = 0L // the app-wide click debounce starts afresh
         JlStandInDevice.all().forEach { RCSPController.getInstance().disconnectDevice(BluetoothUtil.getRemoteDevice(it.edrAddr)) }
         JlStandInDevice.clear()
-        activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        activity = Start.open(AppCompatActivity::class.java)
         activity.setTheme(R.style.Theme_JLAB)
     }
+
+    @After
+    fun closeScreens() = Start.close()
 
     private fun idle(millis: Long = 500) {
         repeat((millis / 50).toInt()) {
@@ -194,8 +198,8 @@ class JieliCardsTest {
     fun labSyncStartsCastingOnTheDeviceAndSyncsTheLights() {
         controls(40)
         card<LabSyncView>().findViewById<View>(R.id.mb_title).tap()
-        val labSync = Robolectric.buildActivity(com.evsaza.jlab.ui.labsync.LabSyncActivity::class.java,
-            shadowOf(activity).nextStartedActivity).setup().get()
+        val labSync = Start.open(com.evsaza.jlab.ui.labsync.LabSyncActivity::class.java,
+            shadowOf(activity).nextStartedActivity)
         idle()
         val syncLights = labSync.findViewById<com.evsaza.jlab.widget.labsync.SyncLightsView>(R.id.syncLightsView)
             .findViewById<CompoundButton>(R.id.sc_enable)
@@ -217,8 +221,8 @@ class JieliCardsTest {
     fun labSyncStartsReceivingInStereo() {
         controls(40)
         card<LabSyncView>().findViewById<View>(R.id.mb_title).tap()
-        val labSync = Robolectric.buildActivity(com.evsaza.jlab.ui.labsync.LabSyncActivity::class.java,
-            shadowOf(activity).nextStartedActivity).setup().get()
+        val labSync = Start.open(com.evsaza.jlab.ui.labsync.LabSyncActivity::class.java,
+            shadowOf(activity).nextStartedActivity)
         idle()
         labSync.findViewById<View>(R.id.mb_start_receiving).tap()
         confirm(labSync)
@@ -229,8 +233,8 @@ class JieliCardsTest {
     fun soundbarRemoteSwitchesTheSourceAndSetsItsVolume() {
         controls(68)
         screen.requireView().findViewById<View>(R.id.mb_remote).tap()
-        val remote = Robolectric.buildActivity(com.evsaza.jlab.ui.remote.RemoteFragment::class.java,
-            shadowOf(activity).nextStartedActivity).setup().get()
+        val remote = Start.open(com.evsaza.jlab.ui.remote.RemoteFragment::class.java,
+            shadowOf(activity).nextStartedActivity)
         idle()
         remote.findViewById<View>(R.id.mb_hdmi).tap()
         idle()

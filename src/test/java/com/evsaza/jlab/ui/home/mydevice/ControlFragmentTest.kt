@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.evsaza.jlab.APP
+import com.evsaza.jlab.Start
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.platform.bes.BesManager
 import com.evsaza.jlab.platform.bes.sdk.standin.BesHeadset
@@ -36,7 +37,10 @@ class ControlFragmentTest {
 
     /** The fragment's onDestroyView lets go of RealtekManager's callbacks, which the next test's screen needs. */
     @After
-    fun tearDown() = host.close()
+    fun tearDown() {
+        host.close()
+        Start.close()
+    }
 
     private fun settle(millis: Long = 3000) {
         repeat((millis / 100).toInt()) {
@@ -102,7 +106,7 @@ class ControlFragmentTest {
         BesManager.queryDeviceInfo(device)
         settle(1000)
 
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val activity = Start.open(AppCompatActivity::class.java)
         val fragment = ControlFragment.newInstance(device)
         activity.supportFragmentManager.beginTransaction()
             .add(android.R.id.content, fragment, ControlFragment::class.java.name).commitNow()
