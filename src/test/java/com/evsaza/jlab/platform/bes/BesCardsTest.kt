@@ -67,9 +67,10 @@ class BesCardsTest {
         headsets.forEach { it.powerOff() }
     }
 
+    /** Polls [condition] while the looper runs; the headset answers on the connector's threads, slow on a busy machine. */
     private fun waitFor(condition: () -> Boolean) {
-        repeat(1000) {
-            if (condition()) return
+        val end = System.currentTimeMillis() + 20000
+        while (!condition() && System.currentTimeMillis() < end) {
             Thread.sleep(5)
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
         }

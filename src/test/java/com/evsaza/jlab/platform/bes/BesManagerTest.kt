@@ -47,9 +47,10 @@ class BesManagerTest {
         return BesHeadset(mac, "JLab BES $pid", pid).also { if (on) it.powerOn(); headset = it }
     }
 
+    /** Polls [condition] while the looper runs; the headset answers on the connector's threads, slow on a busy machine. */
     private fun waitFor(condition: () -> Boolean) {
-        repeat(400) {
-            if (condition()) return
+        val end = System.currentTimeMillis() + 20000
+        while (!condition() && System.currentTimeMillis() < end) {
             Thread.sleep(5)
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
         }

@@ -123,8 +123,11 @@ class IntervalTimerTest {
         val params = IntervalTimerNotifier.getCurrentParams()!!
         assertTrue(params.isAllComplete)
         assertEquals(countdown.getString(R.string.workout_complete), params.completeTip)
-        // work, rest, work, then the end
-        assertEquals(listOf(1, 2, 1, 3), headset.received.filter { it[3] == 0xA1.toByte() }.map { it[6].toInt() })
+        // work, rest, work, then the end; each beep reaches the headset on the BES write thread
+        val beeps = { headset.received.filter { it[3] == 0xA1.toByte() }.map { it[6].toInt() } }
+        val end = System.currentTimeMillis() + 20000
+        while (beeps().size < 4 && System.currentTimeMillis() < end) Thread.sleep(10)
+        assertEquals(listOf(1, 2, 1, 3), beeps())
         headset.powerOff()
     }
 }

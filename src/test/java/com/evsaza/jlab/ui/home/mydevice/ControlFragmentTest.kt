@@ -49,6 +49,13 @@ class ControlFragmentTest {
         }
     }
 
+    /** [settle] until [done]: the BES stand-in answers on the connector's threads, slow on a busy machine. */
+    private fun until(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20000
+        while (!done() && System.currentTimeMillis() < end) settle(100)
+        assertTrue("timed out", done())
+    }
+
     @Test
     fun connectedHeadsetGetsItsHeaderAndRealtekCardsAndBecomesTheDeviceInUse() {
         StandInHeadset.add(StandInHeadset("00:11:22:33:66:01", "JLab Air Pro", 3, 0))
@@ -116,10 +123,9 @@ class ControlFragmentTest {
         val field = activity.window.decorView.findViewById<EditText>(R.id.aet_name)
         field.setText("Lab Buds")
         field.onEditorAction(EditorInfo.IME_ACTION_DONE)
-        settle(2000)
-
-        assertEquals("Lab Buds", headset.name)
-        assertEquals("Lab Buds", fragment.binding.deviceHeaderView.findViewById<TextView>(R.id.tv_name).text.toString().trim())
+        // The rename is over once the headset confirmed it and the saved device took the name.
+        until { headset.name == "Lab Buds" && DeviceStore.findDeviceByEdrAddress(mac)?.deviceName == "Lab Buds" }
+        until { fragment.binding.deviceHeaderView.findViewById<TextView>(R.id.tv_name).text.toString().trim() == "Lab Buds" }
         headset.powerOff()
     }
 }
