@@ -128,6 +128,7 @@ class IntervalTimerTest {
         val end = System.currentTimeMillis() + 20000
         while (beeps().size < 4 && System.currentTimeMillis() < end) Thread.sleep(10)
         assertEquals(listOf(1, 2, 1, 3), beeps())
+        service.destroy()
         headset.powerOff()
     }
 }
