@@ -462,8 +462,9 @@ object JieliManager {
 
                                     })
                             }
-                            // Failure and disconnect both report once and then clear the listener.
-                            // Later status events for this attempt are then ignored.
+                            // Failure and disconnect both report once and then clear the listener. A
+                            // failure also ends the attempt: the callback goes, so the next link of any
+                            // device is not saved under this attempt's addresses.
                             2 -> {
                                 d.v("连接失败")
                                 if (mOnAutoAddDeviceListener != null) {
@@ -473,6 +474,8 @@ object JieliManager {
                                         device)
                                     mOnAutoAddDeviceListener = null
                                 }
+                                RCSPController.getInstance().removeBTRcspEventCallback(this)
+                                mCallback4AutoConnect = null
                             }
 
                             0 -> {
