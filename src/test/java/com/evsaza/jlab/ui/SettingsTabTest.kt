@@ -243,6 +243,9 @@ class SettingsTabTest {
 
         val main = settingsTab()
         val snArea = main.findViewById<ViewGroup>(R.id.ll_sn_code)
+        // The tab reads the device in use on an IO thread before it adds the button, which then asks the earbud.
+        val until = System.currentTimeMillis() + 10000
+        while (snArea.find<SNButtonViewJL>()?.snCode != device.serialNumber && System.currentTimeMillis() < until) Start.settle(100)
         assertEquals(View.VISIBLE, snArea.visibility)
         val button = snArea.find<SNButtonViewJL>()
         assertNotNull(button)
