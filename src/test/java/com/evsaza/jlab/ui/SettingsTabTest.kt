@@ -51,7 +51,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -93,7 +92,7 @@ class SettingsTabTest {
         shadowOf(from).nextStartedActivity.also { assertEquals(expected.name, it.component?.className) }
 
     private fun <T : Activity> open(intent: Intent, type: Class<T>): T =
-        Robolectric.buildActivity(type, intent).setup().get().also { Start.settle(300) }
+        Start.open(type, intent).also { Start.settle(300) }
 
     private fun <T : View> View.find(type: Class<T>): T? = when {
         type.isInstance(this) -> type.cast(this)
@@ -303,6 +302,9 @@ class SettingsTabTest {
 
         val main = settingsTab()
         val snArea = main.findViewById<ViewGroup>(R.id.ll_sn_code)
+        // The tab reads the device in use on an IO thread before it adds the button, which then asks the earbud.
+        val until = System.currentTimeMillis() + 10000
+        while (snArea.find<SNButtonViewJL>()?.snCode != device.serialNumber && System.currentTimeMillis() < until) Start.settle(100)
         assertEquals(View.VISIBLE, snArea.visibility)
         val button = snArea.find<SNButtonViewJL>()
         assertNotNull(button)

@@ -67,6 +67,7 @@ class DevicesTabTest {
     fun tearDown() {
         child?.close()
         main?.pause()?.stop()?.destroy()
+        Start.close()
         listOf("00:11:22:33:77:01", "00:11:22:33:77:03", Start.HEADSET).forEach { RealtekManager.disconnect(it) }
         LorvevelManager.disconnectDevice(LORVEVEL)
         LorvevelDeviceStandIn.unregisterAll()
@@ -80,7 +81,7 @@ class DevicesTabTest {
     private var child: ActivityController<NewDeviceChildActivity>? = null
 
     private fun launch(): ActivityController<MainActivity> {
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val splash = Start.open(SplashActivity::class.java)
         settle(1500)
         return Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup()
             .also { main = it; Start.settle(1500) }

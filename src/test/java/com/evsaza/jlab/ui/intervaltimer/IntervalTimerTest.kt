@@ -1,5 +1,6 @@
 package com.evsaza.jlab.ui.intervaltimer
 
+import com.evsaza.jlab.Start
 import com.evsaza.jlab.tap
 import android.Manifest
 import android.app.Application
@@ -14,6 +15,7 @@ import com.evsaza.jlab.platform.bes.sdk.standin.BesHeadset
 import com.evsaza.jlab.widget.numberpicker.NumberPicker
 import com.evsaza.jlab.widget.timer.IntervalTimerView
 import com.jlab.app.R
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -29,6 +31,9 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class IntervalTimerTest {
     private val app: Application get() = RuntimeEnvironment.getApplication()
+
+    @After
+    fun closeScreens() = Start.close()
 
     private fun settle(millis: Long = 1000) {
         repeat((millis / 50).toInt()) {
@@ -65,11 +70,11 @@ class IntervalTimerTest {
         val device = BesManager.addDeviceAndSwitchIt(headset.name, mac, "1008", mac)
         BesManager.connectSpp(mac)
         settle()
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val host = Start.open(AppCompatActivity::class.java)
         val card = IntervalTimerView.FACTORY.create(host, device)
         host.setContentView(card)
         tap(card.findViewById(R.id.mb_interval_timer))
-        val settings = Robolectric.buildActivity(IntervalTimerSettingsActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val settings = Start.open(IntervalTimerSettingsActivity::class.java, shadowOf(host).nextStartedActivity)
         settle()
 
         // Work 0:10, rest 0:05 (seconds go in steps of 5), two rounds
@@ -89,7 +94,7 @@ class IntervalTimerTest {
         Thread.sleep(300) // the start button's own debounce is 500 ms
         tap(settings.findViewById(R.id.mb_start_workout))
         assertTrue(settings.isFinishing)
-        val countdown = Robolectric.buildActivity(TimerCountdownActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
+        val countdown = Start.open(TimerCountdownActivity::class.java, shadowOf(settings).nextStartedActivity)
         settle(100)
         val service = Robolectric.buildService(IntervalTimerServices::class.java).create()
         var intent = shadowOf(app).nextStartedService
@@ -121,8 +126,12 @@ class IntervalTimerTest {
         val params = IntervalTimerNotifier.getCurrentParams()!!
         assertTrue(params.isAllComplete)
         assertEquals(countdown.getString(R.string.workout_complete), params.completeTip)
-        // work, rest, work, then the end
-        assertEquals(listOf(1, 2, 1, 3), headset.received.filter { it[3] == 0xA1.toByte() }.map { it[6].toInt() })
+        // work, rest, work, then the end; each beep reaches the headset on the BES write thread
+        val beeps = { headset.received.filter { it[3] == 0xA1.toByte() }.map { it[6].toInt() } }
+        val end = System.currentTimeMillis() + 20000
+        while (beeps().size < 4 && System.currentTimeMillis() < end) Thread.sleep(10)
+        assertEquals(listOf(1, 2, 1, 3), beeps())
+        service.destroy()
         headset.powerOff()
     }
 }

@@ -1,5 +1,6 @@
 package com.evsaza.jlab.widget.jieli
 
+import com.evsaza.jlab.Start
 import com.evsaza.jlab.tap
 import android.os.Looper
 import android.os.SystemClock
@@ -35,6 +36,7 @@ import com.jieli.bluetooth.impl.rcsp.RCSPController
 import com.jieli.bluetooth.standin.JlStandInDevice
 import com.jieli.bluetooth.utils.BluetoothUtil
 import com.jlab.app.R
+import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -42,7 +44,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -63,9 +64,12 @@ class JieliCardsTest {
         cn.zennelia.base.common.lastClickTime = 0L // the app-wide click debounce starts afresh
         JlStandInDevice.all().forEach { RCSPController.getInstance().disconnectDevice(BluetoothUtil.getRemoteDevice(it.edrAddr)) }
         JlStandInDevice.clear()
-        activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        activity = Start.open(AppCompatActivity::class.java)
         activity.setTheme(R.style.Theme_JLAB)
     }
+
+    @After
+    fun closeScreens() = Start.close()
 
     private fun idle(millis: Long = 500) {
         repeat((millis / 50).toInt()) {
@@ -205,8 +209,8 @@ class JieliCardsTest {
     fun labSyncStartsCastingOnTheDeviceAndSyncsTheLights() {
         controls(40)
         card<LabSyncView>().findViewById<View>(R.id.mb_title).tap()
-        val labSync = Robolectric.buildActivity(com.evsaza.jlab.ui.labsync.LabSyncActivity::class.java,
-            shadowOf(activity).nextStartedActivity).setup().get()
+        val labSync = Start.open(com.evsaza.jlab.ui.labsync.LabSyncActivity::class.java,
+            shadowOf(activity).nextStartedActivity)
         idle()
         val syncLights = labSync.findViewById<com.evsaza.jlab.widget.labsync.SyncLightsView>(R.id.syncLightsView)
             .findViewById<CompoundButton>(R.id.sc_enable)
@@ -228,8 +232,8 @@ class JieliCardsTest {
     fun labSyncStartsReceivingInStereo() {
         controls(40)
         card<LabSyncView>().findViewById<View>(R.id.mb_title).tap()
-        val labSync = Robolectric.buildActivity(com.evsaza.jlab.ui.labsync.LabSyncActivity::class.java,
-            shadowOf(activity).nextStartedActivity).setup().get()
+        val labSync = Start.open(com.evsaza.jlab.ui.labsync.LabSyncActivity::class.java,
+            shadowOf(activity).nextStartedActivity)
         idle()
         labSync.findViewById<View>(R.id.mb_start_receiving).tap()
         confirm(labSync)
@@ -240,8 +244,8 @@ class JieliCardsTest {
     fun soundbarRemoteSwitchesTheSourceAndSetsItsVolume() {
         controls(68)
         screen.requireView().findViewById<View>(R.id.mb_remote).tap()
-        val remote = Robolectric.buildActivity(com.evsaza.jlab.ui.remote.RemoteFragment::class.java,
-            shadowOf(activity).nextStartedActivity).setup().get()
+        val remote = Start.open(com.evsaza.jlab.ui.remote.RemoteFragment::class.java,
+            shadowOf(activity).nextStartedActivity)
         idle()
         remote.findViewById<View>(R.id.mb_hdmi).tap()
         idle()
@@ -366,8 +370,11 @@ class JieliCardsTest {
         controls(54) // the control screen makes it the device in use
         val settings = com.evsaza.jlab.ui.SettingsFragment.newInstance()
         activity.supportFragmentManager.beginTransaction().replace(android.R.id.content, settings).commitNow()
-        idle()
-        settings.requireView().findViewById<View>(R.id.mb_device_sn).tap()
+        // The settings read the device in use on an IO thread, then the button asks the earbud for its number.
+        val sn = { settings.requireView().findViewById<ViewGroup>(R.id.ll_sn_code).getChildAt(0) as? com.evsaza.jlab.widget.sn.SNButtonViewJL }
+        val end = System.currentTimeMillis() + 10000
+        while (sn()?.snCode != "JL0123456789" && System.currentTimeMillis() < end) idle(100)
+        sn()!!.findViewById<View>(R.id.mb_device_sn).tap()
         idle()
         val decor = activity.window.decorView as ViewGroup
         val popup = (0 until decor.childCount).map { decor.getChildAt(it) }.filterIsInstance<ConfirmPopup>().single()

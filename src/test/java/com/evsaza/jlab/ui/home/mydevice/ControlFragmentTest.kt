@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.evsaza.jlab.APP
+import com.evsaza.jlab.Start
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.platform.bes.BesManager
 import com.evsaza.jlab.platform.bes.sdk.standin.BesHeadset
@@ -36,13 +37,23 @@ class ControlFragmentTest {
 
     /** The fragment's onDestroyView lets go of RealtekManager's callbacks, which the next test's screen needs. */
     @After
-    fun tearDown() = host.close()
+    fun tearDown() {
+        host.close()
+        Start.close()
+    }
 
     private fun settle(millis: Long = 3000) {
         repeat((millis / 100).toInt()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(5)
         }
+    }
+
+    /** [settle] until [done]: the BES stand-in answers on the connector's threads, slow on a busy machine. */
+    private fun until(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20000
+        while (!done() && System.currentTimeMillis() < end) settle(100)
+        assertTrue("timed out", done())
     }
 
     @Test
@@ -102,7 +113,7 @@ class ControlFragmentTest {
         BesManager.queryDeviceInfo(device)
         settle(1000)
 
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val activity = Start.open(AppCompatActivity::class.java)
         val fragment = ControlFragment.newInstance(device)
         activity.supportFragmentManager.beginTransaction()
             .add(android.R.id.content, fragment, ControlFragment::class.java.name).commitNow()
@@ -112,10 +123,9 @@ class ControlFragmentTest {
         val field = activity.window.decorView.findViewById<EditText>(R.id.aet_name)
         field.setText("Lab Buds")
         field.onEditorAction(EditorInfo.IME_ACTION_DONE)
-        settle(2000)
-
-        assertEquals("Lab Buds", headset.name)
-        assertEquals("Lab Buds", fragment.binding.deviceHeaderView.findViewById<TextView>(R.id.tv_name).text.toString().trim())
+        // The rename is over once the headset confirmed it and the saved device took the name.
+        until { headset.name == "Lab Buds" && DeviceStore.findDeviceByEdrAddress(mac)?.deviceName == "Lab Buds" }
+        until { fragment.binding.deviceHeaderView.findViewById<TextView>(R.id.tv_name).text.toString().trim() == "Lab Buds" }
         headset.powerOff()
     }
 }
