@@ -75,7 +75,7 @@ class BlePermissionUtilTest {
     @Test
     fun permissionDeniedForGoodLeadsFromItsPopupToTheAppsSettings() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
-        val activity = Robolectric.buildActivity(Screen::class.java).setup().get()
+        val activity = Start.open(Screen::class.java)
         val host = Host()
         activity.supportFragmentManager.beginTransaction().add(host, "host").commitNow()
         host.gate.checkBleStatus(object : BlePermissionUtil.OnBLECanWorkListener {
