@@ -136,22 +136,12 @@ class SettingsTabTest {
     fun videoGuideOpensTheHearingAidGuideWhichLeadsToItsPages() {
         val main = settingsTab()
         click(main.findViewById(R.id.mb_video_guide))
-        val guide = Robolectric.buildActivity(VideoGuideActivity::class.java, next(main, VideoGuideActivity::class.java)).setup()
-        val detail = try {
-            Start.settle(300)
-            click(guide.get().findViewById(R.id.mb_ready))
-            Robolectric.buildActivity(VideoGuideDetailActivity::class.java, next(guide.get(), VideoGuideDetailActivity::class.java)).setup()
-        } finally {
-            guide.close()
-        }
-        try {
-            Start.settle(500)
-            val pages = detail.get().findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.viewpager)
-            assertTrue(pages.adapter!!.itemCount > 0)
-            assertNotNull(detail.get().findViewById<View>(R.id.mb_ready_to_use))
-        } finally {
-            detail.close()
-        }
+        val guide = open(next(main, VideoGuideActivity::class.java), VideoGuideActivity::class.java)
+        click(guide.findViewById(R.id.mb_ready))
+        val detail = open(next(guide, VideoGuideDetailActivity::class.java), VideoGuideDetailActivity::class.java)
+        Start.settle(200)
+        assertTrue(detail.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.viewpager).adapter!!.itemCount > 0)
+        assertNotNull(detail.findViewById<View>(R.id.mb_ready_to_use))
     }
 
     private fun languagePopup(main: MainActivity): LanguageChangePopup {

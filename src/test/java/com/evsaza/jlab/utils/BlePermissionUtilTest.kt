@@ -9,7 +9,6 @@ import android.view.View
 import android.view.ViewGroup
 import cn.zennelia.base.widget.ConfirmPopup
 import cn.zennelia.base.widget.PermissionNeverAskPopup
-import com.evsaza.jlab.Start
 import com.evsaza.jlab.touch
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
@@ -75,7 +74,7 @@ class BlePermissionUtilTest {
     @Test
     fun permissionDeniedForGoodLeadsFromItsPopupToTheAppsSettings() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
-        val activity = Robolectric.buildActivity(Screen::class.java).setup().get()
+        val activity = Start.open(Screen::class.java)
         val host = Host()
         activity.supportFragmentManager.beginTransaction().add(host, "host").commitNow()
         host.gate.checkBleStatus(object : BlePermissionUtil.OnBLECanWorkListener {
