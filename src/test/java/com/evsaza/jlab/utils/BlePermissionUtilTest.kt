@@ -9,7 +9,6 @@ import android.view.View
 import android.view.ViewGroup
 import cn.zennelia.base.widget.ConfirmPopup
 import cn.zennelia.base.widget.PermissionNeverAskPopup
-import com.evsaza.jlab.Start
 import com.evsaza.jlab.touch
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
