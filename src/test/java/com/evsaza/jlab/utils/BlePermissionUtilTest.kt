@@ -13,6 +13,7 @@ import com.evsaza.jlab.touch
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import com.evsaza.jlab.Start
 import com.jlab.app.R
 import org.junit.After
 import org.junit.Assert.assertEquals
