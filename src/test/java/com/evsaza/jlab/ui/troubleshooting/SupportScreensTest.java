@@ -89,7 +89,7 @@ public class SupportScreensTest {
         ((EditText) screen.findViewById(R.id.aet_where)).setText("Store");
         ((EditText) screen.findViewById(R.id.aet_when)).setText("2024-05-01");
         assertTrue(screen.findViewById(R.id.mb_subscribe).isEnabled());
-        screen.findViewById(R.id.mb_subscribe).performClick();
+        click(screen.findViewById(R.id.mb_subscribe));
 
         awaitPosts(1);
         assertEquals(1, server.received.size());
