@@ -3,7 +3,7 @@
 // switches, safe-hearing level, FOTA state) and answers the SDK replacement's managers from it.
 // SppController reaches it by the address of a device bonded in the adapter (Robolectric's shadow);
 // a power-off or reboot drops that link.
-// Raw RACE commands the cards send on the link are answered too.
+// Raw RACE commands the cards send on the link are answered too, after a headset's air time.
 package com.lorvevel.standin;
 
 import com.lorvevel.libbase.constant.AgentPartnerEnum;
@@ -17,6 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 public class LorvevelDeviceStandIn {
     /** The link side of the SDK replacement that this device talks back to. */
@@ -154,7 +156,15 @@ public class LorvevelDeviceStandIn {
     public static final int RACE_GET_AUTO_PLAY_PAUSE = 0xF013;
     public static final int RACE_SET_AUTO_PLAY_PAUSE = 0xF014;
     private final ByteArrayOutputStream mRx = new ByteArrayOutputStream();
-    private final java.util.concurrent.ExecutorService mAnswers = java.util.concurrent.Executors.newSingleThreadExecutor();
+    /** A RACE answer comes back over the air some tens of ms after its command, as from a real headset over SPP. */
+    private static final long AIR_TIME_MS = 50;
+    private final ScheduledThreadPoolExecutor mAnswers = new ScheduledThreadPoolExecutor(1);
+
+    {
+        // the answering thread ends once the headset has been silent for a second
+        mAnswers.setKeepAliveTime(1, TimeUnit.SECONDS);
+        mAnswers.allowCoreThreadTimeOut(true);
+    }
 
     /**
      * Raw RACE packets written on the link (05 5A len(2 LE) id(2 LE) payload), as the app's cards
@@ -202,13 +212,13 @@ public class LorvevelDeviceStandIn {
                 break;
         }
         byte[] resp = {0x05, 0x5B, 0x03, 0x00, (byte) id, (byte) (id >> 8), value};
-        mAnswers.execute(() -> {
+        mAnswers.schedule(() -> {
             Link link;
             synchronized (this) {
                 link = mLink;
             }
             if (link != null) link.onLinkData(resp);
-        });
+        }, AIR_TIME_MS, TimeUnit.MILLISECONDS);
     }
 
     /**
