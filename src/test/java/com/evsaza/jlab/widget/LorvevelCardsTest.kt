@@ -19,9 +19,13 @@ import com.evsaza.jlab.widget.anc.AncView4Lorvevel
 import com.evsaza.jlab.widget.eq.EQViewLorvevel
 import com.evsaza.jlab.widget.control.TouchControlViewLorvevel
 import com.evsaza.jlab.widget.light.LightViewLorvevel4JT1001
+import com.evsaza.jlab.widget.ota.OtaViewLorvevel
 import com.evsaza.jlab.widget.safehearing.SafeHearingLorvevel
 import com.evsaza.jlab.widget.soundmode.SoundModeViewLorvevel
 import com.lorvevel.libutils.Common.LorvevelGestureInfo
+import com.lorvevel.sdk.LorvevelConnector
+import com.lorvevel.sdk.LorvevelSDK
+import com.lorvevel.sdk.api.message.LorvevelBaseMsg
 import com.lorvevel.standin.LorvevelDeviceStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -34,6 +38,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
 
 /** Each Lorvevel card on the control screen of a stand-in headset connected through LorvevelManager: the card sends its command and shows the answer. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,10 +46,20 @@ class LorvevelCardsTest {
     private val addr = "00:11:22:33:44:77"
     private lateinit var headset: LorvevelDeviceStandIn
     private lateinit var fragment: ControlFragment
+    private val statuses = CopyOnWriteArrayList<Int>()
 
     private fun settle(millis: Long = 2000) {
         repeat((millis / 100).toInt()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(10)
+        }
+    }
+
+    /** Runs the looper until [done], for up to 20 s: the headset answers on the link's and the SDK's threads, slow on a busy machine. The asserts after it tell what came. */
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             Thread.sleep(10)
         }
     }
@@ -59,8 +74,15 @@ class LorvevelCardsTest {
         headset.setKeyMap(listOf(LorvevelGestureInfo(1, 8)))
         LorvevelDeviceStandIn.register(headset)
         LorvevelManager.init2(RuntimeEnvironment.getApplication())
+        LorvevelSDK.getInst().lorvevelDeviceConnector.registerConnectionListener(object : LorvevelConnector.LorvevelConnectionListener {
+            override fun onStatusChanged(i: Int) {
+                statuses.add(i)
+            }
+
+            override fun onDataReceived(lorvevelBaseMsg: LorvevelBaseMsg?) {}
+        })
         LorvevelManager.connectDevice(addr)
-        settle()
+        waitFor { LorvevelConnector.CONNECTED in statuses }
         assertTrue(headset.isAttached)
         val device = DeviceInfo.createDefault().apply {
             edrAddress = addr; deviceName = "JLab Go Air"; pid = "1210"; leftDeviceQuantity = 90; rightDeviceQuantity = 85
@@ -68,19 +90,25 @@ class LorvevelCardsTest {
         val activity = Start.open(AppCompatActivity::class.java)
         fragment = ControlFragment.newInstance(device)
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        settle(4000)
+        // The cards come one by one and each asks the headset as it comes; the touch card's key map is the last they read
+        // through the SDK's one queue of requests, after the noise-cancelling, EQ and sound-mode cards' reads.
+        waitFor { cards().any { it is OtaViewLorvevel } && WidgetTouchControlViewBinding.bind(card<TouchControlViewLorvevel>()).tcvTab1Left.currentKeyData != null }
     }
 
     @After
     fun leaveControlScreen() {
-        fragment.parentFragmentManager.beginTransaction().remove(fragment).commitNow()
+        // The link goes down first, so an answer still on its way (the device-info query after a rename) comes while the screen
+        // is open: after leaving, it would set LorvevelManager.deviceInfoFlag again and the next test's screen would get no cards.
+        LorvevelManager.disconnectDevice(addr)
+        waitFor { !headset.isAttached && !LorvevelSDK.getInst().lorvevelDeviceConnector.lorvevelLinker.isConnected(addr) }
+        if (::fragment.isInitialized) fragment.parentFragmentManager.beginTransaction().remove(fragment).commitNow()
         LorvevelDeviceStandIn.unregisterAll()
         Start.close()
     }
 
-    private inline fun <reified T : View> card(): T =
-        (0 until fragment.binding.llViewContainer.childCount).map { fragment.binding.llViewContainer.getChildAt(it) }
-            .filterIsInstance<T>().single()
+    private fun cards() = (0 until fragment.binding.llViewContainer.childCount).map { fragment.binding.llViewContainer.getChildAt(it) }
+
+    private inline fun <reified T : View> card(): T = cards().filterIsInstance<T>().single()
 
     @Test
     fun controlScreenHostsTheLorvevelCards() {
@@ -91,10 +119,11 @@ class LorvevelCardsTest {
     @Test
     fun lightCardShowsTheHeadsetStateAndTurnsItOff() {
         val binding = WidgetLightSensationViewBinding.bind(card<LightViewLorvevel4JT1001>())
+        waitFor { binding.enableSwitch.isChecked }
         assertTrue(binding.enableSwitch.isChecked)
 
         binding.enableSwitch.tap()
-        settle()
+        waitFor { !headset.autoPlayPause }
         assertFalse(headset.autoPlayPause)
         assertFalse(binding.enableSwitch.isChecked)
     }
@@ -105,22 +134,22 @@ class LorvevelCardsTest {
         assertFalse(binding.enableSwitch.isChecked)
 
         binding.enableSwitch.tap()
-        settle()
+        waitFor { headset.ancFilter != LorvevelDeviceStandIn.ANC_OFF }
         assertTrue(headset.ancFilter != LorvevelDeviceStandIn.ANC_OFF)
         assertTrue(binding.enableSwitch.isChecked)
 
         binding.undoButton.tap()
-        settle()
         assertEquals(200f, binding.valueSeekBar.leftSeekBar.progress, 0.5f)
     }
 
     @Test
     fun soundModeCardSwitchesTheHeadsetToMovie() {
         val binding = WidgetSoundModeViewBinding.bind(card<SoundModeViewLorvevel>())
+        waitFor { binding.musicButton.alpha == 1f && binding.movieButton.alpha < 1f }
         assertEquals(1f, binding.musicButton.alpha)
 
         binding.movieButton.tap()
-        settle()
+        waitFor { headset.gameMode }
         assertTrue(headset.gameMode)
         assertEquals(1f, binding.movieButton.alpha)
     }
@@ -131,7 +160,7 @@ class LorvevelCardsTest {
         assertEquals(8, binding.tcvTab1Left.currentKeyData?.functionCode)
 
         binding.mbUndo.tap()
-        settle()
+        waitFor { headset.getKeyMap(false).first { it.gestureId == 1 }.actionId == 2 && binding.tcvTab1Left.currentKeyData?.functionCode == 2 }
         assertEquals(2, headset.getKeyMap(false).first { it.gestureId == 1 }.actionId)
         assertEquals(2, binding.tcvTab1Left.currentKeyData?.functionCode)
     }
@@ -139,10 +168,11 @@ class LorvevelCardsTest {
     @Test
     fun safeHearingCardShowsTheLevelAndLowersItTo85dB() {
         val binding = WidgetSafeHearingOnViewBinding.bind(card<SafeHearingLorvevel>())
+        waitFor { binding.valueSeekBar.leftSeekBar.progress == 50f }
         assertEquals(50f, binding.valueSeekBar.leftSeekBar.progress, 0.5f)
 
         binding.icon85.tap()
-        settle()
+        waitFor { headset.safeHearingLevel == 2 }
         assertEquals(2, headset.safeHearingLevel)
         assertEquals(0f, binding.valueSeekBar.leftSeekBar.progress, 0.5f)
     }
@@ -153,7 +183,7 @@ class LorvevelCardsTest {
         singleTap.tap()
         settle()
         val picked = pickInKeyPopup(fragment.requireActivity().window.decorView)
-        settle()
+        waitFor { headset.getKeyMap(false).first { it.gestureId == 1 }.actionId == picked.functionCode && singleTap.currentKeyData?.functionCode == picked.functionCode }
         assertEquals(picked.functionCode, headset.getKeyMap(false).first { it.gestureId == 1 }.actionId)
         assertEquals(picked.functionCode, singleTap.currentKeyData?.functionCode)
     }
@@ -165,8 +195,9 @@ class LorvevelCardsTest {
         val field = fragment.requireActivity().window.decorView.findViewById<android.widget.EditText>(com.jlab.app.R.id.aet_name)
         field.setText("My Buds")
         field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE)
-        settle()
+        val header = fragment.binding.deviceHeaderView.findViewById<android.widget.TextView>(com.jlab.app.R.id.tv_name)
+        waitFor { headset.name == "My Buds" && header.text.toString().trim() == "My Buds" }
         assertEquals("My Buds", headset.name)
-        assertEquals("My Buds", fragment.binding.deviceHeaderView.findViewById<android.widget.TextView>(com.jlab.app.R.id.tv_name).text.toString().trim())
+        assertEquals("My Buds", header.text.toString().trim())
     }
 }
