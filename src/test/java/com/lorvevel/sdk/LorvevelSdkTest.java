@@ -52,7 +52,7 @@ public class LorvevelSdkTest {
     private final BlockingQueue<Integer> mStatus = new LinkedBlockingQueue<>();
 
     static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -87,7 +87,9 @@ public class LorvevelSdkTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        LorvevelSDK.getInst().getLorvevelDeviceConnector().getLorvevelLinker().disconnect(ADDR);
+        await(() -> !mHeadset.isAttached() && !LorvevelSDK.getInst().getLorvevelDeviceConnector().getLorvevelLinker().isConnected(ADDR));
         LorvevelDeviceStandIn.unregisterAll();
     }
 

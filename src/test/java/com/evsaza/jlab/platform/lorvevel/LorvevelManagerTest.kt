@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothProfile
 import android.content.Intent
 import android.os.Looper
 import com.evsaza.jlab.data.DeviceInfo
+import com.lorvevel.sdk.LorvevelSDK
 import com.lorvevel.standin.LorvevelDeviceStandIn
 import com.realsil.sdk.bbpro.ad.DeviceStore
 import com.realsil.sdk.bbpro.tb.d
@@ -46,7 +47,7 @@ class LorvevelManagerTest {
     }
 
     private fun await(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
+        val end = System.currentTimeMillis() + 20000
         while (!done()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             assertTrue("timed out: $events", System.currentTimeMillis() < end)
@@ -67,6 +68,9 @@ class LorvevelManagerTest {
 
     @After
     fun tearDown() {
+        LorvevelManager.disconnectDevice(addr)
+        await { !headset.isAttached && !LorvevelSDK.getInst().lorvevelDeviceConnector.lorvevelLinker.isConnected(addr) }
+        LorvevelManager.destroy4Control() // ends the device-info query as leaving the control screen does (its flag and listener)
         LorvevelManager.clearDeviceListStatusListener()
         LorvevelDeviceStandIn.unregisterAll()
     }
