@@ -97,8 +97,7 @@ class LorvevelCardsTest {
 
     @After
     fun leaveControlScreen() {
-        // The link goes down first, so an answer still on its way (the device-info query after a rename) comes while the screen
-        // is open: after leaving, it would set LorvevelManager.deviceInfoFlag again and the next test's screen would get no cards.
+        // The link goes down first, so no answer still on its way (the device-info query after a rename) reaches the next test.
         LorvevelManager.disconnectDevice(addr)
         waitFor { !headset.isAttached && !LorvevelSDK.getInst().lorvevelDeviceConnector.lorvevelLinker.isConnected(addr) }
         if (::fragment.isInitialized) fragment.parentFragmentManager.beginTransaction().remove(fragment).commitNow()

@@ -21,12 +21,13 @@ class QueryDeviceInfoListener(private val startTime: Long, private val deviceInf
             val deviceInfo1 = DeviceInfoMapper.updateFromLorvevel(deviceInfo, lorvevelBaseMsg, null)
             DeviceStore.updateDeviceName(deviceInfo.edrAddress ?: "", deviceInfo.deviceName ?: "")
             // j fires at most once while the flag stays true. The check runs 100 ms after success.
+            // An answer that comes after the control screen has gone (no listener) leaves the flag for the next screen.
             LorvevelManager.launchPollingJob({
                 d.l("mGetDeviceInfoFlag：${LorvevelManager.deviceInfoFlag}")
                 if (!LorvevelManager.deviceInfoFlag) {
                     LorvevelManager.queryListener?.j(deviceInfo1)
                     d.l("onUpdateDeviceInfo执行了没有啊")
-                    LorvevelManager.deviceInfoFlag = true
+                    LorvevelManager.deviceInfoFlag = LorvevelManager.queryListener != null
                 }
             }, 100)
             // This is not delayed, so the battery query can start before j runs.

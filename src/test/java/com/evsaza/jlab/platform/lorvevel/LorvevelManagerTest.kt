@@ -8,6 +8,9 @@ import android.content.Intent
 import android.os.Looper
 import com.evsaza.jlab.data.DeviceInfo
 import com.lorvevel.sdk.LorvevelSDK
+import com.lorvevel.sdk.api.control.LorvevelDeviceListener
+import com.lorvevel.sdk.api.message.LorvevelBaseMsg
+import com.lorvevel.sdk.api.utils.LorvevelStatusCode
 import com.lorvevel.standin.LorvevelDeviceStandIn
 import com.realsil.sdk.bbpro.ad.DeviceStore
 import com.realsil.sdk.bbpro.tb.d
@@ -24,6 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicBoolean
 
 /** The app's Lorvevel manager with an AB1562 headset stand-in bonded to the phone. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,6 +47,10 @@ class LorvevelManagerTest {
 
         override fun q(deviceInfo: DeviceInfo?) {
             events.add("battery ${deviceInfo?.leftDeviceQuantity}/${deviceInfo?.rightDeviceQuantity}")
+        }
+
+        override fun j(deviceInfo: DeviceInfo?) {
+            events.add("info ${deviceInfo?.edrAddress}")
         }
     }
 
@@ -84,6 +92,27 @@ class LorvevelManagerTest {
         LorvevelManager.queryDeviceInfo(saved, listener)
         await { events.any { it.startsWith("battery") } }
         assertEquals("battery 90/85", events.first { it.startsWith("battery") })
+    }
+
+    @Test
+    fun aDeviceInfoAnswerAfterItsScreenIsGoneLeavesTheNextScreenItsCards() {
+        LorvevelManager.connectDevice(addr)
+        await { events.contains("control $addr") }
+        val saved = DeviceInfo.createDefault().apply { edrAddress = addr; deviceName = "JLab Go Air"; pid = "1210" }
+        LorvevelManager.destroy4Control() // the control screen is left while its device-info query is on its way
+        val late = QueryDeviceInfoListener(0, saved)
+        val answered = AtomicBoolean()
+        LorvevelSDK.getInst().lorvevelDeviceControl.getDeviceInfo(object : LorvevelDeviceListener by late {
+            override fun onRead(deviceStatusCode: LorvevelStatusCode, lorvevelBaseMsg: LorvevelBaseMsg?) {
+                late.onRead(deviceStatusCode, lorvevelBaseMsg)
+                answered.set(true)
+            }
+        })
+        await { answered.get() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+
+        LorvevelManager.queryDeviceInfo(saved, listener) // the next control screen
+        await { events.contains("info $addr") }
     }
 
     private fun autoAdd(): CopyOnWriteArrayList<String> {
