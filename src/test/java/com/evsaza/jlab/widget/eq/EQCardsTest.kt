@@ -42,18 +42,25 @@ import java.util.LinkedList
 class EQCardsTest {
     private val activity by lazy { Start.open(AppCompatActivity::class.java) }
     private var bes: BesHeadset? = null
+    private var bluetrum: String? = null
+    private var lorvevel: String? = null
 
     @After
     fun tearDown() {
         bes?.powerOff()
+        bluetrum?.let { BluetrumManager.disconnect(it) }
         StandInHeadset.removeAll()
+        lorvevel?.let { addr -> // a link left up keeps its reader thread polling
+            LorvevelManager.disconnectDevice(addr)
+            await { LorvevelDeviceStandIn.find(addr)?.isAttached != true }
+        }
         LorvevelDeviceStandIn.unregisterAll()
         shadowOf(Looper.getMainLooper()).idle()
         Start.close()
     }
 
     private fun await(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
+        val end = System.currentTimeMillis() + 20000 // the headsets answer on their own threads, slow on a busy machine
         while (!done()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             assertTrue("timed out", System.currentTimeMillis() < end)
@@ -98,6 +105,7 @@ class EQCardsTest {
         BluetrumManager.init(RuntimeEnvironment.getApplication())
         DeviceStore.saveDevice(info)
         BluetrumManager.connectDevice(addr)
+        bluetrum = addr
         await { BluetrumManager.isConnected(addr) }
 
         val card = show(EQViewBT.create(activity, info))
@@ -125,6 +133,7 @@ class EQCardsTest {
         LorvevelDeviceStandIn.register(headset)
         LorvevelManager.init2(RuntimeEnvironment.getApplication())
         LorvevelManager.connectDevice(addr)
+        lorvevel = addr
         await { headset.isAttached && LorvevelSDK.getInst().lorvevelDeviceControl != null }
         LorvevelSDK.getInst().lorvevelDeviceControl.getTwsConnectStatus(null)
         await { LorvevelSDK.getInst().isPartnerExisting }

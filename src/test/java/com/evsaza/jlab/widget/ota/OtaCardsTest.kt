@@ -25,6 +25,7 @@ import com.jieli.bluetooth.standin.JlStandInDevice
 import com.jieli.bluetooth.utils.BluetoothUtil
 import com.evsaza.jlab.platform.realtek.RealtekManager
 import com.lorvevel.libbase.constant.AgentPartnerEnum
+import com.lorvevel.sdk.LorvevelSDK
 import com.lorvevel.standin.LorvevelDeviceStandIn
 import com.evsaza.jlab.server.UpdateServer
 import com.evsaza.jlab.ui.home.mydevice.ControlFragment
@@ -94,6 +95,8 @@ class OtaCardsTest {
         System.clearProperty("jlab.api.baseUrl")
         APP.setOtaRunning(false)
         APP.setOtaInProgress(false)
+        realtekHeadsets.forEach { it.powerOff() } // their links drop, as the buds switched off
+        settle(200)
         LorvevelDeviceStandIn.unregisterAll()
     }
 
@@ -158,8 +161,10 @@ class OtaCardsTest {
         card.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
     }
 
+    private val realtekHeadsets = mutableListOf<StandInHeadset>()
+
     private fun realtekHeadset(address: String, version: String): DeviceInfo {
-        StandInHeadset.add(StandInHeadset(address, "JLab Air Pro", 3, 0, version))
+        realtekHeadsets += StandInHeadset.add(StandInHeadset(address, "JLab Air Pro", 3, 0, version))
         val device = DeviceInfo.createDefault().apply {
             edrAddress = address; deviceName = "JLab Air Pro"; pid = "RTK30"; vid = "RTK30"
         }.also { DeviceStore.saveDevice(it) }
@@ -193,14 +198,20 @@ class OtaCardsTest {
         LorvevelDeviceStandIn.register(headset)
         LorvevelManager.init2(APP.getContext())
         LorvevelManager.connectDevice(addr)
-        settle()
+        until { headset.isAttached && LorvevelSDK.getInst().lorvevelDeviceControl != null } // the link comes up on the linker's threads
         val device = DeviceInfo.createDefault().apply { edrAddress = addr; deviceName = "JLab Go Air"; pid = "1210"; vid = "1210" }
             .also { DeviceStore.saveDevice(it) }
 
-        val fragment = open(device)
-        installOffered(fragment)
-        assertEquals("1.5.0", headset.getFwVersion(AgentPartnerEnum.AGENT))
-        assertEquals("1.5.0", headset.getFwVersion(AgentPartnerEnum.PARTNER))
+        try {
+            val fragment = open(device)
+            installOffered(fragment)
+            assertEquals("1.5.0", headset.getFwVersion(AgentPartnerEnum.AGENT))
+            assertEquals("1.5.0", headset.getFwVersion(AgentPartnerEnum.PARTNER))
+        } finally {
+            opened.filter { it.isAdded }.forEach { close(it) }
+            LorvevelManager.disconnectDevice(addr) // a link left up keeps its reader thread polling
+            until { !headset.isAttached }
+        }
     }
 
     @Test
@@ -358,7 +369,7 @@ class OtaCardsTest {
             val socket = qcyServe(headset, BluetoothAdapter.getDefaultAdapter().getRemoteDevice("11:22:33:44:77:0C"))
             Thread.sleep(100)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
-            val end = System.currentTimeMillis() + 10000 // the reconnect is a second of real time
+            val end = System.currentTimeMillis() + 20000 // the reconnect is a second of real time, longer on a busy machine
             while (!socket.isConnected && System.currentTimeMillis() < end) Thread.sleep(10)
             until { toast() == APP.getContext().getString(R.string.update_successfully) }
             assertEquals(listOf(1, 2, 0, 1, 2, 0), headset.version.toList())
