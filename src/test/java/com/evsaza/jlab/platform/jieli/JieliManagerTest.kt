@@ -51,13 +51,19 @@ class JieliManagerTest {
     }
 
     @After
-    fun closeScreens() = Start.close()
+    fun closeScreens() {
+        Start.close()
+        JieliManager.destroyManualAdder()
+        JlStandInDevice.all().forEach { RCSPController.getInstance().disconnectDevice(BluetoothUtil.getRemoteDevice(it.edrAddr)) }
+        JlStandInDevice.clear()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     private fun info() = DeviceInfo.createDefault().apply { edrAddress = edr; bleAddress = ble; pid = "24"; vid = "1494" }
 
     /** Runs the main looper until [done] holds (work also hops through the manager's own threads). */
     private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 20000 // a busy machine runs those threads late
         while (!done() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10))
             Thread.sleep(10)

@@ -69,7 +69,12 @@ class JieliCardsTest {
     }
 
     @After
-    fun closeScreens() = Start.close()
+    fun closeScreens() {
+        Start.close()
+        JlStandInDevice.all().forEach { RCSPController.getInstance().disconnectDevice(BluetoothUtil.getRemoteDevice(it.edrAddr)) }
+        JlStandInDevice.clear()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     private fun idle(millis: Long = 500) {
         repeat((millis / 50).toInt()) {
@@ -77,6 +82,17 @@ class JieliCardsTest {
             Thread.sleep(2)
         }
     }
+
+    /** Runs the main looper until [done] holds: work on a background thread takes real time, more on a busy machine. */
+    private fun until(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20000
+        while (!done() && System.currentTimeMillis() < end) idle(100)
+        assertTrue("timed out", done())
+    }
+
+    /** The lighting card has read every mode's data (on a background thread) and shows the current mode's brightness. */
+    private fun lightingModesRead(card: LightingView) =
+        until { card.findViewById<RangeSeekBar>(R.id.rsb_brightness).progress in 73f..76f }
 
     /** Connects a stand-in with [pid] and opens its control screen, cards loaded. */
     private fun controls(pid: Int, version: String = "V1.4.5") {
@@ -168,7 +184,7 @@ class JieliCardsTest {
     @Test
     fun lightingModeTappedBecomesTheDevicesMode() {
         controls(40)
-        repeat(50) { Thread.sleep(10); idle(50) } // the modes' data is read on a background thread
+        lightingModesRead(card<LightingView>())
         card<LightingView>().findViewById<ViewGroup>(R.id.flex_lighting).getChildAt(2).tap() // mode 3
         idle()
         assertArrayEquals(byteArrayOf(3), dev.registers[0x26])
@@ -177,8 +193,8 @@ class JieliCardsTest {
     @Test
     fun lightingBrightnessReachesTheDeviceAndResetRestoresTheMode() {
         controls(40)
-        repeat(50) { Thread.sleep(10); idle(50) } // the modes' data is read on a background thread
         val card = card<LightingView>()
+        lightingModesRead(card)
         val bar = card.findViewById<RangeSeekBar>(R.id.rsb_brightness)
         tapAt(bar, 0f)
         assertEquals(0, dev.lighting[1]!![7].toInt()) // mode 1's first colour at no brightness
@@ -372,8 +388,7 @@ class JieliCardsTest {
         activity.supportFragmentManager.beginTransaction().replace(android.R.id.content, settings).commitNow()
         // The settings read the device in use on an IO thread, then the button asks the earbud for its number.
         val sn = { settings.requireView().findViewById<ViewGroup>(R.id.ll_sn_code).getChildAt(0) as? com.evsaza.jlab.widget.sn.SNButtonViewJL }
-        val end = System.currentTimeMillis() + 10000
-        while (sn()?.snCode != "JL0123456789" && System.currentTimeMillis() < end) idle(100)
+        until { sn()?.snCode == "JL0123456789" }
         sn()!!.findViewById<View>(R.id.mb_device_sn).tap()
         idle()
         val decor = activity.window.decorView as ViewGroup
