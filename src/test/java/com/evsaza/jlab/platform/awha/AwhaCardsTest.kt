@@ -49,13 +49,15 @@ class AwhaCardsTest {
         Start.close()
     }
 
+    /** The cards talk to the earbuds on IO threads: wait for [check] up to 20 s of real time (a busy machine is slow). */
     private fun until(check: () -> Boolean) {
-        repeat(300) {
+        val end = System.currentTimeMillis() + 20000
+        while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             if (check()) return
             Thread.sleep(10)
         }
-        throw AssertionError()
+        throw AssertionError("timed out")
     }
 
     private fun tap(view: View) = view.tap()
@@ -81,6 +83,7 @@ class AwhaCardsTest {
 
     @Test
     fun noiseCardWritesTheSliderLevelIntoTheTableOfTheCurrentMode() {
+        device.receive(byteArrayOf(0x82.toByte(), 0x09, 4, 1, 0x40, 0, 0)) // the restaurant mode's table: level 2
         val loud = LoudModeView.create(activity, info)
         val noise = RemoveBackgroundNoiseView.create(activity, info)
         activity.setContentView(android.widget.LinearLayout(activity).apply {
@@ -90,8 +93,7 @@ class AwhaCardsTest {
         until { bar.progress == 20f }
         // Switching the loud mode makes the noise card fetch and edit that mode's table.
         tap(WidgetLoudModeViewBinding.bind(loud.getChildAt(0)).mbRestaurant)
-        until { device.get(0x02, 0x05).contentEquals(byteArrayOf(1)) }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        until { device.get(0x02, 0x05).contentEquals(byteArrayOf(1)) && bar.progress == 40f }
         dragToEnd(bar)
         until { device.get(0x02, 0x09).contentEquals(byteArrayOf(1, 0xC0.toByte(), 0, 0)) }
     }

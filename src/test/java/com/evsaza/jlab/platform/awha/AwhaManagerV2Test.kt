@@ -35,8 +35,10 @@ class AwhaManagerV2Test {
         override fun onDisconnected() { events += "lost" }
     }
 
+    /** The manager talks to the earbuds on IO threads: wait up to 20 s of real time (a busy machine is slow). */
     private fun waitFor(event: String) {
-        repeat(500) {
+        val end = System.currentTimeMillis() + 20000
+        while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             if (event in events) return
             Thread.sleep(10)

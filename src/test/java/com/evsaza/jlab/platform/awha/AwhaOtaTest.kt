@@ -80,8 +80,10 @@ class AwhaOtaTest {
         return image
     }
 
+    /** Download and transfer run on worker threads: wait up to 20 s of real time (a busy machine is slow). */
     private fun until(check: () -> Boolean) {
-        repeat(1000) {
+        val end = System.currentTimeMillis() + 20000
+        while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (check()) return
             Thread.sleep(10)
