@@ -124,12 +124,14 @@ public class BesHeadset {
     /** The button keys (0x51): buttons 1 and 4 on the 4009/4004, the left/right buds 1 and 2 on the 1008.
      *  The touch keys (0x55): the 4009's pad (button 5: taps and swipes), the 4004's call keys (button 1),
      *  the 1008's force-touch stems (3, 4), the 0805/1003 buds (1, 2: taps, hold, swipes). Actions
-     *  1-3 taps, 4 hold, 5-8 swipes; each key starts with the function of its number, the 4009's pad and
-     *  the 0805/1003 buds with their factory functions, the call keys with the call functions of their taps. */
+     *  1-3 taps, 4 hold, 5-8 swipes; each key starts with the function of its number (the 1008's holds with
+     *  noise control, 11, as its key menu has no 4), the 4009's pad and the 0805/1003 buds with their factory
+     *  functions, the call keys with the call functions of their taps. */
     private void resetKeys() {
         List<int[]> buttonKeys = new ArrayList<>(), touchKeys = new ArrayList<>();
         int[] buttons = pid.equals("1008") ? new int[]{1, 2} : pid.startsWith("400") ? new int[]{1, 4} : new int[0];
-        for (int b : buttons) for (int a = 1; a <= 4; a++) buttonKeys.add(new int[]{b, a, a});
+        int hold = pid.equals("1008") ? 11 : 4;
+        for (int b : buttons) for (int a = 1; a <= 4; a++) buttonKeys.add(new int[]{b, a, a == 4 ? hold : a});
         if (pid.equals("4009")) {
             int[] pad = {0, 0, 0, 0, 8, 7, 2, 1};
             for (int a : new int[]{1, 2, 4, 5, 6, 7, 8}) touchKeys.add(new int[]{5, a, pad[a - 1]});
@@ -137,7 +139,7 @@ public class BesHeadset {
             int[] call = {4, 0, 0, 13};                  // answer/hang up, none, none, reject
             for (int a = 1; a <= 4; a++) touchKeys.add(new int[]{1, a, call[a - 1]});
         } else if (pid.equals("1008")) {
-            for (int b = 3; b <= 4; b++) for (int a = 1; a <= 4; a++) touchKeys.add(new int[]{b, a, a});
+            for (int b = 3; b <= 4; b++) for (int a = 1; a <= 4; a++) touchKeys.add(new int[]{b, a, a == 4 ? hold : a});
         } else {
             int[] bud = {3, 2, 1, 11, 8, 7};
             for (int b = 1; b <= 2; b++) for (int a = 1; a <= 6; a++) touchKeys.add(new int[]{b, a, bud[a - 1]});
