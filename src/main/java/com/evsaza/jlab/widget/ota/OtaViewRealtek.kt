@@ -119,6 +119,7 @@ class OtaViewRealtek(
             destroy()
         }
         dfuAdapter = null
+        dispatcher.close()
     }
 
     /**
