@@ -76,6 +76,8 @@ class QcyCardsTest {
         QcyManager.getHeadsetClient().disConnectDevice(ble)
         settle(200)
         QcyHeadsetStandIn.unregisterAll()
+        // The screen leaves QcyManager holding it as its device-info listener.
+        QcyManager.destroyControl()
         Start.close()
     }
 

@@ -21,13 +21,14 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.jlab.app.R
 import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
 
 /** QcyManager driven as the devices tab drives it, against a stand-in pair of earbuds. */
 @RunWith(RobolectricTestRunner::class)
 class QcyManagerTest {
     private val edr = "11:22:33:44:55:%02X".format(++serial)
     private val ble = "C0:00:00:00:00:%02X".format(serial)
-    private val events = mutableListOf<String>()
+    private val events = CopyOnWriteArrayList<String>()
     private val listListener = object : com.realsil.sdk.bbpro.tb.e {
         override fun onDeviceStatusChanged(device: BluetoothDevice, status: Int) { events += "state ${device.address} $status" }
         override fun onRouting2ControlFragment(device: BluetoothDevice, mTargetChannelId: BluetoothDevice?, isBleConnect: Boolean?) {
@@ -57,6 +58,8 @@ class QcyManagerTest {
         QcyManager.getHeadsetClient().disConnectDevice(ble)
         settle(200)
         QcyHeadsetStandIn.unregisterAll()
+        QcyManager.destroy4MyDeviceList()
+        QcyManager.destroyControl()
     }
 
     private fun settle(millis: Long = 1500) {
@@ -66,6 +69,16 @@ class QcyManagerTest {
         }
     }
 
+    /** Runs the looper, its clock keeping pace with real time, until [done]: the manager hands found earbuds on through coroutine threads, slow on a busy machine. */
+    private fun until(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            Thread.sleep(10)
+        }
+        assertTrue(events.toString(), done())
+    }
+
     companion object {
         private var serial = 0
     }
@@ -73,7 +86,7 @@ class QcyManagerTest {
     @Test
     fun addingFindsTheEarbudsByModelConnectsThemAndSavesThem() {
         QcyManager.startScan4AddNewDevice("JLab Earbuds", "19785", addListener)
-        settle()
+        until { "routed $edr" in events }
 
         val saved = DeviceStore.findDeviceByEdrAddress(edr)!!
         assertEquals(ble, saved.bleAddress)
@@ -132,7 +145,7 @@ class QcyManagerTest {
         DeviceStore.saveDevice(DeviceInfo.createDefault().apply { edrAddress = edr; bleAddress = "C0:00:00:00:FF:FF"; pid = "19785"; vid = "19785" })
         shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(edr)).setConnected(true)
         QcyManager.startScanAndConnect(edr, "C0:00:00:00:FF:FF", true)
-        settle()
+        until { "routed $edr" in events }
 
         assertEquals(ble, DeviceStore.findDeviceByEdrAddress(edr)?.bleAddress)
         assertTrue(events.toString(), "state $edr 2" in events && "routed $edr" in events)
