@@ -65,6 +65,7 @@ class RealtekCardsTest {
     @After
     fun leaveControlScreen() {
         fragment.parentFragmentManager.beginTransaction().remove(fragment).commitNow()
+        headset.powerOff()
         Start.close()
     }
 

@@ -36,8 +36,20 @@ class RealtekManagerTest {
         }
     }
 
+    private val headsets = mutableListOf<StandInHeadset>()
+
+    /** Puts [headset] in range; it is switched off after the test. */
+    private fun inRange(headset: StandInHeadset) = StandInHeadset.add(headset).also { headsets += it }
+
     @After
-    fun closeScreens() = Start.close()
+    fun tearDown() {
+        headsets.forEach { it.powerOff() }
+        RealtekManager.cancelAddDeviceTimeout()
+        RealtekManager.autoAddDeviceListener = null
+        RealtekManager.destroyScan()
+        RealtekManager.destroy4MyDeviceList()
+        Start.close()
+    }
 
     private fun settle(millis: Long = 2000) {
         repeat((millis / 100).toInt()) {
@@ -46,13 +58,23 @@ class RealtekManagerTest {
         }
     }
 
+    /** Runs the looper, its clock keeping pace with real time, until [done]: the manager's work hops through its own and IO threads, slow on a busy machine. */
+    private fun until(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            Thread.sleep(10)
+        }
+        assertTrue(events.toString(), done())
+    }
+
     private fun saved(address: String, pid: String = "RTK13") = DeviceInfo.createDefault().apply {
         edrAddress = address; deviceName = "JLab Go Air"; this.pid = pid; vid = pid
     }.also { DeviceStore.saveDevice(it) }
 
     @Test
     fun tappingASavedDeviceConnectsItsSppLinkAndOpensItsControls() {
-        StandInHeadset.add(StandInHeadset("00:11:22:33:44:01", "JLab Go Air", 1, 3))
+        inRange(StandInHeadset("00:11:22:33:44:01", "JLab Go Air", 1, 3))
         val device = saved("00:11:22:33:44:01")
         RealtekManager.setDeviceListStatusListener(listListener)
         RealtekManager.syncDeviceList(listOf(device))
@@ -67,7 +89,7 @@ class RealtekManagerTest {
 
     @Test
     fun autoFoundHeadsetIsAddedWithThePidAndNameItReports() {
-        StandInHeadset.add(StandInHeadset("00:11:22:33:44:02", "JLab Epic Air", 4, 3))
+        inRange(StandInHeadset("00:11:22:33:44:02", "JLab Epic Air", 4, 3))
         val added = mutableListOf<DeviceInfo>()
         var failed = false
         val scope = Start.open(ComponentActivity::class.java).lifecycleScope
@@ -76,6 +98,8 @@ class RealtekManagerTest {
             override fun a(deviceInfo: DeviceInfo) { added += deviceInfo }
             override fun b(message: String, deviceInfo: BluetoothDevice?) { failed = true }
         }, scope)
+        until { added.isNotEmpty() }
+        // The add's ten-second timeout must not fire after its success.
         settle(12000)
 
         assertEquals("RTK43", added.single().pid)
@@ -93,16 +117,17 @@ class RealtekManagerTest {
             override fun a(deviceInfo: DeviceInfo) = throw AssertionError("added")
             override fun b(message: String, deviceInfo: BluetoothDevice?) { failedWith = deviceInfo }
         }, scope)
+        // The connect is tried once the IO check of the SPP link is back; then the timeout runs out.
+        until { RealtekManager.currentDevice?.address == "00:11:22:33:44:03" }
         settle(11000)
 
         assertEquals("00:11:22:33:44:03", failedWith?.address)
         assertTrue(!RealtekManager.connectionManager("00:11:22:33:44:03").isConnected)
-        RealtekManager.autoAddDeviceListener = null
     }
 
     @Test
     fun a2dpConnectionOfASavedRealtekDeviceReconnectsItsSppLink() {
-        StandInHeadset.add(StandInHeadset("00:11:22:33:44:04", "JLab Go Air", 1, 3))
+        inRange(StandInHeadset("00:11:22:33:44:04", "JLab Go Air", 1, 3))
         saved("00:11:22:33:44:04")
         saved("00:11:22:33:44:05", pid = "1")
         RealtekManager.setDeviceListStatusListener(listListener)
@@ -115,15 +140,15 @@ class RealtekManagerTest {
                     .putExtra(BluetoothDevice.EXTRA_DEVICE, adapter.getRemoteDevice(address))
             )
         }
+        until { RealtekManager.connectionManager("00:11:22:33:44:04").isConnected }
         settle()
 
-        assertTrue(RealtekManager.connectionManager("00:11:22:33:44:04").isConnected)
         assertTrue("another platform's device was taken", !RealtekManager.connectionManager("00:11:22:33:44:05").isConnected)
     }
 
     @Test
     fun manualAddFindsTheAdvertisingHeadsetAndAddsIt() {
-        val headset = StandInHeadset.add(StandInHeadset("00:11:22:33:44:06", "JLab Go Air Pop", 0, 0))
+        val headset = inRange(StandInHeadset("00:11:22:33:44:06", "JLab Go Air Pop", 0, 0))
         val adapter = RealtekManager.bluetoothAdapter
         shadowOf(adapter).setEnabled(true)
         val completed = mutableListOf<String>()
@@ -139,6 +164,8 @@ class RealtekManagerTest {
         shadowOf(adapter.bluetoothLeScanner).scanCallbacks.single().onScanResult(
             1, ScanResult(device, ScanRecord.parseFromBytes(headset.advertisement()), -50, 0)
         )
+        until { completed.isNotEmpty() }
+        // The scan's ten-second timeout must not fire after the add.
         settle(11000)
 
         assertEquals("RTK00", DeviceStore.findDeviceByEdrAddress(headset.address)?.pid)

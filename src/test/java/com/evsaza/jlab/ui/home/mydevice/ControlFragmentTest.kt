@@ -11,6 +11,7 @@ import com.evsaza.jlab.APP
 import com.evsaza.jlab.Start
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.platform.bes.BesManager
+import com.evsaza.jlab.platform.bes.sdk.bessdk.connect.SppConnector
 import com.evsaza.jlab.platform.bes.sdk.standin.BesHeadset
 import com.evsaza.jlab.platform.realtek.RealtekManager
 import com.evsaza.jlab.widget.anc.AncView4Realtek
@@ -34,12 +35,16 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class ControlFragmentTest {
     private val host = Robolectric.buildActivity(AppCompatActivity::class.java)
+    private val realtekHeadsets = mutableListOf<StandInHeadset>()
+    private var besHeadset: BesHeadset? = null
 
     /** The fragment's onDestroyView lets go of RealtekManager's callbacks, which the next test's screen needs. */
     @After
     fun tearDown() {
         host.close()
         Start.close()
+        realtekHeadsets.forEach { it.powerOff() }
+        besHeadset?.powerOff()
     }
 
     private fun settle(millis: Long = 3000) {
@@ -58,7 +63,7 @@ class ControlFragmentTest {
 
     @Test
     fun connectedHeadsetGetsItsHeaderAndRealtekCardsAndBecomesTheDeviceInUse() {
-        StandInHeadset.add(StandInHeadset("00:11:22:33:66:01", "JLab Air Pro", 3, 0))
+        realtekHeadsets += StandInHeadset.add(StandInHeadset("00:11:22:33:66:01", "JLab Air Pro", 3, 0))
         val device = DeviceInfo.createDefault().apply {
             edrAddress = "00:11:22:33:66:01"; deviceName = "JLab Air Pro"; pid = "RTK30"; vid = "RTK30"
         }.also { DeviceStore.saveDevice(it) }
@@ -84,7 +89,7 @@ class ControlFragmentTest {
 
     @Test
     fun onlyTheRealtekPidsWithNoiseControlGetTheAncCard() {
-        StandInHeadset.add(StandInHeadset("00:11:22:33:66:02", "JLab Go Pop", 3, 0))
+        realtekHeadsets += StandInHeadset.add(StandInHeadset("00:11:22:33:66:02", "JLab Go Pop", 3, 0))
         val device = DeviceInfo.createDefault().apply {
             edrAddress = "00:11:22:33:66:02"; deviceName = "JLab Go Pop"; pid = "RTK13"; vid = "RTK13"
         }.also { DeviceStore.saveDevice(it) }
@@ -105,13 +110,14 @@ class ControlFragmentTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
         val adapter = BluetoothAdapter.getDefaultAdapter()
         shadowOf(adapter).setBondedDevices(setOf(adapter.getRemoteDevice(mac)))
-        val headset = BesHeadset(mac, "JLab Epic Sport", "1003").powerOn()
+        val headset = BesHeadset(mac, "JLab Epic Sport", "1003").powerOn().also { besHeadset = it }
         val device = DeviceInfo.createDefault().apply { edrAddress = mac; pid = "1003"; deviceName = headset.name }
             .also { DeviceStore.saveDevice(it) }
         BesManager.connectSpp(mac)
-        settle(2000)
+        until { SppConnector.getsConnector(null, null).isConnected(mac) }
+        // Both buds' battery levels let the header rename.
         BesManager.queryDeviceInfo(device)
-        settle(1000)
+        until { BesManager.mTws && device.leftDeviceQuantity > 0 }
 
         val activity = Start.open(AppCompatActivity::class.java)
         val fragment = ControlFragment.newInstance(device)
@@ -126,6 +132,5 @@ class ControlFragmentTest {
         // The rename is over once the headset confirmed it and the saved device took the name.
         until { headset.name == "Lab Buds" && DeviceStore.findDeviceByEdrAddress(mac)?.deviceName == "Lab Buds" }
         until { fragment.binding.deviceHeaderView.findViewById<TextView>(R.id.tv_name).text.toString().trim() == "Lab Buds" }
-        headset.powerOff()
     }
 }
