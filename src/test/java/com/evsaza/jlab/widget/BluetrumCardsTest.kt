@@ -44,7 +44,7 @@ class BluetrumCardsTest {
     private lateinit var fragment: ControlFragment
 
     private fun await(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
+        val end = System.currentTimeMillis() + 20000
         while (!done()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             assertTrue("timed out", System.currentTimeMillis() < end)

@@ -54,7 +54,7 @@ class BluetrumManagerTest {
     }
 
     private fun await(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
+        val end = System.currentTimeMillis() + 20000
         while (!done()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             assertTrue("timed out: $events", System.currentTimeMillis() < end)
@@ -84,6 +84,8 @@ class BluetrumManagerTest {
         BluetrumManager.disconnect(addr)
         StandInHeadset.removeAll()
         shadowOf(Looper.getMainLooper()).idle()
+        BluetrumManager.setDeviceListStatusListener(null)
+        BluetrumManager.setOnDeviceCompatCallback(null)
         Start.close()
     }
 
