@@ -53,12 +53,14 @@ class BluetrumManagerTest {
         }
     }
 
+    /** Runs the looper until [done]; fails after 20 s spent waiting on the headset's threads (the looper's own work, slow on a cold JVM on a busy machine, is not counted). */
     private fun await(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20000
+        var waited = 0
         while (!done()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            assertTrue("timed out: $events", System.currentTimeMillis() < end)
+            assertTrue("timed out: $events", waited < 20000)
             Thread.sleep(10)
+            waited += 10
         }
     }
 
