@@ -9,6 +9,7 @@ import cn.zennelia.base.widget.ConfirmPopup
 import com.evsaza.jlab.data.DeviceInfo
 import com.jieli.bluetooth.impl.rcsp.RCSPController
 import com.jieli.bluetooth.standin.JlStandInDevice
+import com.realsil.sdk.bbpro.StandInHeadset
 import com.jieli.bluetooth.utils.BluetoothUtil
 import com.realsil.sdk.bbpro.ad.DeviceStore
 import android.os.Build
@@ -44,8 +45,13 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [LinkedDeviceShadow::class])
 class StartTest {
+    /** The screens close, and the stand-in headset that [Start.phone] put in range goes with its link. */
     @After
-    fun tearDown() = Start.close()
+    fun tearDown() {
+        Start.close()
+        StandInHeadset.find(Start.HEADSET)?.let { RealtekManager.disconnect(it.address); it.powerOff() }
+        Start.settle(100)
+    }
 
     private fun home(main: MainActivity) = main.supportFragmentManager.findFragmentByTag("f0") as HomeHostFragment
 
@@ -118,8 +124,9 @@ class StartTest {
     fun splashReconnectsTheLinkedDeviceInUseAndBackPopsItsControls() {
         Start.phone(paired = true)
         val main = Start.launch()
-        assertTrue(RealtekManager.connectionManager(Start.HEADSET).isConnected)
-        assertNotNull(control(main))
+        // the splash reconnects on an IO thread
+        Start.until { RealtekManager.connectionManager(Start.HEADSET).isConnected }
+        Start.until { control(main) != null }
         main.onBackPressedDispatcher.onBackPressed()
         Start.settle(500)
         assertNull(control(main))
@@ -130,6 +137,8 @@ class StartTest {
     fun theDeviceHeaderTheStatusBarSpacerAndTheTitleBarLeaveTheirScreensContentRoom() {
         Start.phone(paired = true)
         val main = Start.launch()
+        Start.until { control(main) != null } // opened once the splash's reconnect, on an IO thread, is through
+        Start.settle(500)
         assertTrue((control(main) as ControlFragment).binding.scrollView.height > 0)
         main.onHandNavTabChangeEvent(NavTabChangeEvent(1))
         Start.settle(500)
@@ -232,6 +241,7 @@ class StartTest {
         LinkedDeviceShadow.connected += edr
         try {
             Start.launch()
+            Start.until { RCSPController.getInstance().usingDevice != null } // the splash reconnects on an IO thread
             assertEquals(edr, RCSPController.getInstance().usingDevice?.address) // over the classic address, not BLE
         } finally {
             RCSPController.getInstance().disconnectDevice(BluetoothUtil.getRemoteDevice(edr))
@@ -255,7 +265,7 @@ class StartTest {
         val analytics = com.realsil.sdk.bbpro.analytics.AnalyticsClient.Companion
         analytics.flush()
         val main = Start.launch()
-        assertEquals("ada@example.com", analytics.distinctId())
+        Start.until { analytics.distinctId() == "ada@example.com" } // the saved e-mail is read on an IO thread
         main.onHandNavTabChangeEvent(NavTabChangeEvent(2))
         Start.settle(500)
         assertTrue(analytics.pending.any { it.key == "\$screen" && it.value["\$screen_name"] == "Settings Main" })
@@ -271,6 +281,7 @@ class StartTest {
         inUse(edr, "69", ble = ble)
         try {
             Start.launch()
+            Start.until { RCSPController.getInstance().usingDevice != null }
             assertEquals(ble, RCSPController.getInstance().usingDevice?.address)
         } finally {
             RCSPController.getInstance().disconnectDevice(BluetoothUtil.getRemoteDevice(ble))
@@ -296,7 +307,7 @@ class StartTest {
         inUse(mac, "4009", ble = mac) // BES saves its one address as both
         try {
             Start.launch()
-            assertTrue(com.evsaza.jlab.platform.bes.sdk.bessdk.connect.SppConnector.getsConnector(null, null).isConnected(mac))
+            Start.until { com.evsaza.jlab.platform.bes.sdk.bessdk.connect.SppConnector.getsConnector(null, null).isConnected(mac) }
         } finally {
             com.evsaza.jlab.platform.bes.BesManager.disconnect(mac)
             headset.powerOff()
@@ -311,7 +322,7 @@ class StartTest {
         inUse(addr, "1", vid = "1602")
         try {
             Start.launch()
-            assertTrue(com.evsaza.jlab.platform.bluetrum.BluetrumManager.isConnected(addr))
+            Start.until { com.evsaza.jlab.platform.bluetrum.BluetrumManager.isConnected(addr) }
         } finally {
             com.evsaza.jlab.platform.bluetrum.BluetrumManager.disconnect(addr)
             com.evsaza.jlab.platform.bluetrum.models.StandInHeadset.removeAll()
@@ -327,7 +338,7 @@ class StartTest {
         inUse(addr, "1210")
         try {
             Start.launch()
-            assertTrue(headset.isAttached)
+            Start.until { headset.isAttached }
         } finally {
             com.evsaza.jlab.platform.lorvevel.LorvevelManager.disconnectDevice(addr)
             com.lorvevel.standin.LorvevelDeviceStandIn.unregisterAll()
@@ -346,7 +357,7 @@ class StartTest {
         inUse(edr, "19785", vid = "19785", ble = ble)
         try {
             Start.launch()
-            assertTrue(com.evsaza.jlab.platform.headset.QcyManager.getHeadsetClient().isBleConnected(ble))
+            Start.until { com.evsaza.jlab.platform.headset.QcyManager.getHeadsetClient().isBleConnected(ble) }
         } finally {
             com.evsaza.jlab.platform.headset.QcyManager.getHeadsetClient().disConnectDevice(ble)
             com.inuker_qcy.bluetooth.library.QcyHeadsetStandIn.unregisterAll()

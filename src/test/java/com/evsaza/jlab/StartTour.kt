@@ -10,12 +10,14 @@ import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import com.blankj.utilcode.util.SPUtils
 import com.evsaza.jlab.data.DeviceInfo
+import com.evsaza.jlab.platform.realtek.RealtekManager
 import com.evsaza.jlab.server.JlabApiServer
 import com.evsaza.jlab.ui.home.HomeHostFragment
 import com.evsaza.jlab.ui.home.mydevice.ControlFragment
 import com.realsil.sdk.bbpro.StandInHeadset
 import com.realsil.sdk.bbpro.ad.DeviceStore
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -53,6 +55,16 @@ object Start {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(5)
         }
+    }
+
+    /** Waits, the looper running and up to 20 s of real time passing, for work that hops through other threads. */
+    fun until(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20000
+        while (!done() && System.currentTimeMillis() < end) {
+            settle(100)
+            Thread.sleep(20)
+        }
+        assertTrue(done())
     }
 
     /** Bluetooth on and permitted; with [paired], a stand-in Realtek headset saved, in use and linked. */
@@ -136,12 +148,15 @@ class StartTour {
                 val home = main.supportFragmentManager.findFragmentByTag("f0") as HomeHostFragment
                 fun cards() = (home.childFragmentManager.findFragmentByTag(ControlFragment::class.java.name) as ControlFragment?)
                     ?.binding?.llViewContainer?.childCount ?: 0
-                repeat(50) { if (cards() < 4) Start.settle(200) }
+                val end = System.currentTimeMillis() + 20000 // the cards come as the headset answers, through other threads
+                while (cards() < 4 && System.currentTimeMillis() < end) { Start.settle(200); Thread.sleep(20) }
                 shot(main, "4-device-control")
             }
         } finally {
             Start.close()
             server.stop()
+            StandInHeadset.find(Start.HEADSET)?.let { RealtekManager.disconnect(it.address); it.powerOff() }
+            Start.settle(100)
         }
     }
 }
