@@ -27,6 +27,8 @@ import com.evsaza.jlab.widget.anc.NoiseControlViewBES
 import com.evsaza.jlab.widget.control.ButtonControlViewBT
 import com.evsaza.jlab.platform.bes.BesManager
 import com.evsaza.jlab.platform.bes.sdk.standin.BesHeadset
+import com.evsaza.jlab.platform.bluetrum.BluetrumManager
+import com.evsaza.jlab.platform.lorvevel.LorvevelManager
 import com.jieli.bluetooth.impl.rcsp.RCSPController
 import com.jieli.bluetooth.standin.JlStandInDevice
 import com.jieli.bluetooth.utils.BluetoothUtil
@@ -67,10 +69,14 @@ class AutoScanTest {
         scanner?.let { AutoConnectBleScanner::class.java.getDeclaredField("dispatcher").apply { isAccessible = true }.get(it) as java.io.Closeable? }?.close()
         forgetBesDeviceInUse()
         RealtekManager.disconnect(REALTEK)
+        StandInHeadset.find(REALTEK)?.powerOff()
         JlStandInDevice.all().forEach { RCSPController.getInstance().disconnectDevice(BluetoothUtil.getRemoteDevice(it.edrAddr)) }
         JlStandInDevice.clear()
-        BesHeadset.find("00:11:22:33:78:03")?.powerOff()
+        BesManager.disconnect(BES)
+        BesHeadset.find(BES)?.powerOff()
+        BluetrumManager.disconnect(BLUETRUM)
         com.evsaza.jlab.platform.bluetrum.models.StandInHeadset.removeAll()
+        LorvevelManager.disconnectDevice(LORVEVEL)
         LorvevelDeviceStandIn.unregisterAll()
         settle(500)
     }
@@ -112,7 +118,7 @@ class AutoScanTest {
 
     /** Waits in real time, the looper running, for work that hops through other threads. */
     private fun until(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
+        val end = System.currentTimeMillis() + 20000
         while (!done() && System.currentTimeMillis() < end) settle(100)
         assertTrue(done())
     }
@@ -130,7 +136,7 @@ class AutoScanTest {
         shadowOf(scanner).scanCallbacks.filterIsInstance<MScanCallback>().single()
             .onScanResult(1, ScanResult(device, ScanRecord.parseFromBytes(advert), -50, 0))
         // the match runs on the scanner's thread, which stops the scan; the looper (and the scan's timeout) waits
-        val end = System.currentTimeMillis() + 10000
+        val end = System.currentTimeMillis() + 20000
         while (scanning() && System.currentTimeMillis() < end) Thread.sleep(20)
     }
 
@@ -145,13 +151,15 @@ class AutoScanTest {
         chooseEarbuds(home)
         until { popup(main) != null && (advert == null || scanning()) }
         if (advert != null) advertise(bleAddress!!, advert)
-        settle(4000)
+        until { control(home)?.mDevice?.edrAddress == address } // added through its platform's manager, on other threads
         assertEquals(null, shadowOf(main).nextStartedActivity)
         return home
     }
 
     /** The device is saved with [pid] and its control screen shows a [card]. */
     private fun assertOpened(home: HomeHostFragment, address: String, pid: String, card: Class<*>) {
+        // the cards come in as the device answers, on its SDK's threads
+        until { control(home)?.binding?.llViewContainer?.let { box -> (0 until box.childCount).any { card.isInstance(box.getChildAt(it)) } } == true }
         assertEquals(pid, DeviceStore.findDeviceByEdrAddress(address)?.pid)
         val control = control(home)
         assertEquals(address, control?.mDevice?.edrAddress)
@@ -181,7 +189,7 @@ class AutoScanTest {
     fun aBesHeadsetFoundByThePidInItsAdvertisementIsAddedAndItsControlsOpen() {
         Start.phone(paired = false)
         forgetBesDeviceInUse()
-        val headset = BesHeadset("00:11:22:33:78:03", "JLab Epic Lab", "1003").powerOn()
+        val headset = BesHeadset(BES, "JLab Epic Lab", "1003").powerOn()
         val home = autoAdd(headset.mac, headset.name, "00:11:22:33:78:13", headset.advertisement())
         assertOpened(home, headset.mac, "1003", NoiseControlViewBES::class.java)
     }
@@ -189,7 +197,7 @@ class AutoScanTest {
     @Test
     fun aBluetrumHeadsetFoundByItsBeaconIsAddedAndItsControlsOpen() {
         Start.phone(paired = false)
-        val headset = com.evsaza.jlab.platform.bluetrum.models.StandInHeadset.add("00:11:22:33:78:04")
+        val headset = com.evsaza.jlab.platform.bluetrum.models.StandInHeadset.add(BLUETRUM)
         val home = autoAdd(headset.address, "JLab Epic", "00:11:22:33:78:14", headset.advertisement(1))
         assertOpened(home, headset.address, "1", ButtonControlViewBT::class.java)
     }
@@ -221,5 +229,7 @@ class AutoScanTest {
     private companion object {
         const val REALTEK = "00:11:22:33:78:01"
         const val LORVEVEL = "00:11:22:33:78:05"
+        const val BES = "00:11:22:33:78:03"
+        const val BLUETRUM = "00:11:22:33:78:04"
     }
 }

@@ -85,6 +85,18 @@ class DevicesTabTest {
         settle(1500)
         return Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup()
             .also { main = it; Start.settle(1500) }
+            .also { until { listed(home(it.get())) } }
+    }
+
+    /** The tab has read the saved devices (on an IO thread) and shows the type chooser or the list of them. */
+    private fun listed(home: HomeHostFragment) = home.childFragmentManager.fragments.any {
+        it is NewDeviceTypeFragment || it is MyDeviceFragment && it.view != null && (it.binding.rvMyDevice.adapter as BaseQuickAdapter<*, *>).data.isNotEmpty()
+    }
+
+    /** The screen that [from] started last, once started: the scan before it waits 200 ms on a real clock and runs on other threads. */
+    private fun started(from: android.app.Activity): Intent {
+        until { shadowOf(from).peekNextStartedActivity() != null }
+        return shadowOf(from).nextStartedActivity
     }
 
     /** From the start with nothing saved: Earbuds on the type chooser, nothing to reconnect, opens the model list. */
@@ -93,8 +105,7 @@ class DevicesTabTest {
         val controller = launch()
         val chooser = home(controller.get()).childFragmentManager.fragments.single() as NewDeviceTypeFragment
         tapRow(chooser.binding.recyclerView, 1)
-        settle(1000)
-        val next = shadowOf(controller.get()).nextStartedActivity
+        val next = started(controller.get())
         assertEquals(NewDeviceChildActivity::class.java.name, next.component?.className)
         return Robolectric.buildActivity(NewDeviceChildActivity::class.java, next).setup().also { child = it }
     }
@@ -161,15 +172,14 @@ class DevicesTabTest {
         val child = modelList()
         val headset = StandInHeadset.add(StandInHeadset("00:11:22:33:77:01", "Vexo JBuds Air Sport", 1, 3))
         pick(child, "RTK13")
-        settle(1500)
+        // the pick looks for linked earbuds on another thread before the Realtek scan starts
+        until { shadowOf(RealtekManager.bluetoothAdapter.bluetoothLeScanner).scanCallbacks.any { it.javaClass.name.startsWith(RealtekManager::class.java.name) } }
         advertise(headset)
-        settle(11000)
 
+        until { child.get().isFinishing }
         assertEquals("RTK13", DeviceStore.findDeviceByEdrAddress(headset.address)?.pid)
-        assertTrue(child.get().isFinishing)
         main!!.pause().resume()
-        settle(2000)
-        assertEquals(headset.address, control(home(main!!.get()))?.mDevice?.edrAddress)
+        until { control(home(main!!.get()))?.mDevice?.edrAddress == headset.address }
     }
 
     @Test
@@ -231,11 +241,9 @@ class DevicesTabTest {
         val home = home(launch().get())
 
         firstRow(home).llContent.performClick()
-        settle(3000)
 
-        assertTrue(RealtekManager.connectionManager(headset.address).isConnected)
-        val control = home.childFragmentManager.findFragmentByTag(ControlFragment::class.java.name) as ControlFragment?
-        assertEquals(headset.address, control?.mDevice?.edrAddress)
+        until { RealtekManager.connectionManager(headset.address).isConnected }
+        until { control(home)?.mDevice?.edrAddress == headset.address } // routed after 100 ms on a real clock and a lookup on an IO thread
     }
 
     @Test
@@ -260,7 +268,7 @@ class DevicesTabTest {
         firstRow(home).root.performLongClick()
         settle(300)
         main.window.decorView.findViewById<View>(R.id.tv_confirm).performClick()
-        settle(1500)
+        until { home.childFragmentManager.fragments.any { it is NewDeviceTypeFragment } } // the removal runs on an IO thread
 
         assertTrue(DeviceStore.getDeviceList().isEmpty())
         assertTrue(home.childFragmentManager.fragments.toString(), home.childFragmentManager.fragments.any { it is NewDeviceTypeFragment })
@@ -281,8 +289,7 @@ class DevicesTabTest {
         LinkedDeviceShadow.connected += edr
         main.sendBroadcast(Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
             .putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device))
-        settle(1000)
-        assertNotNull(firstRow(home).llContent.backgroundTintList)
+        until { firstRow(home).llContent.backgroundTintList != null } // the receiver looks the device up on an IO thread
 
         com.realsil.sdk.bbpro.view.ClickUtils.lastClickTime = 0
         firstRow(home).llContent.performClick()
@@ -355,8 +362,7 @@ class DevicesTabTest {
         val list = myDevices(home(main)).binding.rvMyDevice
         com.realsil.sdk.bbpro.view.ClickUtils.lastClickTime = 0
         (list.adapter as BaseQuickAdapter<*, *>).footerLayout!!.findViewById<View>(R.id.mb_add_new).performClick()
-        settle(1000)                                                // nothing around to add by itself
-        val next = shadowOf(main).nextStartedActivity
+        val next = started(main)                                    // nothing around to add by itself
         assertEquals(NewDeviceActivity::class.java.name, next.component?.className)
 
         val adding = Robolectric.buildActivity(NewDeviceActivity::class.java, next).setup()
