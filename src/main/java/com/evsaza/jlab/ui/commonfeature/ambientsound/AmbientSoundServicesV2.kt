@@ -400,7 +400,7 @@ class AmbientSoundServicesV2 : Service() {
                 soundList.remove(remove)
                 d.v("移除了一个媒体播放:" + remove.name)
                 val player = players[remove.name]
-                player?.stop()
+                player?.release()
                 players.remove(remove.name)
             }
         }
