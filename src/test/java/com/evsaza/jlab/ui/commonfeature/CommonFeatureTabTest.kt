@@ -16,6 +16,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import com.blankj.utilcode.util.SPUtils
 import com.evsaza.jlab.Start
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.databinding.CommonfeatureDetailAmbientsoundItemBinding
@@ -61,14 +62,32 @@ class CommonFeatureTabTest {
         AmbientSoundServicesV2.state = AmbientSoundServicesV2.STATE.TERMINATED
     }
 
+    private var ambientService: ServiceController<AmbientSoundServicesV2>? = null
+
+    /** The screens close, the ambient-sound service ends (its players with it), and no mix or device in use is kept. */
     @After
-    fun closeScreens() = Start.close()
+    fun closeScreens() {
+        ambientService?.destroy()
+        Start.close()
+        listOf("custom_keys_sp", "Rainy birds").forEach { SPUtils.getInstance(it).clear() }
+        DeviceStore.clearUsingDevice()
+    }
 
     private fun settle(millis: Long = 1000) {
         repeat((millis / 50).toInt()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(5)
         }
+    }
+
+    /** Waits, the looper running and up to 20 s of real time passing, for work that hops through other threads. */
+    private fun until(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20000
+        while (!done() && System.currentTimeMillis() < end) {
+            settle(100)
+            Thread.sleep(20)
+        }
+        assertTrue(done())
     }
 
     /** Debounced buttons share one click clock: let it run out before the next tap. */
@@ -117,6 +136,8 @@ class CommonFeatureTabTest {
         val activity = Start.open(AmbientSoundsActivity::class.java, clickTile(0))
         val sounds = activity.findViewById<RecyclerView>(R.id.recyclerView)
         assertTrue(sounds.adapter is AmbientSoundAdapter)
+        until { sounds.adapter!!.itemCount > 0 } // the screen builds its list on an IO thread
+        settle()
         assertEquals(sounds.adapter!!.itemCount, sounds.childCount) // 15 sounds, saved mixes and the add tile, all on screen
         sounds.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
         settle()
@@ -131,8 +152,11 @@ class CommonFeatureTabTest {
     @Test
     fun ambientSoundsMixSaveAndPlayback() {
         var activity = Start.open(AmbientSoundsActivity::class.java, clickTile(0))
-        val service = Robolectric.buildService(AmbientSoundServicesV2::class.java).create()
+        val service = Robolectric.buildService(AmbientSoundServicesV2::class.java).create().also { ambientService = it }
         fun sounds() = find(activity.window.decorView, RecyclerView::class.java).first { it.adapter is AmbientSoundAdapter }
+        until { sounds().adapter!!.itemCount > 0 } // the screen builds its list on an IO thread
+        // The service makes each sound's player through an IO thread
+        fun players() = AmbientSoundServicesV2::class.java.getDeclaredField("players").apply { isAccessible = true }.get(service.get()) as Map<*, *>
         fun clickSound(position: Int) {
             Thread.sleep(110)
             sounds().scrollToPosition(position)
@@ -144,6 +168,7 @@ class CommonFeatureTabTest {
         // Two sounds: the first starts the service, the second joins the running mix
         clickSound(0)
         clickSound(2)
+        until { players().size == 2 }
         assertEquals(AmbientSoundServicesV2.STATE.RUNNING, AmbientSoundServicesV2.state)
         assertEquals(61, shadowOf(service.get()).lastForegroundNotificationId)
 
@@ -165,6 +190,7 @@ class CommonFeatureTabTest {
         }, IntentFilter("com.jlab.jlab.PLAYLIST_SYNC"), Context.RECEIVER_EXPORTED)
         activity.finish()
         activity = Start.open(AmbientSoundsActivity::class.java, Intent(app, AmbientSoundsActivity::class.java))
+        until { sounds().adapter!!.itemCount > 0 } // then it asks the service to sync
         deliver(service, AmbientSoundServicesV2::class.java)
         assertEquals(listOf(1.0f, 0.5f), synced.map { it.volume })
         assertEquals(2, (sounds().adapter as AmbientSoundAdapter).getCheckedItems().size)
@@ -228,9 +254,9 @@ class CommonFeatureTabTest {
         DeviceStore.saveUsingDevice(device)
         val activity = Start.open(ProductControlActivity::class.java, clickTile(2))
         settle()
-        assertEquals("JLab Work Buds\n${activity.getString(R.string.default_controls)}", activity.findViewById<TextView>(R.id.tv_name).text.toString())
         val guide = activity.findViewById<ImageView>(R.id.iv_controls_photo)
-        repeat(50) { if (guide.drawable == null) { Thread.sleep(50); settle(100) } } // Glide decodes off the main thread
+        until { guide.drawable != null } // the device in use is read on an IO thread, and Glide decodes off the main thread
+        assertEquals("JLab Work Buds\n${activity.getString(R.string.default_controls)}", activity.findViewById<TextView>(R.id.tv_name).text.toString())
         assertNotNull(guide.drawable)
     }
 
