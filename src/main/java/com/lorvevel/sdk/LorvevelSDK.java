@@ -357,7 +357,7 @@ public class LorvevelSDK {
         } catch (Exception e) {
             gLogger.e(e);
         } finally {
-            gFairLocker.unlock();
+            if (gFairLocker.isHeldByCurrentThread()) gFairLocker.unlock();
         }
 
         gLogger.d(TAG, "function = addFlow-end");
@@ -400,7 +400,7 @@ public class LorvevelSDK {
         } catch (Exception e) {
             gLogger.e(e);
         } finally {
-            gFairLocker.unlock();
+            if (gFairLocker.isHeldByCurrentThread()) gFairLocker.unlock();
         }
     }
 
@@ -445,7 +445,7 @@ public class LorvevelSDK {
         } catch (Exception e) {
             gLogger.e(e);
         } finally {
-            gFairLocker.unlock();
+            if (gFairLocker.isHeldByCurrentThread()) gFairLocker.unlock();
         }
         gLogger.d(TAG, "function = destroyMgr-end");
     }
@@ -898,7 +898,7 @@ public class LorvevelSDK {
         } catch (Exception e) {
             gLogger.e(e);
         } finally {
-            gFairLocker.unlock();
+            if (gFairLocker.isHeldByCurrentThread()) gFairLocker.unlock();
         }
 
         gLogger.d(TAG, "function = initMgr-end");
@@ -918,7 +918,7 @@ public class LorvevelSDK {
         } catch (Exception e) {
             gLogger.e(e);
         } finally {
-            gFairLocker.unlock();
+            if (gFairLocker.isHeldByCurrentThread()) gFairLocker.unlock();
         }
 
         gLogger.d(TAG, "function = initFlowQueue-end");
@@ -978,7 +978,7 @@ public class LorvevelSDK {
             mRunningFlow = null;
             runNextFlow();
         } finally {
-            gFairLocker.unlock();
+            if (gFairLocker.isHeldByCurrentThread()) gFairLocker.unlock();
         }
         gLogger.d(TAG, "function = runNextFlow-end");
     }
@@ -1060,7 +1060,7 @@ public class LorvevelSDK {
         } catch (Exception e) {
             gLogger.e(e);
         } finally {
-            gFairLocker.unlock();
+            if (gFairLocker.isHeldByCurrentThread()) gFairLocker.unlock();
         }
     }
 
