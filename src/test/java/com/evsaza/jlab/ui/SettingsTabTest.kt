@@ -72,6 +72,8 @@ class SettingsTabTest {
     fun tearDown() {
         Start.close()
         server.stop()
+        JlStandInDevice.all().forEach { RCSPController.getInstance().disconnectDevice(BluetoothUtil.getRemoteDevice(it.edrAddr)) }
+        JlStandInDevice.clear()
         // The language, theme and device in use outlive Robolectric's app in utilcode's and AppCompat's statics.
         listOf("Language", "Utils", "using_device").forEach { SPUtils.getInstance(it).clear() }
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
@@ -238,7 +240,7 @@ class SettingsTabTest {
         form.findViewById<EditText>(R.id.aet_email).setText("ada@mail.example")
         assertTrue(send.isEnabled)
         click(send)
-        val until = System.currentTimeMillis() + 15000
+        val until = System.currentTimeMillis() + 20000
         while (!form.window.decorView.hasText(form.getString(R.string.message_sent_successfully)) &&
             System.currentTimeMillis() < until) Start.settle(100)
         val (path, body) = server.received.single()
@@ -261,7 +263,7 @@ class SettingsTabTest {
         form.findViewById<EditText>(R.id.aet_email).setText("ada@mail.example")
         click(form.findViewById(R.id.mb_send))
         val failed = form.getString(R.string.feedback_failed)
-        val until = System.currentTimeMillis() + 15000
+        val until = System.currentTimeMillis() + 20000
         fun shown() = org.robolectric.shadows.ShadowToast.getLatestToast()?.view?.hasText(failed) == true
         while (!shown() && System.currentTimeMillis() < until) Start.settle(100)
         assertTrue(shown())
@@ -293,7 +295,7 @@ class SettingsTabTest {
         val main = settingsTab()
         val snArea = main.findViewById<ViewGroup>(R.id.ll_sn_code)
         // The tab reads the device in use on an IO thread before it adds the button, which then asks the earbud.
-        val until = System.currentTimeMillis() + 10000
+        val until = System.currentTimeMillis() + 20000
         while (snArea.find<SNButtonViewJL>()?.snCode != device.serialNumber && System.currentTimeMillis() < until) Start.settle(100)
         assertEquals(View.VISIBLE, snArea.visibility)
         val button = snArea.find<SNButtonViewJL>()

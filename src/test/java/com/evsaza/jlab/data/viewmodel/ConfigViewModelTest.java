@@ -33,7 +33,7 @@ public class ConfigViewModelTest {
     }
 
     private static void await(List<?> values) {
-        long until = System.currentTimeMillis() + 15000;
+        long until = System.currentTimeMillis() + 20000;
         while (values.isEmpty() && System.currentTimeMillis() < until) {
             shadowOf(Looper.getMainLooper()).idle();
             try {

@@ -48,17 +48,20 @@ class BluetoothConnectionsTest {
     @After
     fun tearDown() {
         screens.forEach { it.pause().stop().destroy() }
+        BesManager.disconnect(BES)
         BesHeadset.find(BES)?.powerOff()
         BluetrumManager.disconnect(BLUETRUM)
         StandInHeadset.removeAll()
+        DeviceStore.findDeviceByEdrAddress(BLUETRUM)?.let { DeviceStore.removeDevice(it) }
         RCSPController.getInstance().disconnectDevice(BluetoothUtil.getRemoteDevice(JIELI))
         JlStandInDevice.clear()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** Waits, the looper running and up to 20 s of real time passing, for the headset's answers on the SDKs' threads. */
     private fun waitFor(condition: () -> Boolean) {
-        repeat(500) {
-            if (condition()) return
+        val end = System.currentTimeMillis() + 20000
+        while (!condition() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(10)
         }

@@ -15,6 +15,7 @@ import com.evsaza.jlab.platform.bes.sdk.standin.BesHeadset
 import com.evsaza.jlab.widget.numberpicker.NumberPicker
 import com.evsaza.jlab.widget.timer.IntervalTimerView
 import com.jlab.app.R
+import com.realsil.sdk.bbpro.ad.DeviceStore
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
@@ -32,8 +34,20 @@ import java.time.Duration
 class IntervalTimerTest {
     private val app: Application get() = RuntimeEnvironment.getApplication()
 
+    private var service: ServiceController<IntervalTimerServices>? = null
+    private var headset: BesHeadset? = null
+
+    /** The timer's service, the screens, the headset's link and its saved record end with the test, passed or failed. */
     @After
-    fun closeScreens() = Start.close()
+    fun closeScreens() {
+        service?.destroy()
+        Start.close()
+        headset?.let {
+            BesManager.disconnect(it.mac)
+            it.powerOff()
+            DeviceStore.findDeviceByEdrAddress(it.mac)?.let { saved -> DeviceStore.removeDevice(saved) } // saved and in use
+        }
+    }
 
     private fun settle(millis: Long = 1000) {
         repeat((millis / 50).toInt()) {
@@ -66,7 +80,7 @@ class IntervalTimerTest {
         val mac = "00:11:22:33:44:77"
         val adapter = app.getSystemService(BluetoothManager::class.java).adapter
         shadowOf(adapter).setBondedDevices(setOf(adapter.getRemoteDevice(mac)))
-        val headset = BesHeadset(mac, "JLab Go Air Sport", "1008").powerOn()
+        val headset = BesHeadset(mac, "JLab Go Air Sport", "1008").powerOn().also { this.headset = it }
         val device = BesManager.addDeviceAndSwitchIt(headset.name, mac, "1008", mac)
         BesManager.connectSpp(mac)
         settle()
@@ -96,7 +110,7 @@ class IntervalTimerTest {
         assertTrue(settings.isFinishing)
         val countdown = Start.open(TimerCountdownActivity::class.java, shadowOf(settings).nextStartedActivity)
         settle(100)
-        val service = Robolectric.buildService(IntervalTimerServices::class.java).create()
+        val service = Robolectric.buildService(IntervalTimerServices::class.java).create().also { this.service = it }
         var intent = shadowOf(app).nextStartedService
         while (intent != null) {
             service.withIntent(intent).startCommand(0, 1)
@@ -131,7 +145,5 @@ class IntervalTimerTest {
         val end = System.currentTimeMillis() + 20000
         while (beeps().size < 4 && System.currentTimeMillis() < end) Thread.sleep(10)
         assertEquals(listOf(1, 2, 1, 3), beeps())
-        service.destroy()
-        headset.powerOff()
     }
 }

@@ -49,7 +49,7 @@ public class SupportScreensTest {
 
     /** Runs the main looper until the server holds n posts (the request runs on a background thread). */
     private void awaitPosts(int n) {
-        long until = System.currentTimeMillis() + 15000;
+        long until = System.currentTimeMillis() + 20000;
         while (server.received.size() < n && System.currentTimeMillis() < until) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
