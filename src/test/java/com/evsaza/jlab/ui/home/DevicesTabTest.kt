@@ -62,13 +62,13 @@ import org.robolectric.annotation.Config
 class DevicesTabTest {
     private var main: ActivityController<MainActivity>? = null
 
-    /** Closing the screens ends the control screen's hold on the Realtek manager, as leaving the app does. */
+    /** Closing the screens ends the control screen's hold on the Realtek manager, as leaving the app does; the stand-ins go out of range. */
     @After
     fun tearDown() {
         child?.close()
         main?.pause()?.stop()?.destroy()
         Start.close()
-        listOf("00:11:22:33:77:01", "00:11:22:33:77:03", Start.HEADSET).forEach { RealtekManager.disconnect(it) }
+        listOf("00:11:22:33:77:01", "00:11:22:33:77:03", Start.HEADSET).forEach { RealtekManager.disconnect(it); StandInHeadset.find(it)?.powerOff() }
         LorvevelManager.disconnectDevice(LORVEVEL)
         LorvevelDeviceStandIn.unregisterAll()
         QcyManager.getHeadsetClient().disConnectDevice(QCY_BLE)
