@@ -1,8 +1,12 @@
 package com.evsaza.jlab
 
+import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** A user's tap: the app-wide click debounces count from a tap a user made, not from one a test made just before. */
 fun View.tap(): Boolean {
@@ -25,4 +29,17 @@ fun View.touch() {
     listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
         rootView.dispatchTouchEvent(MotionEvent.obtain(time, time, it, x, y, 0).also { event -> event.source = android.view.InputDevice.SOURCE_TOUCHSCREEN })
     }
+}
+
+/**
+ * Runs the main looper, its clock keeping pace with real time, until [done], for up to 20 s: work that hops through
+ * the app's own, IO and stand-in threads is slow on a busy machine. Then asserts [done], telling [what] if it failed.
+ */
+fun untilInRealTime(what: () -> Any, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 20000
+    while (!done() && System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+        Thread.sleep(10)
+    }
+    assertTrue(what().toString(), done())
 }

@@ -1,5 +1,6 @@
 package com.evsaza.jlab.platform.headset
 
+import com.evsaza.jlab.untilInRealTime
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.os.Looper
@@ -69,15 +70,8 @@ class QcyManagerTest {
         }
     }
 
-    /** Runs the looper, its clock keeping pace with real time, until [done]: the manager hands found earbuds on through coroutine threads, slow on a busy machine. */
-    private fun until(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            Thread.sleep(10)
-        }
-        assertTrue(events.toString(), done())
-    }
+    /** Until [done], with the looper's clock keeping pace with real time: the manager hands found earbuds on through coroutine threads. */
+    private fun until(done: () -> Boolean) = untilInRealTime({ events }, done)
 
     companion object {
         private var serial = 0

@@ -1,5 +1,6 @@
 package com.evsaza.jlab.platform.realtek
 
+import com.evsaza.jlab.untilInRealTime
 import android.bluetooth.BluetoothA2dp
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
@@ -58,15 +59,8 @@ class RealtekManagerTest {
         }
     }
 
-    /** Runs the looper, its clock keeping pace with real time, until [done]: the manager's work hops through its own and IO threads, slow on a busy machine. */
-    private fun until(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            Thread.sleep(10)
-        }
-        assertTrue(events.toString(), done())
-    }
+    /** Until [done], with the looper's clock keeping pace with real time: the manager's work hops through its own and IO threads. */
+    private fun until(done: () -> Boolean) = untilInRealTime({ events }, done)
 
     private fun saved(address: String, pid: String = "RTK13") = DeviceInfo.createDefault().apply {
         edrAddress = address; deviceName = "JLab Go Air"; this.pid = pid; vid = pid
