@@ -35,7 +35,7 @@ fun View.touch() {
  * Runs the main looper, its clock keeping pace with real time, until [done], for up to 20 s: work that hops through
  * the app's own, IO and stand-in threads is slow on a busy machine. Then asserts [done], telling [what] if it failed.
  */
-fun untilInRealTime(what: () -> Any, done: () -> Boolean) {
+fun untilInRealTime(what: () -> Any = { "timed out" }, done: () -> Boolean) {
     val end = System.currentTimeMillis() + 20000
     while (!done() && System.currentTimeMillis() < end) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))

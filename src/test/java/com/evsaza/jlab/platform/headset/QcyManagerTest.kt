@@ -1,11 +1,11 @@
 package com.evsaza.jlab.platform.headset
 
-import com.evsaza.jlab.untilInRealTime
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.os.Looper
 import com.evsaza.jlab.APP
 import com.evsaza.jlab.data.DeviceInfo
+import com.evsaza.jlab.untilInRealTime
 import com.inuker_qcy.bluetooth.library.QcyHeadsetStandIn
 import com.realsil.sdk.bbpro.ad.DeviceStore
 import com.renmeza.qcylibrary.dataBean.EQDataBean

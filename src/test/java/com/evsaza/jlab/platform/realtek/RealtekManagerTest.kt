@@ -1,6 +1,6 @@
 package com.evsaza.jlab.platform.realtek
 
-import com.evsaza.jlab.untilInRealTime
+import android.Manifest
 import android.bluetooth.BluetoothA2dp
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
@@ -13,11 +13,13 @@ import androidx.activity.ComponentActivity
 import androidx.lifecycle.lifecycleScope
 import com.evsaza.jlab.Start
 import com.evsaza.jlab.data.DeviceInfo
+import com.evsaza.jlab.untilInRealTime
 import com.realsil.sdk.bbpro.StandInHeadset
 import com.realsil.sdk.bbpro.ad.DeviceStore
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -41,6 +43,10 @@ class RealtekManagerTest {
 
     /** Puts [headset] in range; it is switched off after the test. */
     private fun inRange(headset: StandInHeadset) = StandInHeadset.add(headset).also { headsets += it }
+
+    /** The app scans and connects with the phone's Bluetooth permissions granted. */
+    @Before
+    fun permitBluetooth() = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
 
     @After
     fun tearDown() {

@@ -11,6 +11,7 @@ import android.bluetooth.le.ScanRecord
 import android.bluetooth.le.ScanResult
 import android.os.Looper
 import android.view.View
+import com.evsaza.jlab.untilInRealTime
 import java.time.Duration
 import androidx.recyclerview.widget.RecyclerView
 import com.evsaza.jlab.LinkedDeviceShadow
@@ -110,19 +111,17 @@ class DevicesTabTest {
         return Robolectric.buildActivity(NewDeviceChildActivity::class.java, next).setup().also { child = it }
     }
 
-    /** Taps the model of [pid] on the model list. */
-    private fun pick(list: ActivityController<NewDeviceChildActivity>, pid: String) {
+    /** Taps the model of [pid] on the model list; gives the model's name. */
+    private fun pick(list: ActivityController<NewDeviceChildActivity>, pid: String): String {
         val models = list.get().supportFragmentManager.fragments.filterIsInstance<NewDeviceEarbudsFragment>().single()
         val rows = models.binding.recyclerView
-        tapRow(rows, (rows.adapter as BaseQuickAdapter<*, *>).data.indexOfFirst { (it as EarbudsType).pid == pid })
+        val row = (rows.adapter as BaseQuickAdapter<*, *>).data.indexOfFirst { (it as EarbudsType).pid == pid }
+        tapRow(rows, row)
+        return ((rows.adapter as BaseQuickAdapter<*, *>).data[row] as EarbudsType).name
     }
 
-    /** Waits, the looper running and real time passing, for work that hops through other threads. */
-    private fun until(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20000
-        while (!done() && System.currentTimeMillis() < end) settle(200)
-        assertTrue(done())
-    }
+    /** Waits for work that hops through other threads, the looper's clock keeping pace with real time: the add's ten-second timeouts must not outrun it. */
+    private fun until(done: () -> Boolean) = untilInRealTime(done = done)
 
     private fun control(home: HomeHostFragment) =
         home.childFragmentManager.findFragmentByTag(ControlFragment::class.java.name) as ControlFragment?
@@ -171,9 +170,9 @@ class DevicesTabTest {
     fun withNoSavedDeviceTheChooserLeadsToTheModelListWhichAddsTheHeadsetAndOpensItsControls() {
         val child = modelList()
         val headset = StandInHeadset.add(StandInHeadset("00:11:22:33:77:01", "Vexo JBuds Air Sport", 1, 3))
-        pick(child, "RTK13")
-        // the pick looks for linked earbuds on another thread before the Realtek scan starts
-        until { shadowOf(RealtekManager.bluetoothAdapter.bluetoothLeScanner).scanCallbacks.any { it.javaClass.name.startsWith(RealtekManager::class.java.name) } }
+        val model = pick(child, "RTK13")
+        // the pick looks for linked earbuds on another thread before the Realtek scan for the model starts
+        until { RealtekManager.scanDeviceName == model && shadowOf(RealtekManager.bluetoothAdapter.bluetoothLeScanner).scanCallbacks.any { it.javaClass.name.startsWith(RealtekManager::class.java.name) } }
         advertise(headset)
 
         until { child.get().isFinishing }
