@@ -1,9 +1,12 @@
 // Stand-in for the BES SDK's OTA service: opens the OTA channel to the stand-in headset, reports the
 // SDK's setup states (2305 protocol version, 2306 user set, 2307 ready), then sends the firmware file
 // to the headset in blocks with progress, and reports success once the headset has taken the image.
+// As over the air, the channel opens after the caller on the main thread holds the new service.
 package com.evsaza.jlab.platform.bes.sdk.bessdk.service;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.evsaza.jlab.platform.bes.sdk.bessdk.service.base.BesServiceConfig;
 import com.evsaza.jlab.platform.bes.sdk.bessdk.service.base.BesServiceListener;
@@ -33,7 +36,7 @@ public class BesOtaService implements OTATask {
         this.config = config;
         this.listener = listener;
         this.device = config.getDevice();
-        new Thread(this::openChannel, "BES OTA").start();
+        new Handler(Looper.getMainLooper()).post(() -> new Thread(this::openChannel, "BES OTA").start());
     }
 
     private BesHeadset headset() {

@@ -1,9 +1,12 @@
 // Stand-in for the BES SDK's resource (dial) transfer service: sends one resource to the stand-in
 // headset in blocks, reporting progress (774, percent) and the finished item (772), as the tree's
-// BesOtaManager reads them; with no headset in range it reports 444.
+// BesOtaManager reads them; with no headset in range it reports 444. As over the air, the link state
+// comes after the caller on the main thread holds the new service.
 package com.evsaza.jlab.platform.bes.sdk.bessdk.service.customerdial;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.evsaza.jlab.platform.bes.sdk.bessdk.service.base.BesServiceConfig;
 import com.evsaza.jlab.platform.bes.sdk.bessdk.service.base.BesServiceListener;
@@ -21,7 +24,7 @@ public class CustomerDialService {
         this.listener = listener;
         this.device = config.getDevice();
         BesHeadset headset = device == null ? null : BesHeadset.find(device.getDeviceMAC());
-        listener.onTotaConnectState(headset != null, device);
+        new Handler(Looper.getMainLooper()).post(() -> listener.onTotaConnectState(headset != null, device));
     }
 
     public void startTransfer(Object old, byte[] bytes, int type, int offset, byte[] param) {
