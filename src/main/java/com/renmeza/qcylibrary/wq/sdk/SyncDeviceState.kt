@@ -19,7 +19,6 @@ class SyncDeviceState(private var sentSyncCount: Int) : UpgradeOTAState() {
 
     override fun init(upgradeContext: UpgradeContext) {
         super.init(upgradeContext)
-        sendData(context.attachDeviceSyncFirmwareStatus())
         SyncRunnable = Runnable {
             Log.e(TAG, "查询设备同步状态")
             sentSyncCount++
@@ -63,6 +62,8 @@ class SyncDeviceState(private var sentSyncCount: Int) : UpgradeOTAState() {
                 }
             }, 100L)
         }
+        // The reply is read on the link's thread and its nextState uses SyncRunnable, so it is set first.
+        sendData(context.attachDeviceSyncFirmwareStatus())
     }
 
     override fun nextState() {
