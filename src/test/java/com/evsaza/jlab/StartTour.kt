@@ -109,6 +109,8 @@ object Start {
      */
     fun close() {
         launched.toList().also { launched.clear() }.forEach { it.close() }
+        forgetTaps()
+        LinkedDeviceShadow.connected.clear()
     }
 }
 

@@ -8,10 +8,15 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** A user's tap: the app-wide click debounces count from a tap a user made, not from one a test made just before. */
-fun View.tap(): Boolean {
+/** Both app-wide click debounces forget the last click: a test's clicks, on its own clock, must not hold back the next test's. */
+fun forgetTaps() {
     cn.zennelia.base.common.lastClickTime = 0L
     com.realsil.sdk.bbpro.view.ClickUtils.lastClickTime = 0
+}
+
+/** A user's tap: the app-wide click debounces count from a tap a user made, not from one a test made just before. */
+fun View.tap(): Boolean {
+    forgetTaps()
     return performClick()
 }
 
@@ -20,8 +25,7 @@ fun View.tap(): Boolean {
  * drawn on top there, so a view that is covered, 0 px or off its place gets none. Settle to run the click.
  */
 fun View.touch() {
-    cn.zennelia.base.common.lastClickTime = 0L
-    com.realsil.sdk.bbpro.view.ClickUtils.lastClickTime = 0
+    forgetTaps()
     val at = IntArray(2).also { getLocationInWindow(it) }
     val x = at[0] + width / 2f
     val y = at[1] + height / 2f

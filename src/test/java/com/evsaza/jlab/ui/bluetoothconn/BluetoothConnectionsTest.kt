@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import cn.zennelia.base.widget.ConfirmPopup
 import com.evsaza.jlab.data.DeviceInfo
+import com.evsaza.jlab.forgetTaps
 import com.evsaza.jlab.databinding.BluetoothConnectionsItemBinding
 import com.evsaza.jlab.platform.bes.BesManager
 import com.evsaza.jlab.platform.bes.sdk.bessdk.connect.SppConnector
@@ -48,6 +49,7 @@ class BluetoothConnectionsTest {
     @After
     fun tearDown() {
         screens.forEach { it.pause().stop().destroy() }
+        forgetTaps()
         BesManager.disconnect(BES)
         BesHeadset.find(BES)?.powerOff()
         BluetrumManager.disconnect(BLUETRUM)

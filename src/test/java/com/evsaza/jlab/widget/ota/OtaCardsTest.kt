@@ -1,6 +1,7 @@
 package com.evsaza.jlab.widget.ota
 
 import com.evsaza.jlab.tap
+import com.evsaza.jlab.forgetTaps
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -92,6 +93,7 @@ class OtaCardsTest {
         opened.filter { it.isAdded }.forEach { close(it) }
         host.close() // the control screen's onDestroyView lets go of the platform manager's callbacks
         server.stop()
+        forgetTaps()
         System.clearProperty("jlab.api.baseUrl")
         APP.setOtaRunning(false)
         APP.setOtaInProgress(false)
