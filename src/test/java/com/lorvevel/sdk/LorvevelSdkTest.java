@@ -50,6 +50,16 @@ public class LorvevelSdkTest {
     private static final String ADDR = "00:11:22:33:44:55";
     private LorvevelDeviceStandIn mHeadset;
     private final BlockingQueue<Integer> mStatus = new LinkedBlockingQueue<>();
+    private final LorvevelConnector.LorvevelConnectionListener mListener = new LorvevelConnector.LorvevelConnectionListener() {
+        @Override
+        public void onStatusChanged(int status) {
+            mStatus.add(status);
+        }
+
+        @Override
+        public void onDataReceived(LorvevelBaseMsg msg) {
+        }
+    };
 
     static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
@@ -69,16 +79,7 @@ public class LorvevelSdkTest {
         LorvevelDeviceStandIn.register(mHeadset);
         LorvevelSDK sdk = LorvevelSDK.getInst();
         sdk.init(RuntimeEnvironment.getApplication());
-        sdk.getLorvevelDeviceConnector().registerConnectionListener(new LorvevelConnector.LorvevelConnectionListener() {
-            @Override
-            public void onStatusChanged(int status) {
-                mStatus.add(status);
-            }
-
-            @Override
-            public void onDataReceived(LorvevelBaseMsg msg) {
-            }
-        });
+        sdk.getLorvevelDeviceConnector().registerConnectionListener(mListener);
         LorvevelDevice device = new LorvevelDevice();
         device.setTargetAddr(ADDR);
         device.setPreferredProtocol(ConnectionProtocol.PROTOCOL_SPP);
@@ -88,6 +89,8 @@ public class LorvevelSdkTest {
 
     @After
     public void tearDown() throws InterruptedException {
+        // The SDK is one for the whole run: the next test's connector must not keep calling this one.
+        LorvevelSDK.getInst().getLorvevelDeviceConnector().unregisterConnectionListener(mListener);
         LorvevelSDK.getInst().getLorvevelDeviceConnector().getLorvevelLinker().disconnect(ADDR);
         await(() -> !mHeadset.isAttached() && !LorvevelSDK.getInst().getLorvevelDeviceConnector().getLorvevelLinker().isConnected(ADDR));
         LorvevelDeviceStandIn.unregisterAll();

@@ -2,6 +2,7 @@ package com.evsaza.jlab.widget
 
 import com.evsaza.jlab.Start
 import com.evsaza.jlab.tap
+import com.evsaza.jlab.untilInRealTime
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.os.Looper
@@ -47,19 +48,17 @@ class LorvevelCardsTest {
     private lateinit var headset: LorvevelDeviceStandIn
     private lateinit var fragment: ControlFragment
     private val statuses = CopyOnWriteArrayList<Int>()
+    private val listener = object : LorvevelConnector.LorvevelConnectionListener {
+        override fun onStatusChanged(i: Int) {
+            statuses.add(i)
+        }
+
+        override fun onDataReceived(lorvevelBaseMsg: LorvevelBaseMsg?) {}
+    }
 
     private fun settle(millis: Long = 2000) {
         repeat((millis / 100).toInt()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(10)
-        }
-    }
-
-    /** Runs the looper until [done], for up to 20 s: the headset answers on the link's and the SDK's threads, slow on a busy machine. The asserts after it tell what came. */
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             Thread.sleep(10)
         }
     }
@@ -71,18 +70,13 @@ class LorvevelCardsTest {
         shadowOf(adapter.getRemoteDevice(addr)).setBondState(BluetoothDevice.BOND_BONDED)
         headset = LorvevelDeviceStandIn(addr, "JLab Go Air", "1210")
         headset.safeHearingLevel = 1
+        headset.passThruGain = -500 // -5 dB: the ANC card's bar at 150, so its reset to 0 dB (200) shows
         headset.setKeyMap(listOf(LorvevelGestureInfo(1, 8)))
         LorvevelDeviceStandIn.register(headset)
         LorvevelManager.init2(RuntimeEnvironment.getApplication())
-        LorvevelSDK.getInst().lorvevelDeviceConnector.registerConnectionListener(object : LorvevelConnector.LorvevelConnectionListener {
-            override fun onStatusChanged(i: Int) {
-                statuses.add(i)
-            }
-
-            override fun onDataReceived(lorvevelBaseMsg: LorvevelBaseMsg?) {}
-        })
+        LorvevelSDK.getInst().lorvevelDeviceConnector.registerConnectionListener(listener)
         LorvevelManager.connectDevice(addr)
-        waitFor { LorvevelConnector.CONNECTED in statuses }
+        untilInRealTime { LorvevelConnector.CONNECTED in statuses }
         assertTrue(headset.isAttached)
         val device = DeviceInfo.createDefault().apply {
             edrAddress = addr; deviceName = "JLab Go Air"; pid = "1210"; leftDeviceQuantity = 90; rightDeviceQuantity = 85
@@ -92,17 +86,22 @@ class LorvevelCardsTest {
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         // The cards come one by one and each asks the headset as it comes; the touch card's key map is the last they read
         // through the SDK's one queue of requests, after the noise-cancelling, EQ and sound-mode cards' reads.
-        waitFor { cards().any { it is OtaViewLorvevel } && WidgetTouchControlViewBinding.bind(card<TouchControlViewLorvevel>()).tcvTab1Left.currentKeyData != null }
+        untilInRealTime { cards().any { it is OtaViewLorvevel } && WidgetTouchControlViewBinding.bind(card<TouchControlViewLorvevel>()).tcvTab1Left.currentKeyData != null }
     }
 
     @After
     fun leaveControlScreen() {
+        // The SDK is one for the whole run: the next test's connections must not reach this test's list.
+        LorvevelSDK.getInst().lorvevelDeviceConnector.unregisterConnectionListener(listener)
         // The link goes down first, so no answer still on its way (the device-info query after a rename) reaches the next test.
         LorvevelManager.disconnectDevice(addr)
-        waitFor { !headset.isAttached && !LorvevelSDK.getInst().lorvevelDeviceConnector.lorvevelLinker.isConnected(addr) }
-        if (::fragment.isInitialized) fragment.parentFragmentManager.beginTransaction().remove(fragment).commitNow()
-        LorvevelDeviceStandIn.unregisterAll()
-        Start.close()
+        try {
+            untilInRealTime(what = { "the link is still up" }) { !headset.isAttached && !LorvevelSDK.getInst().lorvevelDeviceConnector.lorvevelLinker.isConnected(addr) }
+        } finally {
+            if (::fragment.isInitialized) fragment.parentFragmentManager.beginTransaction().remove(fragment).commitNow()
+            LorvevelDeviceStandIn.unregisterAll()
+            Start.close()
+        }
     }
 
     private fun cards() = (0 until fragment.binding.llViewContainer.childCount).map { fragment.binding.llViewContainer.getChildAt(it) }
@@ -118,11 +117,11 @@ class LorvevelCardsTest {
     @Test
     fun lightCardShowsTheHeadsetStateAndTurnsItOff() {
         val binding = WidgetLightSensationViewBinding.bind(card<LightViewLorvevel4JT1001>())
-        waitFor { binding.enableSwitch.isChecked }
+        untilInRealTime { binding.enableSwitch.isChecked }
         assertTrue(binding.enableSwitch.isChecked)
 
         binding.enableSwitch.tap()
-        waitFor { !headset.autoPlayPause }
+        untilInRealTime { !headset.autoPlayPause }
         assertFalse(headset.autoPlayPause)
         assertFalse(binding.enableSwitch.isChecked)
     }
@@ -133,22 +132,24 @@ class LorvevelCardsTest {
         assertFalse(binding.enableSwitch.isChecked)
 
         binding.enableSwitch.tap()
-        waitFor { headset.ancFilter != LorvevelDeviceStandIn.ANC_OFF }
+        untilInRealTime { headset.ancFilter != LorvevelDeviceStandIn.ANC_OFF }
         assertTrue(headset.ancFilter != LorvevelDeviceStandIn.ANC_OFF)
         assertTrue(binding.enableSwitch.isChecked)
+        assertEquals(150f, binding.valueSeekBar.leftSeekBar.progress, 0.5f)
 
         binding.undoButton.tap()
         assertEquals(200f, binding.valueSeekBar.leftSeekBar.progress, 0.5f)
+        untilInRealTime(what = { "the headset's gain is ${headset.passThruGain}" }) { headset.passThruGain == 0.toShort() }
     }
 
     @Test
     fun soundModeCardSwitchesTheHeadsetToMovie() {
         val binding = WidgetSoundModeViewBinding.bind(card<SoundModeViewLorvevel>())
-        waitFor { binding.musicButton.alpha == 1f && binding.movieButton.alpha < 1f }
+        untilInRealTime { binding.musicButton.alpha == 1f && binding.movieButton.alpha < 1f }
         assertEquals(1f, binding.musicButton.alpha)
 
         binding.movieButton.tap()
-        waitFor { headset.gameMode }
+        untilInRealTime { headset.gameMode }
         assertTrue(headset.gameMode)
         assertEquals(1f, binding.movieButton.alpha)
     }
@@ -159,7 +160,7 @@ class LorvevelCardsTest {
         assertEquals(8, binding.tcvTab1Left.currentKeyData?.functionCode)
 
         binding.mbUndo.tap()
-        waitFor { headset.getKeyMap(false).first { it.gestureId == 1 }.actionId == 2 && binding.tcvTab1Left.currentKeyData?.functionCode == 2 }
+        untilInRealTime { headset.getKeyMap(false).first { it.gestureId == 1 }.actionId == 2 && binding.tcvTab1Left.currentKeyData?.functionCode == 2 }
         assertEquals(2, headset.getKeyMap(false).first { it.gestureId == 1 }.actionId)
         assertEquals(2, binding.tcvTab1Left.currentKeyData?.functionCode)
     }
@@ -167,11 +168,11 @@ class LorvevelCardsTest {
     @Test
     fun safeHearingCardShowsTheLevelAndLowersItTo85dB() {
         val binding = WidgetSafeHearingOnViewBinding.bind(card<SafeHearingLorvevel>())
-        waitFor { binding.valueSeekBar.leftSeekBar.progress == 50f }
+        untilInRealTime { binding.valueSeekBar.leftSeekBar.progress == 50f }
         assertEquals(50f, binding.valueSeekBar.leftSeekBar.progress, 0.5f)
 
         binding.icon85.tap()
-        waitFor { headset.safeHearingLevel == 2 }
+        untilInRealTime { headset.safeHearingLevel == 2 }
         assertEquals(2, headset.safeHearingLevel)
         assertEquals(0f, binding.valueSeekBar.leftSeekBar.progress, 0.5f)
     }
@@ -182,7 +183,7 @@ class LorvevelCardsTest {
         singleTap.tap()
         settle()
         val picked = pickInKeyPopup(fragment.requireActivity().window.decorView)
-        waitFor { headset.getKeyMap(false).first { it.gestureId == 1 }.actionId == picked.functionCode && singleTap.currentKeyData?.functionCode == picked.functionCode }
+        untilInRealTime { headset.getKeyMap(false).first { it.gestureId == 1 }.actionId == picked.functionCode && singleTap.currentKeyData?.functionCode == picked.functionCode }
         assertEquals(picked.functionCode, headset.getKeyMap(false).first { it.gestureId == 1 }.actionId)
         assertEquals(picked.functionCode, singleTap.currentKeyData?.functionCode)
     }
@@ -195,7 +196,7 @@ class LorvevelCardsTest {
         field.setText("My Buds")
         field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE)
         val header = fragment.binding.deviceHeaderView.findViewById<android.widget.TextView>(com.jlab.app.R.id.tv_name)
-        waitFor { headset.name == "My Buds" && header.text.toString().trim() == "My Buds" }
+        untilInRealTime { headset.name == "My Buds" && header.text.toString().trim() == "My Buds" }
         assertEquals("My Buds", headset.name)
         assertEquals("My Buds", header.text.toString().trim())
     }

@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothDevice
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import com.evsaza.jlab.Start
+import com.evsaza.jlab.untilInRealTime
 import org.robolectric.RuntimeEnvironment
 import com.evsaza.jlab.ui.home.mydevice.ControlFragment
 import com.evsaza.jlab.widget.anc.AncView4Jieli
@@ -61,20 +62,10 @@ class JieliManagerTest {
 
     private fun info() = DeviceInfo.createDefault().apply { edrAddress = edr; bleAddress = ble; pid = "24"; vid = "1494" }
 
-    /** Runs the main looper until [done] holds (work also hops through the manager's own threads). */
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20000 // a busy machine runs those threads late
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10))
-            Thread.sleep(10)
-        }
-        assertTrue(done())
-    }
-
     @Test
     fun connectThenQueryShowsWhatTheDeviceReports() {
         JieliManager.connectDevice(info(), false)
-        waitFor { statuses.contains(2) }
+        untilInRealTime { statuses.contains(2) }
         assertEquals(listOf(1, 2), statuses)
 
         var shown: DeviceInfo? = null
@@ -84,7 +75,7 @@ class JieliManagerTest {
         dev.versionName = "V2.3.0"
         dev.left = 42
         JieliManager.queryDeviceInfo(info())
-        waitFor { shown != null }
+        untilInRealTime { shown != null }
         assertEquals("V2.3.0", shown!!.versionName)
         assertEquals(42, shown!!.leftDeviceQuantity)
     }
@@ -92,18 +83,18 @@ class JieliManagerTest {
     @Test
     fun aConnectedEarbudOpensTheControlScreenWithTheHeadsetCardsAndLeavesItWhenTheLinkDrops() {
         JieliManager.connectDevice(info(), false)
-        waitFor { statuses.contains(2) }
+        untilInRealTime { statuses.contains(2) }
         val activity = Start.open(AppCompatActivity::class.java)
         val fragment = ControlFragment.newInstance(info())
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).addToBackStack(null).commit()
-        waitFor { fragment.isAdded && fragment.binding.llViewContainer.childCount >= 8 * 2 - 1 } // the cards come 50 ms apart
+        untilInRealTime { fragment.isAdded && fragment.binding.llViewContainer.childCount >= 8 * 2 - 1 } // the cards come 50 ms apart
         val container = fragment.binding.llViewContainer
         val cards = (0 until container.childCount).map { container.getChildAt(it) }
         assertTrue(cards.any { it is EQHeadsetView })
         assertTrue(cards.none { it is LightingView }) // a speaker's card
 
         RCSPController.getInstance().disconnectDevice(BluetoothUtil.getRemoteDevice(edr))
-        waitFor { !fragment.isAdded }
+        untilInRealTime { !fragment.isAdded }
     }
 
     @Test
@@ -115,10 +106,10 @@ class JieliManagerTest {
         com.evsaza.jlab.LinkedDeviceShadow.connected += edr
         val main = com.evsaza.jlab.Start.launch()
         val home = main.supportFragmentManager.findFragmentByTag("f0") as com.evsaza.jlab.ui.home.HomeHostFragment
-        waitFor { home.childFragmentManager.fragments.any { it is ControlFragment } }
+        untilInRealTime { home.childFragmentManager.fragments.any { it is ControlFragment } }
         val control = home.childFragmentManager.fragments.filterIsInstance<ControlFragment>().first()
         val container = control.binding.llViewContainer
-        waitFor { (0 until container.childCount).any { container.getChildAt(it) is AncView4Jieli } }
+        untilInRealTime { (0 until container.childCount).any { container.getChildAt(it) is AncView4Jieli } }
         assertTrue(RCSPController.getInstance().isDeviceConnected(BluetoothUtil.getRemoteDevice(edr)))
     }
 
@@ -126,7 +117,7 @@ class JieliManagerTest {
     fun aSavedDeviceReconnectsWhenItsClassicLinkComesUp() {
         DeviceStore.saveDevice(info())
         RCSPController.getInstance().deviceA2dpChanged(dev, true)
-        waitFor { statuses.contains(2) }
+        untilInRealTime { statuses.contains(2) }
         assertTrue(RCSPController.getInstance().isDeviceConnected(BluetoothUtil.getRemoteDevice(edr)))
     }
 
@@ -137,7 +128,7 @@ class JieliManagerTest {
             override fun a(deviceInfo: DeviceInfo) { added = deviceInfo }
             override fun b(message: String, deviceInfo: BluetoothDevice?) {}
         })
-        waitFor { added != null }
+        untilInRealTime { added != null }
         assertEquals("24", added!!.pid)
         assertEquals(edr, DeviceStore.findDeviceByEdrAddress(edr)?.edrAddress)
 
@@ -147,7 +138,7 @@ class JieliManagerTest {
             override fun a(deviceInfo: DeviceInfo) {}
             override fun b(message: String, deviceInfo: BluetoothDevice?) { error = message }
         })
-        waitFor { error != null }
+        untilInRealTime { error != null }
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.auto_add_device_failed), error)
     }
 
@@ -166,7 +157,7 @@ class JieliManagerTest {
 
         val party = JlStandInDevice.add(JlStandInDevice("JLab Epic Party", "11:22:33:44:55:99", "11:22:33:44:55:9A", 40))
         JieliManager.startScan("JLab Epic Party", "40")
-        waitFor { DeviceStore.getUsingDevice()?.edrAddress == party.edrAddr }
+        untilInRealTime { DeviceStore.getUsingDevice()?.edrAddress == party.edrAddr }
         assertEquals("40", DeviceStore.getUsingDevice()?.pid)
         assertFalse(RCSPController.getInstance().isDeviceConnected(BluetoothUtil.getRemoteDevice(edr)))
         JieliManager.destroyManualAdder()

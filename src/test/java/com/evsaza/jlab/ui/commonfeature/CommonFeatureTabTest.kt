@@ -63,10 +63,12 @@ class CommonFeatureTabTest {
     }
 
     private var ambientService: ServiceController<AmbientSoundServicesV2>? = null
+    private var receiver: BroadcastReceiver? = null
 
     /** The screens close, the ambient-sound service ends (its players with it), and no mix or device in use is kept. */
     @After
     fun closeScreens() {
+        receiver?.let { app.unregisterReceiver(it) }
         ambientService?.destroy()
         Start.close()
         listOf("custom_keys_sp", "Rainy birds").forEach { SPUtils.getInstance(it).clear() }
@@ -78,16 +80,6 @@ class CommonFeatureTabTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(5)
         }
-    }
-
-    /** Waits, the looper running and up to 20 s of real time passing, for work that hops through other threads. */
-    private fun until(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20000
-        while (!done() && System.currentTimeMillis() < end) {
-            settle(100)
-            Thread.sleep(20)
-        }
-        assertTrue(done())
     }
 
     /** Debounced buttons share one click clock: let it run out before the next tap. */
@@ -136,7 +128,7 @@ class CommonFeatureTabTest {
         val activity = Start.open(AmbientSoundsActivity::class.java, clickTile(0))
         val sounds = activity.findViewById<RecyclerView>(R.id.recyclerView)
         assertTrue(sounds.adapter is AmbientSoundAdapter)
-        until { sounds.adapter!!.itemCount > 0 } // the screen builds its list on an IO thread
+        Start.until { sounds.adapter!!.itemCount > 0 } // the screen builds its list on an IO thread
         settle()
         assertEquals(sounds.adapter!!.itemCount, sounds.childCount) // 15 sounds, saved mixes and the add tile, all on screen
         sounds.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
@@ -154,7 +146,7 @@ class CommonFeatureTabTest {
         var activity = Start.open(AmbientSoundsActivity::class.java, clickTile(0))
         val service = Robolectric.buildService(AmbientSoundServicesV2::class.java).create().also { ambientService = it }
         fun sounds() = find(activity.window.decorView, RecyclerView::class.java).first { it.adapter is AmbientSoundAdapter }
-        until { sounds().adapter!!.itemCount > 0 } // the screen builds its list on an IO thread
+        Start.until { sounds().adapter!!.itemCount > 0 } // the screen builds its list on an IO thread
         // The service makes each sound's player through an IO thread
         fun players() = AmbientSoundServicesV2::class.java.getDeclaredField("players").apply { isAccessible = true }.get(service.get()) as Map<*, *>
         fun clickSound(position: Int) {
@@ -168,7 +160,7 @@ class CommonFeatureTabTest {
         // Two sounds: the first starts the service, the second joins the running mix
         clickSound(0)
         clickSound(2)
-        until { players().size == 2 }
+        Start.until { players().size == 2 }
         assertEquals(AmbientSoundServicesV2.STATE.RUNNING, AmbientSoundServicesV2.state)
         assertEquals(61, shadowOf(service.get()).lastForegroundNotificationId)
 
@@ -183,14 +175,15 @@ class CommonFeatureTabTest {
 
         // Reopening the screen syncs it with the playing mix, the new volume included
         var synced: List<SoundData> = emptyList()
-        app.registerReceiver(object : BroadcastReceiver() {
+        receiver = object : BroadcastReceiver() {
             override fun onReceive(c: Context, i: Intent) {
                 synced = i.getParcelableArrayListExtra("soundList")!!
             }
-        }, IntentFilter("com.jlab.jlab.PLAYLIST_SYNC"), Context.RECEIVER_EXPORTED)
+        }
+        app.registerReceiver(receiver, IntentFilter("com.jlab.jlab.PLAYLIST_SYNC"), Context.RECEIVER_EXPORTED)
         activity.finish()
         activity = Start.open(AmbientSoundsActivity::class.java, Intent(app, AmbientSoundsActivity::class.java))
-        until { sounds().adapter!!.itemCount > 0 } // then it asks the service to sync
+        Start.until { sounds().adapter!!.itemCount > 0 } // then it asks the service to sync
         deliver(service, AmbientSoundServicesV2::class.java)
         assertEquals(listOf(1.0f, 0.5f), synced.map { it.volume })
         assertEquals(2, (sounds().adapter as AmbientSoundAdapter).getCheckedItems().size)
@@ -255,7 +248,7 @@ class CommonFeatureTabTest {
         val activity = Start.open(ProductControlActivity::class.java, clickTile(2))
         settle()
         val guide = activity.findViewById<ImageView>(R.id.iv_controls_photo)
-        until { guide.drawable != null } // the device in use is read on an IO thread, and Glide decodes off the main thread
+        Start.until { guide.drawable != null } // the device in use is read on an IO thread, and Glide decodes off the main thread
         assertEquals("JLab Work Buds\n${activity.getString(R.string.default_controls)}", activity.findViewById<TextView>(R.id.tv_name).text.toString())
         assertNotNull(guide.drawable)
     }
