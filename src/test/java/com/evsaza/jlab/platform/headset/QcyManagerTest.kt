@@ -108,7 +108,7 @@ class QcyManagerTest {
     @Test
     fun boundEarbudsReportBatteryVersionAndTheirEqAnswer() {
         val device = DeviceInfo.createDefault().apply { edrAddress = edr; bleAddress = ble; pid = "19785"; vid = "19785" }
-        val infos = mutableListOf<DeviceInfo?>()
+        val infos = CopyOnWriteArrayList<DeviceInfo?>()
         var version = ""
         var eq: EQDataBean? = null
         QcyManager.bindDevice(device, object : com.realsil.sdk.bbpro.tb.e {
@@ -119,19 +119,23 @@ class QcyManagerTest {
             override fun onEQDataChange(mac: String?, bean: EQDataBean?) { eq = bean }
         }
         QcyManager.addCallback(card)
-        QcyManager.getHeadsetClient().connectDevice(ble)
-        settle()
-        headset.version[2] = 7
+        try {
+            QcyManager.getHeadsetClient().connectDevice(ble)
+            settle()
+            headset.version[2] = 7
 
-        QcyManager.queryDeviceInfo(ble)
-        QcyManager.getHeadsetClient().setEQ(ble, 3, byteArrayOf(1, 2, 3, 4, 5, 6, 7, 8, 9, 10))
-        settle()
+            QcyManager.queryDeviceInfo(ble)
+            QcyManager.getHeadsetClient().setEQ(ble, 3, byteArrayOf(1, 2, 3, 4, 5, 6, 7, 8, 9, 10))
+            // the answers come back through the link's callbacks
+            until { infos.lastOrNull()?.leftDeviceQuantity == 80 && version == "1.0.7/1.0.0" && eq?.eqType == 3 && headset.eq[0].toInt() == 3 }
 
-        assertEquals(80, infos.last()?.leftDeviceQuantity)
-        assertEquals("1.0.7/1.0.0", version)
-        assertEquals(3, eq?.eqType)
-        assertEquals(3, headset.eq[0].toInt())
-        QcyManager.removeCallback(card)
+            assertEquals(80, infos.last()?.leftDeviceQuantity)
+            assertEquals("1.0.7/1.0.0", version)
+            assertEquals(3, eq?.eqType)
+            assertEquals(3, headset.eq[0].toInt())
+        } finally {
+            QcyManager.removeCallback(card)
+        }
     }
 
     @Test

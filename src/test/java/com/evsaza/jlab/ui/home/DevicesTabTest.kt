@@ -37,6 +37,7 @@ import com.evsaza.jlab.platform.bes.BesManager
 import com.evsaza.jlab.platform.bes.sdk.standin.BesHeadset
 import com.evsaza.jlab.platform.headset.QcyManager
 import com.evsaza.jlab.platform.lorvevel.LorvevelManager
+import com.evsaza.jlab.platform.lorvevel.LorvevelReceiver4Scan
 import com.evsaza.jlab.tap
 import com.inuker_qcy.bluetooth.library.QcyHeadsetStandIn
 import com.lorvevel.standin.LorvevelDeviceStandIn
@@ -161,7 +162,7 @@ class DevicesTabTest {
         val device = adapter.getRemoteDevice(headset.address)
         shadowOf(device).setName(headset.name)
         // the manager scans on the adapter it met first, which an earlier test in this JVM may have handed it
-        shadowOf(RealtekManager.bluetoothAdapter.bluetoothLeScanner).scanCallbacks.last().onScanResult(
+        shadowOf(RealtekManager.bluetoothAdapter.bluetoothLeScanner).scanCallbacks.last { it.javaClass.name.startsWith(RealtekManager::class.java.name) }.onScanResult(
             1, ScanResult(device, ScanRecord.parseFromBytes(headset.advertisement()), -50, 0)
         )
     }
@@ -186,14 +187,16 @@ class DevicesTabTest {
         val child = modelList()
         LorvevelDeviceStandIn.register(LorvevelDeviceStandIn(LORVEVEL, "Vexo JBuds Air ANC", "1210"))
         pick(child, "1210")
-        settle(500)
+        // the pick registers the Lorvevel scan receiver, aimed at the model, and starts the phone's discovery
+        val adapter = BluetoothAdapter.getDefaultAdapter()
+        until { adapter.isDiscovering && shadowOf(child.get().application).registeredReceivers.any { it.broadcastReceiver is LorvevelReceiver4Scan } }
         // The phone's discovery finds the headset; it bonds as the app asks.
-        val device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(LORVEVEL)
+        val device = adapter.getRemoteDevice(LORVEVEL)
         shadowOf(device).setName("Vexo JBuds Air ANC")
         shadowOf(device).setType(BluetoothDevice.DEVICE_TYPE_CLASSIC)
         child.get().sendBroadcast(Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device)
             .putExtra(BluetoothDevice.EXTRA_RSSI, (-50).toShort()))
-        settle(500)
+        until { !adapter.isDiscovering } // the receiver took the headset: it asked for the bond and ended the discovery
         shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED)
         child.get().sendBroadcast(Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, device)
             .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED))
@@ -223,7 +226,7 @@ class DevicesTabTest {
         shadowOf(adapter).setBondedDevices(setOf(adapter.getRemoteDevice(BES)))
         LinkedDeviceShadow.connected += BES
         pick(child, "1003")
-        settle(500)
+        until { shadowOf(adapter.bluetoothLeScanner).scanCallbacks.any { it.javaClass.name.startsWith(BesBleScanner::class.java.name) } }
         shadowOf(adapter.bluetoothLeScanner).scanCallbacks.last { it.javaClass.name.startsWith(BesBleScanner::class.java.name) }.onScanResult(
             1, ScanResult(adapter.getRemoteDevice("00:11:22:33:77:1D"), ScanRecord.parseFromBytes(headset.advertisement()), -50, 0)
         )

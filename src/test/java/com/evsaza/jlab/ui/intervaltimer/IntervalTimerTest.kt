@@ -2,6 +2,7 @@ package com.evsaza.jlab.ui.intervaltimer
 
 import com.evsaza.jlab.Start
 import com.evsaza.jlab.tap
+import com.evsaza.jlab.untilInRealTime
 import android.Manifest
 import android.app.Application
 import android.bluetooth.BluetoothManager
@@ -11,6 +12,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.evsaza.jlab.platform.bes.BesManager
+import com.evsaza.jlab.platform.bes.sdk.bessdk.connect.SppConnector
 import com.evsaza.jlab.platform.bes.sdk.standin.BesHeadset
 import com.evsaza.jlab.widget.numberpicker.NumberPicker
 import com.evsaza.jlab.widget.timer.IntervalTimerView
@@ -83,7 +85,7 @@ class IntervalTimerTest {
         val headset = BesHeadset(mac, "JLab Go Air Sport", "1008").powerOn().also { this.headset = it }
         val device = BesManager.addDeviceAndSwitchIt(headset.name, mac, "1008", mac)
         BesManager.connectSpp(mac)
-        settle()
+        untilInRealTime { SppConnector.getsConnector(null, null).isConnected(mac) }
         val host = Start.open(AppCompatActivity::class.java)
         val card = IntervalTimerView.FACTORY.create(host, device)
         host.setContentView(card)
