@@ -51,6 +51,7 @@ class StartTest {
         Start.close()
         StandInHeadset.find(Start.HEADSET)?.let { RealtekManager.disconnect(it.address); it.powerOff() }
         Start.settle(100)
+        besLinkReportsDelivered()
     }
 
     private fun home(main: MainActivity) = main.supportFragmentManager.findFragmentByTag("f0") as HomeHostFragment

@@ -47,3 +47,22 @@ fun untilInRealTime(what: () -> Any = { "timed out" }, done: () -> Boolean) {
     }
     assertTrue(what().toString(), done())
 }
+
+/**
+ * A dropped BES link is reported on the SDK's reader thread, which hands it to the main looper: wait until the
+ * reports queued before now have reached the looper, and run them, so none reaches the next test before its app is up.
+ * The reader answers in order, so a probe's own answer (a link to an address no headset has) comes after them.
+ */
+fun besLinkReportsDelivered() {
+    val answered = java.util.concurrent.CountDownLatch(1)
+    val probe = com.evsaza.jlab.platform.bes.sdk.sdk.device.HmDevice().apply { deviceMAC = "00:00:00:00:00:00" }
+    com.evsaza.jlab.platform.bes.sdk.bessdk.connect.SppConnector.getsConnector(null, null).connect(probe,
+        object : com.evsaza.jlab.platform.bes.sdk.sdk.connect.DeviceConnector.ConnectionListener {
+            override fun onStatusChanged(device: com.evsaza.jlab.platform.bes.sdk.sdk.device.HmDevice?, status: Int,
+                protocol: com.evsaza.jlab.platform.bes.sdk.sdk.utils.DeviceProtocol?) = answered.countDown()
+            override fun onDataReceived(message: com.evsaza.jlab.platform.bes.sdk.sdk.message.BaseMessage?) {}
+            override fun notifyWrite(state: Int) {}
+        })
+    assertTrue("the BES reader did not answer", answered.await(20, java.util.concurrent.TimeUnit.SECONDS))
+    shadowOf(Looper.getMainLooper()).idle()
+}

@@ -1,5 +1,6 @@
 package com.evsaza.jlab.platform.bes
 
+import com.evsaza.jlab.besLinkReportsDelivered
 import com.evsaza.jlab.Start
 import com.evsaza.jlab.tap
 import android.Manifest
@@ -66,6 +67,7 @@ class BesCardsTest {
     fun tearDown() {
         Start.close()
         headsets.forEach { it.powerOff() }
+        besLinkReportsDelivered()
     }
 
     /** Polls [condition] while the looper runs; the headset answers on the connector's threads, slow on a busy machine. */

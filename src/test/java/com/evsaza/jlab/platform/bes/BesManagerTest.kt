@@ -1,5 +1,6 @@
 package com.evsaza.jlab.platform.bes
 
+import com.evsaza.jlab.besLinkReportsDelivered
 import android.Manifest
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothManager
@@ -66,6 +67,7 @@ class BesManagerTest {
     @After
     fun tearDown() {
         headset?.powerOff()
+        besLinkReportsDelivered()
     }
 
     /** Auto-connect: the found headset is linked over SPP, saved as the device in use, then its battery and firmware read. */

@@ -1,5 +1,6 @@
 package com.evsaza.jlab.ui.bluetoothconn
 
+import com.evsaza.jlab.besLinkReportsDelivered
 import android.Manifest
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
@@ -58,6 +59,7 @@ class BluetoothConnectionsTest {
         RCSPController.getInstance().disconnectDevice(BluetoothUtil.getRemoteDevice(JIELI))
         JlStandInDevice.clear()
         shadowOf(Looper.getMainLooper()).idle()
+        besLinkReportsDelivered()
     }
 
     /** Waits, the looper running and up to 20 s of real time passing, for the headset's answers on the SDKs' threads. */

@@ -1,5 +1,6 @@
 package com.evsaza.jlab.ui.home
 
+import com.evsaza.jlab.besLinkReportsDelivered
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothClass
 import android.bluetooth.BluetoothDevice
@@ -79,6 +80,7 @@ class AutoScanTest {
         LorvevelManager.disconnectDevice(LORVEVEL)
         LorvevelDeviceStandIn.unregisterAll()
         settle(500)
+        besLinkReportsDelivered()
     }
 
     /** [Start.settle] with real time passing too: the scan and its matching run on their own thread. */

@@ -1,5 +1,6 @@
 package com.evsaza.jlab.ui.home
 
+import com.evsaza.jlab.besLinkReportsDelivered
 import android.bluetooth.BluetoothA2dp
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
@@ -78,6 +79,7 @@ class DevicesTabTest {
         BesManager.disconnect(BES)
         BesHeadset.find(BES)?.powerOff()
         settle(500)
+        besLinkReportsDelivered()
     }
 
     private var child: ActivityController<NewDeviceChildActivity>? = null

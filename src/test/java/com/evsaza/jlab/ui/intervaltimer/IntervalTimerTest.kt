@@ -1,5 +1,6 @@
 package com.evsaza.jlab.ui.intervaltimer
 
+import com.evsaza.jlab.besLinkReportsDelivered
 import com.evsaza.jlab.Start
 import com.evsaza.jlab.tap
 import com.evsaza.jlab.untilInRealTime
@@ -49,6 +50,7 @@ class IntervalTimerTest {
             it.powerOff()
             DeviceStore.findDeviceByEdrAddress(it.mac)?.let { saved -> DeviceStore.removeDevice(saved) } // saved and in use
         }
+        besLinkReportsDelivered()
     }
 
     private fun settle(millis: Long = 1000) {

@@ -1,5 +1,6 @@
 package com.evsaza.jlab.widget.eq
 
+import com.evsaza.jlab.besLinkReportsDelivered
 import com.evsaza.jlab.Start
 import com.evsaza.jlab.tap
 import android.Manifest
@@ -57,6 +58,7 @@ class EQCardsTest {
         LorvevelDeviceStandIn.unregisterAll()
         shadowOf(Looper.getMainLooper()).idle()
         Start.close()
+        besLinkReportsDelivered()
     }
 
     private fun await(done: () -> Boolean) {

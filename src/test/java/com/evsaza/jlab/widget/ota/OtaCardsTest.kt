@@ -1,5 +1,6 @@
 package com.evsaza.jlab.widget.ota
 
+import com.evsaza.jlab.besLinkReportsDelivered
 import com.evsaza.jlab.tap
 import com.evsaza.jlab.forgetTaps
 import android.os.Looper
@@ -100,6 +101,7 @@ class OtaCardsTest {
         realtekHeadsets.forEach { it.powerOff() } // their links drop, as the buds switched off
         settle(200)
         LorvevelDeviceStandIn.unregisterAll()
+        besLinkReportsDelivered()
     }
 
     /** A firmware image on the server; the stand-in devices read the version from its first line. */

@@ -1,5 +1,6 @@
 package com.evsaza.jlab.ui.home.mydevice
 
+import com.evsaza.jlab.besLinkReportsDelivered
 import android.Manifest
 import android.bluetooth.BluetoothAdapter
 import android.os.Looper
@@ -45,6 +46,7 @@ class ControlFragmentTest {
         Start.close()
         realtekHeadsets.forEach { it.powerOff() }
         besHeadset?.powerOff()
+        besLinkReportsDelivered()
     }
 
     private fun settle(millis: Long = 3000) {
