@@ -359,7 +359,7 @@ class DevicesTabTest {
     }
 
     @Test
-    fun theListsAddButtonLeadsThroughTheTypeChooserToTheModelListAndClosesOnceADeviceIsAdded() {
+    fun theListsAddButtonLeadsThroughTheTypeChooserToTheModelListWhoseRowsShowTheirPhotosAndClosesOnceADeviceIsAdded() {
         Start.phone(paired = false)
         saved(StandInHeadset("00:11:22:33:77:08", "JLab Go Air", 1, 3))
         val main = launch().get()
@@ -377,6 +377,9 @@ class DevicesTabTest {
             val models = adding.get().supportFragmentManager.fragments.filterIsInstance<NewDeviceEarbudsFragment>().single()
             val speakers = (models.binding.recyclerView.adapter as BaseQuickAdapter<*, *>).data.map { (it as EarbudsType).pid }
             assertEquals(listOf("37", "38", "39", "40"), speakers)
+            shadowOf(Looper.getMainLooper()).idle()                 // the list's rows are laid out
+            val photo = models.binding.recyclerView.getChildAt(0).findViewById<View>(R.id.ifv_photo)
+            assertTrue(photo.height >= adding.get().resources.getDimensionPixelSize(R.dimen.dp_116))
             EventBus.getDefault().post(FinishAddingActEvent(""))
             assertTrue(adding.get().isFinishing)
         } finally {
