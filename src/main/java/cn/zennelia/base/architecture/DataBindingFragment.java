@@ -56,8 +56,8 @@ public abstract class DataBindingFragment extends Fragment {
     @Override
     @Nullable
     public View onCreateView(@NotNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        initRootView();
-        return super.onCreateView(inflater, container, savedInstanceState);
+        View view = initRootView();
+        return view != null ? view : super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Nullable
