@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.AsyncDifferConfig;
+import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,7 +30,21 @@ public abstract class BaseDataBindingAdapter<M, B extends ViewDataBinding>
     public Context context;
 
     protected BaseDataBindingAdapter() {
-        super((AsyncDifferConfig<M>) null);
+        super(new AsyncDifferConfig.Builder<M>(defaultItemCallback()).build());
+    }
+
+    private static <T> DiffUtil.ItemCallback<T> defaultItemCallback() {
+        return new DiffUtil.ItemCallback<T>() {
+            @Override
+            public boolean areItemsTheSame(@NonNull T oldItem, @NonNull T newItem) {
+                return oldItem == newItem;
+            }
+
+            @Override
+            public boolean areContentsTheSame(@NonNull T oldItem, @NonNull T newItem) {
+                return oldItem.equals(newItem);
+            }
+        };
     }
 
     @LayoutRes
