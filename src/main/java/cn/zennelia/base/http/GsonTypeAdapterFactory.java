@@ -47,11 +47,11 @@ public class GsonTypeAdapterFactory implements TypeAdapterFactory {
                         reader.nextString();
                     } else if(token == JsonToken.BEGIN_ARRAY) {
                         reader.beginArray();
-                        skipValue(reader);
+                        while(reader.hasNext()) skipValue(reader);
                         reader.endArray();
                     } else if(token == JsonToken.BEGIN_OBJECT) {
                         reader.beginObject();
-                        skipValue(reader);
+                        while(reader.hasNext()) skipValue(reader);
                         reader.endObject();
                     } else if(token == JsonToken.END_ARRAY) {
                         reader.endArray();
