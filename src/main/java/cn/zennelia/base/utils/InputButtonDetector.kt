@@ -122,12 +122,12 @@ class InputButtonDetector(mWithView: View, private val enabledListener: ((Boolea
     fun addEditText(text: EditText?) {
         // A null EditText is ignored.
         text?.let {
-            // An EditText already listed is not added twice, but a new watcher is still attached
-            // below.
-            if (!getEditTexts().contains(text)) {
-                getEditTexts().add(text)
-
+            // An EditText already listed is not added twice, and no further watcher is attached.
+            if (getEditTexts().contains(text)) {
+                updateEnabled()
+                return
             }
+            getEditTexts().add(text)
             updateEnabled()
             mTextWatcher = object : TextWatcher {
                 override fun afterTextChanged(s: Editable) {
@@ -244,7 +244,7 @@ class InputButtonDetector(mWithView: View, private val enabledListener: ((Boolea
             getValidators().size()!=0 && getCheckBoxes().size==0-> {
                 view.isEnabled = areEditTextsFilled() && arePvalidatorsPassed()
             }
-            getEditTexts().isNotEmpty() && getButtonList().isNotEmpty() -> {
+            getButtonList().isNotEmpty() -> {
                 view.isEnabled = areEditTextsFilled() && areButtonsFilled()
             }
             else -> {
