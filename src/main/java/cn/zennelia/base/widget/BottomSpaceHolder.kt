@@ -18,6 +18,12 @@ class BottomSpaceHolder : View {
 
     private var bottomInset: Int = 0
 
+    private var insetsTarget: View? = null
+
+    private companion object {
+        private val attached = mutableListOf<BottomSpaceHolder>()
+    }
+
     /**
      * Example with width 100: AT_MOST 80 gives 80, EXACTLY 80 gives 80, UNSPECIFIED keeps 100.
      */
@@ -41,15 +47,26 @@ class BottomSpaceHolder : View {
         super.onAttachedToWindow()
         (context as AppCompatActivity).window.decorView.findViewById<ViewGroup>(android.R.id.content)
             .getChildAt(0).also {
+            insetsTarget = it
+            attached.add(this)
             //Listen inset change
             ViewCompat.setOnApplyWindowInsetsListener(it) { _, compat ->
                 compat.getInsets(WindowInsetsCompat.Type.systemBars()).run {
                     LogUtils.v("systemBars.bottom :$bottom")
-                    bottomInset = bottom
+                    attached.filter { h -> h.insetsTarget === it }.forEach { h -> h.bottomInset = bottom }
                 }
                 compat
             }
         }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        attached.remove(this)
+        insetsTarget?.let { t ->
+            if (attached.none { h -> h.insetsTarget === t }) ViewCompat.setOnApplyWindowInsetsListener(t, null)
+        }
+        insetsTarget = null
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
