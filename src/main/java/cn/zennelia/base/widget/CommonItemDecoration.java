@@ -172,17 +172,20 @@ public class CommonItemDecoration extends RecyclerView.ItemDecoration {
     } else if (parent.getLayoutManager() instanceof StaggeredGridLayoutManager) {
       StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) parent.getLayoutManager();
       int spanCount = layoutManager.getSpanCount();
+      // The span an item lands in depends on item heights, so take it from the layout params.
+      int spanIndex = ((StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex();
+      int spanPosition = position - position % spanCount + spanIndex;
       if (RecyclerView.VERTICAL == layoutManager.getOrientation()) {
         if (spanCount == 1) {
           setVerticalListOffsets(outRect, position, totalCount);
         } else {
-          setVerticalGridOffsets(outRect, position, totalCount, spanCount);
+          setVerticalGridOffsets(outRect, spanPosition, totalCount, spanCount);
         }
       } else if (layoutManager.getOrientation() == RecyclerView.HORIZONTAL) {
         if (spanCount == 1) {
           setHorizontalListOffsets(outRect, position, totalCount);
         } else {
-          setHorizontalGridOffsets(outRect, position, totalCount, spanCount);
+          setHorizontalGridOffsets(outRect, spanPosition, totalCount, spanCount);
         }
       }
     }
