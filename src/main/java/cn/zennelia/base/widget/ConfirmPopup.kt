@@ -436,6 +436,18 @@ class ConfirmPopup(
         }
 
         setActionButtonColors(this.options.actionStyle ?: 0)
+        options.confirmBackgroundColor?.takeIf { it != 0 }?.let {
+            binding.tvConfirm.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, it)))
+        }
+        options.confirmTextColor?.takeIf { it != 0 }?.let {
+            binding.tvConfirm.setTextColor(ContextCompat.getColor(context, it))
+        }
+        options.cancelBackgroundColor?.takeIf { it != 0 }?.let {
+            binding.tvCancel.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context, it)))
+        }
+        options.cancelTextColor?.takeIf { it != 0 }?.let {
+            binding.tvCancel.setTextColor(ContextCompat.getColor(context, it))
+        }
 
         // The confirm click dismisses and then reports true. The back icon only dismisses and
         // never calls the listener.
