@@ -76,7 +76,7 @@ public class DrawableCenterCheckBox extends CheckBox {
                 if (drawableWidth == -1) drawableWidth = leftDrawable.getIntrinsicWidth();
                 // Example: text 100px, padding 8 and drawable width 24 give a body of 132; in a
                 // 300px view the shift is (300 - 132) / 2 = 84.
-                float bodyWidth = textWidth + drawablePadding + leftDrawable.getIntrinsicWidth();
+                float bodyWidth = textWidth + drawablePadding + drawableWidth;
                 canvas.translate((getWidth() - bodyWidth) / 2, 0); // 居中
             }
         } else if (topDrawable != null) { // top 有图片
