@@ -46,7 +46,7 @@ public class DrawableCenterTextView extends TextView {
 	public void setLeftDrawable(Drawable drawable, int width, int height) {
 		if (drawable != null && width != -1 && height != -1) {
 			drawable.setBounds(0, 0, width, height);
-			setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, null, null, null);
+			setCompoundDrawablesRelative(drawable, null, null, null);
 		}
 	}
 
