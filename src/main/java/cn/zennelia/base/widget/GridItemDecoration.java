@@ -117,11 +117,11 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
             int orientation = ((StaggeredGridLayoutManager) layoutManager).getOrientation();
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
                 childCount = childCount - childCount % spanCount;
-                if (pos >= childCount) {
+                if (pos < spanCount) {
                     return true;
                 }
             } else {
-                if ((pos+1)%spanCount==0) return true;
+                if (pos % spanCount == 0) return true;
             }
         }
         return false;
