@@ -38,8 +38,14 @@ public final class MaxHeightScrollView extends ScrollView {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The parent's height spec is replaced, not combined. For example, with maxHeight 300px
-        // the view measures at most 300px whether the parent offers 800px or 200px.
+        // The parent's height spec is combined with maxHeight. For example, with maxHeight 300px
+        // the view measures at most 300px when the parent offers 800px, and at most 200px when it offers 200px.
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
+        int heightSize = MeasureSpec.getSize(heightMeasureSpec);
+        if (heightMode != MeasureSpec.UNSPECIFIED && heightSize <= maxHeight) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            return;
+        }
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST));
     }
 
