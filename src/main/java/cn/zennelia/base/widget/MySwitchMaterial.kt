@@ -33,8 +33,8 @@ class MySwitchMaterial @JvmOverloads constructor(
     var trackDisabledColor: Int = 0x4DFFFFFF
 
     init {
-        // Without attrs, no tint lists are built, no initial colours are applied and no listener
-        // is set, so toggling does not animate.
+        // Without attrs, no tint lists are built and no listener is set, so toggling does not
+        // animate. The initial colours are applied after this block.
         attrs?.let {
             val typedArray =
                 context.obtainStyledAttributes(it, styleable.MySwitchMaterial)
@@ -80,6 +80,7 @@ class MySwitchMaterial @JvmOverloads constructor(
                 onCheckedChanged(buttonView, isChecked)
             }
         }
+        updateColors(isChecked)
     }
 
     private fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
@@ -90,11 +91,11 @@ class MySwitchMaterial @JvmOverloads constructor(
         // The tint is a single-colour list here, so defaultColor is the colour now shown and the
         // animation starts from it.
         val thumbColorFrom = thumbTintList?.defaultColor ?: thumbUncheckedColor
-        val thumbColorTo = if (isChecked) thumbCheckedColor else thumbUncheckedColor
+        val thumbColorTo = if (!isEnabled) thumbDisabledColor else if (isChecked) thumbCheckedColor else thumbUncheckedColor
         val thumbAnimator = ValueAnimator.ofObject(ArgbEvaluator(), thumbColorFrom, thumbColorTo)
         thumbAnimator.addUpdateListener { updateThumbTint(it) }
         val trackColorFrom = trackTintList?.defaultColor ?: trackUncheckedColor
-        val trackColorTo = if (isChecked) trackCheckedColor else trackUncheckedColor
+        val trackColorTo = if (!isEnabled) trackDisabledColor else if (isChecked) trackCheckedColor else trackUncheckedColor
         val trackAnimator = ValueAnimator.ofObject(ArgbEvaluator(), trackColorFrom, trackColorTo)
         trackAnimator.addUpdateListener { updateTrackTint(it) }
         // Thumb and track run in parallel over the same 300 ms.
