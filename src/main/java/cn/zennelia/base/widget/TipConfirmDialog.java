@@ -13,7 +13,9 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 import cn.zennelia.base.R;
 
+import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.Utils;
 
 public class TipConfirmDialog extends AlertDialog implements View.OnClickListener, LifecycleObserver {
 
@@ -23,7 +25,12 @@ public class TipConfirmDialog extends AlertDialog implements View.OnClickListene
     public boolean dismissOnClick;
 
     protected TipConfirmDialog() {
-        super(null);
+        super(resolveContext());
+    }
+
+    private static Context resolveContext() {
+        Context top = ActivityUtils.getTopActivity();
+        return top != null ? top : Utils.getApp();
     }
 
     /**
