@@ -36,12 +36,13 @@ public class NavButton extends LinearLayout {
     public int checkedTextColor = -1;
 
     /**
-     * This constructor never calls init, so image, text and countView stay null. refreshState,
+     * This constructor calls init with no attributes, so image, text and countView are set. refreshState,
      * setImage and setCount dereference them without a check; only setTabText and setTextColor
      * test for null.
      */
     public NavButton(Context context) {
         super(context);
+        init(context, null);
     }
 
     public NavButton(Context context, AttributeSet attrs) {
