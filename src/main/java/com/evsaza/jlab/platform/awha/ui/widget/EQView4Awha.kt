@@ -54,9 +54,9 @@ class EQView4Awha(
         // Preset gains are rounded to whole numbers because the device takes one signed byte per
         // band.
         put(EQ_AWHA_MODE_JB_SIGNATURE, LorvevelEQUtils.instance.getPresetGains(EQ_AWHA_MODE_JB_SIGNATURE).map { it.roundToInt() }.toMutableList())
-        // The custom entry starts as the companion's shared defaultGains list itself, so in-place
-        // edits at line 211 change it for every instance.
-        put(EQ_AWHA_MODE_CUSTOM, defaultGains)
+        // The custom entry starts as a copy of the companion's defaultGains list, so in-place
+        // edits at line 211 change it for this instance only.
+        put(EQ_AWHA_MODE_CUSTOM, defaultGains.toMutableList())
     }
 
     private var binding: WidgetEqViewV2Binding = WidgetEqViewV2Binding.bind(
@@ -149,12 +149,15 @@ class EQView4Awha(
     }
 
     private fun getModeCMD() {
+        findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
         try {
             // On devices without IS_PHASE31, the mode is never read back and the switch bar keeps
             // its current selection.
             if (getDev().IS_PHASE31) {
                 t_2.v("Get_DSP_EQ_STANDALONE_ONOFF")
-                val bytes = getDev().send_HA_DSP_command("Get_DSP_EQ_STANDALONE_ONOFF", false, 6.toByte())
+                val bytes = withContext(Dispatchers.IO) {
+                    getDev().send_HA_DSP_command("Get_DSP_EQ_STANDALONE_ONOFF", false, 6.toByte())
+                }
                 // Byte 3 of the reply is the on/off flag; 1 selects custom, any other value
                 // selects the signature preset. If the reply is shorter than 4 bytes, the
                 // exception is logged and no mode is selected.
@@ -168,6 +171,7 @@ class EQView4Awha(
             }
         } catch (e: Exception) {
             t_2.l(e.message)
+        }
         }
     }
 
@@ -285,6 +289,8 @@ class EQView4Awha(
                 withContext(Dispatchers.IO) {
                     getDev().send_HA_DSP_command("SET_EQ_STANDALONE_GAIN", true, 7.toByte(), *EqCommands.EQ_GAIN)
                 }
+            }.onFailure { e ->
+                t_2.l("resetEqOverallToDefault:" + e.message)
             }
         }
     }
