@@ -110,6 +110,22 @@ class AwhaCardsTest {
     }
 
     @Test
+    fun hearingLevelCardWithSyncOnSendsTheDraggedLevelForBothSides() {
+        device.receive(byteArrayOf(0x82.toByte(), 0x1D, 2, 2, 1))
+        device.receive(byteArrayOf(0x82.toByte(), 0x20, 1, 1)) // left and right in sync
+        val card = HearingLevelView.create(activity, info)
+        activity.setContentView(card)
+        val binding = WidgetHearingLevelViewBinding.bind(card.getChildAt(0))
+        until { binding.scSyncLrEnable.isChecked && binding.rsbRightValue.progress == 200f }
+        dragToEnd(binding.rsbRightValue)
+        until { device.get(0x02, 0x1D).contentEquals(byteArrayOf(3, 3)) }
+        val t = SystemClock.uptimeMillis()
+        binding.rsbLeftValue.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0f, 1f, 0))
+        binding.rsbLeftValue.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0f, 1f, 0))
+        until { device.get(0x02, 0x1D).contentEquals(byteArrayOf(0, 0)) }
+    }
+
+    @Test
     fun eqCardShowsTheDeviceCustomGainsSendsADraggedBandAndSwitchesPreset() {
         device.set(0x01, 0x06, byteArrayOf(1))
         device.set(0x01, 0x07, ByteArray(20) { (it % 10 - 2).toByte() })

@@ -48,6 +48,7 @@ class HearingLevelView(
 
     private fun initViews() {
         updateSwitchColorByTheme(binding.scSyncLrEnable, context)
+        binding.scSyncLrEnable.setOnCheckedChangeListener(syncSwitchListener)
         binding.expandableLayout.setOnExpansionUpdateListener { fraction, state ->
             binding.scSyncLrEnable.setAlpha(fraction)
             binding.tvSyncLR.setAlpha(fraction)
@@ -59,20 +60,24 @@ class HearingLevelView(
     }
 
     private fun getDataCMD() {
-        // Unlike the other commands this one runs synchronously on the caller's thread; a failure
-        // or a response shorter than 6 bytes is caught and only logged.
+        // Like the other commands this one runs off the main thread; a failure or a response
+        // shorter than 6 bytes is caught and only logged.
         if (_dev.IS_PHASE3) {
-            try {
-                val result: ByteArray = _dev.send_HA_HA_command(
-                    "GET_HA_VOLUME_INDEX",
-                    false,
-                    0x1D.toByte()
-                )
-                t_2.v("result:left:" + result[4] + ",right:" + result[5])
-                // Bytes 4 and 5 of the response are the left and right volume indices.
-                setVolumeProgress(result[4].toInt(), result[5].toInt())
-            } catch (e: Exception) {
-                t_2.l(e.message)
+            findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
+                try {
+                    val result: ByteArray = withContext(Dispatchers.IO) {
+                        _dev.send_HA_HA_command(
+                            "GET_HA_VOLUME_INDEX",
+                            false,
+                            0x1D.toByte()
+                        )
+                    }
+                    t_2.v("result:left:" + result[4] + ",right:" + result[5])
+                    // Bytes 4 and 5 of the response are the left and right volume indices.
+                    setVolumeProgress(result[4].toInt(), result[5].toInt())
+                } catch (e: Exception) {
+                    t_2.l(e.message)
+                }
             }
         }
     }
@@ -160,13 +165,13 @@ class HearingLevelView(
 
     fun sendLevelCMD() {
         findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
+            // Each volume level spans 200 units on the seek bar
+            val leftLevel = binding.rsbLeftValue.leftSeekBar.getProgress() / 200
+            // Both bars are read through their own leftSeekBar thumb, the same thumb
+            // setProgress moves.
+            val rightLevel = binding.rsbRightValue.leftSeekBar.getProgress() / 200
             runCatching {
                 withContext(Dispatchers.IO) {
-                    // Each volume level spans 200 units on the seek bar
-                    val leftLevel = binding.rsbLeftValue.leftSeekBar.getProgress() / 200
-                    // Both bars are read through their own leftSeekBar thumb, the same thumb
-                    // setProgress moves.
-                    val rightLevel = binding.rsbRightValue.leftSeekBar.getProgress() / 200
                     t_2.v(
                         "send_command_volume_index,left:" + leftLevel.roundToInt()
                                 + ",right:" + rightLevel.roundToInt()
@@ -206,6 +211,9 @@ class HearingLevelView(
             // sendLevelCMD rounds the float (2.5 gives 3).
             t_2.v("left onStopTrackingTouch" + ",value:" + leftLevel + ",level:" + leftLevel / 200)
             t_2.v("为右边重新设置Listener")
+            if (binding.scSyncLrEnable.isChecked) {
+                binding.rsbRightValue.setProgress(view.leftSeekBar.getProgress())
+            }
             binding.rsbRightValue.setOnRangeChangedListener(rightRangeListener)
             sendLevelCMD()
         }
@@ -252,6 +260,9 @@ class HearingLevelView(
                 val rightLevel: Int = view!!.leftSeekBar.getProgress().roundToInt()
                 t_2.v("right onStopTrackingTouch" + ",value:" + rightLevel + ",level:" + rightLevel / 200)
                 t_2.v("为左边重新设置Listener")
+                if (binding.scSyncLrEnable.isChecked) {
+                    binding.rsbLeftValue.setProgress(view.leftSeekBar.getProgress())
+                }
                 binding.rsbLeftValue.setOnRangeChangedListener(leftRangeListener)
                 sendLevelCMD()
             }
