@@ -192,6 +192,11 @@ class OtaView4Awha constructor(
     override fun startInstall() {
         t_2.v("start Ota")
 
+        leftImage =
+            ReadImageFile(readFileBytes(File(leftPath)))
+        rightImage =
+            ReadImageFile(readFileBytes(File(rightPath)))
+
         try {
             checkOtaVersionMatch()
         } catch (e: AWException) {
@@ -199,11 +204,6 @@ class OtaView4Awha constructor(
             showOtaError()
             return
         }
-
-        leftImage =
-            ReadImageFile(readFileBytes(File(leftPath)))
-        rightImage =
-            ReadImageFile(readFileBytes(File(rightPath)))
 
 
         doOtaStart()
@@ -242,6 +242,7 @@ class OtaView4Awha constructor(
                     otaTotalSize = rightImage!!.ImageLength(imageNames)
                 } else {
                     showOtaError()
+                    return@launch
                 }
 
                 t_2.v("得到OTA文件总大小:" + otaTotalSize)
@@ -255,6 +256,7 @@ class OtaView4Awha constructor(
                 t_2.v("fuckyou:success")
             }.onFailure {
                 t_2.l(it.message)
+                showOtaError()
             }
         }
     }
@@ -370,6 +372,7 @@ class OtaView4Awha constructor(
 
 
         } catch (e: Exception) {
+            otaRunning = false
             t_2.l(e.message)
             showOtaError()
         } finally {
