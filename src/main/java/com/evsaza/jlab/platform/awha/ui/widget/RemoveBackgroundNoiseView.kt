@@ -66,6 +66,8 @@ class RemoveBackgroundNoiseView : BaseView {
                 // The mode index has to be known before the table for that mode can be requested.
                 level = parseModeIndex(it)
                 fetchLevel(level)
+            }.onFailure {
+                t_2.l(it.message)
             }
         }
     }
