@@ -109,6 +109,7 @@ class SoundModeViewAwha : LinearLayoutCompat {
      * 查询模式信息
      */
     private fun getModeCMD() {
+        if (!::mDevice.isInitialized) return
         AwhaBluetoothManager.instance.sendCommand(Device(mDevice.deviceName, mDevice.edrAddress), CommandType.GET_HA_BT_MODE)
     }
     
