@@ -12,8 +12,8 @@ import kotlinx.coroutines.withContext
  */
 internal suspend fun addNewDevice(device: BluetoothDevice) {
     delay(300L)
-    // Any exception from saving is swallowed. The listeners are told and the add flow finished
-    // only when the save returns.
+    // Any exception from saving is swallowed. The add listener is told and the add flow finished
+    // either way; routing to the control screen happens only when the save returns.
     kotlin.runCatching {
         d.l("============processAddNewDevice============${BesManager.newDeviceListener}")
 
@@ -23,6 +23,10 @@ internal suspend fun addNewDevice(device: BluetoothDevice) {
     }.onSuccess {
         BesManager.newDeviceListener?.onComplete(BesManager.targetScanDeviceName)
         BesManager.deviceListStatusListener?.onRouting2ControlFragment(device)
+        BesManager.finishAddNewDevice()
+    }.onFailure {
+        d.l("============processAddNewDevice failed============$it")
+        BesManager.newDeviceListener?.onComplete(BesManager.targetScanDeviceName)
         BesManager.finishAddNewDevice()
     }
 }
