@@ -18,6 +18,7 @@ import com.realsil.sdk.bbpro.ad.DeviceStore
 import com.realsil.sdk.bbpro.util.HexUtil
 import com.blankj.utilcode.util.PermissionUtils
 import com.realsil.sdk.bbpro.mac.MacAddressFormatter
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
 import java.util.concurrent.ThreadFactory
 import kotlinx.coroutines.CoroutineScope
@@ -57,7 +58,7 @@ class BesBleScanner {
     private val scanRecordCache = HashMap<String, ByteArray>()
 
     // 存储找到的设备 MAC 地址
-    val foundMacAddresses = mutableListOf<String>()
+    val foundMacAddresses: MutableList<String> = CopyOnWriteArrayList()
 
     // 扫描设置构造器
     private var scanSettingsBuilder: ScanSettings.Builder? = null
