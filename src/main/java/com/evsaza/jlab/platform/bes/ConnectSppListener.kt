@@ -26,7 +26,7 @@ class ConnectSppListener(private val address: String) : DeviceConnector.Connecti
             val dataByte = value
             val receiverHex = CHexConverUtil.byte2HexStr(dataByte,dataByte.size)
             //协议回复数据
-            val cmdHex = receiverHex.subSequence(6,8).toString()
+            val cmdHex = if (receiverHex.length >= 8) receiverHex.subSequence(6,8).toString() else ""
             d.l("收到回复======:"+cmdHex+"\n" +
                     address+"\nbyte:"+dataByte+"\nHEX："+receiverHex
             )
@@ -39,7 +39,7 @@ class ConnectSppListener(private val address: String) : DeviceConnector.Connecti
                     // Parsed as an unsigned hex value and then narrowed to a Byte so it matches
                     // the 0xNN.toByte() cases in dispatchCommand. For example, "82" becomes 130,
                     // which is stored as -126, the same as 0x82.toByte().
-                    val cmdByte = cmdHex.toInt(16).toByte()
+                    val cmdByte = cmdHex.toIntOrNull(16)?.toByte() ?: return
                     // For these pids the whole received frame is passed as both bytes and hex, not
                     // a payload cut out of it.
                     dispatchCommand(cmdByte, realData, receiverHex)
@@ -125,7 +125,7 @@ class ConnectSppListener(private val address: String) : DeviceConnector.Connecti
             0x31.toByte() -> {//更新电量
                 d.v("更新电量")
                 val deviceInfo = BesManager.deviceInfo
-                if (deviceInfo?.edrAddress == BesManager.deviceInfo?.edrAddress){
+                if (deviceInfo?.edrAddress == address){
                     val result = BesDataParser.parseBatteryAndVersion(deviceInfo?.pid?:"",hex)
                     if (result !=null){
                         deviceInfo?.leftDeviceQuantity = result.left

@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothManager
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.platform.bes.sdk.bessdk.connect.SppConnector
+import com.evsaza.jlab.platform.bes.sdk.sdk.message.BaseMessage
 import com.evsaza.jlab.platform.bes.sdk.standin.BesHeadset
 import com.realsil.sdk.bbpro.ad.DeviceStore
 import com.realsil.sdk.bbpro.tb.d
@@ -144,5 +145,25 @@ class BesManagerTest {
         waitFor { reset }
         assertEquals("My Buds", hs.name)
         assertEquals("My Buds", DeviceStore.findDeviceByEdrAddress(mac)?.deviceName)
+    }
+
+    /** Another linked headset's battery report leaves the device in use alone; a runt frame is dropped. */
+    @Test
+    fun otherHeadsetsBatteryLeavesTheDeviceInUseAlone() {
+        val other = BesHeadset("12:34:56:78:9A:06", "B", "1003").apply { left = 10 }.powerOn()
+        try {
+            val hs = pairedHeadset("12:34:56:78:9A:05", "1003")
+            val info = DeviceInfo.createDefault().apply { edrAddress = hs.mac; pid = "1003" }
+            listOf(hs.mac, other.mac).forEach { BesManager.connectSpp(it) }
+            BesManager.queryDeviceInfo(info)
+            waitFor { info.leftDeviceQuantity == 80 }
+            val adapter = RuntimeEnvironment.getApplication().getSystemService(BluetoothManager::class.java).adapter
+            SppConnector.getsConnector(null, null).write(com.realsil.sdk.bbpro.vb.e.a.x(), adapter.getRemoteDevice(other.mac))
+            besLinkReportsDelivered() // the reader has handled the answer
+            assertEquals(80, info.leftDeviceQuantity)
+            ConnectSppListener(hs.mac).onDataReceived(BaseMessage().apply { msgContent = byteArrayOf(1, 2) })
+        } finally {
+            other.powerOff()
+        }
     }
 }
