@@ -12,7 +12,7 @@ internal fun connectSppStatusAction(device: HmDevice?){
     if (BesManager.deviceInfo != null && !k.a.a(BesManager.deviceInfo?.edrAddress, device?.deviceMAC)){
         return
     }
-    val deviceMAC = BesManager.getBluetoothAdapter().getRemoteDevice(device?.deviceMAC) ?: return
+    val deviceMAC = device?.deviceMAC?.let { BesManager.getBluetoothAdapter().getRemoteDevice(it) } ?: return
     // A pending manual add is notified with the scan target's name and pid before the scan is
     // destroyed, so those fields must still be set at this point.
     if (BesManager.newDeviceListener != null) {
