@@ -15,10 +15,10 @@ fun writeData(edrAddress: String, command: ByteArray) {
     val device = BesManager.getBluetoothAdapter().getRemoteDevice(edrAddress) ?: return
     d.l("准备发送====================================")
     val hex = CHexConverUtil.byte2HexStr(command, command.size)
-    // Only hex characters 6 to 8 are logged. A hex string shorter than 8 characters makes
-    // subSequence throw.
+    // Only hex characters 6 to 8 are logged. A hex string shorter than 8 characters logs
+    // whatever part of that range it has.
     d.l(
-        "发送指令======:${hex.subSequence(6, 8)}\n$edrAddress\nbyte:${
+        "发送指令======:${hex.take(8).drop(6)}\n$edrAddress\nbyte:${
             command.asList()
         }\nHEX：$hex"
     )
