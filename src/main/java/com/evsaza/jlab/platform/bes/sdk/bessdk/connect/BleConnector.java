@@ -37,8 +37,8 @@ public class BleConnector implements DeviceConnector {
     private static Context mContext;
     private Object mListenerLock = new Object();
     private int mMtu = 0;
-    private boolean isDiscoverServices = false;
-    private Thread isDiscoverServicesThread;
+    private volatile boolean isDiscoverServices = false;
+    private volatile Thread isDiscoverServicesThread;
 
 
     /**
@@ -119,7 +119,7 @@ public class BleConnector implements DeviceConnector {
 
         // This also runs for an already known device, so a later call for the same device passes
         // its config to that device's slot.
-        if (serviceConfig != null) {
+        if (serviceConfig != null && serviceConfig.getDevice() != null) {
             ArrayUtil.addObjectIndex(mServiceConfigs, serviceConfig, mBleConnector.getCurIndex(mBleConnector.getCurDevice(serviceConfig.getDevice())));
         }
 
@@ -403,7 +403,7 @@ public class BleConnector implements DeviceConnector {
                             public void run() {
                                 try {
                                     Thread.sleep(10*1000);
-                                    if(!isDiscoverServices(BleConnector.this)){
+                                    if(Thread.currentThread() == isDiscoverServicesThread && !isDiscoverServices(BleConnector.this)){
                                         onStatusChanged(gatt.getDevice(),false);
                                         close(gatt.getDevice());
                                     }
@@ -537,13 +537,13 @@ public class BleConnector implements DeviceConnector {
     }
 
     /**
-     * The listener gets 666 for connected and 444 for disconnected, always tagged PROTOCOL_BLE,
-     * even for BR/EDR devices. A disconnect also closes the device.
+     * The listener gets 666 for connected here, always tagged PROTOCOL_BLE, even for BR/EDR
+     * devices. A disconnect closes the device, and close reports 444.
      */
     private void onStatusChanged(BluetoothDevice bluetoothDevice, boolean isConnect) {
 
         LOG(TAG, "onStatusChanged---" + bluetoothDevice + "---" + isConnect);
-        if (getCurListener(bluetoothDevice) != null) {
+        if (isConnect && getCurListener(bluetoothDevice) != null) {
             getCurListener(bluetoothDevice).onStatusChanged(getCurHmDevice(bluetoothDevice), isConnect ? 666 : 444
                     , DeviceProtocol.PROTOCOL_BLE);
         }
@@ -641,7 +641,7 @@ public class BleConnector implements DeviceConnector {
     @Override
     public void disconnect(HmDevice hmDevice) {
         LOG(TAG, "disconnect: -------");
-        // close runs first. onStatusChanged with false then notifies the listener and calls close
+        // close runs first and notifies the listener. onStatusChanged with false then calls close
         // a second time.
         close(getCurDevice(hmDevice));
         onStatusChanged(getCurDevice(hmDevice), false);
@@ -667,11 +667,13 @@ public class BleConnector implements DeviceConnector {
         BluetoothGatt gatt = getCurGatt(bluetoothDevice);
         BluetoothGattCharacteristic characteristic = getCurCharacteristic(bluetoothDevice);
         if (gatt != null && characteristic != null) {
-            // The write type is set on the shared characteristic object, and write() does not set
-            // one, so later write() calls keep the last type used.
+            // The write type is set on the shared characteristic object only for this call and is
+            // then restored, so later write() calls keep the characteristic's own type.
+            int writeType = characteristic.getWriteType();
             characteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
             characteristic.setValue(value);
             boolean isSuccess = gatt.writeCharacteristic(characteristic);
+            characteristic.setWriteType(writeType);
             LOG(TAG, "write: ---------" + bluetoothDevice.getAddress()+ "-----"+isSuccess);
             return isSuccess;
         } else {
@@ -782,7 +784,7 @@ public class BleConnector implements DeviceConnector {
             ArrayUtil.resetObjectAtIndex(mBluetoothGattList, getCurIndex(bluetoothDevice));
             ArrayUtil.resetObjectAtIndex(mCharacteristics, getCurIndex(bluetoothDevice));
             ArrayUtil.resetObjectAtIndex(mDescriptors, getCurIndex(bluetoothDevice));
-            if (getCurListener(bluetoothDevice) != null) {
+            if (gatt != null && getCurListener(bluetoothDevice) != null) {
                 getCurListener(bluetoothDevice).onStatusChanged(getCurHmDevice(bluetoothDevice), 444, DeviceProtocol.PROTOCOL_BLE);
             }
         }
