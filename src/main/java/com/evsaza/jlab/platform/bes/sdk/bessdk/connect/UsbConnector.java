@@ -93,15 +93,15 @@ public class UsbConnector implements DeviceConnector {
     private byte[] curReceiveData = new byte[]{};
 
     /**
-     * Polls the IN endpoint in an endless loop. Each chunk of up to 4096 bytes is posted to the
-     * main thread as its own message.
+     * Polls the IN endpoint in a loop until the thread is interrupted. Each chunk of up to 4096
+     * bytes is posted to the main thread as its own message.
      */
-    private Thread threadReadData = new Thread(new Runnable() {
+    private final Runnable readDataRunnable = new Runnable() {
         byte[] revBytes = new byte[]{};
 
         @Override
         public void run() {
-            while (true) {
+            while (!Thread.currentThread().isInterrupted()) {
 
                 if (didReceiveData()) {
                     revBytes = ArrayUtil.byteMerger(revBytes, curReceiveData);
@@ -123,7 +123,8 @@ public class UsbConnector implements DeviceConnector {
 
             }
         }
-    });
+    };
+    private Thread threadReadData = new Thread(readDataRunnable);
 
     /**
      * Makes one bulk read with a 1000 ms timeout. It returns false with no connection, on timeout
@@ -177,8 +178,8 @@ public class UsbConnector implements DeviceConnector {
                     if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) {
                         mUsbDevice = usbDevice;
                         boolean isGet0 = getInterface();
-                        boolean isGet1 = getPoint();
-                        boolean performOpen = openDevice();
+                        boolean isGet1 = isGet0 && getPoint();
+                        boolean performOpen = isGet1 && openDevice();
 
                         if (isGet0 && isGet1 && performOpen) {
                             mConnectionListener.onStatusChanged(mHmDevice, 666, DeviceProtocol.PROTOCOL_USB);
@@ -291,7 +292,9 @@ public class UsbConnector implements DeviceConnector {
                     getUsbPermission(usbDevice);
                     // The read thread may start before a connection exists. Until then
                     // didReceiveData returns false.
-                    threadReadData.start();
+                    if (threadReadData.getState() == Thread.State.NEW) {
+                        threadReadData.start();
+                    }
                     return;
                 }
             }
@@ -328,7 +331,12 @@ public class UsbConnector implements DeviceConnector {
 
     @Override
     public void disconnect(HmDevice device) {
-
+        threadReadData.interrupt();
+        threadReadData = new Thread(readDataRunnable);
+        if (mDeviceConnection != null) {
+            mDeviceConnection.releaseInterface(mInterface);
+            mDeviceConnection.close();
+        }
     }
 
     @Override
