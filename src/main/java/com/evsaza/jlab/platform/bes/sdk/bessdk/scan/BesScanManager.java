@@ -61,7 +61,7 @@ public class BesScanManager implements ScanManager {
     }
 
     /**
-     * Returns STATE_CONNECTED for the first connected profile, checked in the order HEADSET, A2DP,
+     * Returns the profile id of the first connected profile, checked in the order HEADSET, A2DP,
      * HEALTH. Returns -1 if none of them is connected.
      */
     @SuppressLint("MissingPermission")
@@ -76,14 +76,14 @@ public class BesScanManager implements ScanManager {
 
 
         if (isHeadset == BluetoothProfile.STATE_CONNECTED) {
-            return isHeadset;
+            return BluetoothProfile.HEADSET;
 
         } else {
             if (isA2DP == BluetoothProfile.STATE_CONNECTED) {
-                return isA2DP;
+                return BluetoothProfile.A2DP;
             } else {
                 if (connectBt == BluetoothProfile.STATE_CONNECTED) {
-                    return connectBt;
+                    return BluetoothProfile.HEALTH;
                 }
             }
         }
@@ -121,6 +121,7 @@ public class BesScanManager implements ScanManager {
 
                 }
 
+                bluetoothAdapter.closeProfileProxy(profile, proxy);
             }
 
             @Override
@@ -238,7 +239,8 @@ public class BesScanManager implements ScanManager {
             timer.cancel();
             timer = null;
         }
-        timer = new Timer();
+        final Timer curTimer = new Timer();
+        timer = curTimer;
         // restart the LE scan periodically until at least three named devices were found
         task = new TimerTask() {
             @Override
@@ -248,12 +250,15 @@ public class BesScanManager implements ScanManager {
 
                     mLeScanner = mBluetoothAdapter.getBluetoothLeScanner();
                     if (mLeScanner != null) {
+                        mLeScanner.stopScan(mLeScanCallBack);
                         mLeScanner.startScan(null, new ScanSettings.Builder().
                                 setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build(), mLeScanCallBack);
                     }
                 } else {
-                    timer.cancel();
-                    timer = null;
+                    curTimer.cancel();
+                    if (timer == curTimer) {
+                        timer = null;
+                    }
                 }
 
             }
@@ -306,7 +311,9 @@ public class BesScanManager implements ScanManager {
                                 startTimer();
                                 mLeScanner = mBluetoothAdapter.getBluetoothLeScanner();
                                 if (mLeScanner != null) {
-                                    ScanSettings settings = null;
+                                    ScanSettings settings = new ScanSettings.Builder()
+                                            .setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY)
+                                            .build();
 
                                     if (sdk >= Build.VERSION_CODES.O) {
                                         settings = new ScanSettings.Builder()
@@ -372,6 +379,9 @@ public class BesScanManager implements ScanManager {
         if (mBluetoothAdapter != null)
             mBluetoothAdapter.cancelDiscovery();
         mBluetoothAdapter = null;
+        if (mContext != null) {
+            mContext.unregisterReceiver(mReceiver);
+        }
         mContext = null;
         if (timer != null) {
             timer.cancel();
