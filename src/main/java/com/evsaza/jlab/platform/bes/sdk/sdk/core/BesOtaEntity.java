@@ -32,7 +32,7 @@ public class BesOtaEntity {
             return "OtaItem{" +
                     "type=" + type +
                     ", name='" + name + '\'' +
-                    ", bytesSize=" + bytes.length +
+                    ", bytesSize=" + (bytes == null ? 0 : bytes.length) +
                     '}';
         }
     }
