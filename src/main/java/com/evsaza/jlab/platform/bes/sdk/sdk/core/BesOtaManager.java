@@ -230,7 +230,7 @@ public class BesOtaManager {
         isOtaing = true;
         isOtaResFinish = false;
         isRelease = false;
-        this.totalSize = 0;
+        this.totalSize = data.length;
         this.completedSize = 0;
         this.currentBinSize = 0;
         this.context = context;
@@ -266,6 +266,7 @@ public class BesOtaManager {
             release("startConnectFwService otaFw is null");
             return;
         }
+        otaData = otaFw.bytes;
         // Firmware goes over SPP to the same MAC the resources used.
         BesServiceConfig besServiceConfig = new BesServiceConfig();
         HmDevice hmDevice = new HmDevice();
