@@ -31,6 +31,7 @@ import kotlinx.coroutines.ExecutorCoroutineDispatcher
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -109,6 +110,9 @@ class BluetrumBleScanner {
             callback = null
         }
         stopScan()
+        scanCoroutineDispatcher?.close()
+        scanCoroutineDispatcher = null
+        scanCoroutineScope = null
     }
 
     /**
@@ -183,9 +187,9 @@ class BluetrumBleScanner {
                                     LogUtils.e("1602".toInt().toString())
                                     val manufacturerSpecificData =
                                         entry.value.scanRecord!!.getManufacturerSpecificData(1602)
-                                    if (!DeviceBeacon.isDeviceBeacon(manufacturerSpecificData)) return@launch
+                                    if (!DeviceBeacon.isDeviceBeacon(manufacturerSpecificData)) return@mapKeys
                                     val deviceBeacon =
-                                        DeviceBeacon(entry.value.device, result.rssi, manufacturerSpecificData!!)
+                                        DeviceBeacon(entry.value.device, entry.value.rssi, manufacturerSpecificData!!)
                                     val btAddress = deviceBeacon.btAddress
                                     deviceBeacon.productId.toString()
                                     beacons.add(deviceBeacon)
@@ -201,6 +205,9 @@ class BluetrumBleScanner {
                                             withContext(Dispatchers.IO) {
                                                 BluetoothUtil.getPairedDevices()
                                             }
+                                        }.onFailure {
+                                            LogUtils.e("getPairedDevices failed:$it")
+                                            if (isActive) callback?.onScanFailed()
                                         }.onSuccess { pairedDevices ->
                                             // 已配对且经典蓝牙已连接的设备
                                             val connectedDevices = pairedDevices?.filter {
@@ -260,9 +267,9 @@ class BluetrumBleScanner {
                                                     deviceInfo.bleAddress = targetDeviceBeacon.bleAddress
                                                     deviceInfo.deviceName = bluetoothAdapter
                                                         .getRemoteDevice(targetDeviceBeacon.btAddress)?.name ?: ""
-                                                    deviceInfo.pid = deviceBeacon.productId.toString()
+                                                    deviceInfo.pid = targetDeviceBeacon.productId.toString()
                                                     deviceInfo.vid = "1602"
-                                                    deviceInfo.uid = deviceBeacon.brandId.toString()
+                                                    deviceInfo.uid = targetDeviceBeacon.brandId.toString()
                                                     // Hands the new device's details to BluetrumManager
                                                     // for use after binding.
                                                     BluetrumManager.setAddNewDevice(deviceInfo)
@@ -336,9 +343,13 @@ class BluetrumBleScanner {
         // is picked.
         currentBindAndConnectAddr = ""
         currentPid = pid
-        beacons.clear()
+        scanResultJob?.cancel()
+        getScanScope()?.launch {
+            delayedScanJob?.cancel()
+            beacons.clear()
+            beaconAddresses.clear()
+        }
         scanResults.clear()
-        beaconAddresses.clear()
 
         val bluetoothLeScanner: BluetoothLeScanner? = bluetoothAdapter.bluetoothLeScanner
         //先停止一下再开始扫描

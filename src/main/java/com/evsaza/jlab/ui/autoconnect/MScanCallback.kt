@@ -353,9 +353,9 @@ class MScanCallback(private val mAutoConnectBleDiscoveryManager: AutoConnectBleS
                         d.l("1602".toInt().toString())
                         val hexData = entry.value.scanRecord!!.getManufacturerSpecificData(1602)
                         if (!DeviceBeacon.isDeviceBeacon(hexData)) {
-                            return@launch
+                            return@mapValues
                         }
-                        val deviceBeacon = DeviceBeacon(device, result.rssi, hexData!!)
+                        val deviceBeacon = DeviceBeacon(entry.value.device, entry.value.rssi, hexData!!)
                         val hexEdrAddress = deviceBeacon.btAddress
                         val hexPid = deviceBeacon.productId.toString()
                         val hexAgentId = deviceBeacon.agentId.toString()
