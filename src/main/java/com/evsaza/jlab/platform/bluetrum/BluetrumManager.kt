@@ -142,6 +142,12 @@ object BluetrumManager : c(), ABDevice.ConnectionStateCallback, ABDevice.DataDel
                 mDeviceListStatusListener?.onRouting2ControlFragment(entity.device,null,false)
                 return
             }
+            earbuds?.let { old ->
+                old.setConnectionStateCallback(null)
+                old.setDataDelegate(null)
+                old.release()
+                old.device?.address?.let { connectionStates[it] = false }
+            }
             earbuds = ABEarbuds(entity)
             connectingBeacon=entity
             earbuds!!.setConnectionStateCallback(this)
@@ -265,8 +271,8 @@ object BluetrumManager : c(), ABDevice.ConnectionStateCallback, ABDevice.DataDel
         val lPower = power.leftSidePower?.powerLevel ?: 0
         val bPower = power.casePower?.powerLevel ?: 0
 
-        mDeviceInfo?.leftDeviceQuantity = rPower
-        mDeviceInfo?.rightDeviceQuantity = lPower
+        mDeviceInfo?.leftDeviceQuantity = lPower
+        mDeviceInfo?.rightDeviceQuantity = rPower
         mDeviceInfo?.boxQuantity = bPower
         // TWS counts only when both sides report a power level above zero. A missing side counts
         // as 0. pid "1" forces TWS regardless.
@@ -292,8 +298,8 @@ object BluetrumManager : c(), ABDevice.ConnectionStateCallback, ABDevice.DataDel
         val lPower = power.leftSidePower?.powerLevel ?: 0
         val bPower = power.casePower?.powerLevel ?: 0
 
-        mDeviceInfo?.leftDeviceQuantity = rPower
-        mDeviceInfo?.rightDeviceQuantity = lPower
+        mDeviceInfo?.leftDeviceQuantity = lPower
+        mDeviceInfo?.rightDeviceQuantity = rPower
         mDeviceInfo?.boxQuantity = bPower
         mTws = rPower > 0 && lPower > 0
         if (mDeviceInfo?.pid == "1") {

@@ -110,6 +110,17 @@ class BluetrumManagerTest {
     }
 
     @Test
+    fun eachEarbudsBatteryLevelIsReportedOnItsOwnSide() {
+        val info = connectSaved()
+        BluetrumManager.queryDeviceInfo(info)
+        await { events.contains("info 1.0.0.33 50") }
+        assertEquals(80 to 75, info.leftDeviceQuantity to info.rightDeviceQuantity)
+        headset.setBattery(60, 40, 20)
+        await { events.contains("info 1.0.0.33 20") }
+        assertEquals(60 to 40, info.leftDeviceQuantity to info.rightDeviceQuantity)
+    }
+
+    @Test
     fun connectedHeadsetIsRoutedAgainAndReconnectsAfterItDropsOut() {
         connectSaved()
         events.clear()
