@@ -64,7 +64,7 @@ public class DeviceBeacon {
         connectionState = (statusByte >> 2) & 0b11;
         customSppUuid = ParserUtils.getBitValue(statusByte,4) == 1;
         // The brand id is three bytes, low byte first, and getAgentId reads the highest of them.
-        brandId = (bf.get() | bf.get() << 8 | bf.get() << 16);
+        brandId = ((bf.get() & 0xff) | (bf.get() & 0xff) << 8 | (bf.get() & 0xff) << 16);
     }
 
     /**
