@@ -55,9 +55,10 @@ public class LeAudioBisListAddPayloadHandler extends PayloadHandler<List<LeAudio
              */
             Boolean enable = null;
 
-            // Fields are read until the buffer runs out. A repeated type overwrites the earlier
-            // value.
-            while (buffer.remaining() >= 2) {
+            // Fields are read until all six are present or the buffer runs out. A repeated type
+            // overwrites the earlier value.
+            while (buffer.remaining() >= 2 && (bigHandle == null || broadcastAddress == null || numOfBis == null
+                    || nameOfBis == null || nameOfGroup == null || enable == null)) {
                 byte type = buffer.get();
                 byte len = buffer.get();
                 if (type == 1) {
@@ -102,6 +103,8 @@ public class LeAudioBisListAddPayloadHandler extends PayloadHandler<List<LeAudio
                     } else {
                         return null;
                     }
+                } else {
+                    buffer.position(buffer.position() + (len & 0xFF));
                 }
             }
             // All six fields are required; if any one is missing, the whole list is null.
