@@ -28,6 +28,8 @@ public class LeAudioBisListDeletePayloadHandler extends PayloadHandler<List<LeAu
             if (type == 1 && len == 4) {
                 int bigHandle = buffer.getInt();
                 value.add(new LeAudioBisItem(bigHandle, null, null, null, null, null));
+            } else {
+                buffer.position(buffer.position() + (len & 0xFF));
             }
         }
         return value;
