@@ -20,7 +20,7 @@ public abstract class TlvPayloadHandler<T> extends PayloadHandler<T>{
         ByteBuffer buffer = ByteBuffer.wrap(getPayload());
         while (buffer.remaining() >= 3) {
             byte type = buffer.get();
-            byte length = buffer.get();
+            int length = buffer.get() & 0xFF;
             if (length > buffer.remaining()) {
                 return null;
             }
