@@ -24,6 +24,9 @@ public class TlvResponsePayloadHandler extends TlvPayloadHandler<Map<Byte, Boole
     public Map<Byte, Boolean> call() throws Exception {
         HashMap<Byte, Boolean> map = new HashMap<>();
         Map<Byte, byte[]> entries = getTlvEntries();
+        if (entries == null) {
+            return null;
+        }
         entries.forEach((tlvType, tlvValue) -> putTlvBoolean(map, tlvType, tlvValue));
         return map;
     }
