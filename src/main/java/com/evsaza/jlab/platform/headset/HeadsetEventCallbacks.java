@@ -14,6 +14,7 @@ import com.renmeza.qcylibrary.dataBean.PowerManagerDataBean;
 import com.renmeza.qcylibrary.dataBean.ToneVolDataBean;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.UUID;
 
@@ -139,7 +140,7 @@ public interface HeadsetEventCallbacks extends HeadsetListener {
         }
 
         public static void logCharacterDataReceive(@NotNull HeadsetEventCallbacks receiver, @Nullable String mac, @Nullable UUID uuid, @Nullable byte[] data) {
-            d.v("onCharacterDataReceive:mac:" + mac + ",character:" + uuid + ",value:" + data);
+            d.v("onCharacterDataReceive:mac:" + mac + ",character:" + uuid + ",value:" + Arrays.toString(data));
         }
 
         public static void logCharacteristicFounded(@NotNull HeadsetEventCallbacks receiver, @Nullable String mac, @Nullable ArrayList<String> list) {
