@@ -45,7 +45,10 @@ class BluetrumClassicDeviceConnectReceiver: BroadcastReceiver() {
             }
             // A failed lookup drops the event, unlike a null result, which is still checked
             // against the pending address.
-            if (result.isFailure) return@launch
+            if (result.isFailure) {
+                com.blankj.utilcode.util.d.v("查询本地设备失败：${result.exceptionOrNull()}")
+                return@launch
+            }
             val deviceInfo = result.getOrNull()
             if (deviceInfo == null) {
                 val localAddr = currentAddingNewDeviceAddr

@@ -132,7 +132,10 @@ class QcyClassicDeviceConnectReceiver : BroadcastReceiver() {
                 withContext(Dispatchers.IO) {
                     com.realsil.sdk.bbpro.ad.DeviceStore.findDeviceByEdrAddress(device.address)
                 }
-            }.getOrElse { return@launch }
+            }.getOrElse {
+                d.v("查询本地设备失败：${it}")
+                return@launch
+            }
             if(deviceInfo == null){
                 d.v("虽然经典蓝牙连接成功，但是本地不存在，这里return掉，让用户自行去添加设备")
                 return@launch
