@@ -389,7 +389,7 @@ object QcyManager : c() {
                                                     connectDevice,
                                                     BluetoothProfile.STATE_CONNECTED
                                                 )
-                                                mDeviceListStatusListener?.onRouting2ControlFragment(
+                                                if (mNewDeviceListener == null) mDeviceListStatusListener?.onRouting2ControlFragment(
                                                     mBluetoothAdapter.getRemoteDevice(
                                                         edr
                                                     ), mBluetoothAdapter.getRemoteDevice(edr), true
@@ -505,6 +505,7 @@ object QcyManager : c() {
                                     LogUtils.d("本地已存在这个设备,忽略掉，继续扫描")
                                 } else {
                                     LogUtils.d("本地不存在这个设备，可能被手动删除了或者卸载了APP重新安装了，这里重新连接并添加")
+                                    stopScan()
                                     getHeadsetClient().setListener(object :
                                         HeadsetListenerAdapter() {
                                         override fun onConnectionStateChange(
