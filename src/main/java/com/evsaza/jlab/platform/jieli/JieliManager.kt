@@ -372,9 +372,11 @@ object JieliManager {
             RCSPController.getInstance().getBluetoothOption().setMandatoryUseBLE(false)
         }
 
-        // The object captures edrAddress, bleAddress and btName from the call that creates it. It
-        // is rebuilt only after the field has been cleared to null, so a call that finds an
-        // existing callback reuses the values captured earlier.
+        // The object captures edrAddress, bleAddress and btName from the call that creates it. Any
+        // earlier callback is removed and cleared first, so each call builds a new object with its
+        // own values.
+        mCallback4AutoConnect?.let { RCSPController.getInstance().removeBTRcspEventCallback(it) }
+        mCallback4AutoConnect = null
         if (mCallback4AutoConnect == null) {
             mCallback4AutoConnect =
                 object : com.jieli.bluetooth.interfaces.rcsp.callback.BTRcspEventCallback() {
@@ -399,13 +401,11 @@ object JieliManager {
                                             scanDeviceInfo.bleAddress =bleAddress
                                             scanDeviceInfo.deviceName =btName
 
-                                            // A null message makes these strings the literal
-                                            // "null", because calling toString on a null Int?
-                                            // yields "null". For example, pid becomes "null", not
-                                            // an empty string.
-                                            scanDeviceInfo.pid = message?.pid.toString()
-                                            scanDeviceInfo.vid = message?.vid.toString()
-                                            scanDeviceInfo.uid = message?.uid.toString()
+                                            // A null message leaves the default pid, vid and uid
+                                            // in place.
+                                            message?.pid?.let { scanDeviceInfo.pid = it.toString() }
+                                            message?.vid?.let { scanDeviceInfo.vid = it.toString() }
+                                            message?.uid?.let { scanDeviceInfo.uid = it.toString() }
 
 
                                             kotlinx.coroutines.d.b().launch {
@@ -446,7 +446,7 @@ object JieliManager {
 
                                         // On error the callback is unregistered but the field
                                         // keeps its reference. A later addAndConnectPairedDevice
-                                        // call therefore re-registers this same object.
+                                        // call replaces it with a new object.
                                         override fun onError(device: BluetoothDevice?, e: BaseError?) {
                                             d.l("autoconnect:获取设备数据error:" + e?.message)
 
@@ -727,6 +727,8 @@ object JieliManager {
                     ) {
                         d.v("getDeviceSettingsInfo success:name:"+device.name+",keySetting:"+ Gson().toJson(message?.uid))
                         if (message == null) return
+                        if (isDifferentDevice(mDevice?.edrAddress, deviceInfo.edrAddress) ||
+                            isDifferentDevice(mDevice?.bleAddress, deviceInfo.bleAddress)) return
                         // mDevice is rebuilt from the deviceInfo argument, not from any earlier
                         // mDevice, so broadcast updates made in between are not carried over.
                         mDevice = DeviceInfoMapper.applyAdvInfo(deviceInfo, message)

@@ -328,9 +328,9 @@ class ManualAdder(context: Context, callback: a?) {
                         edrAddress = this@ManualAdder.edrAddress
                         bleAddress = this@ManualAdder.bleAddress
                         deviceName = bluetoothAdapter?.getRemoteDevice(this@ManualAdder.edrAddress)?.name
-                        pid = message?.pid.toString()
-                        vid = message?.vid.toString()
-                        uid = message?.uid.toString()
+                        message?.pid?.let { pid = it.toString() }
+                        message?.vid?.let { vid = it.toString() }
+                        message?.uid?.let { uid = it.toString() }
                     }
                     saveJob?.cancel()
                     saveJob = GlobalScope.launch {
