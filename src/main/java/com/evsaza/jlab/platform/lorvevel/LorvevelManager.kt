@@ -221,8 +221,10 @@ object LorvevelManager {
     // 启动任务并记录，便于统一取消
     internal fun launchPollingJob(block: (suspend () -> Unit)? = null, delay: Long? = null) {
         val job = LifecycleUtils.startUIJob(block, delay)
-        if (!pendingJobs.contains(job)) {
-            pendingJobs.add(job)
+        synchronized(pendingJobs) {
+            if (!pendingJobs.contains(job)) {
+                pendingJobs.add(job)
+            }
         }
     }
 
@@ -558,10 +560,10 @@ object LorvevelManager {
         onResult: ((String) -> Unit)?
     ) {
         // 只有SDK当前连接的设备就是正在使用的设备，才允许修改名称
-        val currentDevice: LorvevelDevice = LorvevelSDK.getInst().lorvevelDeviceConnector.device
+        val currentDevice: LorvevelDevice? = LorvevelSDK.getInst().lorvevelDeviceConnector.device
         // The name is changed only when the SDK is connected to the device being used. Otherwise
         // onResult is never called.
-        if (usingDeviceInfo.edrAddress == currentDevice.targetAddr) {
+        if (currentDevice != null && usingDeviceInfo.edrAddress == currentDevice.targetAddr) {
             LorvevelSDK.getInst().lorvevelDeviceControl.setDeviceName(newName,
                 RenameDeviceListener(scope, onResult, newName, currentDevice))
         }
@@ -616,10 +618,12 @@ object LorvevelManager {
         pollingJob?.cancel()
         pollingJob = null
         try {
-            pendingJobs.forEach {
+            val jobs = synchronized(pendingJobs) {
+                pendingJobs.toList().also { pendingJobs.clear() }
+            }
+            jobs.forEach {
                 it.cancel()
             }
-            pendingJobs.clear()
         } catch (e: Exception) {
             d.l("destroy4Control error:" + e.message)
         }
