@@ -9,7 +9,7 @@ import kotlinx.coroutines.delay
  */
 internal suspend fun processMyDeviceListStatusAction() {
     d.l("============processMyDeviceListStatus============")
-    val addr = LorvevelSDK.getInst().lorvevelDeviceConnector?.device?.targetAddr ?: ""
+    val addr = LorvevelSDK.getInst().lorvevelDeviceConnector?.device?.targetAddr ?: return
     val bluetoothDevice = LorvevelManager.mBluetoothAdapter.getRemoteDevice(addr) ?: return
     delay(300)
     // Both calls get the same device. i receives 2 here, while queryDeviceInfoAction passes 1.
