@@ -34,8 +34,8 @@ internal fun requestAddNewDeviceInfo() {
                     MainScope().launch {
                         kotlin.runCatching {
                             withContext(Dispatchers.IO) {
-                                // If buildDeviceInfo throws, runCatching skips onSuccess, so
-                                // neither the finish nor the failure handling runs.
+                                // If buildDeviceInfo throws, runCatching skips onSuccess and
+                                // the failure handling in onFailure runs instead.
                                 LorvevelManager.addDeviceAndSwitch(deviceName = firstDevice.deviceName,
                                     bluetoothAddress = firstDevice.targetAddr,
                                     Pid = firstDevice.devicePid)
@@ -62,6 +62,10 @@ internal fun requestAddNewDeviceInfo() {
                                 LorvevelManager.disconnectDevice(firstDevice.targetAddr)
                                 LorvevelManager.handleAddFailure()
                             }
+                        }.onFailure {
+                            LorvevelManager.scanCallback?.onComplete(LorvevelManager.scanDeviceName)
+                            LorvevelManager.disconnectDevice(firstDevice.targetAddr)
+                            LorvevelManager.handleAddFailure()
                         }
                     }
                 }
