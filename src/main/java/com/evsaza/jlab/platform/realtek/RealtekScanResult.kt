@@ -14,7 +14,7 @@ internal suspend fun handleScanResult(result: ScanResult) {
 
     // Only advertisers whose name starts with RealtekManager.scanDeviceName are handled; all
     // others return here.
-    if (!name.startsWith(RealtekManager.scanDeviceName)) return
+    if (name?.startsWith(RealtekManager.scanDeviceName) != true) return
 
     // Bytes 2 and 3 of the scan record as uppercase hex, e.g. 0xD6 and 0x05 give "D605".
     val bt = String.format("%02X", result.scanRecord!!.bytes[2]) +
