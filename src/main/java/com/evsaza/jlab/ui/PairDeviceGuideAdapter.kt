@@ -41,6 +41,9 @@ class PairDeviceGuideAdapter : BaseQuickAdapter<PairGuide, BaseViewHolder>(R.lay
             val imageLocation = item.imageLocation
             // The item layout must place ivImage in a RelativeLayout, or this cast throws.
             val layoutParams = ivImage.layoutParams as RelativeLayout.LayoutParams
+            layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_TOP)
+            layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
+            layoutParams.removeRule(RelativeLayout.CENTER_IN_PARENT)
             // A null imageLocation falls through to centering.
             when (imageLocation) {
                 ImageLocation.TOP ->
