@@ -1,5 +1,6 @@
 package com.evsaza.jlab.ui
 
+import android.view.ViewGroup
 import android.webkit.RenderProcessGoneDetail
 import android.webkit.WebView
 import com.just.agentweb.WebViewClient
@@ -13,6 +14,8 @@ class RenderGoneWebViewClient : WebViewClient() {
         detail: RenderProcessGoneDetail
     ): Boolean {
         // 这里返回true不会触发系统的错误干预界面，如果返回的false会崩溃
+        (view.parent as? ViewGroup)?.removeView(view)
+        view.destroy()
         return true
     }
 }
