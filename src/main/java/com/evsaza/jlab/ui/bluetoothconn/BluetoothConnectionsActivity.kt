@@ -345,7 +345,7 @@ class BluetoothConnectionsActivity :
 		// registered for it.
 		RCSPController.getInstance().removeBTRcspEventCallback(rcspEventCallback)
 		BesManager.unregisterCallback(mBesCallback)
-		BluetrumManager.deviceCommManager?.unregisterNotificationCallback(26.toByte())
+		BluetrumManager.deviceCommManager?.unregisterDeviceInfoCallback(26.toByte())
 		BluetrumManager.deviceCommManager?.unregisterNotificationCallback(26.toByte())
 	}
 
