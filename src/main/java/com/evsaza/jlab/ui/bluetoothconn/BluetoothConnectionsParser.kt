@@ -45,7 +45,7 @@ class BluetoothConnectionsParser {
                     String.format("%02X", byte) // 格式化为两位十六进制（例如 "A3"）
                 }
                 val connectionTypeByte =  trimmedBytes[cursor + 6]
-                val length =  trimmedBytes[cursor + 7].toInt()
+                val length =  trimmedBytes[cursor + 7].toInt() and 0xFF
                 val start = cursor + 8
                 val end = start + length
                 // A truncated name stops parsing, but entries already parsed are still returned.
@@ -86,7 +86,7 @@ class BluetoothConnectionsParser {
                 String.format("%02X", byte) // 格式化为两位十六进制（例如 "A3"）
             }
             val tempTag =  bytes[cursor+6]
-            val nameLength =  bytes[cursor + 7].toInt()
+            val nameLength =  bytes[cursor + 7].toInt() and 0xFF
             val start = cursor + 8
             val end = start + nameLength
             if (end > bytes.size) break

@@ -251,6 +251,18 @@ class BluetoothConnectionsTest {
         shows(screen, 0, false)
     }
 
+    /** A phone name of 128 bytes or more: its length byte is read unsigned, in both list replies. */
+    @Test
+    fun listRepliesReadAPhoneNameOf128Bytes() {
+        val name = "n".repeat(128)
+        val entry = byteArrayOf(0xA0.toByte(), 0xB1.toByte(), 0xC2.toByte(), 0xD3.toByte(), 0xE4.toByte(), 0, 1, 128.toByte()) + name.toByteArray()
+        val parser = BluetoothConnectionsParser()
+        val bes = byteArrayOf(0, 0, 0, 0x87.toByte(), entry.size.toByte(), 0) + entry + byteArrayOf(0, 0, 0)
+        assertEquals(listOf(name), parser.parseBluetoothDataBES(bes, null).map { it.bluetoothName })
+        val jl = byteArrayOf((entry.size + 1).toByte(), 0x12) + entry
+        assertEquals(listOf(name), kotlinx.coroutines.runBlocking { parser.parseBluetoothDataJL(jl, null) }.map { it.bluetoothName })
+    }
+
     private companion object {
         const val BES = "12:34:56:78:9C:01"
         const val BLUETRUM = "00:11:22:33:44:78"
