@@ -118,7 +118,7 @@ class AmbientSoundAdapter() :
                     }
                 }
 
-                item.selectedColor = selectedColor
+                item.selectedColor = item.selectedColor ?: selectedColor
             }
 
         }
