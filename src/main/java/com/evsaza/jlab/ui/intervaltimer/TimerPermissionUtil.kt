@@ -49,9 +49,9 @@ class TimerPermissionUtil : DefaultLifecycleObserver {
 
     @RequiresApi(Build.VERSION_CODES.O)
     private fun onNotificationsPermissionResult(granted: Boolean) {
-        // A grant only returns here and does not call onTimerCanWork, so the check must be started
-        // again.
+        // A grant calls onTimerCanWork directly.
         if (granted) {
+            onTimerCanWorkListener?.onTimerCanWork()
             return
         }
         showAllowNotificationTipPop {
@@ -111,11 +111,6 @@ class TimerPermissionUtil : DefaultLifecycleObserver {
             // request is launched and its result goes to onNotificationsPermissionResult.
             Build.VERSION.SDK_INT >= 33 -> {
                 val s = Manifest.permission.POST_NOTIFICATIONS
-                val access = ContextCompat.checkSelfPermission(mContext, s)
-                if (access != PackageManager.PERMISSION_GRANTED) {
-                    permissionLauncher?.launch(s)
-                    return
-                }
                 val hasAsk = ActivityCompat.shouldShowRequestPermissionRationale(
                     mContext, s
                 )
@@ -123,6 +118,11 @@ class TimerPermissionUtil : DefaultLifecycleObserver {
                     showAllowNotificationTipPop {
                         permissionLauncher?.launch(s)
                     }
+                    return
+                }
+                val access = ContextCompat.checkSelfPermission(mContext, s)
+                if (access != PackageManager.PERMISSION_GRANTED) {
+                    permissionLauncher?.launch(s)
                     return
                 }
                 this.onTimerCanWorkListener?.onTimerCanWork()

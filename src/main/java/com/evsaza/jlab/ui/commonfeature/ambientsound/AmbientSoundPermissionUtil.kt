@@ -56,9 +56,9 @@ class AmbientSoundPermissionUtil : DefaultLifecycleObserver {
 
     @RequiresApi(Build.VERSION_CODES.O)
     private fun onNotificationsPermissionResult(isAllow: Boolean) {
-        // A grant returns here without calling the work listener, so startCheckBleIsOk has to run
-        // again to reach onCanWork.
+        // A grant calls the work listener directly.
         if (isAllow) {
+            workListener?.onCanWork()
             return
         }
         // On denial, confirming the tip opens the intent from Notifications.buildSettingsIntent
@@ -112,13 +112,7 @@ class AmbientSoundPermissionUtil : DefaultLifecycleObserver {
         this.workListener = onAmbientSoundCanWorkListener
         when {
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU -> {
-                if (ContextCompat.checkSelfPermission(
-                        mContext,
-                        Manifest.permission.POST_NOTIFICATIONS
-                    ) != PackageManager.PERMISSION_GRANTED
-                ) {
-                    permissionLauncher?.launch(Manifest.permission.POST_NOTIFICATIONS)
-                } else if (ActivityCompat.shouldShowRequestPermissionRationale(
+                if (ActivityCompat.shouldShowRequestPermissionRationale(
                         mContext,
                         Manifest.permission.POST_NOTIFICATIONS
                     )
@@ -126,6 +120,12 @@ class AmbientSoundPermissionUtil : DefaultLifecycleObserver {
                     showAllowNotificationTip {
                         permissionLauncher?.launch(Manifest.permission.POST_NOTIFICATIONS)
                     }
+                } else if (ContextCompat.checkSelfPermission(
+                        mContext,
+                        Manifest.permission.POST_NOTIFICATIONS
+                    ) != PackageManager.PERMISSION_GRANTED
+                ) {
+                    permissionLauncher?.launch(Manifest.permission.POST_NOTIFICATIONS)
                 } else {
                     workListener?.onCanWork()
                 }

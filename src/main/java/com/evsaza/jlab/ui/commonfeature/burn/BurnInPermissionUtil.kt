@@ -40,6 +40,7 @@ class BurnInPermissionUtil : DefaultLifecycleObserver {
     @RequiresApi(Build.VERSION_CODES.O)
     private fun onNotificationsPermissionResult(granted: Boolean) {
         if (granted) {
+            listener?.onCanWork()
             return
         }
         showAllowNotificationTipPop {
@@ -105,27 +106,27 @@ class BurnInPermissionUtil : DefaultLifecycleObserver {
     }
 
     /**
-     * onCanWork fires only when notifications are already usable. A grant from the permission
-     * request does not call it.
+     * onCanWork fires when notifications are already usable, or once the permission request is
+     * granted.
      */
     fun startCheckBleIsOk(onAmbientSoundCanWorkListener: OnAmbientSoundCanWorkListener) {
         this.listener = onAmbientSoundCanWorkListener
 
         when {
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU -> {
-                if (ContextCompat.checkSelfPermission(
-                        activity, Manifest.permission.POST_NOTIFICATIONS
-                    ) != PackageManager.PERMISSION_GRANTED
-                ) {
-                    permissionLauncher?.launch(Manifest.permission.POST_NOTIFICATIONS)
-                    return
-                }
                 if (ActivityCompat.shouldShowRequestPermissionRationale(
                         activity, Manifest.permission.POST_NOTIFICATIONS
                     )) {
                     showAllowNotificationTipPop {
                         permissionLauncher?.launch(Manifest.permission.POST_NOTIFICATIONS)
                     }
+                    return
+                }
+                if (ContextCompat.checkSelfPermission(
+                        activity, Manifest.permission.POST_NOTIFICATIONS
+                    ) != PackageManager.PERMISSION_GRANTED
+                ) {
+                    permissionLauncher?.launch(Manifest.permission.POST_NOTIFICATIONS)
                     return
                 }
                 listener?.onCanWork()
