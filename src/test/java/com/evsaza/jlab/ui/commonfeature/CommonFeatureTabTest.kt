@@ -218,6 +218,28 @@ class CommonFeatureTabTest {
         assertTrue(shadowOf(service.get()).isStoppedBySelf)
     }
 
+    /** Paused, the play bar offers play; unchecking the one sound then ends the mix without starting it again. */
+    @Test
+    fun pausedMixShowsPlayAndUncheckingItsLastSoundStartsNothing() {
+        val activity = Start.open(AmbientSoundsActivity::class.java, clickTile(0))
+        val service = Robolectric.buildService(AmbientSoundServicesV2::class.java).create().also { ambientService = it }
+        val sounds = find(activity.window.decorView, RecyclerView::class.java).first { it.adapter is AmbientSoundAdapter }
+        Start.until { sounds.adapter!!.itemCount > 0 }
+        settle()
+        fun clickSound() = Thread.sleep(110).also { sounds.findViewHolderForAdapterPosition(0)!!.itemView.performClick(); settle(200) }
+        clickSound()
+        deliver(service, AmbientSoundServicesV2::class.java)
+        Start.until { AmbientSoundServicesV2.state == AmbientSoundServicesV2.STATE.RUNNING }
+        val playPause = activity.findViewById<MaterialButton>(R.id.mb_play_or_pause)
+        tap(playPause)
+        deliver(service, AmbientSoundServicesV2::class.java)
+        assertEquals(AmbientSoundServicesV2.STATE.PAUSED, AmbientSoundServicesV2.state)
+        assertEquals(R.drawable.ic_ambient_sound_play, shadowOf(playPause.icon).createdFromResId)
+        clickSound()
+        val started = generateSequence { shadowOf(app).nextStartedService }.map { it.action }.toList()
+        assertTrue(started.toString(), "PLAY" !in started)
+    }
+
     @Test
     fun burnInStartsAndStopsItsService() {
         val activity = Start.open(BurnInToolActivity::class.java, clickTile(1))

@@ -526,7 +526,9 @@ class AmbientSoundsActivity : BaseActivity<CommonfeatureDetailAmbientsoundActivi
                     this.adapter.toggleCheckByName(item)
                     showPlayBar(item)
                     updateMusicService()
-                    if (AmbientSoundServicesV2.state != AmbientSoundServicesV2.STATE.RUNNING) {
+                    if (AmbientSoundServicesV2.state != AmbientSoundServicesV2.STATE.RUNNING &&
+                        this.adapter.getCheckedItems().isNotEmpty()
+                    ) {
                         startPlay()
                     }
                 }
@@ -552,7 +554,9 @@ class AmbientSoundsActivity : BaseActivity<CommonfeatureDetailAmbientsoundActivi
                     }
                     d.v("更新数据之后isCheck?:${item.isCheck}")
                     updateMusicService()
-                    if (AmbientSoundServicesV2.state != AmbientSoundServicesV2.STATE.RUNNING) {
+                    if (AmbientSoundServicesV2.state != AmbientSoundServicesV2.STATE.RUNNING &&
+                        this.adapter.getCheckedItems().isNotEmpty()
+                    ) {
                         startPlay()
                     }
                 }
