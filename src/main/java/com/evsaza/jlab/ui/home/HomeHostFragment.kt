@@ -372,6 +372,7 @@ class HomeHostFragment : BaseLazyFragment<HomeHostFragmentBinding>(),
             override fun b(message: String, deviceInfo: BluetoothDevice?) {
                 d.v("onAutoAddDeviceFailed")
                 autoScanPopup?.l()
+                resultCallback?.invoke(false)
             }
         })
         d.l("执行BluetrumManager.connectDevice")
