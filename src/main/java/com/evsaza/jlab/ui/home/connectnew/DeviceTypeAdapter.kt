@@ -70,18 +70,21 @@ class DeviceTypeAdapter : BaseQuickAdapter<DeviceType, BaseViewHolder>(R.layout.
                 // The cast requires the row's parent to be a RelativeLayout; any other parent
                 // throws ClassCastException.
                 val nameLayout= dsTextName.layoutParams as RelativeLayout.LayoutParams
+                nameLayout.removeRule(RelativeLayout.ALIGN_PARENT_START)
                 nameLayout.addRule(RelativeLayout.ALIGN_PARENT_END)
                 nameLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
                 dsTextName.gravity= Gravity.END
                 dsTextName.layoutParams=nameLayout
 
                 val imageViewLayout= dsImageView.layoutParams as RelativeLayout.LayoutParams
+                imageViewLayout.removeRule(RelativeLayout.END_OF)
                 imageViewLayout.addRule(RelativeLayout.ALIGN_PARENT_START)
                 imageViewLayout.marginStart= context.resources.getDimensionPixelSize(R.dimen.dp_26)
             }
             // 耳机在右
             1 -> {
                 val nameLayout= dsTextName.layoutParams as RelativeLayout.LayoutParams
+                nameLayout.removeRule(RelativeLayout.ALIGN_PARENT_END)
                 nameLayout.addRule(RelativeLayout.ALIGN_PARENT_START)
                 nameLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
                 dsTextName.gravity= Gravity.START
@@ -90,6 +93,7 @@ class DeviceTypeAdapter : BaseQuickAdapter<DeviceType, BaseViewHolder>(R.layout.
                 val imageViewLayout= dsImageView.layoutParams as RelativeLayout.LayoutParams
                 imageViewLayout.marginStart= context.resources.getDimensionPixelSize(R.dimen.dp_30)
                 // END_OF anchors the image after the name view, so that view needs a valid id.
+                imageViewLayout.removeRule(RelativeLayout.ALIGN_PARENT_START)
                 imageViewLayout.addRule(RelativeLayout.END_OF, dsTextName.id)
 
             }
