@@ -270,9 +270,8 @@ class NewDeviceEarbudsFragment :
         // The cast holds because the adapter is filled only with EarbudsType items in
         // setupDeviceList.
         val earbudsType = adapter.getItem(position) as EarbudsType
-        // Taps are ignored while a pairing is in progress. isScanning is set only by the
-        // listener's onConnecting and cleared by onComplete, so a tap before onConnecting fires
-        // can still start a second scan.
+        // Taps are ignored while a pairing is in progress. isScanning is set before a scan is
+        // started and by the listener's onConnecting, and cleared by onComplete.
         if (isScanning) {
             d.v("正在扫描配对连接${earbudsType.name}过程中,重新扫描或更换设备需要等待这个过程结束")
             return
@@ -283,6 +282,7 @@ class NewDeviceEarbudsFragment :
                 // The tapped item is marked as connecting before any scan starts. The else branch
                 // may start nothing, and then the mark stays until a listener callback clears it.
                 this@NewDeviceEarbudsFragment.adapter.selectDevice(earbudsType.name, true)
+                isScanning = true
                 var pid = earbudsType.pid
                 val vid = earbudsType.vid
                 val secondPid = earbudsType.secondPid
@@ -419,6 +419,8 @@ class NewDeviceEarbudsFragment :
                                 secondPid
                             )
                             com.realsil.sdk.bbpro.sc.a.a.b(1)
+                        } else {
+                            isScanning = false
                         }
                     }
                 }
