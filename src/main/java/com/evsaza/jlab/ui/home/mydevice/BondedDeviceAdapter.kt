@@ -144,6 +144,7 @@ class BondedDeviceAdapter : BaseQuickAdapter<DeviceInfo, BaseViewHolder>(R.layou
         // the other layout helpers must be removed here.
         val textParams = textView.layoutParams as RelativeLayout.LayoutParams
         // 文字靠右+底部
+        textParams.removeRule(RelativeLayout.ALIGN_PARENT_START)
         textParams.addRule(RelativeLayout.ALIGN_PARENT_END)
         textParams.removeRule(RelativeLayout.ALIGN_PARENT_TOP)
         textParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
@@ -185,6 +186,7 @@ class BondedDeviceAdapter : BaseQuickAdapter<DeviceInfo, BaseViewHolder>(R.layou
 
         val textParams = textView.layoutParams as RelativeLayout.LayoutParams
         // 文字靠右+顶部
+        textParams.removeRule(RelativeLayout.ALIGN_PARENT_START)
         textParams.addRule(RelativeLayout.ALIGN_PARENT_END)
         textParams.addRule(RelativeLayout.ALIGN_PARENT_TOP)
         textParams.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
