@@ -29,6 +29,7 @@ import com.realsil.sdk.bbpro.settings.IntervalTimerStore
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 
@@ -215,6 +216,9 @@ class IntervalTimerServices : LifecycleService() {
         restTimer?.destroyTimer()
         workJob?.cancel()
         restJob?.cancel()
+        skipJob?.cancel()
+        restartJob?.cancel()
+        scope.cancel()
         notificationParams?.status = 1
         IntervalTimerNotifier.setCurrentParams(null)
         IntervalTimerNotifier.clearListeners()
@@ -310,7 +314,7 @@ class IntervalTimerServices : LifecycleService() {
             }
             "RESTART" ->{
                 d.l("RESTART 重新开始当前锻炼或者休息")
-                pauseTimer(notificationParams)
+                restartTimer()
             }
             "RESUME" ->{
                 d.l("继续播放")
@@ -655,6 +659,8 @@ class IntervalTimerServices : LifecycleService() {
         restTimer?.destroyTimer()
         workJob?.cancel()
         restJob?.cancel()
+        skipJob?.cancel()
+        restartJob?.cancel()
         notificationParams?.status = 1
         IntervalTimerNotifier.showNotification(this, notificationParams)
     }
