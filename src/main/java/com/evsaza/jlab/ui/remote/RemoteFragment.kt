@@ -105,10 +105,34 @@ class RemoteFragment : BaseActivity<FragmentRemoteBinding>() {
   }
 
   fun queryMode() {
-      // The reply goes to RemoteStatusCallback, which only logs it, so no state is changed here.
+      // The reply carries the mode and the volumes per mode, which are stored and shown here.
       val cmd = CommandBuilder.buildCustomCmd(byteArrayOf(0x01, (0x32).toByte()))
       val device = BluetoothUtil.getRemoteDevice(deviceInfo?.edrAddress) ?: return
-      RCSPController.getInstance().sendRcspCommand(device, cmd, RemoteStatusCallback())
+      RCSPController.getInstance().sendRcspCommand(device, cmd, object : RcspCommandCallback {
+          override fun onErrCode(device: BluetoothDevice, error: BaseError) {
+              LogUtils.v("queryMode error:" + error.message)
+          }
+
+          override fun onCommandResponse(device: BluetoothDevice, cmd: CommandBase<*, *>?) {
+              if (cmd != null && cmd.status == 0) {
+                  // data[2] is the mode and data[3..5] are the volumes for Bluetooth, AUX and HDMI.
+                  if (com.realsil.sdk.bbpro.fc.b.c(cmd, (0x32), 6)) {
+                      val param = (cmd as CustomCmd).response
+                      this@RemoteFragment.mode = param.data[2].toInt()
+                      volumeMap.put(2, param.data[5].toInt())
+                      volumeMap.put(1, param.data[4].toInt())
+                      volumeMap.put(0, param.data[3].toInt())
+                      updateButtonStates(param.data[2].toInt())
+                      updateSeekBar(this@RemoteFragment.mode, volumeMap)
+                  }
+              } else {
+                  onErrCode(device, BaseError(
+                      12296,
+                      ("Device response an bad status : " + cmd?.status),
+                  ).apply { setOpCode(255) })
+              }
+          }
+      })
   }
 
   /**
