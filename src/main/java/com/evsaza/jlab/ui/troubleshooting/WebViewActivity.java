@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.webkit.RenderProcessGoneDetail;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -238,6 +239,12 @@ public final class WebViewActivity extends BaseActivity<WebviewActivityBinding> 
                 // Treat a crashed renderer as handled so the app process is not killed
                 @Override
                 public boolean onRenderProcessGone(WebView webView, RenderProcessGoneDetail renderProcessGoneDetail) {
+                    if (webView.getParent() instanceof ViewGroup) {
+                        ((ViewGroup) webView.getParent()).removeView(webView);
+                    }
+                    webView.destroy();
+                    WebViewActivity.this.agentWeb = null;
+                    WebViewActivity.this.finish();
                     return true;
                 }
             });
