@@ -75,7 +75,9 @@ public class Utf8ByteLengthFilter implements InputFilter {
                 }
                 currentBytes += charBytes;
                 if (currentBytes <= allowedBytes) {
-                    maxCharIndex = i + 1; // 索引+1，因为subSequence不包含end
+                    if (!Character.isHighSurrogate(c)) {
+                        maxCharIndex = i + 1; // 索引+1，因为subSequence不包含end
+                    }
                 } else {
                     break; // 字节数超出，停止扫描
                 }

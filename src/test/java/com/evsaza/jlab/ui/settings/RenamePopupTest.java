@@ -50,4 +50,15 @@ public class RenamePopupTest {
         field.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertEquals(List.of("A name that is much lon"), names);
     }
+
+    /** An emoji that only half fits the byte limit is left out whole, not cut to a lone surrogate. */
+    @Test
+    public void emojiAtTheByteLimitIsDroppedWhole() {
+        AppCompatActivity activity = Start.INSTANCE.open(AppCompatActivity.class);
+        RenamePopup popup = RenamePopup.Companion.show(activity, "", "1003", name -> kotlin.Unit.INSTANCE);
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText field = popup.findViewById(R.id.aet_name);
+        field.setText("A name that is much \uD83D\uDE00");
+        assertEquals("A name that is much ", field.getText().toString());
+    }
 }
