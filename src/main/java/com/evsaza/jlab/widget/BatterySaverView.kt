@@ -382,9 +382,10 @@ class BatterySaverView(context: Context, attrs: AttributeSet? = null) : BaseView
         LogUtils.v("setLedOffParamsCMD 使能:$enableLedAtLowBattery,batteryBelow: $batteryBelow")
         val device = BluetoothUtil.getRemoteDevice(deviceInfo?.edrAddress)
         if (null == device) return;
-        // A threshold of 100 is sent to the device and cached as 0, so after a local change
-        // batteryBelow never holds 100. The LED listener compares its choice against this cached
-        // value.
+        // A threshold of 100 is sent to the device and cached as 0, so after an accepted local
+        // change batteryBelow never holds 100. The LED listener compares its choice against this
+        // cached value.
+        val previousBatteryBelow = this.batteryBelow
         this.batteryBelow = if (batteryBelow == 100) {
             0
         } else {
@@ -422,6 +423,10 @@ class BatterySaverView(context: Context, attrs: AttributeSet? = null) : BaseView
 
                 override fun onErrCode(device: BluetoothDevice, error: BaseError) {
                     LogUtils.v("setLedOffParamsCMD error:${error.getMessage()}")
+                    this@BatterySaverView.batteryBelow = previousBatteryBelow
+                    binding.rsbLedTurnOff.setProgress(
+                        batteryToLedProgress(ledEnabled, previousBatteryBelow)
+                    )
                 }
             })
     }
@@ -431,7 +436,8 @@ class BatterySaverView(context: Context, attrs: AttributeSet? = null) : BaseView
         val device = BluetoothUtil.getRemoteDevice(deviceInfo?.edrAddress)
         if (null == device) return;
         // The cache is updated before the device replies, so the listener's unchanged check
-        // compares with the last requested time whatever the reply.
+        // compares with the last requested time until a failed reply restores the previous one.
+        val previousTime = powerOffTime.copyOf()
         powerOffTime[0] = hour
         powerOffTime[1] = minute
         powerOffTime[2] = second
@@ -469,6 +475,14 @@ class BatterySaverView(context: Context, attrs: AttributeSet? = null) : BaseView
 
                 override fun onErrCode(device: BluetoothDevice, error: BaseError) {
                     LogUtils.v("setPowerOffParamsCMD error:${error.getMessage()}")
+                    previousTime.copyInto(powerOffTime)
+                    binding.rsbPowerOff.setProgress(
+                        powerOffTimeToProgress(
+                            previousTime[0],
+                            previousTime[1],
+                            previousTime[2]
+                        ).toFloat()
+                    )
                 }
             })
     }
