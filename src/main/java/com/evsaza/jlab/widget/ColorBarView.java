@@ -160,8 +160,8 @@ public final class ColorBarView extends View {
     @Override
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // The gradient is rebuilt on each size change because its end point is the view width.
-        gradient = new LinearGradient(0f, 0f, (float) w, 0f, gradientColors, null, Shader.TileMode.CLAMP);
+        // The gradient is rebuilt on each size change because its ends follow the inset bar ends.
+        gradient = new LinearGradient(thumbDiameter / 2, 0f, (float) w - thumbDiameter / 2, 0f, gradientColors, null, Shader.TileMode.CLAMP);
         barPaint.setShader(gradient);
     }
 
