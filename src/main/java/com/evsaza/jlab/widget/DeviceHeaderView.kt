@@ -57,6 +57,8 @@ class DeviceHeaderView(context: Context, attrs: AttributeSet?) :
 
     private var bothEarbudsConnected = false
 
+    private var qcyCallbackAdded = false
+
     init {
         binding = WidgetDeviceHeaderViewBinding.bind(
             LayoutInflater.from(context)
@@ -88,8 +90,11 @@ class DeviceHeaderView(context: Context, attrs: AttributeSet?) :
         }
 
         // The QCY listener is added only for pid "19785", and onDetachedFromWindow removes it
-        // under the same pid check.
-        if (info.pid == "19785") QcyManager.addCallback(mQcyCallback)
+        // whenever it was added here.
+        if (info.pid == "19785") {
+            QcyManager.addCallback(mQcyCallback)
+            qcyCallbackAdded = true
+        }
 
         if (info.pid == "19785") {
             QcyManager.getHeadsetClient().requestSettingData(
@@ -224,7 +229,10 @@ class DeviceHeaderView(context: Context, attrs: AttributeSet?) :
         super.onDetachedFromWindow()
         d.l("onDetachedFromWindow=================")
         EventBus.getDefault().unregister(this)
-        if (::mDeviceInfo.isInitialized && mDeviceInfo.pid == "19785") QcyManager.removeCallback(mQcyCallback)
+        if (qcyCallbackAdded) {
+            QcyManager.removeCallback(mQcyCallback)
+            qcyCallbackAdded = false
+        }
         renamePopup?.l()
     }
 
