@@ -251,14 +251,15 @@ public final class GradientCircleView extends View {
       float fCenterY = this.arcBounds.centerY();
 
       // The gradient runs across the circle along gradientAngle, with colors[0] at center +
-      // radius·(cos, sin), so angle 0 puts it on the right. Null positions spread the colors
-      // evenly.
+      // radius·(cos, sin), so angle 0 puts it on the right. Positions are used when they match
+      // the color count; otherwise the colors are spread evenly.
       float f = (float) ((fCenterX + (Math.cos(dRadians) * fMin)));
       float f2 = (float) ((fCenterY + (Math.sin(dRadians) * fMin)));
       float f3 = (float) ((fCenterX - (Math.cos(dRadians) * fMin)));
       float f4 = (float) ((fCenterY - (fMin * Math.sin(dRadians))));
 
-      LinearGradient linearGradient = new LinearGradient(f, f2, f3, f4, this.colors, null, Shader.TileMode.CLAMP);
+      float[] stops = (this.positions != null && this.positions.length == this.colors.length) ? this.positions : null;
+      LinearGradient linearGradient = new LinearGradient(f, f2, f3, f4, this.colors, stops, Shader.TileMode.CLAMP);
       this.gradient = linearGradient;
       this.paint.setShader(linearGradient);
       this.paint.setStrokeWidth(this.strokeWidth);
