@@ -170,6 +170,7 @@ public final class NavigationBar extends LinearLayout implements DefaultLifecycl
         // The callback is registered on resume and removed on stop, so pages only drive the bar
         // while it is visible. The checked button is then resynced to the current page, since page
         // changes while stopped weren't seen.
+        unregisterPageCallback();
         registerPageCallback();
         if (viewPager != null) checkButton(navButtons.get(viewPager.getCurrentItem()));
     }
