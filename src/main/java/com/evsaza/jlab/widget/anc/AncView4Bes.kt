@@ -181,6 +181,9 @@ class AncView4Bes(context: Context, attrs: AttributeSet? = null) :
 
         // Turning the switch on always selects noise cancelling, whatever mode was active before.
         if (checked) {
+            if (noiseData == null) {
+                noiseData = AncData(1, 0)
+            }
             currentMode = 1
             setUI4CurrentVoiceMode(1)
             BesManager.sendCommandX0(mDevice?.bleAddress, 1, noiseData?.gainLevel ?: 0)
@@ -192,6 +195,8 @@ class AncView4Bes(context: Context, attrs: AttributeSet? = null) :
                 mDevice
             )
         } else {
+            handler?.removeMessages(1)
+            handler?.removeMessages(2)
             currentMode = 0
             setUI4CurrentVoiceMode(0)
             // Turning off sends mode 0 together with the noise cancelling gain.

@@ -226,6 +226,21 @@ class BesCardsTest {
         waitFor { setting(hs, 0x45) == 2 }
     }
 
+    /** ANC on the 4004 switched off right after a mode tap stays off: the tapped mode is not sent later. */
+    @Test
+    fun ancSwitchedOffRightAfterAModeTapStaysOff() {
+        val (hs, _, cards) = screen("12:34:56:78:9C:17", "4004")
+        val card = cards.card<AncView4Bes>()
+        val switch = card.findViewById<CompoundButton>(R.id.msc_enable)
+        waitFor { switch.isChecked }
+        card.findViewById<View>(R.id.ll_button_beawareon).tap()
+        switch.tap()
+        waitFor { setting(hs, 0x45) == 0 }
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS)
+        Thread.sleep(400)
+        assertEquals(0, setting(hs, 0x45))
+    }
+
     /** Noise control on the 4009: a mode goes to the headset only while its switch is on. */
     @Test
     fun noiseControlCardSetsOnlyEnabledModes() {
