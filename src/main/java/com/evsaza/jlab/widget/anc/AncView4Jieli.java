@@ -152,6 +152,7 @@ public final class AncView4Jieli extends AncBase {
                 AnalyticsTracker.INSTANCE.captureNoiseControlV1(context, R.string.noise_cancelling_off, currentValue, false, getMDevice());
             }
         };
+        binding.enableSwitch.setOnCheckedChangeListener(checkedListener);
     }
 
     private void setFunctionEnable(boolean functionEnable) {
