@@ -123,7 +123,7 @@ class AncView4Lorvevel(
                 // drops the tenths, so 155 and 159 both give 15 - 20 = -5.0.
                 val newGain = (progressBar / 10 - 20).toDouble()
                 LogUtils.v("onStopTrackingTouch newGain:$newGain")
-                busy = true
+                if ((if (currentMode == 1) ancSettings else passthruSettings) != null) busy = true
 
                 // 如果需要更新 settings 的 gain
                 if (currentMode == 1) {
