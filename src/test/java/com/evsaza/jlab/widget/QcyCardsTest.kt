@@ -108,6 +108,18 @@ class QcyCardsTest {
     }
 
     @Test
+    fun ancCardSwitchedOffRightAfterAModeTapStaysOff() {
+        val binding = WidgetNoiseControlViewBinding.bind(card<AncView4Qcy>())
+        binding.enableSwitch.tap()
+        settle()
+        binding.llButtonBeAwareOn.tap()
+        binding.enableSwitch.tap()
+        settle()
+        assertEquals(2, headset.settings[0x17]!![0].toInt())
+        assertFalse(binding.enableSwitch.isChecked)
+    }
+
+    @Test
     fun soundModeCardShowsTheBudsModeAndSwitchesToMusic() {
         val binding = WidgetSoundModeViewBinding.bind(card<SoundModeViewQCY>())
         assertEquals(1f, binding.movieButton.alpha)

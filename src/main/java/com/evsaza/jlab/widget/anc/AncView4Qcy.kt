@@ -216,6 +216,7 @@ class AncView4Qcy(context: Context, attrs: AttributeSet? = null) : AncBase(conte
 
         })
         binding.undoButton.click {
+            handler?.removeMessages(2)
             if (mode == 1) {
                 // Reset sets the level to 100 and sends it at once instead of through the
                 // debounce; it also leaves fromUser unset, so the device's reply redraws the UI.
@@ -285,6 +286,7 @@ class AncView4Qcy(context: Context, attrs: AttributeSet? = null) : AncBase(conte
                 AnalyticsTracker.INSTANCE.captureNoiseControlV1(getContext(), R.string.noise_cancelling_on, ancData.value, false, mDevice)
             } else {
                 mode = 2
+                handler?.removeMessages(1)
                 setUI4CurrentVoiceMode(mode)
                 QcyManager.getHeadsetClient().setANCSetting(
                     mDevice?.bleAddress, mode, 0, ancData.value
