@@ -26,6 +26,7 @@ import com.realsil.sdk.bbpro.listener.RangeChangeListener
 import com.realsil.sdk.bbpro.helper.ToastHelper
 import com.realsil.sdk.bbpro.vendor.VendorModelCallback
 import cn.zennelia.base.common.clickWithDebounce
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import java.lang.ref.WeakReference
@@ -155,6 +156,7 @@ class AncView4Realtek(
                                     GetAptVolumeInfoReq.Builder(deviceInfo.aptVolumeVersion).build()
                                 getBeeProManager().sendAppReq(request)
                             } catch (e: Exception) {
+                                if (e is CancellationException) throw e
                                 // 忽略错误,继续重试
                             }
                         }
