@@ -433,6 +433,7 @@ class BeAwareViewJieli(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        if (!::mDevice.isInitialized) return
         // The event callback is registered before the query, so the replies that arrive through it
         // are not missed.
         RCSPController.getInstance().addBTRcspEventCallback(rcspEventCallback)
