@@ -56,8 +56,8 @@ class NoiseControlViewBES(context: Context,  attrs: AttributeSet? = null)
             version: String
         ) {
             if (k.a(mDevice.edrAddress,address)) {
-                // Only the first version reply is applied. Later replies cannot toggle adaptive
-                // support or reset the range.
+                // Only the first version reply after each attach is applied. Later replies cannot
+                // toggle adaptive support or reset the range.
                 if (firmwareVersionHandled) return
                 firmwareVersionHandled = true
                 d.l("onUpdateFirmwareVersion:$version")
@@ -89,9 +89,10 @@ class NoiseControlViewBES(context: Context,  attrs: AttributeSet? = null)
             address: String,
             data: Int
         ) {
-            // Only the first language reply starts the device info and F1 requests. Later replies
-            // are ignored entirely.
+            // Only the first language reply after each attach starts the device info and F1
+            // requests. Later replies are ignored entirely.
             if (isSetLanguage) return
+            if (!k.a(mDevice.edrAddress, address)) return
             d.l("得到语言:$data")
             when(data) {
                 0 -> {
@@ -468,8 +469,10 @@ class NoiseControlViewBES(context: Context,  attrs: AttributeSet? = null)
         // attached.
         mHandler = ViewHandler(this)
         // This runs on every attach. The map entries are overwritten with the same keys, and the
-        // range returns to 0–80.
+        // range returns to 0–80 until the version reply is applied again.
         setupListeners()
+        firmwareVersionHandled = false
+        isSetLanguage = false
         findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
             BesManager.sendCommandM(mDevice.edrAddress)
         }
