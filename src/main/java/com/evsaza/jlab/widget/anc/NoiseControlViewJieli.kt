@@ -269,6 +269,7 @@ class NoiseControlViewJieli @JvmOverloads constructor(
             value.click {
                 // A button does nothing while its mode's switch is off.
                 if (key.isChecked) {
+                    mode = getModeByViewId(value.id)
                     resetButtonStyles()
                     setButtonChecked(value)
                     updateModeButtons(getModeByViewId(value.id))
