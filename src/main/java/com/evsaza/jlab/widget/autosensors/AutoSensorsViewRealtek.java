@@ -38,6 +38,8 @@ public final class AutoSensorsViewRealtek extends LinearLayoutCompat {
 
     public PeripheralConnectionManager peripheralManager;
 
+    private boolean earDetectionStatusReported;
+
     @NotNull
     public final VendorModelCallback vendorCallback = new VendorModelCallback() {
         @Override
@@ -55,6 +57,7 @@ public final class AutoSensorsViewRealtek extends LinearLayoutCompat {
         private Unit syncEarDetection(AutoSensorsViewRealtek realtekView,com.realsil.sdk.bbpro.model.DeviceInfo realtekDeviceInfo){
             // Goes through setIsCheckOnlyUI, so the reported state does not fire the listener and
             // toggle the device again.
+            realtekView.earDetectionStatusReported = true;
             realtekView.setIsCheckOnlyUI(realtekDeviceInfo.isEarDetectionOn());
             return Unit.INSTANCE;
         }
@@ -73,14 +76,24 @@ public final class AutoSensorsViewRealtek extends LinearLayoutCompat {
         binding = WidgetLightSensationViewBinding.bind(view);
         // Sends a toggle, not the new isChecked value. The switch matches the device only if it
         // showed the device's real state before the tap. With no device, nothing is sent, but the
-        // style still changes.
+        // style still changes. With a device, a tap before the status reply is undone.
         checkedChangeListener = (buttonView, isChecked) -> {
+            if (device != null && !earDetectionStatusReported) {
+                buttonView.setOnCheckedChangeListener(null);
+                buttonView.setChecked(!isChecked);
+                attachCheckedListener();
+                return;
+            }
             if (device != null) {
                 BeeError it = this.getBeeProManager().getVendorClient().toggleEarDetectionStatus();
                 Object[] logArgs = new Object[]{"toggleEarDetectionStatus:" + it};
                 LogUtils.v(logArgs);
-                // the result code is read but not used
+                // A failed send leaves the device as it was, so the switch goes back.
                 int code = it.code;
+                if (code != 0) {
+                    setIsCheckOnlyUI(!isChecked);
+                    return;
+                }
             }
             setStyleByDeviceRealEnableStatus(isChecked);
             AnalyticsTracker.INSTANCE.captureAutoPlayPauseSensor(context, isChecked, device);
@@ -127,6 +140,7 @@ public final class AutoSensorsViewRealtek extends LinearLayoutCompat {
         // is.
         getBeeProManager().getVendorClient().registerCallback(vendorCallback);
         binding.contentLayout.setBackgroundResource(R.drawable.control_button_bg_allr8_disable);
+        earDetectionStatusReported = false;
         getBeeProManager().getVendorClient().getEarDetectionStatus();
     }
 
