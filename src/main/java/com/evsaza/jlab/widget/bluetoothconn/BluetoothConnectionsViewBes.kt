@@ -82,6 +82,7 @@ class BluetoothConnectionsViewBes(context: Context, attrs: AttributeSet? = null)
 
         override fun onBatteryReceived(mac: String, code: Int) {
             if (suppressed) return
+            if (!k.a(mDevice.edrAddress, mac)) return
             d.l("得到语言:$code")
             // Codes other than 0 and 1 keep the previous value, which starts as EN.
             when (code) {

@@ -116,6 +116,7 @@ class SpatialAudioViewV2Bes @JvmOverloads constructor(
             // Handled once per view; values other than 0 and 1 keep the previous language ("EN" by
             // default).
             if (languageUpdating) return
+            if (k.a(mDevice.edrAddress, mac) == false) return
 
             d.l("得到语言:$language")
 
