@@ -222,8 +222,6 @@ class ButtonControlView4Bes(context: Context, attrs: AttributeSet? = null) :
                 false
             )
             d.l("设置按键:buttonName:${buttonName},action:${action},function:${function.functionCode}")
-            //没有按键数据时不继续
-            if (keyDataList == null) return@create
             //同步数据
             keyDataList?.firstOrNull { it.buttonName == buttonName && it.action == action }
                 ?.let {
@@ -446,7 +444,7 @@ class ButtonControlView4Bes(context: Context, attrs: AttributeSet? = null) :
                 setEnableUI(isChecked)
                 // Reset button height follows the new state before the change is sent to the
                 // device.
-                if (isChecked) adjustResetButtonHeight() else initResetButton()
+                updateExpandState()
                 // Only user toggles reach this line, because setEnableUI mutes the listener while
                 // it sets the switch.
                 BesManager.setTouchControlEnabled(deviceInfo?.edrAddress, isChecked)
