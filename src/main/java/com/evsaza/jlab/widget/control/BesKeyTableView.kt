@@ -71,8 +71,7 @@ abstract class BesKeyTableView(context: Context, attrs: AttributeSet?) : BaseVie
         params.pid = deviceInfo!!.pid
         keySwitchPopup4Bes = KeySwitchPopup4Bes.create(context, button, button.width, params, button.currentKeyData) {
             button.updateKeyBackground(buttonName, action, it, deviceInfo, false)
-            if (keyDataList == null) return@create
-            keyDataList!!.firstOrNull { key -> key.buttonName == buttonName && key.action == action }?.function = it.functionCode
+            keyDataList?.firstOrNull { key -> key.buttonName == buttonName && key.action == action }?.function = it.functionCode
             BesManager.setKeyFunction(deviceInfo?.edrAddress, buttonName, action, it.functionCode)
             refreshButtonStates()
         }

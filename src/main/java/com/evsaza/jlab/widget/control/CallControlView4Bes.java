@@ -122,18 +122,15 @@ public final class CallControlView4Bes extends BaseView {
 
     /**
      * Runs only on a user toggle, because setCallControlIsEnableUI detaches this listener first.
-     * The UI is updated before the command goes out. On enable this skips the per-button check in
+     * The UI is updated before the command goes out; the reset button follows
      * checkButtonsConfigured.
      */
     public static final void createEnableListener$lambda$0(CallControlView4Bes this$0, CompoundButton button, boolean z) {
         this$0.setExpandButtonColor(z);
         this$0.setContainerBackground(z);
         this$0.setAllKeyButtonCanClick(z);
-        if (z) {
-            this$0.adjustResetButtonHeight();
-        } else {
-            this$0.initResetButton();
-        }
+        this$0.callControlEnabled = z;
+        this$0.checkButtonsConfigured();
         this$0.sendEnableTouchControl(z);
     }
 
@@ -260,14 +257,14 @@ public final class CallControlView4Bes extends BaseView {
 
     /**
      * Handles a choice made in the popup. The button is updated first. If no key map has arrived
-     * yet (keysData is null), it returns before anything is cached or sent to the device.
+     * yet (keysData is null), nothing is cached but the key is still sent to the device.
      */
     public static final Unit showKeySwitchPopup$lambda$4(TouchControlButton atView, int buttonName, int action, CallControlView4Bes this$0, FunctionData newData) {
         atView.updateKeyBackground(buttonName, action, newData, this$0.deviceInfo, true, false);
         d.l("设置按键:buttonName:" + buttonName + ",action:" + action + ",function:" + newData.getFunctionCode());
         List<BesDataParser.BesKeyData> keys = this$0.keysData;
         if (keys == null) {
-            return Unit.INSTANCE;
+            keys = new ArrayList<>();
         }
         // Takes the first entry with the same (buttonName, action) pair. If none matches, the
         // cache is left unchanged but the key is still sent.

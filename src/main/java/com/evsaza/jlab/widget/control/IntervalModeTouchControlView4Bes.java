@@ -301,15 +301,11 @@ public final class IntervalModeTouchControlView4Bes extends BaseView {
         button.updateKeyBackground(buttonName, action, newFunction, bes.deviceInfo, false, false);
         d.l("设置按键:buttonName:"+buttonName+",action:"+action+",function:"+newFunction.getFunctionCode());
         
-        // The button face is already updated above. When no key list has arrived yet, the method
-        // returns here, so the choice shows on screen but is not written to the device.
-        if (bes.keyDataList == null) {
-            return Unit.INSTANCE;
-        }
-
+        // The button face is already updated above. When no key list has arrived yet, nothing is
+        // cached but the choice is still written to the device.
         BesDataParser.BesKeyData matchedKey = null;
         
-        for (BesDataParser.BesKeyData element : bes.keyDataList) {
+        for (BesDataParser.BesKeyData element : bes.keyDataList != null ? bes.keyDataList : new ArrayList<BesDataParser.BesKeyData>()) {
             if (element.getButtonName() == buttonName && element.getAction() == action) {
                 matchedKey = element;
                 break;

@@ -292,14 +292,10 @@ class TouchControlView4BesSwipe(context: Context, attrs: AttributeSet? = null) :
             val functionStr = it.functionCode
             button.updateKeyBackground(buttonName, action, it, deviceInfo, false)
             d.l("设置按键:buttonName:${buttonName},action:${action},function:${functionStr}")
-            // Until a key list has come from the device, a choice only changes the button locally.
-            // No command is sent.
-            if (keyDataList == null) {
-                return@create
-            }
-            // Only the first entry with this button and action is updated. If none matches, the
-            // list stays unchanged but the command is still sent.
-            val old = keyDataList!!.firstOrNull { item -> item.buttonName == buttonName && item.action == action }
+            // Only the first entry with this button and action is updated. If none matches, or no
+            // key list has come from the device yet, the list stays unchanged but the command is
+            // still sent.
+            val old = keyDataList?.firstOrNull { item -> item.buttonName == buttonName && item.action == action }
             old?.let {
                 val indexOf = keyDataList!!.indexOf(it)
                 keyDataList!![indexOf].function = functionStr
