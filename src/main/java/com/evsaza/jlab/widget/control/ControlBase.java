@@ -263,6 +263,9 @@ public abstract class ControlBase extends BaseView {
             }
         }
         this.buttonList = arrayList;
+        if (!isExpandable()) {
+            setButtonStyleByFunctionStatus(true);
+        }
     }
 
     /**
