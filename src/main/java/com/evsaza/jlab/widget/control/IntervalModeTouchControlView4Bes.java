@@ -93,10 +93,10 @@ public final class IntervalModeTouchControlView4Bes extends BaseView {
 
     private static void onEnableToggled(IntervalModeTouchControlView4Bes bes, CompoundButton buttonView, boolean isChecked) {
         bes.setEnableUI(isChecked);
-        // Enabling makes room for the reset button, while disabling puts it back to its initial
-        // state. In both cases the new state is then sent to the device.
+        // Enabling shows the reset button only if a key differs from its default, while disabling
+        // puts it back to its initial state. In both cases the new state is then sent to the device.
         if (isChecked) {
-            bes.adjustResetButtonHeight();
+            bes.updateExpandState();
         } else {
             bes.initResetButton();
         }

@@ -129,7 +129,7 @@ class TouchControlView4Bes(context: Context, attr: AttributeSet? = null) : BaseV
     private fun onEnableCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
         setEnableUI(isChecked)
         if (isChecked) {
-            adjustResetButtonHeight()
+            updateExpandState()
         } else {
             initResetButton()
         }
@@ -412,13 +412,9 @@ class TouchControlView4Bes(context: Context, attr: AttributeSet? = null) : BaseV
             ) { functionData ->
                 targetView.updateKeyBackground(buttonName, action, functionData, deviceInfo, false)
                 s_2.l("设置按键:buttonName:$buttonName,action:$action,function:${functionData.functionCode}")
-                // Nothing is sent to the device until the key data has been read
-                if (keyDataList == null) {
-                    return@create
-                }
                 // The cached entry is changed in place so later lookups see the new function; if
-                // no entry matches this button and action, the cache stays unchanged but the
-                // command is still sent.
+                // no key data has been read or no entry matches this button and action, the cache
+                // stays unchanged but the command is still sent.
                 keyDataList?.let { list ->
                     val keyData =
                         list.firstOrNull { it.buttonName == buttonName && it.action == action }
