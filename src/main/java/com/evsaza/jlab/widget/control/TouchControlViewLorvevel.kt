@@ -243,8 +243,8 @@ class TouchControlViewLorvevel constructor(
                         this@TouchControlViewLorvevel.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                             delay(100)
                             // Uses the device passed when the query started, not the current
-                            // mDevice. It must not be null.
-                            setKeyData(device!!)
+                            // mDevice. The update is skipped when it is null.
+                            setKeyData(device ?: return@launch)
                         }
                     }
                 }
