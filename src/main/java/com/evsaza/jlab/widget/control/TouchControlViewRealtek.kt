@@ -228,7 +228,7 @@ class TouchControlViewRealtek(context: Context, attrs: AttributeSet? = null) :
             null,
             functionData,
             onKeySelected = { newData ->
-                atView.updateRealtekKey(clickType, bud, newData, mDevice)
+                atView.updateRealtekKey(bud, clickType, newData, mDevice)
 
                 val keyMmiSettings = keyMmiSettings ?: return@create
                 // 找到匹配的 setting
