@@ -170,7 +170,7 @@ class EQHeadsetView(context: Context, attrs: AttributeSet? = null) : BaseView(co
         // Registered before the request at the end so that the reply reaches rcspCallback.
         RCSPController.getInstance().addBTRcspEventCallback(rcspCallback)
         // In the layout editor no buttons, sliders or labels are collected.
-        if (!isInEditMode) {
+        if (!isInEditMode && seekBars.isEmpty()) {
             initButtons()
         }
         binding.mbUndo.click { onResetClicked(it) }
@@ -220,6 +220,7 @@ class EQHeadsetView(context: Context, attrs: AttributeSet? = null) : BaseView(co
     private fun onExpansionUpdate(expansionFraction: Float, state: Int) {
         when (state) {
             ExpandableLayout.State.COLLAPSED -> {
+                binding.mbEqExpand.alpha = 1f
                 binding.mbEqExpand.text = context.getString(R.string.equalizer)
                 binding.mbEqExpand.setBackgroundColor(
                     ContextCompat.getColor(context, R.color.default_bg_color)

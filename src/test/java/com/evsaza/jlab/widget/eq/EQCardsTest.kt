@@ -19,6 +19,9 @@ import com.evsaza.jlab.platform.bluetrum.BluetrumManager
 import com.evsaza.jlab.platform.bluetrum.models.StandInHeadset
 import com.evsaza.jlab.platform.lorvevel.LorvevelManager
 import com.evsaza.jlab.widget.rangeseekbar.VerticalRangeSeekBar
+import com.jieli.bluetooth.impl.rcsp.RCSPController
+import com.jieli.bluetooth.standin.JlStandInDevice
+import com.jieli.bluetooth.utils.BluetoothUtil
 import com.jlab.app.R
 import com.lorvevel.sdk.LorvevelSDK
 import com.lorvevel.sdk.api.message.LorvevelEQPayload
@@ -56,6 +59,8 @@ class EQCardsTest {
             await { LorvevelDeviceStandIn.find(addr)?.isAttached != true }
         }
         LorvevelDeviceStandIn.unregisterAll()
+        JlStandInDevice.all().forEach { RCSPController.getInstance().disconnectDevice(BluetoothUtil.getRemoteDevice(it.edrAddr)) }
+        JlStandInDevice.clear()
         shadowOf(Looper.getMainLooper()).idle()
         Start.close()
         besLinkReportsDelivered()
@@ -237,5 +242,19 @@ class EQCardsTest {
 
         val reread = show(EQHeadsetView4BesTws.create(activity, info))
         await { reread.getEQSwitchBar().getCurEQCode() == 3 && bars(reread)[0].progress == 20f }
+    }
+
+    /** The Jieli earbuds' card taken off the screen and put back shows the headset's curve again. */
+    @Test
+    fun jieliCardPutBackShowsTheHeadsetsCurve() {
+        val addr = "11:22:33:44:55:A1"
+        JlStandInDevice.add(JlStandInDevice("JLab Go Air", addr, "11:22:33:44:55:A2", 24)).eqInfos[0].value[0] = 3
+        RCSPController.getInstance().connectDevice(BluetoothUtil.getRemoteDevice(addr), 1)
+        await { RCSPController.getInstance().isDeviceConnected(BluetoothUtil.getRemoteDevice(addr)) }
+        val card = EQHeadsetView.create(activity, DeviceInfo.createDefault().apply { edrAddress = addr; pid = "24"; vid = "1494" })
+        activity.setContentView(card)
+        activity.setContentView(View(activity))
+        activity.setContentView(card)
+        await { card.findViewById<VerticalRangeSeekBar>(R.id.seekbar1).leftSeekBar.progress == 11f }
     }
 }
