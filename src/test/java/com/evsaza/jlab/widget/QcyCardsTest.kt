@@ -20,6 +20,7 @@ import com.evsaza.jlab.widget.eq.EQView4Qcy
 import com.evsaza.jlab.widget.soundmode.SoundModeViewQCY
 import com.inuker_qcy.bluetooth.library.QcyHeadsetStandIn
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -143,6 +144,22 @@ class QcyCardsTest {
         assertEquals(1, headset.eq[0].toInt())
         assertFalse(binding.mbEq1.isChecked)
         assertTrue(binding.mbEq3.isChecked)
+    }
+
+    @Test
+    fun eqCardKeepsTheCustomCurveAfterAPreset() {
+        val device = fragment.mDevice
+        fragment.parentFragmentManager.beginTransaction().remove(fragment).commitNow()
+        val custom = byteArrayOf(-1, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10)
+        headset.eq = custom.clone()
+        open(device)
+        val binding = WidgetEqViewBinding.bind(card<EQView4Qcy>())
+        binding.mbEq1.tap()
+        settle()
+        assertEquals(1, headset.eq[0].toInt())
+        binding.mbEqCustom.tap()
+        settle()
+        assertArrayEquals(custom, headset.eq)
     }
 
     @Test

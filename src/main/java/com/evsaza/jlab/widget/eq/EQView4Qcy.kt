@@ -172,7 +172,9 @@ class EQView4Qcy(
 
             eqIndex = bean.getEqType()
 
-            customGains = bean.getEqData()
+            if (eqIndex == 255) {
+                customGains = bean.getEqData()
+            }
 
             // A false mIsManualClick means the change started on the headset, so the buttons and
             // seek bars must follow it here. App-side changes already updated the UI.
