@@ -444,6 +444,7 @@ class EQViewLorvevel(context: Context, attrs: AttributeSet? = null) : BaseEQView
             d.v("模式没有变化")
             return false
         }
+        val previousMode = currentEqMode
         currentEqMode = cmdCode
         // Switching away cancels the queued custom save. Edits already sent live stay applied but
         // are not saved.
@@ -455,6 +456,15 @@ class EQViewLorvevel(context: Context, attrs: AttributeSet? = null) : BaseEQView
                         d.v("切换成功")
                     } else {
                         d.v("切换失败,msg:" + Gson().toJson(msg))
+                        if (currentEqMode == cmdCode) {
+                            currentEqMode = previousMode
+                            this@EQViewLorvevel.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
+                                binding.eqSwitchBar.selectByCmdCode(previousMode)
+                                applyGainValues(
+                                    LorvevelEQUtils.instance.toGainsFreq(findSettingByCategory(previousMode))?.gainArray
+                                )
+                            }
+                        }
                     }
                 }
 
@@ -492,6 +502,7 @@ class EQViewLorvevel(context: Context, attrs: AttributeSet? = null) : BaseEQView
             equalizerPayload.allSampleRates = intArrayOf(44100, 48000)
         }
 
+        if (customSettings == null) return
         val iirParams = buildEqPayloadParams(isResetAction)
         // The band count always follows the number of bands sent, which is 10 after the default or
         // after a valid stored curve.
@@ -661,6 +672,12 @@ class EQViewLorvevel(context: Context, attrs: AttributeSet? = null) : BaseEQView
                         }
                     } else {
                         d.l("获取EQ失败")
+                        queryJob?.cancel()
+                        querying = false
+                        this@EQViewLorvevel.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
+                            dotAnimControl.stop()
+                            binding.eqSwitchBar.selectByCmdCode(currentEqMode)
+                        }
                     }
                 }
 
