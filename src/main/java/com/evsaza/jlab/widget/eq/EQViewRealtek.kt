@@ -216,8 +216,11 @@ class EQViewRealtek(
             d.v("模式没有变化")
             return
         }
+        val newEq = getEqIndexAt(eqIndex) ?: run {
+            switching = false
+            return
+        }
         currentEqIndex = eqIndex
-        val newEq = getEqIndexAt(eqIndex) ?: return
         d.v("switchEQModeCMD,eqType:" + newEq.eqType + ",newEq.mode:" + eqMode + ",newEq.index:" + newEq.index)
         // The request combines the entry's own eqType and index with the current mode.
         val req = SetEqEntryIndexReq.Builder(
@@ -510,6 +513,7 @@ class EQViewRealtek(
                         updatingUi = true
                         eqQueryJob = this@EQViewRealtek.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                             delay(2000)
+                            updatingUi = false
                             d.l("EQ获取失败，重新获取EQ一次")
                             startQueryEqData()
                         }
