@@ -23,6 +23,7 @@ class LightViewRealtek constructor(
 ) : LinearLayoutCompat(context, attrs) {
 
     private var device: DeviceInfo? = null
+    private var earDetectionStatusReported = false
     private var binding = WidgetLightSensationViewBinding.bind(
         LayoutInflater.from(context).inflate(R.layout.widget_light_sensation_view, this, true)
     )
@@ -38,14 +39,22 @@ class LightViewRealtek constructor(
 
     /**
      * This toggles the device's state rather than setting z. z only drives the style, which is
-     * applied even when no device is set.
+     * applied even when no device is set. With a device, a tap before the status reply is undone.
      */
     private fun onToggleEarDetection(context: Context, button: CompoundButton, z: Boolean) {
+        if (device != null && !earDetectionStatusReported) {
+            setIsCheckOnlyUI(!z)
+            return
+        }
         if (device != null) {
             val vendor = BeeProManager.getInstance(context).vendorClient
             val result = vendor.toggleEarDetectionStatus()
             LogUtils.v("toggleEarDetectionStatus:$result")
             val code = result.code
+            if (code != 0) {
+                setIsCheckOnlyUI(!z)
+                return
+            }
         }
         setStyleByDeviceRealEnableStatus(z)
     }
@@ -75,6 +84,7 @@ class LightViewRealtek constructor(
         BeeProManager.getInstance(context).vendorClient.registerCallback(mVendorModelCallback)
         // The disabled look stays until the status callback arrives.
         binding.contentLayout.setBackgroundResource(R.drawable.control_button_bg_allr8_disable)
+        earDetectionStatusReported = false
         //手动获取一下
         BeeProManager.getInstance(context).vendorClient.getEarDetectionStatus()
     }
@@ -111,6 +121,7 @@ class LightViewRealtek constructor(
                     // The UI update is posted through LifecycleUtils.runOnMainThread instead of
                     // running inside the callback.
                     LifecycleUtils.runOnUIThread {
+                        earDetectionStatusReported = true
                         setIsCheckOnlyUI(realtekDeviceInfo.isEarDetectionOn)
                     }
                 }
