@@ -54,6 +54,7 @@ class LightingView(context: Context, attrs: AttributeSet? = null) : BaseView(con
     private val binding =
         WidgetSpeakerLightingViewBinding.bind(LayoutInflater.from(context).inflate(R.layout.widget_speaker_lighting_view, this, true))
     private var functionEnabled = false
+    private var modeCodesRotated = false
     /**
      * Mode 1 is used only until the device reports the current mode.
      */
@@ -778,7 +779,7 @@ class LightingView(context: Context, attrs: AttributeSet? = null) : BaseView(con
 
                         modeDataList[modeDataList.indexOf(find)] = rgbModeData
                         //重置当前模式
-                        updateBrightValue(currentMode, rgbModeData.colors[0].value)
+                        updateBrightValue(mode, rgbModeData.colors[0].value)
                         setModeUI(currentMode)
                         // 重置全彩
                         setFullColorUI(isDefaultColors(getModeData(currentMode)?.colors))
@@ -1002,7 +1003,8 @@ class LightingView(context: Context, attrs: AttributeSet? = null) : BaseView(con
     ) {
         // For pid "37", codes 2, 3 and 5 are rotated among themselves, so each code still appears
         // exactly once.
-        if (pid == "37") {
+        if (pid == "37" && !modeCodesRotated) {
+            modeCodesRotated = true
             binding.flexLighting.children.toList().forEach {
                 if (it is GradientCircleView) {
                     it.code = when (it.code) {

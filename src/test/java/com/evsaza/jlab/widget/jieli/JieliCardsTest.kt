@@ -191,6 +191,17 @@ class JieliCardsTest {
     }
 
     @Test
+    fun lightingModeOfAPid37SpeakerTappedAfterTheCardIsReattachedIsTheModeShown() {
+        controls(37)
+        val card = card<LightingView>()
+        (card.parent as ViewGroup).apply { val at = indexOfChild(card); removeView(card); addView(card, at) } // scrolled away and back
+        lightingModesRead(card)
+        card.findViewById<ViewGroup>(R.id.flex_lighting).getChildAt(2).tap() // laid out as pid 37's mode 5
+        idle()
+        assertArrayEquals(byteArrayOf(5), dev.registers[0x26])
+    }
+
+    @Test
     fun lightingBrightnessReachesTheDeviceAndResetRestoresTheMode() {
         controls(40)
         val card = card<LightingView>()
