@@ -78,14 +78,13 @@ abstract class BaseFirmwareUpdateView constructor(
 
     companion object
 
-    private val lifecycleRegistry = LifecycleRegistry(this)
+    private var lifecycleRegistry = LifecycleRegistry(this)
 
     // region 服务懒加载初始化
     private val mViewModelStore: ViewModelStore by lazy { ViewModelStore() }
 
     /**
-     * Created through this view's own store, so it lives only until the store is cleared on
-     * detach.
+     * Created through this view's own store, so it is kept across detach and re-attach.
      */
     val mInlineLoadingViewModel: InLineLoadingViewModel by lazy {
         ViewModelProvider(this)[InLineLoadingViewModel::class.java].apply {
@@ -149,6 +148,9 @@ abstract class BaseFirmwareUpdateView constructor(
         // The state must reach RESUMED before the observers below are registered, so that LiveData
         // delivers at once and lifecycleScope coroutines can run. Detaching sets DESTROYED, which
         // removes those observers and cancels the scope.
+        if (lifecycleRegistry.currentState == Lifecycle.State.DESTROYED) {
+            lifecycleRegistry = LifecycleRegistry(this)
+        }
         lifecycleRegistry.currentState = Lifecycle.State.RESUMED
         observeInlineLoading()
         bindViews()
@@ -271,10 +273,9 @@ abstract class BaseFirmwareUpdateView constructor(
             e.printStackTrace()
         }
         mOnOtaStatusListener?.onOtaStatusChanged(false)
-        // DESTROYED is set before the store is cleared, so no observer or coroutine is still
-        // running when the ViewModels are cleared.
+        // DESTROYED removes the observers and cancels the coroutines; the ViewModels are kept so
+        // they can be used again on the next attach.
         lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
-        viewModelStore.clear()
         // Listeners are told OTA stopped before the reference is dropped.
         mOnOtaStatusListener = null
     }
@@ -294,7 +295,7 @@ abstract class BaseFirmwareUpdateView constructor(
     fun applyDeviceInfo(deviceInfo: DeviceInfo?) {
         mDeviceWrapper = deviceInfo
         // 0 为头戴式耳机，3 为音响
-        val category = PidTypeResolver.resolveCategory(deviceInfo?.pid ?: "", mDeviceWrapper!!.vid)
+        val category = if (deviceInfo == null) -1 else PidTypeResolver.resolveCategory(deviceInfo.pid ?: "", deviceInfo.vid)
         // For earbuds, both sides must report a level, and both must exceed 30. Example: left 50
         // and right 20 gives mCurrentBothEarbuds true and mBatteryEnough false.
         if (category != 0 && category != 3) {

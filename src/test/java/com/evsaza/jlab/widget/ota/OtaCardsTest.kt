@@ -440,6 +440,31 @@ class OtaCardsTest {
         }
     }
 
+    /** A card taken off the screen and put back asks the server again, and survives losing its device. */
+    @Test
+    fun aCardPutBackOnTheScreenChecksForFirmwareAgain() {
+        val addr = "00:11:22:33:77:0C"
+        JlStandInDevice.add(JlStandInDevice("JLab Epic Party", addr, "00:11:22:33:77:0D", 40).apply { versionName = "V1.4.5" })
+        RCSPController.getInstance().connectDevice(BluetoothUtil.getRemoteDevice(addr), 1)
+        settle(500)
+        try {
+            val fragment = open(DeviceInfo.createDefault().apply { edrAddress = addr; pid = "40"; vid = "1494" })
+            until { card(fragment)?.mViewModel?.isLoading() == true }
+            val card = card(fragment)!!
+            until { !card.mViewModel.isLoading() }
+            val parent = card.parent as ViewGroup
+            val at = parent.indexOfChild(card)
+            parent.removeView(card)
+            parent.addView(card, at)
+            until(10000) { card.mViewModel.isLoading() }
+            until(10000) { !card.mViewModel.isLoading() }
+            card.updateDeviceInfo(null)
+        } finally {
+            RCSPController.getInstance().disconnectDevice(BluetoothUtil.getRemoteDevice(addr))
+            JlStandInDevice.clear()
+        }
+    }
+
     @Test
     fun failedDownloadAndFailedTransferAreShownAndLeaveTheFirmware() {
         firmware("RTK30_1.2.0_EN.bin", "1.2.0")
