@@ -124,7 +124,6 @@ class OtaViewBT constructor(
         if (twsConnected) {
             d.v("已经是tws连接状态，可以进行ota")
             loadFirmware(firmwarePath)
-            otaManager?.prepareToUpdate()
             awaitingOtaMode = false
         } else {
             d.v("请求进入ota模式")
@@ -162,6 +161,7 @@ class OtaViewBT constructor(
         try {
             val firmwareData = FileUtils.readFile(filePath)
             otaManager?.setOtaData(firmwareData)
+            otaManager?.prepareToUpdate()
         } catch (e: Exception) {
             // Any read or setOtaData failure shows the failure message and drops a pending
             // OTA-mode request.
@@ -179,7 +179,6 @@ class OtaViewBT constructor(
             // connect just updates twsConnected.
             if (awaitingOtaMode) {
                 loadFirmware(firmwarePath)
-                otaManager?.prepareToUpdate()
                 awaitingOtaMode = false
             }else{
                 d.v("耳机4击进入的ota模式，不需要理会")
