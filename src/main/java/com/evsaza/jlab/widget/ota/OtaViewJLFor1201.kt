@@ -102,17 +102,20 @@ class OtaViewJLFor1201(context: Context, attrs: AttributeSet? = null) : BaseFirm
         override fun onCancelOTA() {
             LogUtils.e("onCancelOTA")
             resetDefaultStatus()
+            reconnectSPP()
         }
 
         override fun onError(error: BaseError?) {
             LogUtils.e("onOtaError:" + Gson().toJson(error))
             resetDefaultStatus()
             ToastHelper.INSTANCE.showToast(context.getString(R.string.firmware_update_failed), null)
+            reconnectSPP()
         }
     }
 
     private fun initOTAManager() {
         LogUtils.d("==================================初始化OTAManager=================================")
+        mOTAManager?.release()
         mOTAManager = OTAManager(APP.getAppContext())
         mOTAManager!!.bluetoothOption.setPriority(0)
         mOTAManager!!.bluetoothOption.setUseReconnect(false)
@@ -164,6 +167,11 @@ class OtaViewJLFor1201(context: Context, attrs: AttributeSet? = null) : BaseFirm
         lifecycleScope.launch {
             val deviceInfo = RCSPController.getInstance()
                 .getDeviceInfo(BluetoothUtil.getRemoteDevice(mDeviceWrapper?.edrAddress))
+            if (deviceInfo == null) {
+                resetDefaultStatus()
+                ToastHelper.INSTANCE.showToast(context.getString(R.string.firmware_update_failed), null)
+                return@launch
+            }
             val edrAddr = deviceInfo.edrAddr
             val bleAddr = deviceInfo.bleAddr
             LogUtils.d("bleAdd:$deviceInfo")
@@ -173,7 +181,11 @@ class OtaViewJLFor1201(context: Context, attrs: AttributeSet? = null) : BaseFirm
             bluetoothOption.setMandatoryUseBLE(true)
             RCSPController.getInstance().bluetoothManager.configure(bluetoothOption)
             delay(200)
-            val remoteDevice = mBluetoothAdapter.getRemoteDevice(bleAddr)
+            val remoteDevice = try {
+                mBluetoothAdapter.getRemoteDevice(bleAddr)
+            } catch (e: IllegalArgumentException) {
+                null
+            }
             if (remoteDevice == null) {
                 resetDefaultStatus()
                 ToastHelper.INSTANCE.showToast(context.getString(R.string.firmware_update_failed), null)
