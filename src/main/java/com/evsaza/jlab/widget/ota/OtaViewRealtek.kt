@@ -44,6 +44,7 @@ import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 class OtaViewRealtek(
@@ -55,7 +56,9 @@ class OtaViewRealtek(
     private var language = "EN"
     private var retryCount = 0 //获取固件版本重试
     private val maxRetryCount = 5 // 最大重试次数
-    private val dispatcher = Executors.newSingleThreadExecutor {
+    private var dispatcher = newConnectDispatcher()
+
+    private fun newConnectDispatcher() = Executors.newSingleThreadExecutor {
         Thread(it, "REALTEK OTA CONNECT THREAD")
     }.asCoroutineDispatcher()
 
@@ -354,6 +357,9 @@ class OtaViewRealtek(
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        if ((dispatcher.executor as ExecutorService).isShutdown) {
+            dispatcher = newConnectDispatcher()
+        }
         val adapter = SppDfuAdapter.getInstance(context)
         dfuAdapter = adapter
         adapter?.initialize(mDfuHelperCallback)
