@@ -31,7 +31,9 @@ class SafeHearing4Bes(context: Context, attrs: AttributeSet? = null) : BaseView(
     }
 
     private val besCallback = object : BesCallback {
-        override fun onVolumeChanged(mac: String, volume: Int) = showLevel(volume)
+        override fun onVolumeChanged(mac: String, volume: Int) {
+            if (mac.equals(deviceInfo?.edrAddress, ignoreCase = true)) showLevel(volume)
+        }
     }
 
     private fun showLevel(level: Int) {
