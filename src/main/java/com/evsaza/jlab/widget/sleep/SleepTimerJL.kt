@@ -147,8 +147,8 @@ class SleepTimerJL(context: Context, attrs: AttributeSet? = null) : BaseView(con
             return (interval * 3).roundToInt()
         }
 
-        // Any time other than the five listed maps to interval * 5, i.e. 125 with range 0–100.
-        return (interval * 5).roundToInt()
+        // Any time other than the five listed is held at the bar's maximum, i.e. 100 with range 0–100.
+        return (interval * 5).coerceAtMost(maxProgress).roundToInt()
     }
 
     private fun paramsFromProgress(progress: Float?): IntArray {
