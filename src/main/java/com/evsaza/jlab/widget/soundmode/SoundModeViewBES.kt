@@ -110,7 +110,7 @@ class SoundModeViewBES(
         ClickUtils.setDebouncedClickListener(binding.movieButton, 200L) {
             showMovieSelected()
             sendModeDelayed(2)
-            AnalyticsTracker.INSTANCE.captureMusicMovie(context, "Music", device)
+            AnalyticsTracker.INSTANCE.captureMusicMovie(context, "Movie", device)
         }
     }
 

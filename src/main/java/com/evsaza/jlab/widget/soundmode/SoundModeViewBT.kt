@@ -92,7 +92,7 @@ class SoundModeViewBT @JvmOverloads constructor(
         ClickUtils.setDebouncedClickListener(binding.movieButton, 200L) {
             selectMovieButton()
             scheduleMode(1)
-            AnalyticsTracker.INSTANCE.captureMusicMovie(context, "Music", mDevice)
+            AnalyticsTracker.INSTANCE.captureMusicMovie(context, "Movie", mDevice)
         }
     }
 
