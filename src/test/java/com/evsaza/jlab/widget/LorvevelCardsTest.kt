@@ -24,6 +24,7 @@ import com.evsaza.jlab.widget.ota.OtaViewLorvevel
 import com.evsaza.jlab.widget.safehearing.SafeHearingLorvevel
 import com.evsaza.jlab.widget.soundmode.SoundModeViewLorvevel
 import com.lorvevel.libutils.Common.LorvevelGestureInfo
+import com.lorvevel.libutils.Converter
 import com.lorvevel.sdk.LorvevelConnector
 import com.lorvevel.sdk.LorvevelSDK
 import com.lorvevel.sdk.api.message.LorvevelBaseMsg
@@ -152,6 +153,20 @@ class LorvevelCardsTest {
         untilInRealTime { headset.gameMode }
         assertTrue(headset.gameMode)
         assertEquals(1f, binding.movieButton.alpha)
+    }
+
+    @Test
+    fun soundModeCardFollowsMovieSetOnTheBudsAndSwitchesBackToMusic() {
+        val view = card<SoundModeViewLorvevel>()
+        val binding = WidgetSoundModeViewBinding.bind(view)
+        untilInRealTime { binding.musicButton.alpha == 1f && binding.movieButton.alpha < 1f }
+        headset.gameMode = true // the wearer picks movie on the buds, which report it
+        view.onHostPacketReceived(Converter.hexStringToByteArray("055D06001DF000000001"))
+        assertEquals(1f, binding.movieButton.alpha)
+
+        binding.musicButton.tap()
+        untilInRealTime { !headset.gameMode }
+        assertFalse(headset.gameMode)
     }
 
     @Test

@@ -114,7 +114,7 @@ class SoundModeViewLorvevel(
         ClickUtils.setDebouncedClickListener(binding.movieButton, 200L) {
             showMovieSelected()
             sendModeDelayed(2)
-            AnalyticsTracker.INSTANCE.captureMusicMovie(context, "Music", device)
+            AnalyticsTracker.INSTANCE.captureMusicMovie(context, "Movie", device)
         }
     }
 
@@ -207,12 +207,12 @@ class SoundModeViewLorvevel(
     override fun onHostPacketReceived(p0: ByteArray?): Boolean {
         // The device reports music mode (...00) or movie mode (...01)
         val msg = Converter.byte2HexStr(p0)
-        // Only the highlight changes here and mode keeps its old value. Any other packet is
+        // The highlight and mode both follow the reported value. Any other packet is
         // ignored.
         if (msg == "055D06001DF000000000") {
-            showMusicSelected()
+            applyMode(1)
         } else if (msg == "055D06001DF000000001") {
-            showMovieSelected()
+            applyMode(2)
         }
         return false
     }
