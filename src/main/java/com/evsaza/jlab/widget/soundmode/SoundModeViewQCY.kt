@@ -118,7 +118,7 @@ class SoundModeViewQCY @JvmOverloads constructor(
         ClickUtils.setDebouncedClickListener(binding.movieButton, 200L) {
             selectMovieButton()
             scheduleMode(2)
-            AnalyticsTracker.INSTANCE.captureMusicMovie(context, "Music", mDevice)
+            AnalyticsTracker.INSTANCE.captureMusicMovie(context, "Movie", mDevice)
         }
     }
 
