@@ -156,6 +156,7 @@ class SpatialAudioViewBT @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         BluetrumManager.deviceCommManager?.unregisterDeviceInfoCallback(41.toByte())
+        BluetrumManager.deviceCommManager?.unregisterNotificationCallback(41.toByte())
         // A toggle made less than 200 ms before detaching is dropped.
         statusJob?.cancel()
     }
