@@ -41,6 +41,7 @@ class SpatialAudioViewBes @JvmOverloads constructor(
      */
     private val eventListener = object : BesCallback {
         override fun onSpatialAudioChanged(mac: String, status: Boolean) {
+            if (!mac.equals(mDevice.edrAddress, ignoreCase = true)) return
             applyChecked(status)
         }
     }
