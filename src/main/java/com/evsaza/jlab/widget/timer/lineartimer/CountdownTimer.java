@@ -20,7 +20,7 @@ public class CountdownTimer extends com.realsil.sdk.bbpro.vd.a {
     public void h() {
         // While paused, or with no listener, the finish callback is skipped.
         if (state != LinearTimerStates.PAUSED.getStatus() && listener != null) {
-            listener.onTimerTick(totalMillis);
+            listener.onTimerTick(0);
         }
     }
 

@@ -50,7 +50,7 @@ public class LinearTimer {
 
             @Override
             public void onTimerTick(long left) {
-                // CountdownTimer reports its total at the end; the time left is read here instead.
+                // The time left is read from the countdown itself.
                 long shown = countdown.getMillisLeft();
                 if (view != null && duration > 0) {
                     view.setPreFillAngle(360f * (duration - shown) / duration);
