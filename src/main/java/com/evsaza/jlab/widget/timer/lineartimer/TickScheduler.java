@@ -17,10 +17,10 @@ public class TickScheduler {
     public final LinearTimer.TimerListener listener;
 
     // 内部状态
-    public boolean running;
-    public int state;
-    public long remainingMillis;
-    public long endTime;      // 目标结束时间 = start + totalMillis
+    public volatile boolean running;
+    public volatile int state;
+    public volatile long remainingMillis;
+    public volatile long endTime;      // 目标结束时间 = start + totalMillis
     public long totalMillis;
     public long lastTickTime;
 
@@ -93,6 +93,7 @@ public class TickScheduler {
         lastTickTime = now;
 
         if (remaining <= 0) {
+            running = false;
             notifyFinished();
             executor.shutdown();
 
