@@ -214,7 +214,7 @@ public class AutoConnect implements Runnable {
               CommonDev.getCommonDev().connecting(_act, false, device);
               stopBLEScan();
               if (_connectionListener != null) {
-                _connectionListener.disConnected();
+                _connectionListener.connected();
               }
             } catch (Exception e) {
               Log.d(TAG, e.getMessage(), e);
