@@ -9,6 +9,7 @@ import android.location.LocationManager;
 import android.util.Log;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -308,14 +309,15 @@ public class BtUtils {
   }
 
   /**
-   * Compares only fields whose isAccessible() is true, reading each as a static int. Returns
+   * Compares only public static int fields, reading each as a static int. Returns
    * "Unknown_<type>" when none match.
    */
   public static String get_Text(Class t, int type) throws Exception {
 
     Field[] fields = t.getDeclaredFields();
     for (Field fr : fields) {
-      boolean si = fr.isAccessible();
+      int mod = fr.getModifiers();
+      boolean si = Modifier.isPublic(mod) && Modifier.isStatic(mod) && fr.getType() == int.class;
       if (si && fr.getInt(null) == type) {
         return fr.getName();
       }
