@@ -36,7 +36,7 @@ public class CommonDev implements IConnectionListener
 	/**
 	 * for BLE, the secondary connection, found by scanning after the primary connection is made, see connectionSecondary()
 	 */
-	private BLEConnection _bleConnection2;
+	private volatile BLEConnection _bleConnection2;
 	private IConnectionListener _sppc=null;
 	private DevObjHA _devHA;
 	private DevObjHA _devHA2;
@@ -308,5 +308,9 @@ public class CommonDev implements IConnectionListener
 		_devHA=_devHA2;
 		_devHA2=devHA2;
 		_devOTA=_devHA.getOTADev();
+		BLEConnection bleConnection2=_bleConnection;
+		_bleConnection=_bleConnection2;
+		_bleConnection2=bleConnection2;
+		_bd=_bleConnection.getBluetoothDevice();
 	}
 }
