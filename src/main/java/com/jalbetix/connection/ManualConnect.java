@@ -84,8 +84,8 @@ public class ManualConnect {
 	}
 	
 	ScanCallback _scanCallback;
-	boolean _isConnecting=false;
-	boolean _isScanning=false;
+	volatile boolean _isConnecting=false;
+	volatile boolean _isScanning=false;
 	
 	public void startBLEScan(Activity act,String addr) throws Exception{
 		if(act==null){
@@ -111,10 +111,10 @@ public class ManualConnect {
 					Log.d(TAG, "\tgetDeviceName()="+device.getName());
 					
 					if(device.getAddress().equals(addr)) {
-						// Clearing _isScanning first makes concurrent results skip. _isConnecting
-						// keeps the wait loop alive meanwhile.
-						_isScanning=false;
+						// Setting _isConnecting first keeps the wait loop alive; clearing _isScanning
+						// then makes concurrent results skip.
 						_isConnecting=true;
+						_isScanning=false;
 						try{
 							CommonDev.getCommonDev().connecting(act,false,device);
 							stopBLEScan();
