@@ -44,6 +44,7 @@ public class BLEConnection implements ICommander {
     private ICmdResponseListener _cmdResponseListener = null;
     private int _id = 0;
     private int _MTU_Size = 20;
+    private volatile boolean _setupDone = false;
     private final BluetoothGattCallback mGattCallback = new BluetoothGattCallback() {
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {//連接狀態變化回調
@@ -57,7 +58,7 @@ public class BLEConnection implements ICommander {
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 Log.i(TAG, "[" + _id + "]Disconnected from GATT server.");
                 // disconnected shortly after connectGatt: close the gatt and report the attempt as failed
-                if ((System.currentTimeMillis() - _waitConnState.START_TIME) < _create_connection_timeout) {
+                if (!_setupDone && (System.currentTimeMillis() - _waitConnState.START_TIME) < _create_connection_timeout) {
                     _bluetoothGatt.close();
                     _bluetoothGatt = null;
                     _waitConnState.IS_OK = false;
@@ -206,9 +207,11 @@ public class BLEConnection implements ICommander {
             Log.i(TAG, "Build.VERSION.SDK_INT=" + SDK_INT);
             // Below API 26 no MTU request is made, so _MTU_Size stays at 20.
             if (SDK_INT < 26) {/*26=Android 8*/
+                _setupDone = true;
                 return;
             }
             step4_change_MTU_size();
+            _setupDone = true;
         } catch (Exception ex) {
             if (_bluetoothGatt != null) {
                 _bluetoothGatt.disconnect();
@@ -232,8 +235,8 @@ public class BLEConnection implements ICommander {
             _bluetoothGatt = bd.connectGatt(context, false, mGattCallback, BluetoothDevice.TRANSPORT_LE);
             // IS_OK is set before notify in every callback, so when the callback has already run
             // the wait is skipped instead of lasting the full timeout.
-            if (!_waitConnState.IS_OK) {
-                synchronized (_waitConnState) {
+            synchronized (_waitConnState) {
+                if (!_waitConnState.IS_OK) {
                     _waitConnState.wait(_create_connection_timeout + 3000);
                 }
             }
@@ -276,8 +279,8 @@ public class BLEConnection implements ICommander {
                 // trying again.
                 Thread.sleep(800);
             } else {
-                if (!_waitGattChar.IS_OK) {
-                    synchronized (_waitGattChar) {
+                synchronized (_waitGattChar) {
+                    if (!_waitGattChar.IS_OK) {
                         _waitGattChar.wait(2000);
                     }
                 }
@@ -315,8 +318,8 @@ public class BLEConnection implements ICommander {
         }
         // A timeout here is not reported as a failure, and onDescriptorWrite sets IS_OK whatever
         // its status, so setup goes on either way.
-        if (!_waitDescriptorWrite.IS_OK) {
-            synchronized (_waitDescriptorWrite) {
+        synchronized (_waitDescriptorWrite) {
+            if (!_waitDescriptorWrite.IS_OK) {
                 _waitDescriptorWrite.wait(3000);
             }
         }
@@ -330,8 +333,8 @@ public class BLEConnection implements ICommander {
         // smaller.
         if (_bluetoothGatt.requestMtu(247)) {
             Log.i(TAG, "[" + _id + "]requestMtu_ok=" + 247);
-            if (!_waitMTUSize.IS_OK) {
-                synchronized (_waitMTUSize) {
+            synchronized (_waitMTUSize) {
+                if (!_waitMTUSize.IS_OK) {
                     _waitMTUSize.wait(1000);
                 }
             }
@@ -348,8 +351,8 @@ public class BLEConnection implements ICommander {
         // Waiting for onCharacteristicWrite keeps the next GATT request from being sent while this
         // one is still pending. The return value is the result of queuing the write, not of the
         // callback; a timeout still returns true.
-        if (!_waitWriteCH.IS_OK) {
-            synchronized (_waitWriteCH) {
+        synchronized (_waitWriteCH) {
+            if (!_waitWriteCH.IS_OK) {
                 _waitWriteCH.wait(2000);
             }
         }
