@@ -49,7 +49,7 @@ public class DevObjHAParser {
         if (_listBuf.size() < 3)
             return null;
 
-        int full_size = _listBuf.get(2) + 3;
+        int full_size = (_listBuf.get(2) & 0xFF) + 3;
 
         if (_listBuf.size() < full_size)
             return null;
