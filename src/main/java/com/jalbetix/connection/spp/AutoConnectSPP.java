@@ -170,6 +170,7 @@ public class AutoConnectSPP implements Runnable {
                 Log.i(TAG, "device_connected=" + device.getName() + "," + device.getAddress());
                 try {
                     // If opening this device throws, the next bonded device is tried.
+                    closeSPP();
                     _devObjSpp = new DevObjSPP(device, _sppc, true);
                     break;
                 } catch (Exception ex9) {
