@@ -15,9 +15,9 @@ public class ResReadInfo {
      */
     private void wait_ack(int timeout)
     {
-    	if(!IS_OK)
+    	synchronized (this)
     	{
-    		synchronized (this) {
+    		if(!IS_OK) {
     			try {
     				this.wait(timeout);
     			} catch (Exception e) {

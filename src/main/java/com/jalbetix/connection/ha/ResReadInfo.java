@@ -20,10 +20,10 @@ public class ResReadInfo {
      * pass; 0 means no time limit. An interrupt is printed and treated like a timeout.
      */
     private void wait_ack(int timeout) {
-        if (IS_OK)
-            return;
-
         synchronized (this) {
+            if (IS_OK)
+                return;
+
             try {
                 wait(timeout);
             } catch (Exception e) {
