@@ -48,7 +48,7 @@ public class BLESynUpdate {
 	
 	
 	public static void main(String[] args) throws Exception {
-		test(GRS_STATUS2.Standalone_L, GRS_STATUS2.Standalone_R);
+		test(GRS_STATUS2.GRS_L_Primary, GRS_STATUS2.GRS_R_Primary);
 		System.out.println("test_ok");
 	}
 	/**
