@@ -404,7 +404,7 @@ public class HADevice {
             throw new Exception("data_not_enough");
         // Byte 2 holds the payload length, and the whole buffer must be the three header bytes
         // plus that payload. For example, raw_data[2] = 4 means exactly 7 bytes.
-        if((raw_data[2]+3)!=raw_data.length)
+        if(((raw_data[2] & 0xFF)+3)!=raw_data.length)
             throw new Exception("payload_error");
         CommonDev ab = CommonDev.getCommonDev();
         if (!ab.isConnected()) {
