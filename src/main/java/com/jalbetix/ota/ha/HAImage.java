@@ -228,7 +228,7 @@ public class HAImage {
       throw new Exception("no_image_data");
     }
     HA_CustomerSettingTable p = _HA_Image._ha_app_parameter.APParameter.HA_CustomerSettingTable;
-    if (l_index > p.Level_count || l_index < 0) {
+    if (l_index >= p.Level_count || l_index < 0) {
       throw new Exception("Left level index out of range");
     }
     p.WDRC_level_index_L = (byte) l_index;
@@ -239,7 +239,7 @@ public class HAImage {
       throw new Exception("no_image_data");
     }
     HA_CustomerSettingTable p = _HA_Image._ha_app_parameter.APParameter.HA_CustomerSettingTable;
-    if (r_index > p.Level_count || r_index < 0) {
+    if (r_index >= p.Level_count || r_index < 0) {
       throw new Exception("Right level index out of range");
     }
     p.WDRC_level_index_R = (byte) r_index;
