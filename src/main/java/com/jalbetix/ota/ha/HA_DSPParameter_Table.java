@@ -124,9 +124,9 @@ public class HA_DSPParameter_Table {
 	 */
 	public int getVersion() {
 		int v = 0;
-		v = v | (this.version[2] << 16);
-		v = v | (this.version[1] << 8);
-		v = v | this.version[0];
+		v = v | ((this.version[2] & 0xFF) << 16);
+		v = v | ((this.version[1] & 0xFF) << 8);
+		v = v | (this.version[0] & 0xFF);
 		return v;
 	}
 
