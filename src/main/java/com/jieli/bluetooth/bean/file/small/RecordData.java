@@ -102,7 +102,7 @@ public class RecordData implements IDataOp, Parcelable {
                     break;
                 }
                 recordDataList.add(recordData);
-                offset = newOffset;
+                offset += len;
             } else {
                 break;
             }
