@@ -77,8 +77,9 @@ public class HealthFile implements IDataOp, Parcelable {
         int month = Math.max(CHexConver.byteToInt(data[3]) - 1, 0);
         int dayOfMonth = CHexConver.byteToInt(data[4]);
         Calendar calendar = Calendar.getInstance();
-        // Only year, month and day are set. The time of day keeps the current clock time from
-        // getInstance, so date is not midnight.
+        // All fields are cleared first, so date is midnight of the given day in the default
+        // time zone.
+        calendar.clear();
         calendar.set(year, month, dayOfMonth);
         date = calendar.getTimeInMillis();
         crc = CHexConver.bytesToShort(data, 5);
