@@ -38,9 +38,9 @@ public class UuidUtil {
         // their "Unknown" result.
         if (!uuids[1].equalsIgnoreCase(BASE_UUID_SUFFIX)) return uuid.toString();
         String head_uuid = uuids[0];
-        if (head_uuid.length() != 8) return uuid.toString();
-        // Keeps only the last four digits of the eight-digit head and drops the upper four
-        // unchecked, so a head of 1234180a also reads as "0x180A".
+        if (head_uuid.length() != 8 || !head_uuid.startsWith("0000")) return uuid.toString();
+        // Keeps only the last four digits of the eight-digit head once the upper four are
+        // zero, so a head of 1234180a is returned whole.
         String tail_uuid = head_uuid.substring(4);
         // UUID.toString() yields lowercase hex, so this upper-cases it to match the case labels in
         // getUUIDName and getDescriptorName. For example, 0000180a-0000-1000-8000-00805f9b34fb
