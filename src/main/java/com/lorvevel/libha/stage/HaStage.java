@@ -299,7 +299,7 @@ public class HaStage implements ILorvevelHaStage, TxScheduler.ITxScheduledData {
                 switch (slice.type) {
                     case "uint8": {
                         if (isUsingFilter) {
-                            isMisMatch = (raw[index] != Integer.parseInt(value, 16));
+                            isMisMatch = ((raw[index] & 0xFF) != Integer.parseInt(value, 16));
                         } else {
                             response.put(slice.name, "0x" + Converter.byte2HexStr(raw[index]));
                         }
@@ -321,7 +321,7 @@ public class HaStage implements ILorvevelHaStage, TxScheduler.ITxScheduledData {
 
                     case "uint32": {
                         if (isUsingFilter) {
-                            isMisMatch = (Converter.bytesToInt32(new byte[]{raw[index], raw[index + 1], raw[index + 2], raw[index + 3]}) != Integer.parseInt(value, 16));
+                            isMisMatch = (Converter.bytesToInt32(new byte[]{raw[index], raw[index + 1], raw[index + 2], raw[index + 3]}) != (int) Long.parseLong(value, 16));
                         } else {
                             response.put(slice.name, "0x" + Converter.byte2HexStr(new byte[]{raw[index + 3], raw[index + 2], raw[index + 1], raw[index]}));
                         }
