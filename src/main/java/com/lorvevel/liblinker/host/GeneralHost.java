@@ -348,7 +348,7 @@ public class GeneralHost extends AbstractHost {
      * transport and hands every complete packet to the data listeners.
      */
     public class RxParsingThread extends Thread {
-        private boolean isRunning = true;
+        private volatile boolean isRunning = true;
 
         @Override
         public final void run() {
@@ -383,11 +383,12 @@ public class GeneralHost extends AbstractHost {
 
                         while(mTransport.getRxPacketQueueSize() > 0) {
                             byte[] frontPacket = mTransport.getRxPacketFront();
-                            mHostDataListenerMgr.onHostPacketReceived(frontPacket);
                             mTransport.popRxPacketFront();
+                            mHostDataListenerMgr.onHostPacketReceived(frontPacket);
                         }
                     }
-                    catch (Exception ignored) {
+                    catch (Exception e) {
+                        gLogger.e(e);
                     }
                 }
             }
