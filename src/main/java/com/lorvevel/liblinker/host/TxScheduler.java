@@ -38,6 +38,9 @@ public class TxScheduler
 
     public class TimeoutTask extends TimerTask
     {
+        private final ITxScheduledData mTxData = mCurrentTxData;
+        private final Timer mTimer = mLockTimer;
+
         private TimeoutTask() {}
 
         /**
@@ -47,9 +50,11 @@ public class TxScheduler
         @Override
         public final void run() {
             gLogger.d(TAG, "state = TimeoutTask()");
-            mTxScheduleListener.onScheduleTimeout(mCurrentTxData);
-
             synchronized (mFlowLock) {
+                if (mLockTimer != mTimer || mCurrentTxData != mTxData) {
+                    return;
+                }
+                mTxScheduleListener.onScheduleTimeout(mTxData);
                 mCurrentTxData = null;
             }
 
@@ -217,6 +222,9 @@ public class TxScheduler
                 mTxQueueHigh.clear();
                 mTxQueueMiddle.clear();
                 mTxQueueLow.clear();
+                mWeightTxHigh = DEFAULT_WEIGHT_HIGH;
+                mWeightTxMiddle = DEFAULT_WEIGHT_MIDDLE;
+                mWeightTxLow = DEFAULT_WEIGHT_LOW;
             }
             catch (Exception e)
             {
