@@ -161,9 +161,9 @@ public class GattController extends AbstractPhysical {
 
             if (status != BluetoothGatt.GATT_SUCCESS) {
                 if (!runTaskRetry()) {
-                    closeGatt();
                     if (mRunningTask != null)
                         mGattListenerMgr.onGattFailed(gatt, mRunningTask.getType().toString(), status);
+                    closeGatt();
                 }
             } else {
                 // The queue advances only when the running task is a read, so a read that arrives
@@ -196,9 +196,9 @@ public class GattController extends AbstractPhysical {
 
             if (status != BluetoothGatt.GATT_SUCCESS) {
                 if (!runTaskRetry()) {
-                    closeGatt();
                     if (mRunningTask != null)
                         mGattListenerMgr.onGattFailed(gatt, mRunningTask.getType().toString(), status);
+                    closeGatt();
                 }
             } else {
                 if (mRunningTask != null && mRunningTask.getType() == GattTask.TaskType.WRITE_CHARACTERISTIC) {
@@ -298,9 +298,9 @@ public class GattController extends AbstractPhysical {
             // write.
             if ((status != BluetoothGatt.GATT_SUCCESS) && (status != 0x000d)) {
                 if (!runTaskRetry()) {
-                    closeGatt();
                     if (mRunningTask != null)
                         mGattListenerMgr.onGattFailed(gatt, mRunningTask.getType().toString(), status);
+                    closeGatt();
                 }
             } else {
                 if (mRunningTask != null) {
@@ -336,9 +336,9 @@ public class GattController extends AbstractPhysical {
 
             if (status != BluetoothGatt.GATT_SUCCESS) {
                 if (!runTaskRetry()) {
-                    closeGatt();
                     if (mRunningTask != null)
                         mGattListenerMgr.onGattFailed(gatt, mRunningTask.getType().toString(), status);
+                    closeGatt();
                 }
             } else {
                 mGattListenerMgr.onGattMtuChanged(gatt, mtu, status);
@@ -399,9 +399,9 @@ public class GattController extends AbstractPhysical {
 
             if (status != BluetoothGatt.GATT_SUCCESS) {
                 if (!runTaskRetry()) {
-                    closeGatt();
                     if (mRunningTask != null)
                         mGattListenerMgr.onGattFailed(gatt, mRunningTask.getType().toString(), status);
+                    closeGatt();
                 }
             } else {
                 mGattListenerMgr.onGattServicesDiscovered(gatt, status);
@@ -597,6 +597,9 @@ public class GattController extends AbstractPhysical {
 
         gLogger.d(TAG, "Transport: " + connectParam.getTargetTransport());
         stopCheckConnectable();
+        if (mGatt != null) {
+            mGatt.close();
+        }
         mGatt = connectParam.getTargetBtDevice().connectGatt(mContext, false, mGattCallback, connectParam.getTargetTransport());
 
         if (mGatt == null) {
@@ -802,9 +805,6 @@ public class GattController extends AbstractPhysical {
         temp.setWriteType(oldWriteType);
 
 
-        if (!mGatt.writeCharacteristic(param.getTargetCharacteristic())) {
-            return false;
-        }
         return true;
     }
 
@@ -980,6 +980,9 @@ public class GattController extends AbstractPhysical {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (!mIsScaning) {
+                        return;
+                    }
 
                     try {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -1046,7 +1049,9 @@ public class GattController extends AbstractPhysical {
             }
 
             gLogger.d(TAG, "state = stopLeScan");
-            mLeScanner.stopScan(scanCallback);
+            if (mLeScanner != null) {
+                mLeScanner.stopScan(scanCallback);
+            }
         }
     }
 
@@ -1080,6 +1085,10 @@ public class GattController extends AbstractPhysical {
 
         mGattListenerMgr.clearListener();
         stopCheckConnectable();
+        stopCheckLeaConnectedDevices();
+        if (!isOpened()) {
+            closeGatt();
+        }
         close();
     }
 
@@ -1574,7 +1583,7 @@ public class GattController extends AbstractPhysical {
                         mRxCharacteristic;
                 final int charaProp = characteristic.getProperties();
                 if ((charaProp & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0) {
-                    doSetNotification(new NotificationParam(mGatt, mRxCharacteristic, true));
+                    isSucceed = doSetNotification(new NotificationParam(mGatt, mRxCharacteristic, true));
                 } else {
                     gLogger.e(TAG, "error = Cannot find PROPERTY_NOTIFY");
                     isSucceed = false;
@@ -1657,6 +1666,7 @@ public class GattController extends AbstractPhysical {
             if (profile == BluetoothProfile.LE_AUDIO) {
                 // Without BLUETOOTH_CONNECT the proxy is not kept and the poll finds nothing.
                 if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+                    mBluetoothAdapter.closeProfileProxy(BluetoothProfile.LE_AUDIO, proxy);
                     return;
                 }
                 mBluetoothProfileLEA = (BluetoothLeAudio) proxy;
@@ -1701,6 +1711,8 @@ public class GattController extends AbstractPhysical {
                     }
                 }
 
+                mBluetoothAdapter.closeProfileProxy(BluetoothProfile.LE_AUDIO, proxy);
+                mBluetoothProfileLEA = null;
             }
         }
 
