@@ -145,6 +145,10 @@ public class LorvevelStateMachine extends StateMachine {
                     _exitMsgID = MSG_CONNECTED ;
                     transitionTo(mConnectedState);
                     break ;
+                case MSG_DISCONNECTED :
+                    _exitMsgID = MSG_DISCONNECTED ;
+                    transitionTo(mDisconnectedState);
+                    break ;
                 case MSG_CONNECTING :
                     gLogger.d(TAG, "state = mPhysical.open() type: " + mLinkParam.getLinkType().toString());
                     //open if it is opened, gatt will return GATT_ALREADY_CONNECTED
@@ -255,9 +259,11 @@ public class LorvevelStateMachine extends StateMachine {
             switch (msg.what) {
                 case MSG_DISCONNECTED :
                     //connection is broken, cannot do disconnect
-                    _exitMsgID = MSG_DISCONNECTED ;
+                    mIsConnected = false ;
+                    mListener.onDisconnected();
+                    _exitMsgID = MSG_CHECKING_READY ;
                     // Go to CheckReadyState, not DisconnectingState. The forwarded
-                    // MSG_DISCONNECTED reaches CheckReadyState, whose switch has no case for it.
+                    // MSG_CHECKING_READY starts the connectability check there.
                     transitionTo(mCheckReadyState);
                     break ;
                 case MSG_DISCONNECT :
