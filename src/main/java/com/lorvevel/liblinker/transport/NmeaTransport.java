@@ -79,6 +79,6 @@ public class NmeaTransport extends AbstractTransport {
         if (partialChunks != 0) {
             addTxPacketQueue(Arrays.copyOfRange(data, idx, idx + partialChunks));
         }
-        return false;
+        return true;
     }
 }
