@@ -34,7 +34,7 @@ public class AirorhaLinkDbgLogRaw {
 
     private AbstractLogParser.Type mType;
 
-    private boolean mIsRunning;
+    private volatile boolean mIsRunning;
 
 
     /**
@@ -147,10 +147,11 @@ public class AirorhaLinkDbgLogRaw {
     }
 
     /**
-     * Also stops the parser. Has the same startLogger precondition as cancel.
+     * Also stops the parser. Shares the instance monitor with the log thread, so it waits for the
+     * current pass.
      */
     public final void stop() {
-        synchronized (mLogRawQueue) {
+        synchronized (this) {
             mIsRunning = false;
 
             if (mParser != null) {
