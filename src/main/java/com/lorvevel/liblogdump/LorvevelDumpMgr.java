@@ -266,10 +266,13 @@ public class LorvevelDumpMgr {
                     // The next stage is started on the main looper, after this handler returns and
                     // the flow lock is released.
                     if ((mCurrentStage = mStagesQueue.poll()) != null) {
+                        final ILorvevelDumpStage nextStage = mCurrentStage;
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
-                                mCurrentStage.start();
+                                if (mCurrentStage == nextStage) {
+                                    nextStage.start();
+                                }
                             }
                         });
                     } else {
@@ -282,7 +285,9 @@ public class LorvevelDumpMgr {
             } catch (Exception e) {
                 gLogger.e(e);
             } finally {
-                mUnfairFlowLocker.unlock();
+                if (mUnfairFlowLocker.isHeldByCurrentThread()) {
+                    mUnfairFlowLocker.unlock();
+                }
             }
             return true;
         }
@@ -290,6 +295,8 @@ public class LorvevelDumpMgr {
     };
 
     public class RspTimeoutTask extends TimerTask {
+        private Timer mOwnerTimer;
+
         @Override
         public final void run() {
             Log.d(TAG, "RspTimeoutTask()");
@@ -297,8 +304,16 @@ public class LorvevelDumpMgr {
                 if (!mUnfairFlowLocker.tryLock() && !mUnfairFlowLocker.tryLock(TIMEOUT_FLOW_LOCKER, TimeUnit.MILLISECONDS))
                     return;
 
-                // The timer has fired, so its reference is cleared before anything else.
-                mTimerForRspTimeout = null;
+                // The fired timer is released, and its reference cleared unless a newer timer
+                // has replaced it.
+                synchronized (mStagesQueue) {
+                    if (mTimerForRspTimeout == mOwnerTimer) {
+                        mTimerForRspTimeout = null;
+                    }
+                }
+                if (mOwnerTimer != null) {
+                    mOwnerTimer.cancel();
+                }
 
                 String stageName = "";
                 // With no stage in flight the timeout only releases the scheduler.
@@ -322,7 +337,9 @@ public class LorvevelDumpMgr {
             } catch (Exception e) {
                 gLogger.e(e);
             } finally {
-                mUnfairFlowLocker.unlock();
+                if (mUnfairFlowLocker.isHeldByCurrentThread()) {
+                    mUnfairFlowLocker.unlock();
+                }
             }
         }
     }
@@ -420,9 +437,9 @@ public class LorvevelDumpMgr {
             readAddr += pages*256;
         }
         if (remain > 0) {
-            // Only whole pages of the remainder are read: 552 gives 2 pages, and the last 40 bytes
-            // are not requested. A remainder below 256 asks for 0 pages.
-            int left_page = (remain)/256;
+            // The remainder is rounded up to whole pages: 552 gives 3 pages, and a remainder below
+            // 256 asks for 1 page.
+            int left_page = (remain + 255)/256;
             StageReadPage stage = new StageReadPage(this);
             stage.payload[0] = 0x00;
             stage.payload[1] = (byte) left_page;
@@ -463,13 +480,13 @@ public class LorvevelDumpMgr {
         gLogger.d(TAG, "variable = readCount: " + readCnt);
         gLogger.d(TAG, "variable = remainder: " + remain);
 
-        // A length below one read block returns before any logger is created, so nothing is read
-        // at all.
-        if (readCnt == 0) return;
+        // An empty length returns before any logger is created, so nothing is read at all.
+        if (readCnt == 0 && remain == 0) return;
 
         if(isSaveLog) {
             // The raw logger exists before the first read goes out, so every successful 0x0403
             // reply is queued to it.
+            stopDump();
             mLogDumpRaw = new AirorhaLinkDbgLogRaw(this, logName, savePath);
             mLogDumpRaw.changeParser(mCtx, AbstractLogParser.Type.Mimidump);
             mLogDumpRaw.startLogger();
@@ -653,7 +670,8 @@ public class LorvevelDumpMgr {
     // ---> onlinedump
 
     public final void startOnlineLogger(String logName, String savePath) {
-        // This replaces any running raw logger without stopping it.
+        // This stops and replaces any running raw logger.
+        stopDump();
         mLogDumpRaw = new AirorhaLinkDbgLogRaw(this, logName, savePath);
         mLogDumpRaw.changeParser(mCtx, AbstractLogParser.Type.Onlinedump);
         mLogDumpRaw.startLogger();
@@ -712,6 +730,8 @@ public class LorvevelDumpMgr {
     // --> two_mic_dump
     public final void startAirDump() {
         // The logger is created before the start command, so the first 0x0E0B packets have a sink.
+        lineCount = 0;
+        sb.setLength(0);
         m2MicLogger = new AirDumpLogger();
         String currentDate = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(Calendar.getInstance().getTime());
         m2MicLogger.startLogger("2MicDump", "2MicDump_" + currentDate + ".log");
@@ -728,16 +748,17 @@ public class LorvevelDumpMgr {
         StageTwoMicDump stage = new StageTwoMicDump(this);
         stage.payload[0] = 0x0;
         mStagesQueue.offer(stage);
-        startPollStageQueue();
-        // This cancels whatever response timer is pending here, including one started by the stop
-        // command just sent.
+        // This cancels whatever response timer is pending here, before the stop command arms its
+        // own.
         stopRspTimer();
+        startPollStageQueue();
         m2MicLogger.stop();
     }
     //<-- two_mic_dump
 
     // --> Aws_Anc_dump_tool
     public final void startAncDump(byte channel) {
+        stopDump();
         mLogDumpRaw = new AirorhaLinkDbgLogRaw(this, "AncDump", "anc_dump");
         mLogDumpRaw.changeParser(mCtx, AbstractLogParser.Type.AncDump);
         mLogDumpRaw.startLogger();
@@ -902,7 +923,9 @@ public class LorvevelDumpMgr {
             stopRspTimer();
 
             mTimerForRspTimeout = new Timer();
-            mTimerForRspTimeout.schedule(new RspTimeoutTask(), TIMEOUT_RACE_CMD_NOT_RSP);
+            RspTimeoutTask task = new RspTimeoutTask();
+            task.mOwnerTimer = mTimerForRspTimeout;
+            mTimerForRspTimeout.schedule(task, mRspTimeout);
         }
     }
 
@@ -949,7 +972,7 @@ public class LorvevelDumpMgr {
     }
 
     /**
-     * Both persist across packets and across dump sessions.
+     * Both persist across packets and are reset when a dump session starts.
      */
     private int lineCount = 0;
     private StringBuilder sb = new StringBuilder();
