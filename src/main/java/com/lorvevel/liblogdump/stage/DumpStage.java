@@ -300,7 +300,7 @@ public class DumpStage implements ILorvevelDumpStage, TxScheduler.ITxScheduledDa
                 return false;
             }
         }
-        return false;
+        return true;
     }
 
     @Override
@@ -698,7 +698,7 @@ public class DumpStage implements ILorvevelDumpStage, TxScheduler.ITxScheduledDa
                 switch (slice.type) {
                     case "uint8":
                         if (isCheck) {
-                            isMisMatch = data[dataIndex] != Integer.parseInt(expect_value,16);
+                            isMisMatch = (data[dataIndex] & 0xff) != Integer.parseInt(expect_value,16);
                         } else {
                             responseMap.put(slice.name,"0x" + Converter.byte2HexStr(data[dataIndex]));
                         }
@@ -718,7 +718,7 @@ public class DumpStage implements ILorvevelDumpStage, TxScheduler.ITxScheduledDa
                         break;
                     case "uint32":
                         if (isCheck) {
-                            isMisMatch = Converter.bytesToInt32(new byte[] {data[dataIndex],data[dataIndex + 1],data[dataIndex + 2],data[dataIndex + 3]}) != Integer.parseInt(expect_value,16);
+                            isMisMatch = Converter.bytesToInt32(new byte[] {data[dataIndex],data[dataIndex + 1],data[dataIndex + 2],data[dataIndex + 3]}) != (int) Long.parseLong(expect_value,16);
                         } else {
                             responseMap.put(slice.name,"0x" + Converter.byte2HexStr(new byte[] {data[dataIndex + 3],data[dataIndex + 2],data[dataIndex + 1],data[dataIndex]}));
                         }
