@@ -265,7 +265,7 @@ public class MmiStage implements ILorvevelMmiStage, TxScheduler.ITxScheduledData
                     case "uint8": {
                         int len = 1;
                         if (need_compare) {
-                            isMisMatch = packet[total_len] != Integer.parseInt(need_compare_value, 16);
+                            isMisMatch = (packet[total_len] & 0xFF) != Integer.parseInt(need_compare_value, 16);
                         } else {
                             filter.put(slice.name, "0x" + Converter.byte2HexStr(packet[total_len]));
                         }
@@ -293,7 +293,7 @@ public class MmiStage implements ILorvevelMmiStage, TxScheduler.ITxScheduledData
                             isMisMatch = Converter.bytesToInt32(new byte[]{packet[total_len],
                                     packet[total_len + 1],
                                     packet[total_len + 2],
-                                    packet[total_len + 3]}) != Integer.parseInt(need_compare_value, 16);
+                                    packet[total_len + 3]}) != (int) Long.parseLong(need_compare_value, 16);
                         } else {
                             filter.put(slice.name, "0x" + Converter.byte2HexStr(
                                     new byte[]{
