@@ -1361,8 +1361,9 @@ public class AB155xDeviceControl extends SDKBaseControl implements LorvevelDevic
         	mLorvevelMmiMgr.turnAncOff(MMISyncMode);
         	return;
         }else {
-	        // With mSave, the NV read is issued before the on and gain requests and the save after
-	        // them. The flow then completes when the NV write stage succeeds in OnRespSuccess, not
+	        // With mSave, the NV read is issued before the on and gain requests, and the save is
+	        // issued by notifyReadAncNv once the read reply has arrived. The flow then completes
+	        // when the NV write stage succeeds in OnRespSuccess, not
 	        // on the gain reply.
 	        if(mSave)
 	    		readAncNV();
@@ -1371,8 +1372,6 @@ public class AB155xDeviceControl extends SDKBaseControl implements LorvevelDevic
 	        // Example: a gain of 0.5 is sent as 50.
 	        mLorvevelMmiMgr.setAncPassThruGain((short) (mGain * 100.0), MMISyncMode, false);
 	
-	        if(mSave)
-	        	saveAncSettingToNv();
         }
 
         gLogger.d(TAG, "function = doSetAncSettings-end");
@@ -1826,6 +1825,8 @@ public class AB155xDeviceControl extends SDKBaseControl implements LorvevelDevic
             gLogger.d(TAG, "state = mRunningFlow is null");
         } else {
             mSdkAncSettings.setAncData(result);
+            if (mLorvevelSDK.mRunningFlow.getFlowEnum() == FLOW_ENUM.SET_ANC_SETTINGS && mSdkAncSettings.getSaveOrNot())
+                saveAncSettingToNv();
         }
     }
 
