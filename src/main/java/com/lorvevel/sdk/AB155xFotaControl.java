@@ -307,7 +307,7 @@ public class AB155xFotaControl implements LorvevelFOTAControl {
             gLogger.e(e);
             mLorvevelSDK.gFotaStatus = FotaStatus.EXCEPTION;
         } finally {
-            mUnfairLocker.unlock();
+            if (mUnfairLocker.isHeldByCurrentThread()) mUnfairLocker.unlock();
         }
         gLogger.d(TAG, "function = applyNewFirmware-end");
         return true;
@@ -377,7 +377,7 @@ public class AB155xFotaControl implements LorvevelFOTAControl {
             gLogger.e(e);
             mLorvevelSDK.gFotaStatus = FotaStatus.EXCEPTION;
         } finally {
-            mUnfairLocker.unlock();
+            if (mUnfairLocker.isHeldByCurrentThread()) mUnfairLocker.unlock();
         }
         gLogger.d(TAG, "function = requestDFUInfo-end");
         return mFotaInfo;
@@ -431,7 +431,7 @@ public class AB155xFotaControl implements LorvevelFOTAControl {
             mLorvevelSDK.gFotaStatus = FotaStatus.EXCEPTION;
             mLorvevelSDK.gIsFotaRunning = false;
         } finally {
-            mUnfairLocker.unlock();
+            if (mUnfairLocker.isHeldByCurrentThread()) mUnfairLocker.unlock();
         }
         gLogger.d(TAG, "function = startDataTransfer-end");
         // The result is false only if an exception cleared gIsFotaRunning. Otherwise it keeps the
@@ -459,7 +459,7 @@ public class AB155xFotaControl implements LorvevelFOTAControl {
             gLogger.e(e);
             mLorvevelSDK.gFotaStatus = FotaStatus.EXCEPTION;
         } finally {
-            mUnfairLocker.unlock();
+            if (mUnfairLocker.isHeldByCurrentThread()) mUnfairLocker.unlock();
         }
         gLogger.d(TAG, "function = stopDataTransfer-end");
         return result;
