@@ -1826,10 +1826,10 @@ public class AB1562DeviceControl extends SDKBaseControl implements LorvevelDevic
                 LorvevelSealingInfo sealingInfo = new LorvevelSealingInfo();
                 if (mIsAgentRight) {
                     sealingInfo.setRightSealing(info[1] == 0 ? 0 : info[1]);
-                    sealingInfo.setLeftSealing(info[2] == 0 ? 0 : info[1]);
+                    sealingInfo.setLeftSealing(info[2] == 0 ? 0 : info[2]);
                 } else {
                     sealingInfo.setLeftSealing(info[1] == 0 ? 0 : info[1]);
-                    sealingInfo.setRightSealing(info[2] == 0 ? 0 : info[1]);
+                    sealingInfo.setRightSealing(info[2] == 0 ? 0 : info[2]);
                 }
                 LorvevelBaseMsg leakageDetectionMsg = new LorvevelBaseMsg();
                 leakageDetectionMsg.setMessageId(LorvevelMessageID.SEALING_STATUS);
@@ -1854,6 +1854,8 @@ public class AB1562DeviceControl extends SDKBaseControl implements LorvevelDevic
                     if (Arrays.equals(updateLinkDevice.getAddress(), btConnectionAddress)) {
                         if (deviceNameStringBytes == null) {
                             newLinkDevice = new LorvevelLinkDeviceStatus(oldStatus, newStatus, btConnectionAddress, mLinkHistoryList.get(i).getName());
+                        } else {
+                            newLinkDevice = new LorvevelLinkDeviceStatus(oldStatus, newStatus, btConnectionAddress, deviceNameStringBytes);
                         }
                         updateLinkDevice.setOldStatus(oldStatus);
                         updateLinkDevice.setNewStatus(newStatus);
