@@ -151,7 +151,9 @@ public class AB1562FotaControl implements LorvevelFOTAControl {
             gLogger.e(e);
             mLorvevelSDK.gFotaStatus = FotaStatus.EXCEPTION;
         } finally {
-            mUnfairLocker.unlock();
+            if (mUnfairLocker.isHeldByCurrentThread()) {
+                mUnfairLocker.unlock();
+            }
         }
 
         gLogger.d(TAG, "function = applyNewFirmware-end");
@@ -242,7 +244,9 @@ public class AB1562FotaControl implements LorvevelFOTAControl {
                 mLorvevelSDK.gFotaStatus = FotaStatus.EXCEPTION;
             }
         } finally {
-            mUnfairLocker.unlock();
+            if (mUnfairLocker.isHeldByCurrentThread()) {
+                mUnfairLocker.unlock();
+            }
         }
 
         gLogger.d(TAG, "function = startDataTransfer-end");
@@ -288,7 +292,9 @@ public class AB1562FotaControl implements LorvevelFOTAControl {
             gLogger.e(e);
             mLorvevelSDK.gFotaStatus = FotaStatus.EXCEPTION;
         } finally {
-            mUnfairLocker.unlock();
+            if (mUnfairLocker.isHeldByCurrentThread()) {
+                mUnfairLocker.unlock();
+            }
         }
 
         gLogger.d(TAG, "function = stopDataTransfer-end");
@@ -348,7 +354,9 @@ public class AB1562FotaControl implements LorvevelFOTAControl {
             gLogger.e(e);
             mLorvevelSDK.gFotaStatus = FotaStatus.EXCEPTION;
         } finally {
-            mUnfairLocker.unlock();
+            if (mUnfairLocker.isHeldByCurrentThread()) {
+                mUnfairLocker.unlock();
+            }
         }
 
         gLogger.d(TAG, "function = requestDFUInfo-end");
@@ -408,7 +416,9 @@ public class AB1562FotaControl implements LorvevelFOTAControl {
             gLogger.e(e);
             mLorvevelSDK.gFotaStatus = FotaStatus.EXCEPTION;
         } finally {
-            mUnfairLocker.unlock();
+            if (mUnfairLocker.isHeldByCurrentThread()) {
+                mUnfairLocker.unlock();
+            }
         }
 
         gLogger.d(TAG, "function = requestROFSVersion-end");
@@ -452,7 +462,9 @@ public class AB1562FotaControl implements LorvevelFOTAControl {
             gLogger.e(e);
             mLorvevelSDK.gFotaStatus = FotaStatus.EXCEPTION;
         } finally {
-            mUnfairLocker.unlock();
+            if (mUnfairLocker.isHeldByCurrentThread()) {
+                mUnfairLocker.unlock();
+            }
         }
 
         gLogger.d(TAG, "function = getRofsVersion-end");
