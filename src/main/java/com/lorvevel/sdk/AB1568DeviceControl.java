@@ -169,9 +169,9 @@ public class AB1568DeviceControl extends SDKBaseControl implements LorvevelDevic
     LorvevelDevice mLorvevelDevice, mLorvevelDevicePartner;
     /**
      * Cached ANC state, shared by queryLorvevelFilterAndSetSetting and the ANC status notification.
-     * It must be set before either runs.
+     * It starts as an empty settings object.
      */
-    LorvevelAncSettings mSdkAncSettings;
+    LorvevelAncSettings mSdkAncSettings = new LorvevelAncSettings();
     LorvevelEarCanalCompensationInfo mEarCanalCompensationInfo = new LorvevelEarCanalCompensationInfo();
 
     private Timer mTimerForLeAudioGroup;
@@ -221,13 +221,21 @@ public class AB1568DeviceControl extends SDKBaseControl implements LorvevelDevic
 
     private void callbackPaReport() {
         // The group is taken and the field cleared before reporting, so the next report starts
-        // from an empty group. If nothing was collected, the message content is null.
-        LorvevelLeAudioGroup leAudioGroup = mLeAudioGroup;
-        mLeAudioGroup = null;
+        // from an empty group. If the group was already taken, nothing is reported.
+        LorvevelLeAudioGroup leAudioGroup = takeLeAudioGroup();
+        if (leAudioGroup == null) {
+            return;
+        }
         LorvevelBaseMsg result = new LorvevelBaseMsg();
         result.setMessageId(LorvevelMessageID.LEAUDIO_SUBGROUP);
         result.setMsgContent(leAudioGroup);
         updateGlobalResult(LorvevelStatusCode.STATUS_SUCCESS, result);
+    }
+
+    private synchronized LorvevelLeAudioGroup takeLeAudioGroup() {
+        LorvevelLeAudioGroup leAudioGroup = mLeAudioGroup;
+        mLeAudioGroup = null;
+        return leAudioGroup;
     }
 
     private void doGetLeAudioBisStateCmd(FlowObj resultFlowObj) {
@@ -403,10 +411,12 @@ public class AB1568DeviceControl extends SDKBaseControl implements LorvevelDevic
     private void performChangedResult(LorvevelStatusCode code, LorvevelBaseMsg result) {
         gLogger.d(TAG, "function = performChangedResult");
         gLogger.d(TAG, "result = " + new Gson().toJson(result));
+        boolean locked = false;
         try {
             // An immediate tryLock is tried first, then a wait of up to 3000 ms for the fair lock.
             // If both fail, no listener is called, but runNextFlow still runs.
-            if (mLorvevelSDK.gFairLocker.tryLock() || mLorvevelSDK.gFairLocker.tryLock(3000, TimeUnit.MILLISECONDS)) {
+            locked = mLorvevelSDK.gFairLocker.tryLock() || mLorvevelSDK.gFairLocker.tryLock(3000, TimeUnit.MILLISECONDS);
+            if (locked) {
                 FlowObj resultFlowObj = mLorvevelSDK.mRunningFlow;
                 if (resultFlowObj != null) {
 
@@ -419,7 +429,9 @@ public class AB1568DeviceControl extends SDKBaseControl implements LorvevelDevic
         } catch (Exception e) {
             gLogger.e(e);
         } finally {
-            mLorvevelSDK.gFairLocker.unlock();
+            if (locked) {
+                mLorvevelSDK.gFairLocker.unlock();
+            }
         }
         // This runs after the lock is released, whether or not a flow was running or the callback
         // was dispatched.
@@ -441,10 +453,12 @@ public class AB1568DeviceControl extends SDKBaseControl implements LorvevelDevic
     private void performReadResult(LorvevelStatusCode code, LorvevelBaseMsg result) {
         gLogger.d(TAG, "function = performReadResult");
         gLogger.d(TAG, "result = " + new Gson().toJson(result));
+        boolean locked = false;
         try {
             // This uses the same two-step lock attempt as performChangedResult: no wait first,
             // then up to 3000 ms.
-            if (mLorvevelSDK.gFairLocker.tryLock() || mLorvevelSDK.gFairLocker.tryLock(3000, TimeUnit.MILLISECONDS)) {
+            locked = mLorvevelSDK.gFairLocker.tryLock() || mLorvevelSDK.gFairLocker.tryLock(3000, TimeUnit.MILLISECONDS);
+            if (locked) {
                 FlowObj resultFlowObj = mLorvevelSDK.mRunningFlow;
                 if (resultFlowObj != null) {
 
@@ -454,7 +468,9 @@ public class AB1568DeviceControl extends SDKBaseControl implements LorvevelDevic
         } catch (Exception e) {
             gLogger.e(e);
         } finally {
-            mLorvevelSDK.gFairLocker.unlock();
+            if (locked) {
+                mLorvevelSDK.gFairLocker.unlock();
+            }
         }
         // The queue advances even when the lock could not be taken or no flow was running.
         mLorvevelSDK.runNextFlow();
@@ -3623,7 +3639,8 @@ public class AB1568DeviceControl extends SDKBaseControl implements LorvevelDevic
             this.startTimerForLeAudioGroup();
         }else if(updateID == 8714){
             // LE Audio metadata report
-            if(mLeAudioGroup == null){
+            LorvevelLeAudioGroup leAudioGroup = takeLeAudioGroup();
+            if(leAudioGroup == null){
                 return;
             }
 
@@ -3634,14 +3651,17 @@ public class AB1568DeviceControl extends SDKBaseControl implements LorvevelDevic
             // Metadata is paired with subgroups by array position, up to the shorter array. An
             // entry whose subGroupId differs from the subgroup index at the same position is
             // skipped rather than searched for.
-            for(int i=0; i < metadatas.length && i < mLeAudioGroup.subGroups.length; ++i){
-                LorvevelLeAudioSubGroup subGroup = mLeAudioGroup.subGroups[i];
+            for(int i=0; i < metadatas.length && i < leAudioGroup.subGroups.length; ++i){
+                LorvevelLeAudioSubGroup subGroup = leAudioGroup.subGroups[i];
                 if(subGroup.index == metadatas[i].subGroupId){
                     subGroup.metadata = metadatas[i].metadata;
                 }
             }
 
-            this.callbackPaReport();
+            LorvevelBaseMsg leaudioMsg = new LorvevelBaseMsg();
+            leaudioMsg.setMessageId(LorvevelMessageID.LEAUDIO_SUBGROUP);
+            leaudioMsg.setMsgContent(leAudioGroup);
+            updateGlobalResult(LorvevelStatusCode.STATUS_SUCCESS, leaudioMsg);
         }else if(updateID == 8706){
             // LE Audio BIG sync
             byte[] eventData = (byte[])data;
@@ -4615,6 +4635,7 @@ public class AB1568DeviceControl extends SDKBaseControl implements LorvevelDevic
             case LEAUDIO_SUBGROUP:
             case LEAUDIO_BIG_SYNC:
             case LEAUDIO_BIS_TERMINATED:
+            case LEAUDIO_BIG_INFO:
             case LEAUDIO_SET_BROADCAST_CODE:
 
             case ENVIRONMENT_DETECTION_STATUS:
@@ -4633,9 +4654,11 @@ public class AB1568DeviceControl extends SDKBaseControl implements LorvevelDevic
     public final void updateResult(LorvevelStatusCode resultCode, LorvevelBaseMsg resultMsg) {
         gLogger.d(TAG, "function = updateResult");
         gLogger.d(TAG, "result = " + new Gson().toJson(resultMsg));
+        boolean locked = false;
         try {
             // Report to the running flow only once the flow lock is held
-            if (mLorvevelSDK.gFairLocker.tryLock() || mLorvevelSDK.gFairLocker.tryLock(3000, TimeUnit.MILLISECONDS)) {
+            locked = mLorvevelSDK.gFairLocker.tryLock() || mLorvevelSDK.gFairLocker.tryLock(3000, TimeUnit.MILLISECONDS);
+            if (locked) {
                 // The running flow is read under the lock so that the result goes to the flow that
                 // is current at this moment.
                 FlowObj resultFlowObj = mLorvevelSDK.mRunningFlow;
@@ -4646,7 +4669,9 @@ public class AB1568DeviceControl extends SDKBaseControl implements LorvevelDevic
         } catch (Exception e) {
             gLogger.e(e);
         } finally {
-            mLorvevelSDK.gFairLocker.unlock();
+            if (locked) {
+                mLorvevelSDK.gFairLocker.unlock();
+            }
         }
         // The next queued flow is started whatever happened above: lock timeout, no running flow
         // or an exception. So each result moves the queue on by one step.

@@ -140,6 +140,22 @@ public class LorvevelSdkTest {
     }
 
     @Test
+    public void ancFilterIsSetOnAnAb1568Headset() throws Exception {
+        LorvevelConnector connector = LorvevelSDK.getInst().getLorvevelDeviceConnector();
+        connector.getLorvevelLinker().disconnect(ADDR);
+        await(() -> !mHeadset.isAttached() && !connector.getLorvevelLinker().isConnected(ADDR));
+        mHeadset.chipName = "AB1568";
+        mStatus.clear();
+        connector.connect(connector.getDevice(), new ConnectionUUID(UuidTable.LORVEVEL_SPP_UUID));
+        await(() -> mStatus.contains(LorvevelConnector.CONNECTED));
+        LorvevelAncSettings anc = new LorvevelAncSettings();
+        anc.setFilter(LorvevelAncSettings.UI_ANC_FILTER.ANC2.ordinal());
+        anc.setGain(0.5);
+        read(l -> LorvevelSDK.getInst().getLorvevelDeviceControl().setAncSetting(anc, false, l));
+        assertEquals(2, mHeadset.ancFilter);
+    }
+
+    @Test
     public void otaUpdatesBothBudsToTheNewVersion() throws Exception {
         File bin = File.createTempFile("fota", ".bin");
         try (FileOutputStream out = new FileOutputStream(bin)) {
