@@ -266,6 +266,7 @@ public class AB1568FotaControl implements LorvevelFOTAControl {
     @Override
     public final boolean applyNewFirmware(int activeReboot) {
         gLogger.d(TAG, "function = applyNewFirmware-begin");
+        boolean success = false;
         boolean gotLock = false;
         try{
             if (mUnfairLocker.tryLock()) {
@@ -285,6 +286,7 @@ public class AB1568FotaControl implements LorvevelFOTAControl {
                     activeReboot = -1;
                 }
                 doMgrCommit(activeReboot);
+                success = true;
             }
         }catch (Exception e){
             gLogger.e(e);
@@ -295,7 +297,7 @@ public class AB1568FotaControl implements LorvevelFOTAControl {
             }
         }
         gLogger.d(TAG, "function = applyNewFirmware-end");
-        return false;
+        return success;
     }
 
     @Override
