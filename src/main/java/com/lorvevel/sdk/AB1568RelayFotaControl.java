@@ -395,7 +395,8 @@ public class AB1568RelayFotaControl implements LorvevelFOTAControl {
             gLogger.e(e);
             mLorvevelSDK.gFotaStatus = FotaStatus.EXCEPTION;
         } finally {
-            mUnfairLocker.unlock();
+            if (mUnfairLocker.isHeldByCurrentThread())
+                mUnfairLocker.unlock();
         }
         gLogger.d(TAG, "function = requestDFUInfo-end");
         return mFotaInfo;
@@ -427,7 +428,8 @@ public class AB1568RelayFotaControl implements LorvevelFOTAControl {
             gLogger.e(e);
             mLorvevelSDK.gFotaStatus = FotaStatus.EXCEPTION;
         } finally {
-            mUnfairLocker.unlock();
+            if (mUnfairLocker.isHeldByCurrentThread())
+                mUnfairLocker.unlock();
         }
 
         gLogger.d(TAG, "function = applyNewFirmware-end");
@@ -497,7 +499,8 @@ public class AB1568RelayFotaControl implements LorvevelFOTAControl {
             mLorvevelSDK.gFotaStatus = FotaStatus.EXCEPTION;
             mLorvevelSDK.gIsFotaRunning = false;
         } finally {
-            mUnfairLocker.unlock();
+            if (mUnfairLocker.isHeldByCurrentThread())
+                mUnfairLocker.unlock();
         }
 
         gLogger.d(TAG, "function = startDataTransfer-end");
@@ -524,7 +527,8 @@ public class AB1568RelayFotaControl implements LorvevelFOTAControl {
             gLogger.e(e);
             mLorvevelSDK.gFotaStatus = FotaStatus.EXCEPTION;
         } finally {
-            mUnfairLocker.unlock();
+            if (mUnfairLocker.isHeldByCurrentThread())
+                mUnfairLocker.unlock();
         }
 
         gLogger.d(TAG, "function = stopDataTransfer-end");
@@ -622,9 +626,10 @@ public class AB1568RelayFotaControl implements LorvevelFOTAControl {
      */
     public final int checkProductCategory(String path, String productCategory) {
         int returnValue = -1;
+        FileInputStream fis = null;
         try {
             File file = new File(path);
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             byte[] header = new byte[4096];
             // Only the first 4096 bytes are read. Type/length/value records start at offset 256,
             // and the loop stops once pos reaches 4096.
@@ -668,6 +673,7 @@ public class AB1568RelayFotaControl implements LorvevelFOTAControl {
                             returnValue = 0;
                         break;
                     }
+                    pos += Tlv_Length;
                 } else {
                     // An unknown type ends the scan and leaves the result at -1.
                     break;
@@ -676,6 +682,14 @@ public class AB1568RelayFotaControl implements LorvevelFOTAControl {
             fis.close();
         } catch (Exception e2) {
             gLogger.e(e2);
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (Exception e3) {
+                    gLogger.e(e3);
+                }
+            }
         }
         return returnValue;
     }
