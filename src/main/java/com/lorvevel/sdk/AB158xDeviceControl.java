@@ -102,6 +102,7 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
     protected String TAG = "AB158xDeviceControl";
     LorvevelLogger gLogger = LorvevelLogger.getInstance();
     MediaPlayer mPlayer = null;
+    private final Object mPlayerLock = new Object();
 
     private final String KEY_DEVICE_NAME = "DEVICE_NAME";
     private final String KEY_DEVICE_CHANNEL = "DEVICE_CHANNEL";
@@ -229,7 +230,7 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
      * Must be allocated with at least 1200 bytes before packets arrive: 640 bytes from offset 1
      * plus 560 from offset 2 give 300 coefficients of 4 bytes each.
      */
-    byte[] _agent_fir_coef_data;
+    byte[] _agent_fir_coef_data = new byte[1200];
     byte[] _partner_iir_ui_data = new byte[100];
     byte[] _partner_fir_coef_data = new byte[1200];
 
@@ -242,13 +243,13 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
      * The last gesture list read from the device. Entries the caller leaves out are copied from
      * here so they are kept.
      */
-    List<LorvevelGestureInfo> mGotDynamicLRGestureSetting;
+    List<LorvevelGestureInfo> mGotDynamicLRGestureSetting = new ArrayList<>();
 
     /**
      * The merged gesture list sent to both dynamic L/R NV keys. It is rebuilt on every
      * doSetDynamicLRGestureStatusFlow call.
      */
-    List<LorvevelGestureInfo> mToSetDynamicLRGestureSetting;
+    List<LorvevelGestureInfo> mToSetDynamicLRGestureSetting = new ArrayList<>();
     LorvevelSDK mLorvevelSDK = null;
     LorvevelConnector mLorvevelConnector;
     String mTargetAddr;
@@ -307,7 +308,7 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
     }
 
     // Reports the collected LE Audio group and clears it
-    private void callbackPaReport() {
+    private synchronized void callbackPaReport() {
         // The group is taken and cleared in one step so each report carries only what was
         // collected since the previous one. If nothing was collected, the reported content is
         // null.
@@ -951,10 +952,12 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
     private void performChangedResult(LorvevelStatusCode code, LorvevelBaseMsg msg) {
         gLogger.d(TAG, "function = performChangedResult");
         gLogger.d(TAG, "result = " + new Gson().toJson(msg));
+        boolean locked = false;
         try {
             // Tries once without waiting, then waits up to 3000 ms for the fair lock before
             // reading the running flow.
             if (mLorvevelSDK.gFairLocker.tryLock() || mLorvevelSDK.gFairLocker.tryLock(3000, TimeUnit.MILLISECONDS)) {
+                locked = true;
                 // The running flow is read under the lock and handed to the callback thread. The
                 // listener therefore belongs to the flow that produced this result, even if the
                 // queue has moved on before the thread runs.
@@ -966,7 +969,9 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
         } catch (Exception e) {
             gLogger.e(e);
         } finally {
-            mLorvevelSDK.gFairLocker.unlock();
+            if (locked) {
+                mLorvevelSDK.gFairLocker.unlock();
+            }
         }
         // The next queued flow is started whether or not a callback was dispatched, so one result
         // always advances the queue by one step.
@@ -989,8 +994,10 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
     private void performReadResult(LorvevelStatusCode code, LorvevelBaseMsg msg) {
         gLogger.d(TAG, "function = performReadResult");
         gLogger.d(TAG, "result = " + new Gson().toJson(msg));
+        boolean locked = false;
         try {
             if (mLorvevelSDK.gFairLocker.tryLock() || mLorvevelSDK.gFairLocker.tryLock(3000, TimeUnit.MILLISECONDS)) {
+                locked = true;
                 FlowObj runningFlow = mLorvevelSDK.mRunningFlow;
                 if (runningFlow != null) {
                     performReadCallbackByThread(runningFlow, code, msg);
@@ -999,7 +1006,9 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
         } catch (Exception e) {
             gLogger.e(e);
         } finally {
-            mLorvevelSDK.gFairLocker.unlock();
+            if (locked) {
+                mLorvevelSDK.gFairLocker.unlock();
+            }
         }
         mLorvevelSDK.runNextFlow();
     }
@@ -1058,23 +1067,25 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
             @RequiresApi(api = 26)
             @Override
             public void run() {
-                try {
-                    // An existing player is stopped and released here only while it is playing.
-                    if (mPlayer != null) {
-                        if (mPlayer.isPlaying()) {
-                            mPlayer.pause();
-                            mPlayer.stop();
+                synchronized (mPlayerLock) {
+                    try {
+                        // An existing player is stopped while it is playing and is always released here.
+                        if (mPlayer != null) {
+                            if (mPlayer.isPlaying()) {
+                                mPlayer.pause();
+                                mPlayer.stop();
+                            }
                             mPlayer.release();
                             mPlayer = null;
                         }
-                    }
 
-                    mPlayer = new MediaPlayer();
-                    mPlayer.setDataSource(filepath);
-                    mPlayer.prepare();
-                    mPlayer.start();
-                } catch (Exception e) {
-                    gLogger.e(e);
+                        mPlayer = new MediaPlayer();
+                        mPlayer.setDataSource(filepath);
+                        mPlayer.prepare();
+                        mPlayer.start();
+                    } catch (Exception e) {
+                        gLogger.e(e);
+                    }
                 }
             }
         }).start();
@@ -1087,17 +1098,19 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
             @RequiresApi(api = 26)
             @Override
             public void run() {
-                try {
-                    if (mPlayer != null) {
-                        gLogger.d(TAG, "state = Music for sealing status is playing: " + mPlayer.isPlaying());
-                        mPlayer.pause();
-                        mPlayer.stop();
-                        mPlayer.release();
-                        mPlayer = null;
-                        gLogger.d(TAG, "state = stop music for sealing status");
+                synchronized (mPlayerLock) {
+                    try {
+                        if (mPlayer != null) {
+                            gLogger.d(TAG, "state = Music for sealing status is playing: " + mPlayer.isPlaying());
+                            mPlayer.pause();
+                            mPlayer.stop();
+                            mPlayer.release();
+                            mPlayer = null;
+                            gLogger.d(TAG, "state = stop music for sealing status");
+                        }
+                    } catch (Exception e) {
+                        gLogger.e(e);
                     }
-                } catch (Exception e) {
-                    gLogger.e(e);
                 }
             }
         }).start();
@@ -1454,6 +1467,7 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
                         case SUSPEND_DSP:
                         case RESUME_DSP:
                         case SET_WIND_DETECTION_STATUS:
+                        case SET_PURE_ANC_GAIN:
                             // The global change notification fires before the flow's own listener,
                             // on the same thread.
                             onGlobalChanged(status, msg);
@@ -4465,10 +4479,15 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
     public final void notifyFullAdaptiveAncPerformanceData(AgentPartnerEnum agentPartnerEnum, byte offset, byte[] data) {
         gLogger.d(TAG, "notifyFullAdaptiveAncPerformanceData");
 
+        FlowObj runningFlow = mLorvevelSDK.mRunningFlow;
+        if (runningFlow == null || runningFlow.getFlowEnum() != LorvevelSDK.FLOW_ENUM.GET_FULL_ADAPTIVE_ANC_PERFORMANCE) {
+            gLogger.d(TAG, "state = no full adaptive ANC performance flow is running");
+            return;
+        }
         // Needs a running flow that carries both parameters. Casting a missing one unboxes null
         // and throws.
-        int ancMode = (int) mLorvevelSDK.mRunningFlow.getParameter().get("KEY_FULL_ADAPTIVE_ANC_INDEX");
-        boolean isPartnerExisting = (boolean) mLorvevelSDK.mRunningFlow.getParameter().get("PARTNER_EXIST");
+        int ancMode = (int) runningFlow.getParameter().get("KEY_FULL_ADAPTIVE_ANC_INDEX");
+        boolean isPartnerExisting = (boolean) runningFlow.getParameter().get("PARTNER_EXIST");
         // Maps UI filter ordinals ANC1..ANC4 to slots 0..3. Any other value is left unchanged and
         // used directly as the slot index.
         if (ancMode == LorvevelAncSettings.UI_ANC_FILTER.ANC1.ordinal()) {
@@ -5487,34 +5506,36 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
         }
         // LE audio sub group metadata
         else if (notifyModuleId == 8714) {
-            // Metadata with no pending group is ignored.
-            if (mLeAudioGroup == null) {
-                return;
-            }
-
-            stopTimerForLeAudioGroup();
-
-            byte[] data = (byte[]) updateInfo;
-
-            LorvevelLeAudioMetadata[] metadata = genMetadata(data);
-
-            // The timer is already stopped at this point. Returning here reports nothing for the
-            // pending group.
-            if (metadata == null || mLeAudioGroup.subGroups == null) {
-                return;
-            }
-
-            // Metadata and sub groups are paired by position, up to the shorter of the two arrays.
-            // A pair is merged only when the sub group index equals the metadata's sub group ID.
-            // Sub groups that don't match keep their old metadata, and the report still goes out.
-            for (int i=0; i<metadata.length && i<mLeAudioGroup.subGroups.length; i++) {
-                LorvevelLeAudioSubGroup sg = mLeAudioGroup.subGroups[i];
-                if (sg.index == metadata[i].subGroupId) {
-                    sg.metadata = metadata[i].metadata;
+            synchronized (this) {
+                // Metadata with no pending group is ignored.
+                if (mLeAudioGroup == null) {
+                    return;
                 }
-            }
 
-            callbackPaReport();
+                stopTimerForLeAudioGroup();
+
+                byte[] data = (byte[]) updateInfo;
+
+                LorvevelLeAudioMetadata[] metadata = genMetadata(data);
+
+                // The timer is already stopped at this point. Returning here reports nothing for the
+                // pending group.
+                if (metadata == null || mLeAudioGroup.subGroups == null) {
+                    return;
+                }
+
+                // Metadata and sub groups are paired by position, up to the shorter of the two arrays.
+                // A pair is merged only when the sub group index equals the metadata's sub group ID.
+                // Sub groups that don't match keep their old metadata, and the report still goes out.
+                for (int i=0; i<metadata.length && i<mLeAudioGroup.subGroups.length; i++) {
+                    LorvevelLeAudioSubGroup sg = mLeAudioGroup.subGroups[i];
+                    if (sg.index == metadata[i].subGroupId) {
+                        sg.metadata = metadata[i].metadata;
+                    }
+                }
+
+                callbackPaReport();
+            }
         }
         // LE audio BIG sync
         else if (notifyModuleId == 8706) {
@@ -5725,9 +5746,9 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
     @Override
     public final void notifyWindDetectionStatus(byte code, byte info) {
         LorvevelBaseMsg msg = new LorvevelBaseMsg();
-        // Results are reported under the environment detection status ID. A code of 0 means
+        // Results are reported under the wind detection status ID. A code of 0 means
         // success and the info byte is the value; any other code becomes an error message.
-        msg.setMessageId(LorvevelMessageID.ENVIRONMENT_DETECTION_STATUS);
+        msg.setMessageId(LorvevelMessageID.WIND_DETECTION_STATUS);
 
         if (code == 0) {
             msg.setMsgContent((int) info);
@@ -6344,10 +6365,12 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
         gLogger.d(TAG, "function = updateResult");
         gLogger.d(TAG, "result = " + new Gson().toJson(lorvevelBaseMsg));
 
+        boolean locked = false;
         try {
             // An immediate attempt comes first, then a wait of up to 3000 ms for the lock. If
             // neither succeeds, no callback is delivered.
             if (mLorvevelSDK.gFairLocker.tryLock() || mLorvevelSDK.gFairLocker.tryLock(3000, TimeUnit.MILLISECONDS)) {
+                locked = true;
                 // The running flow is read once, so the callback goes to the flow that was current
                 // when the lock was taken.
                 FlowObj runningFlow = mLorvevelSDK.mRunningFlow;
@@ -6366,7 +6389,9 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
         } catch (Exception e) {
             gLogger.e(e);
         } finally {
-            mLorvevelSDK.gFairLocker.unlock();
+            if (locked) {
+                mLorvevelSDK.gFairLocker.unlock();
+            }
         }
         // This runs outside the lock and after the exception handler, so the queue advances even
         // when the callback was skipped or threw.
