@@ -196,7 +196,7 @@ public class LorvevelCommonControl extends SDKBaseControl implements CommonContr
             // getChipSettings.
             resultMsg.setMessageId(LorvevelMessageID.GET_CHIP_SETTING);
             resultMsg.setMsgContent(chipName);
-            updateResult(LorvevelStatusCode.STATUS_SUCCESS, resultMsg);
+            updateResult(isSuccess ? LorvevelStatusCode.STATUS_SUCCESS : LorvevelStatusCode.STATUS_FAIL, resultMsg);
         }
 
         @Override
@@ -219,7 +219,7 @@ public class LorvevelCommonControl extends SDKBaseControl implements CommonContr
             LorvevelBaseMsg resultMsg = new LorvevelBaseMsg();
             resultMsg.setMessageId(LorvevelMessageID.NVDM_VERSION);
             resultMsg.setMsgContent(version);
-            updateResult(LorvevelStatusCode.STATUS_SUCCESS, resultMsg);
+            updateResult(isSuccess ? LorvevelStatusCode.STATUS_SUCCESS : LorvevelStatusCode.STATUS_FAIL, resultMsg);
         }
 
         @Override
@@ -227,7 +227,7 @@ public class LorvevelCommonControl extends SDKBaseControl implements CommonContr
             LorvevelBaseMsg resultMsg = new LorvevelBaseMsg();
             resultMsg.setMessageId(LorvevelMessageID.DEVICE_ROLE);
             resultMsg.setMsgContent(deviceRole);
-            updateResult(LorvevelStatusCode.STATUS_SUCCESS, resultMsg);
+            updateResult(isSuccess ? LorvevelStatusCode.STATUS_SUCCESS : LorvevelStatusCode.STATUS_FAIL, resultMsg);
         }
 
         // No flow in this class requests this. The result goes to whichever flow is running, and
@@ -245,12 +245,14 @@ public class LorvevelCommonControl extends SDKBaseControl implements CommonContr
         gLogger.d(TAG, "function = updateResult");
         gLogger.d(TAG, "result = " + new Gson().toJson(resultMsg));
 
+        boolean isLocked = false;
         try {
             // The result is delivered only if the shared lock is taken at once or within 3000 ms.
             // The next queued flow is started afterwards whether or not a callback was delivered.
             if (mLorvevelSDK.gFairLocker.tryLock()
                     || mLorvevelSDK.gFairLocker.tryLock(3000L, TimeUnit.MILLISECONDS)
             ) {
+                isLocked = true;
                 FlowObj resultFlowObj = mLorvevelSDK.mRunningFlow;
                 if (resultFlowObj != null) {
                     doCallbackByThread(resultFlowObj, status, resultMsg);
@@ -259,7 +261,9 @@ public class LorvevelCommonControl extends SDKBaseControl implements CommonContr
         } catch (Exception e) {
             gLogger.e(e);
         } finally {
-            mLorvevelSDK.gFairLocker.unlock();
+            if (isLocked) {
+                mLorvevelSDK.gFairLocker.unlock();
+            }
         }
         LorvevelSDK.getInst().runNextFlow();
     }
