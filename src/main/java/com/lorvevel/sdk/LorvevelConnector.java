@@ -479,7 +479,9 @@ public class LorvevelConnector {
                 SppLinkParam linkParam = new SppLinkParam(mLorvevelDevice.getTargetAddr(), uuid.getSppUUID());
                 host = mLorvevelLinker.connect(linkParam, listener);
             }
-            host.setReopenFlag(false);
+            if(host != null){
+                host.setReopenFlag(false);
+            }
         }
     }
 
