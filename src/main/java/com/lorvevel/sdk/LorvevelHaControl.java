@@ -1426,7 +1426,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         Context context = mLorvevelConnector.getLorvevelLinker().getContext();
         HaStage aStage = new HaStage(mLorvevelHaMgr, context, "SET_HA_CONFIG");
         aStage.setRequestUInt16("config_type", (short) ConfigType.HA_LEVEL_SYNC_SWITCH.getValue());
-        byte[] main = {};
+        byte[] main = {enable ? (byte) 0x01 : (byte) 0x00};
         aStage.setRequestArray("data", main);
         aStage.onSendCompletion((sendStatus, command) -> _lambda$doSetLevelSyncSwitchCmd$7(enable, flowObj, sendStatus, command));
         mLorvevelHaMgr.sendCmd(aStage);
@@ -1566,7 +1566,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         Context context = mLorvevelConnector.getLorvevelLinker().getContext();
         HaStage aStage = new HaStage(mLorvevelHaMgr, context, "SET_HA_CONFIG");
         aStage.setRequestUInt16("config_type", (short) ConfigType.SIDETONE_LEVEL_SYNC_SWITCH.getValue());
-        byte[] main = {};
+        byte[] main = {enable ? (byte) 0x01 : (byte) 0x00};
         aStage.setRequestArray("data", main);
         aStage.onSendCompletion((sendStatus, command) -> _lambda$doSetSidetoneLevelSyncSwitchCmd$72(enable, flowObj, sendStatus, command));
         mLorvevelHaMgr.sendCmd(aStage);
@@ -1629,7 +1629,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         Context context = mLorvevelConnector.getLorvevelLinker().getContext();
         HaStage aStage = new HaStage(mLorvevelHaMgr, context, "SET_HA_CONFIG");
         aStage.setRequestUInt16("config_type", (short) ConfigType.SIDETONE_VOLUME_SYNC_SWITCH.getValue());
-        byte[] main = {};
+        byte[] main = {enable ? (byte) 0x01 : (byte) 0x00};
         aStage.setRequestArray("data", main);
         aStage.onSendCompletion((sendStatus, command) -> _lambda$doSetSidetoneVolumeSyncSwitchCmd$74(enable, flowObj, sendStatus, command));
         mLorvevelHaMgr.sendCmd(aStage);
@@ -3339,10 +3339,12 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
     private void performChangedResult(LorvevelStatusCode result, LorvevelBaseMsg lorvevelBaseMsg) {
         gLogger.d(TAG, "function = " + "performChangedResult");
         gLogger.d(TAG, "result = " + new Gson().toJson(lorvevelBaseMsg));
+        boolean locked = false;
         try {
             // The first tryLock is a non-blocking attempt. Only if it fails does the call wait up
             // to 3000 ms for the lock.
-            if (mLorvevelSDK.gFairLocker.tryLock() || mLorvevelSDK.gFairLocker.tryLock(3000, TimeUnit.MILLISECONDS)) {
+            locked = mLorvevelSDK.gFairLocker.tryLock() || mLorvevelSDK.gFairLocker.tryLock(3000, TimeUnit.MILLISECONDS);
+            if (locked) {
                 if (mLorvevelSDK.mRunningFlow != null) {
                     // The running flow is captured while the lock is held, so the callback thread
                     // reports against this flow even if the queue moves on afterwards.
@@ -3353,7 +3355,9 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         } catch (Exception e) {
             gLogger.e(e);
         } finally {
-            mLorvevelSDK.gFairLocker.unlock();
+            if (locked) {
+                mLorvevelSDK.gFairLocker.unlock();
+            }
         }
         // This must stay after the lock section. Running the next flow earlier could replace
         // mRunningFlow before the result is bound to the finished flow.
@@ -3384,8 +3388,10 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
     private void performReadResult(LorvevelStatusCode result, LorvevelBaseMsg lorvevelBaseMsg) {
         gLogger.d(TAG, "function = " + "performReadResult");
         gLogger.d(TAG, "result = " + new Gson().toJson(lorvevelBaseMsg));
+        boolean locked = false;
         try {
-            if (mLorvevelSDK.gFairLocker.tryLock() || mLorvevelSDK.gFairLocker.tryLock(3000, TimeUnit.MILLISECONDS)) {
+            locked = mLorvevelSDK.gFairLocker.tryLock() || mLorvevelSDK.gFairLocker.tryLock(3000, TimeUnit.MILLISECONDS);
+            if (locked) {
                 if (mLorvevelSDK.mRunningFlow != null) {
                     FlowObj obj = mLorvevelSDK.mRunningFlow;
                     performReadCallbackByThread(obj, result, lorvevelBaseMsg);
@@ -3394,7 +3400,9 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         } catch (Exception e) {
             gLogger.e(e);
         } finally {
-            mLorvevelSDK.gFairLocker.unlock();
+            if (locked) {
+                mLorvevelSDK.gFairLocker.unlock();
+            }
         }
         mLorvevelSDK.runNextFlow();
     }
@@ -5341,12 +5349,16 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         // handled below.
         rightFreqGainMap = mLorvevelHaMgr.convertGain16to50(rightFreqGainMap);
 
-        // When either conversion fails, no flow is created or queued. The cancel is reported
-        // against whatever flow is currently running, and the listener passed to this call is
-        // never used on this path.
+        // When either conversion fails, no flow is created or queued. The cancel is reported to
+        // the listener passed to this call, if any.
         if (leftFreqGainMap == null || rightFreqGainMap == null) {
             gLogger.d(TAG, "error = " + "coarseUserEQSetting: HA EQ Lib convertGain16to50 fail.");
-            performCancelResult(mLorvevelSDK.mRunningFlow, "coarseUserEQSetting: HA EQ Lib convertGain16to50 fail.");
+            LorvevelBaseMsg cancelMsg = new LorvevelBaseMsg();
+            cancelMsg.setMessageId(LorvevelMessageID.HA_COARSE_EQ_INFO);
+            cancelMsg.setMsgContent("CANCEL: coarseUserEQSetting: HA EQ Lib convertGain16to50 fail.");
+            if (listener != null) {
+                listener.onChanged(LorvevelStatusCode.STATUS_CANCEL, cancelMsg);
+            }
             return;
         }
 
@@ -5774,6 +5786,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
             case HA_TUNING_MODE_STATUS:
             case HA_TEST_MODE_STATUS:
             case HA_MIC_CONTROL_CHANNEL:
+            case HA_SPECIFIC_MODE_NAME:
                 // A new Gson instance serializes the whole message on every matching call, only
                 // for this debug line.
                 gLogger.d(TAG, "result = " + new Gson().toJson(msg));
