@@ -624,7 +624,9 @@ public class LorvevelSDK {
                     gLogger.d(TAG, "state = create AB1568DeviceControl");
                     mAB1568DeviceControl = new AB1568DeviceControl(this, getLorvevelDeviceConnector());
                 } else if (isNewDevice(mAB1568DeviceControl.getDevice())) {
+                    mAB1568DeviceControl.getLorvevelMmiMgr1568().destroy();
                     mAB1568DeviceControl.getLorvevelMmiMgr().destroy();
+                    mAB1568DeviceControl.getLorvevelAncMgr().destroy();
                     gLogger.d(TAG, "state = create another AB1568DeviceControl");
                     mAB1568DeviceControl = new AB1568DeviceControl(this, getLorvevelDeviceConnector());
                 }
@@ -636,6 +638,7 @@ public class LorvevelSDK {
                     mAB1562DeviceControl = new AB1562DeviceControl(this, getLorvevelDeviceConnector());
                 } else if (isNewDevice(mAB1562DeviceControl.getDevice())) {
                     mAB1562DeviceControl.getLorvevelMmiMgr().destroy();
+                    mAB1562DeviceControl.getLorvevelAncMgr().destroy();
                     gLogger.d(TAG, "state = create another AB1562DeviceControl");
                     mAB1562DeviceControl = new AB1562DeviceControl(this, getLorvevelDeviceConnector());
                 }
@@ -662,7 +665,9 @@ public class LorvevelSDK {
                     gLogger.d(TAG, "state = create AB158xDeviceControl");
                     mAB158xDeviceControl = new AB158xDeviceControl(this, getLorvevelDeviceConnector());
                 } else if (isNewDevice(mAB158xDeviceControl.getDevice())) {
+                    mAB158xDeviceControl.getLorvevelMmiMgr158x().destroy();
                     mAB158xDeviceControl.getLorvevelMmiMgr().destroy();
+                    mAB158xDeviceControl.getLorvevelAncMgr().destroy();
                     gLogger.d(TAG, "state = create another AB158xDeviceControl");
                     mAB158xDeviceControl = new AB158xDeviceControl(this, getLorvevelDeviceConnector());
                 }
@@ -1032,7 +1037,7 @@ public class LorvevelSDK {
     /**
      * Must run before any getter. It builds a new connector and clears the controls listed below
      * so they are rebuilt against it. It sets mChipType from the argument but leaves
-     * gIsChipInitialized and mLorvevelHaControl as they are.
+     * gIsChipInitialized as it is.
      */
     public final void init(Context ctx, ChipType chipType) {
         gLogger.d(TAG, "function = init(): " + chipType);
@@ -1055,6 +1060,7 @@ public class LorvevelSDK {
                 mAB1562DeviceControl = null;
                 mAB1568DeviceControl = null;
                 mAB158xDeviceControl = null;
+                mLorvevelHaControl = null;
                 mLorvevelDumpMgr = null;
             }
         } catch (Exception e) {
