@@ -260,7 +260,7 @@ public class LorvevelPEQControl extends SDKBaseControl implements PEQControl {
         } catch (Exception e) {
             gLogger.e(e);
         } finally {
-            mLorvevelSDK.gFairLocker.unlock();
+            if (mLorvevelSDK.gFairLocker.isHeldByCurrentThread()) mLorvevelSDK.gFairLocker.unlock();
         }
         mLorvevelSDK.runNextFlow();
     }
