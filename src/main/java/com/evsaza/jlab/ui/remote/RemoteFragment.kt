@@ -108,31 +108,7 @@ class RemoteFragment : BaseActivity<FragmentRemoteBinding>() {
       // The reply carries the mode and the volumes per mode, which are stored and shown here.
       val cmd = CommandBuilder.buildCustomCmd(byteArrayOf(0x01, (0x32).toByte()))
       val device = BluetoothUtil.getRemoteDevice(deviceInfo?.edrAddress) ?: return
-      RCSPController.getInstance().sendRcspCommand(device, cmd, object : RcspCommandCallback {
-          override fun onErrCode(device: BluetoothDevice, error: BaseError) {
-              LogUtils.v("queryMode error:" + error.message)
-          }
-
-          override fun onCommandResponse(device: BluetoothDevice, cmd: CommandBase<*, *>?) {
-              if (cmd != null && cmd.status == 0) {
-                  // data[2] is the mode and data[3..5] are the volumes for Bluetooth, AUX and HDMI.
-                  if (com.realsil.sdk.bbpro.fc.b.c(cmd, (0x32), 6)) {
-                      val param = (cmd as CustomCmd).response
-                      this@RemoteFragment.mode = param.data[2].toInt()
-                      volumeMap.put(2, param.data[5].toInt())
-                      volumeMap.put(1, param.data[4].toInt())
-                      volumeMap.put(0, param.data[3].toInt())
-                      updateButtonStates(param.data[2].toInt())
-                      updateSeekBar(this@RemoteFragment.mode, volumeMap)
-                  }
-              } else {
-                  onErrCode(device, BaseError(
-                      12296,
-                      ("Device response an bad status : " + cmd?.status),
-                  ).apply { setOpCode(255) })
-              }
-          }
-      })
+      RCSPController.getInstance().sendRcspCommand(device, cmd, modeReplyCallback)
   }
 
   /**
@@ -144,7 +120,11 @@ class RemoteFragment : BaseActivity<FragmentRemoteBinding>() {
       this.mode = mode
       val device = BluetoothUtil.getRemoteDevice(deviceInfo?.edrAddress) ?: return
       val cmd = CommandBuilder.buildCustomCmd(byteArrayOf(0x03, (0x31).toByte(), mode.toByte(), volume.toByte()))
-      RCSPController.getInstance().sendRcspCommand(device, cmd, object : RcspCommandCallback {
+      RCSPController.getInstance().sendRcspCommand(device, cmd, modeReplyCallback)
+  }
+
+  /** Both the mode query and the mode command are answered with the mode and the volumes per mode. */
+  private val modeReplyCallback = object : RcspCommandCallback {
           override fun onErrCode(device: BluetoothDevice, error: BaseError) {
               LogUtils.v("setPowerOffParamsCMD error:" + error.message)
           }
@@ -173,7 +153,6 @@ class RemoteFragment : BaseActivity<FragmentRemoteBinding>() {
                   ).apply { setOpCode(255) })
               }
           }
-      })
   }
 
   private val eventCallback: BTRcspEventCallback = object : BTRcspEventCallback() {
