@@ -112,7 +112,7 @@ public abstract class BaseTtsEngine {
                     || Locale.TRADITIONAL_CHINESE.equals(locale)) {
                 // 中文
                 mFileName = TtsUtils.stringFilter(text) + "_zh";
-                data = TtsUtils.numberToEnglish(text) + " is calling you";
+                data = text + "给您来电";
             } else {
                 // 其他（英文）
                 mFileName = TtsUtils.stringFilter(text) + "_en";
@@ -270,7 +270,7 @@ public abstract class BaseTtsEngine {
             // modified before it is deleted and treated as absent. Example: checked on day 100, a
             // file from day 39 is regenerated but one from day 41 is reused.
             calendar.add(Calendar.DATE, -60);
-            calendar.set(Calendar.HOUR, 0);
+            calendar.set(Calendar.HOUR_OF_DAY, 0);
             calendar.set(Calendar.MINUTE, 0);
             calendar.set(Calendar.SECOND, 0);
             Date mDate = calendar.getTime();
