@@ -11,7 +11,7 @@ import com.realsil.sdk.core.logger.ZLogger;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class TtsModelProxy {
-    public static TtsModelProxy mInstance;
+    public static volatile TtsModelProxy mInstance;
     public static final Object lock = new Object();
 
     public Context mContext;
@@ -43,7 +43,7 @@ public final class TtsModelProxy {
      */
     public static void initialize(@NonNull Context context, @NonNull TtsConfig config) {
         if (mInstance == null) {
-            synchronized (TtsModelProxy.class) {
+            synchronized (lock) {
                 if (mInstance == null) {
                     mInstance = new TtsModelProxy(context.getApplicationContext(), config);
                 }
