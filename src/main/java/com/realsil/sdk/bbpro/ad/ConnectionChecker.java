@@ -93,8 +93,9 @@ public final class ConnectionChecker {
 
         BluetoothDevice bleDevice = null;
         CharSequence bleAddress = deviceInfo.getBleAddress();
-        // bleDevice stays null when no BLE address is set.
-        if (bleAddress != null && bleAddress.length() != 0) {
+        // bleDevice stays null when no valid BLE address is set.
+        if (bleAddress != null && bleAddress.length() != 0
+                && BluetoothAdapter.checkBluetoothAddress(deviceInfo.getBleAddress())) {
             bleDevice = bluetoothAdapter.getRemoteDevice(deviceInfo.getBleAddress());
             d.v("bleDevice:" + bleDevice.getAddress());
         }
