@@ -41,8 +41,8 @@ object DeviceManager {
     }
 
     /**
-     * The update methods change only the first entry with this edrAddress. When none matches, the
-     * unchanged list is still rewritten.
+     * The update methods change only the first entry with this edrAddress. When none matches,
+     * nothing is written, so a saved list that could not be read is kept.
      */
     fun updateDeviceName(edrAddress: String, newName: String?) {
         val dataList = getDeviceList()
@@ -50,8 +50,8 @@ object DeviceManager {
         if (deviceInfo != null) {
             val index = dataList.indexOf(deviceInfo)
             dataList[index].deviceName = newName
+            saveDeviceList(dataList)
         }
-        saveDeviceList(dataList)
     }
 
     fun updateBleAddress(edrAddress: String, newBleAddress: String) {
@@ -60,8 +60,8 @@ object DeviceManager {
         if (deviceInfo != null) {
             val index = dataList.indexOf(deviceInfo)
             dataList[index].bleAddress = newBleAddress
+            saveDeviceList(dataList)
         }
-        saveDeviceList(dataList)
     }
 
     fun updatePid(macAddress: String?, pid: String) {
@@ -70,8 +70,8 @@ object DeviceManager {
         if (deviceInfo != null) {
             val index = dataList.indexOf(deviceInfo)
             dataList[index].pid = pid
+            saveDeviceList(dataList)
         }
-        saveDeviceList(dataList)
     }
 
     /**
@@ -91,8 +91,8 @@ object DeviceManager {
                 language = newLanguage ?: "Default"
                 languageType = com.realsil.sdk.bbpro.ad.DeviceInfoMapper.mapLanguageType(newLanguage)
             }
+            saveDeviceList(dataList)
         }
-        saveDeviceList(dataList)
     }
 
     /**
@@ -127,8 +127,8 @@ object DeviceManager {
         val deviceFilter = dataList.find { it.edrAddress == deviceInfo?.edrAddress }
         deviceFilter?.let {
             dataList.remove(it)
+            saveDeviceList(dataList)
         }
-        saveDeviceList(dataList)
         return dataList
     }
 

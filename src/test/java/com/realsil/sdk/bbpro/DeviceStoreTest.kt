@@ -1,7 +1,9 @@
 package com.realsil.sdk.bbpro
 
+import android.os.Looper
 import com.blankj.utilcode.util.SPUtils
 import com.evsaza.jlab.data.DeviceInfo
+import com.evsaza.jlab.data.viewmodel.DeviceViewModel
 import com.realsil.sdk.bbpro.ad.DeviceStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -9,6 +11,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class DeviceStoreTest {
@@ -49,5 +53,21 @@ class DeviceStoreTest {
         assertEquals("new", saved.deviceName)
         assertEquals("", saved.pid)
         assertEquals("EU", saved.languageType)
+    }
+
+    /** A saved list that this version can't read survives loading the devices (as the start does) and an update. */
+    @Test
+    fun unreadableSavedListIsKept() {
+        val saved = """[{"edrAddress":"00:11:22:33:44:55","deviceName":"JLab GO Air Pop","versionCode":"1.0.2"}]"""
+        SPUtils.getInstance("device_list").put("device_list", saved)
+        var loaded: List<DeviceInfo>? = null
+        DeviceViewModel().syncHistoryDevices { loaded = it }
+        val end = System.currentTimeMillis() + 20_000
+        while (loaded == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(10)
+        }
+        DeviceStore.updatePid("00:11:22:33:44:55", "66661")
+        assertEquals(saved, SPUtils.getInstance("device_list").getString("device_list"))
     }
 }

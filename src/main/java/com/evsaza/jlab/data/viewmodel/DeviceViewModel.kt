@@ -25,7 +25,8 @@ class DeviceViewModel : BaseViewModel() {
                 deviceInfo.pid = "66663"
             }
         }
-        DeviceStore.saveDeviceList(deviceInfoList)
+        // An unreadable saved list is read as empty; saving that back would erase it.
+        if (deviceInfoList.isNotEmpty()) DeviceStore.saveDeviceList(deviceInfoList)
         return deviceInfoList;
     }
 

@@ -12,6 +12,9 @@ import com.blankj.utilcode.util.SPUtils as KeyValueStore
  * 设备存储管理类，负责保存、获取和删除设备信息
  */
 object DeviceStore {
+    // Set when the stored list could not be parsed on the last read.
+    private var deviceListUnreadable = false
+
     // 获取蓝牙服务
     private val bluetoothManager: BluetoothManager by lazy {
         APP.instance.getSystemService("bluetooth") as BluetoothManager
@@ -67,19 +70,21 @@ object DeviceStore {
      */
     fun getDeviceList(): MutableList<DeviceInfo> {
         var values: MutableList<DeviceInfo> = arrayListOf()
+        deviceListUnreadable = false
         val infoList = KeyValueStore.getInstance("device_list").getString("device_list")
         // An empty string means no saved list.
         if (infoList!!.isEmpty()) {
             return values
         }
 
-        // A parse failure is swallowed and returns an empty list. Any caller that saves afterwards
-        // writes that empty list back.
+        // A parse failure is swallowed and returns an empty list. The update and remove methods
+        // then skip saving, so the stored list is kept; only adding a device replaces it.
         try{
             // 定义泛型类型的TypeToken，表示设备列表的数据类型
             val type = object : TypeToken<MutableList<DeviceInfo>>() {}.type
             values = Gson().fromJson<Any>(infoList, type) as MutableList<DeviceInfo>
         } catch (e: Exception) {
+            deviceListUnreadable = true
         }
         return values
     }
@@ -120,6 +125,7 @@ object DeviceStore {
      */
     fun removeDevice(info: DeviceInfo?): List<DeviceInfo> {
         val list = getDeviceList()
+        if (deviceListUnreadable) return list
         // A null info matches an entry whose edrAddress is null. The list is saved even when
         // nothing was removed.
         val hasDevice = list.firstOrNull { it.edrAddress == info?.edrAddress }
@@ -166,6 +172,7 @@ object DeviceStore {
      */
     fun updateBleAddress(edrAddress: String, newBleAddress: String) {
         val list = getDeviceList()
+        if (deviceListUnreadable) return
         val hasDevice = list.firstOrNull { it.edrAddress == edrAddress }
         if (hasDevice != null) {
             val index = list.indexOf(hasDevice)
@@ -183,6 +190,7 @@ object DeviceStore {
      */
     fun updateDeviceName(edrAddress: String, deviceName: String?) {
         val list = getDeviceList()
+        if (deviceListUnreadable) return
         val hasDevice = list.firstOrNull { it.edrAddress == edrAddress }
         if (hasDevice != null) {
             val index = list.indexOf(hasDevice)
@@ -199,6 +207,7 @@ object DeviceStore {
      */
     fun updatePid(edrAddress: String?, pid: String) {
         val list = getDeviceList()
+        if (deviceListUnreadable) return
         val hasDevice = list.firstOrNull { it.edrAddress == edrAddress }
         if (hasDevice != null) {
             val index = list.indexOf(hasDevice)
@@ -226,6 +235,7 @@ object DeviceStore {
         language: String?
     ) {
         val list = getDeviceList()
+        if (deviceListUnreadable) return
         // The given address is compared with both edrAddress and bleAddress, and the first entry
         // matching either one is updated.
         val hasDevice = list.firstOrNull { it.edrAddress == edrAddress || it.bleAddress == edrAddress }
