@@ -72,6 +72,7 @@ public final class DotAnimator {
                 throw new NoWhenBranchMatchedException();
         }
 
+        this.stop();
         ValueAnimator animator = this.createAnimator(context, list);
         this.animator = animator;
         if (animator != null) {
