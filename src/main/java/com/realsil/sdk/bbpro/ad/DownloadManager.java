@@ -139,6 +139,7 @@ public class DownloadManager {
         // 每次重新下载都清空旧数据
         downloadedFiles.clear();
         connectedCount = 0;
+        downloadedSize = 0;
         for (int i = 0; i < urls.size(); i++) {
             DownloadEngine
                     .getInstance()
@@ -169,6 +170,11 @@ public class DownloadManager {
             super.connected(task, etag, isSupportRange, soFar, total);
             if (finished) return;
             connectedCount++;
+            // The first size of a sizing pass starts a new sum, so an earlier batch adds nothing.
+            if (connectedCount == 1) {
+                totalSize = 0;
+                sizeMap.clear();
+            }
             com.blankj.utilcode.util.d.v("onConnectedCount:" + connectedCount);
             //连接成功就将size记录
 
@@ -216,10 +222,10 @@ public class DownloadManager {
             // 如果所有文件都下载完毕，通知监听器
             if (downloadedFiles.size() == urls.size()) {
                 com.blankj.utilcode.util.d.v("全部下载完成");
+                // Clearing the flag lets a following startDownload measure sizes again.
+                finished = false;
                 if (listener != null) {
                     listener.onAllCompleted(downloadedFiles);
-                    // Clearing the flag lets a following startDownload measure sizes again.
-                    finished = false;
                 }
             }
         }

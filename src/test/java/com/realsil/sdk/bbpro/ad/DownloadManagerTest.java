@@ -107,6 +107,27 @@ public class DownloadManagerTest {
         assertArrayEquals(right, Files.readAllBytes(new File(rightPath).toPath()));
     }
 
+    /** A second update after a finished one is sized and reported on its own files only. */
+    @Test
+    public void secondBatchIsSizedAfresh() throws Exception {
+        DownloadManager manager = new DownloadManager();
+        Recorder recorder = new Recorder();
+        manager.setOnDownloadListener(recorder);
+        manager.setmOnRestartDownLoadListener(manager::startDownload);
+        String leftPath = new File(folder.getRoot(), "left.bin").getPath();
+        String rightPath = new File(folder.getRoot(), "right.bin").getPath();
+        manager.startDownload(Arrays.asList(url("left.bin"), url("right.bin")), Arrays.asList(leftPath, rightPath));
+        await(() -> recorder.all != null || recorder.error != null);
+
+        recorder.all = null;
+        manager.startDownload(Arrays.asList(url("right.bin")), Arrays.asList(rightPath));
+        await(() -> recorder.all != null || recorder.error != null);
+
+        assertEquals(null, recorder.error);
+        assertEquals(right.length, manager.totalSize);
+        assertEquals(manager.totalSize, manager.downloadedSize);
+    }
+
     /** A firmware file the server does not have is reported as an error. */
     @Test
     public void missingFileIsReportedAsError() throws Exception {
