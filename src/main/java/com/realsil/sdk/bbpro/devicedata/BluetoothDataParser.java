@@ -48,7 +48,7 @@ public final class BluetoothDataParser {
          int length = data.length;
          byte[] trim_bytes = ByteUtils.slice(data, MathUtils.until(3, length - 3));
          List<ParsedBluetoothData> result;
-         if (trim_bytes.length < 2) {
+         if (trim_bytes.length < 3) {
             result = deviceHistoryList;
          } else {
             // The length byte is at index 2 for pid "1008" and at index 1 otherwise. It counts all
@@ -70,7 +70,7 @@ public final class BluetoothDataParser {
                   // Six bytes become colon-separated hex pairs, such as "0A:1B:2C:3D:4E:5F".
                   String macAddress = ByteUtils.joinToString(ByteUtils.slice(trim_bytes, MathUtils.until(index, macEndIndex)), ":", (CharSequence)null, (CharSequence)null, 0, (CharSequence)null, hexFormatter, 30, (Object)null);
                   byte n = trim_bytes[index + 6];
-                  byte dataLength = trim_bytes[index + 7];
+                  int dataLength = trim_bytes[index + 7] & 0xFF;
                   int dataStartIndex = index + 8;
                   int dataEndIndex = dataStartIndex + dataLength;
                   // A truncated record ends parsing. Records already read are still returned.
@@ -126,7 +126,7 @@ public final class BluetoothDataParser {
                Function1<Byte, CharSequence> hexFormatter = value -> formatMacByteAsync(value);
                String macAddress = ByteUtils.joinToString(ByteUtils.slice(bytes, MathUtils.until(index, macEndIndex)), ":", (CharSequence)null, (CharSequence)null, 0, (CharSequence)null, hexFormatter, 30, (Object)null);
                byte n = bytes[index + 6];
-               byte dataLength = bytes[index + 7];
+               int dataLength = bytes[index + 7] & 0xFF;
                int dataStartIndex = index + 8;
                int dataEndIndex = dataStartIndex + dataLength;
                if (dataEndIndex > bytes.length) {
