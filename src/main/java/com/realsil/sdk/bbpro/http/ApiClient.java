@@ -45,7 +45,7 @@ public final class ApiClient {
     }
 
     public final Gson createGson() {
-        Gson gson = new GsonBuilder().setExclusionStrategies().registerTypeAdapterFactory(new GsonTypeAdapterFactory()).addDeserializationExclusionStrategy(new SerializeExclusion(true)).addDeserializationExclusionStrategy(new SerializeExclusion(false)).create();
+        Gson gson = new GsonBuilder().setExclusionStrategies().registerTypeAdapterFactory(new GsonTypeAdapterFactory()).addSerializationExclusionStrategy(new SerializeExclusion(true)).addDeserializationExclusionStrategy(new SerializeExclusion(false)).create();
         Intrinsics.e(gson, "create(...)");
         return gson;
     }
@@ -72,7 +72,7 @@ public final class ApiClient {
                 }
                 String substring = str.substring(0, 3072);
                 Intrinsics.e(substring, "substring(...)");
-                str = kotlin.text.StringsKt.replace(str, substring, "", false);
+                str = str.substring(3072);
                 Log.w(tag, substring);
             }
             Log.w(tag, str);
