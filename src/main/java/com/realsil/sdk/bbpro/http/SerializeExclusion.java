@@ -20,7 +20,7 @@ public class SerializeExclusion implements ExclusionStrategy {
             return false;
         }
 
-        return serializing ? flag.serialize() : flag.deserialize();
+        return serializing ? !flag.serialize() : !flag.deserialize();
     }
 
     @Override public boolean shouldSkipClass(Class<?> clazz) {
