@@ -128,6 +128,7 @@ public final class MacAddressFormatter {
             Intrinsics.checkNotNullExpressionValue(sb3, "toString(...)");
             return sb3;
         } catch (Exception e) {
+            LogUtils.e("formatColonHex failed: fromIndex=" + fromIndex + ", toIndex=" + toIndex + ", length=" + scanRecordByteArray.length, e);
             return "";
         }
     }
