@@ -35,15 +35,15 @@ public final class SignInOptions implements Api.ApiOptions {
     public SignInOptions(boolean serverAuthRequested, boolean idTokenRequested, String serverClientId,
                          boolean forceCodeExchange, String accountName, String hostedDomain,
                          boolean hostedDomainRestricted, Long timeoutMillis, Long maxAgeMillis, SignInOptionsMarker marker) {
-        this.serverAuthRequested = false;
-        this.idTokenRequested = false;
-        this.serverClientId = null;
-        this.forceCodeExchange = false;
-        this.hostedDomainRestricted = false;
-        this.accountName = null;
-        this.hostedDomain = null;
-        this.timeoutMillis = null;
-        this.maxAgeMillis = null;
+        this.serverAuthRequested = serverAuthRequested;
+        this.idTokenRequested = idTokenRequested;
+        this.serverClientId = serverClientId;
+        this.forceCodeExchange = forceCodeExchange;
+        this.hostedDomainRestricted = hostedDomainRestricted;
+        this.accountName = accountName;
+        this.hostedDomain = hostedDomain;
+        this.timeoutMillis = timeoutMillis;
+        this.maxAgeMillis = maxAgeMillis;
     }
     @Override
     public final boolean equals(@Nullable Object obj) {
