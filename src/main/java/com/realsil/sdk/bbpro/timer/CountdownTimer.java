@@ -13,11 +13,12 @@ public abstract class CountdownTimer {
     public final long interval;        // 刷新间隔ms
     public long startTime;          //开始计时时间
     /**
-     * Static, so the pause record is shared by every instance.
+     * Static, so this record is shared by every instance; resume() uses the instance's own pauseStartedAt.
      */
     public static long pausedDuration; //暂停的时间
     public static long resumedAt;
     public static long pausedAt;
+    private long pauseStartedAt; // 本实例暂停的时间，0表示没有未恢复的暂停
 
     public CountdownTimer(long millisInFuture, long countDownInterval) {
         duration = millisInFuture;
@@ -54,17 +55,22 @@ public abstract class CountdownTimer {
     public void pause() {
         handler.removeMessages(1);      // 停止触发事件
         pausedAt = SystemClock.elapsedRealtime();// 记录当前时间
+        pauseStartedAt = pausedAt;
     }
 
     /**
      * 恢复计时器。调用本方法后，计时器将恢复到pause()之前的状态，并继续执行
      */
     public void resume() {
-        resumedAt = SystemClock.elapsedRealtime();
-        pausedDuration = resumedAt - pausedAt;
-        // Moving startTime keeps the pause out of the elapsed time. Pausing at 3000 and resuming
-        // at 5000 shifts startTime 2000 ms later.
-        startTime = startTime + pausedDuration;
+        long now = SystemClock.elapsedRealtime();
+        resumedAt = now;
+        if (pauseStartedAt != 0) {
+            pausedDuration = now - pauseStartedAt;
+            // Moving startTime keeps the pause out of the elapsed time. Pausing at 3000 and resuming
+            // at 5000 shifts startTime 2000 ms later.
+            startTime = startTime + (now - pauseStartedAt);
+            pauseStartedAt = 0;
+        }
         handler.sendMessage(handler.obtainMessage(1)); //恢复计时
     }
 
