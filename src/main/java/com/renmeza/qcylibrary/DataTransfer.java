@@ -10,6 +10,7 @@ public class DataTransfer {
 
     private List<TransferData> mSendDateList;
     private TransferListener listener;
+    private boolean mWriting;
 
     private static DataTransfer instance;
 
@@ -18,10 +19,13 @@ public class DataTransfer {
     }
 
     /**
-     * Creates a new, separate queue on every call.
+     * Returns the single shared queue, creating it on first call.
      */
-    public static DataTransfer getInstance(){
-        return new DataTransfer();
+    public static synchronized DataTransfer getInstance(){
+        if (instance == null) {
+            instance = new DataTransfer();
+        }
+        return instance;
     }
 
     /**
@@ -30,9 +34,11 @@ public class DataTransfer {
      */
     private synchronized void scheduleNextRequest() {
         if (mSendDateList == null || mSendDateList.isEmpty()) {
+            mWriting = false;
             return;
         }
         TransferData transferData = mSendDateList.remove(0);
+        mWriting = listener != null;
         if(listener != null){
             listener.onDateWritaRequest(transferData.uuid, transferData.data);
         }
@@ -40,7 +46,9 @@ public class DataTransfer {
 
     public synchronized void addDataToSend(String UUID,byte[] data){
         mSendDateList.add(new TransferData(UUID,data));
-        scheduleNextRequest();
+        if (!mWriting) {
+            scheduleNextRequest();
+        }
     }
 
     /**
