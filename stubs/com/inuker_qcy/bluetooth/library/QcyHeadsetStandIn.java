@@ -35,6 +35,8 @@ public class QcyHeadsetStandIn {
     public String name = "JLab Earbuds";
     public int modelId = 19785;
     public boolean advertising = true;
+    /** Advertising structures sent ahead of the manufacturer entry (none by default). */
+    public byte[] advertisedBefore = {};
     /** False: the device does not accept a GATT connection (the connect answers an error). */
     public boolean connectable = true;
     /** left, right, case; bit 0x80 = charging */
@@ -79,7 +81,9 @@ public class QcyHeadsetStandIn {
         for (int i = 0; i < 3; i++) r[9 + i] = (byte) battery[i];
         putMac(r, 15, edrAddress);
         putMac(r, 22, edrAddress);
-        return r;
+        byte[] all = java.util.Arrays.copyOf(advertisedBefore, advertisedBefore.length + r.length);
+        System.arraycopy(r, 0, all, advertisedBefore.length, r.length);
+        return all;
     }
 
     private static void putMac(byte[] r, int at, String mac) {

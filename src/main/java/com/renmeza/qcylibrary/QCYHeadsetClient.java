@@ -433,6 +433,7 @@ public class QCYHeadsetClient {
      */
     public void setListener(HeadsetListener userMsgListener) {
         mListener = userMsgListener;
+        checkBLEFeature();
     }
 
 
@@ -1003,10 +1004,9 @@ public class QCYHeadsetClient {
                                 return;
                             }
                         }
-                        // With next = index + 1 this skips the length byte plus the bytes it
-                        // counts. For example, length 2 at index 0 puts the next structure at
-                        // index 3.
-                        index = next + length;
+                        // This skips the length byte plus the bytes it counts. For example,
+                        // length 2 at index 0 puts the next structure at index 3.
+                        index = index + 1 + length;
                     }
                 }
                 if (scanListener != null) {
