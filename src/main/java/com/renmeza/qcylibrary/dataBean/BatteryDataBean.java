@@ -48,7 +48,8 @@ public class BatteryDataBean extends DataBean {
                 chargeStatus[i] = (fullData[i] & 0x80) > 0;
                 batteryValue[i] = fullData[i] & 0x7f;
             }
+            return true;
         }
-        return true;
+        return false;
     }
 }
