@@ -33,13 +33,13 @@ public class DataAnalyse {
         ArrayList<DataBean> dataBeans = new ArrayList<>();
         if (datas != null && datas.length >= 4) {
             int index = 0;
-            if (datas.length == datas[1] + 2) {//校验长度
+            if (datas.length == (datas[1] & 0xFF) + 2) {//校验长度
                 // Walks id/length blocks. A block claiming more bytes than remain ends the walk,
                 // keeping blocks already read. A zero length passes null data.
                 for (index = 2; index + 1 < datas.length; ) {
                     int cmdID = datas[index];
                     index++;
-                    int dataLength = datas[index];
+                    int dataLength = datas[index] & 0xFF;
                     index++;
                     byte[] cmdData = null;
                     if (dataLength > 0) {

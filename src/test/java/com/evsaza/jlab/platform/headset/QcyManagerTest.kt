@@ -139,6 +139,27 @@ class QcyManagerTest {
     }
 
     @Test
+    fun earbudSettingsOfMoreThan127BytesAreAllRead() {
+        headset.settings[0x18] = "JLab Go Air Sport".toByteArray()
+        headset.settings[0x1C] = ByteArray(16 * 6) { it.toByte() }
+        var name: String? = null
+        QcyManager.bindDevice(DeviceInfo.createDefault().apply { edrAddress = edr; bleAddress = ble; pid = "19785"; vid = "19785" }, null)
+        val card = object : HeadsetListenerAdapter() {
+            override fun onPairNameResult(mac: String?, bean: com.renmeza.qcylibrary.dataBean.PairnameDataBean?) { name = bean?.name }
+        }
+        QcyManager.addCallback(card)
+        try {
+            QcyManager.getHeadsetClient().connectDevice(ble)
+            settle()
+            QcyManager.getHeadsetClient().readEarbudSetting(ble)
+            settle()
+            assertEquals("JLab Go Air Sport", name)
+        } finally {
+            QcyManager.removeCallback(card)
+        }
+    }
+
+    @Test
     fun reconnectFindsTheEarbudsByClassicAddressAndStoresTheirNewBleAddress() {
         DeviceStore.saveDevice(DeviceInfo.createDefault().apply { edrAddress = edr; bleAddress = "C0:00:00:00:FF:FF"; pid = "19785"; vid = "19785" })
         shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(edr)).setConnected(true)
