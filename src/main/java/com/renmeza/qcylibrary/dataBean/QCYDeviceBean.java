@@ -222,8 +222,6 @@ public class QCYDeviceBean {
                         this.boxBattery = z;
                         break;
                     }
-                    // skip past the vendor and model ids already read
-                    i += 5;
                 }
                 i += length;
             }
