@@ -115,7 +115,8 @@ public class EQDataBean extends DataBean {
             }
             eqData = new byte[eqLength];
             System.arraycopy(fullData, 1, eqData, 0, eqData.length);
+            return true;
         }
-        return true;
+        return false;
     }
 }

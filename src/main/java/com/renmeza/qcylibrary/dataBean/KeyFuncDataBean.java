@@ -55,7 +55,8 @@ public class KeyFuncDataBean extends DataBean {
                 long keyFun = receiveData[i++] & 0x000000FF;
                 keyFunMap.put(keyValue + "", (int) keyFun);
             }
+            return true;
         }
-        return true;
+        return false;
     }
 }

@@ -41,6 +41,6 @@ public class VersionDataBean extends DataBean{
             }
             return true;
         }
-        return true;
+        return false;
     }
 }
