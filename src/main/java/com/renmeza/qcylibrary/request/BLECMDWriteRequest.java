@@ -46,6 +46,9 @@ public class BLECMDWriteRequest extends BLERequest {
 
     @Override
     public int hashCode() {
+        if (requestData != null && requestData.length > 3 && (requestData[2] & 0xff) != 0xfe) {
+            return requestData[2];
+        }
         return Arrays.hashCode(requestData);
     }
 
