@@ -5,6 +5,7 @@ import androidx.annotation.Nullable;
 import com.inuker_qcy.bluetooth.library.BluetoothClient;
 import com.renmeza.qcylibrary.worker.BaseWorker;
 
+import java.util.Objects;
 import java.util.UUID;
 
 /**
@@ -42,5 +43,10 @@ public class BLERequest extends BaseWorker {
             return false;
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(Mac, uuidString, getClass());
     }
 }
