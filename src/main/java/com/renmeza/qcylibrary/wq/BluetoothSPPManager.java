@@ -70,20 +70,27 @@ public class BluetoothSPPManager {
                 _device = device;
                 try {
                     // Uses the first advertised service UUID unless setRfcomUUID supplied one. A
-                    // null or empty UUID array throws here and is reported as a connect failure.
-                    UUID uuid = device.getUuids()[0].getUuid();
+                    // null or empty UUID array then throws and is reported as a connect failure.
                     UUID device_uuid;
                     if (rfcomUUID != null && !rfcomUUID.isEmpty()) {
                         device_uuid = UUID.fromString(rfcomUUID);
                     } else {
-                        device_uuid = uuid;
+                        device_uuid = device.getUuids()[0].getUuid();
                     }
                     _socket = device.createRfcommSocketToServiceRecord(device_uuid);
                     Log.e(TAG, "socket created");
 
                     // Blocks until connected or throws. Any exception in this block reaches
                     // SPPConnectFail.
-                    _socket.connect();
+                    try {
+                        _socket.connect();
+                    } catch (IOException connectError) {
+                        try {
+                            _socket.close();
+                        } catch (IOException ignored) {
+                        }
+                        throw connectError;
+                    }
                     _is = _socket.getInputStream();
                     _os = _socket.getOutputStream();
                     _isReading = true;

@@ -384,6 +384,21 @@ class OtaCardsTest {
 
     @Test
     @Config(shadows = [LinkedAdapterShadow::class])
+    fun qcyCardUpdatesEarbudsWhoseServicesThePhoneHasNotCached() {
+        File(folder.root, "19785_1.2.0_EN.bin").writeBytes(qcyImage(19785, byteArrayOf(1, 2, 0)))
+        val (device, headset) = qcyEarbuds("11:22:33:44:77:0D", "C0:00:00:00:77:0D", 80)
+        // The app knows the update channel's UUID; the phone has no service list for the buds.
+        shadowOf(BluetoothAdapter.getDefaultAdapter().bondedDevices.single()).setUuids(null)
+        try {
+            installOffered(open(device))
+            assertEquals(listOf(1, 2, 0, 1, 2, 0), headset.version.toList())
+        } finally {
+            qcyDisconnect("C0:00:00:00:77:0D")
+        }
+    }
+
+    @Test
+    @Config(shadows = [LinkedAdapterShadow::class])
     fun qcyEarbudsRefuseAnImageForAnotherModel() = qcyUpdateRefused(model = 4009, battery = 80, ble = "C0:00:00:00:77:0A")
 
     @Test
