@@ -148,16 +148,15 @@ public class WQPresenter {
      * 断开连接
      */
     private void disConnected() {
-        // Before startOta has built a context, this does nothing, so the status is not set to -1.
-        if (upgradeContext == null){
-            return;
-        }
+        // Before startOta has built a context, the link is closed and the status is set to -1.
         // While the upgrade flow is running the link is kept, and only the context is cancelled.
-        if (upgradeContext != null && !upgradeContext.isUpgradeFlow()){
+        if (upgradeContext == null || !upgradeContext.isUpgradeFlow()){
             communicationMode.disConnect(null);
         }
         UpgradeOTAState.Companion.setConnectStatus(-1);
-        upgradeContext.cancel();
+        if (upgradeContext != null){
+            upgradeContext.cancel();
+        }
     }
 
     /**
