@@ -40,7 +40,7 @@ class ChangeDeviceState : UpgradeOTAState {
 
         // After the 10 s delay from nextState(), each run asks to reconnect, reposts itself 12 s
         // later and checks 8 s later. Attempts happen at 10, 22 and 34 s. The check at 42 s sees
-        // count 3 and gives up even if connected.
+        // count 3 and gives up unless connected.
         reconnectRunnable = Runnable {
             Log.e(TAG, "发出重连命令")
             context.reConnectBluetooth()
@@ -49,7 +49,7 @@ class ChangeDeviceState : UpgradeOTAState {
 
             Handler().postDelayed({
                 Log.e(TAG, "重连成功？失败 " + (UpgradeOTAState.connectStatus == 2) + "」")
-                if (reConnectCount > 2) {
+                if (reConnectCount > 2 && UpgradeOTAState.connectStatus != 2) {
                     context.isUpgradeFlow = false
 
                     Log.e(TAG, "重连超过次数")

@@ -384,6 +384,39 @@ class OtaCardsTest {
 
     @Test
     @Config(shadows = [LinkedAdapterShadow::class])
+    fun qcyUpdateCarriesOnWhenTheOtherBudAnswersOnlyTheThirdReconnect() {
+        File(folder.root, "19785_1.2.0_EN.bin").writeBytes(qcyImage(19785, byteArrayOf(1, 2, 0)))
+        val (device, headset) = qcyEarbuds("11:22:33:44:77:0E", "C0:00:00:00:77:0E", 80)
+        headset.oneBudAtATime = true
+        try {
+            open(device)
+            until { popupInstall() != null }
+            popupInstall()!!.tap()
+            until { !qcyLink!!.isAlive }
+            // The reconnects 10 s and 22 s after the switch meet the dropped link; each failure shows a toast.
+            for (seconds in listOf(10L, 12L)) {
+                val toasts = ShadowToast.shownToastCount()
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+                val end = System.currentTimeMillis() + 20000
+                while (ShadowToast.shownToastCount() == toasts && System.currentTimeMillis() < end) {
+                    Thread.sleep(10)
+                    shadowOf(Looper.getMainLooper()).idle()
+                }
+            }
+            ShadowBluetoothDevice.reset()
+            val socket = qcyServe(headset, BluetoothAdapter.getDefaultAdapter().getRemoteDevice("11:22:33:44:77:0E"))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12))
+            val end = System.currentTimeMillis() + 20000
+            while (!socket.isConnected && System.currentTimeMillis() < end) Thread.sleep(10)
+            until { toast() == APP.getContext().getString(R.string.update_successfully) }
+            assertEquals(listOf(1, 2, 0, 1, 2, 0), headset.version.toList())
+        } finally {
+            qcyDisconnect("C0:00:00:00:77:0E")
+        }
+    }
+
+    @Test
+    @Config(shadows = [LinkedAdapterShadow::class])
     fun qcyCardUpdatesEarbudsWhoseServicesThePhoneHasNotCached() {
         File(folder.root, "19785_1.2.0_EN.bin").writeBytes(qcyImage(19785, byteArrayOf(1, 2, 0)))
         val (device, headset) = qcyEarbuds("11:22:33:44:77:0D", "C0:00:00:00:77:0D", 80)
