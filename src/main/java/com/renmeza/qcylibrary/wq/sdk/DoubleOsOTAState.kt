@@ -81,7 +81,11 @@ internal class DoubleOsOTAState : UpgradeOTAState() {
                                 "还有数据没有接收等待... " + OTAProtocolInquireAndAnalyze.sentDataFramesHashMap.size
                             )
                             // 休眠一秒
-                            sleep(1000)
+                            try {
+                                sleep(1000)
+                            } catch (e: InterruptedException) {
+                                return
+                            }
                         }
 
                         Log.e(TAG, "完成发送升级数据")
@@ -134,7 +138,11 @@ internal class DoubleOsOTAState : UpgradeOTAState() {
                                 "还有数据没有接收等待... " + OTAProtocolInquireAndAnalyze.sentDataFramesHashMap.size
                             )
                             // 休眠一秒
-                            sleep(1000)
+                            try {
+                                sleep(1000)
+                            } catch (e: InterruptedException) {
+                                return
+                            }
                         }
 
                         Log.e(TAG, "完成发送升级数据")
@@ -242,6 +250,10 @@ internal class DoubleOsOTAState : UpgradeOTAState() {
         }
 
         sendSplitRunnableSync?.let {
+            sendHandler?.removeCallbacks(it)
+        }
+
+        sendRunnableSync?.let {
             sendHandler?.removeCallbacks(it)
         }
 
