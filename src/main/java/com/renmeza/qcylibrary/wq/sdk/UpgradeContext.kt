@@ -59,6 +59,7 @@ class UpgradeContext(var modeHandle: HandleUpgrade, private var filePath: String
      */
     fun startThread() {
         Log.i(TAG, " 开始线程")
+        stopThread()
         initThread()
         reSendCheckThread?.start()
     }
@@ -302,8 +303,8 @@ class UpgradeContext(var modeHandle: HandleUpgrade, private var filePath: String
         if (!isUpgradeFlow) {
             otaState?.cancel()
             stopThread()
-            // The mapper is cancelled only when a path was given.
-            if (filePath != null) {
+            // The mapper is cancelled only when one was created.
+            if (::upgradeFileMapper.isInitialized) {
                 upgradeFileMapper.cancel()
             }
         }
