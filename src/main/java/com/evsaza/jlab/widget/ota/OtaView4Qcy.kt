@@ -250,7 +250,8 @@ class OtaView4Qcy(context: Context, attrs: AttributeSet? = null) :
 
         override fun onSPPDisconnect() {
             LogUtils.v("SPP断开连接：")
-
+            // The link is gone and the presenter has stopped the update: one under way shows as failed.
+            if (APP.isOtaRunning()) onError(-1, "连接失败")
         }
 
         override fun onStartOTA() {

@@ -299,8 +299,8 @@ class OtaCardsTest {
     }
 
     /** A QCY image: model, version, length, body. */
-    private fun qcyImage(model: Int, version: ByteArray) =
-        java.nio.ByteBuffer.allocate(3000).putShort(model.toShort()).put(version).putInt(3000).array()
+    private fun qcyImage(model: Int, version: ByteArray, length: Int = 3000) =
+        java.nio.ByteBuffer.allocate(length).putShort(model.toShort()).put(version).putInt(length).array()
 
     /** QCY earbuds linked over classic Bluetooth and BLE; the adapter's RFCOMM socket leads to their update channel. */
     private fun qcyEarbuds(edr: String, ble: String, battery: Int): Pair<DeviceInfo, QcyHeadsetStandIn> {
@@ -427,6 +427,26 @@ class OtaCardsTest {
             assertEquals(listOf(1, 2, 0, 1, 2, 0), headset.version.toList())
         } finally {
             qcyDisconnect("C0:00:00:00:77:0D")
+        }
+    }
+
+    @Test
+    @Config(shadows = [LinkedAdapterShadow::class])
+    fun qcyEarbudsDroppingTheLinkMidUpdateShowTheFailure() {
+        File(folder.root, "19785_1.2.0_EN.bin").writeBytes(qcyImage(19785, byteArrayOf(1, 2, 0), 60000))
+        val (device, headset) = qcyEarbuds("11:22:33:44:77:0F", "C0:00:00:00:77:0F", 80)
+        headset.oneBudAtATime = true
+        try {
+            val fragment = open(device)
+            until { popupInstall() != null }
+            popupInstall()!!.tap()
+            val updating = APP.getContext().getString(R.string.firmware_updating)
+            until { card(fragment)!!.clickUpdateButton.text.toString() == updating && card(fragment)!!.progressBar.progress > 0 }
+            qcyLink!!.interrupt() // the earbuds go out of range while the image is sent
+            until(15000) { toast() == APP.getContext().getString(R.string.firmware_update_failed) }
+            assertTrue(!APP.isOtaRunning())
+        } finally {
+            qcyDisconnect("C0:00:00:00:77:0F")
         }
     }
 

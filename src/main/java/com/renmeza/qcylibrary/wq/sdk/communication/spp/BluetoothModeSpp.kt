@@ -43,9 +43,10 @@ class BluetoothModeSpp : BluetoothMode() {
 
                 override fun SPPDisconnected(bd: BluetoothDevice?) {
                     if (bd?.address == device?.address) {
-                        // Closes and releases the manager without invoking the disConnected
+                        // Closes and releases the manager, then invokes the disConnected
                         // callback.
                         disConnect()
+                        disConnected()
                     }
                 }
 
