@@ -50,7 +50,7 @@ object BluetoothCompare {
         // the other name's.
         return if (nameValue == otherNameValue && firstRank != null && secondRank != null) {
             // 类型相同且排序值都不为空时，排序值大的排在前面
-            if (firstRank > secondRank) -1 else 1
+            if (firstRank > secondRank) -1 else if (firstRank < secondRank) 1 else 0
         } else {
             // 其他规则对比
             nameSortConditionArray[nameValue][otherNameValue]
