@@ -15,9 +15,9 @@ object ProtocolUtil {
         if (text.isEmpty()) {
             return text
         }
-        // Each pair of characters gets the separator appended, then the trailing one is cut off,
+        // Pairs of characters are joined with the separator, any unpaired last character kept,
         // e.g. "A1B2" becomes "A1 B2".
-        return text.replace(Regex("(.{2})"), "$1$splitCharacter").substringBeforeLast(splitCharacter)
+        return text.chunked(2).joinToString(splitCharacter)
     }
 
       fun byteFormatString( payload : ByteArray,  isSplit: Boolean = false) : String{
