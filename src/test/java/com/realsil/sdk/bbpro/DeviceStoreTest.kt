@@ -67,6 +67,7 @@ class DeviceStoreTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(10)
         }
+        assertEquals(emptyList<DeviceInfo>(), loaded)
         DeviceStore.updatePid("00:11:22:33:44:55", "66661")
         assertEquals(saved, SPUtils.getInstance("device_list").getString("device_list"))
     }

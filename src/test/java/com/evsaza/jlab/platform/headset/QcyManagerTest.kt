@@ -139,6 +139,15 @@ class QcyManagerTest {
     }
 
     @Test
+    fun addingFindsEarbudsThatAdvertiseAnotherMakersDataFirst() {
+        headset.advertisedBefore = byteArrayOf(5, 0xFF.toByte(), 0x4C, 0x00, 0x02, 0x15)
+        QcyManager.startScan4AddNewDevice("JLab Earbuds", "19785", addListener)
+        until { "routed $edr" in events }
+
+        assertEquals("19785", DeviceStore.findDeviceByEdrAddress(edr)?.pid)
+    }
+
+    @Test
     fun earbudSettingsOfMoreThan127BytesAreAllRead() {
         headset.settings[0x18] = "JLab Go Air Sport".toByteArray()
         headset.settings[0x1C] = ByteArray(16 * 6) { it.toByte() }
@@ -184,14 +193,5 @@ class QcyManagerTest {
 
     private fun firstText(group: ViewGroup): TextView? = (0 until group.childCount).map { group.getChildAt(it) }
         .firstNotNullOfOrNull { it as? TextView ?: (it as? ViewGroup)?.let(::firstText) }
-
-    @Test
-    fun addingFindsEarbudsThatAdvertiseAnotherMakersDataFirst() {
-        headset.advertisedBefore = byteArrayOf(5, 0xFF.toByte(), 0x4C, 0x00, 0x02, 0x15)
-        QcyManager.startScan4AddNewDevice("JLab Earbuds", "19785", addListener)
-        until { "routed $edr" in events }
-
-        assertEquals("19785", DeviceStore.findDeviceByEdrAddress(edr)?.pid)
-    }
 }
 
