@@ -9,7 +9,6 @@ import com.lxj.xpopup.enums.PopupAnimation;
 
 public class XPopup {
 
-    /** The app calls each option under its own name and under a short one (l, g, h ...). */
     public static class Builder {
         public final Context context;
         public boolean isDestroyOnDismiss;
@@ -91,18 +90,5 @@ public class XPopup {
             popup.popupInfo = this;
             return popup;
         }
-
-        public Builder l(boolean value) { return isDestroyOnDismiss(value); }
-        public Builder g(Boolean value) { return dismissOnBackPressed(value); }
-        public Builder h(Boolean value) { return dismissOnTouchOutside(value); }
-        public Builder f(Boolean value) { return autoOpenSoftInput(value); }
-        public Builder e(Boolean value) { return autoFocusEditText(value); }
-        public Builder m(boolean value) { return isViewMode(value); }
-        public Builder k(boolean value) { return enableDrag(value); }
-        public Builder o(PopupAnimation animation) { return popupAnimation(animation); }
-        public Builder p(View view) { return atView(view); }
-        public Builder c(View view) { return watchView(view); }
-        public Builder n(int value) { return offsetY(value); }
-        public BasePopupView b(BasePopupView popup) { return asCustom(popup); }
     }
 }

@@ -488,12 +488,12 @@ class ConfirmPopup(
             // A null isDestroyOnDismiss falls back to true; the other nullable options are passed
             // on unchanged.
             return XPopup.Builder(context)
-                .l(options.isDestroyOnDismiss ?: true)
-                .g(options.dismissOnBackPressed)
-                .h(options.dismissOnTouchOutside)
-                .f(false)
-                .m(true)
-                .b(ConfirmPopup(context, options, listener))
+                .isDestroyOnDismiss(options.isDestroyOnDismiss ?: true)
+                .dismissOnBackPressed(options.dismissOnBackPressed)
+                .dismissOnTouchOutside(options.dismissOnTouchOutside)
+                .autoOpenSoftInput(false)
+                .isViewMode(true)
+                .asCustom(ConfirmPopup(context, options, listener))
                 .E() as ConfirmPopup
         }
 

@@ -104,6 +104,6 @@ public final class PermissionNeverAskPopup extends CenterPopupView {
 
     public static void show(@NotNull Context context, @NotNull String permissionContent, @Nullable Function1<? super Boolean, Unit> callback) {
         // Each call builds a new popup instance; none is reused between calls.
-        new XPopup.Builder(context).f(false).l(true).k(true).m(true).b(new PermissionNeverAskPopup(context, permissionContent, callback)).E();
+        new XPopup.Builder(context).autoOpenSoftInput(false).isDestroyOnDismiss(true).enableDrag(true).isViewMode(true).asCustom(new PermissionNeverAskPopup(context, permissionContent, callback)).E();
     }
 }

@@ -47,12 +47,12 @@ class AutoScanPopup(context: Context) : FullScreenPopupView(context) {
          */
         fun show(context: Context): AutoScanPopup {
             return XPopup.Builder(context)
-                .o(PopupAnimation.ScaleAlphaFromCenter)
-                .k(false)
-                .g(false)
-                .l(false)
-                .m(true)
-                .b(AutoScanPopup(context))
+                .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
+                .enableDrag(false)
+                .dismissOnBackPressed(false)
+                .isDestroyOnDismiss(false)
+                .isViewMode(true)
+                .asCustom(AutoScanPopup(context))
                 .E() as AutoScanPopup
         }
     }

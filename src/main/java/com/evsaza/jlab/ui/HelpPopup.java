@@ -112,7 +112,7 @@ public final class HelpPopup extends BaseCenterPopup {
         }
 
         public final void show(Context context, Options options) {
-            new XPopup.Builder(context).l(true).g(Boolean.TRUE).h(Boolean.TRUE).f(Boolean.FALSE).m(true).b(new HelpPopup(context, options)).E();
+            new XPopup.Builder(context).isDestroyOnDismiss(true).dismissOnBackPressed(Boolean.TRUE).dismissOnTouchOutside(Boolean.TRUE).autoOpenSoftInput(Boolean.FALSE).isViewMode(true).asCustom(new HelpPopup(context, options)).E();
         }
 
         public Companion(com.realsil.sdk.bbpro.wf.g marker) {

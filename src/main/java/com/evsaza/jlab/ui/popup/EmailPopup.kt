@@ -124,13 +124,13 @@ class EmailPopup(
          */
         fun show(context: Context, callback: (String) -> Unit): EmailPopup {
             val popup = XPopup.Builder(context)
-                .l(true)
-                .g(true)
-                .h(true)
-                .f(false)
-                .e(false)
-                .m(true)
-                .b(EmailPopup(context, callback))
+                .isDestroyOnDismiss(true)
+                .dismissOnBackPressed(true)
+                .dismissOnTouchOutside(true)
+                .autoOpenSoftInput(false)
+                .autoFocusEditText(false)
+                .isViewMode(true)
+                .asCustom(EmailPopup(context, callback))
                 .E() as EmailPopup
 
             return popup

@@ -74,12 +74,12 @@ class LanguageChangePopup(context: Context) :
 
     companion object {
         fun show(context: Context): LanguageChangePopup = XPopup.Builder(context)
-            .l(true)
-            .g(true)
-            .h(true)
-            .f(false)
-            .m(true)
-            .b(LanguageChangePopup(context))
+            .isDestroyOnDismiss(true)
+            .dismissOnBackPressed(true)
+            .dismissOnTouchOutside(true)
+            .autoOpenSoftInput(false)
+            .isViewMode(true)
+            .asCustom(LanguageChangePopup(context))
             .E() as LanguageChangePopup
     }
 

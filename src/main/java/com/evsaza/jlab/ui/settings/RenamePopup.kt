@@ -91,12 +91,12 @@ class RenamePopup(
             pid: String,
             callback: ((String) -> Unit)?
         ): RenamePopup = XPopup.Builder(context)
-            .l(false)
-            .g(true)
-            .h(true)
-            .f(true)
-            .m(true)
-            .b(RenamePopup(context, currentName, pid, callback))
+            .isDestroyOnDismiss(false)
+            .dismissOnBackPressed(true)
+            .dismissOnTouchOutside(true)
+            .autoOpenSoftInput(true)
+            .isViewMode(true)
+            .asCustom(RenamePopup(context, currentName, pid, callback))
             .E() as RenamePopup
     }
 

@@ -41,12 +41,12 @@ class HeadsetButtonTipPopup(
     companion object {
         fun show(context: Context) {
             XPopup.Builder(context)
-                .l(true)
-                .g(true)
-                .h(true)
-                .f(false)
-                .m(true)
-                .b(HeadsetButtonTipPopup(context))
+                .isDestroyOnDismiss(true)
+                .dismissOnBackPressed(true)
+                .dismissOnTouchOutside(true)
+                .autoOpenSoftInput(false)
+                .isViewMode(true)
+                .asCustom(HeadsetButtonTipPopup(context))
                 .E()
         }
     }

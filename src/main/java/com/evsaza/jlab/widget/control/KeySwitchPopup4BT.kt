@@ -30,7 +30,7 @@ class KeySwitchPopup4BT(
 
     companion object {
         /**
-         * The cast expects E() to return the popup passed to b(); any other result throws
+         * The cast expects E() to return the popup passed to asCustom(); any other result throws
          * ClassCastException.
          */
         fun create(
@@ -41,11 +41,11 @@ class KeySwitchPopup4BT(
             functionData: FunctionData?,
             onSelected : ((FunctionData) -> Unit)?
         ) = XPopup.Builder(context)
-                .p(view).c(view)
-                .o(PopupAnimation.ScaleAlphaFromCenter)
-                .n(20).k(false).l(false)
-                .g(true).h(true).m(true)
-                .b(KeySwitchPopup4BT(context, view, index, params, functionData, onSelected))
+                .atView(view).watchView(view)
+                .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
+                .offsetY(20).enableDrag(false).isDestroyOnDismiss(false)
+                .dismissOnBackPressed(true).dismissOnTouchOutside(true).isViewMode(true)
+                .asCustom(KeySwitchPopup4BT(context, view, index, params, functionData, onSelected))
                 .E() as KeySwitchPopup4BT
     }
 }

@@ -26,19 +26,19 @@ class KeySwitchPopup4Bes(
             data: FunctionData?,
             listener: ((FunctionData) -> Unit)?,
         ): KeySwitchPopup4Bes {
-            // The cast assumes E() returns the popup passed to b(). If it returns any other type,
+            // The cast assumes E() returns the popup passed to asCustom(). If it returns any other type,
             // `as` throws ClassCastException.
             return XPopup.Builder(context)
-                .p(view)
-                .c(view)
-                .o(PopupAnimation.ScaleAlphaFromCenter)
-                .n(20)
-                .k(false)
-                .l(false)
-                .g(true)
-                .h(true)
-                .m(true)
-                .b(KeySwitchPopup4Bes(context, view, popupWidth, params, data, listener))
+                .atView(view)
+                .watchView(view)
+                .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
+                .offsetY(20)
+                .enableDrag(false)
+                .isDestroyOnDismiss(false)
+                .dismissOnBackPressed(true)
+                .dismissOnTouchOutside(true)
+                .isViewMode(true)
+                .asCustom(KeySwitchPopup4Bes(context, view, popupWidth, params, data, listener))
                 .E() as KeySwitchPopup4Bes
         }
     }

@@ -29,7 +29,7 @@ class LorvevelKeySwitchPopup(
 
     companion object {
         /**
-         * The cast expects E() to return the popup passed to b(); any other result throws
+         * The cast expects E() to return the popup passed to asCustom(); any other result throws
          * ClassCastException.
          */
         fun create(
@@ -40,11 +40,11 @@ class LorvevelKeySwitchPopup(
             functionData: FunctionData?,
             onSelected : ((FunctionData) -> Unit)?
         ) = com.lxj.xpopup.XPopup.Builder(context)
-                .p(view).c(view)
-                .o(PopupAnimation.ScaleAlphaFromCenter)
-                .n(20).k(false).l(false)
-                .g(true).h(true).m(true)
-                .b(LorvevelKeySwitchPopup(context, view, index, params, functionData, onSelected))
+                .atView(view).watchView(view)
+                .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
+                .offsetY(20).enableDrag(false).isDestroyOnDismiss(false)
+                .dismissOnBackPressed(true).dismissOnTouchOutside(true).isViewMode(true)
+                .asCustom(LorvevelKeySwitchPopup(context, view, index, params, functionData, onSelected))
                 .E() as LorvevelKeySwitchPopup
     }
 }

@@ -32,19 +32,19 @@ class RealtekKeySwitchPopup(
             data: FunctionData?,
             onKeySelected: ((FunctionData) -> Unit)?,
         ): RealtekKeySwitchPopup {
-            // The cast assumes E() returns the popup passed to b(). If it returns any other type,
+            // The cast assumes E() returns the popup passed to asCustom(). If it returns any other type,
             // `as` throws ClassCastException.
             return com.lxj.xpopup.XPopup.Builder(context)
-                .p(view)
-                .c(view)
-                .o(PopupAnimation.ScaleAlphaFromCenter)
-                .n(20)
-                .k(false)
-                .l(false)
-                .g(true)
-                .h(true)
-                .m(true)
-                .b(RealtekKeySwitchPopup(context, view, popupWidth, params, data, onKeySelected))
+                .atView(view)
+                .watchView(view)
+                .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
+                .offsetY(20)
+                .enableDrag(false)
+                .isDestroyOnDismiss(false)
+                .dismissOnBackPressed(true)
+                .dismissOnTouchOutside(true)
+                .isViewMode(true)
+                .asCustom(RealtekKeySwitchPopup(context, view, popupWidth, params, data, onKeySelected))
                 .E() as RealtekKeySwitchPopup
         }
     }

@@ -26,12 +26,12 @@ class OtaUpdateTipPopup(context: Context,private val options: Options, private v
             // A null isDestroyOnDismiss falls back to true here, but the other two options are
             // passed through as they are, including null.
             return (XPopup.Builder(context)
-                .l(options.isDestroyOnDismiss ?: true)
-                .g(options.dismissOnBackPressed)
-                .h(options.dismissOnTouchOutside)
-                .f(false)
-                .m(true)
-                .b(OtaUpdateTipPopup(context,options, callback))
+                .isDestroyOnDismiss(options.isDestroyOnDismiss ?: true)
+                .dismissOnBackPressed(options.dismissOnBackPressed)
+                .dismissOnTouchOutside(options.dismissOnTouchOutside)
+                .autoOpenSoftInput(false)
+                .isViewMode(true)
+                .asCustom(OtaUpdateTipPopup(context,options, callback))
                 .E() as OtaUpdateTipPopup)
         }
     }

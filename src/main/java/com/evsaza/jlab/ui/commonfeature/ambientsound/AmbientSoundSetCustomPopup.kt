@@ -12,7 +12,7 @@ import com.evsaza.jlab.ui.popup.BaseCenterPopup
 import com.realsil.sdk.bbpro.helper.ToastHelper
 import com.realsil.sdk.bbpro.ktx.ResourcesKt
 import com.realsil.sdk.bbpro.i4.x
-import com.lxj.xpopup.XPopup.Builder as a_2
+import com.lxj.xpopup.XPopup
 
 /**
  * @desc  环境音自定义名称弹窗
@@ -127,13 +127,13 @@ class AmbientSoundSetCustomPopup(context: Context,private var currentName: Strin
 
     companion object {
         fun create(context: Context, currentName: String, allData : List<SoundData>, callback: ((String) -> Unit)?): AmbientSoundSetCustomPopup {
-            return a_2(context)
-                .l(false)
-                .g(true)
-                .h(true)
-                .f(true)
-                .m(true)
-                .b(AmbientSoundSetCustomPopup(context, currentName,allData,callback))
+            return XPopup.Builder(context)
+                .isDestroyOnDismiss(false)
+                .dismissOnBackPressed(true)
+                .dismissOnTouchOutside(true)
+                .autoOpenSoftInput(true)
+                .isViewMode(true)
+                .asCustom(AmbientSoundSetCustomPopup(context, currentName,allData,callback))
                 .E() as AmbientSoundSetCustomPopup
         }
     }

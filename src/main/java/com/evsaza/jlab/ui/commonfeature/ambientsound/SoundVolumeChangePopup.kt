@@ -13,7 +13,7 @@ import com.realsil.sdk.bbpro.i4.x
 import com.realsil.sdk.bbpro.if_.y
 import com.realsil.sdk.bbpro.ambientsound.z
 import com.realsil.sdk.bbpro.view2.ViewSpacingKt
-import com.lxj.xpopup.XPopup.Builder as a_2
+import com.lxj.xpopup.XPopup
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -137,13 +137,13 @@ class SoundVolumeChangePopup(
             context: Context, soundData: SoundData?,
             soudList: List<SoundData>, onDismissListener: z,
         ): SoundVolumeChangePopup {
-            val popupView = a_2(context)
-                .l(true)
-                .g(true)
-                .h(true)
-                .f(false)
-                .m(true)
-                .b(SoundVolumeChangePopup(context, soundData, soudList, onDismissListener))
+            val popupView = XPopup.Builder(context)
+                .isDestroyOnDismiss(true)
+                .dismissOnBackPressed(true)
+                .dismissOnTouchOutside(true)
+                .autoOpenSoftInput(false)
+                .isViewMode(true)
+                .asCustom(SoundVolumeChangePopup(context, soundData, soudList, onDismissListener))
                 .E() as SoundVolumeChangePopup
             return popupView
         }
