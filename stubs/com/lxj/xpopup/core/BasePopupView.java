@@ -27,7 +27,7 @@ import com.lxj.xpopup.enums.PopupAnimation;
 
 /**
  * Order: show() inflates getImplLayoutId() once, then v(), y() (= onCreate()); each show runs j(),
- * I() (shade), o() (show animation) and, when it ends, onShow(). dismiss()/l() runs n() (dismiss
+ * I() (shade), o() (show animation) and, when it ends, onShow(). dismiss() runs n() (dismiss
  * animation), then removes the view and calls z() (= onDismiss()); with isDestroyOnDismiss, or when
  * the activity is destroyed, onDestroy() follows. The app overrides both the plain and short names.
  */
@@ -144,10 +144,6 @@ public abstract class BasePopupView extends FrameLayout implements LifecycleOwne
         return this;
     }
 
-    public BasePopupView E() {
-        return show();
-    }
-
     private static EditText firstEditText(View view) {
         if (view instanceof EditText) return (EditText) view;
         if (!(view instanceof ViewGroup)) return null;
@@ -193,10 +189,6 @@ public abstract class BasePopupView extends FrameLayout implements LifecycleOwne
         if (activity instanceof LifecycleOwner) ((LifecycleOwner) activity).getLifecycle().removeObserver(hostObserver);
         onDestroy();
         lifecycle.setCurrentState(Lifecycle.State.DESTROYED);
-    }
-
-    public void l() {
-        dismiss();
     }
 
     /** Hides the soft input that the popup's text fields opened. */

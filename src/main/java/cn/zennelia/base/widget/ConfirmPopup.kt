@@ -494,7 +494,7 @@ class ConfirmPopup(
                 .autoOpenSoftInput(false)
                 .isViewMode(true)
                 .asCustom(ConfirmPopup(context, options, listener))
-                .E() as ConfirmPopup
+                .show() as ConfirmPopup
         }
 
         // Callers also open the popup under these names.

@@ -70,10 +70,10 @@ public final class PermissionNeverAskPopup extends CenterPopupView {
     }
 
     /**
-     * On cancel, l() runs before the callback, the reverse of the order in onSetClick.
+     * On cancel, dismiss() runs before the callback, the reverse of the order in onSetClick.
      */
     public static final Unit onCancelClick(PermissionNeverAskPopup this$0, View it) {
-        this$0.l();
+        this$0.dismiss();
         Function1<Boolean, Unit> callback = this$0.callback;
         if (callback != null) {
             callback.invoke(false);
@@ -89,7 +89,7 @@ public final class PermissionNeverAskPopup extends CenterPopupView {
             callback.invoke(true);
         }
         this$0.getContext().startActivity(IntentUtils.getLaunchAppDetailsSettingsIntent(this$0.getContext().getPackageName(), true));
-        this$0.l();
+        this$0.dismiss();
         return Unit.INSTANCE;
     }
 
@@ -104,6 +104,6 @@ public final class PermissionNeverAskPopup extends CenterPopupView {
 
     public static void show(@NotNull Context context, @NotNull String permissionContent, @Nullable Function1<? super Boolean, Unit> callback) {
         // Each call builds a new popup instance; none is reused between calls.
-        new XPopup.Builder(context).autoOpenSoftInput(false).isDestroyOnDismiss(true).enableDrag(true).isViewMode(true).asCustom(new PermissionNeverAskPopup(context, permissionContent, callback)).E();
+        new XPopup.Builder(context).autoOpenSoftInput(false).isDestroyOnDismiss(true).enableDrag(true).isViewMode(true).asCustom(new PermissionNeverAskPopup(context, permissionContent, callback)).show();
     }
 }

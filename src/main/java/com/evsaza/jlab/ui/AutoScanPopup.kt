@@ -53,7 +53,7 @@ class AutoScanPopup(context: Context) : FullScreenPopupView(context) {
                 .isDestroyOnDismiss(false)
                 .isViewMode(true)
                 .asCustom(AutoScanPopup(context))
-                .E() as AutoScanPopup
+                .show() as AutoScanPopup
         }
     }
 }

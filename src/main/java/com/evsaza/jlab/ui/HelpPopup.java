@@ -112,7 +112,7 @@ public final class HelpPopup extends BaseCenterPopup {
         }
 
         public final void show(Context context, Options options) {
-            new XPopup.Builder(context).isDestroyOnDismiss(true).dismissOnBackPressed(Boolean.TRUE).dismissOnTouchOutside(Boolean.TRUE).autoOpenSoftInput(Boolean.FALSE).isViewMode(true).asCustom(new HelpPopup(context, options)).E();
+            new XPopup.Builder(context).isDestroyOnDismiss(true).dismissOnBackPressed(Boolean.TRUE).dismissOnTouchOutside(Boolean.TRUE).autoOpenSoftInput(Boolean.FALSE).isViewMode(true).asCustom(new HelpPopup(context, options)).show();
         }
 
         public Companion(com.realsil.sdk.bbpro.wf.g marker) {
@@ -220,7 +220,7 @@ public final class HelpPopup extends BaseCenterPopup {
     }
 
     public static final Unit onConfirmClick(HelpPopup this$0, View it) {
-        this$0.l();
+        this$0.dismiss();
         return Unit.INSTANCE;
     }
 }

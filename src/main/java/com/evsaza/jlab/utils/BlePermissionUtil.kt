@@ -328,7 +328,7 @@ class BlePermissionUtil {
         mBluetoothEnableLauncher?.unregister()
         mPermissionLauncher?.unregister()
         mLocationSettingsLauncher?.unregister()
-        mPermissionTipPopup?.l()
+        mPermissionTipPopup?.dismiss()
         mPermissionTipPopup = null
     }
 

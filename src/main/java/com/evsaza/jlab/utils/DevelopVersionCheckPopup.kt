@@ -66,7 +66,7 @@ class DevelopVersionCheckPopup(
                     // stay on screen after a wrong one.
                     binding.tvHostAddress.text = ""
                     callback?.invoke(false)
-                    l()
+                    dismiss()
                 }
 
                 // Focus is cleared after both outcomes.

@@ -119,7 +119,7 @@ class NotificationHelper(mContext: AppCompatActivity) : DefaultLifecycleObserver
             if (NotificationManagerCompat.from(activity).areNotificationsEnabled()) {
                 //已经允许通知
                 d.j("通知已经开启")
-                confirmPopup?.l()
+                confirmPopup?.dismiss()
                 return@launch
             }
 
@@ -171,7 +171,7 @@ class NotificationHelper(mContext: AppCompatActivity) : DefaultLifecycleObserver
     override fun onDestroy(owner: LifecycleOwner) {
         super<DefaultLifecycleObserver>.onDestroy(owner)
         confirmPopup?.let {
-            it.l()
+            it.dismiss()
             // The field is cleared so a later check creates a new popup.
             confirmPopup = null
         }

@@ -233,7 +233,7 @@ class DeviceHeaderView(context: Context, attrs: AttributeSet?) :
             QcyManager.removeCallback(mQcyCallback)
             qcyCallbackAdded = false
         }
-        renamePopup?.l()
+        renamePopup?.dismiss()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -430,7 +430,7 @@ class DeviceHeaderView(context: Context, attrs: AttributeSet?) :
         // 7, 1, 2 and 4 open nothing.
         when (ModelTypeResolver.resolveDeviceType(pid, vid)) {
             5 -> {
-                // The popup is kept so that onDetachedFromWindow can call l() on it.
+                // The popup is kept so that onDetachedFromWindow can call dismiss() on it.
                 renamePopup = RenamePopup.show(context, currentName, pid) {
                     renameByBes(it)
                 }

@@ -284,7 +284,7 @@ class HomeHostFragment : BaseLazyFragment<HomeHostFragmentBinding>(),
                     // Any other platform code means the device is not handled here, so the popup
                     // is handled and false is reported.
                     d.v("pid：$pid,这是其他平台的设备，或者是同平台，但是JLab不支持的设备")
-                    autoScanPopup?.l()
+                    autoScanPopup?.dismiss()
                     resultCallback?.invoke(false)
                 }
             }
@@ -310,13 +310,13 @@ class HomeHostFragment : BaseLazyFragment<HomeHostFragmentBinding>(),
                             MyDeviceFragment::class.java
                         ) as MyDeviceFragment).onVisibleAgain()
                     }
-                    autoScanPopup?.l()
+                    autoScanPopup?.dismiss()
                 }
 
                 override fun b(message: String, deviceInfo: BluetoothDevice?) {
                     lifecycleScope.launchWhenResumed {
                         d.v("onAutoAddDeviceFailed 洛达设备添加失败")
-                        autoScanPopup?.l()
+                        autoScanPopup?.dismiss()
                         resultCallback?.invoke(false)
                     }
                 }
@@ -339,15 +339,15 @@ class HomeHostFragment : BaseLazyFragment<HomeHostFragmentBinding>(),
     override fun onDestroyView() {
         super.onDestroyView()
         d.v("onDestroyView")
-        pendingConfirmPopup?.l()
-        confirmPopup?.l()
+        pendingConfirmPopup?.dismiss()
+        confirmPopup?.dismiss()
     }
     override fun onScanTimeout() {
         d.l("onAutoFailed")
         // launchWhenResumed is cancelled if the lifecycle is destroyed first; in that case neither
         // the popup call nor the callback runs.
         lifecycleScope.launchWhenResumed {
-            autoScanPopup?.l()
+            autoScanPopup?.dismiss()
             resultCallback?.invoke(false)
         }
     }
@@ -366,12 +366,12 @@ class HomeHostFragment : BaseLazyFragment<HomeHostFragmentBinding>(),
                     addControlFragment(deviceInfo)
                     (FragmentUtils.findFragment(childFragmentManager, MyDeviceFragment::class.java) as MyDeviceFragment).onVisibleAgain()
                 }
-                autoScanPopup?.l()
+                autoScanPopup?.dismiss()
             }
 
             override fun b(message: String, deviceInfo: BluetoothDevice?) {
                 d.v("onAutoAddDeviceFailed")
-                autoScanPopup?.l()
+                autoScanPopup?.dismiss()
                 resultCallback?.invoke(false)
             }
         })

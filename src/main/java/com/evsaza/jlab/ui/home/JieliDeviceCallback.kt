@@ -17,12 +17,12 @@ class JieliDeviceCallback(private val fragment: HomeHostFragment) : com.realsil.
             fragment.addControlFragment(deviceInfo)
             (FragmentUtils.findFragment(fragment.childFragmentManager, MyDeviceFragment::class.java) as MyDeviceFragment).onVisibleAgain()
         }
-        fragment.autoScanPopup?.l()
+        fragment.autoScanPopup?.dismiss()
     }
 
     override fun b(message: String, deviceInfo: BluetoothDevice?) {
         d.v("onAutoAddDeviceFailed")
-        fragment.autoScanPopup?.l()
+        fragment.autoScanPopup?.dismiss()
         fragment.resultCallback?.invoke(false)
     }
 }

@@ -93,12 +93,12 @@ class TimerPermissionUtil : DefaultLifecycleObserver {
 
     /**
      * Only fires if this object is added as a lifecycle observer. It releases the popup through
-     * l() and drops the reference.
+     * dismiss() and drops the reference.
      */
     override fun onDestroy(owner: LifecycleOwner) {
         super.onDestroy(owner)
         confirmPopup?.let {
-            it.l()
+            it.dismiss()
             confirmPopup = null
         }
     }

@@ -29,7 +29,7 @@ public abstract class BaseCenterPopup extends CenterPopupView {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void handForceDismiss(@NotNull ForceDismissPopupEvent event) {
-        l();
+        dismiss();
     }
 
     /**
@@ -37,7 +37,7 @@ public abstract class BaseCenterPopup extends CenterPopupView {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void handSPPDisconnect(@NotNull DismissPopupEvent event) {
-        l();
+        dismiss();
     }
 
     @Override

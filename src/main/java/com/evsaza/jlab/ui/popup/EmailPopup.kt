@@ -43,7 +43,7 @@ class EmailPopup(
     }
 
     private fun onCloseClicked(it: View) {
-        l()
+        dismiss()
     }
 
     private fun onConfirmClicked(it: View) {
@@ -52,7 +52,7 @@ class EmailPopup(
         // When isEmailAddress rejects the text, nothing happens and the entered text stays.
         if (StringKt.isEmailAddress(email)) {
             emailCallback(email)
-            l()
+            dismiss()
         }
     }
 
@@ -131,7 +131,7 @@ class EmailPopup(
                 .autoFocusEditText(false)
                 .isViewMode(true)
                 .asCustom(EmailPopup(context, callback))
-                .E() as EmailPopup
+                .show() as EmailPopup
 
             return popup
         }

@@ -43,7 +43,7 @@ class LanguageChangePopup(context: Context) :
         binding.numberPicker.value = savedLanguage
 
         ClickUtils.setDebouncedClickListener(binding.tvConfirm, 200L) {
-            l()
+            dismiss()
             com.blankj.utilcode.util.d.v("切换成：" + languageNames[binding.numberPicker.value])
             // The picker index is persisted before the locale is switched, so the stored value is
             // a position in languageNames, not a locale.
@@ -80,7 +80,7 @@ class LanguageChangePopup(context: Context) :
             .autoOpenSoftInput(false)
             .isViewMode(true)
             .asCustom(LanguageChangePopup(context))
-            .E() as LanguageChangePopup
+            .show() as LanguageChangePopup
     }
 
     @Keep

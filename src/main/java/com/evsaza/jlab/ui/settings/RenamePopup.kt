@@ -65,7 +65,7 @@ class RenamePopup(
                 // An empty name keeps the popup open and skips the callback.
                 if (editText.isNotEmpty()) {
                     callback?.invoke(editText)
-                    l()
+                    dismiss()
                 } else {
                     d.v("Device name can not empty!!")
                 }
@@ -97,7 +97,7 @@ class RenamePopup(
             .autoOpenSoftInput(true)
             .isViewMode(true)
             .asCustom(RenamePopup(context, currentName, pid, callback))
-            .E() as RenamePopup
+            .show() as RenamePopup
     }
 
 }

@@ -106,6 +106,6 @@ abstract class BesKeyTableView(context: Context, attrs: AttributeSet?) : BaseVie
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         BesManager.unregisterCallback(statusListener)
-        keySwitchPopup4Bes?.l()
+        keySwitchPopup4Bes?.dismiss()
     }
 }

@@ -62,7 +62,7 @@ class ButtonControlView4Bes(context: Context, attrs: AttributeSet? = null) :
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         BesManager.unregisterCallback(besListener)
-        keySwitchPopup?.l()
+        keySwitchPopup?.dismiss()
     }
 
     fun setDeviceInfo(deviceInfo: DeviceInfo?) {

@@ -109,7 +109,7 @@ public final class ButtonTipPopup extends BaseCenterPopup {
         public final void show(@NotNull Context context, @NotNull String pid) {
             k.f(context, "context");
             k.f(pid, "pid");
-            new XPopup.Builder(context).isDestroyOnDismiss(true).dismissOnBackPressed(Boolean.TRUE).dismissOnTouchOutside(Boolean.TRUE).autoOpenSoftInput(Boolean.FALSE).isViewMode(true).asCustom(new ButtonTipPopup(context, pid)).E();
+            new XPopup.Builder(context).isDestroyOnDismiss(true).dismissOnBackPressed(Boolean.TRUE).dismissOnTouchOutside(Boolean.TRUE).autoOpenSoftInput(Boolean.FALSE).isViewMode(true).asCustom(new ButtonTipPopup(context, pid)).show();
         }
 
     }

@@ -391,7 +391,7 @@ public final class CallControlView4Bes extends BaseView {
         BesManager.INSTANCE.unregisterCallback(this.besListener);
         BasePopupView basePopupView = this.keySwitchPopup;
         if (basePopupView != null) {
-            basePopupView.l();
+            basePopupView.dismiss();
         }
     }
 

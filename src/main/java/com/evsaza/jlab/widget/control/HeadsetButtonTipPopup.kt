@@ -47,7 +47,7 @@ class HeadsetButtonTipPopup(
                 .autoOpenSoftInput(false)
                 .isViewMode(true)
                 .asCustom(HeadsetButtonTipPopup(context))
-                .E()
+                .show()
         }
     }
 }

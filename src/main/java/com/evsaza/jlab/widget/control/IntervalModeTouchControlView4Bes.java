@@ -497,7 +497,7 @@ public final class IntervalModeTouchControlView4Bes extends BaseView {
         BesManager.INSTANCE.unregisterCallback(besListener);
         
         if (keySwitchPopup != null) {
-            keySwitchPopup.l();
+            keySwitchPopup.dismiss();
         }
     }
     

@@ -30,7 +30,7 @@ class KeySwitchPopup4BT(
 
     companion object {
         /**
-         * The cast expects E() to return the popup passed to asCustom(); any other result throws
+         * The cast expects show() to return the popup passed to asCustom(); any other result throws
          * ClassCastException.
          */
         fun create(
@@ -46,6 +46,6 @@ class KeySwitchPopup4BT(
                 .offsetY(20).enableDrag(false).isDestroyOnDismiss(false)
                 .dismissOnBackPressed(true).dismissOnTouchOutside(true).isViewMode(true)
                 .asCustom(KeySwitchPopup4BT(context, view, index, params, functionData, onSelected))
-                .E() as KeySwitchPopup4BT
+                .show() as KeySwitchPopup4BT
     }
 }

@@ -26,7 +26,7 @@ class KeySwitchPopup4Bes(
             data: FunctionData?,
             listener: ((FunctionData) -> Unit)?,
         ): KeySwitchPopup4Bes {
-            // The cast assumes E() returns the popup passed to asCustom(). If it returns any other type,
+            // The cast assumes show() returns the popup passed to asCustom(). If it returns any other type,
             // `as` throws ClassCastException.
             return XPopup.Builder(context)
                 .atView(view)
@@ -39,7 +39,7 @@ class KeySwitchPopup4Bes(
                 .dismissOnTouchOutside(true)
                 .isViewMode(true)
                 .asCustom(KeySwitchPopup4Bes(context, view, popupWidth, params, data, listener))
-                .E() as KeySwitchPopup4Bes
+                .show() as KeySwitchPopup4Bes
         }
     }
 

@@ -25,7 +25,7 @@ class KeySwitchPopup4Qcy(
             data: FunctionData?,
             listener: ((FunctionData) -> Unit)?,
         ): KeySwitchPopup4Qcy {
-            // The cast assumes E() returns the popup passed to asCustom(). If it returns any other type,
+            // The cast assumes show() returns the popup passed to asCustom(). If it returns any other type,
             // `as` throws ClassCastException.
             return com.lxj.xpopup.XPopup.Builder(context)
                 .atView(view)
@@ -38,7 +38,7 @@ class KeySwitchPopup4Qcy(
                 .dismissOnTouchOutside(true)
                 .isViewMode(true)
                 .asCustom(KeySwitchPopup4Qcy(context, view, popupWidth, params, data, listener))
-                .E() as KeySwitchPopup4Qcy
+                .show() as KeySwitchPopup4Qcy
         }
     }
 

@@ -64,7 +64,7 @@ abstract class KeySwitchPopupBase(
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun handForceDismiss(event: ForceDismissPopupEvent) {
-        l()
+        dismiss()
     }
 
     override fun n() {
@@ -99,9 +99,9 @@ abstract class KeySwitchPopupBase(
         mAdapter.setNewInstance(functionList)
         mAdapter.setOnItemClickListener { adapter, _, position ->
             val functionData = adapter.getItem(position) as FunctionData
-            // The listener is called before l().
+            // The listener is called before dismiss().
             functionSelectedListener?.invoke(functionData)
-            l()
+            dismiss()
         }
     }
 

@@ -29,7 +29,7 @@ class LorvevelKeySwitchPopup(
 
     companion object {
         /**
-         * The cast expects E() to return the popup passed to asCustom(); any other result throws
+         * The cast expects show() to return the popup passed to asCustom(); any other result throws
          * ClassCastException.
          */
         fun create(
@@ -45,6 +45,6 @@ class LorvevelKeySwitchPopup(
                 .offsetY(20).enableDrag(false).isDestroyOnDismiss(false)
                 .dismissOnBackPressed(true).dismissOnTouchOutside(true).isViewMode(true)
                 .asCustom(LorvevelKeySwitchPopup(context, view, index, params, functionData, onSelected))
-                .E() as LorvevelKeySwitchPopup
+                .show() as LorvevelKeySwitchPopup
     }
 }

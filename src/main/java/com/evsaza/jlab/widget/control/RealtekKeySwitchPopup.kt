@@ -32,7 +32,7 @@ class RealtekKeySwitchPopup(
             data: FunctionData?,
             onKeySelected: ((FunctionData) -> Unit)?,
         ): RealtekKeySwitchPopup {
-            // The cast assumes E() returns the popup passed to asCustom(). If it returns any other type,
+            // The cast assumes show() returns the popup passed to asCustom(). If it returns any other type,
             // `as` throws ClassCastException.
             return com.lxj.xpopup.XPopup.Builder(context)
                 .atView(view)
@@ -45,7 +45,7 @@ class RealtekKeySwitchPopup(
                 .dismissOnTouchOutside(true)
                 .isViewMode(true)
                 .asCustom(RealtekKeySwitchPopup(context, view, popupWidth, params, data, onKeySelected))
-                .E() as RealtekKeySwitchPopup
+                .show() as RealtekKeySwitchPopup
         }
     }
 

@@ -63,7 +63,7 @@ class TouchControlView4Bes(context: Context, attr: AttributeSet? = null) : BaseV
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         BesManager.unregisterCallback(besListener)
-        keySwitchPopup4Bes?.l()
+        keySwitchPopup4Bes?.dismiss()
     }
 
     private fun initView() {

@@ -179,7 +179,7 @@ class TouchControlView4BesSwipe(context: Context, attrs: AttributeSet? = null) :
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         BesManager.unregisterCallback(statusListener)
-        keySwitchPopup4Bes?.l()
+        keySwitchPopup4Bes?.dismiss()
     }
 
     private fun setContainerBackground(flag: Boolean) {

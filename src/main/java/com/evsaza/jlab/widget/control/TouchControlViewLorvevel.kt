@@ -65,7 +65,7 @@ class TouchControlViewLorvevel constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        keySwitchPopup?.l()
+        keySwitchPopup?.dismiss()
     }
 
     override fun bindDevice(device: DeviceInfo) {

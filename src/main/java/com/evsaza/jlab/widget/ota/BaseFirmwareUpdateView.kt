@@ -256,7 +256,7 @@ abstract class BaseFirmwareUpdateView constructor(
 
     override fun onDetachedFromWindow() {
         // The popup is dismissed before super runs, while the view is still attached.
-        mOtaTipPopup?.l()
+        mOtaTipPopup?.dismiss()
         super.onDetachedFromWindow()
         LogUtils.v("onDetachedFromWindow")
         releaseResources()

@@ -32,7 +32,7 @@ class OtaUpdateTipPopup(context: Context,private val options: Options, private v
                 .autoOpenSoftInput(false)
                 .isViewMode(true)
                 .asCustom(OtaUpdateTipPopup(context,options, callback))
-                .E() as OtaUpdateTipPopup)
+                .show() as OtaUpdateTipPopup)
         }
     }
 
@@ -94,7 +94,7 @@ class OtaUpdateTipPopup(context: Context,private val options: Options, private v
      * The callback only ever receives true. The dismiss icon never invokes it.
      */
     private fun onConfirmClick() {
-        l()
+        dismiss()
         callback?.invoke(true)
         EventBus.getDefault().post(DismissPopupEvent(""))
         EventBus.getDefault().post(ForceDismissPopupEvent())
@@ -102,7 +102,7 @@ class OtaUpdateTipPopup(context: Context,private val options: Options, private v
 
 
     private fun onDismissClick() {
-        l()
+        dismiss()
     }
 
     private fun bindBinding(): PopupOtaUpdateTipBinding {

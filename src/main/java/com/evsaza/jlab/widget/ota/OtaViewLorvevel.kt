@@ -111,7 +111,7 @@ class OtaViewLorvevel(context: Context, attrs: AttributeSet? = null) :
                             mOnOtaStatusListener?.onOtaStatusChanged(false)
                             resetDefaultStatus()
                             ToastHelper.INSTANCE.showToast(context.getString(R.string.firmware_update_failed), null)
-                            confirmPopup?.l()
+                            confirmPopup?.dismiss()
                         }
                     }
 
@@ -179,7 +179,7 @@ class OtaViewLorvevel(context: Context, attrs: AttributeSet? = null) :
                             ToastHelper.INSTANCE.showToast(context.getString(R.string.update_successfully), null)
                             LorvevelManager.instance.deviceInfoFlag = false
                             resetDefaultStatus()
-                            confirmPopup?.l()
+                            confirmPopup?.dismiss()
                         }
                     }
 
@@ -202,7 +202,7 @@ class OtaViewLorvevel(context: Context, attrs: AttributeSet? = null) :
                                     mDeviceWrapper
                                 )
                             }
-                            confirmPopup?.l()
+                            confirmPopup?.dismiss()
                         }
                     }
                 }
@@ -236,7 +236,7 @@ class OtaViewLorvevel(context: Context, attrs: AttributeSet? = null) :
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        confirmPopup?.l()
+        confirmPopup?.dismiss()
     }
 
     override fun checkOtaVersion() {

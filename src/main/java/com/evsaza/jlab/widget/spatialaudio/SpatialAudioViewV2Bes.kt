@@ -86,7 +86,7 @@ class SpatialAudioViewV2Bes @JvmOverloads constructor(
             if (success) {
                 headTrackingPop?.showStep(3)
             } else {
-                headTrackingPop?.l()
+                headTrackingPop?.dismiss()
             }
         }
 

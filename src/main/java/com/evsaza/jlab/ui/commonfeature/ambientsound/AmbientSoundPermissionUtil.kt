@@ -103,7 +103,7 @@ class AmbientSoundPermissionUtil : DefaultLifecycleObserver {
      */
     override fun onDestroy(owner: LifecycleOwner) {
         super.onDestroy(owner)
-        confirmPopup?.l()
+        confirmPopup?.dismiss()
         confirmPopup = null
     }
 

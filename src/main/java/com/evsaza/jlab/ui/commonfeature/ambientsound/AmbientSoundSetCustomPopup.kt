@@ -98,7 +98,7 @@ class AmbientSoundSetCustomPopup(context: Context,private var currentName: Strin
                         )
                         return@setOnEditorActionListener true
                     }
-                    l()
+                    dismiss()
                     callback?.invoke(newName)
                 } else {
                     d.v("Custom name can not empty!!")
@@ -134,7 +134,7 @@ class AmbientSoundSetCustomPopup(context: Context,private var currentName: Strin
                 .autoOpenSoftInput(true)
                 .isViewMode(true)
                 .asCustom(AmbientSoundSetCustomPopup(context, currentName,allData,callback))
-                .E() as AmbientSoundSetCustomPopup
+                .show() as AmbientSoundSetCustomPopup
         }
     }
 }

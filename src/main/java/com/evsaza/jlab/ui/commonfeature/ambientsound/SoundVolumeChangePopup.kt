@@ -144,7 +144,7 @@ class SoundVolumeChangePopup(
                 .autoOpenSoftInput(false)
                 .isViewMode(true)
                 .asCustom(SoundVolumeChangePopup(context, soundData, soudList, onDismissListener))
-                .E() as SoundVolumeChangePopup
+                .show() as SoundVolumeChangePopup
             return popupView
         }
     }

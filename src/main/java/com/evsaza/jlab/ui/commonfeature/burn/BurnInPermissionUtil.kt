@@ -100,7 +100,7 @@ class BurnInPermissionUtil : DefaultLifecycleObserver {
     override fun onDestroy(owner: LifecycleOwner) {
         super.onDestroy(owner)
         confirmPopup?.let {
-            it.l()
+            it.dismiss()
             confirmPopup = null
         }
     }
