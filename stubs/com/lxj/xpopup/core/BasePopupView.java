@@ -26,9 +26,9 @@ import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.enums.PopupAnimation;
 
 /**
- * Order: show() inflates getImplLayoutId() once, then v(), y() (= onCreate()); each show runs j(),
+ * Order: show() inflates getImplLayoutId() once, then v(), onCreate(); each show runs j(),
  * I() (shade), o() (show animation) and, when it ends, onShow(). dismiss() runs n() (dismiss
- * animation), then removes the view and calls z() (= onDismiss()); with isDestroyOnDismiss, or when
+ * animation), then removes the view and calls onDismiss(); with isDestroyOnDismiss, or when
  * the activity is destroyed, onDestroy() follows. The app overrides both the plain and short names.
  */
 public abstract class BasePopupView extends FrameLayout implements LifecycleOwner {
@@ -115,7 +115,7 @@ public abstract class BasePopupView extends FrameLayout implements LifecycleOwne
             lifecycle.setCurrentState(Lifecycle.State.CREATED);
             if (activity instanceof LifecycleOwner) ((LifecycleOwner) activity).getLifecycle().addObserver(hostObserver);
             v();
-            y();
+            onCreate();
         }
         showing = true;
         ((ViewGroup) activity.getWindow().getDecorView()).addView(this, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -172,7 +172,7 @@ public abstract class BasePopupView extends FrameLayout implements LifecycleOwne
         if (getParent() != null) ((ViewGroup) getParent()).removeView(this);
         showing = dismissing = false;
         if (!destroyed) lifecycle.setCurrentState(Lifecycle.State.CREATED);
-        z();
+        onDismiss();
         if (popupInfo.isDestroyOnDismiss) destroy();
     }
 
@@ -201,15 +201,11 @@ public abstract class BasePopupView extends FrameLayout implements LifecycleOwne
         return showing && !dismissing;
     }
 
-    /** After the content is inflated, before y(). */
+    /** After the content is inflated, before onCreate(). */
     public void v() {
     }
 
     /** Runs once, after the content is inflated. */
-    public void y() {
-        onCreate();
-    }
-
     public void onCreate() {
     }
 
@@ -241,10 +237,6 @@ public abstract class BasePopupView extends FrameLayout implements LifecycleOwne
     }
 
     /** After the popup has left the screen. */
-    public void z() {
-        onDismiss();
-    }
-
     public void onDismiss() {
     }
 

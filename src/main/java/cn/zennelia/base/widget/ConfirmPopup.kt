@@ -475,8 +475,8 @@ class ConfirmPopup(
         params.bottomToBottom = ConstraintLayout.LayoutParams.UNSET
     }
 
-    override fun z() {
-        super.z()
+    override fun onDismiss() {
+        super.onDismiss()
     }
 
     companion object {

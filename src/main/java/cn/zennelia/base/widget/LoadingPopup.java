@@ -66,7 +66,7 @@ public class LoadingPopup extends CenterPopupView {
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onDismiss() {
+        super.onDismiss();
     }
 }

@@ -49,8 +49,8 @@ public final class PermissionNeverAskPopup extends CenterPopupView {
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onCreate() {
+        super.onCreate();
         // This is the first use of the lazy binding, after the popup content view exists.
         PopupPermissionNeverAskTipBinding binding = getBinding();
         TextView textView = binding.tvContent;

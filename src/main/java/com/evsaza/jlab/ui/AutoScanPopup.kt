@@ -14,7 +14,7 @@ class AutoScanPopup(context: Context) : FullScreenPopupView(context) {
     private val binding by lazy { AutoScanPopupBinding.bind(popupImplView) }
 
     /**
-     * Created on first use and stopped in both onDestroy and z(), so either path halts the
+     * Created on first use and stopped in both onDestroy and onDismiss(), so either path halts the
      * animation.
      */
     private val mGifScanning by lazy { GifDrawable(resources, R.drawable.gif_sacn_loading) }
@@ -27,15 +27,15 @@ class AutoScanPopup(context: Context) : FullScreenPopupView(context) {
         super.onDestroy()
     }
 
-    override fun y() {
-        super.y()
-        // The GIF is attached and started only after super.y() has run.
+    override fun onCreate() {
+        super.onCreate()
+        // The GIF is attached and started only after super.onCreate() has run.
         binding.ivGifScanning.setImageDrawable(mGifScanning)
         mGifScanning.start()
     }
 
-    override fun z() {
-        super.z()
+    override fun onDismiss() {
+        super.onDismiss()
         d.v("onDismiss")
         mGifScanning.stop()
     }

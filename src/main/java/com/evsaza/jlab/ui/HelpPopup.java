@@ -44,7 +44,7 @@ public final class HelpPopup extends BaseCenterPopup {
 
         public Options() {
             // 31 is 0b11111, which sets all five mask bits. The result is an empty title, content,
-            // link and confirm text, and gravity 0. y() then shows no link and no confirm button,
+            // link and confirm text, and gravity 0. onCreate() then shows no link and no confirm button,
             // and aligns text to the start.
             this(null, null, null, null, null, 31, null);
         }
@@ -135,7 +135,7 @@ public final class HelpPopup extends BaseCenterPopup {
 
     public HelpPopup(Context context, Options options) {
         super(context);
-        // Options is held by reference, so setter changes made before y() runs are what gets
+        // Options is held by reference, so setter changes made before onCreate() runs are what gets
         // shown.
         this.options = options;
         this.bindingLazy = kotlin.a.a(() -> createBinding(this));
@@ -154,8 +154,8 @@ public final class HelpPopup extends BaseCenterPopup {
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onCreate() {
+        super.onCreate();
         getBinding().tvTitle.setText(this.options.getTitle());
         getBinding().tvContent.setText(this.options.getContent());
         // When b.a.a() is true, the link row stays hidden whatever options.link holds.

@@ -47,8 +47,8 @@ class DevelopVersionCheckPopup(
         ScreenMetrics.getScreenWidth() - context.resources.getDimensionPixelSize(R.dimen.dp_20) * 2
 
     @SuppressLint("SetTextI18n")
-    override fun y() {
-        super.y()
+    override fun onCreate() {
+        super.onCreate()
         // Only the Done action is handled, but returning true for every action consumes it, so the
         // keyboard's default handling never runs.
         binding.aetPassword.setOnEditorActionListener { _, actionId, _ ->

@@ -17,7 +17,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public abstract class BaseCenterPopup extends CenterPopupView {
     /**
-     * Both subscriber methods below become active only between y() and onDestroy(), which register
+     * Both subscriber methods below become active only between onCreate() and onDestroy(), which register
      * and unregister this instance with the default EventBus.
      */
     public BaseCenterPopup(@NotNull Context context) {
@@ -49,10 +49,10 @@ public abstract class BaseCenterPopup extends CenterPopupView {
     }
 
     @Override
-    public void y() {
-        super.y();
-        // Registers after super.y() has run. Greenrobot EventBus throws if a subscriber is
-        // registered twice, so each y() needs a matching onDestroy().
+    public void onCreate() {
+        super.onCreate();
+        // Registers after super.onCreate() has run. Greenrobot EventBus throws if a subscriber is
+        // registered twice, so each onCreate() needs a matching onDestroy().
         EventBus.getDefault().register(this);
     }
 }

@@ -36,8 +36,8 @@ class EmailPopup(
      */
     override fun getMaxWidth(): Int = ScreenUtils.getScreenWidth() - 2 * context.resources.getDimensionPixelSize(R.dimen.dp_20)
 
-    override fun y() {
-        super.y()
+    override fun onCreate() {
+        super.onCreate()
         ClickUtils.setDebouncedClickListener(binding.ivClose, 200L) { onCloseClicked(it) }
         ClickUtils.setDebouncedClickListener(binding.tvConfirm, 200L) { onConfirmClicked(it) }
     }

@@ -32,8 +32,8 @@ class LanguageChangePopup(context: Context) :
 
     override fun getMaxWidth(): Int = ScreenUtils.getScreenWidth() - context.resources.getDimensionPixelSize(R.dimen.dp_20) * 2
 
-    override fun y() {
-        super.y()
+    override fun onCreate() {
+        super.onCreate()
         binding.numberPicker.formatter = ListFormatter(languageNames)
         binding.numberPicker.minValue = 0
         // With 12 names the picker spans 0..11, matching the cases 0 to 11 below.

@@ -30,8 +30,8 @@ class RenamePopup(
         super.n()
     }
 
-    override fun y() {
-        super.y()
+    override fun onCreate() {
+        super.onCreate()
         // Two pids get a 23-byte limit and all others 31; Utf8ByteLengthFilter counts bytes, so
         // multi-byte characters allow fewer than that many letters.
         var maxInputLength = if (pid == "1003" || pid == "0805") {
@@ -76,8 +76,8 @@ class RenamePopup(
 
     }
 
-    override fun z() {
-        super.z()
+    override fun onDismiss() {
+        super.onDismiss()
     }
 
     override fun getImplLayoutId(): Int {

@@ -50,9 +50,9 @@ public final class ButtonTipPopup extends BaseCenterPopup {
 
     // Shows the button diagram for the product and sizes it relative to the screen width.
     @Override
-    public void y() {
+    public void onCreate() {
         // The superclass step runs before the binding is first read.
-        super.y();
+        super.onCreate();
         int imgId;
         // Ids "24", "73" and "80" share one drawable; any other id leaves imgId at 0.
         switch (productId) {

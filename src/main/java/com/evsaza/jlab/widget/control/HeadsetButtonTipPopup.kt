@@ -16,7 +16,7 @@ class HeadsetButtonTipPopup(
 ) : CenterPopupView(context) {
 
     /**
-     * Bound on first use in y() rather than at construction.
+     * Bound on first use in onCreate() rather than at construction.
      */
     private val binding by lazy {
         HeadsetButtonTipPopupBinding.bind(popupImplView)
@@ -26,8 +26,8 @@ class HeadsetButtonTipPopup(
         return R.layout.headset_button_tip_popup
     }
 
-    override fun y() {
-        super.y()
+    override fun onCreate() {
+        super.onCreate()
         ImageViewKt.loadImage(binding.ivImage, context, R.drawable.photo_headset_button_tip)
         // The image is 77.5% of d0_2.b() wide, with height 0.767 × width. For example, 1000 gives
         // 775 × 594.

@@ -24,8 +24,8 @@ class KeySwitchPopup4BT(
     override fun getFunctionList() =
         BluetrumKeyManager.getAllFunctionData().toMutableList()
 
-    override fun y() {
-        super.y()
+    override fun onCreate() {
+        super.onCreate()
     }
 
     companion object {

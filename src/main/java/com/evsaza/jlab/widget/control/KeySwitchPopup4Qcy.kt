@@ -51,9 +51,9 @@ class KeySwitchPopup4Qcy(
     }
 
     /**
-     * This only delegates. The base y() fills the list, so the super call must stay.
+     * This only delegates. The base onCreate() fills the list, so the super call must stay.
      */
-    override fun y() {
-        super.y()
+    override fun onCreate() {
+        super.onCreate()
     }
 }

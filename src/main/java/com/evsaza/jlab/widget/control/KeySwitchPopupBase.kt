@@ -78,15 +78,15 @@ abstract class KeySwitchPopupBase(
     }
 
     /**
-     * Pairs with register() in y(), so bus events stop reaching a destroyed popup.
+     * Pairs with register() in onCreate(), so bus events stop reaching a destroyed popup.
      */
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 
-    override fun y() {
-        super.y()
+    override fun onCreate() {
+        super.onCreate()
         EventBus.getDefault().register(this)
         binding.recyclerView.layoutManager = LinearLayoutManager(context)
         binding.recyclerView.adapter = mAdapter

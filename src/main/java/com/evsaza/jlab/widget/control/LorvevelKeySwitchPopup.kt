@@ -23,8 +23,8 @@ class LorvevelKeySwitchPopup(
     override fun getFunctionList(): MutableList<FunctionData> =
         GestureFunctions.INSTANCE.buildFunctionList()
 
-    override fun y() {
-        super.y()
+    override fun onCreate() {
+        super.onCreate()
     }
 
     companion object {

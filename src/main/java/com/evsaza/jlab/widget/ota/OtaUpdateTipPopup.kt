@@ -53,8 +53,8 @@ class OtaUpdateTipPopup(context: Context,private val options: Options, private v
         super.j()
     }
 
-    override fun y() {
-        super.y()
+    override fun onCreate() {
+        super.onCreate()
 
         binding.tvTitle.text = options.title
         binding.tvContent.text = options.content
@@ -82,8 +82,8 @@ class OtaUpdateTipPopup(context: Context,private val options: Options, private v
         }
     }
 
-    override fun z() {
-        super.z()
+    override fun onDismiss() {
+        super.onDismiss()
     }
 
     override fun onDestroy() {

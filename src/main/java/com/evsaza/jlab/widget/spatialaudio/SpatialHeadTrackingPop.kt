@@ -132,8 +132,8 @@ class SpatialHeadTrackingPop(context: Context, private val onStartCallback: (() 
         return ScreenUtils.getScreenWidth() - context.resources.getDimensionPixelSize(com.jlab.app.R.dimen.dp_20) * 2
     }
 
-    override fun y() {
-        super.y()
+    override fun onCreate() {
+        super.onCreate()
         showStep(0)
         binding.mbStep0Notnow.clickWithDebounce {
             dismiss()
@@ -154,8 +154,8 @@ class SpatialHeadTrackingPop(context: Context, private val onStartCallback: (() 
         }
     }
 
-    override fun z() {
-        super.z()
+    override fun onDismiss() {
+        super.onDismiss()
         // Stops the animation and both jobs so none of them outlives the popup.
         mDotAnimControl.stop()
         startAnimJob?.cancel()

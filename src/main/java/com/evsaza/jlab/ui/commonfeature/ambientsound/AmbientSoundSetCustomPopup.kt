@@ -35,8 +35,8 @@ class AmbientSoundSetCustomPopup(context: Context,private var currentName: Strin
         super.n()
     }
 
-    override fun y() {
-        super.y()
+    override fun onCreate() {
+        super.onCreate()
         // The field is prefilled with the current name, and the caret is moved to its end. If
         // setting the selection throws, the caret falls back to position 0.
         binding.aetName.setText(currentName)
@@ -109,8 +109,8 @@ class AmbientSoundSetCustomPopup(context: Context,private var currentName: Strin
         }
     }
 
-    override fun z() {
-        super.z()
+    override fun onDismiss() {
+        super.onDismiss()
     }
 
     /**
