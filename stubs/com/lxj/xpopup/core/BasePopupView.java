@@ -26,10 +26,10 @@ import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.enums.PopupAnimation;
 
 /**
- * Order: show() inflates getImplLayoutId() once, then v(), onCreate(); each show runs j(),
- * I() (shade), o() (show animation) and, when it ends, onShow(). dismiss() runs n() (dismiss
- * animation), then removes the view and calls onDismiss(); with isDestroyOnDismiss, or when
- * the activity is destroyed, onDestroy() follows. The app overrides both the plain and short names.
+ * Order: show() inflates getImplLayoutId() once, then initPopupContent(), onCreate(); each show runs
+ * beforeShow(), shadeBackground(), doShowAnimation() and, when it ends, onShow(). dismiss() runs
+ * doDismissAnimation(), then removes the view and calls onDismiss(); with isDestroyOnDismiss, or when
+ * the activity is destroyed, onDestroy() follows.
  */
 public abstract class BasePopupView extends FrameLayout implements LifecycleOwner {
     public static final long ANIMATION_DURATION = 250;
@@ -114,7 +114,7 @@ public abstract class BasePopupView extends FrameLayout implements LifecycleOwne
             popupContentView.addView(popupImplView);
             lifecycle.setCurrentState(Lifecycle.State.CREATED);
             if (activity instanceof LifecycleOwner) ((LifecycleOwner) activity).getLifecycle().addObserver(hostObserver);
-            v();
+            initPopupContent();
             onCreate();
         }
         showing = true;
@@ -128,9 +128,9 @@ public abstract class BasePopupView extends FrameLayout implements LifecycleOwne
             };
             ((OnBackPressedDispatcherOwner) activity).getOnBackPressedDispatcher().addCallback(backCallback);
         }
-        j();
-        I();
-        o();
+        beforeShow();
+        shadeBackground();
+        doShowAnimation();
         handler.postDelayed(() -> {
             if (!showing || dismissing) return;
             lifecycle.setCurrentState(Lifecycle.State.RESUMED);
@@ -164,7 +164,7 @@ public abstract class BasePopupView extends FrameLayout implements LifecycleOwne
         dismissing = true;
         if (backCallback != null) backCallback.remove();
         inputMethodManager().hideSoftInputFromWindow(getWindowToken(), 0);
-        n();
+        doDismissAnimation();
         handler.postDelayed(this::afterDismiss, ANIMATION_DURATION);
     }
 
@@ -192,17 +192,17 @@ public abstract class BasePopupView extends FrameLayout implements LifecycleOwne
     }
 
     /** Hides the soft input that the popup's text fields opened. */
-    public void m() {
+    public void hideSoftInput() {
         inputMethodManager().hideSoftInputFromWindow(getWindowToken(), 0);
     }
 
     /** Whether the popup is showing (and not on its way out). */
-    public boolean w() {
+    public boolean isShowing() {
         return showing && !dismissing;
     }
 
     /** After the content is inflated, before onCreate(). */
-    public void v() {
+    public void initPopupContent() {
     }
 
     /** Runs once, after the content is inflated. */
@@ -210,16 +210,16 @@ public abstract class BasePopupView extends FrameLayout implements LifecycleOwne
     }
 
     /** Before each show animation. */
-    public void j() {
+    public void beforeShow() {
     }
 
     /** Shades the screen behind the popup. */
-    public void I() {
+    public void shadeBackground() {
         setBackgroundColor(0x80000000);
     }
 
     /** Show animation. */
-    public void o() {
+    public void doShowAnimation() {
         boolean scale = popupInfo.popupAnimation == PopupAnimation.ScaleAlphaFromCenter;
         popupContentView.setAlpha(0f);
         popupContentView.setScaleX(scale ? 0.85f : 1f);
@@ -231,7 +231,7 @@ public abstract class BasePopupView extends FrameLayout implements LifecycleOwne
     }
 
     /** Dismiss animation. */
-    public void n() {
+    public void doDismissAnimation() {
         float scale = popupInfo.popupAnimation == PopupAnimation.ScaleAlphaFromCenter ? 0.85f : 1f;
         popupContentView.animate().alpha(0f).scaleX(scale).scaleY(scale).setDuration(ANIMATION_DURATION).start();
     }

@@ -187,7 +187,7 @@ class StartTest {
         main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
         Start.settle(500)
         cn.zennelia.base.common.lastClickTime = 0L
-        return popups(main).filterIsInstance<ConfirmPopup>().singleOrNull { it.w() }
+        return popups(main).filterIsInstance<ConfirmPopup>().singleOrNull { it.isShowing }
     }
 
     @Test
@@ -217,7 +217,7 @@ class StartTest {
         val popup = emailPopupWithAnAddress()
         popup.findViewById<View>(R.id.iv_close).touch()
         Start.settle(500)
-        assertFalse(popup.w())
+        assertFalse(popup.isShowing)
         assertFalse(EmailPopup.hasEmail())
     }
 

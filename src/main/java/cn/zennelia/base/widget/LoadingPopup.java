@@ -21,8 +21,8 @@ public class LoadingPopup extends CenterPopupView {
     }
 
     /**
-     * setMessage runs here before contentView has been looked up. The refresh at the end of v()
-     * covers the message set now.
+     * setMessage runs here before contentView has been looked up. The refresh at the end of
+     * initPopupContent() covers the message set now.
      */
     public LoadingPopup(@NonNull Context context, @NonNull String message) {
         super(context);
@@ -58,8 +58,8 @@ public class LoadingPopup extends CenterPopupView {
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void initPopupContent() {
+        super.initPopupContent();
         // contentView is assigned only here and stays null until then.
         contentView = findViewById(R.id.tv_content);
         refresh();

@@ -56,7 +56,7 @@ class BlePermissionUtil {
 
     fun showBluetoothTip() {
         val topActivity = com.blankj.utilcode.util.a.d() ?: return
-        if (mBluetoothTipPopup?.w() == true) {//当前是否在显示
+        if (mBluetoothTipPopup?.isShowing == true) {//当前是否在显示
             return
         }
         mBluetoothTipPopup = ConfirmPopup.create(
@@ -116,7 +116,7 @@ class BlePermissionUtil {
 
             // This check runs after the delay, so it only sees a popup created by a call that has
             // already finished its own delay.
-            if (mPermissionTipPopup?.w() == true) {//当前是否在显示
+            if (mPermissionTipPopup?.isShowing == true) {//当前是否在显示
                 return@launch
             }
             mPermissionTipPopup = ConfirmPopup.create(

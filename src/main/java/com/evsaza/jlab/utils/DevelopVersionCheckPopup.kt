@@ -71,7 +71,7 @@ class DevelopVersionCheckPopup(
 
                 // Focus is cleared after both outcomes.
                 binding.aetPassword.clearFocus()
-                m()
+                hideSoftInput()
             }
             return@setOnEditorActionListener true
         }

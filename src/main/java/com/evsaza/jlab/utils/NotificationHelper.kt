@@ -73,7 +73,7 @@ class NotificationHelper(mContext: AppCompatActivity) : DefaultLifecycleObserver
         activity.lifecycleScope.launch(Dispatchers.Main) {
             delay(300)
             // Both guards are checked after the 300 ms wait, on the main thread.
-            if (confirmPopup?.w() == true) {
+            if (confirmPopup?.isShowing == true) {
                 //显示中，不再弹出
                 return@launch
             }

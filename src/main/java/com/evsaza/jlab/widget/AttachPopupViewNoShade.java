@@ -16,10 +16,10 @@ public abstract class AttachPopupViewNoShade extends AttachPopupView {
     }
 
     /**
-     * Empty override, so the base I() behaviour is skipped for this popup.
+     * Empty override, so the base shadeBackground() behaviour is skipped for this popup.
      */
     @Override
-    public void I() {
+    public void shadeBackground() {
         // 空方法，不执行任何操作
     }
 }

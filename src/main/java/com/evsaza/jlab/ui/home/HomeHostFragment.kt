@@ -330,7 +330,7 @@ class HomeHostFragment : BaseLazyFragment<HomeHostFragmentBinding>(),
         lifecycleScope.launch {
             delay(100)
             // A null popup always leads to a new one being shown.
-            if (autoScanPopup?.w() == true) return@launch
+            if (autoScanPopup?.isShowing == true) return@launch
             autoScanPopup = AutoScanPopup.show(requireActivity())
             d.v("AutoScanPopup.show(requireActivity())")
         }

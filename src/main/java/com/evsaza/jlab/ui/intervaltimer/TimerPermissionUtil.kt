@@ -64,7 +64,7 @@ class TimerPermissionUtil : DefaultLifecycleObserver {
             // Runs on the main dispatcher after a 300 ms wait. If w() is true for the existing
             // popup, no second one is created.
             delay(300)
-            if (confirmPopup?.w() == true) return@launch
+            if (confirmPopup?.isShowing == true) return@launch
             val t = ConfirmPopup.Options()
                 .setTitle(mContext.getString(R.string.warm_reminder))
                 .setContent(mContext.getString(R.string.tip_notification_permission_content))

@@ -26,8 +26,8 @@ class RenamePopup(
 
     override fun getMaxWidth(): Int = ScreenUtils.getScreenWidth() - context.resources.getDimensionPixelSize(R.dimen.dp_20) * 2
 
-    override fun n() {
-        super.n()
+    override fun doDismissAnimation() {
+        super.doDismissAnimation()
     }
 
     override fun onCreate() {

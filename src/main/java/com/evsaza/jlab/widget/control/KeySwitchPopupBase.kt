@@ -67,13 +67,13 @@ abstract class KeySwitchPopupBase(
         dismiss()
     }
 
-    override fun n() {
-        super.n()
+    override fun doDismissAnimation() {
+        super.doDismissAnimation()
         visibilityListener?.invoke(false)
     }
 
-    override fun o() {
-        super.o()
+    override fun doShowAnimation() {
+        super.doShowAnimation()
         visibilityListener?.invoke(true)
     }
 

@@ -361,7 +361,7 @@ abstract class BaseFirmwareUpdateView constructor(
 
 
         // 控件存在，并且显示了。
-        if (mOtaTipPopup != null && mOtaTipPopup!!.w()) {
+        if (mOtaTipPopup != null && mOtaTipPopup!!.isShowing) {
             return
         }
         mOtaTipPopup = OtaUpdateTipPopup.show(

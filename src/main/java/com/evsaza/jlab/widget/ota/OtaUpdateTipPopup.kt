@@ -49,8 +49,8 @@ class OtaUpdateTipPopup(context: Context,private val options: Options, private v
     override fun getMaxWidth() =
         ScreenUtils.getScreenWidth() - 2 * context.resources.getDimensionPixelSize(R.dimen.dp_20)
 
-    override fun j() {
-        super.j()
+    override fun beforeShow() {
+        super.beforeShow()
     }
 
     override fun onCreate() {

@@ -46,6 +46,6 @@ public class SettingsPopupsTest {
         assertEquals(List.of(true), results);
         String shown = ((TextView) popup.findViewById(R.id.tv_host_address)).getText().toString();
         assertTrue(shown, shown.startsWith("Server1:\n") && shown.contains("Server2:\n"));
-        assertTrue(popup.w());
+        assertTrue(popup.isShowing());
     }
 }

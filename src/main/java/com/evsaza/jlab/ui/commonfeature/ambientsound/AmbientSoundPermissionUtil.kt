@@ -73,7 +73,7 @@ class AmbientSoundPermissionUtil : DefaultLifecycleObserver {
         // is destroyed during the 300 ms delay.
         mContext.lifecycleScope.launch(Dispatchers.Main) {
             delay(300)
-            if (confirmPopup?.w() == true) {
+            if (confirmPopup?.isShowing == true) {
                 return@launch
             }
             // The reference is kept so onDestroy can release a popup that is still open.

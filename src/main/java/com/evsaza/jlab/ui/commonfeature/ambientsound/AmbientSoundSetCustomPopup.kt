@@ -31,8 +31,8 @@ class AmbientSoundSetCustomPopup(context: Context,private var currentName: Strin
         return  com.realsil.sdk.bbpro.i4.x.c() - context.resources.getDimensionPixelSize(R.dimen.dp_20) * 2
     }
 
-    override fun n() {
-        super.n()
+    override fun doDismissAnimation() {
+        super.doDismissAnimation()
     }
 
     override fun onCreate() {

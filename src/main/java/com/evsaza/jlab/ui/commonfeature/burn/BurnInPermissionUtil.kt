@@ -56,7 +56,7 @@ class BurnInPermissionUtil : DefaultLifecycleObserver {
             // after that.
             delay(300)
             // Skip if the tip popup is already showing
-            if (confirmPopup?.w() == true) {
+            if (confirmPopup?.isShowing == true) {
                 return@launch
             }
 
