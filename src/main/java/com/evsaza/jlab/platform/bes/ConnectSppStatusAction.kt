@@ -3,13 +3,13 @@ package com.evsaza.jlab.platform.bes
 import cn.zennelia.base.event.DismissPopupEvent
 import com.blankj.utilcode.util.d
 import com.evsaza.jlab.platform.bes.sdk.sdk.device.HmDevice
-import com.realsil.sdk.bbpro.ad.k
+import com.realsil.sdk.bbpro.ad.BluetoothAddressMatcher
 import org.greenrobot.eventbus.EventBus
 
 internal fun connectSppStatusAction(device: HmDevice?){
     d.l("mDeviceInfo?.edrAddress:${BesManager.deviceInfo?.edrAddress},,device?.deviceMAC:${device?.deviceMAC}")
     // Ignore status changes for a device other than the current one
-    if (BesManager.deviceInfo != null && !k.a.a(BesManager.deviceInfo?.edrAddress, device?.deviceMAC)){
+    if (BesManager.deviceInfo != null && !BluetoothAddressMatcher.isSameAddress(BesManager.deviceInfo?.edrAddress, device?.deviceMAC)){
         return
     }
     val deviceMAC = device?.deviceMAC?.let { BesManager.getBluetoothAdapter().getRemoteDevice(it) } ?: return

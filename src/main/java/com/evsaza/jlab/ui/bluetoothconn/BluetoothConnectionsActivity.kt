@@ -33,7 +33,7 @@ import com.evsaza.jlab.platform.bluetrum.sdk.DeviceCommManager
 import com.evsaza.jlab.platform.bluetrum.sdk.cmd.payloadhandler.MultipointPayloadHandler
 import com.evsaza.jlab.platform.bluetrum.sdk.cmd.request.MultipointRequest
 import com.evsaza.jlab.platform.bluetrum.sdk.data.Multipoint
-import com.realsil.sdk.bbpro.ad.k
+import com.realsil.sdk.bbpro.ad.BluetoothAddressMatcher
 import com.realsil.sdk.bbpro.fc.b
 import com.realsil.sdk.bbpro.hg.t0
 import com.renmeza.qcylibrary.wq.sdk.utils.ByteUtil
@@ -309,7 +309,7 @@ class BluetoothConnectionsActivity :
 			d.v(result.mac + ",state:" + result.state)
 			// Only a disconnect of this screen's own device closes it. Other states are only
 			// logged.
-			if (!k.a(device?.edrAddress, result.mac)) return@observe
+			if (!BluetoothAddressMatcher.isSameAddress(device?.edrAddress, result.mac)) return@observe
 			when (result.state) {
 				BluetoothGatt.STATE_DISCONNECTED -> {
 					d.l("onDisconnected :" + result.mac)

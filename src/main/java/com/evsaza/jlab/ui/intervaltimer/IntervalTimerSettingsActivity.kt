@@ -13,7 +13,7 @@ import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.databinding.IntervalTimerDetailFragmentBinding
 import com.evsaza.jlab.platform.bluetrum.BluetrumManager
 import com.realsil.sdk.bbpro.ad.AnalyticsTracker
-import com.realsil.sdk.bbpro.ad.k
+import com.realsil.sdk.bbpro.ad.BluetoothAddressMatcher
 import com.realsil.sdk.bbpro.settings.IntervalTimerStore
 import com.realsil.sdk.bbpro.view.ClickUtils
 import kotlinx.coroutines.delay
@@ -198,7 +198,7 @@ class IntervalTimerSettingsActivity : BaseActivity<IntervalTimerDetailFragmentBi
             val deviceMac = mDevice.edrAddress
             val changeMac = it.mac
 
-            if (!k.a(deviceMac, changeMac)) {
+            if (!BluetoothAddressMatcher.isSameAddress(deviceMac, changeMac)) {
                 return@observe
             }
             if (it.state == 0) {

@@ -209,7 +209,7 @@ class LabSyncActivity : BaseActivity<LabSyncActivityBinding>() {
             super.onConnection(device, status)
             // Events for other devices are ignored by matching this screen's EDR address against
             // the event's address.
-            val safeDevice = com.realsil.sdk.bbpro.ad.k.a.a(this@LabSyncActivity.device?.edrAddress, device?.address)
+            val safeDevice = com.realsil.sdk.bbpro.ad.BluetoothAddressMatcher.isSameAddress(this@LabSyncActivity.device?.edrAddress, device?.address)
             if (!safeDevice) {
                 return
             }

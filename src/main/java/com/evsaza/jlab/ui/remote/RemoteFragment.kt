@@ -160,7 +160,7 @@ class RemoteFragment : BaseActivity<FragmentRemoteBinding>() {
           super.onConnection(device, status)
           // Events from other devices are ignored. Status 0 is treated as a disconnect and closes
           // the screen.
-          if (!com.realsil.sdk.bbpro.ad.k.a.a(deviceInfo?.edrAddress, device?.address)) return
+          if (!com.realsil.sdk.bbpro.ad.BluetoothAddressMatcher.isSameAddress(deviceInfo?.edrAddress, device?.address)) return
           if (status == 0) {
               LogUtils.v("设备断开连接，finish")
               finish()

@@ -24,7 +24,7 @@ import com.evsaza.jlab.ui.HelpPopup
 import com.evsaza.jlab.widget.BaseView
 import com.evsaza.jlab.widget.rangeseekbar.RangeSeekBar
 import com.realsil.sdk.bbpro.ad.AnalyticsTracker
-import com.realsil.sdk.bbpro.ad.k
+import com.realsil.sdk.bbpro.ad.BluetoothAddressMatcher
 import androidx.core.content.ContextCompat
 import cn.zennelia.base.common.clickWithDebounce
 import com.realsil.sdk.bbpro.ktx.ResourcesKt
@@ -55,7 +55,7 @@ class NoiseControlViewBES(context: Context,  attrs: AttributeSet? = null)
             address: String?,
             version: String
         ) {
-            if (k.a(mDevice.edrAddress,address)) {
+            if (BluetoothAddressMatcher.isSameAddress(mDevice.edrAddress,address)) {
                 // Only the first version reply after each attach is applied. Later replies cannot
                 // toggle adaptive support or reset the range.
                 if (firmwareVersionHandled) return
@@ -92,7 +92,7 @@ class NoiseControlViewBES(context: Context,  attrs: AttributeSet? = null)
             // Only the first language reply after each attach starts the device info and F1
             // requests. Later replies are ignored entirely.
             if (isSetLanguage) return
-            if (!k.a(mDevice.edrAddress, address)) return
+            if (!BluetoothAddressMatcher.isSameAddress(mDevice.edrAddress, address)) return
             d.l("得到语言:$data")
             when(data) {
                 0 -> {

@@ -17,7 +17,7 @@ import com.evsaza.jlab.platform.bes.BesCallback
 import com.evsaza.jlab.platform.bes.BesManager
 import com.evsaza.jlab.ui.bluetoothconn.BluetoothConnectionsActivity
 import com.evsaza.jlab.widget.BaseView
-import com.realsil.sdk.bbpro.ad.k
+import com.realsil.sdk.bbpro.ad.BluetoothAddressMatcher
 import com.realsil.sdk.bbpro.numbers.NumberExtractor
 import com.realsil.sdk.bbpro.view.ClickUtils
 import com.realsil.sdk.bbpro.view2.ViewAnimationsKt
@@ -55,7 +55,7 @@ class BluetoothConnectionsViewBes(context: Context, attrs: AttributeSet? = null)
         override fun onVersionReceived(address: String?, version: String) {
             // The callback receives replies for every device, so those for a different address are
             // dropped.
-            if (!k.a(mDevice.edrAddress, address)) return
+            if (!BluetoothAddressMatcher.isSameAddress(mDevice.edrAddress, address)) return
             if (handled) return
             d.v("得到版本:$version")
             when (language) {
@@ -82,7 +82,7 @@ class BluetoothConnectionsViewBes(context: Context, attrs: AttributeSet? = null)
 
         override fun onBatteryReceived(mac: String, code: Int) {
             if (suppressed) return
-            if (!k.a(mDevice.edrAddress, mac)) return
+            if (!BluetoothAddressMatcher.isSameAddress(mDevice.edrAddress, mac)) return
             d.l("得到语言:$code")
             // Codes other than 0 and 1 keep the previous value, which starts as EN.
             when (code) {

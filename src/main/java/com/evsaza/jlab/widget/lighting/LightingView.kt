@@ -279,7 +279,7 @@ class LightingView(context: Context, attrs: AttributeSet? = null) : BaseView(con
             super.onDeviceCommand(device, commandBase)
             commandBase?.let { cmd ->
                 if (b.b(cmd, 6)) {
-                    if (com.realsil.sdk.bbpro.ad.k.a.a(deviceInfo?.edrAddress, device?.address)) {
+                    if (com.realsil.sdk.bbpro.ad.BluetoothAddressMatcher.isSameAddress(deviceInfo?.edrAddress, device?.address)) {
                         val lightMode = (cmd as CustomCmd).param.data[2]
                         d.v("切换到灯效:${lightMode.toInt()}")
 

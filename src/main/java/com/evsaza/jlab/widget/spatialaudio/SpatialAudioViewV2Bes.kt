@@ -18,7 +18,7 @@ import com.evsaza.jlab.databinding.WidgetSpatialAutioViewV2Binding
 import com.evsaza.jlab.platform.bes.BesCallback
 import com.evsaza.jlab.platform.bes.BesManager
 import com.evsaza.jlab.widget.BaseView
-import com.realsil.sdk.bbpro.ad.k
+import com.realsil.sdk.bbpro.ad.BluetoothAddressMatcher
 import com.realsil.sdk.bbpro.numbers.NumberExtractor
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -62,18 +62,18 @@ class SpatialAudioViewV2Bes @JvmOverloads constructor(
     }
 
     /**
-     * Only this view's device is handled where k.a is checked. Responses that change state
-     * re-query it so the UI follows what the device reports.
+     * Only this view's device is handled where BluetoothAddressMatcher.isSameAddress is checked.
+     * Responses that change state re-query it so the UI follows what the device reports.
      */
     private val mBesCallback = object : BesCallback {
 
         override fun onSpatialAudioChanged(mac: String, isOn: Boolean) {
-            if (k.a(mDevice.edrAddress, mac) == false) return
+            if (BluetoothAddressMatcher.isSameAddress(mDevice.edrAddress, mac) == false) return
             setSpatialAudioEnabled(isOn)
         }
 
         override fun onHeadTrackingStatusChanged(mac: String, isOn: Boolean) {  // 获取陀螺仪状态
-            if (k.a(mDevice.edrAddress, mac) == false) return
+            if (BluetoothAddressMatcher.isSameAddress(mDevice.edrAddress, mac) == false) return
             d.l("当前头部追踪功能是否开启:$isOn,空间音频总开关是否开启:$spatialAudioEnabled")
             headTrackingEnabled = isOn
             // Buttons are styled by the master switch, not by isOn; isOn only picks which
@@ -91,7 +91,7 @@ class SpatialAudioViewV2Bes @JvmOverloads constructor(
         }
 
         override fun onVersionReceived(mac: String?, version: String) {
-            if (k.a(mDevice.edrAddress, mac) == false) return
+            if (BluetoothAddressMatcher.isSameAddress(mDevice.edrAddress, mac) == false) return
 
             // versionQueried is set only when head tracking is supported, so an unsupported
             // version keeps the expand button disabled but lets a later report be checked again.
@@ -116,7 +116,7 @@ class SpatialAudioViewV2Bes @JvmOverloads constructor(
             // Handled once per view; values other than 0 and 1 keep the previous language ("EN" by
             // default).
             if (languageUpdating) return
-            if (k.a(mDevice.edrAddress, mac) == false) return
+            if (BluetoothAddressMatcher.isSameAddress(mDevice.edrAddress, mac) == false) return
 
             d.l("得到语言:$language")
 
