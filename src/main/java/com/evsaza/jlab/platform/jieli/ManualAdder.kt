@@ -22,7 +22,7 @@ import com.evsaza.jlab.NavTabChangeEvent
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.ui.PairDeviceGuideActivity
 import com.evsaza.jlab.ui.home.connectnew.FinishAddingActEvent
-import com.realsil.sdk.bbpro.ad.l
+import com.realsil.sdk.bbpro.ad.JieliAdvertisementParser
 import com.realsil.sdk.bbpro.ad.DeviceStore
 import com.realsil.sdk.bbpro.fc.b
 import com.realsil.sdk.bbpro.pb.a
@@ -228,7 +228,7 @@ class ManualAdder(context: Context, callback: a?) {
                 d.v("${device.name ?: ""} \n,rawData:${Gson().toJson(message.rawData)}")
                 d.v("$scanString")
                 val rssi = message.rssi
-                val bleScanMessage = l.a(BluetoothOption().setBleScanStrategy(4), message.rawData)?.apply {
+                val bleScanMessage = JieliAdvertisementParser.parse(BluetoothOption().setBleScanStrategy(4), message.rawData)?.apply {
                     this.rssi = rssi
                 } ?: return
                 d.v("parseWithJLabFilter:${Gson().toJson(bleScanMessage)}")

@@ -6,7 +6,7 @@ import android.bluetooth.le.ScanResult
 import com.blankj.utilcode.util.d
 import com.jieli.bluetooth.bean.BluetoothOption
 import com.evsaza.jlab.platform.bluetrum.DeviceBeacon
-import com.realsil.sdk.bbpro.ad.l
+import com.realsil.sdk.bbpro.ad.JieliAdvertisementParser
 import com.realsil.sdk.bbpro.i4.g
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -164,7 +164,7 @@ class MScanCallback(private val mAutoConnectBleDiscoveryManager: AutoConnectBleS
                         d.v("$deviceName ,rawData:$rawData")
                         d.v("rawData:$hexRaw")
                         val option = BluetoothOption().setBleScanStrategy(4)
-                        val jieliScanMessage = l.a(option, entry.value.scanRecord!!.bytes)
+                        val jieliScanMessage = JieliAdvertisementParser.parse(option, entry.value.scanRecord!!.bytes)
                         if (jieliScanMessage == null) {
                             d.v("jieliScanMessage为null，不处理这个")
                         } else {

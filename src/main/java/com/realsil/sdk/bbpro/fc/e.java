@@ -4,7 +4,7 @@ import com.jieli.bluetooth.bean.BleScanMessage;
 import com.jieli.bluetooth.bean.BluetoothOption;
 import com.jieli.bluetooth.bean.parameter.CustomParam;
 import com.jieli.bluetooth.bean.response.ADVInfoResponse;
-import com.realsil.sdk.bbpro.ad.l;
+import com.realsil.sdk.bbpro.ad.JieliAdvertisementParser;
 
 /** Turns the advertisement a Jieli device pushes (NotifyAdvInfoCmd) into its scan message and device settings. */
 public final class e {
@@ -12,7 +12,7 @@ public final class e {
     }
 
     public static BleScanMessage b(CustomParam param) {
-        return param == null ? null : l.a(BluetoothOption.createDefaultOption().setBleScanStrategy(4), param.getData());
+        return param == null ? null : JieliAdvertisementParser.parse(BluetoothOption.createDefaultOption().setBleScanStrategy(4), param.getData());
     }
 
     /** Ids and battery levels; a null message gives empty settings. */

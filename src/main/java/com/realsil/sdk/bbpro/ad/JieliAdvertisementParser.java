@@ -10,14 +10,14 @@ import java.util.Locale;
  * BleScanMessage: the manufacturer-data structure [length, 0xFF, vid (2, little-endian), pid (2),
  * uid (2), classic address (6), left, right, case battery].
  */
-public final class l {
+public final class JieliAdvertisementParser {
     private static final int JIELI_VID = 0x05D6;
 
-    private l() {
+    private JieliAdvertisementParser() {
     }
 
     /** Null when the record holds no Jieli manufacturer data. */
-    public static BleScanMessage a(BluetoothOption option, byte[] raw) {
+    public static BleScanMessage parse(BluetoothOption option, byte[] raw) {
         if (raw == null) return null;
         for (int i = 0; i + 1 < raw.length; ) {
             int len = raw[i] & 0xFF;
