@@ -31,7 +31,7 @@ import com.evsaza.jlab.platform.headset.HeadsetListenerAdapter
 import com.evsaza.jlab.platform.headset.QcyManager
 import com.evsaza.jlab.ui.settings.RenamePopup
 import com.renmeza.qcylibrary.dataBean.PairnameDataBean
-import com.realsil.sdk.bbpro.ad.b0
+import com.realsil.sdk.bbpro.ad.TextViewIcon
 import com.realsil.sdk.bbpro.ad.DeviceStore
 import com.realsil.sdk.bbpro.ad.ProductNameMapper
 import com.realsil.sdk.bbpro.ad.DeviceImageResolver
@@ -157,7 +157,7 @@ class DeviceHeaderView(context: Context, attrs: AttributeSet?) :
 
             // The rename drawable and the long-press both open the same popup with the name
             // captured at bind time.
-            b0.a(
+            TextViewIcon.setClickableIcon(
                 binding.tvName, R.drawable.ic_bluetooth_rename,
                 1,
                 { showRenamePopup(pid, currentName, vid) }

@@ -6,10 +6,10 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 
 /** Puts an icon beside a text (0 at the start, otherwise at the end) and runs [onClick] when it is tapped. */
-object b0 {
+object TextViewIcon {
     @SuppressLint("ClickableViewAccessibility")
     @JvmStatic
-    fun a(view: TextView, @DrawableRes drawableRes: Int, position: Int, onClick: () -> Unit) {
+    fun setClickableIcon(view: TextView, @DrawableRes drawableRes: Int, position: Int, onClick: () -> Unit) {
         if (position == 0) {
             view.setCompoundDrawablesRelativeWithIntrinsicBounds(drawableRes, 0, 0, 0)
         } else {
