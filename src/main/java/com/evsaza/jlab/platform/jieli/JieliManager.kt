@@ -671,7 +671,7 @@ object JieliManager {
             com.realsil.sdk.bbpro.hc.d(RCSPController.getInstance())
         )
 
-        (RCSPController.getInstance()).addBTRcspEventCallback(com.realsil.sdk.bbpro.fc.a.a())
+        (RCSPController.getInstance()).addBTRcspEventCallback(com.realsil.sdk.bbpro.fc.JieliEventLogger.getInstance())
 
     }
 

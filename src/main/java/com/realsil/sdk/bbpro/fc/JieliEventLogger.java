@@ -6,13 +6,13 @@ import com.blankj.utilcode.util.LogUtils;
 import com.jieli.bluetooth.interfaces.rcsp.callback.BTRcspEventCallback;
 
 /** The shared Jieli event logger registered at SDK start: logs each device's connection and audio-link changes. */
-public final class a extends BTRcspEventCallback {
-    private static final a INSTANCE = new a();
+public final class JieliEventLogger extends BTRcspEventCallback {
+    private static final JieliEventLogger INSTANCE = new JieliEventLogger();
 
-    private a() {
+    private JieliEventLogger() {
     }
 
-    public static a a() {
+    public static JieliEventLogger getInstance() {
         return INSTANCE;
     }
 
