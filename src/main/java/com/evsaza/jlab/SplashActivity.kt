@@ -117,7 +117,7 @@ class SplashActivity : BaseActivity<SplashActivityBinding>() {
             when (deviceType) {
                 // 杰理SDK设备
                 1 -> {
-                    if (com.realsil.sdk.bbpro.fc.b.f(deviceInfo.pid)) {
+                    if (com.realsil.sdk.bbpro.fc.JieliHelper.isBleModel(deviceInfo.pid)) {
                         // A missing BLE address counts as empty and ends the attempt.
                         val bleAddress = usingDevice.bleAddress ?: ""
                         if (bleAddress.isEmpty()) {

@@ -172,7 +172,7 @@ class BatterySaverView(context: Context, attrs: AttributeSet? = null) : BaseView
         RCSPController.getInstance()
             .sendRcspCommand(device, customCmd, object : RcspCommandCallback {
                 override fun onCommandResponse(device: BluetoothDevice, base: CommandBase<*, *>?) {
-                    if (com.realsil.sdk.bbpro.fc.b.c(
+                    if (com.realsil.sdk.bbpro.fc.JieliHelper.isCustomReply(
                             base,
                             0x22,
                             4

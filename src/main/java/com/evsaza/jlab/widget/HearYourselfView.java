@@ -113,7 +113,7 @@ public final class HearYourselfView extends BaseView {
                 // Bytes 2 and 3 are read only after this check passes. Byte 2 is the switch (1
                 // means on, anything else off) and byte 3 is the level, so bytes 1 and 80 give an
                 // enabled switch at progress 80.
-                if (com.realsil.sdk.bbpro.fc.b.a.c(commandBase, 0x0C, 4)) {
+                if (com.realsil.sdk.bbpro.fc.JieliHelper.Companion.isCustomReply(commandBase, 0x0C, 4)) {
                     Byte status = list.get(2);
                     boolean isEnable = (status == 1);
                     // Byte is signed, so a level byte above 0x7F reaches setProgress as a negative

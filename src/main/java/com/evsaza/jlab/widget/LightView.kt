@@ -24,7 +24,7 @@ import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.databinding.WidgetLightSensationViewBinding
 import com.realsil.sdk.bbpro.ad.DeviceStore
 import com.realsil.sdk.bbpro.control2.ModelTypeResolver
-import com.realsil.sdk.bbpro.fc.b
+import com.realsil.sdk.bbpro.fc.JieliHelper
 import kotlinx.coroutines.launch
 import widgetext.setSwitchMinWidth
 
@@ -142,7 +142,7 @@ class LightView(
      * 杰理查询开关状态
      */
     private fun getLightIsEnableCMD4Jieli() {
-        val device = b.e(DeviceStore.getUsingDevice()) ?: return
+        val device = JieliHelper.getRemoteDevice(DeviceStore.getUsingDevice()) ?: return
         val cmdBase = CommandBuilder.buildCustomCmd(byteArrayOf(0x01, 0x09))
         RCSPController.getInstance().sendRcspCommand(
             device,
@@ -184,7 +184,7 @@ class LightView(
     private fun setLightEnableCmd4Jieli(enable: Boolean) {
         // Without a connected device nothing is sent, though the listener has already restyled the
         // view.
-        val device = b.e(DeviceStore.getUsingDevice()) ?: return
+        val device = JieliHelper.getRemoteDevice(DeviceStore.getUsingDevice()) ?: return
         val cmdBase =
             CommandBuilder.buildCustomCmd(byteArrayOf(
                 0x02, 0x08, if (enable) 0x01 else 0x00,

@@ -301,7 +301,7 @@ object JieliManager {
                             d.v("经典蓝牙连接成功")
                             connectDevice(
                                 findDeviceByEdrAddress,
-                                com.realsil.sdk.bbpro.fc.b.f(
+                                com.realsil.sdk.bbpro.fc.JieliHelper.isBleModel(
                                     findDeviceByEdrAddress.pid
                                 )
                             )
@@ -710,7 +710,7 @@ object JieliManager {
 
         d.v("======================getDeviceSettingsInfo======================")
         queryDeviceInfoStartTime =  System.currentTimeMillis()
-        val isBle = com.realsil.sdk.bbpro.fc.b.f(deviceInfo.pid)
+        val isBle = com.realsil.sdk.bbpro.fc.JieliHelper.isBleModel(deviceInfo.pid)
         val device = if (isBle)(BluetoothUtil.getRemoteDevice(mDevice?.bleAddress))
         else BluetoothUtil.getRemoteDevice(mDevice?.edrAddress)
         RCSPController.getInstance().switchUsingDevice(device?:return)

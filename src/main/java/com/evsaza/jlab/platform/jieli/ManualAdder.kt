@@ -24,7 +24,7 @@ import com.evsaza.jlab.ui.PairDeviceGuideActivity
 import com.evsaza.jlab.ui.home.connectnew.FinishAddingActEvent
 import com.realsil.sdk.bbpro.ad.JieliAdvertisementParser
 import com.realsil.sdk.bbpro.ad.DeviceStore
-import com.realsil.sdk.bbpro.fc.b
+import com.realsil.sdk.bbpro.fc.JieliHelper
 import com.realsil.sdk.bbpro.pb.a
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -307,7 +307,7 @@ class ManualAdder(context: Context, callback: a?) {
 
 
     private fun getInfoThenSaveDevice(device: BluetoothDevice) {
-        val isBleDevice = b.a.f(targetPid)
+        val isBleDevice = JieliHelper.isBleModel(targetPid)
         d.l("$isBleDevice")
         val bleAddressEqual = when (isBleDevice) {
             true -> {//是BLE设备
@@ -361,7 +361,7 @@ class ManualAdder(context: Context, callback: a?) {
     }
 
     private fun connectToAddress(address: String) {
-        val supportBleConnect = b.a.f(targetPid)
+        val supportBleConnect = JieliHelper.isBleModel(targetPid)
         if (supportBleConnect) {
             d.v("")
             //判断是否已配对过

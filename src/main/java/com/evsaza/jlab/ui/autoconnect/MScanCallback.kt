@@ -179,7 +179,7 @@ class MScanCallback(private val mAutoConnectBleDiscoveryManager: AutoConnectBleS
                                         if (com.realsil.sdk.bbpro.control2.ModelTypeResolver.resolveDeviceType(pid, vid) != 0) {
                                             d.v("$pid,支持，匹配成功============")
                                             d.v("这个设备是否支持LE:${jieliScanMessage.isSupportLeAudio}${jieliScanMessage.isLeAudioConnected}")
-                                            val isSupportLeAudio = com.realsil.sdk.bbpro.fc.b.f(pid)
+                                            val isSupportLeAudio = com.realsil.sdk.bbpro.fc.JieliHelper.isBleModel(pid)
                                             d.v("$isSupportLeAudio,经典蓝牙地址:$edrAddress,bleAddress:${entry.key}")
                                             mAutoConnectBleDiscoveryManager.listener?.onBleDeviceMatched(deviceName2, edrAddress!!, entry.key, isSupportLeAudio, pid)
                                             mAutoConnectBleDiscoveryManager.cancelCountdown()

@@ -34,7 +34,7 @@ import com.evsaza.jlab.platform.bluetrum.sdk.cmd.payloadhandler.MultipointPayloa
 import com.evsaza.jlab.platform.bluetrum.sdk.cmd.request.MultipointRequest
 import com.evsaza.jlab.platform.bluetrum.sdk.data.Multipoint
 import com.realsil.sdk.bbpro.ad.BluetoothAddressMatcher
-import com.realsil.sdk.bbpro.fc.b
+import com.realsil.sdk.bbpro.fc.JieliHelper
 import com.realsil.sdk.bbpro.hg.t0
 import com.renmeza.qcylibrary.wq.sdk.utils.ByteUtil
 import com.realsil.sdk.bbpro.control2.ModelTypeResolver
@@ -385,7 +385,7 @@ class BluetoothConnectionsActivity :
 	 */
 	private fun setDeviceCMD(device: DeviceInfo?, action: Int, macAddress: String) {
 		device ?: return
-		val rcspDevice = b.e(device) ?: return
+		val rcspDevice = JieliHelper.getRemoteDevice(device) ?: return
 		d.v("setDeviceCMD:setDeviceCMD:${macAddress}\n去除分隔符：${macAddress.replace(":", "")},byteArray:${ByteUtil.hexStringToBytes(macAddress.replace(":", ""))}\nHex:}")
 		// For a six-part MAC this is 9 bytes: 0x08, 0x11, the action byte, then the six address
 		// bytes. Any action value is passed through as a single byte.
@@ -411,7 +411,7 @@ class BluetoothConnectionsActivity :
 	 */
 	private fun getDeviceListCMD(device: DeviceInfo?, lastFive: Boolean) {
 		device ?: return
-		val rcspDevice = b.e(device) ?: return
+		val rcspDevice = JieliHelper.getRemoteDevice(device) ?: return
 		val isMainDevice = if (lastFive) {
 			0x06
 		} else {

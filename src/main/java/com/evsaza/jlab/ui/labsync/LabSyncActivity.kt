@@ -21,7 +21,7 @@ import com.evsaza.jlab.ui.troubleshooting.WebViewActivity
 import com.evsaza.jlab.widget.labsync.CastModeView
 import com.evsaza.jlab.widget.labsync.SyncLightsView
 import com.evsaza.jlab.widget.labsync.SyncVolumeView
-import com.realsil.sdk.bbpro.fc.b
+import com.realsil.sdk.bbpro.fc.JieliHelper
 import com.realsil.sdk.bbpro.i4.g
 import com.realsil.sdk.bbpro.if_.k
 import cn.zennelia.base.common.click
@@ -97,7 +97,7 @@ class LabSyncActivity : BaseActivity<LabSyncActivityBinding>() {
 
         RCSPController.getInstance().sendRcspCommand(device, base, object : RcspCommandCallback {
             override fun onCommandResponse(device: BluetoothDevice, responseCmd: CommandBase<*, *>?) {
-                if (b.a.c(responseCmd, 0x1C, 5)) {
+                if (JieliHelper.isCustomReply(responseCmd, 0x1C, 5)) {
                     val responseByteList =
                         k.e((((responseCmd as CustomCmd).response as CustomResponse).data))
                     LogUtils.v("getBroadcastStatus success:responseByteList:$responseByteList,${g.a((responseCmd as CustomCmd).response.data)}")
@@ -188,7 +188,7 @@ class LabSyncActivity : BaseActivity<LabSyncActivityBinding>() {
         val base = CommandBuilder.buildCustomCmd(byteArrayOf(0x02, 0x1F, mode.toByte()))
         RCSPController.getInstance().sendRcspCommand(device, base, object : RcspCommandCallback {
             override fun onCommandResponse(device: BluetoothDevice, responseCmd: CommandBase<*, *>?) {
-                if (b.a.c(responseCmd, 0x1F, 3)) {
+                if (JieliHelper.isCustomReply(responseCmd, 0x1F, 3)) {
                     val responseByteList =
                         k.e((((responseCmd as CustomCmd).response as CustomResponse).data))
                     LogUtils.v("LabSyncActivity success:responseByteList:$responseByteList,${g.a((responseCmd as CustomCmd).response.data)}")

@@ -135,7 +135,7 @@ class RemoteFragment : BaseActivity<FragmentRemoteBinding>() {
               if (cmd != null && cmd.status == 0) {
                   // data[2] is the mode and data[3..5] are the volumes for Bluetooth, AUX and
                   // HDMI. These fill map keys 0, 1 and 2.
-                  if (com.realsil.sdk.bbpro.fc.b.c(cmd, (0x32), 6)) {
+                  if (com.realsil.sdk.bbpro.fc.JieliHelper.isCustomReply(cmd, (0x32), 6)) {
                       val param = (cmd as CustomCmd).response
                       LogUtils.v("得到模式:" + param.data[2] + ",volumeBT:" + param.data[3] + ",volumeAux:" + param.data[4] + ",volumeHdmi:" + param.data[5])
                       // Byte.toInt sign-extends, so byte values above 127 become negative.
@@ -172,7 +172,7 @@ class RemoteFragment : BaseActivity<FragmentRemoteBinding>() {
           if (cmd == null) return
           // This report carries only the active mode's volume, so the other map entries keep their
           // earlier values.
-          if (com.realsil.sdk.bbpro.fc.b.b(cmd, (0x09))) {
+          if (com.realsil.sdk.bbpro.fc.JieliHelper.isDeviceCustomCommand(cmd, (0x09))) {
               val customCmd = cmd as CustomCmd
               val param = customCmd.param as CustomParam
               LogUtils.v("主动上报得到模式: " + param.data[2]+",volume:"+param.data[3])

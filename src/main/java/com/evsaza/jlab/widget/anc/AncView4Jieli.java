@@ -28,7 +28,7 @@ import com.evsaza.jlab.data.DeviceInfo;
 import com.evsaza.jlab.databinding.WidgetNoiseControlViewBinding;
 import com.evsaza.jlab.widget.rangeseekbar.RangeSeekBar;
 import com.realsil.sdk.bbpro.ad.AnalyticsTracker;
-import com.realsil.sdk.bbpro.fc.b;
+import com.realsil.sdk.bbpro.fc.JieliHelper;
 import com.realsil.sdk.bbpro.functions2.Function1;
 import com.realsil.sdk.bbpro.listener.RangeChangeListener;
 import com.realsil.sdk.bbpro.view.ClickUtils;
@@ -111,7 +111,7 @@ public final class AncView4Jieli extends AncBase {
 
                 // Ask for the current mode only after the list is stored, so onCurrentVoiceMode
                 // can apply that mode's range and level.
-                BluetoothDevice powerOffBluetoothDevice = b.a.e(getMDevice());
+                BluetoothDevice powerOffBluetoothDevice = JieliHelper.Companion.getRemoteDevice(getMDevice());
                 RCSPController.getInstance().getCurrentVoiceMode(powerOffBluetoothDevice, null);
             }
         };
@@ -237,7 +237,7 @@ public final class AncView4Jieli extends AncBase {
                 break;
         }
         LogUtils.v("设置的VoiceMode:" + new Gson().toJson(voiceMode));
-        BluetoothDevice device = b.a.e(getMDevice());
+        BluetoothDevice device = JieliHelper.Companion.getRemoteDevice(getMDevice());
         // Nothing is sent without a device.
         if (device == null) return;
         RCSPController.getInstance().setCurrentVoiceMode(device, voiceMode, new VoiceModeCallback());
@@ -324,7 +324,7 @@ public final class AncView4Jieli extends AncBase {
         // onDetachedFromWindow.
         RCSPController.getInstance().addBTRcspEventCallback(eventCallback);
 
-        BluetoothDevice bluetoothDevice = b.a.e(getMDevice());
+        BluetoothDevice bluetoothDevice = JieliHelper.Companion.getRemoteDevice(getMDevice());
         if (bluetoothDevice == null) return;
 
         // The reply arrives in onVoiceModeList, which then requests the current mode.
@@ -440,7 +440,7 @@ public final class AncView4Jieli extends AncBase {
      * device's values again. A non-zero status goes to onErrCode, which only logs.
      */
     public final void undoChanges() {
-        BluetoothDevice bluetoothDevice = b.a.e(getMDevice());
+        BluetoothDevice bluetoothDevice = JieliHelper.Companion.getRemoteDevice(getMDevice());
         CommandBase command = CommandBuilder.buildCustomCmd(new byte[]{2,7,4});
 
         RCSPController.getInstance().sendRcspCommand(bluetoothDevice, command, new RcspCommandCallback() {

@@ -81,7 +81,7 @@ class AutoSensorsViewJL constructor(
     private fun setLightEnableCmd4Jieli(bLightEnable: Boolean) {
         // If no Bluetooth device matches, no command is sent, but the style has already been
         // changed.
-        val device = com.realsil.sdk.bbpro.fc.b.e(this.deviceInfo) ?: return
+        val device = com.realsil.sdk.bbpro.fc.JieliHelper.getRemoteDevice(this.deviceInfo) ?: return
         val lightIsEnableCMD = CommandBuilder.buildCustomCmd(
             byteArrayOf(0x02, 0x08, if (bLightEnable) 0x01 else 0x00)
         )
@@ -195,7 +195,7 @@ class AutoSensorsViewJL constructor(
     }
 
     private fun getLightIsEnableCMD4Jieli() {
-        val device = com.realsil.sdk.bbpro.fc.b.e(deviceInfo)
+        val device = com.realsil.sdk.bbpro.fc.JieliHelper.getRemoteDevice(deviceInfo)
         val lightIsEnableCMD = CommandBuilder.buildCustomCmd(byteArrayOf(0x01, 0x09))
         RCSPController.getInstance().sendRcspCommand(
             device, lightIsEnableCMD, object : RcspCommandCallback {

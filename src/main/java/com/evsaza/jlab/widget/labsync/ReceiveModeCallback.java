@@ -7,7 +7,7 @@ import com.jieli.bluetooth.bean.base.BaseError;
 import com.jieli.bluetooth.bean.base.CommandBase;
 import com.jieli.bluetooth.bean.command.custom.CustomCmd;
 import com.jieli.bluetooth.interfaces.bluetooth.RcspCommandCallback;
-import com.realsil.sdk.bbpro.fc.b;
+import com.realsil.sdk.bbpro.fc.JieliHelper;
 import com.realsil.sdk.bbpro.i4.g;
 
 /**
@@ -17,7 +17,7 @@ public final class ReceiveModeCallback implements RcspCommandCallback {
     @Override
     public void onCommandResponse(@org.jetbrains.annotations.NotNull BluetoothDevice device, @org.jetbrains.annotations.NotNull CommandBase<?, ?> cmd) {
         // 27 is the same command value placed in the request payload.
-        if (b.a.c(cmd, 27, 5)) {
+        if (JieliHelper.Companion.isCustomReply(cmd, 27, 5)) {
             LogUtils.v(new Object[]{"enableReceiveMode success:responseByteList:" + com.realsil.sdk.bbpro.if_.k.e(((CustomCmd) cmd).getResponse().getData()) + "," + g.a(((CustomCmd) cmd).getResponse().getData())});
         } else {
             LogUtils.v(new Object[]{"enableReceiveMode error"});

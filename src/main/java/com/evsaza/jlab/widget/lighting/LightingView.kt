@@ -32,7 +32,7 @@ import com.evsaza.jlab.widget.ColorBarView
 import com.evsaza.jlab.widget.DotColorView
 import com.evsaza.jlab.widget.GradientCircleView
 import com.evsaza.jlab.widget.rangeseekbar.RangeSeekBar
-import com.realsil.sdk.bbpro.fc.b
+import com.realsil.sdk.bbpro.fc.JieliHelper
 import com.realsil.sdk.bbpro.listener.RangeChangeListener
 import com.realsil.sdk.bbpro.view.ClickUtils
 import kotlinx.coroutines.CoroutineScope
@@ -278,7 +278,7 @@ class LightingView(context: Context, attrs: AttributeSet? = null) : BaseView(con
         override fun onDeviceCommand(device: BluetoothDevice?, commandBase: CommandBase<*, *>?) {
             super.onDeviceCommand(device, commandBase)
             commandBase?.let { cmd ->
-                if (b.b(cmd, 6)) {
+                if (JieliHelper.isDeviceCustomCommand(cmd, 6)) {
                     if (com.realsil.sdk.bbpro.ad.BluetoothAddressMatcher.isSameAddress(deviceInfo?.edrAddress, device?.address)) {
                         val lightMode = (cmd as CustomCmd).param.data[2]
                         d.v("切换到灯效:${lightMode.toInt()}")
@@ -589,7 +589,7 @@ class LightingView(context: Context, attrs: AttributeSet? = null) : BaseView(con
             CommandBuilder.buildCustomCmd(byteArrayOf(0x01, 0x26)),
             object : RcspCommandCallback {
                 override fun onCommandResponse(device: BluetoothDevice, command: CommandBase<*, *>) {
-                    if (b.a.c(command, 38, 2)) {
+                    if (JieliHelper.isCustomReply(command, 38, 2)) {
                         val responseByteList = (command as CustomCmd).response.data.toList()
                         d.v("getCurrentModeCMD success:responseByteList:$responseByteList,${com.realsil.sdk.bbpro.i4.g.a(command.response.data)}")
                         //得到当前所处模式
@@ -620,7 +620,7 @@ class LightingView(context: Context, attrs: AttributeSet? = null) : BaseView(con
             CommandBuilder.buildCustomCmd(byteArrayOf(0x01, 0x22)),
             object : RcspCommandCallback {
                 override fun onCommandResponse(device: BluetoothDevice, command: CommandBase<*, *>) {
-                    if (b.a.c(command, 34, 4)) {
+                    if (JieliHelper.isCustomReply(command, 34, 4)) {
                         val responseByteList = (command as CustomCmd).response.data.toList()
                         // Byte 2 of the reply is the enable flag, where only 0x01 means enabled.
                         // Byte 3 is the battery threshold.
@@ -654,7 +654,7 @@ class LightingView(context: Context, attrs: AttributeSet? = null) : BaseView(con
                         device: BluetoothDevice,
                         command: CommandBase<*, *>
                     ) {
-                        if (b.a.c(command, 26, 10)) {
+                        if (JieliHelper.isCustomReply(command, 26, 10)) {
                             // The parse accepts only a reply whose id byte is 0x1A, the id used in
                             // the request.
                             val rgbModeData = parseRgbModeData((command as CustomCmd).response.data, 0x1A)
@@ -768,7 +768,7 @@ class LightingView(context: Context, attrs: AttributeSet? = null) : BaseView(con
                 override fun onCommandResponse(device: BluetoothDevice, command: CommandBase<*, *>) {
                     // The reset reply replaces the stored entry for the mode. It is ignored if
                     // mode data has not loaded or the mode is not in the list.
-                    if (b.c(command, 39)) {
+                    if (JieliHelper.isCustomReply(command, 39)) {
                         //发送reset成功
                         val rgbModeData = parseRgbModeData((command as CustomCmd).response.data, 0x27) ?: return
                         d.v("模式:$mode,重置后的数据:${Gson().toJson(rgbModeData)}")
@@ -1068,7 +1068,7 @@ class LightingView(context: Context, attrs: AttributeSet? = null) : BaseView(con
     private class SetRgbDataCallback : RcspCommandCallback {
         override fun onCommandResponse(device: BluetoothDevice, cmd: CommandBase<*, *>) {
             // Responses that fail this check are ignored without logging.
-            if (b.c(cmd, 0x19)) {
+            if (JieliHelper.isCustomReply(cmd, 0x19)) {
                 val responseByteList = k.e((cmd as CustomCmd).response.data)
                 val responsePlainString = g.a(cmd.response.data)
                 LogUtils.v("setRGBDataCMD success:responseByteList:$responseByteList,$responsePlainString")

@@ -21,7 +21,7 @@ import com.realsil.sdk.bbpro.numbers.OtaStatusListener
 import com.realsil.sdk.bbpro.ad.AnalyticsTracker
 import com.realsil.sdk.bbpro.ota.OtaManager
 import com.realsil.sdk.bbpro.storage.StorageUtils
-import com.realsil.sdk.bbpro.fc.b
+import com.realsil.sdk.bbpro.fc.JieliHelper
 import com.realsil.sdk.bbpro.helper.ToastHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -75,7 +75,7 @@ class OtaViewJL(
 
     override val currentVersion: String get() {
         // Falls back to "" when there is no Bluetooth device or the SDK has no device info for it.
-        val device = b.e(mDeviceWrapper) ?: return ""
+        val device = JieliHelper.getRemoteDevice(mDeviceWrapper) ?: return ""
         RCSPController.getInstance().getDeviceInfo(device).also {
             LogUtils.v("deviceInfo:${Gson().toJson(it)}")
         }?.let { deviceInfo ->
@@ -106,7 +106,7 @@ class OtaViewJL(
     override fun bindViews() {
         mViewModel.getOtaVersion().observe(this) { version ->
             otaVersion = version
-            val device = b.e(mDeviceWrapper) ?: return@observe
+            val device = JieliHelper.getRemoteDevice(mDeviceWrapper) ?: return@observe
             val deviceInfo = RCSPController.getInstance().getDeviceInfo(device) ?: return@observe
             checkHaveUpdate(
                 deviceInfo.versionName ?: "",

@@ -22,7 +22,7 @@ import com.jlab.app.R
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.databinding.WidgetSoundModeViewBinding
 import com.realsil.sdk.bbpro.ad.AnalyticsTracker
-import com.realsil.sdk.bbpro.fc.b
+import com.realsil.sdk.bbpro.fc.JieliHelper
 import cn.zennelia.base.common.click
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -75,7 +75,7 @@ class SoundModeView(context: Context, attrs: AttributeSet? = null) : LinearLayou
 		lifecycleScope.launch {
 			delay(10)
 			RCSPController.getInstance().getDeviceSettingsInfo(
-				b.e(mDevice),
+				JieliHelper.getRemoteDevice(mDevice),
 				32,
 				WorkModeDelayedCallback(this@SoundModeView)
 			)
@@ -116,7 +116,7 @@ class SoundModeView(context: Context, attrs: AttributeSet? = null) : LinearLayou
 			return
 		}
 		RCSPController.getInstance().modifyDeviceSettingsInfo(
-			b.e(mDevice),
+			JieliHelper.getRemoteDevice(mDevice),
 			5,
 			byteArrayOf(modeId.toByte()),
 			ModeSetCallback()
@@ -211,7 +211,7 @@ class SoundModeView(context: Context, attrs: AttributeSet? = null) : LinearLayou
 			super.onDeviceRequestOp(device, opCode)
 			if (opCode == 0) {
 				RCSPController.getInstance().getDeviceSettingsInfo(
-					b.e(view.mDevice),
+					JieliHelper.getRemoteDevice(view.mDevice),
 					32,
 					WorkModeQueryCallback(view)
 				)

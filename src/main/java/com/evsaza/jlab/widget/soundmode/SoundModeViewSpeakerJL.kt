@@ -272,7 +272,7 @@ class SoundModeViewSpeakerJL(
         override fun onCommandResponse(device: BluetoothDevice, command: CommandBase<*, *>?) {
             // Only a valid 0x30 response from this widget's own device updates the mode. Responses
             // for other devices or commands are just logged.
-            if (com.realsil.sdk.bbpro.fc.b.c(command, 0x30) &&
+            if (com.realsil.sdk.bbpro.fc.JieliHelper.isCustomReply(command, 0x30) &&
                 com.realsil.sdk.bbpro.ad.BluetoothAddressMatcher.isSameAddress(widget.mDevice.edrAddress, device.address)
             ) {
                 val cmd = command as CustomCmd
@@ -307,7 +307,7 @@ class SoundModeViewSpeakerJL(
         override fun onCommandResponse(device: BluetoothDevice, command: CommandBase<*, *>?) {
             // A set response only gets logged here. The button state was already changed when the
             // user clicked.
-            if (com.realsil.sdk.bbpro.fc.b.c(command, 0x2F) &&
+            if (com.realsil.sdk.bbpro.fc.JieliHelper.isCustomReply(command, 0x2F) &&
                 com.realsil.sdk.bbpro.ad.BluetoothAddressMatcher.isSameAddress(widget.mDevice.edrAddress, device.address)
             ) {
                 LogUtils.v("SetDelayMode 成功，响应: ${command?.getResponse()}")

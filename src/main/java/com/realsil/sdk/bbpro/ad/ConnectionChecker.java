@@ -119,7 +119,7 @@ public final class ConnectionChecker {
                 break;
             case 1:
                 // The PID decides whether the BLE or the EDR device is queried.
-                if (com.realsil.sdk.bbpro.fc.b.a.f(deviceInfo.getPid())) {
+                if (com.realsil.sdk.bbpro.fc.JieliHelper.Companion.isBleModel(deviceInfo.getPid())) {
                     isConnect = RCSPController.getInstance().isDeviceConnected(bleDevice);
                     d.v("杰里BLE是否已连接:" + isConnect);
                 } else {

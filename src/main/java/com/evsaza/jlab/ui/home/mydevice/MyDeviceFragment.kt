@@ -40,7 +40,7 @@ import com.evsaza.jlab.widget.AddDeviceView
 import com.realsil.sdk.bbpro.ad.ConnectionChecker
 import com.realsil.sdk.bbpro.ad.DeviceStore
 import com.realsil.sdk.bbpro.helper.ToastHelper
-import com.realsil.sdk.bbpro.fc.b
+import com.realsil.sdk.bbpro.fc.JieliHelper
 import com.realsil.sdk.bbpro.tb.e
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -246,7 +246,7 @@ class MyDeviceFragment : BaseLazyFragment<BondedDeviceFragmentBinding>(), OnItem
             // connect in system settings.
             val bluetoothDevice = BluetoothUtil.getRemoteDevice(item.edrAddress) ?: return
             // 连接设备
-            if (b.f(item.pid)) {
+            if (JieliHelper.isBleModel(item.pid)) {
                 if (!BluetoothUtil.isBTConnected(myDevFrag.context, bluetoothDevice)) {
                     d.v("经典蓝牙未连接")
                     ToastHelper.INSTANCE.showToast(
@@ -447,7 +447,7 @@ class MyDeviceFragment : BaseLazyFragment<BondedDeviceFragmentBinding>(), OnItem
                 }
                 //断开对应平台的设备连接
                 when (com.realsil.sdk.bbpro.control2.ModelTypeResolver.resolveDeviceType(device.pid, device.vid)) {
-                    1 -> if (b.f(device.pid)) {
+                    1 -> if (JieliHelper.isBleModel(device.pid)) {
                         JieliManager.disconnectDevice(device.bleAddress)
                     } else {
                         JieliManager.disconnectDevice(device.edrAddress)
