@@ -146,9 +146,9 @@ object JieliManager {
                     // command type under this id would throw ClassCastException.
                     val advInfoCmdResultData: NotifyAdvInfoCmd = command as NotifyAdvInfoCmd
                     val advInfoResultData4Self: BleScanMessage =
-                        com.realsil.sdk.bbpro.fc.e.b(advInfoCmdResultData.getParam())
+                        com.realsil.sdk.bbpro.fc.JieliAdvInfoConverter.toScanMessage(advInfoCmdResultData.getParam())
                     val advInfoResponse: ADVInfoResponse =
-                        com.realsil.sdk.bbpro.fc.e.a(advInfoResultData4Self)
+                        com.realsil.sdk.bbpro.fc.JieliAdvInfoConverter.toAdvInfoResponse(advInfoResultData4Self)
                     // This only runs while a device is set. mDevice is replaced by a new value,
                     // and the broadcast name overrides the stored one only when it is non-empty.
                     mDevice?.let{
