@@ -668,7 +668,7 @@ object JieliManager {
         }
 
         (RCSPController.getInstance()).addBTRcspEventCallback(
-            com.realsil.sdk.bbpro.hc.d(RCSPController.getInstance())
+            com.realsil.sdk.bbpro.hc.UsingDeviceSwitcher(RCSPController.getInstance())
         )
 
         (RCSPController.getInstance()).addBTRcspEventCallback(com.realsil.sdk.bbpro.fc.JieliEventLogger.getInstance())

@@ -6,10 +6,10 @@ import com.jieli.bluetooth.impl.rcsp.RCSPController;
 import com.jieli.bluetooth.interfaces.rcsp.callback.BTRcspEventCallback;
 
 /** Keeps the controller's device in use on the device that connected last (the controller serves several at once). */
-public final class d extends BTRcspEventCallback {
+public final class UsingDeviceSwitcher extends BTRcspEventCallback {
     private final RCSPController controller;
 
-    public d(RCSPController controller) {
+    public UsingDeviceSwitcher(RCSPController controller) {
         this.controller = controller;
     }
 
