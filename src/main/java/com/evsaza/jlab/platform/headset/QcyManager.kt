@@ -40,7 +40,7 @@ import kotlinx.coroutines.withContext
 object QcyManager : c() {
     private var classicReceiver: QcyClassicDeviceConnectReceiver? = null
     private var headsetClient: QCYHeadsetClient? = null
-    private lateinit var mQcyCallbackManager: com.realsil.sdk.bbpro.jc.a
+    private lateinit var mQcyCallbackManager: com.realsil.sdk.bbpro.jc.QcyCallbackManager
     private var platformConvertListener: PlatformConvertListener? = null
     private var scanJob: Job? = null
     private var connectJob: Job? = null
@@ -100,12 +100,12 @@ object QcyManager : c() {
                 // Every callback in this listener is dropped unless its address equals the bound
                 // device's BLE address. When no device is bound and the callback's address is
                 // null, both sides are null and the event still passes.
-                if (mDeviceInfo?.bleAddress == bleAddress) mQcyCallbackManager.k(bleAddress, value, lr, level, mode, elevation, code)
+                if (mDeviceInfo?.bleAddress == bleAddress) mQcyCallbackManager.onANCSenceValueChange(bleAddress, value, lr, level, mode, elevation, code)
             }
 
 
             override fun onButtonFunctionChange(bleAddress: String?, map: HashMap<String?, Int?>?) {
-                if (mDeviceInfo?.bleAddress == bleAddress) mQcyCallbackManager.f(bleAddress, map)
+                if (mDeviceInfo?.bleAddress == bleAddress) mQcyCallbackManager.onButtonFunctionChange(bleAddress, map)
             }
 
             override fun onBatteryChange(
@@ -147,14 +147,14 @@ object QcyManager : c() {
 
             override fun onDiyanshiChangeChange(bleAddress: String?, status: Boolean) {
                 super.onDiyanshiChangeChange(bleAddress, status)
-                if (mDeviceInfo?.bleAddress == bleAddress) mQcyCallbackManager.d(bleAddress, status)
+                if (mDeviceInfo?.bleAddress == bleAddress) mQcyCallbackManager.onDiyanshiChangeChange(bleAddress, status)
             }
 
             override fun onLanguageNameResult(
                 bleAddress: String?,
                 languageDataBean: LanguageDataBean?
             ) {
-                if (mDeviceInfo?.bleAddress == bleAddress) mQcyCallbackManager.m(bleAddress, languageDataBean)
+                if (mDeviceInfo?.bleAddress == bleAddress) mQcyCallbackManager.onLanguageNameResult(bleAddress, languageDataBean)
             }
 
             override fun onConnectionStateChange(bleAddress: String?, stateCode: Int) {
@@ -174,11 +174,11 @@ object QcyManager : c() {
                 bleAddress: String?,
                 pairnameDataBean: PairnameDataBean?
             ) {
-                if (mDeviceInfo?.bleAddress == bleAddress) mQcyCallbackManager.n(bleAddress, pairnameDataBean)
+                if (mDeviceInfo?.bleAddress == bleAddress) mQcyCallbackManager.onPairNameResult(bleAddress, pairnameDataBean)
             }
 
             override fun onEQDataChange(bleAddress: String?, eqDataBean: EQDataBean?) {
-                if (mDeviceInfo?.bleAddress == bleAddress) mQcyCallbackManager.b(bleAddress, eqDataBean)
+                if (mDeviceInfo?.bleAddress == bleAddress) mQcyCallbackManager.onEQDataChange(bleAddress, eqDataBean)
             }
 
             override fun onVersionReceive(
@@ -186,12 +186,12 @@ object QcyManager : c() {
                 hardVersion: String?,
                 softVersion: String?
             ) {
-                if (mDeviceInfo?.bleAddress == bleAddress) mQcyCallbackManager.o(bleAddress, hardVersion, softVersion)
+                if (mDeviceInfo?.bleAddress == bleAddress) mQcyCallbackManager.onVersionReceive(bleAddress, hardVersion, softVersion)
             }
 
             override fun onSleepChange(bleAddress: String?, open: Boolean) {
                 // The value is inverted before it is forwarded: open=true is passed on as false.
-                if (mDeviceInfo?.bleAddress == bleAddress) mQcyCallbackManager.l(bleAddress, !open)
+                if (mDeviceInfo?.bleAddress == bleAddress) mQcyCallbackManager.onSleepChange(bleAddress, !open)
             }
 
 
@@ -616,7 +616,7 @@ object QcyManager : c() {
     }
 
     fun addCallback(callbackManager: HeadsetListenerAdapter) {
-        mQcyCallbackManager.i(callbackManager)
+        mQcyCallbackManager.addQcyCallback(callbackManager)
     }
 
     fun removeCallback(callbackManager: HeadsetListenerAdapter) {
@@ -629,7 +629,7 @@ object QcyManager : c() {
      */
     fun init(context: Context) {
         LogUtils.d("QcyManager init")
-        mQcyCallbackManager = com.realsil.sdk.bbpro.jc.a()
+        mQcyCallbackManager = com.realsil.sdk.bbpro.jc.QcyCallbackManager()
         getHeadsetClient()
         registerClassicReceiver(context)
     }

@@ -9,10 +9,10 @@ import java.util.HashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** QcyManager's fan-out: each event of the bound device goes to every card's listener. */
-public final class a {
+public final class QcyCallbackManager {
     private final CopyOnWriteArrayList<HeadsetListenerAdapter> callbacks = new CopyOnWriteArrayList<>();
 
-    public void i(HeadsetListenerAdapter callback) {
+    public void addQcyCallback(HeadsetListenerAdapter callback) {
         if (!callbacks.contains(callback)) callbacks.add(callback);
     }
 
@@ -20,11 +20,11 @@ public final class a {
         callbacks.remove(callback);
     }
 
-    public void k(String mac, int value, int lr, int level, int mode, int elevation, int code) {
+    public void onANCSenceValueChange(String mac, int value, int lr, int level, int mode, int elevation, int code) {
         for (HeadsetListenerAdapter l : callbacks) l.onANCSenceValueChange(mac, value, lr, level, mode, elevation, code);
     }
 
-    public void f(String mac, HashMap<String, Integer> map) {
+    public void onButtonFunctionChange(String mac, HashMap<String, Integer> map) {
         for (HeadsetListenerAdapter l : callbacks) l.onButtonFunctionChange(mac, map);
     }
 
@@ -32,27 +32,27 @@ public final class a {
         for (HeadsetListenerAdapter l : callbacks) l.onSafeVolumeResult(mac, value);
     }
 
-    public void d(String mac, boolean on) {
+    public void onDiyanshiChangeChange(String mac, boolean on) {
         for (HeadsetListenerAdapter l : callbacks) l.onDiyanshiChangeChange(mac, on);
     }
 
-    public void m(String mac, LanguageDataBean bean) {
+    public void onLanguageNameResult(String mac, LanguageDataBean bean) {
         for (HeadsetListenerAdapter l : callbacks) l.onLanguageNameResult(mac, bean);
     }
 
-    public void n(String mac, PairnameDataBean bean) {
+    public void onPairNameResult(String mac, PairnameDataBean bean) {
         for (HeadsetListenerAdapter l : callbacks) l.onPairNameResult(mac, bean);
     }
 
-    public void b(String mac, EQDataBean bean) {
+    public void onEQDataChange(String mac, EQDataBean bean) {
         for (HeadsetListenerAdapter l : callbacks) l.onEQDataChange(mac, bean);
     }
 
-    public void o(String mac, String hardVersion, String softVersion) {
+    public void onVersionReceive(String mac, String hardVersion, String softVersion) {
         for (HeadsetListenerAdapter l : callbacks) l.onVersionReceive(mac, hardVersion, softVersion);
     }
 
-    public void l(String mac, boolean on) {
+    public void onSleepChange(String mac, boolean on) {
         for (HeadsetListenerAdapter l : callbacks) l.onSleepChange(mac, on);
     }
 }
