@@ -51,7 +51,7 @@ class QcyClassicDeviceConnectReceiver : BroadcastReceiver() {
             BluetoothDevice.ACTION_BOND_STATE_CHANGED -> {
                 val device = intent.getParcelableExtra<BluetoothDevice>(BluetoothDevice.EXTRA_DEVICE) ?: return
                 val address = device.address
-                if (!com.realsil.sdk.bbpro.jc.c.a(address)) {
+                if (!com.realsil.sdk.bbpro.jc.QcyDeviceChecker.isQcyDevice(address)) {
                     d.v("Mac地址不符合QCY的设备，return")
                     return
                 }
@@ -83,7 +83,7 @@ class QcyClassicDeviceConnectReceiver : BroadcastReceiver() {
                 val state = intent.getIntExtra(BluetoothProfile.EXTRA_STATE, 0)
                 val device = intent.getParcelableExtra<BluetoothDevice>(BluetoothDevice.EXTRA_DEVICE) ?: return
                 val address = device.address
-                if (!com.realsil.sdk.bbpro.jc.c.a(address)) {
+                if (!com.realsil.sdk.bbpro.jc.QcyDeviceChecker.isQcyDevice(address)) {
                     return
                 }
                 if(APP.isOtaUpgrading()){

@@ -5,8 +5,8 @@ import com.realsil.sdk.bbpro.ad.DeviceStore;
 import com.realsil.sdk.bbpro.control2.ModelTypeResolver;
 
 /** Whether a classic address belongs to a QCY device: a saved one, or any while a QCY add-scan runs. */
-public final class c {
-    public static boolean a(String edrAddress) {
+public final class QcyDeviceChecker {
+    public static boolean isQcyDevice(String edrAddress) {
         DeviceInfo info = DeviceStore.INSTANCE.findDeviceByEdrAddress(edrAddress);
         if (info != null) return ModelTypeResolver.resolveDeviceType(info.getPid(), info.getVid()) == 4;
         return com.realsil.sdk.bbpro.sc.a.a() == 4;
