@@ -461,7 +461,7 @@ class LightingView(context: Context, attrs: AttributeSet? = null) : BaseView(con
         data.colors.onEach {
             it.value = getBrightnessForMode(currentMode)
         }
-        val rgbBytes = com.realsil.sdk.bbpro.ld.g.a(data)
+        val rgbBytes = com.realsil.sdk.bbpro.ld.LightingModeCommand.build(data)
         d.l("setRGBDataCMD:${com.realsil.sdk.bbpro.i4.g.a(rgbBytes)}")
         val cmd = CommandBuilder.buildCustomCmd(rgbBytes)
         RCSPController.getInstance().sendRcspCommand(targetDevice, cmd, object : RcspCommandCallback {

@@ -8,11 +8,11 @@ import com.evsaza.jlab.widget.lighting.RGBModeData;
  * rhythm, colour count, (hue high, hue low, saturation, value) per colour], the layout
  * LightingView.parseRgbModeData reads back.
  */
-public final class g {
-    private g() {
+public final class LightingModeCommand {
+    private LightingModeCommand() {
     }
 
-    public static byte[] a(RGBModeData data) {
+    public static byte[] build(RGBModeData data) {
         int count = data.getColors().size();
         byte[] out = new byte[6 + count * 4];
         out[0] = (byte) (out.length - 1);
