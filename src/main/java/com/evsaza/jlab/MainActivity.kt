@@ -13,7 +13,7 @@ import cn.zennelia.base.base.BaseActivity
 import cn.zennelia.base.widget.FragmentStateAdapter
 import com.blankj.utilcode.util.b
 import com.blankj.utilcode.util.c
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.f
 import com.jieli.bluetooth.impl.rcsp.RCSPController
 import com.jlab.app.R
@@ -69,7 +69,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                 try {
                     val homeHostFragment =
                         supportFragmentManager.findFragmentByTag("f0") as? HomeHostFragment?
-                    d.l("homeHostFragment?.isAdded:${homeHostFragment?.isAdded}")
+                    LogUtils.e("homeHostFragment?.isAdded:${homeHostFragment?.isAdded}")
                     // With a non-empty inner stack, back is consumed even when ControlFragment
                     // refuses, so the press does nothing instead of exiting.
                     if (homeHostFragment?.isAdded == true && homeHostFragment.childFragmentManager.backStackEntryCount > 0) {
@@ -95,7 +95,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                     EmailPopup.getEmail()
                 }
             }.getOrNull()?.takeIf { it.isNotEmpty() }?.let {
-                d.v("PostHost:identity email:$it")
+                LogUtils.d("PostHost:identity email:$it")
 
                 AnalyticsTracker.INSTANCE.identifyUser(it, it)
             }

@@ -12,7 +12,7 @@ import cn.zennelia.base.base.BaseActivity
 import com.lorvevel.sdk.LorvevelSDK
 import com.blankj.utilcode.util.b
 import com.blankj.utilcode.util.c
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.jieli.bluetooth.impl.rcsp.RCSPController
 import com.jieli.bluetooth.utils.BluetoothUtil
 import com.jieli.bluetooth.utils.CommonUtil
@@ -66,11 +66,11 @@ class SplashActivity : BaseActivity<SplashActivityBinding>() {
         // With Bluetooth off, missing or not permitted, the device list is never loaded and no
         // reconnect is tried.
         if (adapter == null || !adapter.isEnabled) {
-            d.v("没有足够的条件在这里连接设备")
+            LogUtils.d("没有足够的条件在这里连接设备")
             return
         }
         if (!CommonUtil.checkHasConnectPermission(this)) {
-            d.v("没有足够的条件在这里连接设备")
+            LogUtils.d("没有足够的条件在这里连接设备")
             return
         }
         deviceViewModel.syncHistoryDevices { deviceList ->
@@ -86,7 +86,7 @@ class SplashActivity : BaseActivity<SplashActivityBinding>() {
             val deviceInfo = list.firstOrNull {
                 it.edrAddress == usingDevice.edrAddress
             } ?: return@launch
-            d.v("当前有正在使用中的设备:" + usingDevice.deviceName + ",edrAddress:" + usingDevice.edrAddress)
+            LogUtils.d("当前有正在使用中的设备:" + usingDevice.deviceName + ",edrAddress:" + usingDevice.edrAddress)
 
             if (deviceInfo.edrAddress.isNullOrEmpty()) {
                 return@launch
@@ -108,7 +108,7 @@ class SplashActivity : BaseActivity<SplashActivityBinding>() {
             // An SDK link is only restored on top of an existing classic connection, never opened
             // from nothing.
             if (!isBTConnected) {
-                d.v("经典蓝牙没有连接，下面的连接逻辑就不需要执行了")
+                LogUtils.d("经典蓝牙没有连接，下面的连接逻辑就不需要执行了")
                 return@launch
             }
 
@@ -147,7 +147,7 @@ class SplashActivity : BaseActivity<SplashActivityBinding>() {
                         }
                     }
                     // Logged even when no connect was started.
-                    d.l("连接耗时:" + (System.currentTimeMillis() - startTimeMillis))
+                    LogUtils.e("连接耗时:" + (System.currentTimeMillis() - startTimeMillis))
                 }
 
                 // 洛达SDK设备
@@ -155,7 +155,7 @@ class SplashActivity : BaseActivity<SplashActivityBinding>() {
                     val linker = LorvevelSDK.getInst().lorvevelDeviceConnector?.lorvevelLinker
                     if (linker != null) {
                         val isConnected = linker.isConnected(deviceInfo.edrAddress)
-                        d.v("洛达isConnected:$isConnected")
+                        LogUtils.d("洛达isConnected:$isConnected")
                         if (!isConnected) {
                             // usingDevice.edrAddress equals deviceInfo.edrAddress because of the
                             // match above.
@@ -169,7 +169,7 @@ class SplashActivity : BaseActivity<SplashActivityBinding>() {
                 3 -> {
                     val isConnected =
                         ConnectionChecker.instance.isDeviceConnected2(this@SplashActivity, usingDevice)
-                    d.v("瑞昱isConnected:$isConnected")
+                    LogUtils.d("瑞昱isConnected:$isConnected")
                     if (!isConnected) {
                         RealtekManager.connectDevice(usingDevice.edrAddress ?: "")
                     }
@@ -180,7 +180,7 @@ class SplashActivity : BaseActivity<SplashActivityBinding>() {
                     if (ConnectionChecker.instance.checkBluetoothReady(this@SplashActivity)) {
                         val isBleConnected =
                             QcyManager.getHeadsetClient().isBleConnected(deviceInfo.bleAddress)
-                        d.v("QCY设备isConnected:$isBleConnected")
+                        LogUtils.d("QCY设备isConnected:$isBleConnected")
                         if (!isBleConnected) {
                             // if does not connect, try to connect
                             QcyManager.startScanAndConnect(
@@ -196,7 +196,7 @@ class SplashActivity : BaseActivity<SplashActivityBinding>() {
                 5 -> {
                     val isConnected =
                         ConnectionChecker.instance.isDeviceConnected2(this@SplashActivity, deviceInfo)
-                    d.v("BES设备isConnected:$isConnected")
+                    LogUtils.d("BES设备isConnected:$isConnected")
                     if (!isConnected) {
                         // This path connects by BLE address. Null becomes an empty string.
                         BesManager.connectDevice(deviceInfo.bleAddress ?: "")
@@ -207,7 +207,7 @@ class SplashActivity : BaseActivity<SplashActivityBinding>() {
                 7 -> {
                     val isConnected =
                         ConnectionChecker.instance.isDeviceConnected2(this@SplashActivity, deviceInfo)
-                    d.v("蓝汛设备isConnected:$isConnected")
+                    LogUtils.d("蓝汛设备isConnected:$isConnected")
                     if (!isConnected) {
                         // edrAddress is already checked as non-empty and valid above.
                         BluetrumManager.connectDevice(deviceInfo.edrAddress)
@@ -256,10 +256,10 @@ class SplashActivity : BaseActivity<SplashActivityBinding>() {
                 1
             }
             val appSavedMode = themeUtils.getSavedDayNightMode(this)
-            d.l("当前APP保存的主题是：" + appSavedMode)
+            LogUtils.e("当前APP保存的主题是：" + appSavedMode)
             // 2 means dark and 1 means light. The app's saved mode wins over the system mode.
             if (saveMode != appSavedMode) {
-                d.v("当系统的模式跟APP保存的模式不一致，就以APP的为准")
+                LogUtils.d("当系统的模式跟APP保存的模式不一致，就以APP的为准")
                 themeUtils.setNightMode(this, appSavedMode == 2, false)
             }
         } catch (e: Exception) {
@@ -272,7 +272,7 @@ class SplashActivity : BaseActivity<SplashActivityBinding>() {
         super.onDestroy()
         // Tears down any QCY scan started by the reconnect attempt when the splash closes.
         QcyManager.destroyScan()
-        d.v("onDestroy")
+        LogUtils.d("onDestroy")
     }
 
     @SuppressLint("SetTextI18n")

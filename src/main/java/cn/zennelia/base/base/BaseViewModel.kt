@@ -6,7 +6,7 @@ import cn.zennelia.base.BaseApplication
 import cn.zennelia.base.event.SessionOutEvent
 import cn.zennelia.base.http.ApiException
 import cn.zennelia.base.http.ListResponse
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.g
 import com.google.gson.JsonParseException
 import com.jlab.app.R
@@ -25,7 +25,7 @@ import retrofit2.HttpException
 open class BaseViewModel : ViewModel() {
 
     fun getApiException(e: Throwable): ApiException {
-        d.v("getApiException:" + e.message)
+        LogUtils.d("getApiException:" + e.message)
         e.printStackTrace()
         // Network and parse failures all map to code -100, so callers cannot tell them apart by
         // code, only by message.
@@ -65,7 +65,7 @@ open class BaseViewModel : ViewModel() {
                     // Loading is shown only if the request is still running after loading.delay,
                     // so fast requests never flash it.
                     delay(loading.delay)
-                    d.v("NeedShowGlobalLoading:$needShowInlineLoading，delay:${loading.delay}")
+                    LogUtils.d("NeedShowGlobalLoading:$needShowInlineLoading，delay:${loading.delay}")
                     if (needShowInlineLoading) {
                         model.loadingState?.value = loading
                     }
@@ -112,7 +112,7 @@ open class BaseViewModel : ViewModel() {
                 withContext(Dispatchers.Main) {
                     val loading = InLineLoadingViewModel.Companion.loading("", model.isLoadingEnabled)
                     delay(loading.delay)
-                    d.v("NeedShowInlineLoading:$needShowInlineLoading，delay:${loading.delay}")
+                    LogUtils.d("NeedShowInlineLoading:$needShowInlineLoading，delay:${loading.delay}")
                     if (needShowInlineLoading) {
                         model.loadingLiveData?.value = loading
                     }
@@ -174,10 +174,10 @@ open class BaseViewModel : ViewModel() {
         if (exception.errorCode == 401 || exception.errorCode == 401) {
             EventBus.getDefault().post(SessionOutEvent())
         } else if (errorBlock == null) {
-            d.l("你没有复写errorBlock代码块，执行默认的处理：显示toast")
+            LogUtils.e("你没有复写errorBlock代码块，执行默认的处理：显示toast")
             showToast(exception.errorMessage) //弹出一个统一处理error的弹窗
         } else {
-            d.l("你复写了errorBlock代码块，invoke给调用者自己处理错误信息")
+            LogUtils.e("你复写了errorBlock代码块，invoke给调用者自己处理错误信息")
             errorBlock(exception)
         }
         // Loading states are cleared on every branch, including 401.

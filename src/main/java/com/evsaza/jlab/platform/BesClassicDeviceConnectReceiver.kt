@@ -7,7 +7,7 @@ import android.bluetooth.BluetoothProfile
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.evsaza.jlab.APP
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.platform.bes.BesManager
@@ -47,7 +47,7 @@ class BesClassicDeviceConnectReceiver : BroadcastReceiver() {
             }
 
             if (it == null) {
-                d.v("虽然经典蓝牙连接成功，但是本地不存在，这里return掉，让用户自行去添加设备")
+                LogUtils.d("虽然经典蓝牙连接成功，但是本地不存在，这里return掉，让用户自行去添加设备")
                 return@launch
             }
             //判断设备类型
@@ -57,10 +57,10 @@ class BesClassicDeviceConnectReceiver : BroadcastReceiver() {
             }
             // OTA state is read after the IO lookup and not again after the delay.
             if (APP.isOta()) {
-                d.v("OTA升级中，这里阻断经典蓝牙连接成功的回调。")
+                LogUtils.d("OTA升级中，这里阻断经典蓝牙连接成功的回调。")
                 return@launch
             }
-            d.v("BEs设备" + device.name + " 经典蓝牙连接成功")
+            LogUtils.d("BEs设备" + device.name + " 经典蓝牙连接成功")
             //延时300毫秒后再回调
             delay(300)
             // The listener is read after the delay, so one set during the wait still gets the
@@ -76,7 +76,7 @@ class BesClassicDeviceConnectReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent) {
         // Every action is ignored unless the platform being added is 5 or 0.
         if (VersionHolder.version != 5 && VersionHolder.version != 0) {
-            d.l("-------这不是BEs设备-------")
+            LogUtils.e("-------这不是BEs设备-------")
             return
         }
         when (intent.action) {
@@ -87,16 +87,16 @@ class BesClassicDeviceConnectReceiver : BroadcastReceiver() {
             BluetoothDevice.ACTION_BOND_STATE_CHANGED -> {
                 val device = intent.getParcelableExtra<BluetoothDevice>(BluetoothDevice.EXTRA_DEVICE) ?: return
                 if (device.bondState == BluetoothDevice.BOND_BONDED) {
-                    d.v("BES设备配对成功")
+                    LogUtils.d("BES设备配对成功")
                     MainScope().launch {
                         if (APP.isOta()) {
-                            d.v("OTA升级中，这里阻断经典蓝牙连接成功的回调。")
+                            LogUtils.d("OTA升级中，这里阻断经典蓝牙连接成功的回调。")
                             return@launch
                         }
                         delay(300)
                         val deviceName = device.name ?: ""
                         val deviceAddress = device.address ?: ""
-                        d.v("配对成功,name:$deviceName,$deviceAddress")
+                        LogUtils.d("配对成功,name:$deviceName,$deviceAddress")
                         connectionCallback?.onClassicBluetoothBond(device.address)
                     }
                 }
@@ -132,7 +132,7 @@ class BesClassicDeviceConnectReceiver : BroadcastReceiver() {
                             if (deviceInfo != null) {
                                 val type = com.realsil.sdk.bbpro.control2.ModelTypeResolver.resolveDeviceType(deviceInfo.pid, deviceInfo.vid)
                                 if (type == 5) {
-                                    d.v("BEs设备" + device?.name + " 经典蓝牙断开连接。")
+                                    LogUtils.d("BEs设备" + device?.name + " 经典蓝牙断开连接。")
                                     // Disconnect uses the stored edrAddress, not the intent's
                                     // address, and runs before the listener is told.
                                     BesManager.disconnect(deviceInfo.edrAddress)
@@ -144,7 +144,7 @@ class BesClassicDeviceConnectReceiver : BroadcastReceiver() {
 
                     BluetoothProfile.STATE_CONNECTED -> {
                         if (APP.isOta()) {
-                            d.v("OTA进行中，return掉")
+                            LogUtils.d("OTA进行中，return掉")
                             return
                         }
                         notifyClassicBluetoothConnected(device)

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.LogUtils;
 import com.realsil.sdk.bbpro.wf.k;
 
 import org.jetbrains.annotations.NotNull;
@@ -19,7 +19,7 @@ public final class MusicPlayStatusBroadcast extends BroadcastReceiver {
       return;
     }
     // The state extra reads as 0 when the intent does not carry it.
-    d.v("当前手机的音乐播放状态：" + intent.getIntExtra("android.bluetooth.profile.extra.STATE", 0));
+    LogUtils.d("当前手机的音乐播放状态：" + intent.getIntExtra("android.bluetooth.profile.extra.STATE", 0));
   }
 
   public final void setOnPlayingStatusListener(@NotNull final OnPlayingStatusListener onPlayingStatusListener) {

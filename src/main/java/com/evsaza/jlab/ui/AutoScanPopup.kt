@@ -1,7 +1,7 @@
 package com.evsaza.jlab.ui
 
 import android.content.Context
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.jlab.app.R
 import com.lxj.xpopup.enums.PopupAnimation
 import com.lxj.xpopup.impl.FullScreenPopupView
@@ -22,7 +22,7 @@ class AutoScanPopup(context: Context) : FullScreenPopupView(context) {
     override fun getImplLayoutId(): Int = R.layout.auto_scan_popup
 
     override fun onDestroy() {
-        d.v("onDestroy")
+        LogUtils.d("onDestroy")
         mGifScanning.stop()
         super.onDestroy()
     }
@@ -36,7 +36,7 @@ class AutoScanPopup(context: Context) : FullScreenPopupView(context) {
 
     override fun onDismiss() {
         super.onDismiss()
-        d.v("onDismiss")
+        LogUtils.d("onDismiss")
         mGifScanning.stop()
     }
 

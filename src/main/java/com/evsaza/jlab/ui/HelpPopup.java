@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.Keep;
 import androidx.core.view.GravityCompat;
 
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.LogUtils;
 import com.google.android.material.button.MaterialButton;
 import com.jlab.app.R;
 import com.evsaza.jlab.databinding.HelpPopupBinding;
@@ -206,7 +206,7 @@ public final class HelpPopup extends BaseCenterPopup {
      * Reads options.link at click time, not the tvLink text, which carries the label prefix.
      */
     public static final Unit openLink(HelpPopup this$0, View it) {
-        // Any exception is caught and its message passed to d.l. Examples are
+        // Any exception is caught and its message passed to LogUtils.e. Examples are
         // ActivityNotFoundException when no app handles the URI, or a null link.
         try {
             Intent intent = new Intent();
@@ -214,7 +214,7 @@ public final class HelpPopup extends BaseCenterPopup {
             intent.setData(Uri.parse(this$0.options.getLink()));
             this$0.getContext().startActivity(intent);
         } catch (Exception e) {
-            d.l(e.getMessage());
+            LogUtils.e(e.getMessage());
         }
         return Unit.INSTANCE;
     }

@@ -19,7 +19,7 @@ import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.lifecycleScope
 import cn.zennelia.base.widget.ConfirmPopup
 import cn.zennelia.base.widget.PermissionNeverAskPopup
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.jlab.app.R
 import com.realsil.sdk.bbpro.i4.s
 import kotlinx.coroutines.Dispatchers
@@ -51,7 +51,7 @@ class BlePermissionUtil {
     private var mPermissionTipPopup: ConfirmPopup? = null
 
     init {
-        d.v("初始化111")
+        LogUtils.d("初始化111")
     }
 
     fun showBluetoothTip() {
@@ -107,7 +107,7 @@ class BlePermissionUtil {
     fun showLocationOrScanConnectPermissionPopup(activity: AppCompatActivity) {
         activity.lifecycleScope.launch(Dispatchers.Main) {
             delay(300)
-            d.l("showLocationPermissionPopup")
+            LogUtils.e("showLocationPermissionPopup")
             val afterAllowTitle =
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) activity.getString(
                     R.string.permission_of_scan_tip_allow_androids
@@ -135,7 +135,7 @@ class BlePermissionUtil {
                     // The permissions requested here match the ones checkBleStatus tests for the
                     // same API level.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                        d.l("launch BLUETOOTH_SCAN,BLUETOOTH_CONNECT")
+                        LogUtils.e("launch BLUETOOTH_SCAN,BLUETOOTH_CONNECT")
                         mPermissionLauncher?.launch(
                             arrayOf(
                                 Manifest.permission.BLUETOOTH_SCAN,
@@ -166,7 +166,7 @@ class BlePermissionUtil {
         if (result.isEmpty() || result.values.all { it }) {
             //蓝牙权限全部允许了
             if (mOnBLECanWorkListener == null) {
-                d.v("mOnBLECanWorkListener不能为null")
+                LogUtils.d("mOnBLECanWorkListener不能为null")
                 return
             }
             checkBleStatus(mOnBLECanWorkListener!!, mBluetoothOnly)
@@ -185,7 +185,7 @@ class BlePermissionUtil {
                 // show the request dialog again. The popup sends the user to settings instead of
                 // relaunching the request.
                 if (!shouldShowRequestPermissionRationale1 && !shouldShowRequestPermissionRationale2) {
-                    d.l("NeverAskAgain")
+                    LogUtils.e("NeverAskAgain")
                     PermissionNeverAskPopup.show(
                         topActivity, topActivity.getString(R.string.nearby_devices)
                     ) {}
@@ -205,7 +205,7 @@ class BlePermissionUtil {
                             // Re-running the check shows the explanation popup again if the
                             // permissions are still missing, so the user can keep retrying.
                             if (mOnBLECanWorkListener == null) {
-                                d.v("mOnBLECanWorkListener不能为null")
+                                LogUtils.d("mOnBLECanWorkListener不能为null")
                                 return@create
                             }
                             checkBleStatus(mOnBLECanWorkListener!!, mBluetoothOnly)
@@ -241,7 +241,7 @@ class BlePermissionUtil {
      * Each failing step shows a popup whose callback re-enters here.
      */
     fun checkBleStatus(onBLECanWorkListener: OnBLECanWorkListener, bluetoothOnly: Boolean) {
-        d.l("startCheckBleIsOk")
+        LogUtils.e("startCheckBleIsOk")
         // Stored before the mFragment check so the launcher and popup callbacks can later re-run
         // the same check with the same listener and flag.
         mOnBLECanWorkListener = onBLECanWorkListener
@@ -256,7 +256,7 @@ class BlePermissionUtil {
                     this.showBluetoothTip()
                     return
                 }
-                d.l("Android12以上的全部权限和开关已经OK")
+                LogUtils.e("Android12以上的全部权限和开关已经OK")
                 onBLECanWorkListener.onStartBLEWork()
             } else {
                 val topActivity = com.blankj.utilcode.util.a.d()
@@ -288,8 +288,8 @@ class BlePermissionUtil {
                         this.showGpsTip(mFragment!!.lifecycleScope)
                         return
                     }
-                    d.l("Android12以下的全部权限和开关已经OK")
-                    d.l("onBLECanWorkListener.onStartBLEWork()222")
+                    LogUtils.e("Android12以下的全部权限和开关已经OK")
+                    LogUtils.e("onBLECanWorkListener.onStartBLEWork()222")
                     onBLECanWorkListener.onStartBLEWork()
                 } else {
                     val topActivity = com.blankj.utilcode.util.a.d()
@@ -305,7 +305,7 @@ class BlePermissionUtil {
         // On API 28+ the single location switch decides. Below it, either the GPS or the network
         // provider being on is enough. A null manager gives false.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            d.l("mLocationManager?.isLocationEnabled:${mLocationManager?.isLocationEnabled}")
+            LogUtils.e("mLocationManager?.isLocationEnabled:${mLocationManager?.isLocationEnabled}")
             if (mLocationManager?.isLocationEnabled == true) {
                 return true
             }
@@ -315,7 +315,7 @@ class BlePermissionUtil {
                 mLocationManager?.isProviderEnabled(LocationManager.GPS_PROVIDER) == true
             val netWorkEnable =
                 mLocationManager?.isProviderEnabled(LocationManager.NETWORK_PROVIDER) == true
-            d.v("gpsEnable:${gpsEnable}, netWorkEnable:${netWorkEnable}")
+            LogUtils.d("gpsEnable:${gpsEnable}, netWorkEnable:${netWorkEnable}")
             if (gpsEnable || netWorkEnable) return true
             return false
         }
@@ -339,7 +339,7 @@ class BlePermissionUtil {
      * fragment's lifecycle.
      */
     fun init(context: Fragment) {
-        d.v(this::class.java.name + " init......")
+        LogUtils.d(this::class.java.name + " init......")
         mFragment = context
         mBluetoothAdapter =
             (context.context?.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
@@ -361,14 +361,14 @@ class BlePermissionUtil {
             ActivityResultContracts.StartActivityForResult()
         ) { result ->
             if (isLocationEnabled()) {
-                d.v("打开GPS成功")
+                LogUtils.d("打开GPS成功")
                 if (mOnBLECanWorkListener == null) {
-                    d.v("mOnBLECanWorkListener不能为null")
+                    LogUtils.d("mOnBLECanWorkListener不能为null")
                     return@registerForActivityResult
                 }
                 checkBleStatus(mOnBLECanWorkListener!!, mBluetoothOnly)
             } else {
-                d.v("用户拒绝打开GPS")
+                LogUtils.d("用户拒绝打开GPS")
                 showGpsTip(mFragment!!.lifecycleScope)
             }
         }
@@ -386,14 +386,14 @@ class BlePermissionUtil {
             ActivityResultContracts.StartActivityForResult()
         ) { result: ActivityResult ->
             if (result.resultCode == Activity.RESULT_OK) {
-                d.v("打开蓝牙成功")
+                LogUtils.d("打开蓝牙成功")
                 if (mOnBLECanWorkListener == null) {
-                    d.v("mOnBLECanWorkListener不能为null")
+                    LogUtils.d("mOnBLECanWorkListener不能为null")
                     return@registerForActivityResult
                 }
                 checkBleStatus(mOnBLECanWorkListener!!, mBluetoothOnly)
             } else {
-                d.v("用户拒绝打开蓝牙")
+                LogUtils.d("用户拒绝打开蓝牙")
                 showBluetoothTip()
             }
         }

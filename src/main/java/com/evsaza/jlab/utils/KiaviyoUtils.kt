@@ -5,7 +5,7 @@ import android.os.Build
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import com.blankj.utilcode.util.NetworkUtils
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.messaging.FirebaseMessaging
 import com.renberix.analytics.Renberix
@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 object KiaviyoUtils {
 
     private fun sendPushToken(token: String) {
-        d.v("pushToken received")
+        LogUtils.d("pushToken received")
         Renberix.setPushToken(token)
     }
 
@@ -52,7 +52,7 @@ object KiaviyoUtils {
                 }
             }
         } else {
-            d.v("不支持GMS")
+            LogUtils.d("不支持GMS")
         }
     }
 
@@ -63,7 +63,7 @@ object KiaviyoUtils {
             val tokenTask = FirebaseMessaging.getInstance().token
             tokenTask.addOnSuccessListener { token -> sendPushToken(token) }
         } catch (e: Exception) {
-            d.l(e.message)
+            LogUtils.e(e.message)
         }
     }
 

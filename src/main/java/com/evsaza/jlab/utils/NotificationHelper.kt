@@ -14,7 +14,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import cn.zennelia.base.widget.ConfirmPopup
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.jlab.app.R
 import com.evsaza.jlab.Notifications
 import com.blankj.utilcode.util.SPUtils as SharedPrefs
@@ -118,7 +118,7 @@ class NotificationHelper(mContext: AppCompatActivity) : DefaultLifecycleObserver
             // Enabled notifications end the check on any API level, before any permission lookup.
             if (NotificationManagerCompat.from(activity).areNotificationsEnabled()) {
                 //已经允许通知
-                d.j("通知已经开启")
+                LogUtils.i("通知已经开启")
                 confirmPopup?.dismiss()
                 return@launch
             }
@@ -138,7 +138,7 @@ class NotificationHelper(mContext: AppCompatActivity) : DefaultLifecycleObserver
                     Manifest.permission.POST_NOTIFICATIONS
                 ) == PackageManager.PERMISSION_GRANTED
             ) {
-                d.v("已允许通知权限")
+                LogUtils.d("已允许通知权限")
                 return@launch
             }
 
@@ -147,7 +147,7 @@ class NotificationHelper(mContext: AppCompatActivity) : DefaultLifecycleObserver
                 activity, Manifest.permission.POST_NOTIFICATIONS
             )
             if (r) {
-                d.v("需要显示申请权限提示Popup")
+                LogUtils.d("需要显示申请权限提示Popup")
                 showAllowNotificationTip {
                     openNotificationSettings()
                 }

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.content.ContextCompat
 
 import com.blankj.utilcode.util.SpanUtils
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.jieli.bluetooth.bean.base.BaseError
 import com.jieli.bluetooth.bean.base.CommandBase
 import com.jieli.bluetooth.bean.command.custom.CustomCmd
@@ -60,7 +60,7 @@ class BackgroundNoiseView constructor(
      */
     class SafeHearingCallback : RcspCommandCallback {
         override fun onErrCode(device: BluetoothDevice, error: BaseError) {
-            d.l("setSafeHearingOnCMD error:${error.message}")
+            LogUtils.e("setSafeHearingOnCMD error:${error.message}")
         }
 
         /**
@@ -69,7 +69,7 @@ class BackgroundNoiseView constructor(
          * rolled back.
          */
         override fun onCommandResponse(device: BluetoothDevice, cmd: CommandBase<*, *>?) {
-            d.v(
+            LogUtils.d(
                 "setSafeHearingOnCMD onCommandResponse:" +
                         "${cmd?.status}"
             )
@@ -82,7 +82,7 @@ class BackgroundNoiseView constructor(
                 onErrCode(device, error)
                 return
             }
-            d.v("setSafeHearingOnCMD success")
+            LogUtils.d("setSafeHearingOnCMD success")
         }
     }
 
@@ -169,7 +169,7 @@ class BackgroundNoiseView constructor(
                 override fun onStopTrackingTouch(view: RangeSeekBar?, isLeft: Boolean) {
                     if (view == null) return
                     val progressF = view.leftSeekBar.progress
-                    d.v("onStopTrackingTouch,当前拖动进度:$progressF")
+                    LogUtils.d("onStopTrackingTouch,当前拖动进度:$progressF")
                     when (progressF) {
                         0f -> {
                             sendSafeHearing(deviceInfo, 0)
@@ -227,7 +227,7 @@ class BackgroundNoiseView constructor(
         // The level is the last of three payload bytes. toByte keeps only the low 8 bits, so 258
         // would go out as 2.
         val command = CommandBuilder.buildCustomCmd(byteArrayOf(0x02, 0x01, value.toByte()))
-        d.v("setSafeHearingOnCMD:$command")
+        LogUtils.d("setSafeHearingOnCMD:$command")
         RCSPController.getInstance().sendRcspCommand(device, command, SafeHearingCallback())
     }
 
@@ -267,7 +267,7 @@ class BackgroundNoiseView constructor(
             device, softCmd,
             object : RcspCommandCallback {
                 override fun onCommandResponse(device: BluetoothDevice, cmd: CommandBase<*, *>?) {
-                    d.v(
+                    LogUtils.d(
                         "getEncLevelCMD onCommandResponse:" +
                                 "${cmd?.status}"
                     )
@@ -281,12 +281,12 @@ class BackgroundNoiseView constructor(
                         onErrCode(device, error)
                         return
                     }
-                    d.v("getEncLevelCMD success")
+                    LogUtils.d("getEncLevelCMD success")
                     // This assumes the response is a CustomCmd; any other type throws
                     // ClassCastException here.
                     val data = (cmd as CustomCmd).response.data
                     val responseByteList = data.toList()
-                    d.v("getEncLevelCMD:responseByteList:$responseByteList")
+                    LogUtils.d("getEncLevelCMD:responseByteList:$responseByteList")
                     // Only a three-byte reply is used, with the level in its last byte. For
                     // example, a last byte of 1 selects the medium indicator and moves the slider
                     // to 50. Other lengths are ignored, and out-of-range levels only reset the
@@ -313,7 +313,7 @@ class BackgroundNoiseView constructor(
                 }
 
                 override fun onErrCode(device: BluetoothDevice, error: BaseError) {
-                    d.v("getCurrentHearingOnLevelCMD error:${error.message}")
+                    LogUtils.d("getCurrentHearingOnLevelCMD error:${error.message}")
                 }
             }
         )

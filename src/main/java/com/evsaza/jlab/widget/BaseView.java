@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.LogUtils;
 import com.google.android.material.button.MaterialButton;
 import com.jlab.app.R;
 import com.realsil.sdk.bbpro.wf.k;
@@ -45,7 +45,7 @@ public abstract class BaseView extends LinearLayoutCompat {
         k.f(context, "context");
         // Skips the log call in the layout editor preview.
         if (  !isInEditMode()) {
-            d.v("init");
+            LogUtils.d("init");
         }
     }
 
@@ -94,7 +94,7 @@ public abstract class BaseView extends LinearLayoutCompat {
     //检查重置按钮高度，为0时设为dp_30
     public void adjustResetButtonHeight() {
         int dp30InPx = getContext().getResources().getDimensionPixelOffset(R.dimen.dp_30);
-        d.l("当前Undo按钮的高度:" + String.valueOf(getResetButton() != null ? Integer.valueOf(getResetButton().getHeight()) : null));
+        LogUtils.e("当前Undo按钮的高度:" + String.valueOf(getResetButton() != null ? Integer.valueOf(getResetButton().getHeight()) : null));
         // 如果按钮高度为0（未赋值），设置默认高度
         if (getResetButton()!= null && getResetButton().getHeight() == 0) {
             MaterialButton button = getResetButton()!= null ? getResetButton(): null;

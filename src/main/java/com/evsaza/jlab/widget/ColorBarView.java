@@ -14,7 +14,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.LogUtils;
 import com.evsaza.jlab.widget.lighting.ColorData;
 import kotlin.collections.ArraysKt;
 import kotlin.ranges.RangesKt;
@@ -193,14 +193,14 @@ public final class ColorBarView extends View {
 
             case MotionEvent.ACTION_UP: {
                 thumbPosition = RangesKt.coerceIn((event.getX() - (thumbDiameter / 2)) / (getWidth() - thumbDiameter), 0.0f, 1.0f);
-                d.v("ACTION_UP:hue:" + (  RangesKt.coerceIn(thumbPosition * 300 , 0f, 300f)) + "," + "thumbPosition:" + thumbPosition);
+                LogUtils.d("ACTION_UP:hue:" + (  RangesKt.coerceIn(thumbPosition * 300 , 0f, 300f)) + "," + "thumbPosition:" + thumbPosition);
                 ColorData selectedColor = getCurrentColorData();
-                d.v("ACTION_UP:selectedColor:" + selectedColor.getHue() + "," + "亮度:" + selectedColor.getValue());
+                LogUtils.d("ACTION_UP:selectedColor:" + selectedColor.getHue() + "," + "亮度:" + selectedColor.getValue());
                 OnColorChangedListener listener = this.onColorChangedListener;
                 if (listener != null) {
                     listener.onColorSelected(selectedColor);
                 }
-                d.v("ACTION_UP:thumbPosition:" + thumbPosition);
+                LogUtils.d("ACTION_UP:thumbPosition:" + thumbPosition);
                 getParent().requestDisallowInterceptTouchEvent(false);
                 break;
             }
@@ -239,7 +239,7 @@ public final class ColorBarView extends View {
     public final void setThumbPosition(float position) {
         // Maps 0..300 to 0..1, so 150 gives 0.5.
         thumbPosition = RangesKt.coerceIn(RangesKt.coerceIn(position, 0f, 300f) / 300f, 0.0f, 1.0f);
-        d.v("setThumbPosition:" + thumbPosition);
+        LogUtils.d("setThumbPosition:" + thumbPosition);
         invalidate();
     }
 

@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.jieli.bluetooth.impl.rcsp.RCSPController
 import com.jlab.app.R
 import com.evsaza.jlab.data.DeviceInfo
@@ -73,7 +73,7 @@ class DebugInfoView constructor(
         binding.tvPid.text = "PID:${deviceInfo.pid}"
         binding.tvLanguage.text = "Language:${deviceInfo.language},type:${deviceInfo.languageType}"
         ClickUtils.setDebouncedClickListener(binding.tvDisconnect, 0L, {
-            d.l("断开的是："+deviceInfo.edrAddress)
+            LogUtils.e("断开的是："+deviceInfo.edrAddress)
             // The result of this lookup on pid and vid picks which manager disconnects. Results
             // not listed here, such as 0 or 6, do nothing.
             when(ModelTypeResolver.resolveDeviceType(deviceInfo.pid,deviceInfo.vid)){
@@ -82,7 +82,7 @@ class DebugInfoView constructor(
                     RCSPController.getInstance().disconnectDevice(mBluetoothAdapter.getRemoteDevice(deviceInfo.edrAddress))
                 }
                 2 -> {
-                    d.v("断开洛达")
+                    LogUtils.d("断开洛达")
                     LorvevelManager.instance.disconnectDevice(deviceInfo.edrAddress)
                 }
                 3 -> {

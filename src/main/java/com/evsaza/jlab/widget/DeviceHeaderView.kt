@@ -12,7 +12,7 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.Keep
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.jieli.bluetooth.bean.base.BaseError
 import com.jieli.bluetooth.impl.rcsp.RCSPController
 import com.jieli.bluetooth.interfaces.rcsp.callback.OnRcspActionCallback
@@ -164,7 +164,7 @@ class DeviceHeaderView(context: Context, attrs: AttributeSet?) :
             )
 
             binding.tvName.setOnLongClickListener {
-                d.v("onLongClick")
+                LogUtils.d("onLongClick")
                 showRenamePopup(pid, currentName, vid)
                 true
             }
@@ -227,7 +227,7 @@ class DeviceHeaderView(context: Context, attrs: AttributeSet?) :
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        d.l("onDetachedFromWindow=================")
+        LogUtils.e("onDetachedFromWindow=================")
         EventBus.getDefault().unregister(this)
         if (qcyCallbackAdded) {
             QcyManager.removeCallback(mQcyCallback)
@@ -249,7 +249,7 @@ class DeviceHeaderView(context: Context, attrs: AttributeSet?) :
     private var mQcyCallback = object : HeadsetListenerAdapter() {
 
         override fun onPairNameResult(mac: String?, pairedNameDataBean: PairnameDataBean?) {
-            d.v("onUpdateDeviceName:${pairedNameDataBean?.name}")
+            LogUtils.d("onUpdateDeviceName:${pairedNameDataBean?.name}")
             pairedNameDataBean?.let {
                 // Null or empty names are ignored. The name is stored on the IO dispatcher, but
                 // only when a lifecycle owner exists, while the display updates regardless.
@@ -270,7 +270,7 @@ class DeviceHeaderView(context: Context, attrs: AttributeSet?) :
         val left = info?.leftDeviceQuantity
         val right = info?.rightDeviceQuantity
         val box = info?.boxQuantity
-        d.l("updateBattery=================left:${left}，right:${right}，box:${box}")
+        LogUtils.e("updateBattery=================left:${left}，right:${right}，box:${box}")
 
         if (info == null) return
         // Later rename calls read mDeviceInfo, so the newest info from an event replaces what
@@ -289,7 +289,7 @@ class DeviceHeaderView(context: Context, attrs: AttributeSet?) :
         // battery panel in updateBatteryLevels.
         if (PidTypeResolver.resolveCategory(pid, vid) == 0 || PidTypeResolver.resolveCategory(pid, vid) == 3
         ) {
-            d.v("头戴式和音响都认为是单耳")
+            LogUtils.d("头戴式和音响都认为是单耳")
             return true
         }
         return false
@@ -496,7 +496,7 @@ class DeviceHeaderView(context: Context, attrs: AttributeSet?) :
     }
 
     private fun applyRename(newName: String, it: String) {
-        d.v("设置名称")
+        LogUtils.d("设置名称")
         mDeviceInfo.deviceName = newName
         setDisplayName(newName, mDeviceInfo.pid)
         //弹窗显示重启中
@@ -560,7 +560,7 @@ class DeviceHeaderView(context: Context, attrs: AttributeSet?) :
          * path.
          */
         override fun onSuccess(device: BluetoothDevice?, result: Int?) {
-            d.v("Rename onSuccess:$result")
+            LogUtils.d("Rename onSuccess:$result")
             if (result == 0) {
                 //弹窗显示重启中
                 ToastHelper.INSTANCE.showToast(view.context.getString(R.string.rebooting), null)
@@ -569,16 +569,16 @@ class DeviceHeaderView(context: Context, attrs: AttributeSet?) :
         }
 
         override fun onError(device: BluetoothDevice?, error: BaseError?) {
-            d.v("Rename error:${error?.message}")
+            LogUtils.d("Rename error:${error?.message}")
         }
 
         private class RebootCallback : OnRcspActionCallback<Boolean> {
             override fun onSuccess(device: BluetoothDevice?, result: Boolean?) {
-                d.v("rebootDevice onSuccess:$result")
+                LogUtils.d("rebootDevice onSuccess:$result")
             }
 
             override fun onError(device: BluetoothDevice?, error: BaseError?) {
-                d.v("rebootDevice onError:${error?.message}")
+                LogUtils.d("rebootDevice onError:${error?.message}")
             }
         }
     }

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.LogUtils;
 import com.google.gson.Gson;
 import com.jlab.app.R;
 import com.evsaza.jlab.widget.lighting.ColorData;
@@ -95,7 +95,7 @@ public final class DotColorView extends View {
             break;
          }
       }
-      d.v("最后一个已经设置了颜色的点index:" + nextIndex);
+      LogUtils.d("最后一个已经设置了颜色的点index:" + nextIndex);
       return nextIndex;
    }
 
@@ -129,7 +129,7 @@ public final class DotColorView extends View {
       Gson gson = new Gson();
       ColorData colorData = this.mDefaultColorData;
 
-      d.l("initDefaultColorList:mDefaultColorData:" + gson.toJson(colorData));
+      LogUtils.e("initDefaultColorList:mDefaultColorData:" + gson.toJson(colorData));
    }
 
 
@@ -153,7 +153,7 @@ public final class DotColorView extends View {
       if (i < 0 || i >= this.colorList.size()) {
          throw new IllegalArgumentException("Index out of bounds");
       }
-      d.v("removeColorAt:" + i);
+      LogUtils.d("removeColorAt:" + i);
       this.colorList.remove(i);
       List<ColorData> list = this.colorList;
       ColorData colorData = this.mDefaultColorData;
@@ -164,7 +164,7 @@ public final class DotColorView extends View {
       // Selection moves back one whichever index was removed, clamped to the list: 3 becomes 2,
       // and 0 stays 0.
       this.selectedIndex = Math.max(0, Math.min(this.selectedIndex - 1, this.colorList.size() - 1));
-      d.v("删除后index:" + this.selectedIndex);
+      LogUtils.d("删除后index:" + this.selectedIndex);
 
       invalidate();
 
@@ -187,7 +187,7 @@ public final class DotColorView extends View {
     * caller's object itself is stored, so onDraw may change its value to 255.
     */
    public final void updateSelectedPointColor(@NotNull ColorData colorData) {
-      d.l("==================updateSelectedPointColor===================");
+      LogUtils.e("==================updateSelectedPointColor===================");
 
       if (this.selectedIndex < 0) {
          return;
@@ -199,7 +199,7 @@ public final class DotColorView extends View {
 
       this.colorList.set(this.selectedIndex, colorData);
 
-      d.l("caonimalegeb:更新颜色:" + colorData.getHue());
+      LogUtils.e("caonimalegeb:更新颜色:" + colorData.getHue());
       invalidate();
       OnColorDotSelectedListener onColorDotSelectedListener = this.listener;
       if (onColorDotSelectedListener != null) {
@@ -312,7 +312,7 @@ public final class DotColorView extends View {
             // The hit test uses the dot's bounding square, not the circle.
             if (x <= f3 + (this.dotSize / f2) && f3 - (this.dotSize / f2) <= x && y <= f4 + (this.dotSize / f2) && f4 - (this.dotSize / f2) <= y) {
                boolean isDefaultColor = isDefaultColor(this.colorList.get(i));
-               d.v("是否有设置颜色" + (!isDefaultColor) + "，默认颜色表示没有设置过颜色");
+               LogUtils.d("是否有设置颜色" + (!isDefaultColor) + "，默认颜色表示没有设置过颜色");
                if (!isDefaultColor) {
                   this.selectedIndex = i;
                   OnColorDotSelectedListener onColorDotSelectedListener = this.listener;
@@ -329,7 +329,7 @@ public final class DotColorView extends View {
                   float[] fArr = new float[3];
                   Color.colorToHSV(this.newDotColor, fArr);
                   ColorData colorData = new ColorData((int) fArr[0], (int) (fArr[1] * 255), (int) (fArr[2] * 255));
-                  d.v("新增一个红色" + ":" + colorData);
+                  LogUtils.d("新增一个红色" + ":" + colorData);
                   OnColorDotSelectedListener onColorDotSelectedListener2 = this.listener;
                   if (onColorDotSelectedListener2 != null) {
                      onColorDotSelectedListener2.onDotSelected(this.selectedIndex, colorData, true);
@@ -354,7 +354,7 @@ public final class DotColorView extends View {
       if (list.isEmpty()) {
          return;
       }
-      d.v("setColorList:" + list);
+      LogUtils.d("setColorList:" + list);
       this.savedColors = list;
 
       // Selection always restarts at 0, matching the onColorListSet(0, ...) call below.
@@ -379,7 +379,7 @@ public final class DotColorView extends View {
       int size = this.colorList.size();
       while (result.size() < size) {
          ColorData data = new ColorData((int) fArr[0], (int) (fArr[1] * 255), (int) (fArr[2] * 255));
-         d.v("添加默认色：" + data + ",实际默认色是:" + mDefaultColorData);
+         LogUtils.d("添加默认色：" + data + ",实际默认色是:" + mDefaultColorData);
          result.add(data);
       }
       colorList.clear();

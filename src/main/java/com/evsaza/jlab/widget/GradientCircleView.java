@@ -14,6 +14,7 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
+import com.blankj.utilcode.util.LogUtils;
 import com.jlab.app.R;
 import com.evsaza.jlab.widget.lighting.ColorData;
 import com.realsil.sdk.bbpro.theme.ThemeUtils;
@@ -282,7 +283,7 @@ public final class GradientCircleView extends View {
     * empty list leaves no colors, which LinearGradient rejects.
     */
    public final void setColorList(@NotNull List<ColorData> list) {
-      com.blankj.utilcode.util.d.v("GradientCircle setColorList: " + list);
+      LogUtils.d("GradientCircle setColorList: " + list);
       Collection<Integer> arrayList = new ArrayList<>(list.size());
       for (ColorData colorData : list) {
          arrayList.add(Color.HSVToColor(new float[]{colorData.getHue(), colorData.getSaturation() / 255.0f, 1.0f}));
@@ -317,7 +318,7 @@ public final class GradientCircleView extends View {
     * Stores the caller's array itself when it has two or more colors.
     */
    public final void setColors(@NotNull int[] iArr) {
-      com.blankj.utilcode.util.d.v("GradienCircle setColors:" + iArr);
+      LogUtils.d("GradienCircle setColors:" + iArr);
       this.colors = iArr;
       float fMin = (Math.min(getWidth(), getHeight()) - this.strokeWidth) / 2;
       double dRadians = Math.toRadians(this.gradientAngle);

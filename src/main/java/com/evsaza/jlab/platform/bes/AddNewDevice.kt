@@ -1,7 +1,7 @@
 package com.evsaza.jlab.platform.bes
 
 import android.bluetooth.BluetoothDevice
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -15,7 +15,7 @@ internal suspend fun addNewDevice(device: BluetoothDevice) {
     // Any exception from saving is swallowed. The add listener is told and the add flow finished
     // either way; routing to the control screen happens only when the save returns.
     kotlin.runCatching {
-        d.l("============processAddNewDevice============${BesManager.newDeviceListener}")
+        LogUtils.e("============processAddNewDevice============${BesManager.newDeviceListener}")
 
         withContext(Dispatchers.IO) {
             addNewDeviceSave(device)
@@ -25,7 +25,7 @@ internal suspend fun addNewDevice(device: BluetoothDevice) {
         BesManager.deviceListStatusListener?.onRouting2ControlFragment(device)
         BesManager.finishAddNewDevice()
     }.onFailure {
-        d.l("============processAddNewDevice failed============$it")
+        LogUtils.e("============processAddNewDevice failed============$it")
         BesManager.newDeviceListener?.onComplete(BesManager.targetScanDeviceName)
         BesManager.finishAddNewDevice()
     }

@@ -6,7 +6,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.evsaza.jlab.APP
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
@@ -23,13 +23,13 @@ class BesClassicBondReceiver(var callback: com.realsil.sdk.bbpro.pb.a?) : Broadc
 
     /**unregisterReceiver*/
     fun unregister() {
-        d.l("unregisterReceiver，mRegistered = false")
+        LogUtils.e("unregisterReceiver，mRegistered = false")
         APP.getInstance().unregisterReceiver(this)
         registered = false
     }
 
     fun register() {
-        d.v("register:$registered")
+        LogUtils.d("register:$registered")
         // A second call while already registered adds no duplicate registration.
         if (registered) return
         val filter = IntentFilter()
@@ -54,7 +54,7 @@ class BesClassicBondReceiver(var callback: com.realsil.sdk.bbpro.pb.a?) : Broadc
                 val bondState: Int =
                     intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, -1)
                 if (bondState == BluetoothDevice.BOND_BONDED) {
-                    d.v("bond state:与设备${device.name}配对成功")
+                    LogUtils.d("bond state:与设备${device.name}配对成功")
                     // Connecting runs on the main scope after a 200 ms delay instead of inside
                     // onReceive. The callback c is reported only after connectDevice has been
                     // called.
@@ -64,12 +64,12 @@ class BesClassicBondReceiver(var callback: com.realsil.sdk.bbpro.pb.a?) : Broadc
                         callback?.onComplete(device.name)
                     }
                 } else if (bondState == BluetoothDevice.BOND_NONE) {
-                    d.v("bond state:已取消与设备${device.name}的配对")
+                    LogUtils.d("bond state:已取消与设备${device.name}的配对")
                     // A bond reaching none reports through c, the same callback used for a
                     // successful bond.
                     callback?.onComplete(device.name)
                 } else if (bondState == BluetoothDevice.BOND_BONDING) {
-                    d.L("bond state:bonding..." + device.name)
+                    LogUtils.w("bond state:bonding..." + device.name)
                     callback?.onConnecting(device.name)
                 }
             }

@@ -7,7 +7,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.jieli.bluetooth.utils.BluetoothUtil
 import com.evsaza.jlab.APP
 import com.evsaza.jlab.data.DeviceInfo
@@ -58,7 +58,7 @@ class BesClassicScanner(
     }
 
     fun setTarget(targetScanName: String, pid: String) {
-        d.v("")
+        LogUtils.d("")
         this.targetScanName = targetScanName
         this.pid = pid
         this.productType = com.realsil.sdk.bbpro.control2.ModelTypeResolver.resolveDeviceType(pid, null)
@@ -78,26 +78,26 @@ class BesClassicScanner(
                 // Only classic or dual-mode devices pass. LE-only and unknown types are skipped
                 // because pairing and lookup use the classic address.
                 if (type != BluetoothDevice.DEVICE_TYPE_UNKNOWN && type != BluetoothDevice.DEVICE_TYPE_LE) {
-                    d.v("bt name=${device.name} address=${device.address}")
+                    LogUtils.d("bt name=${device.name} address=${device.address}")
                     val name = device.name
                     val address = device.address //扫描到设备的经典蓝牙地址
                     // The match is on the exact name only. Each later device with the same name
                     // overwrites foundDevice, so bond broadcasts then follow the latest one.
                     if (name == targetScanName) { //扫描到了相同名字的设备
                         foundDevice = device
-                        d.v("找到了对应的设备:${device.name}，经典蓝牙地址:$address")
+                        LogUtils.d("找到了对应的设备:${device.name}，经典蓝牙地址:$address")
                         val pairedDevices = BluetoothUtil.getPairedDevices()
                         val pairedDevice =
                             pairedDevices?.firstOrNull { address == it.address }
                         //首先在已经配对的设备中查找 选中的设备
                         if (pairedDevice != null) {
-                            d.v("在已配对的设备已存在这个设备$address")
+                            LogUtils.d("在已配对的设备已存在这个设备$address")
                             val deviceInfo = DeviceStore.getDeviceList().firstOrNull { it: DeviceInfo ->
                                 pairedDevice.address == it.edrAddress
                             }
                             if (deviceInfo == null) {
                                 //如果目前已经配对了&但APP列表当中没有目前搜索到的设备，则回调onPairedDeviceMissing
-                                d.v("在已配对的设备已存在这个设备，但是APP列表不存在这个设备")
+                                LogUtils.d("在已配对的设备已存在这个设备，但是APP列表不存在这个设备")
                                 // onPairedDeviceMissing always fires before onBondRequested for
                                 // the same device, and the return skips the signal-strength read
                                 // below.
@@ -105,13 +105,13 @@ class BesClassicScanner(
                                 onScanReceiverListener?.onBondRequested()
                                 return
                             } else {
-                                d.v("并且APP列表当中存在这个设备，说明配对过并且已经添加了。让它继续扫描别的设备")
+                                LogUtils.d("并且APP列表当中存在这个设备，说明配对过并且已经添加了。让它继续扫描别的设备")
                                 //在 已经配对的设备and APP列表的设备 中查询到了该设备，让它继续扫描别的设备
                             }
                         } else {
                             //还没有配对该设备，那么利用该类的对象去请求配对
                             device.createBond()
-                            d.v("请求配对")
+                            LogUtils.d("请求配对")
                             onScanReceiverListener?.onBondRequested()
                         }
                     }
@@ -128,7 +128,7 @@ class BesClassicScanner(
                 val bondState = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, -1)
                 when (bondState) {
                     BluetoothDevice.BOND_BONDED -> {
-                        d.v("bond state:与设备${device.name}配对成功")
+                        LogUtils.d("bond state:与设备${device.name}配对成功")
                         // The connect call waits 200 ms on the main scope, and c is reported only
                         // after connectDevice has been called.
                         MainScope().launch {
@@ -146,12 +146,12 @@ class BesClassicScanner(
                     }
 
                     BluetoothDevice.BOND_NONE -> {
-                        d.v("bond state:已取消与设备${device.name}的配对")
+                        LogUtils.d("bond state:已取消与设备${device.name}的配对")
                         callback?.onComplete(device.name)
                     }
 
                     BluetoothDevice.BOND_BONDING -> {
-                        d.L("bond state:bonding..." + device.name)
+                        LogUtils.w("bond state:bonding..." + device.name)
                         callback?.onConnecting(device.name)
                     }
                 }

@@ -2,7 +2,7 @@ package com.evsaza.jlab.platform.bes
 
 import android.os.Parcelable
 import androidx.annotation.Keep
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.jieli.filebrowse.CHexConverUtil
 import kotlinx.parcelize.Parcelize
 
@@ -198,7 +198,7 @@ object BesDataParser {
      * 获取左右耳机电量以及版本号
      */
     fun parseBatteryAndVersion(pid: String, data: String): BesBatteryAndVersion? {
-        d.v("parseDeviceInfo getBattery:length:${data.length},hex:$data")
+        LogUtils.d("parseDeviceInfo getBattery:length:${data.length},hex:$data")
         /**
          * An unknown pid or an unexpected length for a known pid returns null.
          */
@@ -208,7 +208,7 @@ object BesDataParser {
                     val left = data.subSequence(12, 14).toString().toInt(16)
                     val right = data.subSequence(14, 16).toString().toInt(16)
                     val version = parseVersion(data)
-                    d.v("Tws耳机电量：left:$left,right:$right,version:$version")
+                    LogUtils.d("Tws耳机电量：left:$left,right:$right,version:$version")
                     return BesBatteryAndVersion(left, right, 0, version)
                 }
 
@@ -219,13 +219,13 @@ object BesDataParser {
                     val right = data.subSequence(14, 16).toString().toInt(16)
                     val box = data.subSequence(16, 18).toString().toInt(16)
                     val version = parseVersion(data)
-                    d.v("Tws 带电池盒电量的电量数据：left:$left,right:$right,box:$box,,version:$version")
+                    LogUtils.d("Tws 带电池盒电量的电量数据：left:$left,right:$right,box:$box,,version:$version")
                     return BesBatteryAndVersion(left, right, box, version)
                 } else if (data.length == 28) {
                     val left = data.subSequence(12, 14).toString().toInt(16)
                     val right = data.subSequence(14, 16).toString().toInt(16)
                     val box = data.subSequence(16, 18).toString().toInt(16)
-                    d.v("1008耳机上报上来的数据:left:$left,right:$right,box:$box")
+                    LogUtils.d("1008耳机上报上来的数据:left:$left,right:$right,box:$box")
                     return BesBatteryAndVersion(left, right, box)
                 }
             }
@@ -235,7 +235,7 @@ object BesDataParser {
                 if (data.length == 26) {
                     val left = data.subSequence(12, 14).toString().toInt(16)
                     val version = parseVersion(data)
-                    d.v("头戴式或左耳电池电量是:$left,version:$version")
+                    LogUtils.d("头戴式或左耳电池电量是:$left,version:$version")
                     return BesBatteryAndVersion(left, 0, 0, version)
 
                 }
@@ -297,7 +297,7 @@ object BesDataParser {
      * 解析获取降噪增益数据
      */
     fun parseAncGainData(data: String): BesAncGainData {
-        d.v("getAncAllGain:hexData:$data")
+        LogUtils.d("getAncAllGain:hexData:$data")
         val ancGain = data.let {
             it.subSequence(12, 14).toString().toInt(16)
         }
@@ -320,7 +320,7 @@ object BesDataParser {
      *  解析获取降噪状态数据
      */
     fun parseAncStatusData(data: String): BesAncStatusData {
-        d.v("getAncAllGain:hexData:$data,长度:${data.length}")
+        LogUtils.d("getAncAllGain:hexData:$data,长度:${data.length}")
         val closeEnable = data.subSequence(12, 14).toString().toInt(16) == 1
         val beAwareEnable = data.subSequence(14, 16).toString().toInt(16) == 1
         val noiseCancellingEnable = data.subSequence(16, 18).toString().toInt(16) == 1
@@ -392,7 +392,7 @@ object BesDataParser {
         val eq2 = defaultGainList.toMutableList()
         val eq3 = defaultGainList.toMutableList()
         val customGainList = defaultGainList.toMutableList()
-        d.l("convertEQGainData4TWS,总长度:${byteArray.size}")
+        LogUtils.e("convertEQGainData4TWS,总长度:${byteArray.size}")
         if (byteArray.size >= 39) {
             eq1.clear()
             eq2.clear()

@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothDevice
 import android.content.Context
 import android.content.IntentFilter
 import android.os.Build
+import com.blankj.utilcode.util.LogUtils
 import com.google.gson.Gson
 import com.jieli.bluetooth.utils.BluetoothUtil
 import com.evsaza.jlab.APP
@@ -85,7 +86,7 @@ internal object BesManager : c() {
 
     override fun destroyScan() {
         super.destroyScan()
-        com.blankj.utilcode.util.d.v("destroyScan")
+        LogUtils.d("destroyScan")
         classicScanner?.let {
             it.unregister()
             classicScanner = null
@@ -114,7 +115,7 @@ internal object BesManager : c() {
     }
 
     fun init(context: Context) {
-        com.blankj.utilcode.util.d.v("BesManager init")
+        LogUtils.d("BesManager init")
         registerConnectReceiver(context)
         mBesCallbackManager = BesEventDispatcher()
     }
@@ -139,7 +140,7 @@ internal object BesManager : c() {
             return
         }
         mDeviceInfo = deviceInfo
-        com.blankj.utilcode.util.d.l("queryDeviceInfo====================:${deviceInfo.edrAddress}")
+        LogUtils.e("queryDeviceInfo====================:${deviceInfo.edrAddress}")
         mOnDeviceInfoListener?.j(mDeviceInfo)
         writeData(deviceInfo.edrAddress, com.realsil.sdk.bbpro.vb.e.a.x())
     }
@@ -167,7 +168,7 @@ internal object BesManager : c() {
         newDeviceListener: com.realsil.sdk.bbpro.pb.a?,
         useBle: Boolean?
     ) {
-        com.blankj.utilcode.util.d.v("Start Scan,name:$beScanDeviceName,pid:$pid")
+        LogUtils.d("Start Scan,name:$beScanDeviceName,pid:$pid")
         mTargetScanDeviceName = beScanDeviceName
         mTargetScanDevicePid = pid
         mNewDeviceListener = newDeviceListener
@@ -179,14 +180,14 @@ internal object BesManager : c() {
         startCountdown(beScanDeviceName, pid)
         val bleSupported = Build.VERSION.SDK_INT >= 26
         if (useBle == true && bleSupported) {
-            com.blankj.utilcode.util.d.v("")
+            LogUtils.d("")
             if (bleScanner == null) {
                 bleScanner = BesBleScanner()
             }
             bleScanner?.setOnBesBleScanCallback(StartScanCallback(beScanDeviceName, pid))
             bleScanner?.startScan(pid)
         } else {
-            com.blankj.utilcode.util.d.v("")
+            LogUtils.d("")
             classicScan(beScanDeviceName, pid, newDeviceListener)
         }
     }
@@ -209,7 +210,7 @@ internal object BesManager : c() {
     }
 
     fun connectSpp(address: String) {
-        com.blankj.utilcode.util.d.v("Start connect SPP:$address")
+        LogUtils.d("Start connect SPP:$address")
         val serviceConfig = BesServiceConfig()
         val device = HmDevice()
         device.deviceMAC = address
@@ -233,15 +234,15 @@ internal object BesManager : c() {
     }
 
     fun classicScan(name: String?, pid: String?, callback: com.realsil.sdk.bbpro.pb.a?) {
-        com.blankj.utilcode.util.d.v("开始经典蓝牙的扫描和连接")
+        LogUtils.d("开始经典蓝牙的扫描和连接")
         val pairedDevice = mBluetoothAdapter.bondedDevices
         val filter1 = pairedDevice.filter { (it.name ?: "") == name }.toList()
-        com.blankj.utilcode.util.d.v("系统中已配对的:${name}" + filter1.size + "")
+        LogUtils.d("系统中已配对的:${name}" + filter1.size + "")
         
         // APP本地中已添加此设备名字的设备
         val devices = DeviceStore.getDeviceList()
         val filter2 = devices.filter { it.deviceName == name }.toList()
-        com.blankj.utilcode.util.d.v("APP本地中已添加:${name}" + filter2.size + "")
+        LogUtils.d("APP本地中已添加:${name}" + filter2.size + "")
         
         // 获取APP已经添加的设备edr地址
         val filter2_address = filter2.map { it.edrAddress ?: "" }
@@ -250,7 +251,7 @@ internal object BesManager : c() {
         
         // 找出APP没有添加，但是系统已经配对的设备
         val filter3 = filter1_address.subtract(filter2_address.toSet()).toList()
-        com.blankj.utilcode.util.d.v("APP未添加，但已存在系统已配对的设备为:${Gson().toJson(filter3)}")
+        LogUtils.d("APP未添加，但已存在系统已配对的设备为:${Gson().toJson(filter3)}")
         
         if (filter3.isNotEmpty()) {
             // 检查系统已经配对的设备是否有连接了
@@ -258,7 +259,7 @@ internal object BesManager : c() {
                 val device = mBluetoothAdapter.getRemoteDevice(mac)
                 val connected = BluetoothUtil.isBTConnected(APP.getApp(), device)
                 if (connected) {
-                    com.blankj.utilcode.util.d.v("${device.name},mac:${device.address} 的经典蓝牙已经连接")
+                    LogUtils.d("${device.name},mac:${device.address} 的经典蓝牙已经连接")
                     stopScan()
                     kotlinx.coroutines.d.b().launch {
                         retryClassicConnect(device)
@@ -268,11 +269,11 @@ internal object BesManager : c() {
             }
 
             // 此设备的经典蓝牙没有连接，继续后续动作，继续扫描
-            com.blankj.utilcode.util.d.v("此设备的经典蓝牙没有连接，继续后续动作，继续扫描")
+            LogUtils.d("此设备的经典蓝牙没有连接，继续后续动作，继续扫描")
             startClassicScan(name, pid, callback)
         } else {
             // APP未添加并且系统已配对的设备为空，或者APP已经添加并且也存在系统已配对列表当中，继续后续动作，继续扫描
-            com.blankj.utilcode.util.d.v("APP未添加并且系统已配对的设备为空，或者APP已经添加并且也存在系统已配对列表当中，继续后续动作，继续扫描")
+            LogUtils.d("APP未添加并且系统已配对的设备为空，或者APP已经添加并且也存在系统已配对列表当中，继续后续动作，继续扫描")
             startClassicScan(name, pid, callback)
         }
     }
@@ -298,7 +299,7 @@ internal object BesManager : c() {
             classicScanner?.register()
         }
         classicScanner?.setTarget(name.orEmpty(), pid.orEmpty())
-        com.blankj.utilcode.util.d.v("开始扫描经典蓝牙:$name")
+        LogUtils.d("开始扫描经典蓝牙:$name")
         if (mBluetoothAdapter.isDiscovering)
             mBluetoothAdapter.cancelDiscovery()
         mBluetoothAdapter.startDiscovery()
@@ -344,7 +345,7 @@ internal object BesManager : c() {
     }
 
     fun sendCommandH(address: String?) {
-        com.blankj.utilcode.util.d.v("")
+        LogUtils.d("")
         writeData(address, com.realsil.sdk.bbpro.vb.e.a.n())
     }
 

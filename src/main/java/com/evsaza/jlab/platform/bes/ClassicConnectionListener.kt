@@ -1,6 +1,6 @@
 package com.evsaza.jlab.platform.bes
 
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.platform.BesClassicDeviceConnectReceiver
 
@@ -12,18 +12,18 @@ class ClassicConnectionListener : BesClassicDeviceConnectReceiver.ClassicDeviceC
      * Bonding is only logged; no connection is started here.
      */
     override fun onClassicBluetoothBond(edrAddress: String) {
-        d.v("经典蓝牙配对成功:$edrAddress")
+        LogUtils.d("经典蓝牙配对成功:$edrAddress")
     }
 
     override fun onClassicBluetoothConnected(edrAddress: String) {
-        d.v("经典蓝牙连接成功:edrAddress:$edrAddress")
-        d.v("开始进行SPP连接")
+        LogUtils.d("经典蓝牙连接成功:edrAddress:$edrAddress")
+        LogUtils.d("开始进行SPP连接")
         // SPP connection starts only once the classic link reports connected.
         BesManager.connectSpp(edrAddress)
     }
 
     override fun onClassicBluetoothDisconnected(deviceInfo: DeviceInfo) {
-        d.v("经典蓝牙已断开:edrAddress:${deviceInfo.edrAddress}")
+        LogUtils.d("经典蓝牙已断开:edrAddress:${deviceInfo.edrAddress}")
         // Stops here, with no listener or disconnect call, if the adapter returns no device.
         val classicDevice = BesManager.getBluetoothAdapter().getRemoteDevice(deviceInfo.edrAddress) ?: return
         BesManager.deviceListStatusListener?.onDeviceStatusChanged(classicDevice, 0)

@@ -1,11 +1,11 @@
 package com.evsaza.jlab.platform.bes
 
 import android.bluetooth.BluetoothDevice
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 
 class ClassicScanListener : BesClassicScanner.OnScanReceiverListener {
     override fun onBondRequested() {
-        d.v("onStopScan")
+        LogUtils.d("onStopScan")
         // Scanning stops as soon as a bond is requested.
         BesManager.stopScan()
     }

@@ -1,6 +1,6 @@
 package com.evsaza.jlab.platform.bes
 
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.google.gson.Gson
 import com.jieli.filebrowse.CHexConverUtil
 import com.evsaza.jlab.platform.bes.sdk.sdk.connect.DeviceConnector
@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
  */
 class ConnectSppListener(private val address: String) : DeviceConnector.ConnectionListener {
     override fun notifyWrite(i: Int) {
-        d.v("notifyWrite:state,$i")
+        LogUtils.d("notifyWrite:state,$i")
     }
 
     override fun onDataReceived(message: BaseMessage?) {
@@ -27,7 +27,7 @@ class ConnectSppListener(private val address: String) : DeviceConnector.Connecti
             val receiverHex = CHexConverUtil.byte2HexStr(dataByte,dataByte.size)
             //协议回复数据
             val cmdHex = if (receiverHex.length >= 8) receiverHex.subSequence(6,8).toString() else ""
-            d.l("收到回复======:"+cmdHex+"\n" +
+            LogUtils.e("收到回复======:"+cmdHex+"\n" +
                     address+"\nbyte:"+dataByte+"\nHEX："+receiverHex
             )
             // Which framing is used depends on the pid. If deviceInfo is null or the pid is not
@@ -49,12 +49,12 @@ class ConnectSppListener(private val address: String) : DeviceConnector.Connecti
                     // message, before the shared state splits and parses it.
                     BesManager.sharedState.setNewProtocol(false)
                     val packets = BesManager.sharedState.splitPackets(dataByte)
-                    d.l("分包数量:${packets.size}")
+                    LogUtils.e("分包数量:${packets.size}")
                     // One notification can carry several packets. They are dispatched in order,
                     // and an empty split dispatches nothing.
                     for (item in packets) {
                         val packet = BesManager.sharedState.parsePacket(item)
-                        d.l("分包解析后:" + CHexConverUtil.byte2HexStr(packet.value.toByteArray(), packet.value.toByteArray().size))
+                        LogUtils.e("分包解析后:" + CHexConverUtil.byte2HexStr(packet.value.toByteArray(), packet.value.toByteArray().size))
                         //实际获取回复数据
                         val realData = packet.value.toByteArray()
                         val realHex = CHexConverUtil.byte2HexStr(realData, realData.size)
@@ -66,10 +66,10 @@ class ConnectSppListener(private val address: String) : DeviceConnector.Connecti
                 "4004", "4009"->{
                     BesManager.sharedState.setNewProtocol(true)
                     val packets = BesManager.sharedState.splitPackets(dataByte)
-                    d.l("分包数量:${packets.size}")
+                    LogUtils.e("分包数量:${packets.size}")
                     for (item in packets) {
                         val packet = BesManager.sharedState.parsePacket(item)
-                        d.l("分包解析后:" + CHexConverUtil.byte2HexStr(packet.value.toByteArray(), packet.value.toByteArray().size))
+                        LogUtils.e("分包解析后:" + CHexConverUtil.byte2HexStr(packet.value.toByteArray(), packet.value.toByteArray().size))
                         //实际获取回复数据
                         val realData = packet.value.toByteArray()
                         val realHex = CHexConverUtil.byte2HexStr(realData, realData.size)
@@ -82,7 +82,7 @@ class ConnectSppListener(private val address: String) : DeviceConnector.Connecti
     }
 
     override fun onStatusChanged(device: HmDevice?, flag: Int, prot: DeviceProtocol?) {
-        d.l("onStatusChanged:${device?.deviceMAC},status:$flag,Thread:${Thread.currentThread().name}")
+        LogUtils.e("onStatusChanged:${device?.deviceMAC},status:$flag,Thread:${Thread.currentThread().name}")
         when (flag) {
             // Status 444 is forwarded on the main thread with a null protocol.
             444 -> MainScope().launch {
@@ -123,7 +123,7 @@ class ConnectSppListener(private val address: String) : DeviceConnector.Connecti
     fun dispatchCommand(cmdType: Byte, byte: ByteArray, hex: String) {
         when (cmdType) {
             0x31.toByte() -> {//更新电量
-                d.v("更新电量")
+                LogUtils.d("更新电量")
                 val deviceInfo = BesManager.deviceInfo
                 if (deviceInfo?.edrAddress == address){
                     val result = BesDataParser.parseBatteryAndVersion(deviceInfo?.pid?:"",hex)
@@ -145,7 +145,7 @@ class ConnectSppListener(private val address: String) : DeviceConnector.Connecti
                             BesManager.mTws = true
                         }
                         if (result.version != null){
-                            d.v("这里就得到了版本号了吗:${result.version}")
+                            LogUtils.d("这里就得到了版本号了吗:${result.version}")
                             deviceInfo?.versionName = result.version
                         }
                     }
@@ -161,25 +161,25 @@ class ConnectSppListener(private val address: String) : DeviceConnector.Connecti
             }
 
             0x49.toByte() -> {//收到当前EQ mode
-                d.v("EQ 收到当前EQ mode")
+                LogUtils.d("EQ 收到当前EQ mode")
                 BesManager.mBesCallbackManager.onEqDataReceived(BesManager.deviceInfo?.edrAddress, BesDataParser.parseEqData(byte))
             }
             0x65.toByte() -> {//EQ 得到所有EQ GAIN
-                d.v("EQ 得到所有EQ GAIN")
+                LogUtils.d("EQ 得到所有EQ GAIN")
                 BesManager.mBesCallbackManager.onTwsGainReceived(BesManager.deviceInfo?.edrAddress, BesDataParser.parseTwsEqGainData(byte))
             }
             0x71.toByte() -> {//得到所有Gain没哦
                 val allEqGainData = BesDataParser.parseTwsEqGainData(byte)
-                d.v("得到所有Gain没哦:${Gson().toJson(allEqGainData)}")
+                LogUtils.d("得到所有Gain没哦:${Gson().toJson(allEqGainData)}")
                 BesManager.mBesCallbackManager.onTwsGainReceived(BesManager.deviceInfo?.edrAddress, allEqGainData)
             }
             0x45.toByte() -> {//捕获 安静模式状态
-                d.v("得到anc")
+                LogUtils.d("得到anc")
                 val ancData = BesDataParser.parseAncData(hex)
                 BesManager.mBesCallbackManager.onPairValuesReceived(BesManager.deviceInfo?.edrAddress, ancData.mode, ancData.currentGain)
             }
             0x63.toByte() -> {//捕获 anc mode gain
-                d.v("得到anc 所有Gain")
+                LogUtils.d("得到anc 所有Gain")
                 val ancGainData = BesDataParser.parseAncGainData(hex)
                 BesManager.mBesCallbackManager.onRangeReceived(BesManager.deviceInfo?.edrAddress, ancGainData.ancGain, ancGainData.transparentGain)
             }
@@ -237,32 +237,32 @@ class ConnectSppListener(private val address: String) : DeviceConnector.Connecti
             }
             0x73.toByte() ->{//重命名
                 val rename = BesDataParser.parseGameSwitch(hex)
-                d.l("重命名成功:$rename")
+                LogUtils.e("重命名成功:$rename")
                 // Only a successful rename reaches the listener. A failure is only logged.
                 if (rename){
                     MainScope().launch {
                         mConnectListener?.onDeviceRenameResult(true)
                     }
                 }else{
-                    d.v("Rename Error")
+                    LogUtils.d("Rename Error")
                 }
             }
             0x76.toByte() ->{
 
                 val call = BesDataParser.parseWearSwitch(hex)
 
-                d.v("Spatial Audio status:$call")
+                LogUtils.d("Spatial Audio status:$call")
                 BesManager.mBesCallbackManager.onSpatialAudioChanged(BesManager.deviceInfo?.edrAddress ?: "", call)
             }
             // This result is only logged and no callback is made.
             0x75.toByte() ->{
                 val spatial = BesDataParser.parseValueByte(hex)
-                d.v("Set Spatial Audio status:$spatial")
+                LogUtils.d("Set Spatial Audio status:$spatial")
             }
             0x79.toByte() ->{
 
                 val status = BesDataParser.parseCallSwitch(hex)
-                d.v("Light sensitive status:$status")
+                LogUtils.d("Light sensitive status:$status")
                 BesManager.mBesCallbackManager.onLowLatencyChanged(BesManager.deviceInfo?.edrAddress ?: "", status)
             }
             0x7B.toByte() -> BesManager.mBesCallbackManager.onHeadTrackingStatusChanged(BesManager.deviceInfo?.edrAddress ?: "", BesDataParser.parseSwitchState(hex))
@@ -271,21 +271,21 @@ class ConnectSppListener(private val address: String) : DeviceConnector.Connecti
             0x7A.toByte()->{
 
                 val status = BesDataParser.parseByteValue(hex)
-                d.v("On get Language:$status")
+                LogUtils.d("On get Language:$status")
                 BesManager.mBesCallbackManager.onBatteryReceived(BesManager.deviceInfo?.edrAddress ?: "", status)
             }
             0x86.toByte() ->{
-                d.l("设置多点连接状态======:${cmdType}\n${address}\nbyte:${byte.contentToString()}\nHEX：$hex")
+                LogUtils.e("设置多点连接状态======:${cmdType}\n${address}\nbyte:${byte.contentToString()}\nHEX：$hex")
                 val status = BesDataParser.parseSpeakSwitch(hex)
-                d.v("设置多点连接状态是否成功:$status")
+                LogUtils.d("设置多点连接状态是否成功:$status")
                 BesManager.mBesCallbackManager.onChargingStateChanged(BesManager.deviceInfo?.edrAddress ?: "", status)
             }
             0x87.toByte() ->{
-                d.l("onUpdateBTDevices======:${cmdType}\n${address}\nbyte:${byte.contentToString()}\nHEX：$hex")
+                LogUtils.e("onUpdateBTDevices======:${cmdType}\n${address}\nbyte:${byte.contentToString()}\nHEX：$hex")
                 BesManager.mBesCallbackManager.onRawDataReceived(BesManager.deviceInfo?.edrAddress ?: "", byte)
             }
             0x8B.toByte()->{
-                d.v("NOTIFY_SYNC_BLUETOOTH_DEVICES")
+                LogUtils.d("NOTIFY_SYNC_BLUETOOTH_DEVICES")
                 BesManager.mBesCallbackManager.onDeviceNameReceived(BesManager.deviceInfo?.edrAddress ?: "")
             }
             0x89.toByte()->{//多点连接 重连 状态
@@ -305,7 +305,7 @@ class ConnectSppListener(private val address: String) : DeviceConnector.Connecti
                 BesManager.mBesCallbackManager.onVolumeChanged(BesManager.deviceInfo?.edrAddress ?: "", status)
             }
             0x8D.toByte() ->{//静音模式
-                d.l("worinimalegeb:${byte.size}")
+                LogUtils.e("worinimalegeb:${byte.size}")
                 // A 10-byte payload is parsed as the mute switch state. Any other length is handed
                 // over raw to onMuteData.
                 if (byte.size==10){

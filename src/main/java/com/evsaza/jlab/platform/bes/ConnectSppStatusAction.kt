@@ -1,13 +1,13 @@
 package com.evsaza.jlab.platform.bes
 
 import cn.zennelia.base.event.DismissPopupEvent
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.evsaza.jlab.platform.bes.sdk.sdk.device.HmDevice
 import com.realsil.sdk.bbpro.ad.BluetoothAddressMatcher
 import org.greenrobot.eventbus.EventBus
 
 internal fun connectSppStatusAction(device: HmDevice?){
-    d.l("mDeviceInfo?.edrAddress:${BesManager.deviceInfo?.edrAddress},,device?.deviceMAC:${device?.deviceMAC}")
+    LogUtils.e("mDeviceInfo?.edrAddress:${BesManager.deviceInfo?.edrAddress},,device?.deviceMAC:${device?.deviceMAC}")
     // Ignore status changes for a device other than the current one
     if (BesManager.deviceInfo != null && !BluetoothAddressMatcher.isSameAddress(BesManager.deviceInfo?.edrAddress, device?.deviceMAC)){
         return
@@ -16,7 +16,7 @@ internal fun connectSppStatusAction(device: HmDevice?){
     // A pending manual add is notified with the scan target's name and pid before the scan is
     // destroyed, so those fields must still be set at this point.
     if (BesManager.newDeviceListener != null) {
-        d.l("手动添加　BES Connect Failed, invoke onComplete　and onShowGuiding")
+        LogUtils.e("手动添加　BES Connect Failed, invoke onComplete　and onShowGuiding")
         BesManager.newDeviceListener?.onComplete(BesManager.targetScanDeviceName)
         BesManager.newDeviceListener?.onShowGuiding(BesManager.targetScanDeviceName, BesManager.targetScanDevicePid)
         BesManager.destroyScan()
@@ -29,7 +29,7 @@ internal fun connectSppStatusAction(device: HmDevice?){
     EventBus.getDefault().post(DismissPopupEvent(device?.deviceMAC ?: ""))
 
     if (BesManager.autoAddDeviceListener != null) {
-        d.l("AUTO　BES Connect Failed, invoke onAutoAddDeviceFailed")
+        LogUtils.e("AUTO　BES Connect Failed, invoke onAutoAddDeviceFailed")
         BesManager.autoAddDeviceListener?.b("", deviceMAC)
         // Cleared after one report, so a later failure does not notify the same auto-add listener
         // again.

@@ -1,7 +1,7 @@
 package com.evsaza.jlab.platform.bes
 
 import android.bluetooth.BluetoothDevice
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -10,7 +10,7 @@ internal suspend fun handleEdrDeviceStatus(edrDevice: BluetoothDevice) {
     // Waits 300 ms before adding the device.
     delay(300)
     runCatching {
-        d.l("============processAutoConnect============${BesManager.autoAddDeviceListener}")
+        LogUtils.e("============processAutoConnect============${BesManager.autoAddDeviceListener}")
         withContext(Dispatchers.IO) {
             BesManager.addDeviceAndSwitchIt(
                 edrDevice.name,

@@ -1,6 +1,6 @@
 package com.evsaza.jlab.platform.bes
 
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
  * @param edrAddress ear蓝牙地址
  */
 internal suspend fun processMyDeviceListStatus(edrAddress: String) {
-    d.l("============processMyDeviceListStatus============")
+    LogUtils.e("============processMyDeviceListStatus============")
     // getRemoteDevice throws IllegalArgumentException for a malformed address instead of returning
     // null.
     val device = BesManager.getBluetoothAdapter().getRemoteDevice(edrAddress) ?: return

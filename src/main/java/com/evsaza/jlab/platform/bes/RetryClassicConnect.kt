@@ -1,7 +1,7 @@
 package com.evsaza.jlab.platform.bes
 
 import android.bluetooth.BluetoothDevice
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import kotlinx.coroutines.delay
 
 /**
@@ -9,6 +9,6 @@ import kotlinx.coroutines.delay
  */
 internal suspend fun retryClassicConnect(device: BluetoothDevice) {
     delay(500L)
-    d.v("再进行连接：${device.address}")
+    LogUtils.d("再进行连接：${device.address}")
     BesManager.connectSpp(device.address)
 }

@@ -1,6 +1,6 @@
 package com.evsaza.jlab.platform.bes
 
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.evsaza.jlab.APP
 import com.realsil.sdk.bbpro.ad.ConnectionChecker
 import com.realsil.sdk.bbpro.ad.DeviceStore
@@ -9,7 +9,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
 internal suspend fun runConnectDevice(currentConnectingDeviceEdrAddress: String) {
-    d.v("Start connect device operations...")
+    LogUtils.d("Start connect device operations...")
     // A thrown lookup error is swallowed, and neither branch below runs.
     runCatching {
         withContext(Dispatchers.IO) {
@@ -17,12 +17,12 @@ internal suspend fun runConnectDevice(currentConnectingDeviceEdrAddress: String)
         }
     }.onSuccess { device ->
         if (device == null) {
-            d.v("当前要连接的是:${currentConnectingDeviceEdrAddress}，但是APP本地不存在，无须理会")
+            LogUtils.d("当前要连接的是:${currentConnectingDeviceEdrAddress}，但是APP本地不存在，无须理会")
             BesManager.connectSpp(currentConnectingDeviceEdrAddress)
             return
         }
 
-        d.v("本地存在这个设备")
+        LogUtils.d("本地存在这个设备")
         // If this check passes, only the status listener is notified; otherwise SPP connects after
         // 100 ms.
         if (ConnectionChecker.instance.isDeviceConnected2(APP.appContext, device)) {

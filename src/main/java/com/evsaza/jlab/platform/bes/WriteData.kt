@@ -1,6 +1,6 @@
 package com.evsaza.jlab.platform.bes
 
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.jieli.filebrowse.CHexConverUtil
 import com.evsaza.jlab.APP
 import com.evsaza.jlab.platform.bes.sdk.bessdk.connect.SppConnector
@@ -13,11 +13,11 @@ import com.evsaza.jlab.platform.bes.sdk.bessdk.connect.SppConnector
  */
 fun writeData(edrAddress: String, command: ByteArray) {
     val device = BesManager.getBluetoothAdapter().getRemoteDevice(edrAddress) ?: return
-    d.l("准备发送====================================")
+    LogUtils.e("准备发送====================================")
     val hex = CHexConverUtil.byte2HexStr(command, command.size)
     // Only hex characters 6 to 8 are logged. A hex string shorter than 8 characters logs
     // whatever part of that range it has.
-    d.l(
+    LogUtils.e(
         "发送指令======:${hex.take(8).drop(6)}\n$edrAddress\nbyte:${
             command.asList()
         }\nHEX：$hex"

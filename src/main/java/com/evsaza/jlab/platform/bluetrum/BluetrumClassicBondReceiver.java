@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.LogUtils;
 import com.evsaza.jlab.APP;
 import com.realsil.sdk.bbpro.pb.a;
 import com.realsil.sdk.bbpro.wf.k;
@@ -38,7 +38,7 @@ public final class BluetrumClassicBondReceiver extends BroadcastReceiver {
      * throws IllegalArgumentException.
      */
     public final void destroy() {
-        d.l("unregisterReceiver，mRegistered = false");
+        LogUtils.e("unregisterReceiver，mRegistered = false");
         APP.Companion.getContext().unregisterReceiver(this);
         registered = false;
     }
@@ -64,16 +64,16 @@ public final class BluetrumClassicBondReceiver extends BroadcastReceiver {
                 // nothing; BOND_BONDED is only logged.
                 switch (intent.getIntExtra("android.bluetooth.device.extra.BOND_STATE", -1)) {
                     case BluetoothDevice.BOND_BONDING:
-                        d.L("bond state:bonding..." + device.getName() + ",mNewDeviceListener:" + listener);
+                        LogUtils.w("bond state:bonding..." + device.getName() + ",mNewDeviceListener:" + listener);
                         if (listener != null) {
                             listener.onConnecting(device.getName());
                         }
                         break;
                     case BluetoothDevice.BOND_BONDED:
-                        d.v("bond state:与设备" + device.getName() + "配对成功");
+                        LogUtils.d("bond state:与设备" + device.getName() + "配对成功");
                         break;
                     case BluetoothDevice.BOND_NONE:
-                        d.v("bond state:已取消与设备" + device.getName() + "的配对");
+                        LogUtils.d("bond state:已取消与设备" + device.getName() + "的配对");
                         if (listener != null) {
                             listener.onComplete(device.getName());
                         }
@@ -84,7 +84,7 @@ public final class BluetrumClassicBondReceiver extends BroadcastReceiver {
     }
 
     public final void register() {
-        d.v("register:" + registered);
+        LogUtils.d("register:" + registered);
         // The flag stops the same receiver from being registered twice with the application
         // context.
         if (registered) {

@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothProfile
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import com.blankj.utilcode.util.LogUtils
 import com.evsaza.jlab.APP
 import com.evsaza.jlab.data.DeviceInfo
 import com.realsil.sdk.bbpro.ad.DeviceStore
@@ -46,7 +47,7 @@ class BluetrumClassicDeviceConnectReceiver: BroadcastReceiver() {
             // A failed lookup drops the event, unlike a null result, which is still checked
             // against the pending address.
             if (result.isFailure) {
-                com.blankj.utilcode.util.d.v("查询本地设备失败：${result.exceptionOrNull()}")
+                LogUtils.d("查询本地设备失败：${result.exceptionOrNull()}")
                 return@launch
             }
             val deviceInfo = result.getOrNull()
@@ -60,7 +61,7 @@ class BluetrumClassicDeviceConnectReceiver: BroadcastReceiver() {
                     resetCurrentAddingNewDeviceAddr()
                     return@launch
                 }
-                com.blankj.utilcode.util.d.v("虽然经典蓝牙连接成功，但是本地不存在，这里return掉，让用户自行去添加设备")
+                LogUtils.d("虽然经典蓝牙连接成功，但是本地不存在，这里return掉，让用户自行去添加设备")
                 return@launch
             }
 
@@ -71,11 +72,11 @@ class BluetrumClassicDeviceConnectReceiver: BroadcastReceiver() {
 
             // Comparing with true treats a null result as not in progress.
             if (APP.isOtaInProgress() == true) {
-                com.blankj.utilcode.util.d.v("OTA升级中，这里阻断经典蓝牙连接成功的回调。")
+                LogUtils.d("OTA升级中，这里阻断经典蓝牙连接成功的回调。")
                 return@launch
             }
 
-            com.blankj.utilcode.util.d.v("BLUETRUM设备${bluetoothDevice.name} 经典蓝牙连接成功")
+            LogUtils.d("BLUETRUM设备${bluetoothDevice.name} 经典蓝牙连接成功")
             // The OTA check comes before this 300 ms wait, so an OTA starting during the wait does
             // not block the callback.
             delay(300)
@@ -90,7 +91,7 @@ class BluetrumClassicDeviceConnectReceiver: BroadcastReceiver() {
 
         // only platform values 7 and 0 are handled by this receiver
         if (VersionHolder.version != 7 && VersionHolder.version != 0) {
-            com.blankj.utilcode.util.d.l("-------这不是Bluetrum设备-------")
+            LogUtils.e("-------这不是Bluetrum设备-------")
             return
         }
 
@@ -102,17 +103,17 @@ class BluetrumClassicDeviceConnectReceiver: BroadcastReceiver() {
                 // Only the transition to BOND_BONDED is reported, and other bond states are
                 // ignored.
                 if (nowBondedDevice.bondState == BluetoothDevice.BOND_BONDED) {
-                    com.blankj.utilcode.util.d.v("Bluetrum设备配对成功")
+                    LogUtils.d("Bluetrum设备配对成功")
                     d.b().launch {
                         if (APP.isOtaInProgress() == true) {
-                            com.blankj.utilcode.util.d.v("OTA升级中，这里阻断经典蓝牙连接成功的回调。")
+                            LogUtils.d("OTA升级中，这里阻断经典蓝牙连接成功的回调。")
                             return@launch
                         }
 
                         delay(300)
                         val name = nowBondedDevice.name?:""
                         val address = nowBondedDevice.address?:""
-                        com.blankj.utilcode.util.d.v("配对成功,name:$name,$address")
+                        LogUtils.d("配对成功,name:$name,$address")
                         connectionCallback?.onClassicBluetoothBond(nowBondedDevice.address)
                     }
                 }
@@ -142,7 +143,7 @@ class BluetrumClassicDeviceConnectReceiver: BroadcastReceiver() {
 
                             deviceInfo?.let {
                                 if (com.realsil.sdk.bbpro.control2.ModelTypeResolver.resolveDeviceType(deviceInfo.pid, deviceInfo.vid) == 7) {
-                                    com.blankj.utilcode.util.d.v("Bluetrum设备${device?.name} 经典蓝牙断开连接。")
+                                    LogUtils.d("Bluetrum设备${device?.name} 经典蓝牙断开连接。")
                                     // The manager is disconnected before listeners are told. An
                                     // absent edrAddress is passed as an empty string.
                                     BluetrumManager.disconnect(deviceInfo.edrAddress ?: "")
@@ -158,7 +159,7 @@ class BluetrumClassicDeviceConnectReceiver: BroadcastReceiver() {
                         // notifyClassicBluetoothConnected, so an OTA that starts during the lookup
                         // still blocks the callback.
                         if (APP.isOtaInProgress() == true) {
-                            com.blankj.utilcode.util.d.v("OTA进行中，return掉")
+                            LogUtils.d("OTA进行中，return掉")
                             return
                         }
                         notifyClassicBluetoothConnected(bluetoothDevice)

@@ -11,7 +11,7 @@ import android.os.Build
 import androidx.annotation.Keep
 import cn.zennelia.base.architecture.MyProtectedUnPeekLiveData
 import cn.zennelia.base.architecture.MyUnPeekLiveData
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.google.gson.Gson
 import com.evsaza.jlab.APP
 import com.evsaza.jlab.data.DeviceInfo
@@ -99,7 +99,7 @@ object BluetrumManager : c(), ABDevice.ConnectionStateCallback, ABDevice.DataDel
             return
         }
         MainScope().launch {
-            d.v("Start connect device operations...")
+            LogUtils.d("Start connect device operations...")
             // Any exception from the lookup is swallowed, and then no connection is attempted at
             // all.
             runCatching {
@@ -109,10 +109,10 @@ object BluetrumManager : c(), ABDevice.ConnectionStateCallback, ABDevice.DataDel
             }.onSuccess { device ->
                 if (device == null) {
                     // Not stored locally, so the SPP connection is opened straight away.
-                    d.v("当前要连接的是:" + edrAddress + "，但是APP本地不存在，无须理会")
+                    LogUtils.d("当前要连接的是:" + edrAddress + "，但是APP本地不存在，无须理会")
                     connectSPP(edrAddress)
                 } else {
-                    d.v("本地存在这个设备")
+                    LogUtils.d("本地存在这个设备")
                     // If this check passes, the listener is notified instead of opening SPP here.
                     if (
                         com.realsil.sdk.bbpro.ad.ConnectionChecker.instance.isDeviceConnected2(APP.context, device)
@@ -136,9 +136,9 @@ object BluetrumManager : c(), ABDevice.ConnectionStateCallback, ABDevice.DataDel
             // Only an explicit true counts as connected. A missing address or false leads to a new
             // connection attempt.
             val bConnectedIfSkip = connectionStates[edrAddress] == true
-            d.v("蓝汛平台当前有设备已连接吗？$bConnectedIfSkip")
+            LogUtils.d("蓝汛平台当前有设备已连接吗？$bConnectedIfSkip")
             if (bConnectedIfSkip) {
-                d.l("已连接,直接onRouting2ControlFragment")
+                LogUtils.e("已连接,直接onRouting2ControlFragment")
                 mDeviceListStatusListener?.onRouting2ControlFragment(entity.device,null,false)
                 return
             }
@@ -173,7 +173,7 @@ object BluetrumManager : c(), ABDevice.ConnectionStateCallback, ABDevice.DataDel
 
     @SuppressLint("MissingPermission")
     override fun onConnected(device: BluetoothDevice?) {
-        d.v("onConnected:" + device?.address)
+        LogUtils.d("onConnected:" + device?.address)
         if (device != null&&device.address!=null) {
             connectionStates[device.address] = true
             updateState(device.address, BluetoothProfile.STATE_CONNECTED)
@@ -188,7 +188,7 @@ object BluetrumManager : c(), ABDevice.ConnectionStateCallback, ABDevice.DataDel
                 MainScope().launch {
                     delay(300)
                     runCatching {
-                        d.l("============processAutoConnect============$autoAddListener")
+                        LogUtils.e("============processAutoConnect============$autoAddListener")
                         withContext(Dispatchers.IO) {
                             // Auto-add only proceeds while a connection started by connectSPP is
                             // still tracked. onDisconnected clears connectingBeacon.
@@ -228,7 +228,7 @@ object BluetrumManager : c(), ABDevice.ConnectionStateCallback, ABDevice.DataDel
     }
 
     override fun onDisconnected() {
-        d.v("onDisconnected")
+        LogUtils.d("onDisconnected")
         earbuds?.device?.let { device ->
             mDeviceListStatusListener?.onDeviceStatusChanged(device, 0)
             mDeviceListStatusListener?.f()
@@ -253,20 +253,20 @@ object BluetrumManager : c(), ABDevice.ConnectionStateCallback, ABDevice.DataDel
     }
 
     override fun onReceiveAuthResult(device: ABDevice?, passed: Boolean) {
-        d.v("onReceiveAuthResult:" + device?.address + ",passed:" + passed)
+        LogUtils.d("onReceiveAuthResult:" + device?.address + ",passed:" + passed)
     }
 
     override fun onReceiveData(bs: ByteArray?) {
-        d.v("Spp callback Receive: %s", ParserUtils.bytesToHex(bs, false))
+        LogUtils.d("Spp callback Receive: %s", ParserUtils.bytesToHex(bs, false))
         deviceCommManager?.handleData(bs)
     }
 
     override fun onWriteData(bs: ByteArray?) {
-        d.v("onWriteData:" + bs?.let { com.realsil.sdk.bbpro.if_.k.e(it) })
+        LogUtils.d("onWriteData:" + bs?.let { com.realsil.sdk.bbpro.if_.k.e(it) })
     }
 
     fun handleQueriedPower(power: DevicePower) {
-        d.v("得到power吗:" + Gson().toJson(power))
+        LogUtils.d("得到power吗:" + Gson().toJson(power))
         val rPower = power.rightSidePower?.powerLevel ?: 0
         val lPower = power.leftSidePower?.powerLevel ?: 0
         val bPower = power.casePower?.powerLevel ?: 0
@@ -293,7 +293,7 @@ object BluetrumManager : c(), ABDevice.ConnectionStateCallback, ABDevice.DataDel
     }
 
     fun handleNotifiedPower(power: DevicePower) {
-        d.v("上报来的得到power吗:" + Gson().toJson(power))
+        LogUtils.d("上报来的得到power吗:" + Gson().toJson(power))
         val rPower = power.rightSidePower?.powerLevel ?: 0
         val lPower = power.leftSidePower?.powerLevel ?: 0
         val bPower = power.casePower?.powerLevel ?: 0
@@ -313,14 +313,14 @@ object BluetrumManager : c(), ABDevice.ConnectionStateCallback, ABDevice.DataDel
     fun handleVersion(integer: Int) {
         val strVersion =
             "${integer shr 24 and 0xFF}.${integer shr 16 and 0xFF}.${integer shr 8 and 0xFF}.${integer and 0xFF}"
-        d.v("version:$strVersion")
+        LogUtils.d("version:$strVersion")
         mDeviceInfo?.versionName = strVersion
         mOnDeviceInfoListener?.j(mDeviceInfo)
         mOnDeviceInfoListener?.n(mDeviceInfo)
     }
 
     fun handleLanguage(b: Byte) {
-        d.v("language:" + Gson().toJson(b))
+        LogUtils.d("language:" + Gson().toJson(b))
         // Only 0 and 1 are mapped. Any other value leaves language unchanged but still notifies
         // the listener.
         when (b.toInt()) {
@@ -338,7 +338,7 @@ object BluetrumManager : c(), ABDevice.ConnectionStateCallback, ABDevice.DataDel
     }
 
     fun handleMaxPacketSize(integer: Int?) {
-        d.l("Max Packet Size: $integer")
+        LogUtils.e("Max Packet Size: $integer")
         integer?.let {
             // The -1 callback only needs to fire once, so it is dropped before anything else is
             // sent.
@@ -346,7 +346,7 @@ object BluetrumManager : c(), ABDevice.ConnectionStateCallback, ABDevice.DataDel
             // The packet size is set before the full info request goes out, so that request and
             // any later ones use it.
             getDeviceCommManager().setMaxPacketSize(it)
-            d.v("获取所有设备信息：")
+            LogUtils.d("获取所有设备信息：")
             getDeviceCommManager().sendRequest(DeviceInfoRequest.defaultInfoRequest())
         }
     }
@@ -394,7 +394,7 @@ object BluetrumManager : c(), ABDevice.ConnectionStateCallback, ABDevice.DataDel
     }
 
     fun setAddNewDevice(deviceInfo: DeviceInfo) {
-        d.l("setAddNewDevice:edr:" + deviceInfo.edrAddress + ",ble:" + deviceInfo.bleAddress)
+        LogUtils.e("setAddNewDevice:edr:" + deviceInfo.edrAddress + ",ble:" + deviceInfo.bleAddress)
         addingDeviceInfo = deviceInfo
     }
 
@@ -409,7 +409,7 @@ object BluetrumManager : c(), ABDevice.ConnectionStateCallback, ABDevice.DataDel
         val pid = info.pid
         val vid = info.vid
         val uid = info.uid
-        d.v("addDeviceAndSwitchIt，name:" + name + ",edrAddress:" + edrAddress + ",bleAddress:" +
+        LogUtils.d("addDeviceAndSwitchIt，name:" + name + ",edrAddress:" + edrAddress + ",bleAddress:" +
                 bleAddress + ",vid:" + vid + ",pid:" + pid + ",uid:" + uid
         )
 
@@ -440,7 +440,7 @@ object BluetrumManager : c(), ABDevice.ConnectionStateCallback, ABDevice.DataDel
             MainScope().launch {
                 delay(300)
                 runCatching {
-                    d.l("============processAddNewDevice============$mNewDeviceListener")
+                    LogUtils.e("============processAddNewDevice============$mNewDeviceListener")
                     withContext(Dispatchers.IO) {
                         addAndSwitchDevice(info)
                     }
@@ -466,7 +466,7 @@ object BluetrumManager : c(), ABDevice.ConnectionStateCallback, ABDevice.DataDel
     @SuppressLint("MissingPermission")
     fun processMyDeviceListStatus(edrAddress: String) {
         MainScope().launch {
-            d.l("============processMyDeviceListStatus============")
+            LogUtils.e("============processMyDeviceListStatus============")
             // getRemoteDevice throws rather than returning null for a malformed address. Callers
             // pass addresses already used for the connection.
             val device = mBluetoothAdapter.getRemoteDevice(edrAddress)?:return@launch
@@ -490,7 +490,7 @@ object BluetrumManager : c(), ABDevice.ConnectionStateCallback, ABDevice.DataDel
     }
 
     fun init(context: Context) {
-        d.v("BluetrumManager init")
+        LogUtils.d("BluetrumManager init")
         registerClassicReceiver(context)
     }
 
@@ -520,26 +520,26 @@ object BluetrumManager : c(), ABDevice.ConnectionStateCallback, ABDevice.DataDel
         classicConnectReceiver.setOnBesClassicDeviceConnectionCallback(object :
             BluetrumClassicDeviceConnectReceiver.OnBluetrumClassicDeviceConnectionCallback {
             override fun onClassicBluetoothBond(edrAddress: String) {
-                d.v("经典蓝牙配对成功:$edrAddress")
+                LogUtils.d("经典蓝牙配对成功:$edrAddress")
             }
 
             override fun onClassicBluetoothConnected(edrAddress: String) {
-                d.v("经典蓝牙连接成功:edrAddress:$edrAddress")
+                LogUtils.d("经典蓝牙连接成功:edrAddress:$edrAddress")
                 // During a manual add, when the BLE scanner has an address it is binding, SPP is
                 // opened directly and the local-device lookup in connectDevice is skipped.
                 if(mNewDeviceListener!=null){
                     if(!bleScanner?.currentBindAndConnectAddr.isNullOrEmpty()){
-                        d.v("经典蓝牙连接成功，现在处理的是手动添加设备的情况")
+                        LogUtils.d("经典蓝牙连接成功，现在处理的是手动添加设备的情况")
                         connectSPP(edrAddress)
                         return
                     }
                 }
-                d.v("开始进行SPP连接")
+                LogUtils.d("开始进行SPP连接")
                 connectDevice(edrAddress)
             }
 
             override fun onClassicBluetoothDisconnected(deviceInfo: DeviceInfo) {
-                d.v("经典蓝牙已断开:edrAddress:" + deviceInfo.edrAddress)
+                LogUtils.d("经典蓝牙已断开:edrAddress:" + deviceInfo.edrAddress)
 
                 mBluetoothAdapter.getRemoteDevice(deviceInfo.edrAddress)?.let {
                     mDeviceListStatusListener?.onDeviceStatusChanged(it,0)
@@ -574,7 +574,7 @@ object BluetrumManager : c(), ABDevice.ConnectionStateCallback, ABDevice.DataDel
         listener: a?,
         bUseBle: Boolean? = true
     ) {
-        d.v("Start Scan,name:$beScanDeviceName,pid:$pid")
+        LogUtils.d("Start Scan,name:$beScanDeviceName,pid:$pid")
         setMTargetScanDeviceName(beScanDeviceName)
         setMTargetScanDevicePid(pid)
         setMNewDeviceListener(listener)
@@ -590,7 +590,7 @@ object BluetrumManager : c(), ABDevice.ConnectionStateCallback, ABDevice.DataDel
         // BLE scanning needs API 26 or later. A null bUseBle is treated as false, so only the
         // classic flow with the countdown runs.
         if (bUseBle == true && bBleScan) {//使用BLE扫描
-            d.v("Ble扫描")
+            LogUtils.d("Ble扫描")
             if(bleScanner==null){
                 bleScanner= BluetrumBleScanner()
             }
@@ -603,7 +603,7 @@ object BluetrumManager : c(), ABDevice.ConnectionStateCallback, ABDevice.DataDel
                 @SuppressLint("MissingPermission")
                 override fun onStartBindDevice(edrAddress: String) {
                     mBluetoothAdapter.getRemoteDevice(edrAddress)?.let {
-                        d.v("开始配对createBond:${it.address}")
+                        LogUtils.d("开始配对createBond:${it.address}")
                         it.createBond()
                         classicBondReceiver?.setCurrentBindingDevice(it)
                         classicConnectReceiver?.setCurrentAddingNewDeviceAddr(edrAddress)
@@ -616,7 +616,7 @@ object BluetrumManager : c(), ABDevice.ConnectionStateCallback, ABDevice.DataDel
                 @SuppressLint("MissingPermission")
                 override fun onStartSppConnect(deviceBeacon: DeviceBeacon) {
                     MainScope().launch {
-                        d.v("300毫秒后进行spp连接：" + Gson().toJson(deviceBeacon))
+                        LogUtils.d("300毫秒后进行spp连接：" + Gson().toJson(deviceBeacon))
                         val info = DeviceInfo.createDefault()
                         info.edrAddress = deviceBeacon.btAddress
                         info.bleAddress = deviceBeacon.bleAddress
@@ -636,7 +636,7 @@ object BluetrumManager : c(), ABDevice.ConnectionStateCallback, ABDevice.DataDel
             })
             bleScanner?.startScanBle(pid)
         } else {
-            d.v("不使用BLE扫描或者当前手机不支持BLE扫描")
+            LogUtils.d("不使用BLE扫描或者当前手机不支持BLE扫描")
         }
 
 
@@ -648,7 +648,7 @@ object BluetrumManager : c(), ABDevice.ConnectionStateCallback, ABDevice.DataDel
 
     override fun destroyScan() {
         super.destroyScan()
-        d.v ("destroyScan")
+        LogUtils.d ("destroyScan")
         classicBondReceiver?.destroy()
         classicBondReceiver=null
         bleScanner?.destroy()

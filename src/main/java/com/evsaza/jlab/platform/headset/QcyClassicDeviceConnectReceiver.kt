@@ -7,7 +7,7 @@ import android.bluetooth.BluetoothProfile
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.evsaza.jlab.APP
 import com.evsaza.jlab.data.DeviceInfo
 import kotlinx.coroutines.Dispatchers
@@ -44,7 +44,7 @@ class QcyClassicDeviceConnectReceiver : BroadcastReceiver() {
         // Only a result of 4 or 0 lets any broadcast through; every other value returns here
         // before the action is even read.
         if(com.realsil.sdk.bbpro.sc.a.a() != 4 && com.realsil.sdk.bbpro.sc.a.a() != 0) {
-            d.l("-------这不是QCY设备-------")
+            LogUtils.e("-------这不是QCY设备-------")
             return
         }
         when (intent.action) {
@@ -52,24 +52,24 @@ class QcyClassicDeviceConnectReceiver : BroadcastReceiver() {
                 val device = intent.getParcelableExtra<BluetoothDevice>(BluetoothDevice.EXTRA_DEVICE) ?: return
                 val address = device.address
                 if (!com.realsil.sdk.bbpro.jc.QcyDeviceChecker.isQcyDevice(address)) {
-                    d.v("Mac地址不符合QCY的设备，return")
+                    LogUtils.d("Mac地址不符合QCY的设备，return")
                     return
                 }
 
                 when (device.bondState) {
                     BluetoothDevice.BOND_BONDED -> {
                         // 配对
-                        d.v("QCY设备配对成功")
+                        LogUtils.d("QCY设备配对成功")
                         // The 300 ms wait comes after the OTA check, so the check is not repeated
                         // once the wait ends.
                         GlobalScope.launch {
                             if(APP.isOtaUpgrading()){
-                                d.v("OTA升级中，这里阻断经典蓝牙连接成功的回调。")
+                                LogUtils.d("OTA升级中，这里阻断经典蓝牙连接成功的回调。")
                                 return@launch
                             }
                             delay(300L)
                             val name = device.name ?: ""
-                            d.v("配对成功,name:${name},${device.address ?: ""}")
+                            LogUtils.d("配对成功,name:${name},${device.address ?: ""}")
                             callback?.onClassicBluetoothBond(device.address)
                         }
                     }
@@ -87,7 +87,7 @@ class QcyClassicDeviceConnectReceiver : BroadcastReceiver() {
                     return
                 }
                 if(APP.isOtaUpgrading()){
-                    d.v("OTA进行中，return掉")
+                    LogUtils.d("OTA进行中，return掉")
                     return
                 }
                 // Connection changes from devices that are not bonded are ignored, so only bonded
@@ -113,7 +113,7 @@ class QcyClassicDeviceConnectReceiver : BroadcastReceiver() {
                                 }
                             }.getOrNull()
                             if(deviceInfo != null && com.realsil.sdk.bbpro.control2.ModelTypeResolver.resolveDeviceType(deviceInfo.pid, deviceInfo.vid) == 4){
-                                d.v("QCY设备${disconnectedDevice.name} 经典蓝牙断开连接。")
+                                LogUtils.d("QCY设备${disconnectedDevice.name} 经典蓝牙断开连接。")
                                 callback?.onClassicBluetoothDisconnected(deviceInfo)
                             }
                         }
@@ -133,11 +133,11 @@ class QcyClassicDeviceConnectReceiver : BroadcastReceiver() {
                     com.realsil.sdk.bbpro.ad.DeviceStore.findDeviceByEdrAddress(device.address)
                 }
             }.getOrElse {
-                d.v("查询本地设备失败：${it}")
+                LogUtils.d("查询本地设备失败：${it}")
                 return@launch
             }
             if(deviceInfo == null){
-                d.v("虽然经典蓝牙连接成功，但是本地不存在，这里return掉，让用户自行去添加设备")
+                LogUtils.d("虽然经典蓝牙连接成功，但是本地不存在，这里return掉，让用户自行去添加设备")
                 return@launch
             }
             if(com.realsil.sdk.bbpro.control2.ModelTypeResolver.resolveDeviceType(deviceInfo.pid, deviceInfo.vid)!=4){
@@ -146,10 +146,10 @@ class QcyClassicDeviceConnectReceiver : BroadcastReceiver() {
             // Checked again after the IO lookup, because OTA may have started while the coroutine
             // was suspended.
             if(APP.isOtaUpgrading()){
-                d.v("OTA升级中，这里阻断经典蓝牙连接成功的回调。")
+                LogUtils.d("OTA升级中，这里阻断经典蓝牙连接成功的回调。")
                 return@launch
             }
-            d.v("QCY设备${device.name} 经典蓝牙连接成功")
+            LogUtils.d("QCY设备${device.name} 经典蓝牙连接成功")
             delay(300L)
             callback?.onClassicBluetoothConnected(device.address)
         }

@@ -11,7 +11,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import androidx.annotation.RequiresApi
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.evsaza.jlab.APP
 import com.realsil.sdk.bbpro.ad.DeviceStore
 import kotlinx.coroutines.Dispatchers
@@ -51,7 +51,7 @@ class JieliConnectReceiver : BroadcastReceiver() {
      */
     @RequiresApi(Build.VERSION_CODES.TIRAMISU)
     override fun onReceive(context: Context?, intent: Intent) {
-        d.l("onReceive action:" + intent.action)
+        LogUtils.e("onReceive action:" + intent.action)
         when (intent.action) {
             BluetoothLeAudio.ACTION_LE_AUDIO_CONNECTION_STATE_CHANGED -> {
                 if (connecting) {
@@ -64,7 +64,7 @@ class JieliConnectReceiver : BroadcastReceiver() {
                         ?: return
                 // The state is only logged. Disconnections start the same lookup as connections.
                 val extraState = intent.getIntExtra(BluetoothProfile.EXTRA_STATE, 0)
-                d.l("wozhende riliegou:" + nowConnectedDevice.address + ",state:" + extraState)
+                LogUtils.e("wozhende riliegou:" + nowConnectedDevice.address + ",state:" + extraState)
 
                 connecting = true
                 MainScope().launch {
@@ -82,13 +82,13 @@ class JieliConnectReceiver : BroadcastReceiver() {
                     if (findDevice.pid != "69") {
                         return@launch
                     }
-                    d.v("在保存在APP中的设备列表，存在这个设备吗:" + findDevice.edrAddress)
+                    LogUtils.d("在保存在APP中的设备列表，存在这个设备吗:" + findDevice.edrAddress)
                     // No connection handling runs during an OTA upgrade.
                     if (APP.instance.isOtaUpgrading) {
-                        d.v("OTA升级中，这里阻断经典蓝牙连接成功的回调。")
+                        LogUtils.d("OTA升级中，这里阻断经典蓝牙连接成功的回调。")
                         return@launch
                     } else {
-                        d.v("杰理设备 " + nowConnectedDevice.name + "  支持Le Audio的设备 连接成功")
+                        LogUtils.d("杰理设备 " + nowConnectedDevice.name + "  支持Le Audio的设备 连接成功")
                     }
 
                     delay(300)
@@ -113,13 +113,13 @@ class JieliConnectReceiver : BroadcastReceiver() {
             context,
             object : BluetoothProfile.ServiceListener {
                 override fun onServiceConnected(profile: Int, proxy: BluetoothProfile) {
-                    d.l("profile:$profile")
+                    LogUtils.e("profile:$profile")
                     if (profile == BluetoothProfile.LE_AUDIO) {
                         val devices = (proxy as BluetoothLeAudio).connectedDevices
                         devices.filter {
                             it.address == beCheckDevice
                         }.forEach {
-                            d.v(
+                            LogUtils.d(
                                 "当前已连接的LE Audio设备列表中，匹配当前，name:" + it.name + "，addr:" + it.address + " 已LE Audio 连接"
                             )
                         }

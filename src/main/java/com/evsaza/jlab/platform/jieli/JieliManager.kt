@@ -10,7 +10,7 @@ import android.content.Context
 import androidx.annotation.Keep
 
 import com.blankj.utilcode.util.b
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.google.gson.Gson
 import com.jieli.bluetooth.bean.BleScanMessage
 import com.jieli.bluetooth.bean.BluetoothOption
@@ -121,10 +121,10 @@ object JieliManager {
                         // While a Flex device is in OTA, its disconnect is not forwarded, so the
                         // listener's f() is not called for it.
                         if(OtaViewJLFor1201.isFlexDeviceInOta(mDevice)){
-                            d.l("有问题的Flex耳机正在OTA，return")
+                            LogUtils.e("有问题的Flex耳机正在OTA，return")
                             return
                         }
-                        d.v("mCallback4Control:CONNECTION_DISCONNECT:" + i)
+                        LogUtils.d("mCallback4Control:CONNECTION_DISCONNECT:" + i)
                         mOnDeviceInfoListener?.f()
                     }
                 }
@@ -132,14 +132,14 @@ object JieliManager {
             override fun onDeviceCommand(device: BluetoothDevice, command: CommandBase<*,*>?) {
                 val id = command?.id
                 val type = command?.type
-                d.v(" onDeviceCommand：id："+id+",type:"+type)
+                LogUtils.d(" onDeviceCommand：id："+id+",type:"+type)
                 super.onDeviceCommand(device, command)
                 if (command?.id == 194) {
-                    d.v("监听到设备广播信息")
-                    d.v("当前使用的耳机是:${mDevice?.edrAddress}\n广播信息更新的是:${device.address}")
+                    LogUtils.d("监听到设备广播信息")
+                    LogUtils.d("当前使用的耳机是:${mDevice?.edrAddress}\n广播信息更新的是:${device.address}")
                     if (isDifferentDevice(mDevice?.edrAddress, device.address) &&
                         isDifferentDevice(mDevice?.bleAddress, device.address)) {
-                        d.v("设备广播信息有更新，但是不是当前正在ControlFragment中的这个耳机,return 掉")
+                        LogUtils.d("设备广播信息有更新，但是不是当前正在ControlFragment中的这个耳机,return 掉")
                         return
                     }
                     // This cast relies on id 194 always carrying a NotifyAdvInfoCmd. Any other
@@ -166,7 +166,7 @@ object JieliManager {
                     val cmd = command as RequestAdvOpCmd
                     val param = cmd.param
                     if (param != null && param.op == 0) {
-                        d.v("ADV_REQUEST_OP_UPDATE_CONFIGURE")
+                        LogUtils.d("ADV_REQUEST_OP_UPDATE_CONFIGURE")
                     }
                 }
             }
@@ -178,12 +178,12 @@ object JieliManager {
                 super.onDeviceRequestOp(device, op)
                 if (op == 4) {
 
-                    d.v("fuckyou222 ADV_REQUEST_OP_SYNC_DEVICE_INFO")
+                    LogUtils.d("fuckyou222 ADV_REQUEST_OP_SYNC_DEVICE_INFO")
                     // Each op 4 starts a new job after a 300 ms wait. It queries the controller's
                     // current using device rather than the device passed to this callback.
                     mSyncBatteryJob = kotlinx.coroutines.d.b().launch {
                         delay(300)
-                        d.v(" 获取电量============")
+                        LogUtils.d(" 获取电量============")
                         RCSPController.getInstance().getDeviceSettingsInfo(
                             RCSPController.getInstance().getUsingDevice(),
                             7,
@@ -194,7 +194,7 @@ object JieliManager {
                                 ) {
                                     val left = message?.leftDeviceQuantity
                                     val right = message?.rightDeviceQuantity
-                                    d.v("获取电量成功:left:$left,right:$right")
+                                    LogUtils.d("获取电量成功:left:$left,right:$right")
 
                                     // Missing quantities are stored as 0, not left unchanged.
                                     mDevice?.leftDeviceQuantity = message?.leftDeviceQuantity ?: 0
@@ -206,7 +206,7 @@ object JieliManager {
                                 }
 
                                 override fun onError(device: BluetoothDevice?, error: BaseError?) {
-                                    d.v("获取电量失败:" + error?.message)
+                                    LogUtils.d("获取电量失败:" + error?.message)
                                 }
                             }
 
@@ -261,7 +261,7 @@ object JieliManager {
             // The finish event is posted after the save block above, once per call.
             withContext(Dispatchers.Main) {
 
-                d.v( "finishActivity")
+                LogUtils.d( "finishActivity")
                 EventBus.getDefault().post(FinishAddingActEvent(""))
 
             }
@@ -285,7 +285,7 @@ object JieliManager {
                         if (findDeviceByEdrAddress == null) {
 
                         } else if(com.realsil.sdk.bbpro.control2.ModelTypeResolver.resolveDeviceType(findDeviceByEdrAddress.pid,findDeviceByEdrAddress.vid)==1){
-                        d.v("存在")
+                        LogUtils.d("存在")
 
                         // Status 2 records the address and name, then connects. The transport flag
                         // is derived from the stored pid, the same way queryDeviceInfo derives it.
@@ -298,7 +298,7 @@ object JieliManager {
                                 edradress,
                                 edrname
                             )
-                            d.v("经典蓝牙连接成功")
+                            LogUtils.d("经典蓝牙连接成功")
                             connectDevice(
                                 findDeviceByEdrAddress,
                                 com.realsil.sdk.bbpro.fc.JieliHelper.isBleModel(
@@ -308,7 +308,7 @@ object JieliManager {
                         }
 
                         if (status == 0) {
-                            d.v("经典蓝牙连接断开")
+                            LogUtils.d("经典蓝牙连接断开")
                         }
 
                     }
@@ -321,11 +321,11 @@ object JieliManager {
             // becomes 0. The second listener call a(device) happens only on status 1.
             when (status) {
                 3 -> {
-                    d.v("杰里设备:" + device.name + "-----连接中。。。")
+                    LogUtils.d("杰里设备:" + device.name + "-----连接中。。。")
                     mDeviceListStatusListener?.onDeviceStatusChanged(device, 1)
                 }
                 1 -> {
-                    d.v("杰里设备:name:" + device.name + ",address:" + device.address + "-----连接成功")
+                    LogUtils.d("杰里设备:name:" + device.name + ",address:" + device.address + "-----连接成功")
 
                     RCSPController.getInstance().getMappedDeviceAddress(device.address)
 
@@ -334,12 +334,12 @@ object JieliManager {
 
                 }
                 0 -> {
-                    d.v("杰里设备:" + device.name + ",addr:" + device.address + "-----断开连接")
+                    LogUtils.d("杰里设备:" + device.name + ",addr:" + device.address + "-----断开连接")
                     mDeviceListStatusListener?.onDeviceStatusChanged(device, 0)
 
                 }
                 else -> {
-                    d.v("杰里设备:" + device.name + "-----连接失败")
+                    LogUtils.d("杰里设备:" + device.name + "-----连接失败")
                     mDeviceListStatusListener?.onDeviceStatusChanged(device, 0)
 
                 }
@@ -359,13 +359,13 @@ object JieliManager {
         // falling back to an empty string. The priority and mandatory-BLE settings are global on
         // the controller and also apply to later connects.
         if (useBle) {
-            d.v("使用BLE连接方式")
+            LogUtils.d("使用BLE连接方式")
             device = mBluetoothAdapter.getRemoteDevice(bleAddress)
             btName = mBluetoothAdapter.getRemoteDevice(edrAddress)?.name?:""
             RCSPController.getInstance().getBluetoothOption().setPriority(0);
             RCSPController.getInstance().getBluetoothOption().setMandatoryUseBLE(true)
         } else {
-            d.v("使用SPP连接方式，默认。")
+            LogUtils.d("使用SPP连接方式，默认。")
             device = mBluetoothAdapter.getRemoteDevice(edrAddress)
             btName = device.name
             RCSPController.getInstance().getBluetoothOption().setPriority(1);
@@ -383,11 +383,11 @@ object JieliManager {
                     override fun onConnection(device: BluetoothDevice?, status: Int) {
                         super.onConnection(device, status)
                         if (device == null) return
-                        d.v("连接状态:$status")
+                        LogUtils.d("连接状态:$status")
                         when (status) {
                             1 -> {
 
-                                d.v("开始获取设备资料")
+                                LogUtils.d("开始获取设备资料")
                                 (RCSPController.getInstance()).getDeviceSettingsInfo(
                                     device,-1,
                                     object :
@@ -412,7 +412,7 @@ object JieliManager {
                                                 withContext(Dispatchers.IO) {
                                                     DeviceStore.saveDevice(scanDeviceInfo)
                                                     DeviceStore.saveUsingDevice(scanDeviceInfo)
-                                                    d.v("autoconnect:保存设备成功")
+                                                    LogUtils.d("autoconnect:保存设备成功")
                                                     true
                                                 }
                                                 // On success the callback unregisters itself and
@@ -421,7 +421,7 @@ object JieliManager {
                                                 // nulled after it is called, so it is notified at
                                                 // most once.
                                                 try {
-                                                    d.v("autoconnect:complete")
+                                                    LogUtils.d("autoconnect:complete")
                                                     if (mCallback4AutoConnect != null) {
                                                         RCSPController.getInstance()
                                                             .removeBTRcspEventCallback(
@@ -434,7 +434,7 @@ object JieliManager {
                                                         mOnAutoAddDeviceListener?.a(scanDeviceInfo)
                                                         mOnAutoAddDeviceListener = null
 
-                                                        d.v( "finishActivity")
+                                                        LogUtils.d( "finishActivity")
                                                         EventBus.getDefault().post(FinishAddingActEvent(""))
                                                     }
                                                 } catch (t: Throwable) {
@@ -448,7 +448,7 @@ object JieliManager {
                                         // keeps its reference. A later addAndConnectPairedDevice
                                         // call replaces it with a new object.
                                         override fun onError(device: BluetoothDevice?, e: BaseError?) {
-                                            d.l("autoconnect:获取设备数据error:" + e?.message)
+                                            LogUtils.e("autoconnect:获取设备数据error:" + e?.message)
 
                                             if (mOnAutoAddDeviceListener != null) {
                                                 mOnAutoAddDeviceListener = null
@@ -466,7 +466,7 @@ object JieliManager {
                             // failure also ends the attempt: the callback goes, so the next link of any
                             // device is not saved under this attempt's addresses.
                             2 -> {
-                                d.v("连接失败")
+                                LogUtils.d("连接失败")
                                 if (mOnAutoAddDeviceListener != null) {
                                     mOnAutoAddDeviceListener?.b(
                                         APP.getInstance().getString(
@@ -479,7 +479,7 @@ object JieliManager {
                             }
 
                             0 -> {
-                                d.v("连接断开，连接失败")
+                                LogUtils.d("连接断开，连接失败")
                                 if (mOnAutoAddDeviceListener != null) {
                                     mOnAutoAddDeviceListener?.b(
                                         APP.getInstance().getString(
@@ -503,14 +503,14 @@ object JieliManager {
         // reports a fresh status 1, which is the only status that starts the settings query and
         // the save below.
         if (RCSPController.getInstance().isDeviceConnected(device)) {
-            d.v("这个设备已经连接")
+            LogUtils.d("这个设备已经连接")
 
             RCSPController.getInstance().disconnectDevice(device)
         }
 
         kotlinx.coroutines.d.b().launch {
             delay(300)
-            d.v("RCSPController.getInstance().connectDevice")
+            LogUtils.d("RCSPController.getInstance().connectDevice")
             RCSPController.getInstance().connectDevice(device)
         }
     }
@@ -532,7 +532,7 @@ object JieliManager {
             }
             targetDevice = BluetoothUtil.getRemoteDevice(deviceInfo.bleAddress) ?: return
             isCon = (RCSPController.getInstance()).isDeviceConnected(targetDevice)
-            d.v("ble没有连接?: $isCon")
+            LogUtils.d("ble没有连接?: $isCon")
         } else {
             RCSPController.getInstance().getBluetoothOption().setMandatoryUseBLE(false)
             if (deviceInfo.edrAddress.isNullOrEmpty()) {
@@ -540,11 +540,11 @@ object JieliManager {
             }
             isCon = (RCSPController.getInstance()).isDeviceConnected(jlDevice)
         }
-       d.v("isDeviceConnected:$isCon")
+       LogUtils.d("isDeviceConnected:$isCon")
        // For an already connected device, the listener gets the EDR device plus the BLE device.
        // The BLE device is always null in SPP mode.
        if (isCon) {
-           d.v("这个设备已连接,进入ControlFragment")
+           LogUtils.d("这个设备已连接,进入ControlFragment")
            mDeviceListStatusListener?.onRouting2ControlFragment(
                jlDevice,
                targetDevice,
@@ -560,15 +560,15 @@ object JieliManager {
                    1
                )
            }else{
-               d.v("Start Connect Device , isBle :$useBle")
+               LogUtils.d("Start Connect Device , isBle :$useBle")
                // The second argument uses 0 for BLE and 1 for SPP, the same values passed to
                // setPriority in addAndConnectPairedDevice.
                if (useBle) {
-                   d.v("BLE 现在要连接的是:"+targetDevice?.address)
+                   LogUtils.d("BLE 现在要连接的是:"+targetDevice?.address)
                    RCSPController.getInstance().connectDevice(
                        targetDevice,0)
                } else {
-                   d.v("SPP 现在要连接的是:"+jlDevice.address)
+                   LogUtils.d("SPP 现在要连接的是:"+jlDevice.address)
                    RCSPController.getInstance().connectDevice(
                        jlDevice,1)
                }
@@ -607,7 +607,7 @@ object JieliManager {
     }
 
     fun destroyManualAdder() {
-        d.v("destroyManualAdder")
+        LogUtils.d("destroyManualAdder")
         if (mManualAdder!=null){
             mManualAdder?.release()
             mManualAdder = null
@@ -615,7 +615,7 @@ object JieliManager {
     }
 
     fun disconnectDevice(address:String?) {
-        d.v("disconnectDevice:$address")
+        LogUtils.d("disconnectDevice:$address")
         (RCSPController.getInstance()).disconnectDevice(BluetoothUtil.getRemoteDevice(address) ?: return)
     }
 
@@ -625,7 +625,7 @@ object JieliManager {
      */
     fun init(flag:Int,context: Context){
         if (!(RCSPController.isInit())) {
-            d.l("SDK还没有初始化，现在进行初始化")
+            LogUtils.e("SDK还没有初始化，现在进行初始化")
             initSDK(context.applicationContext)
         }
         when(flag){
@@ -650,7 +650,7 @@ object JieliManager {
         )
 
         if (!(RCSPController.isInit())) {
-            d.v("RCSPController init")
+            LogUtils.d("RCSPController init")
             // 初始化
             val option = BluetoothOption.createDefaultOption()
                 .setPriority(1)
@@ -708,7 +708,7 @@ object JieliManager {
     fun queryDeviceInfo(deviceInfo: DeviceInfo) {
      mDevice = deviceInfo
 
-        d.v("======================getDeviceSettingsInfo======================")
+        LogUtils.d("======================getDeviceSettingsInfo======================")
         queryDeviceInfoStartTime =  System.currentTimeMillis()
         val isBle = com.realsil.sdk.bbpro.fc.JieliHelper.isBleModel(deviceInfo.pid)
         val device = if (isBle)(BluetoothUtil.getRemoteDevice(mDevice?.bleAddress))
@@ -716,7 +716,7 @@ object JieliManager {
         RCSPController.getInstance().switchUsingDevice(device?:return)
         device?.let { dev->
 
-            d.v("=====================getDeviceSettingsInfo====================="+dev.address)
+            LogUtils.d("=====================getDeviceSettingsInfo====================="+dev.address)
 
             (RCSPController.getInstance()).getDeviceSettingsInfo(
                 dev,-1,
@@ -725,14 +725,14 @@ object JieliManager {
                         device: BluetoothDevice,
                         message: ADVInfoResponse?
                     ) {
-                        d.v("getDeviceSettingsInfo success:name:"+device.name+",keySetting:"+ Gson().toJson(message?.uid))
+                        LogUtils.d("getDeviceSettingsInfo success:name:"+device.name+",keySetting:"+ Gson().toJson(message?.uid))
                         if (message == null) return
                         if (isDifferentDevice(mDevice?.edrAddress, deviceInfo.edrAddress) ||
                             isDifferentDevice(mDevice?.bleAddress, deviceInfo.bleAddress)) return
                         // mDevice is rebuilt from the deviceInfo argument, not from any earlier
                         // mDevice, so broadcast updates made in between are not carried over.
                         mDevice = DeviceInfoMapper.applyAdvInfo(deviceInfo, message)
-                        d.v("convertDataFromJIELI："+Gson().toJson(mDevice))
+                        LogUtils.d("convertDataFromJIELI："+Gson().toJson(mDevice))
 
                         // The name comes from the Bluetooth device if it is non-empty, otherwise
                         // from the name the device reports, otherwise it is an empty string.
@@ -740,23 +740,23 @@ object JieliManager {
                         if (!device.name.isNullOrEmpty()) btName = device.name
                         else if (!message.deviceName.isNullOrEmpty()) btName = message.deviceName
                         mDevice?.deviceName = btName
-                        d.v("这里得到名称吗:$btName")
+                        LogUtils.d("这里得到名称吗:$btName")
 
                         mDevice?.language = message.language ?: "Default"
                         mDevice?.languageType = DeviceInfoMapper.mapLanguageType(message.language)
                         mDevice?.versionName = RCSPController.getInstance().deviceInfo?.versionName ?: ""
 
 
-                        d.v("当前固件语言:"+mDevice?.language+",固件版本:"+mDevice?.versionName)
+                        LogUtils.d("当前固件语言:"+mDevice?.language+",固件版本:"+mDevice?.versionName)
                         mOnDeviceInfoListener?.j(mDevice)
-                        d.v("queryDeviceInfo 完成，耗时："+(System.currentTimeMillis()-queryDeviceInfoStartTime))
-                        d.l("ioScopeioScope:"+ioScope.toString())
+                        LogUtils.d("queryDeviceInfo 完成，耗时："+(System.currentTimeMillis()-queryDeviceInfoStartTime))
+                        LogUtils.e("ioScopeioScope:"+ioScope.toString())
                         // The previous local write is cancelled, so only the write from the latest
                         // successful query runs.
                         mUpdateLocalJob?.cancel()
                         mUpdateLocalJob = ioScope.launch {
 
-                            d.v("更新本地数据:"+device.address+",pid:"+message.pid+",uid:"+message.uid)
+                            LogUtils.d("更新本地数据:"+device.address+",pid:"+message.pid+",uid:"+message.uid)
 
                             DeviceStore.updateDeviceInfo(
                                 device.address,
@@ -776,7 +776,7 @@ object JieliManager {
                              * 同步时间
                              */
                             delay(500)
-                            d.v("同步时间")
+                            LogUtils.d("同步时间")
                             // Seconds since the epoch, truncated to Int. For example,
                             // 1_700_000_000_123 ms gives 1_700_000_000. Values above 2_147_483_647
                             // seconds would overflow.
@@ -789,7 +789,7 @@ object JieliManager {
                     }
 
                     override fun onError(device: BluetoothDevice, error: BaseError) {
-                        d.v("getDeviceSettingsInfo error:code:"+error.code+",opcode:"+error.subCode+",subCode:"+error.subCode)
+                        LogUtils.d("getDeviceSettingsInfo error:code:"+error.code+",opcode:"+error.subCode+",subCode:"+error.subCode)
                     }
                 })
         }

@@ -7,7 +7,7 @@ import android.bluetooth.BluetoothManager
 import android.content.Context
 import android.os.ParcelUuid
 import com.blankj.utilcode.util.ActivityUtils
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.google.gson.Gson
 import com.jieli.bluetooth.bean.BleScanMessage
 import com.jieli.bluetooth.bean.BluetoothOption
@@ -54,71 +54,71 @@ class ManualAdder(context: Context, callback: a?) {
     private fun checkSupportedApp(pid: String): Boolean {
         when (pid) {
             "66661" -> {
-                d.l("这可能是旧的不支持APP的go air pop，也有可能是支持APP前期投入市场小批量的支持APP的go air pop，所以需要判断是否支持APP，后续的机型都改成了JLab GO Pop+")
+                LogUtils.e("这可能是旧的不支持APP的go air pop，也有可能是支持APP前期投入市场小批量的支持APP的go air pop，所以需要判断是否支持APP，后续的机型都改成了JLab GO Pop+")
                 val goPopEDRDevice = BluetoothUtil.getSystemConnectedBtDeviceList().firstOrNull { it.name == "" }
                 if (goPopEDRDevice != null) {
-                    d.v("")
+                    LogUtils.d("")
                     val uuids = goPopEDRDevice.uuids
                     if (uuids != null && uuids.contains(ParcelUuid(UUID.fromString("")))) {
                         //表示它是支持APP的GO POP
-                        d.v("支持APP，所以它是支持APP的同名设备，把mTargetPid改为它同名的pid，返回true，让它进行扫描")
+                        LogUtils.d("支持APP，所以它是支持APP的同名设备，把mTargetPid改为它同名的pid，返回true，让它进行扫描")
                         targetPid = ""
                         return true
                     } else {
-                        d.v("不支持APP，直接添加一个假的设备")
+                        LogUtils.d("不支持APP，直接添加一个假的设备")
                         JieliManager.addAnUnSupportAPPDevice(goPopEDRDevice)
                         EventBus.getDefault().post(NavTabChangeEvent(1))
                         return false
                     }
                 } else {
-                    d.v("已连接的系统经典蓝牙当中没有找到此设备，可能支持的APP可能被改名字了，现在把mTargetPid改为它同名的pid，返回true，让它进行扫描 ")
+                    LogUtils.d("已连接的系统经典蓝牙当中没有找到此设备，可能支持的APP可能被改名字了，现在把mTargetPid改为它同名的pid，返回true，让它进行扫描 ")
                     targetPid = ""
                 }
             }
 
             "66662" -> {
-                d.l("这可能是旧的不支持APP的GO Air Sport")
+                LogUtils.e("这可能是旧的不支持APP的GO Air Sport")
                 val goAirSportEDRDevice = BluetoothUtil.getSystemConnectedBtDeviceList().firstOrNull { it.name == "" }
                 if (goAirSportEDRDevice != null) {
-                    d.v("在系统已连接的经典蓝牙中找到了跟GO Air Sport同名的耳机")
+                    LogUtils.d("在系统已连接的经典蓝牙中找到了跟GO Air Sport同名的耳机")
                     val uuids = goAirSportEDRDevice.uuids
                     if (uuids != null && uuids.contains(ParcelUuid(UUID.fromString("")))) {
                         //表示它是支持APP的GO Air Sport
-                        d.v("支持APP，所以它是支持APP的同名设备，把mTargetPid改为它同名的pid，返回true，让它进行扫描")
+                        LogUtils.d("支持APP，所以它是支持APP的同名设备，把mTargetPid改为它同名的pid，返回true，让它进行扫描")
                         targetPid = ""
                         return true
                     } else {
-                        d.v("不支持APP，直接添加一个假的设备")
+                        LogUtils.d("不支持APP，直接添加一个假的设备")
                         JieliManager.addAnUnSupportAPPDevice(goAirSportEDRDevice)
                         EventBus.getDefault().post(NavTabChangeEvent(1))
                         return false
                     }
                 } else {
-                    d.v("已连接的系统经典蓝牙当中没有找到此设备，可能支持的APP可能被改名字了，现在把mTargetPid改为它同名的pid，返回true，让它进行扫描 ")
+                    LogUtils.d("已连接的系统经典蓝牙当中没有找到此设备，可能支持的APP可能被改名字了，现在把mTargetPid改为它同名的pid，返回true，让它进行扫描 ")
                     targetPid = ""
                     return true
                 }
             }
 
             "66663" -> {
-                d.l("")
+                LogUtils.e("")
                 val goAirChargeEDRDevice = BluetoothUtil.getSystemConnectedBtDeviceList().firstOrNull { it.name == "" }
                 if (goAirChargeEDRDevice != null) {
-                    d.v("")
+                    LogUtils.d("")
                     val uuids = goAirChargeEDRDevice.uuids
                     if (uuids != null && uuids.contains(ParcelUuid(UUID.fromString("")))) {
                         //表示它是支持APP的GO Air Charge
-                        d.v("支持APP，所以它是支持APP的同名设备，把mTargetPid改为它同名的pid，返回true，让它进行扫描")
+                        LogUtils.d("支持APP，所以它是支持APP的同名设备，把mTargetPid改为它同名的pid，返回true，让它进行扫描")
                         targetPid = ""
                         return true
                     } else {
-                        d.v("不支持APP，直接添加一个假的设备")
+                        LogUtils.d("不支持APP，直接添加一个假的设备")
                         JieliManager.addAnUnSupportAPPDevice(goAirChargeEDRDevice)
                         EventBus.getDefault().post(NavTabChangeEvent(1))
                         return false
                     }
                 } else {
-                    d.v("已连接的系统经典蓝牙当中没有找到此设备，可能支持的APP可能被改名字了，现在把mTargetPid改为它同名的pid，返回true，让它进行扫描 ")
+                    LogUtils.d("已连接的系统经典蓝牙当中没有找到此设备，可能支持的APP可能被改名字了，现在把mTargetPid改为它同名的pid，返回true，让它进行扫描 ")
                     targetPid = ""
                     return true
                 }
@@ -144,11 +144,11 @@ class ManualAdder(context: Context, callback: a?) {
     }
 
     private fun startBleScan2() {
-        d.v("Callback size : " + RCSPController.getInstance().callbackManager.a.size)
+        LogUtils.d("Callback size : " + RCSPController.getInstance().callbackManager.a.size)
         if (RCSPController.getInstance().isScanning) {
-            d.v("")
+            LogUtils.d("")
         } else {
-            d.v("startBleScan：${Thread.currentThread().name}")
+            LogUtils.d("startBleScan：${Thread.currentThread().name}")
             RCSPController.getInstance().startBleScan(5000)
             scanResults.clear()
             matchedMessages.clear()
@@ -157,7 +157,7 @@ class ManualAdder(context: Context, callback: a?) {
 
     private fun stopScan2() {
         if (RCSPController.getInstance().isScanning) {
-            d.v("")
+            LogUtils.d("")
             RCSPController.getInstance().stopScan()
         }
     }
@@ -178,22 +178,22 @@ class ManualAdder(context: Context, callback: a?) {
     private val mCallback4ConnectNewDevice = object : BTRcspEventCallback() {
         override fun onBondStatus(device: BluetoothDevice?, state: Int) {
             super.onBondStatus(device, state)
-            d.v("" + device?.name + "${device?.address},status:$state")
+            LogUtils.d("" + device?.name + "${device?.address},status:$state")
             when (state) {
                 BluetoothDevice.BOND_NONE -> {//配对失败
-                    d.v("")
+                    LogUtils.d("")
                     callback?.onComplete(deviceName)
                 }
                 BluetoothDevice.BOND_BONDING -> {//正在配对
-                    d.v("")
+                    LogUtils.d("")
                     callback?.onConnecting(deviceName)
                 }
                 BluetoothDevice.BOND_BONDED -> {
                     //配对结束
-                    d.v("${device?.address}")
+                    LogUtils.d("${device?.address}")
                     device?.let {
                         val isConnected = RCSPController.getInstance().isDeviceConnected(it)
-                        d.v("" + isConnected)
+                        LogUtils.d("" + isConnected)
                         if (!isConnected) {
                             connectToAddress(it.address)
                         }
@@ -204,7 +204,7 @@ class ManualAdder(context: Context, callback: a?) {
 
         override fun onConnection(device: BluetoothDevice, status: Int) {
             super.onConnection(device, status)
-            d.v("" + device.name + ",address:${device.address},status:$status")
+            LogUtils.d("" + device.name + ",address:${device.address},status:$status")
             when (status) {
                 1 -> {
                     getInfoThenSaveDevice(device)
@@ -224,30 +224,30 @@ class ManualAdder(context: Context, callback: a?) {
             if (message?.rawData == null) return
             val scanString = CHexConver.byte2HexStr(message.rawData)
             if (scanString.contains("")) {
-                d.l("onDiscovery 找到了杰里设备,ble地址是:${device.address}")
-                d.v("${device.name ?: ""} \n,rawData:${Gson().toJson(message.rawData)}")
-                d.v("$scanString")
+                LogUtils.e("onDiscovery 找到了杰里设备,ble地址是:${device.address}")
+                LogUtils.d("${device.name ?: ""} \n,rawData:${Gson().toJson(message.rawData)}")
+                LogUtils.d("$scanString")
                 val rssi = message.rssi
                 val bleScanMessage = JieliAdvertisementParser.parse(BluetoothOption().setBleScanStrategy(4), message.rawData)?.apply {
                     this.rssi = rssi
                 } ?: return
-                d.v("parseWithJLabFilter:${Gson().toJson(bleScanMessage)}")
+                LogUtils.d("parseWithJLabFilter:${Gson().toJson(bleScanMessage)}")
                 val pid = "${bleScanMessage.pid}"
-                d.l("mSecondPid:$secondPid,mThirdPid:$thirdPid")
+                LogUtils.e("mSecondPid:$secondPid,mThirdPid:$thirdPid")
                 if (pid == targetPid || (secondPid != "0" && pid == secondPid) || (thirdPid != "0" && pid == thirdPid)) {
                     adding = false
-                    d.v("找到了对应的设备:${device.name}${device.address},经典蓝牙地址:${bleScanMessage.edrAddr}${bleScanMessage.rssi}")
+                    LogUtils.d("找到了对应的设备:${device.name}${device.address},经典蓝牙地址:${bleScanMessage.edrAddr}${bleScanMessage.rssi}")
                     scanResults[bleScanMessage] = device
                     matchedMessages.add(bleScanMessage)
                     //防抖添加一个经典蓝牙地址
                     discoverJob?.cancel()
                     discoverJob = GlobalScope.launch{
-                        d.v("延迟两秒后再执行连接操作，因为可能会发现多台设备")
+                        LogUtils.d("延迟两秒后再执行连接操作，因为可能会发现多台设备")
                         val delayTime = 1000L
                         delay(delayTime)
-                        d.v("${matchedMessages.size}台相同型号的设备")
-                        d.v("")
-                        d.v("${Gson().toJson(matchedMessages)}")
+                        LogUtils.d("${matchedMessages.size}台相同型号的设备")
+                        LogUtils.d("")
+                        LogUtils.d("${Gson().toJson(matchedMessages)}")
                         val sortedDevices: MutableList<BleScanMessage> = when {
                             matchedMessages.size > 1 -> {
                                 matchedMessages.sortWith(RssiComparator())
@@ -255,29 +255,29 @@ class ManualAdder(context: Context, callback: a?) {
                             }
                             else -> matchedMessages
                         }
-                        d.v("${Gson().toJson(sortedDevices)}")
+                        LogUtils.d("${Gson().toJson(sortedDevices)}")
                         val firstMessage: BleScanMessage = sortedDevices.first()
                         edrAddress = firstMessage.edrAddr
                         bleAddress = scanResults[firstMessage]?.address ?: ""
-                        d.v("${firstMessage.edrAddr}  pid:${firstMessage.pid}$bleAddress")
+                        LogUtils.d("${firstMessage.edrAddr}  pid:${firstMessage.pid}$bleAddress")
                         stopScan2()
                         connectToAddress(firstMessage.edrAddr)
                     }
                 } else {
-                    d.v("$targetPid,目前找到的这个不是。等待倒计时结束")
+                    LogUtils.d("$targetPid,目前找到的这个不是。等待倒计时结束")
                 }
             }
         }
 
         override fun onDiscoveryStatus(isBle: Boolean, isStart: Boolean) {
             super.onDiscoveryStatus(isBle, isStart)
-            d.v("onDiscoveryStatus:bBle:$isBle,bStart:$isStart")
+            LogUtils.d("onDiscoveryStatus:bBle:$isBle,bStart:$isStart")
             if (isStart) {
-                d.v("$deviceName")
+                LogUtils.d("$deviceName")
                 adding = true
                 callback?.onConnecting(deviceName)
             } else {
-                d.v("$deviceName")
+                LogUtils.d("$deviceName")
                 callback?.onComplete(deviceName)
                 if (adding) {
                     //表示没找到设备
@@ -291,7 +291,7 @@ class ManualAdder(context: Context, callback: a?) {
             val errorCode = error?.code
             val opCode = error?.opCode
             val msg = error?.message
-            d.l("onError:code:$errorCode,opCode:$opCode,errorMessage:$msg")
+            LogUtils.e("onError:code:$errorCode,opCode:$opCode,errorMessage:$msg")
             if (adding) {
                 PairDeviceGuideActivity.companion.start(ActivityUtils.getTopActivity(), deviceName, targetPid)
             }
@@ -308,18 +308,18 @@ class ManualAdder(context: Context, callback: a?) {
 
     private fun getInfoThenSaveDevice(device: BluetoothDevice) {
         val isBleDevice = JieliHelper.isBleModel(targetPid)
-        d.l("$isBleDevice")
+        LogUtils.e("$isBleDevice")
         val bleAddressEqual = when (isBleDevice) {
             true -> {//是BLE设备
-                d.v("连接成功的是BLE地址:$bleAddress")
+                LogUtils.d("连接成功的是BLE地址:$bleAddress")
                 bleAddress.equals(device.address)
             }
             false -> {
-                d.v("连接成功的是EDR地址:$edrAddress")
+                LogUtils.d("连接成功的是EDR地址:$edrAddress")
                 edrAddress.equals(device.address)
             }
         }
-        d.v("${device.address ?: ""}" + ", 连接成功了,是否是我正在配对连接的那个新设备：$bleAddressEqual")
+        LogUtils.d("${device.address ?: ""}" + ", 连接成功了,是否是我正在配对连接的那个新设备：$bleAddressEqual")
         if (bleAddressEqual) {
             RCSPController.getInstance().getDeviceSettingsInfo(device, -1, object : OnRcspActionCallback<ADVInfoResponse> {
                 @SuppressLint("MissingPermission")
@@ -339,7 +339,7 @@ class ManualAdder(context: Context, callback: a?) {
                             DeviceStore.saveUsingDevice(deviceInfo)
                         }
                         withContext(Dispatchers.Main) {
-                            d.v("finishActivity")
+                            LogUtils.d("finishActivity")
                             EventBus.getDefault().post(FinishAddingActEvent(""))
                             callback?.onComplete(deviceName)
                         }
@@ -347,15 +347,15 @@ class ManualAdder(context: Context, callback: a?) {
                 }
 
                 override fun onError(device: BluetoothDevice?, error: BaseError?) {
-                    d.l("getDeviceSettingsInfo error:$error")
+                    LogUtils.e("getDeviceSettingsInfo error:$error")
                     //执行断开连接.....
-                    d.v("执行断开连接.....")
+                    LogUtils.d("执行断开连接.....")
                     JieliManager.disconnectDevice(device?.address)
                     callback?.onComplete(deviceName)
                 }
             })
         } else {
-            d.v("${device.address ?: ""}连接成功了，不是这次正在进行配对和连接的设备")
+            LogUtils.d("${device.address ?: ""}连接成功了，不是这次正在进行配对和连接的设备")
             callback?.onComplete(deviceName)
         }
     }
@@ -363,25 +363,25 @@ class ManualAdder(context: Context, callback: a?) {
     private fun connectToAddress(address: String) {
         val supportBleConnect = JieliHelper.isBleModel(targetPid)
         if (supportBleConnect) {
-            d.v("")
+            LogUtils.d("")
             //判断是否已配对过
             val isBonded = findBondedDevice(address)
-            d.l("${address} 这个设备是否已配对:${isBonded != null}")
+            LogUtils.e("${address} 这个设备是否已配对:${isBonded != null}")
             if (isBonded != null) {
                 //执行connect bleAddress
                 val device = BluetoothUtil.getRemoteDevice(bleAddress) ?: return
-                d.v("执行BLE connectDevice:$bleAddress")
+                LogUtils.d("执行BLE connectDevice:$bleAddress")
                 RCSPController.getInstance().connectDevice(device, 0)
             } else {
                 //执行pair
                 val device = BluetoothUtil.getRemoteDevice(address) ?: return
                 device.createBond()
-                d.v("")
+                LogUtils.d("")
             }
         } else {//普通设备，都采用SPP连接
-            d.v("普通设备，都采用SPP连接")
+            LogUtils.d("普通设备，都采用SPP连接")
             val device = BluetoothUtil.getRemoteDevice(address) ?: return
-            d.v("执行SPP connectDevice:${device.address}")
+            LogUtils.d("执行SPP connectDevice:${device.address}")
             RCSPController.getInstance().connectDevice(device, 1)
         }
 

@@ -1,7 +1,7 @@
 package com.evsaza.jlab.platform.lorvevel
 
 import com.lorvevel.sdk.LorvevelSDK
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.realsil.sdk.bbpro.ad.DeviceStore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -27,13 +27,13 @@ internal suspend fun connectDeviceTask(currentConnectingDeviceEdrAddress: String
             val lorvevelDevice = deviceConnector?.device
 
 
-            d.v("SDK已连接的设备:${lorvevelDevice?.targetAddr}")
-            d.v("正要连接的设备:${currentConnectingDeviceEdrAddress}")
+            LogUtils.d("SDK已连接的设备:${lorvevelDevice?.targetAddr}")
+            LogUtils.d("正要连接的设备:${currentConnectingDeviceEdrAddress}")
             // Drops the SDK's current link only when it belongs to a different address; a null
             // connector or device skips this.
             if (lorvevelDevice != null && lorvevelDevice.targetAddr != currentConnectingDeviceEdrAddress) {
                 //如果正连接的和已连接的不是同一个设备
-                d.v("do disconnect...")
+                LogUtils.d("do disconnect...")
 
                 LorvevelSDK.getInst().lorvevelDeviceConnector?.disconnect()
             }
@@ -42,7 +42,7 @@ internal suspend fun connectDeviceTask(currentConnectingDeviceEdrAddress: String
             if (deviceCache != null) {
                 // A null lookup result means the app keeps no record of this address, so no
                 // connection is attempted.
-                d.v("走到这一步，说明本地存在这个设备，并且没有被sdk连接，所以可以继续执行")
+                LogUtils.d("走到这一步，说明本地存在这个设备，并且没有被sdk连接，所以可以继续执行")
                 //触发设备连接
                 val connectingDevice =
                     LorvevelManager.mBluetoothAdapter.getRemoteDevice(currentConnectingDeviceEdrAddress)
@@ -56,7 +56,7 @@ internal suspend fun connectDeviceTask(currentConnectingDeviceEdrAddress: String
                 }
 
             } else {
-                d.v("当前要连接的是:${currentConnectingDeviceEdrAddress}，但是APP本地不存在，无须理会")
+                LogUtils.d("当前要连接的是:${currentConnectingDeviceEdrAddress}，但是APP本地不存在，无须理会")
             }
         }
     }

@@ -10,7 +10,7 @@ import android.bluetooth.le.ScanSettings
 import android.content.Context
 import android.os.Build
 
-import com.blankj.utilcode.util.t_2
+import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.x_2
 import com.jieli.bluetooth.utils.BluetoothUtil
 import com.evsaza.jlab.APP
@@ -71,7 +71,7 @@ class LorvevelBleScan {
     }
 
     fun stopScan() {
-        t_2.v("stopScan")
+        LogUtils.d("stopScan")
         // From Android 12 stopping needs BLUETOOTH_SCAN, so the stop is skipped when that check
         // fails.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -86,7 +86,7 @@ class LorvevelBleScan {
     inner class LorvevelScanCallback() : ScanCallback() {
         override fun onScanFailed(errorCode: Int) {
             super.onScanFailed(errorCode)
-            t_2.v("onScanFailed:errorCode:$errorCode")
+            LogUtils.d("onScanFailed:errorCode:$errorCode")
             callback?.onScanFailed2()
         }
 
@@ -120,18 +120,18 @@ class LorvevelBleScan {
                 return
             }
             val plIndex = "%02X".format(manufacturerData[10])
-            t_2.v("pid:2036,language:$plIndex")
+            LogUtils.d("pid:2036,language:$plIndex")
             // 第11到17字节为经典蓝牙地址
             val realTekBleScan = MacAddressFormatter.INSTANCE.formatColonHex(result.scanRecord!!.bytes, 11, 17, true)
 
-            t_2.v("得到经典蓝牙地址:$realTekBleScan")
-            t_2.v("找到了对应的设备，经典蓝牙地址：$realTekBleScan")
+            LogUtils.d("得到经典蓝牙地址:$realTekBleScan")
+            LogUtils.d("找到了对应的设备，经典蓝牙地址：$realTekBleScan")
             var needSpp = false
             // A null paired list counts as empty, so the device is sent for pairing.
             for (realBindDevice in BluetoothUtil.getPairedDevices() ?: emptyList()) {
                 if (realBindDevice.address == realTekBleScan) {
                     // 说明这个设备在已配对的设备中已经存在
-                    t_2.v("在已配对的设备已存在这个设备$realTekBleScan")
+                    LogUtils.d("在已配对的设备已存在这个设备$realTekBleScan")
                     needSpp = true
                     var needCreateSpp = true
                     DeviceStore.getDeviceList().forEach {
@@ -146,13 +146,13 @@ class LorvevelBleScan {
                         }
                     }
                     if (needCreateSpp) {
-                        t_2.v("在已配对的设备已存在这个设备，但是APP列表不存在这个设备，让它执行SPP连接")
+                        LogUtils.d("在已配对的设备已存在这个设备，但是APP列表不存在这个设备，让它执行SPP连接")
                         // 让它执行SPP连接
                         stopScan()
                         callback?.onSppConnectRequired(realTekBleScan)
                         return
                     } else {
-                        t_2.v("并且APP列表当中存在这个设备，说明配对过了并且已经添加了。让它继续扫描别的设备")
+                        LogUtils.d("并且APP列表当中存在这个设备，说明配对过了并且已经添加了。让它继续扫描别的设备")
                     }
                     // Only the first paired device with this address is checked; a device already
                     // in the app list keeps the scan running.
@@ -162,7 +162,7 @@ class LorvevelBleScan {
             // Pairing is requested before the scan stops, and only for unpaired devices.
             if (!needSpp) {
                 // 说明还没配对，交给SDK去配对
-                t_2.v("这个设备还没有配对，交给SDK去配对和连接它")
+                LogUtils.d("这个设备还没有配对，交给SDK去配对和连接它")
                 callback?.onPairingRequired(realTekBleScan)
                 // 停止扫描
                 stopScan()

@@ -23,7 +23,7 @@ import com.lorvevel.sdk.api.message.LorvevelBaseMsg
 import com.lorvevel.sdk.api.message.LorvevelDeviceInfoMsg
 import com.lorvevel.sdk.api.utils.ConnectionProtocol
 import com.lorvevel.sdk.api.utils.ConnectionUUID
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.google.gson.Gson
 import com.jieli.bluetooth.utils.BluetoothUtil
 import com.evsaza.jlab.APP
@@ -78,7 +78,7 @@ object LorvevelManager {
      * 销毁搜索，监听器，状态等
      */
     fun destroyScan(context: Context) {
-        d.v("destroyScan")
+        LogUtils.d("destroyScan")
         stopScan()
         countDownTimer?.cancel()
         scanReceiver?.unregister(context)
@@ -93,7 +93,7 @@ object LorvevelManager {
      */
     fun disconnectDevice(address: String?) {
         if (!address.isNullOrEmpty()) {
-            d.v("Do Disconnect $address")
+            LogUtils.d("Do Disconnect $address")
             LorvevelSDK.getInst().lorvevelDeviceConnector?.lorvevelLinker?.disconnect(address)
         }
     }
@@ -109,7 +109,7 @@ object LorvevelManager {
      * registered, since the connector comes from the SDK instance.
      */
     fun init2(context: Context) {
-        d.v("LorvevelSDK.getInst().init")
+        LogUtils.d("LorvevelSDK.getInst().init")
         LorvevelSDK.getInst().init(context)
         mBluetoothAdapter =
             (context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
@@ -147,7 +147,7 @@ object LorvevelManager {
                 when (i) {
                     1011 -> {
                         LifecycleUtils.runOnUIThread {
-                            d.v("mConnectionStatusCallback 洛达设备:-----连接中。。。")
+                            LogUtils.d("mConnectionStatusCallback 洛达设备:-----连接中。。。")
                             scanCallback?.onConnecting(scanDeviceName)
                         }
                     }
@@ -155,7 +155,7 @@ object LorvevelManager {
                         // Scan adding and auto-adding can both run on one connected status. The
                         // device-list path runs only while no scan callback is set.
                         val device = LorvevelSDK.getInst().lorvevelDeviceConnector?.device
-                        d.l("连接成功：$device")
+                        LogUtils.e("连接成功：$device")
                         if (scanCallback != null) {
                             processAddNewDevice()
                         }
@@ -167,18 +167,18 @@ object LorvevelManager {
                         }
                     }
                     1021 -> {
-                        d.v("mConnectionStatusCallback 洛达设备 断开连接中")
+                        LogUtils.d("mConnectionStatusCallback 洛达设备 断开连接中")
                     }
                     // The disconnected address is read from the callback thread's name and is
                     // acted on only when that name parses as a Bluetooth address; any other thread
                     // name leaves no polling job behind.
                     1022 -> {
-                        d.v("mConnectionStatusCallback 洛达设备:" + Thread.currentThread().name + "-----断开连接")
+                        LogUtils.d("mConnectionStatusCallback 洛达设备:" + Thread.currentThread().name + "-----断开连接")
                         DeviceStore.findDeviceByEdrAddress(Thread.currentThread().name)
                         if (BluetoothAdapter.checkBluetoothAddress(Thread.currentThread().name)) {
                             val disconnectDeviceAddress = Thread.currentThread().name
                             val currentInControlDeviceAddress = currentDeviceInfo?.edrAddress
-                            d.v("当前inControl的是:$currentInControlDeviceAddress，断开连接的是:$disconnectDeviceAddress")
+                            LogUtils.d("当前inControl的是:$currentInControlDeviceAddress，断开连接的是:$disconnectDeviceAddress")
                             launchPollingJob({
                                 handleLostDevice(
                                     disconnectDeviceAddress,
@@ -257,7 +257,7 @@ object LorvevelManager {
         if (uuids != null) {
             for (parcelUuid in uuids) {
                 if (parcelUuid.uuid.toString().uppercase(Locale.getDefault()) == "00000000-0000-0000-0099-AABBCCDDEEFF") {
-                    d.l("==============device platform: Lorvevel")
+                    LogUtils.e("==============device platform: Lorvevel")
                     return true
                 }
             }
@@ -290,7 +290,7 @@ object LorvevelManager {
         pid: String,
         listener: com.realsil.sdk.bbpro.pb.a?
     ) {
-        d.v("Start Scan,name:$beScanDeviceName,pid:$pid")
+        LogUtils.d("Start Scan,name:$beScanDeviceName,pid:$pid")
         scanDeviceName = beScanDeviceName
         scanPid = pid
         scanCallback = listener
@@ -314,11 +314,11 @@ object LorvevelManager {
             // 检查是否存在已经配对，但是未添加到APP本地的设备
             val bondedDeviceList: MutableSet<BluetoothDevice> = mBluetoothAdapter.bondedDevices
             val targetSystemBondedDevices = bondedDeviceList.filter { it.name == beScanDeviceName }
-            d.v("系统中已配对的:" + beScanDeviceName + "的耳机有" + targetSystemBondedDevices.size + "个")
+            LogUtils.d("系统中已配对的:" + beScanDeviceName + "的耳机有" + targetSystemBondedDevices.size + "个")
             val targetLocalDevices = DeviceStore.getDeviceList().filter {
                 it.deviceName == beScanDeviceName
             }
-            d.v("APP本地中已添加:" + beScanDeviceName + "的耳机有" + targetLocalDevices.size + "个")
+            LogUtils.d("APP本地中已添加:" + beScanDeviceName + "的耳机有" + targetLocalDevices.size + "个")
             val targetSystemBondedDevicesMac = targetSystemBondedDevices.map {
                 it.address
             }
@@ -331,19 +331,19 @@ object LorvevelManager {
             val result = targetSystemBondedDevicesMac
                 .minus(targetLocalDevicesMac.toSet())
                 .toMutableList()
-            d.v("APP未添加，但已存在系统已配对的设备为:" + Gson().toJson(result))
+            LogUtils.d("APP未添加，但已存在系统已配对的设备为:" + Gson().toJson(result))
             if (result.isNotEmpty()) {
                 // APP并未添加，但已存在系统已配对的设备
                 for (systemBondedMac in result) {
                     val remoteDevice = mBluetoothAdapter.getRemoteDevice(systemBondedMac)
                     if (BluetoothUtil.isBTConnected(APP.getAppContext(), remoteDevice)) {
-                        d.v(remoteDevice.name + ",mac:" + remoteDevice.address + " 的经典蓝牙已经连接")
+                        LogUtils.d(remoteDevice.name + ",mac:" + remoteDevice.address + " 的经典蓝牙已经连接")
 
                         // 如果当前SDK是连接状态，那么就先断开
                         val currentConnectedDevice =
                             LorvevelSDK.getInst().lorvevelDeviceConnector.device
                         if (currentConnectedDevice != null) {
-                            d.v("SDK已经连接了一个洛达设备:" + currentConnectedDevice.targetAddr + "，断开它")
+                            LogUtils.d("SDK已经连接了一个洛达设备:" + currentConnectedDevice.targetAddr + "，断开它")
                             LorvevelSDK.getInst().lorvevelDeviceConnector?.disconnect()
                         }
 
@@ -356,7 +356,7 @@ object LorvevelManager {
                                 delay(1000)
                                 // 继续接下来的动作：扫描
                                 scanReceiver?.updateScanTarget(beScanDeviceName, pid, null)
-                                d.v("开始扫描经典蓝牙:$beScanDeviceName")
+                                LogUtils.d("开始扫描经典蓝牙:$beScanDeviceName")
                                 // Cancelling first means discovery restarts with the new scan
                                 // target even if a discovery was already running.
                                 if (mBluetoothAdapter.isDiscovering) {
@@ -364,24 +364,24 @@ object LorvevelManager {
                                 }
                                 mBluetoothAdapter.startDiscovery()
                             } catch (e: Exception) {
-                                d.v("Fail to removeBond")
+                                LogUtils.d("Fail to removeBond")
                                 e.printStackTrace()
                             }
                         }
                         return
                     }
                 }
-                d.v("此设备的经典蓝牙没有连接，继续后续动作，继续扫描")
+                LogUtils.d("此设备的经典蓝牙没有连接，继续后续动作，继续扫描")
                 scanReceiver?.updateScanTarget(beScanDeviceName, pid, null)
-                d.v("开始扫描经典蓝牙:$beScanDeviceName")
+                LogUtils.d("开始扫描经典蓝牙:$beScanDeviceName")
                 if (mBluetoothAdapter.isDiscovering) {
                     mBluetoothAdapter.cancelDiscovery()
                 }
                 mBluetoothAdapter.startDiscovery()
             } else {
-                d.v("APP未添加并且系统已配对的设备为空，或者APP已经添加并且也存在系统已配对列表当中，继续后续动作，继续扫描")
+                LogUtils.d("APP未添加并且系统已配对的设备为空，或者APP已经添加并且也存在系统已配对列表当中，继续后续动作，继续扫描")
                 scanReceiver?.updateScanTarget(beScanDeviceName, pid, null)
-                d.v("开始扫描经典蓝牙:$beScanDeviceName")
+                LogUtils.d("开始扫描经典蓝牙:$beScanDeviceName")
                 if (mBluetoothAdapter.isDiscovering) {
                     mBluetoothAdapter.cancelDiscovery()
                 }
@@ -397,13 +397,13 @@ object LorvevelManager {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (PermissionUtils.isGranted("android.permission.BLUETOOTH_SCAN")) {
                 if (mBluetoothAdapter.isDiscovering) {
-                    d.v("停止扫描")
+                    LogUtils.d("停止扫描")
                     mBluetoothAdapter.cancelDiscovery()
                 }
             }
         } else {
             if (mBluetoothAdapter.isDiscovering) {
-                d.v("停止扫描")
+                LogUtils.d("停止扫描")
                 mBluetoothAdapter.cancelDiscovery()
             }
         }
@@ -418,7 +418,7 @@ object LorvevelManager {
         // 连接目标
         val remoteDevice = mBluetoothAdapter.getRemoteDevice(edrAddress) ?: return
         if (!isLorvevel(remoteDevice)) {
-            d.v("不是洛达设备")
+            LogUtils.d("不是洛达设备")
             MainScope().launch {
                 autoAddListener?.notifyOnlyMyDevicePairedOnly()
             }
@@ -427,7 +427,7 @@ object LorvevelManager {
         // 判断SDK是否已经连接了一个洛达设备，如果是就断开
         val connectedDevice = LorvevelSDK.getInst().lorvevelDeviceConnector?.device
         if (connectedDevice != null) {
-            d.v("SDK已经连接了一个洛达设备:" + connectedDevice.targetAddr + "，断开它")
+            LogUtils.d("SDK已经连接了一个洛达设备:" + connectedDevice.targetAddr + "，断开它")
             LorvevelSDK.getInst().lorvevelDeviceConnector?.disconnect()
         }
         MainScope().launch {
@@ -441,7 +441,7 @@ object LorvevelManager {
         bluetoothAddress: String,
         Pid: String
     ): com.evsaza.jlab.data.DeviceInfo? {
-        d.v("addDeviceAndSwitchIt，name:$deviceName,edrAddress:$bluetoothAddress,pid:$Pid,pidConverted:${NumberExtractor.INSTANCE.parseInt(Pid)}")
+        LogUtils.d("addDeviceAndSwitchIt，name:$deviceName,edrAddress:$bluetoothAddress,pid:$Pid,pidConverted:${NumberExtractor.INSTANCE.parseInt(Pid)}")
         // The pid is converted first and then matched exactly against the supported list.
         // Unsupported pids return null and nothing is saved.
         return if (isSupportedPid(NumberExtractor.INSTANCE.parseInt(Pid).toString())) {
@@ -475,7 +475,7 @@ object LorvevelManager {
     }
 
     suspend fun connectLorvevel(device: BluetoothDevice) {
-        d.l("=======connectAiroha=======" + device.address)
+        LogUtils.e("=======connectAiroha=======" + device.address)
         val lorvevelDevice = LorvevelDevice()
         lorvevelDevice.setApiStrategy(LorvevelDeviceStrategy())
         lorvevelDevice.setTargetAddr(device.address)
@@ -487,11 +487,11 @@ object LorvevelManager {
         try {
             val isConnected =
                 LorvevelSDK.getInst().lorvevelDeviceConnector?.lorvevelLinker?.isConnected(device.address)
-            d.v("洛达isConnected:$isConnected")
+            LogUtils.d("洛达isConnected:$isConnected")
             // A link the linker already reports as connected is reused rather than connected
             // again.
             if (isConnected == true) {
-                d.v("mCurConnectedDevice:$device")
+                LogUtils.d("mCurConnectedDevice:$device")
                 withContext(Dispatchers.Main) {
                     deviceListStatusListener?.onDeviceStatusChanged(device, 2)
                     deviceListStatusListener?.onRouting2ControlFragment(device)
@@ -533,7 +533,7 @@ object LorvevelManager {
     //重置复位耳机程序
     private fun resetEarphone() {
         currentDeviceInfo?.run {
-            d.v("重置复位耳机程序")
+            LogUtils.d("重置复位耳机程序")
             // The raw command bytes are sent to the host for the current device's address. Nothing
             // is sent when no current device is set.
             val cmd = "055A020006F0"
@@ -547,7 +547,7 @@ object LorvevelManager {
         deviceInfo: com.evsaza.jlab.data.DeviceInfo,
         device: LorvevelDeviceInfoMsg
     ) {
-        d.v("getBatteryInfo")
+        LogUtils.d("getBatteryInfo")
         LorvevelSDK.getInst().lorvevelDeviceControl.getBatteryInfo(
             QueryBatteryInfoListener(deviceInfo, device)
         )
@@ -611,7 +611,7 @@ object LorvevelManager {
 
     // 取消轮询和已启动的任务，重置控制相关状态
     fun destroy4Control() {
-        d.v("destroy4Control===================================")
+        LogUtils.d("destroy4Control===================================")
         // Teardown cancels polling and all recorded jobs but keeps currentDeviceInfo and the
         // device-list listener.
         resetFlowQueue()
@@ -625,11 +625,11 @@ object LorvevelManager {
                 it.cancel()
             }
         } catch (e: Exception) {
-            d.l("destroy4Control error:" + e.message)
+            LogUtils.e("destroy4Control error:" + e.message)
         }
         queryListener = null
         deviceInfoFlag = false
-        d.v("destroy4Control=====mGetDeviceInfoFlag===" + deviceInfoFlag)
+        LogUtils.d("destroy4Control=====mGetDeviceInfoFlag===" + deviceInfoFlag)
     }
 
     fun clearDeviceListStatusListener() {
@@ -649,7 +649,7 @@ object LorvevelManager {
                     when (state) {
                         BluetoothA2dp.STATE_CONNECTING -> {
                             if (isLorvevel(device)) {
-                                d.l("洛达设备经典蓝牙连接中......")
+                                LogUtils.e("洛达设备经典蓝牙连接中......")
                                 deviceListStatusListener?.onDeviceStatusChanged(device, 1)
                             }
                         }
@@ -663,16 +663,16 @@ object LorvevelManager {
                                     deviceListStatusListener?.onDeviceStatusChanged(device, BluetoothA2dp.STATE_CONNECTED)
                                 }
                                 // 这个回调一来，说明经典蓝牙已经连接成功
-                                d.l("洛达设备经典蓝牙连接成功")
-                                d.v("经典蓝牙连接成功: 名称" + device.name + ",address:" + device.address + ",bondState:" + device.bondState + ",uuid:" + device.uuids)
+                                LogUtils.e("洛达设备经典蓝牙连接成功")
+                                LogUtils.d("经典蓝牙连接成功: 名称" + device.name + ",address:" + device.address + ",bondState:" + device.bondState + ",uuid:" + device.uuids)
                                 // 如果本地没有添加这个设备，直接返回，让用户自行去添加即可
                                 if (DeviceStore.findDeviceByEdrAddress(device.address) == null) {
-                                    d.v("虽然经典蓝牙连接成功，但是本地不存在，这里return掉，让用户自行去添加设备")
+                                    LogUtils.d("虽然经典蓝牙连接成功，但是本地不存在，这里return掉，让用户自行去添加设备")
                                     return
                                 }
                                 //如果进入OTA升级状态，那么这里也是阻断的
                                 if (APP.isOtaUpgrading()) {
-                                    d.v("OTA升级中，这里阻断经典蓝牙连接成功的回调。")
+                                    LogUtils.d("OTA升级中，这里阻断经典蓝牙连接成功的回调。")
                                 } else {
                                     MainScope().launch {
                                         connectDeviceTask(device.address)
@@ -696,7 +696,7 @@ object LorvevelManager {
      */
     class ScanCallback2() : LorvevelReceiver4Scan.OnScanReceiverListener {
         override fun onBondingStarted() {
-            d.v("onStopScan")
+            LogUtils.d("onStopScan")
             stopScan()
         }
 
@@ -710,13 +710,13 @@ object LorvevelManager {
      */
     class ScanCountDownTimer(val key: String, val value: String) : CountDownTimer(10 * 1000L, 1000) {
         override fun onTick(millisUntilFinished: Long) {
-            d.v("经典蓝牙扫描中:" + millisUntilFinished / 1000)
+            LogUtils.d("经典蓝牙扫描中:" + millisUntilFinished / 1000)
         }
         override fun onFinish() {
-            d.v("onFinish")
+            LogUtils.d("onFinish")
             stopScan()
             scanner?.stopScan()
-            d.v("扫描完毕")
+            LogUtils.d("扫描完毕")
             // Both callbacks get the key; only the second also gets the value.
             scanCallback?.onComplete(key)
             scanCallback?.onShowGuiding(key, value)
@@ -725,7 +725,7 @@ object LorvevelManager {
 
     suspend fun connectLorvevel(lorvevelDevice: LorvevelDevice, connectionUUID: ConnectionUUID) {
         withContext(Dispatchers.IO) {
-            d.l("执行：AirohaSDK.getInst().airohaDeviceConnector?.connect==========")
+            LogUtils.e("执行：AirohaSDK.getInst().airohaDeviceConnector?.connect==========")
             LorvevelSDK.getInst().lorvevelDeviceConnector?.connect(lorvevelDevice, connectionUUID)
         }
     }
@@ -748,7 +748,7 @@ object LorvevelManager {
         GlobalScope.launch {
             // Connection starts 300 ms after this call returns.
             delay(300)
-            d.v("再进行连接：" + device.address)
+            LogUtils.d("再进行连接：" + device.address)
             connectLorvevel(device)
         }
     }

@@ -13,7 +13,7 @@ import com.lorvevel.sdk.api.device.LorvevelDevice
 import com.lorvevel.sdk.api.device.ApiStrategy
 import com.lorvevel.sdk.api.utils.ConnectionProtocol
 import com.lorvevel.sdk.api.utils.ConnectionUUID
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.jieli.bluetooth.utils.BluetoothUtil
 import com.realsil.sdk.bbpro.ad.DeviceStore
 import com.realsil.sdk.bbpro.pb.a
@@ -91,7 +91,7 @@ class LorvevelReceiver4Scan(
      * 同步更新 mTargetScanName 和 scanState，下次广播即采用新参数。
      */
     fun updateScanTarget(targetScanName: String, pid: String, newBluetoothName: String?) {
-        d.v("")
+        LogUtils.d("")
         this.mTargetScanName = targetScanName
         this.mPid = pid
         // The initial value passes null as the second argument; here newBluetoothName is passed,
@@ -116,7 +116,7 @@ class LorvevelReceiver4Scan(
                     || device.type == BluetoothDevice.DEVICE_TYPE_LE) {
                     return
                 }
-                d.v("bt name=${device.name} address=${device.address}")
+                LogUtils.d("bt name=${device.name} address=${device.address}")
                 val newDevice = device.name
                 // 设备经典蓝牙地址（用于后续配对校验）
                 val address = device.address
@@ -124,7 +124,7 @@ class LorvevelReceiver4Scan(
                 if (newDevice == mTargetScanName) {
                     // 暂存匹配的设备引用，供配对状态广播校验使用
                     matchedDevice = device
-                    d.v("找到了对应的设备:${device.name}，经典蓝牙地址:$address")
+                    LogUtils.d("找到了对应的设备:${device.name}，经典蓝牙地址:$address")
 
                     // ── 已配对设备检查 ──
                     // 检查系统配对列表：该设备是否已经被用户或系统之前配对过
@@ -134,7 +134,7 @@ class LorvevelReceiver4Scan(
                     // Three outcomes. Bonded but not in the app list: report it and return. Bonded
                     // and listed: fall through and keep scanning. Not bonded: request bonding.
                     if (alreadyBondedDevice != null) {
-                        d.v("在已配对的设备已存在这个设备$address")
+                        LogUtils.d("在已配对的设备已存在这个设备$address")
 
                         /**
                          * 关键判定：该已配对设备是否在 APP 的设备列表中？
@@ -143,7 +143,7 @@ class LorvevelReceiver4Scan(
                             .find { it.edrAddress == alreadyBondedDevice.address }
 
                         if (existInList == null) {
-                            d.v("在已配对的设备已存在这个设备，但是APP列表不存在这个设备")
+                            LogUtils.d("在已配对的设备已存在这个设备，但是APP列表不存在这个设备")
                             // 通知监听器：已配对但不在 APP 列表中的设备
                             scanListener?.onUnlistedDeviceBonded(alreadyBondedDevice)
                             // 通知监听器：配对开始
@@ -152,13 +152,13 @@ class LorvevelReceiver4Scan(
                             // reach it.
                             return
                         } else {
-                            d.v("并且APP列表当中存在这个设备，说明配对过了并且已经添加了。让它继续扫描别的设备")
+                            LogUtils.d("并且APP列表当中存在这个设备，说明配对过了并且已经添加了。让它继续扫描别的设备")
                             // 继续扫描其他设备，不中断也不连接
                         }
                     } else { // 设备未被配对，发起配对请求
                         // 向远端设备发起配对请求
                         device.createBond()
-                        d.v("请求配对")
+                        LogUtils.d("请求配对")
                         // 通知监听器：配对请求已发起
                         scanListener?.onBondingStarted()
                     }
@@ -190,13 +190,13 @@ class LorvevelReceiver4Scan(
                         // BOND_BONDED has the value 12, which gives the handler its name.
                         BluetoothDevice.BOND_BONDED -> handleBondState12(device)
                         BluetoothDevice.BOND_NONE -> {
-                            d.v("bond state:已取消与设备${device.name}的配对")
+                            LogUtils.d("bond state:已取消与设备${device.name}的配对")
                             // The same callback is called after the SPP connect attempt in
                             // handleBondState12.
                             pairCallback?.onComplete(device.name)
                         }
                         BluetoothDevice.BOND_BONDING -> {
-                            d.L("bond state:bonding..." + device.name)
+                            LogUtils.w("bond state:bonding..." + device.name)
                             pairCallback?.onConnecting(device.name)
                         }
                     }
@@ -215,13 +215,13 @@ class LorvevelReceiver4Scan(
      *   4. 通过 SDK 连接设备，并通知配对回调
      */
     private fun handleBondState12(device: BluetoothDevice) {
-        d.v("bond state:与设备${device.name}配对成功")
+        LogUtils.d("bond state:与设备${device.name}配对成功")
         val lorvevelDeviceConnector = LorvevelSDK.getInst().lorvevelDeviceConnector
         val currentDevice = lorvevelDeviceConnector?.device
         // The disconnect runs synchronously, before the coroutine starts, so it always comes
         // before the delayed connect.
         if(currentDevice!=null){
-            d.l("洛达sdk已有连接的设备，断开它:"+currentDevice.targetAddr)
+            LogUtils.e("洛达sdk已有连接的设备，断开它:"+currentDevice.targetAddr)
             LorvevelSDK.getInst().lorvevelDeviceConnector?.disconnect()
         }
         // handleBondState12 returns at once. matchedDevice is reassigned only after the 200 ms
@@ -249,7 +249,7 @@ class LorvevelReceiver4Scan(
                 /**
                  * 4. 通过 SDK 以 SPP 方式连接设备
                  */
-                d.v("开始SDK连接设备...")
+                LogUtils.d("开始SDK连接设备...")
                 LorvevelSDK.getInst().lorvevelDeviceConnector?.connect(lorvevelDevice, uuid)
             } catch (e: Exception) {
                 // A failed connect is only printed; pairCallback.c runs afterwards whether or not

@@ -1,7 +1,7 @@
 package com.evsaza.jlab.platform.lorvevel
 
 import android.bluetooth.BluetoothProfile
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.evsaza.jlab.APP
 
 internal suspend fun handleLostDevice(losingDeviceMac: String, currentControlDeviceMac: String) {
@@ -26,7 +26,7 @@ internal suspend fun handleLostDevice(losingDeviceMac: String, currentControlDev
         if (currentControlDeviceMac == losingDeviceMac) {
 
             //如果当前正在控制的设备断开连接
-            d.l("onLostCurrentDeviceControl")
+            LogUtils.e("onLostCurrentDeviceControl")
 
             LorvevelManager.queryListener?.f()
         }

@@ -1,6 +1,6 @@
 package com.evsaza.jlab.platform.lorvevel
 
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -13,7 +13,7 @@ internal suspend fun processAddNewDeviceAction() {
     // runCatching drops any exception from processAddNewDeviceInner, so a failure there is never
     // reported.
     runCatching {
-        d.l("============processAddNewDevice============")
+        LogUtils.e("============processAddNewDevice============")
         withContext(Dispatchers.Main) {
             requestAddNewDeviceInfo()
         }

@@ -1,14 +1,14 @@
 package com.evsaza.jlab.platform.lorvevel
 
 import com.lorvevel.sdk.LorvevelSDK
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import kotlinx.coroutines.delay
 
 /**
  * processMyDeviceListStatus 入口（供 LorvevelManager 调用）
  */
 internal suspend fun processMyDeviceListStatusAction() {
-    d.l("============processMyDeviceListStatus============")
+    LogUtils.e("============processMyDeviceListStatus============")
     val addr = LorvevelSDK.getInst().lorvevelDeviceConnector?.device?.targetAddr ?: return
     val bluetoothDevice = LorvevelManager.mBluetoothAdapter.getRemoteDevice(addr) ?: return
     delay(300)

@@ -6,7 +6,7 @@ import com.lorvevel.sdk.api.message.LorvevelBatteryInfo
 import com.lorvevel.sdk.api.message.LorvevelDeviceInfoMsg
 import com.lorvevel.sdk.api.utils.LorvevelMessageID
 import com.lorvevel.sdk.api.utils.LorvevelStatusCode
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.evsaza.jlab.data.DeviceInfo
 import com.realsil.sdk.bbpro.ad.DeviceInfoMapper
 
@@ -19,7 +19,7 @@ class QueryBatteryInfoListener(private val deviceInfo: DeviceInfo?, private val 
     override fun onRead(deviceStatusCode: LorvevelStatusCode, lorvevelBaseMsg: LorvevelBaseMsg?) {
         if (deviceStatusCode == LorvevelStatusCode.STATUS_SUCCESS && lorvevelBaseMsg?.msgID == LorvevelMessageID.BATTERY_STATUS) {
             val info = lorvevelBaseMsg.msgContent as LorvevelBatteryInfo
-            d.v("获取电量信息成功:master:${info.masterLevel},slaveLevel:${info.slaveLevel}")
+            LogUtils.d("获取电量信息成功:master:${info.masterLevel},slaveLevel:${info.slaveLevel}")
             // Resetting here gives the next failure sequence a fresh three retries.
             LorvevelManager.queryCount = 0
             // On success, both constructor arguments must be non-null, or !! throws.
@@ -33,9 +33,9 @@ class QueryBatteryInfoListener(private val deviceInfo: DeviceInfo?, private val 
             // it gives up.
             if (LorvevelManager.queryCount >= 3) {
                 //重新获取，至三次
-                d.l("getBatteryInfo 重新获取失败")
+                LogUtils.e("getBatteryInfo 重新获取失败")
             } else {
-                d.l("getBatteryInfo failed，重新获取")
+                LogUtils.e("getBatteryInfo failed，重新获取")
                 LorvevelManager.queryBatteryInfo(deviceInfo ?: return, deviceInfoMsg ?: return)
                 LorvevelManager.queryCount++
             }
@@ -43,7 +43,7 @@ class QueryBatteryInfoListener(private val deviceInfo: DeviceInfo?, private val 
     }
 
     override fun onChanged(deviceStatusCode: LorvevelStatusCode, lorvevelBaseMsg: LorvevelBaseMsg?) {
-        d.v("getBatteryInfo onChanged:$deviceStatusCode,msg:$lorvevelBaseMsg")
+        LogUtils.d("getBatteryInfo onChanged:$deviceStatusCode,msg:$lorvevelBaseMsg")
     }
 
 }

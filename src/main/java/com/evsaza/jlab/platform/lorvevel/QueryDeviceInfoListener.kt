@@ -5,7 +5,7 @@ import com.lorvevel.sdk.api.message.LorvevelBaseMsg
 import com.lorvevel.sdk.api.message.LorvevelDeviceInfoMsg
 import com.lorvevel.sdk.api.utils.LorvevelMessageID
 import com.lorvevel.sdk.api.utils.LorvevelStatusCode
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.evsaza.jlab.data.DeviceInfo
 import com.realsil.sdk.bbpro.ad.DeviceInfoMapper
 import com.realsil.sdk.bbpro.ad.DeviceStore
@@ -17,23 +17,23 @@ import com.realsil.sdk.bbpro.ad.DeviceStore
 class QueryDeviceInfoListener(private val startTime: Long, private val deviceInfo: DeviceInfo) : LorvevelDeviceListener {
     override fun onRead(deviceStatusCode: LorvevelStatusCode, lorvevelBaseMsg: LorvevelBaseMsg?) {
         if (deviceStatusCode == LorvevelStatusCode.STATUS_SUCCESS && lorvevelBaseMsg?.msgID == LorvevelMessageID.DEVICE_INFO && lorvevelBaseMsg is LorvevelDeviceInfoMsg) {
-            d.l("getDeviceInfo success，耗时：${System.currentTimeMillis() - startTime}")
+            LogUtils.e("getDeviceInfo success，耗时：${System.currentTimeMillis() - startTime}")
             val deviceInfo1 = DeviceInfoMapper.updateFromLorvevel(deviceInfo, lorvevelBaseMsg, null)
             DeviceStore.updateDeviceName(deviceInfo.edrAddress ?: "", deviceInfo.deviceName ?: "")
             // j fires at most once while the flag stays true. The check runs 100 ms after success.
             // An answer that comes after the control screen has gone (no listener) leaves the flag for the next screen.
             LorvevelManager.launchPollingJob({
-                d.l("mGetDeviceInfoFlag：${LorvevelManager.deviceInfoFlag}")
+                LogUtils.e("mGetDeviceInfoFlag：${LorvevelManager.deviceInfoFlag}")
                 if (!LorvevelManager.deviceInfoFlag) {
                     LorvevelManager.queryListener?.j(deviceInfo1)
-                    d.l("onUpdateDeviceInfo执行了没有啊")
+                    LogUtils.e("onUpdateDeviceInfo执行了没有啊")
                     LorvevelManager.deviceInfoFlag = LorvevelManager.queryListener != null
                 }
             }, 100)
             // This is not delayed, so the battery query can start before j runs.
             LorvevelManager.queryBatteryInfo(deviceInfo, lorvevelBaseMsg)
         } else {
-            d.l("getDeviceInfo failed:$deviceStatusCode")
+            LogUtils.e("getDeviceInfo failed:$deviceStatusCode")
             // The retry uses the manager's current device and listener, not this instance's
             // deviceInfo.
             LorvevelManager.queryDeviceInfo(LorvevelManager.currentDeviceInfo, LorvevelManager.queryListener)
@@ -41,7 +41,7 @@ class QueryDeviceInfoListener(private val startTime: Long, private val deviceInf
     }
 
     override fun onChanged(deviceStatusCode: LorvevelStatusCode, lorvevelBaseMsg: LorvevelBaseMsg?) {
-        d.v("getDeviceInfo onChanged:$deviceStatusCode,msg:$lorvevelBaseMsg")
+        LogUtils.d("getDeviceInfo onChanged:$deviceStatusCode,msg:$lorvevelBaseMsg")
     }
 
 }

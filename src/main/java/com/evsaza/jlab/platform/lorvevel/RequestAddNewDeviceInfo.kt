@@ -6,7 +6,7 @@ import com.lorvevel.sdk.api.device.LorvevelDevice
 import com.lorvevel.sdk.api.message.LorvevelBaseMsg
 import com.lorvevel.sdk.api.message.LorvevelDeviceInfoMsg
 import com.lorvevel.sdk.api.utils.LorvevelStatusCode
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.jlab.app.R
 import com.evsaza.jlab.APP
 import com.realsil.sdk.bbpro.helper.ToastHelper
@@ -21,7 +21,7 @@ internal fun requestAddNewDeviceInfo() {
     LorvevelSDK.getInst().lorvevelDeviceControl?.getDeviceInfo(object : LorvevelDeviceListener {
         override fun onRead(code: LorvevelStatusCode?, msg: LorvevelBaseMsg?) {
             if (code == LorvevelStatusCode.STATUS_SUCCESS && msg != null && msg is LorvevelDeviceInfoMsg) {
-                d.v("获取设备数据成功")
+                LogUtils.d("获取设备数据成功")
                 val devices = msg.msgContent
 
                 // Only the first device in msgContent is used. The list must be a LinkedList

@@ -1,7 +1,7 @@
 package com.evsaza.jlab.platform.lorvevel
 
 import com.lorvevel.sdk.LorvevelSDK
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
@@ -25,7 +25,7 @@ class StartScanCallback(
         // Any device the Lorvevel SDK already holds is disconnected before the SPP connect is
         // launched on the main scope.
         if (connected != null) {
-            d.v("洛达sdk已有连接的设备，断开它:" + connected.targetAddr)
+            LogUtils.d("洛达sdk已有连接的设备，断开它:" + connected.targetAddr)
             LorvevelSDK.getInst().lorvevelDeviceConnector?.disconnect()
         }
 

@@ -4,7 +4,7 @@ import com.lorvevel.sdk.api.control.LorvevelDeviceListener
 import com.lorvevel.sdk.api.message.LorvevelBaseMsg
 import com.lorvevel.sdk.api.utils.LorvevelMessageID
 import com.lorvevel.sdk.api.utils.LorvevelStatusCode
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 
 class TwsStatusListener(private val startTime: Long) : LorvevelDeviceListener {
     override fun onRead(deviceStatusCode: LorvevelStatusCode, lorvevelBaseMsg: LorvevelBaseMsg?) {
@@ -12,7 +12,7 @@ class TwsStatusListener(private val startTime: Long) : LorvevelDeviceListener {
             // Only content that is exactly Boolean true sets OTA upgrading. Any other content,
             // including null, clears it. Failed reads leave it unchanged.
             LorvevelManager.otaUpgrading = lorvevelBaseMsg.msgContent == true
-            d.v("getTwsConnectStatus:${lorvevelBaseMsg.msgID},msgContent:${lorvevelBaseMsg.msgContent},耗时：${System.currentTimeMillis() - startTime}")
+            LogUtils.d("getTwsConnectStatus:${lorvevelBaseMsg.msgID},msgContent:${lorvevelBaseMsg.msgContent},耗时：${System.currentTimeMillis() - startTime}")
         }
     }
 

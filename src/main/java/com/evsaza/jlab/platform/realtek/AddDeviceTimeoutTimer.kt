@@ -1,7 +1,7 @@
 package com.evsaza.jlab.platform.realtek
 
 import android.os.CountDownTimer
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 
 class AddDeviceTimeoutTimer : CountDownTimer(10000, 1000) {
     override fun onTick(millisUntilFinished: Long) {
@@ -12,7 +12,7 @@ class AddDeviceTimeoutTimer : CountDownTimer(10000, 1000) {
      * After 10 s, report the add as failed, with an empty reason, for the current device.
      */
     override fun onFinish() {
-        d.v("自动添加耳机过程中 超时")
+        LogUtils.d("自动添加耳机过程中 超时")
         RealtekManager.autoAddDeviceListener?.b("",RealtekManager.currentDevice)
     }
 }

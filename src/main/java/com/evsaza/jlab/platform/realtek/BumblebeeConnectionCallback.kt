@@ -1,6 +1,6 @@
 package com.evsaza.jlab.platform.realtek
 
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.realsil.sdk.bbpro.BumblebeeCallback
 import com.realsil.sdk.bbpro.core.peripheral.Peripheral
 
@@ -15,14 +15,14 @@ class BumblebeeConnectionCallback(val address: String) : BumblebeeCallback() {
             //如果在手动添加的连接过程中，则不响应BleConnectionListener的回调
             return
         }
-        d.v(
+        LogUtils.d(
             "BumblebeeCallback onConnectionStateChanged" + ":peripheral:" + peripheral?.deviceAddress +
                     ",state:" + state +",threadName:"+Thread.currentThread().name
         )
         // OTA connections are recognised only by this thread name, so renaming that thread would
         // let their callbacks through.
         if (Thread.currentThread().name == "REALTEK OTA CONNECT THREAD"){
-            d.j("通过线程名称作对比，这是OtaViewRealtek那边连接耳机时的回调，不需理会，拦截掉即可")
+            LogUtils.i("通过线程名称作对比，这是OtaViewRealtek那边连接耳机时的回调，不需理会，拦截掉即可")
             return
         }
         val resultDeviceAddress = peripheral?.deviceAddress?:""
@@ -43,9 +43,9 @@ class BumblebeeConnectionCallback(val address: String) : BumblebeeCallback() {
         // Unlike onConnectionStateChanged, this path has no address filter; it reports
         // onDataSynced for the current device.
         if (state == 264){
-            d.v("caonimaSTATE_DATA_PREPARED22222222222222222222222222")
-            d.l("哪里来2222}")
-            d.l("MyDeviceList 同步数据成功，onRouting2ControlFragment")
+            LogUtils.d("caonimaSTATE_DATA_PREPARED22222222222222222222222222")
+            LogUtils.e("哪里来2222}")
+            LogUtils.e("MyDeviceList 同步数据成功，onRouting2ControlFragment")
             RealtekManager.connectionListener?.onRouting2ControlFragment(RealtekManager.currentDevice!!)
         }
     }

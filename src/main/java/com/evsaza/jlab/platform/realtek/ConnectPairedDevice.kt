@@ -1,7 +1,7 @@
 package com.evsaza.jlab.platform.realtek
 
 import android.bluetooth.BluetoothDevice
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.realsil.sdk.bbpro.core.transportlayer.SppTransportLayer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -14,7 +14,7 @@ suspend fun connectPairedDevice(device: BluetoothDevice, edrAddress: String) {
     } catch (e: Throwable) {
         return
     }
-    d.v("当前SDK是否已SPP连接了:" + edrAddress+",isConnected:"+isConnected)
+    LogUtils.d("当前SDK是否已SPP连接了:" + edrAddress+",isConnected:"+isConnected)
     if (!isConnected) {
         RealtekManager.connectSpp(edrAddress)
     } else {

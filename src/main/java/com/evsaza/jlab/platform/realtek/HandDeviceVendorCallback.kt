@@ -1,6 +1,6 @@
 package com.evsaza.jlab.platform.realtek
 
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.realsil.sdk.bbpro.PeripheralConnectionManager
 import com.realsil.sdk.bbpro.vendor.VendorModelCallback
 import kotlinx.coroutines.launch
@@ -16,11 +16,11 @@ class HandDeviceVendorCallback(val manager: PeripheralConnectionManager) : Vendo
             //如果在手动添加的连接过程中，则不响应VendorModelCallback的回调
             return
         }
-        d.l("handDeviceListConnectionListener:" + state)
+        LogUtils.e("handDeviceListConnectionListener:" + state)
         // With no scope available, this state is ignored and nothing syncs.
         if (state == 264) {
             RealtekManager.obtainScope()?.launch {
-                d.v("caonimaSTATE_DATA_PREPARED111111111111111111111111")
+                LogUtils.d("caonimaSTATE_DATA_PREPARED111111111111111111111111")
                 manager.syncData()
             }
         }

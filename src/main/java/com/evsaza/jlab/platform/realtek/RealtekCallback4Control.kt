@@ -2,7 +2,7 @@ package com.evsaza.jlab.platform.realtek
 
 import android.annotation.SuppressLint
 import androidx.lifecycle.LifecycleCoroutineScope
-import com.blankj.utilcode.util.t_2
+import com.blankj.utilcode.util.LogUtils
 import com.evsaza.jlab.APP
 import com.evsaza.jlab.platform.DeviceInfoListener
 import com.realsil.sdk.bbpro.ad.DeviceStore
@@ -20,7 +20,7 @@ class RealtekCallback4Control(private val onDeviceInfoListener: DeviceInfoListen
         if (p1 == 59) {
             val pid = "RTK" + deviceInfo?.companyId + deviceInfo?.modelId
             val device = BeeProManager.getInstance(APP.instance.getContext()).connectedDevice
-            t_2.v("后去成功的这个：${deviceInfo?.brEdrName}，是否就是:${device.name}")
+            LogUtils.d("后去成功的这个：${deviceInfo?.brEdrName}，是否就是:${device.name}")
             // The pid is stored under the manager's connected device address, not under the name
             // reported in deviceInfo.
             DeviceStore.updatePid(device.address, pid)
@@ -31,7 +31,7 @@ class RealtekCallback4Control(private val onDeviceInfoListener: DeviceInfoListen
         super.onStateChanged(state)
         when (state) {
             264 -> {
-                t_2.v("数据同步完成")
+                LogUtils.d("数据同步完成")
             }
 
             260 -> {

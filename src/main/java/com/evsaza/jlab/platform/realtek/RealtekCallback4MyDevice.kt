@@ -2,7 +2,7 @@ package com.evsaza.jlab.platform.realtek
 
 import android.annotation.SuppressLint
 import android.bluetooth.BluetoothDevice
-import com.blankj.utilcode.util.t_2
+import com.blankj.utilcode.util.LogUtils
 import com.evsaza.jlab.APP
 import com.evsaza.jlab.platform.DeviceInfoListener
 import com.evsaza.jlab.platform.lorvevel.LifecycleUtils
@@ -31,17 +31,17 @@ class RealtekCallback4MyDevice(private var listener: DeviceInfoListener?) : Bumb
         // Callbacks raised while OtaViewRealtek connects the headset run on this thread and are ignored
         val curThreadName = Thread.currentThread().name
         if (curThreadName == "REALTEK OTA CONNECT THREAD") {
-            t_2.j("通过线程名称作对比，这是OtaViewRealtek那边连接耳机时的回调，不需理会，拦截掉即可")
+            LogUtils.i("通过线程名称作对比，这是OtaViewRealtek那边连接耳机时的回调，不需理会，拦截掉即可")
             return
         }
-        t_2.l("onConnectionStateChanged:${device?.address},p1:$p1,p2:$p2")
+        LogUtils.e("onConnectionStateChanged:${device?.address},p1:$p1,p2:$p2")
         when (p2) {
             768 -> {
                 device?.let {
                     // Remembered so a later 260 has a device to report as disconnected.
                     connectedDevice = it
                 }
-                t_2.v("收到${p2}回调，赋值给变量mCurrentDevice")
+                LogUtils.d("收到${p2}回调，赋值给变量mCurrentDevice")
             }
         }
     }
@@ -52,19 +52,19 @@ class RealtekCallback4MyDevice(private var listener: DeviceInfoListener?) : Bumb
         // Callbacks raised while OtaViewRealtek connects the headset run on this thread and are ignored
         val curThreadName = Thread.currentThread().name
         if (curThreadName == "REALTEK OTA CONNECT THREAD") {
-            t_2.j("通过线程名称作对比，这是OtaViewRealtek那边连接耳机时的回调，不需理会，拦截掉即可")
+            LogUtils.i("通过线程名称作对比，这是OtaViewRealtek那边连接耳机时的回调，不需理会，拦截掉即可")
             return
         }
-        t_2.l("onStateChanged:${state}")
+        LogUtils.e("onStateChanged:${state}")
         when (state) {
             // disconnected
             260 -> {
                 val prepareToDisconnect = connectedDevice
                 // A disconnect is reported only after 768 or 263 has recorded a device.
                 if (prepareToDisconnect != null) {
-                    t_2.v("瑞昱设备:${prepareToDisconnect.name}--mac:${prepareToDisconnect.address}---断开连接")
+                    LogUtils.d("瑞昱设备:${prepareToDisconnect.name}--mac:${prepareToDisconnect.address}---断开连接")
                     LifecycleUtils.runOnUIThread {
-                        t_2.v("瑞昱设备，这里执行断开了吗？mDeviceListStatusListener:$listener")
+                        LogUtils.d("瑞昱设备，这里执行断开了吗？mDeviceListStatusListener:$listener")
                         listener?.let {
                             // connectedDevice is only ever assigned non-null values, so !! holds.
                             // It is read when the block runs, so a device recorded in between is
@@ -80,7 +80,7 @@ class RealtekCallback4MyDevice(private var listener: DeviceInfoListener?) : Bumb
             261 -> {
                 // Nothing is reported when the manager has no current device.
                 val curDevice = BeeProManager.getInstance(APP.instance.getContext()).curDevice ?: return
-                t_2.v("瑞昱设备:${curDevice.name}--mac:${curDevice.address}---连接中")
+                LogUtils.d("瑞昱设备:${curDevice.name}--mac:${curDevice.address}---连接中")
                 LifecycleUtils.runOnUIThread {
                     listener?.let {
                         it.onDeviceStatus(curDevice, 1)
@@ -90,13 +90,13 @@ class RealtekCallback4MyDevice(private var listener: DeviceInfoListener?) : Bumb
 
             // disconnecting
             262 -> {
-                t_2.v("正在断开连接:${BeeProManager.getInstance(APP.instance.getContext()).curDevice.address}")
+                LogUtils.d("正在断开连接:${BeeProManager.getInstance(APP.instance.getContext()).curDevice.address}")
             }
 
             // connected
             263 -> {
                 val curDevice = BeeProManager.getInstance(APP.instance.getContext()).curDevice ?: return
-                t_2.v("瑞昱设备:${curDevice.name}--mac:${curDevice.address}---连接成功")
+                LogUtils.d("瑞昱设备:${curDevice.name}--mac:${curDevice.address}---连接成功")
                 // 263 only records the device. Connected is reported after 264, once data sync
                 // completes.
                 connectedDevice = curDevice
@@ -105,11 +105,11 @@ class RealtekCallback4MyDevice(private var listener: DeviceInfoListener?) : Bumb
             // data sync complete
             264 -> {
                 val curDevice = BeeProManager.getInstance(APP.instance.getContext()).curDevice ?: return
-                t_2.v("RealtekCallback4MyDevice ${curDevice.address},同步数据完成")
+                LogUtils.d("RealtekCallback4MyDevice ${curDevice.address},同步数据完成")
                 // The listener hears connected 300 ms after sync completes, with state 2 first and
                 // then notifyConnected.
                 LifecycleUtils.launchDelayed(300) {
-                    t_2.v("瑞昱设备:${curDevice.name}--mac:${curDevice.address}---连接成功")
+                    LogUtils.d("瑞昱设备:${curDevice.name}--mac:${curDevice.address}---连接成功")
                     listener?.let {
                         it.onDeviceStatus(curDevice, 2)
                         it.onDeviceConnected(curDevice)

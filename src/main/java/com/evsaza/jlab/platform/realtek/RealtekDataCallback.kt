@@ -3,7 +3,7 @@ package com.evsaza.jlab.platform.realtek
 import android.annotation.SuppressLint
 import android.bluetooth.BluetoothDevice
 import androidx.lifecycle.LifecycleCoroutineScope
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.google.gson.Gson
 import com.jieli.bluetooth.utils.BluetoothUtil
 import com.evsaza.jlab.APP
@@ -35,7 +35,7 @@ class RealtekDataCallback(
     private var deviceInfo: DeviceInfo? = null
 
     fun destroy() {
-        d.v(" destroy OnDeviceInfoListener:$listener")
+        LogUtils.d(" destroy OnDeviceInfoListener:$listener")
         notified = false
         listener = null
     }
@@ -50,14 +50,14 @@ class RealtekDataCallback(
         when (type) {
             // INDICATOR_RWS_CHANNEL
             6 -> {
-                d.v("INDICATOR_RWS_CHANNEL收到了，这是干嘛")
+                LogUtils.d("INDICATOR_RWS_CHANNEL收到了，这是干嘛")
             }
             // INDICATOR_BUD_INFO
             39 -> {
-                d.v("INDICATOR_BUD_INFO")
+                LogUtils.d("INDICATOR_BUD_INFO")
                 val manager = getOrCreateConnectionManager(deviceInfo?.edrAddress ?: "")
                 val rwsInfo = manager.deviceInfo.wrapperRwsInfo()
-                d.v("rinima,rwsInfo:${Gson().toJson(rwsInfo)}")
+                LogUtils.d("rinima,rwsInfo:${Gson().toJson(rwsInfo)}")
                 deviceInfo?.let {
                     it.deviceName = BluetoothUtil.getRemoteDevice(it.edrAddress ?: "").name
                 }
@@ -70,14 +70,14 @@ class RealtekDataCallback(
                 lifecycleCoroutineScope.launch {
                     listener?.q(realDeviceInfo)
                     if (!notified) {
-                        d.v("回调onUpdateDeviceInfo")
+                        LogUtils.d("回调onUpdateDeviceInfo")
                         listener?.j(realDeviceInfo)
                         notified = true
                     }
                 }
                 // 左右电量都为0时重新获取
                 if (rwsInfo.leftBatteryValue == 0 && rwsInfo.rightBatteryValue == 0) {
-                    d.l("电池返回失败,从新获取")
+                    LogUtils.e("电池返回失败,从新获取")
                     RealtekManager.fetchBudInfo(deviceInfo)
                 }
             }
@@ -90,7 +90,7 @@ class RealtekDataCallback(
                 val devicePid = "RTK" + deviceCompanyId + deviceModelId
                 val connectedDevice: BluetoothDevice =
                     getOrCreateConnectionManager(deviceInfo?.edrAddress ?: "").connectedDevice
-                d.v("后去成功的这个：${rtkDeviceInfo.brEdrName}，是否就是:${connectedDevice.name}")
+                LogUtils.d("后去成功的这个：${rtkDeviceInfo.brEdrName}，是否就是:${connectedDevice.name}")
                 DeviceStore.updatePid(connectedDevice.address, devicePid)
             }
         }
@@ -100,7 +100,7 @@ class RealtekDataCallback(
         super.onOperationComplete(type, status)
         when (type) {
             25 -> {
-                d.v("Ota信息回调")
+                LogUtils.d("Ota信息回调")
             }
 
             29 -> {
@@ -111,16 +111,16 @@ class RealtekDataCallback(
 
             // GET_BUD_INFO
             54 -> {
-                d.v("GET_BUD_INFO")
+                LogUtils.d("GET_BUD_INFO")
                 lifecycleCoroutineScope.launch {
                     if (!notified) {
-                        d.v("回调onUpdateDeviceInfo")
+                        LogUtils.d("回调onUpdateDeviceInfo")
                         // If this runs before updateDeviceInfo, j receives null.
                         listener?.j(deviceInfo)
                         notified = true
                     }
                 }
-                d.v("获取companyId和modelId")
+                LogUtils.d("获取companyId和modelId")
                 // 请求只构建，未发送
                 GetCfgSettingsReq.Builder(3).build()
             }

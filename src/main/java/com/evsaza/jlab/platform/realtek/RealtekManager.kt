@@ -18,7 +18,6 @@ import android.os.CountDownTimer
 import android.text.TextUtils
 import androidx.annotation.Keep
 import androidx.lifecycle.LifecycleCoroutineScope
-import com.blankj.utilcode.util.d
 import com.evsaza.jlab.APP
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.platform.lorvevel.LifecycleUtils
@@ -92,7 +91,7 @@ object RealtekManager {
      * A2DP changes before that first access are not seen.
      */
     init {
-        d.v("RealtekManager init")
+        LogUtils.d("RealtekManager init")
         aclReceiver = ACLConnectedBroadcastReceiver()
         val filter = IntentFilter().apply {
             addAction(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
@@ -103,36 +102,36 @@ object RealtekManager {
     private val mCallback4AddNewDevice = object : BumblebeeCallback() {
         override fun onStateChanged(state: Int) {
             super.onStateChanged(state)
-            d.v("mCallback4AddNewDevice onStateChanged:${state}")
+            LogUtils.d("mCallback4AddNewDevice onStateChanged:${state}")
             // State events are ignored until connectSpp or initManualAddDevice has set
             // currentDevice.
             if (currentDevice == null) return
             when (state) {
                 263 -> {
-                    d.l("mNewDeviceCallback STATE_DEVICE_CONNECTED")
+                    LogUtils.e("mNewDeviceCallback STATE_DEVICE_CONNECTED")
                 }
 
                 261 -> {
-                    d.l("mNewDeviceCallback STATE_DEVICE_CONNECTING")
+                    LogUtils.e("mNewDeviceCallback STATE_DEVICE_CONNECTING")
                     obtainScope()?.launch {
                         autoAddDeviceListener?.i()
                     }
                 }
 
                 260 -> {
-                    d.l("mNewDeviceCallback STATE_DEVICE_DISCONNECTED")
+                    LogUtils.e("mNewDeviceCallback STATE_DEVICE_DISCONNECTED")
                     obtainScope()?.launch {
                         autoAddDeviceListener?.h()
                     }
                 }
 
                 264 -> {
-                    d.l("mCallback4AddNewDevice 数据已准备好")
-                    d.v("mCallback4AddNewDevice 瑞显设备:${currentDevice!!.name}--mac:${currentDevice?.address}---连接成功")
+                    LogUtils.e("mCallback4AddNewDevice 数据已准备好")
+                    LogUtils.d("mCallback4AddNewDevice 瑞显设备:${currentDevice!!.name}--mac:${currentDevice?.address}---连接成功")
                     // The time is taken before the request is sent, so ModelIdCallback gets the
                     // moment the request began.
                     val startTime = System.currentTimeMillis()
-                    d.v("mCallback4AddNewDevice 开始获取ModelId===============")
+                    LogUtils.d("mCallback4AddNewDevice 开始获取ModelId===============")
                     connectionManager(currentDevice!!.address).sendVendorCommand(
                         GetCfgSettingsReq.Builder(
                             3.toByte()
@@ -162,7 +161,7 @@ object RealtekManager {
                             ?: return
                     // While OTA runs, every A2DP state change is ignored, including disconnects.
                     if (APP.isOtaRunning()) {
-                        d.v("OTA进行中，return掉")
+                        LogUtils.d("OTA进行中，return掉")
                         return
                     }
                     if (state == BluetoothProfile.STATE_CONNECTED) {
@@ -171,7 +170,7 @@ object RealtekManager {
                         }
                     }
                     if (state == BluetoothProfile.STATE_CONNECTING) {
-                        d.v("BluetoothProfile.STATE_CONNECTING")
+                        LogUtils.d("BluetoothProfile.STATE_CONNECTING")
                         selectionListener?.onConnecting(edrDevice.name)
                     }
                     if (state == BluetoothProfile.STATE_DISCONNECTED) {
@@ -214,7 +213,7 @@ object RealtekManager {
 
         override fun onScanFailed(errorCode: Int) {
             super.onScanFailed(errorCode)
-            d.v("onScanFailed:errorCode:${errorCode}")
+            LogUtils.d("onScanFailed:errorCode:${errorCode}")
             // The failure is reported with the name from the last startScan call.
             selectionListener?.onComplete(scanDeviceName)
         }
@@ -233,7 +232,7 @@ object RealtekManager {
      * 断开以后，继续连接这个芯片的SPP
      */
     private fun connectSppAfterDisconnect(targetDevice: BluetoothDevice) {
-        d.v("开始连接111")
+        LogUtils.d("开始连接111")
         connectSpp(targetDevice.address)
     }
 
@@ -241,7 +240,7 @@ object RealtekManager {
      * 直接连接SPP
      */
     private fun connectSppDirect(targetDevice: BluetoothDevice) {
-        d.v("开始连接222")
+        LogUtils.d("开始连接222")
         connectSpp(targetDevice.address)
     }
 
@@ -255,7 +254,7 @@ object RealtekManager {
     private val connectionStateCallback = object : BumblebeeCallback() {
         override fun onConnectionStateChanged(peripheral: Peripheral?, state: Int) {
             super.onConnectionStateChanged(peripheral, state)
-            d.v("onConnectionStateChanged:${peripheral?.deviceAddress} ${state}")
+            LogUtils.d("onConnectionStateChanged:${peripheral?.deviceAddress} ${state}")
             // Only state 0 for the address of currentDeviceInfo reaches the listener.
             // disconnectHandled stays true until registerDataCallback resets it, so repeated
             // disconnect events from the SDK call f() once per registration.
@@ -263,14 +262,14 @@ object RealtekManager {
                 // 使用标志位防止重复处理断开事件
                 if (!disconnectHandled) {
                     disconnectHandled = true
-                    d.v("断开事件第一次触发，执行onLost")
+                    LogUtils.d("断开事件第一次触发，执行onLost")
                     deviceInfoListener?.f()
 
                     // The listener is dropped after firing, so a late event cannot reach a screen
                     // that has already handled the loss.
                     deviceInfoListener = null
                 } else {
-                    d.v("忽略重复的断开事件")
+                    LogUtils.d("忽略重复的断开事件")
                 }
 
             }
@@ -312,7 +311,7 @@ object RealtekManager {
         if (pid.isNullOrEmpty() || name.isNullOrEmpty() || edrAddress.isNullOrEmpty()) {
             return null
         }
-        d.v("添加设备到本地,pid:${pid},name:${name},edrAddress:${edrAddress}")
+        LogUtils.d("添加设备到本地,pid:${pid},name:${name},edrAddress:${edrAddress}")
         val deviceInfo = DeviceInfo.createDefault()
         deviceInfo.deviceName = name
         deviceInfo.edrAddress = edrAddress
@@ -334,7 +333,7 @@ object RealtekManager {
     fun connectDevice(edrAddress: String) {
         val device = bluetoothAdapter.getRemoteDevice(edrAddress) ?: return
         val connected = connectionManager(edrAddress).isConnected
-        d.v("要连接的设备:${edrAddress}，SPP是否已连接:${connected}")
+        LogUtils.d("要连接的设备:${edrAddress}，SPP是否已连接:${connected}")
         if (connected) {
             // The SDK holds a connection for an address the app no longer stores. It is
             // disconnected and nothing is routed.
@@ -342,18 +341,18 @@ object RealtekManager {
                 it.edrAddress == edrAddress
             }
             if (hasDevice == null) {
-                d.v("APP本地不存在这个设备,可能被删除了,但是它已经被sdk连接了，这里断开它")
+                LogUtils.d("APP本地不存在这个设备,可能被删除了,但是它已经被sdk连接了，这里断开它")
                 connectionManager(edrAddress).disconnect()
                 return
             }
             connectionListener?.onRouting2ControlFragment(
                 device
             )
-            d.v("onRouting2ControlFragment:${connectionListener}")
+            LogUtils.d("onRouting2ControlFragment:${connectionListener}")
             postFinishAddingEvent()
             return
         }
-        d.v("SPP未连接:${device.address}")
+        LogUtils.d("SPP未连接:${device.address}")
         LifecycleUtils.runOnUIThread {
             notifyControlConnecting(device)
         }
@@ -366,7 +365,7 @@ object RealtekManager {
                 connectSppAfterDisconnect(device)
             }
         } else {
-            d.v("当前没有已连接的瑞显设备，则直接执行SPP连接")
+            LogUtils.d("当前没有已连接的瑞显设备，则直接执行SPP连接")
             LifecycleUtils.launchDelayed(300) {
                 connectSppDirect(device)
             }
@@ -374,16 +373,16 @@ object RealtekManager {
     }
 
     fun connectSpp(address: String) {
-        d.v("======================connectSPP ${address}======================")
+        LogUtils.d("======================connectSPP ${address}======================")
         try {
             val connected = connectionManager(address).isConnected
-            d.v("${address}是否已SPP连接:${connected}")
+            LogUtils.d("${address}是否已SPP连接:${connected}")
             // An invalid address makes getRemoteDevice throw IllegalArgumentException, which lands
             // in the catch below.
             val device = bluetoothAdapter.getRemoteDevice(address) ?: return
             currentDevice = device
             if (connected) {
-                d.v("mCurConnectedDevice:${currentDevice}")
+                LogUtils.d("mCurConnectedDevice:${currentDevice}")
                 // The device is already connected, so state 2 is reported and control is routed
                 // without starting a new connection.
                 controlListener?.onDeviceStatusChanged(
@@ -403,7 +402,7 @@ object RealtekManager {
                         .build()
 
                 connectionManager(address).startConnect(params)
-                d.l("==============startConnect==============")
+                LogUtils.e("==============startConnect==============")
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -417,7 +416,7 @@ object RealtekManager {
     }
 
     fun destroy4Control() {
-        d.v("destroy4Control")
+        LogUtils.d("destroy4Control")
         // Teardown runs only when the pid maps to 3. For any other pid, the callbacks stay
         // registered.
         if (ModelTypeResolver.resolveDeviceType(
@@ -455,10 +454,10 @@ object RealtekManager {
     }
 
     fun disconnect(address: String?) {
-        d.v("执行disconnect")
+        LogUtils.d("执行disconnect")
         if (address.isNullOrEmpty()) return
         var device = connectionManager(address).connectedDevice
-        d.v("当前SDK已连接的设备是:${device?.address},现在要断开的是${address}")
+        LogUtils.d("当前SDK已连接的设备是:${device?.address},现在要断开的是${address}")
         // A disconnect is sent only when the manager's connected device is the requested address.
         // Otherwise the call does nothing.
         if (device?.address == address) {
@@ -524,7 +523,7 @@ object RealtekManager {
     }
 
     fun initScan(): RealtekManager {
-        d.v("initScan")
+        LogUtils.d("initScan")
         return this
     }
 
@@ -532,7 +531,7 @@ object RealtekManager {
         device: BluetoothDevice?,
         listener: com.realsil.sdk.bbpro.pb.a?
     ): RealtekManager {
-        d.v("initScan")
+        LogUtils.d("initScan")
         selectionListener = listener
         currentDevice = device
         if (device != null) {
@@ -559,7 +558,7 @@ object RealtekManager {
         }
         currentDeviceInfo = info
         dataCallback?.updateDeviceInfo(info)
-        d.v("=================获取budInfo数据=================")
+        LogUtils.d("=================获取budInfo数据=================")
         connectionManager(info.edrAddress ?: "").vendorClient?.getBudInfo()
     }
 
@@ -596,14 +595,14 @@ object RealtekManager {
 
 
     fun startAddDeviceTimeout() {
-        d.v("startAutoConnectTimer")
+        LogUtils.d("startAutoConnectTimer")
         // Cancelling first keeps a single timeout running when adding restarts.
         addDeviceTimeoutTimer?.cancel()
         addDeviceTimeoutTimer = AddDeviceTimeoutTimer().apply { start() }
     }
 
     fun startScanCountdown() {
-        d.v("startCountdown")
+        LogUtils.d("startCountdown")
         // Cancelling first keeps a single countdown running when scanning restarts.
         scanCountdownTimer?.cancel()
         scanCountdownTimer = ScanCountdownTimer().apply { start() }
@@ -613,7 +612,7 @@ object RealtekManager {
         deviceName: String,
         pid: String
     ) {
-        d.v("开始扫描:${deviceName}")
+        LogUtils.d("开始扫描:${deviceName}")
         currentPid = pid
         scanDeviceName = deviceName
         // Stops any scan using the same callback first. Android rejects a second startScan with a
@@ -637,7 +636,7 @@ object RealtekManager {
 
 
     fun stopScan() {
-        d.v("stopScan")
+        LogUtils.d("stopScan")
         // From API 31, stopScan needs BLUETOOTH_SCAN, so it is checked first. The countdown is
         // cancelled either way.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {

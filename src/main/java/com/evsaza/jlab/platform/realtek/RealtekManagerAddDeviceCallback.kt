@@ -1,6 +1,6 @@
 package com.evsaza.jlab.platform.realtek
 
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.evsaza.jlab.platform.lorvevel.LifecycleUtils
 import com.realsil.sdk.bbpro.model.DeviceInfo
 import com.realsil.sdk.bbpro.vendor.VendorModelCallback
@@ -21,7 +21,7 @@ class RealtekManagerAddDeviceCallback(private val startTime: Long) :
     private var pid: String = ""
 
     private fun requestDeviceName() {
-        d.v("mCallback4AddNewDevice 开始获取设备名称===================")
+        LogUtils.d("mCallback4AddNewDevice 开始获取设备名称===================")
         RealtekManager.connectionManager(RealtekManager.currentDevice!!.address).reqDeviceName(1.toByte())
     }
 
@@ -30,9 +30,9 @@ class RealtekManagerAddDeviceCallback(private val startTime: Long) :
         when (index) {
             2, 3 -> {
                 // Device name received
-                d.v("mCallback4AddNewDevice:得到设备名称,${rtkDeviceInfo.brEdrName}")
+                LogUtils.d("mCallback4AddNewDevice:得到设备名称,${rtkDeviceInfo.brEdrName}")
 
-                d.v("mCallback4AddNewDevice:获取id和名称总耗时:${(System.currentTimeMillis() - startTime)}")
+                LogUtils.d("mCallback4AddNewDevice:获取id和名称总耗时:${(System.currentTimeMillis() - startTime)}")
 
                 // Unregistered once the name arrives, so later changes don't create the device
                 // again.
@@ -51,7 +51,7 @@ class RealtekManagerAddDeviceCallback(private val startTime: Long) :
             59 -> {
                 // Pid received, go on with the device name
                 pid = "RTK" + rtkDeviceInfo.companyId + rtkDeviceInfo.modelId
-                d.v("mCallback4AddNewDevice:得到pid,$pid,再去请求设备名称")
+                LogUtils.d("mCallback4AddNewDevice:得到pid,$pid,再去请求设备名称")
                 LifecycleUtils.launchDelayed(0) {
                     requestDeviceName()
                 }

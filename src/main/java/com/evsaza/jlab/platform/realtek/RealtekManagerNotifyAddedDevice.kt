@@ -1,6 +1,6 @@
 package com.evsaza.jlab.platform.realtek
 
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.evsaza.jlab.data.DeviceInfo
 
 /**
@@ -9,7 +9,7 @@ import com.evsaza.jlab.data.DeviceInfo
 internal fun notifyAddedDevice(addedDeviceInfo: DeviceInfo) {
     // Device added manually
     if (RealtekManager.selectionListener != null) {
-        d.l(" mCallback4AddNewDevice 手动添加设备 onAutoAddDeviceOK")
+        LogUtils.e(" mCallback4AddNewDevice 手动添加设备 onAutoAddDeviceOK")
         // Both branches run in one call when both listeners are set.
         RealtekManager.selectionListener?.onComplete(RealtekManager.currentPid ?: "")
 
@@ -22,7 +22,7 @@ internal fun notifyAddedDevice(addedDeviceInfo: DeviceInfo) {
 
     // Device added automatically
     if (RealtekManager.autoAddDeviceListener != null) {
-        d.l("mCallback4AddNewDevice AUTO自动添加设备 onAutoAddDeviceOK")
+        LogUtils.e("mCallback4AddNewDevice AUTO自动添加设备 onAutoAddDeviceOK")
         RealtekManager.autoAddDeviceListener?.a(addedDeviceInfo)
 
         // Cleared after the automatic listener is told, so the next add starts without a pid,

@@ -1,7 +1,7 @@
 package com.evsaza.jlab.platform.realtek
 
 import android.bluetooth.le.ScanResult
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.realsil.sdk.bbpro.ad.DeviceStore
 import com.realsil.sdk.bbpro.mac.MacAddressFormatter
 import kotlinx.coroutines.Dispatchers
@@ -23,7 +23,7 @@ internal suspend fun handleScanResult(result: ScanResult) {
     // This branch prepares the SDK connection on the main thread, starts it and skips the address
     // handling below.
     if (bt == "D605") {
-        d.v("这是杰里设备，转到杰里sdk去连接")
+        LogUtils.d("这是杰里设备，转到杰里sdk去连接")
         withContext(Dispatchers.Main) {
             notifyScanResult()
         }
@@ -32,20 +32,20 @@ internal suspend fun handleScanResult(result: ScanResult) {
     }
 
     val productId = String.format("%02X", result.scanRecord!!.bytes[2])
-    d.v("qunima这是真正的那个设备吗:${productId}")
+    LogUtils.d("qunima这是真正的那个设备吗:${productId}")
 
     // 从广播包中取出经典蓝牙地址
     var bluetoothAddress = MacAddressFormatter.INSTANCE.formatColonHex(result.scanRecord!!.bytes, 25, 31, false)
     // An all-zero classic address in the advertisement falls back to the BLE address.
     if (bluetoothAddress == "00:00:00:00:00:00") {
-        d.l("这个设备的ble广播包里面的经典蓝牙地址有问题，全都是0，所以这里赋值为ble设备的地址，瑞显的设备的ble地址和经典蓝牙地址好像都是一致，所以能这样。")
+        LogUtils.e("这个设备的ble广播包里面的经典蓝牙地址有问题，全都是0，所以这里赋值为ble设备的地址，瑞显的设备的ble地址和经典蓝牙地址好像都是一致，所以能这样。")
         bluetoothAddress = device.address
     }
 
     // Only product id "00" goes on to pairing.
     if (productId != "00") return
 
-    d.v("找到了对应的设备，经典蓝牙地址：$bluetoothAddress")
+    LogUtils.d("找到了对应的设备，经典蓝牙地址：$bluetoothAddress")
 
     // A failing device lookup is swallowed, so nothing is added or connected.
     runCatching {
@@ -54,19 +54,19 @@ internal suspend fun handleScanResult(result: ScanResult) {
         }
     }.onSuccess { boundDevice ->
         if (boundDevice != null) {
-            d.v("在已配对的设备已存在这个设备$bluetoothAddress")
+            LogUtils.d("在已配对的设备已存在这个设备$bluetoothAddress")
             // A bonded device that DeviceStore already lists, matched by edrAddress, is left
             // alone.
             val existingDevice = DeviceStore.getDeviceList().find { it.edrAddress == boundDevice.address }
             if (existingDevice != null) {
-                d.v("并且APP列表当中存在这个设备，说明配对过了并且已经添加了。让它继续扫描别的设备")
+                LogUtils.d("并且APP列表当中存在这个设备，说明配对过了并且已经添加了。让它继续扫描别的设备")
             } else {
-                d.v("在已配对的设备已存在这个设备，但是APP列表不存在这个设备")
+                LogUtils.d("在已配对的设备已存在这个设备，但是APP列表不存在这个设备")
                 RealtekManager.addDevice(boundDevice.address)
                 RealtekManager.connectDevice()
             }
         } else {
-            d.v("这个设备还没有配对，交给SDK去配对和连接它")
+            LogUtils.d("这个设备还没有配对，交给SDK去配对和连接它")
             RealtekManager.addDevice(bluetoothAddress)
             RealtekManager.connectDevice()
         }

@@ -11,7 +11,7 @@ import android.bluetooth.le.ScanSettings
 import android.content.Context
 import android.os.Build
 import android.os.CountDownTimer
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.evsaza.jlab.platform.AutoConnectUtil
 import com.evsaza.jlab.platform.bluetrum.DeviceBeacon
 import com.realsil.sdk.bbpro.ad.DeviceStore
@@ -101,7 +101,7 @@ class AutoConnectBleScanner {
     }
 
     fun startScanBle(context: Context, connectedButUnAdded: MutableList<BluetoothDevice>?) {
-        d.l("Auto startScanBle:" + connectedButUnAdded)
+        LogUtils.e("Auto startScanBle:" + connectedButUnAdded)
         adapter = (context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).getAdapter()
         this.connectedDevices = connectedButUnAdded
         listener?.onScanStarted()
@@ -112,7 +112,7 @@ class AutoConnectBleScanner {
         val scope = createCoroutineScope()
         scope?.launch {
             connectedButUnAdded?.firstOrNull { AutoConnectUtil.autoConnectDeviceNames.contains(it.name) && DeviceStore.findDeviceByEdrAddress(it.address) == null }?.let {
-                d.l("完全匹配名字的设备有:" + it.name)
+                LogUtils.e("完全匹配名字的设备有:" + it.name)
                 listener?.onLorvevelDeviceFound(it)
                 cancelCountdown()
                 return@launch
@@ -151,7 +151,7 @@ class AutoConnectBleScanner {
                 if (listener != null) {
                     listener!!.onScanTimeout()
                 }
-                d.v("")
+                LogUtils.d("")
             }
         }
         countDownTimer!!.start()
@@ -161,7 +161,7 @@ class AutoConnectBleScanner {
      * Cancel Countdown
      */
     internal fun cancelCountdown() {
-        d.v("Auto cancelCountdown")
+        LogUtils.d("Auto cancelCountdown")
         if (countDownTimer != null) {
             countDownTimer!!.cancel()
             countDownTimer = null
@@ -203,7 +203,7 @@ class AutoConnectBleScanner {
     }
 
     fun stopScan() {
-        d.v("stopScan")
+        LogUtils.d("stopScan")
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (s.e(
                     Manifest.permission.BLUETOOTH_SCAN

@@ -3,7 +3,7 @@ package com.evsaza.jlab.ui.autoconnect
 import android.annotation.SuppressLint
 import android.bluetooth.le.ScanCallback
 import android.bluetooth.le.ScanResult
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.jieli.bluetooth.bean.BluetoothOption
 import com.evsaza.jlab.platform.bluetrum.DeviceBeacon
 import com.realsil.sdk.bbpro.ad.JieliAdvertisementParser
@@ -108,7 +108,7 @@ class MScanCallback(private val mAutoConnectBleDiscoveryManager: AutoConnectBleS
 
     override fun onScanFailed(errorCode: Int) {
         super.onScanFailed(errorCode)
-        d.v("onScanFailed:errorCode:$errorCode")
+        LogUtils.d("onScanFailed:errorCode:$errorCode")
         if (mAutoConnectBleDiscoveryManager.listener != null) {
             mAutoConnectBleDiscoveryManager.listener!!.onScanTimeout()
         }
@@ -129,7 +129,7 @@ class MScanCallback(private val mAutoConnectBleDiscoveryManager: AutoConnectBleS
         g.a(rawData)
         val device = result.device
         val bleAddress = device.address
-        d.l("" + device.name + "" + device.address)
+        LogUtils.e("" + device.name + "" + device.address)
         val cgBytes = listOf<ByteArray>()
         val hasInCgRawData: Boolean = cgBytes.any { cgByte ->
             startsWithSequence(rawData, cgByte)
@@ -144,11 +144,11 @@ class MScanCallback(private val mAutoConnectBleDiscoveryManager: AutoConnectBleS
             return
         }
         mAutoConnectBleDiscoveryManager.scanResults[bleAddress] = result
-        d.v("此时此刻扫描到了:" + mAutoConnectBleDiscoveryManager.scanResults.size + "" + mAutoConnectBleDiscoveryManager.scanResults)
+        LogUtils.d("此时此刻扫描到了:" + mAutoConnectBleDiscoveryManager.scanResults.size + "" + mAutoConnectBleDiscoveryManager.scanResults)
         mAutoConnectBleDiscoveryManager.scanJob?.cancel()
         mAutoConnectBleDiscoveryManager.scanJob = mAutoConnectBleDiscoveryManager.createCoroutineScope()?.launch {
             delay(200)
-            d.v("开始处理扫描到的所有设备")
+            LogUtils.d("开始处理扫描到的所有设备")
             if (mAutoConnectBleDiscoveryManager.scanResults.isEmpty()) {
                 return@launch
             }
@@ -156,17 +156,17 @@ class MScanCallback(private val mAutoConnectBleDiscoveryManager: AutoConnectBleS
 
             scanResultsCopy.mapValues { entry ->
                 val hexRaw = g.a(entry.value.scanRecord!!.bytes)
-                d.l("hexRaw:$hexRaw")
+                LogUtils.e("hexRaw:$hexRaw")
                 if (hexRaw.startsWith("")) {
                     try {
-                        d.l("AUTO 含有杰里设备")
+                        LogUtils.e("AUTO 含有杰里设备")
                         val deviceName = device?.name ?: ""
-                        d.v("$deviceName ,rawData:$rawData")
-                        d.v("rawData:$hexRaw")
+                        LogUtils.d("$deviceName ,rawData:$rawData")
+                        LogUtils.d("rawData:$hexRaw")
                         val option = BluetoothOption().setBleScanStrategy(4)
                         val jieliScanMessage = JieliAdvertisementParser.parse(option, entry.value.scanRecord!!.bytes)
                         if (jieliScanMessage == null) {
-                            d.v("jieliScanMessage为null，不处理这个")
+                            LogUtils.d("jieliScanMessage为null，不处理这个")
                         } else {
                             val deviceName2 = device.name ?: ""
                             val edrAddress = jieliScanMessage.edrAddr
@@ -175,43 +175,43 @@ class MScanCallback(private val mAutoConnectBleDiscoveryManager: AutoConnectBleS
                             mAutoConnectBleDiscoveryManager.connectedDevices?.let {
                                 for (device in it) {
                                     if (device.address == edrAddress) {
-                                        d.v("找到了对应经典蓝牙${device.address}")
+                                        LogUtils.d("找到了对应经典蓝牙${device.address}")
                                         if (com.realsil.sdk.bbpro.control2.ModelTypeResolver.resolveDeviceType(pid, vid) != 0) {
-                                            d.v("$pid,支持，匹配成功============")
-                                            d.v("这个设备是否支持LE:${jieliScanMessage.isSupportLeAudio}${jieliScanMessage.isLeAudioConnected}")
+                                            LogUtils.d("$pid,支持，匹配成功============")
+                                            LogUtils.d("这个设备是否支持LE:${jieliScanMessage.isSupportLeAudio}${jieliScanMessage.isLeAudioConnected}")
                                             val isSupportLeAudio = com.realsil.sdk.bbpro.fc.JieliHelper.isBleModel(pid)
-                                            d.v("$isSupportLeAudio,经典蓝牙地址:$edrAddress,bleAddress:${entry.key}")
+                                            LogUtils.d("$isSupportLeAudio,经典蓝牙地址:$edrAddress,bleAddress:${entry.key}")
                                             mAutoConnectBleDiscoveryManager.listener?.onBleDeviceMatched(deviceName2, edrAddress!!, entry.key, isSupportLeAudio, pid)
                                             mAutoConnectBleDiscoveryManager.cancelCountdown()
                                             mAutoConnectBleDiscoveryManager.stopScan()
                                             return@launch
                                         } else {
-                                            d.v("$pid,不支持,匹配下一个，如果有")
+                                            LogUtils.d("$pid,不支持,匹配下一个，如果有")
                                         }
                                     } else {
-                                        d.v("没有匹配的杰里设备")
+                                        LogUtils.d("没有匹配的杰里设备")
                                     }
                                 }
                             }
                         }
                     } catch (e: Exception) {
-                        d.v("${e.message}...keep on...waiting...")
+                        LogUtils.d("${e.message}...keep on...waiting...")
                     }
                 }
                 if (hexRaw.contains("")) {
                     try {
-                        d.l("")
+                        LogUtils.e("")
                         val deviceName = device?.name ?: ""
-                        d.v("$deviceName ,rawData:$hexRaw")
+                        LogUtils.d("$deviceName ,rawData:$hexRaw")
                         val startIndex = hexRaw.indexOf("")
                         val pid1 = hexRaw.substring(startIndex + 8, startIndex + 10)
                         val pid2 = hexRaw.substring(startIndex + 10, startIndex + 12)
-                        d.v("$pid1,pid2:$pid2")
+                        LogUtils.d("$pid1,pid2:$pid2")
                         val pid = listOf("$pid1$pid2", "$pid2$pid1")
                             .firstOrNull { it == "4004" || it == "1003" || it == "0805" || it == "4009" || it == "1008" } ?: ""
 
                         pid.let {
-                            d.v("$it")
+                            LogUtils.d("$it")
                             val edrAddress = when (it) {
                                 "1003", "0805" -> {
                                     val mac = entry.value.scanRecord!!.bytes
@@ -219,7 +219,7 @@ class MScanCallback(private val mAutoConnectBleDiscoveryManager: AutoConnectBleS
                                         mac, 6, 12,
                                         true
                                     )
-                                    d.v("0805 or 1003 Classic Mac Address:$address")
+                                    LogUtils.d("0805 or 1003 Classic Mac Address:$address")
                                     address
                                 }
                                 "4009" -> {
@@ -228,13 +228,13 @@ class MScanCallback(private val mAutoConnectBleDiscoveryManager: AutoConnectBleS
                                         mac, 9, 15,
                                         false
                                     )
-                                    d.v("4009 Classic Mac Address:$address")
+                                    LogUtils.d("4009 Classic Mac Address:$address")
                                     address
                                 }
                                 "4004" -> {
                                     val mac = hexRaw.substring(startIndex + 12, startIndex + 24)
                                     val address = com.realsil.sdk.bbpro.mac.MacAddressFormatter.INSTANCE.decrementMacAddress(mac)
-                                    d.v("4004 or 4009 Classic Mac Address:$address")
+                                    LogUtils.d("4004 or 4009 Classic Mac Address:$address")
                                     address
                                 }
                                 "1008" -> {
@@ -243,7 +243,7 @@ class MScanCallback(private val mAutoConnectBleDiscoveryManager: AutoConnectBleS
                                         mac, 6, 12,
                                         true
                                     )
-                                    d.v("1008 Classic Mac Address:$address")
+                                    LogUtils.d("1008 Classic Mac Address:$address")
                                     address
                                 }
                                 else -> ""
@@ -252,40 +252,40 @@ class MScanCallback(private val mAutoConnectBleDiscoveryManager: AutoConnectBleS
                                 for (connectedDevice in it) {
                                     if (connectedDevice.address == edrAddress) {
                                         if (com.realsil.sdk.bbpro.control2.ModelTypeResolver.resolveDeviceType(pid, null) != 0) {
-                                            d.v("$pid,支持,匹配成功============")
+                                            LogUtils.d("$pid,支持,匹配成功============")
                                             val deviceName2 = device.name ?: ""
                                             mAutoConnectBleDiscoveryManager.listener?.onBleDeviceMatched(deviceName2, edrAddress, device.address, false, pid)
                                             mAutoConnectBleDiscoveryManager.cancelCountdown()
                                             mAutoConnectBleDiscoveryManager.stopScan()
                                             return@launch
                                         } else {
-                                            d.v("$pid,不支持,匹配下一个，如果有")
+                                            LogUtils.d("$pid,不支持,匹配下一个，如果有")
                                         }
                                     }
                                 }
                             }
                         }
                     } catch (e: Exception) {
-                        d.v("${e.message}...keep on...waiting...")
+                        LogUtils.d("${e.message}...keep on...waiting...")
                     }
                 }
                 if (hexRaw.startsWith("")) {
                     try {
-                        d.l("")
+                        LogUtils.e("")
                         val deviceNamess = device?.name ?: ""
                         val rawDatass = entry.value.scanRecord!!.bytes
-                        d.v("$deviceNamess ,rawData:${rawDatass.toList()}")
-                        d.v("qunima这是真正的那个设备吗:" + String.format("", rawDatass[2]))
+                        LogUtils.d("$deviceNamess ,rawData:${rawDatass.toList()}")
+                        LogUtils.d("qunima这是真正的那个设备吗:" + String.format("", rawDatass[2]))
 
                         val mac = entry.value.scanRecord!!.bytes
                         var edrAddress = com.realsil.sdk.bbpro.mac.MacAddressFormatter.INSTANCE.formatColonHex(
                             mac, 25, 31, false
                         )
                         if (edrAddress == "") {
-                            d.l("")
+                            LogUtils.e("")
                             edrAddress = bleAddress
                         }
-                        d.v("AUTO 这个rtk设备edrAddress为：$edrAddress")
+                        LogUtils.d("AUTO 这个rtk设备edrAddress为：$edrAddress")
                         mAutoConnectBleDiscoveryManager.connectedDevices?.let {
                             for (device0 in it) {
                                 if (device0.address == edrAddress) {
@@ -297,18 +297,18 @@ class MScanCallback(private val mAutoConnectBleDiscoveryManager: AutoConnectBleS
                             }
                         }
                     } catch (e: Exception) {
-                        d.v("${e.message}...keep on...waiting...")
+                        LogUtils.d("${e.message}...keep on...waiting...")
                     }
                 }
                 if (hexRaw.startsWith("")) {
                     try {
-                        d.l("AUTO 含有Airoha的某种芯片设备，如1001耳机")
+                        LogUtils.e("AUTO 含有Airoha的某种芯片设备，如1001耳机")
                         val deviceNamess = device?.name ?: ""
-                        d.v("$deviceNamess ,rawData:${rawData.toList()}")
+                        LogUtils.d("$deviceNamess ,rawData:${rawData.toList()}")
                         // 广播中第8、9字节为识别码2036
                         val arrayBytes = entry.value.scanRecord!!.bytes.toList()
                         if (arrayBytes.size < 17) {
-                            d.v("AUTO Lorvevel 还没有找到...keep on...waiting...")
+                            LogUtils.d("AUTO Lorvevel 还没有找到...keep on...waiting...")
                         } else if (String.format("", arrayBytes[5]) != "94" || String.format(
                                 "",
                                 arrayBytes[8]
@@ -317,40 +317,40 @@ class MScanCallback(private val mAutoConnectBleDiscoveryManager: AutoConnectBleS
                                 arrayBytes[9]
                             ) != "36"
                         ) {
-                            d.v("AUTO Lorvevel 还没有找到...keep on...waiting...")
+                            LogUtils.d("AUTO Lorvevel 还没有找到...keep on...waiting...")
                         } else {
                             val pid = "2036"
                             val language: String = String.format("", arrayBytes[10])
-                            d.v("pid:$pid,language:$language")
+                            LogUtils.d("pid:$pid,language:$language")
                             val mac = entry.value.scanRecord!!.bytes
                             val edrAddress = com.realsil.sdk.bbpro.mac.MacAddressFormatter.INSTANCE.formatColonHex(mac, 11, 17, true)
                             mAutoConnectBleDiscoveryManager.connectedDevices?.let {
                                 for (device in it) {
                                     if (device.address == edrAddress) {
                                         if (com.realsil.sdk.bbpro.control2.ModelTypeResolver.resolveDeviceType(pid, null) != 0) {
-                                            d.L("$pid,支持,匹配成功==========")
+                                            LogUtils.w("$pid,支持,匹配成功==========")
                                             mAutoConnectBleDiscoveryManager.listener?.onLorvevelDeviceFound(device)
                                             mAutoConnectBleDiscoveryManager.cancelCountdown()
                                             mAutoConnectBleDiscoveryManager.stopScan()
                                             return@launch
                                         } else {
-                                            d.v("$pid,不支持,匹配下一个，如果有")
+                                            LogUtils.d("$pid,不支持,匹配下一个，如果有")
                                         }
                                     }
                                 }
                             }
                         }
                     } catch (e: Exception) {
-                        d.v("${e.message}...keep on...waiting...")
+                        LogUtils.d("${e.message}...keep on...waiting...")
                     }
                 }
 
                 if (hexRaw.contains("")) {
                     try {
-                        d.l("AUTO 含有蓝汛设备")
+                        LogUtils.e("AUTO 含有蓝汛设备")
                         val deviceness = device?.name ?: ""
-                        d.v("$deviceness ,rawData:$hexRaw")
-                        d.l("1602".toInt().toString())
+                        LogUtils.d("$deviceness ,rawData:$hexRaw")
+                        LogUtils.e("1602".toInt().toString())
                         val hexData = entry.value.scanRecord!!.getManufacturerSpecificData(1602)
                         if (!DeviceBeacon.isDeviceBeacon(hexData)) {
                             return@mapValues
@@ -359,25 +359,25 @@ class MScanCallback(private val mAutoConnectBleDiscoveryManager: AutoConnectBleS
                         val hexEdrAddress = deviceBeacon.btAddress
                         val hexPid = deviceBeacon.productId.toString()
                         val hexAgentId = deviceBeacon.agentId.toString()
-                        d.l(hexAgentId)
+                        LogUtils.e(hexAgentId)
                         mAutoConnectBleDiscoveryManager.connectedDevices?.let {
                             for (device in it) {
                                 if (device.address == hexEdrAddress) {
-                                    d.l("Platform.getPlatform(pid):" + com.realsil.sdk.bbpro.control2.ModelTypeResolver.resolveDeviceType(hexPid, "1602"))
+                                    LogUtils.e("Platform.getPlatform(pid):" + com.realsil.sdk.bbpro.control2.ModelTypeResolver.resolveDeviceType(hexPid, "1602"))
                                     if (com.realsil.sdk.bbpro.control2.ModelTypeResolver.resolveDeviceType(hexPid, "1602") != 0) {
-                                        d.v("$hexPid,支持,匹配成功============")
+                                        LogUtils.d("$hexPid,支持,匹配成功============")
                                         mAutoConnectBleDiscoveryManager.listener?.onBeaconFound(deviceBeacon)
                                         mAutoConnectBleDiscoveryManager.cancelCountdown()
                                         mAutoConnectBleDiscoveryManager.stopScan()
                                         return@launch
                                     } else {
-                                        d.v("$hexPid,不支持,匹配下一个，如果有")
+                                        LogUtils.d("$hexPid,不支持,匹配下一个，如果有")
                                     }
                                 }
                             }
                         }
                     } catch (e: Exception) {
-                        d.v("AUTO 蓝汛遇到错误${e.message}...keep on...waiting...")
+                        LogUtils.d("AUTO 蓝汛遇到错误${e.message}...keep on...waiting...")
                     }
                 } else {
                     return@mapValues

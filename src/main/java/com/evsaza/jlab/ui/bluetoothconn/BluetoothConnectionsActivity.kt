@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import cn.zennelia.base.base.BaseActivity
 import cn.zennelia.base.widget.CommonItemDecoration
 import cn.zennelia.base.widget.ConfirmPopup
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.google.gson.Gson
 import com.jieli.bluetooth.bean.base.BaseError
 import com.jieli.bluetooth.bean.base.CommandBase
@@ -77,7 +77,7 @@ class BluetoothConnectionsActivity :
 	// 多点连接设备回调
 	private var multipointInfoCallback = object : DeviceCommManager.DeviceInfoCallback<Multipoint> {
 		override fun onReceiveInfo(t: Multipoint?) {
-			d.l("得到的多点连接数据:" + Gson().toJson(t))
+			LogUtils.e("得到的多点连接数据:" + Gson().toJson(t))
 			setData4Bluetrum(t)
 		}
 	}
@@ -85,7 +85,7 @@ class BluetoothConnectionsActivity :
 	// 多点连接设备状态更新
 	private val multipointNotificationCallback = object : DeviceCommManager.NotificationCallback<Multipoint> {
 		override fun onReceiveNotification(t: Multipoint?) {
-			d.v("蓝牙连接状态更新:" + t?.endpoints?.size)
+			LogUtils.d("蓝牙连接状态更新:" + t?.endpoints?.size)
 			setData4Bluetrum(t)
 		}
 	}
@@ -141,7 +141,7 @@ class BluetoothConnectionsActivity :
 					}
 					parsedDevices.clear()
 					parsedDevices.addAll(currentList)
-					d.v("Updated DeviceList:" + Gson().toJson(parsedDevices))
+					LogUtils.d("Updated DeviceList:" + Gson().toJson(parsedDevices))
 					// 遍历所有正在倒计时的任务并取消
 					backlinkJobs.values.forEach { job -> job.cancel() }
 					backlinkJobs.clear()
@@ -158,13 +158,13 @@ class BluetoothConnectionsActivity :
 
 		override fun onDeviceDisconnected(address: String) {
 			if (device?.edrAddress != address) return
-			d.v("设备断开连接，finish")
+			LogUtils.d("设备断开连接，finish")
 			finish()
 		}
 
 		override fun onDeviceNameReceived(address: String?) {
 			if (device?.edrAddress == address) {
-				d.v("onNotifySyncBTDevices:" + address)
+				LogUtils.d("onNotifySyncBTDevices:" + address)
 				requestDeviceList()
 			}
 		}
@@ -179,7 +179,7 @@ class BluetoothConnectionsActivity :
 			when (status) {
 				BluetoothProfile.STATE_CONNECTED -> {}
 				BluetoothProfile.STATE_DISCONNECTED -> {
-					d.v("设备断开连接，finish")
+					LogUtils.d("设备断开连接，finish")
 					finish()
 				}
 			}
@@ -190,11 +190,11 @@ class BluetoothConnectionsActivity :
 			cmd ?: return
 			if (cmd.id == 255) {
 				val data = (((cmd as CustomCmd).param as CustomParam).data)
-				d.v("onDeviceCommand data:" + com.realsil.sdk.bbpro.if_.k.e(data))
+				LogUtils.d("onDeviceCommand data:" + com.realsil.sdk.bbpro.if_.k.e(data))
 				// A type-255 command whose data is exactly two bytes, with 0x05 as the second,
 				// prompts a new list query. Any other data is only logged.
 				if (data.size == 2 && data[1] == 0x05.toByte()) {
-					d.l("重新获取列表")
+					LogUtils.e("重新获取列表")
 					requestDeviceList()
 				}
 			}
@@ -306,13 +306,13 @@ class BluetoothConnectionsActivity :
 
 	private fun observeConnectStatus() {
 		BluetrumManager.connectStatus.observe(this) { result ->
-			d.v(result.mac + ",state:" + result.state)
+			LogUtils.d(result.mac + ",state:" + result.state)
 			// Only a disconnect of this screen's own device closes it. Other states are only
 			// logged.
 			if (!BluetoothAddressMatcher.isSameAddress(device?.edrAddress, result.mac)) return@observe
 			when (result.state) {
 				BluetoothGatt.STATE_DISCONNECTED -> {
-					d.l("onDisconnected :" + result.mac)
+					LogUtils.e("onDisconnected :" + result.mac)
 					finish()
 				}
 			}
@@ -353,7 +353,7 @@ class BluetoothConnectionsActivity :
 	 * 获取设备列表
 	 */
 	private fun requestDeviceList() {
-		d.l("==============requestDeviceList===============")
+		LogUtils.e("==============requestDeviceList===============")
 		when (ModelTypeResolver.resolveDeviceType(device?.pid, device?.vid)) {
 			1 -> {
 				lifecycleScope.launch {
@@ -386,21 +386,21 @@ class BluetoothConnectionsActivity :
 	private fun setDeviceCMD(device: DeviceInfo?, action: Int, macAddress: String) {
 		device ?: return
 		val rcspDevice = JieliHelper.getRemoteDevice(device) ?: return
-		d.v("setDeviceCMD:setDeviceCMD:${macAddress}\n去除分隔符：${macAddress.replace(":", "")},byteArray:${ByteUtil.hexStringToBytes(macAddress.replace(":", ""))}\nHex:}")
+		LogUtils.d("setDeviceCMD:setDeviceCMD:${macAddress}\n去除分隔符：${macAddress.replace(":", "")},byteArray:${ByteUtil.hexStringToBytes(macAddress.replace(":", ""))}\nHex:}")
 		// For a six-part MAC this is 9 bytes: 0x08, 0x11, the action byte, then the six address
 		// bytes. Any action value is passed through as a single byte.
 		val payload = byteArrayOf(0x08, 0x11, action.toByte(), *macToBytes(macAddress))
 		val cmd = CommandBuilder.buildCustomCmd(payload)
 		RCSPController.getInstance().sendRcspCommand(rcspDevice, cmd, object : RcspCommandCallback {
 			override fun onCommandResponse(device: BluetoothDevice, cmd: CommandBase<*, *>) {
-				d.v("setDeviceCMD istCMD onCommandResponse:" + cmd.status)
+				LogUtils.d("setDeviceCMD istCMD onCommandResponse:" + cmd.status)
 				if (cmd.status == 0) {
-					d.v("setDeviceCMD success")
+					LogUtils.d("setDeviceCMD success")
 				}
 			}
 
 			override fun onErrCode(device: BluetoothDevice, error: BaseError) {
-				d.v("setDeviceCMD error:" + error.message)
+				LogUtils.d("setDeviceCMD error:" + error.message)
 			}
 		})
 	}
@@ -427,7 +427,7 @@ class BluetoothConnectionsActivity :
 		)
 		RCSPController.getInstance().sendRcspCommand(rcspDevice, cmd, object : RcspCommandCallback {
 			override fun onCommandResponse(device: BluetoothDevice, cmd: CommandBase<*, *>) {
-				d.v("getDeviceListCMD onCommandResponse:" + cmd.status)
+				LogUtils.d("getDeviceListCMD onCommandResponse:" + cmd.status)
 				// A non-zero status is passed to onErrCode, so it is only logged, and the list and
 				// timers stay as they are.
 				if (cmd.status != 0) {
@@ -436,11 +436,11 @@ class BluetoothConnectionsActivity :
 					})
 					return
 				}
-				d.v("getDeviceListCMD success")
+				LogUtils.d("getDeviceListCMD success")
 				lifecycleScope.launch(t0.b()) {
 					val data = (cmd as CustomCmd).response.data
 					val newDevices = parser.parseBluetoothDataJL(data, this@BluetoothConnectionsActivity.device)
-					d.l("设备返回的数据是:" + Gson().toJson(newDevices))
+					LogUtils.e("设备返回的数据是:" + Gson().toJson(newDevices))
 					withContext(t0.c()) {
 						val currentList = ArrayList(parsedDevices)
 						// 合并新数据到当前列表
@@ -454,7 +454,7 @@ class BluetoothConnectionsActivity :
 						}
 						parsedDevices.clear()
 						parsedDevices.addAll(currentList)
-						d.v("Updated DeviceList:" + Gson().toJson(parsedDevices))
+						LogUtils.d("Updated DeviceList:" + Gson().toJson(parsedDevices))
 						// 遍历所有正在倒计时的任务并取消
 						backlinkJobs.values.forEach { job -> job.cancel() }
 						backlinkJobs.clear()
@@ -476,7 +476,7 @@ class BluetoothConnectionsActivity :
 			}
 
 			override fun onErrCode(device: BluetoothDevice, error: BaseError) {
-				d.v("getDeviceListCMD error:" + error.message)
+				LogUtils.d("getDeviceListCMD error:" + error.message)
 			}
 		})
 	}

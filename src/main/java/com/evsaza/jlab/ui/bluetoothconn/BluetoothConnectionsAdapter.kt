@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothManager
 import android.content.Context
 import android.view.View
 import cn.zennelia.base.widget.ConfirmPopup
+import com.blankj.utilcode.util.LogUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jlab.app.R
@@ -45,7 +46,7 @@ class BluetoothConnectionsAdapter :
 
         if (com.realsil.sdk.bbpro.ad.ConnectionChecker.instance.hasConnectPermission()) {
              val name = getLocalAdapter().name
-             com.blankj.utilcode.util.d.v("本机蓝牙名称:$name")
+             LogUtils.d("本机蓝牙名称:$name")
              if (name == item.bluetoothName) {
                  binding.mbTitle.text = item.bluetoothName
                  updateItemVisibility(binding, item)

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.bluetooth.BluetoothClass
 import android.bluetooth.BluetoothDevice
 import androidx.lifecycle.lifecycleScope
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.jieli.bluetooth.utils.BluetoothUtil
 import com.evsaza.jlab.platform.AutoConnectUtil
 import com.evsaza.jlab.utils.BlePermissionUtil
@@ -46,7 +46,7 @@ class AutoScanPermissionCallback(private val fragment: HomeHostFragment,private 
      * called here. If autoConnectScanner is null, nothing happens at all.
      */
     private fun handleCanAutoConnect(fragment: HomeHostFragment, callback: (canAutoConnect: Boolean) -> Unit, canAutoConnect: MutableList<BluetoothDevice>?) {
-        d.v("canAutoConnect:$canAutoConnect")
+        LogUtils.d("canAutoConnect:$canAutoConnect")
         if (canAutoConnect.isNullOrEmpty()) {
             //没有可回连的设备
             callback(false)

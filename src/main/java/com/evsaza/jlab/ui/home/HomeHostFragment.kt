@@ -10,7 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import cn.zennelia.base.base.BaseLazyFragment
 import cn.zennelia.base.utils.MyFragmentUtilsWrapper
 import cn.zennelia.base.widget.ConfirmPopup
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.google.gson.Gson
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.data.viewmodel.DeviceViewModel
@@ -82,14 +82,14 @@ class HomeHostFragment : BaseLazyFragment<HomeHostFragmentBinding>(),
     }
 
     override fun lazyInit() {
-        d.v("onFirstUserVisible")
+        LogUtils.d("onFirstUserVisible")
         initUsingDevice()
         refreshDeviceList()
     }
 
     override fun onVisibleAgain() {
         super.onVisibleAgain()
-        d.v("onUserVisible")
+        LogUtils.d("onUserVisible")
         refreshDeviceList()
     }
 
@@ -100,12 +100,12 @@ class HomeHostFragment : BaseLazyFragment<HomeHostFragmentBinding>(),
     fun autoScan(callback: (Boolean) -> Unit){
         lifecycleScope.launchWhenResumed {
             delay(200)
-            d.l("===========================autoscan========================")
+            LogUtils.e("===========================autoscan========================")
             try {
                 this@HomeHostFragment.resultCallback = callback
                 blePermissionUtil!!.checkBleStatus(AutoScanPermissionCallback(this@HomeHostFragment,callback),false)
             }catch (e:Exception){
-                d.l(e.message)
+                LogUtils.e(e.message)
             }
         }
     }
@@ -121,12 +121,12 @@ class HomeHostFragment : BaseLazyFragment<HomeHostFragmentBinding>(),
      * replaced again. A missing tag counts as no match.
      */
     private fun handleDeviceList(deviceList: List<DeviceInfo>) {
-        d.v("所有设备，数量:${deviceList.size}")
+        LogUtils.d("所有设备，数量:${deviceList.size}")
         if (deviceList.isEmpty()) {
             val topFragment = FragmentUtils.getTop(childFragmentManager)
             val tag = topFragment?.tag ?: ""
-            d.v("topFragment tag:${tag}")
-            d.v("NewDeviceTypeFragment字符:${NewDeviceTypeFragment::class.java.canonicalName}")
+            LogUtils.d("topFragment tag:${tag}")
+            LogUtils.d("NewDeviceTypeFragment字符:${NewDeviceTypeFragment::class.java.canonicalName}")
             if (tag != NewDeviceTypeFragment::class.java.canonicalName) {
                 MyFragmentUtilsWrapper.replaceFade(
                     childFragmentManager,
@@ -144,17 +144,17 @@ class HomeHostFragment : BaseLazyFragment<HomeHostFragmentBinding>(),
      * any exception thrown while showing it.
      */
     fun initUsingDevice() {
-        d.v("initUsingDevice")
+        LogUtils.d("initUsingDevice")
         //正在使用的设备
         lifecycleScope.launch {
             val usingDevice = withContext(Dispatchers.IO) {
-                d.v("getUsingDeviceInfo")
+                LogUtils.d("getUsingDeviceInfo")
                 val usingDevice = DeviceStore.getUsingDevice()
                 DeviceStore.findDeviceByEdrAddress(usingDevice?.edrAddress)
             }
             runCatching {
                 usingDevice?.run {
-                    d.v("当前在使用的设备:$deviceName")
+                    LogUtils.d("当前在使用的设备:$deviceName")
                     showMyDeviceFragment()
                 }
             }
@@ -197,32 +197,32 @@ class HomeHostFragment : BaseLazyFragment<HomeHostFragmentBinding>(),
         myDeviceFragment?.takeIf {
             !it.isDetached
         }?.let {
-            d.v("MyDeviceFragment已存在")
+            LogUtils.d("MyDeviceFragment已存在")
             return true
         }
-        d.v("MyDeviceFragment Replace进去 ")
+        LogUtils.d("MyDeviceFragment Replace进去 ")
         MyFragmentUtilsWrapper.replaceWithNoAnim(
             childFragmentManager, MyDeviceFragment.createInstance(), binding.container.id
         )
-        d.v("检查当前是否有连接中的设备，如果有则进入它的控制界面")
+        LogUtils.d("检查当前是否有连接中的设备，如果有则进入它的控制界面")
         lifecycleScope.launch {
             // A failed lookup becomes null and nothing further happens.
             val usingDevice = runCatching { withContext(Dispatchers.IO) { DeviceStore.getUsingDevice() } }.getOrNull()
             // Devices with pid 66661, 66662 or 66663 never get a control screen opened
             // automatically here.
             usingDevice?.takeIf { it.pid != "66661" }?.takeIf { it.pid != "66662" }?.takeIf { it.pid != "66663" }?.let {dev ->
-                d.v("当前正在使用的是:${dev.deviceName},edrAddress:${dev.edrAddress},bleAddress:${dev.bleAddress}")
+                LogUtils.d("当前正在使用的是:${dev.deviceName},edrAddress:${dev.edrAddress},bleAddress:${dev.bleAddress}")
                 val isConnectedBySdk = com.realsil.sdk.bbpro.ad.ConnectionChecker.instance.isDeviceConnected2(requireContext(), dev)
                 if (isConnectedBySdk) {
                     val controlFragment = FragmentUtils.findFragment(
                         childFragmentManager, ControlFragment::class.java
                     )
-                    d.v("controlFragment:$controlFragment")
+                    LogUtils.d("controlFragment:$controlFragment")
                     controlFragment?.let {
                         FragmentUtils.remove(
                             it
                         )
-                        d.v("FragmentUtils.remove(controlFragment)")
+                        LogUtils.d("FragmentUtils.remove(controlFragment)")
                     }
                     // getRemoteDevice throws IllegalArgumentException for a malformed address. A
                     // null name is stored as an empty string.
@@ -232,7 +232,7 @@ class HomeHostFragment : BaseLazyFragment<HomeHostFragmentBinding>(),
                         ControlFragment.newInstance(dev),
                         binding.container.id
                     )
-                    d.v("addInNoAnimAndOutAnim")
+                    LogUtils.d("addInNoAnimAndOutAnim")
                 }
             }
 
@@ -263,7 +263,7 @@ class HomeHostFragment : BaseLazyFragment<HomeHostFragmentBinding>(),
         // gated on the resumed state.
         lifecycleScope.launch {
             delay(500)
-            d.v("onAutoFoundMatchDevice:name:" + name + ",edr:" + edrAddress + ",pid:" + pid)
+            LogUtils.d("onAutoFoundMatchDevice:name:" + name + ",edr:" + edrAddress + ",pid:" + pid)
             when (com.realsil.sdk.bbpro.control2.ModelTypeResolver.resolveDeviceType(pid, null)) {
                 // Jieli
                 1 -> {
@@ -276,14 +276,14 @@ class HomeHostFragment : BaseLazyFragment<HomeHostFragmentBinding>(),
                     BesManager.setOnAutoAddDeviceListener(
                         pid,BesDeviceCallback(this@HomeHostFragment)
                     )
-                    d.l("难道这里执行多次？")
+                    LogUtils.e("难道这里执行多次？")
                     BesManager.connectDevice(edrAddress)
                 }
 
                 else -> {
                     // Any other platform code means the device is not handled here, so the popup
                     // is handled and false is reported.
-                    d.v("pid：$pid,这是其他平台的设备，或者是同平台，但是JLab不支持的设备")
+                    LogUtils.d("pid：$pid,这是其他平台的设备，或者是同平台，但是JLab不支持的设备")
                     autoScanPopup?.dismiss()
                     resultCallback?.invoke(false)
                 }
@@ -301,7 +301,7 @@ class HomeHostFragment : BaseLazyFragment<HomeHostFragmentBinding>(),
             LorvevelManager.addAndConnectPairedDevice(targetEdrBluetooth.address,object :
                 com.realsil.sdk.bbpro.tb.d {
                 override fun a(deviceInfo: DeviceInfo) {
-                    d.v("onAutoAddDeviceOK")
+                    LogUtils.d("onAutoAddDeviceOK")
                     // true means MyDevice already existed, so the control screen is added here.
                     if (showMyDeviceFragment()) {
                         addControlFragment(deviceInfo)
@@ -315,7 +315,7 @@ class HomeHostFragment : BaseLazyFragment<HomeHostFragmentBinding>(),
 
                 override fun b(message: String, deviceInfo: BluetoothDevice?) {
                     lifecycleScope.launchWhenResumed {
-                        d.v("onAutoAddDeviceFailed 洛达设备添加失败")
+                        LogUtils.d("onAutoAddDeviceFailed 洛达设备添加失败")
                         autoScanPopup?.dismiss()
                         resultCallback?.invoke(false)
                     }
@@ -326,24 +326,24 @@ class HomeHostFragment : BaseLazyFragment<HomeHostFragmentBinding>(),
     }
 
     override fun onScanStarted() {
-        d.v("onAutoStart")
+        LogUtils.d("onAutoStart")
         lifecycleScope.launch {
             delay(100)
             // A null popup always leads to a new one being shown.
             if (autoScanPopup?.isShowing == true) return@launch
             autoScanPopup = AutoScanPopup.show(requireActivity())
-            d.v("AutoScanPopup.show(requireActivity())")
+            LogUtils.d("AutoScanPopup.show(requireActivity())")
         }
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        d.v("onDestroyView")
+        LogUtils.d("onDestroyView")
         pendingConfirmPopup?.dismiss()
         confirmPopup?.dismiss()
     }
     override fun onScanTimeout() {
-        d.l("onAutoFailed")
+        LogUtils.e("onAutoFailed")
         // launchWhenResumed is cancelled if the lifecycle is destroyed first; in that case neither
         // the popup call nor the callback runs.
         lifecycleScope.launchWhenResumed {
@@ -357,11 +357,11 @@ class HomeHostFragment : BaseLazyFragment<HomeHostFragmentBinding>(),
      */
     @SuppressLint("MissingPermission")
     override fun onBeaconFound(deviceBeacon: DeviceBeacon) {
-        d.l("============onAutoFoundBluetrum============:${Gson().toJson(deviceBeacon)}")
+        LogUtils.e("============onAutoFoundBluetrum============:${Gson().toJson(deviceBeacon)}")
         BluetrumManager.setOnAutoAddDeviceListener(deviceBeacon.productId.toString(),object :
             com.realsil.sdk.bbpro.tb.d {
             override fun a(deviceInfo: DeviceInfo) {
-                d.v("onAutoAddDeviceOK")
+                LogUtils.d("onAutoAddDeviceOK")
                 if (showMyDeviceFragment()) {
                     addControlFragment(deviceInfo)
                     (FragmentUtils.findFragment(childFragmentManager, MyDeviceFragment::class.java) as MyDeviceFragment).onVisibleAgain()
@@ -370,19 +370,19 @@ class HomeHostFragment : BaseLazyFragment<HomeHostFragmentBinding>(),
             }
 
             override fun b(message: String, deviceInfo: BluetoothDevice?) {
-                d.v("onAutoAddDeviceFailed")
+                LogUtils.d("onAutoAddDeviceFailed")
                 autoScanPopup?.dismiss()
                 resultCallback?.invoke(false)
             }
         })
-        d.l("执行BluetrumManager.connectDevice")
+        LogUtils.e("执行BluetrumManager.connectDevice")
         // pid and uid are the beacon's productId and brandId as decimal strings, so productId 12
         // becomes "12". vid is fixed.
         val deviceInfo = DeviceInfo.createDefault().also {
             it.edrAddress = deviceBeacon.btAddress
             it.bleAddress = deviceBeacon.bleAddress
             it.deviceName = bluetoothAdapter.getRemoteDevice(deviceBeacon.btAddress)?.name ?: ""
-            d.v("自动添加设备时候的蓝牙名称是:${it.deviceName}")
+            LogUtils.d("自动添加设备时候的蓝牙名称是:${it.deviceName}")
             it.pid = deviceBeacon.productId.toString()
             it.vid = "1602"
             it.uid = deviceBeacon.brandId.toString()

@@ -1,7 +1,7 @@
 package com.evsaza.jlab.ui.home
 
 import android.bluetooth.BluetoothDevice
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.ui.home.mydevice.MyDeviceFragment
 import com.blankj.utilcode.util.FragmentUtils
@@ -12,7 +12,7 @@ import com.blankj.utilcode.util.FragmentUtils
  */
 class JieliDeviceCallback(private val fragment: HomeHostFragment) : com.realsil.sdk.bbpro.tb.d {
     override fun a(deviceInfo: DeviceInfo) {
-        d.v("onAutoAddDeviceOK")
+        LogUtils.d("onAutoAddDeviceOK")
         if (fragment.showMyDeviceFragment()) {
             fragment.addControlFragment(deviceInfo)
             (FragmentUtils.findFragment(fragment.childFragmentManager, MyDeviceFragment::class.java) as MyDeviceFragment).onVisibleAgain()
@@ -21,7 +21,7 @@ class JieliDeviceCallback(private val fragment: HomeHostFragment) : com.realsil.
     }
 
     override fun b(message: String, deviceInfo: BluetoothDevice?) {
-        d.v("onAutoAddDeviceFailed")
+        LogUtils.d("onAutoAddDeviceFailed")
         fragment.autoScanPopup?.dismiss()
         fragment.resultCallback?.invoke(false)
     }

@@ -12,7 +12,7 @@ import cn.zennelia.base.common.singleClick
 import cn.zennelia.base.utils.MyFragmentUtilsWrapper
 import com.blankj.utilcode.util.e0_2
 import com.blankj.utilcode.util.m_2
-import com.blankj.utilcode.util.s_2
+import com.blankj.utilcode.util.LogUtils
 import com.jlab.app.R
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.databinding.IntervalTimerCountdownFragmentBinding
@@ -55,24 +55,24 @@ class IntervalTimerCountdownFragment : BaseFragment<IntervalTimerCountdownFragme
         }
 
         override fun onAnimationComplete() {
-            s_2.l("mWorkTimerListener animationComplete 第${currentRepeat}次执行完毕")
+            LogUtils.e("mWorkTimerListener animationComplete 第${currentRepeat}次执行完毕")
             // Device codes sent here: 1 when a work round starts, 2 when it ends, 3 when all
             // rounds finish.
             sendCommand(2)
             // A rest of 0 ms skips the rest phase.
             if (restDuration > 0) {
-                s_2.v("mWorkTimerListener 需要Rest，执行Rest的倒计时")
+                LogUtils.d("mWorkTimerListener 需要Rest，执行Rest的倒计时")
                 applyPhase(TimerMode.RestMode)
                 startRestTimer()
             } else {
-                s_2.v("mWorkTimerListener 不需要Rest，继续执行Work的倒计时")
+                LogUtils.d("mWorkTimerListener 不需要Rest，继续执行Work的倒计时")
                 // Check if more repeats needed
                 val remainingRepeat = repeatTimes - currentRepeat
-                s_2.v("mWorkTimerListener Work剩余次数:${remainingRepeat}")
+                LogUtils.d("mWorkTimerListener Work剩余次数:${remainingRepeat}")
                 if (remainingRepeat > 0) {
                     startWorkTimer()
                 } else {
-                    s_2.l("All complete without rest")
+                    LogUtils.e("All complete without rest")
                     handleAllComplete()
                 }
             }
@@ -91,7 +91,7 @@ class IntervalTimerCountdownFragment : BaseFragment<IntervalTimerCountdownFragme
         }
 
         override fun onAnimationComplete() {
-            s_2.v("mRestTimerListener animationComplete")
+            LogUtils.d("mRestTimerListener animationComplete")
             // Check if more repeats needed
             if (currentRepeat < repeatTimes) {
                 // Start work timer again
@@ -99,7 +99,7 @@ class IntervalTimerCountdownFragment : BaseFragment<IntervalTimerCountdownFragme
                 // Can follow startWorkTimer because that start is deferred in a coroutine.
                 applyPhase(TimerMode.WorkMode)
             } else {
-                s_2.l("All complete with rest")
+                LogUtils.e("All complete with rest")
                 handleAllComplete()
             }
         }
@@ -108,7 +108,7 @@ class IntervalTimerCountdownFragment : BaseFragment<IntervalTimerCountdownFragme
     }
 
     private fun startWorkTimer() {
-        s_2.v("startWorkTimer，timer状态:${workTimer.getState()}")
+        LogUtils.d("startWorkTimer，timer状态:${workTimer.getState()}")
         try {
             lifecycleScope.launch {
                 sendCommand(1)
@@ -125,15 +125,15 @@ class IntervalTimerCountdownFragment : BaseFragment<IntervalTimerCountdownFragme
                 // started: 1 during the first round, repeatTimes during the last.
                 currentRepeat++
                 updateRepeatText(currentRepeat, repeatTimes)
-                s_2.v("总重复次数:${repeatTimes},当前执行次数：${currentRepeat},剩余次数:${repeatTimes - currentRepeat}")
+                LogUtils.d("总重复次数:${repeatTimes},当前执行次数：${currentRepeat},剩余次数:${repeatTimes - currentRepeat}")
             }
         } catch (e: Exception) {
-            s_2.l("startTimer error:${e.message}")
+            LogUtils.e("startTimer error:${e.message}")
         }
     }
 
     private fun startRestTimer() {
-        s_2.v("startRestTimer，timer状态:${restTimer.getState()}")
+        LogUtils.d("startRestTimer，timer状态:${restTimer.getState()}")
         try {
             lifecycleScope.launch {
                 delay(10)
@@ -144,7 +144,7 @@ class IntervalTimerCountdownFragment : BaseFragment<IntervalTimerCountdownFragme
                 }
             }
         } catch (e: Exception) {
-            s_2.l("startTimer error:${e.message}")
+            LogUtils.e("startTimer error:${e.message}")
         }
     }
 
@@ -219,7 +219,7 @@ class IntervalTimerCountdownFragment : BaseFragment<IntervalTimerCountdownFragme
     }
 
     private fun handleAllComplete() {
-        s_2.v("handWorkAndRestAllComplete")
+        LogUtils.d("handWorkAndRestAllComplete")
         sendCommand(3)
         MyFragmentUtilsWrapper.pop(this.parentFragmentManager)
     }
@@ -317,19 +317,19 @@ class IntervalTimerCountdownFragment : BaseFragment<IntervalTimerCountdownFragme
             when (command) {
                 // Add 30 seconds
                 1 -> {
-                    s_2.v("增加30秒")
+                    LogUtils.d("增加30秒")
                     addTimeToActiveTimer(30 * 1000L)
                 }
 
                 // Add 1 minute
                 2 -> {
-                    s_2.v("增加1分钟")
+                    LogUtils.d("增加1分钟")
                     addTimeToActiveTimer(60 * 1000L)
                 }
 
                 // Start or pause the current timer
                 3 -> {
-                    s_2.v("Start or pause timer")
+                    LogUtils.d("Start or pause timer")
                     togglePlayPause(currentPhase)
                 }
 
@@ -340,9 +340,9 @@ class IntervalTimerCountdownFragment : BaseFragment<IntervalTimerCountdownFragme
                     val currentShowFragment = m_2.j(
                         (context as AppCompatActivity).supportFragmentManager
                     )?.tag ?: ""
-                    s_2.v("Current Top Show Fragment:$currentShowFragment")
+                    LogUtils.d("Current Top Show Fragment:$currentShowFragment")
                     if(currentShowFragment == IntervalTimerCountdownFragment::class.java.canonicalName) {
-                        s_2.v("Stop Timer")
+                        LogUtils.d("Stop Timer")
                         MyFragmentUtilsWrapper.pop(this@IntervalTimerCountdownFragment.parentFragmentManager)
                     }
                 }
@@ -380,7 +380,7 @@ class IntervalTimerCountdownFragment : BaseFragment<IntervalTimerCountdownFragme
             Bundle_Key_Repeat_Times,
             IntervalTimerSettings.getRepeatTimes(macAddress)
         )
-        s_2.v(
+        LogUtils.d(
             "Params:workDuration:$workDuration\nrestDuration:$restDuration\nrepeatTimes:$repeatTimes"
         )
         // Register listener
@@ -414,7 +414,7 @@ class IntervalTimerCountdownFragment : BaseFragment<IntervalTimerCountdownFragme
             workTimer.release()
             restTimer.release()
         } catch (e: Exception) {
-            s_2.l(e.message.toString())
+            LogUtils.e(e.message.toString())
         }
         super.onDestroyView()
     }

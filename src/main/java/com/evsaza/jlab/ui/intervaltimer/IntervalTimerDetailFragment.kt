@@ -8,7 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import cn.zennelia.base.base.BaseFragment
 import cn.zennelia.base.common.clickWithTrigger
 import cn.zennelia.base.utils.MyFragmentUtilsWrapper
-import com.blankj.utilcode.util.s_2
+import com.blankj.utilcode.util.LogUtils
 import com.jlab.app.R
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.databinding.IntervalTimerDetailFragmentBinding
@@ -84,14 +84,14 @@ class IntervalTimerDetailFragment : BaseFragment<IntervalTimerDetailFragmentBind
         workSecond = IntervalTimerSettings.getSeconds(edrAddress, TimerMode.WorkMode)
         updateWorkLabel(workMinute, workSecond)
         updateWorkDuration(workMinute, workSecond, false)
-        s_2.v("Init WORK total duration:$workDuration")
+        LogUtils.d("Init WORK total duration:$workDuration")
 
         //初始化 REST
         restMinute = IntervalTimerSettings.getMinutes(edrAddress, TimerMode.RestMode)
         restSecond = IntervalTimerSettings.getSeconds(edrAddress, TimerMode.RestMode)
         updateRestDuration(restMinute, restSecond, false)
         updateRestLabel(restMinute, restSecond)
-        s_2.v("Init REST total duration:$restDuration")
+        LogUtils.d("Init REST total duration:$restDuration")
 
         //初始化重复次数
         repeatCount = IntervalTimerSettings.getRepeatTimes(edrAddress)
@@ -216,7 +216,7 @@ class IntervalTimerDetailFragment : BaseFragment<IntervalTimerDetailFragmentBind
      * accumulated.
      */
     private fun updateRestDuration(minutes: Int, seconds: Int, add: Boolean) {
-        s_2.v("Current REST total duration:$restDuration")
+        LogUtils.d("Current REST total duration:$restDuration")
         // Minutes and seconds become milliseconds, e.g. 1 min 30 s gives 60000 + 30000 = 90000.
         // The minute product is formed as an Int before widening; within the popup's 0 to 15
         // minute range it stays small.
@@ -225,11 +225,11 @@ class IntervalTimerDetailFragment : BaseFragment<IntervalTimerDetailFragmentBind
             // The 900000 ms (15 minute) limit is tested against the total before adding, so one
             // add can leave the total above it.
             if (restDuration >= 900 * 1000L) {
-                s_2.v("The time has reached the upper limit")
+                LogUtils.d("The time has reached the upper limit")
                 return
             }
             restDuration += duration
-            s_2.v("After Add,current REST total duration:$restDuration")
+            LogUtils.d("After Add,current REST total duration:$restDuration")
         } else {
             restDuration = duration
         }
@@ -240,15 +240,15 @@ class IntervalTimerDetailFragment : BaseFragment<IntervalTimerDetailFragmentBind
      * accumulated.
      */
     private fun updateWorkDuration(minutes: Int, seconds: Int, add: Boolean) {
-        s_2.v("Current WORK total duration:$workDuration")
+        LogUtils.d("Current WORK total duration:$workDuration")
         val duration = (minutes * 60 * 1000).toLong() + seconds * 1000
         if (add) {
             if (workDuration >= 900 * 1000L) {
-                s_2.v("The time has reached the upper limit")
+                LogUtils.d("The time has reached the upper limit")
                 return
             }
             workDuration += duration
-            s_2.v("After Add,current WORK total duration:$workDuration")
+            LogUtils.d("After Add,current WORK total duration:$workDuration")
         } else {
             workDuration = duration
         }
@@ -262,14 +262,14 @@ class IntervalTimerDetailFragment : BaseFragment<IntervalTimerDetailFragmentBind
                     val activity = context as AppCompatActivity
                     val topFragment = com.blankj.utilcode.util.m_2.j(activity.supportFragmentManager)
                     val currentFragmentName = topFragment?.tag ?: ""
-                    s_2.v("Current Top Show Fragment:$currentFragmentName")
+                    LogUtils.d("Current Top Show Fragment:$currentFragmentName")
                     // The countdown counts as already showing only when the top fragment's tag
                     // equals this class's canonical name; otherwise a new countdown is added.
                     if (currentFragmentName == IntervalTimerCountdownFragment::class.java.canonicalName) {
-                        s_2.v("Stop Timer")
+                        LogUtils.d("Stop Timer")
                     } else {
                         //开始
-                        s_2.v("Start Timer")
+                        LogUtils.d("Start Timer")
                         showCountdown()
                     }
                 }

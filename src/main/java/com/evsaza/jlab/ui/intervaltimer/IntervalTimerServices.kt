@@ -5,7 +5,7 @@ import android.bluetooth.BluetoothDevice
 import android.content.Intent
 import androidx.annotation.Keep
 import androidx.lifecycle.LifecycleService
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.jieli.bluetooth.bean.base.CommandBase
 import com.jieli.bluetooth.bean.command.custom.CustomCmd
 import com.jieli.bluetooth.impl.rcsp.RCSPController
@@ -112,28 +112,28 @@ class IntervalTimerServices : LifecycleService() {
             if (duration == 0L) {
                 workTimer?.stopTimer()  //立即停止Timer
                 notificationParams?.preFillAngle = 0f
-                d.l("mWorkTimerListener animationComplete 第${currentRepeat}次执行完毕")
+                LogUtils.e("mWorkTimerListener animationComplete 第${currentRepeat}次执行完毕")
                 // Rest only falls between rounds. With 3 repeats and a rest set, the order is
                 // work, rest, work, rest, work, then completion; the last work phase goes straight
                 // to completeAll.
                 if (restDuration > 0){
-                    d.v("mWorkTimerListener 需要Rest，执行Rest的倒计时")
+                    LogUtils.d("mWorkTimerListener 需要Rest，执行Rest的倒计时")
                     if (currentRepeat < totalRepeat) {
                         startRestTimer()
                     }else{
-                        d.v("最后一轮，不需要Rest倒计时,倒计时结束")
+                        LogUtils.d("最后一轮，不需要Rest倒计时,倒计时结束")
                         completeAll()
                     }
                 }else{
-                    d.v("mWorkTimerListener 不需要Rest，继续执行Work的倒计时")
+                    LogUtils.d("mWorkTimerListener 不需要Rest，继续执行Work的倒计时")
                     // With 3 repeats, finishing round 3 leaves 0 and ends the session, while
                     // finishing round 2 leaves 1 and starts another work phase.
                     val mRemainingWork = totalRepeat - currentRepeat
-                    d.v("mWorkTimerListener Work剩余次数:$mRemainingWork")
+                    LogUtils.d("mWorkTimerListener Work剩余次数:$mRemainingWork")
                     if (mRemainingWork > 0) {
                         startWorkTimer()
                     } else {
-                        d.l("All complete without rest")
+                        LogUtils.e("All complete without rest")
                         completeAll()
                     }
                 }
@@ -176,11 +176,11 @@ class IntervalTimerServices : LifecycleService() {
             if (duration == 0L) {
                 restTimer?.stopTimer()
                 notificationParams?.preFillAngle = 0f
-                d.v("Current Rest $currentRepeat have complete")
+                LogUtils.d("Current Rest $currentRepeat have complete")
                 if (currentRepeat < totalRepeat) {
                     startWorkTimer()
                 } else {
-                    d.l("All complete with rest")
+                    LogUtils.e("All complete with rest")
                     completeAll()
                 }
             }
@@ -189,7 +189,7 @@ class IntervalTimerServices : LifecycleService() {
 
     override fun onCreate() {
         super.onCreate()
-        d.v("IntervalTimerServices onCreate-------------")
+        LogUtils.d("IntervalTimerServices onCreate-------------")
         // Params must exist before startForeground, because the first notification is built from
         // them.
         notificationParams = NotificationTimerParams.createDefault()
@@ -211,7 +211,7 @@ class IntervalTimerServices : LifecycleService() {
         // Releases every callback registered in onCreate and clears the notifier's params,
         // listeners and notifications.
         super.onDestroy()
-        d.v("On Destroy")
+        LogUtils.d("On Destroy")
         workTimer?.destroyTimer()
         restTimer?.destroyTimer()
         workJob?.cancel()
@@ -235,13 +235,13 @@ class IntervalTimerServices : LifecycleService() {
         if (intent == null){
             return START_NOT_STICKY
         }
-        d.v("onStartCommand：${intent.action}")
+        LogUtils.d("onStartCommand：${intent.action}")
         when(intent.action){
             "PLAY" -> {
                 // PLAY from idle starts a new session; PLAY while paused toggles the current
                 // phase's timer instead.
                 if (notificationParams?.status == 1){
-                    d.v("从开头开始播放")
+                    LogUtils.d("从开头开始播放")
                     // A fresh session requires the device extra; without it this throws.
                     deviceInfo = intent.getParcelableExtra<DeviceInfo>("device")
                         ?: throw RuntimeException("DeviceInfo can not be null")
@@ -263,7 +263,7 @@ class IntervalTimerServices : LifecycleService() {
                     // Reset to 0 because startWorkTimer adds 1, making the first round 1 to match
                     // curRepeatTimes.
                     currentRepeat = 0
-                    d.v("Params:workDuration:$workDuration\nrestDuration:$restDuration\nrepeatTimes:$totalRepeat")
+                    LogUtils.d("Params:workDuration:$workDuration\nrestDuration:$restDuration\nrepeatTimes:$totalRepeat")
                     notificationParams?.let {
                         it.workMode = 0
                         it.totalWorkDuration = workDuration
@@ -277,7 +277,7 @@ class IntervalTimerServices : LifecycleService() {
                     createTimers()
                     startWorkTimer()
                 }else if (notificationParams?.status == 3){
-                    d.v("继续倒计时")
+                    LogUtils.d("继续倒计时")
                     // Assumes both timers exist from an earlier start. The toggle follows the
                     // timer's own state: an active timer is paused and a paused one resumed.
                     when(notificationParams!!.workMode){
@@ -306,18 +306,18 @@ class IntervalTimerServices : LifecycleService() {
                         }
                     }
                 }
-                d.v("mNotificationParams:$notificationParams")
+                LogUtils.d("mNotificationParams:$notificationParams")
             }
             "PAUSE" ->{
-                d.l("点击了暂停:")
+                LogUtils.e("点击了暂停:")
                 pauseTimer(notificationParams)
             }
             "RESTART" ->{
-                d.l("RESTART 重新开始当前锻炼或者休息")
+                LogUtils.e("RESTART 重新开始当前锻炼或者休息")
                 restartTimer()
             }
             "RESUME" ->{
-                d.l("继续播放")
+                LogUtils.e("继续播放")
                 resumeTimer(notificationParams)
             }
             "STOP" ->{
@@ -336,7 +336,7 @@ class IntervalTimerServices : LifecycleService() {
                 notificationParams?.status = 1
                 notificationParams?.idleContent = getString(R.string.interval_timer)
                 notificationParams?.device = deviceInfo
-                d.v("idle:$notificationParams")
+                LogUtils.d("idle:$notificationParams")
                 resetIdle()
                 IntervalTimerNotifier.showNotification(this, notificationParams)
             }
@@ -347,7 +347,7 @@ class IntervalTimerServices : LifecycleService() {
     override fun onTaskRemoved(rootIntent: Intent?) {
         // When the app's task is removed, the session ends and the service stops itself.
         super.onTaskRemoved(rootIntent)
-        d.l("onTaskRemoved")
+        LogUtils.e("onTaskRemoved")
         workTimer?.destroyTimer()
         restTimer?.destroyTimer()
         notificationParams?.status = 1
@@ -358,12 +358,12 @@ class IntervalTimerServices : LifecycleService() {
 
     private fun observeConnectStatus() {
         BluetrumManager.connectStatus.observe(this) { status ->
-            d.v("${status.mac},state:${status.state}")
+            LogUtils.d("${status.mac},state:${status.state}")
             // Events for other devices are ignored; state 0 is handled as a disconnect of the
             // bound device.
             if (!matchesEdrAddress(status.mac)) return@observe
             if (status.state == 0) {
-                d.l("onDisconnected :${status.mac}")
+                LogUtils.e("onDisconnected :${status.mac}")
                 workTimer?.destroyTimer()
                 restTimer?.destroyTimer()
                 IntervalTimerNotifier.clearListeners()
@@ -396,7 +396,7 @@ class IntervalTimerServices : LifecycleService() {
 
     private var besCallback = object : BesCallback{
         override fun onDeviceNameReceived(address: String?) {
-            d.l("onDisconnected :$address")
+            LogUtils.e("onDisconnected :$address")
             // This callback tears the session down the same way a disconnect of the bound device
             // does.
             if (!matchesEdrAddress(address)) return
@@ -441,7 +441,7 @@ class IntervalTimerServices : LifecycleService() {
                     when (data[0].toInt()) {
                         0x02 -> {
                             if (data[1].toInt() == 0x25) {
-                                d.v("onDeviceCommand data:${k.e(data)}")
+                                LogUtils.d("onDeviceCommand data:${k.e(data)}")
                                 handleTimerNotify(data[2].toInt(), 1)
                             }
                         }
@@ -454,7 +454,7 @@ class IntervalTimerServices : LifecycleService() {
     private var notificationCallback = object :
         DeviceCommManager.NotificationCallback<Byte> {
         override fun onReceiveNotification(data: Byte?) {
-            d.v("Timer收到:$data")
+            LogUtils.d("Timer收到:$data")
             // A null payload becomes -1 and is passed on like any other code; Bluetrum codes use
             // platform 7.
             handleTimerNotify(data?.toInt() ?: -1, 7)
@@ -468,24 +468,24 @@ class IntervalTimerServices : LifecycleService() {
             d0.b(platform) -> {
                 // Adding time applies only during a running or paused session.
                 if (notificationParams?.status == 2 || notificationParams?.status == 3) {
-                    d.v("增加30秒")
+                    LogUtils.d("增加30秒")
                     addTime(30 * 1000L)
                 }
             }
 
             d0.a(platform) -> {
                 if (notificationParams?.status == 2 || notificationParams?.status == 3) {
-                    d.v("增加1分钟")
+                    LogUtils.d("增加1分钟")
                     addTime(60 * 1000L)
                 }
             }
 
             d0.c(platform) -> {
                 if (notificationParams?.status == 1) {
-                    d.v("耳机触发: 暂停或继续倒计时，当前为空闲状态，return")
+                    LogUtils.d("耳机触发: 暂停或继续倒计时，当前为空闲状态，return")
                     return
                 }
-                d.v("耳机触发: 暂停或继续倒计时，当前状态:${notificationParams?.status}")
+                LogUtils.d("耳机触发: 暂停或继续倒计时，当前状态:${notificationParams?.status}")
                 // The key toggles: a running session pauses and a paused one resumes, both through
                 // the notifier.
                 if (notificationParams?.status == 2) {
@@ -496,12 +496,12 @@ class IntervalTimerServices : LifecycleService() {
             }
 
             d0.f(platform) -> {
-                d.v("耳机触发: 开始倒计时 或 结束倒计时，当前状态:${notificationParams?.status}")
+                LogUtils.d("耳机触发: 开始倒计时 或 结束倒计时，当前状态:${notificationParams?.status}")
                 // From idle the key starts a session with the device's stored settings; in any
                 // other state it ends the session.
                 if (notificationParams?.status == 1) {
                     if (deviceInfo == null) {
-                        d.l("Device 为空")
+                        LogUtils.e("Device 为空")
                         return
                     }
                     val edrAddress = deviceInfo!!.edrAddress.orEmpty()
@@ -513,13 +513,13 @@ class IntervalTimerServices : LifecycleService() {
                     // When this check passes (logged as foreground), the countdown screen opens;
                     // otherwise the session starts through the notifier with no screen.
                     if (com.blankj.utilcode.util.AppUtils.isAppForeground()) {
-                        d.v("APP  is in Foreground")
+                        LogUtils.d("APP  is in Foreground")
                         TimerCountdownActivity.start(
                             this,
                             deviceInfo!!, workDuration, restDuration, repeatTimes, true
                         )
                     } else {
-                        d.v("APP  is in background")
+                        LogUtils.d("APP  is in background")
                         IntervalTimerNotifier.startTimer(
                             this,
                             workDuration,
@@ -539,7 +539,7 @@ class IntervalTimerServices : LifecycleService() {
 
             d0.e(platform) -> {
                 if (notificationParams?.status == 2 || notificationParams?.status == 3) {
-                    d.v("耳机触发:Skip Interval")
+                    LogUtils.d("耳机触发:Skip Interval")
                     skipJob?.cancel()
                     skipJob = scope.launch {
                         kotlinx.coroutines.delay(notifyDelay)
@@ -550,7 +550,7 @@ class IntervalTimerServices : LifecycleService() {
 
             d0.d(platform) -> {
                 if (notificationParams?.status == 2 || notificationParams?.status == 3) {
-                    d.v("耳机触发:Restart Interval")
+                    LogUtils.d("耳机触发:Restart Interval")
                     restartJob?.cancel()
                     restartJob = scope.launch {
                         kotlinx.coroutines.delay(notifyDelay)
@@ -568,7 +568,7 @@ class IntervalTimerServices : LifecycleService() {
         curRepeatTimes: Int,
         totalRepeatTimes: Int
     ) {
-        d.v("handWorkModeAndRepeatStatus")
+        LogUtils.d("handWorkModeAndRepeatStatus")
         // Every phase start shows the full length of the new phase and clears the completion flag.
         // Requires notificationParams to be set.
         notificationParams!!.let {
@@ -587,7 +587,7 @@ class IntervalTimerServices : LifecycleService() {
     }
 
     private fun restartTimer(){
-        d.v("restartTimer----")
+        LogUtils.d("restartTimer----")
         // Restarts only the current phase. The round count is kept, since startWorkTimer(true)
         // skips the increment, and totals go back to the configured lengths, dropping time added
         // from the device.
@@ -652,7 +652,7 @@ class IntervalTimerServices : LifecycleService() {
     }
 
     private fun resetIdle(){
-        d.v("resetIdle---------------")
+        LogUtils.d("resetIdle---------------")
         // Pending start jobs are cancelled too, so a queued phase start cannot revive the session
         // after it goes idle.
         workTimer?.destroyTimer()
@@ -666,7 +666,7 @@ class IntervalTimerServices : LifecycleService() {
     }
 
     private fun skipInterval(){
-        d.v("skipInterval--")
+        LogUtils.d("skipInterval--")
         // Skipping work on the last round ends the session. Otherwise the round ends early and
         // rest starts, or, with no rest, the next work round. Skipping round 2 of 3 with a rest
         // set goes to rest, then round 3.
@@ -713,13 +713,13 @@ class IntervalTimerServices : LifecycleService() {
                     0 -> {
                         it.totalWorkDuration += value
                         workTimer?.addTime(value)
-                        d.v("增加WorkTime后:${it.totalWorkDuration}")
+                        LogUtils.d("增加WorkTime后:${it.totalWorkDuration}")
                     }
 
                     1 -> {
                         it.totalRestDuration += value
                         restTimer?.addTime(value)
-                        d.v("增加RestTime后:${it.totalRestDuration}")
+                        LogUtils.d("增加RestTime后:${it.totalRestDuration}")
                     }
 
                     else -> {}
@@ -742,7 +742,7 @@ class IntervalTimerServices : LifecycleService() {
     }
 
     private fun completeAll() {
-        d.v("All Complete")
+        LogUtils.d("All Complete")
         // Ends in idle with allComplete set, so the notification shows the completion text rather
         // than an idle timer.
         notifyDevicePlayBeep(3)
@@ -782,7 +782,7 @@ class IntervalTimerServices : LifecycleService() {
                 )
             }
         }catch (e: Exception){
-            d.l("startTimer error:${e.message}")
+            LogUtils.e("startTimer error:${e.message}")
         }
     }
 
@@ -791,11 +791,11 @@ class IntervalTimerServices : LifecycleService() {
             restJob?.cancel()
             workJob?.cancel()
             workJob = MainScope().launch {
-                d.v("rinimalegb startWorkTimer当前模式是:${notificationParams?.workMode}")
+                LogUtils.d("rinimalegb startWorkTimer当前模式是:${notificationParams?.workMode}")
                 notifyDevicePlayBeep(1)
                 workTimer?.prepareTimer()
                 notificationParams?.status = 2
-                d.v("rinimalegb startWorkTimer，timer状态:${workTimer?.getState()}")
+                LogUtils.d("rinimalegb startWorkTimer，timer状态:${workTimer?.getState()}")
                 if (workTimer?.getState()== LinearTimerStates.INITIALIZED){
                     workTimer?.startTimer()
                 }else{
@@ -815,10 +815,10 @@ class IntervalTimerServices : LifecycleService() {
                     curRepeatTimes = currentRepeat,
                     totalRepeatTimes = totalRepeat
                 )
-                d.v("总重复次数:$totalRepeat,当前执行次数：$currentRepeat,剩余次数:${totalRepeat - currentRepeat}")
+                LogUtils.d("总重复次数:$totalRepeat,当前执行次数：$currentRepeat,剩余次数:${totalRepeat - currentRepeat}")
             }
         } catch (e: Exception) {
-            d.l("startTimer error:${e.message}")
+            LogUtils.e("startTimer error:${e.message}")
         }
     }
 
@@ -830,7 +830,7 @@ class IntervalTimerServices : LifecycleService() {
             deviceInfo?.pid,
             deviceInfo?.vid
         )
-        d.v("notifyDevicePlayBeep platform:$platform")
+        LogUtils.d("notifyDevicePlayBeep platform:$platform")
         when(platform){
             1 ->{
                 // If the address cannot be resolved to a device, no beep is sent. The frame reuses

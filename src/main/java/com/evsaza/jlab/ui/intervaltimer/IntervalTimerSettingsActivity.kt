@@ -7,7 +7,7 @@ import android.os.Bundle
 import androidx.annotation.Keep
 import androidx.lifecycle.lifecycleScope
 import cn.zennelia.base.base.BaseActivity
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.jlab.app.R
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.databinding.IntervalTimerDetailFragmentBinding
@@ -77,7 +77,7 @@ class IntervalTimerSettingsActivity : BaseActivity<IntervalTimerDetailFragmentBi
     private class WorkoutStartCallback(private val activity: IntervalTimerSettingsActivity) :
         TimerPermissionUtil.OnTimerCanWorkListener {
         override fun onTimerCanWork() {
-            d.v("Click to start Workout,service state")
+            LogUtils.d("Click to start Workout,service state")
             // The countdown uses the totals in milliseconds, not the minute and second fields.
             // Finishing keeps this page off the back stack.
             activity.launchCountdown(activity.workTotalMillis, activity.restTotalMillis, activity.repeatCount)
@@ -92,14 +92,14 @@ class IntervalTimerSettingsActivity : BaseActivity<IntervalTimerDetailFragmentBi
         workSeconds = IntervalTimerStore.INSTANCE.getIntervalSecond(mEdrAddress, 0)
         updateWorkText(workMinutes, workSeconds)
         setWorkDuration(workMinutes, workSeconds, add = false)
-        d.v("Init WORK total duration:$workTotalMillis")
+        LogUtils.d("Init WORK total duration:$workTotalMillis")
 
         // REST
         restMinutes = IntervalTimerStore.INSTANCE.getIntervalMinute(mEdrAddress, 1)
         restSeconds = IntervalTimerStore.INSTANCE.getIntervalSecond(mEdrAddress, 1)
         setRestDuration(restMinutes, restSeconds, add = false)
         updateRestText(restMinutes, restSeconds)
-        d.v("Init REST total duration:$restTotalMillis")
+        LogUtils.d("Init REST total duration:$restTotalMillis")
 
         // Repeat
         repeatCount = IntervalTimerStore.INSTANCE.getRepeatCount(mEdrAddress)
@@ -192,7 +192,7 @@ class IntervalTimerSettingsActivity : BaseActivity<IntervalTimerDetailFragmentBi
     // 监听连接状态，断开则关闭页面
     private fun observeConnectStatus() {
         BluetrumManager.connectStatus.observe(this) {
-            d.v("${it.mac},state:${it.state}")
+            LogUtils.d("${it.mac},state:${it.state}")
 
             // The address is read again from mDevice for each status event.
             val deviceMac = mDevice.edrAddress
@@ -203,7 +203,7 @@ class IntervalTimerSettingsActivity : BaseActivity<IntervalTimerDetailFragmentBi
             }
             if (it.state == 0) {
                 // 设备断开，销毁页面
-                d.l("onDisconnected :${it.mac}")
+                LogUtils.e("onDisconnected :${it.mac}")
                 finish()
             }
         }
@@ -255,32 +255,32 @@ class IntervalTimerSettingsActivity : BaseActivity<IntervalTimerDetailFragmentBi
      * 55000 = 945000.
      */
     private fun setWorkDuration(minute: Int, second: Int, add: Boolean) {
-        d.v("Current WORK total duration:$workTotalMillis")
+        LogUtils.d("Current WORK total duration:$workTotalMillis")
         // minute * 60000 is multiplied as Int before widening; with the popup's 0..15 range it
         // stays far below Int overflow.
         val millis = (minute * 60000).toLong() + second * 1000
         if (add) {
             if (workTotalMillis >= 900000L) {
-                d.v("The time has reached the upper limit")
+                LogUtils.d("The time has reached the upper limit")
                 return
             }
             workTotalMillis += millis
-            d.v("After Add,current WORK total duration:$workTotalMillis")
+            LogUtils.d("After Add,current WORK total duration:$workTotalMillis")
         } else {
             workTotalMillis = millis
         }
     }
 
     private fun setRestDuration(minute: Int, second: Int, add: Boolean) {
-        d.v("Current REST total duration:$restTotalMillis")
+        LogUtils.d("Current REST total duration:$restTotalMillis")
         val millis = (minute * 60000).toLong() + second * 1000
         if (add) {
             if (restTotalMillis >= 900000L) {
-                d.v("The time has reached the upper limit")
+                LogUtils.d("The time has reached the upper limit")
                 return
             }
             restTotalMillis += millis
-            d.v("After Add,current REST total duration:$restTotalMillis")
+            LogUtils.d("After Add,current REST total duration:$restTotalMillis")
         } else {
             restTotalMillis = millis
         }

@@ -11,7 +11,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import cn.zennelia.base.base.BaseActivity
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.google.gson.Gson
 import com.jieli.bluetooth.bean.base.CommandBase
 import com.jieli.bluetooth.bean.command.custom.CustomCmd
@@ -87,7 +87,7 @@ class TimerCountdownActivity :
             if (!matchesDevice(address)) return
             // Only this one index value from the tracked device closes the screen.
             if (index == d0.f(5)) {
-                d.v("finish()")
+                LogUtils.d("finish()")
                 finish()
             }
         }
@@ -98,7 +98,7 @@ class TimerCountdownActivity :
             super.onConnection(device, status)
             // Status 0 for the tracked device closes the screen.
             if (status == 0 && matchesDevice(device?.address)) {
-                d.v("停止计时器")
+                LogUtils.d("停止计时器")
                 finish()
             }
         }
@@ -121,7 +121,7 @@ class TimerCountdownActivity :
             val companyId2 = data[1].toInt()
 
             if (companyId1 != 0x02 || companyId2 != 0x25) return
-            d.v("onDeviceCommand data:" + k.e(data))
+            LogUtils.d("onDeviceCommand data:" + k.e(data))
             when (data[2].toInt()) {
                 d0.f(1) -> {
                     finish()
@@ -256,7 +256,7 @@ class TimerCountdownActivity :
                 "repeatTimes",
                 IntervalTimerStore.INSTANCE.getRepeatCount(address)
             ) ?: 0
-        d.v("Params:workDuration:$workDuration\nrestDuration:$restDuration\nrepeatTimes:$repeatTimes")
+        LogUtils.d("Params:workDuration:$workDuration\nrestDuration:$restDuration\nrepeatTimes:$repeatTimes")
         // Listeners are registered before initViews starts the timer, so a disconnect or close
         // event that arrives during startup still finishes the screen.
         BesManager.registerCallback(besListener)
@@ -290,7 +290,7 @@ class TimerCountdownActivity :
     private var restAnimation: LinearTimerAnimation? = null
     private var totalAngle: Int = 360
     private fun startWorkAnimation(leftDuration: Long, preFillAngle: Float, isPaused: Boolean) {
-        d.v("startWorkTimerAnim,preFillAngle:$preFillAngle")
+        LogUtils.d("startWorkTimerAnim,preFillAngle:$preFillAngle")
         getBinding().timerViewWork.preFillAngle = preFillAngle
         workAnimation =
             LinearTimerAnimation(
@@ -300,7 +300,7 @@ class TimerCountdownActivity :
             )
         workAnimation!!.duration = leftDuration
         if (!isPaused) {
-            d.v("Work startAnimation")
+            LogUtils.d("Work startAnimation")
             getBinding().timerViewWork.startAnimation(workAnimation)
         }
     }
@@ -320,7 +320,7 @@ class TimerCountdownActivity :
     }
 
     private fun startRestAnimation(leftDuration: Long, preFillAngle: Float, isPaused: Boolean) {
-        d.v("startRestTimerAnim,preFillAngle:$preFillAngle")
+        LogUtils.d("startRestTimerAnim,preFillAngle:$preFillAngle")
         if (restAnimation == null) {
             restAnimation =
                 LinearTimerAnimation(
@@ -339,7 +339,7 @@ class TimerCountdownActivity :
         restAnimation!!.duration = leftDuration
         restAnimation!!.cancel()
         if (!isPaused) {
-            d.v("Rest startAnimation")
+            LogUtils.d("Rest startAnimation")
             getBinding().timerViewRest.startAnimation(restAnimation)
         }
     }
@@ -433,7 +433,7 @@ class TimerCountdownActivity :
      * 开始通知栏计时器
      */
     private fun startNotificationTimer() {
-        d.l("startNotificationTimer-----------------")
+        LogUtils.e("startNotificationTimer-----------------")
         // Work is on lifecycleScope, so if the screen is destroyed within the 20 ms delay,
         // startTimer is never called.
         lifecycleScope.launch {
@@ -463,7 +463,7 @@ class TimerCountdownActivity :
                 .setContentIntent(pendingIntent)
 
             builder.setOnParamsUpdatedListener {
-                d.v("Ready to start change UI:${Gson().toJson(it)}")
+                LogUtils.d("Ready to start change UI:${Gson().toJson(it)}")
                 // lifecycleScope runs on the main thread, so views can be updated from whatever
                 // thread the notifier calls back on; the launch is dropped once the screen is
                 // destroyed.
@@ -484,7 +484,7 @@ class TimerCountdownActivity :
                             )
                         }
                     }
-                    d.l("rinima:params.leftDuration:${it.leftDuration}")
+                    LogUtils.e("rinima:params.leftDuration:${it.leftDuration}")
                     applyMode(it.workMode)
                     updateTimeText(
                         it.workMode,
@@ -519,11 +519,11 @@ class TimerCountdownActivity :
                 }
             }
             builder.setOnStartListener {
-                d.v("OnSkipWorkListener")
+                LogUtils.d("OnSkipWorkListener")
                 resetWorkAnimation()
             }
             builder.setOnStopListener {
-                d.v("setOnSkipRestListener")
+                LogUtils.d("setOnSkipRestListener")
                 resetRestAnimation()
             }
             builder.setOnWorkModeChangedListener {
@@ -547,7 +547,7 @@ class TimerCountdownActivity :
                 }
             }
             builder.setOnStateChangedListener { current, isPause, leftDuration ->
-                d.v("Pause or Resume\ncurrent mode:$current,isPause:$isPause")
+                LogUtils.d("Pause or Resume\ncurrent mode:$current,isPause:$isPause")
                 lifecycleScope.launch {
                     if (current == 0) {
                         updateWorkPauseButton(isPause, leftDuration)
@@ -564,7 +564,7 @@ class TimerCountdownActivity :
                 )
             }
             builder.setOnNotifiedListener {
-                d.v("OnCompleteListener")
+                LogUtils.d("OnCompleteListener")
                 finish()
             }
             builder.startTimer(workDuration, restDuration, repeatTimes, device)

@@ -3,7 +3,7 @@ package com.evsaza.jlab.ui.popup
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.View
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.jlab.app.R
 import com.evsaza.jlab.databinding.PopupEmail4KiaviyoBinding
 import com.realsil.sdk.bbpro.ad.AnalyticsTracker
@@ -104,16 +104,16 @@ class EmailPopup(
             if (openCount > 30) {
                 return openCount % 30 == 0
             }
-            d.v("打开APP次数:${openCount}次")
+            LogUtils.d("打开APP次数:${openCount}次")
             // 第一次打开APP（openCount == 1）显示
             if (openCount == 1) {
-                d.v("这是第一次打开APP，需要显示Email popup")
+                LogUtils.d("这是第一次打开APP，需要显示Email popup")
                 return true
             }
             
             // 每10次打开APP显示一次
             if (openCount % 10 == 0) {
-                d.v("每10次进行一次提示")
+                LogUtils.d("每10次进行一次提示")
                 return true
             }
             return false

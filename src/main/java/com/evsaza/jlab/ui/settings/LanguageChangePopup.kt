@@ -15,6 +15,7 @@ import com.evsaza.jlab.widget.numberpicker.ListFormatter
 import com.realsil.sdk.bbpro.view.ClickUtils
 import com.realsil.sdk.bbpro.language.LanguageHelper
 import java.util.Locale
+import com.blankj.utilcode.util.LogUtils
 
 @SuppressLint("ViewConstructor")
 class LanguageChangePopup(context: Context) :
@@ -44,7 +45,7 @@ class LanguageChangePopup(context: Context) :
 
         ClickUtils.setDebouncedClickListener(binding.tvConfirm, 200L) {
             dismiss()
-            com.blankj.utilcode.util.d.v("切换成：" + languageNames[binding.numberPicker.value])
+            LogUtils.d("切换成：" + languageNames[binding.numberPicker.value])
             // The picker index is persisted before the locale is switched, so the stored value is
             // a position in languageNames, not a locale.
             LanguageHelper.saveLanguage(binding.numberPicker.value)

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.text.InputFilter
 import android.view.inputmethod.EditorInfo
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.jlab.app.R
 import com.evsaza.jlab.databinding.RenamePopupBinding
 import com.evsaza.jlab.ui.popup.BaseCenterPopup
@@ -39,7 +39,7 @@ class RenamePopup(
         } else {
             31 // 31个字节
         }
-        d.v("改名最大长度为:${maxInputLength}Byte")
+        LogUtils.d("改名最大长度为:${maxInputLength}Byte")
         binding.aetName.filters = arrayOf<InputFilter>(Utf8ByteLengthFilter(maxInputLength))
 
         // Cuts to 31 characters, not bytes. The filter also applies to setText and may shorten the
@@ -67,7 +67,7 @@ class RenamePopup(
                     callback?.invoke(editText)
                     dismiss()
                 } else {
-                    d.v("Device name can not empty!!")
+                    LogUtils.d("Device name can not empty!!")
                 }
             }
             // Returning true consumes every editor action, not only Done.

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import cn.zennelia.base.base.BaseActivity;
 import cn.zennelia.base.utils.InputButtonDetector;
 
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.LogUtils;
 import com.google.android.material.button.MaterialButton;
 import com.evsaza.jlab.data.viewmodel.ConfigViewModel;
 import com.evsaza.jlab.databinding.DeviceRegistrationActivityBinding;
@@ -69,7 +69,7 @@ public final class DeviceRegistrationActivity extends BaseActivity<DeviceRegistr
 
     // Reserves space for the soft keyboard so the form stays scrollable above it.
     public static final void onSoftInputChanged(DeviceRegistrationActivity this$0, int height) {
-        d.v("registerSoftInputChangedListener:" + height);
+        LogUtils.d("registerSoftInputChangedListener:" + height);
         // A positive height shows the spacer (VISIBLE) at keyboard height. Zero or less hides it
         // (GONE) and collapses it to 0.
         if (height > 0) {

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 
 import cn.zennelia.base.base.BaseActivity;
 
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.LogUtils;
 import com.just.agentweb.AgentWeb;
 import com.just.agentweb.IndicatorController;
 import com.just.agentweb.WebChromeClient;
@@ -81,7 +81,7 @@ public final class WebViewActivity extends BaseActivity<WebviewActivityBinding> 
         if (data != null) {
             url = data.toString();
         }
-        d.v("processPush:action:" + action + ",data:" + data);
+        LogUtils.d("processPush:action:" + action + ",data:" + data);
     }
 
     /**
@@ -152,7 +152,7 @@ public final class WebViewActivity extends BaseActivity<WebviewActivityBinding> 
             for (String key : extras.keySet()) {
                 String string = extras.getString("com.renberix.url", "");
                 String string1 = extras.getString("com.renberix.body", "");
-                d.l(new Object[]{"onNewIntent:title:" + string1 + ",body:" + extras.getString("com.renberix.title", "") + ",url:" + string});
+                LogUtils.e(new Object[]{"onNewIntent:title:" + string1 + ",body:" + extras.getString("com.renberix.title", "") + ",url:" + string});
                 // The return means at most one page is started, however many extras the bundle
                 // holds.
                 if (string != null && string.length() != 0) {
@@ -226,7 +226,7 @@ public final class WebViewActivity extends BaseActivity<WebviewActivityBinding> 
                     // The progress bar is forced to 100 when loading ends, so it never stays
                     // part-filled.
                     super.onPageFinished(webView, str);
-                    d.v("onPageFinished");
+                    LogUtils.d("onPageFinished");
                     AgentWeb agentWebStatic = WebViewActivity.getAgentWebStatic(WebViewActivity.this);
                     if (agentWebStatic != null) {
                         IndicatorController indicatorController = agentWebStatic.getIndicatorController();

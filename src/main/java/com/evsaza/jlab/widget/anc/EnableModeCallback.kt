@@ -1,7 +1,7 @@
 package com.evsaza.jlab.widget.anc
 
 import android.bluetooth.BluetoothDevice
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.jieli.bluetooth.bean.base.BaseError
 import com.jieli.bluetooth.bean.base.CommandBase
 import com.jieli.bluetooth.bean.command.custom.CustomCmd
@@ -16,7 +16,7 @@ class EnableModeCallback : RcspCommandCallback {
         device: BluetoothDevice?,
         cmd: CommandBase<*, *>?
     ) {
-        d.v("enableModeCMD onCommandResponse:${(cmd?.status)}")
+        LogUtils.d("enableModeCMD onCommandResponse:${(cmd?.status)}")
         if (cmd?.status != 0) {
             val error = BaseError(
                 12296,
@@ -27,17 +27,17 @@ class EnableModeCallback : RcspCommandCallback {
             return
         }
 
-        d.v("enableModeCMD success")
+        LogUtils.d("enableModeCMD success")
         val responseByteArray = (cmd as CustomCmd).response.data
         val responseByteList = responseByteArray.toList()
-        d.v("enableModeCMD:responseByteList:$responseByteList")
+        LogUtils.d("enableModeCMD:responseByteList:$responseByteList")
     }
 
     override fun onErrCode(
         device: BluetoothDevice?,
         error: BaseError?
     ) {
-        d.l("enableModeCMD:onErrCode")
+        LogUtils.e("enableModeCMD:onErrCode")
     }
 
 }

@@ -12,7 +12,7 @@ import android.widget.CompoundButton
 import androidx.annotation.Keep
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.jlab.app.R
@@ -60,7 +60,7 @@ class NoiseControlViewBES(context: Context,  attrs: AttributeSet? = null)
                 // toggle adaptive support or reset the range.
                 if (firmwareVersionHandled) return
                 firmwareVersionHandled = true
-                d.l("onUpdateFirmwareVersion:$version")
+                LogUtils.e("onUpdateFirmwareVersion:$version")
                 if (mDevice.pid == "1008") {
                     isSupportAdaptiveNoiseCancelling = true
                     binding.adaptiveNoiseLayout.visibility = View.VISIBLE
@@ -93,21 +93,21 @@ class NoiseControlViewBES(context: Context,  attrs: AttributeSet? = null)
             // requests. Later replies are ignored entirely.
             if (isSetLanguage) return
             if (!BluetoothAddressMatcher.isSameAddress(mDevice.edrAddress, address)) return
-            d.l("得到语言:$data")
+            LogUtils.e("得到语言:$data")
             when(data) {
                 0 -> {
                     language = "EN"
-                    d.v("美版")
+                    LogUtils.d("美版")
                 }
                 1 -> {
                     language = "EU"
-                    d.v("欧版")
+                    LogUtils.d("欧版")
                 }
             }
             // The command chain runs M on attach, then device info and F1 after the language, then
             // E1 once ranges arrive, then D1 once flags arrive. The language is stored before the
             // version is requested, so the EU check in onVersionReceived sees it.
-            d.v("得到语言后再获取固件版本和anc数据")
+            LogUtils.d("得到语言后再获取固件版本和anc数据")
             //拿到语言后再去拿固件版和anc数据
             this@NoiseControlViewBES.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                 BesManager.sendDeviceInfoCommand(mDevice)
@@ -123,7 +123,7 @@ class NoiseControlViewBES(context: Context,  attrs: AttributeSet? = null)
             gainLevel: Int
         ) {
             this@NoiseControlViewBES.currentMode = mode
-            d.v("得到当前Mode是:$mode" + ",gain:level:$gainLevel,转换后:${gainToProgress(gainLevel)}")
+            LogUtils.d("得到当前Mode是:$mode" + ",gain:level:$gainLevel,转换后:${gainToProgress(gainLevel)}")
             //根据当前模式更新降噪数据
             if (mode == 1) {
                 noiseCancellingData = AncData(1, gainLevel)
@@ -147,7 +147,7 @@ class NoiseControlViewBES(context: Context,  attrs: AttributeSet? = null)
             ancGain: Int,
             transparentGain: Int
         ) {
-            d.v("得到所有模式的Gain,ancGain:$ancGain,transparentGain:$transparentGain")
+            LogUtils.d("得到所有模式的Gain,ancGain:$ancGain,transparentGain:$transparentGain")
             noiseCancellingData =
                 AncData(1, ancGain)
             beAwareData = AncData(2, transparentGain)
@@ -155,7 +155,7 @@ class NoiseControlViewBES(context: Context,  attrs: AttributeSet? = null)
             adaptiveAncData =
                 AncData(3, 0)
 
-            d.v("得到所有Gain数据后，再开始获取当前所用的模式")
+            LogUtils.d("得到所有Gain数据后，再开始获取当前所用的模式")
             // The current mode is requested only after all gains are stored. This way setGainUI
             // has data to show when the pair values arrive.
             BesManager.sendCommandE1(mDevice.edrAddress)
@@ -168,7 +168,7 @@ class NoiseControlViewBES(context: Context,  attrs: AttributeSet? = null)
             isNoiseCancellingEnable: Boolean,
             adaptiveAnc: Boolean?
         ) {
-            d.v("得到所有模式的开关状态" + ",OFF:${isOffEnable},beAware:${isBeAwareEnable},noise:${isNoiseCancellingEnable},adaptiveAnc:$adaptiveAnc")
+            LogUtils.d("得到所有模式的开关状态" + ",OFF:${isOffEnable},beAware:${isBeAwareEnable},noise:${isNoiseCancellingEnable},adaptiveAnc:$adaptiveAnc")
             setSwitchCheckedSilently(binding.offSwitch, isOffEnable)
             setSwitchCheckedSilently(binding.beAwareSwitch, isBeAwareEnable)
             setSwitchCheckedSilently(binding.noiseCancellingSwitch, isNoiseCancellingEnable)
@@ -213,7 +213,7 @@ class NoiseControlViewBES(context: Context,  attrs: AttributeSet? = null)
         // Each level maps to 20 progress units, so level 4 becomes 80 and level 9 becomes 180. The
         // value is not clamped to the current slider range.
         val x20F = codeConvertProgress * 20f
-        d.v("codeConvertProgress:$codeConvertProgress,x20F之后:${x20F}")
+        LogUtils.d("codeConvertProgress:$codeConvertProgress,x20F之后:${x20F}")
         //直接展示progress的原始值
         return x20F
     }
@@ -296,15 +296,15 @@ class NoiseControlViewBES(context: Context,  attrs: AttributeSet? = null)
             override fun onStopTrackingTouch(view: RangeSeekBar, isLeft: Boolean) {
                 val progressBar = binding.valueSeekBar.leftSeekBar.progress
                 val ojb = progressBar.roundToInt()
-                d.v("onStopTrackingTouch progressBar:$ojb")
+                LogUtils.d("onStopTrackingTouch progressBar:$ojb")
                 // 将滑块的 Progress 转为 Level 0-9
                 val level = ojb / 20
-                d.v("level:${level}")
+                LogUtils.d("level:${level}")
                 if (currentMode == 1) {
                     // Only modes 1 and 2 have adjustable gain. An unchanged level returns early,
                     // so snapping back to the same step sends no command.
                     if (noiseCancellingData?.gainLevel == level) {
-                        d.v("Gain等级没有变化'")
+                        LogUtils.d("Gain等级没有变化'")
                         return
                     }
                     // The stored AncData is changed in place, and that same object is queued. The
@@ -314,7 +314,7 @@ class NoiseControlViewBES(context: Context,  attrs: AttributeSet? = null)
                     AnalyticsTracker.INSTANCE.captureNoiseControlV2(context, R.string.noise_cancelling_on, binding.noiseCancellingSwitch.isChecked, noiseCancellingData?.gainLevel ?: 0, false, mDevice)
                 }else if (currentMode == 2) {
                     if (beAwareData?.gainLevel == level) {
-                        d.v("Gain等级没有变化'")
+                        LogUtils.d("Gain等级没有变化'")
                         return
                     }
                     beAwareData?.gainLevel = level
@@ -330,10 +330,10 @@ class NoiseControlViewBES(context: Context,  attrs: AttributeSet? = null)
     // Switch 开关监听
     private val switchListener = CompoundButton.OnCheckedChangeListener { buttonView, isChecked ->
         switchButtonMap.keys.forEach {
-            d.l("ids:${it.id}")
+            LogUtils.e("ids:${it.id}")
         }
         val currentSwitch = buttonView as SwitchMaterial
-        d.v("当前控制的Switch：${currentSwitch.id},isCheck:${currentSwitch.isChecked}")
+        LogUtils.d("当前控制的Switch：${currentSwitch.id},isCheck:${currentSwitch.isChecked}")
 
         //自适应降噪，是和噪音消除是不能同时打开
         if (currentSwitch.isChecked) {
@@ -348,7 +348,7 @@ class NoiseControlViewBES(context: Context,  attrs: AttributeSet? = null)
         // 更新对应的按钮
         val buttonToUpdate = switchButtonMap[currentSwitch]!!
         buttonToUpdate.let {
-            d.v("更新目标按钮:${it.id}, name:${it.text}" + "，getModeByView:${resolveModeFromButton(it.id)},当前模式是:$currentMode")
+            LogUtils.d("更新目标按钮:${it.id}, name:${it.text}" + "，getModeByView:${resolveModeFromButton(it.id)},当前模式是:$currentMode")
             if (currentSwitch.isChecked) {
                 if (resolveModeFromButton(it.id) == currentMode) {
                     setButtonChecked(it)
@@ -368,7 +368,7 @@ class NoiseControlViewBES(context: Context,  attrs: AttributeSet? = null)
         // The number of steps is the maximum divided by 20, so each step is one level. An 80
         // maximum gives 4 steps, and 180 gives 9.
         val step = (progress / 20).toInt()
-        d.v("initRange:maxProgress:$progress,steps:$step" )
+        LogUtils.d("initRange:maxProgress:$progress,steps:$step" )
         binding.valueSeekBar.setRange(0f, progress)
         binding.valueSeekBar.setSteps(step)
     }
@@ -376,10 +376,10 @@ class NoiseControlViewBES(context: Context,  attrs: AttributeSet? = null)
 
     private fun supportsAdaptiveNoiseCancelling(version: String): Boolean {
         if (NumberExtractor.INSTANCE.parseInt(version) >= 1042) {
-            d.v("支持AdaptiveNoiseCancelling功能")
+            LogUtils.d("支持AdaptiveNoiseCancelling功能")
             return true
         }
-        d.v("这个版本不支持AdaptiveNoiseCancelling功能。Need 1.0.42 above")
+        LogUtils.d("这个版本不支持AdaptiveNoiseCancelling功能。Need 1.0.42 above")
         return false
     }
 
@@ -407,11 +407,11 @@ class NoiseControlViewBES(context: Context,  attrs: AttributeSet? = null)
             // debounced on its own.
             when (msg.what) {
                 1 -> {
-                    d.v("收到1执行指令：" + msg.obj)
+                    LogUtils.d("收到1执行指令：" + msg.obj)
                     view.sendAncData(msg.obj as AncData)
                 }
                 2 -> {
-                    d.v("收到2执行指令：" + msg.obj)
+                    LogUtils.d("收到2执行指令：" + msg.obj)
                     view.sendAncData(msg.obj as AncData)
                 }
             }
@@ -434,7 +434,7 @@ class NoiseControlViewBES(context: Context,  attrs: AttributeSet? = null)
     }
 
     fun switchMode(switchModeCMD: Int) {
-        d.v("switchModeCMD:$switchModeCMD")
+        LogUtils.d("switchModeCMD:$switchModeCMD")
         currentMode = switchModeCMD
 
         setGainUI(switchModeCMD)
@@ -518,7 +518,7 @@ class NoiseControlViewBES(context: Context,  attrs: AttributeSet? = null)
     }
 
     private fun setGainUI(switchModeCMD: Int) {
-        d.v("setGain:${switchModeCMD}")
+        LogUtils.d("setGain:${switchModeCMD}")
         when (switchModeCMD) {
             // Modes 0 and 3 have no gain, so the slider gets 0 here. Modes 1 and 2 get the dp_30
             // size and their stored gain.

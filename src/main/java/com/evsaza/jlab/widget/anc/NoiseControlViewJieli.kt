@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.CompoundButton
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.google.gson.Gson
@@ -145,7 +145,7 @@ class NoiseControlViewJieli @JvmOverloads constructor(
      * rewrites the whole set.
      */
     private fun sendEnableModeCommand() {
-        d.v("enableModeCMD==================================")
+        LogUtils.d("enableModeCMD==================================")
         val remoteDevice =
             BluetoothUtil.getRemoteDevice(mDevice.edrAddress) ?: return
         // The payload order is off, be aware, noise cancelling, whatever the variable names say.
@@ -177,7 +177,7 @@ class NoiseControlViewJieli @JvmOverloads constructor(
         // cached in onVoiceModeList.
         override fun onCurrentVoiceMode(device: BluetoothDevice?, voiceMode: VoiceMode?) {
             super.onCurrentVoiceMode(device, voiceMode)
-            d.v("ANC onCurrentVoiceMode:${Gson().toJson(voiceMode)}")
+            LogUtils.d("ANC onCurrentVoiceMode:${Gson().toJson(voiceMode)}")
             if (null == voiceMode) return
             mode = voiceMode.mode
             updateModeButtons(voiceMode.mode)
@@ -190,7 +190,7 @@ class NoiseControlViewJieli @JvmOverloads constructor(
             if (cmd.id == 255) {
                 cmd as CustomCmd
                 val data = cmd.param.data!!
-                d.v("onDeviceCommand data:${data.toList()}")
+                LogUtils.d("onDeviceCommand data:${data.toList()}")
                 for (it in data.indices) {
                     val byte = data[it]
                     if (byte.toInt() == 1) {
@@ -204,7 +204,7 @@ class NoiseControlViewJieli @JvmOverloads constructor(
         // so onCurrentVoiceMode finds the gain limits.
         override fun onVoiceModeList(device: BluetoothDevice?, modeList: List<VoiceMode>?) {
             super.onVoiceModeList(device, modeList)
-            d.v("ANC　onVoiceModeList:${Gson().toJson(modeList)}")
+            LogUtils.d("ANC　onVoiceModeList:${Gson().toJson(modeList)}")
             modeList?.forEach {
                 if (it.mode == 0) {
                     offVoiceMode = it
@@ -231,14 +231,14 @@ class NoiseControlViewJieli @JvmOverloads constructor(
      */
     private val checkedChangeListener = CompoundButton.OnCheckedChangeListener { buttonView, _ ->
         for ((key) in switchButtonMap) {
-            d.l("ids:${key.id}")
+            LogUtils.e("ids:${key.id}")
         }
         val curSwitch = buttonView as SwitchMaterial
-        d.v("当前控制的Switch：${curSwitch.id},isCheck:${curSwitch.isChecked}")
+        LogUtils.d("当前控制的Switch：${curSwitch.id},isCheck:${curSwitch.isChecked}")
         // The listener is set only on switches that bindSwitches puts in the map, so the lookup
         // finds a button.
         val curMaterialButton = switchButtonMap[curSwitch]!!
-        d.v(
+        LogUtils.d(
             "更新目标按钮:${curMaterialButton.id}, name:${curMaterialButton.text}" +
                 "，getModeByView:${getModeByViewId(curMaterialButton.id)}," +
                 "当前模式是:${mode}"
@@ -282,7 +282,7 @@ class NoiseControlViewJieli @JvmOverloads constructor(
         binding.valueSeekBar.setOnRangeChangedListener(object : com.realsil.sdk.bbpro.listener.RangeChangeListener {
             // Touch released: store the seek bar value in the current mode and send it
             override fun onStopTrackingTouch(view: RangeSeekBar?, isLeft: Boolean) {
-                d.v("onStopTrackingTouch")
+                LogUtils.d("onStopTrackingTouch")
                 // The rounded progress is written to both the left and right values of the current
                 // mode's cached VoiceMode, then the whole VoiceMode is sent.
                 var value = binding.valueSeekBar.leftSeekBar.progress.roundToInt()
@@ -290,21 +290,21 @@ class NoiseControlViewJieli @JvmOverloads constructor(
                     offVoiceMode?.run {
                         leftCurVal = value
                         rightCurVal = value
-                        d.v("关闭ANC要设置的值是:${value}")
+                        LogUtils.d("关闭ANC要设置的值是:${value}")
                     }
                 }
                 if (mode == 1) {
                     noiseCancellingVoiceMode?.run {
                         leftCurVal = value
                         rightCurVal = value
-                        d.v("降噪模式要设置的值是:${value}")
+                        LogUtils.d("降噪模式要设置的值是:${value}")
                     }
                 }
                 if (mode == 2) {
                     transparencyVoiceMode?.run {
                         leftCurVal = value
                         rightCurVal = value
-                        d.v("通透模式要设置的值是:${value}")
+                        LogUtils.d("通透模式要设置的值是:${value}")
                     }
                 }
                 setVoiceModeCMD(mode)
@@ -368,7 +368,7 @@ class NoiseControlViewJieli @JvmOverloads constructor(
      * change nothing until their VoiceMode is cached.
      */
     private fun setGainUI(mode: Int) {
-        d.v("setGain:$mode")
+        LogUtils.d("setGain:$mode")
         val maxValue = 16 * 1024f
         when (mode) {
             0 -> {
@@ -414,7 +414,7 @@ class NoiseControlViewJieli @JvmOverloads constructor(
 
             else -> null
         }
-        d.v("设置的VoiceMode:${Gson().toJson(voiceModeInCache)}")
+        LogUtils.d("设置的VoiceMode:${Gson().toJson(voiceModeInCache)}")
         val remoteDevice =
             BluetoothUtil.getRemoteDevice(mDevice.edrAddress) ?: return
         RCSPController.getInstance().setCurrentVoiceMode(
@@ -447,7 +447,7 @@ class NoiseControlViewJieli @JvmOverloads constructor(
             getAncEnableCMD,
             object : RcspCommandCallback {
                 override fun onCommandResponse(device: BluetoothDevice, cmd: CommandBase<*, *>) {
-                    d.v("getAncEnableCMD onCommandResponse:${cmd.status}")
+                    LogUtils.d("getAncEnableCMD onCommandResponse:${cmd.status}")
                     // Any non-zero status goes to onErrCode, which only logs. The switches keep
                     // their state.
                     if (cmd.status != 0) {
@@ -458,10 +458,10 @@ class NoiseControlViewJieli @JvmOverloads constructor(
                         onErrCode(device, error)
                         return
                     }
-                    d.v("getAncEnableCMD success")
+                    LogUtils.d("getAncEnableCMD success")
                     val responseByteArray = (cmd as CustomCmd).response.data
                     val responseByteList = responseByteArray.toList()
-                    d.v("getAncEnableCMD:responseByteList:$responseByteList")
+                    LogUtils.d("getAncEnableCMD:responseByteList:$responseByteList")
                     // Other lengths are ignored: the switches stay unchanged and the voice mode
                     // list is not requested, so the chain stops. Bytes 2, 3 and 4 are the off, be
                     // aware and noise cancelling flags, with 0x01 meaning enabled.
@@ -479,7 +479,7 @@ class NoiseControlViewJieli @JvmOverloads constructor(
                 }
 
                 override fun onErrCode(device: BluetoothDevice, error: BaseError) {
-                    d.v("getAncEnableCMD error:${error.message}")
+                    LogUtils.d("getAncEnableCMD error:${error.message}")
                 }
 
             },

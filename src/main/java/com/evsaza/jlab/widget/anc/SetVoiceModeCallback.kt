@@ -1,7 +1,7 @@
 package com.evsaza.jlab.widget.anc
 
 import android.bluetooth.BluetoothDevice
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.jieli.bluetooth.bean.base.BaseError
 import com.jieli.bluetooth.interfaces.rcsp.callback.OnRcspActionCallback
 
@@ -10,10 +10,10 @@ import com.jieli.bluetooth.interfaces.rcsp.callback.OnRcspActionCallback
  */
 class SetVoiceModeCallback : OnRcspActionCallback<Boolean> {
     override fun onSuccess(device: BluetoothDevice?, message: Boolean?) {
-        d.v("setCurrentVoiceMode onSuccess:$message")
+        LogUtils.d("setCurrentVoiceMode onSuccess:$message")
     }
 
     override fun onError(device: BluetoothDevice?, error: BaseError?) {
-        d.v("setCurrentVoiceMode onError:$error")
+        LogUtils.d("setCurrentVoiceMode onError:$error")
     }
 }

@@ -8,7 +8,7 @@ import android.widget.Space
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.google.android.material.button.MaterialButton
 import com.jlab.app.R
 import com.evsaza.jlab.data.DeviceInfo
@@ -57,7 +57,7 @@ class BluetoothConnectionsViewBes(context: Context, attrs: AttributeSet? = null)
             // dropped.
             if (!BluetoothAddressMatcher.isSameAddress(mDevice.edrAddress, address)) return
             if (handled) return
-            d.v("得到版本:$version")
+            LogUtils.d("得到版本:$version")
             when (language) {
                 "EU" -> {
                     val finalHeight = resources.getDimensionPixelSize(R.dimen.widget_button_height)
@@ -74,7 +74,7 @@ class BluetoothConnectionsViewBes(context: Context, attrs: AttributeSet? = null)
                         handled = true
                         addSpacer()
                     } else {
-                        d.v("这个版本不支持Bluetooth Connections 功能。Need 1.0.38 above")
+                        LogUtils.d("这个版本不支持Bluetooth Connections 功能。Need 1.0.38 above")
                     }
                 }
             }
@@ -83,22 +83,22 @@ class BluetoothConnectionsViewBes(context: Context, attrs: AttributeSet? = null)
         override fun onBatteryReceived(mac: String, code: Int) {
             if (suppressed) return
             if (!BluetoothAddressMatcher.isSameAddress(mDevice.edrAddress, mac)) return
-            d.l("得到语言:$code")
+            LogUtils.e("得到语言:$code")
             // Codes other than 0 and 1 keep the previous value, which starts as EN.
             when (code) {
                 0 -> {
                     // 美版
                     language = "EN"
-                    d.v("美版")
+                    LogUtils.d("美版")
                 }
                 1 -> {
                     // 欧版
                     language = "EU"
-                    d.v("欧版")
+                    LogUtils.d("欧版")
                 }
             }
             // 得到语言后再获取固件版本
-            d.v("得到语言后再获取固件版本")
+            LogUtils.d("得到语言后再获取固件版本")
             // The version request is sent only after the language is stored, because
             // onVersionReceived branches on it.
             BesManager.sendDeviceInfoCommand(mDevice)

@@ -7,7 +7,7 @@ import android.widget.CompoundButton
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.google.android.material.button.MaterialButton
 import com.google.gson.Gson
 import com.jlab.app.R
@@ -221,7 +221,7 @@ class ButtonControlView4Bes(context: Context, attrs: AttributeSet? = null) :
                 deviceInfo,
                 false
             )
-            d.l("设置按键:buttonName:${buttonName},action:${action},function:${function.functionCode}")
+            LogUtils.e("设置按键:buttonName:${buttonName},action:${action},function:${function.functionCode}")
             //同步数据
             keyDataList?.firstOrNull { it.buttonName == buttonName && it.action == action }
                 ?.let {
@@ -323,7 +323,7 @@ class ButtonControlView4Bes(context: Context, attrs: AttributeSet? = null) :
     }
 
     private fun setKeysUI(keyData: MutableList<BesDataParser.BesKeyData>) {
-        d.v("获取得到的按键数据:${Gson().toJson(keyData)}")
+        LogUtils.d("获取得到的按键数据:${Gson().toJson(keyData)}")
         keyDataList = keyData
         // Entries whose action is not 1 to 4, or whose buttonName is not 1 or 4, are ignored.
         keyData.forEach {

@@ -8,7 +8,7 @@ import android.widget.CompoundButton;
 
 import androidx.core.content.ContextCompat;
 
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.LogUtils;
 import com.google.android.material.button.MaterialButton;
 import com.google.gson.Gson;
 import com.jlab.app.R;
@@ -261,7 +261,7 @@ public final class CallControlView4Bes extends BaseView {
      */
     public static final Unit showKeySwitchPopup$lambda$4(TouchControlButton atView, int buttonName, int action, CallControlView4Bes this$0, FunctionData newData) {
         atView.updateKeyBackground(buttonName, action, newData, this$0.deviceInfo, true, false);
-        d.l("设置按键:buttonName:" + buttonName + ",action:" + action + ",function:" + newData.getFunctionCode());
+        LogUtils.e("设置按键:buttonName:" + buttonName + ",action:" + action + ",function:" + newData.getFunctionCode());
         List<BesDataParser.BesKeyData> keys = this$0.keysData;
         if (keys == null) {
             keys = new ArrayList<>();
@@ -324,7 +324,7 @@ public final class CallControlView4Bes extends BaseView {
      * keysData keeps the same list object, so later popup edits change it in place.
      */
     private final void setKeysUI(List<BesDataParser.BesKeyData> keys) {
-        d.v("通话按键数据:" + new Gson().toJson(keys));
+        LogUtils.d("通话按键数据:" + new Gson().toJson(keys));
         this.keysData = keys;
         // Only entries for button 1 with actions 1–4 are drawn, and action n goes to tab n. Other
         // entries stay in keysData but are not shown.
@@ -412,7 +412,7 @@ public final class CallControlView4Bes extends BaseView {
     }
 
     public final void sendEnableTouchControl(boolean enabled) {
-        d.v("正在执行enableTouchControlCmd:" + enabled);
+        LogUtils.d("正在执行enableTouchControlCmd:" + enabled);
         BesManager manager = BesManager.INSTANCE;
         DeviceInfo deviceInfo = this.deviceInfo;
         manager.enableTouchControl(deviceInfo != null ? deviceInfo.getEdrAddress() : null, enabled);

@@ -8,7 +8,7 @@ import android.widget.CompoundButton;
 
 import androidx.core.content.ContextCompat;
 
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.LogUtils;
 import com.google.android.material.button.MaterialButton;
 import com.google.gson.Gson;
 import com.jlab.app.R;
@@ -299,7 +299,7 @@ public final class IntervalModeTouchControlView4Bes extends BaseView {
                                          IntervalModeTouchControlView4Bes bes, FunctionData newFunction) {
         
         button.updateKeyBackground(buttonName, action, newFunction, bes.deviceInfo, false, false);
-        d.l("设置按键:buttonName:"+buttonName+",action:"+action+",function:"+newFunction.getFunctionCode());
+        LogUtils.e("设置按键:buttonName:"+buttonName+",action:"+action+",function:"+newFunction.getFunctionCode());
         
         // The button face is already updated above. When no key list has arrived yet, nothing is
         // cached but the choice is still written to the device.
@@ -404,7 +404,7 @@ public final class IntervalModeTouchControlView4Bes extends BaseView {
      */
     private void setKeysUI(List<BesDataParser.BesKeyData> keyData) {
         String jsonData = new Gson().toJson(keyData);
-        d.v("获取得到的按键数据:"+jsonData);
+        LogUtils.d("获取得到的按键数据:"+jsonData);
         // The received list is kept so that later choices in the popup can update the matching
         // entry in place.
         keyDataList = keyData;

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.CompoundButton
 import androidx.core.content.ContextCompat
 import cn.zennelia.base.common.clickWithDebounce
-import com.blankj.utilcode.util.s_2
+import com.blankj.utilcode.util.LogUtils
 import com.google.android.material.button.MaterialButton
 import com.google.gson.Gson
 import com.jlab.app.R
@@ -266,7 +266,7 @@ class TouchControlView4Bes(context: Context, attr: AttributeSet? = null) : BaseV
     }
 
     private fun setKeysUI(keyData: List<BesDataParser.BesKeyData>) {
-        s_2.v("获取得到的按键数据:${Gson().toJson(keyData)}")
+        LogUtils.d("获取得到的按键数据:${Gson().toJson(keyData)}")
         keyDataList = keyData
         val pid = deviceInfo?.pid
         // Only actions 1 to 4 with buttonName 1 (left view) or 2 (right view) are shown; any other
@@ -411,7 +411,7 @@ class TouchControlView4Bes(context: Context, attr: AttributeSet? = null) : BaseV
                 targetView, width, param, currentFunctionData
             ) { functionData ->
                 targetView.updateKeyBackground(buttonName, action, functionData, deviceInfo, false)
-                s_2.l("设置按键:buttonName:$buttonName,action:$action,function:${functionData.functionCode}")
+                LogUtils.e("设置按键:buttonName:$buttonName,action:$action,function:${functionData.functionCode}")
                 // The cached entry is changed in place so later lookups see the new function; if
                 // no key data has been read or no entry matches this button and action, the cache
                 // stays unchanged but the command is still sent.

@@ -8,7 +8,7 @@ import android.widget.CompoundButton
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.google.android.material.button.MaterialButton
 import com.google.gson.Gson
 import com.jlab.app.R
@@ -163,7 +163,7 @@ class TouchControlView4BesSwipe(context: Context, attrs: AttributeSet? = null) :
 
     private val statusListener = object: BesCallback {
         override fun onDeviceFlagChanged(address: String?, flag: Boolean) {
-            d.v("onTouchControlStatus:${flag}")
+            LogUtils.d("onTouchControlStatus:${flag}")
             setEnableUI(flag)
             refreshButtonStates()
         }
@@ -215,7 +215,7 @@ class TouchControlView4BesSwipe(context: Context, attrs: AttributeSet? = null) :
     }
 
     private fun setKeysUI(keyDataList: MutableList<BesKeyData>) {
-        d.v("获取得到的按键数据:${Gson().toJson(keyDataList)}")
+        LogUtils.d("获取得到的按键数据:${Gson().toJson(keyDataList)}")
         this.keyDataList = keyDataList
         val pid = deviceInfo?.pid
         keyDataList.forEach {
@@ -291,7 +291,7 @@ class TouchControlView4BesSwipe(context: Context, attrs: AttributeSet? = null) :
         keySwitchPopup4Bes = KeySwitchPopup4Bes.create(context, button, offsetX, params, function) {
             val functionStr = it.functionCode
             button.updateKeyBackground(buttonName, action, it, deviceInfo, false)
-            d.l("设置按键:buttonName:${buttonName},action:${action},function:${functionStr}")
+            LogUtils.e("设置按键:buttonName:${buttonName},action:${action},function:${functionStr}")
             // Only the first entry with this button and action is updated. If none matches, or no
             // key list has come from the device yet, the list stays unchanged but the command is
             // still sent.

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.google.gson.Gson
@@ -46,12 +46,12 @@ class TouchControlView4QCY(context: Context, attrs: AttributeSet? = null) :
     private val controlListener = object : HeadsetListenerAdapter() {
 
         override fun onSleepChange(address: String?, enabled: Boolean) {
-            d.v("onTouchControlsStatus:$address,isEnable:$enabled")
+            LogUtils.d("onTouchControlsStatus:$address,isEnable:$enabled")
             setTouchControlIsEnableUI(enabled)
         }
 
         override fun onButtonFunctionChange(address: String?, map: HashMap<String, Int>?) {
-            d.l("onTouchControlsUpdate:${Gson().toJson(map)}")
+            LogUtils.e("onTouchControlsUpdate:${Gson().toJson(map)}")
             // Any map given here must have an entry for every tagged button, or setKeyDataUI
             // throws.
             setKeyDataUI(map!!)
@@ -284,8 +284,8 @@ class TouchControlView4QCY(context: Context, attrs: AttributeSet? = null) :
         mDevice = deviceInfo
         // isDual is only logged. A side counts as present when its level is above zero.
         val isDual = deviceInfo.leftDeviceQuantity > 0 && deviceInfo.rightDeviceQuantity > 0
-        d.v("左耳电量:${deviceInfo.leftDeviceQuantity},右耳电量:${deviceInfo.rightDeviceQuantity}")
-        d.v("是否双耳:$isDual")
+        LogUtils.d("左耳电量:${deviceInfo.leftDeviceQuantity},右耳电量:${deviceInfo.rightDeviceQuantity}")
+        LogUtils.d("是否双耳:$isDual")
     }
 
 

@@ -7,7 +7,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatCheckedTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.content.ContextCompat
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.google.android.material.button.MaterialButton
 import com.jlab.app.R
 import com.realsil.sdk.bbpro.view.ClickUtils
@@ -441,7 +441,7 @@ abstract class BaseEQView(
      * this is reversed. A position outside 0..3 changes no button and leaves the title as it was.
      */
     open fun selectPreset(position: Int) {
-        d.v("updateEQButtons 用户当前使用的均衡器是下标是:$position")
+        LogUtils.d("updateEQButtons 用户当前使用的均衡器是下标是:$position")
         val eqLocked = isEqLocked()
         // Cleared before the branch so only position 3 leaves custom mode on; refreshEnabledState
         // and setTitle below both read it, so it must be set before they run.
@@ -532,7 +532,7 @@ abstract class BaseEQView(
     }
 
     fun isMusicPlaying(): Boolean {
-        d.v("是否正在播放音乐：" + mAudioManager.isMusicActive)
+        LogUtils.d("是否正在播放音乐：" + mAudioManager.isMusicActive)
         return true
     }
 }

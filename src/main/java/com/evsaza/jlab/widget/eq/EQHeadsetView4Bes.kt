@@ -10,7 +10,7 @@ import androidx.core.view.children
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.google.android.material.button.MaterialButton
 import com.google.gson.Gson
 import com.jlab.app.R
@@ -77,16 +77,16 @@ class EQHeadsetView4Bes constructor(
 
     private val besListener = object : BesCallback {
         override fun onEqDataReceived(address: String?, eqData: BesDataParser.BesEqData) {
-            d.l("onEqDataChanged:mode:${eqData.eqMode},gain:${eqData.eqList}")
+            LogUtils.e("onEqDataChanged:mode:${eqData.eqMode},gain:${eqData.eqList}")
             binding.eqSwitchBar.selectByCmdCode(eqData.eqMode)
         }
 
         override fun onTwsGainReceived(address: String?, gainData: BesDataParser.BesTwsEQGainData) {
-            d.l("onEQGainResult,gainData:" + Gson().toJson(gainData));
+            LogUtils.e("onEQGainResult,gainData:" + Gson().toJson(gainData));
             // The custom gains are stored before the mode is requested, because selecting the mode
             // redraws the bars from this map.
             eqGainsByMode[2] = gainData.customGainList
-            d.v("得到所有Gain数据后再进行获取当前的EQ模式")
+            LogUtils.d("得到所有Gain数据后再进行获取当前的EQ模式")
             BesManager.sendCommandH(
                 mDeviceWrapper?.edrAddress,
             )
@@ -186,14 +186,14 @@ class EQHeadsetView4Bes constructor(
         // the view has no lifecycle owner, no command is sent.
         switchJob = this@EQHeadsetView4Bes.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
             delay(200)
-            d.v("switchEQModeCMD====")
+            LogUtils.d("switchEQModeCMD====")
             sendEqMode(eqCode)
             AnalyticsTracker.INSTANCE.captureEQChange(context, eqName, mDeviceWrapper)
         }
     }
 
     override fun onCmdCodeChanged(cmdCode: Int) {
-        d.v("onUpdateGainValue:cmdCode:${cmdCode}")
+        LogUtils.d("onUpdateGainValue:cmdCode:${cmdCode}")
         // This throws for any code other than 0, 1 or 2.
         val gains = eqGainsByMode[cmdCode]!!
         applyGainValues(gains.map { it.toByte() }.toByteArray())
@@ -206,7 +206,7 @@ class EQHeadsetView4Bes constructor(
     override fun createRangeChangedListener(index: Int): RangeChangeListener {
         return object : RangeChangeListener {
             override fun onStopTrackingTouch(bar: RangeSeekBar?, isLeft: Boolean) {
-                d.v("onStopTrackingTouch:${bar!!.id},${bar.leftSeekBar.progress}")
+                LogUtils.d("onStopTrackingTouch:${bar!!.id},${bar.leftSeekBar.progress}")
                 val cmdCode = getEQSwitchBar().getCurEQCode()
                 val toInt = eqGainsByMode[cmdCode]!![index]
                 val progress = bar.leftSeekBar.progress
@@ -242,6 +242,6 @@ class EQHeadsetView4Bes constructor(
         switchJob?.cancel()
         // After unregistering, device replies no longer touch this detached view.
         BesManager.unregisterCallback(besListener)
-        d.v("onDetachedFromWindow")
+        LogUtils.d("onDetachedFromWindow")
     }
 }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.google.android.material.button.MaterialButton
 import com.google.gson.Gson
 import com.jlab.app.R
@@ -121,7 +121,7 @@ class EQViewBT(context: Context, attrs: AttributeSet? = null) : BaseEQViewV2(con
     }
 
     override fun onCmdCodeChanged(cmdCode: Int) {
-            d.l("onUpdateGainValue:${cmdCode}")
+            LogUtils.e("onUpdateGainValue:${cmdCode}")
             // Throws if cmdCode has no entry in gainsByMode, so every button's cmdCode needs a key
             // set in init.
             applyGainValues(gainsByMode[cmdCode]!!.map { it.toByte() }.toByteArray())
@@ -139,7 +139,7 @@ class EQViewBT(context: Context, attrs: AttributeSet? = null) : BaseEQViewV2(con
             val byteArray = gainsByMode[32]!!.toList().map { it.toByte() }.toByteArray()
             val modeByte = mode.toByte()
 
-            d.l("modeByte:${modeByte}")
+            LogUtils.e("modeByte:${modeByte}")
             val request = EqRequest(modeByte, *byteArray)
             BluetrumManager.deviceCommManager?.sendRequest(request)
         }
@@ -161,11 +161,11 @@ class EQViewBT(context: Context, attrs: AttributeSet? = null) : BaseEQViewV2(con
         // selection to the reported mode.
         BluetrumManager.deviceCommManager?.registerNotificationCallback(4, RemoteEqSettingPayloadHandler::class.java) { data ->
             if (mIsManualClick) {
-                d.v("手动点击的，return掉，不要更新UI")
+                LogUtils.d("手动点击的，return掉，不要更新UI")
                 mIsManualClick=false
                 return@registerNotificationCallback
             }
-            d.l("上报的EQ数据:${Gson().toJson(data)}")
+            LogUtils.e("上报的EQ数据:${Gson().toJson(data)}")
             val mode : Int = data.mode.toInt()
             // 根据 cmdCode 更新选中状态
             binding.eqSwitchBar.selectByCmdCode(mode)
@@ -175,7 +175,7 @@ class EQViewBT(context: Context, attrs: AttributeSet? = null) : BaseEQViewV2(con
         // One-shot: this callback unregisters itself after the first reply, and it is registered
         // before the request below so that reply is not missed.
         BluetrumManager.deviceCommManager?.registerDeviceInfoCallback(4, RemoteEqSettingPayloadHandler::class.java) { data ->
-            d.l("主动获取的EQ数据:${Gson().toJson(data)}")
+            LogUtils.e("主动获取的EQ数据:${Gson().toJson(data)}")
             val mode : Int = data.mode.toInt()
             // 根据数据刷新增益值
             val gains = data.gains.toList().map { it.toInt() }
@@ -201,7 +201,7 @@ class EQViewBT(context: Context, attrs: AttributeSet? = null) : BaseEQViewV2(con
         BluetrumManager.deviceCommManager?.unregisterDeviceInfoCallback(4)
         BluetrumManager.deviceCommManager?.unregisterNotificationCallback(4)
         switchJob?.cancel()
-        d.v("onDetachedFromWindow")
+        LogUtils.d("onDetachedFromWindow")
     }
 
     override fun onResetRequested() {
@@ -220,7 +220,7 @@ class EQViewBT(context: Context, attrs: AttributeSet? = null) : BaseEQViewV2(con
         return object : RangeChangeListener {
             override fun onStopTrackingTouch(view: RangeSeekBar?, isLeft: Boolean) {
                 // Throws if the listener is called with a null view.
-                d.v("onStopTrackingTouch:${view!!.id},${view.leftSeekBar.getProgress()}")
+                LogUtils.d("onStopTrackingTouch:${view!!.id},${view.leftSeekBar.getProgress()}")
                 mIsManualClick = true
                 val curEQCode = getEQSwitchBar().getCurEQCode()
 

@@ -21,7 +21,7 @@ import com.lorvevel.sdk.api.message.LorvevelEQSettings
 import com.lorvevel.sdk.api.utils.LorvevelEQBandType
 import com.lorvevel.sdk.api.utils.LorvevelMessageID
 import com.lorvevel.sdk.api.utils.LorvevelStatusCode
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.google.android.material.button.MaterialButton
 import com.google.gson.Gson
 import com.jlab.app.R
@@ -119,7 +119,7 @@ class EQViewLorvevel(context: Context, attrs: AttributeSet? = null) : BaseEQView
             val view = viewRef.get() ?: return
 
             if (msg.what == 1) {
-                d.v("收到消息1，保存指令，准备保存........")
+                LogUtils.d("收到消息1，保存指令，准备保存........")
                 view.writeEqToDevice(isResetAction = false, doSave = true)
             }
         }
@@ -137,10 +137,10 @@ class EQViewLorvevel(context: Context, attrs: AttributeSet? = null) : BaseEQView
         // with any other bytes or length matches no branch and is ignored.
         when (str) {
             "055B030019F0" -> {
-                d.v("LDAC状态回调,$str")
+                LogUtils.d("LDAC状态回调,$str")
             }
             "055D0600010900000001" -> {
-                d.v("收到手动触控耳机：EQ1")
+                LogUtils.d("收到手动触控耳机：EQ1")
                 saveHandler?.removeMessages(1)
 
                 currentEqMode = 1
@@ -158,7 +158,7 @@ class EQViewLorvevel(context: Context, attrs: AttributeSet? = null) : BaseEQView
             }
 
             "055D0600010900000002" -> {
-                d.v("收到手动触控耳机：EQ2")
+                LogUtils.d("收到手动触控耳机：EQ2")
                 saveHandler?.removeMessages(1)
 
                 currentEqMode = 2
@@ -173,7 +173,7 @@ class EQViewLorvevel(context: Context, attrs: AttributeSet? = null) : BaseEQView
             }
 
             "055D0600010900000003" -> {
-                d.v("收到手动触控耳机：EQ3")
+                LogUtils.d("收到手动触控耳机：EQ3")
                 currentEqMode = 3
                 this.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                     // 更新TAB
@@ -190,7 +190,7 @@ class EQViewLorvevel(context: Context, attrs: AttributeSet? = null) : BaseEQView
             }
 
             "055D0600010900000004" -> {
-                d.v("收到手动触控耳机：EQ Custom")
+                LogUtils.d("收到手动触控耳机：EQ Custom")
                 currentEqMode = 104
                 this.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                     // 更新TAB
@@ -246,7 +246,7 @@ class EQViewLorvevel(context: Context, attrs: AttributeSet? = null) : BaseEQView
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        d.v("onDetachedFromWindow")
+        LogUtils.d("onDetachedFromWindow")
         // Leaving the window while the custom mode is active sends the save with 0 delay instead
         // of waiting 3 s. It still goes through the main-looper Handler, so it runs after this
         // callback returns.
@@ -261,10 +261,10 @@ class EQViewLorvevel(context: Context, attrs: AttributeSet? = null) : BaseEQView
 
     override fun onWindowFocusChanged(hasWindowFocus: Boolean) {
         super.onWindowFocusChanged(hasWindowFocus)
-        d.v("onWindowFocusChanged,hasWindowFocus:$hasWindowFocus")
+        LogUtils.d("onWindowFocusChanged,hasWindowFocus:$hasWindowFocus")
         // Losing focus flushes the pending custom save in the same way as detaching.
         if (!hasWindowFocus) {
-            d.v("保存EQ到设备")
+            LogUtils.d("保存EQ到设备")
             if (currentEqMode == 104) {
                 scheduleSave(1, isDelay = false)
             }
@@ -423,7 +423,7 @@ class EQViewLorvevel(context: Context, attrs: AttributeSet? = null) : BaseEQView
     }
 
     override fun onResetRequested() {
-        d.v("doResetCMD")
+        LogUtils.d("doResetCMD")
         customSettings?.eqPayload?.iirParams?.forEach {
             it.gainValue = 0f
         }
@@ -437,11 +437,11 @@ class EQViewLorvevel(context: Context, attrs: AttributeSet? = null) : BaseEQView
      * 切换EQ模式，模式没有变化时返回false
      */
     fun switchEqMode(cmdCode: Int): Boolean {
-        d.v("switchEQModeCMD:当前用户的EQ模式是:$currentEqMode,switch to --> $cmdCode")
+        LogUtils.d("switchEQModeCMD:当前用户的EQ模式是:$currentEqMode,switch to --> $cmdCode")
         // Selecting the mode that is already active sends no command to the device and keeps any
         // pending save.
         if (currentEqMode == cmdCode) {
-            d.v("模式没有变化")
+            LogUtils.d("模式没有变化")
             return false
         }
         val previousMode = currentEqMode
@@ -453,9 +453,9 @@ class EQViewLorvevel(context: Context, attrs: AttributeSet? = null) : BaseEQView
             cmdCode, null, false, object : LorvevelDeviceListener {
                 override fun onChanged(status: LorvevelStatusCode?, msg: LorvevelBaseMsg?) {
                     if (status === LorvevelStatusCode.STATUS_SUCCESS) {
-                        d.v("切换成功")
+                        LogUtils.d("切换成功")
                     } else {
-                        d.v("切换失败,msg:" + Gson().toJson(msg))
+                        LogUtils.d("切换失败,msg:" + Gson().toJson(msg))
                         if (currentEqMode == cmdCode) {
                             currentEqMode = previousMode
                             this@EQViewLorvevel.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
@@ -469,7 +469,7 @@ class EQViewLorvevel(context: Context, attrs: AttributeSet? = null) : BaseEQView
                 }
 
                 override fun onRead(status: LorvevelStatusCode?, msg: LorvevelBaseMsg?) {
-                    d.v("onRead:$status")
+                    LogUtils.d("onRead:$status")
                 }
             }
         )
@@ -483,7 +483,7 @@ class EQViewLorvevel(context: Context, attrs: AttributeSet? = null) : BaseEQView
     fun writeEqToDevice(isResetAction: Boolean, doSave: Boolean) {
         // 没有音乐播放时不写入
         if (!checkMusicActive()) {
-            d.v("当前没有音乐播放中，拦截掉，不要保存。保存也没用，会提示保存失败的。")
+            LogUtils.d("当前没有音乐播放中，拦截掉，不要保存。保存也没用，会提示保存失败的。")
             // This early return also covers debounced and flush saves. With no playback, edits
             // reach neither the device nor its saved state.
             return
@@ -510,7 +510,7 @@ class EQViewLorvevel(context: Context, attrs: AttributeSet? = null) : BaseEQView
         equalizerPayload.iirParams = iirParams
         equalizerPayload.index = 4
         if (doSave) {
-            d.v("执行保存......")
+            LogUtils.d("执行保存......")
         }
         val lorvevelDeviceListener: LorvevelDeviceListener = object : LorvevelDeviceListener {
             override fun onChanged(
@@ -519,22 +519,22 @@ class EQViewLorvevel(context: Context, attrs: AttributeSet? = null) : BaseEQView
             ) {
                 if (status === LorvevelStatusCode.STATUS_SUCCESS) {
                     if (doSave) {
-                        d.v(
+                        LogUtils.d(
                             "保存Gain成功,耗时：" + (System.currentTimeMillis() - time)
                         )
                     } else {
-                        d.v("onChanged设置成功");
+                        LogUtils.d("onChanged设置成功");
                     }
                 } else {
-                    d.v("onChanged设置失败")
+                    LogUtils.d("onChanged设置失败")
                 }
             }
 
             override fun onRead(tatus: LorvevelStatusCode?, msg: LorvevelBaseMsg?) {
                 if (tatus === LorvevelStatusCode.STATUS_SUCCESS) {
-                    d.v("custom设置成功")
+                    LogUtils.d("custom设置成功")
                 } else {
-                    d.v("custom设置失败")
+                    LogUtils.d("custom设置失败")
                 }
             }
         }
@@ -552,7 +552,7 @@ class EQViewLorvevel(context: Context, attrs: AttributeSet? = null) : BaseEQView
                 bar: RangeSeekBar?,
                 thumbLeft: Boolean
             ) {
-                d.v("onStopTrackingTouch:" + bar!!.id + "," + bar.leftSeekBar.progress)
+                LogUtils.d("onStopTrackingTouch:" + bar!!.id + "," + bar.leftSeekBar.progress)
                 // Slider releases before the query has filled customSettings are ignored, so
                 // nothing is written.
                 if (customSettings == null) {
@@ -578,7 +578,7 @@ class EQViewLorvevel(context: Context, attrs: AttributeSet? = null) : BaseEQView
      * 查询所有EQ数据：找出当前使用的EQ和自定义EQ(104)，然后刷新界面
      */
     private fun startQueryEQData() {
-        d.v("getAllEQSettings====================");
+        LogUtils.d("getAllEQSettings====================");
 
         // 开始查询时立即清空
         allSettings?.clear()
@@ -589,7 +589,7 @@ class EQViewLorvevel(context: Context, attrs: AttributeSet? = null) : BaseEQView
             querying = true
 
             if (!dotAnimControl.isRunning()) {
-                d.v("开始Loading 动画")
+                LogUtils.d("开始Loading 动画")
                 dotAnimControl.stop()
                 dotAnimControl.start(context, "${context.getString(R.string.equalizer)} ${context.getString(R.string.global_loading)}")
             }
@@ -603,7 +603,7 @@ class EQViewLorvevel(context: Context, attrs: AttributeSet? = null) : BaseEQView
                     status: LorvevelStatusCode,
                     msg: LorvevelBaseMsg
                 ) {
-                    d.v("onChange")
+                    LogUtils.d("onChange")
                 }
 
                 override fun onRead(
@@ -615,18 +615,18 @@ class EQViewLorvevel(context: Context, attrs: AttributeSet? = null) : BaseEQView
                     if (status == LorvevelStatusCode.STATUS_SUCCESS && msg?.msgID == LorvevelMessageID.PEQ_INFO) {
                         queryJob?.cancel()
                         val all = msg!!.msgContent as LinkedList<LorvevelEQSettings>
-                        d.v("getAllEQSettings success:耗时:${System.currentTimeMillis() - time}");
+                        LogUtils.d("getAllEQSettings success:耗时:${System.currentTimeMillis() - time}");
 
-                        d.v("getAllEQSettings:${Gson().toJson(all)}");
+                        LogUtils.d("getAllEQSettings:${Gson().toJson(all)}");
 
                         // 存储当前使用的id
                         currentEqMode = all.firstOrNull { it.status == 1 }?.categoryId ?: 1
-                        d.v("当前使用的EQ是:${currentEqMode}")
+                        LogUtils.d("当前使用的EQ是:${currentEqMode}")
 
                         // 这里拿自定义的EQ来设为默认展开的数据
                         customSettings =
                             all.firstOrNull { it.categoryId == 104 }
-                        d.v("当前的自定义EQ数据是:${Gson().toJson(customSettings)}")
+                        LogUtils.d("当前的自定义EQ数据是:${Gson().toJson(customSettings)}")
 
                         // 如果自定义的不存在，就用默认数据
                         val builder = LorvevelEQUtils.instance
@@ -635,10 +635,10 @@ class EQViewLorvevel(context: Context, attrs: AttributeSet? = null) : BaseEQView
                                 DEFAULT_CUSTOM_EQ_JSON,
                                 LorvevelEQSettings::class.java
                             )
-                            d.v("自定义EQ数据没有找到，赋值它默认的自定义数据，$DEFAULT_CUSTOM_EQ_JSON")
+                            LogUtils.d("自定义EQ数据没有找到，赋值它默认的自定义数据，$DEFAULT_CUSTOM_EQ_JSON")
                         } else if (customSettings!!.eqPayload.iirParams.size < 10) {
                             // 有数据，但EQ可能损坏了
-                            d.v("EQ数量少于10个，把它置为默认的EQ数据")
+                            LogUtils.d("EQ数量少于10个，把它置为默认的EQ数据")
                             customSettings = Gson().fromJson(
                                 DEFAULT_CUSTOM_EQ_JSON,
                                 LorvevelEQSettings::class.java
@@ -671,7 +671,7 @@ class EQViewLorvevel(context: Context, attrs: AttributeSet? = null) : BaseEQView
                             )
                         }
                     } else {
-                        d.l("获取EQ失败")
+                        LogUtils.e("获取EQ失败")
                         queryJob?.cancel()
                         querying = false
                         this@EQViewLorvevel.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {

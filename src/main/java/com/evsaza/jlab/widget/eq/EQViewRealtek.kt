@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatCheckedTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.google.android.material.button.MaterialButton
 import com.google.gson.Gson
 import com.evsaza.jlab.data.DeviceInfo
@@ -179,13 +179,13 @@ class EQViewRealtek(
             when (msg.what) {
                 // obj is the Int entry index posted by a preset button.
                 0 -> {
-                    d.v("收到消息0，切换EQ：" + msg.obj)
+                    LogUtils.d("收到消息0，切换EQ：" + msg.obj)
                     view.switchEqMode((msg.obj as Int))
                 }
 
                 // obj is the ByteArray of all band gains; any other type is ignored.
                 1 -> {
-                    d.v("收到消息1，更改模式:" + view.eqMode + "下的Gain,更改EQ " + view.currentEqIndex + " 的Gain：" + msg.obj)
+                    LogUtils.d("收到消息1，更改模式:" + view.eqMode + "下的Gain,更改EQ " + view.currentEqIndex + " 的Gain：" + msg.obj)
                     (msg.obj as? ByteArray)?.apply {
                         view.applyGains(this)
                     }
@@ -209,11 +209,11 @@ class EQViewRealtek(
 
     private fun switchEqMode(eqIndex: Int) {
         switching = true
-        d.v("switchEQModeCMD:音乐或电影模式:$eqMode,now eqIndex:$currentEqIndex,switch to --> $eqIndex")
+        LogUtils.d("switchEQModeCMD:音乐或电影模式:$eqMode,now eqIndex:$currentEqIndex,switch to --> $eqIndex")
         // Reselecting the active entry sends nothing to the device.
         if (currentEqIndex == eqIndex) {
             switching = false
-            d.v("模式没有变化")
+            LogUtils.d("模式没有变化")
             return
         }
         val newEq = getEqIndexAt(eqIndex) ?: run {
@@ -221,7 +221,7 @@ class EQViewRealtek(
             return
         }
         currentEqIndex = eqIndex
-        d.v("switchEQModeCMD,eqType:" + newEq.eqType + ",newEq.mode:" + eqMode + ",newEq.index:" + newEq.index)
+        LogUtils.d("switchEQModeCMD,eqType:" + newEq.eqType + ",newEq.mode:" + eqMode + ",newEq.index:" + newEq.index)
         // The request combines the entry's own eqType and index with the current mode.
         val req = SetEqEntryIndexReq.Builder(
             newEq.eqType,
@@ -238,9 +238,9 @@ class EQViewRealtek(
      */
     private fun applyGains(gains: ByteArray) {
         getEqIndexAt(currentEqIndex)?.apply {
-            d.v("Gain,修改前：" + audioEq.gains)
+            LogUtils.d("Gain,修改前：" + audioEq.gains)
             audioEq.gains = bytesToDoubles(gains)
-            d.v("Gain,修改后：" + audioEq.gains)
+            LogUtils.d("Gain,修改后：" + audioEq.gains)
             val eqData: ByteArray? = calculateEqData(audioEq, audioEq.gains)
             val req = SetEqIndexParameterReq.Builder(
                 eqType,
@@ -254,11 +254,11 @@ class EQViewRealtek(
 
     //开始loading动画和重新查询EQ
     private fun startQueryEqData() {
-        d.v("开始获取EQ")
+        LogUtils.d("开始获取EQ")
         // Stays true until all three entries arrive, and blocks collapsing the panel meanwhile.
         querying = true
         if (!dotAnimLazy.isRunning()) {
-            d.v("开始Loading 动画")
+            LogUtils.d("开始Loading 动画")
             dotAnimLazy.stop()
             dotAnimLazy.start(
                 context,
@@ -269,7 +269,7 @@ class EQViewRealtek(
         // entry.
         this.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
             delay(1000)
-            d.v("queryBasicInfo:" + connectionManager.eqModelClient.queryBasicInfo(0))
+            LogUtils.d("queryBasicInfo:" + connectionManager.eqModelClient.queryBasicInfo(0))
         }
     }
 
@@ -384,11 +384,11 @@ class EQViewRealtek(
      */
     override fun resetEqValues() {
         if (switching) {
-            d.v("正在切换EQ当中")
+            LogUtils.d("正在切换EQ当中")
             return
         }
         resetting = true
-        d.v("重置的是:mode:" + eqMode + ",eqIndex:" + currentEqIndex)
+        LogUtils.d("重置的是:mode:" + eqMode + ",eqIndex:" + currentEqIndex)
         val req =
             ResetEqDataReq.Builder(0, eqMode, currentEqIndex).eqBud(2)
                 .build()
@@ -414,7 +414,7 @@ class EQViewRealtek(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        d.v("onDetachedFromWindow")
+        LogUtils.d("onDetachedFromWindow")
         dotAnimLazy.stop()
         connectionManager.eqModelClient.unregisterCallback(eqModelCallback)
     }
@@ -424,11 +424,11 @@ class EQViewRealtek(
      */
     fun calculateEqData(eq: AudioEq?, gain: DoubleArray?): ByteArray? {
         if (eq == null) {
-            d.v("audioEq == null")
+            LogUtils.d("audioEq == null")
             return null
         }
         try {
-            d.v(
+            LogUtils.d(
                 (
                     " gains: " + Arrays.toString(gain) + " freq: " + Arrays.toString(eq.freq) + "q: " + Arrays.toString(
                         eq.q
@@ -479,14 +479,14 @@ class EQViewRealtek(
                 val mode = result?.mode
                 val index = result?.index
                 val nickName = result?.nickName
-                d.v("得到EQ数据:mode:$mode,第${index}个,nickName:$nickName")
+                LogUtils.d("得到EQ数据:mode:$mode,第${index}个,nickName:$nickName")
 
                 //将值存入Map
                 eqMapLazy[result!!.index] = result
-                d.v("添加eq进去，当前EQMap:index:" + result.index + "," + result.nickName)
+                LogUtils.d("添加eq进去，当前EQMap:index:" + result.index + "," + result.nickName)
                 //获取到了三个值。END
                 if (eqMapLazy[0] != null && eqMapLazy[1] != null && eqMapLazy[2] != null) {
-                    d.v("EQ数据获取完毕，执行更新UI")
+                    LogUtils.d("EQ数据获取完毕，执行更新UI")
                     updatingUi = true
                     eqQueryJob?.cancel()
                     querying = false
@@ -514,7 +514,7 @@ class EQViewRealtek(
                         eqQueryJob = this@EQViewRealtek.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                             delay(2000)
                             updatingUi = false
-                            d.l("EQ获取失败，重新获取EQ一次")
+                            LogUtils.e("EQ获取失败，重新获取EQ一次")
                             startQueryEqData()
                         }
                     }
@@ -528,7 +528,7 @@ class EQViewRealtek(
 
         override fun onAudioEqEntryIndexReport(status: Byte, result: EqEntryIndex) {
             super.onAudioEqEntryIndexReport(status, result)
-            d.v("onAudioEqEntryIndexReport:" + "eqMode:" + result.eqMode + ",index:" + result.index + ",eqIndex:" + result.eqIndex)
+            LogUtils.d("onAudioEqEntryIndexReport:" + "eqMode:" + result.eqMode + ",index:" + result.index + ",eqIndex:" + result.eqIndex)
             // On success, the device's index and mode are adopted even when they differ from what
             // the app asked for.
             if (status.toInt() == 0) {
@@ -553,18 +553,18 @@ class EQViewRealtek(
         override fun onAudioEqBasicInfoReport(status: Byte, mode: Int, info: EqInfo) {
             super.onAudioEqBasicInfoReport(status, mode, info)
             eqMode = mode
-            d.v("得到EQInfo.mode:" + mode + ",eqInfo---> " + Gson().toJson(info))
-            d.v("当前是正常模式还时游戏模式:" + mode + ".======== 0是正常模式，1是游戏模式。")
-            d.v("在" + mode + "模式下是EQ几:" + (if ((mode == 0)) info.normalModeActiveIndex else info.gamingModeActiveIndex))
+            LogUtils.d("得到EQInfo.mode:" + mode + ",eqInfo---> " + Gson().toJson(info))
+            LogUtils.d("当前是正常模式还时游戏模式:" + mode + ".======== 0是正常模式，1是游戏模式。")
+            LogUtils.d("在" + mode + "模式下是EQ几:" + (if ((mode == 0)) info.normalModeActiveIndex else info.gamingModeActiveIndex))
             this@EQViewRealtek.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                 if (mode == 0) {
-                    d.v("Normal Mode =============================")
+                    LogUtils.d("Normal Mode =============================")
                     currentEqIndex = info.normalModeActiveIndex.toInt()
-                    d.v("eqInfo.spkEqSaveNum:" + info.spkEqSaveNum + ",当前EQ模式是,index:" + currentEqIndex)
+                    LogUtils.d("eqInfo.spkEqSaveNum:" + info.spkEqSaveNum + ",当前EQ模式是,index:" + currentEqIndex)
                     val count = info.normalModeEntryNumber.toInt()
                     // A zero entry count restarts the query instead of drawing an empty panel.
                     if (count == 0) {
-                        d.v("normalModeEntryNumber 为0，需要重新获取")
+                        LogUtils.d("normalModeEntryNumber 为0，需要重新获取")
                         startQueryEqData()
                         return@launch
                     }
@@ -577,15 +577,15 @@ class EQViewRealtek(
                         ).build()
                         val status0 = connectionManager.eqModelClient.getEqIndexParameter(req)
                         delay(300)
-                        d.v("获取模式为---$mode---的EQ:$i,状态:$status0")
+                        LogUtils.d("获取模式为---$mode---的EQ:$i,状态:$status0")
                     }
                 } else if (mode == 1) {
-                    d.v("Gaming Mode =============================")
+                    LogUtils.d("Gaming Mode =============================")
                     currentEqIndex = info.gamingModeActiveIndex.toInt()
-                    d.v("eqInfo.spkEqSaveNum:" + info.spkEqSaveNum + ",当前EQ模式是,index:" + currentEqIndex)
+                    LogUtils.d("eqInfo.spkEqSaveNum:" + info.spkEqSaveNum + ",当前EQ模式是,index:" + currentEqIndex)
                     val count = info.gamingModeEntryNumber.toInt()
                     if (count == 0) {
-                        d.v("gamingModeEntryNumber 为0，需要重新获取")
+                        LogUtils.d("gamingModeEntryNumber 为0，需要重新获取")
                         startQueryEqData()
                         return@launch
                     }
@@ -598,7 +598,7 @@ class EQViewRealtek(
                         ).build()
                         val status0 = connectionManager.eqModelClient.getEqIndexParameter(req)
                         delay(300)
-                        d.v("获取模式为---$mode---的EQ:$i,状态:$status0")
+                        LogUtils.d("获取模式为---$mode---的EQ:$i,状态:$status0")
                     }
                 }
             }
@@ -612,7 +612,7 @@ class EQViewRealtek(
              * handler.
              */
             override fun onStopTrackingTouch(rangeSeekBar: RangeSeekBar?, isLeft: Boolean) {
-                d.v("onStopTrackingTouch:" + rangeSeekBar!!.id + "," + rangeSeekBar.leftSeekBar.progress)
+                LogUtils.d("onStopTrackingTouch:" + rangeSeekBar!!.id + "," + rangeSeekBar.leftSeekBar.progress)
                 sendDelayedMessage(1, allGainValue)
             }
         }

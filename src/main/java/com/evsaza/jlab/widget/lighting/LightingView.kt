@@ -10,7 +10,6 @@ import android.widget.CompoundButton
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.content.ContextCompat
 import androidx.core.view.children
-import com.blankj.utilcode.util.d
 import com.google.android.flexbox.FlexboxLayout
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.switchmaterial.SwitchMaterial
@@ -142,14 +141,14 @@ class LightingView(context: Context, attrs: AttributeSet? = null) : BaseView(con
                 val selectCode = gv.code
                 // Tapping the mode that is already active sends nothing.
                 if (currentMode == selectCode) {
-                    d.v("模式没有切换")
+                    LogUtils.d("模式没有切换")
                     return@setOnClickListener
                 }
                 currentMode = selectCode
                 //更新UI
                 setModeUI(selectCode)
                 val modeData = getModeData(currentMode)
-                d.v("切换灯效指令:$currentMode")
+                LogUtils.d("切换灯效指令:$currentMode")
                 setRGBDataCMD(modeData)
                 updateLightingState(
                     isDefaultColor = isDefaultColors(getModeData(currentMode)?.colors),
@@ -162,7 +161,7 @@ class LightingView(context: Context, attrs: AttributeSet? = null) : BaseView(con
         // 实现拾取颜色的事件
         binding.dotColorView.setOnColorDotSelectedListener(object : DotColorView.OnColorDotSelectedListener {
             override fun onColorListSet(index: Int, colorData: ColorData?) {
-                d.l("===================onDotColorInited=================")
+                LogUtils.e("===================onDotColorInited=================")
                 binding.clContainerColorbar.visibility = VISIBLE
                 binding.colorBar.setThumbPosition(colorData!!.hue.toFloat())
                 binding.dotColorView.updateSelectedPointColor(colorData)
@@ -172,7 +171,7 @@ class LightingView(context: Context, attrs: AttributeSet? = null) : BaseView(con
             }
 
             override fun onDotRemoved(index: Int) {
-                d.l("===================onDotColorDelete=================")
+                LogUtils.e("===================onDotColorDelete=================")
                 deleteColor(currentMode, index)
                 checkDotColorCanDisable(getModeData(currentMode)?.colors)
                 setCircleColors(currentMode, getModeData(currentMode)?.colors)
@@ -187,17 +186,17 @@ class LightingView(context: Context, attrs: AttributeSet? = null) : BaseView(con
             }
 
             override fun onDotColorUpdated(dotIndex: Int, colorData: ColorData) {
-                d.l("===================onUpdateDotColor=================")
-                d.v("此处更新圆环的颜色:dotIndex:${dotIndex},colorData:${colorData}")
+                LogUtils.e("===================onUpdateDotColor=================")
+                LogUtils.d("此处更新圆环的颜色:dotIndex:${dotIndex},colorData:${colorData}")
                 updateColorInMode(currentMode, dotIndex, colorData)
                 setCircleColors(currentMode, getModeData(currentMode)?.colors)
             }
 
 
             override fun onDotSelected(index: Int, colorData: ColorData?, isFound: Boolean) {
-                d.l("===================onDotColorSelected=================")
+                LogUtils.e("===================onDotColorSelected=================")
                 binding.clContainerColorbar.visibility = VISIBLE
-                d.v("第${index}个颜色，设置hue:${colorData},haveSetColor:$isFound")
+                LogUtils.d("第${index}个颜色，设置hue:${colorData},haveSetColor:$isFound")
                 if (isFound) {
                     //已经找到了颜色，更新UI
                     binding.colorBar.setThumbPosition(colorData!!.hue.toFloat())
@@ -214,7 +213,7 @@ class LightingView(context: Context, attrs: AttributeSet? = null) : BaseView(con
 
                 // 按当前亮度进度更新颜色亮度
                 val leftSeekBarProgress = binding.rsbBrightness.leftSeekBar?.getProgress() ?: 0
-                d.v("当前灯光进度是:${leftSeekBarProgress.toInt()}，转换0-255数据:${percentToRaw(leftSeekBarProgress.toInt())}")
+                LogUtils.d("当前灯光进度是:${leftSeekBarProgress.toInt()}，转换0-255数据:${percentToRaw(leftSeekBarProgress.toInt())}")
 
 
                 getModeData(currentMode)?.colors?.onEach {
@@ -238,10 +237,10 @@ class LightingView(context: Context, attrs: AttributeSet? = null) : BaseView(con
                 }
                 // 1.当前颜色跟之前的颜色一致，不处理
                 if (getModeData(currentMode)!!.colors[binding.dotColorView.getSelectedIndex()].hue == colorData.hue) {
-                    d.L("rinimab颜色没有变化，return")
+                    LogUtils.w("rinimab颜色没有变化，return")
                     return
                 }
-                d.l("rinimab有变化修改颜色")
+                LogUtils.e("rinimab有变化修改颜色")
                 //2. 颜色有变化，修改颜色
                 getModeData(currentMode)!!.colors[binding.dotColorView.getSelectedIndex()] = colorData
                 //同时发送指令
@@ -281,7 +280,7 @@ class LightingView(context: Context, attrs: AttributeSet? = null) : BaseView(con
                 if (JieliHelper.isDeviceCustomCommand(cmd, 6)) {
                     if (com.realsil.sdk.bbpro.ad.BluetoothAddressMatcher.isSameAddress(deviceInfo?.edrAddress, device?.address)) {
                         val lightMode = (cmd as CustomCmd).param.data[2]
-                        d.v("切换到灯效:${lightMode.toInt()}")
+                        LogUtils.d("切换到灯效:${lightMode.toInt()}")
 
                         // Mode 0 from the device means lighting is off. Any other value is taken
                         // as the active mode and turns the controls on.
@@ -321,7 +320,7 @@ class LightingView(context: Context, attrs: AttributeSet? = null) : BaseView(con
 
         selectModeView(mode)
         val modeData = modeDataList.find { it.mode == mode } ?: return
-        d.v("getLightDataCMD解析数据后:${Gson().toJson(modeData)}")
+        LogUtils.d("getLightDataCMD解析数据后:${Gson().toJson(modeData)}")
         setSpeed(modeData.speed)
         // Speed is applied even when the mode has no colors. Brightness, circle colors and dot
         // colors are applied only when there is at least one color.
@@ -390,7 +389,7 @@ class LightingView(context: Context, attrs: AttributeSet? = null) : BaseView(con
             ) {
                 val leftSeekBarProgress = view?.leftSeekBar?.getProgress()?.toInt() ?: 0
                 val speedProgress = leftSeekBarProgress
-                d.v("new Speed:${speedProgress + 1}")
+                LogUtils.d("new Speed:${speedProgress + 1}")
                 // Slider progress starts at 0 and device speed starts at 1. For example, progress
                 // 2 sends speed 3, which is the default speed.
                 getModeData(currentMode)?.speed = speedProgress + 1
@@ -405,13 +404,13 @@ class LightingView(context: Context, attrs: AttributeSet? = null) : BaseView(con
     }
 
     private fun setSpeed(speed: Int) {
-        d.v("setSpeedUI:$speed,map progress:${speed - 1}")
+        LogUtils.d("setSpeedUI:$speed,map progress:${speed - 1}")
         // This reverses the +1 mapping used when a speed is sent.
         binding.rsbSpeed.setProgress((speed - 1).toFloat())
     }
 
     private fun setBrightness(brightness: Int) {
-        d.v("setBrightness:$brightness")
+        LogUtils.d("setBrightness:$brightness")
         binding.rsbBrightness.setProgress(brightness.toFloat())
     }
 
@@ -431,7 +430,7 @@ class LightingView(context: Context, attrs: AttributeSet? = null) : BaseView(con
             ) {
                 val leftSeekBarProgress = view?.leftSeekBar?.getProgress()?.toInt() ?: 0
                 val brightness = leftSeekBarProgress
-                d.v("new brightness:$brightness")
+                LogUtils.d("new brightness:$brightness")
                 // The raw value is stored per mode before sending, because setRGBDataCMD takes
                 // every color's value from this map.
                 updateBrightValue(currentMode, percentToRaw(brightness))
@@ -452,7 +451,7 @@ class LightingView(context: Context, attrs: AttributeSet? = null) : BaseView(con
     private fun setRGBDataCMD(data: RGBModeData?) {
         // Nothing is sent when there is no data or no remote device.
         data ?: return
-        d.v("setRGBDataCMD:${Gson().toJson(data)}")
+        LogUtils.d("setRGBDataCMD:${Gson().toJson(data)}")
         val targetDevice = BluetoothUtil.getRemoteDevice(deviceInfo?.edrAddress)
             ?: return
         // Every color's value is overwritten with the brightness stored for the current mode, or 0
@@ -462,7 +461,7 @@ class LightingView(context: Context, attrs: AttributeSet? = null) : BaseView(con
             it.value = getBrightnessForMode(currentMode)
         }
         val rgbBytes = com.realsil.sdk.bbpro.ld.LightingModeCommand.build(data)
-        d.l("setRGBDataCMD:${com.realsil.sdk.bbpro.i4.g.a(rgbBytes)}")
+        LogUtils.e("setRGBDataCMD:${com.realsil.sdk.bbpro.i4.g.a(rgbBytes)}")
         val cmd = CommandBuilder.buildCustomCmd(rgbBytes)
         RCSPController.getInstance().sendRcspCommand(targetDevice, cmd, object : RcspCommandCallback {
             override fun onCommandResponse(device: BluetoothDevice, command: CommandBase<*, *>) {
@@ -507,7 +506,7 @@ class LightingView(context: Context, attrs: AttributeSet? = null) : BaseView(con
     }
 
     private fun selectModeView(mode: Int) {
-        d.v("checkLight:$mode")
+        LogUtils.d("checkLight:$mode")
         val gradientCircleViewList = binding.flexLighting.children
             .filterIsInstance<GradientCircleView>()
             .toList()
@@ -591,10 +590,10 @@ class LightingView(context: Context, attrs: AttributeSet? = null) : BaseView(con
                 override fun onCommandResponse(device: BluetoothDevice, command: CommandBase<*, *>) {
                     if (JieliHelper.isCustomReply(command, 38, 2)) {
                         val responseByteList = (command as CustomCmd).response.data.toList()
-                        d.v("getCurrentModeCMD success:responseByteList:$responseByteList,${com.realsil.sdk.bbpro.i4.g.a(command.response.data)}")
+                        LogUtils.d("getCurrentModeCMD success:responseByteList:$responseByteList,${com.realsil.sdk.bbpro.i4.g.a(command.response.data)}")
                         //得到当前所处模式
                         currentMode = responseByteList[2].toInt().coerceIn(1, 6)
-                        d.v("得到当前模式为:$currentMode")
+                        LogUtils.d("得到当前模式为:$currentMode")
                         //解析数据并更新UI
                         setModeUI(currentMode)
 
@@ -607,7 +606,7 @@ class LightingView(context: Context, attrs: AttributeSet? = null) : BaseView(con
                 }
 
                 override fun onErrCode(device: BluetoothDevice, error: BaseError) {
-                    d.v("getLightingModeCMD error:${error.message}")
+                    LogUtils.d("getLightingModeCMD error:${error.message}")
                 }
             })
     }
@@ -626,20 +625,20 @@ class LightingView(context: Context, attrs: AttributeSet? = null) : BaseView(con
                         // Byte 3 is the battery threshold.
                         functionEnabled = responseByteList[2] == 0x01.toByte()
                         batteryThreshold = responseByteList[3].toInt()
-                        d.v("当前灯光控制使能:$functionEnabled")
+                        LogUtils.d("当前灯光控制使能:$functionEnabled")
                         setFunctionEnable(functionEnabled)
                     }
                 }
 
                 override fun onErrCode(device: BluetoothDevice, error: BaseError) {
-                    d.v("getLedOffParamsCMD error:${error.message}")
+                    LogUtils.d("getLedOffParamsCMD error:${error.message}")
                 }
             })
     }
 
     private suspend fun loadLightDataForMode(mode: Int): RGBModeData? {
         //加载每一个模式
-        d.v("getLightDataForMode:$mode")
+        LogUtils.d("getLightDataForMode:$mode")
         val targetDevice =
             BluetoothUtil.getRemoteDevice(deviceInfo?.edrAddress)
                 ?: return null
@@ -668,7 +667,7 @@ class LightingView(context: Context, attrs: AttributeSet? = null) : BaseView(con
                         device: BluetoothDevice,
                         error: BaseError
                     ) {
-                        d.v("getLightDataCMD error: ${error.message}")
+                        LogUtils.d("getLightDataCMD error: ${error.message}")
                         continuation.resume(null)
                     }
                 }
@@ -681,7 +680,7 @@ class LightingView(context: Context, attrs: AttributeSet? = null) : BaseView(con
         if (colors.isNullOrEmpty()) {
             return
         }
-        d.l("======================setCircleColors:数量:${colors.size}==========================$colors")
+        LogUtils.e("======================setCircleColors:数量:${colors.size}==========================$colors")
 
         // 获取圆环View
         val circleViews = binding.flexLighting.children
@@ -689,11 +688,11 @@ class LightingView(context: Context, attrs: AttributeSet? = null) : BaseView(con
             .toList()
         // 设置全彩模式颜色
         if (isDefaultColors(colors)) {
-            d.v("全彩:这是设备默认全彩颜色，说明颜色没有被APP修改过,所以圆环不需要设置这些颜色")
+            LogUtils.d("全彩:这是设备默认全彩颜色，说明颜色没有被APP修改过,所以圆环不需要设置这些颜色")
             circleViews.find { it.code == mode }?.setColorList(colors)
         } else {
             //没有使用全彩
-            d.v("默认:colors：$colors")
+            LogUtils.d("默认:colors：$colors")
             circleViews.find { it.code == mode }?.setColorList(colors)
         }
 
@@ -701,7 +700,7 @@ class LightingView(context: Context, attrs: AttributeSet? = null) : BaseView(con
 
 
     private fun checkDotColorCanDisable(colorList: List<ColorData>?) {
-        d.v("checkDotColorCanDisable，list.size:${colorList?.size}")
+        LogUtils.d("checkDotColorCanDisable，list.size:${colorList?.size}")
         // Multi-color is enabled and checked only when the mode has two or more colors.
         if (colorList.isNullOrEmpty() || colorList.size <= 1) {
             binding.scDotColorEnable.isEnabled = false
@@ -728,7 +727,7 @@ class LightingView(context: Context, attrs: AttributeSet? = null) : BaseView(con
         // Turning full color off replaces the mode's colors with the circle view's defaultColors
         // and sends them. Nothing happens if that view or its defaults are missing.
         if (!isCheck) {
-            d.l("========================关闭全彩，设为UI设计的默认颜色=================")
+            LogUtils.e("========================关闭全彩，设为UI设计的默认颜色=================")
             val circleView = binding.flexLighting.children
                 .filterIsInstance<GradientCircleView>()
                 .toList()
@@ -736,7 +735,7 @@ class LightingView(context: Context, attrs: AttributeSet? = null) : BaseView(con
             if (circleView != null) {
                 val circleDefaultColors = circleView.getDefaultColors() ?: return
                 getModeData(currentMode)?.colors = circleDefaultColors
-                d.l("rinima:$circleDefaultColors")
+                LogUtils.e("rinima:$circleDefaultColors")
                 setCircleColors(currentMode, circleDefaultColors)
                 applyColorList(currentMode, circleDefaultColors)
                 setRGBDataCMD(getModeData(currentMode))
@@ -748,7 +747,7 @@ class LightingView(context: Context, attrs: AttributeSet? = null) : BaseView(con
             }
             return
         }
-        d.l("========================打开全彩，即重置=================")
+        LogUtils.e("========================打开全彩，即重置=================")
         // Turning full color on is handled as a reset of the current mode.
         resetMode(currentMode)
     }
@@ -771,7 +770,7 @@ class LightingView(context: Context, attrs: AttributeSet? = null) : BaseView(con
                     if (JieliHelper.isCustomReply(command, 39)) {
                         //发送reset成功
                         val rgbModeData = parseRgbModeData((command as CustomCmd).response.data, 0x27) ?: return
-                        d.v("模式:$mode,重置后的数据:${Gson().toJson(rgbModeData)}")
+                        LogUtils.d("模式:$mode,重置后的数据:${Gson().toJson(rgbModeData)}")
                         if (modeDataList.isEmpty()) {
                             return
                         }
@@ -792,14 +791,14 @@ class LightingView(context: Context, attrs: AttributeSet? = null) : BaseView(con
                 }
 
                 override fun onErrCode(device: BluetoothDevice, error: BaseError) {
-                    d.v("reset2Default error:${error.message}")
+                    LogUtils.d("reset2Default error:${error.message}")
                 }
             })
     }
 
     private fun sendLightingEnable(isEnable: Boolean, battery: Int) {
 
-        d.v("设置灯光关闭 使能:$isEnable,batteryBelow: $battery")
+        LogUtils.d("设置灯光关闭 使能:$isEnable,batteryBelow: $battery")
 
         val targetDevice = BluetoothUtil.getRemoteDevice(deviceInfo?.edrAddress)
             ?: return
@@ -819,7 +818,7 @@ class LightingView(context: Context, attrs: AttributeSet? = null) : BaseView(con
             ),
             object : RcspCommandCallback {
                 override fun onCommandResponse(device: BluetoothDevice, command: CommandBase<*, *>) {
-                    d.v("设置灯光关闭 onCommandResponse:${command.status}")
+                    LogUtils.d("设置灯光关闭 onCommandResponse:${command.status}")
                     // A non-zero status is routed to onErrCode, which only logs. In that case
                     // functionEnabled keeps its value and no event is posted.
                     if (command.status != 0x00) {
@@ -829,7 +828,7 @@ class LightingView(context: Context, attrs: AttributeSet? = null) : BaseView(con
                         return
                     }
                     val responseByteList = (command as CustomCmd).response.data.toList()
-                    d.v("设置灯光关闭 success:responseByteList:$responseByteList,${com.realsil.sdk.bbpro.i4.g.a(command.response.data)}")
+                    LogUtils.d("设置灯光关闭 success:responseByteList:$responseByteList,${com.realsil.sdk.bbpro.i4.g.a(command.response.data)}")
                     // The device's echoed flag, not the requested one, decides the state that is
                     // broadcast.
                     functionEnabled = responseByteList[2] == 0x01.toByte()
@@ -837,7 +836,7 @@ class LightingView(context: Context, attrs: AttributeSet? = null) : BaseView(con
                 }
 
                 override fun onErrCode(device: BluetoothDevice, error: BaseError) {
-                    d.v("设置灯光关闭 error:${error.message}")
+                    LogUtils.d("设置灯光关闭 error:${error.message}")
                 }
             })
     }
@@ -892,7 +891,7 @@ class LightingView(context: Context, attrs: AttributeSet? = null) : BaseView(con
     }
 
     private fun updateBrightValue(mode: Int, value: Int) {
-        d.l("updateBrightValue,mode:$mode,brightness:$value")
+        LogUtils.e("updateBrightValue,mode:$mode,brightness:$value")
         brightnessByMode[mode] = value
     }
 
@@ -920,7 +919,7 @@ class LightingView(context: Context, attrs: AttributeSet? = null) : BaseView(con
     private fun updateColorInMode(mode: Int, index: Int, colorData: ColorData) {
         modeDataList.find { it.mode == mode }?.colors?.let { colors ->
             if (isDefaultColors(colors)) {
-                d.v("如果当前这个模式的7个颜色是设备返回的7个默认渐变颜色，就return，不处理任何它的数据化")
+                LogUtils.d("如果当前这个模式的7个颜色是设备返回的7个默认渐变颜色，就return，不处理任何它的数据化")
                 return
             }
             // An index past the end appends the color. A negative index, or an empty list, inserts
@@ -1043,7 +1042,7 @@ class LightingView(context: Context, attrs: AttributeSet? = null) : BaseView(con
         for (i in 0 until flex.childCount) {
             // Every child must be a GradientCircleView, or this cast throws ClassCastException.
             val child = flex.getChildAt(i) as GradientCircleView
-            d.v("更新Code后:${child.code}")
+            LogUtils.d("更新Code后:${child.code}")
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.findViewTreeLifecycleOwner
 
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.google.android.material.button.MaterialButton
 import com.google.gson.Gson
 import com.jlab.app.R
@@ -127,7 +127,7 @@ class OtaView4Bes40805(context: Context, attrs: AttributeSet? = null) :
     override fun isDeviceConnected(): Boolean {
         otaVersionData?.let { data ->
             if (!data.systemUrl.isNullOrEmpty()) {
-                d.v("开始下载：${data.systemUrl}")
+                LogUtils.d("开始下载：${data.systemUrl}")
                 mDownloadManager.download(data.systemUrl ?: "", firmwarePath)
                 return true
             }
@@ -140,7 +140,7 @@ class OtaView4Bes40805(context: Context, attrs: AttributeSet? = null) :
      * transfer starts from onStateChangedMessage.
      */
     override fun startInstall() {
-        d.v("startOta")
+        LogUtils.d("startOta")
         var config = BesManager.getServiceConfig(mDeviceWrapper?.edrAddress ?: "")
         if (config != null) {
             config.apply {
@@ -160,13 +160,13 @@ class OtaView4Bes40805(context: Context, attrs: AttributeSet? = null) :
             }
             // Kept so onSuccessMessage can disconnect the same device.
             serviceConfig = config
-            d.l("worinimab:${Gson().toJson(config)}")
+            LogUtils.e("worinimab:${Gson().toJson(config)}")
             otaTask = BesOtaService(
                 config,
                 object : BesServiceListener {
                     override fun onSuccessMessage(msg: Int, device: HmDevice?) {
-                        d.v("onSuccessMessage,msg:" + msg)
-                        d.v("OTA升级成功")
+                        LogUtils.d("onSuccessMessage,msg:" + msg)
+                        LogUtils.d("OTA升级成功")
                         APP.setOtaInProgress(false)
                         // UI work runs in the view's lifecycle scope and is skipped when no
                         // lifecycle owner is attached. The in-progress flag is cleared either way.
@@ -181,13 +181,13 @@ class OtaView4Bes40805(context: Context, attrs: AttributeSet? = null) :
                     }
 
                     override fun onErrorMessage(msg: Int, device: HmDevice?) {
-                        d.v("onErrorMessage,state:${msg}")
+                        LogUtils.d("onErrorMessage,state:${msg}")
                         // Only 2371 and 2387 are acted on here; any other error code is only
                         // logged.
                         when (msg) {
                             2371 -> {
-                                d.v("MSG_GET_CRC_CHECK_PACKAGE_TIME_OUT")
-                                d.v("获取协议版本超时")
+                                LogUtils.d("MSG_GET_CRC_CHECK_PACKAGE_TIME_OUT")
+                                LogUtils.d("获取协议版本超时")
                                 otaTask?.stopDataTransfer()
                                 APP.setOtaInProgress(false)
                                 this@OtaView4Bes40805.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
@@ -198,7 +198,7 @@ class OtaView4Bes40805(context: Context, attrs: AttributeSet? = null) :
                             }
 
                             2387 -> {
-                                d.v("获取协议版本超时")
+                                LogUtils.d("获取协议版本超时")
                                 otaTask?.stopDataTransfer()
                                 APP.setOtaInProgress(false)
                                 this@OtaView4Bes40805.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
@@ -230,7 +230,7 @@ class OtaView4Bes40805(context: Context, attrs: AttributeSet? = null) :
                         when (msg) {
                             // 444 resets the UI and flag but does not call stopDataTransfer.
                             444 -> {
-                                d.l("BES_CONNECT_ERROR:" + value)
+                                LogUtils.e("BES_CONNECT_ERROR:" + value)
                                 APP.setOtaInProgress(false)
                                 this@OtaView4Bes40805.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                                     mOnOtaStatusListener?.onOtaStatusChanged(false)
@@ -245,15 +245,15 @@ class OtaView4Bes40805(context: Context, attrs: AttributeSet? = null) :
                             }
 
                             2323 -> {
-                                d.v("收到 95")
+                                LogUtils.d("收到 95")
                             }
 
                             2337 -> {
-                                d.v("receive BesOTAConstants. OTA_CMD_ROLESWITCH_COMPLETE")
+                                LogUtils.d("receive BesOTAConstants. OTA_CMD_ROLESWITCH_COMPLETE")
                             }
 
                             2306 -> {
-                                d.v("设置User成功")
+                                LogUtils.d("设置User成功")
                             }
 
                             // 2307 and 2312 both point the task at firmwarePath and start the
@@ -272,28 +272,28 @@ class OtaView4Bes40805(context: Context, attrs: AttributeSet? = null) :
                             }
 
                             2310 -> {
-                                d.v(" role switch random id:${value}")
+                                LogUtils.d(" role switch random id:${value}")
                             }
 
                             2309 -> {
-                                d.v("快速模式")
+                                LogUtils.d("快速模式")
                             }
 
                             2308 -> {
-                                d.v("普通模式")
+                                LogUtils.d("普通模式")
 
                             }
 
                             2311 -> {
-                                d.v("select side ok")
+                                LogUtils.d("select side ok")
                             }
 
                             2320 -> {
-                                d.v("断点检查成功")
+                                LogUtils.d("断点检查成功")
                             }
 
                             2321 -> {
-                                d.v("ota_start")
+                                LogUtils.d("ota_start")
                             }
 
 
@@ -303,29 +303,29 @@ class OtaView4Bes40805(context: Context, attrs: AttributeSet? = null) :
                             }
 
                             2328 -> {
-                                d.v("整包crc校验成功")
+                                LogUtils.d("整包crc校验成功")
                             }
 
                             2326 -> {
-                                d.v("OTA_CMD_CRC_CHECK_PACKAGE_OK:" + value)
+                                LogUtils.d("OTA_CMD_CRC_CHECK_PACKAGE_OK:" + value)
                             }
 
                             // This 2371 is a state message and is separate from the 2371 error
                             // code in onErrorMessage.
                             2371 -> {
-                                d.v("segment crc校验失败，重新发送")
+                                LogUtils.d("segment crc校验失败，重新发送")
                             }
 
                             2385 -> {
-                                d.v("get 'random id' timeout, next step")
+                                LogUtils.d("get 'random id' timeout, next step")
                             }
 
                             2388 -> {
-                                d.v("set 'upgratetype' timeout, next step")
+                                LogUtils.d("set 'upgratetype' timeout, next step")
                             }
 
                             2312 -> {
-                                d.v("非断点续传")
+                                LogUtils.d("非断点续传")
                                 val remoteOTAConfig = RemoteOTAConfig()
                                 remoteOTAConfig.localPath = firmwarePath  //设置OTA路径
                                 otaTask?.otaConfig = remoteOTAConfig
@@ -337,15 +337,15 @@ class OtaView4Bes40805(context: Context, attrs: AttributeSet? = null) :
                             }
 
                             2305 -> {
-                                d.v("获取OTA协议版本号成功")
+                                LogUtils.d("获取OTA协议版本号成功")
                             }
 
-                            else -> d.v("else:" + value)
+                            else -> LogUtils.d("else:" + value)
                         }
                     }
 
                     override fun onTotaConnectState(b: Boolean, device: HmDevice?) {
-                        d.v("onTotaConnectState,state:" + b)
+                        LogUtils.d("onTotaConnectState,state:" + b)
                     }
                 },
                 context
@@ -361,7 +361,7 @@ class OtaView4Bes40805(context: Context, attrs: AttributeSet? = null) :
 
     override fun checkOtaVersion() {
         // Throws if mDeviceWrapper is null; create11 sets it through updateDeviceInfo.
-        d.v("checkOtaVersion:" + mDeviceWrapper!!.pid)
+        LogUtils.d("checkOtaVersion:" + mDeviceWrapper!!.pid)
         mViewModel.getOTA4LorvevelAndRealtek(
             mDeviceWrapper!!.pid,
             LanguageHelper.INSTANCE.getLanguageName(context),
@@ -370,7 +370,7 @@ class OtaView4Bes40805(context: Context, attrs: AttributeSet? = null) :
     }
 
     private fun selectOtaVersion(versions: List<OldOtaVersionData>?) {
-        d.l("语言是:$language")
+        LogUtils.e("语言是:$language")
         // Takes the first entry whose language equals the current one, or null if none does. With
         // null, the popup gets an empty target version and isDeviceConnected downloads nothing.
         otaVersionData = versions?.firstOrNull { it.language == language }
@@ -383,10 +383,10 @@ class OtaView4Bes40805(context: Context, attrs: AttributeSet? = null) :
         BesManager.registerCallback(besListener)
         val config = BesManager.getServiceConfig(mDeviceWrapper?.edrAddress ?: "")
         if (config != null) {
-            d.l("rinimalegebbb:" + SppConnector.getsConnector(context, null).getDeviceConnectState(config))
-            d.l("rinimalegebbb:config数据:" + Gson().toJson(config))
+            LogUtils.e("rinimalegebbb:" + SppConnector.getsConnector(context, null).getDeviceConnectState(config))
+            LogUtils.e("rinimalegebbb:config数据:" + Gson().toJson(config))
             val state = BTService.getDeviceConnectState(context, config)
-            d.l("rinimalegebbb222:" + state)
+            LogUtils.e("rinimalegebbb222:" + state)
             // With no version name yet, device info is requested first and device state 300 ms
             // later. Otherwise only device state is requested.
             if (mDeviceWrapper?.versionName.isNullOrEmpty()) {
@@ -418,7 +418,7 @@ class OtaView4Bes40805(context: Context, attrs: AttributeSet? = null) :
             versionReceived = true
 
             mDeviceWrapper?.versionName = version
-            d.v("rinima setCurrentVersion:language:" + mDeviceWrapper?.language)
+            LogUtils.d("rinima setCurrentVersion:language:" + mDeviceWrapper?.language)
         }
 
         // This callback carries a language index: 0 maps to "EN" and 1 to "EU". Any other value
@@ -426,7 +426,7 @@ class OtaView4Bes40805(context: Context, attrs: AttributeSet? = null) :
         // the check starts.
         override fun onBatteryReceived(mac: String, languageIndex: Int) {
             if (languageReceived) return
-            d.l("rinima 固件得到语言：得到语言:${languageIndex}")
+            LogUtils.e("rinima 固件得到语言：得到语言:${languageIndex}")
             when(languageIndex) {
                 0 -> {
                     language = "EN"
@@ -456,7 +456,7 @@ class OtaView4Bes40805(context: Context, attrs: AttributeSet? = null) :
         }
 
         override fun onOTAStatusChanged(newStatus: OTAStatus?, device: HmDevice?) {
-            d.v("onOTAStatusChanged:newStatus:" + newStatus?.name)
+            LogUtils.d("onOTAStatusChanged:newStatus:" + newStatus?.name)
             // Compares by value, not by identity; a null status never matches.
             if (newStatus?.value == OTAStatus.STATUS_FAILED.value) {
                 APP.setOtaInProgress(false)

@@ -8,7 +8,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.findViewTreeLifecycleOwner
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.google.android.material.button.MaterialButton
 import com.jlab.app.R
 import com.evsaza.jlab.APP
@@ -62,7 +62,7 @@ class OtaViewBT constructor(
 
     override fun checkOtaVersion() {
         mDeviceWrapper?.let {
-            d.v("checkOtaVersion:转换前的十进制数据："+"vid:${it.vid},pid:${it.pid},uid:${it.uid}")
+            LogUtils.d("checkOtaVersion:转换前的十进制数据："+"vid:${it.vid},pid:${it.pid},uid:${it.uid}")
             // %04X pads to at least four uppercase hex digits, so vid 10 becomes "0x000A" and 4660
             // becomes "0x1234".
             val vid = "0x" + String.format("%04X", it.vid.toInt())
@@ -72,7 +72,7 @@ class OtaViewBT constructor(
             val appLanguage = LanguageHelper.INSTANCE.getLanguageName(context)
             val deviceLanguage = it.languageType
             mViewModel.getOTA4JIELI(vid,pid,uid,deviceLanguage,appLanguage,mInlineLoadingViewModel)
-            d.v("checkOtaVersion:转换后的十六进制数据："+"vid:$vid,pid:$pid,uid:$uid")
+            LogUtils.d("checkOtaVersion:转换后的十六进制数据："+"vid:$vid,pid:$pid,uid:$uid")
         }
     }
 
@@ -122,11 +122,11 @@ class OtaViewBT constructor(
         // payload 0x01 is sent and awaitingOtaMode is set, so the later TWS-connected notification
         // on 0x0E carries on with the load.
         if (twsConnected) {
-            d.v("已经是tws连接状态，可以进行ota")
+            LogUtils.d("已经是tws连接状态，可以进行ota")
             loadFirmware(firmwarePath)
             awaitingOtaMode = false
         } else {
-            d.v("请求进入ota模式")
+            LogUtils.d("请求进入ota模式")
             awaitingOtaMode = true
             deviceCommManager?.sendRequest(CommonRequest(0x50.toByte(), byteArrayOf(0x01)))
         }
@@ -172,7 +172,7 @@ class OtaViewBT constructor(
     }
 
     private fun onTwsStateChanged(isConnected: Boolean) {
-        d.l("收到tws状态:$isConnected")
+        LogUtils.e("收到tws状态:$isConnected")
         twsConnected = isConnected
         if (isConnected) {
             // A TWS connect is acted on only after startInstall asked for OTA mode. Any other
@@ -181,7 +181,7 @@ class OtaViewBT constructor(
                 loadFirmware(firmwarePath)
                 awaitingOtaMode = false
             }else{
-                d.v("耳机4击进入的ota模式，不需要理会")
+                LogUtils.d("耳机4击进入的ota模式，不需要理会")
             }
         } else {
             //已升级到新的版本
@@ -191,7 +191,7 @@ class OtaViewBT constructor(
     }
 
     override fun onOtaError(otaError: Int) {
-        d.l("onOtaError:$otaError")
+        LogUtils.e("onOtaError:$otaError")
         // The error report runs on the main thread, but only when a lifecycle owner is found. The
         // reset below runs at once and does not wait for the report.
         val lifecycleOwner = findViewTreeLifecycleOwner()
@@ -230,11 +230,11 @@ class OtaViewBT constructor(
     }
 
     override fun onOtaContinue() {
-        d.v("ota continue")
+        LogUtils.d("ota continue")
     }
 
     override fun onOtaPause() {
-        d.v("ota pause")
+        LogUtils.d("ota pause")
     }
 
     override fun onOtaProgress(progress: Int) {

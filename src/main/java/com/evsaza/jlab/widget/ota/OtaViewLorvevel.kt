@@ -15,7 +15,7 @@ import com.lorvevel.sdk.api.ota.LorvevelFOTAControl
 import com.lorvevel.sdk.api.ota.FotaSettings
 import com.lorvevel.sdk.api.utils.ChipType
 import com.lorvevel.sdk.api.utils.FotaStatus
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.google.android.material.button.MaterialButton
 import com.jlab.app.R
 import com.evsaza.jlab.APP
@@ -95,7 +95,7 @@ class OtaViewLorvevel(context: Context, attrs: AttributeSet? = null) :
             }
 
             override fun onFotaStatusChanged(newStatus: FotaStatus) {
-                d.v("onFotaStatusChanged: ${newStatus.getName()}")
+                LogUtils.d("onFotaStatusChanged: ${newStatus.getName()}")
                 when (newStatus) {
                     FotaStatus.USER_CANCELLED -> {
                         APP.setOtaInProgress(false)
@@ -124,7 +124,7 @@ class OtaViewLorvevel(context: Context, attrs: AttributeSet? = null) :
                     }
 
                     FotaStatus.STATUS_STARTED -> {
-                        d.v("开始OTA")
+                        LogUtils.d("开始OTA")
                     }
 
                     FotaStatus.STATUS_REBOOT -> {
@@ -154,7 +154,7 @@ class OtaViewLorvevel(context: Context, attrs: AttributeSet? = null) :
                     }
 
                     FotaStatus.STATUS_AUTO_REBOOT -> {
-                        d.v("STATUS_AUTO_REBOOT")
+                        LogUtils.d("STATUS_AUTO_REBOOT")
                         this@OtaViewLorvevel.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                             ToastHelper.INSTANCE.showToast(context.getString(R.string.rebooting), null)
                         }
@@ -164,7 +164,7 @@ class OtaViewLorvevel(context: Context, attrs: AttributeSet? = null) :
                     // Flags the update as running again for the file-system stage and reports true
                     // to the status listener, unlike every other branch.
                     FotaStatus.STATUS_READY_TO_UPDATE_FILESYSTEM -> {
-                        d.v("STATUS_READY_TO_UPDATE_FILESYSTEM")
+                        LogUtils.d("STATUS_READY_TO_UPDATE_FILESYSTEM")
                         APP.setOtaInProgress(true)
                         this@OtaViewLorvevel.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                             mOnOtaStatusListener?.onOtaStatusChanged(true)
@@ -172,7 +172,7 @@ class OtaViewLorvevel(context: Context, attrs: AttributeSet? = null) :
                     }
 
                     FotaStatus.STATUS_SUCCEED -> {
-                        d.v("Ota成功")
+                        LogUtils.d("Ota成功")
                         APP.setOtaInProgress(false)
                         this@OtaViewLorvevel.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                             mOnOtaStatusListener?.onOtaStatusChanged(false)
@@ -230,7 +230,7 @@ class OtaViewLorvevel(context: Context, attrs: AttributeSet? = null) :
         })
 
         val otaStatus = LorvevelSDK.getInst().lorvevelFotaControl?.getOTAStatus()
-        d.l("otaStatus:${otaStatus}")
+        LogUtils.e("otaStatus:${otaStatus}")
 
     }
 
@@ -240,7 +240,7 @@ class OtaViewLorvevel(context: Context, attrs: AttributeSet? = null) :
     }
 
     override fun checkOtaVersion() {
-        d.v("start checkOtaVersion...")
+        LogUtils.d("start checkOtaVersion...")
         mViewModel.getOTA4LorvevelAndRealtek(
             mDeviceWrapper?.pid.orEmpty(),
             LanguageHelper.INSTANCE.getLanguageName(context),
@@ -273,7 +273,7 @@ class OtaViewLorvevel(context: Context, attrs: AttributeSet? = null) :
     }
 
     override fun releaseResources() {
-        d.v("releaseOta,unregisterOTAStatusListener(mOtaListener)")
+        LogUtils.d("releaseOta,unregisterOTAStatusListener(mOtaListener)")
         LorvevelSDK.getInst().lorvevelFotaControl?.unregisterOTAStatusListener(otaStatusListener)
     }
 
@@ -301,7 +301,7 @@ class OtaViewLorvevel(context: Context, attrs: AttributeSet? = null) :
                 otaVersion!!.rightUrl ?: "",
                 otaVersion!!.systemUrl ?: ""
             )
-            d.v("开始下载啊")
+            LogUtils.d("开始下载啊")
             mDownloadManager.startDownload(urlList, pathList)
         } else {
             // Non-AB1562 chips download one fota.bin, which startInstall later passes for both the
@@ -313,10 +313,10 @@ class OtaViewLorvevel(context: Context, attrs: AttributeSet? = null) :
     }
 
     override fun startInstall() {
-        d.v("startOta")
+        LogUtils.d("startOta")
         findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
             withContext(Dispatchers.IO) {
-                d.v("RequestDFUInfo")
+                LogUtils.d("RequestDFUInfo")
                 // A null DFU info result, or a missing FOTA control, aborts the install before any
                 // data is transferred.
                 if (LorvevelSDK.getInst().lorvevelFotaControl

@@ -10,7 +10,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.findViewTreeLifecycleOwner
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.google.android.material.button.MaterialButton
 import com.jlab.app.R
 import com.evsaza.jlab.APP
@@ -137,7 +137,7 @@ class OtaViewRealtek(
         otaVersionData ?: return false
         val systemUrl = otaVersionData!!.systemUrl
         if (!systemUrl.isNullOrEmpty()) {
-            d.v("开始下载：${otaVersionData!!.systemUrl}")
+            LogUtils.d("开始下载：${otaVersionData!!.systemUrl}")
             mDownloadManager.download(otaVersionData!!.systemUrl ?: "", mTargetFilePath)
             return true
         }
@@ -145,7 +145,7 @@ class OtaViewRealtek(
     }
 
     override fun startInstall() {
-        d.v("startOta,mTargetFilePath:$mTargetFilePath")
+        LogUtils.d("startOta,mTargetFilePath:$mTargetFilePath")
         // Requires mDeviceWrapper to be set. The image is read from the same path the download
         // wrote to. otaDeviceInfo stays null until state 527 has run.
         mDfuConfig.address = mDeviceWrapper!!.edrAddress
@@ -187,7 +187,7 @@ class OtaViewRealtek(
         @SuppressLint("SetTextI18n")
         override fun onProgressChanged(progressInfo: DfuProgressInfo?) {
             super.onProgressChanged(progressInfo)
-            d.v("onProgressChanged:$processState,curIndex:${progressInfo?.currentFileIndex},maxFileCount:${progressInfo?.maxFileCount},progress:${progressInfo?.progress},totalProgress:${progressInfo?.totalProgress}")
+            LogUtils.d("onProgressChanged:$processState,curIndex:${progressInfo?.currentFileIndex},maxFileCount:${progressInfo?.maxFileCount},progress:${progressInfo?.progress},totalProgress:${progressInfo?.totalProgress}")
             progressInfo ?: return
             // currentFileIndex is zero-based, so file index 0 of 2 at 40% shows "(1/2) 40%". The
             // bar uses totalProgress on a 0–100 scale.
@@ -208,15 +208,15 @@ class OtaViewRealtek(
 
         override fun onStateChanged(state: Int) {
             super.onStateChanged(state)
-            d.v("onStateChanged:$state")
+            LogUtils.d("onStateChanged:$state")
             when (state) {
                 527 -> {
-                    d.v("=================STATE_PREPARED=================")
+                    LogUtils.d("=================STATE_PREPARED=================")
                     this@OtaViewRealtek.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                         // Suspends until the device reports a language. first() then cancels the
                         // flow, which runs awaitClose and unregisters the vendor callback.
                         val language = languageFlow().first()
-                        d.v("得到语言：$language")
+                        LogUtils.d("得到语言：$language")
                         setLanguage(language)
                         otaDeviceInfo = dfuAdapter?.otaDeviceInfo
                         if (otaDeviceInfo == null) return@launch
@@ -241,7 +241,7 @@ class OtaViewRealtek(
                                 }
                             }
                         }
-                        d.v("当前固件版本为:$versionName")
+                        LogUtils.d("当前固件版本为:$versionName")
 
                         if (versionName.isNotEmpty()) {
                             this@OtaViewRealtek.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
@@ -254,11 +254,11 @@ class OtaViewRealtek(
                             // 200 ms apart. retryCount is not reset here, so the limit spans every
                             // attempt made by this view.
                             if (retryCount >= maxRetryCount) {
-                                d.l("固件版本获取失败，已超过最大重试次数")
+                                LogUtils.e("固件版本获取失败，已超过最大重试次数")
                                 return@launch
                             }
                             retryCount++
-                            d.l("固件版本获取失败，重试 $retryCount/$maxRetryCount")
+                            LogUtils.e("固件版本获取失败，重试 $retryCount/$maxRetryCount")
                             delay(200)
                             connectRemoteDevice(mDeviceWrapper?.edrAddress)
                         }
@@ -266,13 +266,13 @@ class OtaViewRealtek(
                 }
 
                 258 -> {
-                    d.v("Ota初始化成功")
-                    d.v("connectRemoteDevice===============")
+                    LogUtils.d("Ota初始化成功")
+                    LogUtils.d("connectRemoteDevice===============")
                     connectRemoteDevice(mDeviceWrapper?.edrAddress)
                 }
 
                 539 -> {
-                    d.v("STATE_READ_DEVICE_INFO")
+                    LogUtils.d("STATE_READ_DEVICE_INFO")
                 }
 
                 1026 -> {
@@ -288,7 +288,7 @@ class OtaViewRealtek(
             super.onProcessStateChanged(processState, throughput)
             // Kept so that progress logs show the latest process state.
             this@OtaViewRealtek.processState = processState
-            d.v("onProcessStateChanged:$processState")
+            LogUtils.d("onProcessStateChanged:$processState")
             when (processState) {
                 // This branch reports false to the status listener, shows the success toast and
                 // resets the view.
@@ -303,7 +303,7 @@ class OtaViewRealtek(
         }
 
         override fun onError(type: Int, code: Int) {
-            d.v("onError:type:$type,code:$code")
+            LogUtils.d("onError:type:$type,code:$code")
             when (type) {
                 // Only this type resets the view and reports the version, language and
                 // "error:code" through captureOtaErrorInfo. Every other type only shows the raw code as a toast.
@@ -333,7 +333,7 @@ class OtaViewRealtek(
     }
 
     override fun checkOtaVersion() {
-        d.v("checkOtaVersion:" + mDeviceWrapper!!.pid)
+        LogUtils.d("checkOtaVersion:" + mDeviceWrapper!!.pid)
         // 获取当前语言
         val currentLanguage = LanguageHelper.INSTANCE.getLanguageName(context)
 
@@ -417,7 +417,7 @@ class OtaViewRealtek(
                 if (infoPart == 67) {
                     //获取语言
                     val language = deviceInfo.vpLanguage.getAppCurrentLanguage()
-                    d.v("通过指令获取得到的语言:${language.toInt()}")
+                    LogUtils.d("通过指令获取得到的语言:${language.toInt()}")
                     trySend(language.toInt())
                 }
             }
@@ -425,13 +425,13 @@ class OtaViewRealtek(
         val edrAddress = mDeviceWrapper?.edrAddress ?: ""
         val mVendorModelClient = RealtekManager.connectionManager(edrAddress).vendorClient
         mVendorModelClient.registerCallback(mVendorModelCallback)
-        d.v("开始获取语言...")
+        LogUtils.d("开始获取语言...")
         // The return value is ignored; the language comes back through the callback.
         mVendorModelClient.vpLanguage
 
         awaitClose {
             // 清理资源
-            d.l("unregisterCallback")
+            LogUtils.e("unregisterCallback")
             mVendorModelClient.unregisterCallback(mVendorModelCallback)
         }
 

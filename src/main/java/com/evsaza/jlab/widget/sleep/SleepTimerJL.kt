@@ -6,7 +6,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.google.android.material.button.MaterialButton
 import com.jieli.bluetooth.bean.base.BaseError
 import com.jieli.bluetooth.bean.base.CommandBase
@@ -58,7 +58,7 @@ class SleepTimerJL(context: Context, attrs: AttributeSet? = null) : BaseView(con
                     val customCmd = cmdBase as CustomCmd
                     val responseByteList = k.e((customCmd.response as CustomResponse).data)
                     val byteHexStr: String = g.a((customCmd.response as CustomResponse).data)
-                    d.v("getPowerOffParamsCMD success:responseByteList:$responseByteList,$byteHexStr")
+                    LogUtils.d("getPowerOffParamsCMD success:responseByteList:$responseByteList,$byteHexStr")
                     // Only a 5-byte reply whose second byte echoes the query cmd (0x1E = 30) is
                     // applied; anything else leaves the cache and the bar unchanged.
                     if (responseByteList.size == 5 && responseByteList[1] == 0x1E.toByte()) {
@@ -69,7 +69,7 @@ class SleepTimerJL(context: Context, attrs: AttributeSet? = null) : BaseView(con
                         powerOffParams[0] = hh.toInt()
                         powerOffParams[1] = mm.toInt()
                         powerOffParams[2] = ss.toInt()
-                        d.v("时分秒:$hh,$mm,$ss")
+                        LogUtils.d("时分秒:$hh,$mm,$ss")
                         binding.powerOffSeekBar.progress = progressForTime(
                             hh.toInt() ,
                             mm.toInt() ,
@@ -79,7 +79,7 @@ class SleepTimerJL(context: Context, attrs: AttributeSet? = null) : BaseView(con
                 }
 
                 override fun onErrCode(device: BluetoothDevice, error: BaseError) {
-                    d.v("getPowerOffParamsCMD error:" + error.message)
+                    LogUtils.d("getPowerOffParamsCMD error:" + error.message)
                 }
             }
         )
@@ -98,11 +98,11 @@ class SleepTimerJL(context: Context, attrs: AttributeSet? = null) : BaseView(con
         binding.powerOffSeekBar.setOnRangeChangedListener(object : RangeChangeListener {
             // 停止拖动时下发新的闲置关机时间
             override fun onStopTrackingTouch(seekBar: RangeSeekBar?, isLeft: Boolean) {
-                d.l("onStopTrackingTouch:" + seekBar?.leftSeekBar?.progress)
+                LogUtils.e("onStopTrackingTouch:" + seekBar?.leftSeekBar?.progress)
                 var params = paramsFromProgress(seekBar?.leftSeekBar?.progress)
                 // Dragging back to the same time sends nothing.
                 if (powerOffParams.contentEquals(params)) {
-                    d.v("闲置关机时间没有改变，return")
+                    LogUtils.d("闲置关机时间没有改变，return")
                     return
                 } else {
                     sendPowerOffCommand(params[0], params[1], params[2])
@@ -159,7 +159,7 @@ class SleepTimerJL(context: Context, attrs: AttributeSet? = null) : BaseView(con
         // The quotient is truncated to pick a tick: progress 75 / 25 = 3 gives 30 minutes. A null
         // progress picks index 0, which is 5 minutes.
         val index: Number = progress?.div(interval) ?: 0
-        d.l("tickInterval:$interval,index:$index")
+        LogUtils.e("tickInterval:$interval,index:$index")
         // 区间映射
         when (index.toInt()) {
             4 -> params[0] = 1
@@ -168,12 +168,12 @@ class SleepTimerJL(context: Context, attrs: AttributeSet? = null) : BaseView(con
             1 -> params[1] = 10
             0 -> params[1] = 5
         }
-        d.v("progress2PowerOffTime:${params.contentToString()}")
+        LogUtils.d("progress2PowerOffTime:${params.contentToString()}")
         return params
     }
 
     private fun sendPowerOffCommand(hh: Int, mm: Int, ss: Int) {
-        d.v("setPowerOffParamsCMD 时分秒: $hh,$mm,$ss" )
+        LogUtils.d("setPowerOffParamsCMD 时分秒: $hh,$mm,$ss" )
         val device = BluetoothUtil.getRemoteDevice(deviceInfo?.edrAddress) ?: return
         // Cached before the device answers, so the listener's equality check compares against the
         // last requested time, not a confirmed one.
@@ -200,14 +200,14 @@ class SleepTimerJL(context: Context, attrs: AttributeSet? = null) : BaseView(con
             val customCmd = cmdBase as CustomCmd
             val responseByteList = k.e((customCmd.response as CustomResponse).data)
             val byteHexStr: String = g.a((customCmd.response as CustomResponse).data)
-            d.v("setPowerOffParamsCMD success:responseByteList:$responseByteList,$byteHexStr")
+            LogUtils.d("setPowerOffParamsCMD success:responseByteList:$responseByteList,$byteHexStr")
             if (responseByteList.size == 5) {
                 val hh = responseByteList[1]
             }
         }
 
         override fun onErrCode(device: BluetoothDevice, error: BaseError) {
-            d.v("setPowerOffParamsCMD error:" + error.message)
+            LogUtils.d("setPowerOffParamsCMD error:" + error.message)
         }
     }
 

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import cn.zennelia.base.widget.ConfirmPopup;
 
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.LogUtils;
 import com.google.android.material.button.MaterialButton;
 import com.google.gson.Gson;
 import com.jlab.app.R;
@@ -86,7 +86,7 @@ public final class SNButtonViewBT extends ConstraintLayout {
     public static final void onSnReceived(SNButtonViewBT snButtonView, byte[] it) {
         if (it != null && it.length != 0) {
             String json = new Gson().toJson(it);
-            d.v("得到SN码:" + json);
+            LogUtils.d("得到SN码:" + json);
             snButtonView.snCode = new String(it, StandardCharsets.UTF_8);
         }
     }

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import cn.zennelia.base.widget.ConfirmPopup;
 
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.LogUtils;
 import com.google.android.material.button.MaterialButton;
 import com.jieli.bluetooth.bean.base.BaseError;
 import com.jieli.bluetooth.bean.base.CommandBase;
@@ -131,7 +131,7 @@ public final class SNButtonViewJL extends ConstraintLayout {
                     List<Byte> list = com.realsil.sdk.bbpro.if_.k.e(data);
                     byte[] data2 = ((CustomResponse) ((CustomCmd) cmd).getResponse()).getData();
                     successLog[0] = "getSNCodeCMD success:responseByteList:" + list + "," + g.a(data2);
-                    d.v(successLog);
+                    LogUtils.d(successLog);
                     if (!list.isEmpty() && list.get(1).byteValue() == 46) {
                         list.get(0).byteValue();
                         Object[] snLog = new Object[1];
@@ -140,10 +140,10 @@ public final class SNButtonViewJL extends ConstraintLayout {
                         // yields a 10-byte code.
                         List<Byte> subList = list.subList(2, list.size());
                         dataLog[0] = "data:" + subList;
-                        d.l(dataLog);
+                        LogUtils.e(dataLog);
                         String str = new String(CollectionsKt.toByteArray(subList), StandardCharsets.UTF_8);
                         snLog[0] = "data222:" + str;
-                        d.l(snLog);
+                        LogUtils.e(snLog);
                         // The reply may arrive after the view has been detached, and snCode is
                         // still written then.
                         SNButtonViewJL.updateSnCode(SNButtonViewJL.this, str);
@@ -155,7 +155,7 @@ public final class SNButtonViewJL extends ConstraintLayout {
             public void onErrCode(BluetoothDevice device, BaseError error) {
                 // Errors are only logged, and snCode stays at its previous value, which starts as
                 // "".
-                d.v("getSNCodeCMD error:" + error.getMessage());
+                LogUtils.d("getSNCodeCMD error:" + error.getMessage());
             }
         });
     }

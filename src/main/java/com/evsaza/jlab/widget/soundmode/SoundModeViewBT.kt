@@ -8,7 +8,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.content.ContextCompat
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.jlab.app.R
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.databinding.WidgetSoundModeViewBinding
@@ -97,9 +97,9 @@ class SoundModeViewBT @JvmOverloads constructor(
     }
 
     private fun setMode(mode: Int) {
-        d.v("当前模式是:${this.mode},要设置的是:$mode")
+        LogUtils.d("当前模式是:${this.mode},要设置的是:$mode")
         if (this.mode == mode) {
-            d.v("mode is no changed")
+            LogUtils.d("mode is no changed")
             return
         }
         setModeCMD(mode)
@@ -109,11 +109,11 @@ class SoundModeViewBT @JvmOverloads constructor(
         val request = WorkModeRequest(mode.toByte())
         BluetrumManager.deviceCommManager?.sendRequest(request, object : DeviceCommManager.RequestCallback {
             override fun onComplete(request: Request, result: Any?) {
-                d.v("enableTouchControlCmd onComplete:$request,result:$result")
+                LogUtils.d("enableTouchControlCmd onComplete:$request,result:$result")
             }
 
             override fun onTimeout(request: Request) {
-                d.v("enableTouchControlCmd onTimeout:$request")
+                LogUtils.d("enableTouchControlCmd onTimeout:$request")
             }
         })
     }
@@ -145,7 +145,7 @@ class SoundModeViewBT @JvmOverloads constructor(
         override fun onReceiveInfo(value: Byte?) {
             // A null value is ignored and the stored mode stays as it was.
             if (value == null) return
-            d.l("这里能否得到？:$value")
+            LogUtils.e("这里能否得到？:$value")
             this@SoundModeViewBT.mode = value.toInt()
             applyMode(this@SoundModeViewBT.mode)
         }
@@ -153,7 +153,7 @@ class SoundModeViewBT @JvmOverloads constructor(
     private val notificationCallback = object : DeviceCommManager.NotificationCallback<Byte> {
         override fun onReceiveNotification(value: Byte?) {
             if (value == null) return
-            d.l("这里能否得到？:$value")
+            LogUtils.e("这里能否得到？:$value")
             this@SoundModeViewBT.mode = value.toInt()
             applyMode(this@SoundModeViewBT.mode)
         }
@@ -203,7 +203,7 @@ class SoundModeViewBT @JvmOverloads constructor(
         override fun handleMessage(msg: Message) {
             val view = viewRef.get()
             if (msg.what == 0) {
-                d.v("收到${msg.what},设置模式：${msg.obj}")
+                LogUtils.d("收到${msg.what},设置模式：${msg.obj}")
                 val mode = msg.obj as Int
                 // setMode must run before mode is updated. Assigning first would make setMode see
                 // no change and skip the command.

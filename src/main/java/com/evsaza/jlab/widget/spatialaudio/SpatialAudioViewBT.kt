@@ -7,7 +7,7 @@ import android.widget.CompoundButton
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.findViewTreeLifecycleOwner
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.jlab.app.R
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.databinding.WidgetSpatialAutioViewBinding
@@ -41,7 +41,7 @@ class SpatialAudioViewBT @JvmOverloads constructor(
      */
     private val deviceInfoCallback = object : DeviceCommManager.DeviceInfoCallback<Boolean> {
         override fun onReceiveInfo(b: Boolean?) {
-            d.l("得到空间音频开关:${b}}")
+            LogUtils.e("得到空间音频开关:${b}}")
             applyChecked(b == true)
         }
     }
@@ -50,7 +50,7 @@ class SpatialAudioViewBT @JvmOverloads constructor(
      */
     private val notificationCallback = object : DeviceCommManager.NotificationCallback<Boolean> {
         override fun onReceiveNotification(b: Boolean?) {
-            d.l("得到空间音频开关:${b}}")
+            LogUtils.e("得到空间音频开关:${b}}")
             applyChecked(b == true)
         }
     }
@@ -176,7 +176,7 @@ class SpatialAudioViewBT @JvmOverloads constructor(
          * The outcome is only logged. The switch is left as it is on both completion and timeout.
          */
         override fun onComplete(request: Request, result: Any?) {
-            d.v(
+            LogUtils.d(
                 "setSpatialAudioStatusCMD request:${request.command},${
                     request.payload.contentToString()
                 },result:${
@@ -186,7 +186,7 @@ class SpatialAudioViewBT @JvmOverloads constructor(
         }
 
         override fun onTimeout(request: Request) {
-            d.v("setSpatialAudioStatusCMD onTimeout:${request.command}")
+            LogUtils.d("setSpatialAudioStatusCMD onTimeout:${request.command}")
         }
 
     }

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import cn.zennelia.base.common.clickWithDebounce
 import androidx.lifecycle.lifecycleScope
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.google.android.material.button.MaterialButton
 import com.jlab.app.R
 import com.evsaza.jlab.data.DeviceInfo
@@ -74,7 +74,7 @@ class SpatialAudioViewV2Bes @JvmOverloads constructor(
 
         override fun onHeadTrackingStatusChanged(mac: String, isOn: Boolean) {  // 获取陀螺仪状态
             if (BluetoothAddressMatcher.isSameAddress(mDevice.edrAddress, mac) == false) return
-            d.l("当前头部追踪功能是否开启:$isOn,空间音频总开关是否开启:$spatialAudioEnabled")
+            LogUtils.e("当前头部追踪功能是否开启:$isOn,空间音频总开关是否开启:$spatialAudioEnabled")
             headTrackingEnabled = isOn
             // Buttons are styled by the master switch, not by isOn; isOn only picks which
             // head-tracking buttons are dimmed.
@@ -82,7 +82,7 @@ class SpatialAudioViewV2Bes @JvmOverloads constructor(
         }
 
         override fun onGyroscopeCalibrationRes(mac: String, success: Boolean) { // 设置陀螺仪
-            d.v("setGyroscopeCalibrationRes success:$success")
+            LogUtils.d("setGyroscopeCalibrationRes success:$success")
             if (success) {
                 headTrackingPop?.showStep(3)
             } else {
@@ -118,21 +118,21 @@ class SpatialAudioViewV2Bes @JvmOverloads constructor(
             if (languageUpdating) return
             if (BluetoothAddressMatcher.isSameAddress(mDevice.edrAddress, mac) == false) return
 
-            d.l("得到语言:$language")
+            LogUtils.e("得到语言:$language")
 
             when (language) {
                 0 -> {
                     this@SpatialAudioViewV2Bes.language = "EN"
-                    d.v("美版")
+                    LogUtils.d("美版")
                 }
 
                 1 -> {
                     this@SpatialAudioViewV2Bes.language = "EU"
-                    d.v("欧版")
+                    LogUtils.d("欧版")
                 }
             }
 
-            d.v("得到语言后再获取固件版本和anc数据")
+            LogUtils.d("得到语言后再获取固件版本和anc数据")
             this@SpatialAudioViewV2Bes.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                 BesManager.sendDeviceInfoCommand(mDevice)
                 // The ANC query goes out 20 ms after the device-info command, never together with
@@ -145,7 +145,7 @@ class SpatialAudioViewV2Bes @JvmOverloads constructor(
         }
 
         override fun onSetHeadTrackingStatusRes(mac: String, success: Boolean) {
-            d.v("onSetHeadTrackingStatusRes success:$success, then getHeadTrackingStatus again")
+            LogUtils.d("onSetHeadTrackingStatusRes success:$success, then getHeadTrackingStatus again")
             // Re-queried whatever success is, so the buttons show the device's real state rather
             // than the requested one.
             BesManager.getHeadTrackingStatus(mDevice.edrAddress)
@@ -172,16 +172,16 @@ class SpatialAudioViewV2Bes @JvmOverloads constructor(
 
     fun checkHeadTrackingSupported(version: String): Boolean {
         if (language == "EU") {
-            d.v("欧版：支持头部追踪")
+            LogUtils.d("欧版：支持头部追踪")
             return true
         }
         // The EU language skips this check; otherwise the version's digits must be at least 1040.
         val versionNumber: Int = NumberExtractor.INSTANCE.parseInt(version)
         if (versionNumber >= 1040) {
-            d.v("支持头部追踪")
+            LogUtils.d("支持头部追踪")
             return true
         }
-        d.v("这个版本不支持头部追踪功能。Need 1.0.40 above")
+        LogUtils.d("这个版本不支持头部追踪功能。Need 1.0.40 above")
         return false
 
     }
@@ -201,7 +201,7 @@ class SpatialAudioViewV2Bes @JvmOverloads constructor(
             if (isSpatialAudioOff()) return@clickWithDebounce
 
             if (headTrackingEnabled) {
-                d.v("当前头部追踪已经打开，不需要再次打开")
+                LogUtils.d("当前头部追踪已经打开，不需要再次打开")
                 return@clickWithDebounce
             }
 
@@ -214,12 +214,12 @@ class SpatialAudioViewV2Bes @JvmOverloads constructor(
                 context = context,
                 // 1.进入陀螺仪校准模式
                 onStartCallback = {
-                    d.v("开启陀螺仪校准")
+                    LogUtils.d("开启陀螺仪校准")
                     BesManager.setGyroscopeCalibration(mDevice.edrAddress, true)
                 },
                 // 2.开启头部追踪
                 onFinishCallback = {
-                    d.v("开启空间音频")
+                    LogUtils.d("开启空间音频")
                     BesManager.setHeadTrackingStatus(mDevice.edrAddress, true)
                 }
             )
@@ -228,7 +228,7 @@ class SpatialAudioViewV2Bes @JvmOverloads constructor(
 
     fun isSpatialAudioOff(): Boolean {
         if (!spatialAudioEnabled) {
-            d.v("空间音频总开关没有开启")
+            LogUtils.d("空间音频总开关没有开启")
             return true
         }
         return false

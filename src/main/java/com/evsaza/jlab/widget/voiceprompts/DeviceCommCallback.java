@@ -1,6 +1,6 @@
 package com.evsaza.jlab.widget.voiceprompts;
 
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.LogUtils;
 import com.evsaza.jlab.platform.bluetrum.sdk.DeviceCommManager;
 import com.evsaza.jlab.platform.bluetrum.sdk.cmd.Request;
 import com.realsil.sdk.bbpro.wf.k;
@@ -14,7 +14,7 @@ public final class DeviceCommCallback implements DeviceCommManager.RequestCallba
     @Override
     public void onComplete(Request request, Object result) {
         k.f(request, "request");
-        d.v(
+        LogUtils.d(
             "setVoicePromptsEnableCmd request:"
                 + request.getCommand()
                 + ","
@@ -29,6 +29,6 @@ public final class DeviceCommCallback implements DeviceCommManager.RequestCallba
     @Override
     public void onTimeout(Request request) {
         k.f(request, "request");
-        d.v("setVoicePromptsEnableCmd onTimeout:" + request.getCommand());
+        LogUtils.d("setVoicePromptsEnableCmd onTimeout:" + request.getCommand());
     }
 }

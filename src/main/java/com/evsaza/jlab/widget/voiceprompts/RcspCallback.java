@@ -2,7 +2,7 @@ package com.evsaza.jlab.widget.voiceprompts;
 
 import android.bluetooth.BluetoothDevice;
 
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.LogUtils;
 import com.jieli.bluetooth.bean.base.BaseError;
 import com.jieli.bluetooth.bean.base.CommandBase;
 import com.jieli.bluetooth.interfaces.bluetooth.RcspCommandCallback;
@@ -20,7 +20,7 @@ public final class RcspCallback implements RcspCommandCallback {
     public void onCommandResponse(@NotNull BluetoothDevice device, @NotNull CommandBase<?, ?> cmd) {
         k.f(device, "device");
         k.f(cmd, "cmd");
-        d.v("setVoicePromptsEnableCmd onCommandResponse:" + cmd.getStatus());
+        LogUtils.d("setVoicePromptsEnableCmd onCommandResponse:" + cmd.getStatus());
         // A non-zero status is mapped to the same BaseError, code 12296 with op code 255, as the
         // status read in VoicePromptsJL, so both failure paths end in onErrCode alike.
         if (cmd.getStatus() != 0) {
@@ -28,7 +28,7 @@ public final class RcspCallback implements RcspCommandCallback {
             error.setOpCode(255);
             this.onErrCode(device, error);
         } else {
-            d.v("setVoicePromptsEnableCmd success");
+            LogUtils.d("setVoicePromptsEnableCmd success");
         }
     }
 
@@ -36,6 +36,6 @@ public final class RcspCallback implements RcspCommandCallback {
     public void onErrCode(@NotNull BluetoothDevice device, @NotNull BaseError error) {
         k.f(device, "device");
         k.f(error, "error");
-        d.v("setVoicePromptsEnableCmd error:" + error.getMessage());
+        LogUtils.d("setVoicePromptsEnableCmd error:" + error.getMessage());
     }
 }

@@ -7,7 +7,7 @@ import android.widget.CompoundButton;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.LogUtils;
 import com.jlab.app.R;
 import com.evsaza.jlab.data.DeviceInfo;
 import com.evsaza.jlab.databinding.WidgetVoicePromptsViewBinding;
@@ -56,7 +56,7 @@ public final class VoicePromptsBes extends LinearLayoutCompat {
             @Override
             public void onMuteStateChanged(@NotNull String mac, boolean isMute) {
                 k.f(mac, "mac");
-                d.l("onGetVoicePromptsStatus:" + isMute);
+                LogUtils.e("onGetVoicePromptsStatus:" + isMute);
 
                 // Applies the reported flag to both switch and style; setIsCheckOnlyUI keeps this
                 // from sending a command back to the device.

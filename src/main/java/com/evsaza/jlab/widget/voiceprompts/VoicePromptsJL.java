@@ -8,7 +8,7 @@ import android.widget.CompoundButton;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.LogUtils;
 import com.jieli.bluetooth.bean.base.BaseError;
 import com.jieli.bluetooth.bean.base.CommandBase;
 import com.jieli.bluetooth.bean.command.custom.CustomCmd;
@@ -87,14 +87,14 @@ public final class VoicePromptsJL extends LinearLayoutCompat {
                 public void onErrCode(@NotNull BluetoothDevice device, @NotNull BaseError error) {
                     k.f(device, "device");
                     k.f(error, "error");
-                    d.v("getVoicePromptsEnable error:" + error.getMessage());
+                    LogUtils.d("getVoicePromptsEnable error:" + error.getMessage());
                 }
 
                 @Override
                 public void onCommandResponse(@NotNull BluetoothDevice device, @NotNull CommandBase<?, ?> cmd) {
                     k.f(device, "device");
                     k.f(cmd, "cmd");
-                    d.v("getVoicePromptsEnable onCommandResponse:" + cmd.getStatus());
+                    LogUtils.d("getVoicePromptsEnable onCommandResponse:" + cmd.getStatus());
                     // A non-zero status becomes a BaseError with code 12296 and op code 255 and is
                     // passed to onErrCode, which only logs, so the UI keeps its current state.
                     if (cmd.getStatus() != 0) {
@@ -107,7 +107,7 @@ public final class VoicePromptsJL extends LinearLayoutCompat {
                         CommandBase customCmd = (CustomCmd) cmd;
                         List<Byte> responseByteList = com.realsil.sdk.bbpro.if_.k.e(((CustomResponse) customCmd.getResponse()).getData());
                         String hexString = g.a(((CustomResponse) customCmd.getResponse()).getData());
-                        d.v("getVoicePromptsEnable success:responseByteList:" + responseByteList + "," + hexString);
+                        LogUtils.d("getVoicePromptsEnable success:responseByteList:" + responseByteList + "," + hexString);
                         // Only a three-byte reply whose second byte echoes the 36 from the request
                         // is applied; a third byte of 1 means on, any other value off, and any
                         // other reply leaves the UI unchanged.

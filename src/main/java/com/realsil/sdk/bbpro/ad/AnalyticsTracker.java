@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 
 import com.blankj.utilcode.util.b;
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.LogUtils;
 import com.jlab.app.R;
 import com.evsaza.jlab.APP;
 import com.evsaza.jlab.data.DeviceInfo;
@@ -59,7 +59,7 @@ public final class AnalyticsTracker {
     */
    public final void captureAutoPlayPauseSensor(@NotNull Context context, boolean enable, @Nullable DeviceInfo deviceInfo) {
       Intrinsics.checkNotNullParameter(context, "context");
-      d.v("captureAutoPlayPauseSensor,enable:" + enable);
+      LogUtils.d("captureAutoPlayPauseSensor,enable:" + enable);
       AnalyticsClient.Companion analytics = AnalyticsClient.Companion;
       Context applicationContext = context.getApplicationContext();
       Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
@@ -82,7 +82,7 @@ public final class AnalyticsTracker {
       } else {
          // functionResId must be a valid string resource id. getEnglishString runs here for the
          // log and again for the property, so a bad id fails before anything is sent.
-         d.v("captureButtonControls,action:" + action + ",key:" + key + ",function:" + this.getEnglishString(functionResId));
+         LogUtils.d("captureButtonControls,action:" + action + ",key:" + key + ",function:" + this.getEnglishString(functionResId));
          AnalyticsClient.Companion analytics = AnalyticsClient.Companion;
          Context applicationContext = context.getApplicationContext();
          Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
@@ -100,7 +100,7 @@ public final class AnalyticsTracker {
       if(deviceInfo == null) {
          return;
       } else {
-         d.v("captureCallControls,action:" + action + ",key:" + key + ",function:" + this.getEnglishString(functionResId));
+         LogUtils.d("captureCallControls,action:" + action + ",key:" + key + ",function:" + this.getEnglishString(functionResId));
          AnalyticsClient.Companion analytics = AnalyticsClient.Companion;
          Context applicationContext = context.getApplicationContext();
          Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
@@ -117,7 +117,7 @@ public final class AnalyticsTracker {
    public final void captureClearVoice(@NotNull Context context, @NotNull String levelStr, @Nullable DeviceInfo info) {
       Intrinsics.checkNotNullParameter(context, "context");
       Intrinsics.checkNotNullParameter(levelStr, "levelStr");
-      d.v("captureClearVoice,levelStr:" + levelStr);
+      LogUtils.d("captureClearVoice,levelStr:" + levelStr);
       AnalyticsClient.Companion analytics = AnalyticsClient.Companion;
       Context applicationContext = context.getApplicationContext();
       Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
@@ -135,7 +135,7 @@ public final class AnalyticsTracker {
       Intrinsics.checkNotNullParameter(context, "context");
       Intrinsics.checkNotNullParameter(currentVersion, "currentVersion");
       Intrinsics.checkNotNullParameter(firmwareLanguage, "firmwareLanguage");
-      d.v("captureClick2CheckOta:currentVersion:" + currentVersion + ",language:" + firmwareLanguage);
+      LogUtils.d("captureClick2CheckOta:currentVersion:" + currentVersion + ",language:" + firmwareLanguage);
       AnalyticsClient.Companion analytics = AnalyticsClient.Companion;
       Context applicationContext = context.getApplicationContext();
       Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
@@ -151,7 +151,7 @@ public final class AnalyticsTracker {
       if(info == null) {
          return;
       } else {
-         d.v("captureEQChange:" + eqName);
+         LogUtils.d("captureEQChange:" + eqName);
          AnalyticsClient.Companion analytics = AnalyticsClient.Companion;
          Context applicationContext = context.getApplicationContext();
          Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
@@ -167,7 +167,7 @@ public final class AnalyticsTracker {
       if(info == null) {
          return;
       } else {
-         d.v("captureHearYourSelf");
+         LogUtils.d("captureHearYourSelf");
          AnalyticsClient.Companion analytics = AnalyticsClient.Companion;
          Context applicationContext = context.getApplicationContext();
          Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
@@ -185,7 +185,7 @@ public final class AnalyticsTracker {
       if(info == null) {
          return;
       } else {
-         d.v("captureMusicMovie:" + musicOrMovie);
+         LogUtils.d("captureMusicMovie:" + musicOrMovie);
          AnalyticsClient.Companion analytics = AnalyticsClient.Companion;
          Context applicationContext = context.getApplicationContext();
          Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
@@ -205,7 +205,7 @@ public final class AnalyticsTracker {
       if(info == null) {
          return;
       } else {
-         d.v("captureNoiseControlV1");
+         LogUtils.d("captureNoiseControlV1");
          AnalyticsClient.Companion analytics = AnalyticsClient.Companion;
          Context applicationContext = context.getApplicationContext();
          Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
@@ -225,7 +225,7 @@ public final class AnalyticsTracker {
       if(info == null) {
          return;
       } else {
-         d.v("captureNoiseControlV2");
+         LogUtils.d("captureNoiseControlV2");
          AnalyticsClient.Companion analytics = AnalyticsClient.Companion;
          Context applicationContext = context.getApplicationContext();
          Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
@@ -253,7 +253,7 @@ public final class AnalyticsTracker {
             deviceInfo = "";
          }
 
-         d.v("captureOtaErrorInfo:currentVersion:" + deviceInfo + ",newVersion:" + newVersion + ",language:" + firmwareLanguage);
+         LogUtils.d("captureOtaErrorInfo:currentVersion:" + deviceInfo + ",newVersion:" + newVersion + ",language:" + firmwareLanguage);
          AnalyticsClient.Companion analytics = AnalyticsClient.Companion;
          Context applicationContext = context.getApplicationContext();
          Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
@@ -280,7 +280,7 @@ public final class AnalyticsTracker {
       if(info == null) {
          return;
       } else {
-         d.v("captureResetButtonControls");
+         LogUtils.d("captureResetButtonControls");
          AnalyticsClient.Companion analytics = AnalyticsClient.Companion;
          Context applicationContext = context.getApplicationContext();
          Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
@@ -295,7 +295,7 @@ public final class AnalyticsTracker {
       if(info == null) {
          return;
       } else {
-         d.v("captureResetButtonControls");
+         LogUtils.d("captureResetButtonControls");
          AnalyticsClient.Companion analytics = AnalyticsClient.Companion;
          Context applicationContext = context.getApplicationContext();
          Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
@@ -310,7 +310,7 @@ public final class AnalyticsTracker {
       if(info == null) {
          return;
       } else {
-         d.v("captureResetTouchControls");
+         LogUtils.d("captureResetTouchControls");
          AnalyticsClient.Companion analytics = AnalyticsClient.Companion;
          Context applicationContext = context.getApplicationContext();
          Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
@@ -326,7 +326,7 @@ public final class AnalyticsTracker {
       if(info == null) {
          return;
       } else {
-         d.v("captureSafeHearing:" + level);
+         LogUtils.d("captureSafeHearing:" + level);
          AnalyticsClient.Companion analytics = AnalyticsClient.Companion;
          Context applicationContext = context.getApplicationContext();
          Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
@@ -344,7 +344,7 @@ public final class AnalyticsTracker {
       if(deviceInfo == null) {
          return;
       } else {
-         d.v("captureTouchControls,action:" + action + ",key:" + key + ",function:" + this.getEnglishString(functionResId));
+         LogUtils.d("captureTouchControls,action:" + action + ",key:" + key + ",function:" + this.getEnglishString(functionResId));
          AnalyticsClient.Companion analytics = AnalyticsClient.Companion;
          Context applicationContext = context.getApplicationContext();
          Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
@@ -361,7 +361,7 @@ public final class AnalyticsTracker {
     */
    public final void flushEvents() {
       if(b.g()) {
-         d.v(new Object[]{"当前Posthog的Id:" + AnalyticsClient.Companion.distinctId()});
+         LogUtils.d(new Object[]{"当前Posthog的Id:" + AnalyticsClient.Companion.distinctId()});
          AnalyticsClient.Companion.flush();
       }
 
@@ -372,7 +372,7 @@ public final class AnalyticsTracker {
     * current UI locale, so it reports the language the user sees. Flavor is a fixed literal.
     */
    public final Map<String, String> commonProperties(Context context) {
-      d.l("id:" + AnalyticsClient.Companion.distinctId());
+      LogUtils.e("id:" + AnalyticsClient.Companion.distinctId());
       return a.j(Tuples.to("Flavor", "Google"), Tuples.to("APP Language", context.getApplicationContext().getString(R.string.language_type_str)), Tuples.to("APP Version", b.e()));
    }
 

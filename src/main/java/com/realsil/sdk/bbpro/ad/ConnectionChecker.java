@@ -7,7 +7,7 @@ import android.content.Context;
 import android.os.Build;
 
 import com.lorvevel.sdk.LorvevelSDK;
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.LogUtils;
 import com.jieli.bluetooth.impl.rcsp.RCSPController;
 import com.jieli.bluetooth.utils.BluetoothUtil;
 import com.evsaza.jlab.data.DeviceInfo;
@@ -36,19 +36,19 @@ public final class ConnectionChecker {
      */
     public final boolean checkBluetoothReady(@NotNull Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        d.l("开始检查蓝牙相关是否开启");
-        d.v("Android版本:" + Build.VERSION.SDK_INT);
+        LogUtils.e("开始检查蓝牙相关是否开启");
+        LogUtils.d("Android版本:" + Build.VERSION.SDK_INT);
         // SDK_INT above 30 means API 31 or later, where BLUETOOTH_CONNECT is a runtime permission.
         // Earlier versions only require the adapter to be on.
         if (Build.VERSION.SDK_INT > 30) {
             boolean hasPermission = PermissionUtils.isGranted("android.permission.BLUETOOTH_CONNECT");
             boolean isBluetoothEnabled = isBluetoothEnabled(context);
-            d.v("Android12以上的蓝牙权限:" + hasPermission + "，蓝牙:" + isBluetoothEnabled);
+            LogUtils.d("Android12以上的蓝牙权限:" + hasPermission + "，蓝牙:" + isBluetoothEnabled);
             if (hasPermission && isBluetoothEnabled) {
-                d.v("连接附近的设备权限ok，蓝牙已打开");
+                LogUtils.d("连接附近的设备权限ok，蓝牙已打开");
                 return true;
             } else {
-                d.l("Not enough permissions");
+                LogUtils.e("Not enough permissions");
 
                 return false;
             }
@@ -56,7 +56,7 @@ public final class ConnectionChecker {
             if (isBluetoothEnabled(context)) {
                 return true;
             }
-            d.l("Not enough permissions");
+            LogUtils.e("Not enough permissions");
 
             return false;
         }
@@ -71,13 +71,13 @@ public final class ConnectionChecker {
 
         boolean hasConnectPermission = hasConnectPermission();
         if (!hasConnectPermission) {
-            d.v("当前没有连接权限，直接返回false");
+            LogUtils.d("当前没有连接权限，直接返回false");
             return false;
         }
 
         BluetoothAdapter bluetoothAdapter = getBluetoothAdapter(context);
         if (bluetoothAdapter == null) {
-            d.l("BluetoothAdapter is null");
+            LogUtils.e("BluetoothAdapter is null");
             return false;
         }
 
@@ -97,7 +97,7 @@ public final class ConnectionChecker {
         if (bleAddress != null && bleAddress.length() != 0
                 && BluetoothAdapter.checkBluetoothAddress(deviceInfo.getBleAddress())) {
             bleDevice = bluetoothAdapter.getRemoteDevice(deviceInfo.getBleAddress());
-            d.v("bleDevice:" + bleDevice.getAddress());
+            LogUtils.d("bleDevice:" + bleDevice.getAddress());
         }
 
         // These three PIDs skip the per-platform check and use only the classic Bluetooth
@@ -106,7 +106,7 @@ public final class ConnectionChecker {
                 Intrinsics.areEqual(deviceInfo.getPid(), "66662") ||
                 Intrinsics.areEqual(deviceInfo.getPid(), "66663")) {
             boolean btConnected = BluetoothUtil.isBTConnected(context, edrDevice);
-            d.v("设备:" + edrDevice.getAddress() + ",Bt是否连接:" + btConnected);
+            LogUtils.d("设备:" + edrDevice.getAddress() + ",Bt是否连接:" + btConnected);
             return btConnected;
         }
 
@@ -115,26 +115,26 @@ public final class ConnectionChecker {
         switch (ModelTypeResolver.INSTANCE.resolveDeviceType(deviceInfo.getPid(), deviceInfo.getVid())) {
             case 2:
                 isConnect = LorvevelSDK.getInst().getLorvevelDeviceConnector().getLorvevelLinker().isConnected(deviceInfo.getEdrAddress());
-                d.v("洛达是否已连接:" + isConnect);
+                LogUtils.d("洛达是否已连接:" + isConnect);
                 break;
             case 1:
                 // The PID decides whether the BLE or the EDR device is queried.
                 if (com.realsil.sdk.bbpro.fc.JieliHelper.Companion.isBleModel(deviceInfo.getPid())) {
                     isConnect = RCSPController.getInstance().isDeviceConnected(bleDevice);
-                    d.v("杰里BLE是否已连接:" + isConnect);
+                    LogUtils.d("杰里BLE是否已连接:" + isConnect);
                 } else {
                     isConnect = RCSPController.getInstance().isDeviceConnected(edrDevice);
-                    d.v("杰里SPP是否已连接:" + isConnect);
+                    LogUtils.d("杰里SPP是否已连接:" + isConnect);
                 }
                 break;
             case 3:
                 isConnect = MultiPeripheralConnectionManager.getInstance(context)
                         .getPeripheralConnectionManager(edrDevice.getAddress()).isConnected(edrDevice.getAddress());
-                d.v("瑞显是否已连接:" + isConnect);
+                LogUtils.d("瑞显是否已连接:" + isConnect);
                 break;
             case 4:
                 isConnect = QcyManager.INSTANCE.getHeadsetClient().isBleConnected(deviceInfo.getBleAddress());
-                d.v("QCY是否已连接:" + isConnect);
+                LogUtils.d("QCY是否已连接:" + isConnect);
                 break;
             case 5:
                 boolean bluetooth = false;
@@ -142,7 +142,7 @@ public final class ConnectionChecker {
                 // reported by BesManager counts as connected. A null address is passed as an empty
                 // string.
                 if (BesManager.INSTANCE.isEdrConnected(deviceInfo.getEdrAddress() != null ? deviceInfo.getEdrAddress() : "")) {
-                    d.v("该设备正在ota中，由于BES的情况，在ota的时候，spp的连接检测是返回false，所以这里如果ota正在进行，就返回true，认为它已经在连接状态");
+                    LogUtils.d("该设备正在ota中，由于BES的情况，在ota的时候，spp的连接检测是返回false，所以这里如果ota正在进行，就返回true，认为它已经在连接状态");
                     isConnect = true;
                 } else {
                     BesManager besManager = BesManager.INSTANCE;
@@ -155,13 +155,13 @@ public final class ConnectionChecker {
                     // Only BES_CONNECT counts; every other state is treated as not connected.
                     bluetooth = SppConnector.getsConnector(context, null).getDeviceConnectState(besServiceConfig) == BesSdkConstants.BesConnectState.BES_CONNECT;
                     isConnect = bluetooth;
-                    d.v("BES设备是否已连接:" + isConnect);
+                    LogUtils.d("BES设备是否已连接:" + isConnect);
                 }
                 break;
             case 7:
                 String edrAddress = deviceInfo.getEdrAddress();
                 isConnect = BluetrumManager.INSTANCE.isConnected(edrAddress != null ? edrAddress : "");
-                d.v("蓝汛设备是否已连接:" + isConnect);
+                LogUtils.d("蓝汛设备是否已连接:" + isConnect);
                 break;
         }
 

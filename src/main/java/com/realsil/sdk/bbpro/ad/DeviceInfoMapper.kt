@@ -4,7 +4,7 @@ import com.lorvevel.sdk.LorvevelSDK
 import com.lorvevel.sdk.api.device.LorvevelDevice
 import com.lorvevel.sdk.api.message.LorvevelBatteryInfo
 import com.lorvevel.sdk.api.message.LorvevelDeviceInfoMsg
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.jieli.bluetooth.bean.response.ADVInfoResponse
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.platform.lorvevel.LorvevelManager
@@ -94,9 +94,9 @@ object DeviceInfoMapper {
         deviceInfo.leftDeviceQuantity = advInfo.leftDeviceQuantity
         deviceInfo.rightDeviceQuantity = advInfo.rightDeviceQuantity
         deviceInfo.boxQuantity = advInfo.chargingBinQuantity
-        d.v("\u7535\u91cf\u6570\u636e\uff1aleft:" + deviceInfo.leftDeviceQuantity + ",right:" + deviceInfo.rightDeviceQuantity + ",box:" + deviceInfo.boxQuantity)
+        LogUtils.d("\u7535\u91cf\u6570\u636e\uff1aleft:" + deviceInfo.leftDeviceQuantity + ",right:" + deviceInfo.rightDeviceQuantity + ",box:" + deviceInfo.boxQuantity)
         deviceInfo.workModel = advInfo.workModel
-        d.v("advInfo\u91cc\u9762\u7684\u540d\u79f0:" + advInfo.deviceName)
+        LogUtils.d("advInfo\u91cc\u9762\u7684\u540d\u79f0:" + advInfo.deviceName)
         return deviceInfo
     }
 

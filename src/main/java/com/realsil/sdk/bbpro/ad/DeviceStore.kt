@@ -1,7 +1,7 @@
 package com.realsil.sdk.bbpro.ad
 
 import android.bluetooth.BluetoothManager
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.evsaza.jlab.APP
@@ -30,7 +30,7 @@ object DeviceStore {
 
         // 获取设备列表
         val list = getDeviceList()
-        d.v("现有多少个：" + list.size)
+        LogUtils.d("现有多少个：" + list.size)
 
         // 检查列表中是否已存在该设备
         if (list.isNotEmpty()) {
@@ -38,13 +38,13 @@ object DeviceStore {
             // new one goes to the front, so the newest comes first.
             val hasDevice = list.firstOrNull { it.edrAddress == info.edrAddress }
             if (hasDevice != null) {
-                d.v("本地数据中已经存在这个设备:" + info.deviceName)
-                d.v("原本的数据:" + Gson().toJson(hasDevice))
+                LogUtils.d("本地数据中已经存在这个设备:" + info.deviceName)
+                LogUtils.d("原本的数据:" + Gson().toJson(hasDevice))
                 //存在，进行设备信息替换
                 val index = list.indexOf(hasDevice)
                 // The whole stored entry is replaced, so nothing from the old entry is merged in.
                 list[index] = info
-                d.v("新的数据:" + Gson().toJson(info))
+                LogUtils.d("新的数据:" + Gson().toJson(info))
             } else {
                 list.add(0, info)
             }
@@ -158,7 +158,7 @@ object DeviceStore {
      */
     fun saveUsingDevice(info: DeviceInfo?) {
         if (info == null) return
-        d.v("Save last use device:" + info.deviceName)
+        LogUtils.d("Save last use device:" + info.deviceName)
         // This is stored as a separate copy. The update methods edit only the list, so they never
         // change it.
         KeyValueStore.getInstance("using_device").put("using_device", Gson().toJson(info))

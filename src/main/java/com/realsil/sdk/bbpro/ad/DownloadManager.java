@@ -2,6 +2,7 @@ package com.realsil.sdk.bbpro.ad;
 
 import android.content.Context;
 
+import com.blankj.utilcode.util.LogUtils;
 import com.realsil.sdk.bbpro.download.DownloadEngine;
 import com.realsil.sdk.bbpro.download.DownloadTask;
 import com.realsil.sdk.bbpro.download.DownloadTaskListener;
@@ -61,7 +62,7 @@ public class DownloadManager {
                     @Override
                     public void started(DownloadTask task) {
                         super.started(task);
-                        com.blankj.utilcode.util.d.v("started");
+                        LogUtils.d("started");
                     }
 
 
@@ -94,7 +95,7 @@ public class DownloadManager {
                     public void pending(DownloadTask task, int max, int increment) {
 
 
-                        com.blankj.utilcode.util.d.v("pending");
+                        LogUtils.d("pending");
                         if (listener != null){
                             listener.onPending(task, max, increment);
 
@@ -113,13 +114,13 @@ public class DownloadManager {
                     @Override
                     public void connected(DownloadTask task, String etag, boolean isSupportRange, int soFar, int total) {
                         super.connected(task, etag, isSupportRange, soFar, total);
-                        com.blankj.utilcode.util.d.v("connected");
+                        LogUtils.d("connected");
                     }
 
                     @Override
                     public void retry(DownloadTask task, Throwable e, int everyFailRetryTimes, int totalFailRetryTimes) {
                         super.retry(task, e, everyFailRetryTimes, totalFailRetryTimes);
-                        com.blankj.utilcode.util.d.v("retry:retryingTimes:" + everyFailRetryTimes);
+                        LogUtils.d("retry:retryingTimes:" + everyFailRetryTimes);
 
                     }
                 }).start();
@@ -175,21 +176,21 @@ public class DownloadManager {
                 totalSize = 0;
                 sizeMap.clear();
             }
-            com.blankj.utilcode.util.d.v("onConnectedCount:" + connectedCount);
+            LogUtils.d("onConnectedCount:" + connectedCount);
             //连接成功就将size记录
 
 
             totalSize += total;
 
             sizeMap.put(task.getId(), total);
-            com.blankj.utilcode.util.d.v("连接成功：" + task.getId() + "total:" + total);
+            LogUtils.d("连接成功：" + task.getId() + "total:" + total);
             DownloadEngine.getInstance().pause(task.getId());
             // When the last task connects, all tasks are stopped and their data cleared before the
             // restart. restartListener must be set by now.
             if (connectedCount == urls.size()){
                 DownloadEngine.getInstance().pauseAll();
                 DownloadEngine.getInstance().clearAllTaskData();
-                com.blankj.utilcode.util.d.v("得到总大小:" + totalSize);
+                LogUtils.d("得到总大小:" + totalSize);
                 restartListener.onRestart(urls, fileNames);
                 finished = true;
             }
@@ -199,7 +200,7 @@ public class DownloadManager {
 
         @Override
         public void pending(DownloadTask task, int index, int magicCode) {
-            com.blankj.utilcode.util.d.v("pending");
+            LogUtils.d("pending");
             if (listener != null){
                 listener.onPending(task, index, magicCode);
 
@@ -209,19 +210,19 @@ public class DownloadManager {
 
         @Override
         public void completed(DownloadTask task) {
-            com.blankj.utilcode.util.d.v("完成任务:" + task.getId());
+            LogUtils.d("完成任务:" + task.getId());
             if (sizeMap.get(task.getId()) == null){
                 sizeMap.put(task.getId(), task.getTotalBytes());
             }
             downloadedSize += sizeMap.get(task.getId());
 
-            com.blankj.utilcode.util.d.v("目前已下载完成的大小:" + downloadedSize);
+            LogUtils.d("目前已下载完成的大小:" + downloadedSize);
 
             downloadedFiles.add(task.getTargetFilePath());
 
             // 如果所有文件都下载完毕，通知监听器
             if (downloadedFiles.size() == urls.size()) {
-                com.blankj.utilcode.util.d.v("全部下载完成");
+                LogUtils.d("全部下载完成");
                 // Clearing the flag lets a following startDownload measure sizes again.
                 finished = false;
                 if (listener != null) {
@@ -233,13 +234,13 @@ public class DownloadManager {
         @Override
         public void retry(DownloadTask task, Throwable e, int everyFailRetryTimes, int totalFailRetryTimes) {
             super.retry(task, e, everyFailRetryTimes, totalFailRetryTimes);
-            com.blankj.utilcode.util.d.v("retry:retryingTimes:" + everyFailRetryTimes);
+            LogUtils.d("retry:retryingTimes:" + everyFailRetryTimes);
         }
 
         @Override
         public void started(DownloadTask task) {
             super.started(task);
-            com.blankj.utilcode.util.d.v("started");
+            LogUtils.d("started");
         }
 
         @Override

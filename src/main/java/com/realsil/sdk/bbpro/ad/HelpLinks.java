@@ -1,5 +1,6 @@
 package com.realsil.sdk.bbpro.ad;
 
+import com.blankj.utilcode.util.LogUtils;
 import com.realsil.sdk.bbpro.gesture.DeviceNameFormatter;
 import com.realsil.sdk.bbpro.internal.Intrinsics;
 
@@ -22,7 +23,7 @@ public final class HelpLinks {
         Intrinsics.f(pid, "pid");
         DeviceNameFormatter.INSTANCE.formatDeviceName(pid);
         String url = "https://help.acme.example/";
-        com.blankj.utilcode.util.d.l("Reset link:" + url);
+        LogUtils.e("Reset link:" + url);
         return url;
     }
 
@@ -34,7 +35,7 @@ public final class HelpLinks {
         Intrinsics.f(pid, "pid");
         DeviceNameFormatter.INSTANCE.formatDeviceName(pid);
         String url = "https://help.acme.example/";
-        com.blankj.utilcode.util.d.l("Setup link:" + url);
+        LogUtils.e("Setup link:" + url);
         return url;
     }
 

@@ -1,6 +1,6 @@
 package com.realsil.sdk.bbpro.control;
 
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.LogUtils;
 import kotlin.text.CharsKt;
 import kotlin.text.StringsKt;
 import kotlin.collections.CollectionsKt;
@@ -39,7 +39,7 @@ public final class MacAddressUtils {
      */
     public final long macToLong(String str) {
         if (!new Regex("^([0-9A-Fa-f]{2}[:-]){5}([0-9A-Fa-f]{2})$").matches(str)) {
-            d.l("Invalid MAC address format");
+            LogUtils.e("Invalid MAC address format");
             return -1L;
         }
         List<String> split = new Regex("[:-]").split(str, 0);

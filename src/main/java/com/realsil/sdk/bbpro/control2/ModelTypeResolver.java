@@ -1,5 +1,6 @@
 package com.realsil.sdk.bbpro.control2;
 
+import com.blankj.utilcode.util.LogUtils;
 import com.realsil.sdk.bbpro.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
@@ -14,7 +15,7 @@ public final class ModelTypeResolver {
 
         if(Intrinsics.a(vendorId,"1602")) {
 
-            com.blankj.utilcode.util.d.l("蓝汛设备");
+            LogUtils.e("蓝汛设备");
             return Intrinsics.a(pid,"1") ? 7:0;
         }
 

@@ -1,6 +1,6 @@
 package com.realsil.sdk.bbpro.control3;
 
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.LogUtils;
 import com.jieli.filebrowse.CHexConverUtil;
 import com.evsaza.jlab.platform.bes.BesPacket;
 import kotlin.collections.ArraysKt;
@@ -71,8 +71,8 @@ public final class PacketParser {
                 } else {
                     valueLength = lenL << 8 | lenH;
                 }
-                d.l("lenL:" + lenL + ",lenH:" + lenH + ",mLowByteOnFirst：" + lowByteFirst);
-                d.l("valueLen:" + valueLength);
+                LogUtils.e("lenL:" + lenL + ",lenH:" + lenH + ",mLowByteOnFirst：" + lowByteFirst);
+                LogUtils.e("valueLen:" + valueLength);
                 int total = 9 + valueLength;
 
                 if (offset + total <= data.length) {
@@ -84,7 +84,7 @@ public final class PacketParser {
                         // A frame that fails the check is logged and dropped, and offset still
                         // moves past it.
                         if (expect != actual) {
-                            d.l("CRC mismatch: expect=" + expect
+                            LogUtils.e("CRC mismatch: expect=" + expect
                                     + " actual=" + actual + " HEX=" + CHexConverUtil.byte2HexStr(pkt, pkt.length));
                         } else {
                             packets.add(pkt);

@@ -1,6 +1,6 @@
 package com.realsil.sdk.bbpro.devicedata;
 
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.LogUtils;
 import com.evsaza.jlab.data.DeviceInfo;
 import com.evsaza.jlab.ui.bluetoothconn.ParsedBluetoothData;
 import com.realsil.sdk.bbpro.arrays.ByteUtils;
@@ -55,7 +55,7 @@ public final class BluetoothDataParser {
             // bytes after the first three: 0x10 means the trimmed frame must be 19 bytes long.
             byte lengthByte = Intrinsics.areEqual(deviceInfo != null ? deviceInfo.getPid() : null, "1008") ? trim_bytes[2] : trim_bytes[1];
             int totalLength = (lengthByte & 0xFF) + 3;
-            d.l("trimmedData[1].toInt():" + lengthByte + ",byte总长度:" + trim_bytes.length);
+            LogUtils.e("trimmedData[1].toInt():" + lengthByte + ",byte总长度:" + trim_bytes.length);
             if (trim_bytes.length != totalLength) {
                result = deviceHistoryList;
             } else if ((byte)(trim_bytes[0] & 255) != -121) {

@@ -2,7 +2,7 @@ package com.realsil.sdk.bbpro.language;
 
 import android.content.Context;
 
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.g;
 import com.jlab.app.R;
 import com.blankj.utilcode.util.SPUtils;
@@ -21,11 +21,11 @@ public final class LanguageHelper {
         int savedLanguage = LanguageHelper.getSavedLanguage();
         if (savedLanguage == -1) {
             int i = Integer.parseInt(g.a().getString(R.string.language_type));
-            d.v("当前系统语言为:" + i);
+            LogUtils.d("当前系统语言为:" + i);
             LanguageHelper.saveLanguage(i);
-            d.v("保存系统语言为用户的语言:" + i);
+            LogUtils.d("保存系统语言为用户的语言:" + i);
         } else {
-            d.v("当前用户设置的语言是:" + savedLanguage);
+            LogUtils.d("当前用户设置的语言是:" + savedLanguage);
         }
     }
 

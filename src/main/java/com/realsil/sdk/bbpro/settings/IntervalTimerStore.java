@@ -1,6 +1,6 @@
 package com.realsil.sdk.bbpro.settings;
 
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.LogUtils;
 import com.realsil.sdk.bbpro.internal.Intrinsics;
 import com.blankj.utilcode.util.SPUtils;
 
@@ -45,7 +45,7 @@ public final class IntervalTimerStore {
 
     public final void saveIntervalMinute(@NotNull String address, int i, int i2) {
         Intrinsics.checkNotNullParameter(address, "address");
-        d.v("saveMinute:" + i);
+        LogUtils.d("saveMinute:" + i);
         SPUtils.getInstance("intervalTimer").put(address + "_" + i + "_minute", i2);
     }
 }

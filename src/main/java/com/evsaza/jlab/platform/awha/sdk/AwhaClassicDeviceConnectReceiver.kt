@@ -7,7 +7,7 @@ import android.bluetooth.BluetoothProfile
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import com.blankj.utilcode.util.t_2
+import com.blankj.utilcode.util.LogUtils
 import com.evsaza.jlab.APP
 import com.evsaza.jlab.ui.home.connectnew.ConnectionState
 import com.realsil.sdk.bbpro.ad.DeviceStore
@@ -27,7 +27,7 @@ class AwhaClassicDeviceConnectReceiver : BroadcastReceiver() {
         when {
             // 只在 Awha 模式(6)或模式为 0 时处理广播
             ConnectionState.currentMode != 6 && ConnectionState.currentMode != 0 -> {
-                t_2.l("-------这不是Awha设备-------")
+                LogUtils.e("-------这不是Awha设备-------")
             }
 
             else -> handleReceiveCommon(context, intent)
@@ -45,16 +45,16 @@ class AwhaClassicDeviceConnectReceiver : BroadcastReceiver() {
                 // Only a finished bond continues; bonding and unbonded states are ignored.
                 if (device.bondState != BluetoothDevice.BOND_BONDED) return
 
-                t_2.v("Awha设备配对成功")
+                LogUtils.d("Awha设备配对成功")
 
                 MainScope().launch {
                     if (APP.isOtaInProgress()) {
-                        t_2.v("OTA升级中，这里阻断经典蓝牙连接成功的回调。")
+                        LogUtils.d("OTA升级中，这里阻断经典蓝牙连接成功的回调。")
                         return@launch
                     }
                     // Waits 300 ms by suspending, so the main thread is not blocked.
                     delay(300)
-                    t_2.v("配对成功,name:" + device.name.orEmpty() + "," + device.address.orEmpty())
+                    LogUtils.d("配对成功,name:" + device.name.orEmpty() + "," + device.address.orEmpty())
                     reconnect()
                 }
             }
@@ -69,7 +69,7 @@ class AwhaClassicDeviceConnectReceiver : BroadcastReceiver() {
                 // During OTA, both connect and disconnect events are dropped, before the bond
                 // check.
                 if (APP.isOtaInProgress()) {
-                    t_2.v("OTA进行中，return掉")
+                    LogUtils.d("OTA进行中，return掉")
                     return
                 }
                 if (device.bondState != BluetoothDevice.BOND_BONDED) return
@@ -77,14 +77,14 @@ class AwhaClassicDeviceConnectReceiver : BroadcastReceiver() {
                 // Connecting and disconnecting states are ignored.
                 when (state) {
                     BluetoothProfile.STATE_CONNECTED -> {
-                        t_2.v("${device.name} 经典蓝牙已连接")
+                        LogUtils.d("${device.name} 经典蓝牙已连接")
                         notifyClassicBluetoothConnected(device)
                     }
 
                     BluetoothProfile.STATE_DISCONNECTED -> {
                         val device = intent.getParcelableExtra<BluetoothDevice>(BluetoothDevice.EXTRA_DEVICE)
 
-                        t_2.v("${device?.name} 断开了经典蓝牙")
+                        LogUtils.d("${device?.name} 断开了经典蓝牙")
                         MainScope().launch {
                             val atomicDeviceInfo = runCatching {
                                 // A failed lookup is swallowed and nothing further happens.
@@ -98,7 +98,7 @@ class AwhaClassicDeviceConnectReceiver : BroadcastReceiver() {
                             // Only devices saved locally whose pid maps to platform type 6 go on
                             // to reconnect.
                             if (atomicDeviceInfo == null || ModelTypeResolver.resolveDeviceType(atomicDeviceInfo.pid, null) != 6) return@launch
-                            t_2.v("awha设备${device?.name} 经典蓝牙断开连接。")
+                            LogUtils.d("awha设备${device?.name} 经典蓝牙断开连接。")
                             reconnect()
                         }
                     }
@@ -122,7 +122,7 @@ class AwhaClassicDeviceConnectReceiver : BroadcastReceiver() {
             }
             // An unknown address stops here, and the user has to add the device.
             if (atomicDeviceInfo == null) {
-                t_2.v("虽然经典蓝牙连接成功，但是本地不存在，这里return掉，让用户自行去添加设备")
+                LogUtils.d("虽然经典蓝牙连接成功，但是本地不存在，这里return掉，让用户自行去添加设备")
                 return@launch
             }
 
@@ -133,11 +133,11 @@ class AwhaClassicDeviceConnectReceiver : BroadcastReceiver() {
             // OTA is checked again here because the lookup above suspends, and an OTA may have
             // started in the meantime.
             if (APP.isOtaInProgress()) {
-                t_2.v("OTA升级中，这里阻断经典蓝牙连接成功的回调。")
+                LogUtils.d("OTA升级中，这里阻断经典蓝牙连接成功的回调。")
                 return@launch
             }
 
-            t_2.v("awha设备${device.name} 经典蓝牙连接成功")
+            LogUtils.d("awha设备${device.name} 经典蓝牙连接成功")
 
             delay(300)
 

@@ -6,7 +6,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import com.blankj.utilcode.util.t_2
+import com.blankj.utilcode.util.LogUtils
 import com.evsaza.jlab.APP
 import com.evsaza.jlab.platform.awha.sdk.bluetooth.AwhaManagerV2
 import kotlinx.coroutines.MainScope
@@ -26,7 +26,7 @@ class AwhaClassicScanner(
     private var registered = false
 
     fun register() {
-        t_2.v("register:${registered}")
+        LogUtils.d("register:${registered}")
         // Registered on the application context, so the receiver outlives any screen; the flag
         // stops a second call from adding a duplicate receiver.
         if (registered) return
@@ -58,14 +58,14 @@ class AwhaClassicScanner(
                     BluetoothDevice.EXTRA_BOND_STATE, -1
                 )) {
                     BluetoothDevice.BOND_BONDING -> {
-                        t_2.L("bond state:bonding..." + name)
+                        LogUtils.w("bond state:bonding..." + name)
                         //回调出去
                         listener?.onBonding(name)
 
                     }
 
                     BluetoothDevice.BOND_BONDED -> {
-                        t_2.v("bond state:" + "与设备" + name + "配对成功")
+                        LogUtils.d("bond state:" + "与设备" + name + "配对成功")
                         //配对成功后连接
                         MainScope().launch {
                             // Connect runs 200 ms after the bonded broadcast, not at once.
@@ -80,7 +80,7 @@ class AwhaClassicScanner(
                     }
 
                     BluetoothDevice.BOND_NONE -> {
-                        t_2.v("bond state:" + "已取消与设备" + name + "的配对")
+                        LogUtils.d("bond state:" + "已取消与设备" + name + "的配对")
                         listener?.onBondChanged(name)
 
                     }

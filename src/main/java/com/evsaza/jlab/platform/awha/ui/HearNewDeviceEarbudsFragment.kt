@@ -6,7 +6,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import cn.zennelia.base.base.BaseFragment
 import cn.zennelia.base.widget.CommonItemDecoration
-import com.blankj.utilcode.util.t_2
+import com.blankj.utilcode.util.LogUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.jlab.app.R
@@ -75,7 +75,7 @@ class HearNewDeviceEarbudsFragment : BaseFragment<NewdeviceEarbudsFragmentBindin
         // The state is set before the busy check, so even an ignored tap changes it.
         ConnectionState.setState(6)
         if (connecting) {
-            t_2.v("正在扫描配对连接" + item.name + "过程中,重新扫描或更换设备需要等待这个过程结束")
+            LogUtils.d("正在扫描配对连接" + item.name + "过程中,重新扫描或更换设备需要等待这个过程结束")
             return
         }
 
@@ -103,7 +103,7 @@ class HearNewDeviceEarbudsFragment : BaseFragment<NewdeviceEarbudsFragmentBindin
         }
 
         override fun onShowGuiding(deviceName: String, pid: String) {
-            t_2.v("onShowGuiding:${deviceName}")
+            LogUtils.d("onShowGuiding:${deviceName}")
             PairDeviceGuideActivity.companion.start(mContext, deviceName, pid)
         }
 

@@ -16,7 +16,7 @@ import cn.zennelia.base.base.BaseLazyFragment
 import cn.zennelia.base.common.setNoRepeatClick
 import cn.zennelia.base.widget.CommonItemDecoration
 import com.blankj.utilcode.util.d0
-import com.blankj.utilcode.util.t_2
+import com.blankj.utilcode.util.LogUtils
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -65,7 +65,7 @@ class VideoGuideDetailFragment :
                 val cSpan = CustomTypefaceSpan(typeFace)
                 ss.setSpan(cSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             } catch (e: Exception) {
-                t_2.l(e.message)
+                LogUtils.e(e.message)
             }
 
 
@@ -85,7 +85,7 @@ class VideoGuideDetailFragment :
             Uri.parse("android.resource://${requireContext().packageName}/${mVideoGuideData.videoResId}")
         getBinding().videoView.setVideoURI(videoUri)
 
-        t_2.v("setVideoURI")
+        LogUtils.d("setVideoURI")
 
         getBinding().videoView.setOnPreparedListener { mediaPlayer ->
 
@@ -99,7 +99,7 @@ class VideoGuideDetailFragment :
                         // the stored frame until onDestroyView clears it.
                         if (coverFrame == null) {
                             coverFrame = bitmap.getFrameAtTime(0)
-                            t_2.v("得到第一帧")
+                            LogUtils.d("得到第一帧")
                         }
                         bitmap.release()
                     }
@@ -108,27 +108,27 @@ class VideoGuideDetailFragment :
                     // is left as it was.
                     return@launch
                 }
-                t_2.v("设置第一帧图片到ImageView")
+                LogUtils.d("设置第一帧图片到ImageView")
                 Glide.with(requireContext()).load(coverFrame).into(getBinding().cover)
                 // The cover arrives after preparation, so it stays hidden only if playback has
                 // already started by then.
                 if (getBinding().videoView.isPlaying) {
-                    t_2.v("视频已经在播放了:隐藏cover")
+                    LogUtils.d("视频已经在播放了:隐藏cover")
                     getBinding().cover.visibility = View.GONE
                 } else {
                     getBinding().cover.visibility = View.VISIBLE
-                    t_2.v("显示cover")
+                    LogUtils.d("显示cover")
                 }
             }
 
             mediaPlayer.setOnInfoListener { mp, what, extra ->
                 if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
-                    t_2.v("MEDIA_INFO_VIDEO_RENDERING_START")
+                    LogUtils.d("MEDIA_INFO_VIDEO_RENDERING_START")
                     lifecycleScope.launch {
                         // The cover is removed 100 ms after the first frame starts rendering, not
                         // at once.
                         delay(100)
-                        t_2.v("隐藏cover")
+                        LogUtils.d("隐藏cover")
                         getBinding().cover.visibility = View.GONE
                     }
 
@@ -150,7 +150,7 @@ class VideoGuideDetailFragment :
         // 设置视频播放完成的监听器
         getBinding().videoView.setOnCompletionListener { mediaPlayer ->
 
-            t_2.v("播放完成")
+            LogUtils.d("播放完成")
             // At completion, the play button and first-frame cover are restored so the user can
             // start again.
             getBinding().playButton.visibility = View.VISIBLE
@@ -167,11 +167,11 @@ class VideoGuideDetailFragment :
                 // later before the cover is hidden.
                 getBinding().videoView.postDelayed({
                     if (getBinding().videoView.isPlaying) {
-                        t_2.v("视频已经在播放了:隐藏cover")
+                        LogUtils.d("视频已经在播放了:隐藏cover")
                         getBinding().cover.visibility = View.GONE
                     } else {
                         getBinding().cover.visibility = View.VISIBLE
-                        t_2.v("显示cover")
+                        LogUtils.d("显示cover")
 
                     }
                 }, 100)
@@ -184,7 +184,7 @@ class VideoGuideDetailFragment :
         lifecycleScope.launch {
             // 自动开始播放视频
             delay(100)
-            t_2.v("Start play")
+            LogUtils.d("Start play")
             getBinding().videoView.start() // 开始播放视频
         }
     }
@@ -193,10 +193,10 @@ class VideoGuideDetailFragment :
         getBinding().videoView.postInvalidate()
         getBinding().videoContainer.postInvalidate()
 
-        t_2.v("当前是否在播放：" + getBinding().videoView.isPlaying)
+        LogUtils.d("当前是否在播放：" + getBinding().videoView.isPlaying)
         // The play button is visible exactly when the video is not playing.
         if (!getBinding().videoView.isPlaying) {
-            t_2.v("展示播放按钮，让用户自己去播放")
+            LogUtils.d("展示播放按钮，让用户自己去播放")
             getBinding().playButton.visibility = View.VISIBLE
         } else {
             getBinding().playButton.visibility = View.GONE
@@ -206,7 +206,7 @@ class VideoGuideDetailFragment :
     fun pauseVideo() {
         // Pausing only happens while playing.
         if (getBinding().videoView.isPlaying) {
-            t_2.v("暂停")
+            LogUtils.d("暂停")
             getBinding().videoView.pause()
             getBinding().videoView.postInvalidate()
             getBinding().videoContainer.postInvalidate()
@@ -215,7 +215,7 @@ class VideoGuideDetailFragment :
 
     override fun onDestroyView() {
         super.onDestroyView()
-        t_2.v("onDestroyView")
+        LogUtils.d("onDestroyView")
         if (coverFrame != null) {
             // Clearing the frame makes the next view extract a new cover.
             coverFrame = null
@@ -224,7 +224,7 @@ class VideoGuideDetailFragment :
 
     override fun onStop() {
         super.onStop()
-        t_2.v("onStop")
+        LogUtils.d("onStop")
         // Pausing and showing the cover here means the user sees the first frame, not the paused
         // surface, when returning.
         getBinding().videoView.pause()

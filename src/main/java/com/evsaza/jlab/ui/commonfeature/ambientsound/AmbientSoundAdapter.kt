@@ -3,7 +3,7 @@ package com.evsaza.jlab.ui.commonfeature.ambientsound
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jlab.app.R
@@ -162,7 +162,7 @@ class AmbientSoundAdapter() :
             }
         }
 
-        d.l("设置颜色:notifyItemChanged")
+        LogUtils.e("设置颜色:notifyItemChanged")
 
         // A full refresh is needed because toggling one sound changes whether the add tile is
         // enabled.
@@ -190,7 +190,7 @@ class AmbientSoundAdapter() :
      * 用来记录 custom sound 状态
      */
     fun setCustomSelection(customSoundData: SoundData, childSoundListOfCustom: List<SoundData>, selected: Boolean) {
-        d.v("setSelected4Custom:key: ${customSoundData.name}")
+        LogUtils.d("setSelected4Custom:key: ${customSoundData.name}")
         // Keyed by name, so when two items share a name, only the last one is updated below.
         val soundMap = mutableMapOf<String?, SoundData>()
         // 处理列表中的状态

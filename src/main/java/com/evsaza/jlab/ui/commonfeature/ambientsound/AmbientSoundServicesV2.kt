@@ -19,7 +19,7 @@ import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.jlab.app.R
 import com.evsaza.jlab.ui.commonfeature.MediaFileUtils
 import com.realsil.sdk.bbpro.oc.a
@@ -92,7 +92,7 @@ class AmbientSoundServicesV2 : Service() {
                     parentKey = intent.getParcelableExtra("parentKey")
                     val parentKeyFix = parentKey
                     val newSoundList = intent.getParcelableArrayListExtra<SoundData>("AUDIO_URL") ?: ArrayList()
-                    d.v("Update Music:parentKey:$parentKeyFix,${newSoundList.size}")
+                    LogUtils.d("Update Music:parentKey:$parentKeyFix,${newSoundList.size}")
                     if (parentKeyFix != null) {
                         removePlayers(soundList.toList())
                         addPlayers(newSoundList.toList())
@@ -128,12 +128,12 @@ class AmbientSoundServicesV2 : Service() {
                 "SYNC_DATA" -> {
                     // Nothing is sent when no sound is loaded or the service has stopped.
                     if (soundList.isNotEmpty() && state!=STATE.TERMINATED) {
-                        d.v("SYNC_DATA:mParentKey:$parentKey ")
+                        LogUtils.d("SYNC_DATA:mParentKey:$parentKey ")
                         val syncIntent = Intent("com.jlab.jlab.PLAYLIST_SYNC")
                         syncIntent.putExtra("parentKey", parentKey)
                         syncIntent.putParcelableArrayListExtra("soundList", ArrayList(soundList))
                         syncIntent.putExtra("isPaused", paused)
-                        d.l("通知更新UI")
+                        LogUtils.e("通知更新UI")
                         sendBroadcast(syncIntent)
                     }
                 }
@@ -151,7 +151,7 @@ class AmbientSoundServicesV2 : Service() {
     private val volumeReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent?) {
             intent ?: return
-            d.l("volumeReceiver:" + intent.action)
+            LogUtils.e("volumeReceiver:" + intent.action)
             if ("com.jlab.jlab.SET_VOLUME" == intent.action) {
                 val name = intent.getStringExtra("media_name") ?: ""
                 val volume = intent.getFloatExtra("volume", 0.5f)
@@ -165,7 +165,7 @@ class AmbientSoundServicesV2 : Service() {
     private fun playAll(intent: Intent) {
         paused = false
         val parentKeyData = intent.getParcelableExtra<SoundData>("parentKey")
-        d.v("Play All :$parentKeyData")
+        LogUtils.d("Play All :$parentKeyData")
         parentKey = parentKeyData
 
 
@@ -266,7 +266,7 @@ class AmbientSoundServicesV2 : Service() {
     }
 
     private fun updateVolume(mediaName: String, volume: Float) {
-        d.v("updateVolume:name:$mediaName : $volume")
+        LogUtils.d("updateVolume:name:$mediaName : $volume")
         players[mediaName]?.let {
             it.volume = volume
         }
@@ -312,9 +312,9 @@ class AmbientSoundServicesV2 : Service() {
     }
 
     private fun resumeAll() {
-        d.v("resumeAll:${players.values.size}")
+        LogUtils.d("resumeAll:${players.values.size}")
         players.values.forEach{
-            d.l("当前状态:" + it.isPlaying)
+            LogUtils.e("当前状态:" + it.isPlaying)
             // prepare() comes before play() so players built while paused, which were never
             // prepared, can also start.
             it.prepare()
@@ -367,7 +367,7 @@ class AmbientSoundServicesV2 : Service() {
                     addList.forEach { addSongs ->
                         if (!soundList.contains(addSongs)) {
                             soundList.add(addSongs)
-                            d.v("添加了一个媒体播放:" + addSongs.name)
+                            LogUtils.d("添加了一个媒体播放:" + addSongs.name)
                             withContext(Dispatchers.IO) {
                                 val file = MediaFileUtils.getFile(this@AmbientSoundServicesV2, addSongs.filaPath)
                                 withContext(Dispatchers.Main) {
@@ -381,7 +381,7 @@ class AmbientSoundServicesV2 : Service() {
                                     if (state == STATE.RUNNING) {
                                         player.prepare()
                                         player.play()
-                                        d.l("播放.....")
+                                        LogUtils.e("播放.....")
                                     }
                                     players[addSongs.name] = player
                                 }
@@ -398,7 +398,7 @@ class AmbientSoundServicesV2 : Service() {
         removeList.forEach { remove ->
             if (soundList.contains(remove)) {
                 soundList.remove(remove)
-                d.v("移除了一个媒体播放:" + remove.name)
+                LogUtils.d("移除了一个媒体播放:" + remove.name)
                 val player = players[remove.name]
                 player?.release()
                 players.remove(remove.name)

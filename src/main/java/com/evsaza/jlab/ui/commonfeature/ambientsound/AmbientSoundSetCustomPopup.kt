@@ -5,7 +5,7 @@ import android.content.Context
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.inputmethod.EditorInfo
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.jlab.app.R
 import com.evsaza.jlab.databinding.AmbientSoundSetCustomNamePopupBinding
 import com.evsaza.jlab.ui.popup.BaseCenterPopup
@@ -101,7 +101,7 @@ class AmbientSoundSetCustomPopup(context: Context,private var currentName: Strin
                     dismiss()
                     callback?.invoke(newName)
                 } else {
-                    d.v("Custom name can not empty!!")
+                    LogUtils.d("Custom name can not empty!!")
                 }
             }
             // Every editor action is consumed, not just IME_ACTION_DONE.

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import cn.zennelia.base.base.BaseActivity
 import cn.zennelia.base.widget.CommonItemDecoration
 import cn.zennelia.base.widget.ConfirmPopup
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.listener.OnItemLongClickListener
@@ -76,7 +76,7 @@ class AmbientSoundsActivity : BaseActivity<CommonfeatureDetailAmbientsoundActivi
         binding.ifvPhoto.transitionName = imageTransition
         binding.tvName.transitionName = textTransition
         val transition = window?.sharedElementEnterTransition
-        d.v("transition?.duration:${transition?.duration}")
+        LogUtils.d("transition?.duration:${transition?.duration}")
         transition?.duration = 300L
         // Called only after the transition names and duration are set above.
         startPostponedEnterTransition()
@@ -105,9 +105,9 @@ class AmbientSoundsActivity : BaseActivity<CommonfeatureDetailAmbientsoundActivi
             // parent passes its list to customSoundManager.updateSoundVolumes.
             override fun onVolumeChanged(soundData: SoundData?, changedList: List<SoundData>) {
                 if (soundData == null) {
-                    d.v("音量改变回调：非自定义的 soundData音量改变:" + Gson().toJson(changedList))
+                    LogUtils.d("音量改变回调：非自定义的 soundData音量改变:" + Gson().toJson(changedList))
                 } else {
-                    d.v("音量改变回调：自定义 " + soundData + " 的soundData:" + changedList)
+                    LogUtils.d("音量改变回调：自定义 " + soundData + " 的soundData:" + changedList)
                     customSoundManager.updateSoundVolumes(soundData, changedList)
                 }
             }
@@ -129,7 +129,7 @@ class AmbientSoundsActivity : BaseActivity<CommonfeatureDetailAmbientsoundActivi
             withContext(Dispatchers.Main) {
                 adapter.setNewInstance(data)
                 val hasCheckSound = data.find { it.isCheck }
-                d.l("data.find { it.isCheck }:$hasCheckSound")
+                LogUtils.e("data.find { it.isCheck }:$hasCheckSound")
                 // Runs only after setNewInstance, because the service answers with a PLAYLIST_SYNC
                 // broadcast and syncUI restores the selection against the adapter's items.
                 syncService()
@@ -175,7 +175,7 @@ class AmbientSoundsActivity : BaseActivity<CommonfeatureDetailAmbientsoundActivi
      */
     private fun onCustomSoundRemoveConfirmed(data: SoundData, result: Boolean) {
         if (result) {
-            d.v("移除的是:$data")
+            LogUtils.d("移除的是:$data")
             customSoundManager.removeCustomSound(data)
             customSoundManager.clearSelectedSounds(data.name)
             // Deselect and push the new selection while the item is still in the adapter. The item
@@ -190,7 +190,7 @@ class AmbientSoundsActivity : BaseActivity<CommonfeatureDetailAmbientsoundActivi
     }
 
     private fun updatePlayBar(data: SoundData, playBar: AmbientSoundPlayBar, leftCount: Int) {
-        d.v("updatePlayBar,${data}, leftCount:${leftCount}")
+        LogUtils.d("updatePlayBar,${data}, leftCount:${leftCount}")
         // With no sounds left, the service is stopped directly instead of being sent a command.
         ViewAnimationsKt.animateScaleY(playBar, leftCount > 0, 200L)
         if (leftCount == 0) {
@@ -204,8 +204,8 @@ class AmbientSoundsActivity : BaseActivity<CommonfeatureDetailAmbientsoundActivi
         playBar: AmbientSoundPlayBar,
         leftCount: Int
     ) {
-        d.v("updatePlayBars,${soundList.size}, leftCount:${leftCount}")
-        d.v("updatePlayBars json: ${Gson().toJson(soundList)}")
+        LogUtils.d("updatePlayBars,${soundList.size}, leftCount:${leftCount}")
+        LogUtils.d("updatePlayBars json: ${Gson().toJson(soundList)}")
         ViewAnimationsKt.animateScaleY(playBar, leftCount > 0, 200L)
         if (leftCount == 0) {
             val intent = Intent(playBar.context, AmbientSoundServicesV2::class.java)
@@ -334,7 +334,7 @@ class AmbientSoundsActivity : BaseActivity<CommonfeatureDetailAmbientsoundActivi
         data.addAll(
             customKeySounds
         )
-        d.v("customKeySounds:${Gson().toJson(customKeySounds)}")
+        LogUtils.d("customKeySounds:${Gson().toJson(customKeySounds)}")
         customKeySounds.forEach {
             customSoundManager.loadSelectedSounds(it.name)
         }
@@ -371,7 +371,7 @@ class AmbientSoundsActivity : BaseActivity<CommonfeatureDetailAmbientsoundActivi
         // Check permissions and Bluetooth state before toggling playback
         permissionUtil.startCheckBleIsOk(object : AmbientSoundPermissionUtil.OnAmbientSoundCanWorkListener {
             override fun onCanWork() {
-                d.l("AmbientSoundServicesV2 状态:${AmbientSoundServicesV2.state}")
+                LogUtils.e("AmbientSoundServicesV2 状态:${AmbientSoundServicesV2.state}")
                 if (AmbientSoundServicesV2.state == AmbientSoundServicesV2.STATE.TERMINATED) {
                     startPlay()
                 }
@@ -406,7 +406,7 @@ class AmbientSoundsActivity : BaseActivity<CommonfeatureDetailAmbientsoundActivi
      * the service.
      */
     private fun startPlay() {
-        d.v("startPlay...............")
+        LogUtils.d("startPlay...............")
 
         val intent = Intent(this, AmbientSoundServicesV2::class.java).apply {
             action = "PLAY"
@@ -415,7 +415,7 @@ class AmbientSoundsActivity : BaseActivity<CommonfeatureDetailAmbientsoundActivi
         var parent: SoundData? = null
         if (adapter.hasCheckedCustom()) {
             parent = adapter.findCheckedCustom()
-            d.l("没有颜色吗:${parent?.selectedColor}")
+            LogUtils.e("没有颜色吗:${parent?.selectedColor}")
         }
         intent.putExtra("parentKey", parent)
         val list = adapter.getCheckedItems()
@@ -432,7 +432,7 @@ class AmbientSoundsActivity : BaseActivity<CommonfeatureDetailAmbientsoundActivi
     private fun syncService() {
         // Ask a running service to broadcast its current playlist
         val state = AmbientSoundServicesV2.state
-        d.v("syncServiceSoundData:当前Service状态:$state")
+        LogUtils.d("syncServiceSoundData:当前Service状态:$state")
         // Skipped when terminated, because startForegroundService would otherwise create the
         // service just to sync it.
         if (state != AmbientSoundServicesV2.STATE.TERMINATED) {
@@ -445,13 +445,13 @@ class AmbientSoundsActivity : BaseActivity<CommonfeatureDetailAmbientsoundActivi
 
     private fun syncUI(syncIntent: Intent?) {
         val parent = syncIntent?.getParcelableExtra<SoundData>("parentKey")
-        d.v("SyncUI 当前是否为自定义环境音:${parent != null},自定义环境音名称:${parent?.name},颜色:${parent?.selectedColor}")
+        LogUtils.d("SyncUI 当前是否为自定义环境音:${parent != null},自定义环境音名称:${parent?.name},颜色:${parent?.selectedColor}")
         val list =
             syncIntent?.getParcelableArrayListExtra<SoundData>("soundList") ?: ArrayList()
         // A missing extra counts as paused. A missing list gives an empty list, and then nothing
         // is restored.
         val isPaused = syncIntent?.getBooleanExtra("isPaused", true) ?: true
-        d.l("当前播放列表是:$list" + "，isPaused:" + isPaused)
+        LogUtils.e("当前播放列表是:$list" + "，isPaused:" + isPaused)
 
         if (list.isNotEmpty()) {
             // lifecycleScope cancels this restore if the activity is destroyed during the delays.
@@ -483,14 +483,14 @@ class AmbientSoundsActivity : BaseActivity<CommonfeatureDetailAmbientsoundActivi
     }
 
     fun updateMusicService() {
-        d.l("当前播放状态:${AmbientSoundServicesV2.state}")
+        LogUtils.e("当前播放状态:${AmbientSoundServicesV2.state}")
         // Does nothing when terminated; starting is left to startPlay. An empty selection stops
         // the service instead of sending it an empty list.
         if (AmbientSoundServicesV2.state != AmbientSoundServicesV2.STATE.TERMINATED) {
-            d.v("更新音乐")
+            LogUtils.d("更新音乐")
             val intent = Intent(this, AmbientSoundServicesV2::class.java)
             val colors = adapter.getCheckedItems().map { it.selectedColor }
-            d.l("已选中的颜色是:$colors")
+            LogUtils.e("已选中的颜色是:$colors")
             if (adapter.getCheckedItems().isEmpty()) {
                 stopService(Intent(this, AmbientSoundServicesV2::class.java))
                 return
@@ -498,7 +498,7 @@ class AmbientSoundsActivity : BaseActivity<CommonfeatureDetailAmbientsoundActivi
             intent.action = "UPDATE_MUSIC"
             val parent = if (adapter.hasCheckedCustom()) adapter.findCheckedCustom() else null
             val list = ArrayList(adapter.getCheckedItems())
-            d.v("update Playing Music:" + Gson().toJson(list))
+            LogUtils.d("update Playing Music:" + Gson().toJson(list))
             intent.putExtra("parentKey", parent)
             intent.putParcelableArrayListExtra("AUDIO_URL", list)
             ContextCompat.startForegroundService(this, intent)
@@ -537,12 +537,12 @@ class AmbientSoundsActivity : BaseActivity<CommonfeatureDetailAmbientsoundActivi
                 // Otherwise it is selected together with the sounds from customSoundManager.getSelectedSounds.
                 999 -> {
                     val soundList = customSoundManager.getSelectedSounds(item.name)
-                    d.v("选择的自定义环境音集合:${item.name},里面有环境音：${Gson().toJson(soundList)}")
+                    LogUtils.d("选择的自定义环境音集合:${item.name},里面有环境音：${Gson().toJson(soundList)}")
                     soundList.forEach {
                         it.selectedColor = pickRandomColor()
                     }
                     item.selectedColor = pickRandomColor()
-                    d.v("更新数据之前isCheck?:${item.isCheck}")
+                    LogUtils.d("更新数据之前isCheck?:${item.isCheck}")
                     if (item.isCheck) {
                         val soundList = mutableListOf<SoundData>();
                         this.adapter.setCustomSelection(item, soundList, false)
@@ -552,7 +552,7 @@ class AmbientSoundsActivity : BaseActivity<CommonfeatureDetailAmbientsoundActivi
                         this.adapter.setCustomSelection(item, soundList, true)
                         updatePlayBars(item, soundList);
                     }
-                    d.v("更新数据之后isCheck?:${item.isCheck}")
+                    LogUtils.d("更新数据之后isCheck?:${item.isCheck}")
                     updateMusicService()
                     if (AmbientSoundServicesV2.state != AmbientSoundServicesV2.STATE.RUNNING &&
                         this.adapter.getCheckedItems().isNotEmpty()
@@ -566,7 +566,7 @@ class AmbientSoundsActivity : BaseActivity<CommonfeatureDetailAmbientsoundActivi
                 888 -> {
                     // Name a new custom sound made from the current selection
                     val soundList = this.adapter.getCheckedItems()
-                    d.v("准备添加的自定义环境音有:${Gson().toJson(soundList)}")
+                    LogUtils.d("准备添加的自定义环境音有:${Gson().toJson(soundList)}")
                     AmbientSoundSetCustomPopup.create(this@AmbientSoundsActivity, "", this.adapter.data) {
                         onCustomSoundNamed(soundList, it)
                     }
@@ -605,7 +605,7 @@ class AmbientSoundsActivity : BaseActivity<CommonfeatureDetailAmbientsoundActivi
                 if (it.action == "com.jlab.jlab.PLAYBACK_STATE_CHANGED") {
                     // A missing extra counts as not playing.
                     val isPlaying = it.getBooleanExtra("playbackState", false)
-                    d.l("ACTION_PLAYBACK_STATE_CHANGED:$isPlaying")
+                    LogUtils.e("ACTION_PLAYBACK_STATE_CHANGED:$isPlaying")
                     if (isPlaying) {
                         binding.playBar.setPausedUI(true)
                     } else {

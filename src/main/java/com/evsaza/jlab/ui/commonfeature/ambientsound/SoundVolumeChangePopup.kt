@@ -5,7 +5,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
 import androidx.lifecycle.lifecycleScope
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.jlab.app.R
 import com.lxj.xpopup.core.CenterPopupView
 import com.evsaza.jlab.databinding.AmbinetsoundChangePopupBinding
@@ -87,7 +87,7 @@ class SoundVolumeChangePopup(
     private fun notifyDismiss(soundData: SoundData?, sounds: List<SoundData>) {
         // A null soundData means this is not a custom ambient sound, so only the list is reported.
         if (soundData == null)  {
-            d.v("当前parent为null，说明这不是自定义的环境音，所以不需要保存，回调出去让它更新源数据")
+            LogUtils.d("当前parent为null，说明这不是自定义的环境音，所以不需要保存，回调出去让它更新源数据")
             onDismissListener.b(sounds)
         }else {
             onDismissListener.a(soundData, sounds)
@@ -96,7 +96,7 @@ class SoundVolumeChangePopup(
     }
 
     private fun broadcastVolume(name: String, volume: Float) {
-        d.l("通知Service设置音量:name : $name,volume: $volume")
+        LogUtils.e("通知Service设置音量:name : $name,volume: $volume")
         // The receiver must use this same action string and these extra keys.
         val intent = Intent("com.jlab.jlab.SET_VOLUME").apply {
             putExtra("media_name", name)

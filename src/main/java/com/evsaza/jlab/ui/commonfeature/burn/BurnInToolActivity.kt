@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import cn.zennelia.base.base.BaseActivity
 import cn.zennelia.base.widget.CommonItemDecoration
 import cn.zennelia.base.widget.ConfirmPopup
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jlab.app.R
@@ -40,7 +40,7 @@ class BurnInToolActivity : BaseActivity<BurnintoolActivityBinding>() {
                 // A missing or unrecognised extra counts as STOPPED, so the button falls back to
                 // the play icon.
                 val state = intent.getSerializableExtra("playbackState") as? BurnState ?: BurnState.STOPPED
-                d.l("ACTION_PLAYBACK_STATE_CHANGED:$state")
+                LogUtils.e("ACTION_PLAYBACK_STATE_CHANGED:$state")
                 updatePlayIcon(state)
             }
         }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import cn.zennelia.base.base.BaseFragment
 import cn.zennelia.base.widget.CommonItemDecoration
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.jieli.bluetooth.utils.BluetoothUtil
@@ -80,7 +80,7 @@ class NewDeviceEarbudsFragment :
 
         override fun onShowGuiding(deviceName: String, pid: String) {
             lifecycleScope.launch {
-                d.v("onShowGuiding:$deviceName")
+                LogUtils.d("onShowGuiding:$deviceName")
                 PairDeviceGuideActivity.companion.start(mContext, deviceName, pid)
             }
         }
@@ -273,7 +273,7 @@ class NewDeviceEarbudsFragment :
         // Taps are ignored while a pairing is in progress. isScanning is set before a scan is
         // started and by the listener's onConnecting, and cleared by onComplete.
         if (isScanning) {
-            d.v("正在扫描配对连接${earbudsType.name}过程中,重新扫描或更换设备需要等待这个过程结束")
+            LogUtils.d("正在扫描配对连接${earbudsType.name}过程中,重新扫描或更换设备需要等待这个过程结束")
             return
         }
         blePermissionUtil?.checkBleStatus(object : BlePermissionUtil.OnBLECanWorkListener {
@@ -287,7 +287,7 @@ class NewDeviceEarbudsFragment :
                 val vid = earbudsType.vid
                 val secondPid = earbudsType.secondPid
                 val thirdPid = earbudsType.thirdPid
-                d.l(
+                LogUtils.e(
                     "点击的耳机为:${earbudsType.name},pid为:${pid},vid:${vid},secondPid:${earbudsType.secondPid}"
                 )
                 // The pair (pid, vid) picks the branch below. Each branch hands the scan to one
@@ -327,7 +327,7 @@ class NewDeviceEarbudsFragment :
                             connectedDevices, lifecycleScope
                         ) { bondedDevices ->
                             //处理已经连接的BT设备
-                            d.v(
+                            LogUtils.d(
                                 "已经BT连接，但是未添加过到APP的设备有:$bondedDevices"
                             )
                             if (bondedDevices.isNullOrEmpty()) {
@@ -337,7 +337,7 @@ class NewDeviceEarbudsFragment :
                                 ).addDevice(earbudsType.name, pid)
                             } else {
                                 //拿第一个设备去进行手动添加
-                                d.v(
+                                LogUtils.d(
                                     "拿第一个设备去进行手动添加：${bondedDevices.first().address}"
                                 )
                                 com.realsil.sdk.bbpro.sc.a.a.b(3)
@@ -385,7 +385,7 @@ class NewDeviceEarbudsFragment :
                     }
 
                     7 -> {
-                        d.v("蓝汛设备")
+                        LogUtils.d("蓝汛设备")
                         com.realsil.sdk.bbpro.sc.a.a.b(7)
                         BluetrumManager.startScan(
                             earbudsType.name, pid, mOnNewDeviceListener, true
@@ -406,7 +406,7 @@ class NewDeviceEarbudsFragment :
                     }
 
                     else -> {
-                        d.l("未知平台耳机")
+                        LogUtils.e("未知平台耳机")
                         // Only these three pids start a scan here. Any other pid whose type is not
                         // handled above starts nothing.
                         if (pid == "66661"||pid=="66662"||pid=="66663") {

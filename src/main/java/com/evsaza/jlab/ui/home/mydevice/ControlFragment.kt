@@ -6,7 +6,7 @@ import android.view.View
 import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
 import cn.zennelia.base.base.BaseFragment
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.evsaza.jlab.APP
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.databinding.ControlActivityBinding
@@ -180,7 +180,7 @@ class ControlFragment : BaseFragment<ControlActivityBinding>(), OtaStatusListene
 
     /** First device info from the platform: the cards can be built, and the header shows its battery (Jieli's comes only here). */
     override fun j(deviceInfo: DeviceInfo?) {
-        d.v("ControlFragment device info:$deviceInfo")
+        LogUtils.d("ControlFragment device info:$deviceInfo")
         deviceInfo?.let { mDevice = it }
         if (isAdded) loadCards(mDevice)
         q(mDevice)

@@ -1,7 +1,7 @@
 package com.evsaza.jlab.ui.home.mydevice
 
 import androidx.appcompat.widget.LinearLayoutCompat
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.widget.anc.AncView4Bes
 import com.evsaza.jlab.widget.anc.NoiseControlViewBES
@@ -39,7 +39,7 @@ suspend fun ControlFragment.addDeviceViews(pid: String, container: LinearLayoutC
     when (pid) {
         "4009" -> {
             // Logs the firmware version; only the 4009 branch does this.
-            d.l("当前固件版本是:${NumberExtractor.INSTANCE.parseInt(mDevice.versionName)}")
+            LogUtils.e("当前固件版本是:${NumberExtractor.INSTANCE.parseInt(mDevice.versionName)}")
 
             // Each delay suspends this coroutine, so the fragment can detach between steps.
             // requireContext() then throws IllegalStateException on the next create call. Views

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import cn.zennelia.base.base.BaseLazyFragment
 import cn.zennelia.base.widget.CommonItemDecoration
 import cn.zennelia.base.widget.ConfirmPopup
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.LogUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemLongClickListener
 import com.jieli.bluetooth.utils.BluetoothUtil
@@ -91,7 +91,7 @@ class MyDeviceFragment : BaseLazyFragment<BondedDeviceFragmentBinding>(), OnItem
      */
     override fun onVisibleAgain() {
         super.onVisibleAgain()
-        d.v("onUserVisible")
+        LogUtils.d("onUserVisible")
         syncDevices()
     }
 
@@ -159,7 +159,7 @@ class MyDeviceFragment : BaseLazyFragment<BondedDeviceFragmentBinding>(), OnItem
         isBleConnect: Boolean?
     ) {
         super.onRouting2ControlFragment(device, mTargetChannelId, isBleConnect)
-        d.v("onRouting2ControlFragment,device:${device.address},isBleConnect:$isBleConnect")
+        LogUtils.d("onRouting2ControlFragment,device:${device.address},isBleConnect:$isBleConnect")
         // Only the latest routing request survives: cancelling first keeps an earlier,
         // still-delayed request from opening a second control screen. launchWhenResumed also holds
         // the work until the fragment is resumed.
@@ -169,9 +169,9 @@ class MyDeviceFragment : BaseLazyFragment<BondedDeviceFragmentBinding>(), OnItem
             // wait grows to 600 ms in all before the new one is added.
             delay(100)
             val isControlFragmentExiting = controlUIShareViewModel.controlShared.value
-            d.v("isControlFragmentExiting:$isControlFragmentExiting")
+            LogUtils.d("isControlFragmentExiting:$isControlFragmentExiting")
             if (isControlFragmentExiting) {
-                d.v("ControlFragment正在退出中，延时500毫秒再启动ControlFragment")
+                LogUtils.d("ControlFragment正在退出中，延时500毫秒再启动ControlFragment")
                 delay(500)
             }
             // A failed lookup or no matching record ends the routing silently. The match is on
@@ -198,7 +198,7 @@ class MyDeviceFragment : BaseLazyFragment<BondedDeviceFragmentBinding>(), OnItem
 
     //===========================================================设备列表
     fun syncDevices(callback: ((deviceList: List<DeviceInfo>) -> Unit)? = null) {
-        d.v("刷新设备列表")
+        LogUtils.d("刷新设备列表")
         lifecycleScope.launch {
             // Runs asynchronously: the callback never fires before syncDevices returns.
             delay(30)
@@ -223,14 +223,14 @@ class MyDeviceFragment : BaseLazyFragment<BondedDeviceFragmentBinding>(), OnItem
     //BLE状态监听回调
     override fun onDeviceStatusChanged(device: BluetoothDevice, status: Int) {
         lifecycleScope.launch {
-            d.v("收到onDeviceStatusChanged:${device.address},status:${status}")
+            LogUtils.d("收到onDeviceStatusChanged:${device.address},status:${status}")
             adapter.updateConnectStatus(device, status)
             // A disconnect (status 0) of the device being routed cancels the pending job. The
             // address is then cleared so a later disconnect cannot cancel a newer routing. Once
             // addControlFragment has run, cancelling has no effect.
             if ((mSelectedItemAddress2Routing2Control == device.address) && status == 0) { /*正在启动中的Control*/
                 //如果要routing到ControlFragment的设备，断开连接了，就取消
-                d.v("当前要routing到ControlFragment的设备:${mSelectedItemAddress2Routing2Control} 已断开，取消routing")
+                LogUtils.d("当前要routing到ControlFragment的设备:${mSelectedItemAddress2Routing2Control} 已断开，取消routing")
                 mRouting2ControlFragmentJob?.cancel("该设备:$mSelectedItemAddress2Routing2Control 已断开")
                 mSelectedItemAddress2Routing2Control = ""
             }
@@ -248,7 +248,7 @@ class MyDeviceFragment : BaseLazyFragment<BondedDeviceFragmentBinding>(), OnItem
             // 连接设备
             if (JieliHelper.isBleModel(item.pid)) {
                 if (!BluetoothUtil.isBTConnected(myDevFrag.context, bluetoothDevice)) {
-                    d.v("经典蓝牙未连接")
+                    LogUtils.d("经典蓝牙未连接")
                     ToastHelper.INSTANCE.showToast(
                         myDevFrag.mContext
                             .getString(R.string.please_connect_the_device_in_settings), false
@@ -258,7 +258,7 @@ class MyDeviceFragment : BaseLazyFragment<BondedDeviceFragmentBinding>(), OnItem
                 }
             } else {
                 if (!BluetoothUtil.isBTConnected(myDevFrag.context, bluetoothDevice)) {
-                    d.v("经典蓝牙未连接")
+                    LogUtils.d("经典蓝牙未连接")
                     ToastHelper.INSTANCE.showToast(
                         myDevFrag.mContext
                             .getString(R.string.please_connect_the_device_in_settings), false
@@ -276,7 +276,7 @@ class MyDeviceFragment : BaseLazyFragment<BondedDeviceFragmentBinding>(), OnItem
         override fun onStartBLEWork() {
             val bluetoothDevice = BluetoothUtil.getRemoteDevice(item.edrAddress) ?: return
             if (!BluetoothUtil.isBTConnected(myDevFrag.context, bluetoothDevice)) {
-                d.v("经典蓝牙未连接")
+                LogUtils.d("经典蓝牙未连接")
                 ToastHelper.INSTANCE.showToast(
                     myDevFrag.mContext
                         .getString(R.string.please_connect_the_device_in_settings), false
@@ -293,7 +293,7 @@ class MyDeviceFragment : BaseLazyFragment<BondedDeviceFragmentBinding>(), OnItem
         override fun onStartBLEWork() {
             val bluetoothDevice = BluetoothUtil.getRemoteDevice(item.edrAddress) ?: return
             if (!BluetoothUtil.isBTConnected(myDevFrag.context, bluetoothDevice)) {
-                d.v("经典蓝牙未连接")
+                LogUtils.d("经典蓝牙未连接")
                 ToastHelper.INSTANCE.showToast(
                     myDevFrag.mContext
                         .getString(R.string.please_connect_the_device_in_settings), false
@@ -324,7 +324,7 @@ class MyDeviceFragment : BaseLazyFragment<BondedDeviceFragmentBinding>(), OnItem
         override fun onStartBLEWork() {
             val bluetoothDevice = BluetoothUtil.getRemoteDevice(item.edrAddress) ?: return
             if (!BluetoothUtil.isBTConnected(myDevFrag.context, bluetoothDevice)) {
-                d.v("经典蓝牙未连接")
+                LogUtils.d("经典蓝牙未连接")
                 ToastHelper.INSTANCE.showToast(
                     myDevFrag.mContext
                         .getString(R.string.please_connect_the_device_in_settings), false
@@ -341,7 +341,7 @@ class MyDeviceFragment : BaseLazyFragment<BondedDeviceFragmentBinding>(), OnItem
         override fun onStartBLEWork() {
             val bluetoothDevice = BluetoothUtil.getRemoteDevice(item.edrAddress) ?: return
             if (!BluetoothUtil.isBTConnected(myDevFrag.context, bluetoothDevice)) {
-                d.v("经典蓝牙未连接")
+                LogUtils.d("经典蓝牙未连接")
                 ToastHelper.INSTANCE.showToast(
                     myDevFrag.mContext
                         .getString(R.string.please_connect_the_device_in_settings), false
@@ -353,7 +353,7 @@ class MyDeviceFragment : BaseLazyFragment<BondedDeviceFragmentBinding>(), OnItem
     }
 
     override fun onConnectRequested(item: DeviceInfo) {
-        d.v("item address:${item.edrAddress},ble:${item.bleAddress},pid:${item.pid},vid:${item.vid}")
+        LogUtils.d("item address:${item.edrAddress},ble:${item.bleAddress},pid:${item.pid},vid:${item.vid}")
         // Platform codes: 1 Jieli, 2 Lorvevel, 3 Realtek, 4 Qcy, 5 Bes, 7 Bluetrum. Any other code,
         // 6 included, falls to else. Qcy is the only one passing false to checkPermission.
         when (com.realsil.sdk.bbpro.control2.ModelTypeResolver.resolveDeviceType(item.pid, item.vid)) {
@@ -393,12 +393,12 @@ class MyDeviceFragment : BaseLazyFragment<BondedDeviceFragmentBinding>(), OnItem
                         EventBus.getDefault().post(NavTabChangeEvent(1,true))
                         DeviceStore.saveUsingDevice(item)
                     }else{
-                        d.v("经典蓝牙未连接")
+                        LogUtils.d("经典蓝牙未连接")
                         ToastHelper.INSTANCE.showToast(mContext
                             .getString(R.string.please_connect_the_device_in_settings), false)
                     }
                 } else {
-                    d.l("不存在这个pid:${item.pid}")
+                    LogUtils.e("不存在这个pid:${item.pid}")
                 }
 
             }
@@ -425,7 +425,7 @@ class MyDeviceFragment : BaseLazyFragment<BondedDeviceFragmentBinding>(), OnItem
         ) { confirmed ->
             if (confirmed) {
                 //Pop确认了要删除设备
-                d.v("删除的设备是：${device.deviceName},edr:${device.edrAddress}")
+                LogUtils.d("删除的设备是：${device.deviceName},edr:${device.edrAddress}")
                 lifecycleScope.launch {
                     delay(200)
                     val isRemoved = withContext(Dispatchers.IO) {
@@ -475,7 +475,7 @@ class MyDeviceFragment : BaseLazyFragment<BondedDeviceFragmentBinding>(), OnItem
 
         initBluetoothManagers()
 
-        d.v("MyDeviceFragment init")
+        LogUtils.d("MyDeviceFragment init")
 
         registerAclReceiver(mContext)
     }
@@ -527,7 +527,7 @@ class MyDeviceFragment : BaseLazyFragment<BondedDeviceFragmentBinding>(), OnItem
 
     override fun onDestroyView() {
         super.onDestroyView()
-        d.v("onDestroyView")
+        LogUtils.d("onDestroyView")
         // 停止任务
         mRouting2ControlFragmentJob?.cancel()
 

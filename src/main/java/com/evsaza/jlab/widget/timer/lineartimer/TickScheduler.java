@@ -2,7 +2,7 @@ package com.evsaza.jlab.widget.timer.lineartimer;
 
 import android.os.SystemClock;
 
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.LogUtils;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -48,7 +48,7 @@ public class TickScheduler {
         // later.
         listener.onTimerTick(totalMillis);
 
-        d.M("Timer started: totalMillis=" + (totalMillis));
+        LogUtils.v("Timer started: totalMillis=" + (totalMillis));
 
         executor = Executors.newSingleThreadScheduledExecutor();
         // With a fixed delay, a slow listener pushes later ticks back, but the remaining value
@@ -87,7 +87,7 @@ public class TickScheduler {
         // division by 1000 prints as 0 sec.
         if (delta > intervalMillis * 1.5) {
             long lost = delta - intervalMillis;
-            d.M("Timer lost time! approx lost=" + (lost / 1000) + " sec");
+            LogUtils.v("Timer lost time! approx lost=" + (lost / 1000) + " sec");
         }
 
         lastTickTime = now;
@@ -113,7 +113,7 @@ public class TickScheduler {
         this.remainingMillis = remainingMillis;
         listener.onTimerTick(remainingMillis);
 
-        d.v("Tick: remainingMillis=" + (remainingMillis / 1000) + " sec");
+        LogUtils.d("Tick: remainingMillis=" + (remainingMillis / 1000) + " sec");
     }
 
     /**

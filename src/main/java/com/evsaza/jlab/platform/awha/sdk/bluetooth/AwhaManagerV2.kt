@@ -5,7 +5,7 @@ import android.bluetooth.BluetoothDevice
 import com.jalbetix.connection.CommonDev
 import com.jalbetix.connection.INotifyListener
 import com.jalbetix.connection.spp.IConnectionListener
-import com.blankj.utilcode.util.t_2
+import com.blankj.utilcode.util.LogUtils
 import com.evsaza.jlab.APP
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.platform.BaseManager
@@ -67,7 +67,7 @@ object AwhaManagerV2 : BaseManager() {
         // is called.
         if (!BleChecker.hasConnectPermission()) return
         currentDevice = deviceInfo
-        t_2.l("queryDeviceInfo====================:${deviceInfo.edrAddress}")
+        LogUtils.e("queryDeviceInfo====================:${deviceInfo.edrAddress}")
         connectDeviceListStatusListener?.onDeviceInfo(currentDevice)
 
         refreshPower()
@@ -89,7 +89,7 @@ object AwhaManagerV2 : BaseManager() {
             val left = result[3]
             val right = result[4]
 
-            t_2.v("得到电量:left:${left.toInt()}right:${right.toInt()}")
+            LogUtils.d("得到电量:left:${left.toInt()}right:${right.toInt()}")
             currentDevice?.leftDeviceQuantity = left.toInt()
             currentDevice?.rightDeviceQuantity = right.toInt()
             // Bytes compare as signed values, so a level byte of 0x80 or higher counts as not
@@ -114,9 +114,9 @@ object AwhaManagerV2 : BaseManager() {
 
     fun connectEdrDevice(currentConnectingDeviceEdrAddress: String) {
 
-        t_2.v("connect:${currentConnectingDeviceEdrAddress},from:${currentDevice?.edrAddress}")
+        LogUtils.d("connect:${currentConnectingDeviceEdrAddress},from:${currentDevice?.edrAddress}")
         MainScope().launch {
-            t_2.v("Start connect device operations...")
+            LogUtils.d("Start connect device operations...")
 
             // A lookup error aborts the connect without notifying anyone.
             val device = runCatching {
@@ -130,21 +130,21 @@ object AwhaManagerV2 : BaseManager() {
             // Only addresses already stored by DeviceManager are connected; unknown ones are
             // ignored.
             if (device != null) {
-                t_2.v("本地存在这个设备")
+                LogUtils.d("本地存在这个设备")
                 /**
                  * 先判断当前设备有可能APP连接，有可能被外部连接
                  */
                 if (currentConnectingDeviceEdrAddress != currentDevice?.edrAddress && !currentDevice?.edrAddress.isNullOrEmpty()) {
-                    t_2.v("现在连接的不是同一个设备，因为不支持多设备，现在只能断开连接")
+                    LogUtils.d("现在连接的不是同一个设备，因为不支持多设备，现在只能断开连接")
                     // Only one SPP link is kept, so the link to the previous device is dropped
                     // before the new one is opened.
                     if (CommonDev.getCommonDev().isConnected) {
-                        t_2.v("存在已SPP连接的设备,断开socket")
+                        LogUtils.d("存在已SPP连接的设备,断开socket")
                         CommonDev.getCommonDev().disConnected()
                     }
-                    t_2.v("延迟300毫秒后重新连接")
+                    LogUtils.d("延迟300毫秒后重新连接")
                     delay(300)
-                    t_2.v("开始连接:${currentConnectingDeviceEdrAddress}")
+                    LogUtils.d("开始连接:${currentConnectingDeviceEdrAddress}")
                     connectSpp(currentConnectingDeviceEdrAddress)
                     // Returning here skips the already-connected check below.
                     return@launch
@@ -159,16 +159,16 @@ object AwhaManagerV2 : BaseManager() {
                     connectSpp(currentConnectingDeviceEdrAddress)
                 }
             } else {
-                t_2.v("当前要连接的是:${currentConnectingDeviceEdrAddress}，但是APP本地不存在，无须理会")
+                LogUtils.d("当前要连接的是:${currentConnectingDeviceEdrAddress}，但是APP本地不存在，无须理会")
             }
         }
     }
 
     private fun connectSpp(address: String?) {
-        t_2.v("Connect SPP........")
+        LogUtils.d("Connect SPP........")
         val bluetoothDevice = mBluetoothAdapter.getRemoteDevice(address)
         if (bluetoothDevice == null) {
-            t_2.l("bluetoothDevice 为null")
+            LogUtils.e("bluetoothDevice 为null")
             return
         }
         val device = Device(bluetoothDevice.name, bluetoothDevice.address)
@@ -177,15 +177,15 @@ object AwhaManagerV2 : BaseManager() {
         CommonDev.getCommonDev().setISPPConnect(object : IConnectionListener {
 
             override fun connected() {
-                t_2.l("${bluetoothDevice.name}连接成功")
-                t_2.v("获取ModelId")
+                LogUtils.e("${bluetoothDevice.name}连接成功")
+                LogUtils.d("获取ModelId")
                 val result =
                         CommonDev.getCommonDev().geDev().send_HA_Device_command(
                                 "GET_DEVICE_MODEL_ID",
                                 9.toByte(),
                                 *EqCommands.MODEL_ID_COMMAND
                         )!!
-                t_2.v("result:${result.contentToString()}")
+                LogUtils.d("result:${result.contentToString()}")
                 val modelId = parseModelIdOf(result)
                 // The device is stored first, then the list status is marked connected.
                 processAddNewDevice(bluetoothDevice, modelId)
@@ -205,8 +205,8 @@ object AwhaManagerV2 : BaseManager() {
                         val groupId = (data[0].toInt() and 0x0f).toByte()
                         val commandId = getCommandId(data)
 
-                        t_2.v("收到主动更新--------${HexFormatter.format(data)},cmdId:$commandId")
-                        t_2.v("groupId:${groupId.toInt()}")
+                        LogUtils.d("收到主动更新--------${HexFormatter.format(data)},cmdId:$commandId")
+                        LogUtils.d("groupId:${groupId.toInt()}")
 
                         // Every case reads the payload from byte 3. ANC uses byte 3, EQ uses bytes
                         // 3 and 4, and a battery push carries left in byte 3 and right in byte 4.
@@ -233,7 +233,7 @@ object AwhaManagerV2 : BaseManager() {
                                 // Unlike refreshPower, this path updates the levels but leaves
                                 // bothSidesPowered unchanged.
                                 MainScope().launch {
-                                    t_2.v("收到电量更新：左:${data[3]},右:${data[4]}")
+                                    LogUtils.d("收到电量更新：左:${data[3]},右:${data[4]}")
                                     currentDevice?.leftDeviceQuantity = data[3].toInt()
                                     currentDevice?.rightDeviceQuantity = data[4].toInt()
                                     connectDeviceListStatusListener?.onQuantityChanged(currentDevice)
@@ -261,7 +261,7 @@ object AwhaManagerV2 : BaseManager() {
         try {
             CommonDev.getCommonDev().connecting(APP.getContext(), true, bluetoothDevice)
         } catch (e: Exception) {
-            t_2.l("connectFailed:${e.message}")
+            LogUtils.e("connectFailed:${e.message}")
         }
     }
 
@@ -289,10 +289,10 @@ object AwhaManagerV2 : BaseManager() {
         // A size of at least 8 keeps indices 3 to 7 in range. Those five bytes are read as ASCII,
         // and any other reply gives an empty model id.
         return if (commandId == "0009" && data.size >= 8) {
-            t_2.v("parseModelId")
+            LogUtils.d("parseModelId")
             val range = data.copyOfRange(3, 8)
             val modelIdString = String(range, charset = StandardCharsets.US_ASCII)
-            t_2.v("解析得到ModelId：$modelIdString")
+            LogUtils.d("解析得到ModelId：$modelIdString")
 
             modelIdString
         } else {
@@ -314,7 +314,7 @@ object AwhaManagerV2 : BaseManager() {
             MainScope().launch {
                 delay(300)
                 runCatching {
-                    t_2.l("============processAddNewDevice============${mNewDeviceListener}")
+                    LogUtils.e("============processAddNewDevice============${mNewDeviceListener}")
                     withContext(Dispatchers.IO) {
                         addDeviceAndSwitchIt(
                                 device.name, device.address, pid.orEmpty(), null, false
@@ -337,7 +337,7 @@ object AwhaManagerV2 : BaseManager() {
 
     private fun processMyDeviceListStatus(edrAddress: String) {
         MainScope().launch {
-            t_2.l("============processMyDeviceListStatus============")
+            LogUtils.e("============processMyDeviceListStatus============")
             val bluetoothDevice = mBluetoothAdapter.getRemoteDevice(edrAddress) ?: return@launch
             // Status 2 is sent on connect, and 0 is sent from the disconnected callback.
             deviceListStatusListener?.onDeviceStatus(bluetoothDevice, 2)
@@ -361,11 +361,11 @@ object AwhaManagerV2 : BaseManager() {
                 }
             }.getOrElse {
                 // On failure, the local name and the stored name stay unchanged.
-                t_2.l("Rename error:${it.message}")
+                LogUtils.e("Rename error:${it.message}")
                 return@launch
             }
 
-            t_2.v("Rename success:${HexFormatter.format(result)}")
+            LogUtils.d("Rename success:${HexFormatter.format(result)}")
             currentDevice?.deviceName = name
             DeviceStore.updateDeviceName(currentDevice!!.edrAddress ?: "", name)
 
@@ -395,7 +395,7 @@ object AwhaManagerV2 : BaseManager() {
     fun startScan(
             beScanDeviceName: String, pid: String, listener: BondStateListener?
     ) {
-        t_2.v("Start Scan,name:${beScanDeviceName},pid:${pid}")
+        LogUtils.d("Start Scan,name:${beScanDeviceName},pid:${pid}")
         this.deviceName = beScanDeviceName
         this.devicePid = pid
         this.mNewDeviceListener = listener

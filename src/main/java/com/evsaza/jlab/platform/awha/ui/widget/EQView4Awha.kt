@@ -12,7 +12,7 @@ import androidx.lifecycle.lifecycleScope
 
 import com.jalbetix.connection.CommonDev
 import com.jalbetix.connection.ha.DevObjHA
-import com.blankj.utilcode.util.t_2
+import com.blankj.utilcode.util.LogUtils
 import com.google.android.material.button.MaterialButton
 import com.jlab.app.R
 import com.evsaza.jlab.data.DeviceInfo
@@ -121,9 +121,9 @@ class EQView4Awha(
                     getDev().send_HA_DSP_command("SET_DSP_EQ_STANDALONE_ONOFF", true, 6.toByte(), cmdMode.toByte())
                 }
             }.onSuccess { result ->
-                t_2.v("switchEQModeCMD:${mode}，成功吗?:${result.contentToString()}")
+                LogUtils.d("switchEQModeCMD:${mode}，成功吗?:${result.contentToString()}")
             }.onFailure { e ->
-                t_2.l(e.message)
+                LogUtils.e(e.message)
             }
         }
     }
@@ -134,16 +134,16 @@ class EQView4Awha(
         // Each band is written twice, at band and band + 10, so the left and right halves of the
         // 20-byte gain array always carry the same value.
         EqCommands.EQ_GAIN[band + 10] = EqCommands.EQ_GAIN[band]
-        t_2.v("设置的EQGain是：${EqCommands.EQ_GAIN.contentToString()}")
+        LogUtils.d("设置的EQGain是：${EqCommands.EQ_GAIN.contentToString()}")
         findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
             runCatching {
                 withContext(Dispatchers.IO) {
                     getDev().send_HA_DSP_command("SET_EQ_STANDALONE_GAIN", true, 7.toByte(), *EqCommands.EQ_GAIN)
                 }
             }.onSuccess { result ->
-                t_2.v("setEQGainCMD:" + result.contentToString())
+                LogUtils.d("setEQGainCMD:" + result.contentToString())
             }.onFailure { e ->
-                t_2.l("setEQGainCMD:" + e.message)
+                LogUtils.e("setEQGainCMD:" + e.message)
             }
         }
     }
@@ -154,7 +154,7 @@ class EQView4Awha(
             // On devices without IS_PHASE31, the mode is never read back and the switch bar keeps
             // its current selection.
             if (getDev().IS_PHASE31) {
-                t_2.v("Get_DSP_EQ_STANDALONE_ONOFF")
+                LogUtils.d("Get_DSP_EQ_STANDALONE_ONOFF")
                 val bytes = withContext(Dispatchers.IO) {
                     getDev().send_HA_DSP_command("Get_DSP_EQ_STANDALONE_ONOFF", false, 6.toByte())
                 }
@@ -162,7 +162,7 @@ class EQView4Awha(
                 // selects the signature preset. If the reply is shorter than 4 bytes, the
                 // exception is logged and no mode is selected.
                 val isCustomMode = bytes[3].toInt() == 1
-                t_2.v("isCustomMode:$isCustomMode")
+                LogUtils.d("isCustomMode:$isCustomMode")
                 if (isCustomMode) {
                     binding.eqSwitchBar.selectByCmdCode(EQ_AWHA_MODE_CUSTOM)
                 } else {
@@ -170,7 +170,7 @@ class EQView4Awha(
                 }
             }
         } catch (e: Exception) {
-            t_2.l(e.message)
+            LogUtils.e(e.message)
         }
         }
     }
@@ -222,7 +222,7 @@ class EQView4Awha(
 
     override fun createRangeChangedListener(freq: Int): RangeChangeListener = object : RangeChangeListener {
         override fun onStopTrackingTouch(seekBar: RangeSeekBar?, isLeft: Boolean) {
-            t_2.v("onStopTrackingTouch:${seekBar!!.id},${seekBar.leftSeekBar.getProgress()}")
+            LogUtils.d("onStopTrackingTouch:${seekBar!!.id},${seekBar.leftSeekBar.getProgress()}")
             val currMode = getEQSwitchBar().getCurEQCode()
             val curFreq = gainsByMode[currMode]!![freq]
             val gain = progressToDeviceValue(seekBar.leftSeekBar.getProgress().roundToInt(), -2)
@@ -245,7 +245,7 @@ class EQView4Awha(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        t_2.v("onDetachedFromWindow")
+        LogUtils.d("onDetachedFromWindow")
     }
 
     override fun getMaxGain(): Float = 12f
@@ -260,7 +260,7 @@ class EQView4Awha(
     }
 
     override fun onCmdCodeChanged(eqCode: Int) {
-        t_2.v("onUpdateGainValue:cmdCode:$eqCode")
+        LogUtils.d("onUpdateGainValue:cmdCode:$eqCode")
         try {
             // An unknown eqCode makes !! throw; the exception is caught and logged here.
             val byteArray = gainsByMode[eqCode]!!
@@ -268,7 +268,7 @@ class EQView4Awha(
                 .toByteArray()
             applyGainValues(byteArray, 2)
         } catch (e: Exception) {
-            t_2.l("exc:${e.message}")
+            LogUtils.e("exc:${e.message}")
         }
     }
 
@@ -290,7 +290,7 @@ class EQView4Awha(
                     getDev().send_HA_DSP_command("SET_EQ_STANDALONE_GAIN", true, 7.toByte(), *EqCommands.EQ_GAIN)
                 }
             }.onFailure { e ->
-                t_2.l("resetEqOverallToDefault:" + e.message)
+                LogUtils.e("resetEqOverallToDefault:" + e.message)
             }
         }
     }
@@ -304,17 +304,17 @@ class EQView4Awha(
             }.onSuccess { result ->
                 val gains = parseGainResponse(result)
 
-                t_2.v("这里更新UI，Gains:${gains.size}")
-                t_2.v("左耳和右耳的Gain一共${gains.size}个，${gains.contentToString()}")
+                LogUtils.d("这里更新UI，Gains:${gains.size}")
+                LogUtils.d("左耳和右耳的Gain一共${gains.size}个，${gains.contentToString()}")
                 // 响应无效时没有可用的Gain数据
                 if (gains.size < 10) return@onSuccess
                 // Only the left half is kept, because setEQGainCMD always writes the right half as
                 // a copy of it.
                 val leftGains = gains.copyOfRange(0, 10)
-                t_2.v("左耳Gain:${leftGains.contentToString()}")
+                LogUtils.d("左耳Gain:${leftGains.contentToString()}")
                 val mode = EQ_AWHA_MODE_CUSTOM
                 gainsByMode[mode] = leftGains.map { it.toInt() }.toMutableList() // 更新自定义模式的Gain数据
-                t_2.v("得到所有Gain数据后再进行获取当前的EQ模式")
+                LogUtils.d("得到所有Gain数据后再进行获取当前的EQ模式")
                 // The mode is read only after the custom gains are stored, so the custom list
                 // already holds device values when its button is selected.
                 getModeCMD()

@@ -10,7 +10,7 @@ import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.jalbetix.connection.CommonDev
 import com.jalbetix.connection.ha.DevObjHA
-import com.blankj.utilcode.util.t_2
+import com.blankj.utilcode.util.LogUtils
 import com.google.android.material.button.MaterialButton
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.databinding.WidgetHearingLevelViewBinding
@@ -72,11 +72,11 @@ class HearingLevelView(
                             0x1D.toByte()
                         )
                     }
-                    t_2.v("result:left:" + result[4] + ",right:" + result[5])
+                    LogUtils.d("result:left:" + result[4] + ",right:" + result[5])
                     // Bytes 4 and 5 of the response are the left and right volume indices.
                     setVolumeProgress(result[4].toInt(), result[5].toInt())
                 } catch (e: Exception) {
-                    t_2.l(e.message)
+                    LogUtils.e(e.message)
                 }
             }
         }
@@ -114,7 +114,7 @@ class HearingLevelView(
         findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
             runCatching {
                 withContext(Dispatchers.IO) {
-                    t_2.v("setSyncLREnableCMD")
+                    LogUtils.d("setSyncLREnableCMD")
                     _dev.send_HA_HA_command(
                         "SET_HA_VOLUME_SYNC_SWITCH",
                         true,
@@ -123,9 +123,9 @@ class HearingLevelView(
                     )
                 }
             }.onSuccess {
-                t_2.v("setSyncLREnableCMD:" + HexFormatter.format(it))
+                LogUtils.d("setSyncLREnableCMD:" + HexFormatter.format(it))
             }.onFailure {
-                t_2.l(it.message)
+                LogUtils.e(it.message)
             }
         }
     }
@@ -172,7 +172,7 @@ class HearingLevelView(
             val rightLevel = binding.rsbRightValue.leftSeekBar.getProgress() / 200
             runCatching {
                 withContext(Dispatchers.IO) {
-                    t_2.v(
+                    LogUtils.d(
                         "send_command_volume_index,left:" + leftLevel.roundToInt()
                                 + ",right:" + rightLevel.roundToInt()
                     )
@@ -190,9 +190,9 @@ class HearingLevelView(
                     )
                 }
             }.onSuccess {
-                t_2.v("setLevelCMD success:" + it.contentToString())
+                LogUtils.d("setLevelCMD success:" + it.contentToString())
             }.onFailure {
-                t_2.l(it.message)
+                LogUtils.e(it.message)
             }
         }
     }
@@ -209,8 +209,8 @@ class HearingLevelView(
             val leftLevel: Int = view!!.leftSeekBar.getProgress().roundToInt()
             // The logged level uses integer division and truncates (500 gives 2), while
             // sendLevelCMD rounds the float (2.5 gives 3).
-            t_2.v("left onStopTrackingTouch" + ",value:" + leftLevel + ",level:" + leftLevel / 200)
-            t_2.v("为右边重新设置Listener")
+            LogUtils.d("left onStopTrackingTouch" + ",value:" + leftLevel + ",level:" + leftLevel / 200)
+            LogUtils.d("为右边重新设置Listener")
             if (binding.scSyncLrEnable.isChecked) {
                 binding.rsbRightValue.setProgress(view.leftSeekBar.getProgress())
             }
@@ -239,10 +239,10 @@ class HearingLevelView(
             isFromUser: Boolean
         ) {
             super.onStartTrackingTouch(view, isFromUser)
-            t_2.v("左边onStartTrackingTouch")
+            LogUtils.d("左边onStartTrackingTouch")
             leftTracking = true
             if (binding.scSyncLrEnable.isChecked) {
-                t_2.v("移除右边的listener")
+                LogUtils.d("移除右边的listener")
                 binding.rsbRightValue.setOnRangeChangedListener(null)
             }
         }
@@ -258,8 +258,8 @@ class HearingLevelView(
             ) {
                 rightTracking = false
                 val rightLevel: Int = view!!.leftSeekBar.getProgress().roundToInt()
-                t_2.v("right onStopTrackingTouch" + ",value:" + rightLevel + ",level:" + rightLevel / 200)
-                t_2.v("为左边重新设置Listener")
+                LogUtils.d("right onStopTrackingTouch" + ",value:" + rightLevel + ",level:" + rightLevel / 200)
+                LogUtils.d("为左边重新设置Listener")
                 if (binding.scSyncLrEnable.isChecked) {
                     binding.rsbLeftValue.setProgress(view.leftSeekBar.getProgress())
                 }
@@ -288,10 +288,10 @@ class HearingLevelView(
                 isFromUser: Boolean
             ) {
                 super.onStartTrackingTouch(view, isFromUser)
-                t_2.v("右边边onStartTrackingTouch")
+                LogUtils.d("右边边onStartTrackingTouch")
                 rightTracking = true
                 if (binding.scSyncLrEnable.isChecked) {
-                    t_2.v("移除左边的Listener")
+                    LogUtils.d("移除左边的Listener")
                     binding.rsbLeftValue.setOnRangeChangedListener(null)
                 }
             }

@@ -9,7 +9,7 @@ import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.jalbetix.connection.CommonDev
 import com.jalbetix.connection.ha.DevObjHA
-import com.blankj.utilcode.util.t_2
+import com.blankj.utilcode.util.LogUtils
 import com.jlab.app.R
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.databinding.WidgetLightSensationViewBinding
@@ -59,7 +59,7 @@ class LightViewAwha(
 
     /** 获取状态指令 */
     private fun getStatusCMD() {
-        t_2.v("getStatusCMD")
+        LogUtils.d("getStatusCMD")
         // Nothing is sent without a lifecycle owner on the view tree; the request runs in that
         // owner's scope.
         findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
@@ -76,13 +76,13 @@ class LightViewAwha(
             // On failure the switch and style keep their previous state.
             if (resp.isSuccess) {
                 val byteArray = resp.getOrThrow();
-                t_2.v("getStatusCMD-result:${HexFormatter.format(byteArray)}")
+                LogUtils.d("getStatusCMD-result:${HexFormatter.format(byteArray)}")
                 val enable: Boolean = isEarDetectOn(byteArray)
                 setStyleByDeviceRealEnableStatus(enable)
                 setIsCheckOnlyUI(enable)
             }
             resp.exceptionOrNull()?.apply {
-                t_2.l(message)
+                LogUtils.e(message)
                 // 命令解析保持上次状态
             }
         }
@@ -122,10 +122,10 @@ class LightViewAwha(
                 }
             }
             if (resp.isSuccess) {
-                t_2.v("setStatusCMD-result:${HexFormatter.format(resp.getOrThrow())}")
+                LogUtils.d("setStatusCMD-result:${HexFormatter.format(resp.getOrThrow())}")
             }
             resp.exceptionOrNull()?.apply {
-                t_2.l(message)
+                LogUtils.e(message)
                 // 命令解析保持上次状态
             }
         }

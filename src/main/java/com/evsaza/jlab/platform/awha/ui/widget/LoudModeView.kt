@@ -13,7 +13,6 @@ import cn.zennelia.base.common.setNoRepeatClick
 import com.jalbetix.connection.CommonDev
 import com.jalbetix.connection.ha.DevObjHA
 import com.blankj.utilcode.util.LogUtils
-import com.blankj.utilcode.util.t_2
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.jlab.app.R
@@ -231,7 +230,7 @@ class LoudModeView(
             }.onSuccess {
                 LogUtils.v("成功吗:${it.contentToString()}")
             }.onFailure {
-                t_2.l("失败：${it.message}")
+                LogUtils.e("失败：${it.message}")
             }
         }
     }
@@ -305,7 +304,7 @@ class LoudModeView(
                 // The change event is posted only when the command succeeds.
                 EventBus.getDefault().post(LoudModeChangedEvent(modeIndex))
             }.onFailure {
-                t_2.l(it.message)
+                LogUtils.e(it.message)
             }
         }
     }

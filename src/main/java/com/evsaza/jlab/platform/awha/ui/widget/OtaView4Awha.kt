@@ -17,7 +17,7 @@ import com.jalbetix.ota.ReadImageFile
 import com.jalbetix.ota.cmd_const.GRS_STATUS
 import com.jalbetix.ota.enum_struct.FileSystemTable
 import com.jalbetix.ota.util.AWException
-import com.blankj.utilcode.util.t_2
+import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.w_2
 import com.google.android.material.button.MaterialButton
 import com.jlab.app.R
@@ -128,7 +128,7 @@ class OtaView4Awha constructor(
     }
 
     override fun checkOtaVersion() {
-        t_2.v("checkOtaVersion:" + mDeviceWrapper!!.pid)
+        LogUtils.d("checkOtaVersion:" + mDeviceWrapper!!.pid)
         mViewModel.getOTA4LorvevelAndRealtek(mDeviceWrapper!!.pid, LanguageHelper.INSTANCE.getLanguageName(context), mInlineLoadingViewModel)
     }
 
@@ -144,7 +144,7 @@ class OtaView4Awha constructor(
                 }
             }.onSuccess {
                 val info = it["MCU_CODE"]
-                t_2.v("得到固件版本:" + info?.customer_version)
+                LogUtils.d("得到固件版本:" + info?.customer_version)
                 //更新设备的版本号
                 mDeviceWrapper?.let { device ->
                     device.versionName = info?.customer_version
@@ -182,7 +182,7 @@ class OtaView4Awha constructor(
         versionData?.let { data ->
             val urls = listOf(data.leftUrl ?: "", data.rightUrl ?: "")
             val paths = listOf(leftPath, rightPath, leftPath)
-            t_2.v("开始下载啊")
+            LogUtils.d("开始下载啊")
             mDownloadManager.startDownload(urls, paths)
             return true
         }
@@ -190,7 +190,7 @@ class OtaView4Awha constructor(
     }
 
     override fun startInstall() {
-        t_2.v("start Ota")
+        LogUtils.d("start Ota")
 
         leftImage =
             ReadImageFile(readFileBytes(File(leftPath)))
@@ -200,7 +200,7 @@ class OtaView4Awha constructor(
         try {
             checkOtaVersionMatch()
         } catch (e: AWException) {
-            t_2.l("checkOTAVersionMatch failed:" + e.message)
+            LogUtils.e("checkOTAVersionMatch failed:" + e.message)
             showOtaError()
             return
         }
@@ -211,7 +211,7 @@ class OtaView4Awha constructor(
 
 
     private fun checkOtaVersionMatch(){
-        t_2.v("checkOTAVersionMatch")
+        LogUtils.d("checkOTAVersionMatch")
 
         leftImage?.let {
             devObjSpp.checkImageVersionMatch(it, imageNames) }
@@ -221,15 +221,15 @@ class OtaView4Awha constructor(
     }
 
     private fun doOtaStart(){
-        t_2.v("doOTA_start")
+        LogUtils.d("doOTA_start")
 
         findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
             runCatching {
                 otaTotalSize=0
 
-                t_2.v("send_OTA_CMD_GET_GRS_STATUS")
+                LogUtils.d("send_OTA_CMD_GET_GRS_STATUS")
                 val grs = devObjSpp.send_OTA_CMD_GET_GRS_STATUS()
-                t_2.v("得到grss:" + grs)
+                LogUtils.d("得到grss:" + grs)
 
                 if (grs == GRS_STATUS.GRS_L || grs == GRS_STATUS.GRS_R) {
                     otaTotalSize =
@@ -245,7 +245,7 @@ class OtaView4Awha constructor(
                     return@launch
                 }
 
-                t_2.v("得到OTA文件总大小:" + otaTotalSize)
+                LogUtils.d("得到OTA文件总大小:" + otaTotalSize)
 
                 progressBar.max = otaTotalSize
 
@@ -253,9 +253,9 @@ class OtaView4Awha constructor(
                     otaing()
                 }
             }.onSuccess {
-                t_2.v("fuckyou:success")
+                LogUtils.d("fuckyou:success")
             }.onFailure {
-                t_2.l(it.message)
+                LogUtils.e(it.message)
                 showOtaError()
             }
         }
@@ -292,14 +292,14 @@ class OtaView4Awha constructor(
             val t = Thread(::updateProgressBar)
             t.start()
 
-            t_2.v("这里有执行吗？")
+            LogUtils.d("这里有执行吗？")
 
 
             val startTime = System.currentTimeMillis()
 
-            t_2.v("send_OTA_CMD_GET_GRS_STATUS")
+            LogUtils.d("send_OTA_CMD_GET_GRS_STATUS")
             val grs = devObjSpp.send_OTA_CMD_GET_GRS_STATUS()
-            t_2.v("得到grss状态:" + grs)
+            LogUtils.d("得到grss状态:" + grs)
 
             if (grs == GRS_STATUS.GRS_L) {
                 leftFlag = true
@@ -313,7 +313,7 @@ class OtaView4Awha constructor(
             if (grs == GRS_STATUS.GRS_L || grs == GRS_STATUS.Standalone_L) {
 
                 if (leftImage != null) {
-                    t_2.v("writeFlashOTA2 111")
+                    LogUtils.d("writeFlashOTA2 111")
                     devObjSpp.writeFlashOTA2(leftImage, imageNames)
                     writtenSize = leftImage!!.ImageLength(imageNames)
                     leftWritten = true
@@ -323,7 +323,7 @@ class OtaView4Awha constructor(
             } else if (grs == GRS_STATUS.GRS_R || grs == GRS_STATUS.Standalone_R) {
 
                 if (rightImage != null) {
-                    t_2.v("writeFlashOTA2 222")
+                    LogUtils.d("writeFlashOTA2 222")
                     devObjSpp.writeFlashOTA2(rightImage, imageNames)
                     writtenSize = rightImage!!.ImageLength(imageNames)
                     rightWritten = true
@@ -333,33 +333,33 @@ class OtaView4Awha constructor(
                 throw Exception("没有连接")
             }
 
-            t_2.v("这里是否有执行，不执行吗？")
+            LogUtils.d("这里是否有执行，不执行吗？")
 
 
             //双耳组网时切换到另一侧耳机继续写入
             if (grs == GRS_STATUS.GRS_L || grs == GRS_STATUS.GRS_R) {
-                t_2.v("send_OTA_CMD_HANDOVER")
+                LogUtils.d("send_OTA_CMD_HANDOVER")
                 if (devObjSpp.send_OTA_CMD_HANDOVER(5000).not()) {
                     throw Exception("handover_fail")
                 }
 
                 devObjSpp.resetCount()
 
-                t_2.v("send_OTA_CMD_GET_GRS_STATUS")
+                LogUtils.d("send_OTA_CMD_GET_GRS_STATUS")
                 val grsNew = devObjSpp.send_OTA_CMD_GET_GRS_STATUS()
 
                 if (grsNew == GRS_STATUS.GRS_L) {
-                    t_2.v("writeFlashOTA2 333")
+                    LogUtils.d("writeFlashOTA2 333")
                     devObjSpp.writeFlashOTA2(leftImage, imageNames)
                     leftWritten = true
                 } else if (grsNew == GRS_STATUS.GRS_R) {
-                    t_2.v("writeFlashOTA2 444")
+                    LogUtils.d("writeFlashOTA2 444")
                     devObjSpp.writeFlashOTA2(rightImage, imageNames)
                     rightWritten = true
                 }
             }
 
-            t_2.v("send_MMI_command")
+            LogUtils.d("send_MMI_command")
             devObjSpp.send_MMI_command(0x0D)
 
             timeSpent = (System.currentTimeMillis() - startTime) / 1000.0
@@ -367,13 +367,13 @@ class OtaView4Awha constructor(
             otaRunning = false
 
 
-            t_2.v("interrupt")
+            LogUtils.d("interrupt")
             t.interrupt()
 
 
         } catch (e: Exception) {
             otaRunning = false
-            t_2.l(e.message)
+            LogUtils.e(e.message)
             showOtaError()
         } finally {
             lifecycleScope.launch {
@@ -386,7 +386,7 @@ class OtaView4Awha constructor(
                     finalString += "Speed : " + speed + " KB/sec\r\n"
                     finalString += devObjSpp.retryException
 
-                    t_2.v("finally :" + finalString)
+                    LogUtils.d("finally :" + finalString)
 
                     mOnOtaStatusListener?.onOtaStatusChanged(false)
 

@@ -8,7 +8,7 @@ import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.jalbetix.connection.CommonDev
 import com.jalbetix.connection.ha.DevObjHA
-import com.blankj.utilcode.util.t_2
+import com.blankj.utilcode.util.LogUtils
 import com.google.android.material.button.MaterialButton
 import com.jlab.app.R
 import com.evsaza.jlab.data.DeviceInfo
@@ -67,7 +67,7 @@ class RemoveBackgroundNoiseView : BaseView {
                 level = parseModeIndex(it)
                 fetchLevel(level)
             }.onFailure {
-                t_2.l(it.message)
+                LogUtils.e(it.message)
             }
         }
     }
@@ -95,7 +95,7 @@ class RemoveBackgroundNoiseView : BaseView {
                 // Integer division snaps the 0..120 progress to the 0..6 step index. For example,
                 // 59 becomes 2.
                 val value = ((seekValue / 20))
-                t_2.v("onStopTrackingTouch,value:" + seekValue + ",level:" + value)
+                LogUtils.d("onStopTrackingTouch,value:" + seekValue + ",level:" + value)
                 // The first argument is the mode index held in level, not the slider value.
                 sendLevelCMD(level, value)
             }
@@ -110,7 +110,7 @@ class RemoveBackgroundNoiseView : BaseView {
         // Only a 5-byte reply with header "0205" carries the mode index at byte 4. Any other reply
         // falls back to mode 0.
         if (bs.size == 5 && m == "0205") {
-            t_2.v("parseGetModeIndex:" + bs.get(4))
+            LogUtils.d("parseGetModeIndex:" + bs.get(4))
             return bs.get(4).toInt()
         } else {
             return 0
@@ -133,10 +133,10 @@ class RemoveBackgroundNoiseView : BaseView {
     }
 
     private fun sendLevelCMD(mode: Int, newValue: Int) {
-        t_2.v("setLevelCMD:newValue:" + newValue)
+        LogUtils.d("setLevelCMD:newValue:" + newValue)
         // 高 3 位为等级，保留原有低 5 位
         val finalValue = (newValue shl 5) or (modeTable[0] and 0x1F)
-        t_2.v("setLevelCMD:finalValue:" + finalValue)
+        LogUtils.d("setLevelCMD:finalValue:" + finalValue)
         modeTable = intArrayOf(finalValue, modeTable[1])
         setSpecModeTable(mode, modeTable)
     }
@@ -154,9 +154,9 @@ class RemoveBackgroundNoiseView : BaseView {
                     )
                 }
             }.onSuccess {
-                t_2.v("setSpecModeTable:" + it.contentToString())
+                LogUtils.d("setSpecModeTable:" + it.contentToString())
             }.onFailure {
-                t_2.l(it.message)
+                LogUtils.e(it.message)
             }
         }
 
@@ -167,7 +167,7 @@ class RemoveBackgroundNoiseView : BaseView {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun OnHandLoudModeChanged(event: LoudModeChangedEvent) {
-        t_2.v("重新获取数据")
+        LogUtils.d("重新获取数据")
         // This mode is used by later slider sends as well as by this fetch.
         level = event.model
         fetchLevel(event.model)

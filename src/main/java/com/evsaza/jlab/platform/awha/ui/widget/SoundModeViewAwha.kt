@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.content.ContextCompat
 import cn.zennelia.base.common.setNoRepeatClick
-import com.blankj.utilcode.util.t_2
+import com.blankj.utilcode.util.LogUtils
 import com.jlab.app.R
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.databinding.WidgetSoundModeView4AwhaBinding
@@ -92,9 +92,9 @@ class SoundModeViewAwha : LinearLayoutCompat {
      * 设置模式信息
      */
     private fun setModeCMD(mode: Int) {
-        t_2.v("当前模式是:${this.mode},要设置的是:$mode")
+        LogUtils.d("当前模式是:${this.mode},要设置的是:$mode")
         if (this.mode == mode) {
-            t_2.v("mode is no changed")
+            LogUtils.d("mode is no changed")
             return
         }
         // The mode goes in the last byte and toByte() keeps only its low 8 bits. For example, mode
@@ -144,7 +144,7 @@ class SoundModeViewAwha : LinearLayoutCompat {
             val view = viewRef.get()
             when (msg.what) {
                 what -> {
-                    t_2.v("收到$what,设置模式：${msg.obj}")
+                    LogUtils.d("收到$what,设置模式：${msg.obj}")
                     val mode = msg.obj as Int
                     // setModeCMD must compare against the previous mode before it is overwritten.
                     // Swapping these lines would make every request look unchanged.
