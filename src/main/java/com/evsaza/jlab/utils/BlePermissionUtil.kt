@@ -25,6 +25,7 @@ import com.realsil.sdk.bbpro.i4.s
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import com.blankj.utilcode.util.ActivityUtils
 
 class BlePermissionUtil {
 
@@ -55,7 +56,7 @@ class BlePermissionUtil {
     }
 
     fun showBluetoothTip() {
-        val topActivity = com.blankj.utilcode.util.a.d() ?: return
+        val topActivity = ActivityUtils.getTopActivity() ?: return
         if (mBluetoothTipPopup?.isShowing == true) {//当前是否在显示
             return
         }
@@ -80,7 +81,7 @@ class BlePermissionUtil {
             // The popup is built on the activity obtained after this delay. Nothing is shown if
             // there is none then.
             delay(300)
-            val topActivity = com.blankj.utilcode.util.a.d() ?: return@launch
+            val topActivity = ActivityUtils.getTopActivity() ?: return@launch
             ConfirmPopup.create(
                 topActivity, ConfirmPopup.Options()
                     .setTitle(topActivity.getString(R.string.warm_reminder))
@@ -171,7 +172,7 @@ class BlePermissionUtil {
             }
             checkBleStatus(mOnBLECanWorkListener!!, mBluetoothOnly)
         } else {
-            val topActivity = com.blankj.utilcode.util.a.d() ?: return
+            val topActivity = ActivityUtils.getTopActivity() ?: return
             //有拒绝的权限,需要弹框提示
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 //全部权限要拒绝才可以出去永久拒绝弹窗
@@ -259,7 +260,7 @@ class BlePermissionUtil {
                 LogUtils.e("Android12以上的全部权限和开关已经OK")
                 onBLECanWorkListener.onStartBLEWork()
             } else {
-                val topActivity = com.blankj.utilcode.util.a.d()
+                val topActivity = ActivityUtils.getTopActivity()
                 if (topActivity == null || topActivity.isFinishing) return
                 this.showLocationOrScanConnectPermissionPopup(topActivity as AppCompatActivity)
             }
@@ -292,7 +293,7 @@ class BlePermissionUtil {
                     LogUtils.e("onBLECanWorkListener.onStartBLEWork()222")
                     onBLECanWorkListener.onStartBLEWork()
                 } else {
-                    val topActivity = com.blankj.utilcode.util.a.d()
+                    val topActivity = ActivityUtils.getTopActivity()
                     if (topActivity == null || topActivity.isFinishing) return
                     this.showLocationOrScanConnectPermissionPopup(topActivity as AppCompatActivity) //需要重新确认
                 }

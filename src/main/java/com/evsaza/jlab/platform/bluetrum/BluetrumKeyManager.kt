@@ -1,6 +1,6 @@
 package com.evsaza.jlab.platform.bluetrum
 
-import com.blankj.utilcode.util.a
+import com.blankj.utilcode.util.ActivityUtils
 import com.jlab.app.R
 import com.evsaza.jlab.APP
 import com.evsaza.jlab.widget.control.FunctionData
@@ -57,7 +57,7 @@ object BluetrumKeyManager {
      * the same full list, including the timer functions.
      */
     fun getAllFunctionData(pid: String? = null): List<FunctionData> {
-        val context = a.d() ?: APP.instance.getAppContext()
+        val context = ActivityUtils.getTopActivity() ?: APP.instance.getAppContext()
         val data: MutableList<FunctionData> = ArrayList()
 
         data.add(
@@ -204,7 +204,7 @@ object BluetrumKeyManager {
      * functions. Codes picked from here can always be resolved by getFunctionDataByCode.
      */
     fun getAllButtonControlFunctionData(pid: String? = null): List<FunctionData> {
-        val context = a.d() ?: APP.instance.getAppContext()
+        val context = ActivityUtils.getTopActivity() ?: APP.instance.getAppContext()
         val data: MutableList<FunctionData> = ArrayList()
 
         data.add(

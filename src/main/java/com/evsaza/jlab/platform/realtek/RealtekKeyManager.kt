@@ -1,7 +1,7 @@
 package com.evsaza.jlab.platform.realtek
 
 import androidx.annotation.Keep
-import com.blankj.utilcode.util.a
+import com.blankj.utilcode.util.ActivityUtils
 import com.jlab.app.R
 import com.evsaza.jlab.APP
 import com.evsaza.jlab.widget.control.FunctionData
@@ -33,7 +33,7 @@ object RealtekKeyManager {
         put(KeyIndex(2, 5), 52)
     }
     fun getFunctionList(): MutableList<FunctionData> {
-        val context = a.d() ?: APP.instance()
+        val context = ActivityUtils.getTopActivity() ?: APP.instance()
         return mutableListOf<FunctionData>().apply {
             add(FunctionData(50, R.string.tab_function_playpause, R.drawable.ic_control_play_pause))
             add(FunctionData(107, R.string.tab_function_switch_eq, R.drawable.ic_control_switch_eq))

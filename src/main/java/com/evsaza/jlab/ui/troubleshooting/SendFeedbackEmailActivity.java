@@ -18,6 +18,7 @@ import com.evsaza.jlab.data.viewmodel.ConfigViewModel;
 import com.evsaza.jlab.databinding.SendemailActivityBinding;
 import com.realsil.sdk.bbpro.helper.ToastHelper;
 import com.realsil.sdk.bbpro.ktx.ResourcesKt;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.KeyboardUtils;
 import kotlin.Lazy;
 import kotlin.Unit;
@@ -103,7 +104,7 @@ public final class SendFeedbackEmailActivity extends BaseActivity<SendemailActiv
         // Only a confirmed result closes the screen. Otherwise the activity stays open.
         if (confirmed) {
             // Runs before finish() on this activity.
-            com.blankj.utilcode.util.a.a(ContactHomeActivity.class);
+            ActivityUtils.finishActivity(ContactHomeActivity.class);
             this$0.finish();
         }
         return Unit.INSTANCE;

@@ -1,5 +1,6 @@
 package com.realsil.sdk.bbpro.control;
 
+import com.blankj.utilcode.util.ActivityUtils;
 import com.jlab.app.R;
 import com.evsaza.jlab.APP;
 import com.evsaza.jlab.widget.control.FunctionData;
@@ -34,7 +35,7 @@ public final class GestureMapper {
 
     @NotNull
     public final List<FunctionData> getFunctions() {
-        if (com.blankj.utilcode.util.a.d() == null) {
+        if (ActivityUtils.getTopActivity() == null) {
             APP.Companion.init();
         }
         // A new list is built on every call, so callers may change it without affecting later

@@ -1,5 +1,6 @@
 package com.realsil.sdk.bbpro.control2;
 
+import com.blankj.utilcode.util.ActivityUtils;
 import com.google.gson.Gson;
 import com.jlab.app.R;
 import com.evsaza.jlab.APP;
@@ -60,7 +61,7 @@ public final class FunctionListBuilder {
     @NotNull
     public final List<FunctionData> buildFunctionList(@NotNull String pid, int category, int version, int firmwareVersion) {
         Intrinsics.checkNotNullParameter(pid, "pid");
-        if (com.blankj.utilcode.util.a.d() == null) {
+        if (ActivityUtils.getTopActivity() == null) {
             APP.Companion.getInstance();
         }
         List<FunctionData> functions = new ArrayList<>();

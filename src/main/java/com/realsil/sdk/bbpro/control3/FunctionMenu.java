@@ -1,5 +1,6 @@
 package com.realsil.sdk.bbpro.control3;
 
+import com.blankj.utilcode.util.ActivityUtils;
 import com.jlab.app.R;
 import com.evsaza.jlab.APP;
 import com.evsaza.jlab.widget.control.FunctionData;
@@ -24,7 +25,7 @@ public final class FunctionMenu {
 
     @NotNull
     public final List<FunctionData> getDefaultFunctions(@Nullable String pid) {
-        if (com.blankj.utilcode.util.a.d() == null) {
+        if (ActivityUtils.getTopActivity() == null) {
             APP.Companion.getContext();
         }
 
@@ -47,7 +48,7 @@ public final class FunctionMenu {
 
     @NotNull
     public final List<FunctionData> getCallFunctions() {
-        if (com.blankj.utilcode.util.a.d() == null) {
+        if (ActivityUtils.getTopActivity() == null) {
             APP.Companion.getContext();
         }
 
@@ -62,7 +63,7 @@ public final class FunctionMenu {
 
     @NotNull
     public final List<FunctionData> getModelFunctions(@Nullable String pid) {
-        if (com.blankj.utilcode.util.a.d() == null) {
+        if (ActivityUtils.getTopActivity() == null) {
             APP.Companion.getContext();
         }
 
@@ -165,7 +166,7 @@ public final class FunctionMenu {
 
     @NotNull
     public final FunctionData getNoiseControlFunction() {
-        if (com.blankj.utilcode.util.a.d() == null) {
+        if (ActivityUtils.getTopActivity() == null) {
             APP.Companion.getContext();
         }
         return new FunctionData(0, R.string.tab_function_noise_control, R.drawable.ic_control_noisecontrol);
@@ -173,7 +174,7 @@ public final class FunctionMenu {
 
     @NotNull
     public final FunctionData getPowerOnOffFunction() {
-        if (com.blankj.utilcode.util.a.d() == null) {
+        if (ActivityUtils.getTopActivity() == null) {
             APP.Companion.getContext();
         }
         return new FunctionData(0, R.string.tab_function_power_on_off, R.drawable.ic_power_off_on);

@@ -1,7 +1,7 @@
 package com.realsil.sdk.bbpro.gesture;
 
 import com.lorvevel.sdk.api.message.LorvevelGestureSettings;
-import com.blankj.utilcode.util.a;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.jlab.app.R;
 import com.evsaza.jlab.APP;
 import com.evsaza.jlab.widget.control.FunctionData;
@@ -43,7 +43,7 @@ public final class GestureFunctions {
 
     @NotNull
     public final List<FunctionData> buildFunctionList() {
-        if (a.d() == null) {
+        if (ActivityUtils.getTopActivity() == null) {
             APP.Companion.getInstance();
         }
         // A new list on every call, in display order, with code 0 ("none") last.
