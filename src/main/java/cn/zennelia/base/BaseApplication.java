@@ -6,7 +6,7 @@ import android.content.Context;
 import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.ViewModelStoreOwner;
 
-import com.blankj.utilcode.util.b;
+import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.g;
 import com.blankj.utilcode.util.LogUtils;
 import com.realsil.sdk.bbpro.crash.CrashHandler;
@@ -67,11 +67,11 @@ public class BaseApplication extends Application implements ViewModelStoreOwner 
     public void initLogUtils() {
         // 配置LogUtils
         LogUtils.d(LogUtils.getConfig()
-                .setLogSwitch(b.g())
-                .setConsoleSwitch(b.g())
+                .setLogSwitch(AppUtils.isAppDebug())
+                .setConsoleSwitch(AppUtils.isAppDebug())
                 .setGlobalTag(null)
                 .setLogHeadSwitch(false)
-                .setLog2FileSwitch(b.g())
+                .setLog2FileSwitch(AppUtils.isAppDebug())
                 .setDir("")
                 .setFilePrefix("")
                 .setFileExtension(".log")

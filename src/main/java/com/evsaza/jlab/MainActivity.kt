@@ -11,7 +11,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import cn.zennelia.base.base.BaseActivity
 import cn.zennelia.base.widget.FragmentStateAdapter
-import com.blankj.utilcode.util.b
+import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.c
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.f
@@ -133,7 +133,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
     fun setSystemBarsVisible(visible: Boolean) {
         if (f.j()) {
             com.realsil.sdk.bbpro.theme.ThemeUtils.instance.setNightMode(this, visible, false)
-            b.i()
+            AppUtils.relaunchApp()
         } else {
             com.realsil.sdk.bbpro.theme.ThemeUtils.instance.fadeInWithTheme(binding.view4Anim, visible)
         }

@@ -10,7 +10,7 @@ import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.lifecycle.lifecycleScope
 import cn.zennelia.base.base.BaseActivity
 import com.lorvevel.sdk.LorvevelSDK
-import com.blankj.utilcode.util.b
+import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.c
 import com.blankj.utilcode.util.LogUtils
 import com.jieli.bluetooth.impl.rcsp.RCSPController
@@ -280,7 +280,7 @@ class SplashActivity : BaseActivity<SplashActivityBinding>() {
         // 直接连接设备，开始干活
         // 使用上一次已经在使用了的设备
         connectUsingDevice()
-        binding.tvVersion.text = "V" + b.e()
+        binding.tvVersion.text = "V" + AppUtils.getAppVersionName()
         // MainActivity opens about 1300 ms from here: 1200 ms here plus 100 ms in startMain.
         lifecycleScope.launch {
             delay(1200L)

@@ -9,7 +9,7 @@ import android.content.Context
 
 import androidx.annotation.Keep
 
-import com.blankj.utilcode.util.b
+import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.LogUtils
 import com.google.gson.Gson
 import com.jieli.bluetooth.bean.BleScanMessage
@@ -645,8 +645,8 @@ object JieliManager {
         JL_Log.setTagPrefix("JIELILOG")
         JL_Log.configureLog(
             context.applicationContext,
-            b.g(),
-            b.g()
+            AppUtils.isAppDebug(),
+            AppUtils.isAppDebug()
         )
 
         if (!(RCSPController.isInit())) {

@@ -23,6 +23,7 @@ import com.lorvevel.sdk.api.message.LorvevelBaseMsg
 import com.lorvevel.sdk.api.message.LorvevelDeviceInfoMsg
 import com.lorvevel.sdk.api.utils.ConnectionProtocol
 import com.lorvevel.sdk.api.utils.ConnectionUUID
+import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.LogUtils
 import com.google.gson.Gson
 import com.jieli.bluetooth.utils.BluetoothUtil
@@ -114,7 +115,7 @@ object LorvevelManager {
         mBluetoothAdapter =
             (context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
         val logger = LorvevelLogger.getInstance()
-        com.blankj.utilcode.util.b.g()
+        AppUtils.isAppDebug()
         logger.setLogLevel(Log.ERROR)
         registerScanReceiver(context)
         registerConnectionListener()

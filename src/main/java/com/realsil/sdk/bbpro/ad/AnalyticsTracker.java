@@ -3,7 +3,7 @@ package com.realsil.sdk.bbpro.ad;
 import android.content.Context;
 import android.content.res.Configuration;
 
-import com.blankj.utilcode.util.b;
+import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.jlab.app.R;
 import com.evsaza.jlab.APP;
@@ -357,10 +357,10 @@ public final class AnalyticsTracker {
 
    /**
     * Every capture method ends here, so whether events are flushed immediately depends only on
-    * b.g().
+    * AppUtils.isAppDebug().
     */
    public final void flushEvents() {
-      if(b.g()) {
+      if(AppUtils.isAppDebug()) {
          LogUtils.d(new Object[]{"当前Posthog的Id:" + AnalyticsClient.Companion.distinctId()});
          AnalyticsClient.Companion.flush();
       }
@@ -373,7 +373,7 @@ public final class AnalyticsTracker {
     */
    public final Map<String, String> commonProperties(Context context) {
       LogUtils.e("id:" + AnalyticsClient.Companion.distinctId());
-      return a.j(Tuples.to("Flavor", "Google"), Tuples.to("APP Language", context.getApplicationContext().getString(R.string.language_type_str)), Tuples.to("APP Version", b.e()));
+      return a.j(Tuples.to("Flavor", "Google"), Tuples.to("APP Language", context.getApplicationContext().getString(R.string.language_type_str)), Tuples.to("APP Version", AppUtils.getAppVersionName()));
    }
 
    public final Map<String, String> deviceProperties(DeviceInfo info) {

@@ -1,6 +1,6 @@
 package com.realsil.sdk.bbpro.crash;
 
-import com.blankj.utilcode.util.b;
+import com.blankj.utilcode.util.AppUtils;
 
 /**
  * 默认的崩溃处理
@@ -12,8 +12,8 @@ public class DefaultCrashListener extends CrashListener {
 
     @Override
     public void onJank(Throwable e) {
-        // Every jank report ends in b.j(true). The Throwable is not used.
-        b.j(true);
+        // Every jank report ends in AppUtils.relaunchApp(true). The Throwable is not used.
+        AppUtils.relaunchApp(true);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.realsil.sdk.bbpro.http;
 
+import com.blankj.utilcode.util.AppUtils;
 import com.realsil.sdk.bbpro.internal.Intrinsics;
 
 import okhttp3.logging.HttpLoggingInterceptor;
@@ -8,7 +9,7 @@ public final class LogListener implements HttpLoggingInterceptor.Logger {
     @Override
     public void log(String message) {
         Intrinsics.f(message, "message");
-        if (com.blankj.utilcode.util.b.g()) {
+        if (AppUtils.isAppDebug()) {
             ApiClient.accessLogChunked(ApiClient.instance, "Okhttp", message);
         }
     }
