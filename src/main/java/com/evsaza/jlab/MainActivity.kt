@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.zennelia.base.base.BaseActivity
 import cn.zennelia.base.widget.FragmentStateAdapter
 import com.blankj.utilcode.util.AppUtils
-import com.blankj.utilcode.util.c
+import com.blankj.utilcode.util.LanguageUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.f
 import com.jieli.bluetooth.impl.rcsp.RCSPController
@@ -157,7 +157,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
 
     override fun attachBaseContext(newBase: Context?) {
         super.attachBaseContext(newBase)
-        c.e(newBase)
+        LanguageUtils.attachBaseContext(newBase)
     }
 
     override fun onDestroy() {

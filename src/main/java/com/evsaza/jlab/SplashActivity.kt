@@ -11,7 +11,7 @@ import androidx.lifecycle.lifecycleScope
 import cn.zennelia.base.base.BaseActivity
 import com.lorvevel.sdk.LorvevelSDK
 import com.blankj.utilcode.util.AppUtils
-import com.blankj.utilcode.util.c
+import com.blankj.utilcode.util.LanguageUtils
 import com.blankj.utilcode.util.LogUtils
 import com.jieli.bluetooth.impl.rcsp.RCSPController
 import com.jieli.bluetooth.utils.BluetoothUtil
@@ -228,7 +228,7 @@ class SplashActivity : BaseActivity<SplashActivityBinding>() {
 
     override fun attachBaseContext(newBase: Context?) {
         super.attachBaseContext(newBase)
-        c.e(newBase)
+        LanguageUtils.attachBaseContext(newBase)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import com.blankj.utilcode.util.c
+import com.blankj.utilcode.util.LanguageUtils
 import com.blankj.utilcode.util.ScreenUtils
 import com.jlab.app.R
 import com.lxj.xpopup.XPopup
@@ -51,18 +51,18 @@ class LanguageChangePopup(context: Context) :
             LanguageHelper.saveLanguage(binding.numberPicker.value)
             // Picker index follows the order of languageNames
             when (binding.numberPicker.value) {
-                0 -> c.c(Locale.ENGLISH, true)
-                1 -> c.c(Locale.FRANCE, true)
-                2 -> c.c(Locale.GERMANY, true)
-                3 -> c.c(Locale.forLanguageTag("es"), true)
-                4 -> c.c(Locale.ITALIAN, true)
-                5 -> c.c(Locale.forLanguageTag("pt"), true)
-                6 -> c.c(Locale.SIMPLIFIED_CHINESE, true)
-                7 -> c.c(Locale.TRADITIONAL_CHINESE, true)
-                8 -> c.c(Locale.KOREAN, true)
-                9 -> c.c(Locale.JAPANESE, true)
-                10 -> c.c(Locale("nl"), true)
-                11 -> c.c(Locale("pl"), true)
+                0 -> LanguageUtils.applyLanguage(Locale.ENGLISH, true)
+                1 -> LanguageUtils.applyLanguage(Locale.FRANCE, true)
+                2 -> LanguageUtils.applyLanguage(Locale.GERMANY, true)
+                3 -> LanguageUtils.applyLanguage(Locale.forLanguageTag("es"), true)
+                4 -> LanguageUtils.applyLanguage(Locale.ITALIAN, true)
+                5 -> LanguageUtils.applyLanguage(Locale.forLanguageTag("pt"), true)
+                6 -> LanguageUtils.applyLanguage(Locale.SIMPLIFIED_CHINESE, true)
+                7 -> LanguageUtils.applyLanguage(Locale.TRADITIONAL_CHINESE, true)
+                8 -> LanguageUtils.applyLanguage(Locale.KOREAN, true)
+                9 -> LanguageUtils.applyLanguage(Locale.JAPANESE, true)
+                10 -> LanguageUtils.applyLanguage(Locale("nl"), true)
+                11 -> LanguageUtils.applyLanguage(Locale("pl"), true)
 
             }
             Unit
