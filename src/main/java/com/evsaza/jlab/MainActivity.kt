@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.zennelia.base.base.BaseActivity
 import cn.zennelia.base.widget.FragmentStateAdapter
 import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.BarUtils
 import com.blankj.utilcode.util.LanguageUtils
 import com.blankj.utilcode.util.LogUtils
-import com.blankj.utilcode.util.f
 import com.jieli.bluetooth.impl.rcsp.RCSPController
 import com.jlab.app.R
 import com.evsaza.jlab.data.viewmodel.LinkViewModel
@@ -131,7 +131,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
 
 
     fun setSystemBarsVisible(visible: Boolean) {
-        if (f.j()) {
+        if (BarUtils.isSupportNavBar()) {
             com.realsil.sdk.bbpro.theme.ThemeUtils.instance.setNightMode(this, visible, false)
             AppUtils.relaunchApp()
         } else {
