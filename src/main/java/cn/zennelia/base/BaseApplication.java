@@ -7,8 +7,8 @@ import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.ViewModelStoreOwner;
 
 import com.blankj.utilcode.util.AppUtils;
-import com.blankj.utilcode.util.g;
 import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.Utils;
 import com.realsil.sdk.bbpro.crash.CrashHandler;
 import com.realsil.sdk.bbpro.crash.DefaultCrashListener;
 import kotlin.jvm.internal.Intrinsics;
@@ -59,7 +59,7 @@ public class BaseApplication extends Application implements ViewModelStoreOwner 
     @Override
     public void onCreate() {
         super.onCreate();
-        g.b(this);
+        Utils.init(this);
         CrashHandler.install(this, new DefaultCrashListener());
         initLogUtils();
     }

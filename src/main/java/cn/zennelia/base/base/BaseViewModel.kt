@@ -7,7 +7,7 @@ import cn.zennelia.base.event.SessionOutEvent
 import cn.zennelia.base.http.ApiException
 import cn.zennelia.base.http.ListResponse
 import com.blankj.utilcode.util.LogUtils
-import com.blankj.utilcode.util.g
+import com.blankj.utilcode.util.Utils
 import com.google.gson.JsonParseException
 import com.jlab.app.R
 import com.realsil.sdk.bbpro.helper.ToastHelper
@@ -30,16 +30,16 @@ open class BaseViewModel : ViewModel() {
         // Network and parse failures all map to code -100, so callers cannot tell them apart by
         // code, only by message.
         return when (e) {
-            is UnknownHostException -> ApiException(g.a().getString(R.string.connect_exception), -100);
+            is UnknownHostException -> ApiException(Utils.getApp().getString(R.string.connect_exception), -100);
             is JSONException, is JsonParseException -> ApiException("JSONException", -100)
-            is java.net.SocketTimeoutException -> ApiException(g.a().getString(R.string.exception_socket_timeout), -100)
-            is java.net.ConnectException -> ApiException(g.a().getString(R.string.connect_exception), -100)
+            is java.net.SocketTimeoutException -> ApiException(Utils.getApp().getString(R.string.exception_socket_timeout), -100)
+            is java.net.ConnectException -> ApiException(Utils.getApp().getString(R.string.connect_exception), -100)
             is HttpException -> ApiException("http code " + e.code(), e.code())
             is ApiException -> e
             is CancellationException -> ApiException("", -10)
             else -> {
                 e.printStackTrace()
-                ApiException(g.a().getString(R.string.unknown_exception), -100)
+                ApiException(Utils.getApp().getString(R.string.unknown_exception), -100)
             }
         }
     }

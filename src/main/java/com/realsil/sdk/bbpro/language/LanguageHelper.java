@@ -3,7 +3,7 @@ package com.realsil.sdk.bbpro.language;
 import android.content.Context;
 
 import com.blankj.utilcode.util.LogUtils;
-import com.blankj.utilcode.util.g;
+import com.blankj.utilcode.util.Utils;
 import com.jlab.app.R;
 import com.blankj.utilcode.util.SPUtils;
 
@@ -20,7 +20,7 @@ public final class LanguageHelper {
     public static final void initLanguage() {
         int savedLanguage = LanguageHelper.getSavedLanguage();
         if (savedLanguage == -1) {
-            int i = Integer.parseInt(g.a().getString(R.string.language_type));
+            int i = Integer.parseInt(Utils.getApp().getString(R.string.language_type));
             LogUtils.d("当前系统语言为:" + i);
             LanguageHelper.saveLanguage(i);
             LogUtils.d("保存系统语言为用户的语言:" + i);
@@ -35,7 +35,7 @@ public final class LanguageHelper {
      */
     public static final int getSavedLanguage() {
         return SPUtils.getInstance("Language").getInt("language_",
-                Integer.parseInt(g.a().getString(R.string.language_type)));
+                Integer.parseInt(Utils.getApp().getString(R.string.language_type)));
     }
 
     public static final void saveLanguage(int i) {
