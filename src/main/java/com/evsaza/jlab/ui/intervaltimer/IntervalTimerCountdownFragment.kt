@@ -10,7 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import cn.zennelia.base.base.BaseFragment
 import cn.zennelia.base.common.singleClick
 import cn.zennelia.base.utils.MyFragmentUtilsWrapper
-import com.blankj.utilcode.util.e0_2
+import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.m_2
 import com.blankj.utilcode.util.LogUtils
 import com.jlab.app.R
@@ -289,7 +289,7 @@ class IntervalTimerCountdownFragment : BaseFragment<IntervalTimerCountdownFragme
 
     private fun initTimers() {
         // Circle radius is 0.83 of this width, halved: 1080 gives 448 after toInt.
-        val width = e0_2.b()
+        val width = ScreenUtils.getScreenWidth()
         val side = width * 0.83
         val radius = side / 2
 

@@ -2,7 +2,7 @@ package com.evsaza.jlab.widget.control
 
 import android.annotation.SuppressLint
 import android.content.Context
-import com.blankj.utilcode.util.d0_2
+import com.blankj.utilcode.util.ScreenUtils
 import com.jlab.app.R
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.CenterPopupView
@@ -29,9 +29,9 @@ class HeadsetButtonTipPopup(
     override fun onCreate() {
         super.onCreate()
         ImageViewKt.loadImage(binding.ivImage, context, R.drawable.photo_headset_button_tip)
-        // The image is 77.5% of d0_2.b() wide, with height 0.767 × width. For example, 1000 gives
+        // The image is 77.5% of ScreenUtils.getScreenWidth() wide, with height 0.767 × width. For example, 1000 gives
         // 775 × 594.
-        val width = d0_2.b() * .775
+        val width = ScreenUtils.getScreenWidth() * .775
         val scaleWidth = width.roundToInt()
         val scaleHeight = (.767 * width).roundToInt()
         binding.ivImage.layoutParams.width = scaleWidth

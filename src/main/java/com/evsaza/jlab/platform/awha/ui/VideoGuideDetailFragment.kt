@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import cn.zennelia.base.base.BaseLazyFragment
 import cn.zennelia.base.common.setNoRepeatClick
 import cn.zennelia.base.widget.CommonItemDecoration
-import com.blankj.utilcode.util.d0
+import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.LogUtils
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -78,7 +78,7 @@ class VideoGuideDetailFragment :
 
         getBinding().title.setText(mVideoGuideData.title)
 
-        val screenWidth = d0.c()
+        val screenWidth = ScreenUtils.getScreenWidth()
         val layoutParams = getBinding().videoContainer.layoutParams
         layoutParams.height = screenWidth
         val videoUri =

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.widget.ImageView
 import cn.zennelia.base.base.BaseLazyFragment
 import cn.zennelia.base.common.setNoRepeatClick
-import com.blankj.utilcode.util.d0
+import com.blankj.utilcode.util.ScreenUtils
 import com.google.android.material.button.MaterialButton
 import com.jlab.app.R
 import com.evsaza.jlab.MainActivity
@@ -27,9 +27,9 @@ class VideoGuideDetailLastFragment : BaseLazyFragment<VideoGuideStepLastFragment
         super.initView()
 
 
-        // The photo is a square whose side is 76% of d0.c(), truncated to int; for example, 1000
+        // The photo is a square whose side is 76% of ScreenUtils.getScreenWidth(), truncated to int; for example, 1000
         // gives 760.
-        val w: Double = d0.c() * 0.76
+        val w: Double = ScreenUtils.getScreenWidth() * 0.76
         val ww = w.toInt()
         binding.photo.layoutParams.width = ww
         binding.photo.layoutParams.height = ww
