@@ -10,9 +10,9 @@ import androidx.lifecycle.lifecycleScope
 import cn.zennelia.base.base.BaseFragment
 import cn.zennelia.base.common.singleClick
 import cn.zennelia.base.utils.MyFragmentUtilsWrapper
-import com.blankj.utilcode.util.ScreenUtils
-import com.blankj.utilcode.util.m_2
+import com.blankj.utilcode.util.FragmentUtils
 import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.jlab.app.R
 import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.databinding.IntervalTimerCountdownFragmentBinding
@@ -232,7 +232,7 @@ class IntervalTimerCountdownFragment : BaseFragment<IntervalTimerCountdownFragme
             getBinding().mbBack.singleClick {
                 // Pops only when there is a back stack entry and the activity is not finishing.
                 if (parentFragmentManager.backStackEntryCount > 0 && mContext is AppCompatActivity && !(mContext as AppCompatActivity).isFinishing) {
-                    m_2.n(parentFragmentManager)
+                    FragmentUtils.pop(parentFragmentManager)
                 }
             }
         }
@@ -337,7 +337,7 @@ class IntervalTimerCountdownFragment : BaseFragment<IntervalTimerCountdownFragme
                 4 -> {
                     // The fragment is popped only if the top fragment's tag is this class's
                     // canonical name. Otherwise the stop command is ignored.
-                    val currentShowFragment = m_2.j(
+                    val currentShowFragment = FragmentUtils.getTopShow(
                         (context as AppCompatActivity).supportFragmentManager
                     )?.tag ?: ""
                     LogUtils.d("Current Top Show Fragment:$currentShowFragment")

@@ -8,6 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import cn.zennelia.base.base.BaseFragment
 import cn.zennelia.base.common.clickWithTrigger
 import cn.zennelia.base.utils.MyFragmentUtilsWrapper
+import com.blankj.utilcode.util.FragmentUtils
 import com.blankj.utilcode.util.LogUtils
 import com.jlab.app.R
 import com.evsaza.jlab.data.DeviceInfo
@@ -114,7 +115,7 @@ class IntervalTimerDetailFragment : BaseFragment<IntervalTimerDetailFragmentBind
                 // Pops only when there is a back stack entry and the activity is not finishing.
                 if (parentFragmentManager.backStackEntryCount > 0 && mContext is AppCompatActivity) {
                     if (!(mContext as AppCompatActivity).isFinishing) {
-                        com.blankj.utilcode.util.m_2.n(parentFragmentManager)
+                        FragmentUtils.pop(parentFragmentManager)
                     }
                 }
             }
@@ -260,7 +261,7 @@ class IntervalTimerDetailFragment : BaseFragment<IntervalTimerDetailFragmentBind
             when (state) {
                 4 -> {
                     val activity = context as AppCompatActivity
-                    val topFragment = com.blankj.utilcode.util.m_2.j(activity.supportFragmentManager)
+                    val topFragment = FragmentUtils.getTopShow(activity.supportFragmentManager)
                     val currentFragmentName = topFragment?.tag ?: ""
                     LogUtils.d("Current Top Show Fragment:$currentFragmentName")
                     // The countdown counts as already showing only when the top fragment's tag
