@@ -18,7 +18,7 @@ import com.jalbetix.ota.cmd_const.GRS_STATUS
 import com.jalbetix.ota.enum_struct.FileSystemTable
 import com.jalbetix.ota.util.AWException
 import com.blankj.utilcode.util.LogUtils
-import com.blankj.utilcode.util.w_2
+import com.blankj.utilcode.util.PathUtils
 import com.google.android.material.button.MaterialButton
 import com.jlab.app.R
 import com.evsaza.jlab.APP
@@ -82,8 +82,8 @@ class OtaView4Awha constructor(
         CommonDev.getCommonDev().geDev()
     }
 
-    private var leftPath = "${w_2.b()}/download/awhaOta/left.img"
-    private var rightPath = "${w_2.b()}/download/awhaOta/right.img"
+    private var leftPath = "${PathUtils.getExternalStoragePath()}/download/awhaOta/left.img"
+    private var rightPath = "${PathUtils.getExternalStoragePath()}/download/awhaOta/right.img"
 
     private val devObjSpp: DevObjOTA by lazy {
         CommonDev.getCommonDev().geDev().getOTADev()
