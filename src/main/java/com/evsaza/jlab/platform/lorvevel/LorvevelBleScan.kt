@@ -11,7 +11,7 @@ import android.content.Context
 import android.os.Build
 
 import com.blankj.utilcode.util.LogUtils
-import com.blankj.utilcode.util.x_2
+import com.blankj.utilcode.util.PermissionUtils
 import com.jieli.bluetooth.utils.BluetoothUtil
 import com.evsaza.jlab.APP
 import com.realsil.sdk.bbpro.ad.DeviceStore
@@ -75,7 +75,7 @@ class LorvevelBleScan {
         // From Android 12 stopping needs BLUETOOTH_SCAN, so the stop is skipped when that check
         // fails.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            if (x_2.e(Manifest.permission.BLUETOOTH_SCAN)) {
+            if (PermissionUtils.isGranted(Manifest.permission.BLUETOOTH_SCAN)) {
                 getBluetoothAdapter().bluetoothLeScanner?.stopScan(scanCallback)
             }
         } else {
