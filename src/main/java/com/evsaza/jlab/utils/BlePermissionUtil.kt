@@ -19,13 +19,13 @@ import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.lifecycleScope
 import cn.zennelia.base.widget.ConfirmPopup
 import cn.zennelia.base.widget.PermissionNeverAskPopup
+import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.LogUtils
 import com.jlab.app.R
 import com.realsil.sdk.bbpro.i4.s
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import com.blankj.utilcode.util.ActivityUtils
 
 class BlePermissionUtil {
 

@@ -6,6 +6,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
 import com.blankj.utilcode.util.LanguageUtils
+import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.ScreenUtils
 import com.jlab.app.R
 import com.lxj.xpopup.XPopup
@@ -15,7 +16,6 @@ import com.evsaza.jlab.widget.numberpicker.ListFormatter
 import com.realsil.sdk.bbpro.view.ClickUtils
 import com.realsil.sdk.bbpro.language.LanguageHelper
 import java.util.Locale
-import com.blankj.utilcode.util.LogUtils
 
 @SuppressLint("ViewConstructor")
 class LanguageChangePopup(context: Context) :
