@@ -63,18 +63,6 @@ public class ExpandableLayout extends FrameLayout {
         animateTo(0f);
     }
 
-    public void c() {
-        collapse();
-    }
-
-    public void e() {
-        expand();
-    }
-
-    public boolean g() {
-        return isExpanded();
-    }
-
     private void animateTo(float target) {
         if (animator != null) animator.cancel();
         if (expansion == target) {

@@ -59,7 +59,7 @@ public abstract class BaseView extends LinearLayoutCompat {
     public void collapse() {
         ExpandableLayout expandableLayout = getExpandableLayout();
         if (expandableLayout != null) {
-            expandableLayout.c();
+            expandableLayout.collapse();
         }
     }
 
@@ -70,7 +70,7 @@ public abstract class BaseView extends LinearLayoutCompat {
     public void expand() {
         ExpandableLayout expandableLayout = getExpandableLayout();
         if (expandableLayout != null) {
-            expandableLayout.e();
+            expandableLayout.expand();
         }
         EventBus eventBus = EventBus.getDefault();
         // Uses the full class name, so two instances of the same class do not collapse each other.
@@ -84,7 +84,7 @@ public abstract class BaseView extends LinearLayoutCompat {
      */
     public static final void onExpandButtonClick(BaseView this$0, View view) {
         ExpandableLayout expandableLayout = this$0.getExpandableLayout();
-        if (expandableLayout != null && expandableLayout.g()) {
+        if (expandableLayout != null && expandableLayout.isExpanded()) {
             this$0.collapse();
         }else {
             this$0.expand();
@@ -141,7 +141,7 @@ public abstract class BaseView extends LinearLayoutCompat {
         if (! k.a(event.getViewName(),getClass().getName())) {
             ExpandableLayout expandableLayout = getExpandableLayout();
             if (expandableLayout != null) {
-                expandableLayout.c();
+                expandableLayout.collapse();
             }
         }
     }
