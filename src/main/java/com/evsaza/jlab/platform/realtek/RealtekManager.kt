@@ -114,14 +114,14 @@ object RealtekManager {
                 261 -> {
                     LogUtils.e("mNewDeviceCallback STATE_DEVICE_CONNECTING")
                     obtainScope()?.launch {
-                        autoAddDeviceListener?.i()
+                        autoAddDeviceListener?.onAutoAddDeviceConnecting()
                     }
                 }
 
                 260 -> {
                     LogUtils.e("mNewDeviceCallback STATE_DEVICE_DISCONNECTED")
                     obtainScope()?.launch {
-                        autoAddDeviceListener?.h()
+                        autoAddDeviceListener?.onAutoAddDeviceDisconnected()
                     }
                 }
 
@@ -684,8 +684,8 @@ object RealtekManager {
         MultiPeripheralConnectionManager.getInstance(APP.getContext())
 
     /** The add listener's connecting and link-lost notices; its implementations take no action on them. */
-    private fun com.realsil.sdk.bbpro.tb.d.i() {}
-    private fun com.realsil.sdk.bbpro.tb.d.h() {}
+    private fun com.realsil.sdk.bbpro.tb.d.onAutoAddDeviceConnecting() {}
+    private fun com.realsil.sdk.bbpro.tb.d.onAutoAddDeviceDisconnected() {}
 
     /** A callback that needs itself (to unregister) gets its own reference. */
     private fun selfRef(make: (Ref.ObjectRef<VendorModelCallback>) -> VendorModelCallback): VendorModelCallback =
