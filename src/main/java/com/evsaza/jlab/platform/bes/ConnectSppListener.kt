@@ -101,10 +101,10 @@ class ConnectSppListener(private val address: String) : DeviceConnector.Connecti
                         // name or "" if the name is null.
                         when (device.address) {
                             null -> {
-                                BesManager.autoAddDeviceListener?.b(device.name ?: "", device)
+                                BesManager.autoAddDeviceListener?.onAutoAddDeviceFailed(device.name ?: "", device)
                             }
                             "" -> {
-                                BesManager.autoAddDeviceListener?.b(device.name ?: "", device)
+                                BesManager.autoAddDeviceListener?.onAutoAddDeviceFailed(device.name ?: "", device)
                             }
                             else -> {
                                 handleEdrDeviceStatus(device)

@@ -30,7 +30,7 @@ internal fun connectSppStatusAction(device: HmDevice?){
 
     if (BesManager.autoAddDeviceListener != null) {
         LogUtils.e("AUTO　BES Connect Failed, invoke onAutoAddDeviceFailed")
-        BesManager.autoAddDeviceListener?.b("", deviceMAC)
+        BesManager.autoAddDeviceListener?.onAutoAddDeviceFailed("", deviceMAC)
         // Cleared after one report, so a later failure does not notify the same auto-add listener
         // again.
         BesManager.autoAddDeviceListener = null

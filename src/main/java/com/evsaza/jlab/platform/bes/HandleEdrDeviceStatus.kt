@@ -20,7 +20,7 @@ internal suspend fun handleEdrDeviceStatus(edrDevice: BluetoothDevice) {
             )
         }
     }.onSuccess { deviceInfo ->
-        BesManager.autoAddDeviceListener?.a(deviceInfo)
+        BesManager.autoAddDeviceListener?.onAutoAddDeviceOK(deviceInfo)
         // Cleared after one successful add so it fires once; after a failure it stays set.
         BesManager.autoAddDeviceListener = null
     }

@@ -204,7 +204,7 @@ object BluetrumManager : c(), ABDevice.ConnectionStateCallback, ABDevice.DataDel
                         // setOnAutoAddDeviceListener.
                         if (it != null) {
                             addingDeviceInfo = null
-                            autoAddListener?.a(it)
+                            autoAddListener?.onAutoAddDeviceOK(it)
                         }
                         autoAddListener=null
                     }

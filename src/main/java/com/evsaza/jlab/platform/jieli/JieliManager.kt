@@ -431,7 +431,7 @@ object JieliManager {
                                                     mCallback4AutoConnect = null
 
                                                     if (mOnAutoAddDeviceListener != null) {
-                                                        mOnAutoAddDeviceListener?.a(scanDeviceInfo)
+                                                        mOnAutoAddDeviceListener?.onAutoAddDeviceOK(scanDeviceInfo)
                                                         mOnAutoAddDeviceListener = null
 
                                                         LogUtils.d( "finishActivity")
@@ -468,7 +468,7 @@ object JieliManager {
                             2 -> {
                                 LogUtils.d("连接失败")
                                 if (mOnAutoAddDeviceListener != null) {
-                                    mOnAutoAddDeviceListener?.b(
+                                    mOnAutoAddDeviceListener?.onAutoAddDeviceFailed(
                                         APP.getInstance().getString(
                                             R.string.auto_add_device_failed),
                                         device)
@@ -481,7 +481,7 @@ object JieliManager {
                             0 -> {
                                 LogUtils.d("连接断开，连接失败")
                                 if (mOnAutoAddDeviceListener != null) {
-                                    mOnAutoAddDeviceListener?.b(
+                                    mOnAutoAddDeviceListener?.onAutoAddDeviceFailed(
                                         APP.getInstance().getString(
                                             R.string.auto_add_device_failed),
                                         device)

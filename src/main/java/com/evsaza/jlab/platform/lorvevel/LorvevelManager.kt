@@ -740,7 +740,7 @@ object LorvevelManager {
                 delay(100)
                 // The listener is cleared after reporting, so the failure reaches it once.
                 if (autoAddListener != null) {
-                    autoAddListener?.b(APP.instance.getString(R.string.auto_add_device_failed), null)
+                    autoAddListener?.onAutoAddDeviceFailed(APP.instance.getString(R.string.auto_add_device_failed), null)
                     autoAddListener = null
                 }
             }

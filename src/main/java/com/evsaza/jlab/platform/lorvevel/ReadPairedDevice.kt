@@ -30,7 +30,7 @@ internal suspend fun addPairedLorvevelDevice(lorvevelDeviceInfo: LorvevelDevice)
                     )
                 // Without a remote device, the listener gets no info and no finish notice.
                 if (remoteDevice != null) {
-                    LorvevelManager.autoAddListener?.a(this)
+                    LorvevelManager.autoAddListener?.onAutoAddDeviceOK(this)
                     LorvevelManager.notifyFinishAdding()
                 }
 
@@ -38,7 +38,7 @@ internal suspend fun addPairedLorvevelDevice(lorvevelDeviceInfo: LorvevelDevice)
 
             } ?: run {
                 //APP不兼容的设备，就断开这个设备
-                LorvevelManager.autoAddListener?.b(APP.getContext().getString(R.string.not_compatible_with_your_device), null)
+                LorvevelManager.autoAddListener?.onAutoAddDeviceFailed(APP.getContext().getString(R.string.not_compatible_with_your_device), null)
                 LorvevelManager.disconnectDevice(lorvevelDeviceInfo.targetAddr)
             }
             // Cleared after any successful lookup, so the listener hears one outcome at most; on

@@ -13,6 +13,6 @@ class AddDeviceTimeoutTimer : CountDownTimer(10000, 1000) {
      */
     override fun onFinish() {
         LogUtils.d("自动添加耳机过程中 超时")
-        RealtekManager.autoAddDeviceListener?.b("",RealtekManager.currentDevice)
+        RealtekManager.autoAddDeviceListener?.onAutoAddDeviceFailed("",RealtekManager.currentDevice)
     }
 }

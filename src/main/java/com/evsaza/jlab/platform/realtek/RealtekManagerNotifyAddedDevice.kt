@@ -23,7 +23,7 @@ internal fun notifyAddedDevice(addedDeviceInfo: DeviceInfo) {
     // Device added automatically
     if (RealtekManager.autoAddDeviceListener != null) {
         LogUtils.e("mCallback4AddNewDevice AUTO自动添加设备 onAutoAddDeviceOK")
-        RealtekManager.autoAddDeviceListener?.a(addedDeviceInfo)
+        RealtekManager.autoAddDeviceListener?.onAutoAddDeviceOK(addedDeviceInfo)
 
         // Cleared after the automatic listener is told, so the next add starts without a pid,
         // no timeout, and the device list hears connection changes again.

@@ -300,7 +300,7 @@ class HomeHostFragment : BaseLazyFragment<HomeHostFragmentBinding>(),
             delay(200)
             LorvevelManager.addAndConnectPairedDevice(targetEdrBluetooth.address,object :
                 com.realsil.sdk.bbpro.tb.d {
-                override fun a(deviceInfo: DeviceInfo) {
+                override fun onAutoAddDeviceOK(deviceInfo: DeviceInfo) {
                     LogUtils.d("onAutoAddDeviceOK")
                     // true means MyDevice already existed, so the control screen is added here.
                     if (showMyDeviceFragment()) {
@@ -313,7 +313,7 @@ class HomeHostFragment : BaseLazyFragment<HomeHostFragmentBinding>(),
                     autoScanPopup?.dismiss()
                 }
 
-                override fun b(message: String, deviceInfo: BluetoothDevice?) {
+                override fun onAutoAddDeviceFailed(message: String, deviceInfo: BluetoothDevice?) {
                     lifecycleScope.launchWhenResumed {
                         LogUtils.d("onAutoAddDeviceFailed 洛达设备添加失败")
                         autoScanPopup?.dismiss()
@@ -360,7 +360,7 @@ class HomeHostFragment : BaseLazyFragment<HomeHostFragmentBinding>(),
         LogUtils.e("============onAutoFoundBluetrum============:${Gson().toJson(deviceBeacon)}")
         BluetrumManager.setOnAutoAddDeviceListener(deviceBeacon.productId.toString(),object :
             com.realsil.sdk.bbpro.tb.d {
-            override fun a(deviceInfo: DeviceInfo) {
+            override fun onAutoAddDeviceOK(deviceInfo: DeviceInfo) {
                 LogUtils.d("onAutoAddDeviceOK")
                 if (showMyDeviceFragment()) {
                     addControlFragment(deviceInfo)
@@ -369,7 +369,7 @@ class HomeHostFragment : BaseLazyFragment<HomeHostFragmentBinding>(),
                 autoScanPopup?.dismiss()
             }
 
-            override fun b(message: String, deviceInfo: BluetoothDevice?) {
+            override fun onAutoAddDeviceFailed(message: String, deviceInfo: BluetoothDevice?) {
                 LogUtils.d("onAutoAddDeviceFailed")
                 autoScanPopup?.dismiss()
                 resultCallback?.invoke(false)

@@ -11,7 +11,7 @@ import com.blankj.utilcode.util.FragmentUtils
  * does it. Failure reports false through resultCallback.
  */
 class JieliDeviceCallback(private val fragment: HomeHostFragment) : com.realsil.sdk.bbpro.tb.d {
-    override fun a(deviceInfo: DeviceInfo) {
+    override fun onAutoAddDeviceOK(deviceInfo: DeviceInfo) {
         LogUtils.d("onAutoAddDeviceOK")
         if (fragment.showMyDeviceFragment()) {
             fragment.addControlFragment(deviceInfo)
@@ -20,7 +20,7 @@ class JieliDeviceCallback(private val fragment: HomeHostFragment) : com.realsil.
         fragment.autoScanPopup?.dismiss()
     }
 
-    override fun b(message: String, deviceInfo: BluetoothDevice?) {
+    override fun onAutoAddDeviceFailed(message: String, deviceInfo: BluetoothDevice?) {
         LogUtils.d("onAutoAddDeviceFailed")
         fragment.autoScanPopup?.dismiss()
         fragment.resultCallback?.invoke(false)

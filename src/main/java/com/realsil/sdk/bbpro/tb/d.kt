@@ -5,9 +5,9 @@ import com.evsaza.jlab.data.DeviceInfo
 
 /** Result of adding a device that was found connected: added (and made the device in use), or failed. */
 interface d {
-    fun a(deviceInfo: DeviceInfo)
+    fun onAutoAddDeviceOK(deviceInfo: DeviceInfo)
 
-    fun b(message: String, deviceInfo: BluetoothDevice?)
+    fun onAutoAddDeviceFailed(message: String, deviceInfo: BluetoothDevice?)
 
     fun notifyOnlyMyDevicePairedOnly() {}
 }

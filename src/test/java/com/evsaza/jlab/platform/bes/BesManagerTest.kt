@@ -30,11 +30,11 @@ class BesManagerTest {
     private val added = mutableListOf<DeviceInfo>()
     private val failed = mutableListOf<BluetoothDevice?>()
     private val autoAdd = object : d {
-        override fun a(deviceInfo: DeviceInfo) {
+        override fun onAutoAddDeviceOK(deviceInfo: DeviceInfo) {
             added += deviceInfo
         }
 
-        override fun b(message: String, deviceInfo: BluetoothDevice?) {
+        override fun onAutoAddDeviceFailed(message: String, deviceInfo: BluetoothDevice?) {
             failed += deviceInfo
         }
     }

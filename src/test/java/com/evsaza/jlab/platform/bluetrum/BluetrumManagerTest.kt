@@ -158,11 +158,11 @@ class BluetrumManagerTest {
         val added = CopyOnWriteArrayList<DeviceInfo>()
         BluetrumManager.setAddNewDevice(device())
         BluetrumManager.setOnAutoAddDeviceListener("1", object : d {
-            override fun a(deviceInfo: DeviceInfo) {
+            override fun onAutoAddDeviceOK(deviceInfo: DeviceInfo) {
                 added.add(deviceInfo)
             }
 
-            override fun b(message: String, deviceInfo: BluetoothDevice?) {}
+            override fun onAutoAddDeviceFailed(message: String, deviceInfo: BluetoothDevice?) {}
         })
         BluetrumManager.connectDevice(addr)
         await { added.isNotEmpty() }

@@ -125,8 +125,8 @@ class JieliManagerTest {
     fun addingAConnectedDeviceSavesItAndAFailedOneIsReported() {
         var added: DeviceInfo? = null
         JieliManager.addAndConnectPairedDevice(edr, ble, false, object : d {
-            override fun a(deviceInfo: DeviceInfo) { added = deviceInfo }
-            override fun b(message: String, deviceInfo: BluetoothDevice?) {}
+            override fun onAutoAddDeviceOK(deviceInfo: DeviceInfo) { added = deviceInfo }
+            override fun onAutoAddDeviceFailed(message: String, deviceInfo: BluetoothDevice?) {}
         })
         untilInRealTime { added != null }
         assertEquals("24", added!!.pid)
@@ -135,8 +135,8 @@ class JieliManagerTest {
         val lost = JlStandInDevice.add(JlStandInDevice("JLab GO Air Pop", "11:22:33:44:55:88", null, 6).apply { reachable = false })
         var error: String? = null
         JieliManager.addAndConnectPairedDevice(lost.edrAddr, "", false, object : d {
-            override fun a(deviceInfo: DeviceInfo) {}
-            override fun b(message: String, deviceInfo: BluetoothDevice?) { error = message }
+            override fun onAutoAddDeviceOK(deviceInfo: DeviceInfo) {}
+            override fun onAutoAddDeviceFailed(message: String, deviceInfo: BluetoothDevice?) { error = message }
         })
         untilInRealTime { error != null }
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.auto_add_device_failed), error)

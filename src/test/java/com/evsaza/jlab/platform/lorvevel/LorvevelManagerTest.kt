@@ -118,11 +118,11 @@ class LorvevelManagerTest {
     private fun autoAdd(): CopyOnWriteArrayList<String> {
         val results = CopyOnWriteArrayList<String>()
         LorvevelManager.addAndConnectPairedDevice(addr, object : d {
-            override fun a(deviceInfo: DeviceInfo) {
+            override fun onAutoAddDeviceOK(deviceInfo: DeviceInfo) {
                 results.add("added ${deviceInfo.edrAddress} ${deviceInfo.pid}")
             }
 
-            override fun b(message: String, deviceInfo: BluetoothDevice?) {
+            override fun onAutoAddDeviceFailed(message: String, deviceInfo: BluetoothDevice?) {
                 results.add("failed")
             }
         })

@@ -95,8 +95,8 @@ class RealtekManagerTest {
         val scope = Start.open(ComponentActivity::class.java).lifecycleScope
 
         RealtekManager.addAndConnectDevice("00:11:22:33:44:02", object : com.realsil.sdk.bbpro.tb.d {
-            override fun a(deviceInfo: DeviceInfo) { added += deviceInfo }
-            override fun b(message: String, deviceInfo: BluetoothDevice?) { failed = true }
+            override fun onAutoAddDeviceOK(deviceInfo: DeviceInfo) { added += deviceInfo }
+            override fun onAutoAddDeviceFailed(message: String, deviceInfo: BluetoothDevice?) { failed = true }
         }, scope)
         until { added.isNotEmpty() }
         // The add's ten-second timeout must not fire after its success.
@@ -114,8 +114,8 @@ class RealtekManagerTest {
         val scope = Start.open(ComponentActivity::class.java).lifecycleScope
 
         RealtekManager.addAndConnectDevice("00:11:22:33:44:03", object : com.realsil.sdk.bbpro.tb.d {
-            override fun a(deviceInfo: DeviceInfo) = throw AssertionError("added")
-            override fun b(message: String, deviceInfo: BluetoothDevice?) { failedWith = deviceInfo }
+            override fun onAutoAddDeviceOK(deviceInfo: DeviceInfo) = throw AssertionError("added")
+            override fun onAutoAddDeviceFailed(message: String, deviceInfo: BluetoothDevice?) { failedWith = deviceInfo }
         }, scope)
         // The connect is tried once the IO check of the SPP link is back; then the timeout runs out.
         until { RealtekManager.currentDevice?.address == "00:11:22:33:44:03" }
