@@ -141,7 +141,7 @@ internal object BesManager : c() {
         }
         mDeviceInfo = deviceInfo
         LogUtils.e("queryDeviceInfo====================:${deviceInfo.edrAddress}")
-        mOnDeviceInfoListener?.j(mDeviceInfo)
+        mOnDeviceInfoListener?.onDeviceInfo(mDeviceInfo)
         writeData(deviceInfo.edrAddress, com.realsil.sdk.bbpro.vb.e.a.x())
     }
     fun setOnDeviceInfoListener(listener: e?): BesManager {

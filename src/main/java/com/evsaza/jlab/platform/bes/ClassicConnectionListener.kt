@@ -30,7 +30,7 @@ class ClassicConnectionListener : BesClassicDeviceConnectReceiver.ClassicDeviceC
         BesManager.disconnect(deviceInfo.edrAddress)
         // The info listener is told only when the current device was the one that dropped.
         if (BesManager.deviceInfo?.edrAddress == deviceInfo.edrAddress) {
-            BesManager.onDeviceInfoListener?.f()
+            BesManager.onDeviceInfoListener?.onDisconnected()
         }
     }
 }

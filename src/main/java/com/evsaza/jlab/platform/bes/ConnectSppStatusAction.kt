@@ -22,8 +22,8 @@ internal fun connectSppStatusAction(device: HmDevice?){
         BesManager.destroyScan()
     }
     BesManager.deviceListStatusListener?.onDeviceStatusChanged(deviceMAC, 0)
-    BesManager.deviceListStatusListener?.f()
-    BesManager.onDeviceInfoListener?.f()
+    BesManager.deviceListStatusListener?.onDisconnected()
+    BesManager.onDeviceInfoListener?.onDisconnected()
     BesManager.mBesCallbackManager.onDeviceDisconnected(device?.deviceMAC ?: "")
     // The MAC falls back to an empty string, so the event is still posted without one.
     EventBus.getDefault().post(DismissPopupEvent(device?.deviceMAC ?: ""))

@@ -16,7 +16,7 @@ internal suspend fun processMyDeviceListStatus(edrAddress: String) {
     // The name is stored before the listener calls below read the device info.
     BesManager.deviceInfo?.deviceName = device.name
     //设置基本信息
-    BesManager.deviceListStatusListener?.j(BesManager.deviceInfo)
+    BesManager.deviceListStatusListener?.onDeviceInfo(BesManager.deviceInfo)
     //连接成功
     BesManager.deviceListStatusListener?.onDeviceStatusChanged(device, 2)
     BesManager.deviceListStatusListener?.onRouting2ControlFragment(device)

@@ -26,7 +26,7 @@ internal suspend fun runConnectDevice(currentConnectingDeviceEdrAddress: String)
         // If this check passes, only the status listener is notified; otherwise SPP connects after
         // 100 ms.
         if (ConnectionChecker.instance.isDeviceConnected2(APP.appContext, device)) {
-            BesManager.deviceListStatusListener?.h(
+            BesManager.deviceListStatusListener?.onDeviceConnected(
                 BesManager.getBluetoothAdapter().getRemoteDevice(currentConnectingDeviceEdrAddress),
             )
         } else {

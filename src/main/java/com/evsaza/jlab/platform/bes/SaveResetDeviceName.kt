@@ -13,7 +13,7 @@ internal fun saveResetDeviceName() {
             BesManager.deviceInfo!!.edrAddress.orEmpty(),
             BesManager.resetDeviceName,
         )
-        BesManager.deviceListStatusListener?.j(BesManager.deviceInfo)
+        BesManager.deviceListStatusListener?.onDeviceInfo(BesManager.deviceInfo)
         BesManager.systemResetListener?.onReset()
         BesManager.systemResetListener = null // resetSystem only takes a listener when none is waiting
     }

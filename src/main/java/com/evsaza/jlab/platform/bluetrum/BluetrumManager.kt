@@ -231,8 +231,8 @@ object BluetrumManager : c(), ABDevice.ConnectionStateCallback, ABDevice.DataDel
         LogUtils.d("onDisconnected")
         earbuds?.device?.let { device ->
             mDeviceListStatusListener?.onDeviceStatusChanged(device, 0)
-            mDeviceListStatusListener?.f()
-            mOnDeviceInfoListener?.f()
+            mDeviceListStatusListener?.onDisconnected()
+            mOnDeviceInfoListener?.onDisconnected()
             updateState(device.address, BluetoothProfile.STATE_DISCONNECTED)
             connectionStates[device.address] = false
 
@@ -286,8 +286,8 @@ object BluetrumManager : c(), ABDevice.ConnectionStateCallback, ABDevice.DataDel
         // getScope().
         queryJob = getScope()?.launch {
             delay(50)
-            mOnDeviceInfoListener?.q (mDeviceInfo)
-            mOnDeviceInfoListener?.n(mDeviceInfo)
+            mOnDeviceInfoListener?.onQuantityChanged (mDeviceInfo)
+            mOnDeviceInfoListener?.onDeviceUpdated(mDeviceInfo)
         }
 
     }
@@ -307,7 +307,7 @@ object BluetrumManager : c(), ABDevice.ConnectionStateCallback, ABDevice.DataDel
         }
         // Unlike the queried path, notifications reach the listener immediately, without the 50 ms
         // coalescing.
-        mOnDeviceInfoListener?.n(mDeviceInfo)
+        mOnDeviceInfoListener?.onDeviceUpdated(mDeviceInfo)
     }
 
     fun handleVersion(integer: Int) {
@@ -315,8 +315,8 @@ object BluetrumManager : c(), ABDevice.ConnectionStateCallback, ABDevice.DataDel
             "${integer shr 24 and 0xFF}.${integer shr 16 and 0xFF}.${integer shr 8 and 0xFF}.${integer and 0xFF}"
         LogUtils.d("version:$strVersion")
         mDeviceInfo?.versionName = strVersion
-        mOnDeviceInfoListener?.j(mDeviceInfo)
-        mOnDeviceInfoListener?.n(mDeviceInfo)
+        mOnDeviceInfoListener?.onDeviceInfo(mDeviceInfo)
+        mOnDeviceInfoListener?.onDeviceUpdated(mDeviceInfo)
     }
 
     fun handleLanguage(b: Byte) {
@@ -334,7 +334,7 @@ object BluetrumManager : c(), ABDevice.ConnectionStateCallback, ABDevice.DataDel
                 mDeviceInfo?.languageType = "EU"
             }
         }
-        mOnDeviceInfoListener?.n(mDeviceInfo)
+        mOnDeviceInfoListener?.onDeviceUpdated(mDeviceInfo)
     }
 
     fun handleMaxPacketSize(integer: Int?) {
@@ -472,7 +472,7 @@ object BluetrumManager : c(), ABDevice.ConnectionStateCallback, ABDevice.DataDel
             val device = mBluetoothAdapter.getRemoteDevice(edrAddress)?:return@launch
 
             mDeviceInfo?.deviceName=device.name
-            mDeviceListStatusListener?.j(mDeviceInfo)
+            mDeviceListStatusListener?.onDeviceInfo(mDeviceInfo)
 
             mDeviceListStatusListener?.onDeviceStatusChanged(device, 2)
             mDeviceListStatusListener?.onRouting2ControlFragment(device)
@@ -545,7 +545,7 @@ object BluetrumManager : c(), ABDevice.ConnectionStateCallback, ABDevice.DataDel
                     mDeviceListStatusListener?.onDeviceStatusChanged(it,0)
                     disconnect(deviceInfo.edrAddress ?: "")
                     if (mDeviceInfo?.edrAddress == deviceInfo.edrAddress) {
-                        mOnDeviceInfoListener?.f()
+                        mOnDeviceInfoListener?.onDisconnected()
                     }
 
                 }

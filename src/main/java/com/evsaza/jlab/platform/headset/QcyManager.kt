@@ -65,7 +65,7 @@ object QcyManager : c() {
     fun queryDeviceInfo(bleAddress: String) {
         if (!com.realsil.sdk.bbpro.ad.ConnectionChecker.instance.hasConnectPermission()) return
         LogUtils.e("queryDeviceInfo====================:$bleAddress")
-        mOnDeviceInfoListener?.j(mDeviceInfo)
+        mOnDeviceInfoListener?.onDeviceInfo(mDeviceInfo)
         getHeadsetClient().getBattery(bleAddress)
         getHeadsetClient().getVersion(bleAddress)
     }
@@ -129,15 +129,15 @@ object QcyManager : c() {
                 if (mDeviceInfo?.bleAddress == bleAddress) {
                     mDeviceInfo?.leftDeviceQuantity = leftQuantity
                     mDeviceInfo?.rightDeviceQuantity = rightQuantity
-                    // The quantities are written into mDeviceInfo before both listener calls, so q
-                    // and n see the same updated object.
-                    mOnDeviceInfoListener?.q(
+                    // The quantities are written into mDeviceInfo before both listener calls, so
+                    // onQuantityChanged and onDeviceUpdated see the same updated object.
+                    mOnDeviceInfoListener?.onQuantityChanged(
                         mDeviceInfo
                     )
                     // Only true when both earbuds report a level above zero. A reading of 0 on
                     // either side makes it false.
                     connectFlag = leftQuantity > 0 && rightQuantity > 0
-                    mOnDeviceInfoListener?.n(mDeviceInfo)
+                    mOnDeviceInfoListener?.onDeviceUpdated(mDeviceInfo)
                 }
             }
 
@@ -164,7 +164,7 @@ object QcyManager : c() {
                     if (stateCode == BluetoothProfile.STATE_DISCONNECTED) {
                         // Only a disconnect of the bound device is reported. Other states and
                         // other addresses are ignored.
-                        mOnDeviceInfoListener?.f()
+                        mOnDeviceInfoListener?.onDisconnected()
                     }
                 }
             }
@@ -377,7 +377,7 @@ object QcyManager : c() {
                                                     connectDevice,
                                                     BluetoothProfile.STATE_DISCONNECTED
                                                 )
-                                                mDeviceListStatusListener?.f()
+                                                mDeviceListStatusListener?.onDisconnected()
                                             } else if (stateCode == BluetoothGatt.STATE_CONNECTING) {
                                                 mDeviceListStatusListener?.onDeviceStatusChanged(
                                                     connectDevice,

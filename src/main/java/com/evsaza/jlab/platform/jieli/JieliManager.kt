@@ -119,13 +119,13 @@ object JieliManager {
 
                     0 -> {
                         // While a Flex device is in OTA, its disconnect is not forwarded, so the
-                        // listener's f() is not called for it.
+                        // listener's onDisconnected() is not called for it.
                         if(OtaViewJLFor1201.isFlexDeviceInOta(mDevice)){
                             LogUtils.e("有问题的Flex耳机正在OTA，return")
                             return
                         }
                         LogUtils.d("mCallback4Control:CONNECTION_DISCONNECT:" + i)
-                        mOnDeviceInfoListener?.f()
+                        mOnDeviceInfoListener?.onDisconnected()
                     }
                 }
             }
@@ -156,8 +156,8 @@ object JieliManager {
                         if (!device.name.isNullOrEmpty()) {
                             mDevice?.deviceName = device.name
                         }
-                        mOnDeviceInfoListener?.q(mDevice)
-                        mOnDeviceInfoListener?.n(mDevice)
+                        mOnDeviceInfoListener?.onQuantityChanged(mDevice)
+                        mOnDeviceInfoListener?.onDeviceUpdated(mDevice)
                     }
 
 
@@ -200,8 +200,8 @@ object JieliManager {
                                     mDevice?.leftDeviceQuantity = message?.leftDeviceQuantity ?: 0
                                     mDevice?.rightDeviceQuantity = message?.rightDeviceQuantity ?: 0
                                     mDevice?.boxQuantity = message?.chargingBinQuantity ?: 0
-                                    mOnDeviceInfoListener?.q(mDevice)
-                                    mOnDeviceInfoListener?.n(mDevice)
+                                    mOnDeviceInfoListener?.onQuantityChanged(mDevice)
+                                    mOnDeviceInfoListener?.onDeviceUpdated(mDevice)
 
                                 }
 
@@ -748,7 +748,7 @@ object JieliManager {
 
 
                         LogUtils.d("当前固件语言:"+mDevice?.language+",固件版本:"+mDevice?.versionName)
-                        mOnDeviceInfoListener?.j(mDevice)
+                        mOnDeviceInfoListener?.onDeviceInfo(mDevice)
                         LogUtils.d("queryDeviceInfo 完成，耗时："+(System.currentTimeMillis()-queryDeviceInfoStartTime))
                         LogUtils.e("ioScopeioScope:"+ioScope.toString())
                         // The previous local write is cancelled, so only the write from the latest
@@ -825,6 +825,6 @@ object JieliManager {
     }
 
     fun test() {
-        mOnDeviceInfoListener?.f()
+        mOnDeviceInfoListener?.onDisconnected()
     }
 }

@@ -28,7 +28,7 @@ internal suspend fun handleLostDevice(losingDeviceMac: String, currentControlDev
             //如果当前正在控制的设备断开连接
             LogUtils.e("onLostCurrentDeviceControl")
 
-            LorvevelManager.queryListener?.f()
+            LorvevelManager.queryListener?.onDisconnected()
         }
     }
 }

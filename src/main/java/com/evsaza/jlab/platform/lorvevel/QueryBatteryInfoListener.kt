@@ -25,8 +25,8 @@ class QueryBatteryInfoListener(private val deviceInfo: DeviceInfo?, private val 
             // On success, both constructor arguments must be non-null, or !! throws.
             val deviceInfo1 = DeviceInfoMapper.updateFromLorvevel(deviceInfo!!, deviceInfoMsg!!, info)
             LorvevelManager.launchPollingJob({
-                LorvevelManager.queryListener?.q(deviceInfo1)
-                LorvevelManager.queryListener?.n(deviceInfo1)
+                LorvevelManager.queryListener?.onQuantityChanged(deviceInfo1)
+                LorvevelManager.queryListener?.onDeviceUpdated(deviceInfo1)
             }, 0)
         } else {
             // Counts 0, 1 and 2 re-query, so there are at most three retries (four reads) before

@@ -10,5 +10,5 @@ internal fun queryDeviceInfoAction() {
         val bluetoothDevice = LorvevelManager.mBluetoothAdapter.getRemoteDevice(addr)
         it.onDeviceStatusChanged(bluetoothDevice, 1)
     }
-    LorvevelManager.queryListener?.f()
+    LorvevelManager.queryListener?.onDisconnected()
 }

@@ -20,17 +20,17 @@ class QueryDeviceInfoListener(private val startTime: Long, private val deviceInf
             LogUtils.e("getDeviceInfo success，耗时：${System.currentTimeMillis() - startTime}")
             val deviceInfo1 = DeviceInfoMapper.updateFromLorvevel(deviceInfo, lorvevelBaseMsg, null)
             DeviceStore.updateDeviceName(deviceInfo.edrAddress ?: "", deviceInfo.deviceName ?: "")
-            // j fires at most once while the flag stays true. The check runs 100 ms after success.
+            // onDeviceInfo fires at most once while the flag stays true. The check runs 100 ms after success.
             // An answer that comes after the control screen has gone (no listener) leaves the flag for the next screen.
             LorvevelManager.launchPollingJob({
                 LogUtils.e("mGetDeviceInfoFlag：${LorvevelManager.deviceInfoFlag}")
                 if (!LorvevelManager.deviceInfoFlag) {
-                    LorvevelManager.queryListener?.j(deviceInfo1)
+                    LorvevelManager.queryListener?.onDeviceInfo(deviceInfo1)
                     LogUtils.e("onUpdateDeviceInfo执行了没有啊")
                     LorvevelManager.deviceInfoFlag = LorvevelManager.queryListener != null
                 }
             }, 100)
-            // This is not delayed, so the battery query can start before j runs.
+            // This is not delayed, so the battery query can start before onDeviceInfo runs.
             LorvevelManager.queryBatteryInfo(deviceInfo, lorvevelBaseMsg)
         } else {
             LogUtils.e("getDeviceInfo failed:$deviceStatusCode")

@@ -19,7 +19,7 @@ import com.realsil.sdk.core.logger.ZLogger
 import kotlinx.coroutines.launch
 
 /**
- * Forwards Realtek vendor callbacks to the listener. The listener's j is called at most once until
+ * Forwards Realtek vendor callbacks to the listener. The listener's onDeviceInfo is called at most once until
  * destroy() resets the flag.
  */
 class RealtekDataCallback(
@@ -65,13 +65,13 @@ class RealtekDataCallback(
                 // be present, or these non-null assertions throw.
                 val realDeviceInfo = DeviceInfoMapper.applyRwsInfo(deviceInfo!!, rwsInfo!!)
 
-                // q gets every bud-info update. j fires only once, whether the first notice comes
+                // onQuantityChanged gets every bud-info update. onDeviceInfo fires only once, whether the first notice comes
                 // from this event or from GET_BUD_INFO.
                 lifecycleCoroutineScope.launch {
-                    listener?.q(realDeviceInfo)
+                    listener?.onQuantityChanged(realDeviceInfo)
                     if (!notified) {
                         LogUtils.d("回调onUpdateDeviceInfo")
-                        listener?.j(realDeviceInfo)
+                        listener?.onDeviceInfo(realDeviceInfo)
                         notified = true
                     }
                 }
@@ -115,8 +115,8 @@ class RealtekDataCallback(
                 lifecycleCoroutineScope.launch {
                     if (!notified) {
                         LogUtils.d("回调onUpdateDeviceInfo")
-                        // If this runs before updateDeviceInfo, j receives null.
-                        listener?.j(deviceInfo)
+                        // If this runs before updateDeviceInfo, onDeviceInfo receives null.
+                        listener?.onDeviceInfo(deviceInfo)
                         notified = true
                     }
                 }

@@ -257,13 +257,13 @@ object RealtekManager {
             LogUtils.d("onConnectionStateChanged:${peripheral?.deviceAddress} ${state}")
             // Only state 0 for the address of currentDeviceInfo reaches the listener.
             // disconnectHandled stays true until registerDataCallback resets it, so repeated
-            // disconnect events from the SDK call f() once per registration.
+            // disconnect events from the SDK call onDisconnected() once per registration.
             if (state == 0 && peripheral?.deviceAddress == currentDeviceInfo?.edrAddress) {
                 // 使用标志位防止重复处理断开事件
                 if (!disconnectHandled) {
                     disconnectHandled = true
                     LogUtils.d("断开事件第一次触发，执行onLost")
-                    deviceInfoListener?.f()
+                    deviceInfoListener?.onDisconnected()
 
                     // The listener is dropped after firing, so a late event cannot reach a screen
                     // that has already handled the loss.

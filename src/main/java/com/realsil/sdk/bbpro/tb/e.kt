@@ -12,13 +12,13 @@ interface e {
 
     fun onRouting2ControlFragment(device: BluetoothDevice, mTargetChannelId: BluetoothDevice? = null, isBleConnect: Boolean? = null) {}
 
-    fun h(device: BluetoothDevice) {}
+    fun onDeviceConnected(device: BluetoothDevice) {}
 
-    fun j(deviceInfo: DeviceInfo?) {}
+    fun onDeviceInfo(deviceInfo: DeviceInfo?) {}
 
-    fun q(deviceInfo: DeviceInfo?) {}
+    fun onQuantityChanged(deviceInfo: DeviceInfo?) {}
 
-    fun n(deviceInfo: DeviceInfo?) {}
+    fun onDeviceUpdated(deviceInfo: DeviceInfo?) {}
 
-    fun f() {}
+    fun onDisconnected() {}
 }

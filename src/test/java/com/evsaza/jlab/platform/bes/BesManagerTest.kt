@@ -115,7 +115,7 @@ class BesManagerTest {
         val events = mutableListOf<String>()
         BesManager.setDeviceListStatusListener(object : e {
             override fun onDeviceStatusChanged(device: BluetoothDevice, status: Int) { events += "state$status" }
-            override fun h(device: BluetoothDevice) { events += "linked" }
+            override fun onDeviceConnected(device: BluetoothDevice) { events += "linked" }
         })
         BesManager.connectDevice(mac)
         waitFor { "state2" in events }

@@ -48,7 +48,7 @@ class BluetrumManagerTest {
             events.add("control ${device.address}")
         }
 
-        override fun n(deviceInfo: DeviceInfo?) {
+        override fun onDeviceUpdated(deviceInfo: DeviceInfo?) {
             events.add("info ${deviceInfo?.versionName} ${deviceInfo?.boxQuantity}")
         }
     }

@@ -112,7 +112,7 @@ class QcyManagerTest {
         var version = ""
         var eq: EQDataBean? = null
         QcyManager.bindDevice(device, object : com.realsil.sdk.bbpro.tb.e {
-            override fun q(deviceInfo: DeviceInfo?) { infos += deviceInfo }
+            override fun onQuantityChanged(deviceInfo: DeviceInfo?) { infos += deviceInfo }
         })
         val card = object : HeadsetListenerAdapter() {
             override fun onVersionReceive(mac: String?, hard: String?, soft: String?) { version = "$hard/$soft" }

@@ -70,7 +70,7 @@ class JieliManagerTest {
 
         var shown: DeviceInfo? = null
         JieliManager.setDeviceInfoListener(object : e {
-            override fun j(deviceInfo: DeviceInfo?) { shown = deviceInfo }
+            override fun onDeviceInfo(deviceInfo: DeviceInfo?) { shown = deviceInfo }
         })
         dev.versionName = "V2.3.0"
         dev.left = 42

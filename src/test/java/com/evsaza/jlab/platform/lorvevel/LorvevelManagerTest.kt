@@ -45,11 +45,11 @@ class LorvevelManagerTest {
             events.add("control ${device.address}")
         }
 
-        override fun q(deviceInfo: DeviceInfo?) {
+        override fun onQuantityChanged(deviceInfo: DeviceInfo?) {
             events.add("battery ${deviceInfo?.leftDeviceQuantity}/${deviceInfo?.rightDeviceQuantity}")
         }
 
-        override fun j(deviceInfo: DeviceInfo?) {
+        override fun onDeviceInfo(deviceInfo: DeviceInfo?) {
             events.add("info ${deviceInfo?.edrAddress}")
         }
     }

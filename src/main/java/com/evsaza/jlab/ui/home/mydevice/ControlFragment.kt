@@ -179,26 +179,26 @@ class ControlFragment : BaseFragment<ControlActivityBinding>(), OtaStatusListene
     }
 
     /** First device info from the platform: the cards can be built, and the header shows its battery (Jieli's comes only here). */
-    override fun j(deviceInfo: DeviceInfo?) {
+    override fun onDeviceInfo(deviceInfo: DeviceInfo?) {
         LogUtils.d("ControlFragment device info:$deviceInfo")
         deviceInfo?.let { mDevice = it }
         if (isAdded) loadCards(mDevice)
-        q(mDevice)
+        onQuantityChanged(mDevice)
     }
 
     /** Battery and other updates of the device in use. */
-    override fun q(deviceInfo: DeviceInfo?) {
+    override fun onQuantityChanged(deviceInfo: DeviceInfo?) {
         // Bluetrum reports from its own thread: the header is drawn on the main one.
         if (isAdded) lifecycleScope.launch { binding.deviceHeaderView.refreshBattery(deviceInfo) }
     }
 
     /** The platform reports the link lost: back to the device list. */
-    override fun f() {
+    override fun onDisconnected() {
         if (isAdded && !APP.isFirmwareUpdating()) parentFragmentManager.popBackStack()
     }
 
     override fun onDeviceStatusChanged(device: BluetoothDevice, status: Int) {
-        if (status == 0 && device.address == mDevice.edrAddress) f()
+        if (status == 0 && device.address == mDevice.edrAddress) onDisconnected()
     }
 
     override fun onDestroyView() {
