@@ -500,8 +500,6 @@ class ConfirmPopup(
         // Callers also open the popup under these names.
         fun show(context: Context, options: Options, listener: ((Boolean) -> Unit)? = null) = create(context, options, listener)
 
-        fun a(context: Context, options: Options, listener: ((Boolean) -> Unit)? = null) = create(context, options, listener)
-
         fun showSingleButtonPopup(context: Context, options: Options, listener: ((Boolean) -> Unit)? = null) = create(context, options, listener)
     }
 }

@@ -85,7 +85,7 @@ class BluetoothConnectionsAdapter :
         }
         ClickUtils.setDebouncedClickListener(binding.ivDelete, 400L) {
             // 显示确认弹窗
-            ConfirmPopup.a(
+            ConfirmPopup.create(
                 context,
                 ConfirmPopup.Options(
                     "${context.getString(R.string.forget)} ${item.bluetoothName}?",
