@@ -14,6 +14,7 @@ import com.realsil.sdk.bbpro.crash.DefaultCrashListener;
 import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -29,7 +30,7 @@ public class BaseApplication extends Application implements ViewModelStoreOwner 
     @Nullable
     public static BaseApplication instance;
     @NotNull
-    public final Lazy<ViewModelStore> viewModelStore = kotlin.a.a(BaseApplication::createViewModelStore);
+    public final Lazy<ViewModelStore> viewModelStore = LazyKt.lazy(BaseApplication::createViewModelStore);
 
     public BaseApplication() {
         // Set in the constructor, so getInstance is non-null from before onCreate onward.

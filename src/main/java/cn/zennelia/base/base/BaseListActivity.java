@@ -19,6 +19,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.realsil.sdk.bbpro.loadmore.LoadMoreView;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -31,11 +32,11 @@ public abstract class BaseListActivity<VB extends ViewBinding, T> extends BaseAc
     @NotNull
     public static final Companion Companion = new Companion();
     @NotNull
-    public final Lazy<InLineLoadingViewModel> viewModel = kotlin.a.a(() -> buildViewModel(this));
+    public final Lazy<InLineLoadingViewModel> viewModel = LazyKt.lazy(() -> buildViewModel(this));
     @NotNull
-    public final Lazy<BaseQuickAdapter<T, BaseViewHolder>> adapter = kotlin.a.a(() -> buildAdapter(this));
+    public final Lazy<BaseQuickAdapter<T, BaseViewHolder>> adapter = LazyKt.lazy(() -> buildAdapter(this));
     @NotNull
-    public final Lazy<RecyclerView> recyclerView = kotlin.a.a(() -> buildRecyclerView(this));
+    public final Lazy<RecyclerView> recyclerView = LazyKt.lazy(() -> buildRecyclerView(this));
 
     private static BaseQuickAdapter buildAdapter(BaseListActivity activity) {
         return activity.createAdapter();

@@ -18,6 +18,7 @@ import com.evsaza.language.R$string;
 import java.util.Arrays;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
@@ -40,7 +41,7 @@ public final class PermissionNeverAskPopup extends CenterPopupView {
         this.permissionContent = permissionContent;
         this.callback = (Function1<Boolean, Unit>) callback;
         // The binding is created lazily, once the popup content view exists
-        this.bindingDelegate = kotlin.a.a(() -> createBinding(this));
+        this.bindingDelegate = LazyKt.lazy(() -> createBinding(this));
     }
 
     @Override

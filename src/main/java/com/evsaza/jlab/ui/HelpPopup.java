@@ -16,6 +16,7 @@ import com.jlab.app.R;
 import com.evsaza.jlab.databinding.HelpPopupBinding;
 import com.evsaza.jlab.ui.popup.BaseCenterPopup;
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.Unit;
 import com.realsil.sdk.bbpro.i4.x;
 import com.realsil.sdk.bbpro.control2.FeatureSwitch;
@@ -138,7 +139,7 @@ public final class HelpPopup extends BaseCenterPopup {
         // Options is held by reference, so setter changes made before onCreate() runs are what gets
         // shown.
         this.options = options;
-        this.bindingLazy = kotlin.a.a(() -> createBinding(this));
+        this.bindingLazy = LazyKt.lazy(() -> createBinding(this));
     }
 
     @Override

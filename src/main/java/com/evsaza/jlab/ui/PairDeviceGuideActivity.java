@@ -17,6 +17,7 @@ import com.evsaza.jlab.ui.home.connectnew.FinishAddingActEvent;
 import com.realsil.sdk.bbpro.ad.AnalyticsTracker;
 import com.realsil.sdk.bbpro.ad.ProductNameMapper;
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import com.realsil.sdk.bbpro.pairguide.PairGuideProvider;
 import com.realsil.sdk.bbpro.wf.g;
 
@@ -26,7 +27,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public final class PairDeviceGuideActivity extends BaseActivity<NewdevicePairDeviceGuideActivityBinding> {
     public static final PairDeviceGuideCompanion companion = new PairDeviceGuideCompanion(null);
-    public final Lazy adapterLazy = kotlin.a.a(() -> createAdapter());
+    public final Lazy adapterLazy = LazyKt.lazy(() -> createAdapter());
     public String mChooseDeviceName;
 
     public String pid = "0";

@@ -17,6 +17,7 @@ import com.realsil.sdk.bbpro.ad.HelpLinks;
 import com.realsil.sdk.bbpro.ktx.ResourcesKt;
 import kotlin.text.StringsKt;
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.Unit;
 import com.blankj.utilcode.util.ClipboardUtils;
 import com.blankj.utilcode.util.PhoneUtils;
@@ -49,7 +50,7 @@ public final class ContactHomeActivity extends BaseActivity<ContactHomeActivityB
         ContactHomeActivity activity = this;
         // The view model is obtained on the first getViewModel() call, not while the activity is
         // being constructed.
-        viewModelLazy = kotlin.a.a(() -> createViewModel(activity));
+        viewModelLazy = LazyKt.lazy(() -> createViewModel(activity));
         // These defaults stay in use until bindContactInfo receives a config that carries non-null
         // values.
         vipPhone = "1-555-555-0100";

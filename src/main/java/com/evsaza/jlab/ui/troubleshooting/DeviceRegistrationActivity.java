@@ -15,6 +15,7 @@ import com.evsaza.jlab.databinding.DeviceRegistrationActivityBinding;
 import com.realsil.sdk.bbpro.ktx.ResourcesKt;
 import com.blankj.utilcode.util.KeyboardUtils;
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.Unit;
 import com.realsil.sdk.bbpro.functions2.Function1;
 import com.realsil.sdk.bbpro.view.ClickUtils;
@@ -32,7 +33,7 @@ public final class DeviceRegistrationActivity extends BaseActivity<DeviceRegistr
 
     public DeviceRegistrationActivity() {
         DeviceRegistrationActivity activity = this;
-        viewModelLazy = kotlin.a.a(() -> createViewModel(activity));
+        viewModelLazy = LazyKt.lazy(() -> createViewModel(activity));
         // Stays empty until initView reads the "name" extra.
         productName = "";
     }

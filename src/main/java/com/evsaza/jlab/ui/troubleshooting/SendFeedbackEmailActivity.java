@@ -21,6 +21,7 @@ import com.realsil.sdk.bbpro.ktx.ResourcesKt;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.KeyboardUtils;
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.Unit;
 import com.realsil.sdk.bbpro.functions2.Function1;
 import com.realsil.sdk.bbpro.view.ClickUtils;
@@ -36,7 +37,7 @@ public final class SendFeedbackEmailActivity extends BaseActivity<SendemailActiv
 
     public SendFeedbackEmailActivity() {
         SendFeedbackEmailActivity activity = this;
-        viewModelLazy = kotlin.a.a(() -> createViewModel(activity));
+        viewModelLazy = LazyKt.lazy(() -> createViewModel(activity));
     }
 
     private final ConfigViewModel getViewModel() {

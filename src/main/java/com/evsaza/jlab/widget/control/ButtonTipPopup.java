@@ -8,6 +8,7 @@ import com.jlab.app.R;
 import com.evsaza.jlab.databinding.HeadsetButtonTipPopupBinding;
 import com.evsaza.jlab.ui.popup.BaseCenterPopup;
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import com.realsil.sdk.bbpro.i4.x;
 import com.realsil.sdk.bbpro.wf.g;
 import com.realsil.sdk.bbpro.wf.k;
@@ -26,7 +27,7 @@ public final class ButtonTipPopup extends BaseCenterPopup {
     public final String productId;
 
     @NotNull
-    public final Lazy bindingLazy = kotlin.a.a(() -> createBinding(this));
+    public final Lazy bindingLazy = LazyKt.lazy(() -> createBinding(this));
 
     public static final HeadsetButtonTipPopupBinding createBinding(ButtonTipPopup popup) {
         k.f(popup, "this$0");
