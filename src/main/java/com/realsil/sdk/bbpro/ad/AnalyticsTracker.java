@@ -31,7 +31,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import kotlin.Pair;
-import kotlin.collections.a;
+import kotlin.collections.MapsKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -63,11 +63,11 @@ public final class AnalyticsTracker {
       AnalyticsClient.Companion analytics = AnalyticsClient.Companion;
       Context applicationContext = context.getApplicationContext();
       Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
-      Map properties = a.m(commonProperties(applicationContext), deviceProperties(deviceInfo));
+      Map properties = MapsKt.plus(commonProperties(applicationContext), deviceProperties(deviceInfo));
       // The boolean is sent as a Boolean object, not as text, while gains elsewhere are turned
       // into strings.
       Map props = MapUtils.mapOf(Tuples.to("Enable", Boolean.valueOf(enable)));
-      AnalyticsInterface.DefaultImpls.capture(analytics, "Auto Play/Pause Sensors", null, a.m(properties, props), null, null, null, 58, null);
+      AnalyticsInterface.DefaultImpls.capture(analytics, "Auto Play/Pause Sensors", null, MapsKt.plus(properties, props), null, null, null, 58, null);
       this.flushEvents();
    }
 
@@ -86,9 +86,9 @@ public final class AnalyticsTracker {
          AnalyticsClient.Companion analytics = AnalyticsClient.Companion;
          Context applicationContext = context.getApplicationContext();
          Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
-         Map properties = a.m(commonProperties(applicationContext), deviceProperties(deviceInfo));
-         Map props = a.j(Tuples.to("Action", action), Tuples.to("Key", key), Tuples.to("Function", this.getEnglishString(functionResId)));
-         AnalyticsInterface.DefaultImpls.capture(analytics, "Button Controls", null, a.m(properties, props), null, null, null, 58, null);
+         Map properties = MapsKt.plus(commonProperties(applicationContext), deviceProperties(deviceInfo));
+         Map props = MapsKt.mapOf(Tuples.to("Action", action), Tuples.to("Key", key), Tuples.to("Function", this.getEnglishString(functionResId)));
+         AnalyticsInterface.DefaultImpls.capture(analytics, "Button Controls", null, MapsKt.plus(properties, props), null, null, null, 58, null);
          this.flushEvents();
       }
    }
@@ -104,9 +104,9 @@ public final class AnalyticsTracker {
          AnalyticsClient.Companion analytics = AnalyticsClient.Companion;
          Context applicationContext = context.getApplicationContext();
          Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
-         Map properties = a.m(commonProperties(applicationContext), deviceProperties(deviceInfo));
-         Map props = a.j(Tuples.to("Action", action), Tuples.to("Key", key), Tuples.to("Function", this.getEnglishString(functionResId)));
-         AnalyticsInterface.DefaultImpls.capture(analytics, "Call Controls", null, a.m(properties, props), null, null, null, 58, null);
+         Map properties = MapsKt.plus(commonProperties(applicationContext), deviceProperties(deviceInfo));
+         Map props = MapsKt.mapOf(Tuples.to("Action", action), Tuples.to("Key", key), Tuples.to("Function", this.getEnglishString(functionResId)));
+         AnalyticsInterface.DefaultImpls.capture(analytics, "Call Controls", null, MapsKt.plus(properties, props), null, null, null, 58, null);
          this.flushEvents();
       }
    }
@@ -121,9 +121,9 @@ public final class AnalyticsTracker {
       AnalyticsClient.Companion analytics = AnalyticsClient.Companion;
       Context applicationContext = context.getApplicationContext();
       Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
-      Map properties = a.m(commonProperties(applicationContext), deviceProperties(info));
+      Map properties = MapsKt.plus(commonProperties(applicationContext), deviceProperties(info));
       Map props = MapUtils.mapOf(Tuples.to("Level", levelStr));
-      AnalyticsInterface.DefaultImpls.capture(analytics, "Clear Voice(ENC)", null, a.m(properties, props), null, null, null, 58, null);
+      AnalyticsInterface.DefaultImpls.capture(analytics, "Clear Voice(ENC)", null, MapsKt.plus(properties, props), null, null, null, 58, null);
       this.flushEvents();
    }
 
@@ -139,9 +139,9 @@ public final class AnalyticsTracker {
       AnalyticsClient.Companion analytics = AnalyticsClient.Companion;
       Context applicationContext = context.getApplicationContext();
       Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
-      Map properties = a.m(commonProperties(applicationContext), deviceProperties(info));
-      Map props = a.j(Tuples.to("Current Version", currentVersion), Tuples.to("Firmware Language", firmwareLanguage));
-      AnalyticsInterface.DefaultImpls.capture(analytics, "Click to Check Firmware Update", null, a.m(properties, props), null, null, null, 58, null);
+      Map properties = MapsKt.plus(commonProperties(applicationContext), deviceProperties(info));
+      Map props = MapsKt.mapOf(Tuples.to("Current Version", currentVersion), Tuples.to("Firmware Language", firmwareLanguage));
+      AnalyticsInterface.DefaultImpls.capture(analytics, "Click to Check Firmware Update", null, MapsKt.plus(properties, props), null, null, null, 58, null);
       this.flushEvents();
    }
 
@@ -155,9 +155,9 @@ public final class AnalyticsTracker {
          AnalyticsClient.Companion analytics = AnalyticsClient.Companion;
          Context applicationContext = context.getApplicationContext();
          Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
-         Map properties = a.m(commonProperties(applicationContext), deviceProperties(info));
+         Map properties = MapsKt.plus(commonProperties(applicationContext), deviceProperties(info));
          Map props = MapUtils.mapOf(Tuples.to("EQ Name", eqName));
-         AnalyticsInterface.DefaultImpls.capture(analytics, "Equalizer", null, a.m(properties, props), null, null, null, 58, null);
+         AnalyticsInterface.DefaultImpls.capture(analytics, "Equalizer", null, MapsKt.plus(properties, props), null, null, null, 58, null);
          this.flushEvents();
       }
    }
@@ -171,10 +171,10 @@ public final class AnalyticsTracker {
          AnalyticsClient.Companion analytics = AnalyticsClient.Companion;
          Context applicationContext = context.getApplicationContext();
          Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
-         Map properties = a.m(commonProperties(applicationContext), deviceProperties(info));
+         Map properties = MapsKt.plus(commonProperties(applicationContext), deviceProperties(info));
          // Gain goes out as a decimal string, so 5 is sent as "5". Enable and Reset stay booleans.
-         Map props = a.j(Tuples.to("Enable", Boolean.valueOf(enable)), Tuples.to("Gain", String.valueOf(gain)), Tuples.to("Reset", Boolean.valueOf(reset)));
-         AnalyticsInterface.DefaultImpls.capture(analytics, "HearYourself", null, a.m(properties, props), null, null, null, 58, null);
+         Map props = MapsKt.mapOf(Tuples.to("Enable", Boolean.valueOf(enable)), Tuples.to("Gain", String.valueOf(gain)), Tuples.to("Reset", Boolean.valueOf(reset)));
+         AnalyticsInterface.DefaultImpls.capture(analytics, "HearYourself", null, MapsKt.plus(properties, props), null, null, null, 58, null);
          this.flushEvents();
       }
    }
@@ -189,9 +189,9 @@ public final class AnalyticsTracker {
          AnalyticsClient.Companion analytics = AnalyticsClient.Companion;
          Context applicationContext = context.getApplicationContext();
          Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
-         Map properties = a.m(commonProperties(applicationContext), deviceProperties(info));
+         Map properties = MapsKt.plus(commonProperties(applicationContext), deviceProperties(info));
          Map props = MapUtils.mapOf(Tuples.to("music/movie", musicOrMovie));
-         AnalyticsInterface.DefaultImpls.capture(analytics, "MUSIC/MOVIE", null, a.m(properties, props), null, null, null, 58, null);
+         AnalyticsInterface.DefaultImpls.capture(analytics, "MUSIC/MOVIE", null, MapsKt.plus(properties, props), null, null, null, 58, null);
          this.flushEvents();
       }
    }
@@ -209,9 +209,9 @@ public final class AnalyticsTracker {
          AnalyticsClient.Companion analytics = AnalyticsClient.Companion;
          Context applicationContext = context.getApplicationContext();
          Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
-         Map properties = a.m(commonProperties(applicationContext), deviceProperties(info));
-         Map props = a.j(Tuples.to("Mode", this.getEnglishString(noiseControlMode)), Tuples.to("Gain", String.valueOf(gain)), Tuples.to("Reset", Boolean.valueOf(isReset)));
-         AnalyticsInterface.DefaultImpls.capture(analytics, "Noise Control V1", null, a.m(properties, props), null, null, null, 58, null);
+         Map properties = MapsKt.plus(commonProperties(applicationContext), deviceProperties(info));
+         Map props = MapsKt.mapOf(Tuples.to("Mode", this.getEnglishString(noiseControlMode)), Tuples.to("Gain", String.valueOf(gain)), Tuples.to("Reset", Boolean.valueOf(isReset)));
+         AnalyticsInterface.DefaultImpls.capture(analytics, "Noise Control V1", null, MapsKt.plus(properties, props), null, null, null, 58, null);
          this.flushEvents();
       }
    }
@@ -229,9 +229,9 @@ public final class AnalyticsTracker {
          AnalyticsClient.Companion analytics = AnalyticsClient.Companion;
          Context applicationContext = context.getApplicationContext();
          Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
-         Map properties = a.m(commonProperties(applicationContext), deviceProperties(info));
-         Map props = a.j(Tuples.to("Mode", this.getEnglishString(noiseControlV2Mode)), Tuples.to("Enable", Boolean.valueOf(open)), Tuples.to("Gain", String.valueOf(gain)), Tuples.to("Reset", Boolean.valueOf(isReset)));
-         AnalyticsInterface.DefaultImpls.capture(analytics, "Noise Control V2", null, a.m(properties, props), null, null, null, 58, null);
+         Map properties = MapsKt.plus(commonProperties(applicationContext), deviceProperties(info));
+         Map props = MapsKt.mapOf(Tuples.to("Mode", this.getEnglishString(noiseControlV2Mode)), Tuples.to("Enable", Boolean.valueOf(open)), Tuples.to("Gain", String.valueOf(gain)), Tuples.to("Reset", Boolean.valueOf(isReset)));
+         AnalyticsInterface.DefaultImpls.capture(analytics, "Noise Control V2", null, MapsKt.plus(properties, props), null, null, null, 58, null);
          this.flushEvents();
       }
    }
@@ -257,14 +257,14 @@ public final class AnalyticsTracker {
          AnalyticsClient.Companion analytics = AnalyticsClient.Companion;
          Context applicationContext = context.getApplicationContext();
          Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
-         Map properties = a.m(commonProperties(applicationContext), deviceProperties(info));
+         Map properties = MapsKt.plus(commonProperties(applicationContext), deviceProperties(info));
          String currentVersion = info != null?info.getVersionName():null;
          if(currentVersion == null) {
             currentVersion = "";
          }
          // A null from is sent as an empty "result" value, so the key is always present.
          Pair[] props = new Pair[]{Tuples.to("Current Version", currentVersion), Tuples.to("newVersion", newVersion), Tuples.to("Firmware Language", firmwareLanguage), Tuples.to("result", from != null?from:"")};
-         AnalyticsInterface.DefaultImpls.capture(analytics, "OTA ABOUT", null, a.m(properties, a.j(props)), null, null, null, 58, null);
+         AnalyticsInterface.DefaultImpls.capture(analytics, "OTA ABOUT", null, MapsKt.plus(properties, MapsKt.mapOf(props)), null, null, null, 58, null);
       } catch (Exception e) {
          // Errors while reporting are ignored.
       }
@@ -284,7 +284,7 @@ public final class AnalyticsTracker {
          AnalyticsClient.Companion analytics = AnalyticsClient.Companion;
          Context applicationContext = context.getApplicationContext();
          Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
-         Map properties = a.m(commonProperties(applicationContext), deviceProperties(info));
+         Map properties = MapsKt.plus(commonProperties(applicationContext), deviceProperties(info));
          AnalyticsInterface.DefaultImpls.capture(analytics, "Reset Button Controls", null, properties, null, null, null, 58, null);
          this.flushEvents();
       }
@@ -299,7 +299,7 @@ public final class AnalyticsTracker {
          AnalyticsClient.Companion analytics = AnalyticsClient.Companion;
          Context applicationContext = context.getApplicationContext();
          Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
-         Map properties = a.m(commonProperties(applicationContext), deviceProperties(info));
+         Map properties = MapsKt.plus(commonProperties(applicationContext), deviceProperties(info));
          AnalyticsInterface.DefaultImpls.capture(analytics, "Reset Call Controls", null, properties, null, null, null, 58, null);
          this.flushEvents();
       }
@@ -314,7 +314,7 @@ public final class AnalyticsTracker {
          AnalyticsClient.Companion analytics = AnalyticsClient.Companion;
          Context applicationContext = context.getApplicationContext();
          Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
-         Map properties = a.m(commonProperties(applicationContext), deviceProperties(info));
+         Map properties = MapsKt.plus(commonProperties(applicationContext), deviceProperties(info));
          AnalyticsInterface.DefaultImpls.capture(analytics, "Reset Touch Controls", null, properties, null, null, null, 58, null);
          this.flushEvents();
       }
@@ -330,9 +330,9 @@ public final class AnalyticsTracker {
          AnalyticsClient.Companion analytics = AnalyticsClient.Companion;
          Context applicationContext = context.getApplicationContext();
          Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
-         Map properties = a.m(commonProperties(applicationContext), deviceProperties(info));
+         Map properties = MapsKt.plus(commonProperties(applicationContext), deviceProperties(info));
          Map props = MapUtils.mapOf(Tuples.to("Safe Hearing", level));
-         AnalyticsInterface.DefaultImpls.capture(analytics, "Safe Hearing", null, a.m(properties, props), null, null, null, 58, null);
+         AnalyticsInterface.DefaultImpls.capture(analytics, "Safe Hearing", null, MapsKt.plus(properties, props), null, null, null, 58, null);
          this.flushEvents();
       }
    }
@@ -348,9 +348,9 @@ public final class AnalyticsTracker {
          AnalyticsClient.Companion analytics = AnalyticsClient.Companion;
          Context applicationContext = context.getApplicationContext();
          Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
-         Map properties = a.m(commonProperties(applicationContext), deviceProperties(deviceInfo));
-         Map props = a.j(Tuples.to("Action", action), Tuples.to("Key", key), Tuples.to("Function", this.getEnglishString(functionResId)));
-         AnalyticsInterface.DefaultImpls.capture(analytics, "Touch Controls", null, a.m(properties, props), null, null, null, 58, null);
+         Map properties = MapsKt.plus(commonProperties(applicationContext), deviceProperties(deviceInfo));
+         Map props = MapsKt.mapOf(Tuples.to("Action", action), Tuples.to("Key", key), Tuples.to("Function", this.getEnglishString(functionResId)));
+         AnalyticsInterface.DefaultImpls.capture(analytics, "Touch Controls", null, MapsKt.plus(properties, props), null, null, null, 58, null);
          this.flushEvents();
       }
    }
@@ -373,13 +373,13 @@ public final class AnalyticsTracker {
     */
    public final Map<String, String> commonProperties(Context context) {
       LogUtils.e("id:" + AnalyticsClient.Companion.distinctId());
-      return a.j(Tuples.to("Flavor", "Google"), Tuples.to("APP Language", context.getApplicationContext().getString(R.string.language_type_str)), Tuples.to("APP Version", AppUtils.getAppVersionName()));
+      return MapsKt.mapOf(Tuples.to("Flavor", "Google"), Tuples.to("APP Language", context.getApplicationContext().getString(R.string.language_type_str)), Tuples.to("APP Version", AppUtils.getAppVersionName()));
    }
 
    public final Map<String, String> deviceProperties(DeviceInfo info) {
       // A null device name is sent as an empty string, so "Product Name" is present whenever info
       // is non-null.
-      return info != null?a.j(Tuples.to("Product Id", info.getPid()), Tuples.to("Product Name", info.getDeviceName() == null?"":info.getDeviceName())):a.h();
+      return info != null?MapsKt.mapOf(Tuples.to("Product Id", info.getPid()), Tuples.to("Product Name", info.getDeviceName() == null?"":info.getDeviceName())):MapsKt.emptyMap();
    }
 
    // Resolves a string resource in English regardless of the app locale.
@@ -469,7 +469,7 @@ public final class AnalyticsTracker {
       Intrinsics.checkNotNullParameter(email, "email");
       // The email is sent as both "name" and "email". "date_of_first_log_in" is set to the current
       // date on every call.
-      AnalyticsClient.Companion.identify(distinctID, a.j(new Pair[]{Tuples.to("name", email), Tuples.to("email", email)}), MapUtils.mapOf(Tuples.to("date_of_first_log_in", new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new java.util.Date()))));
+      AnalyticsClient.Companion.identify(distinctID, MapsKt.mapOf(new Pair[]{Tuples.to("name", email), Tuples.to("email", email)}), MapUtils.mapOf(Tuples.to("date_of_first_log_in", new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new java.util.Date()))));
    }
 
    /**
@@ -486,7 +486,7 @@ public final class AnalyticsTracker {
          AnalyticsClient.Companion analytics = AnalyticsClient.Companion;
          Context applicationContext = context.getApplicationContext();
          Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
-         Map properties = a.m(this.commonProperties(applicationContext), this.deviceProperties(info));
+         Map properties = MapsKt.plus(this.commonProperties(applicationContext), this.deviceProperties(info));
          analytics.screen(curScreenName, properties);
       }
    }
