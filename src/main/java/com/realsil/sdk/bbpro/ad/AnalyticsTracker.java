@@ -23,7 +23,6 @@ import com.evsaza.jlab.ui.intervaltimer.TimerCountdownActivity;
 import com.evsaza.jlab.ui.troubleshooting.ContactHomeActivity;
 import com.realsil.sdk.bbpro.analytics.AnalyticsClient;
 import com.realsil.sdk.bbpro.analytics.AnalyticsInterface;
-import com.realsil.sdk.bbpro.collections.MapUtils;
 import kotlin.jvm.internal.Intrinsics;
 import com.realsil.sdk.bbpro.tuples.Tuples;
 
@@ -66,7 +65,7 @@ public final class AnalyticsTracker {
       Map properties = MapsKt.plus(commonProperties(applicationContext), deviceProperties(deviceInfo));
       // The boolean is sent as a Boolean object, not as text, while gains elsewhere are turned
       // into strings.
-      Map props = MapUtils.mapOf(Tuples.to("Enable", Boolean.valueOf(enable)));
+      Map props = MapsKt.mapOf(Tuples.to("Enable", Boolean.valueOf(enable)));
       AnalyticsInterface.DefaultImpls.capture(analytics, "Auto Play/Pause Sensors", null, MapsKt.plus(properties, props), null, null, null, 58, null);
       this.flushEvents();
    }
@@ -122,7 +121,7 @@ public final class AnalyticsTracker {
       Context applicationContext = context.getApplicationContext();
       Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
       Map properties = MapsKt.plus(commonProperties(applicationContext), deviceProperties(info));
-      Map props = MapUtils.mapOf(Tuples.to("Level", levelStr));
+      Map props = MapsKt.mapOf(Tuples.to("Level", levelStr));
       AnalyticsInterface.DefaultImpls.capture(analytics, "Clear Voice(ENC)", null, MapsKt.plus(properties, props), null, null, null, 58, null);
       this.flushEvents();
    }
@@ -156,7 +155,7 @@ public final class AnalyticsTracker {
          Context applicationContext = context.getApplicationContext();
          Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
          Map properties = MapsKt.plus(commonProperties(applicationContext), deviceProperties(info));
-         Map props = MapUtils.mapOf(Tuples.to("EQ Name", eqName));
+         Map props = MapsKt.mapOf(Tuples.to("EQ Name", eqName));
          AnalyticsInterface.DefaultImpls.capture(analytics, "Equalizer", null, MapsKt.plus(properties, props), null, null, null, 58, null);
          this.flushEvents();
       }
@@ -190,7 +189,7 @@ public final class AnalyticsTracker {
          Context applicationContext = context.getApplicationContext();
          Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
          Map properties = MapsKt.plus(commonProperties(applicationContext), deviceProperties(info));
-         Map props = MapUtils.mapOf(Tuples.to("music/movie", musicOrMovie));
+         Map props = MapsKt.mapOf(Tuples.to("music/movie", musicOrMovie));
          AnalyticsInterface.DefaultImpls.capture(analytics, "MUSIC/MOVIE", null, MapsKt.plus(properties, props), null, null, null, 58, null);
          this.flushEvents();
       }
@@ -331,7 +330,7 @@ public final class AnalyticsTracker {
          Context applicationContext = context.getApplicationContext();
          Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
          Map properties = MapsKt.plus(commonProperties(applicationContext), deviceProperties(info));
-         Map props = MapUtils.mapOf(Tuples.to("Safe Hearing", level));
+         Map props = MapsKt.mapOf(Tuples.to("Safe Hearing", level));
          AnalyticsInterface.DefaultImpls.capture(analytics, "Safe Hearing", null, MapsKt.plus(properties, props), null, null, null, 58, null);
          this.flushEvents();
       }
@@ -469,7 +468,7 @@ public final class AnalyticsTracker {
       Intrinsics.checkNotNullParameter(email, "email");
       // The email is sent as both "name" and "email". "date_of_first_log_in" is set to the current
       // date on every call.
-      AnalyticsClient.Companion.identify(distinctID, MapsKt.mapOf(new Pair[]{Tuples.to("name", email), Tuples.to("email", email)}), MapUtils.mapOf(Tuples.to("date_of_first_log_in", new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new java.util.Date()))));
+      AnalyticsClient.Companion.identify(distinctID, MapsKt.mapOf(new Pair[]{Tuples.to("name", email), Tuples.to("email", email)}), MapsKt.mapOf(Tuples.to("date_of_first_log_in", new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new java.util.Date()))));
    }
 
    /**
