@@ -24,12 +24,12 @@ import com.evsaza.jlab.ui.troubleshooting.ContactHomeActivity;
 import com.realsil.sdk.bbpro.analytics.AnalyticsClient;
 import com.realsil.sdk.bbpro.analytics.AnalyticsInterface;
 import kotlin.jvm.internal.Intrinsics;
-import com.realsil.sdk.bbpro.tuples.Tuples;
 
 import java.util.Locale;
 import java.util.Map;
 
 import kotlin.Pair;
+import kotlin.TuplesKt;
 import kotlin.collections.MapsKt;
 
 import org.jetbrains.annotations.NotNull;
@@ -65,7 +65,7 @@ public final class AnalyticsTracker {
       Map properties = MapsKt.plus(commonProperties(applicationContext), deviceProperties(deviceInfo));
       // The boolean is sent as a Boolean object, not as text, while gains elsewhere are turned
       // into strings.
-      Map props = MapsKt.mapOf(Tuples.to("Enable", Boolean.valueOf(enable)));
+      Map props = MapsKt.mapOf(TuplesKt.to("Enable", Boolean.valueOf(enable)));
       AnalyticsInterface.DefaultImpls.capture(analytics, "Auto Play/Pause Sensors", null, MapsKt.plus(properties, props), null, null, null, 58, null);
       this.flushEvents();
    }
@@ -86,7 +86,7 @@ public final class AnalyticsTracker {
          Context applicationContext = context.getApplicationContext();
          Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
          Map properties = MapsKt.plus(commonProperties(applicationContext), deviceProperties(deviceInfo));
-         Map props = MapsKt.mapOf(Tuples.to("Action", action), Tuples.to("Key", key), Tuples.to("Function", this.getEnglishString(functionResId)));
+         Map props = MapsKt.mapOf(TuplesKt.to("Action", action), TuplesKt.to("Key", key), TuplesKt.to("Function", this.getEnglishString(functionResId)));
          AnalyticsInterface.DefaultImpls.capture(analytics, "Button Controls", null, MapsKt.plus(properties, props), null, null, null, 58, null);
          this.flushEvents();
       }
@@ -104,7 +104,7 @@ public final class AnalyticsTracker {
          Context applicationContext = context.getApplicationContext();
          Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
          Map properties = MapsKt.plus(commonProperties(applicationContext), deviceProperties(deviceInfo));
-         Map props = MapsKt.mapOf(Tuples.to("Action", action), Tuples.to("Key", key), Tuples.to("Function", this.getEnglishString(functionResId)));
+         Map props = MapsKt.mapOf(TuplesKt.to("Action", action), TuplesKt.to("Key", key), TuplesKt.to("Function", this.getEnglishString(functionResId)));
          AnalyticsInterface.DefaultImpls.capture(analytics, "Call Controls", null, MapsKt.plus(properties, props), null, null, null, 58, null);
          this.flushEvents();
       }
@@ -121,7 +121,7 @@ public final class AnalyticsTracker {
       Context applicationContext = context.getApplicationContext();
       Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
       Map properties = MapsKt.plus(commonProperties(applicationContext), deviceProperties(info));
-      Map props = MapsKt.mapOf(Tuples.to("Level", levelStr));
+      Map props = MapsKt.mapOf(TuplesKt.to("Level", levelStr));
       AnalyticsInterface.DefaultImpls.capture(analytics, "Clear Voice(ENC)", null, MapsKt.plus(properties, props), null, null, null, 58, null);
       this.flushEvents();
    }
@@ -139,7 +139,7 @@ public final class AnalyticsTracker {
       Context applicationContext = context.getApplicationContext();
       Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
       Map properties = MapsKt.plus(commonProperties(applicationContext), deviceProperties(info));
-      Map props = MapsKt.mapOf(Tuples.to("Current Version", currentVersion), Tuples.to("Firmware Language", firmwareLanguage));
+      Map props = MapsKt.mapOf(TuplesKt.to("Current Version", currentVersion), TuplesKt.to("Firmware Language", firmwareLanguage));
       AnalyticsInterface.DefaultImpls.capture(analytics, "Click to Check Firmware Update", null, MapsKt.plus(properties, props), null, null, null, 58, null);
       this.flushEvents();
    }
@@ -155,7 +155,7 @@ public final class AnalyticsTracker {
          Context applicationContext = context.getApplicationContext();
          Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
          Map properties = MapsKt.plus(commonProperties(applicationContext), deviceProperties(info));
-         Map props = MapsKt.mapOf(Tuples.to("EQ Name", eqName));
+         Map props = MapsKt.mapOf(TuplesKt.to("EQ Name", eqName));
          AnalyticsInterface.DefaultImpls.capture(analytics, "Equalizer", null, MapsKt.plus(properties, props), null, null, null, 58, null);
          this.flushEvents();
       }
@@ -172,7 +172,7 @@ public final class AnalyticsTracker {
          Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
          Map properties = MapsKt.plus(commonProperties(applicationContext), deviceProperties(info));
          // Gain goes out as a decimal string, so 5 is sent as "5". Enable and Reset stay booleans.
-         Map props = MapsKt.mapOf(Tuples.to("Enable", Boolean.valueOf(enable)), Tuples.to("Gain", String.valueOf(gain)), Tuples.to("Reset", Boolean.valueOf(reset)));
+         Map props = MapsKt.mapOf(TuplesKt.to("Enable", Boolean.valueOf(enable)), TuplesKt.to("Gain", String.valueOf(gain)), TuplesKt.to("Reset", Boolean.valueOf(reset)));
          AnalyticsInterface.DefaultImpls.capture(analytics, "HearYourself", null, MapsKt.plus(properties, props), null, null, null, 58, null);
          this.flushEvents();
       }
@@ -189,7 +189,7 @@ public final class AnalyticsTracker {
          Context applicationContext = context.getApplicationContext();
          Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
          Map properties = MapsKt.plus(commonProperties(applicationContext), deviceProperties(info));
-         Map props = MapsKt.mapOf(Tuples.to("music/movie", musicOrMovie));
+         Map props = MapsKt.mapOf(TuplesKt.to("music/movie", musicOrMovie));
          AnalyticsInterface.DefaultImpls.capture(analytics, "MUSIC/MOVIE", null, MapsKt.plus(properties, props), null, null, null, 58, null);
          this.flushEvents();
       }
@@ -209,7 +209,7 @@ public final class AnalyticsTracker {
          Context applicationContext = context.getApplicationContext();
          Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
          Map properties = MapsKt.plus(commonProperties(applicationContext), deviceProperties(info));
-         Map props = MapsKt.mapOf(Tuples.to("Mode", this.getEnglishString(noiseControlMode)), Tuples.to("Gain", String.valueOf(gain)), Tuples.to("Reset", Boolean.valueOf(isReset)));
+         Map props = MapsKt.mapOf(TuplesKt.to("Mode", this.getEnglishString(noiseControlMode)), TuplesKt.to("Gain", String.valueOf(gain)), TuplesKt.to("Reset", Boolean.valueOf(isReset)));
          AnalyticsInterface.DefaultImpls.capture(analytics, "Noise Control V1", null, MapsKt.plus(properties, props), null, null, null, 58, null);
          this.flushEvents();
       }
@@ -229,7 +229,7 @@ public final class AnalyticsTracker {
          Context applicationContext = context.getApplicationContext();
          Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
          Map properties = MapsKt.plus(commonProperties(applicationContext), deviceProperties(info));
-         Map props = MapsKt.mapOf(Tuples.to("Mode", this.getEnglishString(noiseControlV2Mode)), Tuples.to("Enable", Boolean.valueOf(open)), Tuples.to("Gain", String.valueOf(gain)), Tuples.to("Reset", Boolean.valueOf(isReset)));
+         Map props = MapsKt.mapOf(TuplesKt.to("Mode", this.getEnglishString(noiseControlV2Mode)), TuplesKt.to("Enable", Boolean.valueOf(open)), TuplesKt.to("Gain", String.valueOf(gain)), TuplesKt.to("Reset", Boolean.valueOf(isReset)));
          AnalyticsInterface.DefaultImpls.capture(analytics, "Noise Control V2", null, MapsKt.plus(properties, props), null, null, null, 58, null);
          this.flushEvents();
       }
@@ -262,7 +262,7 @@ public final class AnalyticsTracker {
             currentVersion = "";
          }
          // A null from is sent as an empty "result" value, so the key is always present.
-         Pair[] props = new Pair[]{Tuples.to("Current Version", currentVersion), Tuples.to("newVersion", newVersion), Tuples.to("Firmware Language", firmwareLanguage), Tuples.to("result", from != null?from:"")};
+         Pair[] props = new Pair[]{TuplesKt.to("Current Version", currentVersion), TuplesKt.to("newVersion", newVersion), TuplesKt.to("Firmware Language", firmwareLanguage), TuplesKt.to("result", from != null?from:"")};
          AnalyticsInterface.DefaultImpls.capture(analytics, "OTA ABOUT", null, MapsKt.plus(properties, MapsKt.mapOf(props)), null, null, null, 58, null);
       } catch (Exception e) {
          // Errors while reporting are ignored.
@@ -330,7 +330,7 @@ public final class AnalyticsTracker {
          Context applicationContext = context.getApplicationContext();
          Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
          Map properties = MapsKt.plus(commonProperties(applicationContext), deviceProperties(info));
-         Map props = MapsKt.mapOf(Tuples.to("Safe Hearing", level));
+         Map props = MapsKt.mapOf(TuplesKt.to("Safe Hearing", level));
          AnalyticsInterface.DefaultImpls.capture(analytics, "Safe Hearing", null, MapsKt.plus(properties, props), null, null, null, 58, null);
          this.flushEvents();
       }
@@ -348,7 +348,7 @@ public final class AnalyticsTracker {
          Context applicationContext = context.getApplicationContext();
          Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
          Map properties = MapsKt.plus(commonProperties(applicationContext), deviceProperties(deviceInfo));
-         Map props = MapsKt.mapOf(Tuples.to("Action", action), Tuples.to("Key", key), Tuples.to("Function", this.getEnglishString(functionResId)));
+         Map props = MapsKt.mapOf(TuplesKt.to("Action", action), TuplesKt.to("Key", key), TuplesKt.to("Function", this.getEnglishString(functionResId)));
          AnalyticsInterface.DefaultImpls.capture(analytics, "Touch Controls", null, MapsKt.plus(properties, props), null, null, null, 58, null);
          this.flushEvents();
       }
@@ -372,13 +372,13 @@ public final class AnalyticsTracker {
     */
    public final Map<String, String> commonProperties(Context context) {
       LogUtils.e("id:" + AnalyticsClient.Companion.distinctId());
-      return MapsKt.mapOf(Tuples.to("Flavor", "Google"), Tuples.to("APP Language", context.getApplicationContext().getString(R.string.language_type_str)), Tuples.to("APP Version", AppUtils.getAppVersionName()));
+      return MapsKt.mapOf(TuplesKt.to("Flavor", "Google"), TuplesKt.to("APP Language", context.getApplicationContext().getString(R.string.language_type_str)), TuplesKt.to("APP Version", AppUtils.getAppVersionName()));
    }
 
    public final Map<String, String> deviceProperties(DeviceInfo info) {
       // A null device name is sent as an empty string, so "Product Name" is present whenever info
       // is non-null.
-      return info != null?MapsKt.mapOf(Tuples.to("Product Id", info.getPid()), Tuples.to("Product Name", info.getDeviceName() == null?"":info.getDeviceName())):MapsKt.emptyMap();
+      return info != null?MapsKt.mapOf(TuplesKt.to("Product Id", info.getPid()), TuplesKt.to("Product Name", info.getDeviceName() == null?"":info.getDeviceName())):MapsKt.emptyMap();
    }
 
    // Resolves a string resource in English regardless of the app locale.
@@ -468,7 +468,7 @@ public final class AnalyticsTracker {
       Intrinsics.checkNotNullParameter(email, "email");
       // The email is sent as both "name" and "email". "date_of_first_log_in" is set to the current
       // date on every call.
-      AnalyticsClient.Companion.identify(distinctID, MapsKt.mapOf(new Pair[]{Tuples.to("name", email), Tuples.to("email", email)}), MapsKt.mapOf(Tuples.to("date_of_first_log_in", new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new java.util.Date()))));
+      AnalyticsClient.Companion.identify(distinctID, MapsKt.mapOf(new Pair[]{TuplesKt.to("name", email), TuplesKt.to("email", email)}), MapsKt.mapOf(TuplesKt.to("date_of_first_log_in", new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new java.util.Date()))));
    }
 
    /**
