@@ -1,10 +1,10 @@
 package com.realsil.sdk.bbpro.functions2;
 
-import com.realsil.sdk.bbpro.hf.b;
+import kotlin.Function;
 
 /**
  * invoke takes four arguments, P1 to P4, and returns R.
  */
-public interface Function4<P1, P2, P3, P4, R> extends b<R> {
+public interface Function4<P1, P2, P3, P4, R> extends Function<R> {
     R invoke(P1 p1, P2 p2, P3 p3, P4 p4);
 }

@@ -1,10 +1,10 @@
 package com.realsil.sdk.bbpro.functions2;
 
-import com.realsil.sdk.bbpro.hf.b;
+import kotlin.Function;
 
 /**
  * invoke takes six arguments, P1 to P6, and returns R.
  */
-public interface Function6<P1, P2, P3, P4, P5, P6, R> extends b<R> {
+public interface Function6<P1, P2, P3, P4, P5, P6, R> extends Function<R> {
     R invoke(P1 p1, P2 p2, P3 p3, P4 p4, P5 p5, P6 p6);
 }

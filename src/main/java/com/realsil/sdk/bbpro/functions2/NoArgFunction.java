@@ -1,10 +1,10 @@
 package com.realsil.sdk.bbpro.functions2;
 
-import com.realsil.sdk.bbpro.hf.b;
+import kotlin.Function;
 
 /**
  * invoke takes no arguments and returns a value of type R.
  */
-public interface NoArgFunction<R> extends b<R> {
+public interface NoArgFunction<R> extends Function<R> {
     R invoke();
 }
