@@ -23,6 +23,7 @@ import com.realsil.sdk.bbpro.ad.DeviceStore
 import com.realsil.sdk.bbpro.control2.ModelTypeResolver
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ExecutorCoroutineDispatcher
+import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.asCoroutineDispatcher
 import com.realsil.sdk.bbpro.tb.c
 import com.realsil.sdk.bbpro.tb.d
@@ -67,7 +68,7 @@ internal object BesManager : c() {
         if (dispatcher == null) {
             val service = Executors.newSingleThreadExecutor(threadFactory)
             dispatcher = service.asCoroutineDispatcher()
-            mScope = kotlinx.coroutines.d.a(dispatcher!!)
+            mScope = CoroutineScope(dispatcher!!)
         }
         return mScope
     }
@@ -152,7 +153,7 @@ internal object BesManager : c() {
         writeData(deviceInfo.edrAddress, com.realsil.sdk.bbpro.vb.e.a.x())
     }
     fun processMyDeviceListStatus(edrAddress: String) {
-        kotlinx.coroutines.d.b().launch {
+        MainScope().launch {
             com.evsaza.jlab.platform.bes.processMyDeviceListStatus(edrAddress)
         }
     }
@@ -198,13 +199,13 @@ internal object BesManager : c() {
             return
         }
         mNewDeviceListener?.let {
-            kotlinx.coroutines.d.b().launch {
+            MainScope().launch {
                 addNewDevice(device)
             }
         }
     }
     fun connectDevice(currentConnectingDeviceEdrAddress: String) {
-        kotlinx.coroutines.d.b().launch {
+        MainScope().launch {
             runConnectDevice(currentConnectingDeviceEdrAddress)
         }
     }
@@ -261,7 +262,7 @@ internal object BesManager : c() {
                 if (connected) {
                     LogUtils.d("${device.name},mac:${device.address} 的经典蓝牙已经连接")
                     stopScan()
-                    kotlinx.coroutines.d.b().launch {
+                    MainScope().launch {
                         retryClassicConnect(device)
                     }
                     return

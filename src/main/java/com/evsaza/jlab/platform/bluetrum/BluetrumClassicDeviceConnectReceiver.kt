@@ -13,7 +13,7 @@ import com.evsaza.jlab.data.DeviceInfo
 import com.realsil.sdk.bbpro.ad.DeviceStore
 import com.realsil.sdk.bbpro.hg.t0
 import com.realsil.sdk.bbpro.pairguide.VersionHolder
-import kotlinx.coroutines.d
+import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -38,7 +38,7 @@ class BluetrumClassicDeviceConnectReceiver: BroadcastReceiver() {
 
 
     fun notifyClassicBluetoothConnected(bluetoothDevice: BluetoothDevice) {
-        d.b().launch {
+        MainScope().launch {
             val result = runCatching {
                 withContext(t0.b()) {
                     DeviceStore.findDeviceByEdrAddress(bluetoothDevice.address)
@@ -104,7 +104,7 @@ class BluetrumClassicDeviceConnectReceiver: BroadcastReceiver() {
                 // ignored.
                 if (nowBondedDevice.bondState == BluetoothDevice.BOND_BONDED) {
                     LogUtils.d("Bluetrum设备配对成功")
-                    d.b().launch {
+                    MainScope().launch {
                         if (APP.isOtaInProgress() == true) {
                             LogUtils.d("OTA升级中，这里阻断经典蓝牙连接成功的回调。")
                             return@launch
@@ -131,7 +131,7 @@ class BluetrumClassicDeviceConnectReceiver: BroadcastReceiver() {
                     BluetoothProfile.STATE_DISCONNECTED -> {
                         val device: BluetoothDevice? =
                             intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE)
-                        d.b().launch {
+                        MainScope().launch {
                             val result = runCatching {
                                 withContext(t0.b()) {
                                     DeviceStore.findDeviceByEdrAddress(device?.address)

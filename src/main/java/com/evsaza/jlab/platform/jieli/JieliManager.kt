@@ -33,6 +33,7 @@ import com.realsil.sdk.bbpro.ad.DeviceStore
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExecutorCoroutineDispatcher
+import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
@@ -181,7 +182,7 @@ object JieliManager {
                     LogUtils.d("fuckyou222 ADV_REQUEST_OP_SYNC_DEVICE_INFO")
                     // Each op 4 starts a new job after a 300 ms wait. It queries the controller's
                     // current using device rather than the device passed to this callback.
-                    mSyncBatteryJob = kotlinx.coroutines.d.b().launch {
+                    mSyncBatteryJob = MainScope().launch {
                         delay(300)
                         LogUtils.d(" 获取电量============")
                         RCSPController.getInstance().getDeviceSettingsInfo(
@@ -241,7 +242,7 @@ object JieliManager {
      */
     fun addAnUnSupportAPPDevice(device:BluetoothDevice?){
         if (device==null) return
-        kotlinx.coroutines.d.b().launch {
+        MainScope().launch {
             withContext(Dispatchers.IO) {
                 val deviceInfo = DeviceInfo.createDefault()
                 deviceInfo.edrAddress = device.address
@@ -408,7 +409,7 @@ object JieliManager {
                                             message?.uid?.let { scanDeviceInfo.uid = it.toString() }
 
 
-                                            kotlinx.coroutines.d.b().launch {
+                                            MainScope().launch {
                                                 withContext(Dispatchers.IO) {
                                                     DeviceStore.saveDevice(scanDeviceInfo)
                                                     DeviceStore.saveUsingDevice(scanDeviceInfo)
@@ -508,7 +509,7 @@ object JieliManager {
             RCSPController.getInstance().disconnectDevice(device)
         }
 
-        kotlinx.coroutines.d.b().launch {
+        MainScope().launch {
             delay(300)
             LogUtils.d("RCSPController.getInstance().connectDevice")
             RCSPController.getInstance().connectDevice(device)

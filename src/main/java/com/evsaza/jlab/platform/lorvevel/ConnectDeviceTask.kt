@@ -4,6 +4,7 @@ import com.lorvevel.sdk.LorvevelSDK
 import com.blankj.utilcode.util.LogUtils
 import com.realsil.sdk.bbpro.ad.DeviceStore
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -50,7 +51,7 @@ internal suspend fun connectDeviceTask(currentConnectingDeviceEdrAddress: String
 
                 // Runs separately after 100 ms, so this function returns without waiting for the
                 // connection attempt.
-                kotlinx.coroutines.d.b().launch {
+                MainScope().launch {
                     delay(100L)
                     LorvevelManager.connectLorvevel(connectingDevice)
                 }
