@@ -47,7 +47,7 @@ import java.util.concurrent.Executors
 import java.util.concurrent.ThreadFactory
 
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.g
+import kotlinx.coroutines.Job
 
 import org.greenrobot.eventbus.EventBus
 
@@ -74,14 +74,14 @@ object JieliManager {
     internal var mDevice:DeviceInfo? = null
 
 
-    internal var mSyncTimeJob:g?=null
+    internal var mSyncTimeJob:Job?=null
     internal var mOnAutoAddDeviceListener: com.realsil.sdk.bbpro.tb.d? = null
     private var mCurConnectingDeviceInfo: DeviceInfo?= null
     private var mManualAdder: com.evsaza.jlab.platform.jieli.ManualAdder? = null
 
-    private var mConnectJob: g? = null
-    private var mSyncBatteryJob:g?=null
-    private var mUpdateLocalJob:g?=null
+    private var mConnectJob: Job? = null
+    private var mSyncBatteryJob:Job?=null
+    private var mUpdateLocalJob:Job?=null
 
     var mIsTws:Boolean = false
 
