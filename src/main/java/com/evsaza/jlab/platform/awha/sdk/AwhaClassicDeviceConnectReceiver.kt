@@ -11,10 +11,10 @@ import com.blankj.utilcode.util.LogUtils
 import com.evsaza.jlab.APP
 import com.evsaza.jlab.ui.home.connectnew.ConnectionState
 import com.realsil.sdk.bbpro.ad.DeviceStore
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.r0_2
 import kotlinx.coroutines.withContext
 import com.realsil.sdk.bbpro.control2.ModelTypeResolver
 
@@ -88,7 +88,7 @@ class AwhaClassicDeviceConnectReceiver : BroadcastReceiver() {
                         MainScope().launch {
                             val atomicDeviceInfo = runCatching {
                                 // A failed lookup is swallowed and nothing further happens.
-                                withContext(r0_2.b()) {
+                                withContext(Dispatchers.IO) {
                                     // 按地址查询本地保存的设备信息
                                     DeviceStore.findDeviceByEdrAddress(device?.address)
                                 }
@@ -113,7 +113,7 @@ class AwhaClassicDeviceConnectReceiver : BroadcastReceiver() {
     fun notifyClassicBluetoothConnected(device: BluetoothDevice) {
         MainScope().launch {
             val atomicDeviceInfo = runCatching {
-                withContext(r0_2.b()) {
+                withContext(Dispatchers.IO) {
                     // 按地址查询本地保存的设备信息
                     DeviceStore.findDeviceByEdrAddress(device.address)
                 }

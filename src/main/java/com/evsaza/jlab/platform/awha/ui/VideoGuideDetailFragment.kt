@@ -23,10 +23,10 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jlab.app.R
 import com.evsaza.jlab.databinding.VideoGuideStepFragmentBinding
 import com.evsaza.jlab.databinding.VideoGuideStepListItemBinding
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.r0_2
 
 /**
  * 视频引导详情：播放引导视频，并展示步骤列表
@@ -91,7 +91,7 @@ class VideoGuideDetailFragment :
 
             lifecycleScope.launch {
                 try {
-                    withContext(r0_2.b()) {
+                    withContext(Dispatchers.IO) {
                         // 创建 MediaMetadataRetriever 来获取视频的第一帧
                         val bitmap = MediaMetadataRetriever()
                         bitmap.setDataSource(requireContext(), videoUri)
