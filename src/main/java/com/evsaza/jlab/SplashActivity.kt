@@ -26,7 +26,7 @@ import com.evsaza.jlab.platform.headset.QcyManager
 import com.evsaza.jlab.platform.realtek.RealtekManager
 import com.realsil.sdk.bbpro.ad.ConnectionChecker
 import com.realsil.sdk.bbpro.ad.DeviceStore
-import com.realsil.sdk.bbpro.hg.t0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -79,7 +79,7 @@ class SplashActivity : BaseActivity<SplashActivityBinding>() {
     }
 
     private fun onDevicesLoaded(list: List<DeviceInfo>) {
-        lifecycleScope.launch(t0.b()) {
+        lifecycleScope.launch(Dispatchers.IO) {
             val usingDevice = DeviceStore.getUsingDevice() ?: return@launch
             // Only a saved device whose edrAddress matches the in-use one is reconnected; no match
             // ends the attempt.

@@ -11,8 +11,8 @@ import com.blankj.utilcode.util.LogUtils
 import com.evsaza.jlab.APP
 import com.evsaza.jlab.data.DeviceInfo
 import com.realsil.sdk.bbpro.ad.DeviceStore
-import com.realsil.sdk.bbpro.hg.t0
 import com.realsil.sdk.bbpro.pairguide.VersionHolder
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -40,7 +40,7 @@ class BluetrumClassicDeviceConnectReceiver: BroadcastReceiver() {
     fun notifyClassicBluetoothConnected(bluetoothDevice: BluetoothDevice) {
         MainScope().launch {
             val result = runCatching {
-                withContext(t0.b()) {
+                withContext(Dispatchers.IO) {
                     DeviceStore.findDeviceByEdrAddress(bluetoothDevice.address)
                 }
             }
@@ -133,7 +133,7 @@ class BluetrumClassicDeviceConnectReceiver: BroadcastReceiver() {
                             intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE)
                         MainScope().launch {
                             val result = runCatching {
-                                withContext(t0.b()) {
+                                withContext(Dispatchers.IO) {
                                     DeviceStore.findDeviceByEdrAddress(device?.address)
                                 }
                             }

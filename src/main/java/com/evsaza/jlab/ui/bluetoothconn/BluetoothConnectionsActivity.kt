@@ -35,10 +35,10 @@ import com.evsaza.jlab.platform.bluetrum.sdk.cmd.request.MultipointRequest
 import com.evsaza.jlab.platform.bluetrum.sdk.data.Multipoint
 import com.realsil.sdk.bbpro.ad.BluetoothAddressMatcher
 import com.realsil.sdk.bbpro.fc.JieliHelper
-import com.realsil.sdk.bbpro.hg.t0
 import com.renmeza.qcylibrary.wq.sdk.utils.ByteUtil
 import com.realsil.sdk.bbpro.control2.ModelTypeResolver
 import com.realsil.sdk.bbpro.view.ClickUtils
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -95,7 +95,7 @@ class BluetoothConnectionsActivity :
 		t ?: return
 		multipoint = t
 		val newParsedList = mutableListOf<ParsedBluetoothData>()
-		lifecycleScope.launch(t0.b()) {
+		lifecycleScope.launch(Dispatchers.IO) {
 			// Unlike the merge paths, this rebuilds the whole list from the endpoints, so an
 			// endpoint missing from this update drops off the screen.
 			t.endpoints.forEach { point ->
@@ -107,7 +107,7 @@ class BluetoothConnectionsActivity :
 				))
 			}
 			parsedDevices = newParsedList
-			withContext(t0.c()) {
+			withContext(Dispatchers.Main) {
 				adapter.exitEditMode()
 				adapter.setNewInstance(parsedDevices)
 				// The edit button is shown only while there is at least one listed device.
@@ -125,9 +125,9 @@ class BluetoothConnectionsActivity :
 			// BES events for other devices are ignored. This is an exact string comparison, while
 			// observeConnectStatus uses AddressUtils.isSameAddress.
 			if (device?.edrAddress != mac) return
-			lifecycleScope.launch(t0.b()) {
+			lifecycleScope.launch(Dispatchers.IO) {
 				val newDevices = parser.parseBluetoothDataBES(byteArray, device)
-				withContext(t0.c()) {
+				withContext(Dispatchers.Main) {
 					// Merged on the main thread: a copy taken on the IO thread could predate another
 					// reply's update and write the older list back.
 					val currentList = ArrayList(parsedDevices)
@@ -437,11 +437,11 @@ class BluetoothConnectionsActivity :
 					return
 				}
 				LogUtils.d("getDeviceListCMD success")
-				lifecycleScope.launch(t0.b()) {
+				lifecycleScope.launch(Dispatchers.IO) {
 					val data = (cmd as CustomCmd).response.data
 					val newDevices = parser.parseBluetoothDataJL(data, this@BluetoothConnectionsActivity.device)
 					LogUtils.e("设备返回的数据是:" + Gson().toJson(newDevices))
-					withContext(t0.c()) {
+					withContext(Dispatchers.Main) {
 						val currentList = ArrayList(parsedDevices)
 						// 合并新数据到当前列表
 						for (newDevice in newDevices) {

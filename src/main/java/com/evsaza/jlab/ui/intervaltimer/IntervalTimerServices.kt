@@ -22,11 +22,11 @@ import com.evsaza.jlab.platform.bluetrum.sdk.DeviceCommManager
 import com.evsaza.jlab.platform.bluetrum.sdk.cmd.payloadhandler.BytePayloadHandler
 import com.evsaza.jlab.widget.timer.lineartimer.LinearTimer
 import com.evsaza.jlab.widget.timer.lineartimer.LinearTimerStates
-import com.realsil.sdk.bbpro.hg.t0
 import com.realsil.sdk.bbpro.if_.k
 import com.realsil.sdk.bbpro.settings.d0
 import com.realsil.sdk.bbpro.settings.IntervalTimerStore
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
@@ -65,7 +65,7 @@ class IntervalTimerServices : LifecycleService() {
     /**
      * Used only for the delayed skip and restart jobs triggered from the device.
      */
-    private val scope = CoroutineScope(t0.c())
+    private val scope = CoroutineScope(Dispatchers.Main)
 
     private var workJob: Job? = null
     private var restJob: Job? = null
