@@ -18,6 +18,7 @@ import com.evsaza.jlab.ui.popup.BaseCenterPopup;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import com.realsil.sdk.bbpro.i4.x;
 import com.realsil.sdk.bbpro.control2.FeatureSwitch;
 import com.realsil.sdk.bbpro.ktx.ResourcesKt;
@@ -103,7 +104,7 @@ public final class HelpPopup extends BaseCenterPopup {
          * link, 16 confirmText. The last parameter only distinguishes the signature. For example,
          * mask 6 blanks the content and sets gravity 0, keeping the other three.
          */
-        public Options(String title, String content, Integer gravity, String link, String confirmText, int mask, com.realsil.sdk.bbpro.wf.g marker) {
+        public Options(String title, String content, Integer gravity, String link, String confirmText, int mask, DefaultConstructorMarker marker) {
             this((mask & 1) != 0 ? "" : title, (mask & 2) != 0 ? "" : content, (mask & 4) != 0 ? (Integer) 0 : gravity, (mask & 8) != 0 ? "" : link, (mask & 16) != 0 ? "" : confirmText);
         }
     }
@@ -116,7 +117,7 @@ public final class HelpPopup extends BaseCenterPopup {
             new XPopup.Builder(context).isDestroyOnDismiss(true).dismissOnBackPressed(Boolean.TRUE).dismissOnTouchOutside(Boolean.TRUE).autoOpenSoftInput(Boolean.FALSE).isViewMode(true).asCustom(new HelpPopup(context, options)).show();
         }
 
-        public Companion(com.realsil.sdk.bbpro.wf.g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -19,7 +19,7 @@ import com.realsil.sdk.bbpro.ad.ProductNameMapper;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import com.realsil.sdk.bbpro.pairguide.PairGuideProvider;
-import com.realsil.sdk.bbpro.wf.g;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -46,7 +46,7 @@ public final class PairDeviceGuideActivity extends BaseActivity<NewdevicePairDev
             context.startActivity(intent);
         }
 
-        public PairDeviceGuideCompanion(g marker) {
+        public PairDeviceGuideCompanion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -18,7 +18,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.evsaza.jlab.widget.lighting.ColorData;
 import kotlin.collections.ArraysKt;
 import kotlin.ranges.RangesKt;
-import com.realsil.sdk.bbpro.wf.g;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import com.realsil.sdk.bbpro.wf.k;
 
 import org.jetbrains.annotations.NotNull;
@@ -250,7 +250,7 @@ public final class ColorBarView extends View {
     }
 
     // synthetic constructor
-    public ColorBarView(Context context, AttributeSet attrs, int defStyleAttr, int mask, g defaultConstructorMarker) {
+    public ColorBarView(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker defaultConstructorMarker) {
         // Bit 2 of mask replaces attrs with null; bit 4 replaces defStyleAttr with 0.
         this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
@@ -280,7 +280,7 @@ public final class ColorBarView extends View {
     }
 
     public static final class Companion {
-        public Companion(g defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 

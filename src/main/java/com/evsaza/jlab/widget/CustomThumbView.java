@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 
 import kotlin.ranges.RangesKt;
-import com.realsil.sdk.bbpro.wf.g;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import com.realsil.sdk.bbpro.wf.k;
 
 import org.jetbrains.annotations.NotNull;
@@ -83,7 +83,7 @@ public final class CustomThumbView extends View {
     }
 
     // synthetic constructor
-    public CustomThumbView(Context context, int size, AttributeSet attrs, int defStyle, int mask, g defaultConstructorMarker) {
+    public CustomThumbView(Context context, int size, AttributeSet attrs, int defStyle, int mask, DefaultConstructorMarker defaultConstructorMarker) {
         // Mask bits pick the defaults: 40 px size, null attrs, defStyle 0.
         this(context, (mask & 2) != 0 ? 40 : size, (mask & 4) != 0 ? null : attrs, (mask & 8) != 0 ? 0 : defStyle);
     }

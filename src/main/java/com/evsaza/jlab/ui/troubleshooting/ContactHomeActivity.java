@@ -19,6 +19,7 @@ import kotlin.text.StringsKt;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import com.blankj.utilcode.util.ClipboardUtils;
 import com.blankj.utilcode.util.PhoneUtils;
 import com.realsil.sdk.bbpro.helper.ToastHelper;
@@ -212,7 +213,7 @@ public final class ContactHomeActivity extends BaseActivity<ContactHomeActivityB
         /**
          * marker is ignored, so both constructors build the same companion.
          */
-        public Companion(com.realsil.sdk.bbpro.wf.g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

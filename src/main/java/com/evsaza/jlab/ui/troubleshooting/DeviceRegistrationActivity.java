@@ -17,6 +17,7 @@ import com.blankj.utilcode.util.KeyboardUtils;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import com.realsil.sdk.bbpro.functions2.Function1;
 import com.realsil.sdk.bbpro.view.ClickUtils;
 
@@ -137,7 +138,7 @@ public final class DeviceRegistrationActivity extends BaseActivity<DeviceRegistr
         /**
          * marker is ignored, and this companion has no launch method.
          */
-        public Companion(com.realsil.sdk.bbpro.wf.g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -23,6 +23,7 @@ import com.blankj.utilcode.util.KeyboardUtils;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import com.realsil.sdk.bbpro.functions2.Function1;
 import com.realsil.sdk.bbpro.view.ClickUtils;
 
@@ -159,7 +160,7 @@ public final class SendFeedbackEmailActivity extends BaseActivity<SendemailActiv
      * marker is ignored, so both constructors build the same companion.
      */
     public static final class Companion {
-        public Companion(com.realsil.sdk.bbpro.wf.g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

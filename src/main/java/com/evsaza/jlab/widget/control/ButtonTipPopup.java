@@ -10,7 +10,7 @@ import com.evsaza.jlab.ui.popup.BaseCenterPopup;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import com.realsil.sdk.bbpro.i4.x;
-import com.realsil.sdk.bbpro.wf.g;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import com.realsil.sdk.bbpro.wf.k;
 import com.lxj.xpopup.XPopup;
 
@@ -100,7 +100,7 @@ public final class ButtonTipPopup extends BaseCenterPopup {
         /**
          * The argument is ignored.
          */
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -12,7 +12,7 @@ import com.jlab.app.R;
 import com.evsaza.jlab.data.DeviceInfo;
 import com.evsaza.jlab.databinding.FragmentRemoteBinding;
 import kotlin.collections.CollectionsKt;
-import com.realsil.sdk.bbpro.wf.g;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import com.realsil.sdk.bbpro.wf.k;
 
 import java.util.List;
@@ -88,7 +88,7 @@ public final class RemoteFragment extends BaseFragment<FragmentRemoteBinding> {
     }
 
     public static final class Companion {
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -33,6 +33,7 @@ import com.realsil.sdk.bbpro.wf.k;
 import com.realsil.sdk.bbpro.view.ClickUtils;
 
 import kotlin.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import net.cachapa.expandablelayout.ExpandableLayout;
 
@@ -123,12 +124,12 @@ public final class SafeHearing4BT extends BaseView {
      * When bit value 2 is set in i the given attribute set is ignored and null is used;
      * createInstance passes 2.
      */
-    public SafeHearing4BT(Context context, AttributeSet attributeSet, int i, com.realsil.sdk.bbpro.wf.g marker) {
+    public SafeHearing4BT(Context context, AttributeSet attributeSet, int i, DefaultConstructorMarker marker) {
         this(context, (i & 2) != 0 ? null : attributeSet);
     }
 
     public static final class Companion {
-        public Companion(com.realsil.sdk.bbpro.wf.g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -25,7 +25,7 @@ import com.realsil.sdk.bbpro.view.ClickUtils;
 import java.nio.charset.StandardCharsets;
 
 import kotlin.Unit;
-import com.realsil.sdk.bbpro.wf.g;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -49,7 +49,7 @@ public final class SNButtonViewBT extends ConstraintLayout {
 
     public static final class Companion {
 
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -76,7 +76,7 @@ public final class SNButtonViewBT extends ConstraintLayout {
     }
 
     // Bit 2 of the mask means attrs was left at its default (null).
-    public SNButtonViewBT(Context context, AttributeSet attrs, int mask, g marker) {
+    public SNButtonViewBT(Context context, AttributeSet attrs, int mask, DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? null : attrs);
     }
 

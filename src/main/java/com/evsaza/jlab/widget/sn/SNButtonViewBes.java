@@ -22,7 +22,7 @@ import com.realsil.sdk.bbpro.view.ClickUtils;
 import java.nio.charset.StandardCharsets;
 
 import kotlin.Unit;
-import com.realsil.sdk.bbpro.wf.g;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -47,7 +47,7 @@ public final class SNButtonViewBes extends ConstraintLayout {
 
     public static final class Companion {
 
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -88,7 +88,7 @@ public final class SNButtonViewBes extends ConstraintLayout {
     }
 
     // Bit 2 of the mask means attrs was left at its default (null).
-    public SNButtonViewBes(Context context, AttributeSet attrs, int mask, g marker) {
+    public SNButtonViewBes(Context context, AttributeSet attrs, int mask, DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? null : attrs);
     }
 

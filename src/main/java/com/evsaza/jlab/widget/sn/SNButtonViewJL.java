@@ -26,6 +26,7 @@ import com.evsaza.jlab.databinding.WidgetSnViewBinding;
 import kotlin.Unit;
 import com.realsil.sdk.bbpro.i4.g;
 import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import java.nio.charset.StandardCharsets;
 import com.realsil.sdk.bbpro.functions2.Function1;
 import com.realsil.sdk.bbpro.view.ClickUtils;
@@ -62,7 +63,7 @@ public final class SNButtonViewJL extends ConstraintLayout {
     }
 
     // Bit 2 of the mask means attrs was left at its default (null).
-    public SNButtonViewJL(Context context, AttributeSet attrs, int mask, com.realsil.sdk.bbpro.wf.g marker) {
+    public SNButtonViewJL(Context context, AttributeSet attrs, int mask, DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? null : attrs);
     }
 
@@ -162,7 +163,7 @@ public final class SNButtonViewJL extends ConstraintLayout {
 
     public static final class Companion {
 
-        public Companion(com.realsil.sdk.bbpro.wf.g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -14,7 +14,7 @@ import com.evsaza.jlab.platform.bluetrum.BluetrumManager;
 import com.evsaza.jlab.platform.bluetrum.sdk.cmd.payloadhandler.BooleanPayloadHandler;
 import com.evsaza.jlab.platform.bluetrum.sdk.cmd.request.DeviceInfoRequest;
 import com.evsaza.jlab.widget.spatialaudio.SpatialAudioViewBT;
-import com.realsil.sdk.bbpro.wf.g;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import com.realsil.sdk.bbpro.wf.k;
 
 import org.jetbrains.annotations.NotNull;
@@ -72,7 +72,7 @@ public final class VoicePromptsBT extends LinearLayoutCompat {
         public Companion() {
         }
 
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -140,7 +140,7 @@ public final class VoicePromptsBT extends LinearLayoutCompat {
     }
 
     // Default-arguments constructor: bit 2 of the mask means no attribute set.
-    public VoicePromptsBT(Context context, AttributeSet attributeSet, int mask, g marker) {
+    public VoicePromptsBT(Context context, AttributeSet attributeSet, int mask, DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? null : attributeSet);
     }
 }

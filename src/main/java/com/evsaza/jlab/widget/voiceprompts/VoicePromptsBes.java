@@ -13,7 +13,7 @@ import com.evsaza.jlab.data.DeviceInfo;
 import com.evsaza.jlab.databinding.WidgetVoicePromptsViewBinding;
 import com.evsaza.jlab.platform.bes.BesCallback;
 import com.evsaza.jlab.platform.bes.BesManager;
-import com.realsil.sdk.bbpro.wf.g;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import com.realsil.sdk.bbpro.wf.k;
 
 import org.jetbrains.annotations.NotNull;
@@ -85,7 +85,7 @@ public final class VoicePromptsBes extends LinearLayoutCompat {
         public Companion() {
         }
 
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -143,7 +143,7 @@ public final class VoicePromptsBes extends LinearLayoutCompat {
     }
 
     // Default-arguments constructor: bit 2 of the mask means no attribute set.
-    public VoicePromptsBes(Context context, AttributeSet attributeSet, int mask, g marker) {
+    public VoicePromptsBes(Context context, AttributeSet attributeSet, int mask, DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? null : attributeSet);
     }
 }

@@ -25,6 +25,8 @@ import com.realsil.sdk.bbpro.wf.k;
 
 import java.util.List;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -71,7 +73,7 @@ public final class VoicePromptsJL extends LinearLayoutCompat {
         public Companion() {
         }
 
-        public Companion(com.realsil.sdk.bbpro.wf.g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -173,7 +175,7 @@ public final class VoicePromptsJL extends LinearLayoutCompat {
     }
 
     // Default-arguments constructor: bit 2 of the mask means no attribute set.
-    public VoicePromptsJL(Context context, AttributeSet attributeSet, int mask, com.realsil.sdk.bbpro.wf.g marker) {
+    public VoicePromptsJL(Context context, AttributeSet attributeSet, int mask, DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? null : attributeSet);
     }
 }

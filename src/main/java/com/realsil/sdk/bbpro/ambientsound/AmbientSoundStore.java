@@ -5,7 +5,7 @@ import com.google.gson.Gson;
 import com.evsaza.jlab.ui.commonfeature.ambientsound.SoundData;
 import com.realsil.sdk.bbpro.if_.y;
 import com.blankj.utilcode.util.SPUtils;
-import com.realsil.sdk.bbpro.wf.g;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import com.realsil.sdk.bbpro.wf.k;
 
 import java.lang.reflect.Type;
@@ -36,7 +36,7 @@ public final class AmbientSoundStore {
    @NotNull
    public static final Gson gson = new Gson();
    @NotNull
-   public static final Companion companion = new Companion((g) null);
+   public static final Companion companion = new Companion((DefaultConstructorMarker) null);
 
    @NotNull
    public final List<SoundData> getSounds() {
@@ -239,7 +239,7 @@ public final class AmbientSoundStore {
    }
 
    public static final class Companion {
-      public Companion(g marker) {
+      public Companion(DefaultConstructorMarker marker) {
          this();
       }
 
