@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.blankj.utilcode.util.LogUtils;
-import com.realsil.sdk.bbpro.wf.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -15,7 +15,7 @@ public final class MusicPlayStatusBroadcast extends BroadcastReceiver {
   public void onReceive(@Nullable Context context, @Nullable Intent intent) {
     // A null intent gives a null action; only the A2DP playing-state-changed action gets past this
     // check.
-    if (!k.a(intent == null ? null : intent.getAction(), "android.bluetooth.a2dp.profile.action.PLAYING_STATE_CHANGED")) {
+    if (!Intrinsics.areEqual(intent == null ? null : intent.getAction(), "android.bluetooth.a2dp.profile.action.PLAYING_STATE_CHANGED")) {
       return;
     }
     // The state extra reads as 0 when the intent does not carry it.
@@ -23,7 +23,7 @@ public final class MusicPlayStatusBroadcast extends BroadcastReceiver {
   }
 
   public final void setOnPlayingStatusListener(@NotNull final OnPlayingStatusListener onPlayingStatusListener) {
-    k.f(onPlayingStatusListener, "onPlayingStatusListener");
+    Intrinsics.checkNotNullParameter(onPlayingStatusListener, "onPlayingStatusListener");
   }
 
   public interface OnPlayingStatusListener {

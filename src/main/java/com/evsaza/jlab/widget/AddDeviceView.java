@@ -12,7 +12,7 @@ import com.jlab.app.R;
 import com.evsaza.jlab.databinding.WidgetAddNewDeviceViewBinding;
 import kotlin.Unit;
 import com.realsil.sdk.bbpro.functions2.Function1;
-import com.realsil.sdk.bbpro.wf.k;
+import kotlin.jvm.internal.Intrinsics;
 import com.realsil.sdk.bbpro.view.ClickUtils;
 
 import org.jetbrains.annotations.NotNull;
@@ -29,7 +29,7 @@ public final class AddDeviceView extends LinearLayoutCompat {
     public OnAddNewDeviceListener onAddNewDeviceListener;
     public AddDeviceView(@NotNull Context context, @Nullable AttributeSet attributeSet) {
         super(context, attributeSet);
-        k.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // With attachToRoot true the inflated views become children of this view, which bind then
         // reads.
         View inflate = LayoutInflater.from(context).inflate(R.layout.widget_add_new_device_view,this,true);
@@ -39,9 +39,9 @@ public final class AddDeviceView extends LinearLayoutCompat {
 
     private void setupClickListener() {
         MaterialButton mbAddNew = binding.addNewButton;
-        k.e(mbAddNew, "mbAddNew");
+        Intrinsics.checkNotNullExpressionValue(mbAddNew, "mbAddNew");
         ClickUtils.setDebouncedClickListener(mbAddNew, 0L, (Function1<View, Unit>) view -> {
-            k.f(view, "it");
+            Intrinsics.checkNotNullParameter(view, "it");
             OnAddNewDeviceListener onAddNewDeviceListener = this.onAddNewDeviceListener;
             // The click does nothing while no listener is set.
             if (onAddNewDeviceListener != null) {
@@ -55,7 +55,7 @@ public final class AddDeviceView extends LinearLayoutCompat {
      * Only one listener is kept; a later call replaces the earlier one.
      */
     public final void setOnAddNewDeviceListener(@NotNull OnAddNewDeviceListener onAddNewDeviceListener) {
-        k.f(onAddNewDeviceListener, "onAddNewDeviceListener");
+        Intrinsics.checkNotNullParameter(onAddNewDeviceListener, "onAddNewDeviceListener");
         this.onAddNewDeviceListener = onAddNewDeviceListener;
     }
 

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import com.blankj.utilcode.util.LogUtils;
 import com.google.android.material.button.MaterialButton;
 import com.jlab.app.R;
-import com.realsil.sdk.bbpro.wf.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import net.cachapa.expandablelayout.ExpandableLayout;
 
@@ -42,7 +42,7 @@ public abstract class BaseView extends LinearLayoutCompat {
 
     public BaseView(@NotNull Context  context, @Nullable  AttributeSet attributeSet) {
         super(context, attributeSet);
-        k.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Skips the log call in the layout editor preview.
         if (  !isInEditMode()) {
             LogUtils.d("init");
@@ -75,7 +75,7 @@ public abstract class BaseView extends LinearLayoutCompat {
         EventBus eventBus = EventBus.getDefault();
         // Uses the full class name, so two instances of the same class do not collapse each other.
         String simpleName = getClass().getName();
-        k.e(simpleName, "getName(...)");
+        Intrinsics.checkNotNullExpressionValue(simpleName, "getName(...)");
         eventBus.post(new CollapseEvent(simpleName,true));
     }
 
@@ -136,9 +136,9 @@ public abstract class BaseView extends LinearLayoutCompat {
     @Subscribe(threadMode = ThreadMode.MAIN)// 在主线程接收事件
     public final void onHandCollapseEvent(
             @NotNull CollapseEvent event) {
-        k.f(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
 
-        if (! k.a(event.getViewName(),getClass().getName())) {
+        if (! Intrinsics.areEqual(event.getViewName(),getClass().getName())) {
             ExpandableLayout expandableLayout = getExpandableLayout();
             if (expandableLayout != null) {
                 expandableLayout.collapse();

@@ -19,7 +19,7 @@ import com.evsaza.jlab.widget.lighting.ColorData;
 import kotlin.collections.ArraysKt;
 import kotlin.ranges.RangesKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import com.realsil.sdk.bbpro.wf.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -76,7 +76,7 @@ public final class ColorBarView extends View {
 
     public ColorBarView(@NotNull Context context) {
         this(context, null, 0, 6, null);
-        k.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     private final int getCurrentColor() {
@@ -126,7 +126,7 @@ public final class ColorBarView extends View {
 
     @Override
     public void onDraw(@NotNull Canvas canvas) {
-        k.f(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.onDraw(canvas);
 
         // The bar is inset by the thumb radius, so the thumb centre at 0 or 1 lands on a bar end.
@@ -168,7 +168,7 @@ public final class ColorBarView extends View {
     @Override
     @SuppressLint("ClickableViewAccessibility")
     public boolean onTouchEvent(@NotNull MotionEvent event) {
-        k.f(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         // While disabled, touches get default handling and the colour never changes.
         if (!enabled) {
             return super.onTouchEvent(event);
@@ -227,7 +227,7 @@ public final class ColorBarView extends View {
     }
 
     public final void setOnColorChangedListener(@NotNull OnColorChangedListener listener) {
-        k.f(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         onColorChangedListener = listener;
     }
 
@@ -246,7 +246,7 @@ public final class ColorBarView extends View {
     public ColorBarView(@NotNull Context context, @Nullable AttributeSet attrs) {
 
         this(context, attrs, 0, 4, null);
-        k.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     // synthetic constructor
@@ -258,14 +258,14 @@ public final class ColorBarView extends View {
     public ColorBarView(@NotNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
 
         super(context, attrs, defStyleAttr);
-        k.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         barRect = new RectF();
         thumbPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, com.jlab.app.R.styleable.ColorBarView);
-        k.e(typedArray, "obtainStyledAttributes(...)");
+        Intrinsics.checkNotNullExpressionValue(typedArray, "obtainStyledAttributes(...)");
 
         // The indexes must match the order of the ColorBarView styleable; defaults are 20, 40 and
         // 4 dp.

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat;
 
 import kotlin.ranges.RangesKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import com.realsil.sdk.bbpro.wf.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -56,12 +56,12 @@ public final class CustomThumbView extends View {
 
     public CustomThumbView(@NotNull Context context) {
         this(context, 0, null, 0, 14, null);
-        k.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     @Override
     public void onDraw(@NotNull Canvas canvas) {
-        k.f(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.onDraw(canvas);
         // 半径按整除后的短边一半减去描边一半计算
         float radius = RangesKt.coerceAtMost(this.getWidth(), this.getHeight()) / 2 - this.ringStrokeWidth / (float)2;
@@ -90,7 +90,7 @@ public final class CustomThumbView extends View {
 
     public CustomThumbView(@NotNull Context context, int size, @Nullable AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        k.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.ringSize = size;
         // Width in pixels.
         this.ringStrokeWidth = (float)2.0F;

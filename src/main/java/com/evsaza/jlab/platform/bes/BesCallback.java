@@ -1,6 +1,6 @@
 package com.evsaza.jlab.platform.bes;
 
-import com.realsil.sdk.bbpro.wf.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -24,20 +24,20 @@ public interface BesCallback {
      * rule.
      */
     default void onRawDataReceived(@NotNull String mac, @NotNull byte[] byteArray) {
-        k.f(mac, "mac");
-        k.f(byteArray, "byteArray");
+        Intrinsics.checkNotNullParameter(mac, "mac");
+        Intrinsics.checkNotNullParameter(byteArray, "byteArray");
     }
 
     default void onVersionReceived(@Nullable String mac,@NotNull String version) {
-        k.f(version, "version");
+        Intrinsics.checkNotNullParameter(version, "version");
     }
 
     default void onBatteryReceived(@NotNull String mac,int level) {
-        k.f(mac, "mac");
+        Intrinsics.checkNotNullParameter(mac, "mac");
     }
 
     default void onChargingStateChanged(@NotNull String mac,boolean isCharging) {
-        k.f(mac, "mac");
+        Intrinsics.checkNotNullParameter(mac, "mac");
     }
 
     default void onPairValuesReceived(@Nullable String mac,int value1,int value2) {}
@@ -62,13 +62,13 @@ public interface BesCallback {
      * the same list type. Only the handler that is called tells them apart.
      */
     default void onKeyListReceived(@Nullable String mac,@NotNull List<BesDataParser.BesKeyData> keyData) {
-        k.f(keyData, "keyData");
+        Intrinsics.checkNotNullParameter(keyData, "keyData");
     }
 
     default void onEnableStateChanged(@Nullable String mac,boolean enabled) {}
 
     default void onKeyMapUpdated(@Nullable String mac,@NotNull List<BesDataParser.BesKeyData> keyData) {
-        k.f(keyData, "keyData");
+        Intrinsics.checkNotNullParameter(keyData, "keyData");
     }
 
     default void onFeatureToggled(@Nullable String mac,boolean enabled) {}
@@ -76,29 +76,29 @@ public interface BesCallback {
     default void onDeviceNameReceived(@Nullable String mac) {}
 
     default void onTwsGainReceived(@Nullable String mac,@NotNull BesDataParser.BesTwsEQGainData gainData) {
-        k.f(gainData, "gainData");
+        Intrinsics.checkNotNullParameter(gainData, "gainData");
     }
 
     default void onEqDataReceived(@Nullable String mac,@NotNull BesDataParser.BesEqData eqData) {
-        k.f(eqData, "eqData");
+        Intrinsics.checkNotNullParameter(eqData, "eqData");
     }
 
     default void onKeyConfigReceived(@Nullable String mac,@NotNull List<BesDataParser.BesKeyData> keyData) {
-        k.f(keyData, "keyData");
+        Intrinsics.checkNotNullParameter(keyData, "keyData");
     }
 
     default void onWearStateChanged(@Nullable String mac,boolean isInEar) {}
 
     default void onVolumeChanged(@NotNull String mac,int volume) {
-        k.f(mac, "mac");
+        Intrinsics.checkNotNullParameter(mac, "mac");
     }
 
     default void onMuteStateChanged(@NotNull String mac,boolean muted) {
-        k.f(mac, "mac");
+        Intrinsics.checkNotNullParameter(mac, "mac");
     }
 
     default void onAutoPowerChanged(@NotNull String mac,boolean enabled) {
-        k.f(mac, "mac");
+        Intrinsics.checkNotNullParameter(mac, "mac");
     }
 
     /**
@@ -107,7 +107,7 @@ public interface BesCallback {
     default void onModeChanged(@Nullable String mac,boolean enabled, int mode) {}
 
     default void onLowLatencyChanged(@NotNull String mac,boolean enabled) {
-        k.f(mac, "mac");
+        Intrinsics.checkNotNullParameter(mac, "mac");
     }
 
     default void onLinkStateChanged(@Nullable String mac,boolean isConnected) {}
@@ -116,26 +116,26 @@ public interface BesCallback {
      * A non-null mac is required here, unlike onLinkStateChanged, where mac may be null.
      */
     default void onDeviceDisconnected(@NotNull String mac) {
-        k.f(mac, "mac");
+        Intrinsics.checkNotNullParameter(mac, "mac");
     }
 
     default void onPacketReceived(@NotNull String mac,@NotNull byte[] byteArray) {
-        k.f(mac, "mac");
-        k.f(byteArray, "byteArray");
+        Intrinsics.checkNotNullParameter(mac, "mac");
+        Intrinsics.checkNotNullParameter(byteArray, "byteArray");
     }
 
     default void onProgressChanged(@Nullable String mac,int progress) {}
 
     default void onNoiseCancelChanged(@NotNull String mac,boolean enabled) {
-        k.f(mac, "mac");
+        Intrinsics.checkNotNullParameter(mac, "mac");
     }
 
     default void onGameModeChanged(@NotNull String mac,boolean enabled) {
-        k.f(mac, "mac");
+        Intrinsics.checkNotNullParameter(mac, "mac");
     }
 
     default void onSpatialAudioChanged(@NotNull String mac,boolean enabled) {
-        k.f(mac, "mac");
+        Intrinsics.checkNotNullParameter(mac, "mac");
     }
 
     default void onIndexChanged(@Nullable String mac,int index) {}
@@ -144,7 +144,7 @@ public interface BesCallback {
     default void onCurrentWindMode(@Nullable String mac, int mode) {}
 
     default void onKeyDataListReceived(@Nullable String mac,@NotNull List<BesDataParser.BesKeyData> keyData) {
-        k.f(keyData, "keyData");
+        Intrinsics.checkNotNullParameter(keyData, "keyData");
     }
 
     default void onHeadTrackingStatusChanged(@NotNull String mac, boolean isOn) {}

@@ -10,7 +10,7 @@ import android.content.IntentFilter;
 import com.blankj.utilcode.util.LogUtils;
 import com.evsaza.jlab.APP;
 import com.realsil.sdk.bbpro.pb.a;
-import com.realsil.sdk.bbpro.wf.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -44,22 +44,22 @@ public final class BluetrumClassicBondReceiver extends BroadcastReceiver {
     }
 
     public final void setCurrentBindingDevice(@NotNull BluetoothDevice device) {
-        k.f(device, "device");
+        Intrinsics.checkNotNullParameter(device, "device");
         currentBindingDevice = device;
     }
 
     @Override
     @SuppressLint("MissingPermission")
     public void onReceive(@Nullable Context context, @NotNull Intent intent) {
-        k.f(intent, "intent");
-        if (k.a(intent.getAction(), "android.bluetooth.device.action.BOND_STATE_CHANGED")) {
+        Intrinsics.checkNotNullParameter(intent, "intent");
+        if (Intrinsics.areEqual(intent.getAction(), "android.bluetooth.device.action.BOND_STATE_CHANGED")) {
             BluetoothDevice device = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
             if (device == null) {
                 return;
             }
             // Events are dropped if no binding device is set, if the address differs, or if the
             // name is null, because the listener is given the name.
-            if (currentBindingDevice != null && k.a(device.getAddress(), currentBindingDevice.getAddress()) && device.getName() != null) {
+            if (currentBindingDevice != null && Intrinsics.areEqual(device.getAddress(), currentBindingDevice.getAddress()) && device.getName() != null) {
                 // The default of -1 matches no case, so an event without a state extra does
                 // nothing; BOND_BONDED is only logged.
                 switch (intent.getIntExtra("android.bluetooth.device.extra.BOND_STATE", -1)) {

@@ -3,7 +3,7 @@ package com.evsaza.jlab.platform.bluetrum;
 import androidx.annotation.Keep;
 
 import com.evsaza.jlab.platform.bluetrum.sdk.cmd.Request;
-import com.realsil.sdk.bbpro.wf.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -14,7 +14,7 @@ public final class CommonRequest extends Request {
 
     public CommonRequest(byte opCode, @NotNull byte[] data) {
         super(opCode);
-        k.f(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         this.data = data;
     }
 

@@ -6,7 +6,7 @@ import com.lorvevel.sdk.api.message.LorvevelEQPayload;
 import com.lorvevel.sdk.api.message.LorvevelEQSettings;
 import com.google.gson.Gson;
 import kotlin.collections.CollectionsKt;
-import com.realsil.sdk.bbpro.wf.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.reflect.Type;
 import java.util.LinkedList;
@@ -36,7 +36,7 @@ public final class LorvevelEQUtils {
      */
     @NotNull
     public final LinkedList<LorvevelEQSettings> buildEqList(@NotNull LorvevelEQSettings customEqData, int categoryId) {
-        k.f(customEqData, "customEqData");
+        Intrinsics.checkNotNullParameter(customEqData, "customEqData");
         // Gson parses a new list on each call, so the changes below do not reach any other
         // caller's list.
         LinkedList<LorvevelEQSettings> parseDefaultSettings = parseDefaultSettings();
@@ -69,7 +69,7 @@ public final class LorvevelEQUtils {
         // The type token makes Gson build a LinkedList of LorvevelEQSettings, so the cast below
         // holds.
         Object result = new Gson().fromJson("[{\"categoryId\":1,\"eqPayload\":{\"allSampleRates\":[44100,48000],\"bandCount\":10.0,\"calibration\":0.0,\"iirParams\":[{\"bandType\":2,\"frequency\":30.0,\"gainValue\":12.0,\"qValue\":1.4},{\"bandType\":2,\"frequency\":60.0,\"gainValue\":12.0,\"qValue\":1.4},{\"bandType\":2,\"frequency\":125.0,\"gainValue\":0.0,\"qValue\":1.4},{\"bandType\":2,\"frequency\":250.0,\"gainValue\":0.0,\"qValue\":1.4},{\"bandType\":2,\"frequency\":500.0,\"gainValue\":0.0,\"qValue\":1.4},{\"bandType\":2,\"frequency\":1000.0,\"gainValue\":0.0,\"qValue\":1.4},{\"bandType\":2,\"frequency\":2000.0,\"gainValue\":0.0,\"qValue\":1.8},{\"bandType\":2,\"frequency\":4000.0,\"gainValue\":0.0,\"qValue\":1.8},{\"bandType\":2,\"frequency\":8000.0,\"gainValue\":0.0,\"qValue\":1.8},{\"bandType\":2,\"frequency\":16000.0,\"gainValue\":0.0,\"qValue\":1.8}],\"index\":4,\"leftGain\":0.0,\"rightGain\":0.0,\"sampleRate\":44100},\"status\":1},{\"categoryId\":2,\"eqPayload\":{\"allSampleRates\":[44100,48000],\"bandCount\":10.0,\"calibration\":0.0,\"iirParams\":[{\"bandType\":2,\"frequency\":30.0,\"gainValue\":12.0,\"qValue\":1.4},{\"bandType\":2,\"frequency\":60.0,\"gainValue\":12.0,\"qValue\":1.4},{\"bandType\":2,\"frequency\":125.0,\"gainValue\":0.0,\"qValue\":1.4},{\"bandType\":2,\"frequency\":250.0,\"gainValue\":0.0,\"qValue\":1.4},{\"bandType\":2,\"frequency\":500.0,\"gainValue\":0.0,\"qValue\":1.4},{\"bandType\":2,\"frequency\":1000.0,\"gainValue\":0.0,\"qValue\":1.4},{\"bandType\":2,\"frequency\":2000.0,\"gainValue\":0.0,\"qValue\":1.8},{\"bandType\":2,\"frequency\":4000.0,\"gainValue\":0.0,\"qValue\":1.8},{\"bandType\":2,\"frequency\":8000.0,\"gainValue\":0.0,\"qValue\":1.8},{\"bandType\":2,\"frequency\":16000.0,\"gainValue\":0.0,\"qValue\":1.8}],\"index\":4,\"leftGain\":0.0,\"rightGain\":0.0,\"sampleRate\":44100},\"status\":0},{\"categoryId\":3,\"eqPayload\":{\"allSampleRates\":[44100,48000],\"bandCount\":10.0,\"calibration\":0.0,\"iirParams\":[{\"bandType\":2,\"frequency\":30.0,\"gainValue\":12.0,\"qValue\":1.4},{\"bandType\":2,\"frequency\":60.0,\"gainValue\":12.0,\"qValue\":1.4},{\"bandType\":2,\"frequency\":125.0,\"gainValue\":0.0,\"qValue\":1.4},{\"bandType\":2,\"frequency\":250.0,\"gainValue\":0.0,\"qValue\":1.4},{\"bandType\":2,\"frequency\":500.0,\"gainValue\":0.0,\"qValue\":1.4},{\"bandType\":2,\"frequency\":1000.0,\"gainValue\":0.0,\"qValue\":1.4},{\"bandType\":2,\"frequency\":2000.0,\"gainValue\":0.0,\"qValue\":1.8},{\"bandType\":2,\"frequency\":4000.0,\"gainValue\":0.0,\"qValue\":1.8},{\"bandType\":2,\"frequency\":8000.0,\"gainValue\":0.0,\"qValue\":1.8},{\"bandType\":2,\"frequency\":16000.0,\"gainValue\":0.0,\"qValue\":1.8}],\"index\":4,\"leftGain\":0.0,\"rightGain\":0.0,\"sampleRate\":44100},\"status\":0},{\"categoryId\":104,\"eqPayload\":{\"allSampleRates\":[44100,48000],\"bandCount\":10.0,\"calibration\":0.0,\"iirParams\":[{\"bandType\":2,\"frequency\":30.0,\"gainValue\":12.0,\"qValue\":1.4},{\"bandType\":2,\"frequency\":60.0,\"gainValue\":12.0,\"qValue\":1.4},{\"bandType\":2,\"frequency\":125.0,\"gainValue\":0.0,\"qValue\":1.4},{\"bandType\":2,\"frequency\":250.0,\"gainValue\":0.0,\"qValue\":1.4},{\"bandType\":2,\"frequency\":500.0,\"gainValue\":0.0,\"qValue\":1.4},{\"bandType\":2,\"frequency\":1000.0,\"gainValue\":0.0,\"qValue\":1.4},{\"bandType\":2,\"frequency\":2000.0,\"gainValue\":0.0,\"qValue\":1.8},{\"bandType\":2,\"frequency\":4000.0,\"gainValue\":0.0,\"qValue\":1.8},{\"bandType\":2,\"frequency\":8000.0,\"gainValue\":0.0,\"qValue\":1.8},{\"bandType\":2,\"frequency\":16000.0,\"gainValue\":0.0,\"qValue\":1.8}],\"index\":4,\"leftGain\":0.0,\"rightGain\":0.0,\"sampleRate\":44100},\"status\":0}]", type);
-        k.e(result, "fromJson(...)");
+        Intrinsics.checkNotNullExpressionValue(result, "fromJson(...)");
         return (LinkedList) result;
     }
 
@@ -87,7 +87,7 @@ public final class LorvevelEQUtils {
         int[] freqArray = new int[settings.getEqPayload().getIirParams().size()];
         int pos = 0;
         Iterable iirParams = settings.getEqPayload().getIirParams();
-        k.e(iirParams, "getIirParams(...)");
+        Intrinsics.checkNotNullExpressionValue(iirParams, "getIirParams(...)");
         for (Object obj : iirParams) {
             int indexedValue = pos;
             pos++;
@@ -112,8 +112,8 @@ public final class LorvevelEQUtils {
         private final int[] freqArray;
 
         public GainsFreq(@NotNull byte[] gainArray, @NotNull int[] freqArray) {
-            k.f(gainArray, "gainArray");
-            k.f(freqArray, "freqArray");
+            Intrinsics.checkNotNullParameter(gainArray, "gainArray");
+            Intrinsics.checkNotNullParameter(freqArray, "freqArray");
             this.gainArray = gainArray;
             this.freqArray = freqArray;
         }

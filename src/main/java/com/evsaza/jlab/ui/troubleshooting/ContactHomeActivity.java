@@ -24,7 +24,7 @@ import com.blankj.utilcode.util.ClipboardUtils;
 import com.blankj.utilcode.util.PhoneUtils;
 import com.realsil.sdk.bbpro.helper.ToastHelper;
 import com.realsil.sdk.bbpro.functions2.Function1;
-import com.realsil.sdk.bbpro.wf.k;
+import kotlin.jvm.internal.Intrinsics;
 import com.realsil.sdk.bbpro.view.ClickUtils;
 
 import java.util.List;
@@ -148,11 +148,11 @@ public final class ContactHomeActivity extends BaseActivity<ContactHomeActivityB
         // Each button gets a bold 14sp title, a line break, then a regular 12sp detail line.
         SpanUtils emailSpan = SpanUtils.with(((ContactHomeActivityBinding) getBinding()).mbContactEmail)
                 .append(getString(com.jlab.app.R.string.email_support_));
-        k.c(boldTypeface);
+        Intrinsics.checkNotNull(boldTypeface);
         SpanUtils emailAddressSpan = emailSpan.setTypeface(boldTypeface)
                 .setFontSize(getResources().getDimensionPixelSize(com.jlab.app.R.dimen.sp_14)).append("\n")
                 .append(supportEmail);
-        k.c(regularTypeface);
+        Intrinsics.checkNotNull(regularTypeface);
         emailAddressSpan.setTypeface(regularTypeface).setFontSize(getResources().getDimensionPixelSize(com.jlab.app.R.dimen.sp_12)).create();
         SpanUtils.with(((ContactHomeActivityBinding) getBinding()).mbContactPhone).append(getString(com.jlab.app.R.string.help_line))
                 .setTypeface(boldTypeface)

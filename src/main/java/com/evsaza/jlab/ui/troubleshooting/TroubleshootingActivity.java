@@ -14,7 +14,7 @@ import com.realsil.sdk.bbpro.ad.DeviceStore;
 import com.realsil.sdk.bbpro.ad.HelpLinks;
 import com.realsil.sdk.bbpro.functions2.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import com.realsil.sdk.bbpro.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 import com.realsil.sdk.bbpro.view.ClickUtils;
 
@@ -37,11 +37,11 @@ public final class TroubleshootingActivity extends BaseActivity<TroubleshottingA
      * on which page loads.
      */
     public static final Unit openDeviceSupport(TroubleshootingActivity this$0, View it) {
-        Intrinsics.f(this$0, "this$0");
-        Intrinsics.f(it, "it");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(it, "it");
         WebViewActivity.Companion companion = WebViewActivity.Companion;
         String string = this$0.getString(com.jlab.app.R.string.device_support);
-        Intrinsics.e(string, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         WebViewActivity.Companion.startDefault(companion, this$0, string, "https://help.example/", null, 8, null);
         return Unit.INSTANCE;
     }
@@ -51,11 +51,11 @@ public final class TroubleshootingActivity extends BaseActivity<TroubleshottingA
      * "0" is used so a URL is still built.
      */
     public static final Unit openSetupVideo(TroubleshootingActivity this$0, View it) {
-        Intrinsics.f(this$0, "this$0");
-        Intrinsics.f(it, "it");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(it, "it");
         WebViewActivity.Companion companion = WebViewActivity.Companion;
         String string = this$0.getString(com.jlab.app.R.string.setup_video);
-        Intrinsics.e(string, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         HelpLinks helpLinks = HelpLinks.INSTANCE;
         DeviceInfo deviceInfo = this$0.deviceInfo;
         String pid = deviceInfo != null ? deviceInfo.getPid() : null;
@@ -71,11 +71,11 @@ public final class TroubleshootingActivity extends BaseActivity<TroubleshottingA
      * Uses the same fixed address as device support, with a different title.
      */
     public static final Unit openHowToPair(TroubleshootingActivity this$0, View it) {
-        Intrinsics.f(this$0, "this$0");
-        Intrinsics.f(it, "it");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(it, "it");
         WebViewActivity.Companion companion = WebViewActivity.Companion;
         String string = this$0.getString(com.jlab.app.R.string.how_to_pair);
-        Intrinsics.e(string, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         WebViewActivity.Companion.startDefault(companion, this$0, string, "https://help.example/", null, 8, null);
         return Unit.INSTANCE;
     }
@@ -84,11 +84,11 @@ public final class TroubleshootingActivity extends BaseActivity<TroubleshottingA
      * Reset guide for the current device, with the same "0" pid fallback as the setup video.
      */
     public static final Unit openDeviceReset(TroubleshootingActivity this$0, View it) {
-        Intrinsics.f(this$0, "this$0");
-        Intrinsics.f(it, "it");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(it, "it");
         WebViewActivity.Companion companion = WebViewActivity.Companion;
         String string = this$0.getString(com.jlab.app.R.string.device_reset_guide);
-        Intrinsics.e(string, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         HelpLinks helpLinks = HelpLinks.INSTANCE;
         DeviceInfo deviceInfo = this$0.deviceInfo;
         String pid = deviceInfo != null ? deviceInfo.getPid() : null;
@@ -103,8 +103,8 @@ public final class TroubleshootingActivity extends BaseActivity<TroubleshottingA
      * Only this button opens a native screen instead of a web page.
      */
     public static final Unit openContact(TroubleshootingActivity this$0, View it) {
-        Intrinsics.f(this$0, "this$0");
-        Intrinsics.f(it, "it");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(it, "it");
         ContactHomeActivity.Companion.start(this$0);
         return Unit.INSTANCE;
     }
@@ -115,19 +115,19 @@ public final class TroubleshootingActivity extends BaseActivity<TroubleshottingA
      */
     private final void bindClickListeners() {
         MaterialButton materialButton = ((TroubleshottingActivityBinding) getBinding()).deviceSupportButton;
-        Intrinsics.e(materialButton, "mbDeviceSupport");
+        Intrinsics.checkNotNullExpressionValue(materialButton, "mbDeviceSupport");
         ClickUtils.setDebouncedClickListener(materialButton, 0L, (Function1<View, Unit>) view -> openDeviceSupport(this, view), 1, null);
         MaterialButton materialButton2 = ((TroubleshottingActivityBinding) getBinding()).setupVideoButton;
-        Intrinsics.e(materialButton2, "mbSetupVideo");
+        Intrinsics.checkNotNullExpressionValue(materialButton2, "mbSetupVideo");
         ClickUtils.setDebouncedClickListener(materialButton2, 0L, (Function1<View, Unit>) view -> openSetupVideo(this, view), 1, null);
         MaterialButton materialButton3 = ((TroubleshottingActivityBinding) getBinding()).howToPairButton;
-        Intrinsics.e(materialButton3, "mbHowToPair");
+        Intrinsics.checkNotNullExpressionValue(materialButton3, "mbHowToPair");
         ClickUtils.setDebouncedClickListener(materialButton3, 0L, (Function1<View, Unit>) view -> openHowToPair(this, view), 1, null);
         MaterialButton materialButton4 = ((TroubleshottingActivityBinding) getBinding()).deviceResetButton;
-        Intrinsics.e(materialButton4, "mbDeviceReset");
+        Intrinsics.checkNotNullExpressionValue(materialButton4, "mbDeviceReset");
         ClickUtils.setDebouncedClickListener(materialButton4, 0L, (Function1<View, Unit>) view -> openDeviceReset(this, view), 1, null);
         MaterialButton materialButton5 = ((TroubleshottingActivityBinding) getBinding()).contactButton;
-        Intrinsics.e(materialButton5, "mbContact");
+        Intrinsics.checkNotNullExpressionValue(materialButton5, "mbContact");
         ClickUtils.setDebouncedClickListener(materialButton5, 0L, (Function1<View, Unit>) view -> openContact(this, view), 1, null);
     }
 
@@ -143,10 +143,10 @@ public final class TroubleshootingActivity extends BaseActivity<TroubleshottingA
             DeviceHeaderView deviceHeaderView = ((TroubleshottingActivityBinding) getBinding()).deviceHeaderView;
             DeviceImageResolver deviceImageResolver = DeviceImageResolver.INSTANCE;
             DeviceInfo deviceInfo = this.deviceInfo;
-            Intrinsics.c(deviceInfo);
+            Intrinsics.checkNotNull(deviceInfo);
             String pid = deviceInfo.getPid();
             DeviceInfo deviceInfo2 = this.deviceInfo;
-            Intrinsics.c(deviceInfo2);
+            Intrinsics.checkNotNull(deviceInfo2);
             String deviceName = deviceInfo2.getDeviceName();
             // A null name becomes "" before it is passed to the image resolver. The pid and vid
             // are passed as they are.
@@ -154,12 +154,12 @@ public final class TroubleshootingActivity extends BaseActivity<TroubleshottingA
                 deviceName = "";
             }
             DeviceInfo deviceInfo3 = this.deviceInfo;
-            Intrinsics.c(deviceInfo3);
+            Intrinsics.checkNotNull(deviceInfo3);
             deviceHeaderView.setImage(deviceImageResolver.resolveBoxImage(pid, deviceName, deviceInfo3.getVid()));
             ((TroubleshottingActivityBinding) getBinding()).deviceHeaderView.setVisibility(0);
             DeviceInfo deviceInfo4 = this.deviceInfo;
-            Intrinsics.c(deviceInfo4);
-            if (Intrinsics.a(deviceInfo4.getPid(), "2036")) {
+            Intrinsics.checkNotNull(deviceInfo4);
+            if (Intrinsics.areEqual(deviceInfo4.getPid(), "2036")) {
                 ((TroubleshottingActivityBinding) getBinding()).howToPairButton.setVisibility(8);
             } else {
                 ((TroubleshottingActivityBinding) getBinding()).howToPairButton.setVisibility(8);

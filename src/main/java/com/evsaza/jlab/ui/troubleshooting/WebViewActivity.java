@@ -23,7 +23,7 @@ import com.just.agentweb.WebViewClient;
 import com.renberix.analytics.Renberix;
 import com.evsaza.jlab.databinding.WebviewActivityBinding;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import com.realsil.sdk.bbpro.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -65,7 +65,7 @@ public final class WebViewActivity extends BaseActivity<WebviewActivityBinding> 
     }
 
     public static final void closeActivity(WebViewActivity this$0) {
-        Intrinsics.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.finish();
     }
 
@@ -101,7 +101,7 @@ public final class WebViewActivity extends BaseActivity<WebviewActivityBinding> 
         if (agentWeb == null) {
             return false;
         }
-        Intrinsics.c(agentWeb);
+        Intrinsics.checkNotNull(agentWeb);
         return agentWeb.getWebCreator().getWebView().canGoBack();
     }
 
@@ -144,7 +144,7 @@ public final class WebViewActivity extends BaseActivity<WebviewActivityBinding> 
      */
     @Override // android.app.Activity
     public void onNewIntent(@NotNull Intent intent) {
-        Intrinsics.f(intent, "intent");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         super.onNewIntent(intent);
         Renberix.INSTANCE.handlePush(intent);
         Bundle extras = intent.getExtras();
@@ -157,7 +157,7 @@ public final class WebViewActivity extends BaseActivity<WebviewActivityBinding> 
                 // holds.
                 if (string != null && string.length() != 0) {
                     Companion companion = Companion;
-                    Intrinsics.c(string1);
+                    Intrinsics.checkNotNull(string1);
                     companion.start(this, string1, string, this.showTitle);
                     return;
                 }
@@ -310,9 +310,9 @@ public final class WebViewActivity extends BaseActivity<WebviewActivityBinding> 
          * extra is absent.
          */
         public final void start(@NotNull Context context, @NotNull String title, @NotNull String url, @Nullable Boolean bool) {
-            Intrinsics.f(context, "context");
-            Intrinsics.f(title, "title");
-            Intrinsics.f(url, "url");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(title, "title");
+            Intrinsics.checkNotNullParameter(url, "url");
             Intent intent = new Intent(context, (Class<?>) WebViewActivity.class);
             intent.putExtra("url", url);
             intent.putExtra("title", title);

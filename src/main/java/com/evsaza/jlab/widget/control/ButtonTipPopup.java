@@ -11,7 +11,7 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import com.realsil.sdk.bbpro.i4.x;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import com.realsil.sdk.bbpro.wf.k;
+import kotlin.jvm.internal.Intrinsics;
 import com.lxj.xpopup.XPopup;
 
 import org.jetbrains.annotations.NotNull;
@@ -30,22 +30,22 @@ public final class ButtonTipPopup extends BaseCenterPopup {
     public final Lazy bindingLazy = LazyKt.lazy(() -> createBinding(this));
 
     public static final HeadsetButtonTipPopupBinding createBinding(ButtonTipPopup popup) {
-        k.f(popup, "this$0");
+        Intrinsics.checkNotNullParameter(popup, "this$0");
         return HeadsetButtonTipPopupBinding.bind(popup.getPopupImplView());
     }
 
 
     private final HeadsetButtonTipPopupBinding getBinding() {
         Object value = bindingLazy.getValue();
-        k.e(value, "getValue(...)");
+        Intrinsics.checkNotNullExpressionValue(value, "getValue(...)");
         return (HeadsetButtonTipPopupBinding) value;
     }
 
 
     public ButtonTipPopup(@NotNull Context context, @NotNull String pid) {
         super(context);
-        k.f(context, "context");
-        k.f(pid, "pid");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(pid, "pid");
         productId = pid;
     }
 
@@ -75,9 +75,9 @@ public final class ButtonTipPopup extends BaseCenterPopup {
         }
 
         ImageView image = getBinding().ivImage;
-        k.e(image, "ivImage");
+        Intrinsics.checkNotNullExpressionValue(image, "ivImage");
         Context context = getContext();
-        k.e(context, "getContext(...)");
+        Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
         com.realsil.sdk.bbpro.view2.ImageViewKt.loadImage(image, context, imgId);
 
         // Height is kept at 0.767 of the width, so a value of 1000 from x.c() gives a width of 775
@@ -108,8 +108,8 @@ public final class ButtonTipPopup extends BaseCenterPopup {
         }
 
         public final void show(@NotNull Context context, @NotNull String pid) {
-            k.f(context, "context");
-            k.f(pid, "pid");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(pid, "pid");
             new XPopup.Builder(context).isDestroyOnDismiss(true).dismissOnBackPressed(Boolean.TRUE).dismissOnTouchOutside(Boolean.TRUE).autoOpenSoftInput(Boolean.FALSE).isViewMode(true).asCustom(new ButtonTipPopup(context, pid)).show();
         }
 

@@ -13,7 +13,7 @@ import com.evsaza.jlab.data.DeviceInfo;
 import com.evsaza.jlab.databinding.FragmentRemoteBinding;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import com.realsil.sdk.bbpro.wf.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -83,7 +83,7 @@ public final class RemoteFragment extends BaseFragment<FragmentRemoteBinding> {
         Bundle args = getArguments();
         // Missing arguments or a missing "device" entry both yield null here.
         DeviceInfo device = args != null ? (DeviceInfo) args.getParcelable("device") : null;
-        k.c(device);
+        Intrinsics.checkNotNull(device);
         this.deviceInfo = device;
     }
 

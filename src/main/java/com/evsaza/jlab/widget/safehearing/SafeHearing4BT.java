@@ -29,7 +29,7 @@ import androidx.core.content.ContextCompat;
 import com.realsil.sdk.bbpro.ad.AnalyticsTracker;
 import com.realsil.sdk.bbpro.functions2.Function1;
 import com.realsil.sdk.bbpro.listener.RangeChangeListener;
-import com.realsil.sdk.bbpro.wf.k;
+import kotlin.jvm.internal.Intrinsics;
 import com.realsil.sdk.bbpro.view.ClickUtils;
 
 import kotlin.Unit;
@@ -112,9 +112,9 @@ public final class SafeHearing4BT extends BaseView {
 
     public SafeHearing4BT(@NotNull Context context, @Nullable AttributeSet attributeSet) {
         super(context, attributeSet);
-        k.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         WidgetSafeHearingOnViewBinding bind = WidgetSafeHearingOnViewBinding.bind(LayoutInflater.from(context).inflate(R.layout.widget_safe_hearing_on_view, this, true));
-        k.e(bind, "bind(...)");
+        Intrinsics.checkNotNullExpressionValue(bind, "bind(...)");
         this.binding = bind;
         // Starts at 100, the position for level 0, before any device reply arrives.
         this.progress = 100.0f;
@@ -138,8 +138,8 @@ public final class SafeHearing4BT extends BaseView {
 
         @NotNull
         public final SafeHearing4BT createInstance(@NotNull Context context, @NotNull DeviceInfo device) {
-            k.f(context, "context");
-            k.f(device, "device");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(device, "device");
             SafeHearing4BT safeHearing4BT = new SafeHearing4BT(context, null, 2, null);
             // The device may be set after construction; until then, commands from this view are
             // dropped.
@@ -159,7 +159,7 @@ public final class SafeHearing4BT extends BaseView {
     @NotNull
     public View getExpandButton() {
         MaterialButton mbExpand = this.binding.expandButton;
-        k.e(mbExpand, "mbExpand");
+        Intrinsics.checkNotNullExpressionValue(mbExpand, "mbExpand");
         return mbExpand;
     }
 
@@ -167,7 +167,7 @@ public final class SafeHearing4BT extends BaseView {
     @NotNull
     public ExpandableLayout getExpandableLayout() {
         ExpandableLayout expandableLayout = this.binding.expandableLayout;
-        k.e(expandableLayout, "expandableLayout");
+        Intrinsics.checkNotNullExpressionValue(expandableLayout, "expandableLayout");
         return expandableLayout;
     }
 
@@ -233,21 +233,21 @@ public final class SafeHearing4BT extends BaseView {
             }
         });
         IconView mb85 = this.binding.icon85;
-        k.e(mb85, "mb85");
+        Intrinsics.checkNotNullExpressionValue(mb85, "mb85");
         ClickUtils.setDebouncedClickListener(mb85, 0L, (Function1<View, Unit>) view -> SafeHearing4BT.onLevel85Click(this, view), 1, null);
         IconView mb95 = this.binding.icon95;
-        k.e(mb95, "mb95");
+        Intrinsics.checkNotNullExpressionValue(mb95, "mb95");
         ClickUtils.setDebouncedClickListener(mb95, 0L, (Function1<View, Unit>) view -> SafeHearing4BT.onLevel95Click(this, view), 1, null);
         IconView mbMax = this.binding.maxIcon;
-        k.e(mbMax, "mbMax");
+        Intrinsics.checkNotNullExpressionValue(mbMax, "mbMax");
         ClickUtils.setDebouncedClickListener(mbMax, 0L, (Function1<View, Unit>) view -> SafeHearing4BT.onMaxLevelClick(this, view), 1, null);
         ImageView ivHelp = this.binding.helpIcon;
-        k.e(ivHelp, "ivHelp");
+        Intrinsics.checkNotNullExpressionValue(ivHelp, "ivHelp");
         ClickUtils.setDebouncedClickListener(ivHelp, 0L, (Function1<View, Unit>) view -> SafeHearing4BT.onHelpClick(this, view), 1, null);
     }
 
     public static final void updateHelpIconAlpha(SafeHearing4BT this$0, float f, int i) {
-        k.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.binding.helpIcon.setAlpha(f);
         // Fully collapsed (f equal to 0) hides the icon so it takes no space; while expanding it
         // fades in with the same fraction.
@@ -259,55 +259,55 @@ public final class SafeHearing4BT extends BaseView {
      * (level 2 to 0, level 1 to 50, level 0 to 100).
      */
     public static final Unit onLevel85Click(SafeHearing4BT this$0, View it) {
-        k.f(this$0, "this$0");
-        k.f(it, "it");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(it, "it");
         this$0.sendSafeHearingCommand(this$0.deviceInfo, 2);
         this$0.setCheckedUI(2);
         this$0.binding.valueSeekBar.setProgress(0.0f);
         AnalyticsTracker analyticsTracker = AnalyticsTracker.INSTANCE;
         Context context = this$0.getContext();
-        k.e(context, "getContext(...)");
+        Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
         analyticsTracker.captureSafeHearing(context, "85dB", this$0.deviceInfo);
         return Unit.INSTANCE;
     }
 
     public static final Unit onLevel95Click(SafeHearing4BT this$0, View it) {
-        k.f(this$0, "this$0");
-        k.f(it, "it");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(it, "it");
         this$0.sendSafeHearingCommand(this$0.deviceInfo, 1);
         this$0.setCheckedUI(1);
         this$0.binding.valueSeekBar.setProgress(50.0f);
         AnalyticsTracker analyticsTracker = AnalyticsTracker.INSTANCE;
         Context context = this$0.getContext();
-        k.e(context, "getContext(...)");
+        Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
         analyticsTracker.captureSafeHearing(context, "95dB", this$0.deviceInfo);
         return Unit.INSTANCE;
     }
 
     public static final Unit onMaxLevelClick(SafeHearing4BT this$0, View it) {
-        k.f(this$0, "this$0");
-        k.f(it, "it");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(it, "it");
         this$0.sendSafeHearingCommand(this$0.deviceInfo, 0);
         this$0.setCheckedUI(0);
         this$0.binding.valueSeekBar.setProgress(100.0f);
         AnalyticsTracker analyticsTracker = AnalyticsTracker.INSTANCE;
         Context context = this$0.getContext();
-        k.e(context, "getContext(...)");
+        Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
         analyticsTracker.captureSafeHearing(context, "Default", this$0.deviceInfo);
         return Unit.INSTANCE;
     }
 
     public static final Unit onHelpClick(SafeHearing4BT this$0, View it) {
-        k.f(this$0, "this$0");
-        k.f(it, "it");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(it, "it");
         HelpPopup.Options options = new HelpPopup.Options(this$0.getContext().getString(R.string.help_title_4_safe_hearing_on), this$0.getContext().getString(R.string.help_content_4_safe_hearing_on), 0, "https://www.vendor.example/pages/safety", this$0.getContext().getString(R.string.confirm));
         HelpPopup.Companion companion = HelpPopup.companion;
         Context context = this$0.getContext();
-        k.e(context, "getContext(...)");
+        Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
         companion.show(context, options);
         AnalyticsTracker analyticsTracker = AnalyticsTracker.INSTANCE;
         Context context2 = this$0.getContext();
-        k.e(context2, "getContext(...)");
+        Intrinsics.checkNotNullExpressionValue(context2, "getContext(...)");
         analyticsTracker.captureSafeHearing(context2, "Safe Hearing Help", this$0.deviceInfo);
         return Unit.INSTANCE;
     }

@@ -3,7 +3,7 @@ package com.evsaza.jlab.widget.voiceprompts;
 import com.blankj.utilcode.util.LogUtils;
 import com.evsaza.jlab.platform.bluetrum.sdk.DeviceCommManager;
 import com.evsaza.jlab.platform.bluetrum.sdk.cmd.Request;
-import com.realsil.sdk.bbpro.wf.k;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Logs the outcome of the voice-prompts set request only; on timeout nothing is rolled back, so
@@ -13,7 +13,7 @@ public final class DeviceCommCallback implements DeviceCommManager.RequestCallba
 
     @Override
     public void onComplete(Request request, Object result) {
-        k.f(request, "request");
+        Intrinsics.checkNotNullParameter(request, "request");
         LogUtils.d(
             "setVoicePromptsEnableCmd request:"
                 + request.getCommand()
@@ -28,7 +28,7 @@ public final class DeviceCommCallback implements DeviceCommManager.RequestCallba
 
     @Override
     public void onTimeout(Request request) {
-        k.f(request, "request");
+        Intrinsics.checkNotNullParameter(request, "request");
         LogUtils.d("setVoicePromptsEnableCmd onTimeout:" + request.getCommand());
     }
 }

@@ -6,7 +6,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.jieli.bluetooth.bean.base.BaseError;
 import com.jieli.bluetooth.bean.base.CommandBase;
 import com.jieli.bluetooth.interfaces.bluetooth.RcspCommandCallback;
-import com.realsil.sdk.bbpro.wf.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -18,8 +18,8 @@ public final class RcspCallback implements RcspCommandCallback {
 
     @Override
     public void onCommandResponse(@NotNull BluetoothDevice device, @NotNull CommandBase<?, ?> cmd) {
-        k.f(device, "device");
-        k.f(cmd, "cmd");
+        Intrinsics.checkNotNullParameter(device, "device");
+        Intrinsics.checkNotNullParameter(cmd, "cmd");
         LogUtils.d("setVoicePromptsEnableCmd onCommandResponse:" + cmd.getStatus());
         // A non-zero status is mapped to the same BaseError, code 12296 with op code 255, as the
         // status read in VoicePromptsJL, so both failure paths end in onErrCode alike.
@@ -34,8 +34,8 @@ public final class RcspCallback implements RcspCommandCallback {
 
     @Override
     public void onErrCode(@NotNull BluetoothDevice device, @NotNull BaseError error) {
-        k.f(device, "device");
-        k.f(error, "error");
+        Intrinsics.checkNotNullParameter(device, "device");
+        Intrinsics.checkNotNullParameter(error, "error");
         LogUtils.d("setVoicePromptsEnableCmd error:" + error.getMessage());
     }
 }

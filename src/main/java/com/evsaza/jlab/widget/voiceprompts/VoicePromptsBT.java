@@ -15,7 +15,7 @@ import com.evsaza.jlab.platform.bluetrum.sdk.cmd.payloadhandler.BooleanPayloadHa
 import com.evsaza.jlab.platform.bluetrum.sdk.cmd.request.DeviceInfoRequest;
 import com.evsaza.jlab.widget.spatialaudio.SpatialAudioViewBT;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import com.realsil.sdk.bbpro.wf.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -61,8 +61,8 @@ public final class VoicePromptsBT extends LinearLayoutCompat {
     public static final class Companion {
         @NotNull
         public final VoicePromptsBT create(@NotNull Context context, @NotNull DeviceInfo deviceInfo) {
-            k.f(context, "context");
-            k.f(deviceInfo, "device");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(deviceInfo, "device");
             // Mask 2 selects the null attribute set.
             VoicePromptsBT voicePromptsBT = new VoicePromptsBT(context, null, 2, null);
             voicePromptsBT.setDeviceInfo(deviceInfo);
@@ -126,7 +126,7 @@ public final class VoicePromptsBT extends LinearLayoutCompat {
     private void onDeviceStatus(Boolean status) {
         // The device status goes to the switch through setIsCheckOnlyUI, so a report never sends a
         // set command back.
-        k.c(status);
+        Intrinsics.checkNotNull(status);
         this.setIsCheckOnlyUI(status);
         this.setStyleByDeviceRealEnableStatus(status);
     }

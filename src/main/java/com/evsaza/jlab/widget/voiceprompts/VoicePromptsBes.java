@@ -14,7 +14,7 @@ import com.evsaza.jlab.databinding.WidgetVoicePromptsViewBinding;
 import com.evsaza.jlab.platform.bes.BesCallback;
 import com.evsaza.jlab.platform.bes.BesManager;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import com.realsil.sdk.bbpro.wf.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -55,7 +55,7 @@ public final class VoicePromptsBes extends LinearLayoutCompat {
         this.statusCallback = new BesCallback() {
             @Override
             public void onMuteStateChanged(@NotNull String mac, boolean isMute) {
-                k.f(mac, "mac");
+                Intrinsics.checkNotNullParameter(mac, "mac");
                 LogUtils.e("onGetVoicePromptsStatus:" + isMute);
 
                 // Applies the reported flag to both switch and style; setIsCheckOnlyUI keeps this
@@ -74,8 +74,8 @@ public final class VoicePromptsBes extends LinearLayoutCompat {
     public static final class Companion {
         @NotNull
         public final VoicePromptsBes create(@NotNull Context context, @NotNull DeviceInfo deviceInfo) {
-            k.f(context, "context");
-            k.f(deviceInfo, "device");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(deviceInfo, "device");
             // Mask 2 selects the null attribute set.
             VoicePromptsBes voicePromptsBes = new VoicePromptsBes(context, null, 2, null);
             voicePromptsBes.setDeviceInfo(deviceInfo);

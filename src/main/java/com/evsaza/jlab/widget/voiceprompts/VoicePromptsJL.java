@@ -21,7 +21,7 @@ import com.jlab.app.R;
 import com.evsaza.jlab.data.DeviceInfo;
 import com.evsaza.jlab.databinding.WidgetVoicePromptsViewBinding;
 import com.realsil.sdk.bbpro.i4.g;
-import com.realsil.sdk.bbpro.wf.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -63,8 +63,8 @@ public final class VoicePromptsJL extends LinearLayoutCompat {
     public static final class Companion {
         @NotNull
         public final VoicePromptsJL create(@NotNull Context context, @NotNull DeviceInfo deviceInfo) {
-            k.f(context, "context");
-            k.f(deviceInfo, "device");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(deviceInfo, "device");
             VoicePromptsJL voicePromptsJL = new VoicePromptsJL(context, null, 2, null);
             voicePromptsJL.setDeviceInfo(deviceInfo);
             return voicePromptsJL;
@@ -87,15 +87,15 @@ public final class VoicePromptsJL extends LinearLayoutCompat {
             RCSPController.getInstance().sendRcspCommand(bluetoothDevice, commandBase, (new RcspCommandCallback() {
                 @Override
                 public void onErrCode(@NotNull BluetoothDevice device, @NotNull BaseError error) {
-                    k.f(device, "device");
-                    k.f(error, "error");
+                    Intrinsics.checkNotNullParameter(device, "device");
+                    Intrinsics.checkNotNullParameter(error, "error");
                     LogUtils.d("getVoicePromptsEnable error:" + error.getMessage());
                 }
 
                 @Override
                 public void onCommandResponse(@NotNull BluetoothDevice device, @NotNull CommandBase<?, ?> cmd) {
-                    k.f(device, "device");
-                    k.f(cmd, "cmd");
+                    Intrinsics.checkNotNullParameter(device, "device");
+                    Intrinsics.checkNotNullParameter(cmd, "cmd");
                     LogUtils.d("getVoicePromptsEnable onCommandResponse:" + cmd.getStatus());
                     // A non-zero status becomes a BaseError with code 12296 and op code 255 and is
                     // passed to onErrCode, which only logs, so the UI keeps its current state.

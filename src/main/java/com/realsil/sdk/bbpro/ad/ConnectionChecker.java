@@ -19,7 +19,7 @@ import com.evsaza.jlab.platform.bluetrum.BluetrumManager;
 import com.evsaza.jlab.platform.headset.QcyManager;
 import com.realsil.sdk.bbpro.MultiPeripheralConnectionManager;
 import com.realsil.sdk.bbpro.control2.ModelTypeResolver;
-import com.realsil.sdk.bbpro.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.blankj.utilcode.util.PermissionUtils;
 
 import org.jetbrains.annotations.NotNull;

@@ -12,7 +12,7 @@ import androidx.annotation.Size;
 import com.evsaza.jlab.utils.DotAnimType;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import com.realsil.sdk.bbpro.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,8 +43,8 @@ public final class DotAnimator {
     public ValueAnimator animator;
 
     public DotAnimator(@NotNull DotAnimType type, @NotNull DotAnimator.TextListener callback) {
-        Intrinsics.f(type, "type");
-        Intrinsics.f(callback, "callback");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         this.type = type;
         this.callback = callback;
     }
@@ -55,8 +55,8 @@ public final class DotAnimator {
      */
     @NotNull
     public final DotAnimator start(@NotNull Context context, @NotNull String stringId) {
-        Intrinsics.f(context, "context");
-        Intrinsics.f(stringId, "stringId");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(stringId, "stringId");
 
 
         List list;
@@ -97,7 +97,7 @@ public final class DotAnimator {
             }
 
             String string = stringBuilder.toString();
-            Intrinsics.e(string, "toString(...)");
+            Intrinsics.checkNotNullExpressionValue(string, "toString(...)");
             texts.add(string);
         }
 
@@ -117,7 +117,7 @@ public final class DotAnimator {
         }
 
         String allText = stringBuilder.toString();
-        Intrinsics.e(allText, "toString(...)");
+        Intrinsics.checkNotNullExpressionValue(allText, "toString(...)");
 
         List<SpannableString> texts = new ArrayList<>();
         for (int i = 0; i < 4; ++i) {
@@ -159,7 +159,7 @@ public final class DotAnimator {
             }
         });
         ValueAnimator result = it;
-        Intrinsics.e(result, "apply(...)");
+        Intrinsics.checkNotNullExpressionValue(result, "apply(...)");
         return result;
     }
 

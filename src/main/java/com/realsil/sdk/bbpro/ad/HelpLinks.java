@@ -2,7 +2,7 @@ package com.realsil.sdk.bbpro.ad;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.realsil.sdk.bbpro.gesture.DeviceNameFormatter;
-import com.realsil.sdk.bbpro.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -20,7 +20,7 @@ public final class HelpLinks {
      */
     @NotNull
     public final String getResetLinkUrl(@NotNull String pid) {
-        Intrinsics.f(pid, "pid");
+        Intrinsics.checkNotNullParameter(pid, "pid");
         DeviceNameFormatter.INSTANCE.formatDeviceName(pid);
         String url = "https://help.acme.example/";
         LogUtils.e("Reset link:" + url);
@@ -32,7 +32,7 @@ public final class HelpLinks {
      */
     @NotNull
     public final String getSetupLinkUrl(@NotNull String pid) {
-        Intrinsics.f(pid, "pid");
+        Intrinsics.checkNotNullParameter(pid, "pid");
         DeviceNameFormatter.INSTANCE.formatDeviceName(pid);
         String url = "https://help.acme.example/";
         LogUtils.e("Setup link:" + url);

@@ -1,6 +1,6 @@
 package com.realsil.sdk.bbpro.ad;
 
-import com.realsil.sdk.bbpro.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 import java.util.Locale;
@@ -21,32 +21,32 @@ public final class ProductNameMapper {
      */
     @NotNull
     public final String getDisplayName(@NotNull String name, @Nullable Boolean isPd) {
-        Intrinsics.f(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
 
         String upperName = name.toUpperCase(Locale.ROOT);
 
         // JBuds Air SPORT → JBuds Air Sport Gen 3
-        if (Intrinsics.a(upperName, "Acme JBuds Air Sport".toUpperCase(Locale.ROOT))) {
+        if (Intrinsics.areEqual(upperName, "Acme JBuds Air Sport".toUpperCase(Locale.ROOT))) {
             return "JBuds Air Sport Gen 3";
         }
 
         // JBuds Air ANC → JBuds Air ANC Gen 2
-        if (Intrinsics.a(upperName, "Acme JBuds Air ANC".toUpperCase(Locale.ROOT))) {
+        if (Intrinsics.areEqual(upperName, "Acme JBuds Air ANC".toUpperCase(Locale.ROOT))) {
             return "JBuds Air ANC Gen 2";
         }
 
         // Epic Air ANC → Epic Air ANC Gen 2
-        if (Intrinsics.a(upperName, "Acme Epic Air ANC".toUpperCase(Locale.ROOT))) {
+        if (Intrinsics.areEqual(upperName, "Acme Epic Air ANC".toUpperCase(Locale.ROOT))) {
             return "Epic Air ANC Gen 2";
         }
 
         // Epic Air Sport ANC → Epic Air Sport ANC Gen 2
-        if (Intrinsics.a(upperName, "Epic Air Sport ANC".toUpperCase(Locale.ROOT))) {
+        if (Intrinsics.areEqual(upperName, "Epic Air Sport ANC".toUpperCase(Locale.ROOT))) {
             return "Epic Air Sport ANC Gen 2";
         }
 
         // PD 且以品牌前缀开头 → 去掉前缀
-        if (Intrinsics.a(isPd, Boolean.TRUE) && StringsKt.startsWith(name, "Acme ", false)) {
+        if (Intrinsics.areEqual(isPd, Boolean.TRUE) && StringsKt.startsWith(name, "Acme ", false)) {
             return StringsKt.replace(name, "Acme ", "", false);
         }
 

@@ -6,7 +6,7 @@ import com.evsaza.jlab.ui.commonfeature.ambientsound.SoundData;
 import com.realsil.sdk.bbpro.if_.y;
 import com.blankj.utilcode.util.SPUtils;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import com.realsil.sdk.bbpro.wf.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public final class AmbientSoundStore {
 
    @NotNull
    public final List<SoundData> getSelectedSounds(@NotNull String key) {
-      k.f(key, "key");
+      Intrinsics.checkNotNullParameter(key, "key");
       Set<SoundData> set = selectedSounds.get(key);
       List<SoundData> soundList;
       if (set != null && (soundList = y.H0(set)) != null) {
@@ -59,10 +59,10 @@ public final class AmbientSoundStore {
     * Each key has its own store, read under that same key.
     */
    public final void loadSelectedSounds(@NotNull final String key) {
-      k.f(key, "key");
+      Intrinsics.checkNotNullParameter(key, "key");
       final SPUtils sp = SPUtils.getInstance(key);
       String soundsJson = sp.getString(key, "");
-      k.c(soundsJson);
+      Intrinsics.checkNotNull(soundsJson);
       // An empty string means nothing is stored, and the in-memory set then stays as it is.
       if (soundsJson.length() > 0) {
          final Type type = (new SelectedSoundListToken()).getType();
@@ -92,7 +92,7 @@ public final class AmbientSoundStore {
     * This changes memory only; storage keeps the old list until the next save.
     */
    public final void clearSelectedSounds(@NotNull String key) {
-      k.f(key, "key");
+      Intrinsics.checkNotNullParameter(key, "key");
       Set<SoundData> selected = selectedSounds.get(key);
       if (selected != null) {
          selected.clear();
@@ -100,8 +100,8 @@ public final class AmbientSoundStore {
    }
 
    public final void addSelectedSounds(@NotNull Collection<SoundData> sounds, @NotNull String key) {
-      k.f(sounds, "sounds");
-      k.f(key, "key");
+      Intrinsics.checkNotNullParameter(sounds, "sounds");
+      Intrinsics.checkNotNullParameter(key, "key");
       final Iterable<SoundData> candidates = sounds;
       final Collection<SoundData> destination = new ArrayList<>();
       for (SoundData soundData : candidates) {
@@ -127,7 +127,7 @@ public final class AmbientSoundStore {
    }
 
    public final void removeCustomSound(@NotNull SoundData soundData) {
-      k.f(soundData, "soundData");
+      Intrinsics.checkNotNullParameter(soundData, "soundData");
       // Only a removed sound drops its selection; the blank stored value reads back as nothing
       // stored.
       if (customSounds.remove(soundData)) {
@@ -138,13 +138,13 @@ public final class AmbientSoundStore {
    }
 
    public final void addCustomSound(@NotNull SoundData soundData) {
-      k.f(soundData, "soundData");
+      Intrinsics.checkNotNullParameter(soundData, "soundData");
       // Only type 999 is accepted, one per name; an existing selection set is kept.
       if (soundData.getType() == 999) {
          final List<SoundData> sounds = customSounds;
          // Skip sounds whose name is already stored
          for (SoundData item : sounds) {
-            if (k.a(item.getName(), soundData.getName())) {
+            if (Intrinsics.areEqual(item.getName(), soundData.getName())) {
                return;
             }
          }
@@ -157,7 +157,7 @@ public final class AmbientSoundStore {
    public final void loadCustomSounds() {
       final SPUtils spf = SPUtils.getInstance("custom_keys_sp");
       final String soundsJson = spf.getString("custom_keys_key", "");
-      k.c(soundsJson);
+      Intrinsics.checkNotNull(soundsJson);
 
       if (soundsJson.length() > 0) {
          final Type type = (new CustomSoundListToken()).getType();
@@ -205,7 +205,7 @@ public final class AmbientSoundStore {
    }
 
    public final void updateSoundVolumes(@Nullable SoundData primarySound, @NotNull Collection<SoundData> updatedSounds) {
-      k.f(updatedSounds, "updatedSounds");
+      Intrinsics.checkNotNullParameter(updatedSounds, "updatedSounds");
       // Without a primary sound or its selection set, nothing changes or is saved.
       if (primarySound == null) {
          return;

@@ -1,7 +1,7 @@
 package com.realsil.sdk.bbpro.control2;
 
 import com.blankj.utilcode.util.LogUtils;
-import com.realsil.sdk.bbpro.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -13,10 +13,10 @@ public final class ModelTypeResolver {
 
     public static int resolveDeviceType(@Nullable String pid, @Nullable String vendorId) {
 
-        if(Intrinsics.a(vendorId,"1602")) {
+        if(Intrinsics.areEqual(vendorId,"1602")) {
 
             LogUtils.e("蓝汛设备");
-            return Intrinsics.a(pid,"1") ? 7:0;
+            return Intrinsics.areEqual(pid,"1") ? 7:0;
         }
 
         // Needed before the switches, since switching on a null String throws

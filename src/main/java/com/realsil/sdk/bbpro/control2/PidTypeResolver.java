@@ -1,6 +1,6 @@
 package com.realsil.sdk.bbpro.control2;
 
-import com.realsil.sdk.bbpro.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -15,10 +15,10 @@ public final class PidTypeResolver {
      * range over -1, 0, 1 and 3.
      */
     public static int resolveCategory(@NotNull String pid, @Nullable String vendorId) {
-        Intrinsics.f(pid, "pid");
+        Intrinsics.checkNotNullParameter(pid, "pid");
         
-        if (Intrinsics.a(vendorId, "1602")) {
-            if (Intrinsics.a(pid, "1")) {
+        if (Intrinsics.areEqual(vendorId, "1602")) {
+            if (Intrinsics.areEqual(pid, "1")) {
                 return 0;   
             }else {
                 // In this branch every pid except "1" yields -1.
@@ -44,7 +44,7 @@ public final class PidTypeResolver {
     }
     
     public static int resolveProductGroup(@NotNull String name){
-        Intrinsics.f(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         
         // Names are matched exactly, including case and spacing; any other name yields 1.
         if (name.equals("JLab Epic Party") || 

@@ -2,6 +2,8 @@ package com.realsil.sdk.bbpro.control3;
 
 import com.realsil.sdk.bbpro.if_.k;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -116,7 +118,7 @@ public final class CommandBuilder2 {
 
     @NotNull
     public final byte[] setRange(@NotNull byte[] range) {
-        com.realsil.sdk.bbpro.wf.k.f(range, "range");
+        Intrinsics.checkNotNullParameter(range, "range");
         return buildCommandFrame((byte) -121, range);
     }
 
@@ -129,7 +131,7 @@ public final class CommandBuilder2 {
 
     @NotNull
     public final byte[] setName(@NotNull byte[] newName) {
-        com.realsil.sdk.bbpro.wf.k.f(newName, "newName");
+        Intrinsics.checkNotNullParameter(newName, "newName");
         byte[] base = new byte[0];
         byte[] frame = k.y(base, newName);
         frame = k.y(frame, trailer);
@@ -272,7 +274,7 @@ public final class CommandBuilder2 {
 
     @NotNull
     public final byte[] setGain(byte command, @NotNull byte[] gain) {
-        com.realsil.sdk.bbpro.wf.k.f(gain, "gain");
+        Intrinsics.checkNotNullParameter(gain, "gain");
         byte[] base = new byte[0];
         base = k.x(base, command);
         byte[] frame = k.y(base, gain);

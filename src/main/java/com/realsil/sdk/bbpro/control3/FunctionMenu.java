@@ -4,7 +4,7 @@ import com.blankj.utilcode.util.ActivityUtils;
 import com.jlab.app.R;
 import com.evsaza.jlab.APP;
 import com.evsaza.jlab.widget.control.FunctionData;
-import com.realsil.sdk.bbpro.wf.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -39,7 +39,7 @@ public final class FunctionMenu {
         functions.add(new FunctionData(7, R.string.tab_function_volume_up, R.drawable.ic_control_volume_up));
         functions.add(new FunctionData(10, R.string.tab_function_google_or_siri, R.drawable.ic_control_assistant));
         functions.add(new FunctionData(0, R.string.tab_function_none, R.drawable.ic_control_none));
-        if (k.a(pid, "4009") || k.a(pid, "1008")) {
+        if (Intrinsics.areEqual(pid, "4009") || Intrinsics.areEqual(pid, "1008")) {
             functions.add(0, new FunctionData(14, R.string.spatial_audio, R.drawable.ic_control_spatial_audio));
         }
 
@@ -77,7 +77,7 @@ public final class FunctionMenu {
         functions.add(new FunctionData(7, R.string.tab_function_volume_up, R.drawable.ic_control_volume_up));
         functions.add(new FunctionData(10, R.string.tab_function_google_or_siri, R.drawable.ic_control_assistant));
         functions.add(new FunctionData(0, R.string.tab_function_none, R.drawable.ic_control_none));
-        if (k.a(pid, "4009") || k.a(pid, "1008")) {
+        if (Intrinsics.areEqual(pid, "4009") || Intrinsics.areEqual(pid, "1008")) {
             functions.add(0, new FunctionData(14, R.string.spatial_audio, R.drawable.ic_control_spatial_audio));
         }
 
@@ -186,7 +186,7 @@ public final class FunctionMenu {
      * Unknown models report no change.
      */
     public final boolean isMappingChanged(int product, int key, int functionCode, @NotNull String pid, boolean deviceEnable, @Nullable Boolean deviceEnableState) {
-        k.f(pid, "pid");
+        Intrinsics.checkNotNullParameter(pid, "pid");
         boolean changed = false;
         switch (pid.hashCode()) {
             case 1485325:
@@ -229,7 +229,7 @@ public final class FunctionMenu {
                 break;
             case 1507431:
                 if (pid.equals("1008")) {
-                    if (k.a(deviceEnableState, Boolean.TRUE)) {
+                    if (Intrinsics.areEqual(deviceEnableState, Boolean.TRUE)) {
                         LinkedHashMap<String, Integer> defaults = new LinkedHashMap<>();
                         defaults.put("11", 3);
                         defaults.put("21", 3);

@@ -4,7 +4,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.jieli.filebrowse.CHexConverUtil;
 import com.evsaza.jlab.platform.bes.BesPacket;
 import kotlin.collections.ArraysKt;
-import com.realsil.sdk.bbpro.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ public final class PacketParser {
 
     @NotNull
     public final BesPacket parsePacket(@NotNull byte[] p) {
-        Intrinsics.f(p, "packet");
+        Intrinsics.checkNotNullParameter(p, "packet");
         byte Command = p[2];
         byte CMDID = p[3];
         int L = p[4] & 0xff;
@@ -54,7 +54,7 @@ public final class PacketParser {
 
     @NotNull
     public final List<byte[]> splitPackets(@NotNull byte[] data) {
-        Intrinsics.f(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         List<byte[]> packets = new ArrayList<>();
         int offset = 0;
         // Fewer than 9 bytes can't hold a frame, so a shorter tail is never examined.

@@ -4,7 +4,7 @@ import android.graphics.Color;
 
 import cn.zennelia.base.R;
 
-import com.realsil.sdk.bbpro.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.realsil.sdk.bbpro.toast.StyledToast;
 import com.realsil.sdk.bbpro.toast.ToastFactory;
 

@@ -7,7 +7,7 @@ import cn.zennelia.base.http.GsonTypeAdapterFactory;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.realsil.sdk.bbpro.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.realsil.sdk.bbpro.api.ApiConfig;
 
 import okhttp3.Cache;
@@ -46,7 +46,7 @@ public final class ApiClient {
 
     public final Gson createGson() {
         Gson gson = new GsonBuilder().setExclusionStrategies().registerTypeAdapterFactory(new GsonTypeAdapterFactory()).addSerializationExclusionStrategy(new SerializeExclusion(true)).addDeserializationExclusionStrategy(new SerializeExclusion(false)).create();
-        Intrinsics.e(gson, "create(...)");
+        Intrinsics.checkNotNullExpressionValue(gson, "create(...)");
         return gson;
     }
 
@@ -54,7 +54,7 @@ public final class ApiClient {
     public final Retrofit createRetrofit() {
         OkHttpClient client = createHttpClientBuilder().build();
         Retrofit retrofit = new Retrofit.Builder().client(client).addConverterFactory(GsonConverterFactory.create(createGson())).baseUrl(ApiConfig.baseUrl()).build();
-        Intrinsics.e(retrofit, "build(...)");
+        Intrinsics.checkNotNullExpressionValue(retrofit, "build(...)");
         return retrofit;
     }
 
@@ -66,12 +66,12 @@ public final class ApiClient {
         if (message.length() > 3072) {
             String str = message;
             while (true) {
-                Intrinsics.c(str);
+                Intrinsics.checkNotNull(str);
                 if (str.length() <= 3072) {
                     break;
                 }
                 String substring = str.substring(0, 3072);
-                Intrinsics.e(substring, "substring(...)");
+                Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
                 str = str.substring(3072);
                 Log.w(tag, substring);
             }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.realsil.sdk.bbpro.functions2.Function1;
 import com.realsil.sdk.bbpro.functions2.Function2;
-import com.realsil.sdk.bbpro.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 
 import org.jetbrains.annotations.NotNull;

@@ -2,7 +2,7 @@ package com.realsil.sdk.bbpro.ktx;
 
 import android.app.Application;
 
-import com.realsil.sdk.bbpro.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 

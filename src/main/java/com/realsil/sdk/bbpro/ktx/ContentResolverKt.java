@@ -6,7 +6,7 @@ import android.provider.MediaStore;
 
 import androidx.core.content.ContentValuesKt;
 
-import com.realsil.sdk.bbpro.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 

@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer;
 
 import com.realsil.sdk.bbpro.functions2.Function1;
 import kotlin.Function;
-import com.realsil.sdk.bbpro.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.FunctionAdapter;
 
 import org.jetbrains.annotations.NotNull;

@@ -1,7 +1,7 @@
 package com.realsil.sdk.bbpro.settings;
 
 import com.blankj.utilcode.util.LogUtils;
-import com.realsil.sdk.bbpro.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.blankj.utilcode.util.SPUtils;
 
 import org.jetbrains.annotations.NotNull;

@@ -7,7 +7,7 @@ import androidx.annotation.DrawableRes;
 
 import com.coder.vincent.smart_toast.alias.classic.ClassicToastFactory;
 import com.realsil.sdk.bbpro.dispatch.ToastDispatcher;
-import com.realsil.sdk.bbpro.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.realsil.sdk.bbpro.resources.ResourceLoader;
 import com.realsil.sdk.bbpro.toastapi.ToastApi;
 import com.realsil.sdk.bbpro.toastapi.ToastDefaults;

@@ -3,7 +3,7 @@ package com.realsil.sdk.bbpro.v4;
 import android.app.Activity;
 
 import com.realsil.sdk.bbpro.functions2.Function1;
-import com.realsil.sdk.bbpro.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.realsil.sdk.bbpro.t4.Logger;
 import com.realsil.sdk.bbpro.u4.ActivityRecord;
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.zennelia.base.utils.CustomSmoothScroller;
 
 import com.realsil.sdk.bbpro.functions2.Function1;
-import com.realsil.sdk.bbpro.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 
 import org.jetbrains.annotations.NotNull;

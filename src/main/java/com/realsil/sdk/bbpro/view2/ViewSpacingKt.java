@@ -7,7 +7,7 @@ import android.widget.Space;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
 import com.jlab.app.R;
-import com.realsil.sdk.bbpro.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
