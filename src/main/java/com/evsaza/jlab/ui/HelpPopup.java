@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.Keep;
 import androidx.core.view.GravityCompat;
 
+import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.google.android.material.button.MaterialButton;
 import com.jlab.app.R;
@@ -19,7 +20,6 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Unit;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import com.realsil.sdk.bbpro.i4.x;
 import com.realsil.sdk.bbpro.control2.FeatureSwitch;
 import com.realsil.sdk.bbpro.ktx.ResourcesKt;
 import com.lxj.xpopup.XPopup;
@@ -150,9 +150,9 @@ public final class HelpPopup extends BaseCenterPopup {
 
     @Override
     public int getMaxWidth() {
-        // Subtracts dp_20 once per side. For example, if x.c() returns 1080 and dp_20 is 60 px,
+        // Subtracts dp_20 once per side. For example, if ScreenUtils.getScreenWidth() returns 1080 and dp_20 is 60 px,
         // the maximum width is 960.
-        return x.c() - getContext().getResources().getDimensionPixelSize(R.dimen.dp_20) * 2;
+        return ScreenUtils.getScreenWidth() - getContext().getResources().getDimensionPixelSize(R.dimen.dp_20) * 2;
     }
 
     @Override

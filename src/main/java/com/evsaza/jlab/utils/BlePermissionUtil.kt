@@ -19,10 +19,10 @@ import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.lifecycleScope
 import cn.zennelia.base.widget.ConfirmPopup
 import cn.zennelia.base.widget.PermissionNeverAskPopup
+import com.blankj.utilcode.util.PermissionUtils
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.LogUtils
 import com.jlab.app.R
-import com.realsil.sdk.bbpro.i4.s
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -252,7 +252,7 @@ class BlePermissionUtil {
         if (mFragment == null) return
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             //权限已经OK
-            if (s.e(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)) {
+            if (PermissionUtils.isGranted(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)) {
                 if (!isBluetoothEnabled()) {
                     this.showBluetoothTip()
                     return
@@ -275,7 +275,7 @@ class BlePermissionUtil {
                 onBLECanWorkListener.onStartBLEWork()
             } else {
                 //权限已经OK
-                if (s.e(
+                if (PermissionUtils.isGranted(
                         Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION
                     )
                 ) {
@@ -430,7 +430,7 @@ class BlePermissionUtil {
             // Below Android 12, BLUETOOTH_CONNECT is not a runtime permission, so there is nothing
             // to grant.
             return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                s.e(Manifest.permission.BLUETOOTH_CONNECT)
+                PermissionUtils.isGranted(Manifest.permission.BLUETOOTH_CONNECT)
             } else {
                 true
             }

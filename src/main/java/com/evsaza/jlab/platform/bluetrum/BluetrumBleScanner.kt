@@ -13,13 +13,13 @@ import android.os.Build
 
 import androidx.annotation.RequiresApi
 
+import com.blankj.utilcode.util.ConvertUtils
 import com.blankj.utilcode.util.LogUtils
 import com.google.gson.Gson
 import com.jieli.bluetooth.utils.BluetoothUtil
 import com.evsaza.jlab.APP
 import com.evsaza.jlab.data.DeviceInfo
 import com.realsil.sdk.bbpro.ad.DeviceStore
-import com.realsil.sdk.bbpro.i4.g
 
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
@@ -183,7 +183,7 @@ class BluetrumBleScanner {
                                 // concurrent map from another thread.
                                 scanResults.toMap().mapKeys { entry ->
                                     val scanAddress = entry.key
-                                    LogUtils.e("hexRaw:" + g.a(entry.value.scanRecord!!.bytes))
+                                    LogUtils.e("hexRaw:" + ConvertUtils.bytes2HexString(entry.value.scanRecord!!.bytes))
                                     LogUtils.e("1602".toInt().toString())
                                     val manufacturerSpecificData =
                                         entry.value.scanRecord!!.getManufacturerSpecificData(1602)

@@ -11,11 +11,11 @@ import android.bluetooth.le.ScanSettings
 import android.content.Context
 import android.os.Build
 import android.os.CountDownTimer
+import com.blankj.utilcode.util.PermissionUtils
 import com.blankj.utilcode.util.LogUtils
 import com.evsaza.jlab.platform.AutoConnectUtil
 import com.evsaza.jlab.platform.bluetrum.DeviceBeacon
 import com.realsil.sdk.bbpro.ad.DeviceStore
-import com.realsil.sdk.bbpro.i4.s
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ExecutorCoroutineDispatcher
 import kotlinx.coroutines.Job
@@ -205,7 +205,7 @@ class AutoConnectBleScanner {
     fun stopScan() {
         LogUtils.d("stopScan")
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            if (s.e(
+            if (PermissionUtils.isGranted(
                     Manifest.permission.BLUETOOTH_SCAN
                 )
             ) {

@@ -3,11 +3,11 @@ package com.evsaza.jlab.ui.autoconnect
 import android.annotation.SuppressLint
 import android.bluetooth.le.ScanCallback
 import android.bluetooth.le.ScanResult
+import com.blankj.utilcode.util.ConvertUtils
 import com.blankj.utilcode.util.LogUtils
 import com.jieli.bluetooth.bean.BluetoothOption
 import com.evsaza.jlab.platform.bluetrum.DeviceBeacon
 import com.realsil.sdk.bbpro.ad.JieliAdvertisementParser
-import com.realsil.sdk.bbpro.i4.g
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -126,7 +126,7 @@ class MScanCallback(private val mAutoConnectBleDiscoveryManager: AutoConnectBleS
             return
         }
         val rawData = result.scanRecord!!.bytes
-        g.a(rawData)
+        ConvertUtils.bytes2HexString(rawData)
         val device = result.device
         val bleAddress = device.address
         LogUtils.e("" + device.name + "" + device.address)
@@ -155,7 +155,7 @@ class MScanCallback(private val mAutoConnectBleDiscoveryManager: AutoConnectBleS
             val scanResultsCopy = mAutoConnectBleDiscoveryManager.scanResults.toMap()
 
             scanResultsCopy.mapValues { entry ->
-                val hexRaw = g.a(entry.value.scanRecord!!.bytes)
+                val hexRaw = ConvertUtils.bytes2HexString(entry.value.scanRecord!!.bytes)
                 LogUtils.e("hexRaw:$hexRaw")
                 if (hexRaw.startsWith("")) {
                     try {

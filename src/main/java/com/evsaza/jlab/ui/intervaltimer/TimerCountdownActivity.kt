@@ -11,6 +11,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import cn.zennelia.base.base.BaseActivity
+import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.LogUtils
 import com.google.gson.Gson
 import com.jieli.bluetooth.bean.base.CommandBase
@@ -26,7 +27,6 @@ import com.evsaza.jlab.platform.bes.BesManager
 import com.evsaza.jlab.widget.timer.lineartimer.LinearTimerAnimation
 import com.realsil.sdk.bbpro.ad.AnalyticsTracker
 import com.realsil.sdk.bbpro.ktx.ResourcesKt
-import com.realsil.sdk.bbpro.i4.x
 import com.realsil.sdk.bbpro.if_.k
 import com.realsil.sdk.bbpro.settings.d0
 import com.realsil.sdk.bbpro.settings.IntervalTimerStore
@@ -422,9 +422,9 @@ class TimerCountdownActivity :
     }
 
     private fun setRingRadius() {
-        // Radius is 0.83 of x.c() halved, e.g. 1080 gives (1080*0.83/2).toInt() = 448 px; both
+        // Radius is 0.83 of ScreenUtils.getScreenWidth() halved, e.g. 1080 gives (1080*0.83/2).toInt() = 448 px; both
         // rings share it so they match across modes.
-        val ringRadius = (x.c() * 0.83 / 2).toInt()
+        val ringRadius = (ScreenUtils.getScreenWidth() * 0.83 / 2).toInt()
         getBinding().timerViewWork.setCircleRadiusInPx(ringRadius)
         getBinding().timerViewRest.setCircleRadiusInPx(ringRadius)
     }

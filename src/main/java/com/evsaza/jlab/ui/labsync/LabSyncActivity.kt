@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import cn.zennelia.base.base.BaseActivity
+import com.blankj.utilcode.util.ConvertUtils
 import com.blankj.utilcode.util.LogUtils
 import com.jieli.bluetooth.bean.base.BaseError
 import com.jieli.bluetooth.bean.base.CommandBase
@@ -22,7 +23,6 @@ import com.evsaza.jlab.widget.labsync.CastModeView
 import com.evsaza.jlab.widget.labsync.SyncLightsView
 import com.evsaza.jlab.widget.labsync.SyncVolumeView
 import com.realsil.sdk.bbpro.fc.JieliHelper
-import com.realsil.sdk.bbpro.i4.g
 import com.realsil.sdk.bbpro.if_.k
 import cn.zennelia.base.common.click
 
@@ -100,7 +100,7 @@ class LabSyncActivity : BaseActivity<LabSyncActivityBinding>() {
                 if (JieliHelper.isCustomReply(responseCmd, 0x1C, 5)) {
                     val responseByteList =
                         k.e((((responseCmd as CustomCmd).response as CustomResponse).data))
-                    LogUtils.v("getBroadcastStatus success:responseByteList:$responseByteList,${g.a((responseCmd as CustomCmd).response.data)}")
+                    LogUtils.v("getBroadcastStatus success:responseByteList:$responseByteList,${ConvertUtils.bytes2HexString((responseCmd as CustomCmd).response.data)}")
                     // Byte 2 selects the mode: 0x00 turns the cast controls off, 0x01 is cast with
                     // a value at byte 3 and an enable flag at byte 4, and 0x02 is receive state.
                     // Other values change nothing.
@@ -148,7 +148,7 @@ class LabSyncActivity : BaseActivity<LabSyncActivityBinding>() {
                         val responseByteList =
                             k.e((((responseCmd as CustomCmd).response as CustomResponse).data))
 
-                        LogUtils.v("getSyncDataCMD success:responseByteList:$responseByteList,${g.a((responseCmd as CustomCmd).response.data)}")
+                        LogUtils.v("getSyncDataCMD success:responseByteList:$responseByteList,${ConvertUtils.bytes2HexString((responseCmd as CustomCmd).response.data)}")
                         // Only a 3-byte reply whose byte 1 echoes command 0x20 is used; byte 2 is
                         // the bitmask. Any other reply leaves syncState and the switches
                         // unchanged.
@@ -191,7 +191,7 @@ class LabSyncActivity : BaseActivity<LabSyncActivityBinding>() {
                 if (JieliHelper.isCustomReply(responseCmd, 0x1F, 3)) {
                     val responseByteList =
                         k.e((((responseCmd as CustomCmd).response as CustomResponse).data))
-                    LogUtils.v("LabSyncActivity success:responseByteList:$responseByteList,${g.a((responseCmd as CustomCmd).response.data)}")
+                    LogUtils.v("LabSyncActivity success:responseByteList:$responseByteList,${ConvertUtils.bytes2HexString((responseCmd as CustomCmd).response.data)}")
                     // syncState changes only when the device answers, so it holds the device's
                     // reported bitmask rather than the value that was requested.
                     syncState = responseByteList[2].toInt()

@@ -9,7 +9,7 @@ import com.evsaza.jlab.databinding.HeadsetButtonTipPopupBinding;
 import com.evsaza.jlab.ui.popup.BaseCenterPopup;
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import com.realsil.sdk.bbpro.i4.x;
+import com.blankj.utilcode.util.ScreenUtils;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import com.lxj.xpopup.XPopup;
@@ -80,9 +80,9 @@ public final class ButtonTipPopup extends BaseCenterPopup {
         Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
         com.realsil.sdk.bbpro.view2.ImageViewKt.loadImage(image, context, imgId);
 
-        // Height is kept at 0.767 of the width, so a value of 1000 from x.c() gives a width of 775
+        // Height is kept at 0.767 of the width, so a value of 1000 from ScreenUtils.getScreenWidth() gives a width of 775
         // and a height of about 594.
-        double width = x.c() * Double.valueOf(0.775);
+        double width = ScreenUtils.getScreenWidth() * Double.valueOf(0.775);
         getBinding().ivImage.getLayoutParams().width = (int) Math.round(width);
         getBinding().ivImage.getLayoutParams().height = (int) Math.round(width * Double.valueOf(0.767));
 

@@ -10,6 +10,7 @@ import android.widget.CompoundButton
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.content.ContextCompat
 import androidx.core.view.children
+import com.blankj.utilcode.util.ConvertUtils
 import com.google.android.flexbox.FlexboxLayout
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.switchmaterial.SwitchMaterial
@@ -45,7 +46,6 @@ import org.greenrobot.eventbus.EventBus
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import com.blankj.utilcode.util.LogUtils
-import com.realsil.sdk.bbpro.i4.g
 import com.realsil.sdk.bbpro.if_.k
 
 class LightingView(context: Context, attrs: AttributeSet? = null) : BaseView(context, attrs) {
@@ -461,7 +461,7 @@ class LightingView(context: Context, attrs: AttributeSet? = null) : BaseView(con
             it.value = getBrightnessForMode(currentMode)
         }
         val rgbBytes = com.realsil.sdk.bbpro.ld.LightingModeCommand.build(data)
-        LogUtils.e("setRGBDataCMD:${com.realsil.sdk.bbpro.i4.g.a(rgbBytes)}")
+        LogUtils.e("setRGBDataCMD:${ConvertUtils.bytes2HexString(rgbBytes)}")
         val cmd = CommandBuilder.buildCustomCmd(rgbBytes)
         RCSPController.getInstance().sendRcspCommand(targetDevice, cmd, object : RcspCommandCallback {
             override fun onCommandResponse(device: BluetoothDevice, command: CommandBase<*, *>) {
@@ -590,7 +590,7 @@ class LightingView(context: Context, attrs: AttributeSet? = null) : BaseView(con
                 override fun onCommandResponse(device: BluetoothDevice, command: CommandBase<*, *>) {
                     if (JieliHelper.isCustomReply(command, 38, 2)) {
                         val responseByteList = (command as CustomCmd).response.data.toList()
-                        LogUtils.d("getCurrentModeCMD success:responseByteList:$responseByteList,${com.realsil.sdk.bbpro.i4.g.a(command.response.data)}")
+                        LogUtils.d("getCurrentModeCMD success:responseByteList:$responseByteList,${ConvertUtils.bytes2HexString(command.response.data)}")
                         //得到当前所处模式
                         currentMode = responseByteList[2].toInt().coerceIn(1, 6)
                         LogUtils.d("得到当前模式为:$currentMode")
@@ -828,7 +828,7 @@ class LightingView(context: Context, attrs: AttributeSet? = null) : BaseView(con
                         return
                     }
                     val responseByteList = (command as CustomCmd).response.data.toList()
-                    LogUtils.d("设置灯光关闭 success:responseByteList:$responseByteList,${com.realsil.sdk.bbpro.i4.g.a(command.response.data)}")
+                    LogUtils.d("设置灯光关闭 success:responseByteList:$responseByteList,${ConvertUtils.bytes2HexString(command.response.data)}")
                     // The device's echoed flag, not the requested one, decides the state that is
                     // broadcast.
                     functionEnabled = responseByteList[2] == 0x01.toByte()
@@ -1069,7 +1069,7 @@ class LightingView(context: Context, attrs: AttributeSet? = null) : BaseView(con
             // Responses that fail this check are ignored without logging.
             if (JieliHelper.isCustomReply(cmd, 0x19)) {
                 val responseByteList = k.e((cmd as CustomCmd).response.data)
-                val responsePlainString = g.a(cmd.response.data)
+                val responsePlainString = ConvertUtils.bytes2HexString(cmd.response.data)
                 LogUtils.v("setRGBDataCMD success:responseByteList:$responseByteList,$responsePlainString")
             }
         }

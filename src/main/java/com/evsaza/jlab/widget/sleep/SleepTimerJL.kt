@@ -6,6 +6,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
+import com.blankj.utilcode.util.ConvertUtils
 import com.blankj.utilcode.util.LogUtils
 import com.google.android.material.button.MaterialButton
 import com.jieli.bluetooth.bean.base.BaseError
@@ -21,7 +22,6 @@ import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.databinding.WidgetSleepTimerBinding
 import com.evsaza.jlab.widget.BaseView
 import com.evsaza.jlab.widget.rangeseekbar.RangeSeekBar
-import com.realsil.sdk.bbpro.i4.g
 import com.realsil.sdk.bbpro.if_.k
 import com.realsil.sdk.bbpro.listener.RangeChangeListener
 import kotlin.math.roundToInt
@@ -57,7 +57,7 @@ class SleepTimerJL(context: Context, attrs: AttributeSet? = null) : BaseView(con
                     }
                     val customCmd = cmdBase as CustomCmd
                     val responseByteList = k.e((customCmd.response as CustomResponse).data)
-                    val byteHexStr: String = g.a((customCmd.response as CustomResponse).data)
+                    val byteHexStr: String = ConvertUtils.bytes2HexString((customCmd.response as CustomResponse).data)
                     LogUtils.d("getPowerOffParamsCMD success:responseByteList:$responseByteList,$byteHexStr")
                     // Only a 5-byte reply whose second byte echoes the query cmd (0x1E = 30) is
                     // applied; anything else leaves the cache and the bar unchanged.
@@ -199,7 +199,7 @@ class SleepTimerJL(context: Context, attrs: AttributeSet? = null) : BaseView(con
             }
             val customCmd = cmdBase as CustomCmd
             val responseByteList = k.e((customCmd.response as CustomResponse).data)
-            val byteHexStr: String = g.a((customCmd.response as CustomResponse).data)
+            val byteHexStr: String = ConvertUtils.bytes2HexString((customCmd.response as CustomResponse).data)
             LogUtils.d("setPowerOffParamsCMD success:responseByteList:$responseByteList,$byteHexStr")
             if (responseByteList.size == 5) {
                 val hh = responseByteList[1]

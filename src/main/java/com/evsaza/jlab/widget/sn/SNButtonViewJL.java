@@ -10,6 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import cn.zennelia.base.widget.ConfirmPopup;
 
+import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.google.android.material.button.MaterialButton;
 import com.jieli.bluetooth.bean.base.BaseError;
@@ -24,7 +25,6 @@ import com.jlab.app.R;
 import com.evsaza.jlab.data.DeviceInfo;
 import com.evsaza.jlab.databinding.WidgetSnViewBinding;
 import kotlin.Unit;
-import com.realsil.sdk.bbpro.i4.g;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import java.nio.charset.StandardCharsets;
@@ -131,7 +131,7 @@ public final class SNButtonViewJL extends ConstraintLayout {
                     byte[] data = ((CustomResponse) ((CustomCmd) cmd).getResponse()).getData();
                     List<Byte> list = com.realsil.sdk.bbpro.if_.k.e(data);
                     byte[] data2 = ((CustomResponse) ((CustomCmd) cmd).getResponse()).getData();
-                    successLog[0] = "getSNCodeCMD success:responseByteList:" + list + "," + g.a(data2);
+                    successLog[0] = "getSNCodeCMD success:responseByteList:" + list + "," + ConvertUtils.bytes2HexString(data2);
                     LogUtils.d(successLog);
                     if (!list.isEmpty() && list.get(1).byteValue() == 46) {
                         list.get(0).byteValue();

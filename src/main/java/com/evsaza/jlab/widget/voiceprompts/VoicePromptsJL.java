@@ -8,6 +8,7 @@ import android.widget.CompoundButton;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
 
+import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.jieli.bluetooth.bean.base.BaseError;
 import com.jieli.bluetooth.bean.base.CommandBase;
@@ -20,7 +21,6 @@ import com.jieli.bluetooth.utils.CommandBuilder;
 import com.jlab.app.R;
 import com.evsaza.jlab.data.DeviceInfo;
 import com.evsaza.jlab.databinding.WidgetVoicePromptsViewBinding;
-import com.realsil.sdk.bbpro.i4.g;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
@@ -108,7 +108,7 @@ public final class VoicePromptsJL extends LinearLayoutCompat {
                         // built by buildCustomCmd.
                         CommandBase customCmd = (CustomCmd) cmd;
                         List<Byte> responseByteList = com.realsil.sdk.bbpro.if_.k.e(((CustomResponse) customCmd.getResponse()).getData());
-                        String hexString = g.a(((CustomResponse) customCmd.getResponse()).getData());
+                        String hexString = ConvertUtils.bytes2HexString(((CustomResponse) customCmd.getResponse()).getData());
                         LogUtils.d("getVoicePromptsEnable success:responseByteList:" + responseByteList + "," + hexString);
                         // Only a three-byte reply whose second byte echoes the 36 from the request
                         // is applied; a third byte of 1 means on, any other value off, and any

@@ -3,6 +3,7 @@ package com.evsaza.jlab.ui.commonfeature.ambientsound
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.LogUtils
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -11,7 +12,6 @@ import com.evsaza.jlab.databinding.CommonfeatureDetailAmbientsoundItemAddNewBind
 import com.evsaza.jlab.databinding.CommonfeatureDetailAmbientsoundItemBinding
 import com.evsaza.jlab.databinding.CommonfeatureDetailAmbientsoundItemCustomBinding
 import com.realsil.sdk.bbpro.ktx.ResourcesKt
-import com.realsil.sdk.bbpro.i4.x
 
 class AmbientSoundAdapter() :
     BaseMultiItemQuickAdapter<SoundData, BaseViewHolder>(null) {
@@ -29,7 +29,7 @@ class AmbientSoundAdapter() :
         val layoutMargin = ResourcesKt.getDimension(context, R.dimen.dp_20)
         val iconMargin = ResourcesKt.getDimension(context, R.dimen.dp_8)
 
-        val screenWidth = x.c()
+        val screenWidth = ScreenUtils.getScreenWidth()
 
         // 获利实际大小
         itemWidth = ((screenWidth - 2 * layoutMargin - 2 * iconMargin) / 3).toInt()

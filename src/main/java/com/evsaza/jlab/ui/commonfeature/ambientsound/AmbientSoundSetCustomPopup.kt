@@ -5,13 +5,13 @@ import android.content.Context
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.inputmethod.EditorInfo
+import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.LogUtils
 import com.jlab.app.R
 import com.evsaza.jlab.databinding.AmbientSoundSetCustomNamePopupBinding
 import com.evsaza.jlab.ui.popup.BaseCenterPopup
 import com.realsil.sdk.bbpro.helper.ToastHelper
 import com.realsil.sdk.bbpro.ktx.ResourcesKt
-import com.realsil.sdk.bbpro.i4.x
 import com.lxj.xpopup.XPopup
 
 /**
@@ -27,8 +27,8 @@ class AmbientSoundSetCustomPopup(context: Context,private var currentName: Strin
     }
 
     override fun getMaxWidth(): Int {
-        // The width leaves a dp_20 margin on each side of the value returned by x.c().
-        return  com.realsil.sdk.bbpro.i4.x.c() - context.resources.getDimensionPixelSize(R.dimen.dp_20) * 2
+        // The width leaves a dp_20 margin on each side of the value returned by ScreenUtils.getScreenWidth().
+        return  ScreenUtils.getScreenWidth() - context.resources.getDimensionPixelSize(R.dimen.dp_20) * 2
     }
 
     override fun doDismissAnimation() {

@@ -5,11 +5,11 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
 import androidx.lifecycle.lifecycleScope
+import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.LogUtils
 import com.jlab.app.R
 import com.lxj.xpopup.core.CenterPopupView
 import com.evsaza.jlab.databinding.AmbinetsoundChangePopupBinding
-import com.realsil.sdk.bbpro.i4.x
 import com.realsil.sdk.bbpro.if_.y
 import com.realsil.sdk.bbpro.ambientsound.z
 import com.realsil.sdk.bbpro.view2.ViewSpacingKt
@@ -33,7 +33,7 @@ class SoundVolumeChangePopup(
     /**
      * For example, 2000 * 0.45 gives 900 px.
      */
-    private val panelHeight: Int = (com.realsil.sdk.bbpro.i4.x.b() * 0.45).toInt()
+    private val panelHeight: Int = (ScreenUtils.getScreenHeight() * 0.45).toInt()
     override fun getImplLayoutId(): Int {
 
         return R.layout.ambinetsound_change_popup
@@ -42,7 +42,7 @@ class SoundVolumeChangePopup(
     /**
      * Leaves dp_20 of margin on each side.
      */
-    override fun getMaxWidth(): Int = com.realsil.sdk.bbpro.i4.x.c() - context.resources.getDimensionPixelSize(
+    override fun getMaxWidth(): Int = ScreenUtils.getScreenWidth() - context.resources.getDimensionPixelSize(
         R.dimen.dp_20
     ) * 2
 
