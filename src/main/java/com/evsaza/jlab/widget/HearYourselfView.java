@@ -34,6 +34,7 @@ import com.realsil.sdk.bbpro.view.ClickUtils;
 import java.util.List;
 
 import kotlin.Unit;
+import kotlin.collections.ArraysKt;
 
 import net.cachapa.expandablelayout.ExpandableLayout;
 
@@ -78,7 +79,7 @@ public final class HearYourselfView extends BaseView {
             if (command == null) return;
             if (command.getId() == 255) {
                 byte[] data = ((CustomParam) ((CustomCmd) command).getParam()).getData();
-                Log.e("JLab", "onDeviceCommand data:" + com.realsil.sdk.bbpro.if_.k.e(data));
+                Log.e("JLab", "onDeviceCommand data:" + ArraysKt.toList(data));
                 if (data.length == 3 && data[0] == 2 && data[1] == 2) {
                     switch (data[2]) {
                         case 0x00:
@@ -108,7 +109,7 @@ public final class HearYourselfView extends BaseView {
                 LogUtils.v("getHearYourSelfLevelCMD onCommandResponse:" + (commandBase == null ? null : commandBase.getStatus()));
                 if (commandBase == null) return;
                 CustomCmd customCmd = ((CustomCmd) commandBase);
-                List<Byte> list = com.realsil.sdk.bbpro.if_.k.e(((CustomResponse) customCmd.getResponse()).getData());
+                List<Byte> list = ArraysKt.toList(((CustomResponse) customCmd.getResponse()).getData());
                 LogUtils.v("getCurrentHearingOnLevelCMD,success,byte:" + java.util.Arrays.toString(((CustomResponse) customCmd.getResponse()).getData()) + ",asList:" + list);
                 // Bytes 2 and 3 are read only after this check passes. Byte 2 is the switch (1
                 // means on, anything else off) and byte 3 is the level, so bytes 1 and 80 give an
@@ -254,7 +255,7 @@ public final class HearYourselfView extends BaseView {
         // Payload is {0x03, 0x0B, on ? 1 : 0, level}. The cast keeps only the low 8 bits of level:
         // 80 is sent as 0x50 and 300 as 0x2C.
         byte[] cmd = new byte[]{0x03, 0x0B, (byte) (isEnable ? 0x01 : 0x00), (byte) level};
-        LogUtils.v("setHearYourSelfCMD:" + com.realsil.sdk.bbpro.if_.k.e(cmd));
+        LogUtils.v("setHearYourSelfCMD:" + ArraysKt.toList(cmd));
         // Each send gets a fresh SetCommandCallback, and that callback only logs.
         RCSPController.getInstance().sendRcspCommand(device, CommandBuilder.buildCustomCmd(cmd), new SetCommandCallback());
     }

@@ -262,7 +262,7 @@ object BluetrumManager : c(), ABDevice.ConnectionStateCallback, ABDevice.DataDel
     }
 
     override fun onWriteData(bs: ByteArray?) {
-        LogUtils.d("onWriteData:" + bs?.let { com.realsil.sdk.bbpro.if_.k.e(it) })
+        LogUtils.d("onWriteData:" + bs?.toList())
     }
 
     fun handleQueriedPower(power: DevicePower) {

@@ -16,7 +16,6 @@ import com.evsaza.jlab.APP
 import com.realsil.sdk.bbpro.ad.DeviceStore
 import com.blankj.utilcode.util.PermissionUtils
 import com.realsil.sdk.bbpro.mac.MacAddressFormatter
-import com.realsil.sdk.bbpro.if_.k
 
 @SuppressLint("MissingPermission")
 class LorvevelBleScanner {
@@ -60,7 +59,7 @@ class LorvevelBleScanner {
                 }
                 val scanRecord = result.scanRecord!!
                 val rawData = scanRecord.bytes
-                val byteArray = k.e(rawData)
+                val byteArray = rawData.toList()
                 // Shorter records are dropped, which keeps the fixed-index reads below in bounds.
                 if (byteArray.size < 62) return
 

@@ -190,7 +190,7 @@ class BluetoothConnectionsActivity :
 			cmd ?: return
 			if (cmd.id == 255) {
 				val data = (((cmd as CustomCmd).param as CustomParam).data)
-				LogUtils.d("onDeviceCommand data:" + com.realsil.sdk.bbpro.if_.k.e(data))
+				LogUtils.d("onDeviceCommand data:" + data.toList())
 				// A type-255 command whose data is exactly two bytes, with 0x05 as the second,
 				// prompts a new list query. Any other data is only logged.
 				if (data.size == 2 && data[1] == 0x05.toByte()) {

@@ -22,7 +22,6 @@ import com.evsaza.jlab.platform.bluetrum.sdk.DeviceCommManager
 import com.evsaza.jlab.platform.bluetrum.sdk.cmd.payloadhandler.BytePayloadHandler
 import com.evsaza.jlab.widget.timer.lineartimer.LinearTimer
 import com.evsaza.jlab.widget.timer.lineartimer.LinearTimerStates
-import com.realsil.sdk.bbpro.if_.k
 import com.realsil.sdk.bbpro.settings.d0
 import com.realsil.sdk.bbpro.settings.IntervalTimerStore
 import kotlinx.coroutines.CoroutineScope
@@ -441,7 +440,7 @@ class IntervalTimerServices : LifecycleService() {
                     when (data[0].toInt()) {
                         0x02 -> {
                             if (data[1].toInt() == 0x25) {
-                                LogUtils.d("onDeviceCommand data:${k.e(data)}")
+                                LogUtils.d("onDeviceCommand data:${data.toList()}")
                                 handleTimerNotify(data[2].toInt(), 1)
                             }
                         }

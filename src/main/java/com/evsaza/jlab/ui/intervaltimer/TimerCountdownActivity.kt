@@ -27,7 +27,6 @@ import com.evsaza.jlab.platform.bes.BesManager
 import com.evsaza.jlab.widget.timer.lineartimer.LinearTimerAnimation
 import com.realsil.sdk.bbpro.ad.AnalyticsTracker
 import com.realsil.sdk.bbpro.ktx.ResourcesKt
-import com.realsil.sdk.bbpro.if_.k
 import com.realsil.sdk.bbpro.settings.d0
 import com.realsil.sdk.bbpro.settings.IntervalTimerStore
 import com.realsil.sdk.bbpro.view.ClickUtils
@@ -121,7 +120,7 @@ class TimerCountdownActivity :
             val companyId2 = data[1].toInt()
 
             if (companyId1 != 0x02 || companyId2 != 0x25) return
-            LogUtils.d("onDeviceCommand data:" + k.e(data))
+            LogUtils.d("onDeviceCommand data:" + data.toList())
             when (data[2].toInt()) {
                 d0.f(1) -> {
                     finish()

@@ -23,7 +23,6 @@ import com.evsaza.jlab.widget.labsync.CastModeView
 import com.evsaza.jlab.widget.labsync.SyncLightsView
 import com.evsaza.jlab.widget.labsync.SyncVolumeView
 import com.realsil.sdk.bbpro.fc.JieliHelper
-import com.realsil.sdk.bbpro.if_.k
 import cn.zennelia.base.common.click
 
 class LabSyncActivity : BaseActivity<LabSyncActivityBinding>() {
@@ -99,7 +98,7 @@ class LabSyncActivity : BaseActivity<LabSyncActivityBinding>() {
             override fun onCommandResponse(device: BluetoothDevice, responseCmd: CommandBase<*, *>?) {
                 if (JieliHelper.isCustomReply(responseCmd, 0x1C, 5)) {
                     val responseByteList =
-                        k.e((((responseCmd as CustomCmd).response as CustomResponse).data))
+                        ((responseCmd as CustomCmd).response as CustomResponse).data.toList()
                     LogUtils.v("getBroadcastStatus success:responseByteList:$responseByteList,${ConvertUtils.bytes2HexString((responseCmd as CustomCmd).response.data)}")
                     // Byte 2 selects the mode: 0x00 turns the cast controls off, 0x01 is cast with
                     // a value at byte 3 and an enable flag at byte 4, and 0x02 is receive state.
@@ -146,7 +145,7 @@ class LabSyncActivity : BaseActivity<LabSyncActivityBinding>() {
                 responseCmd?.let {
                     if (responseCmd.status == 0) {
                         val responseByteList =
-                            k.e((((responseCmd as CustomCmd).response as CustomResponse).data))
+                            ((responseCmd as CustomCmd).response as CustomResponse).data.toList()
 
                         LogUtils.v("getSyncDataCMD success:responseByteList:$responseByteList,${ConvertUtils.bytes2HexString((responseCmd as CustomCmd).response.data)}")
                         // Only a 3-byte reply whose byte 1 echoes command 0x20 is used; byte 2 is
@@ -190,7 +189,7 @@ class LabSyncActivity : BaseActivity<LabSyncActivityBinding>() {
             override fun onCommandResponse(device: BluetoothDevice, responseCmd: CommandBase<*, *>?) {
                 if (JieliHelper.isCustomReply(responseCmd, 0x1F, 3)) {
                     val responseByteList =
-                        k.e((((responseCmd as CustomCmd).response as CustomResponse).data))
+                        ((responseCmd as CustomCmd).response as CustomResponse).data.toList()
                     LogUtils.v("LabSyncActivity success:responseByteList:$responseByteList,${ConvertUtils.bytes2HexString((responseCmd as CustomCmd).response.data)}")
                     // syncState changes only when the device answers, so it holds the device's
                     // reported bitmask rather than the value that was requested.

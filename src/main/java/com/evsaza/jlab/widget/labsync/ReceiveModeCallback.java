@@ -10,6 +10,8 @@ import com.jieli.bluetooth.bean.command.custom.CustomCmd;
 import com.jieli.bluetooth.interfaces.bluetooth.RcspCommandCallback;
 import com.realsil.sdk.bbpro.fc.JieliHelper;
 
+import kotlin.collections.ArraysKt;
+
 /**
  * Logs the result of the receive-mode command. Neither path changes any state or retries.
  */
@@ -18,7 +20,7 @@ public final class ReceiveModeCallback implements RcspCommandCallback {
     public void onCommandResponse(@org.jetbrains.annotations.NotNull BluetoothDevice device, @org.jetbrains.annotations.NotNull CommandBase<?, ?> cmd) {
         // 27 is the same command value placed in the request payload.
         if (JieliHelper.Companion.isCustomReply(cmd, 27, 5)) {
-            LogUtils.v(new Object[]{"enableReceiveMode success:responseByteList:" + com.realsil.sdk.bbpro.if_.k.e(((CustomCmd) cmd).getResponse().getData()) + "," + ConvertUtils.bytes2HexString(((CustomCmd) cmd).getResponse().getData())});
+            LogUtils.v(new Object[]{"enableReceiveMode success:responseByteList:" + ArraysKt.toList(((CustomCmd) cmd).getResponse().getData()) + "," + ConvertUtils.bytes2HexString(((CustomCmd) cmd).getResponse().getData())});
         } else {
             LogUtils.v(new Object[]{"enableReceiveMode error"});
         }

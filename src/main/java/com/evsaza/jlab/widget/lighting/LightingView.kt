@@ -46,7 +46,6 @@ import org.greenrobot.eventbus.EventBus
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import com.blankj.utilcode.util.LogUtils
-import com.realsil.sdk.bbpro.if_.k
 
 class LightingView(context: Context, attrs: AttributeSet? = null) : BaseView(context, attrs) {
 
@@ -1068,7 +1067,7 @@ class LightingView(context: Context, attrs: AttributeSet? = null) : BaseView(con
         override fun onCommandResponse(device: BluetoothDevice, cmd: CommandBase<*, *>) {
             // Responses that fail this check are ignored without logging.
             if (JieliHelper.isCustomReply(cmd, 0x19)) {
-                val responseByteList = k.e((cmd as CustomCmd).response.data)
+                val responseByteList = (cmd as CustomCmd).response.data.toList()
                 val responsePlainString = ConvertUtils.bytes2HexString(cmd.response.data)
                 LogUtils.v("setRGBDataCMD success:responseByteList:$responseByteList,$responsePlainString")
             }

@@ -22,7 +22,6 @@ import com.evsaza.jlab.data.DeviceInfo
 import com.evsaza.jlab.databinding.WidgetSleepTimerBinding
 import com.evsaza.jlab.widget.BaseView
 import com.evsaza.jlab.widget.rangeseekbar.RangeSeekBar
-import com.realsil.sdk.bbpro.if_.k
 import com.realsil.sdk.bbpro.listener.RangeChangeListener
 import kotlin.math.roundToInt
 import net.cachapa.expandablelayout.ExpandableLayout
@@ -56,7 +55,7 @@ class SleepTimerJL(context: Context, attrs: AttributeSet? = null) : BaseView(con
                         return
                     }
                     val customCmd = cmdBase as CustomCmd
-                    val responseByteList = k.e((customCmd.response as CustomResponse).data)
+                    val responseByteList = (customCmd.response as CustomResponse).data.toList()
                     val byteHexStr: String = ConvertUtils.bytes2HexString((customCmd.response as CustomResponse).data)
                     LogUtils.d("getPowerOffParamsCMD success:responseByteList:$responseByteList,$byteHexStr")
                     // Only a 5-byte reply whose second byte echoes the query cmd (0x1E = 30) is
@@ -198,7 +197,7 @@ class SleepTimerJL(context: Context, attrs: AttributeSet? = null) : BaseView(con
                 return
             }
             val customCmd = cmdBase as CustomCmd
-            val responseByteList = k.e((customCmd.response as CustomResponse).data)
+            val responseByteList = (customCmd.response as CustomResponse).data.toList()
             val byteHexStr: String = ConvertUtils.bytes2HexString((customCmd.response as CustomResponse).data)
             LogUtils.d("setPowerOffParamsCMD success:responseByteList:$responseByteList,$byteHexStr")
             if (responseByteList.size == 5) {

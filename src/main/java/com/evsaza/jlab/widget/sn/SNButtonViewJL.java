@@ -25,6 +25,7 @@ import com.jlab.app.R;
 import com.evsaza.jlab.data.DeviceInfo;
 import com.evsaza.jlab.databinding.WidgetSnViewBinding;
 import kotlin.Unit;
+import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import java.nio.charset.StandardCharsets;
@@ -129,7 +130,7 @@ public final class SNButtonViewJL extends ConstraintLayout {
                 if (cmd.getStatus() == 0) {
                     Object[] successLog = new Object[1];
                     byte[] data = ((CustomResponse) ((CustomCmd) cmd).getResponse()).getData();
-                    List<Byte> list = com.realsil.sdk.bbpro.if_.k.e(data);
+                    List<Byte> list = ArraysKt.toList(data);
                     byte[] data2 = ((CustomResponse) ((CustomCmd) cmd).getResponse()).getData();
                     successLog[0] = "getSNCodeCMD success:responseByteList:" + list + "," + ConvertUtils.bytes2HexString(data2);
                     LogUtils.d(successLog);

@@ -25,6 +25,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
+import kotlin.collections.ArraysKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.jetbrains.annotations.NotNull;
@@ -107,7 +108,7 @@ public final class VoicePromptsJL extends LinearLayoutCompat {
                         // The casts rely on the response being the CustomCmd with a CustomResponse
                         // built by buildCustomCmd.
                         CommandBase customCmd = (CustomCmd) cmd;
-                        List<Byte> responseByteList = com.realsil.sdk.bbpro.if_.k.e(((CustomResponse) customCmd.getResponse()).getData());
+                        List<Byte> responseByteList = ArraysKt.toList(((CustomResponse) customCmd.getResponse()).getData());
                         String hexString = ConvertUtils.bytes2HexString(((CustomResponse) customCmd.getResponse()).getData());
                         LogUtils.d("getVoicePromptsEnable success:responseByteList:" + responseByteList + "," + hexString);
                         // Only a three-byte reply whose second byte echoes the 36 from the request

@@ -3,7 +3,6 @@ package com.realsil.sdk.bbpro.ambientsound;
 import com.blankj.utilcode.util.LogUtils;
 import com.google.gson.Gson;
 import com.evsaza.jlab.ui.commonfeature.ambientsound.SoundData;
-import com.realsil.sdk.bbpro.if_.y;
 import com.blankj.utilcode.util.SPUtils;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -40,7 +39,7 @@ public final class AmbientSoundStore {
 
    @NotNull
    public final List<SoundData> getSounds() {
-      return y.F0(this.customSounds);
+      return CollectionsKt.toList(this.customSounds);
    }
 
    @NotNull
@@ -48,7 +47,7 @@ public final class AmbientSoundStore {
       Intrinsics.checkNotNullParameter(key, "key");
       Set<SoundData> set = selectedSounds.get(key);
       List<SoundData> soundList;
-      if (set != null && (soundList = y.H0(set)) != null) {
+      if (set != null && (soundList = CollectionsKt.toMutableList(set)) != null) {
          return soundList;
       }
       soundList = new ArrayList<>();
@@ -194,7 +193,7 @@ public final class AmbientSoundStore {
    public final void saveSelectedSounds(String key) {
       final Set<SoundData> selected = selectedSounds.get(key);
       List<SoundData> soundList;
-      if (selected == null || (soundList = y.F0(selected)) == null) {
+      if (selected == null || (soundList = CollectionsKt.toList(selected)) == null) {
          soundList = CollectionsKt.emptyList();
       }
       String selectedJson = gson.toJson(soundList);

@@ -1,7 +1,6 @@
 package com.realsil.sdk.bbpro.control3;
 
-import com.realsil.sdk.bbpro.if_.k;
-
+import kotlin.collections.ArraysKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
@@ -17,24 +16,24 @@ public final class CommandBuilder2 {
     @NotNull
     public final byte[] requestCodec() {
         byte[] base = new byte[0];
-        byte[] frame = k.y(base, trailer);
-        return k.x(frame, this.checksum(frame));
+        byte[] frame = ArraysKt.plus(base, trailer);
+        return ArraysKt.plus(frame, this.checksum(frame));
     }
 
     @NotNull
     public final byte[] requestEnable() {
         byte[] base = new byte[0];
-        byte[] frame = k.y(base, trailer);
-        return k.x(frame, this.checksum(frame));
+        byte[] frame = ArraysKt.plus(base, trailer);
+        return ArraysKt.plus(frame, this.checksum(frame));
     }
 
     @NotNull
     public final byte[] requestMode() {
         byte[] base = new byte[0];
         byte code = 6;
-        byte[] frame = k.x(base, code);
-        frame = k.y(frame, trailer);
-        return k.x(frame, this.checksum(frame));
+        byte[] frame = ArraysKt.plus(base, code);
+        frame = ArraysKt.plus(frame, trailer);
+        return ArraysKt.plus(frame, this.checksum(frame));
     }
 
     @NotNull
@@ -45,47 +44,47 @@ public final class CommandBuilder2 {
     @NotNull
     public final byte[] requestLevel() {
         byte[] base = new byte[0];
-        byte[] frame = k.y(base, trailer);
-        return k.x(frame, this.checksum(frame));
+        byte[] frame = ArraysKt.plus(base, trailer);
+        return ArraysKt.plus(frame, this.checksum(frame));
     }
 
     @NotNull
     public final byte[] requestDeviceId() {
         byte[] base = new byte[0];
-        byte[] frame = k.y(base, trailer);
-        return k.x(frame, this.checksum(frame));
+        byte[] frame = ArraysKt.plus(base, trailer);
+        return ArraysKt.plus(frame, this.checksum(frame));
     }
 
     @NotNull
     public final byte[] requestFeature() {
         byte[] base = new byte[0];
-        byte[] frame = k.y(base, trailer);
-        return k.x(frame, this.checksum(frame));
+        byte[] frame = ArraysKt.plus(base, trailer);
+        return ArraysKt.plus(frame, this.checksum(frame));
     }
 
     @NotNull
     public final byte[] requestReset() {
         byte[] base = new byte[0];
-        byte[] frame = k.y(base, trailer);
-        return k.x(frame, this.checksum(frame));
+        byte[] frame = ArraysKt.plus(base, trailer);
+        return ArraysKt.plus(frame, this.checksum(frame));
     }
 
     @NotNull
     public final byte[] requestSettings() {
         byte[] base = new byte[0];
         byte code = 3;
-        byte[] frame = k.x(base, code);
-        frame = k.y(frame, trailer);
-        return k.x(frame, this.checksum(frame));
+        byte[] frame = ArraysKt.plus(base, code);
+        frame = ArraysKt.plus(frame, trailer);
+        return ArraysKt.plus(frame, this.checksum(frame));
     }
 
     @NotNull
     public final byte[] requestSerial() {
         byte[] base = new byte[0];
         byte code = 4;
-        byte[] frame = k.x(base, code);
-        frame = k.y(frame, trailer);
-        return k.x(frame, this.checksum(frame));
+        byte[] frame = ArraysKt.plus(base, code);
+        frame = ArraysKt.plus(frame, trailer);
+        return ArraysKt.plus(frame, this.checksum(frame));
     }
 
     @NotNull
@@ -98,12 +97,12 @@ public final class CommandBuilder2 {
         byte[] header = new byte[]{-64, -1, 0, command, (byte) length, 0};
         byte[] frame;
         if (payload != null && payload.length != 0) {
-            frame = k.y(header, payload);
+            frame = ArraysKt.plus(header, payload);
         } else {
             frame = header;
         }
-        byte[] framed = k.y(frame, trailer);
-        return k.x(framed, checksum(framed));
+        byte[] framed = ArraysKt.plus(frame, trailer);
+        return ArraysKt.plus(framed, checksum(framed));
     }
 
     @NotNull
@@ -125,17 +124,17 @@ public final class CommandBuilder2 {
     @NotNull
     public final byte[] buildTimerFrame(int hour1, int minute) {
         byte[] header = new byte[]{-64, -1, 0, 70, 3, 0, (byte) hour1, (byte) minute, (byte) minute};
-        byte[] framed = k.y(header, trailer);
-        return k.x(framed, checksum(framed));
+        byte[] framed = ArraysKt.plus(header, trailer);
+        return ArraysKt.plus(framed, checksum(framed));
     }
 
     @NotNull
     public final byte[] setName(@NotNull byte[] newName) {
         Intrinsics.checkNotNullParameter(newName, "newName");
         byte[] base = new byte[0];
-        byte[] frame = k.y(base, newName);
-        frame = k.y(frame, trailer);
-        return k.x(frame, this.checksum(frame));
+        byte[] frame = ArraysKt.plus(base, newName);
+        frame = ArraysKt.plus(frame, trailer);
+        return ArraysKt.plus(frame, this.checksum(frame));
     }
 
     @NotNull
@@ -156,8 +155,8 @@ public final class CommandBuilder2 {
     @NotNull
     public final byte[] requestBattery() {
         byte[] base = new byte[0];
-        byte[] frame = k.y(base, trailer);
-        return k.x(frame, this.checksum(frame));
+        byte[] frame = ArraysKt.plus(base, trailer);
+        return ArraysKt.plus(frame, this.checksum(frame));
     }
 
     /**
@@ -169,12 +168,12 @@ public final class CommandBuilder2 {
         byte[] header = new byte[]{-64, -1, 0, command, length, 0};
         byte[] frame;
         if (payload != null && payload.length != 0) {
-            frame = k.y(header, payload);
+            frame = ArraysKt.plus(header, payload);
         } else {
             frame = header;
         }
-        byte[] framed = k.y(frame, trailer);
-        return k.x(framed, checksum(framed));
+        byte[] framed = ArraysKt.plus(frame, trailer);
+        return ArraysKt.plus(framed, checksum(framed));
     }
 
     @NotNull
@@ -185,15 +184,15 @@ public final class CommandBuilder2 {
     @NotNull
     public final byte[] requestBuild() {
         byte[] base = new byte[0];
-        byte[] frame = k.y(base, trailer);
-        return k.x(frame, this.checksum(frame));
+        byte[] frame = ArraysKt.plus(base, trailer);
+        return ArraysKt.plus(frame, this.checksum(frame));
     }
 
     @NotNull
     public final byte[] requestConfig() {
         byte[] base = new byte[0];
-        byte[] frame = k.y(base, trailer);
-        return k.x(frame, this.checksum(frame));
+        byte[] frame = ArraysKt.plus(base, trailer);
+        return ArraysKt.plus(frame, this.checksum(frame));
     }
 
     @NotNull
@@ -204,59 +203,59 @@ public final class CommandBuilder2 {
     @NotNull
     public final byte[] requestFirmware() {
         byte[] base = new byte[0];
-        byte[] frame = k.y(base, trailer);
-        return k.x(frame, this.checksum(frame));
+        byte[] frame = ArraysKt.plus(base, trailer);
+        return ArraysKt.plus(frame, this.checksum(frame));
     }
 
     @NotNull
     public final byte[] buildRoutingFrame(byte inMode, byte outMode, byte ancMode) {
         byte[] base = new byte[0];
-        byte[] frame = k.x(base, inMode);
-        frame = k.x(frame, outMode);
-        frame = k.x(frame, ancMode);
-        frame = k.y(frame, trailer);
-        return k.x(frame, this.checksum(frame));
+        byte[] frame = ArraysKt.plus(base, inMode);
+        frame = ArraysKt.plus(frame, outMode);
+        frame = ArraysKt.plus(frame, ancMode);
+        frame = ArraysKt.plus(frame, trailer);
+        return ArraysKt.plus(frame, this.checksum(frame));
     }
 
     @NotNull
     public final byte[] buildRangeFrame(int start, int end) {
         byte[] header = new byte[]{-64, -1, 0, 66, 2, 0, (byte) start, (byte) end};
-        byte[] framed = k.y(header, trailer);
-        return k.x(framed, checksum(framed));
+        byte[] framed = ArraysKt.plus(header, trailer);
+        return ArraysKt.plus(framed, checksum(framed));
     }
 
     @NotNull
     public final byte[] buildByteFrame(byte value) {
         byte[] base = new byte[0];
-        byte[] frame = k.x(base, value);
-        frame = k.y(frame, trailer);
-        return k.x(frame, this.checksum(frame));
+        byte[] frame = ArraysKt.plus(base, value);
+        frame = ArraysKt.plus(frame, trailer);
+        return ArraysKt.plus(frame, this.checksum(frame));
     }
 
     @NotNull
     public final byte[] buildDelayFrame(byte deviceDelay) {
         byte[] base = new byte[0];
-        base = k.x(base, deviceDelay);
-        byte[] frame = k.y(base, trailer);
-        return k.x(frame, this.checksum(frame));
+        base = ArraysKt.plus(base, deviceDelay);
+        byte[] frame = ArraysKt.plus(base, trailer);
+        return ArraysKt.plus(frame, this.checksum(frame));
     }
 
     @NotNull
     public final byte[] buildMixFrame(byte roleA, byte roleB, byte roleC) {
         byte[] frame = new byte[0];
-        frame = k.x(frame, roleA);
-        frame = k.x(frame, roleB);
-        frame = k.x(frame, roleC);
-        frame = k.y(frame, trailer);
-        return k.x(frame, this.checksum(frame));
+        frame = ArraysKt.plus(frame, roleA);
+        frame = ArraysKt.plus(frame, roleB);
+        frame = ArraysKt.plus(frame, roleC);
+        frame = ArraysKt.plus(frame, trailer);
+        return ArraysKt.plus(frame, this.checksum(frame));
     }
 
     @NotNull
     public final byte[] buildSetFrame(byte value) {
         byte[] base = new byte[0];
-        byte[] frame = k.x(base, value);
-        frame = k.y(frame, trailer);
-        return k.x(frame, this.checksum(frame));
+        byte[] frame = ArraysKt.plus(base, value);
+        frame = ArraysKt.plus(frame, trailer);
+        return ArraysKt.plus(frame, this.checksum(frame));
     }
 
     @NotNull
@@ -276,20 +275,20 @@ public final class CommandBuilder2 {
     public final byte[] setGain(byte command, @NotNull byte[] gain) {
         Intrinsics.checkNotNullParameter(gain, "gain");
         byte[] base = new byte[0];
-        base = k.x(base, command);
-        byte[] frame = k.y(base, gain);
-        frame = k.y(frame, trailer);
-        return k.x(frame, this.checksum(frame));
+        base = ArraysKt.plus(base, command);
+        byte[] frame = ArraysKt.plus(base, gain);
+        frame = ArraysKt.plus(frame, trailer);
+        return ArraysKt.plus(frame, this.checksum(frame));
     }
 
     @NotNull
     public final byte[] buildEqualizerFrame(byte value0, byte value1, byte value2) {
         byte[] frame = new byte[0];
-        frame = k.x(frame, value0);
-        frame = k.x(frame, value1);
-        frame = k.x(frame, value2);
-        frame = k.y(frame, trailer);
-        return k.x(frame, this.checksum(frame));
+        frame = ArraysKt.plus(frame, value0);
+        frame = ArraysKt.plus(frame, value1);
+        frame = ArraysKt.plus(frame, value2);
+        frame = ArraysKt.plus(frame, trailer);
+        return ArraysKt.plus(frame, this.checksum(frame));
     }
 
     @NotNull
@@ -311,8 +310,8 @@ public final class CommandBuilder2 {
     @NotNull
     public final byte[] requestOtaState() {
         byte[] base = new byte[0];
-        byte[] frame = k.y(base, trailer);
-        return k.x(frame, this.checksum(frame));
+        byte[] frame = ArraysKt.plus(base, trailer);
+        return ArraysKt.plus(frame, this.checksum(frame));
     }
 
     @NotNull
@@ -323,8 +322,8 @@ public final class CommandBuilder2 {
     @NotNull
     public final byte[] requestInfo() {
         byte[] base = new byte[0];
-        byte[] frame = k.y(base, trailer);
-        return k.x(frame, this.checksum(frame));
+        byte[] frame = ArraysKt.plus(base, trailer);
+        return ArraysKt.plus(frame, this.checksum(frame));
     }
 
     @NotNull
@@ -335,23 +334,23 @@ public final class CommandBuilder2 {
     @NotNull
     public final byte[] requestLinkState() {
         byte[] base = new byte[0];
-        byte[] frame = k.y(base, trailer);
-        return k.x(frame, this.checksum(frame));
+        byte[] frame = ArraysKt.plus(base, trailer);
+        return ArraysKt.plus(frame, this.checksum(frame));
     }
 
     @NotNull
     public final byte[] requestVersion() {
         byte[] base = new byte[0];
-        byte[] frame = k.y(base, trailer);
-        return k.x(frame, this.checksum(frame));
+        byte[] frame = ArraysKt.plus(base, trailer);
+        return ArraysKt.plus(frame, this.checksum(frame));
     }
 
     @NotNull
     public final byte[] buildSingleByteFrame(byte value) {
         byte[] base = new byte[0];
-        byte[] frame = k.x(base, value);
-        frame = k.y(frame, trailer);
-        return k.x(frame, this.checksum(frame));
+        byte[] frame = ArraysKt.plus(base, value);
+        frame = ArraysKt.plus(frame, trailer);
+        return ArraysKt.plus(frame, this.checksum(frame));
     }
 
     @NotNull

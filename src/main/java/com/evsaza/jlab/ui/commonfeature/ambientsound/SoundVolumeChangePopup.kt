@@ -10,7 +10,6 @@ import com.blankj.utilcode.util.LogUtils
 import com.jlab.app.R
 import com.lxj.xpopup.core.CenterPopupView
 import com.evsaza.jlab.databinding.AmbinetsoundChangePopupBinding
-import com.realsil.sdk.bbpro.if_.y
 import com.realsil.sdk.bbpro.ambientsound.z
 import com.realsil.sdk.bbpro.view2.ViewSpacingKt
 import com.lxj.xpopup.XPopup
@@ -59,7 +58,7 @@ class SoundVolumeChangePopup(
         // These copies are separate objects from the soudList entries, which the seek bars below
         // edit in place.
         val sounds = soudList.map { it.copy() }
-        com.realsil.sdk.bbpro.if_.y.H0(sounds)
+        sounds.toMutableList()
 
         soudList.forEach { data ->
             val seekBar = SoundVolumeSeekBar(context, seekBarHeight).apply {
