@@ -355,7 +355,7 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
         mmiStage.setRequestUInt32("context_aa_prime", context.getAaPrime());
         mmiStage.setRequestArray("context_group_name", context.getGroupName());
         mmiStage.onSendCompletion((result, responseStage) ->
-                _lambda$doAddGroupChatInfoCmd$20(flowObj, result, responseStage));
+                onAddGroupChatInfoCmdCompleted(flowObj, result, responseStage));
 
         // This call does not return the outcome; the callback set above receives it.
         mLorvevelMmiMgr158x.sendCmd(mmiStage);
@@ -369,7 +369,7 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
         // to the completion handler.
         mmiStage.setRequestUInt8("group_index", (byte) index);
         mmiStage.onSendCompletion((result, responseStage) ->
-                _lambda$doDeleteGroupChatInfoCmd$22(flowObj, index, result, responseStage));
+                onDeleteGroupChatInfoCmdCompleted(flowObj, index, result, responseStage));
 
         mLorvevelMmiMgr158x.sendCmd(mmiStage);
     }
@@ -389,7 +389,7 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
         mmiStage.setRequestUInt8("param2", (byte) 0x00);
 
         mmiStage.onSendCompletion((result, responseStage) ->
-                _lambda$doGetConversationDenoisingSettingCmd$6(flowObj, result, responseStage));
+                onGetConversationDenoisingSettingCmdCompleted(flowObj, result, responseStage));
 
         mLorvevelMmiMgr158x.sendCmd(mmiStage);
     }
@@ -399,7 +399,7 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
         MmiStage stage = new MmiStage(mLorvevelMmiMgr158x, con, "GROUP_CHAT_GET_GROUP_CONTEXT");
         // The cast keeps only the low 8 bits, so group index 256 is sent as 0.
         stage.setRequestUInt8("group_index", (byte) groupIndex);
-        stage.onSendCompletion((status, stage1) -> _lambda$doGetGroupChatContextInfoCmd$19(groupIndex, obj, status, stage1));
+        stage.onSendCompletion((status, stage1) -> onGetGroupChatContextInfoCmdCompleted(groupIndex, obj, status, stage1));
         mLorvevelMmiMgr158x.sendCmd(stage);
     }
 
@@ -409,14 +409,14 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
         mLorvevelMmiMgr158x.setRespTimeout(500);
         Context con = mLorvevelConnector.getLorvevelLinker().getContext();
         MmiStage stage = new MmiStage(mLorvevelMmiMgr158x, con, "GROUP_CHAT_CAPABILITY");
-        stage.onSendCompletion((status, stage1) -> _lambda$doGetGroupChatListInfoCmd$18(obj, status, stage1));
+        stage.onSendCompletion((status, stage1) -> onGetGroupChatListInfoCmdCompleted(obj, status, stage1));
         mLorvevelMmiMgr158x.sendCmd(stage);
     }
 
     private void doGetLeAudioBisStateCmd(FlowObj obj) {
         Context con = mLorvevelConnector.getLorvevelLinker().getContext();
         MmiStage stage = new MmiStage(mLorvevelMmiMgr158x, con, "LEAUDIO_GET_BIS_STATE");
-        stage.onSendCompletion((status, stage1) -> _lambda$doGetLeAudioBisStateCmd$16(obj, status, stage1));
+        stage.onSendCompletion((status, stage1) -> onGetLeAudioBisStateCmdCompleted(obj, status, stage1));
         mLorvevelMmiMgr158x.sendCmd(stage);
     }
 
@@ -425,7 +425,7 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
         MmiStage stage = new MmiStage(mLorvevelMmiMgr158x, con, "LEAUDIO_PLAY_BIS_BY_INDEX");
         // The index goes out as a full 32-bit field, with no narrowing.
         stage.setRequestUInt32("bis_index", index);
-        stage.onSendCompletion((status, stage1) -> _lambda$doPlayLeAudioBisIndexCmd$13(obj, index, status, stage1));
+        stage.onSendCompletion((status, stage1) -> onPlayLeAudioBisIndexCmdCompleted(obj, index, status, stage1));
         mLorvevelMmiMgr158x.sendCmd(stage);
     }
 
@@ -433,14 +433,14 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
         Context con = mLorvevelConnector.getLorvevelLinker().getContext();
         MmiStage stage = new MmiStage(mLorvevelMmiMgr158x, con, "LEAUDIO_PLAY_BIS");
         stage.setRequestUInt8("sub_group_idx", (byte) subGroup.index);
-        stage.onSendCompletion((status, stage1) -> _lambda$doPlayLeAudioBisSubGroupCmd$12(obj, subGroup, status, stage1));
+        stage.onSendCompletion((status, stage1) -> onPlayLeAudioBisSubGroupCmdCompleted(obj, subGroup, status, stage1));
         mLorvevelMmiMgr158x.sendCmd(stage);
     }
 
     private void doResetLeAudioBisCmd(FlowObj obj) {
         Context con = mLorvevelConnector.getLorvevelLinker().getContext();
         MmiStage stage = new MmiStage(mLorvevelMmiMgr158x, con, "LEAUDIO_BIS_RESET");
-        stage.onSendCompletion((status, stage1) -> _lambda$doResetLeAudioBisCmd$15(obj, status, stage1));
+        stage.onSendCompletion((status, stage1) -> onResetLeAudioBisCmdCompleted(obj, status, stage1));
         mLorvevelMmiMgr158x.sendCmd(stage);
     }
 
@@ -448,7 +448,7 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
         Context con = mLorvevelConnector.getLorvevelLinker().getContext();
         MmiStage stage = new MmiStage(mLorvevelMmiMgr158x, con, "LEAUDIO_SCAN_BROADCAST_SOURCE");
         stage.setRequestUInt8("scan_mode", (byte) mode);
-        stage.onSendCompletion((status, stage1) -> _lambda$doScanLeAudioBroadcastSourceBisCmd$10(obj, mode, status, stage1));
+        stage.onSendCompletion((status, stage1) -> onScanLeAudioBroadcastSourceBisCmdCompleted(obj, mode, status, stage1));
         mLorvevelMmiMgr158x.sendCmd(stage);
     }
 
@@ -465,7 +465,7 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
         // The casts keep only the low 8 bits, so 0x1FF goes out as 0xFF.
         stage.setRequestUInt8("source_addr_type", (byte) source.getAddrType());
         stage.setRequestUInt8("source_adv_sid", (byte) source.getAdvertisingSid());
-        stage.onSendCompletion((status, stage1) -> _lambda$doSelectLeAudioBroadcastSourceCmd$11(obj, source, status, stage1));
+        stage.onSendCompletion((status, stage1) -> onSelectLeAudioBroadcastSourceCmdCompleted(obj, source, status, stage1));
         mLorvevelMmiMgr158x.sendCmd(stage);
     }
 
@@ -474,7 +474,7 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
         MmiStage stage = new MmiStage(mLorvevelMmiMgr158x, con, "GROUP_CHAT_SET_ACTIVE");
         stage.setRequestUInt8("group_index", (byte) groupIndex);
         stage.setRequestUInt8("active", (byte) switchVal);
-        stage.onSendCompletion((status, stage1) -> _lambda$doSetGroupChatInfoActiveSwitchCmd$21(obj, groupIndex, status, stage1));
+        stage.onSendCompletion((status, stage1) -> onSetGroupChatInfoActiveSwitchCmdCompleted(obj, groupIndex, status, stage1));
         mLorvevelMmiMgr158x.sendCmd(stage);
     }
 
@@ -483,14 +483,14 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
         MmiStage stage = new MmiStage(mLorvevelMmiMgr158x, con, "LEAUDIO_SET_BROADCAST_CODE");
         // The code bytes are sent exactly as given, and their length is not checked here.
         stage.setRequestArray("data", code);
-        stage.onSendCompletion((status, stage1) -> _lambda$doSetLeAudioBroadcastCodeCmd$17(obj, code, status, stage1));
+        stage.onSendCompletion((status, stage1) -> onSetLeAudioBroadcastCodeCmdCompleted(obj, code, status, stage1));
         mLorvevelMmiMgr158x.sendCmd(stage);
     }
 
     private void doStopLeAudioBisCmd(FlowObj obj) {
         Context con = mLorvevelConnector.getLorvevelLinker().getContext();
         MmiStage stage = new MmiStage(mLorvevelMmiMgr158x, con, "LEAUDIO_STOP_BIS");
-        stage.onSendCompletion((status, stage1) -> _lambda$doStopLeAudioBisCmd$14(obj, status, stage1));
+        stage.onSendCompletion((status, stage1) -> onStopLeAudioBisCmdCompleted(obj, status, stage1));
         mLorvevelMmiMgr158x.sendCmd(stage);
     }
 
@@ -527,7 +527,7 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
     /**
      * Only status 0 gives true; the raw status goes along with the flag.
      */
-    private void _lambda$doAddGroupChatInfoCmd$20(FlowObj obj, byte status, MmiStage stage) {
+    private void onAddGroupChatInfoCmdCompleted(FlowObj obj, byte status, MmiStage stage) {
         Boolean result = false;
         if (status == 0x00) {
             result = true;
@@ -543,7 +543,7 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
     /**
      * The requested group index is echoed back as the result; nothing is read from the response.
      */
-    private void _lambda$doDeleteGroupChatInfoCmd$22(FlowObj obj, int groupIndex, byte status, MmiStage stage) {
+    private void onDeleteGroupChatInfoCmdCompleted(FlowObj obj, int groupIndex, byte status, MmiStage stage) {
         try {
             performResult(obj, status, groupIndex);
         } catch (Exception e) {
@@ -552,7 +552,7 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
         }
     }
 
-    private void _lambda$doGetConversationDenoisingSettingCmd$6(FlowObj obj, byte status, MmiStage stage) {
+    private void onGetConversationDenoisingSettingCmdCompleted(FlowObj obj, byte status, MmiStage stage) {
         try {
             // The response must hold at least 3 bytes: [0] is the switch (only 0x01 means on), [1]
             // is a status separate from the command status, and [2] is the level. A shorter array
@@ -575,7 +575,7 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
      * Left-side callback. It only appends the parsed gestures to mGotDynamicLRGestureSetting and
      * reports no result; the right-side callback finishes the request using the combined list.
      */
-    private void _lambda$doGetDynamicLGestureStatusCmd$0(FlowObj obj, byte status, MmiStage stage) {
+    private void onGetDynamicLGestureStatusCmdCompleted(FlowObj obj, byte status, MmiStage stage) {
         try {
             byte[] payload = stage.getResponseArray("payload");
 
@@ -602,7 +602,7 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
         }
     }
 
-    private void _lambda$doGetDynamicRGestureStatusCmd$1(FlowObj obj, byte status, MmiStage stage) {
+    private void onGetDynamicRGestureStatusCmdCompleted(FlowObj obj, byte status, MmiStage stage) {
         try {
             byte[] payload = stage.getResponseArray("payload");
 
@@ -700,7 +700,7 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
      * All context fields are read from the response by name. A missing field throws and is
      * reported as a failure.
      */
-    private void _lambda$doGetGroupChatContextInfoCmd$19(int groupIndex, FlowObj obj, byte status, MmiStage stage) {
+    private void onGetGroupChatContextInfoCmdCompleted(int groupIndex, FlowObj obj, byte status, MmiStage stage) {
         try {
             short idaType = stage.getResponseUInt8("context_group_ida_type");
             byte[] ida = stage.getResponseArray("context_group_ida");
@@ -720,7 +720,7 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
         }
     }
 
-    private void _lambda$doGetGroupChatListInfoCmd$18(FlowObj obj, byte status, MmiStage stage) {
+    private void onGetGroupChatListInfoCmdCompleted(FlowObj obj, byte status, MmiStage stage) {
         // The default timeout is restored first, before anything that could throw, so the
         // shortened value never outlives this command.
         mLorvevelMmiMgr158x.setRespTimeout(LorvevelMmiMgr158x.TIMEOUT_RACE_CMD_NOT_RSP);
@@ -738,7 +738,7 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
     /**
      * The BIS state is read as an unsigned byte, in the range 0 to 255.
      */
-    private void _lambda$doGetLeAudioBisStateCmd$16(FlowObj obj, byte status, MmiStage stage) {
+    private void onGetLeAudioBisStateCmdCompleted(FlowObj obj, byte status, MmiStage stage) {
         try {
             int stateType = stage.getResponseUInt8("stateType");
             performResult(obj, status, stateType);
@@ -748,7 +748,7 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
         }
     }
 
-    private void _lambda$doPlayLeAudioBisIndexCmd$13(FlowObj obj, int index, byte status, MmiStage stage) {
+    private void onPlayLeAudioBisIndexCmdCompleted(FlowObj obj, int index, byte status, MmiStage stage) {
         try {
             performResult(obj, status, index);
         } catch (Exception e) {
@@ -757,7 +757,7 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
         }
     }
 
-    private void _lambda$doPlayLeAudioBisSubGroupCmd$12(FlowObj obj, LorvevelLeAudioSubGroup subGroup, byte status,
+    private void onPlayLeAudioBisSubGroupCmdCompleted(FlowObj obj, LorvevelLeAudioSubGroup subGroup, byte status,
             MmiStage stage) {
         try {
             performResult(obj, status, subGroup);
@@ -772,7 +772,7 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
      * the requested ones and report those requested values. The device is not read back and the
      * status is not consulted. When isSetState is false, nothing is reported here.
      */
-    private void _lambda$doReloadDynamicGestureStatusCmd$4(boolean isSetState, FlowObj obj, byte status, MmiStage stage) {
+    private void onReloadDynamicGestureStatusCmdCompleted(boolean isSetState, FlowObj obj, byte status, MmiStage stage) {
         try {
             if (isSetState) {
                 mGotDynamicLRGestureSetting.clear();
@@ -793,7 +793,7 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
         }
     }
 
-    private void _lambda$doResetLeAudioBisCmd$15(FlowObj obj, byte status, MmiStage stage) {
+    private void onResetLeAudioBisCmdCompleted(FlowObj obj, byte status, MmiStage stage) {
         // Only status 0 gives true.
         Boolean isLastBisUsed = status == 0x00;
         try {
@@ -804,7 +804,7 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
         }
     }
 
-    private void _lambda$doScanLeAudioBroadcastSourceBisCmd$10(FlowObj obj, int mode, byte status, MmiStage stage) {
+    private void onScanLeAudioBroadcastSourceBisCmdCompleted(FlowObj obj, int mode, byte status, MmiStage stage) {
         try {
             performResult(obj, status, mode);
         } catch (Exception e) {
@@ -813,7 +813,7 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
         }
     }
 
-    private void _lambda$doSelectLeAudioBroadcastSourceCmd$11(FlowObj obj, LorvevelLeAudioBroadcastSource source, byte status,
+    private void onSelectLeAudioBroadcastSourceCmdCompleted(FlowObj obj, LorvevelLeAudioBroadcastSource source, byte status,
             MmiStage stage) {
         try {
             performResult(obj, status, source);
@@ -823,7 +823,7 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
         }
     }
 
-    private void _lambda$doSetConversationDenoisingEqModeCmd$9(FlowObj obj, int eqMode, byte status, MmiStage stage) {
+    private void onSetConversationDenoisingEqModeCmdCompleted(FlowObj obj, int eqMode, byte status, MmiStage stage) {
         try {
             performResult(obj, status, eqMode);
         } catch (Exception e) {
@@ -832,7 +832,7 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
         }
     }
 
-    private void _lambda$doSetConversationDenoisingPtGainLevelCmd$8(FlowObj obj, int gainLevel, byte status, MmiStage stage) {
+    private void onSetConversationDenoisingPtGainLevelCmdCompleted(FlowObj obj, int gainLevel, byte status, MmiStage stage) {
         try {
             performResult(obj, status, gainLevel);
         } catch (Exception e) {
@@ -844,7 +844,7 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
     /**
      * The result is always true; success or failure is carried by the status.
      */
-    private void _lambda$doSetConversationDenoisingSwitchOnCmd$7(FlowObj obj, byte status, MmiStage stage) {
+    private void onSetConversationDenoisingSwitchOnCmdCompleted(FlowObj obj, byte status, MmiStage stage) {
         try {
             performResult(obj, status, true);
         } catch (Exception e) {
@@ -857,19 +857,19 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
      * The written key is reported by the final reload of doSetDynamicLRGestureStatusFlow, so only a
      * failed write ends the flow here.
      */
-    private void _lambda$doSetDynamicLGestureStatusCmd$2(FlowObj obj, byte status, MmiStage stage) {
+    private void onSetDynamicLGestureStatusCmdCompleted(FlowObj obj, byte status, MmiStage stage) {
         if (status != 0x00) {
             performFailResult(obj, "SetDynamicLGestureStatus failed: " + status);
         }
     }
 
-    private void _lambda$doSetDynamicRGestureStatusCmd$3(FlowObj obj, byte status, MmiStage stage) {
+    private void onSetDynamicRGestureStatusCmdCompleted(FlowObj obj, byte status, MmiStage stage) {
         if (status != 0x00) {
             performFailResult(obj, "SetDynamicRGestureStatus failed: " + status);
         }
     }
 
-    private void _lambda$doSetDynamicLRStatusCmd$5(FlowObj obj, int enable, byte status, MmiStage stage) {
+    private void onSetDynamicLRStatusCmdCompleted(FlowObj obj, int enable, byte status, MmiStage stage) {
         try {
             performResult(obj, status, enable);
         } catch (Exception e) {
@@ -878,7 +878,7 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
         }
     }
 
-    private void _lambda$doSetGroupChatInfoActiveSwitchCmd$21(FlowObj obj, int groupIndex, byte status, MmiStage stage) {
+    private void onSetGroupChatInfoActiveSwitchCmdCompleted(FlowObj obj, int groupIndex, byte status, MmiStage stage) {
         try {
             performResult(obj, status, groupIndex);
         } catch (Exception e) {
@@ -887,7 +887,7 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
         }
     }
 
-    private void _lambda$doSetLeAudioBroadcastCodeCmd$17(FlowObj obj, byte[] code, byte status, MmiStage stage) {
+    private void onSetLeAudioBroadcastCodeCmdCompleted(FlowObj obj, byte[] code, byte status, MmiStage stage) {
         try {
             performResult(obj, status, code);
         } catch (Exception e) {
@@ -896,7 +896,7 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
         }
     }
 
-    private void _lambda$doStopLeAudioBisCmd$14(FlowObj obj, byte status, MmiStage stage) {
+    private void onStopLeAudioBisCmdCompleted(FlowObj obj, byte status, MmiStage stage) {
         // Only status 0 gives true.
         Boolean isStopSuccess = status == 0x00;
         try {
@@ -1622,7 +1622,7 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
         // The completion callback gets this flow so the read result is tied to the request that
         // made it.
         stage.onSendCompletion((readCnt, mmiStage) ->
-                _lambda$doGetDynamicLGestureStatusCmd$0(flowObj, readCnt, mmiStage));
+                onGetDynamicLGestureStatusCmdCompleted(flowObj, readCnt, mmiStage));
         mLorvevelMmiMgr158x.sendCmd(stage);
     }
 
@@ -1654,7 +1654,7 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
         // The completion callback gets this flow so the read result is tied to the request that
         // made it.
         stage.onSendCompletion((readCnt, mmiStage) ->
-                _lambda$doGetDynamicRGestureStatusCmd$1(flowObj, readCnt, mmiStage));
+                onGetDynamicRGestureStatusCmdCompleted(flowObj, readCnt, mmiStage));
         mLorvevelMmiMgr158x.sendCmd(stage);
     }
 
@@ -1996,7 +1996,7 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
 		mmiStage.setRequestUInt16("nvkey_id", nvkeyId);
 		// The completion callback receives z and flowObj so the result can be reported for this
 		// flow.
-		mmiStage.onSendCompletion((b, mmiStageSend) -> _lambda$doReloadDynamicGestureStatusCmd$4(z, flowObj, b, mmiStageSend));
+		mmiStage.onSendCompletion((b, mmiStageSend) -> onReloadDynamicGestureStatusCmdCompleted(z, flowObj, b, mmiStageSend));
 		this.mLorvevelMmiMgr158x.sendCmd(mmiStage);
 	}
 
@@ -2104,7 +2104,7 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
 		mmiStage.setRequestUInt32("value", i);
 		mmiStage.setRequestUInt16("param1", (short) 0);
 		mmiStage.setRequestUInt8("param2", (byte) 0);
-		mmiStage.onSendCompletion((b, mmiStageSend) -> _lambda$doSetConversationDenoisingEqModeCmd$9(flowObj, i, b, mmiStageSend));
+		mmiStage.onSendCompletion((b, mmiStageSend) -> onSetConversationDenoisingEqModeCmdCompleted(flowObj, i, b, mmiStageSend));
 		this.mLorvevelMmiMgr158x.sendCmd(mmiStage);
 	}
 
@@ -2169,7 +2169,7 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
         stage.setRequestUInt16("param1", (short)0);
         stage.setRequestUInt8("param2", (byte)0);
         stage.onSendCompletion((isSendSuc, stage2) ->
-                _lambda$doSetConversationDenoisingPtGainLevelCmd$8(flowObj, level, isSendSuc, stage2));
+                onSetConversationDenoisingPtGainLevelCmdCompleted(flowObj, level, isSendSuc, stage2));
         mLorvevelMmiMgr158x.sendCmd(stage);
 
     }
@@ -2200,7 +2200,7 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
         stage.setRequestArray("anc_dynamic_param", anc_dynamic_param);
 
         stage.onSendCompletion((isSendSuc, stage2) ->
-                _lambda$doSetConversationDenoisingSwitchOnCmd$7(flowObj, isSendSuc, stage2));
+                onSetConversationDenoisingSwitchOnCmdCompleted(flowObj, isSendSuc, stage2));
         mLorvevelMmiMgr158x.sendCmd(stage);
     }
 
@@ -2405,7 +2405,7 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
 
         stage.setRequestArray("payload", uartKeyStruct);
         stage.onSendCompletion((isSendSuc, stage2) ->
-                _lambda$doSetDynamicLGestureStatusCmd$2(flowObj, isSendSuc, stage2));
+                onSetDynamicLGestureStatusCmdCompleted(flowObj, isSendSuc, stage2));
         mLorvevelMmiMgr158x.sendCmd(stage);
     }
 
@@ -2501,7 +2501,7 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
         stage.setRequestArray("payload", uartKeyStruct);
 
         stage.onSendCompletion((isSendSuc, stage2) ->
-                _lambda$doSetDynamicRGestureStatusCmd$3(flowObj, isSendSuc, stage2));
+                onSetDynamicRGestureStatusCmdCompleted(flowObj, isSendSuc, stage2));
         mLorvevelMmiMgr158x.sendCmd(stage);
     }
 
@@ -2529,7 +2529,7 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
         stage.setRequestUInt8("onoff", (byte)onoff);
 
         stage.onSendCompletion((isSendSuc, stage2) ->
-                _lambda$doSetDynamicLRStatusCmd$5(flowObj, onoff, isSendSuc, stage2));
+                onSetDynamicLRStatusCmdCompleted(flowObj, onoff, isSendSuc, stage2));
 
         mLorvevelMmiMgr158x.sendCmd(stage);
     }

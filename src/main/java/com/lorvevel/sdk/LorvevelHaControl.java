@@ -501,7 +501,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         haStage.setRequestUInt16("config_type", (short)ConfigType.SIDETONE_VOLUME_INDEX.getValue());
         // The handler is bound to this flowObj so the reply can be reported against the flow that
         // asked for it.
-        haStage.onSendCompletion((status, stage) -> _lambda$doGetSidetoneVolumeIndexCmd$71(flowObj, status, stage));
+        haStage.onSendCompletion((status, stage) -> onGetSidetoneVolumeIndexCmdCompleted(flowObj, status, stage));
 
         mLorvevelHaMgr.sendCmd(haStage);
     }
@@ -516,7 +516,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
 
         // This handler captures neither flowObj nor context, so it has no reference to the
         // requesting flow.
-        haStage.onSendCompletion((status, stage) -> _lambda$doGetSidetoneVolumeSyncSwitchCmd$70(status, stage));
+        haStage.onSendCompletion((status, stage) -> onGetSidetoneVolumeSyncSwitchCmdCompleted(status, stage));
 
         mLorvevelHaMgr.sendCmd(haStage);
     }
@@ -529,7 +529,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
 
         haStage.setRequestUInt16("config_type", (short)ConfigType.SIDETONE_LEVEL_INDEX.getValue());
 
-        haStage.onSendCompletion((status, stage) -> _lambda$doGetSidetoneLevelIndexCmd$69(status, stage));
+        haStage.onSendCompletion((status, stage) -> onGetSidetoneLevelIndexCmdCompleted(status, stage));
 
         mLorvevelHaMgr.sendCmd(haStage);
     }
@@ -541,7 +541,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
 
         haStage.setRequestUInt16("config_type", (short)ConfigType.SIDETONE_LEVEL_MODE_MAXCOUNT.getValue());
 
-        haStage.onSendCompletion((status, stage) -> _lambda$doGetSidetoneLevelModeMaxCountCmd$67(status, stage));
+        haStage.onSendCompletion((status, stage) -> onGetSidetoneLevelModeMaxCountCmdCompleted(status, stage));
 
         mLorvevelHaMgr.sendCmd(haStage);
     }
@@ -552,7 +552,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
 
         haStage.setRequestUInt16("config_type", (short)ConfigType.SIDETONE_LEVEL_SYNC_SWITCH.getValue());
 
-        haStage.onSendCompletion((status, stage) -> _lambda$doGetSidetoneLevelSyncSwitchCmd$68(status, stage));
+        haStage.onSendCompletion((status, stage) -> onGetSidetoneLevelSyncSwitchCmdCompleted(status, stage));
 
         mLorvevelHaMgr.sendCmd(haStage);
     }
@@ -566,7 +566,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
 
         // The handler also captures this context. doGetSidetoneSpecificModeTableCmd takes a
         // context argument rather than reading it from the linker.
-        haStage.onSendCompletion((status, stage) -> _lambda$doGetSidetoneModeIndexCmd$76(flowObj, context, status, stage));
+        haStage.onSendCompletion((status, stage) -> onGetSidetoneModeIndexCmdCompleted(flowObj, context, status, stage));
 
         mLorvevelHaMgr.sendCmd(haStage);
     }
@@ -586,7 +586,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         haStage.setRequestUInt8("mode_index", (byte)modeIndex);
 
         // modeIndex is captured so the handler knows which mode this table reply belongs to.
-        haStage.onSendCompletion((status, stage) -> _lambda$doGetSidetoneSpecificModeTableCmd$77(modeIndex, flowObj, status, stage));
+        haStage.onSendCompletion((status, stage) -> onGetSidetoneSpecificModeTableCmdCompleted(modeIndex, flowObj, status, stage));
 
         mLorvevelHaMgr.sendCmd(haStage);
     }
@@ -598,7 +598,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
 
         haStage.setRequestUInt16("config_type", (short)ConfigType.SIDETONE_SWITCH.getValue());
 
-        haStage.onSendCompletion((status, stage) -> _lambda$doGetSidetoneSwitchOnOffCmd$65(flowObj, status, stage));
+        haStage.onSendCompletion((status, stage) -> onGetSidetoneSwitchOnOffCmdCompleted(flowObj, status, stage));
 
         mLorvevelHaMgr.sendCmd(haStage);
     }
@@ -609,7 +609,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
 
         haStage.setRequestUInt16("config_type", (short)ConfigType.SIDETONE_AFC_CONFIG.getValue());
 
-        haStage.onSendCompletion((status, stage) -> _lambda$doGetSidetoneAfcSettingCmd$84(flowObj, status, stage));
+        haStage.onSendCompletion((status, stage) -> onGetSidetoneAfcSettingCmdCompleted(flowObj, status, stage));
 
         mLorvevelHaMgr.sendCmd(haStage);
     }
@@ -621,7 +621,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
 
         haStage.setRequestUInt16("config_type", (short)ConfigType.SIDETONE_BEAMFORMING_SETTINGS.getValue());
 
-        haStage.onSendCompletion((status, stage) -> _lambda$doGetSidetoneBeamformingSettingCmd$82(flowObj, status, stage));
+        haStage.onSendCompletion((status, stage) -> onGetSidetoneBeamformingSettingCmdCompleted(flowObj, status, stage));
 
         mLorvevelHaMgr.sendCmd(haStage);
     }
@@ -632,7 +632,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
 
         haStage.setRequestUInt16("config_type", (short)ConfigType.HA_LEVEL_INDEX.getValue());
 
-        haStage.onSendCompletion((status, stage) -> _lambda$doGetLevelIndexCmd$4(status, stage));
+        haStage.onSendCompletion((status, stage) -> onGetLevelIndexCmdCompleted(status, stage));
 
         mLorvevelHaMgr.sendCmd(haStage);
     }
@@ -644,7 +644,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         haStage.setRequestUInt16("config_type", (short)ConfigType.HA_MODE_INDEX.getValue());
 
         // The handler gets the same context that was used to send this request.
-        haStage.onSendCompletion((status, stage) -> _lambda$doGetModeIndexCmd$11(flowObj, context, status, stage));
+        haStage.onSendCompletion((status, stage) -> onGetModeIndexCmdCompleted(flowObj, context, status, stage));
 
         mLorvevelHaMgr.sendCmd(haStage);
     }
@@ -656,7 +656,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
 
         haStage.setRequestUInt16("config_type", (short)ConfigType.HA_LEVEL_SYNC_SWITCH.getValue());
 
-        haStage.onSendCompletion((status, stage) -> _lambda$doGetLevelSyncSwitchCmd$3(status, stage));
+        haStage.onSendCompletion((status, stage) -> onGetLevelSyncSwitchCmdCompleted(status, stage));
 
         mLorvevelHaMgr.sendCmd(haStage);
     }
@@ -669,7 +669,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
 
         haStage.setRequestUInt16("config_type", (short)ConfigType.HA_LEVEL_MODE_MAXCOUNT.getValue());
 
-        haStage.onSendCompletion((status, stage) -> _lambda$doGetLevelModeMaxCountCmd$2(status, stage));
+        haStage.onSendCompletion((status, stage) -> onGetLevelModeMaxCountCmdCompleted(status, stage));
 
         mLorvevelHaMgr.sendCmd(haStage);
     }
@@ -680,7 +680,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
 
         haStage.setRequestUInt16("config_type", (short)ConfigType.HA_INR_CONFIG.getValue());
 
-        haStage.onSendCompletion((status, stage) -> _lambda$doGetInrSettingCmd$23(flowObj, status, stage));
+        haStage.onSendCompletion((status, stage) -> onGetInrSettingCmdCompleted(flowObj, status, stage));
 
         mLorvevelHaMgr.sendCmd(haStage);
     }
@@ -692,7 +692,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
 
         haStage.setRequestUInt16("config_type", (short)ConfigType.HA_AFC_CONFIG.getValue());
 
-        haStage.onSendCompletion((status, stage) -> _lambda$doGetAfcSettingCmd$21(flowObj, status, stage));
+        haStage.onSendCompletion((status, stage) -> onGetAfcSettingCmdCompleted(flowObj, status, stage));
 
         mLorvevelHaMgr.sendCmd(haStage);
     }
@@ -703,7 +703,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
 
         haStage.setRequestUInt16("config_type", (short)ConfigType.HA_HEARINGTESTMODE_SWITCH.getValue());
 
-        haStage.onSendCompletion((status, stage) -> _lambda$doGetHearingTestModeOnOffCmd$48(flowObj, status, stage));
+        haStage.onSendCompletion((status, stage) -> onGetHearingTestModeOnOffCmdCompleted(flowObj, status, stage));
 
         mLorvevelHaMgr.sendCmd(haStage);
     }
@@ -714,7 +714,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
 
         haStage.setRequestUInt16("config_type", (short)ConfigType.HEAR_THROUGH_MODE.getValue());
 
-        haStage.onSendCompletion((status, stage) -> _lambda$doGetHearThroughModeCmd$53(flowObj, status, stage));
+        haStage.onSendCompletion((status, stage) -> onGetHearThroughModeCmdCompleted(flowObj, status, stage));
 
         mLorvevelHaMgr.sendCmd(haStage);
     }
@@ -725,7 +725,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
 
             haStage.setRequestUInt16("config_type", (short)ConfigType.HEAR_THROUGH_SWITCH.getValue());
 
-            haStage.onSendCompletion((status, stage) -> _lambda$doGetHearThroughSwitchOnOffCmd$0(flowObj, status, stage));
+            haStage.onSendCompletion((status, stage) -> onGetHearThroughSwitchOnOffCmdCompleted(flowObj, status, stage));
 
             mLorvevelHaMgr.sendCmd(haStage);
     }
@@ -835,7 +835,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
 
         haStage.setRequestUInt16("config_type", (short)ConfigType.HA_MIC_CONTROL.getValue());
 
-        haStage.onSendCompletion((status, stage) -> _lambda$doGetMicControlChannelCmd$46(flowObj, status, stage));
+        haStage.onSendCompletion((status, stage) -> onGetMicControlChannelCmdCompleted(flowObj, status, stage));
 
         mLorvevelHaMgr.sendCmd(haStage);
     }
@@ -851,7 +851,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
 
         haStage.setRequestUInt16("config_type", (short)ConfigType.HA_INEAR_DETECTION.getValue());
 
-        haStage.onSendCompletion((status, stage) -> _lambda$doGetInearDetectionOnOffCmd$44(flowObj, status, stage));
+        haStage.onSendCompletion((status, stage) -> onGetInearDetectionOnOffCmdCompleted(flowObj, status, stage));
 
         mLorvevelHaMgr.sendCmd(haStage);
     }
@@ -867,7 +867,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         // direction.
         HaStage haStage = new HaStage(mLorvevelHaMgr, context, "QUERY_RELAY_ID", AgentPartnerEnum.AGENT, false);
 
-        haStage.onSendCompletion((status, stage) -> _lambda$doGetAvaDstCmd$50(flowObj, status, stage));
+        haStage.onSendCompletion((status, stage) -> onGetAvaDstCmdCompleted(flowObj, status, stage));
 
         mLorvevelHaMgr.sendCmd(haStage);
     }
@@ -889,7 +889,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         // At most 0x3E8 = 1000 bytes are requested.
         haStage.setRequestUInt16("length_of_read_bytes", (short)0x3E8);
         // remoteDirection is captured so the handler knows which side the audiogram came from.
-        haStage.onSendCompletion((status, stage) -> _lambda$doGetAudiogramCmd$52(remoteDirection, flowObj, status, stage));
+        haStage.onSendCompletion((status, stage) -> onGetAudiogramCmdCompleted(remoteDirection, flowObj, status, stage));
 
         mLorvevelHaMgr.sendCmd(haStage);
     }
@@ -906,7 +906,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
 
         haStage.setRequestUInt16("config_type", (short)ConfigType.HA_MIXMODE_TOTALSETTING.getValue());
 
-        haStage.onSendCompletion((status, stage) -> _lambda$doGetMixModeSettingCmd$32(flowObj, status, stage));
+        haStage.onSendCompletion((status, stage) -> onGetMixModeSettingCmdCompleted(flowObj, status, stage));
 
         mLorvevelHaMgr.sendCmd(haStage);
     }
@@ -922,7 +922,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
 
         haStage.setRequestUInt16("config_type", (short)ConfigType.HA_PURETONE_GENERATOR.getValue());
 
-        haStage.onSendCompletion((status, stage) -> _lambda$doGetPuretoneGeneratorCmd$30(flowObj, status, stage));
+        haStage.onSendCompletion((status, stage) -> onGetPuretoneGeneratorCmdCompleted(flowObj, status, stage));
 
         mLorvevelHaMgr.sendCmd(haStage);
     }
@@ -933,7 +933,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
 
         haStage.setRequestUInt16("config_type", (short)ConfigType.HA_HOWLING_DETECTION.getValue());
 
-        haStage.onSendCompletion((status, stage) -> _lambda$doGetHowlingDetectionSettingCmd$40(flowObj, status, stage));
+        haStage.onSendCompletion((status, stage) -> onGetHowlingDetectionSettingCmdCompleted(flowObj, status, stage));
 
         mLorvevelHaMgr.sendCmd(haStage);
     }
@@ -944,7 +944,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
 
         haStage.setRequestUInt16("config_type", (short)ConfigType.HA_MPO_ADJUSTMENT.getValue());
 
-        haStage.onSendCompletion((status, stage) -> _lambda$doGetMpoAdjustmentSettingCmd$42(flowObj, status, stage));
+        haStage.onSendCompletion((status, stage) -> onGetMpoAdjustmentSettingCmdCompleted(flowObj, status, stage));
 
         mLorvevelHaMgr.sendCmd(haStage);
     }
@@ -961,7 +961,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
 
         haStage.setRequestUInt16("config_type", (short)ConfigType.BEAMFORMING_SETTINGS.getValue());
 
-        haStage.onSendCompletion((status, stage) -> _lambda$doGetBeamformingSettingCmd$19(flowObj, status, stage));
+        haStage.onSendCompletion((status, stage) -> onGetBeamformingSettingCmdCompleted(flowObj, status, stage));
 
         mLorvevelHaMgr.sendCmd(haStage);
     }
@@ -972,7 +972,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
 
         haStage.setRequestUInt16("config_type", (short)ConfigType.HA_AEA_CONFIGURATION.getValue());
 
-        haStage.onSendCompletion((status, stage) -> _lambda$doGetAeaSettingCmd$15(flowObj, status, stage));
+        haStage.onSendCompletion((status, stage) -> onGetAeaSettingCmdCompleted(flowObj, status, stage));
         mLorvevelHaMgr.sendCmd(haStage);
     }
 
@@ -985,7 +985,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         HaStage stage = new HaStage(this.mLorvevelHaMgr, context, "GET_HA_CONFIG");
         stage.setRequestUInt16("config_type", (short) ConfigType.SIDETONE_WNR_SWITCH.getValue());
         stage.onSendCompletion((result, stage1) -> {
-            _lambda$doGetSidetoneWnrOnOffCmd$80(flowObj, result, stage1);
+            onGetSidetoneWnrOnOffCmdCompleted(flowObj, result, stage1);
         });
         mLorvevelHaMgr.sendCmd(stage);
     }
@@ -995,7 +995,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         HaStage stage = new HaStage(mLorvevelHaMgr, context, "GET_HA_CONFIG");
         stage.setRequestUInt16("config_type", (short) ConfigType.HA_SPEAKER_REFERENCE.getValue());
         stage.onSendCompletion((result, stage1) -> {
-            _lambda$doGetSpeakerRefTableCmd$29(flowObj, result, stage1);
+            onGetSpeakerRefTableCmdCompleted(flowObj, result, stage1);
         });
         mLorvevelHaMgr.sendCmd(stage);
     }
@@ -1012,7 +1012,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         // The mode index is cast to one byte, so only indices 0-255 reach the device unchanged.
         stage.setRequestUInt8("mode_index", (byte) index);
         stage.onSendCompletion((result, stage1) -> {
-            _lambda$doGetSpecificModeNameCmd$55(index, flowObj, result, stage1);
+            onGetSpecificModeNameCmdCompleted(index, flowObj, result, stage1);
         });
         mLorvevelHaMgr.sendCmd(stage);
     }
@@ -1026,7 +1026,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         stage.setRequestUInt16("config_type", (short) ConfigType.HA_SPECIFIC_MODE_TABLE.getValue());
         stage.setRequestUInt8("mode_index", (byte) index);
         stage.onSendCompletion((result, stage1) -> {
-            _lambda$doGetSpecificModeTableCmd$12(index, flowObj, result, stage1);
+            onGetSpecificModeTableCmdCompleted(index, flowObj, result, stage1);
         });
         mLorvevelHaMgr.sendCmd(stage);
     }
@@ -1036,7 +1036,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         HaStage stage = new HaStage(mLorvevelHaMgr, context, "GET_HA_CONFIG");
         stage.setRequestUInt16("config_type", (short) ConfigType.HA_MPTESTMODE_SWITCH.getValue());
         stage.onSendCompletion((result, stage1) -> {
-            _lambda$doGetTestModeStatusCmd$36(flowObj, result, stage1);
+            onGetTestModeStatusCmdCompleted(flowObj, result, stage1);
         });
         mLorvevelHaMgr.sendCmd(stage);
     }
@@ -1046,7 +1046,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         HaStage stage = new HaStage(mLorvevelHaMgr, context, "GET_HA_CONFIG");
         stage.setRequestUInt16("config_type", (short) ConfigType.HA_HEARINGTUNINGMODE_SWITCH.getValue());
         stage.onSendCompletion((result, stage1) -> {
-            _lambda$doGetTuningModeStatusCmd$34(flowObj, result, stage1);
+            onGetTuningModeStatusCmdCompleted(flowObj, result, stage1);
         });
         mLorvevelHaMgr.sendCmd(stage);
     }
@@ -1056,7 +1056,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         HaStage stage = new HaStage(mLorvevelHaMgr, context, "GET_HA_CONFIG");
         stage.setRequestUInt16("config_type", (short) ConfigType.HA_USEREQ_GAIN.getValue());
         stage.onSendCompletion((result, stage1) -> {
-            _lambda$doGetUserEQGainCmd$25(flowObj, result, stage1);
+            onGetUserEQGainCmdCompleted(flowObj, result, stage1);
         });
         mLorvevelHaMgr.sendCmd(stage);
     }
@@ -1066,7 +1066,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         HaStage stage = new HaStage(mLorvevelHaMgr, context, "GET_HA_CONFIG");
         stage.setRequestUInt16("config_type", (short) ConfigType.HA_USEREQ_SWITCH.getValue());
         stage.onSendCompletion((result, stage1) -> {
-            _lambda$doGetUserEQSwitchCmd$26(flowObj, result, stage1);
+            onGetUserEQSwitchCmdCompleted(flowObj, result, stage1);
         });
         mLorvevelHaMgr.sendCmd(stage);
     }
@@ -1076,7 +1076,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         HaStage stage = new HaStage(mLorvevelHaMgr, context, "GET_HA_CONFIG");
         stage.setRequestUInt16("config_type", (short) ConfigType.VIVIDPT_AFC_SWITCH.getValue());
         stage.onSendCompletion((result, stage1) -> {
-            _lambda$doGetVividPtAfcSettingCmd$56(flowObj, result, stage1);
+            onGetVividPtAfcSettingCmdCompleted(flowObj, result, stage1);
         });
         mLorvevelHaMgr.sendCmd(stage);
     }
@@ -1086,7 +1086,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         HaStage stage = new HaStage(mLorvevelHaMgr, context, "GET_HA_CONFIG");
         stage.setRequestUInt16("config_type", (short) ConfigType.VIVIDPT_GAINTABLE_INDEX.getValue());
         stage.onSendCompletion((result, stage1) -> {
-            _lambda$doGetVividPtGainTableCmd$63(flowObj, result, stage1);
+            onGetVividPtGainTableCmdCompleted(flowObj, result, stage1);
 
         });
         mLorvevelHaMgr.sendCmd(stage);
@@ -1097,7 +1097,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         HaStage stage = new HaStage(mLorvevelHaMgr, context, "GET_HA_CONFIG");
         stage.setRequestUInt16("config_type", (short) ConfigType.VIVIDPT_GAINTABLE_MAXCOUNT.getValue());
         stage.onSendCompletion((result, stage1) -> {
-            _lambda$doGetVividPtGainTableMaxCountCmd$62(flowObj, result, stage1);
+            onGetVividPtGainTableMaxCountCmdCompleted(flowObj, result, stage1);
 
         });
         mLorvevelHaMgr.sendCmd(stage);
@@ -1108,7 +1108,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         HaStage stage = new HaStage(mLorvevelHaMgr, context, "GET_HA_CONFIG");
         stage.setRequestUInt16("config_type", (short) ConfigType.VIVIDPT_LDNR_SWITCH.getValue());
         stage.onSendCompletion((result, stage1) -> {
-            _lambda$doGetVividPtLdnrSettingCmd$58(flowObj, result, stage1);
+            onGetVividPtLdnrSettingCmdCompleted(flowObj, result, stage1);
 
         });
         mLorvevelHaMgr.sendCmd(stage);
@@ -1119,7 +1119,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         HaStage stage = new HaStage(mLorvevelHaMgr, context, "GET_HA_CONFIG");
         stage.setRequestUInt16("config_type", (short) ConfigType.VIVIDPT_MODE.getValue());
         stage.onSendCompletion((result, stage1) -> {
-            _lambda$doGetVividPtModeCmd$60(flowObj, result, stage1);
+            onGetVividPtModeCmdCompleted(flowObj, result, stage1);
 
         });
         mLorvevelHaMgr.sendCmd(stage);
@@ -1130,7 +1130,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         HaStage stage = new HaStage(this.mLorvevelHaMgr, context, "GET_HA_CONFIG");
         stage.setRequestUInt16("config_type", (short) ConfigType.HA_VOLUME_INDEX.getValue());
         stage.onSendCompletion((result, stage1) -> {
-            _lambda$doGetVolumeIndexCmd$6(flowObj, result, stage1);
+            onGetVolumeIndexCmdCompleted(flowObj, result, stage1);
         });
         mLorvevelHaMgr.sendCmd(stage);
     }
@@ -1143,7 +1143,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         HaStage stage = new HaStage(this.mLorvevelHaMgr, context, "GET_HA_CONFIG");
         stage.setRequestUInt16("config_type", (short) ConfigType.HA_VOLUME_SYNC_SWITCH.getValue());
         stage.onSendCompletion((result, stage1) -> {
-            _lambda$doGetVolumeSyncSwitchCmd$5(result, stage1);
+            onGetVolumeSyncSwitchCmdCompleted(result, stage1);
         });
         mLorvevelHaMgr.sendCmd(stage);
     }
@@ -1153,7 +1153,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         HaStage stage = new HaStage(this.mLorvevelHaMgr, context, "GET_HA_CONFIG");
         stage.setRequestUInt16("config_type", (short) ConfigType.HA_WNR_SWITCH.getValue());
         stage.onSendCompletion((result, stage1) -> {
-            _lambda$doGetWnrOnOffCmd$17(flowObj, result, stage1);
+            onGetWnrOnOffCmdCompleted(flowObj, result, stage1);
         });
         mLorvevelHaMgr.sendCmd(stage);
     }
@@ -1169,7 +1169,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         byte[] data = {(byte) sdkQuestion};
         stage.setRequestArray("data", data);
         stage.onSendCompletion((result, stage1) -> {
-            _lambda$doRestoreSettingCmd$38(flowObj, sdkQuestion, result, stage1);
+            onRestoreSettingCmdCompleted(flowObj, sdkQuestion, result, stage1);
         });
         mLorvevelHaMgr.sendCmd(stage);
     }
@@ -1184,7 +1184,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         byte[] data = {(byte) sdkQuestion};
         stage.setRequestArray("data", data);
         stage.onSendCompletion((result, stage1) -> {
-            _lambda$doRestoreSidetoneSettingCmd$86(flowObj, sdkQuestion, result, stage1);
+            onRestoreSidetoneSettingCmdCompleted(flowObj, sdkQuestion, result, stage1);
         });
         mLorvevelHaMgr.sendCmd(stage);
     }
@@ -1208,7 +1208,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         data[2] = 0;
         stage.setRequestArray("data", data);
         stage.onSendCompletion((result, stage1) -> {
-            _lambda$doSetAeaSettingCmd$16(enable, continuousMode, activeMode, acuteness, flowObj, result, stage1);
+            onSetAeaSettingCmdCompleted(enable, continuousMode, activeMode, acuteness, flowObj, result, stage1);
         });
         mLorvevelHaMgr.sendCmd(stage);
     }
@@ -1226,7 +1226,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         data[0] = (byte) (data[0] | (powerSaving ? (byte)0x02 : (byte)0x00)); // b1: powersaving
         stage.setRequestArray("data", data);
         stage.onSendCompletion((result, stage1) -> {
-            _lambda$doSetAfcSettingCmd$22(enable, powerSaving, flowObj, result, stage1);
+            onSetAfcSettingCmdCompleted(enable, powerSaving, flowObj, result, stage1);
         });
         mLorvevelHaMgr.sendCmd(stage);
     }
@@ -1269,7 +1269,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         }
         stage.setRequestArray("payload", data);
         stage.onSendCompletion((result, stage1) -> {
-            _lambda$doSetAudiogramCmd$51(flowObj, result, stage1);
+            onSetAudiogramCmdCompleted(flowObj, result, stage1);
         });
         mLorvevelHaMgr.sendCmd(stage);
     }
@@ -1286,7 +1286,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         data[0] = (byte) (data[0] | (powerSaving ? (byte)0x02 : (byte)0x00)); // b1: powersaving
         stage.setRequestArray("data", data);
         stage.onSendCompletion((result, stage1) -> {
-            _lambda$doSetBeamformingSettingCmd$20(enable, powerSaving, flowObj, result, stage1);
+            onSetBeamformingSettingCmdCompleted(enable, powerSaving, flowObj, result, stage1);
         });
         mLorvevelHaMgr.sendCmd(stage);
     }
@@ -1307,7 +1307,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         data[4] = 0x00;
         stage.setRequestArray("data", data);
         stage.onSendCompletion((result, stage1) -> {
-            _lambda$doSetHearThroughModeCmd$54(flowObj, mode, result, stage1);
+            onSetHearThroughModeCmdCompleted(flowObj, mode, result, stage1);
         });
         mLorvevelHaMgr.sendCmd(stage);
     }
@@ -1322,7 +1322,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         byte[] data = {(byte) sdkQuestion};
         stage.setRequestArray("data", data);
         stage.onSendCompletion((result, stage1) -> {
-            _lambda$doSetHearThroughSwitchOnOffCmd$1(flowObj, sdkQuestion, result, stage1);
+            onSetHearThroughSwitchOnOffCmdCompleted(flowObj, sdkQuestion, result, stage1);
         });
         mLorvevelHaMgr.sendCmd(stage);
     }
@@ -1337,7 +1337,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         byte[] data = new byte[]{(byte)sdkQuestion};
         stage.setRequestArray("data", data);
         stage.onSendCompletion((result, stage1) -> {
-            _lambda$doSetHearingTestModeOnOffCmd$49(flowObj, sdkQuestion, result, stage1);
+            onSetHearingTestModeOnOffCmdCompleted(flowObj, sdkQuestion, result, stage1);
         });
         this.mLorvevelHaMgr.sendCmd(stage);
     }
@@ -1361,7 +1361,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         }
 
         stage.onSendCompletion((result, stage1) -> {
-            _lambda$doSetHowlingDetectionSettingCmd$41(enable, threshold, flowObj, result, stage1);
+            onSetHowlingDetectionSettingCmdCompleted(enable, threshold, flowObj, result, stage1);
         });
         this.mLorvevelHaMgr.sendCmd(stage);
     }
@@ -1376,7 +1376,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         byte[] data = new byte[]{(byte)sdkQuestion};
         stage.setRequestArray("data", data);
         stage.onSendCompletion((result, stage1) -> {
-            _lambda$doSetInearDetectionOnOffCmd$45(flowObj, sdkQuestion, result, stage1);
+            onSetInearDetectionOnOffCmdCompleted(flowObj, sdkQuestion, result, stage1);
         });
         this.mLorvevelHaMgr.sendCmd(stage);
     }
@@ -1402,7 +1402,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         data[3] = (byte) (data[3] | (OUTfreq & 0x03)); // b0-1: freq
         stage.setRequestArray("data", data);
         stage.onSendCompletion((result, stage1) -> {
-            _lambda$doSetInrSettingCmd$24(INenable, INthreshold, INfreq, OUTenable, OUTthreshold, OUTfreq, flowObj, result, stage1);
+            onSetInrSettingCmdCompleted(INenable, INthreshold, INfreq, OUTenable, OUTthreshold, OUTfreq, flowObj, result, stage1);
         });
         mLorvevelHaMgr.sendCmd(stage);
     }
@@ -1417,7 +1417,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         stage.setRequestUInt16("config_type", (short) ConfigType.HA_LEVEL_INDEX.getValue());
         stage.setRequestArray("data", new byte[]{(byte) left, (byte) right});
         stage.onSendCompletion((result, stage1) -> {
-            _lambda$doSetLevelIndexCmd$8(left, right, flowObj, result, stage1);
+            onSetLevelIndexCmdCompleted(left, right, flowObj, result, stage1);
         });
         mLorvevelHaMgr.sendCmd(stage);
     }
@@ -1428,7 +1428,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         aStage.setRequestUInt16("config_type", (short) ConfigType.HA_LEVEL_SYNC_SWITCH.getValue());
         byte[] main = {enable ? (byte) 0x01 : (byte) 0x00};
         aStage.setRequestArray("data", main);
-        aStage.onSendCompletion((sendStatus, command) -> _lambda$doSetLevelSyncSwitchCmd$7(enable, flowObj, sendStatus, command));
+        aStage.onSendCompletion((sendStatus, command) -> onSetLevelSyncSwitchCmdCompleted(enable, flowObj, sendStatus, command));
         mLorvevelHaMgr.sendCmd(aStage);
     }
 
@@ -1438,7 +1438,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         aStage.setRequestUInt16("config_type", (short) ConfigType.HA_MIC_CONTROL.getValue());
         byte[] data = {(byte) index};
         aStage.setRequestArray("data", data);
-        aStage.onSendCompletion((sendStatus, command) -> _lambda$doSetMicControlChannelCmd$47(flowObj, index, sendStatus, command));
+        aStage.onSendCompletion((sendStatus, command) -> onSetMicControlChannelCmdCompleted(flowObj, index, sendStatus, command));
         mLorvevelHaMgr.sendCmd(aStage);
     }
 
@@ -1473,7 +1473,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         }
 
         aStage.setRequestArray("data", contentByteArray);
-        aStage.onSendCompletion((sendStatus, command) -> _lambda$doSetMixModeSettingCmd$33(params, flowObj, sendStatus, command));
+        aStage.onSendCompletion((sendStatus, command) -> onSetMixModeSettingCmdCompleted(params, flowObj, sendStatus, command));
         mLorvevelHaMgr.sendCmd(aStage);
     }
 
@@ -1483,7 +1483,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         aStage.setRequestUInt16("config_type", (short) ConfigType.HA_MODE_INDEX.getValue());
         byte[] index = {(byte) params.getIndex()};
         aStage.setRequestArray("data", index);
-        aStage.onSendCompletion((sendStatus, command) -> _lambda$doSetModeIndexCmd$13(params, flowObj, sendStatus, command));
+        aStage.onSendCompletion((sendStatus, command) -> onSetModeIndexCmdCompleted(params, flowObj, sendStatus, command));
         mLorvevelHaMgr.sendCmd(aStage);
     }
 
@@ -1495,7 +1495,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         main[0] = (byte) (enable ? main[0] | (byte) 0x01 : main[0]);
         main[0] = (byte) (main[0] | (byte) ((offset << 1) & 0xFE));
         aStage.setRequestArray("data", main);
-        aStage.onSendCompletion((sendStatus, command) -> _lambda$doSetMpoAdjustmentSettingCmd$43(enable, offset, flowObj, sendStatus, command));
+        aStage.onSendCompletion((sendStatus, command) -> onSetMpoAdjustmentSettingCmdCompleted(enable, offset, flowObj, sendStatus, command));
         mLorvevelHaMgr.sendCmd(aStage);
     }
 
@@ -1505,7 +1505,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         aStage.setRequestUInt16("config_type", (short) ConfigType.HA_MUTE.getValue());
         byte[] main = {(byte) left, (byte) right};
         aStage.setRequestArray("data", main);
-        aStage.onSendCompletion((sendStatus, command) -> _lambda$doSetMuteStatusCmd$39(left, right, flowObj, sendStatus, command));
+        aStage.onSendCompletion((sendStatus, command) -> onSetMuteStatusCmdCompleted(left, right, flowObj, sendStatus, command));
         mLorvevelHaMgr.sendCmd(aStage);
     }
 
@@ -1524,7 +1524,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         data[5] = (byte) ((sweepTime >> 8) & 0xFF);
         data[6] = (byte) (sweepStep & 0xFF);
         aStage.setRequestArray("data", data);
-        aStage.onSendCompletion((sendStatus, command) -> _lambda$doSetPuretoneGeneratorCmd$31(enable, frequency, volume, sweepStatus, sweepTime, sweepStep, flowObj, sendStatus, command));
+        aStage.onSendCompletion((sendStatus, command) -> onSetPuretoneGeneratorCmdCompleted(enable, frequency, volume, sweepStatus, sweepTime, sweepStep, flowObj, sendStatus, command));
         mLorvevelHaMgr.sendCmd(aStage);
     }
 
@@ -1536,7 +1536,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         main[0] = (byte) (enable ? main[0] | 0x01 : main[0]);
         main[0] = (byte) (refInput ? main[0] | (byte) (0x01 << 1) : main[0]);
         aStage.setRequestArray("data", main);
-        aStage.onSendCompletion((sendStatus, command) -> _lambda$doSetSidetoneAfcSettingCmd$85(enable, refInput, flowObj, sendStatus, command));
+        aStage.onSendCompletion((sendStatus, command) -> onSetSidetoneAfcSettingCmdCompleted(enable, refInput, flowObj, sendStatus, command));
         mLorvevelHaMgr.sendCmd(aStage);
     }
 
@@ -1548,7 +1548,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         main[0] = (byte) (enable ? main[0] | 0x01 : main[0]);
         main[0] = (byte) (adapt ? main[0] | (byte) (0x01 << 1) : main[0]);
         aStage.setRequestArray("data", main);
-        aStage.onSendCompletion((sendStatus, command) -> _lambda$doSetSidetoneBeamformingSettingCmd$83(enable, adapt, flowObj, sendStatus, command));
+        aStage.onSendCompletion((sendStatus, command) -> onSetSidetoneBeamformingSettingCmdCompleted(enable, adapt, flowObj, sendStatus, command));
         mLorvevelHaMgr.sendCmd(aStage);
     }
 
@@ -1558,7 +1558,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         aStage.setRequestUInt16("config_type", (short) ConfigType.SIDETONE_LEVEL_INDEX.getValue());
         byte[] main = {(byte) left, (byte) right};
         aStage.setRequestArray("data", main);
-        aStage.onSendCompletion((sendStatus, command) -> _lambda$doSetSidetoneLevelIndexCmd$73(left, right, flowObj, sendStatus, command));
+        aStage.onSendCompletion((sendStatus, command) -> onSetSidetoneLevelIndexCmdCompleted(left, right, flowObj, sendStatus, command));
         mLorvevelHaMgr.sendCmd(aStage);
     }
 
@@ -1568,7 +1568,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         aStage.setRequestUInt16("config_type", (short) ConfigType.SIDETONE_LEVEL_SYNC_SWITCH.getValue());
         byte[] main = {enable ? (byte) 0x01 : (byte) 0x00};
         aStage.setRequestArray("data", main);
-        aStage.onSendCompletion((sendStatus, command) -> _lambda$doSetSidetoneLevelSyncSwitchCmd$72(enable, flowObj, sendStatus, command));
+        aStage.onSendCompletion((sendStatus, command) -> onSetSidetoneLevelSyncSwitchCmdCompleted(enable, flowObj, sendStatus, command));
         mLorvevelHaMgr.sendCmd(aStage);
     }
 
@@ -1578,7 +1578,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         aStage.setRequestUInt16("config_type", (short) ConfigType.SIDETONE_MODE_INDEX.getValue());
         byte[] index = {(byte) params.getIndex()};
         aStage.setRequestArray("data", index);
-        aStage.onSendCompletion((sendStatus, command) -> _lambda$doSetSidetoneModeIndexCmd$78(params, flowObj, sendStatus, command));
+        aStage.onSendCompletion((sendStatus, command) -> onSetSidetoneModeIndexCmdCompleted(params, flowObj, sendStatus, command));
         mLorvevelHaMgr.sendCmd(aStage);
     }
 
@@ -1601,7 +1601,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         main[2] = (byte) (params.getTable().getNRLevel() & 0xFF);
         main[3] = 0x00;
         aStage.setRequestArray("data", main);
-        aStage.onSendCompletion((sendStatus, command) -> _lambda$doSetSidetoneSpecificModeTableCmd$79(modeIndex, params, flowObj, sendStatus, command));
+        aStage.onSendCompletion((sendStatus, command) -> onSetSidetoneSpecificModeTableCmdCompleted(modeIndex, params, flowObj, sendStatus, command));
         mLorvevelHaMgr.sendCmd(aStage);
     }
 
@@ -1611,7 +1611,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         aStage.setRequestUInt16("config_type", (short) ConfigType.SIDETONE_SWITCH.getValue());
         byte[] main = {(byte) enableInt};
         aStage.setRequestArray("data", main);
-        aStage.onSendCompletion((sendStatus, command) -> _lambda$doSetSidetoneSwitchOnOffCmd$66(flowObj, enableInt, sendStatus, command));
+        aStage.onSendCompletion((sendStatus, command) -> onSetSidetoneSwitchOnOffCmdCompleted(flowObj, enableInt, sendStatus, command));
         mLorvevelHaMgr.sendCmd(aStage);
     }
 
@@ -1621,7 +1621,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         aStage.setRequestUInt16("config_type", (short) ConfigType.SIDETONE_VOLUME_INDEX.getValue());
         byte[] main = {(byte) left, (byte) right};
         aStage.setRequestArray("data", main);
-        aStage.onSendCompletion((sendStatus, command) -> _lambda$doSetSidetoneVolumeIndexCmd$75(left, right, flowObj, sendStatus, command));
+        aStage.onSendCompletion((sendStatus, command) -> onSetSidetoneVolumeIndexCmdCompleted(left, right, flowObj, sendStatus, command));
         mLorvevelHaMgr.sendCmd(aStage);
     }
 
@@ -1631,7 +1631,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         aStage.setRequestUInt16("config_type", (short) ConfigType.SIDETONE_VOLUME_SYNC_SWITCH.getValue());
         byte[] main = {enable ? (byte) 0x01 : (byte) 0x00};
         aStage.setRequestArray("data", main);
-        aStage.onSendCompletion((sendStatus, command) -> _lambda$doSetSidetoneVolumeSyncSwitchCmd$74(enable, flowObj, sendStatus, command));
+        aStage.onSendCompletion((sendStatus, command) -> onSetSidetoneVolumeSyncSwitchCmdCompleted(enable, flowObj, sendStatus, command));
         mLorvevelHaMgr.sendCmd(aStage);
     }
 
@@ -1641,7 +1641,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         aStage.setRequestUInt16("config_type", (short) ConfigType.SIDETONE_WNR_SWITCH.getValue());
         byte[] main = {(byte) enabledInt};
         aStage.setRequestArray("data", main);
-        aStage.onSendCompletion((sendStatus, command) -> _lambda$doSetSidetoneWnrOnOffCmd$81(flowObj, enabledInt, sendStatus, command));
+        aStage.onSendCompletion((sendStatus, command) -> onSetSidetoneWnrOnOffCmdCompleted(flowObj, enabledInt, sendStatus, command));
         mLorvevelHaMgr.sendCmd(aStage);
     }
 
@@ -1664,7 +1664,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         main[2] = (byte) (params.getTable().getNRLevel() & 0xFF);
         main[3] = 0x00;
         aStage.setRequestArray("data", main);
-        aStage.onSendCompletion((sendStatus, command) -> _lambda$doSetSpecificModeTableCmd$14(modeIndex, params, flowObj, sendStatus, command));
+        aStage.onSendCompletion((sendStatus, command) -> onSetSpecificModeTableCmdCompleted(modeIndex, params, flowObj, sendStatus, command));
         mLorvevelHaMgr.sendCmd(aStage);
     }
 
@@ -1674,7 +1674,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         aStage.setRequestUInt16("config_type", (short) ConfigType.HA_MPTESTMODE_SWITCH.getValue());
         byte[] main = {(byte) enabledInt};
         aStage.setRequestArray("data", main);
-        aStage.onSendCompletion((sendStatus, command) -> _lambda$doSetTestModeStatusCmd$37(flowObj, enabledInt, sendStatus, command));
+        aStage.onSendCompletion((sendStatus, command) -> onSetTestModeStatusCmdCompleted(flowObj, enabledInt, sendStatus, command));
         mLorvevelHaMgr.sendCmd(aStage);
     }
 
@@ -1686,7 +1686,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         main[0] = (byte) ((left == 0) ? (main[0] | 0x00) : (main[0] | 0x01));
         main[0] = (byte) ((right == 0) ? (main[0] | 0x00) : (main[0] | (byte) (0x01 << 1)));
         aStage.setRequestArray("data", main);
-        aStage.onSendCompletion((sendStatus, command) -> _lambda$doSetTuningModeStatusCmd$35(left, right, flowObj, sendStatus, command));
+        aStage.onSendCompletion((sendStatus, command) -> onSetTuningModeStatusCmdCompleted(left, right, flowObj, sendStatus, command));
         mLorvevelHaMgr.sendCmd(aStage);
     }
 
@@ -1707,7 +1707,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
             main[index + 51 + 1] = item.getValue().byteValue();
         }
         aStage.setRequestArray("data", main);
-        aStage.onSendCompletion((sendStatus, command) -> _lambda$doSetUserEQGainCmd$27(left_status, leftGainList, right_status, rightGainList, flowObj, sendStatus, command));
+        aStage.onSendCompletion((sendStatus, command) -> onSetUserEQGainCmdCompleted(left_status, leftGainList, right_status, rightGainList, flowObj, sendStatus, command));
         mLorvevelHaMgr.sendCmd(aStage);
     }
 
@@ -1720,7 +1720,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
 		HaStage stage = new HaStage(mLorvevelHaMgr,context,"SET_HA_CONFIG");
 		stage.setRequestUInt16("config_type",(short)ConfigType.HA_VOLUME_INDEX.getValue());
 		stage.setRequestArray("data",new byte[]{(byte)volumeIndex,(byte)agentPartnerRole});
-		stage.onSendCompletion((resultCode, stage1) -> _lambda$doSetVolumeIndexCmd$10(volumeIndex, agentPartnerRole, flowobj, resultCode, stage1) );
+		stage.onSendCompletion((resultCode, stage1) -> onSetVolumeIndexCmdCompleted(volumeIndex, agentPartnerRole, flowobj, resultCode, stage1) );
 		this.mLorvevelHaMgr.sendCmd(stage);
 	}
 
@@ -1729,7 +1729,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
 		HaStage stage = new HaStage(mLorvevelHaMgr,context,"SET_HA_CONFIG");
 		stage.setRequestUInt16("config_type",(short)ConfigType.HA_WNR_SWITCH.getValue());
 		stage.setRequestArray("data",new byte[]{(byte)wnrswitch});
-		stage.onSendCompletion((resultCode, stage1) -> _lambda$doSetWnrOnOffCmd$18(flowobj, wnrswitch, resultCode, stage1) );
+		stage.onSendCompletion((resultCode, stage1) -> onSetWnrOnOffCmdCompleted(flowobj, wnrswitch, resultCode, stage1) );
 		this.mLorvevelHaMgr.sendCmd(stage);
 	}
 
@@ -1738,7 +1738,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
 		HaStage stage = new HaStage(mLorvevelHaMgr,context,"SET_HA_CONFIG");
 		stage.setRequestUInt16("config_type",(short)ConfigType.HA_VOLUME_SYNC_SWITCH.getValue());
 		stage.setRequestArray("data",new byte[]{syncSwitchOnOff ? (byte)0x01 : (byte)0x00});
-		stage.onSendCompletion((resultCode, stage1) -> _lambda$doSetVolumeSyncSwitchCmd$9(syncSwitchOnOff, flowobj, resultCode, stage1) );
+		stage.onSendCompletion((resultCode, stage1) -> onSetVolumeSyncSwitchCmdCompleted(syncSwitchOnOff, flowobj, resultCode, stage1) );
 		this.mLorvevelHaMgr.sendCmd(stage);
 	}
 
@@ -1753,7 +1753,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
 		// keep each flag in its own bit.
 		data[0]=(byte)(((common? common1:0x00)&common1)|(((preset? common1:0x00)<<1)&(common1<<1)));
 		stage.setRequestArray("data",data);
-		stage.onSendCompletion((resultCode, stage1) -> _lambda$doSetUserEQSwitchCmd$28(common, preset, flowobj, resultCode, stage1) );
+		stage.onSendCompletion((resultCode, stage1) -> onSetUserEQSwitchCmdCompleted(common, preset, flowobj, resultCode, stage1) );
 		this.mLorvevelHaMgr.sendCmd(stage);
 	}
 
@@ -1762,7 +1762,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
 		HaStage stage = new HaStage(mLorvevelHaMgr,context,"SET_HA_CONFIG");
 		stage.setRequestUInt16("config_type",(short)ConfigType.VIVIDPT_MODE.getValue());
 		stage.setRequestArray("data",new byte[]{(byte)vprtmode});
-		stage.onSendCompletion((resultCode, stage1) -> _lambda$doSetVividPtModeCmd$61(flowobj, vprtmode, resultCode, stage1) );
+		stage.onSendCompletion((resultCode, stage1) -> onSetVividPtModeCmdCompleted(flowobj, vprtmode, resultCode, stage1) );
 		this.mLorvevelHaMgr.sendCmd(stage);
 	}
 
@@ -1774,7 +1774,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
 		HaStage stage = new HaStage(mLorvevelHaMgr,context,"SET_HA_CONFIG");
 		stage.setRequestUInt16("config_type",(short)ConfigType.VIVIDPT_GAINTABLE_INDEX.getValue());
 		stage.setRequestArray("data",new byte[]{(byte)agentPartnerRole,(byte)leftGainTable,(byte)rightGainTable,(byte)wnrswitch});
-		stage.onSendCompletion((resultCode, stage1) -> _lambda$doSetVividPtGainTableCmd$64(leftGainTable, rightGainTable, wnrswitch, agentPartnerRole, flowobj, resultCode, stage1) );
+		stage.onSendCompletion((resultCode, stage1) -> onSetVividPtGainTableCmdCompleted(leftGainTable, rightGainTable, wnrswitch, agentPartnerRole, flowobj, resultCode, stage1) );
 		this.mLorvevelHaMgr.sendCmd(stage);
 	}
 
@@ -1783,7 +1783,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
 		HaStage stage = new HaStage(mLorvevelHaMgr,context,"SET_HA_CONFIG");
 		stage.setRequestUInt16("config_type",(short)ConfigType.VIVIDPT_LDNR_SWITCH.getValue());
 		stage.setRequestArray("data",new byte[]{(byte)restorToggle});
-		stage.onSendCompletion((resultCode, stage1) -> _lambda$doSetVividPtLdnrSettingCmd$59(flowobj, restorToggle, resultCode, stage1) );
+		stage.onSendCompletion((resultCode, stage1) -> onSetVividPtLdnrSettingCmdCompleted(flowobj, restorToggle, resultCode, stage1) );
 		this.mLorvevelHaMgr.sendCmd(stage);
 	}
 
@@ -1792,7 +1792,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
 		HaStage stage = new HaStage(mLorvevelHaMgr,context,"SET_HA_CONFIG");
 		stage.setRequestUInt16("config_type",(short)ConfigType.VIVIDPT_AFC_SWITCH.getValue());
 		stage.setRequestArray("data",new byte[]{(byte)afcswitch});
-		stage.onSendCompletion((resultCode, stage1) -> _lambda$doSetVividPtAfcSettingCmd$57(flowobj, afcswitch, resultCode, stage1) );
+		stage.onSendCompletion((resultCode, stage1) -> onSetVividPtAfcSettingCmdCompleted(flowobj, afcswitch, resultCode, stage1) );
 		this.mLorvevelHaMgr.sendCmd(stage);
 	}
 
@@ -1800,7 +1800,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
      * Flag byte: bit 0 is the first switch, bit 1 the second, and bits 2-3 the level (0..3). For
      * example, 0x0D gives true, false, 3. data[1] is read unsigned (0..255).
      */
-    private void _lambda$doGetAeaSettingCmd$15(FlowObj flowobj, byte resultCode, HaStage stage) {
+    private void onGetAeaSettingCmdCompleted(FlowObj flowobj, byte resultCode, HaStage stage) {
         try {
             byte[] data = stage.getResponseArray("data");
             byte flags = data[0];
@@ -1815,7 +1815,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         }
     }
 
-    private void _lambda$doGetAfcSettingCmd$21(FlowObj flowobj, byte resultCode, HaStage stage) {
+    private void onGetAfcSettingCmdCompleted(FlowObj flowobj, byte resultCode, HaStage stage) {
         try {
             byte flags = stage.getResponseArray("data")[0];
             performResult(flowobj, resultCode, new LorvevelHaAfcSetting((flags & 1) > 0, (flags >> 1 & 1) > 0));
@@ -1825,7 +1825,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         }
     }
 
-    private void _lambda$doGetAudiogramCmd$52(AgentPartnerEnum agentPartner, FlowObj flowobj, byte resultCode, HaStage stage) {
+    private void onGetAudiogramCmdCompleted(AgentPartnerEnum agentPartner, FlowObj flowobj, byte resultCode, HaStage stage) {
         try {
             byte[] payload = stage.getResponseArray("payload");
             // A payload shorter than 49 bytes (7 points x 7) throws here and fails the flow. Byte
@@ -1858,7 +1858,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         }
     }
 
-    private void _lambda$doGetAvaDstCmd$50(FlowObj flowobj, byte resultCode, HaStage stage) {
+    private void onGetAvaDstCmdCompleted(FlowObj flowobj, byte resultCode, HaStage stage) {
         try {
             byte[] typeList = stage.getResponseArray("type_list");
             List<Dst> dstList = new ArrayList<>();
@@ -1893,7 +1893,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         }
     }
 
-    private void _lambda$doGetBeamformingSettingCmd$19(FlowObj flowobj, byte resultCode, HaStage stage) {
+    private void onGetBeamformingSettingCmdCompleted(FlowObj flowobj, byte resultCode, HaStage stage) {
         try {
             byte flags = stage.getResponseArray("data")[0];
             performResult(flowobj, resultCode, new LorvevelBeamformingSetting((flags & 1) > 0, (flags >> 1 & 1) > 0));
@@ -1903,7 +1903,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         }
     }
 
-    private void _lambda$doGetHearThroughModeCmd$53(FlowObj flowobj, byte resultCode, HaStage stage) {
+    private void onGetHearThroughModeCmdCompleted(FlowObj flowobj, byte resultCode, HaStage stage) {
         try {
             // The byte is signed, so 0xFF is reported as -1.
             performResult(flowobj, resultCode, Integer.valueOf(stage.getResponseArray("data")[0]));
@@ -1913,7 +1913,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         }
     }
 
-    private void _lambda$doGetHearThroughSwitchOnOffCmd$0(FlowObj flowobj, byte resultCode, HaStage stage) {
+    private void onGetHearThroughSwitchOnOffCmdCompleted(FlowObj flowobj, byte resultCode, HaStage stage) {
         try {
             performResult(flowobj, resultCode, Integer.valueOf(stage.getResponseArray("data")[0]));
         } catch (Exception e) {
@@ -1922,7 +1922,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         }
     }
 
-    private void _lambda$doGetHearingTestModeOnOffCmd$48(FlowObj flowobj, byte resultCode, HaStage stage) {
+    private void onGetHearingTestModeOnOffCmdCompleted(FlowObj flowobj, byte resultCode, HaStage stage) {
         try {
             performResult(flowobj, resultCode, Integer.valueOf(stage.getResponseArray("data")[0]));
         } catch (Exception e) {
@@ -1931,7 +1931,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         }
     }
 
-    private void _lambda$doGetHowlingDetectionSettingCmd$40(FlowObj flowobj, byte resultCode, HaStage stage) {
+    private void onGetHowlingDetectionSettingCmdCompleted(FlowObj flowobj, byte resultCode, HaStage stage) {
         try {
             byte[] data = stage.getResponseArray("data");
             boolean onOff = data[0] != 0;
@@ -1945,7 +1945,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         }
     }
 
-    private void _lambda$doGetInearDetectionOnOffCmd$44(FlowObj flowobj, byte resultCode, HaStage stage) {
+    private void onGetInearDetectionOnOffCmdCompleted(FlowObj flowobj, byte resultCode, HaStage stage) {
         try {
             performResult(flowobj, resultCode, Integer.valueOf(stage.getResponseArray("data")[0]));
         } catch (Exception e) {
@@ -1954,7 +1954,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         }
     }
 
-    private void _lambda$doGetInrSettingCmd$23(FlowObj flowobj, byte resultCode, HaStage stage) {
+    private void onGetInrSettingCmdCompleted(FlowObj flowobj, byte resultCode, HaStage stage) {
         try {
             byte[] data = stage.getResponseArray("data");
             // Two 2-byte groups. The flag byte holds the switch in bit 0 and the level in bits 1-4
@@ -1978,7 +1978,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
      * No FlowObj: this only updates the cached volume setting. mLorvevelHaVolumeLevelSetting must
      * already exist (from the mode max count reply), or the exception is only logged.
      */
-    private void _lambda$doGetLevelIndexCmd$4(byte resultCode, HaStage stage) {
+    private void onGetLevelIndexCmdCompleted(byte resultCode, HaStage stage) {
         try {
             byte[] data = stage.getResponseArray("data");
             byte firstIndex = data[0];
@@ -1993,7 +1993,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
      * This creates the cached volume setting and mModeMaxCount. The level index and sync switch
      * handlers dereference that object, so this reply must be handled first.
      */
-    private void _lambda$doGetLevelModeMaxCountCmd$2(byte resultCode, HaStage stage) {
+    private void onGetLevelModeMaxCountCmdCompleted(byte resultCode, HaStage stage) {
         try {
             byte[] data = stage.getResponseArray("data");
             byte first = data[0];
@@ -2010,7 +2010,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
      * Same ordering rule as the level index handler: it depends on the object created by the max
      * count reply.
      */
-    private void _lambda$doGetLevelSyncSwitchCmd$3(byte resultCode, HaStage stage) {
+    private void onGetLevelSyncSwitchCmdCompleted(byte resultCode, HaStage stage) {
         try {
             byte syncSwitch = stage.getResponseArray("data")[0];
             mLorvevelHaVolumeLevelSetting.setLevelSyncSwitchOnOff(syncSwitch != 0);
@@ -2019,7 +2019,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         }
     }
 
-    private void _lambda$doGetMicControlChannelCmd$46(FlowObj flowobj, byte resultCode, HaStage stage) {
+    private void onGetMicControlChannelCmdCompleted(FlowObj flowobj, byte resultCode, HaStage stage) {
         try {
             performResult(flowobj, resultCode, Integer.valueOf(stage.getResponseArray("data")[0]));
         } catch (Exception e) {
@@ -2028,7 +2028,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         }
     }
 
-    private void _lambda$doGetMixModeSettingCmd$32(FlowObj flowobj, byte resultCode, HaStage stage) {
+    private void onGetMixModeSettingCmdCompleted(FlowObj flowobj, byte resultCode, HaStage stage) {
         try {
             byte[] data = stage.getResponseArray("data");
             LorvevelHaMixModeParameter[] parameters = new LorvevelHaMixModeParameter[3];
@@ -2075,7 +2075,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
      * Failures here are only logged, and the flow gets no fail result. The setting list is
      * replaced before any table request goes out, so the replies fill a fresh list.
      */
-    private void _lambda$doGetModeIndexCmd$11(FlowObj flowobj, Context context, byte resultCode, HaStage stage) {
+    private void onGetModeIndexCmdCompleted(FlowObj flowobj, Context context, byte resultCode, HaStage stage) {
         try {
             byte[] data = stage.getResponseArray("data");
             int modeIndex = 0;
@@ -2108,7 +2108,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         }
     }
 
-    private void _lambda$doGetMpoAdjustmentSettingCmd$42(FlowObj flowobj, byte resultCode, HaStage stage) {
+    private void onGetMpoAdjustmentSettingCmdCompleted(FlowObj flowobj, byte resultCode, HaStage stage) {
         try {
             byte flags = stage.getResponseArray("data")[0];
             performResult(flowobj, resultCode, new LorvevelHaMpoAdjustmentSetting((flags & 1) > 0, flags >> 1));
@@ -2118,7 +2118,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         }
     }
 
-    private void _lambda$doGetPuretoneGeneratorCmd$30(FlowObj flowobj, byte resultCode, HaStage stage) {
+    private void onGetPuretoneGeneratorCmdCompleted(FlowObj flowobj, byte resultCode, HaStage stage) {
         try {
             byte[] data = stage.getResponseArray("data");
             byte flags = data[0];
@@ -2137,7 +2137,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         }
     }
 
-    private void _lambda$doGetSidetoneAfcSettingCmd$84(FlowObj flowobj, byte resultCode, HaStage stage) {
+    private void onGetSidetoneAfcSettingCmdCompleted(FlowObj flowobj, byte resultCode, HaStage stage) {
         try {
             byte flags = stage.getResponseArray("data")[0];
             performResult(flowobj, resultCode, new LorvevelHaAfcSetting((flags & 1) > 0, (flags >> 1 & 1) > 0));
@@ -2147,7 +2147,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         }
     }
 
-    private void _lambda$doGetSidetoneBeamformingSettingCmd$82(FlowObj flowobj, byte resultCode, HaStage stage) {
+    private void onGetSidetoneBeamformingSettingCmdCompleted(FlowObj flowobj, byte resultCode, HaStage stage) {
         try {
             byte flags = stage.getResponseArray("data")[0];
             performResult(flowobj, resultCode, new LorvevelBeamformingSetting((flags & 1) > 0, (flags >> 1 & 1) > 0));
@@ -2161,7 +2161,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
      * Like the HA level index handler, this needs mLorvevelSidetoneVolumeLevelSetting to be
      * non-null. Otherwise the exception is only logged.
      */
-    private void _lambda$doGetSidetoneLevelIndexCmd$69(byte resultCode, HaStage stage) {
+    private void onGetSidetoneLevelIndexCmdCompleted(byte resultCode, HaStage stage) {
         try {
             byte[] data = stage.getResponseArray("data");
             byte firstIndex = data[0];
@@ -2172,7 +2172,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         }
     }
 
-    private void _lambda$doGetUserEQSwitchCmd$26(FlowObj flowObj, byte seqNo, HaStage stageStatus) {
+    private void onGetUserEQSwitchCmdCompleted(FlowObj flowObj, byte seqNo, HaStage stageStatus) {
         try {
             byte[] data = stageStatus.getResponseArray("data");
             // Bit 0 is the left switch and bit 1 the right switch. For example, 0x02 means left
@@ -2236,7 +2236,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         }
     }
 
-    private void _lambda$doGetUserEQGainCmd$25(FlowObj flowObj, byte seqNo, HaStage stageStatus) {
+    private void onGetUserEQGainCmdCompleted(FlowObj flowObj, byte seqNo, HaStage stageStatus) {
         try {
             byte[] data = stageStatus.getResponseArray("data");
             byte[] gainBuffer;
@@ -2271,7 +2271,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         }
     }
 
-    private void _lambda$doGetWnrOnOffCmd$17(FlowObj flowObj, byte seqNo, HaStage stageStatus) {
+    private void onGetWnrOnOffCmdCompleted(FlowObj flowObj, byte seqNo, HaStage stageStatus) {
         try {
             byte[] data = stageStatus.getResponseArray("data");
             // The byte is sign-extended, so values from 0x80 to 0xFF come out negative. The AFC,
@@ -2284,7 +2284,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         }
     }
 
-    private void _lambda$doGetVolumeIndexCmd$6(FlowObj flowObj, byte seqNo, HaStage stageStatus) {
+    private void onGetVolumeIndexCmdCompleted(FlowObj flowObj, byte seqNo, HaStage stageStatus) {
         try {
             byte[] data = stageStatus.getResponseArray("data");
             byte volumeIndex = data[0];
@@ -2305,7 +2305,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
     /**
      * There is no FlowObj here, so a failure is only logged and the caller gets no failure result.
      */
-    private void _lambda$doGetVolumeSyncSwitchCmd$5(byte seqNo, HaStage stageStatus) {
+    private void onGetVolumeSyncSwitchCmdCompleted(byte seqNo, HaStage stageStatus) {
         try {
             byte[] data = stageStatus.getResponseArray("data");
             byte levelSyncSwitchOnOff = data[0];
@@ -2317,7 +2317,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         }
     }
 
-    private void _lambda$doGetSidetoneLevelModeMaxCountCmd$67(byte seqNo, HaStage stageStatus) {
+    private void onGetSidetoneLevelModeMaxCountCmdCompleted(byte seqNo, HaStage stageStatus) {
         try {
             byte[] data = stageStatus.getResponseArray("data");
             byte data0 = data[0];
@@ -2335,7 +2335,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         }
     }
 
-    private void _lambda$doGetSidetoneLevelSyncSwitchCmd$68(byte seqNo, HaStage stageStatus) {
+    private void onGetSidetoneLevelSyncSwitchCmdCompleted(byte seqNo, HaStage stageStatus) {
         try {
             byte[] data = stageStatus.getResponseArray("data");
             byte levelSyncSwitchOnOff = data[0];
@@ -2347,7 +2347,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         }
     }
 
-    private void _lambda$doGetSidetoneVolumeIndexCmd$71(FlowObj flowObj, byte seqNo, HaStage stageStatus) {
+    private void onGetSidetoneVolumeIndexCmdCompleted(FlowObj flowObj, byte seqNo, HaStage stageStatus) {
         try {
             byte[] data = stageStatus.getResponseArray("data");
             byte volumeIndex = data[0];
@@ -2362,7 +2362,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         }
     }
 
-    private void _lambda$doGetSidetoneVolumeSyncSwitchCmd$70(byte seqNo, HaStage stageStatus) {
+    private void onGetSidetoneVolumeSyncSwitchCmdCompleted(byte seqNo, HaStage stageStatus) {
         try {
             byte[] data = stageStatus.getResponseArray("data");
             byte levelSyncSwitchOnOff = data[0];
@@ -2374,7 +2374,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         }
     }
 
-    private void _lambda$doGetTestModeStatusCmd$36(FlowObj flowObj, byte seqNo, HaStage stageStatus) {
+    private void onGetTestModeStatusCmdCompleted(FlowObj flowObj, byte seqNo, HaStage stageStatus) {
         try {
             byte[] data = stageStatus.getResponseArray("data");
             int testModeState = (int) data[0];
@@ -2386,7 +2386,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         }
     }
 
-    private void _lambda$doGetTuningModeStatusCmd$34(FlowObj flowObj, byte seqNo, HaStage stageStatus) {
+    private void onGetTuningModeStatusCmdCompleted(FlowObj flowObj, byte seqNo, HaStage stageStatus) {
         try {
             byte[] data = stageStatus.getResponseArray("data");
             byte onOffBit = data[0];
@@ -2402,7 +2402,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         }
     }
 
-    private void _lambda$doGetSidetoneWnrOnOffCmd$80(FlowObj flowObj, byte seqNo, HaStage stageStatus) {
+    private void onGetSidetoneWnrOnOffCmdCompleted(FlowObj flowObj, byte seqNo, HaStage stageStatus) {
         try {
             byte[] data = stageStatus.getResponseArray("data");
             int wnrOnOff = (int) data[0];
@@ -2418,7 +2418,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
      * then append to. The list must be replaced before any table request is sent, or old entries
      * would count toward the expected total.
      */
-    private void _lambda$doGetSidetoneModeIndexCmd$76(FlowObj flowObj, Context context, byte seqNo, HaStage stageStatus) {
+    private void onGetSidetoneModeIndexCmdCompleted(FlowObj flowObj, Context context, byte seqNo, HaStage stageStatus) {
         try {
             byte[] data = stageStatus.getResponseArray("data");
             byte modeIndex = data[0];
@@ -2454,7 +2454,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         }
     }
 
-    private void _lambda$doGetSidetoneSwitchOnOffCmd$65(FlowObj flowObj, byte seqNo, HaStage stageStatus) {
+    private void onGetSidetoneSwitchOnOffCmdCompleted(FlowObj flowObj, byte seqNo, HaStage stageStatus) {
         try {
             byte[] data = stageStatus.getResponseArray("data");
             int sidetoneOnOff = (int) data[0];
@@ -2466,7 +2466,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         }
     }
 
-    private void _lambda$doGetSidetoneSpecificModeTableCmd$77(int index, FlowObj flowObj, byte seqNo, HaStage stageStatus) {
+    private void onGetSidetoneSpecificModeTableCmdCompleted(int index, FlowObj flowObj, byte seqNo, HaStage stageStatus) {
         try {
             byte[] data = stageStatus.getResponseArray("data");
             byte mode0 = data[0];
@@ -2511,7 +2511,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         }
     }
 
-    private void _lambda$doRestoreSidetoneSettingCmd$86(FlowObj flowObj, int index, byte seqNo, HaStage stageStatus) {
+    private void onRestoreSidetoneSettingCmdCompleted(FlowObj flowObj, int index, byte seqNo, HaStage stageStatus) {
         try {
 
             // The result is the index passed in; the response payload is not read.
@@ -2523,7 +2523,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         }
     }
 
-    private void _lambda$doGetSpecificModeTableCmd$12(int index, FlowObj flowObj, byte seqNo, HaStage stageStatus) {
+    private void onGetSpecificModeTableCmdCompleted(int index, FlowObj flowObj, byte seqNo, HaStage stageStatus) {
         try {
             byte[] data = stageStatus.getResponseArray("data");
             byte mode0 = data[0];
@@ -2567,7 +2567,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         }
     }
 
-    private void _lambda$doRestoreSettingCmd$38(FlowObj flowObj, int index, byte seqNo, HaStage stageStatus) {
+    private void onRestoreSettingCmdCompleted(FlowObj flowObj, int index, byte seqNo, HaStage stageStatus) {
         try {
 
             // As with the sidetone restore, only the requested index is reported back.
@@ -2579,7 +2579,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         }
     }
 
-    private void _lambda$doGetVividPtAfcSettingCmd$56(FlowObj flowObj, byte seqNo, HaStage stageStatus) {
+    private void onGetVividPtAfcSettingCmdCompleted(FlowObj flowObj, byte seqNo, HaStage stageStatus) {
         try {
             byte[] data = stageStatus.getResponseArray("data");
             int afcOnOff = (int) data[0];
@@ -2591,7 +2591,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         }
     }
 
-    private void _lambda$doGetVividPtModeCmd$60(FlowObj flowObj, byte seqNo, HaStage stageStatus) {
+    private void onGetVividPtModeCmdCompleted(FlowObj flowObj, byte seqNo, HaStage stageStatus) {
         try {
             byte[] data = stageStatus.getResponseArray("data");
             int modeCode = (int) data[0];
@@ -2603,7 +2603,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         }
     }
 
-    private void _lambda$doGetVividPtLdnrSettingCmd$58(FlowObj flowObj, byte seqNo, HaStage stageStatus) {
+    private void onGetVividPtLdnrSettingCmdCompleted(FlowObj flowObj, byte seqNo, HaStage stageStatus) {
         try {
             byte[] data = stageStatus.getResponseArray("data");
             int ldnrOnOff = (int) data[0];
@@ -2615,7 +2615,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         }
     }
 
-    private void _lambda$doGetSpecificModeNameCmd$55(int index, FlowObj flowObj, byte seqNo, HaStage stageStatus) {
+    private void onGetSpecificModeNameCmdCompleted(int index, FlowObj flowObj, byte seqNo, HaStage stageStatus) {
         // The timeout is reset before parsing, so it changes even when decoding fails.
         mLorvevelHaMgr.setRespTimeout(LorvevelHaMgr.TIMEOUT_RACE_CMD_NOT_RSP);
         try {
@@ -2632,7 +2632,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         }
     }
 
-    private void _lambda$doGetVividPtGainTableMaxCountCmd$62(FlowObj flowObj, byte seqNo, HaStage stageStatus) {
+    private void onGetVividPtGainTableMaxCountCmdCompleted(FlowObj flowObj, byte seqNo, HaStage stageStatus) {
         try {
             byte[] data = stageStatus.getResponseArray("data");
             byte modeCount = data[0];
@@ -2646,7 +2646,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         }
     }
 
-    private void _lambda$doGetVividPtGainTableCmd$63(FlowObj flowObj, byte seqNo, HaStage stageStatus) {
+    private void onGetVividPtGainTableCmdCompleted(FlowObj flowObj, byte seqNo, HaStage stageStatus) {
         try {
             byte[] array = stageStatus.getResponseArray("data");
 
@@ -2680,7 +2680,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         }
     }
 
-    private void _lambda$doGetSpeakerRefTableCmd$29(FlowObj flowObj, byte seqNo, HaStage stageStatus) {
+    private void onGetSpeakerRefTableCmdCompleted(FlowObj flowObj, byte seqNo, HaStage stageStatus) {
         try {
             byte[] data = stageStatus.getResponseArray("data");
 
@@ -2708,7 +2708,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         }
     }
 
-    private void _lambda$doSetAeaSettingCmd$16(
+    private void onSetAeaSettingCmdCompleted(
             boolean isAeaOn, boolean isEffectOnChange, int initGainLevel,
             int initMpoLevel, FlowObj flowObj, byte eventCode, HaStage haStage) {
         try {
@@ -2721,7 +2721,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         }
     }
 
-    private void _lambda$doSetAfcSettingCmd$22(
+    private void onSetAfcSettingCmdCompleted(
             boolean afcOnOff, boolean lookAheadSwitchOnOff, FlowObj flowObj, byte eventCode, HaStage haStage) {
         try {
             LorvevelHaAfcSetting afcSetting = new LorvevelHaAfcSetting(afcOnOff, lookAheadSwitchOnOff);
@@ -2732,7 +2732,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         }
     }
 
-    private void _lambda$doSetBeamformingSettingCmd$20(
+    private void onSetBeamformingSettingCmdCompleted(
             boolean beamformingOnOff, boolean nlsOnOff, FlowObj flowObj, byte eventCode, HaStage haStage) {
         try {
             LorvevelBeamformingSetting beamformingSetting = new LorvevelBeamformingSetting(beamformingOnOff, nlsOnOff);
@@ -2747,7 +2747,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
      * The int argument is passed straight through as the result value. The other handlers with
      * this shape below follow the same pattern.
      */
-    private void _lambda$doSetHearThroughModeCmd$54(
+    private void onSetHearThroughModeCmdCompleted(
             FlowObj flowObj, int btAddress, byte eventCode, HaStage haStage) {
         try {
             performResult(flowObj, eventCode, btAddress);
@@ -2757,7 +2757,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         }
     }
 
-    private void _lambda$doSetHearThroughSwitchOnOffCmd$1(FlowObj flowObj, int btAddress,  byte eventCode, HaStage haStage) {
+    private void onSetHearThroughSwitchOnOffCmdCompleted(FlowObj flowObj, int btAddress,  byte eventCode, HaStage haStage) {
         try {
             performResult(flowObj, eventCode, btAddress);
         } catch (Exception e) {
@@ -2766,7 +2766,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         }
     }
 
-    private void _lambda$doSetHearingTestModeOnOffCmd$49(
+    private void onSetHearingTestModeOnOffCmdCompleted(
             FlowObj flowObj, int btAddress, byte eventCode, HaStage haStage) {
         try {
             performResult(flowObj, eventCode, btAddress);
@@ -2776,7 +2776,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         }
     }
 
-    private void _lambda$doSetHowlingDetectionSettingCmd$41(
+    private void onSetHowlingDetectionSettingCmdCompleted(
             boolean freqSuppressSwitchOnOff, int trinityLevel, FlowObj flowObj,
             byte eventCode, HaStage haStage) {
         try {
@@ -2788,7 +2788,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         }
     }
 
-    private void _lambda$doSetInearDetectionOnOffCmd$45(
+    private void onSetInearDetectionOnOffCmdCompleted(
             FlowObj flowObj, int btAddress, byte eventCode, HaStage haStage) {
         try {
             performResult(flowObj, eventCode, btAddress);
@@ -2798,7 +2798,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         }
     }
 
-    private void _lambda$doSetInrSettingCmd$24(
+    private void onSetInrSettingCmdCompleted(
             boolean inrOnOff, int initALevel, int initGLevel,
             boolean suppressionOnOff, int normalNfLevel, int mddNfLevel,
             FlowObj flowObj, byte eventCode, HaStage haStage) {
@@ -2818,7 +2818,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
      * volume-index handler reports later, and its snapshot includes the level indexes only if this
      * handler ran first. If the cache is null, the exception path reports failure.
      */
-    private void _lambda$doSetLevelIndexCmd$8(int leftLevelIndex, int rightLevelIndex, FlowObj flowObj, byte eventCode, HaStage haStage) {
+    private void onSetLevelIndexCmdCompleted(int leftLevelIndex, int rightLevelIndex, FlowObj flowObj, byte eventCode, HaStage haStage) {
         try {
             mLorvevelHaVolumeLevelSetting.setLevelIndex(leftLevelIndex, rightLevelIndex);
         } catch (Exception e) {
@@ -2830,7 +2830,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
     /**
      * Cache-only update, like the level-index handler. It produces no result unless it fails.
      */
-    private void _lambda$doSetLevelSyncSwitchCmd$7(boolean leftAndRightOnOff, FlowObj flowObj, byte eventCode, HaStage haStage) {
+    private void onSetLevelSyncSwitchCmdCompleted(boolean leftAndRightOnOff, FlowObj flowObj, byte eventCode, HaStage haStage) {
         try {
             mLorvevelHaVolumeLevelSetting.setLevelSyncSwitchOnOff(leftAndRightOnOff);
         } catch (Exception e) {
@@ -2839,7 +2839,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         }
     }
 
-    private void _lambda$doSetMicControlChannelCmd$47(FlowObj flowObj, int btAddress,  byte eventCode, HaStage haStage) {
+    private void onSetMicControlChannelCmdCompleted(FlowObj flowObj, int btAddress,  byte eventCode, HaStage haStage) {
         try {
             performResult(flowObj, eventCode, btAddress);
         } catch (Exception e) {
@@ -2852,7 +2852,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
      * Expects at least three parameters. A shorter array throws ArrayIndexOutOfBoundsException,
      * which is reported as a failure. Entries after the third are ignored.
      */
-    private void _lambda$doSetMixModeSettingCmd$33(
+    private void onSetMixModeSettingCmdCompleted(
             LorvevelHaMixModeParameter[] lorvevelHaMixModeParameter,
             FlowObj flowObj, byte eventCode, HaStage haStage) {
         try {
@@ -2872,7 +2872,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
      * When it has a table, the reply is expected to be reported by the specific-mode-table
      * handler, which uses this index.
      */
-    private void _lambda$doSetModeIndexCmd$13(
+    private void onSetModeIndexCmdCompleted(
             LorvevelHaSpecificModeSetting modeSetting, FlowObj flowObj, byte eventCode, HaStage haStage) {
         try {
             mRunningModeIndex = modeSetting.getIndex();
@@ -2890,7 +2890,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
     /**
      * mpoAjustmenetLevel is passed unchanged to the setting constructor.
      */
-    private void _lambda$doSetMpoAdjustmentSettingCmd$43(
+    private void onSetMpoAdjustmentSettingCmdCompleted(
             boolean switchOnOff,
             int mpoAjustmenetLevel, FlowObj flowObj, byte eventCode, HaStage haStage) {
         try {
@@ -2904,7 +2904,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         }
     }
 
-    private void _lambda$doSetMuteStatusCmd$39(
+    private void onSetMuteStatusCmdCompleted(
             int eq_mute_state_left,
             int eq_mute_state_right, FlowObj flowObj, byte eventCode, HaStage haStage) {
         try {
@@ -2915,7 +2915,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         }
     }
 
-    private void _lambda$doSetPuretoneGeneratorCmd$31(
+    private void onSetPuretoneGeneratorCmdCompleted(
             boolean leftOnOff,
             int leftFrequency,
             int leftLevel,
@@ -2939,7 +2939,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
      * The left and right switches fill the same two constructor slots that the main AFC handler
      * fills with afcOnOff and lookAheadSwitchOnOff.
      */
-    private void _lambda$doSetSidetoneAfcSettingCmd$85(boolean leftSwitchOnOff, boolean rightSwitchOnOff, FlowObj flowObj, byte eventCode, HaStage haStage) {
+    private void onSetSidetoneAfcSettingCmdCompleted(boolean leftSwitchOnOff, boolean rightSwitchOnOff, FlowObj flowObj, byte eventCode, HaStage haStage) {
         try {
             performResult(flowObj, eventCode, new LorvevelHaAfcSetting(leftSwitchOnOff, rightSwitchOnOff));
         } catch (Exception e) {
@@ -2952,7 +2952,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
      * Reuses the main beamforming type. The left and right switches take the slots used for
      * beamformingOnOff and nlsOnOff.
      */
-    private void _lambda$doSetSidetoneBeamformingSettingCmd$83(boolean leftSwitchOnOff, boolean rightSwitchOnOff, FlowObj flowObj, byte eventCode, HaStage haStage) {
+    private void onSetSidetoneBeamformingSettingCmdCompleted(boolean leftSwitchOnOff, boolean rightSwitchOnOff, FlowObj flowObj, byte eventCode, HaStage haStage) {
         try {
             performResult(flowObj, eventCode, new LorvevelBeamformingSetting(leftSwitchOnOff, rightSwitchOnOff));
         } catch (Exception e) {
@@ -2961,7 +2961,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         }
     }
 
-    private void _lambda$doSetSidetoneLevelIndexCmd$73(int leftIndex, int rightIndex,
+    private void onSetSidetoneLevelIndexCmdCompleted(int leftIndex, int rightIndex,
                                       FlowObj flowObj, byte eventCode, HaStage haStage) {
         // Sidetone cache-only update. It reports nothing on success, and a later sidetone
         // volume-index reply carries it.
@@ -2973,7 +2973,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         }
     }
 
-    private void _lambda$doSetSidetoneLevelSyncSwitchCmd$72(boolean isSync, FlowObj flowObj, byte eventCode, HaStage haStage) {
+    private void onSetSidetoneLevelSyncSwitchCmdCompleted(boolean isSync, FlowObj flowObj, byte eventCode, HaStage haStage) {
         try {
             mLorvevelSidetoneVolumeLevelSetting.setLevelSyncSwitchOnOff(isSync);
         } catch (Exception e) {
@@ -2986,7 +2986,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
      * Sidetone version of the mode-index handler. It must run before the sidetone table handler so
      * the running flag is computed correctly.
      */
-    private void _lambda$doSetSidetoneModeIndexCmd$78(LorvevelHaSpecificModeSetting modeSetting, FlowObj flowObj, byte eventCode, HaStage haStage) {
+    private void onSetSidetoneModeIndexCmdCompleted(LorvevelHaSpecificModeSetting modeSetting, FlowObj flowObj, byte eventCode, HaStage haStage) {
         try {
             mSidetoneRunningModeIndex = modeSetting.getIndex();
             if (modeSetting.getTable() == null) {
@@ -3004,7 +3004,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
      * The third argument is 1 only when this table is the running sidetone mode. For example, with
      * tableIndex 2 and running index 2, it is 1. With tableIndex 3, it is 0.
      */
-    private void _lambda$doSetSidetoneSpecificModeTableCmd$79(int tableIndex, LorvevelHaSpecificModeSetting modeSetting, FlowObj flowObj, byte eventCode, HaStage haStage) {
+    private void onSetSidetoneSpecificModeTableCmdCompleted(int tableIndex, LorvevelHaSpecificModeSetting modeSetting, FlowObj flowObj, byte eventCode, HaStage haStage) {
         try {
             LorvevelHaSpecificModeSetting lorvevelHaSpecificModeSetting =
                     new LorvevelHaSpecificModeSetting(
@@ -3018,7 +3018,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         }
     }
 
-    private void _lambda$doSetSidetoneSwitchOnOffCmd$66(FlowObj flowObj, int btAddress, byte eventCode, HaStage haStage) {
+    private void onSetSidetoneSwitchOnOffCmdCompleted(FlowObj flowObj, int btAddress, byte eventCode, HaStage haStage) {
         try {
             performResult(flowObj, eventCode, btAddress);
         } catch (Exception e) {
@@ -3031,7 +3031,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
      * Writes the new volume indexes into the cache, then reports a fresh copy rather than the
      * cached instance. Later cache updates therefore do not change an object already handed out.
      */
-    private void _lambda$doSetSidetoneVolumeIndexCmd$75(int leftLevelIndex, int rightLevelIndex, FlowObj flowObj, byte eventCode, HaStage haStage) {
+    private void onSetSidetoneVolumeIndexCmdCompleted(int leftLevelIndex, int rightLevelIndex, FlowObj flowObj, byte eventCode, HaStage haStage) {
         try {
             mLorvevelSidetoneVolumeLevelSetting.setVolumeIndex(leftLevelIndex, rightLevelIndex);
             // All four reported values are overwritten from the cache by the setters below.
@@ -3057,7 +3057,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
     /**
      * Sidetone cache-only update. It produces no result unless it fails.
      */
-    private void _lambda$doSetSidetoneVolumeSyncSwitchCmd$74(boolean leftAndRightOnOff, FlowObj flowObj, byte eventCode, HaStage haStage) {
+    private void onSetSidetoneVolumeSyncSwitchCmdCompleted(boolean leftAndRightOnOff, FlowObj flowObj, byte eventCode, HaStage haStage) {
         try {
             mLorvevelSidetoneVolumeLevelSetting.setVolumeSyncSwitchOnOff(leftAndRightOnOff);
         } catch (Exception e) {
@@ -3066,7 +3066,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         }
     }
 
-    private void _lambda$doSetWnrOnOffCmd$18(FlowObj flowObj, int wnrSwitch, byte eventCode, HaStage haStage) {
+    private void onSetWnrOnOffCmdCompleted(FlowObj flowObj, int wnrSwitch, byte eventCode, HaStage haStage) {
         try {
             performResult(flowObj, eventCode, wnrSwitch);
         } catch (Exception e) {
@@ -3078,10 +3078,10 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
     /**
      * A middle step of doSaveHaCompensationInfo: the flow's result comes from its last step.
      */
-    private void _lambda$doSetAudiogramCmd$51(FlowObj flowObj, byte eventCode, HaStage haStage) {
+    private void onSetAudiogramCmdCompleted(FlowObj flowObj, byte eventCode, HaStage haStage) {
     }
 
-    private void _lambda$doSetSidetoneWnrOnOffCmd$81(FlowObj flowObj, int btAddress, byte eventCode, HaStage haStage) {
+    private void onSetSidetoneWnrOnOffCmdCompleted(FlowObj flowObj, int btAddress, byte eventCode, HaStage haStage) {
         try {
             performResult(flowObj, eventCode, btAddress);
         } catch (Exception e) {
@@ -3094,7 +3094,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
      * The flag is 1 only when tableIndex equals the running main mode index recorded by the
      * mode-index handler. Otherwise it is 0.
      */
-    private void _lambda$doSetSpecificModeTableCmd$14(
+    private void onSetSpecificModeTableCmdCompleted(
             int tableIndex, LorvevelHaSpecificModeSetting modeSetting, FlowObj flowObj, byte eventCode, HaStage haStage) {
         try {
             LorvevelHaSpecificModeSetting lorvevelHaSpecificModeSetting =
@@ -3109,7 +3109,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         }
     }
 
-    private void _lambda$doSetTestModeStatusCmd$37(
+    private void onSetTestModeStatusCmdCompleted(
             FlowObj flowObj, int btAddress, byte eventCode, HaStage haStage) {
         try {
             performResult(flowObj, eventCode, btAddress);
@@ -3119,7 +3119,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         }
     }
 
-    private void _lambda$doSetTuningModeStatusCmd$35(
+    private void onSetTuningModeStatusCmdCompleted(
             int mTestModeStatus,
             int mEqMuteState, FlowObj flowObj, byte eventCode, HaStage haStage) {
         try {
@@ -3135,7 +3135,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
      * handler must follow, because it sets the switches on this cached object and sends the
      * result.
      */
-    private void _lambda$doSetUserEQGainCmd$27(int leftOverallGain, HashMap leftEqGainMap,
+    private void onSetUserEQGainCmdCompleted(int leftOverallGain, HashMap leftEqGainMap,
                                         int rightOverallGain, HashMap rightEqGainMap,
                                         FlowObj flowObj, byte eventCode, HaStage haStage) {
         try {
@@ -3156,7 +3156,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
      * the call fails through the catch block. The message ID decides what is reported. For any ID
      * other than the three tested, the switches are stored and no result or failure is sent.
      */
-    private void _lambda$doSetUserEQSwitchCmd$28(boolean leftOnoff, boolean rightOnOff, FlowObj flowObj, byte eventCode, HaStage haStage) {
+    private void onSetUserEQSwitchCmdCompleted(boolean leftOnoff, boolean rightOnOff, FlowObj flowObj, byte eventCode, HaStage haStage) {
         try {
             mLorvevelHaUserEQSetting.setLeftOnOff(leftOnoff);
             mLorvevelHaUserEQSetting.setRightOnOff(rightOnOff);
@@ -3209,7 +3209,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         }
     }
 
-    private void _lambda$doSetVividPtAfcSettingCmd$57(FlowObj flowObj, int btAddress, byte eventCode, HaStage haStage) {
+    private void onSetVividPtAfcSettingCmdCompleted(FlowObj flowObj, int btAddress, byte eventCode, HaStage haStage) {
         try {
             performResult(flowObj, eventCode, btAddress);
         } catch (Exception e) {
@@ -3223,7 +3223,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
      * left, 2 selects right, and any other value selects alone. Exactly one of the three is
      * non-null in the result.
      */
-    private void _lambda$doSetVividPtGainTableCmd$64(int leftGainTable, int rightGainTable,
+    private void onSetVividPtGainTableCmdCompleted(int leftGainTable, int rightGainTable,
                                               int btAddress, int btAddress2,
                                               FlowObj flowObj, byte eventCode, HaStage haStage) {
         try {
@@ -3252,7 +3252,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         }
     }
 
-    private void _lambda$doSetVividPtLdnrSettingCmd$59(FlowObj flowObj, int btAddress, byte eventCode, HaStage haStage) {
+    private void onSetVividPtLdnrSettingCmdCompleted(FlowObj flowObj, int btAddress, byte eventCode, HaStage haStage) {
         try {
             performResult(flowObj, eventCode, btAddress);
         } catch (Exception e) {
@@ -3261,7 +3261,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
         }
     }
 
-    private void _lambda$doSetVividPtModeCmd$61(FlowObj flowObj, int btAddress, byte eventCode, HaStage haStage) {
+    private void onSetVividPtModeCmdCompleted(FlowObj flowObj, int btAddress, byte eventCode, HaStage haStage) {
         try {
             performResult(flowObj, eventCode, btAddress);
         } catch (Exception e) {
@@ -3274,7 +3274,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
      * Same snapshot pattern as the sidetone volume-index handler, using the main cache. The level
      * and sync values in the snapshot are whatever the earlier cache-only handlers stored.
      */
-    private void _lambda$doSetVolumeIndexCmd$10(int leftLevelIndex, int rightLevelIndex,
+    private void onSetVolumeIndexCmdCompleted(int leftLevelIndex, int rightLevelIndex,
                                          FlowObj flowObj, byte eventCode, HaStage haStage) {
         try {
             mLorvevelHaVolumeLevelSetting.setVolumeIndex(leftLevelIndex, rightLevelIndex);
@@ -3300,7 +3300,7 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
     /**
      * Cache-only update of the main volume sync switch. It produces no result unless it fails.
      */
-    private void _lambda$doSetVolumeSyncSwitchCmd$9(boolean leftAndRightOnOff, FlowObj flowObj, byte eventCode, HaStage haStage) {
+    private void onSetVolumeSyncSwitchCmdCompleted(boolean leftAndRightOnOff, FlowObj flowObj, byte eventCode, HaStage haStage) {
         try {
             mLorvevelHaVolumeLevelSetting.setVolumeSyncSwitchOnOff(leftAndRightOnOff);
         } catch (Exception e) {
