@@ -910,9 +910,9 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
      * Maps a device filter index to a UI_ANC_FILTER ordinal. Indices 5 to 8, and any value not
      * listed, return 0.
      */
-    private int queryCustomFilter(int i) {
+    private int queryCustomFilter(int filterIndex) {
 
-        switch (i) {
+        switch (filterIndex) {
             case 0:
                 return LorvevelAncSettings.UI_ANC_FILTER.OFF.ordinal();
             case 1:
@@ -1750,11 +1750,11 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
 
 	public final void doSetAdvancedPassthroughStatus(FlowObj flowObj) {
 		gLogger.d(TAG, "function = doSetAdvancedPassthroughStatus-begin");
-		int iIntValue = ((Integer) flowObj.getParameter().get("ADVANCED_PASSTHROUGH_STATUS")).intValue();
+		int passthroughStatus = ((Integer) flowObj.getParameter().get("ADVANCED_PASSTHROUGH_STATUS")).intValue();
 		// Only 0 and 1 are acted on; any other value sends nothing but still logs the end line.
-		if (iIntValue == 0) {
+		if (passthroughStatus == 0) {
 			this.mLorvevelMmiMgr1568.setAdvancedPassthroughStatus(false);
-		} else if (iIntValue == 1) {
+		} else if (passthroughStatus == 1) {
 			this.mLorvevelMmiMgr1568.setAdvancedPassthroughStatus(true);
 		}
 		gLogger.d(TAG, "function = doSetAdvancedPassthroughStatus-end");
@@ -1787,19 +1787,19 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
 
 	public final void doSetAutoPlayPauseStatus(FlowObj flowObj) {
 		gLogger.d(TAG, "function = doSetAutoPlayPauseStatus-begin");
-		boolean zBooleanValue = ((Boolean) flowObj.getParameter().get("AUTO_PAUSE_ONOFF")).booleanValue();
-		this.mLorvevelMmiMgr1568.setAutoPlayPauseStatus(zBooleanValue);
+		boolean autoPauseOn = ((Boolean) flowObj.getParameter().get("AUTO_PAUSE_ONOFF")).booleanValue();
+		this.mLorvevelMmiMgr1568.setAutoPlayPauseStatus(autoPauseOn);
 		gLogger.d(TAG, "function = doSetAutoPlayPauseStatus-end");
 	}
 
 	public final void doSetAutoPowerOffStatus(FlowObj flowObj) {
 		gLogger.d(TAG, "function = doSetAutoPowerOffStatus-begin");
 		// interval is given in minutes, the device expects seconds
-		int iIntValue = ((Integer) flowObj.getParameter().get("AUTO_POWER_OFF_INTERVAL")).intValue() * 60;
+		int intervalSeconds = ((Integer) flowObj.getParameter().get("AUTO_POWER_OFF_INTERVAL")).intValue() * 60;
 		// An interval of 0 or below sends the disable flag with that same number of seconds. For
 		// example, 5 minutes becomes 300 seconds and is enabled.
-		boolean enabled = iIntValue > 0;
-		this.mLorvevelMmiMgr1568.setAutoPowerOffStatus(enabled, iIntValue);
+		boolean enabled = intervalSeconds > 0;
+		this.mLorvevelMmiMgr1568.setAutoPowerOffStatus(enabled, intervalSeconds);
 		gLogger.d(TAG, "function = doSetAutoPowerOffStatus-end");
 	}
 
@@ -1811,33 +1811,33 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
 
 	public final void doSetAncSettings(FlowObj flowObj) {
 		gLogger.d(TAG, "function = doSetAncSettings-begin");
-		int iIntValue = ((Integer) flowObj.getParameter().get("ANC_PASSTHRU_FILTER")).intValue();
-		double dDoubleValue = ((Double) flowObj.getParameter().get("ANC_PASSTHRU_GAIN")).doubleValue();
-		boolean zBooleanValue = ((Boolean) flowObj.getParameter().get("ANC_SAVE_OR_NOT")).booleanValue();
-		int iIntValue2 = ((Integer) flowObj.getParameter().get("ANC_FILTER_MODE")).intValue();
-		int iIntValue3 = ((Integer) flowObj.getParameter().get("ANC_SYNC_MODE")).intValue();
-		this.mSdkAncSettings.setSaveOrNot(zBooleanValue);
-		this.mSdkAncSettings.setAncMode(iIntValue2);
-		int iQueryLorvevelFilterAndSetSetting = queryLorvevelFilterAndSetSetting(iIntValue, dDoubleValue);
+		int filter = ((Integer) flowObj.getParameter().get("ANC_PASSTHRU_FILTER")).intValue();
+		double gain = ((Double) flowObj.getParameter().get("ANC_PASSTHRU_GAIN")).doubleValue();
+		boolean saveToNv = ((Boolean) flowObj.getParameter().get("ANC_SAVE_OR_NOT")).booleanValue();
+		int filterMode = ((Integer) flowObj.getParameter().get("ANC_FILTER_MODE")).intValue();
+		int syncMode = ((Integer) flowObj.getParameter().get("ANC_SYNC_MODE")).intValue();
+		this.mSdkAncSettings.setSaveOrNot(saveToNv);
+		this.mSdkAncSettings.setAncMode(filterMode);
+		int lorvevelFilter = queryLorvevelFilterAndSetSetting(filter, gain);
 		// -1 passes through as byte -1. Any other value keeps only its low 8 bits, so 256 becomes
 		// 0.
-		byte b = iIntValue3 != -1 ? (byte) iIntValue3 : (byte) -1;
+		byte syncModeByte = syncMode != -1 ? (byte) syncMode : (byte) -1;
 		// A filter result of 0 turns ANC off and returns early, so the end log and the gain write
 		// are skipped.
-		if (iQueryLorvevelFilterAndSetSetting == 0) {
-			this.mLorvevelMmiMgr.turnAncOff(b);
+		if (lorvevelFilter == 0) {
+			this.mLorvevelMmiMgr.turnAncOff(syncModeByte);
 			return;
 		} else {
 			// When saving, the NV values are read before ANC is turned on, and the save runs only
 			// after the gain is set, so the stored setting includes the new gain.
-			if (zBooleanValue) {
+			if (saveToNv) {
 				readAncNV();
 			}
-			this.mLorvevelMmiMgr.turnAncOn((byte) iQueryLorvevelFilterAndSetSetting, (byte) iIntValue2, b);
+			this.mLorvevelMmiMgr.turnAncOn((byte) lorvevelFilter, (byte) filterMode, syncModeByte);
 			// The gain is scaled by 100 and truncated to a short, so 0.5 becomes 50 and -1.257
 			// becomes -125. Gains beyond about ±327.67 wrap around.
-			this.mLorvevelMmiMgr.setAncPassThruGain((short) (dDoubleValue * 100.0d), b, false);
-			if (zBooleanValue) {
+			this.mLorvevelMmiMgr.setAncPassThruGain((short) (gain * 100.0d), syncModeByte, false);
+			if (saveToNv) {
 				saveAncSettingToNv();
 			}
 		}
@@ -1846,8 +1846,8 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
 
 	public final void doSetAdaptiveEqDetectionStatus(FlowObj flowObj) {
 		gLogger.d(TAG, "doSetAdaptiveEqDetectionStatus-begin");
-		int iIntValue = ((Integer) flowObj.getParameter().get("ADAPTIVE_EQ_DETECTION_STATUS")).intValue();
-		this.mLorvevelAncMgr.setAdaptiveEqDetectionStatus(iIntValue);
+		int detectionStatus = ((Integer) flowObj.getParameter().get("ADAPTIVE_EQ_DETECTION_STATUS")).intValue();
+		this.mLorvevelAncMgr.setAdaptiveEqDetectionStatus(detectionStatus);
 		gLogger.d(TAG, "doSetAdaptiveEqDetectionStatus-end");
 	}
 
@@ -1954,33 +1954,33 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
 
 	public final void doResetGestureStatus(FlowObj flowObj) {
 		gLogger.d(TAG, "function = doResetGestureStatus-begin");
-		int iIntValue = ((Integer) flowObj.getParameter().get("RESET_GESTURE")).intValue();
+		int resetGestureId = ((Integer) flowObj.getParameter().get("RESET_GESTURE")).intValue();
 		// 255 clears the to-set list, so an empty key map is still sent below.
-		if (iIntValue != 255) {
+		if (resetGestureId != 255) {
 			gLogger.d(TAG, "variable = mIsAgentRight: " + this.mIsAgentRight);
 			// 253 targets the partner when mIsAgentRight is true and 254 targets it when false;
 			// either case is cancelled without a partner, before any key map is built.
-			if ((!this.mIsPartnerExisting && this.mIsAgentRight && iIntValue == 253) || (!this.mIsPartnerExisting && !this.mIsAgentRight && iIntValue == 254)) {
+			if ((!this.mIsPartnerExisting && this.mIsAgentRight && resetGestureId == 253) || (!this.mIsPartnerExisting && !this.mIsAgentRight && resetGestureId == 254)) {
 				gLogger.d(TAG, "error = flowObj: " + "ResetGestureInfo to partner; but partner does not exist.");
 				updateCancelResult(flowObj, "ResetGestureInfo to partner; but partner does not exist.");
 				return;
 			}
 			// 254 gives parity 0 and every other value, 253 included, gives 1.
-			int i = iIntValue == 254 ? 0 : 1;
-			gLogger.d(TAG, "variable = Reset gesture ID: " + iIntValue);
+			int droppedParity = resetGestureId == 254 ? 0 : 1;
+			gLogger.d(TAG, "variable = Reset gesture ID: " + resetGestureId);
 			gLogger.d(TAG, "variable = Got Before: gesture info: " + getGestureInfoListString(KeyActionInfo.getGotGestureSetting()));
-			List<LorvevelGestureInfo> arrayList = new ArrayList<>();
+			List<LorvevelGestureInfo> toSetGestures = new ArrayList<>();
 			// This filters the last fetched gesture list, which doGetGestureStatus clears before
 			// fetching. An empty list yields an empty to-set list.
-			for (int i2 = 0; i2 < KeyActionInfo.getGotGestureSetting().size(); i2++) {
-				// Only gestures whose id parity differs from i are kept. For 254, odd ids stay and
+			for (int i = 0; i < KeyActionInfo.getGotGestureSetting().size(); i++) {
+				// Only gestures whose id parity differs from droppedParity are kept. For 254, odd ids stay and
 				// even ids are dropped; for 253, even ids stay. A negative id gives -1 in Java and
 				// is kept in both cases.
-				if (KeyActionInfo.getGotGestureSetting().get(i2).getGestureId() % 2 != i) {
-					arrayList.add(KeyActionInfo.getGotGestureSetting().get(i2));
+				if (KeyActionInfo.getGotGestureSetting().get(i).getGestureId() % 2 != droppedParity) {
+					toSetGestures.add(KeyActionInfo.getGotGestureSetting().get(i));
 				}
 			}
-			KeyActionInfo.setToSetGestureSetting(arrayList);
+			KeyActionInfo.setToSetGestureSetting(toSetGestures);
 		} else {
 			KeyActionInfo.clearToSetGestureSetting();
 		}
@@ -1990,13 +1990,13 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
 		gLogger.d(TAG, "function = doResetGestureStatus-end");
 	}
 
-	public final void doReloadDynamicGestureStatusCmd(FlowObj flowObj, short nvkeyId, AgentPartnerEnum agentPartnerEnum, boolean z) {
+	public final void doReloadDynamicGestureStatusCmd(FlowObj flowObj, short nvkeyId, AgentPartnerEnum agentPartnerEnum, boolean isSetState) {
 		Context context = this.mLorvevelConnector.getLorvevelLinker().getContext();
 		MmiStage mmiStage = new MmiStage(this.mLorvevelMmiMgr158x, context, "RELOAD_NVKEY", agentPartnerEnum);
 		mmiStage.setRequestUInt16("nvkey_id", nvkeyId);
-		// The completion callback receives z and flowObj so the result can be reported for this
+		// The completion callback receives isSetState and flowObj so the result can be reported for this
 		// flow.
-		mmiStage.onSendCompletion((b, mmiStageSend) -> onReloadDynamicGestureStatusCmdCompleted(z, flowObj, b, mmiStageSend));
+		mmiStage.onSendCompletion((status, mmiStageSend) -> onReloadDynamicGestureStatusCmdCompleted(isSetState, flowObj, status, mmiStageSend));
 		this.mLorvevelMmiMgr158x.sendCmd(mmiStage);
 	}
 
@@ -2093,18 +2093,18 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
 		gLogger.d(TAG, "doResumeDsp-end");
 	}
 
-	public final void doSetConversationDenoisingEqModeCmd(FlowObj flowObj, final int i) {
+	public final void doSetConversationDenoisingEqModeCmd(FlowObj flowObj, final int eqMode) {
 		Context context = this.mLorvevelConnector.getLorvevelLinker().getContext();
 		MmiStage mmiStage = new MmiStage(this.mLorvevelMmiMgr158x, context, "DSP_REALTIME_AMBIENT_CTRL");
-		// Every field is fixed except value, which carries the requested mode i.
+		// Every field is fixed except value, which carries the requested mode eqMode.
 		mmiStage.setRequestUInt32("ambient_event", 16);
 		mmiStage.setRequestUInt8("ambient_type", (byte) 3);
 		mmiStage.setRequestUInt8("scenario_submode", (byte) 0);
 		mmiStage.setRequestUInt8("scenario_event", (byte) 12);
-		mmiStage.setRequestUInt32("value", i);
+		mmiStage.setRequestUInt32("value", eqMode);
 		mmiStage.setRequestUInt16("param1", (short) 0);
 		mmiStage.setRequestUInt8("param2", (byte) 0);
-		mmiStage.onSendCompletion((b, mmiStageSend) -> onSetConversationDenoisingEqModeCmdCompleted(flowObj, i, b, mmiStageSend));
+		mmiStage.onSendCompletion((status, mmiStageSend) -> onSetConversationDenoisingEqModeCmdCompleted(flowObj, eqMode, status, mmiStageSend));
 		this.mLorvevelMmiMgr158x.sendCmd(mmiStage);
 	}
 
@@ -3045,15 +3045,15 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
     }
 
     public final LorvevelLeAudioGroup genBisGroup(byte[] data) {
-        LorvevelLeAudioGroup g = new LorvevelLeAudioGroup();
+        LorvevelLeAudioGroup group = new LorvevelLeAudioGroup();
         try {
             byte status = data[6];
-            g.syncStatus = status;
+            group.syncStatus = status;
             byte index = data[7];
             // Counts are signed bytes, so values 0x80 and above are negative and the array
-            // creation throws. The catch then returns g as built so far, and subgroups not reached
+            // creation throws. The catch then returns group as built so far, and subgroups not reached
             // stay null in the array.
-            g.subGroups = new LorvevelLeAudioSubGroup[index];
+            group.subGroups = new LorvevelLeAudioSubGroup[index];
             // Each subgroup from offset 8: index byte, 5-byte codec id, codec config length and
             // bytes, metadata length, then the optional BIS block (count, then index, length and
             // data for each BIS).
@@ -3093,13 +3093,13 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
                         sg.bisInfos[j] = bi;
                     }
                 }
-                g.subGroups[i] = sg;
+                group.subGroups[i] = sg;
             }
         } catch (Exception e) {
             gLogger.e(e);
         }
 
-        return g;
+        return group;
     }
 
     public final void doSetNvkeyInfo(FlowObj flowObj) {
@@ -3489,15 +3489,15 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
 
     @Override
     public final void getAdaptiveEqInfo(@Nullable LorvevelDeviceListener callback) {
-        HashMap hashMap = new HashMap();
+        HashMap param = new HashMap();
         // The partner flag is read once and boxed into the map when the flow is queued, so a
         // change after this call does not affect this request.
-        hashMap.put("PARTNER_EXIST", mIsPartnerExisting);
+        param.put("PARTNER_EXIST", mIsPartnerExisting);
 
         FlowObj getAdaptiveEqInfoFlowObj = new FlowObj(
                 LorvevelSDK.FLOW_ENUM.GET_ADAPTIVE_EQ_INDEX,
                 LorvevelMessageID.ADAPTIVE_EQ_INDEX,
-                hashMap,
+                param,
                 callback);
         mLorvevelSDK.addFlow(getAdaptiveEqInfoFlowObj);
     }
@@ -3616,12 +3616,12 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
     @Override
     public void getDynamicLRGestureStatus(int packId, @Nullable LorvevelDeviceListener callback) {
 
-        HashMap hashMap = new HashMap();
-        hashMap.put("KEY_DYNAMIC_LR_GESTURE", packId);
+        HashMap param = new HashMap();
+        param.put("KEY_DYNAMIC_LR_GESTURE", packId);
         FlowObj<Object> getDynamicLRGestureStatusFlowObj = new FlowObj<>(
                 LorvevelSDK.FLOW_ENUM.GET_DYNAMIC_LR_GESTURE_STATUS,
                 LorvevelMessageID.DYNAMIC_LR_GESTURE_STATUS,
-                hashMap,
+                param,
                 callback);
         // Same pattern as the other flows with an execution step. packId goes into the map as a
         // boxed Integer under this key.
@@ -3775,12 +3775,12 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
 
     @Override
     public final void getGestureStatus(int deviceRole, @Nullable LorvevelDeviceListener callback) {
-        HashMap hashMap = new HashMap();
-        hashMap.put("GESTURE", deviceRole);
+        HashMap param = new HashMap();
+        param.put("GESTURE", deviceRole);
         FlowObj getGestureStatusFlowObj = new FlowObj(
                 LorvevelSDK.FLOW_ENUM.GET_GESTURE_STATUS,
                 LorvevelMessageID.GESTURE_STATUS,
-                hashMap,
+                param,
                 callback);
         mLorvevelSDK.addFlow(getGestureStatusFlowObj);
     }
@@ -3788,12 +3788,12 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
     @Override
     public void getGroupChatContextInfo(int groupChatIndex, @Nullable LorvevelDeviceListener callback) {
 
-        HashMap hashMap = new HashMap();
-        hashMap.put("KEY_GROUP_CHAT_GET_CONTEXT_INFO_GROUP_INDEX", groupChatIndex);
+        HashMap param = new HashMap();
+        param.put("KEY_GROUP_CHAT_GET_CONTEXT_INFO_GROUP_INDEX", groupChatIndex);
         FlowObj<Object> flowObjGetGroupChatContextInfo = new FlowObj<>(
                 LorvevelSDK.FLOW_ENUM.GET_GROUP_CHAT_CONTEXT_INFO,
                 LorvevelMessageID.GROUP_CHAT_GET_CONTEXT_INFO,
-                hashMap,
+                param,
                 callback);
         // The group index goes into the map as a boxed Integer, and the execution step reads the
         // request from this flow.
@@ -5105,7 +5105,7 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
     }
 
     @Override
-    public final void notifySdkVersion(String s) {
+    public final void notifySdkVersion(String version) {
         if (mLorvevelSDK.mRunningFlow == null) {
             gLogger.d(TAG, "state = mRunningFlow is null");
             return;
@@ -5113,7 +5113,7 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
 
         LorvevelBaseMsg lorvevelMsg = new LorvevelBaseMsg();
         lorvevelMsg.setMessageId(LorvevelMessageID.SDK_INFO);
-        lorvevelMsg.setMsgContent(s);
+        lorvevelMsg.setMsgContent(version);
         updateResult(LorvevelStatusCode.STATUS_SUCCESS, lorvevelMsg);
     }
 
@@ -5356,17 +5356,17 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
     @Override
     public final void notifyUpdateDeviceData(int notifyModuleId, Object updateInfo) {
         if(notifyModuleId == LorvevelNotifyModuleId.NOTIFY_ANC_STATUS.getValue()) {
-            // Assumes at least 4 bytes: b[0] is the filter and b[3] the ANC mode. A shorter array
+            // Assumes at least 4 bytes: payload[0] is the filter and payload[3] the ANC mode. A shorter array
             // throws rather than returning early like the other branches.
-            byte[] b = (byte[])updateInfo;
+            byte[] payload = (byte[])updateInfo;
             // mSdkAncSettings starts null, so it must be assigned before the first ANC
             // notification arrives.
-            mSdkAncSettings.setAncPassthruFilter(b[0]);
+            mSdkAncSettings.setAncPassthruFilter(payload[0]);
             int sdkFilter = queryCustomFilter();
             List<LorvevelAncSettings> rList = new LinkedList<>();
             LorvevelAncSettings settings = new LorvevelAncSettings();
             settings.setFilter(sdkFilter);
-            settings.setAncMode(b[3]);
+            settings.setAncMode(payload[3]);
             // The reported gain depends on the filter family: ANC filters report the ANC gain,
             // every pass-through variant reports the pass-through gain, and any other filter
             // reports 0.0.
@@ -5430,10 +5430,10 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
             updateGlobalResult(LorvevelStatusCode.STATUS_SUCCESS, baseMsg);
         }
         else if(notifyModuleId == LorvevelNotifyModuleId.NOTIFY_ADAPTIVE_EQ_INDEX.getValue()) {
-            byte[] b = (byte[])updateInfo;
+            byte[] payload = (byte[])updateInfo;
 
             // A payload under 2 bytes is dropped silently, and no message is sent.
-            if (b.length < 2) {
+            if (payload.length < 2) {
                 return;
             }
             LorvevelAdaptiveEqInfo info;
@@ -5441,15 +5441,15 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
             // A headset is a single device, so the two bytes keep their order without checking the
             // agent side.
             if (LorvevelSDK.getInst().getDeviceType() == DeviceType.HEADSET) {
-                info = new LorvevelAdaptiveEqInfo(b[0], b[1]);
+                info = new LorvevelAdaptiveEqInfo(payload[0], payload[1]);
             } else {
                 if (!mIsAgentRight) {
-                    info = new LorvevelAdaptiveEqInfo(b[0], b[1]);
+                    info = new LorvevelAdaptiveEqInfo(payload[0], payload[1]);
                 } else {
                     // The payload lists the agent first. When the agent is the right earbud the
                     // bytes are swapped, the same way the environment detection branch swaps its
                     // stationary noise values.
-                    info = new LorvevelAdaptiveEqInfo(b[1], b[0]);
+                    info = new LorvevelAdaptiveEqInfo(payload[1], payload[0]);
                 }
             }
 
@@ -5460,20 +5460,20 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
             updateGlobalResult(LorvevelStatusCode.STATUS_SUCCESS, msg);
         }
         else if (notifyModuleId == LorvevelNotifyModuleId.NOTIFY_WIND_INFO.getValue()) {
-            byte[] b = (byte[])updateInfo;
+            byte[] payload = (byte[])updateInfo;
 
             // A payload needs 3 bytes, two for speed and one for level. Anything shorter is
             // ignored.
-            if (b.length < 3) {
+            if (payload.length < 3) {
                 return;
             }
 
-            // b[1] is passed as the first byte and b[0] as the second. Java's short is signed, so
+            // payload[1] is passed as the first byte and payload[0] as the second. Java's short is signed, so
             // a raw value above 32767 becomes a negative speed.
-            short speed = Converter.bytesToShort(b[1], b[0]);
+            short speed = Converter.bytesToShort(payload[1], payload[0]);
             // The speed arrives in hundredths, so a raw value of 272 becomes 2.72.
             double speedInKph = speed / 100.0;
-            byte level = b[2];
+            byte level = payload[2];
 
             LorvevelWindInfo info = new LorvevelWindInfo(speedInKph, level);
 
@@ -6605,21 +6605,21 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
     @Override
     public final void updateAncUserTriggerCoef(LorvevelAncUserTriggerSettings lorvevelAncUserTriggerSettings, LorvevelDeviceListener listener) {
         gLogger.d(TAG, "updateAncUserTriggerCoef-begin");
-        HashMap hashMap = new HashMap();
-        hashMap.put("LEFT_USER_UNAWARE_THRESHOLD", lorvevelAncUserTriggerSettings.getLeftAncOffset());
-        hashMap.put("RIGHT_USER_UNAWARE_THRESHOLD", lorvevelAncUserTriggerSettings.getRightAncOffset());
-        hashMap.put("LEFT_USER_TRIGGER_COEF", lorvevelAncUserTriggerSettings.getLeftAncData());
-        hashMap.put("RIGHT_USER_TRIGGER_COEF", lorvevelAncUserTriggerSettings.getRightAncData());
-        FlowObj flowObj = new FlowObj(LorvevelSDK.FLOW_ENUM.UPDATE_ANC_USER_TRIGGER_COEF, LorvevelMessageID.ANC_USER_TRIGGER_STATUS, hashMap, listener);
+        HashMap param = new HashMap();
+        param.put("LEFT_USER_UNAWARE_THRESHOLD", lorvevelAncUserTriggerSettings.getLeftAncOffset());
+        param.put("RIGHT_USER_UNAWARE_THRESHOLD", lorvevelAncUserTriggerSettings.getRightAncOffset());
+        param.put("LEFT_USER_TRIGGER_COEF", lorvevelAncUserTriggerSettings.getLeftAncData());
+        param.put("RIGHT_USER_TRIGGER_COEF", lorvevelAncUserTriggerSettings.getRightAncData());
+        FlowObj flowObj = new FlowObj(LorvevelSDK.FLOW_ENUM.UPDATE_ANC_USER_TRIGGER_COEF, LorvevelMessageID.ANC_USER_TRIGGER_STATUS, param, listener);
         mLorvevelSDK.addFlow(flowObj);
         gLogger.d(TAG, "updateAncUserTriggerCoef-end");
     }
 
     @Override
     public void playLeAudioBisSubGroup(int subGroupIndex, @Nullable LorvevelDeviceListener callback) {
-        HashMap hashMap = new HashMap();
-        hashMap.put("KEY_BIS_PLAY_INDEX", subGroupIndex);
-        FlowObj flowObj = new FlowObj(LorvevelSDK.FLOW_ENUM.PLAY_SUBGROUP_BIS, LorvevelMessageID.LEAUDIO_PLAY_BIS, hashMap, callback);
+        HashMap param = new HashMap();
+        param.put("KEY_BIS_PLAY_INDEX", subGroupIndex);
+        FlowObj flowObj = new FlowObj(LorvevelSDK.FLOW_ENUM.PLAY_SUBGROUP_BIS, LorvevelMessageID.LEAUDIO_PLAY_BIS, param, callback);
         // This flow carries its own execution step, and its result is reported through
         // performChangedResult.
         flowObj.setExecution(obj -> doPlayLeAudioBisIndexFlow(obj));
@@ -6629,9 +6629,9 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
 
     @Override
     public final void setLeAudioBroadcastCode(byte[] array, @Nullable LorvevelDeviceListener callback) {
-        HashMap hashMap = new HashMap();
-        hashMap.put("KEY_BROADCAST_CODE", array);
-        FlowObj flowObj = new FlowObj(LorvevelSDK.FLOW_ENUM.SET_BROADCAST_CODE, LorvevelMessageID.LEAUDIO_SET_BROADCAST_CODE, hashMap, callback);
+        HashMap param = new HashMap();
+        param.put("KEY_BROADCAST_CODE", array);
+        FlowObj flowObj = new FlowObj(LorvevelSDK.FLOW_ENUM.SET_BROADCAST_CODE, LorvevelMessageID.LEAUDIO_SET_BROADCAST_CODE, param, callback);
         flowObj.setExecution(obj -> doSetLeAudioBroadcastCodeFlow(obj));
         flowObj.setUpdate((status, content) -> performChangedResult(status, content));
         mLorvevelSDK.addFlow(flowObj);
@@ -6640,10 +6640,10 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
     @Override
     public final void startAncUserTrigger(LorvevelAncUserTriggerSettings lorvevelAncUserTriggerSettings, LorvevelDeviceListener lorvevelDeviceListener) {
         gLogger.d(TAG, "startAncUserTrigger-begin");
-        HashMap hashMap = new HashMap();
-        hashMap.put("ANC_USER_TRIGGER_INPUT_PATH", lorvevelAncUserTriggerSettings.getInputPath());
-        hashMap.put("ANC_USER_TRIGGER_OUTPUT_PATH", lorvevelAncUserTriggerSettings.getOutputPath());
-        FlowObj flowObj = new FlowObj(LorvevelSDK.FLOW_ENUM.START_ANC_USER_TRIGGER, LorvevelMessageID.ANC_USER_TRIGGER_STATUS, hashMap, lorvevelDeviceListener);
+        HashMap param = new HashMap();
+        param.put("ANC_USER_TRIGGER_INPUT_PATH", lorvevelAncUserTriggerSettings.getInputPath());
+        param.put("ANC_USER_TRIGGER_OUTPUT_PATH", lorvevelAncUserTriggerSettings.getOutputPath());
+        FlowObj flowObj = new FlowObj(LorvevelSDK.FLOW_ENUM.START_ANC_USER_TRIGGER, LorvevelMessageID.ANC_USER_TRIGGER_STATUS, param, lorvevelDeviceListener);
 
         mLorvevelSDK.addFlow(flowObj);
         gLogger.d(TAG, "startAncUserTrigger-end");
@@ -6675,43 +6675,43 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
 
     @Override
     public final void setSmartSwitchStatus(int switchOn, LorvevelDeviceListener lorvevelDeviceListener) {
-        HashMap hashMap = new HashMap();
-        hashMap.put("SMART_SWITCH_STATUS", switchOn);
-        FlowObj flowObj = new FlowObj(LorvevelSDK.FLOW_ENUM.SET_SMART_SWITCH_STATUS, LorvevelMessageID.SMART_SWITCH_STATUS, hashMap, lorvevelDeviceListener);
+        HashMap param = new HashMap();
+        param.put("SMART_SWITCH_STATUS", switchOn);
+        FlowObj flowObj = new FlowObj(LorvevelSDK.FLOW_ENUM.SET_SMART_SWITCH_STATUS, LorvevelMessageID.SMART_SWITCH_STATUS, param, lorvevelDeviceListener);
         mLorvevelSDK.addFlow(flowObj);
     }
 
     @Override
     public final void setNvkeyInfo(LorvevelNvkeyInfo lorvevelNvkeyInfo, LorvevelDeviceListener lorvevelDeviceListener) {
-        HashMap hashMap = new HashMap();
-        hashMap.put("KEY_NVKEY_RESP_NVID_INFO", lorvevelNvkeyInfo);
-        FlowObj flowObj = new FlowObj(LorvevelSDK.FLOW_ENUM.SET_NVKEY_RESP_NVID, LorvevelMessageID.NVKEY_RESP_NVID, hashMap, lorvevelDeviceListener);
+        HashMap param = new HashMap();
+        param.put("KEY_NVKEY_RESP_NVID_INFO", lorvevelNvkeyInfo);
+        FlowObj flowObj = new FlowObj(LorvevelSDK.FLOW_ENUM.SET_NVKEY_RESP_NVID, LorvevelMessageID.NVKEY_RESP_NVID, param, lorvevelDeviceListener);
         mLorvevelSDK.addFlow(flowObj);
     }
 
     @Override
     public final void setMultiAIStatus(int multiAIStatus, LorvevelDeviceListener lorvevelDeviceListener) {
         gLogger.d(TAG, "function = setMultiAIStatus-begin");
-        HashMap hashMap = new HashMap();
-        hashMap.put("MULTIAI", multiAIStatus);
-        FlowObj flowObj = new FlowObj(LorvevelSDK.FLOW_ENUM.SET_MULTI_AI_STATUS, LorvevelMessageID.MULTI_AI_STATUS, hashMap, lorvevelDeviceListener);
+        HashMap param = new HashMap();
+        param.put("MULTIAI", multiAIStatus);
+        FlowObj flowObj = new FlowObj(LorvevelSDK.FLOW_ENUM.SET_MULTI_AI_STATUS, LorvevelMessageID.MULTI_AI_STATUS, param, lorvevelDeviceListener);
         mLorvevelSDK.addFlow(flowObj);
         gLogger.d(TAG, "function = setMultiAIStatus-end");
     }
 
     @Override
     public final void setTouchStatus(int touchStatus, LorvevelDeviceListener lorvevelDeviceListener) {
-        HashMap hashMap = new HashMap();
-        hashMap.put("TOUCH_STATUS", touchStatus);
-        FlowObj flowObj = new FlowObj(LorvevelSDK.FLOW_ENUM.SET_TOUCH_STATUS, LorvevelMessageID.TOUCH_STATUS, hashMap, lorvevelDeviceListener);
+        HashMap param = new HashMap();
+        param.put("TOUCH_STATUS", touchStatus);
+        FlowObj flowObj = new FlowObj(LorvevelSDK.FLOW_ENUM.SET_TOUCH_STATUS, LorvevelMessageID.TOUCH_STATUS, param, lorvevelDeviceListener);
         mLorvevelSDK.addFlow(flowObj);
     }
 
     @Override
     public final void setShareMode(byte shareModeStatus, LorvevelDeviceListener lorvevelDeviceListener) {
-        HashMap hashMap = new HashMap();
-        hashMap.put("SHARE_MODE_ONOFF", shareModeStatus);
-        FlowObj flowObj = new FlowObj(LorvevelSDK.FLOW_ENUM.SET_SHARE_MODE, LorvevelMessageID.SHARE_MODE_STATE, hashMap, lorvevelDeviceListener);
+        HashMap param = new HashMap();
+        param.put("SHARE_MODE_ONOFF", shareModeStatus);
+        FlowObj flowObj = new FlowObj(LorvevelSDK.FLOW_ENUM.SET_SHARE_MODE, LorvevelMessageID.SHARE_MODE_STATE, param, lorvevelDeviceListener);
         mLorvevelSDK.addFlow(flowObj);
     }
 
@@ -6726,10 +6726,10 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
         } else {
             ancSyncMode = -1;
         }
-        HashMap hashMap = new HashMap();
-        hashMap.put("ANC_PASSTHRU_GAIN", gain);
-        hashMap.put("ANC_SYNC_MODE", ancSyncMode);
-        FlowObj flowObj = new FlowObj(LorvevelSDK.FLOW_ENUM.SET_PURE_ANC_GAIN, LorvevelMessageID.PURE_ANC_GAIN, hashMap, lorvevelDeviceListener);
+        HashMap param = new HashMap();
+        param.put("ANC_PASSTHRU_GAIN", gain);
+        param.put("ANC_SYNC_MODE", ancSyncMode);
+        FlowObj flowObj = new FlowObj(LorvevelSDK.FLOW_ENUM.SET_PURE_ANC_GAIN, LorvevelMessageID.PURE_ANC_GAIN, param, lorvevelDeviceListener);
         mLorvevelSDK.addFlow(flowObj);
         gLogger.d(TAG, "function = setPureAncGain-end");
     }
@@ -6737,27 +6737,27 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
     @Override
     public final void setSidetoneState(@Nullable LorvevelSidetoneInfo sidetoneInfo, @Nullable LorvevelDeviceListener lorvevelDeviceListener) {
         gLogger.d(TAG, "function = setSidetoneStatus: isOn: " + sidetoneInfo.isOn() + "; level: " + (int) sidetoneInfo.getLevel());
-        HashMap hashMap = new HashMap();
-        hashMap.put("KEY_SIDETONE_INFO", sidetoneInfo);
-        FlowObj flowObj = new FlowObj(LorvevelSDK.FLOW_ENUM.SET_SIDETONE_STATUS, LorvevelMessageID.SIDETONE_STATUS, hashMap, lorvevelDeviceListener);
+        HashMap param = new HashMap();
+        param.put("KEY_SIDETONE_INFO", sidetoneInfo);
+        FlowObj flowObj = new FlowObj(LorvevelSDK.FLOW_ENUM.SET_SIDETONE_STATUS, LorvevelMessageID.SIDETONE_STATUS, param, lorvevelDeviceListener);
         mLorvevelSDK.addFlow(flowObj);
     }
 
     @Override
     public void setWindDetectionStatus(int windDetectionStatus, @Nullable LorvevelDeviceListener lorvevelDeviceListener) {
         gLogger.d(TAG, "function = setWindDetectionStatus");
-        HashMap hashMap = new HashMap();
-        hashMap.put("KEY_WIND_DETECTION_STATUS", windDetectionStatus);
-        FlowObj flowObj = new FlowObj(LorvevelSDK.FLOW_ENUM.SET_WIND_DETECTION_STATUS, LorvevelMessageID.WIND_DETECTION_STATUS, hashMap, lorvevelDeviceListener);
+        HashMap param = new HashMap();
+        param.put("KEY_WIND_DETECTION_STATUS", windDetectionStatus);
+        FlowObj flowObj = new FlowObj(LorvevelSDK.FLOW_ENUM.SET_WIND_DETECTION_STATUS, LorvevelMessageID.WIND_DETECTION_STATUS, param, lorvevelDeviceListener);
         mLorvevelSDK.addFlow(flowObj);
     }
 
     @Override
     public void setGroupChatInfoActiveSwitch(final int groupIndex, final int onOff, @Nullable final LorvevelDeviceListener lorvevelDeviceListener) {
-        final HashMap hashMap = new HashMap();
-        hashMap.put("KEY_GROUP_CHAT_SET_INFO_ACTIVE_SWITCH_GROUP_INDEX", groupIndex);
-        hashMap.put("KEY_GROUP_CHAT_SET_INFO_ACTIVE_SWITCH_ON_OFF", onOff);
-        FlowObj flowObj = new FlowObj(LorvevelSDK.FLOW_ENUM.SET_GROUP_CHAT_ACTIVE_SWITCH, LorvevelMessageID.GROUP_CHAT_SET_INFO_ACTIVE_SWITCH, hashMap, lorvevelDeviceListener);
+        final HashMap param = new HashMap();
+        param.put("KEY_GROUP_CHAT_SET_INFO_ACTIVE_SWITCH_GROUP_INDEX", groupIndex);
+        param.put("KEY_GROUP_CHAT_SET_INFO_ACTIVE_SWITCH_ON_OFF", onOff);
+        FlowObj flowObj = new FlowObj(LorvevelSDK.FLOW_ENUM.SET_GROUP_CHAT_ACTIVE_SWITCH, LorvevelMessageID.GROUP_CHAT_SET_INFO_ACTIVE_SWITCH, param, lorvevelDeviceListener);
         flowObj.setExecution(obj -> doSetGroupChatInfoActiveSwitchFlow(obj));
         flowObj.setUpdate((status, content) -> performChangedResult(status, content));
         mLorvevelSDK.addFlow(flowObj);
@@ -6765,9 +6765,9 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
 
     @Override
     public void suspendDsp(boolean isSuspendOn, @Nullable LorvevelDeviceListener callback) {
-        HashMap hashMap = new HashMap();
-        hashMap.put("KEY_DSP_SUSPEND_LEFT_ROLE", isSuspendOn);
-        FlowObj flowObj = new FlowObj(LorvevelSDK.FLOW_ENUM.SUSPEND_DSP, LorvevelMessageID.DSP_SUSPEND, hashMap, callback);
+        HashMap param = new HashMap();
+        param.put("KEY_DSP_SUSPEND_LEFT_ROLE", isSuspendOn);
+        FlowObj flowObj = new FlowObj(LorvevelSDK.FLOW_ENUM.SUSPEND_DSP, LorvevelMessageID.DSP_SUSPEND, param, callback);
         mLorvevelSDK.addFlow(flowObj);
     }
 
