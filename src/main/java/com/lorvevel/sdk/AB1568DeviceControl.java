@@ -476,10 +476,10 @@ public class AB1568DeviceControl extends SDKBaseControl implements LorvevelDevic
         mLorvevelSDK.runNextFlow();
     }
 
-    private boolean performResult(FlowObj resultFlowObj, LorvevelStatusCode code, Object obj) {
+    private boolean performResult(FlowObj resultFlowObj, LorvevelStatusCode code, Object content) {
         LorvevelBaseMsg result = new LorvevelBaseMsg();
         result.setMessageId(resultFlowObj.getMsgID());
-        result.setMsgContent(obj);
+        result.setMsgContent(content);
 
         // The message id comes from the running flow, not from the command that produced the
         // result. A false return means the flow did not take the update through performUpdate.
@@ -1372,9 +1372,9 @@ public class AB1568DeviceControl extends SDKBaseControl implements LorvevelDevic
         LorvevelMyBudsInfo myBudsInfo = new LorvevelMyBudsInfo();
         myBudsInfo.setTargetDeviceChannel(mFindMeChannel);
         myBudsInfo.setBehavior(mFindMeState);
-        LorvevelBaseMsg obj = new LorvevelMyBudsMsg(myBudsInfo);
-        obj.setMsgContent(myBudsInfo);
-        updateResult(LorvevelStatusCode.STATUS_SUCCESS, obj);
+        LorvevelBaseMsg msg = new LorvevelMyBudsMsg(myBudsInfo);
+        msg.setMsgContent(myBudsInfo);
+        updateResult(LorvevelStatusCode.STATUS_SUCCESS, msg);
         gLogger.d(TAG, "function = doGetFindMyBuds-end");
     }
 
@@ -1449,8 +1449,8 @@ public class AB1568DeviceControl extends SDKBaseControl implements LorvevelDevic
         // Reports the SDK-wide FOTA status and does not ask the device.
         LorvevelOTAInfo info = new LorvevelOTAInfo();
         info.setFotaStatus(mLorvevelSDK.gFotaStatus);
-        LorvevelOTAInfoMsg obj = new LorvevelOTAInfoMsg(info);
-        updateResult(LorvevelStatusCode.STATUS_SUCCESS, obj);
+        LorvevelOTAInfoMsg msg = new LorvevelOTAInfoMsg(info);
+        updateResult(LorvevelStatusCode.STATUS_SUCCESS, msg);
         gLogger.d(TAG, "function = doGetRunningOTAInfo-end");
     }
 
@@ -2269,66 +2269,64 @@ public class AB1568DeviceControl extends SDKBaseControl implements LorvevelDevic
      * record is an id byte, a length byte, then that many bytes of length-type-value entries.
      * Input that is null, shorter than 8 bytes or has a negative count yields an empty array.
      */
-    public final LorvevelLeAudioMetadata[] genMetadata(byte[] bArr) {
-        if (bArr == null || bArr.length < 8 || bArr[7] < 0) {
+    public final LorvevelLeAudioMetadata[] genMetadata(byte[] data) {
+        if (data == null || data.length < 8 || data[7] < 0) {
             return new LorvevelLeAudioMetadata[0];
         }
-        byte count = bArr[7];
-        LorvevelLeAudioMetadata[] lorvevelLeAudioMetadataArr = new LorvevelLeAudioMetadata[count];
-        int i = 8;
+        byte count = data[7];
+        LorvevelLeAudioMetadata[] records = new LorvevelLeAudioMetadata[count];
+        int offset = 8;
         for (int li = 0; li < count; li++) {
             // A record needs at least its id and length bytes. If the input runs out first, only
             // the records already parsed are returned, so the result can be shorter than the
             // count.
-            if (i + 1 >= bArr.length) {
-                return Arrays.copyOf(lorvevelLeAudioMetadataArr, li);
+            if (offset + 1 >= data.length) {
+                return Arrays.copyOf(records, li);
             }
-            byte idVal = bArr[i];
-            byte lengVal = bArr[i + 1];
-            i += 2;
-            HashMap hashMap = new HashMap();
+            byte idVal = data[offset];
+            byte lengVal = data[offset + 1];
+            offset += 2;
+            HashMap valuesByType = new HashMap();
             // The length is a signed byte, so 0x80..0xFF read as negative and count as no payload.
-            // Then i is not advanced past any entry bytes, and the next record is read right after
+            // Then offset is not advanced past any entry bytes, and the next record is read right after
             // the length byte.
             if (lengVal > 0) {
-                int end = i + lengVal;
+                int end = offset + lengVal;
                 // If a payload runs past the buffer end, the records before it are returned and
                 // this one is dropped.
-                if (end > bArr.length) {
-                    return Arrays.copyOf(lorvevelLeAudioMetadataArr, li);
+                if (end > data.length) {
+                    return Arrays.copyOf(records, li);
                 }
-                byte[] copyOfRange = Arrays.copyOfRange(bArr, i, end);
+                byte[] payload = Arrays.copyOfRange(data, offset, end);
                 // each entry: length (covering type and value), type, value
                 int j = 0;
-                while (j + 1 < copyOfRange.length) {
-                    byte tempLength = copyOfRange[j];
-                    byte tempType = copyOfRange[j + 1];
+                while (j + 1 < payload.length) {
+                    byte tempLength = payload[j];
+                    byte tempType = payload[j + 1];
                     // The length byte counts the type byte plus the value. Example: 03 01 AA BB
                     // gives tempLength 3, type 0x01, value AA BB, and the next entry starts at j =
                     // 4.
                     int next = j + 1 + tempLength;
                     // A zero or negative length, or an entry that overruns the payload, ends the
                     // parse for this record. The entries already collected are kept.
-                    if (tempLength < 1 || next > copyOfRange.length) {
+                    if (tempLength < 1 || next > payload.length) {
                         break;
                     }
-                    byte[] copyOfRange2 = Arrays.copyOfRange(copyOfRange, j + 2, next);
+                    byte[] value = Arrays.copyOfRange(payload, j + 2, next);
                     // A repeated type replaces the earlier value in the map.
-                    hashMap.put((int) tempType, copyOfRange2);
-                    LorvevelLogger gLogger = this.gLogger;
-                    String str = this.TAG;
-                    gLogger.d(str, "L= " + (int) tempLength);
-                    gLogger.d(str, "T= " + Converter.byte2HexStr(tempType));
-                    gLogger.d(str, "V= " + Converter.byte2HexStr(copyOfRange2));
+                    valuesByType.put((int) tempType, value);
+                    gLogger.d(TAG, "L= " + (int) tempLength);
+                    gLogger.d(TAG, "T= " + Converter.byte2HexStr(tempType));
+                    gLogger.d(TAG, "V= " + Converter.byte2HexStr(value));
                     j = next;
                 }
                 // The next record always starts at the end of the declared payload, even when the
                 // entry loop stopped early.
-                i = end;
+                offset = end;
             }
-            lorvevelLeAudioMetadataArr[li] = new LorvevelLeAudioMetadata(idVal, hashMap);
+            records[li] = new LorvevelLeAudioMetadata(idVal, valuesByType);
         }
-        return lorvevelLeAudioMetadataArr;
+        return records;
     }
 
     /**
@@ -2558,11 +2556,11 @@ public class AB1568DeviceControl extends SDKBaseControl implements LorvevelDevic
     }
 
     @Override
-    public final void getGestureStatus(int i, @Nullable LorvevelDeviceListener lorvevelDeviceListener) {
-        HashMap<String, Object> hashMap = new HashMap<>();
+    public final void getGestureStatus(int gestureId, @Nullable LorvevelDeviceListener lorvevelDeviceListener) {
+        HashMap<String, Object> param = new HashMap<>();
         // The gesture ID travels to the flow under the key "GESTURE".
-        hashMap.put("GESTURE", i);
-        FlowObj lorvevelFlow = new FlowObj(LorvevelSDK.FLOW_ENUM.GET_GESTURE_STATUS, LorvevelMessageID.GESTURE_STATUS, hashMap, lorvevelDeviceListener);
+        param.put("GESTURE", gestureId);
+        FlowObj lorvevelFlow = new FlowObj(LorvevelSDK.FLOW_ENUM.GET_GESTURE_STATUS, LorvevelMessageID.GESTURE_STATUS, param, lorvevelDeviceListener);
         this.mLorvevelSDK.addFlow(lorvevelFlow);
         return;
     }
@@ -2590,7 +2588,7 @@ public class AB1568DeviceControl extends SDKBaseControl implements LorvevelDevic
     }
 
     @Override
-    public void getNvkeyInfo(boolean z, short s, @Nullable LorvevelDeviceListener deviceListener) {
+    public void getNvkeyInfo(boolean isVariation, short nvkeyId, @Nullable LorvevelDeviceListener deviceListener) {
         gLogger.e(TAG, "Not Support");
     }
 
@@ -2619,11 +2617,9 @@ public class AB1568DeviceControl extends SDKBaseControl implements LorvevelDevic
             nextIdx += leng;
             // A value that runs past the end of the buffer is cut short at the end, not rejected.
             v = Arrays.copyOfRange(metadata, valueStart, Math.min(nextIdx, metadata.length));
-            LorvevelLogger gLogger = this.gLogger;
-            String str1 = this.TAG;
-            gLogger.d(str1, "L= " + ((int) leng));
-            gLogger.d(str1, "T= " + Converter.byte2HexStr(type));
-            gLogger.d(str1, "V= " + Converter.byte2HexStr(v));
+            gLogger.d(TAG, "L= " + ((int) leng));
+            gLogger.d(TAG, "T= " + Converter.byte2HexStr(type));
+            gLogger.d(TAG, "V= " + Converter.byte2HexStr(v));
             switch (type) {
                 case 22:
                     if (v.length < 2) {
@@ -2633,11 +2629,11 @@ public class AB1568DeviceControl extends SDKBaseControl implements LorvevelDevic
                     // stored in reverse order: v[4], v[3], v[2].
                     if (v[0] == 82 && v[1] == 24 && leng == 6 && v.length >= 5) {
                         lorvevelPBPInfo.id = new byte[]{v[4], v[3], v[2]};
-                        gLogger.d(str1, "pbpInfo.id= " + Converter.byte2HexStr(lorvevelPBPInfo.id));
+                        gLogger.d(TAG, "pbpInfo.id= " + Converter.byte2HexStr(lorvevelPBPInfo.id));
                     } else if (v[0] == 86 && v[1] == 24 && v.length >= 3) {
                         // Only the lowest bit of v[2] sets the encrypted flag.
                         lorvevelPBPInfo.encrypted = (v[2] & (byte) 0x01) != 0;
-                        gLogger.d(str1, "pbpInfo.encrypted= " + lorvevelPBPInfo.encrypted);
+                        gLogger.d(TAG, "pbpInfo.encrypted= " + lorvevelPBPInfo.encrypted);
                     }
                     break;
                 case 48:
@@ -4823,27 +4819,27 @@ public class AB1568DeviceControl extends SDKBaseControl implements LorvevelDevic
     }
 
     @Override
-    public void notifyWindDetectionStatus(byte i, byte wind_detection_state) {
+    public void notifyWindDetectionStatus(byte status, byte wind_detection_state) {
     }
 
     @Override
-    public void notifyWindInfo(byte i, byte[] wind_info) {
+    public void notifyWindInfo(byte status, byte[] wind_info) {
     }
 
     @Override
-    public void notifyAdaptiveEqDetectionStatus(byte i, byte adaptive_eq_detection_state) {
+    public void notifyAdaptiveEqDetectionStatus(byte status, byte adaptive_eq_detection_state) {
     }
 
     @Override
-    public void notifyAdaptiveEqDetectionRuntimeStatus(byte i, byte adaptive_eq_detection_runtime_state) {
+    public void notifyAdaptiveEqDetectionRuntimeStatus(byte status, byte adaptive_eq_detection_runtime_state) {
     }
 
     @Override
-    public void notifyAdaptiveEqSuspendUpdateStatus(byte i, byte adaptive_eq_suspend_update_state) {
+    public void notifyAdaptiveEqSuspendUpdateStatus(byte status, byte adaptive_eq_suspend_update_state) {
     }
 
     @Override
-    public void notifyAdaptiveEqStatus(byte i, byte adaptive_eq_state) {
+    public void notifyAdaptiveEqStatus(byte status, byte adaptive_eq_state) {
     }
 
     @Override
@@ -4855,7 +4851,7 @@ public class AB1568DeviceControl extends SDKBaseControl implements LorvevelDevic
     }
 
     @Override
-    public void notifyFieldTrialRelatedNV(byte i, FieldTrialRelatedNV fieldTrialRelatedNV) {
+    public void notifyFieldTrialRelatedNV(byte role, FieldTrialRelatedNV fieldTrialRelatedNV) {
 
     }
 
@@ -4874,7 +4870,7 @@ public class AB1568DeviceControl extends SDKBaseControl implements LorvevelDevic
      * is never called.
      */
     @Override
-    public void setGroupChatInfoActiveSwitch(int i, int i1, @Nullable LorvevelDeviceListener deviceListener) {
+    public void setGroupChatInfoActiveSwitch(int groupId, int activeSwitch, @Nullable LorvevelDeviceListener deviceListener) {
     }
 
     @Override
@@ -4882,7 +4878,7 @@ public class AB1568DeviceControl extends SDKBaseControl implements LorvevelDevic
     }
 
     @Override
-    public void setWindDetectionStatus(int i, @Nullable LorvevelDeviceListener deviceListener) {
+    public void setWindDetectionStatus(int status, @Nullable LorvevelDeviceListener deviceListener) {
     }
 
     @Override
@@ -4890,7 +4886,7 @@ public class AB1568DeviceControl extends SDKBaseControl implements LorvevelDevic
     }
 
     @Override
-    public void getGroupChatContextInfo(int i, @Nullable LorvevelDeviceListener deviceListener) {
+    public void getGroupChatContextInfo(int groupId, @Nullable LorvevelDeviceListener deviceListener) {
     }
 
 
@@ -4899,7 +4895,7 @@ public class AB1568DeviceControl extends SDKBaseControl implements LorvevelDevic
     }
 
     @Override
-    public void deleteGroupChatInfo(int i, @Nullable LorvevelDeviceListener deviceListener) {
+    public void deleteGroupChatInfo(int index, @Nullable LorvevelDeviceListener deviceListener) {
     }
 
     @Override
