@@ -749,10 +749,10 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
             double[] left_gain7 = new double[0];
             // A zero-length audiogram skips the library call, leaves that side's gain array empty,
             // and later yields an empty gain map for that side.
-            int i = audiogramInfo.getLeftAudiogram().length;
-            int left_audiogram_7[] = new int[i];
-            if(i > 0) {
-                for(int j = 0; j < i; j++) {
+            int audiogramLength = audiogramInfo.getLeftAudiogram().length;
+            int left_audiogram_7[] = new int[audiogramLength];
+            if(audiogramLength > 0) {
+                for(int j = 0; j < audiogramLength; j++) {
                     // getLevel() is truncated toward zero by the int cast. For example, 32.9
                     // becomes 32 and -4.6 becomes -4.
                     left_audiogram_7[j] = (int)audiogramInfo.getLeftAudiogram()[j].getLevel();
@@ -766,10 +766,10 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
             }
 
             double[] right_gain7 = new double[0];
-            i = audiogramInfo.getRightAudiogram().length;
-            int right_audiogram_7[] = new int[i];
-            if(i > 0) {
-                for(int j = 0; j < i; j++) {
+            audiogramLength = audiogramInfo.getRightAudiogram().length;
+            int right_audiogram_7[] = new int[audiogramLength];
+            if(audiogramLength > 0) {
+                for(int j = 0; j < audiogramLength; j++) {
                     right_audiogram_7[j] = (int)audiogramInfo.getRightAudiogram()[j].getLevel();
                 }
                 Object[] right_result = mLorvevelHaMgr.calHaCompensationInfo(audiogramInfo.getRightFog(), right_audiogram_7);
@@ -5622,10 +5622,10 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
     }
 
     @Override
-    public final void setSidetoneSwitchOnOff(int i, @Nullable LorvevelDeviceListener listener) {
+    public final void setSidetoneSwitchOnOff(int onOff, @Nullable LorvevelDeviceListener listener) {
         HashMap<String, Object> map = new HashMap<>();
         // The int is stored without range checking; whatever the caller passes reaches the flow.
-        map.put("KEY_SIDETONE_SWITCH_ONOFF", i);
+        map.put("KEY_SIDETONE_SWITCH_ONOFF", onOff);
 
         FlowObj obj = new FlowObj(LorvevelSDK.FLOW_ENUM.SET_SIDETONE_SWITCH_ONOFF, LorvevelMessageID.SIDETONE_SWITCH, map, listener);
         obj.setExecution(this::doSetSidetoneSwitchOnOffFlow);
@@ -5652,9 +5652,9 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
     }
 
     @Override
-    public final void setSidetoneWnrOnOff(int i, @Nullable LorvevelDeviceListener listener) {
+    public final void setSidetoneWnrOnOff(int onOff, @Nullable LorvevelDeviceListener listener) {
         HashMap<String, Object> map = new HashMap<>();
-        map.put("KEY_SIDETONE_WNR_ONOFF", i);
+        map.put("KEY_SIDETONE_WNR_ONOFF", onOff);
 
         FlowObj obj = new FlowObj(LorvevelSDK.FLOW_ENUM.SET_SIDETONE_WNR_ONOFF, LorvevelMessageID.SIDETONE_WNR_SWITCH, map, listener);
         obj.setExecution(this::doSetSidetoneWnrOnOffFlow);
@@ -5687,9 +5687,9 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
     }
 
     @Override
-    public void setVividPtAfcSetting(int i, @Nullable LorvevelDeviceListener listener) {
+    public void setVividPtAfcSetting(int onOff, @Nullable LorvevelDeviceListener listener) {
         HashMap<String, Object> map = new HashMap<>();
-        map.put("KEY_VIVID_PT_AFC_ONOFF", i);
+        map.put("KEY_VIVID_PT_AFC_ONOFF", onOff);
 
         FlowObj obj = new FlowObj(LorvevelSDK.FLOW_ENUM.SET_VIVID_PT_AFC_SETTING, LorvevelMessageID.VIVID_PT_AFC_SETTING, map, listener);
         obj.setExecution(this::doSetVividPtAfcSettingFlow);
@@ -5711,9 +5711,9 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
     }
 
     @Override
-    public void setVividPtLdnrSetting(int i, @Nullable LorvevelDeviceListener listener) {
+    public void setVividPtLdnrSetting(int onOff, @Nullable LorvevelDeviceListener listener) {
         HashMap<String, Object> map = new HashMap<>();
-        map.put("KEY_VIVID_PT_LDNR_ONOFF", i);
+        map.put("KEY_VIVID_PT_LDNR_ONOFF", onOff);
 
         FlowObj obj = new FlowObj(LorvevelSDK.FLOW_ENUM.SET_VIVID_PT_LDNR_SETTING, LorvevelMessageID.VIVID_PT_LDNR_SETTING, map, listener);
         obj.setExecution(this::doSetVividPtLdnrSettingFlow);
@@ -5751,9 +5751,9 @@ public class LorvevelHaControl extends SDKBaseControl implements HAControl {
     }
 
     @Override
-    public final void setWnrOnOff(int i, @Nullable LorvevelDeviceListener listener) {
+    public final void setWnrOnOff(int onOff, @Nullable LorvevelDeviceListener listener) {
         HashMap<String, Object> map = new HashMap<>();
-        map.put("KEY_HA_WNR_ONOFF", i);
+        map.put("KEY_HA_WNR_ONOFF", onOff);
 
         FlowObj obj = new FlowObj(LorvevelSDK.FLOW_ENUM.SET_HA_WNR_ONOFF, LorvevelMessageID.HA_WNR_SWITCH, map, listener);
         obj.setExecution(this::doSetWnrOnOffFlow);
