@@ -772,32 +772,32 @@ public class AB155xDeviceControl extends SDKBaseControl implements LorvevelDevic
      */
     public void getGroupChatListInfo(@Nullable LorvevelDeviceListener lorvevelDeviceListener) {}
 
-    public void addGroupChatInfo(int i, int i2, LorvevelGroupChatContextInfo lorvevelGroupChatContextInfo, @Nullable LorvevelDeviceListener lorvevelDeviceListener) {}
+    public void addGroupChatInfo(int groupId, int activeSwitch, LorvevelGroupChatContextInfo lorvevelGroupChatContextInfo, @Nullable LorvevelDeviceListener lorvevelDeviceListener) {}
 
-    public void deleteGroupChatInfo(int i, @Nullable LorvevelDeviceListener lorvevelDeviceListener) {}
+    public void deleteGroupChatInfo(int index, @Nullable LorvevelDeviceListener lorvevelDeviceListener) {}
 
-    public void setGroupChatInfoActiveSwitch(int i, int i2, @Nullable LorvevelDeviceListener lorvevelDeviceListener) {}
+    public void setGroupChatInfoActiveSwitch(int groupId, int activeSwitch, @Nullable LorvevelDeviceListener lorvevelDeviceListener) {}
 
-    public void getGroupChatContextInfo(int i, @Nullable LorvevelDeviceListener lorvevelDeviceListener) {}
+    public void getGroupChatContextInfo(int groupId, @Nullable LorvevelDeviceListener lorvevelDeviceListener) {}
 
-    public void notifySetAudioPath(byte b) {}
+    public void notifySetAudioPath(byte audioPath) {}
 
     public void notifyA2dpInfo(A2dpInfo a2dpInfo) {}
 
-    public void notifyGetAntennaInfo(byte b, AntennaInfo b1) {}
+    public void notifyGetAntennaInfo(byte status, AntennaInfo antennaInfo) {}
 
-    public void notifyFieldTrialRelatedNV(byte b, FieldTrialRelatedNV b1) {}
+    public void notifyFieldTrialRelatedNV(byte role, FieldTrialRelatedNV fieldTrialRelatedNV) {}
 
-    public void notifyTouchOnOff(byte b) {}
+    public void notifyTouchOnOff(byte status) {}
 
-    public void notifyRhoDone(boolean b, int i) {}
+    public void notifyRhoDone(boolean isMaster, int rhoDrop) {}
 
     @Override
     public LorvevelMmiMgr getLorvevelMmiMgr() {
         return mLorvevelMmiMgr;
     }
 
-    public void onAudioPathChanged(byte i){}
+    public void onAudioPathChanged(byte audioPath){}
 
     /**
      * One entry per setting, in the same order. An empty list gives an empty list; null throws

@@ -661,17 +661,17 @@ public class AB1562FotaControl implements LorvevelFOTAControl {
         }
 
         @Override
-        public void notifyError(int i, int i1, String s) {
+        public void notifyError(int i, int i1, String message) {
 
         }
 
         @Override
-        public void notifyInterrupted(String s) {
+        public void notifyInterrupted(String reason) {
 
         }
 
         @Override
-        public void notifyCompleted(String s) {
+        public void notifyCompleted(String message) {
 
         }
 

@@ -416,14 +416,14 @@ public class AB1568FotaControl implements LorvevelFOTAControl {
     }
 
     /**  </B>Functions [BEGIN]<B> **/
-    private void notifyFotaStatus(FotaStatus f) {
+    private void notifyFotaStatus(FotaStatus status) {
         // A listener that was both passed to startDataTransfer and registered is called twice.
         if (mLorvevelFOTAStatusListener != null)
-            mLorvevelFOTAStatusListener.onFotaStatusChanged(f);
+            mLorvevelFOTAStatusListener.onFotaStatusChanged(status);
 
         synchronized (mFotaStatusListenerQueue) {
             for (LorvevelFOTAControl.LorvevelFOTAStatusListener listener : mFotaStatusListenerQueue) {
-                listener.onFotaStatusChanged(f);
+                listener.onFotaStatusChanged(status);
             }
         }
     }

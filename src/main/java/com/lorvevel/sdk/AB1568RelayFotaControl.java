@@ -666,8 +666,8 @@ public class AB1568RelayFotaControl implements LorvevelFOTAControl {
                     // scan.
                     if (Tlv_Type_array[0] == 32) {
                         byte[] value = Arrays.copyOfRange(header, pos, pos + Tlv_Length);
-                        String str = Converter.hexToAsciiString(value, (byte) 0).toUpperCase();
-                        if (str.contains(productCategory))
+                        String icName = Converter.hexToAsciiString(value, (byte) 0).toUpperCase();
+                        if (icName.contains(productCategory))
                             returnValue = 1;
                         else
                             returnValue = 0;
@@ -680,14 +680,14 @@ public class AB1568RelayFotaControl implements LorvevelFOTAControl {
                 }
             }
             fis.close();
-        } catch (Exception e2) {
-            gLogger.e(e2);
+        } catch (Exception e) {
+            gLogger.e(e);
         } finally {
             if (fis != null) {
                 try {
                     fis.close();
-                } catch (Exception e3) {
-                    gLogger.e(e3);
+                } catch (Exception e) {
+                    gLogger.e(e);
                 }
             }
         }

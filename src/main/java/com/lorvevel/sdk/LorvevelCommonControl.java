@@ -62,28 +62,28 @@ public class LorvevelCommonControl extends SDKBaseControl implements CommonContr
     }
 
     @Override
-    public final void getDeviceType(@Nullable LorvevelDeviceListener l) {
+    public final void getDeviceType(@Nullable LorvevelDeviceListener listener) {
         // Requests are only queued here. execFlow sends them later when the SDK runs this flow,
         // and the answer arrives through mLorvevelCommonListener.
-        FlowObj mFlowObj = new FlowObj(LorvevelSDK.FLOW_ENUM.GET_DEVICE_TYPE, LorvevelMessageID.DEVICE_TYPE, l);
+        FlowObj mFlowObj = new FlowObj(LorvevelSDK.FLOW_ENUM.GET_DEVICE_TYPE, LorvevelMessageID.DEVICE_TYPE, listener);
         LorvevelSDK.getInst().addFlow(mFlowObj);
     }
 
     @Override
-    public final void getChipSettings(@Nullable LorvevelDeviceListener l) {
-        FlowObj mFlowObj = new FlowObj(LorvevelSDK.FLOW_ENUM.GET_CHIP_NAME, LorvevelMessageID.GET_CHIP_SETTING, l);
+    public final void getChipSettings(@Nullable LorvevelDeviceListener listener) {
+        FlowObj mFlowObj = new FlowObj(LorvevelSDK.FLOW_ENUM.GET_CHIP_NAME, LorvevelMessageID.GET_CHIP_SETTING, listener);
         LorvevelSDK.getInst().addFlow(mFlowObj);
     }
 
     @Override
-    public void getDeviceRole(@Nullable LorvevelDeviceListener l) {
-        FlowObj mFlowObj = new FlowObj(LorvevelSDK.FLOW_ENUM.GET_DEVICE_ROLE, LorvevelMessageID.DEVICE_ROLE, l);
+    public void getDeviceRole(@Nullable LorvevelDeviceListener listener) {
+        FlowObj mFlowObj = new FlowObj(LorvevelSDK.FLOW_ENUM.GET_DEVICE_ROLE, LorvevelMessageID.DEVICE_ROLE, listener);
         LorvevelSDK.getInst().addFlow(mFlowObj);
     }
 
     @Override
-    public final void getNvdmVersion(@Nullable LorvevelDeviceListener l) {
-        FlowObj mFlowObj = new FlowObj(LorvevelSDK.FLOW_ENUM.GET_NVDM_VERSION, LorvevelMessageID.NVDM_VERSION, l);
+    public final void getNvdmVersion(@Nullable LorvevelDeviceListener listener) {
+        FlowObj mFlowObj = new FlowObj(LorvevelSDK.FLOW_ENUM.GET_NVDM_VERSION, LorvevelMessageID.NVDM_VERSION, listener);
         LorvevelSDK.getInst().addFlow(mFlowObj);
     }
 
