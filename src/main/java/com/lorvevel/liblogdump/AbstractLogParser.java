@@ -55,10 +55,10 @@ public abstract class AbstractLogParser {
         return true;
     }
 
-    public final boolean addLogToTextureQueue(String str) {
+    public final boolean addLogToTextureQueue(String log) {
         synchronized (mTextureQueue) {
             try {
-                mTextureQueue.add(str);
+                mTextureQueue.add(log);
             } catch (Exception e) {
                 mLogger.e(TAG, e.getMessage());
                 return false;

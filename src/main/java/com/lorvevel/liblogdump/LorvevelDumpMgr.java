@@ -162,7 +162,7 @@ public class LorvevelDumpMgr {
         }
 
         @Override
-        public void onHostError(int i) {
+        public void onHostError(int errorCode) {
         }
     };
 
@@ -1003,21 +1003,21 @@ public class LorvevelDumpMgr {
         byte[] content = new byte[length];
         System.arraycopy(readData, 6, content, 0, length);
 
-        int num = 0;
+        int samplesInLine = 0;
         // Samples are 16-bit with the odd byte passed first; a trailing odd byte is ignored. sb is
         // a field, so a line may span several packets.
         for (int i = 0; i + 1 < length; i += 2) {
-            short t = Converter.bytesToShort(content[i+1], content[i]);
-            num++;
-            sb.append(t).append(' ');
-            if (num == lineCount) {
+            short sample = Converter.bytesToShort(content[i+1], content[i]);
+            samplesInLine++;
+            sb.append(sample).append(' ');
+            if (samplesInLine == lineCount) {
                 LogEvent logEvent = new LogEvent();
                 logEvent.logType = 2;
                 logEvent.logStr = sb.toString().trim() + "\n";
                 gLorvevelDumpListenerMgr.notifyUpdateLog(logEvent.logStr);
                 m2MicLogger.addEventToQueue(logEvent);
                 sb.setLength(0);
-                num = 0;
+                samplesInLine = 0;
             }
         }
 

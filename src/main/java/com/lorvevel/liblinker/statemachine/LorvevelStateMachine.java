@@ -551,7 +551,7 @@ public class LorvevelStateMachine extends StateMachine {
         }
 
         @Override
-        public void onGattServicesDiscovered(BluetoothGatt bluetoothGatt, int i) {
+        public void onGattServicesDiscovered(BluetoothGatt bluetoothGatt, int status) {
             gLogger.d(TAG, "function = onGattServicesDiscovered");
 
         }
