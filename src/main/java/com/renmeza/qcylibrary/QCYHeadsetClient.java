@@ -105,7 +105,7 @@ public class QCYHeadsetClient {
 
     private BleUnnotifyResponse unnotifyResponse = new BleUnnotifyResponse() {
         @Override
-        public void onResponse(int i) {
+        public void onResponse(int code) {
 
         }
     };
@@ -812,7 +812,7 @@ public class QCYHeadsetClient {
         }
 
         @Override
-        public void onResponse(int i) {
+        public void onResponse(int code) {
 
         }
     }

@@ -13,10 +13,10 @@ public class PairnameDataBean extends DataBean {
      * Builds the frame 0x18, byte count, then the UTF-8 bytes. The count is cast to one byte, so
      * only its low 8 bits survive. For example, "ab" gives 18 02 61 62.
      */
-    public static byte[] getNameCmd(String str){
+    public static byte[] getNameCmd(String name){
         byte[] result;
         try {
-            byte[] byteArray = str.getBytes("UTF-8");
+            byte[] byteArray = name.getBytes("UTF-8");
             result = new byte[byteArray.length + 2];
             result[0] = 0x18;
             result[1] = (byte) byteArray.length;
