@@ -99,8 +99,8 @@ public class BesOtaManager {
     //    资源升级服务回调监听
     private final BesServiceListener customerDialListener = new BesServiceListener() {
         @Override
-        public void onErrorMessage(int i, HmDevice hmDevice) {
-            loge("customerDialListener onErrorMessage " + i);
+        public void onErrorMessage(int errorCode, HmDevice hmDevice) {
+            loge("customerDialListener onErrorMessage " + errorCode);
             // Errors that arrive after the resources are done, or after release() cleared the
             // service, are dropped, so the caller sees at most one failure.
             if (isOtaResFinish()) {
@@ -110,12 +110,12 @@ public class BesOtaManager {
                 return;
             }
             if (getBesOtaCallback() != null) {
-                final String msg = "OTA资源报错:错误码0x" + Integer.toHexString(i);
+                final String msg = "OTA资源报错:错误码0x" + Integer.toHexString(errorCode);
                 if (OtaLog.isWriteFile) {
-                    LogUtils.writeLog(TAG, "OTA资源报错" + i);
+                    LogUtils.writeLog(TAG, "OTA资源报错" + errorCode);
                 }
                 // The callback runs before release() because release() nulls besOtaCallback.
-                getBesOtaCallback().onFailure(i, new Throwable(msg));
+                getBesOtaCallback().onFailure(errorCode, new Throwable(msg));
             }
             release("customerDialListener onErrorMessage");
         }
@@ -149,16 +149,16 @@ public class BesOtaManager {
         }
 
         @Override
-        public void onSuccessMessage(int i, HmDevice hmDevice) {
-            logMessage("customerDialListener onSuccessMessage " + i);
+        public void onSuccessMessage(int msgCode, HmDevice hmDevice) {
+            logMessage("customerDialListener onSuccessMessage " + msgCode);
         }
 
         @Override
-        public void onTotaConnectState(boolean b, HmDevice hmDevice) {
-            logMessage("customerDialListener-onTotaConnectState " + b);
+        public void onTotaConnectState(boolean connected, HmDevice hmDevice) {
+            logMessage("customerDialListener-onTotaConnectState " + connected);
             // Transfer starts only once the connection is reported up. A false state is only
             // logged.
-            if (b) {
+            if (connected) {
                 triggerRes();
             }
         }
@@ -282,14 +282,14 @@ public class BesOtaManager {
     //    固件服务回调监听
     private final BesServiceListener fwListener = new BesServiceListener() {
         @Override
-        public void onErrorMessage(int i, HmDevice hmDevice) {
-            loge("fwListener onErrorMessage " + i);
+        public void onErrorMessage(int errorCode, HmDevice hmDevice) {
+            loge("fwListener onErrorMessage " + errorCode);
             if (besOtaCallback != null) {
-                final String msg = "OTA固件报错:错误码0x" + Integer.toHexString(i);
-                besOtaCallback.onFailure(i, new Throwable(msg));
+                final String msg = "OTA固件报错:错误码0x" + Integer.toHexString(errorCode);
+                besOtaCallback.onFailure(errorCode, new Throwable(msg));
             }
             if (OtaLog.isWriteFile) {
-                LogUtils.writeLog(TAG, "OTA固件报错 0x" + Integer.toHexString(i));
+                LogUtils.writeLog(TAG, "OTA固件报错 0x" + Integer.toHexString(errorCode));
             }
             // Only an error that arrives while the service is live triggers release(). Later ones
             // find fwService null and the callback already cleared.
@@ -322,8 +322,8 @@ public class BesOtaManager {
         }
 
         @Override
-        public void onSuccessMessage(int i, HmDevice hmDevice) {
-            logMessage("fwListener onSuccessMessage " + i);
+        public void onSuccessMessage(int msgCode, HmDevice hmDevice) {
+            logMessage("fwListener onSuccessMessage " + msgCode);
             if (besOtaCallback != null) {
                 besOtaCallback.onSuccess();
                 if (OtaLog.isWriteFile) {
@@ -340,8 +340,8 @@ public class BesOtaManager {
         }
 
         @Override
-        public void onTotaConnectState(boolean b, HmDevice hmDevice) {
-            logMessage("fwListener onTotaConnectState " + b);
+        public void onTotaConnectState(boolean connected, HmDevice hmDevice) {
+            logMessage("fwListener onTotaConnectState " + connected);
         }
     };
 
@@ -360,8 +360,8 @@ public class BesOtaManager {
              * remote ota progress changed
              */
             @Override
-            public void onOTAProgressChanged(float v, HmDevice hmDevice) {
-                triggerProgressChange(v);
+            public void onOTAProgressChanged(float progress, HmDevice hmDevice) {
+                triggerProgressChange(progress);
             }
 
             /**
@@ -463,17 +463,17 @@ public class BesOtaManager {
     //按总大小计算整体进度（千分比），有变化时才回调
     private void callProgressChange(float value) {
         // value is the current item's percent. Example: totalSize 2000, completedSize 1000,
-        // currentBinSize 500 at 50 gives p1 250, p2 625, and onProgress(62.5).
-        float p1 = value / 100 * currentBinSize;
-        int p2 = (int) ((completedSize + p1) / totalSize * 1000);
+        // currentBinSize 500 at 50 gives currentItemBytes 250, progressPerMille 625, and onProgress(62.5).
+        float currentItemBytes = value / 100 * currentBinSize;
+        int progressPerMille = (int) ((completedSize + currentItemBytes) / totalSize * 1000);
         // Reports only when the per-mille value changes, which limits callbacks to at most 1000
         // steps.
-        if (lastProgress == p2) {
+        if (lastProgress == progressPerMille) {
             return;
         }
-        lastProgress = p2;
+        lastProgress = progressPerMille;
         if (besOtaCallback != null) {
-            besOtaCallback.onProgress(p2 / 10f);
+            besOtaCallback.onProgress(progressPerMille / 10f);
         }
     }
 
