@@ -393,14 +393,14 @@ public class BLEConnection implements ICommander {
     public String getConnectionState(Context context) {
         try {
             BluetoothManager manager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
-            int s = manager.getConnectionState(_bd, BluetoothProfile.GATT);
-            if (s == BluetoothProfile.STATE_CONNECTED) {
+            int state = manager.getConnectionState(_bd, BluetoothProfile.GATT);
+            if (state == BluetoothProfile.STATE_CONNECTED) {
                 return "CONNECTED";
-            } else if (s == BluetoothProfile.STATE_CONNECTING) {
+            } else if (state == BluetoothProfile.STATE_CONNECTING) {
                 return "CONNECTING";
-            } else if (s == BluetoothProfile.STATE_DISCONNECTED) {
+            } else if (state == BluetoothProfile.STATE_DISCONNECTED) {
                 return "DISCONNECTED";
-            } else if (s == BluetoothProfile.STATE_DISCONNECTING) {
+            } else if (state == BluetoothProfile.STATE_DISCONNECTING) {
                 return "DISCONNECTING";
             }
         } catch (Exception ex) {
