@@ -29,9 +29,8 @@ public final class GestureFunctions {
     static {
         // Insertion order is kept, so buildGestureSettings emits gestures 1,2,3,4,7,8,5,6 in that
         // order; keys are gesture ids, values are function codes from buildFunctionList.
-        LinkedHashMap linkedHashMap = new LinkedHashMap();
-        gestureMap = linkedHashMap;
-        linkedHashMap.put(1, 2);
+        gestureMap = new LinkedHashMap<>();
+        gestureMap.put(1, 2);
         gestureMap.put(2, 1);
         gestureMap.put(3, 160);
         gestureMap.put(4, 8);
@@ -47,24 +46,24 @@ public final class GestureFunctions {
             APP.Companion.getInstance();
         }
         // A new list on every call, in display order, with code 0 ("none") last.
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(new FunctionData(8, R.string.tab_function_playpause, R.drawable.ic_control_play_pause));
-        arrayList.add(new FunctionData(208, R.string.tab_function_switch_eq, R.drawable.ic_control_switch_eq));
-        arrayList.add(new FunctionData(7, R.string.tab_function_last_track, R.drawable.ic_control_last));
-        arrayList.add(new FunctionData(6, R.string.tab_function_next_track, R.drawable.ic_control_next));
-        arrayList.add(new FunctionData(2, R.string.tab_function_volume_down, R.drawable.ic_control_volume_down));
-        arrayList.add(new FunctionData(1, R.string.tab_function_volume_up, R.drawable.ic_control_volume_up));
-        arrayList.add(new FunctionData(160, R.string.tab_function_google_or_siri, R.drawable.ic_control_assistant));
-        arrayList.add(new FunctionData(10, R.string.tab_function_noise_control, R.drawable.ic_control_noisecontrol));
-        arrayList.add(new FunctionData(0, R.string.tab_function_none, R.drawable.ic_control_none));
-        return arrayList;
+        ArrayList functions = new ArrayList();
+        functions.add(new FunctionData(8, R.string.tab_function_playpause, R.drawable.ic_control_play_pause));
+        functions.add(new FunctionData(208, R.string.tab_function_switch_eq, R.drawable.ic_control_switch_eq));
+        functions.add(new FunctionData(7, R.string.tab_function_last_track, R.drawable.ic_control_last));
+        functions.add(new FunctionData(6, R.string.tab_function_next_track, R.drawable.ic_control_next));
+        functions.add(new FunctionData(2, R.string.tab_function_volume_down, R.drawable.ic_control_volume_down));
+        functions.add(new FunctionData(1, R.string.tab_function_volume_up, R.drawable.ic_control_volume_up));
+        functions.add(new FunctionData(160, R.string.tab_function_google_or_siri, R.drawable.ic_control_assistant));
+        functions.add(new FunctionData(10, R.string.tab_function_noise_control, R.drawable.ic_control_noisecontrol));
+        functions.add(new FunctionData(0, R.string.tab_function_none, R.drawable.ic_control_none));
+        return functions;
     }
 
     /**
      * Any pid not listed gives false. Otherwise the choice is allowed unless it equals the
      * gesture's default; a gesture without a default always allows it.
      */
-    public final boolean isGestureAllowed(int i, int i2, @NotNull String pid) {
+    public final boolean isGestureAllowed(int gestureId, int functionCode, @NotNull String pid) {
         Intrinsics.checkNotNullParameter(pid, "pid");
         // Only these product ids take part in the check
         switch (pid) {
@@ -77,32 +76,31 @@ public final class GestureFunctions {
             default:
                 return false;
         }
-        Integer num2 = gestureMap.get(i);
+        Integer defaultFunctionCode = gestureMap.get(gestureId);
         // Example: gesture 3 with 160 gives false (its default), gesture 3 with 8 gives true, and
         // gesture 9 gives true because it has no entry.
-        return (num2 == null || num2.intValue() != i2) && (num2 == null || num2.intValue() != 209);
+        return (defaultFunctionCode == null || defaultFunctionCode.intValue() != functionCode) && (defaultFunctionCode == null || defaultFunctionCode.intValue() != 209);
     }
 
     @Nullable
-    public final FunctionData findFunction(int i, int i2) {
-        int i3 = 0;
+    public final FunctionData findFunction(int functionCode, int gestureId) {
+        int mappedFunctionCode = 0;
         // 209 takes the function from the gesture's default mapping
-        if (i == 209) {
-            Integer num = gestureMap.get(i2);
-            if (num != null) {
-                i3 = num.intValue();
+        if (functionCode == 209) {
+            Integer defaultFunctionCode = gestureMap.get(gestureId);
+            if (defaultFunctionCode != null) {
+                mappedFunctionCode = defaultFunctionCode.intValue();
             }
-            i = i3;
+            functionCode = mappedFunctionCode;
         }
-        List<FunctionData> buildFunctionList = buildFunctionList();
-        Iterator<FunctionData> it = buildFunctionList.iterator();
+        Iterator<FunctionData> it = buildFunctionList().iterator();
         while (true) {
             // A code not in the list, such as 5, yields null.
             if (!it.hasNext()) {
                 return null;
             }
             FunctionData functionData = it.next();
-            if (functionData.getFunctionCode() == i) {
+            if (functionData.getFunctionCode() == functionCode) {
                 return functionData;
             }
         }
@@ -110,10 +108,10 @@ public final class GestureFunctions {
 
     @NotNull
     public final List<LorvevelGestureSettings> buildGestureSettings() {
-        ArrayList<LorvevelGestureSettings> arrayList = new ArrayList<>();
+        ArrayList<LorvevelGestureSettings> gestureSettings = new ArrayList<>();
         for (Map.Entry<Integer, Integer> entry : gestureMap.entrySet()) {
-            arrayList.add(new LorvevelGestureSettings(((Number) entry.getKey()).intValue(), ((Number) entry.getValue()).intValue()));
+            gestureSettings.add(new LorvevelGestureSettings(entry.getKey().intValue(), entry.getValue().intValue()));
         }
-        return arrayList;
+        return gestureSettings;
     }
 }
