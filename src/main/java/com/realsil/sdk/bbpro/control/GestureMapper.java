@@ -26,8 +26,7 @@ public final class GestureMapper {
     public static final HashMap<String, Integer> gestureMap;
 
     static {
-        HashMap<String, Integer> hashMap = new HashMap<>();
-        gestureMap = hashMap;
+        gestureMap = new HashMap<>();
         // gestureMap must be assigned before this call, because fillGestureMap writes into it
         // while the class is still initialising.
         INSTANCE.fillGestureMap();
@@ -62,7 +61,7 @@ public final class GestureMapper {
     }
 
     @Nullable
-    public final FunctionData findFunction(int i) {
+    public final FunctionData findFunction(int functionCode) {
         // Linear search over a fresh list; returns null for a code not listed, such as 7.
         Iterator<FunctionData> iterator = getFunctions().iterator();
         while (true) {
@@ -70,7 +69,7 @@ public final class GestureMapper {
                 return null;
             }
             FunctionData result = iterator.next();
-            if (result.getFunctionCode() == i) {
+            if (result.getFunctionCode() == functionCode) {
                 return result;
             }
         }
@@ -92,14 +91,14 @@ public final class GestureMapper {
     }
 
     // Only product id "19785" is checked; any other product never mismatches
-    public final boolean isGestureMismatch(@NotNull String gestureId, int i, @NotNull String pid) {
+    public final boolean isGestureMismatch(@NotNull String gestureId, int functionCode, @NotNull String pid) {
         Intrinsics.checkNotNullParameter(gestureId, "gestureId");
         Intrinsics.checkNotNullParameter(pid, "pid");
-        // A gesture id with no entry always counts as a mismatch, e.g. "3" with i = 4 gives false,
-        // with i = 1 true, and "7" always true.
+        // A gesture id with no entry always counts as a mismatch, e.g. "3" with functionCode = 4 gives false,
+        // with functionCode = 1 true, and "7" always true.
         if (Intrinsics.areEqual(pid, "19785")) {
-            Integer num = gestureMap.get(gestureId);
-            return num == null || num.intValue() != i;
+            Integer defaultFunctionCode = gestureMap.get(gestureId);
+            return defaultFunctionCode == null || defaultFunctionCode.intValue() != functionCode;
         }
         return false;
     }
