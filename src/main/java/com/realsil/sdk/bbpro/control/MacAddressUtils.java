@@ -24,10 +24,10 @@ public final class MacAddressUtils {
         }
         // A badly formatted address gives -1, which is below the lower bound 0x84AC60000000, so it
         // fails the range check.
-        long macToLong = macToLong("84-AC-60-00-00-00");
-        long macToLong2 = macToLong("84-AC-60-FF-FF-FF");
-        long macToLong3 = macToLong(macAddress);
-        if (macToLong <= macToLong3 && macToLong3 <= macToLong2) {
+        long lowerBound = macToLong("84-AC-60-00-00-00");
+        long upperBound = macToLong("84-AC-60-FF-FF-FF");
+        long addressValue = macToLong(macAddress);
+        if (lowerBound <= addressValue && addressValue <= upperBound) {
             return StringsKt.startsWith(macAddress, "84:AC:60", false);
         }
         return false;
@@ -37,17 +37,17 @@ public final class MacAddressUtils {
      * Returns -1 for a bad format; a valid result fits in 48 bits and is never negative, e.g.
      * "00:00:00:00:01:0A" gives 266.
      */
-    public final long macToLong(String str) {
-        if (!new Regex("^([0-9A-Fa-f]{2}[:-]){5}([0-9A-Fa-f]{2})$").matches(str)) {
+    public final long macToLong(String macAddress) {
+        if (!new Regex("^([0-9A-Fa-f]{2}[:-]){5}([0-9A-Fa-f]{2})$").matches(macAddress)) {
             LogUtils.e("Invalid MAC address format");
             return -1L;
         }
-        List<String> split = new Regex("[:-]").split(str, 0);
-        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(split, 10));
-        for (String str2 : split) {
+        List<String> parts = new Regex("[:-]").split(macAddress, 0);
+        ArrayList<Long> octets = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(parts, 10));
+        for (String part : parts) {
             // Each pair is at most 0xFF, so the 8-bit shifts below never overlap.
-            arrayList.add(Long.valueOf((long) Integer.parseInt(str2, CharsKt.checkRadix(16))));
+            octets.add(Long.valueOf((long) Integer.parseInt(part, CharsKt.checkRadix(16))));
         }
-        return (((Number) arrayList.get(0)).longValue() << 40) + (((Number) arrayList.get(1)).longValue() << 32) + (((Number) arrayList.get(2)).longValue() << 24) + (((Number) arrayList.get(3)).longValue() << 16) + (((Number) arrayList.get(4)).longValue() << 8) + ((Number) arrayList.get(5)).longValue();
+        return (octets.get(0).longValue() << 40) + (octets.get(1).longValue() << 32) + (octets.get(2).longValue() << 24) + (octets.get(3).longValue() << 16) + (octets.get(4).longValue() << 8) + octets.get(5).longValue();
     }
 }

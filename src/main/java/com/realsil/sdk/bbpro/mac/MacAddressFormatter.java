@@ -53,9 +53,9 @@ public final class MacAddressFormatter {
                     LogUtils.v("减一之前:tempMac:" + substring);
                     // "& 255" turns 0x00 - 1 into 0xFF; toString gives lowercase without padding,
                     // so 0x0A - 1 yields "9", hence the padStart and upper-casing below.
-                    String num = Integer.toString(Integer.parseInt(substring, CharsKt.checkRadix(16)) - Integer.parseInt("1", CharsKt.checkRadix(16)) & 255, CharsKt.checkRadix(16));
-                    Intrinsics.checkNotNullExpressionValue(num, "toString(...)");
-                    String padStart = StringsKt.padStart(num, 2, '0');
+                    String decrementedHex = Integer.toString(Integer.parseInt(substring, CharsKt.checkRadix(16)) - Integer.parseInt("1", CharsKt.checkRadix(16)) & 255, CharsKt.checkRadix(16));
+                    Intrinsics.checkNotNullExpressionValue(decrementedHex, "toString(...)");
+                    String padStart = StringsKt.padStart(decrementedHex, 2, '0');
                     Locale locale = Locale.ROOT;
                     String upperCase = padStart.toUpperCase(locale);
                     Intrinsics.checkNotNullExpressionValue(upperCase, "toUpperCase(...)");
@@ -70,9 +70,9 @@ public final class MacAddressFormatter {
                 index += step;
             }
         }
-        String sb2 = sb.toString();
-        Intrinsics.checkNotNullExpressionValue(sb2, "toString(...)");
-        return sb2;
+        String result = sb.toString();
+        Intrinsics.checkNotNullExpressionValue(result, "toString(...)");
+        return result;
     }
 
     @NotNull
@@ -80,24 +80,24 @@ public final class MacAddressFormatter {
         boolean reverse;
         Intrinsics.checkNotNullParameter(scanRecordByteArray, "scanRecordByteArray");
         try {
-            StringBuilder sb = new StringBuilder();
+            StringBuilder hex = new StringBuilder();
             int index = 0;
             for (byte b : scanRecordByteArray) {
                 int nextIndex = index + 1;
                 StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
                 String format = String.format("%02X", Arrays.copyOf(new Object[]{Byte.valueOf(b)}, 1));
                 Intrinsics.checkNotNullExpressionValue(format, "format(...)");
-                sb.append(format);
+                hex.append(format);
                 // No colon after the last byte.
                 if (index == scanRecordByteArray.length - 1) {
-                    sb.append("");
+                    hex.append("");
                 } else {
-                    sb.append(":");
+                    hex.append(":");
                 }
                 index = nextIndex;
             }
-            List parts = StringsKt.split(sb, new String[]{":"}, false, 0);
-            StringBuilder sb2 = new StringBuilder();
+            List parts = StringsKt.split(hex, new String[]{":"}, false, 0);
+            StringBuilder mac = new StringBuilder();
             List subList = parts.subList(fromIndex, toIndex);
             // A null reverseOrder counts as false.
             if (!Intrinsics.areEqual(reverseOrder, Boolean.TRUE)) {
@@ -114,19 +114,19 @@ public final class MacAddressFormatter {
                 if (position < 0) {
                     CollectionsKt.throwIndexOverflow();
                 }
-                String str = (String) next;
-                sb2.append(str);
+                String part = (String) next;
+                mac.append(part);
                 if (position == subList.size() - 1) {
-                    sb2.append("");
+                    mac.append("");
                 } else {
-                    sb2.append(":");
+                    mac.append(":");
                 }
                 position = nextPosition;
             }
-            LogUtils.v("经典蓝牙macAddress:" + sb2);
-            String sb3 = sb2.toString();
-            Intrinsics.checkNotNullExpressionValue(sb3, "toString(...)");
-            return sb3;
+            LogUtils.v("经典蓝牙macAddress:" + mac);
+            String result = mac.toString();
+            Intrinsics.checkNotNullExpressionValue(result, "toString(...)");
+            return result;
         } catch (Exception e) {
             LogUtils.e("formatColonHex failed: fromIndex=" + fromIndex + ", toIndex=" + toIndex + ", length=" + scanRecordByteArray.length, e);
             return "";
