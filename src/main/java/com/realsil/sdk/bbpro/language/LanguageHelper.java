@@ -20,10 +20,10 @@ public final class LanguageHelper {
     public static final void initLanguage() {
         int savedLanguage = LanguageHelper.getSavedLanguage();
         if (savedLanguage == -1) {
-            int i = Integer.parseInt(Utils.getApp().getString(R.string.language_type));
-            LogUtils.d("当前系统语言为:" + i);
-            LanguageHelper.saveLanguage(i);
-            LogUtils.d("保存系统语言为用户的语言:" + i);
+            int systemLanguage = Integer.parseInt(Utils.getApp().getString(R.string.language_type));
+            LogUtils.d("当前系统语言为:" + systemLanguage);
+            LanguageHelper.saveLanguage(systemLanguage);
+            LogUtils.d("保存系统语言为用户的语言:" + systemLanguage);
         } else {
             LogUtils.d("当前用户设置的语言是:" + savedLanguage);
         }
@@ -38,8 +38,8 @@ public final class LanguageHelper {
                 Integer.parseInt(Utils.getApp().getString(R.string.language_type)));
     }
 
-    public static final void saveLanguage(int i) {
-        SPUtils.getInstance("Language").put("language_", i);
+    public static final void saveLanguage(int language) {
+        SPUtils.getInstance("Language").put("language_", language);
     }
 
     @NotNull

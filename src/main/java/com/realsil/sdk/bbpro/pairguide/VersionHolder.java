@@ -14,7 +14,7 @@ public final class VersionHolder {
         return version;
     }
 
-    public final void setVersion(int i) {
-        version = i;
+    public final void setVersion(int newVersion) {
+        version = newVersion;
     }
 }
