@@ -17,44 +17,44 @@ import org.jetbrains.annotations.Nullable;
 public final class ViewAnimationsKt {
 
     @NotNull
-    public static final ValueAnimator animateBackgroundColor(@NotNull View view, int i, int i2) {
+    public static final ValueAnimator animateBackgroundColor(@NotNull View view, int fromColor, int toColor) {
         Intrinsics.checkNotNullParameter(view, "<this>");
         // Goes through the view's setBackgroundColor. ArgbEvaluator blends each channel
         // separately, because stepping the packed int would pass through unrelated colors.
-        ObjectAnimator ofInt = ObjectAnimator.ofInt(view, "backgroundColor", i, i2);
-        Intrinsics.checkNotNullExpressionValue(ofInt, "ofInt(...)");
-        ofInt.setDuration(300L);
-        ofInt.setEvaluator(new ArgbEvaluator());
-        ofInt.start();
+        ObjectAnimator animator = ObjectAnimator.ofInt(view, "backgroundColor", fromColor, toColor);
+        Intrinsics.checkNotNullExpressionValue(animator, "ofInt(...)");
+        animator.setDuration(300L);
+        animator.setEvaluator(new ArgbEvaluator());
+        animator.start();
         // Already started when returned; the caller may cancel it through this reference.
-        return ofInt;
+        return animator;
     }
 
     /**
      * Starts immediately and returns no handle, so only the listener sees the running animator.
      */
-    public static final void animateIntValue(int i, int i2, ValueAnimator.AnimatorUpdateListener animatorUpdateListener, long j) {
-        ValueAnimator ofInt = ValueAnimator.ofInt(i, i2);
-        ofInt.setDuration(j);
-        ofInt.setInterpolator(new DecelerateInterpolator());
-        ofInt.addUpdateListener(animatorUpdateListener);
-        ofInt.start();
+    public static final void animateIntValue(int from, int to, ValueAnimator.AnimatorUpdateListener animatorUpdateListener, long durationMillis) {
+        ValueAnimator animator = ValueAnimator.ofInt(from, to);
+        animator.setDuration(durationMillis);
+        animator.setInterpolator(new DecelerateInterpolator());
+        animator.addUpdateListener(animatorUpdateListener);
+        animator.start();
     }
 
-    public static final void startZoomAnim(@NotNull View view, int i, @Nullable Long l) {
+    public static final void startZoomAnim(@NotNull View view, int targetHeight, @Nullable Long durationMillis) {
         Intrinsics.checkNotNullParameter(view, "<this>");
-        // Animates from the current laid-out height to i; a null l means 200 ms.
-        animateIntValue(view.getHeight(), i, animation -> applyAnimatedHeight(view, animation), l != null ? l.longValue() : 200L);
+        // Animates from the current laid-out height to targetHeight; a null durationMillis means 200 ms.
+        animateIntValue(view.getHeight(), targetHeight, animation -> applyAnimatedHeight(view, animation), durationMillis != null ? durationMillis.longValue() : 200L);
     }
 
     /**
-     * An omitted l becomes 200 ms, the same as passing null.
+     * An omitted durationMillis becomes 200 ms, the same as passing null.
      */
-    public static void startZoomAnim$default(View view, int i, Long l, int i2, Object obj) {
-        if ((i2 & 2) != 0) {
-            l = 200L;
+    public static void startZoomAnim$default(View view, int targetHeight, Long durationMillis, int defaultsMask, Object marker) {
+        if ((defaultsMask & 2) != 0) {
+            durationMillis = 200L;
         }
-        startZoomAnim(view, i, l);
+        startZoomAnim(view, targetHeight, durationMillis);
     }
 
     public static final void applyAnimatedHeight(View view, ValueAnimator animation) {
@@ -70,22 +70,22 @@ public final class ViewAnimationsKt {
     /**
      * True expands to full height and false collapses to zero, around the view's current pivot.
      */
-    public static final void animateScaleY(@NotNull View view, boolean z, long j) {
+    public static final void animateScaleY(@NotNull View view, boolean expand, long durationMillis) {
         Intrinsics.checkNotNullParameter(view, "<this>");
         view.animate()
-                .scaleY(z ? 1.0f : 0.0f)
-                .setDuration(j)
+                .scaleY(expand ? 1.0f : 0.0f)
+                .setDuration(durationMillis)
                 .setInterpolator(new FastOutSlowInInterpolator())
                 .start();
     }
 
     /**
-     * An omitted j (bit 1) becomes 200 ms.
+     * An omitted durationMillis (bit 1) becomes 200 ms.
      */
-    public static void animateScaleY$default(View view, boolean z, long j, int i, Object obj) {
-        if ((i & 2) != 0) {
-            j = 200L;
+    public static void animateScaleY$default(View view, boolean expand, long durationMillis, int defaultsMask, Object marker) {
+        if ((defaultsMask & 2) != 0) {
+            durationMillis = 200L;
         }
-        animateScaleY(view, z, j);
+        animateScaleY(view, expand, durationMillis);
     }
 }
