@@ -10,14 +10,14 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class ImageViewKt {
-    public static final void loadImage(@NotNull ImageView imageView, @NotNull Context context, @Nullable Integer num) {
+    public static final void loadImage(@NotNull ImageView imageView, @NotNull Context context, @Nullable Integer resourceId) {
         Intrinsics.checkNotNullParameter(imageView, "<this>");
         Intrinsics.checkNotNullParameter(context, "context");
 
-        // Glide.with(context) ties the load to the context's lifecycle; num goes to Glide
+        // Glide.with(context) ties the load to the context's lifecycle; resourceId goes to Glide
         // unchecked, null included.
         Glide.with(context)
-                .load(num)
+                .load(resourceId)
                 .into(imageView);
     }
 }

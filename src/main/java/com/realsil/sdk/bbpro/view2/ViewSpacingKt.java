@@ -20,30 +20,30 @@ public final class ViewSpacingKt {
     }
 
     /**
-     * Appends the view first, then a Space at least i pixels wide after it.
+     * Appends the view first, then a Space at least minWidth pixels wide after it.
      */
-    public static final void addViewWithWidthSpace(@NotNull LinearLayoutCompat linearLayoutCompat, @NotNull View view, int i) {
+    public static final void addViewWithWidthSpace(@NotNull LinearLayoutCompat linearLayoutCompat, @NotNull View view, int minWidth) {
         Intrinsics.checkNotNullParameter(linearLayoutCompat, "<this>");
         Intrinsics.checkNotNullParameter(view, "view");
         linearLayoutCompat.addView(view);
         Space space = new Space(view.getContext());
-        space.setMinimumWidth(i);
+        space.setMinimumWidth(minWidth);
         linearLayoutCompat.addView(space);
     }
 
     /**
-     * num picks the side: 0 puts a dp_13-tall space above the view, 1 below it. Null or any other
+     * side picks where the space goes: 0 puts a dp_13-tall space above the view, 1 below it. Null or any other
      * value adds nothing, not even the view.
      */
-    public static final void addViewWithSpaceAtSide(@NotNull LinearLayout linearLayout, @NotNull View view, @Nullable Integer num) {
+    public static final void addViewWithSpaceAtSide(@NotNull LinearLayout linearLayout, @NotNull View view, @Nullable Integer side) {
         Intrinsics.checkNotNullParameter(linearLayout, "<this>");
         Intrinsics.checkNotNullParameter(view, "view");
         Space space = new Space(view.getContext());
         space.setMinimumHeight(view.getContext().getResources().getDimensionPixelSize(R.dimen.dp_13));
-        if (num != null && num.intValue() == 0) {
+        if (side != null && side.intValue() == 0) {
             linearLayout.addView(space);
             linearLayout.addView(view);
-        } else if (num == null || num.intValue() != 1) {
+        } else if (side == null || side.intValue() != 1) {
         } else {
             linearLayout.addView(view);
             linearLayout.addView(space);
@@ -51,13 +51,13 @@ public final class ViewSpacingKt {
     }
 
     /**
-     * Bit 1 of i set means num was omitted, so it becomes 0 and the space goes first.
+     * Bit 1 of defaultsMask set means side was omitted, so it becomes 0 and the space goes first.
      */
-    public static void addViewWithSpaceAtSide$default(LinearLayout linearLayout, View view, Integer num, int i, Object obj) {
-        if ((i & 2) != 0) {
-            num = 0;
+    public static void addViewWithSpaceAtSide$default(LinearLayout linearLayout, View view, Integer side, int defaultsMask, Object marker) {
+        if ((defaultsMask & 2) != 0) {
+            side = 0;
         }
-        addViewWithSpaceAtSide(linearLayout, view, num);
+        addViewWithSpaceAtSide(linearLayout, view, side);
     }
 
     /**
