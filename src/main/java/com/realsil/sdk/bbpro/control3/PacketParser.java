@@ -32,20 +32,20 @@ public final class PacketParser {
     }
 
     @NotNull
-    public final BesPacket parsePacket(@NotNull byte[] p) {
-        Intrinsics.checkNotNullParameter(p, "packet");
-        byte Command = p[2];
-        byte CMDID = p[3];
-        int L = p[4] & 0xff;
-        int H = p[5] & 0xff;
+    public final BesPacket parsePacket(@NotNull byte[] packet) {
+        Intrinsics.checkNotNullParameter(packet, "packet");
+        byte Command = packet[2];
+        byte CMDID = packet[3];
+        int L = packet[4] & 0xff;
+        int H = packet[5] & 0xff;
         // Bytes 0x10, 0x00 give 16 when lowByteFirst is set, and 4096 when it is not.
         int contentLen = lowByteFirst ? (H << 8 | L) : (L << 8 | H);
-        // The frame is header, content and checksum, 9 + contentLen bytes in all. p must be at
+        // The frame is header, content and checksum, 9 + contentLen bytes in all. packet must be at
         // least that long.
-        byte[] original = ArraysKt.copyOfRange(p, 0, contentLen + 9);
-        // Read from the last byte of p, not from the last byte of original.
-        byte CRC = ArraysKt.last(p);
-        return new BesPacket(ArraysKt.toList(p), Command, CMDID, contentLen, ArraysKt.toList(original), 0, CRC);
+        byte[] original = ArraysKt.copyOfRange(packet, 0, contentLen + 9);
+        // Read from the last byte of packet, not from the last byte of original.
+        byte CRC = ArraysKt.last(packet);
+        return new BesPacket(ArraysKt.toList(packet), Command, CMDID, contentLen, ArraysKt.toList(original), 0, CRC);
     }
 
     public final void setLowByteFirst(boolean lowByteFirst) {

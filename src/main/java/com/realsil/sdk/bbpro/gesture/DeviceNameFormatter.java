@@ -12,7 +12,7 @@ public final class DeviceNameFormatter {
      * string is returned unchanged.
      */
     @NotNull
-    public final String formatDeviceName(@Nullable String str) {
-        return str != null ? str.equals("817") ? "BT-".concat(str) : str.equals("818") ? "BT-".concat(str) : str.equals("1210") ? "BT-".concat(str) : str.equals("2036") ? "TWS-".concat(str) : str.equals("94601") ? "A946-01" : str : str == null ? "" : str;
+    public final String formatDeviceName(@Nullable String productId) {
+        return productId != null ? productId.equals("817") ? "BT-".concat(productId) : productId.equals("818") ? "BT-".concat(productId) : productId.equals("1210") ? "BT-".concat(productId) : productId.equals("2036") ? "TWS-".concat(productId) : productId.equals("94601") ? "A946-01" : productId : productId == null ? "" : productId;
     }
 }

@@ -64,18 +64,18 @@ public final class ApiClient {
             return;
         }
         if (message.length() > 3072) {
-            String str = message;
+            String remaining = message;
             while (true) {
-                Intrinsics.checkNotNull(str);
-                if (str.length() <= 3072) {
+                Intrinsics.checkNotNull(remaining);
+                if (remaining.length() <= 3072) {
                     break;
                 }
-                String substring = str.substring(0, 3072);
-                Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
-                str = str.substring(3072);
-                Log.w(tag, substring);
+                String chunk = remaining.substring(0, 3072);
+                Intrinsics.checkNotNullExpressionValue(chunk, "substring(...)");
+                remaining = remaining.substring(3072);
+                Log.w(tag, chunk);
             }
-            Log.w(tag, str);
+            Log.w(tag, remaining);
             return;
         }
         Log.w(tag, message);

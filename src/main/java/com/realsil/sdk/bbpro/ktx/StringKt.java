@@ -10,8 +10,8 @@ public final class StringKt {
     /**
      * The whole string must match; an empty string or surrounding spaces fail.
      */
-    public static final boolean isEmailAddress(@NotNull String str) {
-        Intrinsics.checkNotNullParameter(str, "<this>");
-        return PatternsCompat.EMAIL_ADDRESS.matcher(str).matches();
+    public static final boolean isEmailAddress(@NotNull String text) {
+        Intrinsics.checkNotNullParameter(text, "<this>");
+        return PatternsCompat.EMAIL_ADDRESS.matcher(text).matches();
     }
 }

@@ -29,7 +29,7 @@ public abstract class CountdownTimer {
         @Override
         public void handleMessage(Message msg) {
             synchronized (CountdownTimer.this) {
-                long l = (SystemClock.elapsedRealtime() - startTime);
+                long elapsed = (SystemClock.elapsedRealtime() - startTime);
 
                 //清除上一次暂停的记录
                 if (pausedDuration!=0){
@@ -38,10 +38,10 @@ public abstract class CountdownTimer {
                     resumedAt=0;
                 }
 
-                if (l >= duration) {
+                if (elapsed >= duration) {
                     stop();
                 } else {
-                    onTick(l);
+                    onTick(elapsed);
                     sendMessageDelayed(obtainMessage(1), interval);
 
                 }

@@ -7,19 +7,19 @@ import java.util.Locale;
 import java.util.Random;
 
 public final class NativeUtils {
-    public static int generateRandomNumber(int i) {
+    public static int generateRandomNumber(int bound) {
         // A non-positive bound becomes 256, giving 0..255, since nextInt rejects bounds below 1.
-        if (i <= 0) {
-            i = 256;
+        if (bound <= 0) {
+            bound = 256;
         }
-        return new Random().nextInt(i);
+        return new Random().nextInt(bound);
     }
 
-    public static void logDump(byte[] bArr) {
+    public static void logDump(byte[] data) {
         // Null input logs nothing.
-        if (bArr == null) {
+        if (data == null) {
             return;
         }
-        ZLogger.v(String.format(Locale.US, "<< >> (%d) %s", Integer.valueOf(bArr.length), DataConverter.bytes2Hex(bArr)));
+        ZLogger.v(String.format(Locale.US, "<< >> (%d) %s", Integer.valueOf(data.length), DataConverter.bytes2Hex(data)));
     }
 }
