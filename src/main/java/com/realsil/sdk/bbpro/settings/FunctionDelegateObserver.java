@@ -17,9 +17,9 @@ import org.jetbrains.annotations.Nullable;
 public final class FunctionDelegateObserver implements Observer, FunctionAdapter {
     public final Function1 function;
 
-    public FunctionDelegateObserver(Function1 function1) {
-        Intrinsics.checkNotNullParameter(function1, "function");
-        this.function = function1;
+    public FunctionDelegateObserver(Function1 function) {
+        Intrinsics.checkNotNullParameter(function, "function");
+        this.function = function;
     }
 
     @Override
@@ -34,8 +34,8 @@ public final class FunctionDelegateObserver implements Observer, FunctionAdapter
     }
 
     @Override
-    public final void onChanged(Object obj) {
-        this.function.invoke(obj);
+    public final void onChanged(Object value) {
+        this.function.invoke(value);
     }
 
     @Override
