@@ -31,7 +31,7 @@ public final class PairGuideProvider {
     public final List<PairGuide> getPairGuides(@NotNull Context context, @NotNull String deviceName, @NotNull String pid) {
         // A fresh list per call, so a caller may change it without touching any other caller's
         // guide.
-        List<PairGuide> arrayList = new ArrayList();
+        List<PairGuide> guides = new ArrayList();
         // Computed once before the switch, even though several branches put the raw deviceName in
         // their text instead and never read it.
         String displayName = ProductNameMapper.INSTANCE.getDisplayName(deviceName, true);
@@ -60,10 +60,10 @@ public final class PairGuideProvider {
                     String searchText = context.getString(R.string.search_connected_devices);
                     PairGuide step3 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pairguide_epicairsportanc_step3), ImageLocation.BOTTOM, false, "");
                     // Insertion order is display order: pairing mode, connect, then search.
-                    arrayList.add(step1);
-                    arrayList.add(step2);
-                    arrayList.add(step3);
-                    return arrayList;
+                    guides.add(step1);
+                    guides.add(step2);
+                    guides.add(step3);
+                    return guides;
                 }
                 // A hash match whose text differs breaks out to the generic guide below, not to
                 // the next case.
@@ -78,10 +78,10 @@ public final class PairGuideProvider {
                     PairGuide step2 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pair_guide_4_epicworkanc_step2), ImageLocation.BOTTOM, false, "");
                     String searchText = context.getString(R.string.search_connected_devices);
                     PairGuide step3 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pair_guide_4_epicworkanc_step3), ImageLocation.BOTTOM, false, "");
-                    arrayList.add(step1);
-                    arrayList.add(step2);
-                    arrayList.add(step3);
-                    return arrayList;
+                    guides.add(step1);
+                    guides.add(step2);
+                    guides.add(step3);
+                    return guides;
                 }
                 break;
             case -1365115208:
@@ -94,10 +94,10 @@ public final class PairGuideProvider {
                     PairGuide step2 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pair_guide_4_studio_wireless_plus_step2), ImageLocation.BOTTOM, false, "");
                     String searchText = context.getString(R.string.search_connected_devices);
                     PairGuide step3 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pair_guide_4_studio_wireless_plus_step3), ImageLocation.BOTTOM, false, "");
-                    arrayList.add(step1);
-                    arrayList.add(step2);
-                    arrayList.add(step3);
-                    return arrayList;
+                    guides.add(step1);
+                    guides.add(step2);
+                    guides.add(step3);
+                    return guides;
                 }
                 break;
             case -1235320856:
@@ -110,10 +110,10 @@ public final class PairGuideProvider {
                     PairGuide step2 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pairguide_jbudsmini_step2), ImageLocation.BOTTOM, false, "");
                     String searchText = context.getString(R.string.search_connected_devices);
                     PairGuide step3 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pairguide_jbudsmini_step3), ImageLocation.BOTTOM, false, "");
-                    arrayList.add(step1);
-                    arrayList.add(step2);
-                    arrayList.add(step3);
-                    return arrayList;
+                    guides.add(step1);
+                    guides.add(step2);
+                    guides.add(step3);
+                    return guides;
                 }
                 break;
             case -775854779:
@@ -129,10 +129,10 @@ public final class PairGuideProvider {
                     PairGuide step2 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pairguide_jlabgo_step2), ImageLocation.BOTTOM, false, "");
                     String searchText = context.getString(R.string.search_connected_devices);
                     PairGuide step3 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pairguide_jlabgo_step3), ImageLocation.BOTTOM, false, "");
-                    arrayList.add(step1);
-                    arrayList.add(step2);
-                    arrayList.add(step3);
-                    return arrayList;
+                    guides.add(step1);
+                    guides.add(step2);
+                    guides.add(step3);
+                    return guides;
                 }
                 break;
             case -453013476:
@@ -145,10 +145,10 @@ public final class PairGuideProvider {
                     PairGuide step2 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pair_guide_step2_4_airproanc), ImageLocation.BOTTOM, false, "");
                     String searchText = context.getString(R.string.search_connected_devices);
                     PairGuide step3 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pair_guide_step3_4_airproanc), ImageLocation.BOTTOM, false, "");
-                    arrayList.add(step1);
-                    arrayList.add(step2);
-                    arrayList.add(step3);
-                    return arrayList;
+                    guides.add(step1);
+                    guides.add(step2);
+                    guides.add(step3);
+                    return guides;
                 }
                 break;
             case -364106094:
@@ -168,11 +168,11 @@ public final class PairGuideProvider {
                     PairGuide step4 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pair_guide_4_gosportplus_step4), ImageLocation.BOTTOM, false, "");
                     // Four entries here. Any code that expects three steps must not assume this
                     // list's size.
-                    arrayList.add(step1);
-                    arrayList.add(step2);
-                    arrayList.add(step3);
-                    arrayList.add(step4);
-                    return arrayList;
+                    guides.add(step1);
+                    guides.add(step2);
+                    guides.add(step3);
+                    guides.add(step4);
+                    return guides;
                 }
                 break;
             case -336442779:
@@ -191,11 +191,11 @@ public final class PairGuideProvider {
                     PairGuide step3 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pair_guide_4_goairpopplus_step3), ImageLocation.BOTTOM, false, "");
                     String searchText = context.getString(R.string.search_connected_devices);
                     PairGuide step4 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pair_guide_4_goairpopplus_step4), ImageLocation.BOTTOM, false, "");
-                    arrayList.add(step1);
-                    arrayList.add(step2);
-                    arrayList.add(step3);
-                    arrayList.add(step4);
-                    return arrayList;
+                    guides.add(step1);
+                    guides.add(step2);
+                    guides.add(step3);
+                    guides.add(step4);
+                    return guides;
                 }
                 break;
             case -315077090:
@@ -208,10 +208,10 @@ public final class PairGuideProvider {
                     PairGuide step2 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pair_guide_step2_4_goworkv2), ImageLocation.BOTTOM, false, "");
                     String searchText = context.getString(R.string.search_connected_devices);
                     PairGuide step3 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pair_guide_step3_4_goworkv2), ImageLocation.BOTTOM, false, "");
-                    arrayList.add(step1);
-                    arrayList.add(step2);
-                    arrayList.add(step3);
-                    return arrayList;
+                    guides.add(step1);
+                    guides.add(step2);
+                    guides.add(step3);
+                    return guides;
                 }
                 break;
             // Shares every drawable with the branch above that uses the goairpopplus images. Keep
@@ -228,11 +228,11 @@ public final class PairGuideProvider {
                     PairGuide step3 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pair_guide_4_goairpopplus_step3), ImageLocation.BOTTOM, false, "");
                     String searchText = context.getString(R.string.search_connected_devices);
                     PairGuide step4 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pair_guide_4_goairpopplus_step4), ImageLocation.BOTTOM, false, "");
-                    arrayList.add(step1);
-                    arrayList.add(step2);
-                    arrayList.add(step3);
-                    arrayList.add(step4);
-                    return arrayList;
+                    guides.add(step1);
+                    guides.add(step2);
+                    guides.add(step3);
+                    guides.add(step4);
+                    return guides;
                 }
                 break;
             case -153989784:
@@ -246,10 +246,10 @@ public final class PairGuideProvider {
                     PairGuide step2 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pairguide_epic_party_104_step2), ImageLocation.BOTTOM, false, "");
                     String searchText = context.getString(R.string.search_connected_devices);
                     PairGuide step3 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pairguide_epic_party_104_step3), ImageLocation.BOTTOM, false, "");
-                    arrayList.add(step1);
-                    arrayList.add(step2);
-                    arrayList.add(step3);
-                    return arrayList;
+                    guides.add(step1);
+                    guides.add(step2);
+                    guides.add(step3);
+                    return guides;
                 }
                 break;
             case 72613039:
@@ -262,10 +262,10 @@ public final class PairGuideProvider {
                     PairGuide step2 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pairguide_jbudsairanc_step2), ImageLocation.BOTTOM, false, "");
                     String searchText = context.getString(R.string.search_connected_devices);
                     PairGuide step3 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pairguide_jbudsairanc_step3), ImageLocation.BOTTOM, false, "");
-                    arrayList.add(step1);
-                    arrayList.add(step2);
-                    arrayList.add(step3);
-                    return arrayList;
+                    guides.add(step1);
+                    guides.add(step2);
+                    guides.add(step3);
+                    return guides;
                 }
                 break;
             case 72628614:
@@ -278,10 +278,10 @@ public final class PairGuideProvider {
                     PairGuide step2 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pairguide_jbudsairpro_step2), ImageLocation.BOTTOM, false, "");
                     String searchText = context.getString(R.string.search_connected_devices);
                     PairGuide step3 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pairguide_jbudsairpro_step3), ImageLocation.BOTTOM, false, "");
-                    arrayList.add(step1);
-                    arrayList.add(step2);
-                    arrayList.add(step3);
-                    return arrayList;
+                    guides.add(step1);
+                    guides.add(step2);
+                    guides.add(step3);
+                    return guides;
                 }
                 break;
             case 262134827:
@@ -295,10 +295,10 @@ public final class PairGuideProvider {
                     PairGuide step2 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pairguide_go_party_102_step2), ImageLocation.BOTTOM, false, "");
                     String searchText = context.getString(R.string.search_connected_devices);
                     PairGuide step3 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pairguide_go_party_102_step3), ImageLocation.BOTTOM, false, "");
-                    arrayList.add(step1);
-                    arrayList.add(step2);
-                    arrayList.add(step3);
-                    return arrayList;
+                    guides.add(step1);
+                    guides.add(step2);
+                    guides.add(step3);
+                    return guides;
                 }
                 break;
             case 315537165:
@@ -311,10 +311,10 @@ public final class PairGuideProvider {
                     PairGuide step2 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pairguide_epiclabedition_step2), ImageLocation.BOTTOM, false, "");
                     String searchText = context.getString(R.string.search_connected_devices);
                     PairGuide step3 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pairguide_epiclabedition_step3), ImageLocation.BOTTOM, false, "");
-                    arrayList.add(step1);
-                    arrayList.add(step2);
-                    arrayList.add(step3);
-                    return arrayList;
+                    guides.add(step1);
+                    guides.add(step2);
+                    guides.add(step3);
+                    return guides;
                 }
                 break;
             case 347828984:
@@ -327,10 +327,10 @@ public final class PairGuideProvider {
                     PairGuide step2 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pairguide_jbudsanc3_step2), ImageLocation.BOTTOM, false, "");
                     String searchText = context.getString(R.string.search_connected_devices);
                     PairGuide step3 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pairguide_jbudsanc3_step3), ImageLocation.BOTTOM, false, "");
-                    arrayList.add(step1);
-                    arrayList.add(step2);
-                    arrayList.add(step3);
-                    return arrayList;
+                    guides.add(step1);
+                    guides.add(step2);
+                    guides.add(step3);
+                    return guides;
                 }
                 break;
             case 362295669:
@@ -344,10 +344,10 @@ public final class PairGuideProvider {
                     PairGuide step2 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pairguide_jbuds_party_103_step2), ImageLocation.BOTTOM, false, "");
                     String searchText = context.getString(R.string.search_connected_devices);
                     PairGuide step3 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pairguide_jbuds_party_103_step3), ImageLocation.BOTTOM, false, "");
-                    arrayList.add(step1);
-                    arrayList.add(step2);
-                    arrayList.add(step3);
-                    return arrayList;
+                    guides.add(step1);
+                    guides.add(step2);
+                    guides.add(step3);
+                    return guides;
                 }
                 break;
             case 936976572:
@@ -361,10 +361,10 @@ public final class PairGuideProvider {
                     PairGuide step2 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pairguide_jlabepicopensport_step2), ImageLocation.BOTTOM, false, "");
                     String searchText = context.getString(R.string.search_connected_devices);
                     PairGuide step3 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pairguide_jlabepicopensport_step3), ImageLocation.BOTTOM, false, "");
-                    arrayList.add(step1);
-                    arrayList.add(step2);
-                    arrayList.add(step3);
-                    return arrayList;
+                    guides.add(step1);
+                    guides.add(step2);
+                    guides.add(step3);
+                    return guides;
                 }
                 break;
             case 1079335949:
@@ -377,10 +377,10 @@ public final class PairGuideProvider {
                     PairGuide step2 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pairguide_jbudsairsport_step2), ImageLocation.BOTTOM, false, "");
                     String searchText = context.getString(R.string.search_connected_devices);
                     PairGuide step3 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pairguide_jbudsairsport_step3), ImageLocation.BOTTOM, false, "");
-                    arrayList.add(step1);
-                    arrayList.add(step2);
-                    arrayList.add(step3);
-                    return arrayList;
+                    guides.add(step1);
+                    guides.add(step2);
+                    guides.add(step3);
+                    return guides;
                 }
                 break;
             case 1089487060:
@@ -393,10 +393,10 @@ public final class PairGuideProvider {
                     PairGuide step2 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pair_guide_step2_4_workbuds), ImageLocation.BOTTOM, false, "");
                     String searchText = context.getString(R.string.search_connected_devices);
                     PairGuide step3 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pair_guide_step3_4_workbuds), ImageLocation.BOTTOM, false, "");
-                    arrayList.add(step1);
-                    arrayList.add(step2);
-                    arrayList.add(step3);
-                    return arrayList;
+                    guides.add(step1);
+                    guides.add(step2);
+                    guides.add(step3);
+                    return guides;
                 }
                 break;
             case 1274790170:
@@ -412,10 +412,10 @@ public final class PairGuideProvider {
                     PairGuide step2 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pairguide_pop_party_101_step2), ImageLocation.BOTTOM, false, "");
                     String searchText = context.getString(R.string.search_connected_devices);
                     PairGuide step3 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pairguide_pop_party_101_step3), ImageLocation.BOTTOM, false, "");
-                    arrayList.add(step1);
-                    arrayList.add(step2);
-                    arrayList.add(step3);
-                    return arrayList;
+                    guides.add(step1);
+                    guides.add(step2);
+                    guides.add(step3);
+                    return guides;
                 }
                 break;
             case 1561518399:
@@ -431,10 +431,10 @@ public final class PairGuideProvider {
                     PairGuide step2 = new PairGuide(deviceName, connectText, noImage, ImageLocation.BOTTOM, false, "");
                     String searchText = context.getString(R.string.search_connected_devices);
                     PairGuide step3 = new PairGuide(deviceName, searchText, noImage, ImageLocation.BOTTOM, false, "");
-                    arrayList.add(step1);
-                    arrayList.add(step2);
-                    arrayList.add(step3);
-                    return arrayList;
+                    guides.add(step1);
+                    guides.add(step2);
+                    guides.add(step3);
+                    return guides;
                 }
                 break;
             case 1594309876:
@@ -447,10 +447,10 @@ public final class PairGuideProvider {
                     PairGuide step2 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pair_guide_4_jbudsluxanc_step2), ImageLocation.BOTTOM, false, "");
                     String searchText = context.getString(R.string.search_connected_devices);
                     PairGuide step3 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pair_guide_4_jbudsluxanc_step3), ImageLocation.BOTTOM, false, "");
-                    arrayList.add(step1);
-                    arrayList.add(step2);
-                    arrayList.add(step3);
-                    return arrayList;
+                    guides.add(step1);
+                    guides.add(step2);
+                    guides.add(step3);
+                    return guides;
                 }
                 break;
             case 1727868214:
@@ -464,10 +464,10 @@ public final class PairGuideProvider {
                     PairGuide step2 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pairguide_jlabflex_step2), ImageLocation.BOTTOM, false, "");
                     String searchText = context.getString(R.string.search_connected_devices);
                     PairGuide step3 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pairguide_jlabflex_step3), ImageLocation.BOTTOM, false, "");
-                    arrayList.add(step1);
-                    arrayList.add(step2);
-                    arrayList.add(step3);
-                    return arrayList;
+                    guides.add(step1);
+                    guides.add(step2);
+                    guides.add(step3);
+                    return guides;
                 }
                 break;
             case 1839930529:
@@ -483,10 +483,10 @@ public final class PairGuideProvider {
                     PairGuide step2 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pairguide_jlabjbuds_mini_anc_step2), ImageLocation.BOTTOM, false, "");
                     String searchText = context.getString(R.string.search_connected_devices);
                     PairGuide step3 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pairguide_jlabjbuds_mini_anc_step3), ImageLocation.BOTTOM, false, "");
-                    arrayList.add(step1);
-                    arrayList.add(step2);
-                    arrayList.add(step3);
-                    return arrayList;
+                    guides.add(step1);
+                    guides.add(step2);
+                    guides.add(step3);
+                    return guides;
                 }
                 break;
             case 1986588653:
@@ -499,10 +499,10 @@ public final class PairGuideProvider {
                     PairGuide step2 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pairguide_jbudssportanc4_step2), ImageLocation.BOTTOM, false, "");
                     String searchText = context.getString(R.string.search_connected_devices);
                     PairGuide step3 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pairguide_jbudssportanc4_step3), ImageLocation.BOTTOM, false, "");
-                    arrayList.add(step1);
-                    arrayList.add(step2);
-                    arrayList.add(step3);
-                    return arrayList;
+                    guides.add(step1);
+                    guides.add(step2);
+                    guides.add(step3);
+                    return guides;
                 }
                 break;
             case 2120020554:
@@ -516,10 +516,10 @@ public final class PairGuideProvider {
                     PairGuide step2 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pairguide_jlabgoluxanc_step2), ImageLocation.BOTTOM, false, "");
                     String searchText = context.getString(R.string.search_connected_devices);
                     PairGuide step3 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pairguide_jlabgoluxanc_step3), ImageLocation.BOTTOM, false, "");
-                    arrayList.add(step1);
-                    arrayList.add(step2);
-                    arrayList.add(step3);
-                    return arrayList;
+                    guides.add(step1);
+                    guides.add(step2);
+                    guides.add(step3);
+                    return guides;
                 }
                 break;
             case 2138499042:
@@ -532,10 +532,10 @@ public final class PairGuideProvider {
                     PairGuide step2 = new PairGuide(deviceName, connectText, Integer.valueOf(R.drawable.pairguide_epicairanc_step2), ImageLocation.BOTTOM, false, "");
                     String searchText = context.getString(R.string.search_connected_devices);
                     PairGuide step3 = new PairGuide(deviceName, searchText, Integer.valueOf(R.drawable.pairguide_epicairanc_step3), ImageLocation.BOTTOM, false, "");
-                    arrayList.add(step1);
-                    arrayList.add(step2);
-                    arrayList.add(step3);
-                    return arrayList;
+                    guides.add(step1);
+                    guides.add(step2);
+                    guides.add(step3);
+                    return guides;
                 }
                 break;
         }
@@ -553,9 +553,9 @@ public final class PairGuideProvider {
         PairGuide step3 = new PairGuide(deviceName, searchText, noImage, ImageLocation.BOTTOM, false, "");
         // Reached for names that match no case and for hash matches whose text differs. This path
         // always yields exactly three steps.
-        arrayList.add(step1);
-        arrayList.add(step2);
-        arrayList.add(step3);
-        return arrayList;
+        guides.add(step1);
+        guides.add(step2);
+        guides.add(step3);
+        return guides;
     }
 }
