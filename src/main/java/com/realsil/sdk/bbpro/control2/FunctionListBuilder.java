@@ -174,146 +174,146 @@ public final class FunctionListBuilder {
             case "55":
             case "56":
             case "69":
-                Map<KeyPair, Integer> map = new HashMap<>();
-                map.put(new KeyPair(1, 1), 10);
-                map.put(new KeyPair(1, 2), 9);
-                map.put(new KeyPair(2, 1), 13);
-                map.put(new KeyPair(2, 2), 5);
-                map.put(new KeyPair(3, 1), 12);
-                map.put(new KeyPair(3, 2), 14);
-                map.put(new KeyPair(4, 1), 3);
-                map.put(new KeyPair(4, 2), 4);
+                Map<KeyPair, Integer> pid6Defaults = new HashMap<>();
+                pid6Defaults.put(new KeyPair(1, 1), 10);
+                pid6Defaults.put(new KeyPair(1, 2), 9);
+                pid6Defaults.put(new KeyPair(2, 1), 13);
+                pid6Defaults.put(new KeyPair(2, 2), 5);
+                pid6Defaults.put(new KeyPair(3, 1), 12);
+                pid6Defaults.put(new KeyPair(3, 2), 14);
+                pid6Defaults.put(new KeyPair(4, 1), 3);
+                pid6Defaults.put(new KeyPair(4, 2), 4);
                 // A missing pair gives null and therefore counts as a mismatch.
-                Integer function = map.get(new KeyPair(action, keyNum));
-                return function == null || keyFunction != function.intValue();
+                Integer pid6Default = pid6Defaults.get(new KeyPair(action, keyNum));
+                return pid6Default == null || keyFunction != pid6Default.intValue();
             case "2": {
                 // Parsed on every call. The first entry with matching action and keyNum wins; no
                 // match means mismatch.
-                Iterator<DeviceInfo.KeySettings> it = ((List) new Gson().fromJson("[{\"action\":1,\"function\":10,\"keyNum\":1},{\"action\":1,\"function\":9,\"keyNum\":2},{\"action\":2,\"function\":13,\"keyNum\":1},{\"action\":2,\"function\":5,\"keyNum\":2},{\"action\":3,\"function\":12,\"keyNum\":1},{\"action\":3,\"function\":12,\"keyNum\":2},{\"action\":4,\"function\":14,\"keyNum\":1},{\"action\":4,\"function\":4,\"keyNum\":2}]", type)).iterator();
-                DeviceInfo.KeySettings function2 = null;
-                while (it.hasNext()) {
-                    DeviceInfo.KeySettings it2 = it.next();
-                    if (it2.getAction() == action && it2.getKeyNum() == keyNum) {
-                        function2 = it2;
+                Iterator<DeviceInfo.KeySettings> settings = ((List) new Gson().fromJson("[{\"action\":1,\"function\":10,\"keyNum\":1},{\"action\":1,\"function\":9,\"keyNum\":2},{\"action\":2,\"function\":13,\"keyNum\":1},{\"action\":2,\"function\":5,\"keyNum\":2},{\"action\":3,\"function\":12,\"keyNum\":1},{\"action\":3,\"function\":12,\"keyNum\":2},{\"action\":4,\"function\":14,\"keyNum\":1},{\"action\":4,\"function\":4,\"keyNum\":2}]", type)).iterator();
+                DeviceInfo.KeySettings match = null;
+                while (settings.hasNext()) {
+                    DeviceInfo.KeySettings setting = settings.next();
+                    if (setting.getAction() == action && setting.getKeyNum() == keyNum) {
+                        match = setting;
                         break;
                     }
                 }
-                Integer value2 = function2 != null ? function2.getFunction() : null;
-                return value2 == null || value2.intValue() != keyFunction;
+                Integer defaultFunction = match != null ? match.getFunction() : null;
+                return defaultFunction == null || defaultFunction.intValue() != keyFunction;
             }
             case "3":
-                Map<KeyPair, Integer> map2 = new HashMap<>();
-                map2.put(new KeyPair(1, 1), 5);
-                map2.put(new KeyPair(2, 1), 13);
-                map2.put(new KeyPair(3, 1), 12);
-                map2.put(new KeyPair(4, 2), 4);
-                map2.put(new KeyPair(4, 3), 3);
-                map2.put(new KeyPair(1, 4), 6);
-                map2.put(new KeyPair(2, 4), 7);
-                map2.put(new KeyPair(3, 4), 15);
-                Integer function3 = map2.get(new KeyPair(action, keyNum));
-                return function3 == null || keyFunction != function3.intValue();
+                Map<KeyPair, Integer> pid3Defaults = new HashMap<>();
+                pid3Defaults.put(new KeyPair(1, 1), 5);
+                pid3Defaults.put(new KeyPair(2, 1), 13);
+                pid3Defaults.put(new KeyPair(3, 1), 12);
+                pid3Defaults.put(new KeyPair(4, 2), 4);
+                pid3Defaults.put(new KeyPair(4, 3), 3);
+                pid3Defaults.put(new KeyPair(1, 4), 6);
+                pid3Defaults.put(new KeyPair(2, 4), 7);
+                pid3Defaults.put(new KeyPair(3, 4), 15);
+                Integer pid3Default = pid3Defaults.get(new KeyPair(action, keyNum));
+                return pid3Default == null || keyFunction != pid3Default.intValue();
             case "1":
             case "4":
-                Map<KeyPair, Integer> map3 = new HashMap<>();
-                map3.put(new KeyPair(1, 1), 10);
-                map3.put(new KeyPair(1, 2), 9);
-                map3.put(new KeyPair(2, 1), 13);
-                map3.put(new KeyPair(2, 2), 5);
-                map3.put(new KeyPair(3, 1), 12);
-                map3.put(new KeyPair(3, 2), 14);
+                Map<KeyPair, Integer> pid1Defaults = new HashMap<>();
+                pid1Defaults.put(new KeyPair(1, 1), 10);
+                pid1Defaults.put(new KeyPair(1, 2), 9);
+                pid1Defaults.put(new KeyPair(2, 1), 13);
+                pid1Defaults.put(new KeyPair(2, 2), 5);
+                pid1Defaults.put(new KeyPair(3, 1), 12);
+                pid1Defaults.put(new KeyPair(3, 2), 14);
                 // Unlike case "6", action 4 on key 1 defaults to code 0 here.
-                map3.put(new KeyPair(4, 1), 0);
-                map3.put(new KeyPair(4, 2), 4);
-                Integer function4 = map3.get(new KeyPair(action, keyNum));
-                return function4 == null || keyFunction != function4.intValue();
+                pid1Defaults.put(new KeyPair(4, 1), 0);
+                pid1Defaults.put(new KeyPair(4, 2), 4);
+                Integer pid1Default = pid1Defaults.get(new KeyPair(action, keyNum));
+                return pid1Default == null || keyFunction != pid1Default.intValue();
             case "5": {
-                Iterator<DeviceInfo.KeySettings> it3 = ((List) new Gson().fromJson("[{\"action\":1,\"function\":10,\"keyNum\":1},{\"action\":1,\"function\":9,\"keyNum\":2},{\"action\":2,\"function\":13,\"keyNum\":1},{\"action\":2,\"function\":5,\"keyNum\":2},{\"action\":3,\"function\":12,\"keyNum\":1},{\"action\":3,\"function\":14,\"keyNum\":2},{\"action\":4,\"function\":0,\"keyNum\":1},{\"action\":4,\"function\":4,\"keyNum\":2}]", type)).iterator();
-                DeviceInfo.KeySettings function5 = null;
-                while (it3.hasNext()) {
-                    DeviceInfo.KeySettings it4 = it3.next();
-                    if (it4.getAction() == action && it4.getKeyNum() == keyNum) {
-                        function5 = it4;
+                Iterator<DeviceInfo.KeySettings> settings = ((List) new Gson().fromJson("[{\"action\":1,\"function\":10,\"keyNum\":1},{\"action\":1,\"function\":9,\"keyNum\":2},{\"action\":2,\"function\":13,\"keyNum\":1},{\"action\":2,\"function\":5,\"keyNum\":2},{\"action\":3,\"function\":12,\"keyNum\":1},{\"action\":3,\"function\":14,\"keyNum\":2},{\"action\":4,\"function\":0,\"keyNum\":1},{\"action\":4,\"function\":4,\"keyNum\":2}]", type)).iterator();
+                DeviceInfo.KeySettings match = null;
+                while (settings.hasNext()) {
+                    DeviceInfo.KeySettings setting = settings.next();
+                    if (setting.getAction() == action && setting.getKeyNum() == keyNum) {
+                        match = setting;
                         break;
                     }
                 }
-                Integer value5 = function5 != null ? function5.getFunction() : null;
-                return value5 == null || value5.intValue() != keyFunction;
+                Integer defaultFunction = match != null ? match.getFunction() : null;
+                return defaultFunction == null || defaultFunction.intValue() != keyFunction;
             }
             case "24":
             case "73":
             case "80":
-                Map<KeyPair, Integer> map5 = new HashMap<>();
+                Map<KeyPair, Integer> pid24Defaults = new HashMap<>();
                 // A null extendedActions counts as false. Actions 17 to 20 are only recognised
                 // when it is TRUE, and 1 to 4 only when it is not.
                 if (Intrinsics.areEqual(extendedActions, Boolean.TRUE)) {
-                    map5.put(new KeyPair(17, 1), 5);
-                    map5.put(new KeyPair(17, 2), 5);
-                    map5.put(new KeyPair(18, 1), 13);
-                    map5.put(new KeyPair(18, 2), 13);
-                    map5.put(new KeyPair(19, 1), 0);
-                    map5.put(new KeyPair(19, 2), 0);
-                    map5.put(new KeyPair(20, 1), 0);
-                    map5.put(new KeyPair(20, 2), 0);
+                    pid24Defaults.put(new KeyPair(17, 1), 5);
+                    pid24Defaults.put(new KeyPair(17, 2), 5);
+                    pid24Defaults.put(new KeyPair(18, 1), 13);
+                    pid24Defaults.put(new KeyPair(18, 2), 13);
+                    pid24Defaults.put(new KeyPair(19, 1), 0);
+                    pid24Defaults.put(new KeyPair(19, 2), 0);
+                    pid24Defaults.put(new KeyPair(20, 1), 0);
+                    pid24Defaults.put(new KeyPair(20, 2), 0);
                 } else {
-                    map5.put(new KeyPair(1, 1), 10);
-                    map5.put(new KeyPair(1, 2), 9);
-                    map5.put(new KeyPair(2, 1), 0);
-                    map5.put(new KeyPair(2, 2), 0);
-                    map5.put(new KeyPair(3, 1), 12);
-                    map5.put(new KeyPair(3, 2), 12);
-                    map5.put(new KeyPair(4, 1), 3);
-                    map5.put(new KeyPair(4, 2), 4);
+                    pid24Defaults.put(new KeyPair(1, 1), 10);
+                    pid24Defaults.put(new KeyPair(1, 2), 9);
+                    pid24Defaults.put(new KeyPair(2, 1), 0);
+                    pid24Defaults.put(new KeyPair(2, 2), 0);
+                    pid24Defaults.put(new KeyPair(3, 1), 12);
+                    pid24Defaults.put(new KeyPair(3, 2), 12);
+                    pid24Defaults.put(new KeyPair(4, 1), 3);
+                    pid24Defaults.put(new KeyPair(4, 2), 4);
                 }
-                Integer function7 = map5.get(new KeyPair(action, keyNum));
-                return function7 == null || keyFunction != function7.intValue();
+                Integer pid24Default = pid24Defaults.get(new KeyPair(action, keyNum));
+                return pid24Default == null || keyFunction != pid24Default.intValue();
             case "17":
             case "18":
             case "19":
             case "35":
             case "36":
             case "71":
-                Map<KeyPair, Integer> map6 = new HashMap<>();
-                map6.put(new KeyPair(1, 1), 5);
-                map6.put(new KeyPair(2, 1), 13);
+                Map<KeyPair, Integer> pid17Defaults = new HashMap<>();
+                pid17Defaults.put(new KeyPair(1, 1), 5);
+                pid17Defaults.put(new KeyPair(2, 1), 13);
                 // Action 3 defaults to 0 here. Only key 1 is mapped for actions 1 to 3, while
                 // action 4 uses keys 2 and 3.
-                map6.put(new KeyPair(3, 1), 0);
-                map6.put(new KeyPair(4, 2), 4);
-                map6.put(new KeyPair(4, 3), 3);
-                Integer function8 = map6.get(new KeyPair(action, keyNum));
-                return function8 == null || keyFunction != function8.intValue();
+                pid17Defaults.put(new KeyPair(3, 1), 0);
+                pid17Defaults.put(new KeyPair(4, 2), 4);
+                pid17Defaults.put(new KeyPair(4, 3), 3);
+                Integer pid17Default = pid17Defaults.get(new KeyPair(action, keyNum));
+                return pid17Default == null || keyFunction != pid17Default.intValue();
             case "20":
-                Map<KeyPair, Integer> map9 = new HashMap<>();
-                map9.put(new KeyPair(1, 1), 5);
-                map9.put(new KeyPair(2, 1), 13);
-                map9.put(new KeyPair(3, 1), 12);
-                map9.put(new KeyPair(4, 1), 4);
-                Integer function11 = map9.get(new KeyPair(action, keyNum));
-                return function11 == null || keyFunction != function11.intValue();
+                Map<KeyPair, Integer> pid20Defaults = new HashMap<>();
+                pid20Defaults.put(new KeyPair(1, 1), 5);
+                pid20Defaults.put(new KeyPair(2, 1), 13);
+                pid20Defaults.put(new KeyPair(3, 1), 12);
+                pid20Defaults.put(new KeyPair(4, 1), 4);
+                Integer pid20Default = pid20Defaults.get(new KeyPair(action, keyNum));
+                return pid20Default == null || keyFunction != pid20Default.intValue();
             case "21":
             case "22":
             case "72":
-                Map<KeyPair, Integer> map10 = new HashMap<>();
-                map10.put(new KeyPair(1, 1), 10);
-                map10.put(new KeyPair(1, 2), 9);
-                map10.put(new KeyPair(2, 1), 13);
-                map10.put(new KeyPair(2, 2), 5);
-                map10.put(new KeyPair(3, 1), 12);
-                map10.put(new KeyPair(3, 2), 12);
-                map10.put(new KeyPair(4, 1), 3);
-                map10.put(new KeyPair(4, 2), 4);
-                Integer function12 = map10.get(new KeyPair(action, keyNum));
-                return function12 == null || keyFunction != function12.intValue();
+                Map<KeyPair, Integer> pid21Defaults = new HashMap<>();
+                pid21Defaults.put(new KeyPair(1, 1), 10);
+                pid21Defaults.put(new KeyPair(1, 2), 9);
+                pid21Defaults.put(new KeyPair(2, 1), 13);
+                pid21Defaults.put(new KeyPair(2, 2), 5);
+                pid21Defaults.put(new KeyPair(3, 1), 12);
+                pid21Defaults.put(new KeyPair(3, 2), 12);
+                pid21Defaults.put(new KeyPair(4, 1), 3);
+                pid21Defaults.put(new KeyPair(4, 2), 4);
+                Integer pid21Default = pid21Defaults.get(new KeyPair(action, keyNum));
+                return pid21Default == null || keyFunction != pid21Default.intValue();
             case "37":
                 // Only key 1 is mapped, so any keyNum other than 1 reports a mismatch. Action 2
                 // defaults to code 16, the cycle-lights function.
-                Map<KeyPair, Integer> map13 = new HashMap<>();
-                map13.put(new KeyPair(1, 1), 5);
-                map13.put(new KeyPair(2, 1), 16);
-                map13.put(new KeyPair(3, 1), 12);
-                Integer function15 = map13.get(new KeyPair(action, keyNum));
-                return function15 == null || keyFunction != function15.intValue();
+                Map<KeyPair, Integer> pid37Defaults = new HashMap<>();
+                pid37Defaults.put(new KeyPair(1, 1), 5);
+                pid37Defaults.put(new KeyPair(2, 1), 16);
+                pid37Defaults.put(new KeyPair(3, 1), 12);
+                Integer pid37Default = pid37Defaults.get(new KeyPair(action, keyNum));
+                return pid37Default == null || keyFunction != pid37Default.intValue();
             case "23":
             case "34":
             case "41":
@@ -325,17 +325,17 @@ public final class FunctionListBuilder {
             default:
                 return false;
         }
-        Map<KeyPair, Integer> map19 = new HashMap<>();
-        map19.put(new KeyPair(1, 1), 10);
-        map19.put(new KeyPair(1, 2), 9);
-        map19.put(new KeyPair(2, 1), 13);
-        map19.put(new KeyPair(2, 2), 5);
-        map19.put(new KeyPair(3, 1), 12);
-        map19.put(new KeyPair(3, 2), 12);
+        Map<KeyPair, Integer> pid23Defaults = new HashMap<>();
+        pid23Defaults.put(new KeyPair(1, 1), 10);
+        pid23Defaults.put(new KeyPair(1, 2), 9);
+        pid23Defaults.put(new KeyPair(2, 1), 13);
+        pid23Defaults.put(new KeyPair(2, 2), 5);
+        pid23Defaults.put(new KeyPair(3, 1), 12);
+        pid23Defaults.put(new KeyPair(3, 2), 12);
         // Action 4 on key 1 defaults to 14, where pids "1" and "4" use 0.
-        map19.put(new KeyPair(4, 1), 14);
-        map19.put(new KeyPair(4, 2), 4);
-        Integer function21 = map19.get(new KeyPair(action, keyNum));
-        return function21 == null || keyFunction != function21.intValue();
+        pid23Defaults.put(new KeyPair(4, 1), 14);
+        pid23Defaults.put(new KeyPair(4, 2), 4);
+        Integer pid23Default = pid23Defaults.get(new KeyPair(action, keyNum));
+        return pid23Default == null || keyFunction != pid23Default.intValue();
     }
 }
