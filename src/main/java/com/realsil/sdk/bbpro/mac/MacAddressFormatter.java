@@ -4,7 +4,6 @@ import com.blankj.utilcode.util.LogUtils;
 import kotlin.ranges.IntProgression;
 import kotlin.ranges.RangesKt;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 import kotlin.collections.CollectionsKt;
 import kotlin.text.CharsKt;
 import kotlin.text.StringsKt;
@@ -46,23 +45,22 @@ public final class MacAddressFormatter {
                 if (index > 0) {
                     sb.append(':');
                 }
-                String substring = macAddress.substring(index, index + 2);
-                Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
+                String octetHex = macAddress.substring(index, index + 2);
+                Intrinsics.checkNotNullExpressionValue(octetHex, "substring(...)");
                 // The byte at characters 4-5 is decremented by one, wrapping within 0x00-0xFF.
                 if (index == 4) {
-                    LogUtils.v("减一之前:tempMac:" + substring);
+                    LogUtils.v("减一之前:tempMac:" + octetHex);
                     // "& 255" turns 0x00 - 1 into 0xFF; toString gives lowercase without padding,
                     // so 0x0A - 1 yields "9", hence the padStart and upper-casing below.
-                    String decrementedHex = Integer.toString(Integer.parseInt(substring, CharsKt.checkRadix(16)) - Integer.parseInt("1", CharsKt.checkRadix(16)) & 255, CharsKt.checkRadix(16));
+                    String decrementedHex = Integer.toString(Integer.parseInt(octetHex, CharsKt.checkRadix(16)) - Integer.parseInt("1", CharsKt.checkRadix(16)) & 255, CharsKt.checkRadix(16));
                     Intrinsics.checkNotNullExpressionValue(decrementedHex, "toString(...)");
-                    String padStart = StringsKt.padStart(decrementedHex, 2, '0');
-                    Locale locale = Locale.ROOT;
-                    String upperCase = padStart.toUpperCase(locale);
-                    Intrinsics.checkNotNullExpressionValue(upperCase, "toUpperCase(...)");
-                    LogUtils.v("减一之后:tempMac:" + upperCase);
-                    sb.append(upperCase);
+                    String paddedHex = StringsKt.padStart(decrementedHex, 2, '0');
+                    String decrementedOctetHex = paddedHex.toUpperCase(Locale.ROOT);
+                    Intrinsics.checkNotNullExpressionValue(decrementedOctetHex, "toUpperCase(...)");
+                    LogUtils.v("减一之后:tempMac:" + decrementedOctetHex);
+                    sb.append(decrementedOctetHex);
                 } else {
-                    sb.append(substring);
+                    sb.append(octetHex);
                 }
                 if (index == last) {
                     break;
@@ -84,10 +82,9 @@ public final class MacAddressFormatter {
             int index = 0;
             for (byte b : scanRecordByteArray) {
                 int nextIndex = index + 1;
-                StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
-                String format = String.format("%02X", Arrays.copyOf(new Object[]{Byte.valueOf(b)}, 1));
-                Intrinsics.checkNotNullExpressionValue(format, "format(...)");
-                hex.append(format);
+                String byteHex = String.format("%02X", Arrays.copyOf(new Object[]{Byte.valueOf(b)}, 1));
+                Intrinsics.checkNotNullExpressionValue(byteHex, "format(...)");
+                hex.append(byteHex);
                 // No colon after the last byte.
                 if (index == scanRecordByteArray.length - 1) {
                     hex.append("");
