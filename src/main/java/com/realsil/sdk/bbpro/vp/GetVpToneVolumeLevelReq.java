@@ -13,8 +13,7 @@ public final class GetVpToneVolumeLevelReq extends AppReq {
     public static class Builder {
 
         public GetVpToneVolumeLevelReq build() {
-            GetVpToneVolumeLevelReq r = new GetVpToneVolumeLevelReq();
-            return r;
+            return new GetVpToneVolumeLevelReq();
         }
     }
 
@@ -48,9 +47,8 @@ public final class GetVpToneVolumeLevelReq extends AppReq {
 
     @Override
     public Command encode() {
-        Command.Builder b = new Command.Builder();
         // A null payload means only the command id is sent. The reply is matched by event id 521.
-        return b.writeType(2).packet(getCommandId(), null)
+        return new Command.Builder().writeType(2).packet(getCommandId(), null)
                 .eventId(getEventId())
                 .build();
     }

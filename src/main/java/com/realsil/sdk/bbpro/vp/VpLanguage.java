@@ -64,12 +64,12 @@ public class VpLanguage implements Parcelable {
         return b.toString();
     }
 
-    public void updatePromptLanguage(int deviceType, LanguageSelection r) {
-        this.dspCurrentLanguage = r.getCurrentLanguage();
-        this.supportedLanguage = r.getSupportedLanguage();
+    public void updatePromptLanguage(int deviceType, LanguageSelection selection) {
+        this.dspCurrentLanguage = selection.getCurrentLanguage();
+        this.supportedLanguage = selection.getSupportedLanguage();
         // Derived from the DSP current language by device type, so its code can differ from
         // dspCurrentLanguage.
-        this.appCurrentLanguage = LanguageCodes.toAppLanguage(deviceType, r.getCurrentLanguage());
+        this.appCurrentLanguage = LanguageCodes.toAppLanguage(deviceType, selection.getCurrentLanguage());
     }
 
     @Override
