@@ -140,12 +140,12 @@ public class AB155xFotaControl implements LorvevelFOTAControl {
         }
 
         @Override
-        public void notifyError(int arg0, int arg1, String arg2) {
+        public void notifyError(int arg0, int arg1, String message) {
 
         }
 
         @Override
-        public void notifyInterrupted(String arg0) {
+        public void notifyInterrupted(String reason) {
 
         }
 

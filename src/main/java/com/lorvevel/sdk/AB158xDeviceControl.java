@@ -6068,11 +6068,11 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
     }
 
     @Override
-    public final void selectLeAudioBroadcastSource(LorvevelLeAudioBroadcastSource param, @Nullable final LorvevelDeviceListener listener) {
-        final HashMap<String, Object> param2 = new HashMap<>();
-        param2.put("KEY_BIS_BROADCAST_SOURCE", param);
+    public final void selectLeAudioBroadcastSource(LorvevelLeAudioBroadcastSource source, @Nullable final LorvevelDeviceListener listener) {
+        final HashMap<String, Object> param = new HashMap<>();
+        param.put("KEY_BIS_BROADCAST_SOURCE", source);
         final FlowObj flowObj = new FlowObj(LorvevelSDK.FLOW_ENUM.SELECT_BROADCAST_SOURCE_BIS,
-                LorvevelMessageID.LEAUDIO_SELECT_BROADCAST_SOURCE, param2, listener);
+                LorvevelMessageID.LEAUDIO_SELECT_BROADCAST_SOURCE, param, listener);
         flowObj.setExecution(this::doSelectLeAudioBroadcastSourceFlow);
         flowObj.setUpdate(this::performChangedResult);
         mLorvevelSDK.addFlow(flowObj);
@@ -6203,7 +6203,7 @@ public class AB158xDeviceControl extends SDKBaseControl implements LorvevelDevic
      * called.
      */
     @Override
-    public final void setDeviceLink(byte[] param, int param2, @Nullable final LorvevelDeviceListener listener) {
+    public final void setDeviceLink(byte[] addr, int mode, @Nullable final LorvevelDeviceListener listener) {
         gLogger.e(TAG, "error = Not Support");
     }
 
