@@ -100,22 +100,16 @@ public final class CallControlView4Bes extends BaseView {
      * same buttons again.
      */
     private final void collectTabButtons() {
-        List<TouchControlButton> list = this.buttonList;
-        TouchControlButton tcvTab1Left = this.binding.tcvTab1Left;
-        list.add(tcvTab1Left);
-        List<TouchControlButton> list2 = this.buttonList;
-        TouchControlButton tcvTab2Left = this.binding.tcvTab2Left;
-        list2.add(tcvTab2Left);
-        List<TouchControlButton> list3 = this.buttonList;
-        TouchControlButton tcvTab3Left = this.binding.tcvTab3Left;
-        list3.add(tcvTab3Left);
+        this.buttonList.add(this.binding.tcvTab1Left);
+        this.buttonList.add(this.binding.tcvTab2Left);
+        this.buttonList.add(this.binding.tcvTab3Left);
     }
 
     private final void createEnableListener() {
         this.touchControlEnableListener = new CompoundButton.OnCheckedChangeListener() {
             @Override // android.widget.CompoundButton.OnCheckedChangeListener
-            public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                CallControlView4Bes.createEnableListener$lambda$0(CallControlView4Bes.this, compoundButton, z);
+            public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
+                CallControlView4Bes.createEnableListener$lambda$0(CallControlView4Bes.this, button, isChecked);
             }
         };
     }
@@ -125,13 +119,13 @@ public final class CallControlView4Bes extends BaseView {
      * The UI is updated before the command goes out; the reset button follows
      * checkButtonsConfigured.
      */
-    public static final void createEnableListener$lambda$0(CallControlView4Bes this$0, CompoundButton button, boolean z) {
-        this$0.setExpandButtonColor(z);
-        this$0.setContainerBackground(z);
-        this$0.setAllKeyButtonCanClick(z);
-        this$0.callControlEnabled = z;
-        this$0.checkButtonsConfigured();
-        this$0.sendEnableTouchControl(z);
+    public static final void createEnableListener$lambda$0(CallControlView4Bes view, CompoundButton button, boolean enabled) {
+        view.setExpandButtonColor(enabled);
+        view.setContainerBackground(enabled);
+        view.setAllKeyButtonCanClick(enabled);
+        view.callControlEnabled = enabled;
+        view.checkButtonsConfigured();
+        view.sendEnableTouchControl(enabled);
     }
 
     private final void setupListeners() {
@@ -141,27 +135,23 @@ public final class CallControlView4Bes extends BaseView {
         // panel keeps no space for it.
         this.binding.expandableLayout.setOnExpansionUpdateListener(new ExpandableLayout.OnExpansionUpdateListener() {
             @Override // net.cachapa.expandablelayout.ExpandableLayout.OnExpansionUpdateListener
-            public final void onExpansionUpdate(float f2, int i2) {
-                CallControlView4Bes.setupListeners$lambda$1(CallControlView4Bes.this, f2, i2);
+            public final void onExpansionUpdate(float expansionFraction, int state) {
+                CallControlView4Bes.setupListeners$lambda$1(CallControlView4Bes.this, expansionFraction, state);
             }
         });
         this.binding.mscEnable.setOnCheckedChangeListener(this.touchControlEnableListener);
-        TouchControlButton tcvTab1Left = this.binding.tcvTab1Left;
-        ClickUtils.setDebouncedClickListener(tcvTab1Left, 200L, view -> setupListeners$lambda$2(this, view));
-        TouchControlButton tcvTab2Left = this.binding.tcvTab2Left;
-        ClickUtils.setDebouncedClickListener(tcvTab2Left, 200L, view -> setupListeners$lambda$3(this, view));
-        TouchControlButton tcvTab3Left = this.binding.tcvTab3Left;
-        ClickUtils.setDebouncedClickListener(tcvTab3Left, 200L, view -> setupListeners$lambda$4(this, view));
-        MaterialButton mbUndo = this.binding.mbUndo;
-        ClickUtils.setDebouncedClickListener(mbUndo, 200L, view -> setupListeners$lambda$5(this, view));
+        ClickUtils.setDebouncedClickListener(this.binding.tcvTab1Left, 200L, view -> setupListeners$lambda$2(this, view));
+        ClickUtils.setDebouncedClickListener(this.binding.tcvTab2Left, 200L, view -> setupListeners$lambda$3(this, view));
+        ClickUtils.setDebouncedClickListener(this.binding.tcvTab3Left, 200L, view -> setupListeners$lambda$4(this, view));
+        ClickUtils.setDebouncedClickListener(this.binding.mbUndo, 200L, view -> setupListeners$lambda$5(this, view));
     }
 
-    public static final void setupListeners$lambda$1(CallControlView4Bes this$0, float f2, int i2) {
-        this$0.binding.mscEnable.setAlpha(f2);
-        if (f2 > 0.0f) {
-            this$0.binding.mscEnable.setVisibility(View.VISIBLE);
+    public static final void setupListeners$lambda$1(CallControlView4Bes view, float expansionFraction, int state) {
+        view.binding.mscEnable.setAlpha(expansionFraction);
+        if (expansionFraction > 0.0f) {
+            view.binding.mscEnable.setVisibility(View.VISIBLE);
         } else {
-            this$0.binding.mscEnable.setVisibility(View.GONE);
+            view.binding.mscEnable.setVisibility(View.GONE);
         }
     }
 
@@ -169,21 +159,21 @@ public final class CallControlView4Bes extends BaseView {
      * The cast holds because this listener is set only on TouchControlButton views. Arguments are
      * button 1, action 1, and mask 16, so the popup is as wide as the button.
      */
-    public static final Unit setupListeners$lambda$2(CallControlView4Bes this$0, View it) {
+    public static final Unit setupListeners$lambda$2(CallControlView4Bes view, View it) {
         TouchControlButton touchControlButton = (TouchControlButton) it;
-        showKeySwitchPopup$default(this$0, 1, 1, touchControlButton, touchControlButton.getCurrentKeyData(), null, 16, null);
+        showKeySwitchPopup$default(view, 1, 1, touchControlButton, touchControlButton.getCurrentKeyData(), null, 16, null);
         return Unit.INSTANCE;
     }
 
-    public static final Unit setupListeners$lambda$3(CallControlView4Bes this$0, View it) {
+    public static final Unit setupListeners$lambda$3(CallControlView4Bes view, View it) {
         TouchControlButton touchControlButton = (TouchControlButton) it;
-        showKeySwitchPopup$default(this$0, 1, 2, touchControlButton, touchControlButton.getCurrentKeyData(), null, 16, null);
+        showKeySwitchPopup$default(view, 1, 2, touchControlButton, touchControlButton.getCurrentKeyData(), null, 16, null);
         return Unit.INSTANCE;
     }
 
-    public static final Unit setupListeners$lambda$4(CallControlView4Bes this$0, View it) {
+    public static final Unit setupListeners$lambda$4(CallControlView4Bes view, View it) {
         TouchControlButton touchControlButton = (TouchControlButton) it;
-        showKeySwitchPopup$default(this$0, 1, 3, touchControlButton, touchControlButton.getCurrentKeyData(), null, 16, null);
+        showKeySwitchPopup$default(view, 1, 3, touchControlButton, touchControlButton.getCurrentKeyData(), null, 16, null);
         return Unit.INSTANCE;
     }
 
@@ -191,13 +181,13 @@ public final class CallControlView4Bes extends BaseView {
      * Sends the reset to the device and applies the defaults locally right away, without waiting
      * for a new key map.
      */
-    public static final Unit setupListeners$lambda$5(CallControlView4Bes this$0, View it) {
+    public static final Unit setupListeners$lambda$5(CallControlView4Bes view, View it) {
         BesManager manager = BesManager.INSTANCE;
-        DeviceInfo deviceInfo = this$0.deviceInfo;
+        DeviceInfo deviceInfo = view.deviceInfo;
         manager.resetCallKeys(deviceInfo != null ? deviceInfo.getEdrAddress() : null);
         // Updates the buttons only. keysData keeps the values it held before the reset.
-        this$0.applyDefaultKeys();
-        this$0.checkButtonsConfigured();
+        view.applyDefaultKeys();
+        view.checkButtonsConfigured();
         return Unit.INSTANCE;
     }
 
@@ -226,14 +216,10 @@ public final class CallControlView4Bes extends BaseView {
      * 13.
      */
     private final void applyDefaultKeys() {
-        TouchControlButton tcvTab1Left = this.binding.tcvTab1Left;
-        tcvTab1Left.updateKeyBackground(1, 1, FunctionMenu.instance.findCallFunction(4), this.deviceInfo, true, false);
-        TouchControlButton tcvTab2Left = this.binding.tcvTab2Left;
-        tcvTab2Left.updateKeyBackground(1, 2, FunctionMenu.instance.findCallFunction(0), this.deviceInfo, true, false);
-        TouchControlButton tcvTab3Left = this.binding.tcvTab3Left;
-        tcvTab3Left.updateKeyBackground(1, 3, FunctionMenu.instance.findCallFunction(0), this.deviceInfo, true, false);
-        TouchControlButton tcvTab4Left = this.binding.tcvTab4Left;
-        tcvTab4Left.updateKeyBackground(1, 4, FunctionMenu.instance.findCallFunction(13), this.deviceInfo, true, false);
+        this.binding.tcvTab1Left.updateKeyBackground(1, 1, FunctionMenu.instance.findCallFunction(4), this.deviceInfo, true, false);
+        this.binding.tcvTab2Left.updateKeyBackground(1, 2, FunctionMenu.instance.findCallFunction(0), this.deviceInfo, true, false);
+        this.binding.tcvTab3Left.updateKeyBackground(1, 3, FunctionMenu.instance.findCallFunction(0), this.deviceInfo, true, false);
+        this.binding.tcvTab4Left.updateKeyBackground(1, 4, FunctionMenu.instance.findCallFunction(13), this.deviceInfo, true, false);
     }
 
     /**
@@ -244,8 +230,7 @@ public final class CallControlView4Bes extends BaseView {
         DeviceInfo deviceInfo = this.deviceInfo;
         params.setPid(deviceInfo != null ? deviceInfo.getPid() : null);
         params.setCallControl(true);
-        Context context = getContext();
-        this.keySwitchPopup = KeySwitchPopup4Bes.Companion.create(context, atView, popupWidth, params, data,
+        this.keySwitchPopup = KeySwitchPopup4Bes.Companion.create(getContext(), atView, popupWidth, params, data,
                 newData -> showKeySwitchPopup$lambda$4(atView, buttonName, action, this, newData));
     }
 
@@ -259,10 +244,10 @@ public final class CallControlView4Bes extends BaseView {
      * Handles a choice made in the popup. The button is updated first. If no key map has arrived
      * yet (keysData is null), nothing is cached but the key is still sent to the device.
      */
-    public static final Unit showKeySwitchPopup$lambda$4(TouchControlButton atView, int buttonName, int action, CallControlView4Bes this$0, FunctionData newData) {
-        atView.updateKeyBackground(buttonName, action, newData, this$0.deviceInfo, true, false);
+    public static final Unit showKeySwitchPopup$lambda$4(TouchControlButton atView, int buttonName, int action, CallControlView4Bes view, FunctionData newData) {
+        atView.updateKeyBackground(buttonName, action, newData, view.deviceInfo, true, false);
         LogUtils.e("设置按键:buttonName:" + buttonName + ",action:" + action + ",function:" + newData.getFunctionCode());
-        List<BesDataParser.BesKeyData> keys = this$0.keysData;
+        List<BesDataParser.BesKeyData> keys = view.keysData;
         if (keys == null) {
             keys = new ArrayList<>();
         }
@@ -280,24 +265,24 @@ public final class CallControlView4Bes extends BaseView {
             keys.get(index).setFunction(newData.getFunctionCode());
         }
         BesManager manager = BesManager.INSTANCE;
-        DeviceInfo deviceInfo = this$0.deviceInfo;
+        DeviceInfo deviceInfo = view.deviceInfo;
         manager.setCallKey(deviceInfo != null ? deviceInfo.getEdrAddress() : null, buttonName, action, newData.getFunctionCode());
-        this$0.checkButtonsConfigured();
+        view.checkButtonsConfigured();
         return Unit.INSTANCE;
     }
 
     /**
      * Covers tabs 1–3 only, as collected in buttonList.
      */
-    private final void setAllKeyButtonCanClick(boolean z) {
+    private final void setAllKeyButtonCanClick(boolean enabled) {
         Iterator<TouchControlButton> it = this.buttonList.iterator();
         while (it.hasNext()) {
-            it.next().setEnabled(z);
+            it.next().setEnabled(enabled);
         }
     }
 
-    private final void setContainerBackground(boolean z) {
-        if (z) {
+    private final void setContainerBackground(boolean enabled) {
+        if (enabled) {
             this.binding.llRoot.setBackgroundResource(R.drawable.control_button_bg_allr8_normal);
             this.binding.expandableLayout.setAlpha(1.0f);
         } else {
@@ -306,12 +291,12 @@ public final class CallControlView4Bes extends BaseView {
         }
         Iterator<TouchControlButton> it = this.buttonList.iterator();
         while (it.hasNext()) {
-            it.next().setEnableStyle(z);
+            it.next().setEnableStyle(enabled);
         }
     }
 
-    private final void setExpandButtonColor(boolean z) {
-        if (z) {
+    private final void setExpandButtonColor(boolean enabled) {
+        if (enabled) {
             this.binding.mbEqExpand.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.default_bg_color));
             this.binding.mbEqExpand.setAlpha(1.0f);
         } else {
@@ -330,46 +315,39 @@ public final class CallControlView4Bes extends BaseView {
         // entries stay in keysData but are not shown.
         Iterator<BesDataParser.BesKeyData> it = keys.iterator();
         while (it.hasNext()) {
-            BesDataParser.BesKeyData next = it.next();
-            int action = next.getAction();
+            BesDataParser.BesKeyData key = it.next();
+            int action = key.getAction();
             if (action != 1) {
                 if (action != 2) {
                     if (action != 3) {
-                        if (action == 4 && next.getButtonName() == 1) {
-                            TouchControlButton tcvTab4Left = this.binding.tcvTab4Left;
-                            tcvTab4Left.updateKeyBackground(next.getButtonName(), next.getAction(), FunctionMenu.instance.findCallFunction(next.getFunction()), this.deviceInfo, true, false);
+                        if (action == 4 && key.getButtonName() == 1) {
+                            this.binding.tcvTab4Left.updateKeyBackground(key.getButtonName(), key.getAction(), FunctionMenu.instance.findCallFunction(key.getFunction()), this.deviceInfo, true, false);
                         }
-                    } else if (next.getButtonName() == 1) {
-                        TouchControlButton tcvTab3Left = this.binding.tcvTab3Left;
-                        tcvTab3Left.updateKeyBackground(next.getButtonName(), next.getAction(), FunctionMenu.instance.findCallFunction(next.getFunction()), this.deviceInfo, true, false);
+                    } else if (key.getButtonName() == 1) {
+                        this.binding.tcvTab3Left.updateKeyBackground(key.getButtonName(), key.getAction(), FunctionMenu.instance.findCallFunction(key.getFunction()), this.deviceInfo, true, false);
                     }
-                } else if (next.getButtonName() == 1) {
-                    TouchControlButton tcvTab2Left = this.binding.tcvTab2Left;
-                    tcvTab2Left.updateKeyBackground(next.getButtonName(), next.getAction(), FunctionMenu.instance.findCallFunction(next.getFunction()), this.deviceInfo, true, false);
+                } else if (key.getButtonName() == 1) {
+                    this.binding.tcvTab2Left.updateKeyBackground(key.getButtonName(), key.getAction(), FunctionMenu.instance.findCallFunction(key.getFunction()), this.deviceInfo, true, false);
                 }
-            } else if (next.getButtonName() == 1) {
-                TouchControlButton tcvTab1Left = this.binding.tcvTab1Left;
-                tcvTab1Left.updateKeyBackground(next.getButtonName(), next.getAction(), FunctionMenu.instance.findCallFunction(next.getFunction()), this.deviceInfo, true, false);
+            } else if (key.getButtonName() == 1) {
+                this.binding.tcvTab1Left.updateKeyBackground(key.getButtonName(), key.getAction(), FunctionMenu.instance.findCallFunction(key.getFunction()), this.deviceInfo, true, false);
             }
         }
     }
 
     @Override // com.evsaza.jlab.widget.BaseView
     public ExpandableLayout getExpandableLayout() {
-        ExpandableLayout expandableLayout = this.binding.expandableLayout;
-        return expandableLayout;
+        return this.binding.expandableLayout;
     }
 
     @Override // com.evsaza.jlab.widget.BaseView
     public MaterialButton getExpandButton() {
-        MaterialButton mbEqExpand = this.binding.mbEqExpand;
-        return mbEqExpand;
+        return this.binding.mbEqExpand;
     }
 
     @Override // com.evsaza.jlab.widget.BaseView
     public MaterialButton getResetButton() {
-        MaterialButton mbUndo = this.binding.mbUndo;
-        return mbUndo;
+        return this.binding.mbUndo;
     }
 
     @Override // android.view.View
@@ -389,9 +367,9 @@ public final class CallControlView4Bes extends BaseView {
         super.onDetachedFromWindow();
         // Unregistered so the singleton manager stops calling back into a detached view.
         BesManager.INSTANCE.unregisterCallback(this.besListener);
-        BasePopupView basePopupView = this.keySwitchPopup;
-        if (basePopupView != null) {
-            basePopupView.dismiss();
+        BasePopupView popup = this.keySwitchPopup;
+        if (popup != null) {
+            popup.dismiss();
         }
     }
 
@@ -399,16 +377,16 @@ public final class CallControlView4Bes extends BaseView {
      * Applies the state the device reports. It does not re-check the reset button;
      * onFeatureToggled does that right after.
      */
-    public final void setCallControlIsEnableUI(boolean z) {
-        this.callControlEnabled = z;
+    public final void setCallControlIsEnableUI(boolean enabled) {
+        this.callControlEnabled = enabled;
         // The listener is removed during setChecked so applying the device state does not fire the
         // user-toggle path and send enableTouchControl back.
         this.binding.mscEnable.setOnCheckedChangeListener(null);
-        this.binding.mscEnable.setChecked(z);
+        this.binding.mscEnable.setChecked(enabled);
         this.binding.mscEnable.setOnCheckedChangeListener(this.touchControlEnableListener);
-        setContainerBackground(z);
-        setExpandButtonColor(z);
-        setAllKeyButtonCanClick(z);
+        setContainerBackground(enabled);
+        setExpandButtonColor(enabled);
+        setAllKeyButtonCanClick(enabled);
     }
 
     public final void sendEnableTouchControl(boolean enabled) {
