@@ -43,8 +43,8 @@ public abstract class ControlBase extends BaseView {
         super(context, attributeSet);
         this.checkedChangeListener = new CompoundButton.OnCheckedChangeListener() {
             @Override // android.widget.CompoundButton.OnCheckedChangeListener
-            public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                ControlBase.onSwitchChanged$lambda$0(ControlBase.this, compoundButton, z);
+            public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
+                ControlBase.onSwitchChanged$lambda$0(ControlBase.this, button, isChecked);
             }
         };
     }
@@ -53,13 +53,13 @@ public abstract class ControlBase extends BaseView {
      * The flag must be stored first, because refreshButtonState reads it. onFunctionEnableChanged
      * runs last, after the UI already reflects the new state.
      */
-    public static final void onSwitchChanged$lambda$0(ControlBase this$0, CompoundButton button, boolean z) {
-        this$0.functionEnabled = z;
-        this$0.setExpandButtonColor(z);
-        this$0.setContainerBackground(z);
-        this$0.setAllKeyButtonCanClick(z);
-        this$0.refreshButtonState();
-        this$0.onFunctionEnableChanged(z);
+    public static final void onSwitchChanged$lambda$0(ControlBase view, CompoundButton button, boolean enabled) {
+        view.functionEnabled = enabled;
+        view.setExpandButtonColor(enabled);
+        view.setContainerBackground(enabled);
+        view.setAllKeyButtonCanClick(enabled);
+        view.refreshButtonState();
+        view.onFunctionEnableChanged(enabled);
     }
 
     public final List<TouchControlButton> getMButtonList() {
@@ -100,19 +100,19 @@ public abstract class ControlBase extends BaseView {
     /**
      * Sets both enabled and clickable, so disabled buttons neither react nor take clicks.
      */
-    public final void setAllKeyButtonCanClick(boolean z) {
+    public final void setAllKeyButtonCanClick(boolean enabled) {
         Iterator<TouchControlButton> it = this.buttonList.iterator();
         while (it.hasNext()) {
-            TouchControlButton next = it.next();
-            next.setEnabled(z);
-            next.setClickable(z);
+            TouchControlButton button = it.next();
+            button.setEnabled(enabled);
+            button.setClickable(enabled);
         }
     }
 
-    public void setButtonStyleByFunctionStatus(boolean z) {
+    public void setButtonStyleByFunctionStatus(boolean enabled) {
         Iterator<TouchControlButton> it = this.buttonList.iterator();
         while (it.hasNext()) {
-            it.next().setEnableStyle(z);
+            it.next().setEnableStyle(enabled);
         }
     }
 
@@ -120,8 +120,8 @@ public abstract class ControlBase extends BaseView {
      * Applies the same background to the root container and to the expandable layout, when one
      * exists.
      */
-    public final void setContainerBackground(boolean z) {
-        if (z) {
+    public final void setContainerBackground(boolean enabled) {
+        if (enabled) {
             getRootContainer().setBackgroundResource(R.drawable.control_button_bg_allr8_normal);
             View expandableLayout = getExpandableLayout();
             if (expandableLayout != null) {
@@ -142,11 +142,11 @@ public abstract class ControlBase extends BaseView {
                 expandableLayout4.setAlpha(0.7f);
             }
         }
-        setButtonStyleByFunctionStatus(z);
+        setButtonStyleByFunctionStatus(enabled);
     }
 
-    public final void setExpandButtonColor(boolean z) {
-        if (z) {
+    public final void setExpandButtonColor(boolean enabled) {
+        if (enabled) {
             View expandButton = getExpandButton();
             if (expandButton != null) {
                 expandButton.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.default_bg_color));
@@ -176,8 +176,8 @@ public abstract class ControlBase extends BaseView {
         this.device = deviceInfo;
     }
 
-    public final void setMFunctionEnable(boolean z) {
-        this.functionEnabled = z;
+    public final void setMFunctionEnable(boolean enabled) {
+        this.functionEnabled = enabled;
     }
 
     public abstract void setKeyData(DeviceInfo deviceInfo);
@@ -186,23 +186,23 @@ public abstract class ControlBase extends BaseView {
      * Applies the state reported by the device. The listener is detached during setChecked so
      * onSwitchChanged and onFunctionEnableChanged do not fire.
      */
-    public void setTouchControlIsEnableUI(boolean z) {
-        this.functionEnabled = z;
+    public void setTouchControlIsEnableUI(boolean enabled) {
+        this.functionEnabled = enabled;
         SwitchCompat switchAny = getSwitch();
         if (switchAny != null) {
             switchAny.setOnCheckedChangeListener(null);
         }
         SwitchCompat switchAny2 = getSwitch();
         if (switchAny2 != null) {
-            switchAny2.setChecked(z);
+            switchAny2.setChecked(enabled);
         }
         SwitchCompat switchAny3 = getSwitch();
         if (switchAny3 != null) {
             switchAny3.setOnCheckedChangeListener(this.checkedChangeListener);
         }
-        setContainerBackground(z);
-        setExpandButtonColor(z);
-        setAllKeyButtonCanClick(z);
+        setContainerBackground(enabled);
+        setExpandButtonColor(enabled);
+        setAllKeyButtonCanClick(enabled);
         refreshButtonState();
     }
 
@@ -232,37 +232,36 @@ public abstract class ControlBase extends BaseView {
      * is read here.
      */
     public void initView() {
-        TouchControlButton touchControlButton;
         if (isExpandable()) {
             ExpandableLayout expandableLayout = getExpandableLayout();
             if (expandableLayout != null) {
                 expandableLayout.setOnExpansionUpdateListener(new ExpandableLayout.OnExpansionUpdateListener() {
                     @Override // net.cachapa.expandablelayout.ExpandableLayout.OnExpansionUpdateListener
-                    public final void onExpansionUpdate(float f2, int i2) {
-                        ControlBase.initView$lambda$0(ControlBase.this, f2, i2);
+                    public final void onExpansionUpdate(float expansionFraction, int state) {
+                        ControlBase.initView$lambda$0(ControlBase.this, expansionFraction, state);
                     }
                 });
             }
         } else {
             View switchAny = getSwitch();
             if (switchAny != null) {
-                switchAny.setVisibility(8);
+                switchAny.setVisibility(View.GONE);
             }
             setExpandButtonColor(true);
             setContainerBackground(true);
         }
         ViewGroup buttonContainer = getButtonContainer();
-        ArrayList arrayList = new ArrayList();
+        ArrayList<TouchControlButton> buttons = new ArrayList<>();
         // Only direct children of the container are collected. A TouchControlButton nested inside
         // another layout is not included.
         int childCount = buttonContainer.getChildCount();
-        for (int i2 = 0; i2 < childCount; i2++) {
-            View childAt = buttonContainer.getChildAt(i2);
-            if ((childAt instanceof TouchControlButton) && (touchControlButton = (TouchControlButton) childAt) != null) {
-                arrayList.add(touchControlButton);
+        for (int i = 0; i < childCount; i++) {
+            View child = buttonContainer.getChildAt(i);
+            if (child instanceof TouchControlButton) {
+                buttons.add((TouchControlButton) child);
             }
         }
-        this.buttonList = arrayList;
+        this.buttonList = buttons;
         if (!isExpandable()) {
             setButtonStyleByFunctionStatus(true);
         }
@@ -272,34 +271,34 @@ public abstract class ControlBase extends BaseView {
      * The switch and help view fade in step with the expansion fraction, and become GONE at 0 so
      * they take no space.
      */
-    public static final void initView$lambda$0(ControlBase this$0, float f2, int i2) {
-        View switchAny = this$0.getSwitch();
+    public static final void initView$lambda$0(ControlBase view, float expansionFraction, int state) {
+        View switchAny = view.getSwitch();
         if (switchAny != null) {
-            switchAny.setAlpha(f2);
+            switchAny.setAlpha(expansionFraction);
         }
-        View helpView = this$0.getHelpView();
+        View helpView = view.getHelpView();
         if (helpView != null) {
-            helpView.setAlpha(f2);
+            helpView.setAlpha(expansionFraction);
         }
-        if (f2 > 0.0f) {
-            View switchAny2 = this$0.getSwitch();
+        if (expansionFraction > 0.0f) {
+            View switchAny2 = view.getSwitch();
             if (switchAny2 != null) {
-                switchAny2.setVisibility(0);
+                switchAny2.setVisibility(View.VISIBLE);
             }
-            View helpView2 = this$0.getHelpView();
+            View helpView2 = view.getHelpView();
             if (helpView2 != null) {
-                helpView2.setVisibility(0);
+                helpView2.setVisibility(View.VISIBLE);
                 return;
             }
             return;
         }
-        View switchAny3 = this$0.getSwitch();
+        View switchAny3 = view.getSwitch();
         if (switchAny3 != null) {
-            switchAny3.setVisibility(8);
+            switchAny3.setVisibility(View.GONE);
         }
-        View helpView3 = this$0.getHelpView();
+        View helpView3 = view.getHelpView();
         if (helpView3 != null) {
-            helpView3.setVisibility(8);
+            helpView3.setVisibility(View.GONE);
         }
     }
 
