@@ -61,28 +61,25 @@ public final class SafeHearing4BT extends BaseView {
         @Override
         public void onReceiveInfo(Byte mode) {
             // A null payload is treated as level 0, so the bar goes to 100.
-            byte b = mode != null ? mode.byteValue() : (byte) 0;
+            byte level = mode != null ? mode.byteValue() : (byte) 0;
             // checkedLevel is stored for any value; outside 0 to 2 no icon is highlighted and the
             // seek bar keeps its position.
-            setCheckedUI(b);
-            if (b != (byte) 0) {
-                if (b != (byte) 1) {
-                    if (b == (byte) 2) {
-                        SafeHearing4BT safeHearing4BT = SafeHearing4BT.this;
-                        safeHearing4BT.progress = 0.0f;
-                        SafeHearing4BT.this.binding.valueSeekBar.setProgress(safeHearing4BT.progress);
+            setCheckedUI(level);
+            if (level != (byte) 0) {
+                if (level != (byte) 1) {
+                    if (level == (byte) 2) {
+                        SafeHearing4BT.this.progress = 0.0f;
+                        SafeHearing4BT.this.binding.valueSeekBar.setProgress(SafeHearing4BT.this.progress);
                         return;
                     }
                     return;
                 }
-                SafeHearing4BT safeHearing4BT2 = SafeHearing4BT.this;
-                safeHearing4BT2.progress = 50.0f;
-                SafeHearing4BT.this.binding.valueSeekBar.setProgress(safeHearing4BT2.progress);
+                SafeHearing4BT.this.progress = 50.0f;
+                SafeHearing4BT.this.binding.valueSeekBar.setProgress(SafeHearing4BT.this.progress);
                 return;
             }
-            SafeHearing4BT safeHearing4BT3 = SafeHearing4BT.this;
-            safeHearing4BT3.progress = 100.0f;
-            SafeHearing4BT.this.binding.valueSeekBar.setProgress(safeHearing4BT3.progress);
+            SafeHearing4BT.this.progress = 100.0f;
+            SafeHearing4BT.this.binding.valueSeekBar.setProgress(SafeHearing4BT.this.progress);
         }
     };
 
@@ -94,9 +91,9 @@ public final class SafeHearing4BT extends BaseView {
     public static final class SetRequest extends Request {
         private final int level;
 
-        public SetRequest(byte cmd, int i) {
+        public SetRequest(byte cmd, int level) {
             super(cmd);
-            this.level = i;
+            this.level = level;
         }
 
         public final int getLevel() {
@@ -121,11 +118,11 @@ public final class SafeHearing4BT extends BaseView {
     }
 
     /**
-     * When bit value 2 is set in i the given attribute set is ignored and null is used;
+     * When bit value 2 is set in mask the given attribute set is ignored and null is used;
      * createInstance passes 2.
      */
-    public SafeHearing4BT(Context context, AttributeSet attributeSet, int i, DefaultConstructorMarker marker) {
-        this(context, (i & 2) != 0 ? null : attributeSet);
+    public SafeHearing4BT(Context context, AttributeSet attributeSet, int mask, DefaultConstructorMarker marker) {
+        this(context, (mask & 2) != 0 ? null : attributeSet);
     }
 
     public static final class Companion {
@@ -140,11 +137,11 @@ public final class SafeHearing4BT extends BaseView {
         public final SafeHearing4BT createInstance(@NotNull Context context, @NotNull DeviceInfo device) {
             Intrinsics.checkNotNullParameter(context, "context");
             Intrinsics.checkNotNullParameter(device, "device");
-            SafeHearing4BT safeHearing4BT = new SafeHearing4BT(context, null, 2, null);
+            SafeHearing4BT view = new SafeHearing4BT(context, null, 2, null);
             // The device may be set after construction; until then, commands from this view are
             // dropped.
-            safeHearing4BT.setDeviceInfo(device);
-            return safeHearing4BT;
+            view.setDeviceInfo(device);
+            return view;
         }
     }
 
@@ -199,30 +196,30 @@ public final class SafeHearing4BT extends BaseView {
     private final void bindListeners() {
         this.binding.expandableLayout.setOnExpansionUpdateListener(new ExpandableLayout.OnExpansionUpdateListener() {
             @Override
-            public final void onExpansionUpdate(float f, int i) {
-                SafeHearing4BT.updateHelpIconAlpha(SafeHearing4BT.this, f, i);
+            public final void onExpansionUpdate(float expansionFraction, int state) {
+                SafeHearing4BT.updateHelpIconAlpha(SafeHearing4BT.this, expansionFraction, state);
             }
         });
         this.binding.valueSeekBar.setOnRangeChangedListener(new RangeChangeListener() {
             @Override
-            public void onStopTrackingTouch(RangeSeekBar rangeSeekBar, boolean z) {
+            public void onStopTrackingTouch(RangeSeekBar rangeSeekBar, boolean isLeft) {
                 // Only the exact stops 0, 50 and 100 send a level; any other position updates
                 // progress but sends nothing and leaves the highlight as it was.
                 if (rangeSeekBar != null) {
-                    float t = rangeSeekBar.getLeftSeekBar().getProgress();
-                    LogUtils.v("onStopTrackingTouch,当前拖动进度:" + t);
-                    SafeHearing4BT.this.progress = t;
+                    float position = rangeSeekBar.getLeftSeekBar().getProgress();
+                    LogUtils.v("onStopTrackingTouch,当前拖动进度:" + position);
+                    SafeHearing4BT.this.progress = position;
                     // Bar position maps in reverse to level: 0 is level 2, 50 is level 1, 100 is
                     // level 0.
-                    if (t == 0.0f) {
+                    if (position == 0.0f) {
                         sendSafeHearingCommand(deviceInfo, 2);
                         setCheckedUI(2);
                         return;
-                    } else if (t == 50.0f) {
+                    } else if (position == 50.0f) {
                         sendSafeHearingCommand(deviceInfo, 1);
                         setCheckedUI(1);
                         return;
-                    } else if (t == 100.0f) {
+                    } else if (position == 100.0f) {
                         sendSafeHearingCommand(deviceInfo, 0);
                         setCheckedUI(0);
                         return;
@@ -246,69 +243,69 @@ public final class SafeHearing4BT extends BaseView {
         ClickUtils.setDebouncedClickListener(ivHelp, 0L, (Function1<View, Unit>) view -> SafeHearing4BT.onHelpClick(this, view), 1, null);
     }
 
-    public static final void updateHelpIconAlpha(SafeHearing4BT this$0, float f, int i) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.binding.helpIcon.setAlpha(f);
-        // Fully collapsed (f equal to 0) hides the icon so it takes no space; while expanding it
-        // fades in with the same fraction.
-        this$0.binding.helpIcon.setVisibility(f > 0.0f ? View.VISIBLE : View.GONE);
+    public static final void updateHelpIconAlpha(SafeHearing4BT view, float expansionFraction, int state) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        view.binding.helpIcon.setAlpha(expansionFraction);
+        // Fully collapsed (expansionFraction equal to 0) hides the icon so it takes no space; while
+        // expanding it fades in with the same fraction.
+        view.binding.helpIcon.setVisibility(expansionFraction > 0.0f ? View.VISIBLE : View.GONE);
     }
 
     /**
      * Each level click sends the level, highlights it and moves the bar to the matching stop
      * (level 2 to 0, level 1 to 50, level 0 to 100).
      */
-    public static final Unit onLevel85Click(SafeHearing4BT this$0, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    public static final Unit onLevel85Click(SafeHearing4BT view, View it) {
+        Intrinsics.checkNotNullParameter(view, "view");
         Intrinsics.checkNotNullParameter(it, "it");
-        this$0.sendSafeHearingCommand(this$0.deviceInfo, 2);
-        this$0.setCheckedUI(2);
-        this$0.binding.valueSeekBar.setProgress(0.0f);
+        view.sendSafeHearingCommand(view.deviceInfo, 2);
+        view.setCheckedUI(2);
+        view.binding.valueSeekBar.setProgress(0.0f);
         AnalyticsTracker analyticsTracker = AnalyticsTracker.INSTANCE;
-        Context context = this$0.getContext();
+        Context context = view.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
-        analyticsTracker.captureSafeHearing(context, "85dB", this$0.deviceInfo);
+        analyticsTracker.captureSafeHearing(context, "85dB", view.deviceInfo);
         return Unit.INSTANCE;
     }
 
-    public static final Unit onLevel95Click(SafeHearing4BT this$0, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    public static final Unit onLevel95Click(SafeHearing4BT view, View it) {
+        Intrinsics.checkNotNullParameter(view, "view");
         Intrinsics.checkNotNullParameter(it, "it");
-        this$0.sendSafeHearingCommand(this$0.deviceInfo, 1);
-        this$0.setCheckedUI(1);
-        this$0.binding.valueSeekBar.setProgress(50.0f);
+        view.sendSafeHearingCommand(view.deviceInfo, 1);
+        view.setCheckedUI(1);
+        view.binding.valueSeekBar.setProgress(50.0f);
         AnalyticsTracker analyticsTracker = AnalyticsTracker.INSTANCE;
-        Context context = this$0.getContext();
+        Context context = view.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
-        analyticsTracker.captureSafeHearing(context, "95dB", this$0.deviceInfo);
+        analyticsTracker.captureSafeHearing(context, "95dB", view.deviceInfo);
         return Unit.INSTANCE;
     }
 
-    public static final Unit onMaxLevelClick(SafeHearing4BT this$0, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    public static final Unit onMaxLevelClick(SafeHearing4BT view, View it) {
+        Intrinsics.checkNotNullParameter(view, "view");
         Intrinsics.checkNotNullParameter(it, "it");
-        this$0.sendSafeHearingCommand(this$0.deviceInfo, 0);
-        this$0.setCheckedUI(0);
-        this$0.binding.valueSeekBar.setProgress(100.0f);
+        view.sendSafeHearingCommand(view.deviceInfo, 0);
+        view.setCheckedUI(0);
+        view.binding.valueSeekBar.setProgress(100.0f);
         AnalyticsTracker analyticsTracker = AnalyticsTracker.INSTANCE;
-        Context context = this$0.getContext();
+        Context context = view.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
-        analyticsTracker.captureSafeHearing(context, "Default", this$0.deviceInfo);
+        analyticsTracker.captureSafeHearing(context, "Default", view.deviceInfo);
         return Unit.INSTANCE;
     }
 
-    public static final Unit onHelpClick(SafeHearing4BT this$0, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    public static final Unit onHelpClick(SafeHearing4BT view, View it) {
+        Intrinsics.checkNotNullParameter(view, "view");
         Intrinsics.checkNotNullParameter(it, "it");
-        HelpPopup.Options options = new HelpPopup.Options(this$0.getContext().getString(R.string.help_title_4_safe_hearing_on), this$0.getContext().getString(R.string.help_content_4_safe_hearing_on), 0, "https://www.vendor.example/pages/safety", this$0.getContext().getString(R.string.confirm));
+        HelpPopup.Options options = new HelpPopup.Options(view.getContext().getString(R.string.help_title_4_safe_hearing_on), view.getContext().getString(R.string.help_content_4_safe_hearing_on), 0, "https://www.vendor.example/pages/safety", view.getContext().getString(R.string.confirm));
         HelpPopup.Companion companion = HelpPopup.companion;
-        Context context = this$0.getContext();
+        Context context = view.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
         companion.show(context, options);
         AnalyticsTracker analyticsTracker = AnalyticsTracker.INSTANCE;
-        Context context2 = this$0.getContext();
+        Context context2 = view.getContext();
         Intrinsics.checkNotNullExpressionValue(context2, "getContext(...)");
-        analyticsTracker.captureSafeHearing(context2, "Safe Hearing Help", this$0.deviceInfo);
+        analyticsTracker.captureSafeHearing(context2, "Safe Hearing Help", view.deviceInfo);
         return Unit.INSTANCE;
     }
 
@@ -316,14 +313,14 @@ public final class SafeHearing4BT extends BaseView {
      * All three icons are reset to white first, so switching levels never leaves two highlighted;
      * values other than 0, 1 and 2 leave all white.
      */
-    private final void setCheckedUI(int i) {
-        this.checkedLevel = i;
+    private final void setCheckedUI(int level) {
+        this.checkedLevel = level;
         this.binding.icon85.setDrawable(ContextCompat.getDrawable(getContext(), R.drawable.line_vertical_white));
         this.binding.icon95.setDrawable(ContextCompat.getDrawable(getContext(), R.drawable.line_vertical_white));
         this.binding.maxIcon.setDrawable(ContextCompat.getDrawable(getContext(), R.drawable.line_vertical_white));
-        if (i != 0) {
-            if (i != 1) {
-                if (i != 2) {
+        if (level != 0) {
+            if (level != 1) {
+                if (level != 2) {
                     return;
                 }
                 this.binding.icon85.setDrawable(ContextCompat.getDrawable(getContext(), R.drawable.line_vertical_blue));
@@ -343,15 +340,15 @@ public final class SafeHearing4BT extends BaseView {
      * The level is logged even when nothing is sent; without a device or a comm manager the call
      * does nothing.
      */
-    public final void sendSafeHearingCommand(DeviceInfo deviceInfo, int i) {
-        LogUtils.v("setSafeHearingOnCMD:level:" + i);
+    public final void sendSafeHearingCommand(DeviceInfo deviceInfo, int level) {
+        LogUtils.v("setSafeHearingOnCMD:level:" + level);
         if (deviceInfo == null) {
             return;
         }
         DeviceCommManager deviceCommManager = BluetrumManager.INSTANCE.getDeviceCommManager();
         if (deviceCommManager != null) {
             // Writes use command byte 67, while reads and device replies use 42.
-            deviceCommManager.sendRequest(new SetRequest((byte) 67, i));
+            deviceCommManager.sendRequest(new SetRequest((byte) 67, level));
         }
     }
 }
