@@ -48,23 +48,23 @@ public final class SendFeedbackEmailActivity extends BaseActivity<SendemailActiv
     /**
      * Only the send button's colour changes here.
      */
-    public static final Unit onInputStateChanged(SendFeedbackEmailActivity this$0, boolean enabled) {
-        ((SendemailActivityBinding) this$0.getBinding()).mbSend
-                .setBackgroundColor(enabled ? ResourcesKt.getColor(this$0, com.jlab.app.R.color.button_can_click_color)
-                : ResourcesKt.getColor(this$0, com.jlab.app.R.color.button_can_not_click_color));
+    public static final Unit onInputStateChanged(SendFeedbackEmailActivity activity, boolean enabled) {
+        activity.getBinding().mbSend
+                .setBackgroundColor(enabled ? ResourcesKt.getColor(activity, com.jlab.app.R.color.button_can_click_color)
+                : ResourcesKt.getColor(activity, com.jlab.app.R.color.button_can_not_click_color));
         return Unit.INSTANCE;
     }
 
-    public static final Unit onRequestTypeClick(SendFeedbackEmailActivity this$0, View it) {
-        KeyboardUtils.hideSoftInput(this$0);
+    public static final Unit onRequestTypeClick(SendFeedbackEmailActivity activity, View it) {
+        KeyboardUtils.hideSoftInput(activity);
         // The chosen type is written into mbRequestType's own text. The detector watches that
         // button, and onSendClick reads it back.
-        FeedbackTypePopup.Companion.show(this$0, type -> onRequestTypeSelected(this$0, type));
+        FeedbackTypePopup.Companion.show(activity, type -> onRequestTypeSelected(activity, type));
         return Unit.INSTANCE;
     }
 
-    public static final Unit onRequestTypeSelected(SendFeedbackEmailActivity this$0, String it) {
-        ((SendemailActivityBinding) this$0.getBinding()).mbRequestType.setText(it);
+    public static final Unit onRequestTypeSelected(SendFeedbackEmailActivity activity, String it) {
+        activity.getBinding().mbRequestType.setText(it);
         return Unit.INSTANCE;
     }
 
@@ -72,20 +72,20 @@ public final class SendFeedbackEmailActivity extends BaseActivity<SendemailActiv
      * The request type is whatever text mbRequestType shows, including its initial text if no type
      * was picked. The other fields use String.valueOf, so a null Editable is sent as "null".
      */
-    public static final Unit onSendClick(SendFeedbackEmailActivity this$0, View it) {
-        KeyboardUtils.hideSoftInput(this$0);
-        this$0.getViewModel()
-                .sendFeedbackEmail(String.valueOf(((SendemailActivityBinding) this$0.getBinding()).aetFirstName.getText()),
-                String.valueOf(((SendemailActivityBinding) this$0.getBinding()).aetLastName.getText()),
-                String.valueOf(((SendemailActivityBinding) this$0.getBinding()).aetEmail.getText()),
-                ((SendemailActivityBinding) this$0.getBinding()).mbRequestType.getText().toString(),
-                String.valueOf(((SendemailActivityBinding) this$0.getBinding()).aetMessage.getText()),
-                this$0.getLoadingDialog());
+    public static final Unit onSendClick(SendFeedbackEmailActivity activity, View it) {
+        KeyboardUtils.hideSoftInput(activity);
+        activity.getViewModel()
+                .sendFeedbackEmail(String.valueOf(activity.getBinding().aetFirstName.getText()),
+                String.valueOf(activity.getBinding().aetLastName.getText()),
+                String.valueOf(activity.getBinding().aetEmail.getText()),
+                activity.getBinding().mbRequestType.getText().toString(),
+                String.valueOf(activity.getBinding().aetMessage.getText()),
+                activity.getLoadingDialog());
         return Unit.INSTANCE;
     }
 
-    public static final ConfigViewModel createViewModel(SendFeedbackEmailActivity this$0) {
-        return this$0.getViewModel(ConfigViewModel.class);
+    public static final ConfigViewModel createViewModel(SendFeedbackEmailActivity activity) {
+        return activity.getViewModel(ConfigViewModel.class);
     }
 
     /**
@@ -93,21 +93,21 @@ public final class SendFeedbackEmailActivity extends BaseActivity<SendemailActiv
      * Outside taps and back presses cannot dismiss this popup, so it is left through its button
      * callback.
      */
-    public static final void onFeedbackSent(SendFeedbackEmailActivity this$0, Object result) {
-        ConfirmPopup.Companion.show(this$0,
-                new ConfirmPopup.Options(this$0.getString(com.jlab.app.R.string.message_sent_successfully),
-                this$0.getString(com.jlab.app.R.string.message_sent_successfully_content), "",
-                this$0.getString(com.jlab.app.R.string.return_to_troubleshooting)).showBackIcon(false)
+    public static final void onFeedbackSent(SendFeedbackEmailActivity activity, Object result) {
+        ConfirmPopup.Companion.show(activity,
+                new ConfirmPopup.Options(activity.getString(com.jlab.app.R.string.message_sent_successfully),
+                activity.getString(com.jlab.app.R.string.message_sent_successfully_content), "",
+                activity.getString(com.jlab.app.R.string.return_to_troubleshooting)).showBackIcon(false)
                 .dismissOnTouchOutside(false).dismissOnBackPressed(false),
-                confirmed -> onConfirmResult(this$0, (boolean) confirmed));
+                confirmed -> onConfirmResult(activity, confirmed));
     }
 
-    public static final Unit onConfirmResult(SendFeedbackEmailActivity this$0, boolean confirmed) {
+    public static final Unit onConfirmResult(SendFeedbackEmailActivity activity, boolean confirmed) {
         // Only a confirmed result closes the screen. Otherwise the activity stays open.
         if (confirmed) {
             // Runs before finish() on this activity.
             ActivityUtils.finishActivity(ContactHomeActivity.class);
-            this$0.finish();
+            activity.finish();
         }
         return Unit.INSTANCE;
     }
@@ -115,8 +115,8 @@ public final class SendFeedbackEmailActivity extends BaseActivity<SendemailActiv
     /**
      * Every ApiException gets the same message, and its contents are not shown.
      */
-    public static final Unit onFeedbackError(SendFeedbackEmailActivity this$0, ApiException error) {
-        ToastHelper.showToast$default(ToastHelper.INSTANCE, this$0.getString(com.jlab.app.R.string.feedback_failed), null, 2, null);
+    public static final Unit onFeedbackError(SendFeedbackEmailActivity activity, ApiException error) {
+        ToastHelper.showToast$default(ToastHelper.INSTANCE, activity.getString(com.jlab.app.R.string.feedback_failed), null, 2, null);
         return Unit.INSTANCE;
     }
 
@@ -134,25 +134,25 @@ public final class SendFeedbackEmailActivity extends BaseActivity<SendemailActiv
 
     @Override
     public void initView(@Nullable Bundle bundle) {
-        MaterialButton sendButton = ((SendemailActivityBinding) getBinding()).mbSend;
+        MaterialButton sendButton = getBinding().mbSend;
         SendFeedbackEmailActivity activity = this;
-        kotlin.jvm.functions.Function1<Boolean, Unit> inputListener = enabled -> onInputStateChanged(activity, (boolean) enabled);
+        kotlin.jvm.functions.Function1<Boolean, Unit> inputListener = enabled -> onInputStateChanged(activity, enabled);
         InputButtonDetector detector = new InputButtonDetector(sendButton, inputListener);
-        AppCompatEditText firstNameEditText = ((SendemailActivityBinding) getBinding()).aetFirstName;
+        AppCompatEditText firstNameEditText = getBinding().aetFirstName;
         InputButtonDetector firstNameDetector = detector.bindEditText(firstNameEditText);
-        AppCompatEditText lastNameEditText = ((SendemailActivityBinding) getBinding()).aetLastName;
+        AppCompatEditText lastNameEditText = getBinding().aetLastName;
         InputButtonDetector lastNameDetector = firstNameDetector.bindEditText(lastNameEditText);
-        AppCompatEditText emailEditText = ((SendemailActivityBinding) getBinding()).aetEmail;
+        AppCompatEditText emailEditText = getBinding().aetEmail;
         InputButtonDetector emailDetector = lastNameDetector.bindEditText(emailEditText);
-        MaterialButton requestTypeButton = ((SendemailActivityBinding) getBinding()).mbRequestType;
+        MaterialButton requestTypeButton = getBinding().mbRequestType;
         // The request-type button joins the same chain as the text fields, between email and
         // message.
         InputButtonDetector requestTypeDetector = emailDetector.bindButton(requestTypeButton);
-        AppCompatEditText messageEditText = ((SendemailActivityBinding) getBinding()).aetMessage;
+        AppCompatEditText messageEditText = getBinding().aetMessage;
         requestTypeDetector.bindEditText(messageEditText);
-        MaterialButton requestTypeClickTarget = ((SendemailActivityBinding) getBinding()).mbRequestType;
+        MaterialButton requestTypeClickTarget = getBinding().mbRequestType;
         ClickUtils.setDebouncedClickListener(requestTypeClickTarget, 0L, (Function1<View, Unit>) view -> onRequestTypeClick(activity, view), 1, null);
-        MaterialButton sendClickTarget = ((SendemailActivityBinding) getBinding()).mbSend;
+        MaterialButton sendClickTarget = getBinding().mbSend;
         ClickUtils.setDebouncedClickListener(sendClickTarget, 0L, (Function1<View, Unit>) view -> onSendClick(activity, view), 1, null);
     }
 
