@@ -36,13 +36,13 @@ public final class TroubleshootingActivity extends BaseActivity<TroubleshottingA
      * Opens a fixed help address with the device-support title. The connected device has no effect
      * on which page loads.
      */
-    public static final Unit openDeviceSupport(TroubleshootingActivity this$0, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    public static final Unit openDeviceSupport(TroubleshootingActivity activity, View it) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(it, "it");
         WebViewActivity.Companion companion = WebViewActivity.Companion;
-        String string = this$0.getString(com.jlab.app.R.string.device_support);
-        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-        WebViewActivity.Companion.startDefault(companion, this$0, string, "https://help.example/", null, 8, null);
+        String title = activity.getString(com.jlab.app.R.string.device_support);
+        Intrinsics.checkNotNullExpressionValue(title, "getString(...)");
+        WebViewActivity.Companion.startDefault(companion, activity, title, "https://help.example/", null, 8, null);
         return Unit.INSTANCE;
     }
 
@@ -50,62 +50,62 @@ public final class TroubleshootingActivity extends BaseActivity<TroubleshottingA
      * Setup-video page for the current device. With no device, or a device with no pid, the pid
      * "0" is used so a URL is still built.
      */
-    public static final Unit openSetupVideo(TroubleshootingActivity this$0, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    public static final Unit openSetupVideo(TroubleshootingActivity activity, View it) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(it, "it");
         WebViewActivity.Companion companion = WebViewActivity.Companion;
-        String string = this$0.getString(com.jlab.app.R.string.setup_video);
-        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
+        String title = activity.getString(com.jlab.app.R.string.setup_video);
+        Intrinsics.checkNotNullExpressionValue(title, "getString(...)");
         HelpLinks helpLinks = HelpLinks.INSTANCE;
-        DeviceInfo deviceInfo = this$0.deviceInfo;
+        DeviceInfo deviceInfo = activity.deviceInfo;
         String pid = deviceInfo != null ? deviceInfo.getPid() : null;
         // A missing device and a device without a pid both fall back to "0".
         if (pid == null) {
             pid = "0";
         }
-        WebViewActivity.Companion.startDefault(companion, this$0, string, helpLinks.getSetupLinkUrl(pid), null, 8, null);
+        WebViewActivity.Companion.startDefault(companion, activity, title, helpLinks.getSetupLinkUrl(pid), null, 8, null);
         return Unit.INSTANCE;
     }
 
     /**
      * Uses the same fixed address as device support, with a different title.
      */
-    public static final Unit openHowToPair(TroubleshootingActivity this$0, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    public static final Unit openHowToPair(TroubleshootingActivity activity, View it) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(it, "it");
         WebViewActivity.Companion companion = WebViewActivity.Companion;
-        String string = this$0.getString(com.jlab.app.R.string.how_to_pair);
-        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-        WebViewActivity.Companion.startDefault(companion, this$0, string, "https://help.example/", null, 8, null);
+        String title = activity.getString(com.jlab.app.R.string.how_to_pair);
+        Intrinsics.checkNotNullExpressionValue(title, "getString(...)");
+        WebViewActivity.Companion.startDefault(companion, activity, title, "https://help.example/", null, 8, null);
         return Unit.INSTANCE;
     }
 
     /**
      * Reset guide for the current device, with the same "0" pid fallback as the setup video.
      */
-    public static final Unit openDeviceReset(TroubleshootingActivity this$0, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    public static final Unit openDeviceReset(TroubleshootingActivity activity, View it) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(it, "it");
         WebViewActivity.Companion companion = WebViewActivity.Companion;
-        String string = this$0.getString(com.jlab.app.R.string.device_reset_guide);
-        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
+        String title = activity.getString(com.jlab.app.R.string.device_reset_guide);
+        Intrinsics.checkNotNullExpressionValue(title, "getString(...)");
         HelpLinks helpLinks = HelpLinks.INSTANCE;
-        DeviceInfo deviceInfo = this$0.deviceInfo;
+        DeviceInfo deviceInfo = activity.deviceInfo;
         String pid = deviceInfo != null ? deviceInfo.getPid() : null;
         if (pid == null) {
             pid = "0";
         }
-        WebViewActivity.Companion.startDefault(companion, this$0, string, helpLinks.getResetLinkUrl(pid), null, 8, null);
+        WebViewActivity.Companion.startDefault(companion, activity, title, helpLinks.getResetLinkUrl(pid), null, 8, null);
         return Unit.INSTANCE;
     }
 
     /**
      * Only this button opens a native screen instead of a web page.
      */
-    public static final Unit openContact(TroubleshootingActivity this$0, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    public static final Unit openContact(TroubleshootingActivity activity, View it) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(it, "it");
-        ContactHomeActivity.Companion.start(this$0);
+        ContactHomeActivity.Companion.start(activity);
         return Unit.INSTANCE;
     }
 
@@ -114,21 +114,21 @@ public final class TroubleshootingActivity extends BaseActivity<TroubleshottingA
      * clicked, not when bound.
      */
     private final void bindClickListeners() {
-        MaterialButton materialButton = ((TroubleshottingActivityBinding) getBinding()).deviceSupportButton;
-        Intrinsics.checkNotNullExpressionValue(materialButton, "mbDeviceSupport");
-        ClickUtils.setDebouncedClickListener(materialButton, 0L, (Function1<View, Unit>) view -> openDeviceSupport(this, view), 1, null);
-        MaterialButton materialButton2 = ((TroubleshottingActivityBinding) getBinding()).setupVideoButton;
-        Intrinsics.checkNotNullExpressionValue(materialButton2, "mbSetupVideo");
-        ClickUtils.setDebouncedClickListener(materialButton2, 0L, (Function1<View, Unit>) view -> openSetupVideo(this, view), 1, null);
-        MaterialButton materialButton3 = ((TroubleshottingActivityBinding) getBinding()).howToPairButton;
-        Intrinsics.checkNotNullExpressionValue(materialButton3, "mbHowToPair");
-        ClickUtils.setDebouncedClickListener(materialButton3, 0L, (Function1<View, Unit>) view -> openHowToPair(this, view), 1, null);
-        MaterialButton materialButton4 = ((TroubleshottingActivityBinding) getBinding()).deviceResetButton;
-        Intrinsics.checkNotNullExpressionValue(materialButton4, "mbDeviceReset");
-        ClickUtils.setDebouncedClickListener(materialButton4, 0L, (Function1<View, Unit>) view -> openDeviceReset(this, view), 1, null);
-        MaterialButton materialButton5 = ((TroubleshottingActivityBinding) getBinding()).contactButton;
-        Intrinsics.checkNotNullExpressionValue(materialButton5, "mbContact");
-        ClickUtils.setDebouncedClickListener(materialButton5, 0L, (Function1<View, Unit>) view -> openContact(this, view), 1, null);
+        MaterialButton deviceSupportButton = getBinding().deviceSupportButton;
+        Intrinsics.checkNotNullExpressionValue(deviceSupportButton, "mbDeviceSupport");
+        ClickUtils.setDebouncedClickListener(deviceSupportButton, 0L, (Function1<View, Unit>) view -> openDeviceSupport(this, view), 1, null);
+        MaterialButton setupVideoButton = getBinding().setupVideoButton;
+        Intrinsics.checkNotNullExpressionValue(setupVideoButton, "mbSetupVideo");
+        ClickUtils.setDebouncedClickListener(setupVideoButton, 0L, (Function1<View, Unit>) view -> openSetupVideo(this, view), 1, null);
+        MaterialButton howToPairButton = getBinding().howToPairButton;
+        Intrinsics.checkNotNullExpressionValue(howToPairButton, "mbHowToPair");
+        ClickUtils.setDebouncedClickListener(howToPairButton, 0L, (Function1<View, Unit>) view -> openHowToPair(this, view), 1, null);
+        MaterialButton deviceResetButton = getBinding().deviceResetButton;
+        Intrinsics.checkNotNullExpressionValue(deviceResetButton, "mbDeviceReset");
+        ClickUtils.setDebouncedClickListener(deviceResetButton, 0L, (Function1<View, Unit>) view -> openDeviceReset(this, view), 1, null);
+        MaterialButton contactButton = getBinding().contactButton;
+        Intrinsics.checkNotNullExpressionValue(contactButton, "mbContact");
+        ClickUtils.setDebouncedClickListener(contactButton, 0L, (Function1<View, Unit>) view -> openContact(this, view), 1, null);
     }
 
     /**
@@ -140,7 +140,7 @@ public final class TroubleshootingActivity extends BaseActivity<TroubleshottingA
         DeviceInfo usingDevice = DeviceStore.INSTANCE.getUsingDevice();
         this.deviceInfo = usingDevice;
         if (usingDevice != null) {
-            DeviceHeaderView deviceHeaderView = ((TroubleshottingActivityBinding) getBinding()).deviceHeaderView;
+            DeviceHeaderView deviceHeaderView = getBinding().deviceHeaderView;
             DeviceImageResolver deviceImageResolver = DeviceImageResolver.INSTANCE;
             DeviceInfo deviceInfo = this.deviceInfo;
             Intrinsics.checkNotNull(deviceInfo);
@@ -156,17 +156,17 @@ public final class TroubleshootingActivity extends BaseActivity<TroubleshottingA
             DeviceInfo deviceInfo3 = this.deviceInfo;
             Intrinsics.checkNotNull(deviceInfo3);
             deviceHeaderView.setImage(deviceImageResolver.resolveBoxImage(pid, deviceName, deviceInfo3.getVid()));
-            ((TroubleshottingActivityBinding) getBinding()).deviceHeaderView.setVisibility(0);
+            getBinding().deviceHeaderView.setVisibility(View.VISIBLE);
             DeviceInfo deviceInfo4 = this.deviceInfo;
             Intrinsics.checkNotNull(deviceInfo4);
             if (Intrinsics.areEqual(deviceInfo4.getPid(), "2036")) {
-                ((TroubleshottingActivityBinding) getBinding()).howToPairButton.setVisibility(8);
+                getBinding().howToPairButton.setVisibility(View.GONE);
             } else {
-                ((TroubleshottingActivityBinding) getBinding()).howToPairButton.setVisibility(8);
+                getBinding().howToPairButton.setVisibility(View.GONE);
             }
         } else {
-            ((TroubleshottingActivityBinding) getBinding()).deviceHeaderView.setVisibility(8);
-            ((TroubleshottingActivityBinding) getBinding()).howToPairButton.setVisibility(8);
+            getBinding().deviceHeaderView.setVisibility(View.GONE);
+            getBinding().howToPairButton.setVisibility(View.GONE);
         }
         // Runs after deviceInfo is assigned, so a click can never see a field that initView has
         // not set yet.
@@ -177,7 +177,7 @@ public final class TroubleshootingActivity extends BaseActivity<TroubleshottingA
         public Companion() {
         }
 
-        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
