@@ -59,47 +59,47 @@ public final class ContactHomeActivity extends BaseActivity<ContactHomeActivityB
     }
 
     private final void bindClicks() {
-        MaterialButton formButton = ((ContactHomeActivityBinding) getBinding()).mbContactForm;
+        MaterialButton formButton = getBinding().mbContactForm;
         ContactHomeActivity activity = this;
         ClickUtils.setDebouncedClickListener(formButton, 0L, (Function1<View, Unit>) view -> onContactFormClick(activity, view), 1, null);
-        MaterialButton emailButton = ((ContactHomeActivityBinding) getBinding()).mbContactEmail;
+        MaterialButton emailButton = getBinding().mbContactEmail;
         ClickUtils.setDebouncedClickListener(emailButton, 0L, (Function1<View, Unit>) view -> onContactEmailClick(activity, view), 1, null);
-        MaterialButton phoneButton = ((ContactHomeActivityBinding) getBinding()).mbContactPhone;
+        MaterialButton phoneButton = getBinding().mbContactPhone;
         ClickUtils.setDebouncedClickListener(phoneButton, 0L, (Function1<View, Unit>) view -> onContactPhoneClick(activity, view), 1, null);
-        MaterialButton webpageButton = ((ContactHomeActivityBinding) getBinding()).mbContactWebpage;
+        MaterialButton webpageButton = getBinding().mbContactWebpage;
         ClickUtils.setDebouncedClickListener(webpageButton, 0L, (Function1<View, Unit>) view -> onContactWebpageClick(activity, view), 1, null);
     }
 
     /**
      * Both Companion.launch methods put an empty "params" extra on the intent.
      */
-    public static final Unit onContactFormClick(ContactHomeActivity this$0, View it) {
-        SendFeedbackEmailActivity.Companion.launch(this$0);
+    public static final Unit onContactFormClick(ContactHomeActivity activity, View it) {
+        SendFeedbackEmailActivity.Companion.launch(activity);
         return Unit.INSTANCE;
     }
 
-    public static final Unit onContactEmailClick(ContactHomeActivity this$0, View it) {
+    public static final Unit onContactEmailClick(ContactHomeActivity activity, View it) {
         // Uses whatever email bindContactInfo last stored, so this matches the text shown on the
         // button.
-        ClipboardUtils.copyText(this$0.supportEmail);
-        ToastHelper.showToast$default(ToastHelper.INSTANCE, this$0.getString(com.jlab.app.R.string.copied), null, 2, null);
+        ClipboardUtils.copyText(activity.supportEmail);
+        ToastHelper.showToast$default(ToastHelper.INSTANCE, activity.getString(com.jlab.app.R.string.copied), null, 2, null);
         return Unit.INSTANCE;
     }
 
-    public static final Unit onContactPhoneClick(ContactHomeActivity this$0, View it) {
-        PhoneUtils.dial(this$0.vipPhone);
+    public static final Unit onContactPhoneClick(ContactHomeActivity activity, View it) {
+        PhoneUtils.dial(activity.vipPhone);
         return Unit.INSTANCE;
     }
 
-    public static final Unit onContactWebpageClick(ContactHomeActivity this$0, View it) {
+    public static final Unit onContactWebpageClick(ContactHomeActivity activity, View it) {
         WebViewActivity.Companion companion = WebViewActivity.Companion;
-        String title = this$0.getString(com.jlab.app.R.string.contact_jlab_support);
-        WebViewActivity.Companion.startDefault(companion, this$0, title, HelpLinks.INSTANCE.getContactUrl(), null, 8, null);
+        String title = activity.getString(com.jlab.app.R.string.contact_jlab_support);
+        WebViewActivity.Companion.startDefault(companion, activity, title, HelpLinks.INSTANCE.getContactUrl(), null, 8, null);
         return Unit.INSTANCE;
     }
 
-    public static final ConfigViewModel createViewModel(ContactHomeActivity this$0) {
-        return this$0.getViewModel(ConfigViewModel.class);
+    public static final ConfigViewModel createViewModel(ContactHomeActivity activity) {
+        return activity.getViewModel(ConfigViewModel.class);
     }
 
     // Updates of the contact config are not applied to the screen.
@@ -146,7 +146,7 @@ public final class ContactHomeActivity extends BaseActivity<ContactHomeActivityB
         Typeface boldTypeface = ResourcesKt.getFont(this, com.jlab.app.R.font.helveticaneue_bold);
         Typeface regularTypeface = ResourcesKt.getFont(this, com.jlab.app.R.font.helvetica_neue);
         // Each button gets a bold 14sp title, a line break, then a regular 12sp detail line.
-        SpanUtils emailSpan = SpanUtils.with(((ContactHomeActivityBinding) getBinding()).mbContactEmail)
+        SpanUtils emailSpan = SpanUtils.with(getBinding().mbContactEmail)
                 .append(getString(com.jlab.app.R.string.email_support_));
         Intrinsics.checkNotNull(boldTypeface);
         SpanUtils emailAddressSpan = emailSpan.setTypeface(boldTypeface)
@@ -154,19 +154,19 @@ public final class ContactHomeActivity extends BaseActivity<ContactHomeActivityB
                 .append(supportEmail);
         Intrinsics.checkNotNull(regularTypeface);
         emailAddressSpan.setTypeface(regularTypeface).setFontSize(getResources().getDimensionPixelSize(com.jlab.app.R.dimen.sp_12)).create();
-        SpanUtils.with(((ContactHomeActivityBinding) getBinding()).mbContactPhone).append(getString(com.jlab.app.R.string.help_line))
+        SpanUtils.with(getBinding().mbContactPhone).append(getString(com.jlab.app.R.string.help_line))
                 .setTypeface(boldTypeface)
                 .setFontSize(getResources().getDimensionPixelSize(com.jlab.app.R.dimen.sp_14)).append("\n").append(this.vipPhone)
                 .setTypeface(regularTypeface)
                 .setFontSize(getResources().getDimensionPixelSize(com.jlab.app.R.dimen.sp_12)).create();
-        SpanUtils.with(((ContactHomeActivityBinding) getBinding()).mbContactWebpage)
+        SpanUtils.with(getBinding().mbContactWebpage)
                 .append(getString(com.jlab.app.R.string.international_support_page_)).setTypeface(boldTypeface)
                 .setFontSize(getResources().getDimensionPixelSize(com.jlab.app.R.dimen.sp_14)).append("\n")
                 .append(getString(com.jlab.app.R.string.customers_outside_the_us)).setTypeface(regularTypeface)
                 .setFontSize(getResources().getDimensionPixelSize(com.jlab.app.R.dimen.sp_12)).create();
         // The default hours text stays when the support hours are null or empty, or when they
         // contain no comma. Only a comma-separated value replaces it.
-        String string = getString(com.jlab.app.R.string.customers_service_time);
+        String serviceTimeText = getString(com.jlab.app.R.string.customers_service_time);
         if ((data != null ? data.getSupportHours() : null) != null) {
             CharSequence supportHours = data.getSupportHours();
             if (supportHours != null && supportHours.length() != 0) {
@@ -179,12 +179,11 @@ public final class ContactHomeActivity extends BaseActivity<ContactHomeActivityB
                     StringBuilder builder = new StringBuilder();
                     // For example, "Mon-Fri 9-5,Sat 10-2" becomes "Mon-Fri 9-5\nSat 10-2". There
                     // is no newline after the last part, and spaces next to commas are kept.
-                    for (Object item : StringsKt.split(hoursText, new String[]{","}, false, 0)) {
+                    for (String part : StringsKt.split(hoursText, new String[]{","}, false, 0)) {
                         int nextIndex = index + 1;
                         if (index < 0) {
                             kotlin.collections.CollectionsKt.throwIndexOverflow();
                         }
-                        String part = (String) item;
                         if (index == parts.size() - 1) {
                             builder.append(part);
                         } else {
@@ -193,11 +192,11 @@ public final class ContactHomeActivity extends BaseActivity<ContactHomeActivityB
                         }
                         index = nextIndex;
                     }
-                    string = builder.toString();
+                    serviceTimeText = builder.toString();
                 }
             }
         }
-        ((ContactHomeActivityBinding) getBinding()).tvServiceTime.setText(string);
+        getBinding().tvServiceTime.setText(serviceTimeText);
     }
 
     @Override
