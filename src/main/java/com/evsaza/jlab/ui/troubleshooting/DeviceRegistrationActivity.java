@@ -46,9 +46,9 @@ public final class DeviceRegistrationActivity extends BaseActivity<DeviceRegistr
     /**
      * Only switches the background colour of the subscribe button.
      */
-    public static final Unit onInputStateChanged(DeviceRegistrationActivity this$0, boolean enabled) {
-        ((DeviceRegistrationActivityBinding) this$0.getBinding()).mbSubscribe
-                .setBackgroundColor(ResourcesKt.getColor(this$0,
+    public static final Unit onInputStateChanged(DeviceRegistrationActivity activity, boolean enabled) {
+        activity.getBinding().mbSubscribe
+                .setBackgroundColor(ResourcesKt.getColor(activity,
                 enabled ? com.jlab.app.R.color.default_bg_color : com.jlab.app.R.color.disable_bg_color));
         return Unit.INSTANCE;
     }
@@ -57,34 +57,34 @@ public final class DeviceRegistrationActivity extends BaseActivity<DeviceRegistr
      * Every field is read at click time. String.valueOf turns a null Editable into the text
      * "null".
      */
-    public static final Unit onSubscribeClick(DeviceRegistrationActivity this$0, View it) {
-        this$0.getViewModel()
-                .sendRegisterDeviceEmail(this$0.productName,
-                String.valueOf(((DeviceRegistrationActivityBinding) this$0.getBinding()).aetFirstName.getText()),
-                String.valueOf(((DeviceRegistrationActivityBinding) this$0.getBinding()).aetLastName.getText()),
-                String.valueOf(((DeviceRegistrationActivityBinding) this$0.getBinding()).aetEmail.getText()),
-                String.valueOf(((DeviceRegistrationActivityBinding) this$0.getBinding()).aetWhere.getText()),
-                String.valueOf(((DeviceRegistrationActivityBinding) this$0.getBinding()).aetWhen.getText()),
-                this$0.getLoadingDialog());
+    public static final Unit onSubscribeClick(DeviceRegistrationActivity activity, View it) {
+        activity.getViewModel()
+                .sendRegisterDeviceEmail(activity.productName,
+                String.valueOf(activity.getBinding().aetFirstName.getText()),
+                String.valueOf(activity.getBinding().aetLastName.getText()),
+                String.valueOf(activity.getBinding().aetEmail.getText()),
+                String.valueOf(activity.getBinding().aetWhere.getText()),
+                String.valueOf(activity.getBinding().aetWhen.getText()),
+                activity.getLoadingDialog());
         return Unit.INSTANCE;
     }
 
     // Reserves space for the soft keyboard so the form stays scrollable above it.
-    public static final void onSoftInputChanged(DeviceRegistrationActivity this$0, int height) {
+    public static final void onSoftInputChanged(DeviceRegistrationActivity activity, int height) {
         LogUtils.d("registerSoftInputChangedListener:" + height);
         // A positive height shows the spacer (VISIBLE) at keyboard height. Zero or less hides it
         // (GONE) and collapses it to 0.
         if (height > 0) {
-            ((DeviceRegistrationActivityBinding) this$0.getBinding()).v4Scroll.setVisibility(0);
-            ((DeviceRegistrationActivityBinding) this$0.getBinding()).v4Scroll.getLayoutParams().height = height;
+            activity.getBinding().v4Scroll.setVisibility(View.VISIBLE);
+            activity.getBinding().v4Scroll.getLayoutParams().height = height;
         } else {
-            ((DeviceRegistrationActivityBinding) this$0.getBinding()).v4Scroll.setVisibility(8);
-            ((DeviceRegistrationActivityBinding) this$0.getBinding()).v4Scroll.getLayoutParams().height = 0;
+            activity.getBinding().v4Scroll.setVisibility(View.GONE);
+            activity.getBinding().v4Scroll.getLayoutParams().height = 0;
         }
     }
 
-    public static final ConfigViewModel createViewModel(DeviceRegistrationActivity this$0) {
-        return this$0.getViewModel(ConfigViewModel.class);
+    public static final ConfigViewModel createViewModel(DeviceRegistrationActivity activity) {
+        return activity.getViewModel(ConfigViewModel.class);
     }
 
     // The registration result needs no handling on this screen.
@@ -104,31 +104,31 @@ public final class DeviceRegistrationActivity extends BaseActivity<DeviceRegistr
 
     @Override
     public void initView(@Nullable Bundle bundle) {
-        String stringExtra = getIntent().getStringExtra("name");
+        String name = getIntent().getStringExtra("name");
         // A missing "name" extra becomes "" so the texts below never contain "null". With no name,
         // the hint reads "Where did you purchase your ?".
-        this.productName = stringExtra == null ? "" : stringExtra;
-        MaterialButton subscribeButton = ((DeviceRegistrationActivityBinding) getBinding()).mbSubscribe;
+        this.productName = name == null ? "" : name;
+        MaterialButton subscribeButton = getBinding().mbSubscribe;
         DeviceRegistrationActivity activity = this;
-        kotlin.jvm.functions.Function1<Boolean, Unit> inputListener = enabled -> onInputStateChanged(activity, (boolean) enabled);
+        kotlin.jvm.functions.Function1<Boolean, Unit> inputListener = enabled -> onInputStateChanged(activity, enabled);
         // Each bindEditText call returns the detector for the next call, so all five fields feed
         // the one detector on mbSubscribe.
         InputButtonDetector detector = new InputButtonDetector(subscribeButton, inputListener);
-        AppCompatEditText firstNameEditText = ((DeviceRegistrationActivityBinding) getBinding()).aetFirstName;
+        AppCompatEditText firstNameEditText = getBinding().aetFirstName;
         InputButtonDetector firstNameDetector = detector.bindEditText(firstNameEditText);
-        AppCompatEditText lastNameEditText = ((DeviceRegistrationActivityBinding) getBinding()).aetLastName;
+        AppCompatEditText lastNameEditText = getBinding().aetLastName;
         InputButtonDetector lastNameDetector = firstNameDetector.bindEditText(lastNameEditText);
-        AppCompatEditText emailEditText = ((DeviceRegistrationActivityBinding) getBinding()).aetEmail;
+        AppCompatEditText emailEditText = getBinding().aetEmail;
         InputButtonDetector emailDetector = lastNameDetector.bindEditText(emailEditText);
-        AppCompatEditText whereEditText = ((DeviceRegistrationActivityBinding) getBinding()).aetWhere;
+        AppCompatEditText whereEditText = getBinding().aetWhere;
         InputButtonDetector whereDetector = emailDetector.bindEditText(whereEditText);
-        AppCompatEditText whenEditText = ((DeviceRegistrationActivityBinding) getBinding()).aetWhen;
+        AppCompatEditText whenEditText = getBinding().aetWhen;
         whereDetector.bindEditText(whenEditText);
-        ((DeviceRegistrationActivityBinding) getBinding()).aetWhere.setHint("Where did you purchase your " + this.productName + "?");
-        ((DeviceRegistrationActivityBinding) getBinding()).aetWhen.setHint("When did you purchase your " + this.productName + "?");
-        ((DeviceRegistrationActivityBinding) getBinding()).tvTip
+        getBinding().aetWhere.setHint("Where did you purchase your " + this.productName + "?");
+        getBinding().aetWhen.setHint("When did you purchase your " + this.productName + "?");
+        getBinding().tvTip
                 .setText("To register your " + this.productName + ",\nplease fill out the information below.");
-        MaterialButton submitButton = ((DeviceRegistrationActivityBinding) getBinding()).mbSubscribe;
+        MaterialButton submitButton = getBinding().mbSubscribe;
         ClickUtils.setDebouncedClickListener(submitButton, 0L, (Function1<View, Unit>) view -> onSubscribeClick(activity, view), 1, null);
         // The soft-input listener set here is what drives onSoftInputChanged.
         KeyboardUtils.registerSoftInputChangedListener(this, height -> onSoftInputChanged(activity, height));
