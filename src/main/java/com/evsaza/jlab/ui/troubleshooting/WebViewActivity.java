@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.RenderProcessGoneDetail;
 import android.webkit.WebView;
@@ -64,9 +65,9 @@ public final class WebViewActivity extends BaseActivity<WebviewActivityBinding> 
         return activity.showTitle;
     }
 
-    public static final void closeActivity(WebViewActivity this$0) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.finish();
+    public static final void closeActivity(WebViewActivity activity) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        activity.finish();
     }
 
     /**
@@ -150,15 +151,15 @@ public final class WebViewActivity extends BaseActivity<WebviewActivityBinding> 
         Bundle extras = intent.getExtras();
         if (extras != null) {
             for (String key : extras.keySet()) {
-                String string = extras.getString("com.renberix.url", "");
-                String string1 = extras.getString("com.renberix.body", "");
-                LogUtils.e(new Object[]{"onNewIntent:title:" + string1 + ",body:" + extras.getString("com.renberix.title", "") + ",url:" + string});
+                String pushUrl = extras.getString("com.renberix.url", "");
+                String pushBody = extras.getString("com.renberix.body", "");
+                LogUtils.e(new Object[]{"onNewIntent:title:" + pushBody + ",body:" + extras.getString("com.renberix.title", "") + ",url:" + pushUrl});
                 // The return means at most one page is started, however many extras the bundle
                 // holds.
-                if (string != null && string.length() != 0) {
+                if (pushUrl != null && pushUrl.length() != 0) {
                     Companion companion = Companion;
-                    Intrinsics.checkNotNull(string1);
-                    companion.start(this, string1, string, this.showTitle);
+                    Intrinsics.checkNotNull(pushBody);
+                    companion.start(this, pushBody, pushUrl, this.showTitle);
                     return;
                 }
             }
@@ -201,31 +202,31 @@ public final class WebViewActivity extends BaseActivity<WebviewActivityBinding> 
      */
     @Override // cn.zennelia.base.base.BaseActivity
     public void initView(@Nullable Bundle bundle) {
-        String stringExtra = getIntent().getStringExtra("url");
-        if (stringExtra == null) {
-            stringExtra = "";
+        String urlExtra = getIntent().getStringExtra("url");
+        if (urlExtra == null) {
+            urlExtra = "";
         }
-        this.url = stringExtra;
-        String stringExtra2 = getIntent().getStringExtra("title");
-        this.title = stringExtra2 != null ? stringExtra2 : "";
+        this.url = urlExtra;
+        String titleExtra = getIntent().getStringExtra("title");
+        this.title = titleExtra != null ? titleExtra : "";
         this.showTitle = getIntent().getBooleanExtra("showTitle", true);
         parseIntent();
         // A rejected URL becomes "", so the page loads blank instead of opening another scheme.
         if (!isWebUrl(this.url)) {
             this.url = "";
         }
-        ((WebviewActivityBinding) getBinding()).titleBar.setTitle(this.title);
-        ((WebviewActivityBinding) getBinding()).titleBar.setOnLeftClickListener(() -> WebViewActivity.closeActivity(this));
+        getBinding().titleBar.setTitle(this.title);
+        getBinding().titleBar.setOnLeftClickListener(() -> WebViewActivity.closeActivity(this));
         // The web view fills the container, and the progress bar uses the app accent colour.
-        AgentWeb agentWeb = AgentWeb.with(this).setAgentWebParent(((WebviewActivityBinding) getBinding()).container, new LinearLayout.LayoutParams(-1, -1)).useDefaultIndicator(ContextCompat.getColor(this, com.jlab.app.R.color.jlab_color_accent)).createAgentWeb().ready().go(this.url);
+        AgentWeb agentWeb = AgentWeb.with(this).setAgentWebParent(getBinding().container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)).useDefaultIndicator(ContextCompat.getColor(this, com.jlab.app.R.color.jlab_color_accent)).createAgentWeb().ready().go(this.url);
         this.agentWeb = agentWeb;
         if (agentWeb != null && agentWeb.getWebCreator() != null && agentWeb.getWebCreator().getWebView() != null) {
             agentWeb.getWebCreator().getWebView().setWebViewClient(new WebViewClient() {
                 @Override
-                public void onPageFinished(WebView webView, String str) {
+                public void onPageFinished(WebView webView, String url) {
                     // The progress bar is forced to 100 when loading ends, so it never stays
                     // part-filled.
-                    super.onPageFinished(webView, str);
+                    super.onPageFinished(webView, url);
                     LogUtils.d("onPageFinished");
                     AgentWeb agentWebStatic = WebViewActivity.getAgentWebStatic(WebViewActivity.this);
                     if (agentWebStatic != null) {
@@ -254,14 +255,14 @@ public final class WebViewActivity extends BaseActivity<WebviewActivityBinding> 
         if (agentWeb2 != null && agentWeb2.getWebCreator() != null && agentWeb2.getWebCreator().getWebView() != null) {
             agentWeb2.getWebCreator().getWebView().setWebChromeClient(new WebChromeClient() {
                 @Override
-                public void onReceivedTitle(WebView webView, String str) {
-                    super.onReceivedTitle(webView, str);
+                public void onReceivedTitle(WebView webView, String title) {
+                    super.onReceivedTitle(webView, title);
                     // A page title overwrites the title from the intent. With showTitle false the
                     // bar is cleared instead, so it ends up blank.
                     if (WebViewActivity.isShowTitleStatic(WebViewActivity.this)) {
-                        ((WebviewActivityBinding) WebViewActivity.this.getBinding()).titleBar.setTitle(str);
+                        WebViewActivity.this.getBinding().titleBar.setTitle(title);
                     } else {
-                        ((WebviewActivityBinding) WebViewActivity.this.getBinding()).titleBar.setTitle("");
+                        WebViewActivity.this.getBinding().titleBar.setTitle("");
                     }
                 }
             });
@@ -269,7 +270,7 @@ public final class WebViewActivity extends BaseActivity<WebviewActivityBinding> 
         // Turns off the overscroll glow and bounce.
         AgentWeb agentWeb3 = this.agentWeb;
         if (agentWeb3 != null && agentWeb3.getWebCreator() != null && agentWeb3.getWebCreator().getWebView() != null) {
-            agentWeb3.getWebCreator().getWebView().setOverScrollMode(2);
+            agentWeb3.getWebCreator().getWebView().setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
         // Hides the scrollbars.
         AgentWeb agentWeb4 = this.agentWeb;
@@ -293,30 +294,30 @@ public final class WebViewActivity extends BaseActivity<WebviewActivityBinding> 
         public Companion() {
         }
 
-        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
         // Bit 8 of the mask means showTitle was not given and defaults to true
-        public static void startDefault(Companion companion, Context context, String str, String str2, Boolean bool, int i, Object obj) {
-            if ((i & 8) != 0) {
-                bool = Boolean.TRUE;
+        public static void startDefault(Companion companion, Context context, String title, String url, Boolean showTitle, int mask, Object marker) {
+            if ((mask & 8) != 0) {
+                showTitle = Boolean.TRUE;
             }
-            companion.start(context, str, str2, bool);
+            companion.start(context, title, url, showTitle);
         }
 
         /**
          * Passes showTitle as a nullable Boolean extra. The reading side defaults to true when the
          * extra is absent.
          */
-        public final void start(@NotNull Context context, @NotNull String title, @NotNull String url, @Nullable Boolean bool) {
+        public final void start(@NotNull Context context, @NotNull String title, @NotNull String url, @Nullable Boolean showTitle) {
             Intrinsics.checkNotNullParameter(context, "context");
             Intrinsics.checkNotNullParameter(title, "title");
             Intrinsics.checkNotNullParameter(url, "url");
-            Intent intent = new Intent(context, (Class<?>) WebViewActivity.class);
+            Intent intent = new Intent(context, WebViewActivity.class);
             intent.putExtra("url", url);
             intent.putExtra("title", title);
-            intent.putExtra("showTitle", bool);
+            intent.putExtra("showTitle", showTitle);
             context.startActivity(intent);
         }
     }
