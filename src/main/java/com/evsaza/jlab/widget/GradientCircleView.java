@@ -42,10 +42,10 @@ public final class GradientCircleView extends View {
    public final RectF arcBounds;
    public float strokeWidth = 20.0f;
    @NotNull
-   public int[] colors = {-65536, -16711936};
+   public int[] colors = {Color.RED, Color.GREEN};
 
    @NotNull
-   public int[] defaultColors = {-65536, -16711936};
+   public int[] defaultColors = {Color.RED, Color.GREEN};
 
    public float gradientAngle;
    public int drawableResId = -1;
@@ -80,15 +80,15 @@ public final class GradientCircleView extends View {
 
 
    /**
-    * Evenly spaced stops i / (n - 1): n = 3 gives 0, 0.5, 1. n = 1 gives 0/0, which is NaN; the
-    * constructor calls this only after requiring two colors.
+    * Evenly spaced stops i / (count - 1): count = 3 gives 0, 0.5, 1. count = 1 gives 0/0, which is
+    * NaN; the constructor calls this only after requiring two colors.
     */
-   public final float[] evenPositions(int i) {
-      float[] fArr = new float[i];
-      for (int i2 = 0; i2 < i; i2++) {
-         fArr[i2] = (float) i2 / (i - 1);
+   public final float[] evenPositions(int count) {
+      float[] stops = new float[count];
+      for (int i = 0; i < count; i++) {
+         stops[i] = (float) i / (count - 1);
       }
-      return fArr;
+      return stops;
    }
 
 
@@ -96,36 +96,35 @@ public final class GradientCircleView extends View {
     * Same conversion as DotColorView: hue truncated to whole degrees, and saturation and value
     * scaled to 0–255.
     */
-   public final List<ColorData> toColorDataList(@NotNull int[] iArr) {
-      Collection<ColorData> arrayList = new ArrayList<>(iArr.length);
-      for (int i : iArr) {
-         float[] fArr = new float[3];
-         Color.colorToHSV(i, fArr);
-         int i2 = 255;
-         arrayList.add(new ColorData((int) fArr[0], (int) (fArr[1] * i2), (int) (fArr[2] * i2)));
+   public final List<ColorData> toColorDataList(@NotNull int[] colorInts) {
+      Collection<ColorData> colorDataList = new ArrayList<>(colorInts.length);
+      for (int color : colorInts) {
+         float[] hsv = new float[3];
+         Color.colorToHSV(color, hsv);
+         colorDataList.add(new ColorData((int) hsv[0], (int) (hsv[1] * 255), (int) (hsv[2] * 255)));
       }
-      return new ArrayList<>(arrayList);
+      return new ArrayList<>(colorDataList);
    }
 
    public final boolean isDarkMode() {
       return this.darkMode.getValue();
    }
 
-   public final int[] parseColors(String str) {
+   public final int[] parseColors(String colorsText) {
       // Limit -1 keeps trailing empty parts, so "a,b," passes an empty part to parseColor instead
       // of dropping it.
-      List<String> parts = Arrays.asList(str.split(",", -1));
-      Collection<Integer> arrayList = new ArrayList<>(parts.size());
-      for (String str2 : parts) {
+      List<String> parts = Arrays.asList(colorsText.split(",", -1));
+      Collection<Integer> parsedColors = new ArrayList<>(parts.size());
+      for (String part : parts) {
          try {
-            arrayList.add(Color.parseColor(str2.trim()));
+            parsedColors.add(Color.parseColor(part.trim()));
          } catch (IllegalArgumentException unused) {
-            throw new IllegalArgumentException("Invalid color format: " + str2);
+            throw new IllegalArgumentException("Invalid color format: " + part);
          }
       }
-      int[] result = new int[arrayList.size()];
+      int[] result = new int[parsedColors.size()];
       int index = 0;
-      for (int color : arrayList) {
+      for (int color : parsedColors) {
          result[index++] = color;
       }
       return result;
@@ -135,19 +134,19 @@ public final class GradientCircleView extends View {
     * Values are percentages: "0,50,100" becomes 0, 0.5, 1.0. Any unparsable part throws
     * IllegalArgumentException naming that part.
     */
-   public final float[] parsePositions(String str) {
-      List<String> parts = Arrays.asList(str.split(",", -1));
-      Collection<Float> arrayList = new ArrayList<>(parts.size());
-      for (String str2 : parts) {
+   public final float[] parsePositions(String positionsText) {
+      List<String> parts = Arrays.asList(positionsText.split(",", -1));
+      Collection<Float> parsedPositions = new ArrayList<>(parts.size());
+      for (String part : parts) {
          try {
-            arrayList.add(Float.parseFloat(str2.trim()) / 100.0f);
+            parsedPositions.add(Float.parseFloat(part.trim()) / 100.0f);
          } catch (NumberFormatException unused) {
-            throw new IllegalArgumentException("Invalid position format: " + str2);
+            throw new IllegalArgumentException("Invalid position format: " + part);
          }
       }
-      float[] result = new float[arrayList.size()];
+      float[] result = new float[parsedPositions.size()];
       int index = 0;
-      for (float position : arrayList) {
+      for (float position : parsedPositions) {
          result[index++] = position;
       }
       return result;
@@ -216,65 +215,65 @@ public final class GradientCircleView extends View {
 
 
    @Override
-   public void onMeasure(int i, int i2) {
-      int mode = MeasureSpec.getMode(i);
-      int size = MeasureSpec.getSize(i);
-      int mode2 = MeasureSpec.getMode(i2);
-      int size2 = MeasureSpec.getSize(i2);
+   public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+      int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+      int width = MeasureSpec.getSize(widthMeasureSpec);
+      int heightMode = MeasureSpec.getMode(heightMeasureSpec);
+      int height = MeasureSpec.getSize(heightMeasureSpec);
 
-      // Integer.MIN_VALUE is MeasureSpec.AT_MOST and 1073741824 is EXACTLY; UNSPECIFIED falls back
-      // to the default. Example: AT_MOST 150 gives 150, and AT_MOST 300 gives 200.
-      if (mode == Integer.MIN_VALUE) {
-         size = Math.min(this.defaultWidth, size);
-      } else if (mode != 1073741824) {
-         size = this.defaultWidth;
+      // UNSPECIFIED falls back to the default. Example: AT_MOST 150 gives 150, and AT_MOST 300
+      // gives 200.
+      if (widthMode == MeasureSpec.AT_MOST) {
+         width = Math.min(this.defaultWidth, width);
+      } else if (widthMode != MeasureSpec.EXACTLY) {
+         width = this.defaultWidth;
       }
-      if (mode2 == Integer.MIN_VALUE) {
-         size2 = Math.min(this.defaultHeight, size2);
-      } else if (mode2 != 1073741824) {
-         size2 = this.defaultHeight;
+      if (heightMode == MeasureSpec.AT_MOST) {
+         height = Math.min(this.defaultHeight, height);
+      } else if (heightMode != MeasureSpec.EXACTLY) {
+         height = this.defaultHeight;
       }
       // inset is added to the measured height only.
-      setMeasuredDimension(size, size2 + this.inset);
+      setMeasuredDimension(width, height + this.inset);
    }
 
 
    @Override
-   public void onSizeChanged(int i, int i2, int i3, int i4) {
-      super.onSizeChanged(i, i2, i3, i4);
+   public void onSizeChanged(int w, int h, int oldw, int oldh) {
+      super.onSizeChanged(w, h, oldw, oldh);
       // The stroke straddles the path, so subtracting strokeWidth keeps it inside the view:
       // 200×200 with stroke 20 gives radius 90. The inset then shrinks the bounds on each side.
-      float fMin = (Math.min(i, i2) - this.strokeWidth) / 2;
-      this.arcBounds.set((getWidth() / 2) - fMin + this.inset, (getHeight() / 2) - fMin + this.inset, (getWidth() / 2) + fMin - this.inset, (getHeight() / 2) + fMin - this.inset);
+      float radius = (Math.min(w, h) - this.strokeWidth) / 2;
+      this.arcBounds.set((getWidth() / 2) - radius + this.inset, (getHeight() / 2) - radius + this.inset, (getWidth() / 2) + radius - this.inset, (getHeight() / 2) + radius - this.inset);
 
-      double dRadians = Math.toRadians(this.gradientAngle);
-      float fCenterX = this.arcBounds.centerX();
-      float fCenterY = this.arcBounds.centerY();
+      double radians = Math.toRadians(this.gradientAngle);
+      float centerX = this.arcBounds.centerX();
+      float centerY = this.arcBounds.centerY();
 
       // The gradient runs across the circle along gradientAngle, with colors[0] at center +
       // radius·(cos, sin), so angle 0 puts it on the right. Positions are used when they match
       // the color count; otherwise the colors are spread evenly.
-      float f = (float) ((fCenterX + (Math.cos(dRadians) * fMin)));
-      float f2 = (float) ((fCenterY + (Math.sin(dRadians) * fMin)));
-      float f3 = (float) ((fCenterX - (Math.cos(dRadians) * fMin)));
-      float f4 = (float) ((fCenterY - (fMin * Math.sin(dRadians))));
+      float startX = (float) ((centerX + (Math.cos(radians) * radius)));
+      float startY = (float) ((centerY + (Math.sin(radians) * radius)));
+      float endX = (float) ((centerX - (Math.cos(radians) * radius)));
+      float endY = (float) ((centerY - (radius * Math.sin(radians))));
 
       float[] stops = (this.positions != null && this.positions.length == this.colors.length) ? this.positions : null;
-      LinearGradient linearGradient = new LinearGradient(f, f2, f3, f4, this.colors, stops, Shader.TileMode.CLAMP);
+      LinearGradient linearGradient = new LinearGradient(startX, startY, endX, endY, this.colors, stops, Shader.TileMode.CLAMP);
       this.gradient = linearGradient;
       this.paint.setShader(linearGradient);
       this.paint.setStrokeWidth(this.strokeWidth);
    }
 
 
-   public final void setChecked(boolean z) {
-      this.checked = z;
+   public final void setChecked(boolean checked) {
+      this.checked = checked;
       invalidate();
    }
 
 
-   public final void setCode(int i) {
-      this.code = i;
+   public final void setCode(int code) {
+      this.code = code;
    }
 
    /**
@@ -284,32 +283,31 @@ public final class GradientCircleView extends View {
     */
    public final void setColorList(@NotNull List<ColorData> list) {
       LogUtils.d("GradientCircle setColorList: " + list);
-      Collection<Integer> arrayList = new ArrayList<>(list.size());
+      Collection<Integer> colorValues = new ArrayList<>(list.size());
       for (ColorData colorData : list) {
-         arrayList.add(Color.HSVToColor(new float[]{colorData.getHue(), colorData.getSaturation() / 255.0f, 1.0f}));
+         colorValues.add(Color.HSVToColor(new float[]{colorData.getHue(), colorData.getSaturation() / 255.0f, 1.0f}));
       }
-      int[] colorInts = new int[arrayList.size()];
+      int[] colorInts = new int[colorValues.size()];
       int index = 0;
-      for (int color : arrayList) {
+      for (int color : colorValues) {
          colorInts[index++] = color;
       }
       // Before layout, width, height and arcBounds are zero, so these endpoints only become
       // meaningful once onSizeChanged has run.
-      float fMin = (Math.min(getWidth(), getHeight()) - this.strokeWidth) / 2;
-      double dRadians = Math.toRadians(this.gradientAngle);
-      float fCenterX = this.arcBounds.centerX();
-      float fCenterY = this.arcBounds.centerY();
-      float fCos = (float) ((fCenterX + (Math.cos(dRadians) * fMin)));
-      float fSin = (float) ((fCenterY + (Math.sin(dRadians) * fMin)));
-      float fCos2 = (float) ((fCenterX - (Math.cos(dRadians) * fMin)));
-      float fSin2 = (float) ((fCenterY - (fMin * Math.sin(dRadians))));
+      float radius = (Math.min(getWidth(), getHeight()) - this.strokeWidth) / 2;
+      double radians = Math.toRadians(this.gradientAngle);
+      float centerX = this.arcBounds.centerX();
+      float centerY = this.arcBounds.centerY();
+      float startX = (float) ((centerX + (Math.cos(radians) * radius)));
+      float startY = (float) ((centerY + (Math.sin(radians) * radius)));
+      float endX = (float) ((centerX - (Math.cos(radians) * radius)));
+      float endY = (float) ((centerY - (radius * Math.sin(radians))));
       // LinearGradient needs at least two colors, so a single color is doubled into a solid fill.
       if (colorInts.length == 1) {
-         int i = colorInts[0];
-         colorInts = new int[]{i, i};
+         int color = colorInts[0];
+         colorInts = new int[]{color, color};
       }
-      LinearGradient linearGradient = new LinearGradient(fCos, fSin, fCos2, fSin2, colorInts, null, Shader.TileMode.CLAMP);
-      this.gradient = linearGradient;
+      this.gradient = new LinearGradient(startX, startY, endX, endY, colorInts, null, Shader.TileMode.CLAMP);
       invalidate();
    }
 
@@ -317,55 +315,55 @@ public final class GradientCircleView extends View {
    /**
     * Stores the caller's array itself when it has two or more colors.
     */
-   public final void setColors(@NotNull int[] iArr) {
-      LogUtils.d("GradienCircle setColors:" + iArr);
-      this.colors = iArr;
-      float fMin = (Math.min(getWidth(), getHeight()) - this.strokeWidth) / 2;
-      double dRadians = Math.toRadians(this.gradientAngle);
-      float fCenterX = this.arcBounds.centerX();
-      float fCenterY = this.arcBounds.centerY();
-      float fCos = (float) ((fCenterX + (Math.cos(dRadians) * fMin)));
-      float fSin = (float) ((fCenterY + (Math.sin(dRadians) * fMin)));
-      float fCos2 = (float) ((fCenterX - (Math.cos(dRadians) * fMin)));
-      float fSin2 = (float) ((fCenterY - (fMin * Math.sin(dRadians))));
+   public final void setColors(@NotNull int[] colors) {
+      LogUtils.d("GradienCircle setColors:" + colors);
+      this.colors = colors;
+      float radius = (Math.min(getWidth(), getHeight()) - this.strokeWidth) / 2;
+      double radians = Math.toRadians(this.gradientAngle);
+      float centerX = this.arcBounds.centerX();
+      float centerY = this.arcBounds.centerY();
+      float startX = (float) ((centerX + (Math.cos(radians) * radius)));
+      float startY = (float) ((centerY + (Math.sin(radians) * radius)));
+      float endX = (float) ((centerX - (Math.cos(radians) * radius)));
+      float endY = (float) ((centerY - (radius * Math.sin(radians))));
       if (this.colors.length == 1) {
          this.colors = new int[]{this.colors[0], this.colors[0]};
       }
-      this.gradient = new LinearGradient(fCos, fSin, fCos2, fSin2, this.colors, null, Shader.TileMode.CLAMP);
+      this.gradient = new LinearGradient(startX, startY, endX, endY, this.colors, null, Shader.TileMode.CLAMP);
       invalidate();
    }
 
    // 提供 setter 方法以动态修改状态
-   public final void setEnable(boolean z) {
-      this.enabled = z;
+   public final void setEnable(boolean enabled) {
+      this.enabled = enabled;
       invalidate();
    }
 
-   public GradientCircleView(@NotNull Context context, @Nullable AttributeSet attributeSet, int i) {
-      super(context, attributeSet, i);
-      this.paint = new Paint(1);
+   public GradientCircleView(@NotNull Context context, @Nullable AttributeSet attributeSet, int defStyleAttr) {
+      super(context, attributeSet, defStyleAttr);
+      this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
       this.paint.setStyle(Paint.Style.STROKE);
       this.arcBounds = new RectF();
 
-      TypedArray typedArrayObtainStyledAttributes = context.getTheme().obtainStyledAttributes(attributeSet, R.styleable.GradientCircleView, 0, 0);
+      TypedArray typedArray = context.getTheme().obtainStyledAttributes(attributeSet, R.styleable.GradientCircleView, 0, 0);
       try {
-         this.strokeWidth = typedArrayObtainStyledAttributes.getDimension(12, 20.0f);
-         this.drawableResId = typedArrayObtainStyledAttributes.getResourceId(6, -1);
-         this.altDrawableResId = typedArrayObtainStyledAttributes.getResourceId(7, -1);
-         this.drawableWidth = typedArrayObtainStyledAttributes.getDimension(9, 100.0f);
-         this.drawableHeight = typedArrayObtainStyledAttributes.getDimension(8, 100.0f);
-         this.gradientAngle = typedArrayObtainStyledAttributes.getFloat(5, 0.0f);
-         this.enabled = typedArrayObtainStyledAttributes.getBoolean(4, false);
-         this.checked = typedArrayObtainStyledAttributes.getBoolean(10, false);
-         this.uncheckedColor = typedArrayObtainStyledAttributes.getColor(3, Color.parseColor("#FFD0D0D0"));
-         this.code = typedArrayObtainStyledAttributes.getInt(0, 0);
+         this.strokeWidth = typedArray.getDimension(R.styleable.GradientCircleView_gcv_ringWidth, 20.0f);
+         this.drawableResId = typedArray.getResourceId(R.styleable.GradientCircleView_gcv_imageDrawable, -1);
+         this.altDrawableResId = typedArray.getResourceId(R.styleable.GradientCircleView_gcv_imageDrawableNight, -1);
+         this.drawableWidth = typedArray.getDimension(R.styleable.GradientCircleView_gcv_imageWidth, 100.0f);
+         this.drawableHeight = typedArray.getDimension(R.styleable.GradientCircleView_gcv_imageHeight, 100.0f);
+         this.gradientAngle = typedArray.getFloat(R.styleable.GradientCircleView_gcv_gradientAngle, 0.0f);
+         this.enabled = typedArray.getBoolean(R.styleable.GradientCircleView_gcv_enable, false);
+         this.checked = typedArray.getBoolean(R.styleable.GradientCircleView_gcv_isChecked, false);
+         this.uncheckedColor = typedArray.getColor(R.styleable.GradientCircleView_gcv_disable_color, Color.parseColor("#FFD0D0D0"));
+         this.code = typedArray.getInt(R.styleable.GradientCircleView_gcv_cmd_code, 0);
          // inset is truncated to whole pixels.
-         this.inset = (int) typedArrayObtainStyledAttributes.getDimension(11, 0.0f);
+         this.inset = (int) typedArray.getDimension(R.styleable.GradientCircleView_gcv_padding, 0.0f);
 
-         String string = typedArrayObtainStyledAttributes.getString(1);
-         if (string != null && string.length() != 0) {
+         String colorsText = typedArray.getString(R.styleable.GradientCircleView_gcv_colorArray);
+         if (colorsText != null && colorsText.length() != 0) {
 
-            this.colors = parseColors(string);
+            this.colors = parseColors(colorsText);
             // Same array instance. setColors replaces the colors reference instead of writing into
             // it, so defaultColors keeps the parsed values.
             this.defaultColors = this.colors;
@@ -379,20 +377,20 @@ public final class GradientCircleView extends View {
             throw new IllegalArgumentException("No more than five colors are allowed for gradient!");
          }
 
-         String string2 = typedArrayObtainStyledAttributes.getString(2);
-         if (string2 != null && string2.length() != 0) {
+         String positionsText = typedArray.getString(R.styleable.GradientCircleView_gcv_colorPositions);
+         if (positionsText != null && positionsText.length() != 0) {
 
-            float[] fArrParsePositions = parsePositions(string2);
-            this.positions = fArrParsePositions;
+            float[] parsedPositions = parsePositions(positionsText);
+            this.positions = parsedPositions;
             // Positions, when given, must match the color count one for one.
-            if (fArrParsePositions.length != this.colors.length) {
+            if (parsedPositions.length != this.colors.length) {
                throw new IllegalArgumentException("The number of positions must match the number of colors!");
             }
          } else {
             this.positions = evenPositions(this.colors.length);
          }
       } finally {
-         typedArrayObtainStyledAttributes.recycle();
+         typedArray.recycle();
       }
 
 
