@@ -116,20 +116,13 @@ public final class DotColorView extends View {
    public final void initDefaultColors() {
       this.colorList.clear();
 
-      float[] fArr = new float[3];
-      Color.colorToHSV(this.defaultColor, fArr);
-      int i = 255;
-      this.mDefaultColorData = new ColorData((int) fArr[0], (int) (fArr[1] * i), (int) (fArr[2] * i));
-      for (int i2 = 1; i2 < 8; i2++) {
-         List<ColorData> list = this.colorList;
-         ColorData colorData = this.mDefaultColorData;
-
-         list.add(colorData);
+      float[] hsv = new float[3];
+      Color.colorToHSV(this.defaultColor, hsv);
+      this.mDefaultColorData = new ColorData((int) hsv[0], (int) (hsv[1] * 255), (int) (hsv[2] * 255));
+      for (int i = 1; i < 8; i++) {
+         this.colorList.add(this.mDefaultColorData);
       }
-      Gson gson = new Gson();
-      ColorData colorData = this.mDefaultColorData;
-
-      LogUtils.e("initDefaultColorList:mDefaultColorData:" + gson.toJson(colorData));
+      LogUtils.e("initDefaultColorList:mDefaultColorData:" + new Gson().toJson(this.mDefaultColorData));
    }
 
 
@@ -138,10 +131,9 @@ public final class DotColorView extends View {
     * result depends on how ColorData defines equals.
     */
    public final boolean isDefaultColor(ColorData colorData) {
-      float[] fArr = new float[3];
-      Color.colorToHSV(this.defaultColor, fArr);
-      int i = 255;
-      return Objects.equals(new ColorData((int) fArr[0], (int) (fArr[1] * i), (int) (fArr[2] * i)), colorData);
+      float[] hsv = new float[3];
+      Color.colorToHSV(this.defaultColor, hsv);
+      return Objects.equals(new ColorData((int) hsv[0], (int) (hsv[1] * 255), (int) (hsv[2] * 255)), colorData);
    }
 
 
@@ -149,16 +141,13 @@ public final class DotColorView extends View {
     * Throws IllegalArgumentException outside 0..size-1. The removed slot is replaced by a default
     * entry at the end, so the length is kept.
     */
-   public final void removeColorAt(int i) {
-      if (i < 0 || i >= this.colorList.size()) {
+   public final void removeColorAt(int index) {
+      if (index < 0 || index >= this.colorList.size()) {
          throw new IllegalArgumentException("Index out of bounds");
       }
-      LogUtils.d("removeColorAt:" + i);
-      this.colorList.remove(i);
-      List<ColorData> list = this.colorList;
-      ColorData colorData = this.mDefaultColorData;
-
-      list.add(colorData);
+      LogUtils.d("removeColorAt:" + index);
+      this.colorList.remove(index);
+      this.colorList.add(this.mDefaultColorData);
 
 
       // Selection moves back one whichever index was removed, clamped to the list: 3 becomes 2,
@@ -176,7 +165,7 @@ public final class DotColorView extends View {
 
       OnColorDotSelectedListener onColorDotSelectedListener2 = this.listener;
       if (onColorDotSelectedListener2 != null) {
-         onColorDotSelectedListener2.onDotRemoved(i);
+         onColorDotSelectedListener2.onDotRemoved(index);
       }
 
    }
@@ -217,14 +206,14 @@ public final class DotColorView extends View {
          return;
       }
       ColorData kept = this.colorList.get(index);
-      float[] fArr = new float[3];
-      Color.colorToHSV(this.defaultColor, fArr);
+      float[] hsv = new float[3];
+      Color.colorToHSV(this.defaultColor, hsv);
       for (int i = this.colorList.size() - 1; i >= 0; i--) {
          if (i == index || isDefaultColor(this.colorList.get(i))) {
             continue;
          }
          this.colorList.remove(i);
-         this.colorList.add(new ColorData((int) fArr[0], (int) (fArr[1] * 255), (int) (fArr[2] * 255)));
+         this.colorList.add(new ColorData((int) hsv[0], (int) (hsv[1] * 255), (int) (hsv[2] * 255)));
          if (this.listener != null) {
             this.listener.onDotRemoved(i);
          }
@@ -245,11 +234,9 @@ public final class DotColorView extends View {
       for (int i = 0; i < size; i++) {
          // Dot i is centered at x = (dotSize + dotSpacing) * i + dotSize / 2 and y = dotSize / 2.
          // Example: size 50, spacing 20 and i = 2 give x = 165.
-         float f = (this.dotSize + this.dotSpacing) * i;
-         float f2 = 2;
-         float f3 = f + (this.dotSize / f2);
-         float f4 = this.dotSize / f2;
-         Paint paint = this.paint;
+         float left = (this.dotSize + this.dotSpacing) * i;
+         float centerX = left + (this.dotSize / 2);
+         float centerY = this.dotSize / 2;
          int color;
          if (i < this.colorList.size()) {
             ColorData colorData = this.colorList.get(i);
@@ -261,14 +248,14 @@ public final class DotColorView extends View {
          } else {
             color = this.defaultColor;
          }
-         paint.setColor(color);
-         canvas.drawCircle(f3, f4, this.dotSize / f2, this.paint);
+         this.paint.setColor(color);
+         canvas.drawCircle(centerX, centerY, this.dotSize / 2, this.paint);
 
          // The selection indicator sits indicatorOffset below the dot's bottom edge and is drawn
          // in defaultColor.
          if (i == this.selectedIndex) {
             this.paint.setColor(this.defaultColor);
-            canvas.drawCircle(f3, f4 + (this.dotSize / f2) + this.indicatorOffset, this.indicatorSize / f2, this.paint);
+            canvas.drawCircle(centerX, centerY + (this.dotSize / 2) + this.indicatorOffset, this.indicatorSize / 2, this.paint);
          }
       }
    }
@@ -279,12 +266,11 @@ public final class DotColorView extends View {
     * spec is ignored.
     */
    @Override
-   public void onMeasure(int i, int i2) {
-      int size = MeasureSpec.getSize(i);
-      float size2 = (size - ((this.colorList.size() - 1) * this.dotSpacing)) / this.colorList.size();
-      this.dotSize = size2;
-      int i3 = (int) (size2 + this.indicatorSize + this.indicatorOffset);
-      setMeasuredDimension(size, i3);
+   public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+      int width = MeasureSpec.getSize(widthMeasureSpec);
+      float dotSize = (width - ((this.colorList.size() - 1) * this.dotSpacing)) / this.colorList.size();
+      this.dotSize = dotSize;
+      setMeasuredDimension(width, (int) (dotSize + this.indicatorSize + this.indicatorOffset));
 
    }
 
@@ -293,7 +279,7 @@ public final class DotColorView extends View {
    public boolean onTouchEvent(@NotNull MotionEvent motionEvent) {
 
       // 处理点击事件
-      if (motionEvent.getAction() == 0) {
+      if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
          // Reached only on ACTION_DOWN (action 0). While disabled, the press is consumed so no dot
          // can be selected; enabled starts false.
          if (!this.enabled) {
@@ -305,12 +291,11 @@ public final class DotColorView extends View {
          float y = motionEvent.getY();
          int size = this.colorList.size();
          for (int i = 0; i < size; i++) {
-            float f = (this.dotSize + this.dotSpacing) * i;
-            float f2 = 2;
-            float f3 = f + (this.dotSize / f2);
-            float f4 = this.dotSize / f2;
+            float left = (this.dotSize + this.dotSpacing) * i;
+            float centerX = left + (this.dotSize / 2);
+            float centerY = this.dotSize / 2;
             // The hit test uses the dot's bounding square, not the circle.
-            if (x <= f3 + (this.dotSize / f2) && f3 - (this.dotSize / f2) <= x && y <= f4 + (this.dotSize / f2) && f4 - (this.dotSize / f2) <= y) {
+            if (x <= centerX + (this.dotSize / 2) && centerX - (this.dotSize / 2) <= x && y <= centerY + (this.dotSize / 2) && centerY - (this.dotSize / 2) <= y) {
                boolean isDefaultColor = isDefaultColor(this.colorList.get(i));
                LogUtils.d("是否有设置颜色" + (!isDefaultColor) + "，默认颜色表示没有设置过颜色");
                if (!isDefaultColor) {
@@ -326,9 +311,9 @@ public final class DotColorView extends View {
                   // Tapping any unset dot selects the slot after the last set color, not the
                   // tapped one: with colors at 0 and 1, a tap on 5 selects 2. The new color is
                   // only reported; colorList changes once updateSelectedPointColor is called.
-                  float[] fArr = new float[3];
-                  Color.colorToHSV(this.newDotColor, fArr);
-                  ColorData colorData = new ColorData((int) fArr[0], (int) (fArr[1] * 255), (int) (fArr[2] * 255));
+                  float[] hsv = new float[3];
+                  Color.colorToHSV(this.newDotColor, hsv);
+                  ColorData colorData = new ColorData((int) hsv[0], (int) (hsv[1] * 255), (int) (hsv[2] * 255));
                   LogUtils.d("新增一个红色" + ":" + colorData);
                   OnColorDotSelectedListener onColorDotSelectedListener2 = this.listener;
                   if (onColorDotSelectedListener2 != null) {
@@ -362,12 +347,12 @@ public final class DotColorView extends View {
 
       List<ColorData> result = new ArrayList<>();
 
-      float[] fArr = new float[3];
-      Color.colorToHSV(this.defaultColor, fArr);
+      float[] hsv = new float[3];
+      Color.colorToHSV(this.defaultColor, hsv);
       //如果长度是2 并且 两个颜色相同
       if (list.size() == 2 && Objects.equals(list.get(0), list.get(1))) {
          // Two equal colors become one set dot followed by a default entry.
-         list.set(1, new ColorData((int) fArr[0], (int) (fArr[1] * 255), (int) (fArr[2] * 255)));
+         list.set(1, new ColorData((int) hsv[0], (int) (hsv[1] * 255), (int) (hsv[2] * 255)));
       }
 
       for (ColorData colorData : list) {
@@ -378,7 +363,7 @@ public final class DotColorView extends View {
       // and grows colorList.
       int size = this.colorList.size();
       while (result.size() < size) {
-         ColorData data = new ColorData((int) fArr[0], (int) (fArr[1] * 255), (int) (fArr[2] * 255));
+         ColorData data = new ColorData((int) hsv[0], (int) (hsv[1] * 255), (int) (hsv[2] * 255));
          LogUtils.d("添加默认色：" + data + ",实际默认色是:" + mDefaultColorData);
          result.add(data);
       }
@@ -396,9 +381,9 @@ public final class DotColorView extends View {
     * Enabling redraws savedColors. If none were ever set, setColorList returns early and the
     * default dots stay. Disabling shows defaults but keeps savedColors.
     */
-   public final void setEnable(boolean z) {
-      this.enabled = z;
-      if (z) {
+   public final void setEnable(boolean enabled) {
+      this.enabled = enabled;
+      if (enabled) {
          //恢复之前的数据
          setColorList(savedColors);
       } else {
@@ -413,12 +398,12 @@ public final class DotColorView extends View {
       this.listener = onColorDotSelectedListener;
    }
 
-   public DotColorView(@NotNull Context context, @Nullable AttributeSet attributeSet, int i) {
-      super(context, attributeSet, i);
+   public DotColorView(@NotNull Context context, @Nullable AttributeSet attributeSet, int defStyleAttr) {
+      super(context, attributeSet, defStyleAttr);
 
       this.defaultColor = Color.parseColor("#FFCCCCCC");
-      this.newDotColor = -65536;
-      this.blackColor = -16777216;
+      this.newDotColor = Color.RED;
+      this.blackColor = Color.BLACK;
       this.colorList = new ArrayList<>();
       this.dotSize = 50.0f;
       this.dotSpacing = 20.0f;
@@ -429,18 +414,18 @@ public final class DotColorView extends View {
 
       this.disabledAlpha = 190;
 
-      Paint paint = new Paint(1);
+      Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
       paint.setStyle(Paint.Style.FILL);
       this.paint = paint;
-      TypedArray typedArrayObtainStyledAttributes = context.getTheme().obtainStyledAttributes(attributeSet, R.styleable.DotColorView, 0, 0);
+      TypedArray typedArray = context.getTheme().obtainStyledAttributes(attributeSet, R.styleable.DotColorView, 0, 0);
       try {
          // colorList must exist before this call, so it is created above.
          initDefaultColors();
-         this.dotSize = typedArrayObtainStyledAttributes.getDimension(1, 50.0f);
-         this.dotSpacing = typedArrayObtainStyledAttributes.getDimension(3, 20.0f);
-         this.indicatorSize = typedArrayObtainStyledAttributes.getDimension(2, 1.0f);
+         this.dotSize = typedArray.getDimension(R.styleable.DotColorView_dcv_dotSize, 50.0f);
+         this.dotSpacing = typedArray.getDimension(R.styleable.DotColorView_dcv_spacing, 20.0f);
+         this.indicatorSize = typedArray.getDimension(R.styleable.DotColorView_dcv_smallDotSize, 1.0f);
       } finally {
-         typedArrayObtainStyledAttributes.recycle();
+         typedArray.recycle();
       }
 
       this.savedColors = new ArrayList<>();
