@@ -3,7 +3,6 @@ package cn.zennelia.base.widget;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.View;
-import android.widget.TextView;
 
 import cn.zennelia.base.R;
 import cn.zennelia.base.databinding.PopupPermissionNeverAskTipBinding;
@@ -54,18 +53,15 @@ public final class PermissionNeverAskPopup extends CenterPopupView {
         super.onCreate();
         // This is the first use of the lazy binding, after the popup content view exists.
         PopupPermissionNeverAskTipBinding binding = getBinding();
-        TextView textView = binding.tvContent;
         String tipFormat = getContext().getString(R$string.multiple_rejection_permission_tip);
         // permissionContent fills the single format argument of the
         // multiple_rejection_permission_tip string.
         String tipText = String.format(tipFormat, Arrays.copyOf(new Object[]{this.permissionContent}, 1));
-        textView.setText(tipText);
-        TextView textView2 = binding.tvCancel;
-        ViewExtKtKt.setNoRepeatClick(textView2, 200L, (view) -> {
+        binding.tvContent.setText(tipText);
+        ViewExtKtKt.setNoRepeatClick(binding.tvCancel, 200L, (view) -> {
             return onCancelClick(PermissionNeverAskPopup.this, view);
         });
-        TextView textView3 = binding.tvSet;
-        ViewExtKtKt.setNoRepeatClick(textView3, 200L, (view) -> {
+        ViewExtKtKt.setNoRepeatClick(binding.tvSet, 200L, (view) -> {
             return onSetClick(PermissionNeverAskPopup.this, view);
         });
     }
@@ -73,9 +69,9 @@ public final class PermissionNeverAskPopup extends CenterPopupView {
     /**
      * On cancel, dismiss() runs before the callback, the reverse of the order in onSetClick.
      */
-    public static final Unit onCancelClick(PermissionNeverAskPopup this$0, View it) {
-        this$0.dismiss();
-        Function1<Boolean, Unit> callback = this$0.callback;
+    public static final Unit onCancelClick(PermissionNeverAskPopup popup, View it) {
+        popup.dismiss();
+        Function1<Boolean, Unit> callback = popup.callback;
         if (callback != null) {
             callback.invoke(false);
         }
@@ -83,24 +79,23 @@ public final class PermissionNeverAskPopup extends CenterPopupView {
         return Unit.INSTANCE;
     }
 
-    public static final Unit onSetClick(PermissionNeverAskPopup this$0, View it) {
+    public static final Unit onSetClick(PermissionNeverAskPopup popup, View it) {
         //已拒绝权限，跳转应用信息设置页
-        Function1<Boolean, Unit> callback = this$0.callback;
+        Function1<Boolean, Unit> callback = popup.callback;
         if (callback != null) {
             callback.invoke(true);
         }
-        this$0.getContext().startActivity(IntentUtils.getLaunchAppDetailsSettingsIntent(this$0.getContext().getPackageName(), true));
-        this$0.dismiss();
+        popup.getContext().startActivity(IntentUtils.getLaunchAppDetailsSettingsIntent(popup.getContext().getPackageName(), true));
+        popup.dismiss();
         return Unit.INSTANCE;
     }
 
     private final PopupPermissionNeverAskTipBinding getBinding() {
-        Object value = this.bindingDelegate.getValue();
-        return (PopupPermissionNeverAskTipBinding) value;
+        return this.bindingDelegate.getValue();
     }
 
-    public static final PopupPermissionNeverAskTipBinding createBinding(PermissionNeverAskPopup this$0) {
-        return PopupPermissionNeverAskTipBinding.bind(this$0.getPopupImplView());
+    public static final PopupPermissionNeverAskTipBinding createBinding(PermissionNeverAskPopup popup) {
+        return PopupPermissionNeverAskTipBinding.bind(popup.getPopupImplView());
     }
 
     public static void show(@NotNull Context context, @NotNull String permissionContent, @Nullable Function1<? super Boolean, Unit> callback) {

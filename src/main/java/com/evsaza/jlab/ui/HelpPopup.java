@@ -3,16 +3,16 @@ package com.evsaza.jlab.ui;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.net.Uri;
+import android.view.Gravity;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.annotation.Keep;
 import androidx.core.view.GravityCompat;
 
 import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.LogUtils;
-import com.google.android.material.button.MaterialButton;
 import com.jlab.app.R;
 import com.evsaza.jlab.databinding.HelpPopupBinding;
 import com.evsaza.jlab.ui.popup.BaseCenterPopup;
@@ -126,13 +126,12 @@ public final class HelpPopup extends BaseCenterPopup {
         companion.show(context, options);
     }
 
-    public static final HelpPopupBinding createBinding(HelpPopup this$0) {
-        return HelpPopupBinding.bind(this$0.getPopupImplView());
+    public static final HelpPopupBinding createBinding(HelpPopup popup) {
+        return HelpPopupBinding.bind(popup.getPopupImplView());
     }
 
     private final HelpPopupBinding getBinding() {
-        Object value = this.bindingLazy.getValue();
-        return (HelpPopupBinding) value;
+        return (HelpPopupBinding) this.bindingLazy.getValue();
     }
 
     public HelpPopup(Context context, Options options) {
@@ -160,7 +159,8 @@ public final class HelpPopup extends BaseCenterPopup {
         super.onCreate();
         getBinding().tvTitle.setText(this.options.getTitle());
         getBinding().tvContent.setText(this.options.getContent());
-        // When b.a.a() is true, the link row stays hidden whatever options.link holds.
+        // When FeatureSwitch.INSTANCE.isEnabled() is true, the link row stays hidden whatever
+        // options.link holds.
         if (FeatureSwitch.INSTANCE.isEnabled()) {
             getBinding().tvLink.setVisibility(View.GONE);
         } else {
@@ -171,10 +171,9 @@ public final class HelpPopup extends BaseCenterPopup {
                 getBinding().tvLink.setVisibility(View.VISIBLE);
                 getBinding().tvLink.setText(ResourcesKt.getViewString(this, R.string.link) + ":" + this.options.getLink());
                 // underline the link text
-                getBinding().tvLink.getPaint().setFlags(8);
+                getBinding().tvLink.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
                 getBinding().tvLink.getPaint().setAntiAlias(true);
-                TextView tvLink = getBinding().tvLink;
-                ClickUtils.setDebouncedClickListener(tvLink, 0L, (Function1<View, Unit>) view -> openLink(this, view), 1, null);
+                ClickUtils.setDebouncedClickListener(getBinding().tvLink, 0L, (Function1<View, Unit>) view -> openLink(this, view), 1, null);
             } else {
                 getBinding().tvLink.setVisibility(View.GONE);
             }
@@ -185,44 +184,43 @@ public final class HelpPopup extends BaseCenterPopup {
         if (confirmText != null && confirmText.length() != 0) {
             getBinding().mbConfirm.setText(this.options.getConfirmText());
             getBinding().mbConfirm.setVisibility(View.VISIBLE);
-            MaterialButton mbConfirm = getBinding().mbConfirm;
-            ClickUtils.setDebouncedClickListener(mbConfirm, 0L, (Function1<View, Unit>) view -> onConfirmClick(this, view), 1, null);
+            ClickUtils.setDebouncedClickListener(getBinding().mbConfirm, 0L, (Function1<View, Unit>) view -> onConfirmClick(this, view), 1, null);
         } else {
             getBinding().mbConfirm.setVisibility(View.GONE);
         }
         Integer gravity = this.options.getGravity();
-        // Only gravity 1 centres the three texts (17 is Gravity.CENTER). Null, 0 or any other
-        // value aligns them to the start.
+        // Only gravity 1 centres the three texts. Null, 0 or any other value aligns them to the
+        // start.
         if (gravity == null || gravity.intValue() != 1) {
             getBinding().tvTitle.setGravity(GravityCompat.START);
             getBinding().tvContent.setGravity(GravityCompat.START);
             getBinding().tvLink.setGravity(GravityCompat.START);
         } else {
-            getBinding().tvTitle.setGravity(17);
-            getBinding().tvContent.setGravity(17);
-            getBinding().tvLink.setGravity(17);
+            getBinding().tvTitle.setGravity(Gravity.CENTER);
+            getBinding().tvContent.setGravity(Gravity.CENTER);
+            getBinding().tvLink.setGravity(Gravity.CENTER);
         }
     }
 
     /**
      * Reads options.link at click time, not the tvLink text, which carries the label prefix.
      */
-    public static final Unit openLink(HelpPopup this$0, View it) {
+    public static final Unit openLink(HelpPopup popup, View it) {
         // Any exception is caught and its message passed to LogUtils.e. Examples are
         // ActivityNotFoundException when no app handles the URI, or a null link.
         try {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
-            intent.setData(Uri.parse(this$0.options.getLink()));
-            this$0.getContext().startActivity(intent);
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(popup.options.getLink()));
+            popup.getContext().startActivity(intent);
         } catch (Exception e) {
             LogUtils.e(e.getMessage());
         }
         return Unit.INSTANCE;
     }
 
-    public static final Unit onConfirmClick(HelpPopup this$0, View it) {
-        this$0.dismiss();
+    public static final Unit onConfirmClick(HelpPopup popup, View it) {
+        popup.dismiss();
         return Unit.INSTANCE;
     }
 }
