@@ -74,20 +74,20 @@ public abstract class BaseView extends LinearLayoutCompat {
         }
         EventBus eventBus = EventBus.getDefault();
         // Uses the full class name, so two instances of the same class do not collapse each other.
-        String simpleName = getClass().getName();
-        Intrinsics.checkNotNullExpressionValue(simpleName, "getName(...)");
-        eventBus.post(new CollapseEvent(simpleName,true));
+        String className = getClass().getName();
+        Intrinsics.checkNotNullExpressionValue(className, "getName(...)");
+        eventBus.post(new CollapseEvent(className,true));
     }
 
     /**
      * Expands when the layout is collapsed or missing, so the collapse event is still posted.
      */
-    public static final void onExpandButtonClick(BaseView this$0, View view) {
-        ExpandableLayout expandableLayout = this$0.getExpandableLayout();
+    public static final void onExpandButtonClick(BaseView baseView, View view) {
+        ExpandableLayout expandableLayout = baseView.getExpandableLayout();
         if (expandableLayout != null && expandableLayout.isExpanded()) {
-            this$0.collapse();
+            baseView.collapse();
         }else {
-            this$0.expand();
+            baseView.expand();
         }
     }
 
