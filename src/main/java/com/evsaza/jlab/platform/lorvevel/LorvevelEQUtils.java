@@ -23,10 +23,10 @@ public final class LorvevelEQUtils {
      * Indexes 0, 1 and 2 give the three presets; any other index gives all zeros.
      */
     @NotNull
-    public final float[] getPresetGains(int i) {
+    public final float[] getPresetGains(int index) {
         // Read from the innermost test outward: 0 yields {1, 1, 0, -2, ...}, 1 yields {-1, 0, -1,
         // ...}, 2 yields {3, 3, 2, ...}.
-        return i != 0 ? i != 1 ? i != 2 ? new float[]{0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f} : new float[]{3.0f, 3.0f, 2.0f, 0.0f, -2.0f, -3.0f, -3.0f, -4.0f, -3.0f, -1.0f} : new float[]{-1.0f, 0.0f, -1.0f, -2.0f, -2.0f, -2.0f, -2.0f, -1.0f, -1.0f, -2.0f} : new float[]{1.0f, 1.0f, 0.0f, -2.0f, -3.0f, -4.0f, -4.0f, -2.0f, -1.0f, -2.0f};
+        return index != 0 ? index != 1 ? index != 2 ? new float[]{0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f} : new float[]{3.0f, 3.0f, 2.0f, 0.0f, -2.0f, -3.0f, -3.0f, -4.0f, -3.0f, -1.0f} : new float[]{-1.0f, 0.0f, -1.0f, -2.0f, -2.0f, -2.0f, -2.0f, -1.0f, -1.0f, -2.0f} : new float[]{1.0f, 1.0f, 0.0f, -2.0f, -3.0f, -4.0f, -4.0f, -2.0f, -1.0f, -2.0f};
     }
 
     /**
@@ -39,25 +39,25 @@ public final class LorvevelEQUtils {
         Intrinsics.checkNotNullParameter(customEqData, "customEqData");
         // Gson parses a new list on each call, so the changes below do not reach any other
         // caller's list.
-        LinkedList<LorvevelEQSettings> parseDefaultSettings = parseDefaultSettings();
+        LinkedList<LorvevelEQSettings> settingsList = parseDefaultSettings();
         // Preset i goes into entry i and replaces the parsed gains; for example, band 0 of entry 2
         // becomes 3.0 instead of 12.0.
         for (int i = 0; i < 3; i++) {
-            for (int i2 = 0; i2 < 10; i2++) {
-                ((LorvevelEQPayload.EQIDParam) parseDefaultSettings.get(i).getEqPayload().getIirParams().get(i2)).setGainValue(getPresetGains(i)[i2]);
+            for (int band = 0; band < 10; band++) {
+                settingsList.get(i).getEqPayload().getIirParams().get(band).setGainValue(getPresetGains(i)[band]);
             }
         }
         // Replaces the parsed category 104 entry. The custom entry keeps its own categoryId, and
         // that is the id matched below.
-        parseDefaultSettings.set(3, customEqData);
+        settingsList.set(3, customEqData);
         // Status is reset before it is set, so the status values from the JSON never survive.
-        for (LorvevelEQSettings lorvevelEQSettings : parseDefaultSettings) {
-            lorvevelEQSettings.setStatus(0);
-            if (lorvevelEQSettings.getCategoryId() == categoryId) {
-                lorvevelEQSettings.setStatus(1);
+        for (LorvevelEQSettings settings : settingsList) {
+            settings.setStatus(0);
+            if (settings.getCategoryId() == categoryId) {
+                settings.setStatus(1);
             }
         }
-        return parseDefaultSettings;
+        return settingsList;
     }
 
     /**
@@ -86,20 +86,19 @@ public final class LorvevelEQUtils {
         // Sized by the number of bands in the payload.
         int[] freqArray = new int[settings.getEqPayload().getIirParams().size()];
         int pos = 0;
-        Iterable iirParams = settings.getEqPayload().getIirParams();
+        Iterable<LorvevelEQPayload.EQIDParam> iirParams = settings.getEqPayload().getIirParams();
         Intrinsics.checkNotNullExpressionValue(iirParams, "getIirParams(...)");
-        for (Object obj : iirParams) {
-            int indexedValue = pos;
+        for (LorvevelEQPayload.EQIDParam param : iirParams) {
+            int index = pos;
             pos++;
             // index overflow guard
-            if (indexedValue < 0) {
+            if (index < 0) {
                 CollectionsKt.throwIndexOverflow();
             }
-            LorvevelEQPayload.EQIDParam param = (LorvevelEQPayload.EQIDParam) obj;
             // The narrowing cast drops any fraction toward zero: -2.5 becomes -2.
-            gainArray[indexedValue] = (byte) param.getGainValue();
+            gainArray[index] = (byte) param.getGainValue();
             // The fraction is dropped here too: 16000.0 becomes 16000.
-            freqArray[indexedValue] = (int) param.getFrequency();
+            freqArray[index] = (int) param.getFrequency();
         }
         return new GainsFreq(gainArray, freqArray);
     }
