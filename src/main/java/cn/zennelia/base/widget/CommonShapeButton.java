@@ -12,6 +12,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.RippleDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.AttributeSet;
+import android.view.Gravity;
 
 import androidx.annotation.ColorInt;
 import androidx.appcompat.widget.AppCompatTextView;
@@ -56,22 +57,22 @@ public class CommonShapeButton extends AppCompatTextView {
   public float drawableWidthOffset = 0.0F;
   public float drawableHeightOffset = 0.0F;
 
-  public CommonShapeButton(Context paramContext) {
-    super(paramContext);
-    initAttrs(paramContext, null);
+  public CommonShapeButton(Context context) {
+    super(context);
+    initAttrs(context, null);
   }
 
   public final void afterLayout() {
   }
 
   private Activity getActivity() {
-    Context paramContext;
-    for (paramContext = getContext(); !(paramContext instanceof Activity); paramContext = ((ContextWrapper) paramContext).getBaseContext()) {
-      if (!(paramContext instanceof ContextWrapper)) {
+    Context context;
+    for (context = getContext(); !(context instanceof Activity); context = ((ContextWrapper) context).getBaseContext()) {
+      if (!(context instanceof ContextWrapper)) {
         return null;
       }
     }
-    return (Activity) paramContext;
+    return (Activity) context;
   }
 
   /**
@@ -79,48 +80,48 @@ public class CommonShapeButton extends AppCompatTextView {
    * stay at 0, which is square.
    */
   private float[] getCornerRadiusByPosition() {
-    float[] arrayOfFloat = new float[8];
-    arrayOfFloat[0] = 0.0F;
-    arrayOfFloat[1] = 0.0F;
-    arrayOfFloat[2] = 0.0F;
-    arrayOfFloat[3] = 0.0F;
-    arrayOfFloat[4] = 0.0F;
-    arrayOfFloat[5] = 0.0F;
-    arrayOfFloat[6] = 0.0F;
-    arrayOfFloat[7] = 0.0F;
+    float[] radii = new float[8];
+    radii[0] = 0.0F;
+    radii[1] = 0.0F;
+    radii[2] = 0.0F;
+    radii[3] = 0.0F;
+    radii[4] = 0.0F;
+    radii[5] = 0.0F;
+    radii[6] = 0.0F;
+    radii[7] = 0.0F;
     if (hasCornerFlag(this.cornerPosition, this.topLeftFlag)) {
-      arrayOfFloat[0] = this.cornerRadius;
-      arrayOfFloat[1] = this.cornerRadius;
+      radii[0] = this.cornerRadius;
+      radii[1] = this.cornerRadius;
     }
     if (hasCornerFlag(this.cornerPosition, this.topRightFlag)) {
-      arrayOfFloat[2] = this.cornerRadius;
-      arrayOfFloat[3] = this.cornerRadius;
+      radii[2] = this.cornerRadius;
+      radii[3] = this.cornerRadius;
     }
     if (hasCornerFlag(this.cornerPosition, this.bottomLeftFlag)) {
-      arrayOfFloat[4] = this.cornerRadius;
-      arrayOfFloat[5] = this.cornerRadius;
+      radii[4] = this.cornerRadius;
+      radii[5] = this.cornerRadius;
     }
     if (hasCornerFlag(this.cornerPosition, this.bottomRightFlag)) {
-      arrayOfFloat[6] = this.cornerRadius;
-      arrayOfFloat[7] = this.cornerRadius;
+      radii[6] = this.cornerRadius;
+      radii[7] = this.cornerRadius;
     }
-    return arrayOfFloat;
+    return radii;
   }
 
   /**
    * True when every bit of the flag is set in the mask. Mask 5 with flag 4 gives 5, so true; with
    * flag 2 it gives 7, so false.
    */
-  public final boolean hasCornerFlag(int paramInt1, int paramInt2) {
-    return (paramInt2 | paramInt1) == paramInt1;
+  public final boolean hasCornerFlag(int mask, int flag) {
+    return (flag | mask) == mask;
   }
 
   /**
    * -1 also means "unset" for startColor and endColor, so opaque white (-1 as an ARGB int) cannot
    * be a gradient end.
    */
-  public final void initAttrs(Context paramContext, AttributeSet paramAttributeSet) {
-    TypedArray typedArray = paramContext.obtainStyledAttributes(paramAttributeSet, R.styleable.CommonShapeButton);
+  public final void initAttrs(Context context, AttributeSet attrs) {
+    TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CommonShapeButton);
     this.shapeMode = typedArray.getInt(R.styleable.CommonShapeButton_csb_shapeMode, 0);
     this.fillColor = typedArray.getColor(R.styleable.CommonShapeButton_csb_fillColor, -1);
     this.disableColor = typedArray.getColor(R.styleable.CommonShapeButton_csb_disableColor, -1);
@@ -154,54 +155,53 @@ public class CommonShapeButton extends AppCompatTextView {
   }
 
   @Override
-  public void onDraw(Canvas paramCanvas) {
+  public void onDraw(Canvas canvas) {
     // The offsets come from onLayout, which shrinks the padding to the text-plus-drawable block.
     // The canvas is then shifted by half of the free space. Example: a width of 200 and an offset
     // of 80 give a shift of 60.
     if (this.drawableWidthOffset > 0.0F) {
-      int firstPart = this.drawablePosition;
-      if(firstPart == 0 || firstPart==2){
-        paramCanvas.translate((getWidth() - this.drawableWidthOffset) / 2.0F, 0.0F);
-        super.onDraw(paramCanvas);
+      int position = this.drawablePosition;
+      if(position == 0 || position==2){
+        canvas.translate((getWidth() - this.drawableWidthOffset) / 2.0F, 0.0F);
+        super.onDraw(canvas);
         return;
       }
     }
     if (this.drawableHeightOffset > 0.0F) {
-      int secondPart = this.drawablePosition;
-      if(secondPart == 1 || secondPart==3){
-        paramCanvas.translate(0.0F, (getHeight() - this.drawableHeightOffset) / 2.0F);
+      int position = this.drawablePosition;
+      if(position == 1 || position==3){
+        canvas.translate(0.0F, (getHeight() - this.drawableHeightOffset) / 2.0F);
       }
     }
-    super.onDraw(paramCanvas);
+    super.onDraw(canvas);
   }
 
   @Override
-  public void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
-    super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
+  public void onLayout(boolean changed, int left, int top, int right, int bottom) {
+    super.onLayout(changed, left, top, right, bottom);
     if (this.drawablePosition > -1) {
       // A compound drawable must be set on that side, because getCompoundDrawables returns null
       // for unset sides.
-      Drawable localDrawable = getCompoundDrawables()[this.drawablePosition];
-      int i = getCompoundDrawablePadding();
-      int j = this.drawablePosition;
-      if (j == 0 || j == 2) {
-        int k = localDrawable.getIntrinsicWidth();
-        float f2 = getPaint().measureText(getText().toString());
-        this.drawableWidthOffset = (f2 + k + i);
+      Drawable drawable = getCompoundDrawables()[this.drawablePosition];
+      int drawablePadding = getCompoundDrawablePadding();
+      int position = this.drawablePosition;
+      if (position == 0 || position == 2) {
+        int drawableWidth = drawable.getIntrinsicWidth();
+        float textWidth = getPaint().measureText(getText().toString());
+        this.drawableWidthOffset = (textWidth + drawableWidth + drawablePadding);
         setPadding(0, 0, (int) (getWidth() - this.drawableWidthOffset), 0);
-      } else if ((j == 1 || j == 3)) {
-        int w = localDrawable.getIntrinsicHeight();
-        Paint.FontMetrics localFontMetrics = getPaint().getFontMetrics();
-        float f2 = (float) Math.ceil(localFontMetrics.descent - localFontMetrics.ascent);
+      } else if ((position == 1 || position == 3)) {
+        int drawableHeight = drawable.getIntrinsicHeight();
+        Paint.FontMetrics fontMetrics = getPaint().getFontMetrics();
+        float lineHeight = (float) Math.ceil(fontMetrics.descent - fontMetrics.ascent);
         // Block height = line height × lines + extra spacing between lines + icon + drawable
         // padding. Example: 20 × 2 + 4 + 24 + 8 = 76.
-        float f1 = (getLineCount() - 1) * getLineSpacingExtra();
-        this.drawableHeightOffset = (f2 * getLineCount() + f1 + w + i);
+        float lineSpacing = (getLineCount() - 1) * getLineSpacingExtra();
+        this.drawableHeightOffset = (lineHeight * getLineCount() + lineSpacing + drawableHeight + drawablePadding);
         setPadding(0, 0, 0, (int) (getHeight() - this.drawableHeightOffset));
       }
     }
-    // 17 is Gravity.CENTER.
-    setGravity(17);
+    setGravity(Gravity.CENTER);
     if (this.activeEnable) {
       setClickable(true);
     }
@@ -214,8 +214,8 @@ public class CommonShapeButton extends AppCompatTextView {
    * solid fill and sets clickability from isEnabled.
    */
   @Override
-  public void onMeasure(int paramInt1, int paramInt2) {
-    super.onMeasure(paramInt1, paramInt2);
+  public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+    super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     if (this.startColor != -1 && this.endColor != -1) {
       this.normalShape.setColors(new int[]{this.startColor, this.endColor});
       if (this.gradientOrientation == 0) {
@@ -253,39 +253,39 @@ public class CommonShapeButton extends AppCompatTextView {
     setBackground(this.normalShape);
   }
 
-  public void setCheck(boolean paramBoolean) {
-    this.checked = paramBoolean;
+  public void setCheck(boolean checked) {
+    this.checked = checked;
   }
 
   /**
    * The value is only stored and takes effect the next time onMeasure rebuilds the shape.
    */
-  public void setCornerRadius(int paramInt) {
-    this.cornerRadius = paramInt;
+  public void setCornerRadius(int cornerRadius) {
+    this.cornerRadius = cornerRadius;
   }
 
-  public void setFillColor(@ColorInt int paramInt) {
-    this.fillColor = paramInt;
-    this.normalShape.setColor(paramInt);
+  public void setFillColor(@ColorInt int fillColor) {
+    this.fillColor = fillColor;
+    this.normalShape.setColor(fillColor);
     setBackground(this.normalShape);
   }
 
-  public void setStrokeColor(@ColorInt int paramInt) {
-    this.strokeColor = paramInt;
+  public void setStrokeColor(@ColorInt int strokeColor) {
+    this.strokeColor = strokeColor;
     // Zero is stored, but the drawable's current stroke stays in place.
-    if (paramInt != 0) {
-      this.normalShape.setStroke(this.strokeWidth, paramInt);
+    if (strokeColor != 0) {
+      this.normalShape.setStroke(this.strokeWidth, strokeColor);
       setBackground(this.normalShape);
     }
   }
 
-  public CommonShapeButton(Context paramContext, AttributeSet paramAttributeSet) {
-    super(paramContext, paramAttributeSet, 0);
-    initAttrs(paramContext, paramAttributeSet);
+  public CommonShapeButton(Context context, AttributeSet attrs) {
+    super(context, attrs, 0);
+    initAttrs(context, attrs);
   }
 
-  public CommonShapeButton(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-    super(paramContext, paramAttributeSet, paramInt);
-    initAttrs(paramContext, paramAttributeSet);
+  public CommonShapeButton(Context context, AttributeSet attrs, int defStyleAttr) {
+    super(context, attrs, defStyleAttr);
+    initAttrs(context, attrs);
   }
 }
