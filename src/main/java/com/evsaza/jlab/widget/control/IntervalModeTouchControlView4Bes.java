@@ -62,10 +62,8 @@ public final class IntervalModeTouchControlView4Bes extends BaseView {
         
         // The layout is inflated with attachToRoot set to true, so its views become children of
         // this widget and the binding wraps them.
-        WidgetIntervalModeTouchControlViewBesBinding inflate = WidgetIntervalModeTouchControlViewBesBinding.bind(
+        binding = WidgetIntervalModeTouchControlViewBesBinding.bind(
                 LayoutInflater.from(context).inflate(R.layout.widget_interval_mode_touch_control_view_bes, this, true));
-        
-        binding = inflate;
     }
     
     /**
@@ -110,7 +108,7 @@ public final class IntervalModeTouchControlView4Bes extends BaseView {
         createEnableListener();
         collectTouchButtons();
         
-        binding.expandableLayout.setOnExpansionUpdateListener((expansion, i1) -> onExpansionUpdated(this, expansion, i1));
+        binding.expandableLayout.setOnExpansionUpdateListener((expansion, state) -> onExpansionUpdated(this, expansion, state));
         
         // Must run after createEnableListener. Otherwise the switch would get a null listener.
         binding.enableSwitch.setOnCheckedChangeListener(onTouchControlEnableListener);
@@ -127,16 +125,16 @@ public final class IntervalModeTouchControlView4Bes extends BaseView {
         ClickUtils.setDebouncedClickListener(binding.undoButton, 200L, view -> onUndoClick(this, view));
     }
 
-    private static void onExpansionUpdated(IntervalModeTouchControlView4Bes bes, float expansion, int i1) {
+    private static void onExpansionUpdated(IntervalModeTouchControlView4Bes bes, float expansion, int state) {
         // The switch fades with the expansion fraction, from 0 when collapsed to 1 when fully
         // expanded.
         bes.binding.enableSwitch.setAlpha(expansion);
-        // The switch stays visible (0) at any partial expansion and becomes gone (8) only at
-        // exactly 0, so it takes no space when collapsed.
+        // The switch stays visible at any partial expansion and becomes gone only at exactly 0, so
+        // it takes no space when collapsed.
         if (expansion > 0.0f) {
-            bes.binding.enableSwitch.setVisibility(0);
+            bes.binding.enableSwitch.setVisibility(View.VISIBLE);
         } else {
-            bes.binding.enableSwitch.setVisibility(8);
+            bes.binding.enableSwitch.setVisibility(View.GONE);
         }
     }
 
