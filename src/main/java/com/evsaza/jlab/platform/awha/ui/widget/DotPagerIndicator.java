@@ -51,18 +51,18 @@ public class DotPagerIndicator extends View implements PageIndicator {
         canvas.drawCircle(this.centerX, (((float) getHeight()) - this.yOffset) - this.radius, this.radius, this.paint);
     }
 
-    public void setDotColor(int i) {
-        this.dotColor = i;
+    public void setDotColor(int dotColor) {
+        this.dotColor = dotColor;
         invalidate();
     }
 
-    public void setRadius(float f) {
-        this.radius = f;
+    public void setRadius(float radius) {
+        this.radius = radius;
         invalidate();
     }
 
-    public void setYOffset(float f) {
-        this.yOffset = f;
+    public void setYOffset(float yOffset) {
+        this.yOffset = yOffset;
         invalidate();
     }
 }
