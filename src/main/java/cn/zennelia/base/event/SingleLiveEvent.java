@@ -22,13 +22,13 @@ public final class SingleLiveEvent<T> extends MutableLiveData<T> {
    @NotNull
    public final AtomicBoolean pending =  new AtomicBoolean(false);
 
-   public static final void dispatchToObserver(SingleLiveEvent this$0, Observer $observer, Object value) {
-      Intrinsics.checkNotNullParameter(this$0, "this$0");
-      Intrinsics.checkNotNullParameter($observer, "$observer");
+   public static final void dispatchToObserver(SingleLiveEvent event, Observer observer, Object value) {
+      Intrinsics.checkNotNullParameter(event, "event");
+      Intrinsics.checkNotNullParameter(observer, "observer");
       // The first wrapped observer to run clears the flag, so any other observer of the same value
       // skips it.
-      if (this$0.pending.compareAndSet(true, false)) {
-         $observer.onChanged(value);
+      if (event.pending.compareAndSet(true, false)) {
+         observer.onChanged(value);
       }
 
    }
