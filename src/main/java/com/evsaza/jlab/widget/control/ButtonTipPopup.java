@@ -30,7 +30,7 @@ public final class ButtonTipPopup extends BaseCenterPopup {
     public final Lazy bindingLazy = LazyKt.lazy(() -> createBinding(this));
 
     public static final HeadsetButtonTipPopupBinding createBinding(ButtonTipPopup popup) {
-        Intrinsics.checkNotNullParameter(popup, "this$0");
+        Intrinsics.checkNotNullParameter(popup, "popup");
         return HeadsetButtonTipPopupBinding.bind(popup.getPopupImplView());
     }
 
