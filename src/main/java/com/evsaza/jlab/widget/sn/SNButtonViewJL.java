@@ -100,7 +100,7 @@ public final class SNButtonViewJL extends ConstraintLayout {
         final ConfirmPopup.Options options = new ConfirmPopup.Options(snButtonView.getContext().getString(R.string.device_s_n) + " " + snButtonView.getContext().getString(R.string.tracking_code), snButtonView.getContext().getString(R.string.device_s_n) + " " + snButtonView.getContext().getString(R.string.tracking_code) + ":\n" + snButtonView.snCode, "", snButtonView.getContext().getString(R.string.confirm));
         ConfirmPopup.Companion companion = ConfirmPopup.Companion;
         Context context = snButtonView.getContext();
-        companion.create(context, options, confirmed -> onConfirmResult((boolean) confirmed));
+        companion.create(context, options, confirmed -> onConfirmResult(confirmed));
         return Unit.INSTANCE;
     }
 
@@ -121,8 +121,8 @@ public final class SNButtonViewJL extends ConstraintLayout {
             return;
         }
         // Custom command 46 asks the device for its SN code; the reply echoes 46 in byte 1.
-        CommandBase buildCustomCmd = CommandBuilder.buildCustomCmd(new byte[]{1, 46});
-        RCSPController.getInstance().sendRcspCommand(device, buildCustomCmd, new RcspCommandCallback() {
+        CommandBase command = CommandBuilder.buildCustomCmd(new byte[]{1, 46});
+        RCSPController.getInstance().sendRcspCommand(device, command, new RcspCommandCallback() {
             @Override // com.jieli.bluetooth.interfaces.bluetooth.RcspCommandCallback
             public void onCommandResponse(BluetoothDevice device, CommandBase<?, ?> cmd) {
                 // Only status 0 is treated as a reply. Any other status is dropped without
@@ -143,12 +143,12 @@ public final class SNButtonViewJL extends ConstraintLayout {
                         List<Byte> subList = list.subList(2, list.size());
                         dataLog[0] = "data:" + subList;
                         LogUtils.e(dataLog);
-                        String str = new String(CollectionsKt.toByteArray(subList), StandardCharsets.UTF_8);
-                        snLog[0] = "data222:" + str;
+                        String sn = new String(CollectionsKt.toByteArray(subList), StandardCharsets.UTF_8);
+                        snLog[0] = "data222:" + sn;
                         LogUtils.e(snLog);
                         // The reply may arrive after the view has been detached, and snCode is
                         // still written then.
-                        SNButtonViewJL.updateSnCode(SNButtonViewJL.this, str);
+                        SNButtonViewJL.updateSnCode(SNButtonViewJL.this, sn);
                     }
                 }
             }
