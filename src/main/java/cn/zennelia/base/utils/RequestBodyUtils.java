@@ -12,15 +12,14 @@ import java.io.File;
 
 @Keep
 public class RequestBodyUtils {
-   public static RequestBody convert(Object obj) {
+   public static RequestBody convert(Object data) {
       // Uses a new default Gson, so adapters and settings registered elsewhere, such as
       // GsonTypeAdapterFactory, do not apply here.
-      return RequestBody.create(MediaType.parse("application/json; charset=utf-8"),new Gson().toJson(obj));
+      return RequestBody.create(MediaType.parse("application/json; charset=utf-8"),new Gson().toJson(data));
    }
    public static MultipartBody.Part convertFile(File file, String keyName) {
       RequestBody requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);
       // Passes only the file's name, not its path, alongside keyName.
-      MultipartBody.Part body = MultipartBody.Part.createFormData(keyName, file.getName(), requestBody);
-      return body;
+      return MultipartBody.Part.createFormData(keyName, file.getName(), requestBody);
    }
 }
