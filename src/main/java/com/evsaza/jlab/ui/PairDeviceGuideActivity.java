@@ -37,7 +37,7 @@ public final class PairDeviceGuideActivity extends BaseActivity<NewdevicePairDev
         }
 
         /**
-         * These extra keys must match the ones read in z(): "deviceName" and "pid".
+         * These extra keys must match the ones read in initView: "deviceName" and "pid".
          */
         public final void start(Context context, String deviceName, String pid) {
             Intent intent = new Intent(context, PairDeviceGuideActivity.class);
@@ -75,13 +75,13 @@ public final class PairDeviceGuideActivity extends BaseActivity<NewdevicePairDev
         // Matched by the unregister in onDestroy. EventBus throws if the same instance registers
         // twice.
         EventBus.getDefault().register(this);
-        String stringExtra = getIntent().getStringExtra("deviceName");
+        String deviceName = getIntent().getStringExtra("deviceName");
         // A missing name extra becomes "", and a missing pid becomes "0", the same as the field
         // default.
-        if (stringExtra == null) {
-            stringExtra = "";
+        if (deviceName == null) {
+            deviceName = "";
         }
-        this.mChooseDeviceName = stringExtra;
+        this.mChooseDeviceName = deviceName;
         String pidStr = getIntent().getStringExtra("pid");
         if (pidStr == null) {
             pidStr = "0";
@@ -90,20 +90,17 @@ public final class PairDeviceGuideActivity extends BaseActivity<NewdevicePairDev
         TitleBar titleBar = getBinding().titleBar;
         StringBuilder sb = new StringBuilder();
         sb.append(getString(R.string.connect)).append(" ");
-        ProductNameMapper productNameMapper = ProductNameMapper.INSTANCE;
-        sb.append(productNameMapper.getDisplayName(this.mChooseDeviceName, Boolean.TRUE));
+        sb.append(ProductNameMapper.INSTANCE.getDisplayName(this.mChooseDeviceName, Boolean.TRUE));
         titleBar.setTitle(sb.toString());
         getBinding().recyclerView.setLayoutManager(new LinearLayoutManager(this));
         getBinding().recyclerView.setAdapter(getAdapter());
-        int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.dp_11);
-        int dimensionPixelSize2 = getResources().getDimensionPixelSize(R.dimen.dp_20);
-        getBinding().recyclerView.addItemDecoration(new CommonItemDecoration(0, dimensionPixelSize, 0, dimensionPixelSize2, 0, 0));
+        int topOffset = getResources().getDimensionPixelSize(R.dimen.dp_11);
+        int firstTopOffset = getResources().getDimensionPixelSize(R.dimen.dp_20);
+        getBinding().recyclerView.addItemDecoration(new CommonItemDecoration(0, topOffset, 0, firstTopOffset, 0, 0));
         BaseQuickAdapter adapter = getAdapter();
-        PairGuideProvider pairGuideProvider = PairGuideProvider.INSTANCE;
         // The guide list is built from the name and pid read above, so both must be set before
         // this call.
-        adapter.setNewInstance(pairGuideProvider.getPairGuides(this, this.mChooseDeviceName, this.pid));
-        AnalyticsTracker analyticsTracker = AnalyticsTracker.INSTANCE;
-        AnalyticsTracker.trackScreen$default(analyticsTracker, this, PairDeviceGuideActivity.class, this.mChooseDeviceName, null, 8, null);
+        adapter.setNewInstance(PairGuideProvider.INSTANCE.getPairGuides(this, this.mChooseDeviceName, this.pid));
+        AnalyticsTracker.trackScreen$default(AnalyticsTracker.INSTANCE, this, PairDeviceGuideActivity.class, this.mChooseDeviceName, null, 8, null);
     }
 }
