@@ -354,11 +354,11 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
     /**
      * Setting text always makes the right text visible. Null or empty text shows as empty.
      */
-    public void setRightText(CharSequence string) {
+    public void setRightText(CharSequence text) {
         if (rightText.getVisibility() != View.VISIBLE) {
             rightText.setVisibility(View.VISIBLE);
         }
-        rightText.setText(TextUtils.isEmpty(string) ? "" : string);
+        rightText.setText(TextUtils.isEmpty(text) ? "" : text);
     }
 
     public void setRightTextBackground(int res) {

@@ -13,9 +13,9 @@ public class BooleanPayloadHandler extends PayloadHandler<Boolean> {
         Boolean value = null;
         // The result stays null unless the payload is exactly one byte.
         if ((payload = getPayload()).length == 1) {
-            int bool = payload[0] & 0xff;
+            int flag = payload[0] & 0xff;
             // Only 0 and 1 map to a value; any other byte leaves the result null.
-            switch (bool) {
+            switch (flag) {
                 case 0:
                     value = false;
                     break;
