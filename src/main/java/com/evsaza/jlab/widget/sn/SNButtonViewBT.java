@@ -98,7 +98,7 @@ public final class SNButtonViewBT extends ConstraintLayout {
         final ConfirmPopup.Options options = new ConfirmPopup.Options(snButtonView.getContext().getString(R.string.device_s_n) + " " + snButtonView.getContext().getString(R.string.tracking_code), snButtonView.getContext().getString(R.string.device_s_n) + " " + snButtonView.getContext().getString(R.string.tracking_code) + ":\n" + snButtonView.snCode, "", snButtonView.getContext().getString(R.string.confirm));
         ConfirmPopup.Companion companion = ConfirmPopup.Companion;
         Context context = snButtonView.getContext();
-        companion.create(context, options, confirmed -> onConfirmResult((boolean) confirmed));
+        companion.create(context, options, confirmed -> onConfirmResult(confirmed));
         return Unit.INSTANCE;
     }
 
