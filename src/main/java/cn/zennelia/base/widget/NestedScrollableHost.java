@@ -61,16 +61,16 @@ public final class NestedScrollableHost extends FrameLayout {
     }
 
     /**
-     * orientation uses ViewPager2's values, 0 horizontal and 1 vertical; any other value throws.
-     * The sign of delta is flipped because a finger moving right or down (positive delta) scrolls
-     * content toward the start. Returns false when there is no child.
+     * orientation is ViewPager2.ORIENTATION_HORIZONTAL or ORIENTATION_VERTICAL; any other value
+     * throws. The sign of delta is flipped because a finger moving right or down (positive delta)
+     * scrolls content toward the start. Returns false when there is no child.
      */
     public final boolean canScrollInDirection(int orientation, float delta) {
         boolean cannotScroll = false;
         int direction = -((int) Math.signum(delta));
         boolean canScroll;
         switch (orientation) {
-            case 0:
+            case ViewPager2.ORIENTATION_HORIZONTAL:
                 View horizontalChild = this.getChild();
                 canScroll = cannotScroll;
                 if (horizontalChild == null) {
@@ -79,7 +79,7 @@ public final class NestedScrollableHost extends FrameLayout {
 
                 canScroll = horizontalChild.canScrollHorizontally(direction);
                 break;
-            case 1:
+            case ViewPager2.ORIENTATION_VERTICAL:
                 View verticalChild = this.getChild();
                 canScroll = cannotScroll;
                 if (verticalChild == null) {
@@ -102,19 +102,19 @@ public final class NestedScrollableHost extends FrameLayout {
             // If the child cannot scroll either way along the pager's axis, nothing is changed and
             // the pager behaves normally.
             if (this.canScrollInDirection(orientation, -1.0F) || this.canScrollInDirection(orientation, 1.0F)) {
-                // Action 0 is ACTION_DOWN and 2 is ACTION_MOVE. On down, the parent is blocked
-                // from intercepting until the drag direction is known.
-                if (event.getAction() == 0) {
+                // On down, the parent is blocked from intercepting until the drag direction is
+                // known.
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     this.lastX = event.getX();
                     this.lastY = event.getY();
                     this.getParent().requestDisallowInterceptTouchEvent(true);
-                } else if (event.getAction() == 2) {
+                } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                     // lastX and lastY are set only on down, so dx and dy measure from the start of
                     // the gesture.
                     float dx = event.getX() - this.lastX;
                     float dy = event.getY() - this.lastY;
                     boolean isHorizontal;
-                    if (orientation == 0) {
+                    if (orientation == ViewPager2.ORIENTATION_HORIZONTAL) {
                         isHorizontal = true;
                     } else {
                         isHorizontal = false;
