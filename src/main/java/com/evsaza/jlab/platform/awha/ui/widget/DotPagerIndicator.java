@@ -2,6 +2,7 @@ package com.evsaza.jlab.platform.awha.ui.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 
@@ -22,12 +23,10 @@ public class DotPagerIndicator extends View implements PageIndicator {
 
     public DotPagerIndicator(Context context) {
         super(context);
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.radius = DensityUtils.dpToPx(context, 3.0d);
         this.yOffset = DensityUtils.dpToPx(context, 3.0d);
-        // -1 is 0xFFFFFFFF, which is opaque white.
-        this.dotColor = -1;
+        this.dotColor = Color.WHITE;
     }
 
     public int getDotColor() {
