@@ -68,7 +68,7 @@ class OtaViewModel : BaseViewModel() {
             block = {
                 val data = RequestParams()
                     .put("pId", pid)
-                    .put("type", com.realsil.sdk.bbpro.ob.a.a.a())
+                    .put("type", com.realsil.sdk.bbpro.ob.OtaQuery.type())
                     .put("translateLge", translateLan)
                     .toRequestBody()
                 RetrofitManager.getService(a::class.java)
@@ -119,7 +119,7 @@ class OtaViewModel : BaseViewModel() {
                     .put("uId", uid)
                     .put("language", language ?: "en")
                     .put("translateLge", translateLan)
-                    .put("type", com.realsil.sdk.bbpro.ob.a.a.a())
+                    .put("type", com.realsil.sdk.bbpro.ob.OtaQuery.type())
                     .toRequestBody()
                 RetrofitManager.getService(a::class.java)
                     .b(host, data!!).data()

@@ -2,9 +2,9 @@ package com.realsil.sdk.bbpro.ob
 
 import com.realsil.sdk.bbpro.mode.OtaTestMode
 
-class a {
-    companion object a {
+class OtaQuery {
+    companion object {
         /** The OTA query's "type": the firmware channel. */
-        fun a(): Int = OtaTestMode.getMode()
+        fun type(): Int = OtaTestMode.getMode()
     }
 }
