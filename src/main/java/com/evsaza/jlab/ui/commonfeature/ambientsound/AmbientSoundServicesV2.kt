@@ -22,7 +22,7 @@ import androidx.media3.exoplayer.ExoPlayer
 import com.blankj.utilcode.util.LogUtils
 import com.jlab.app.R
 import com.evsaza.jlab.ui.commonfeature.MediaFileUtils
-import com.realsil.sdk.bbpro.oc.a
+import com.realsil.sdk.bbpro.oc.AudioFocusController
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -35,19 +35,19 @@ class AmbientSoundServicesV2 : Service() {
     private val players = mutableMapOf<String, ExoPlayer>()
     private val soundList = mutableListOf<SoundData>()
     private var parentKey: SoundData? = null
-    private lateinit var bluetoothController: a
+    private lateinit var bluetoothController: AudioFocusController
 
 
 
     override fun onCreate() {
         super.onCreate()
         // The first callback pauses all players and the second resumes them.
-        bluetoothController = a(this, object : a.a_2 {
-            override fun a() {
+        bluetoothController = AudioFocusController(this, object : AudioFocusController.Listener {
+            override fun onFocusLost() {
                 pause2()
             }
 
-            override fun b() {
+            override fun onFocusGained() {
                 resumeAll()
             }
         })
@@ -68,7 +68,7 @@ class AmbientSoundServicesV2 : Service() {
     override fun onBind(intent: Intent?): IBinder? = null
 
     override fun onDestroy() {
-        bluetoothController.b()
+        bluetoothController.release()
         players.values.forEach { it.release() }
         stopSelf()
         // The final broadcast always reports paused = true.

@@ -10,13 +10,13 @@ import android.media.AudioManager
 
 /**
  * Audio-focus and headset controller of the ambient-sound service: asks for audio focus, calls
- * a() when focus is lost or the output becomes noisy (headset gone) and b() when focus comes back.
- * b() gives focus up and stops listening.
+ * onFocusLost() when focus is lost or the output becomes noisy (headset gone) and onFocusGained()
+ * when focus comes back. release() gives focus up and stops listening.
  */
-class a(private val context: Context, private val listener: a_2) {
-    interface a_2 {
-        fun a()
-        fun b()
+class AudioFocusController(private val context: Context, private val listener: Listener) {
+    interface Listener {
+        fun onFocusLost()
+        fun onFocusGained()
     }
 
     private val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
@@ -24,14 +24,14 @@ class a(private val context: Context, private val listener: a_2) {
     private val focusRequest = AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
         .setAudioAttributes(AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).build())
         .setOnAudioFocusChangeListener { change ->
-            if (change == AudioManager.AUDIOFOCUS_GAIN) listener.b()
-            else if (change == AudioManager.AUDIOFOCUS_LOSS || change == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) listener.a()
+            if (change == AudioManager.AUDIOFOCUS_GAIN) listener.onFocusGained()
+            else if (change == AudioManager.AUDIOFOCUS_LOSS || change == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) listener.onFocusLost()
         }
         .build()
 
     private val noisyReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            listener.a()
+            listener.onFocusLost()
         }
     }
 
@@ -40,7 +40,7 @@ class a(private val context: Context, private val listener: a_2) {
         context.registerReceiver(noisyReceiver, IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY))
     }
 
-    fun b() {
+    fun release() {
         audioManager.abandonAudioFocusRequest(focusRequest)
         context.unregisterReceiver(noisyReceiver)
     }
