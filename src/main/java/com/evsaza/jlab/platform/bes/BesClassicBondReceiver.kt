@@ -12,7 +12,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class BesClassicBondReceiver(var callback: com.realsil.sdk.bbpro.pb.a?) : BroadcastReceiver() {
+class BesClassicBondReceiver(var callback: com.realsil.sdk.bbpro.pb.OnNewDeviceListener?) : BroadcastReceiver() {
 
      /**is register*/
     var registered: Boolean = false

@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 class BesClassicScanner(
     mTargetScanName: String,
     mPid: String,
-    var callback: com.realsil.sdk.bbpro.pb.a?,
+    var callback: com.realsil.sdk.bbpro.pb.OnNewDeviceListener?,
     onScanReceiverListener: OnScanReceiverListener
 ) : BroadcastReceiver() {
 

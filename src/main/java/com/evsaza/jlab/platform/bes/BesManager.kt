@@ -166,7 +166,7 @@ internal object BesManager : c() {
     fun startScan(
         beScanDeviceName: String,
         pid: String,
-        newDeviceListener: com.realsil.sdk.bbpro.pb.a?,
+        newDeviceListener: com.realsil.sdk.bbpro.pb.OnNewDeviceListener?,
         useBle: Boolean?
     ) {
         LogUtils.d("Start Scan,name:$beScanDeviceName,pid:$pid")
@@ -234,7 +234,7 @@ internal object BesManager : c() {
         }
     }
 
-    fun classicScan(name: String?, pid: String?, callback: com.realsil.sdk.bbpro.pb.a?) {
+    fun classicScan(name: String?, pid: String?, callback: com.realsil.sdk.bbpro.pb.OnNewDeviceListener?) {
         LogUtils.d("开始经典蓝牙的扫描和连接")
         val pairedDevice = mBluetoothAdapter.bondedDevices
         val filter1 = pairedDevice.filter { (it.name ?: "") == name }.toList()
@@ -294,7 +294,7 @@ internal object BesManager : c() {
         return edrConnectedMap[edrAddress] == true
     }
 
-    fun startClassicScan(name: String?, pid: String?, callback: com.realsil.sdk.bbpro.pb.a?) {
+    fun startClassicScan(name: String?, pid: String?, callback: com.realsil.sdk.bbpro.pb.OnNewDeviceListener?) {
         if (classicScanner == null) {
             classicScanner = BesClassicScanner(name.orEmpty(), pid.orEmpty(), callback, ClassicScanListener())
             classicScanner?.register()
@@ -561,7 +561,7 @@ internal object BesManager : c() {
     val deviceInfo: DeviceInfo? get() = mDeviceInfo
     val onDeviceInfoListener: e? get() = mOnDeviceInfoListener
     val deviceListStatusListener: e? get() = mDeviceListStatusListener
-    val newDeviceListener: com.realsil.sdk.bbpro.pb.a? get() = mNewDeviceListener
+    val newDeviceListener: com.realsil.sdk.bbpro.pb.OnNewDeviceListener? get() = mNewDeviceListener
     val targetScanDeviceName: String get() = mTargetScanDeviceName
     val targetScanDevicePid: String get() = mTargetScanDevicePid
 

@@ -9,7 +9,7 @@ import android.content.IntentFilter;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.evsaza.jlab.APP;
-import com.realsil.sdk.bbpro.pb.a;
+import com.realsil.sdk.bbpro.pb.OnNewDeviceListener;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
@@ -22,9 +22,9 @@ import org.jetbrains.annotations.Nullable;
 public final class BluetrumClassicBondReceiver extends BroadcastReceiver {
 
     @Nullable
-    public a listener;
+    public OnNewDeviceListener listener;
 
-    public BluetrumClassicBondReceiver(@Nullable a listener) {
+    public BluetrumClassicBondReceiver(@Nullable OnNewDeviceListener listener) {
         this.listener = listener;
     }
 

@@ -28,7 +28,7 @@ import com.evsaza.jlab.platform.bluetrum.utils.ParserUtils
 import com.evsaza.jlab.platform.bluetrum.utils.ThreadUtils
 import com.evsaza.jlab.ui.home.connectnew.FinishAddingActEvent
 import com.realsil.sdk.bbpro.ad.DeviceStore
-import com.realsil.sdk.bbpro.pb.a
+import com.realsil.sdk.bbpro.pb.OnNewDeviceListener
 import com.realsil.sdk.bbpro.tb.c
 import com.realsil.sdk.bbpro.tb.e
 import java.util.concurrent.ConcurrentHashMap
@@ -571,7 +571,7 @@ object BluetrumManager : c(), ABDevice.ConnectionStateCallback, ABDevice.DataDel
     fun startScan(
         beScanDeviceName: String,
         pid: String,
-        listener: a?,
+        listener: OnNewDeviceListener?,
         bUseBle: Boolean? = true
     ) {
         LogUtils.d("Start Scan,name:$beScanDeviceName,pid:$pid")

@@ -451,7 +451,7 @@ object QcyManager : c() {
     fun startScan4AddNewDevice(
         beScanDeviceName: String,
         pid: String,
-        listener: com.realsil.sdk.bbpro.pb.a?
+        listener: com.realsil.sdk.bbpro.pb.OnNewDeviceListener?
     ) {
         LogUtils.d("startScan4AddNewDevice=======beScanDeviceName:$beScanDeviceName,pid:$pid")
         // The listener is kept after this call. Later reconnects in startScanAndConnect also

@@ -682,7 +682,7 @@ object JieliManager {
      */
     fun initScan(
         context: Context,
-        listener: com.realsil.sdk.bbpro.pb.a?,
+        listener: com.realsil.sdk.bbpro.pb.OnNewDeviceListener?,
     ): com.evsaza.jlab.platform.jieli.JieliManager {
 
         if (mManualAdder == null) {

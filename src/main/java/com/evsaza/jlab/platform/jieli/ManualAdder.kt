@@ -25,7 +25,7 @@ import com.evsaza.jlab.ui.home.connectnew.FinishAddingActEvent
 import com.realsil.sdk.bbpro.ad.JieliAdvertisementParser
 import com.realsil.sdk.bbpro.ad.DeviceStore
 import com.realsil.sdk.bbpro.fc.JieliHelper
-import com.realsil.sdk.bbpro.pb.a
+import com.realsil.sdk.bbpro.pb.OnNewDeviceListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -36,8 +36,8 @@ import org.greenrobot.eventbus.EventBus
 import java.util.UUID
 
 @SuppressLint("MissingPermission")
-class ManualAdder(context: Context, callback: a?) {
-    private var callback: a? = callback
+class ManualAdder(context: Context, callback: OnNewDeviceListener?) {
+    private var callback: OnNewDeviceListener? = callback
     private var bluetoothAdapter: BluetoothAdapter? = null
     private var targetPid = ""
     private var secondPid = "0"

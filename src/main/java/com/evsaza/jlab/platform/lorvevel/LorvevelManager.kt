@@ -60,7 +60,7 @@ object LorvevelManager {
     internal var currentDeviceInfo: com.evsaza.jlab.data.DeviceInfo? = null
     internal var queryListener: e? = null
     internal var deviceListStatusListener: e? = null
-    internal var scanCallback: com.realsil.sdk.bbpro.pb.a? = null
+    internal var scanCallback: com.realsil.sdk.bbpro.pb.OnNewDeviceListener? = null
     private var scanReceiver: LorvevelReceiver4Scan? = null
     private var scanner: LorvevelBleScanner? = null
     internal var autoAddListener: com.realsil.sdk.bbpro.tb.d? = null
@@ -289,7 +289,7 @@ object LorvevelManager {
         context: Context,
         beScanDeviceName: String,
         pid: String,
-        listener: com.realsil.sdk.bbpro.pb.a?
+        listener: com.realsil.sdk.bbpro.pb.OnNewDeviceListener?
     ) {
         LogUtils.d("Start Scan,name:$beScanDeviceName,pid:$pid")
         scanDeviceName = beScanDeviceName

@@ -16,7 +16,7 @@ import com.lorvevel.sdk.api.utils.ConnectionUUID
 import com.blankj.utilcode.util.LogUtils
 import com.jieli.bluetooth.utils.BluetoothUtil
 import com.realsil.sdk.bbpro.ad.DeviceStore
-import com.realsil.sdk.bbpro.pb.a
+import com.realsil.sdk.bbpro.pb.OnNewDeviceListener
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -33,7 +33,7 @@ import java.util.UUID
 class LorvevelReceiver4Scan(
     var mTargetScanName: String,
     var mPid: String,
-    private var pairCallback: a?,
+    private var pairCallback: OnNewDeviceListener?,
     onScanReceiverListener: OnScanReceiverListener
 ) : BroadcastReceiver() {
 

@@ -73,7 +73,7 @@ object RealtekManager {
     private var dispatcher: ExecutorCoroutineDispatcher? = null
     private val threadFactory: ThreadFactory = ThreadFactory { r -> Thread(r, "Realtek Thread") }
     var platformConvertListener: PlatformConvertListener? = null
-    var selectionListener: com.realsil.sdk.bbpro.pb.a? = null
+    var selectionListener: com.realsil.sdk.bbpro.pb.OnNewDeviceListener? = null
     var connectionListener: e? = null
     private var aclReceiver: ACLConnectedBroadcastReceiver? = null
 
@@ -529,7 +529,7 @@ object RealtekManager {
 
     fun startDeviceAdd(
         device: BluetoothDevice?,
-        listener: com.realsil.sdk.bbpro.pb.a?
+        listener: com.realsil.sdk.bbpro.pb.OnNewDeviceListener?
     ): RealtekManager {
         LogUtils.d("initScan")
         selectionListener = listener

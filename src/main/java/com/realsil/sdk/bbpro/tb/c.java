@@ -8,7 +8,7 @@ import android.os.CountDownTimer;
 
 import com.evsaza.jlab.APP;
 import com.evsaza.jlab.data.DeviceInfo;
-import com.realsil.sdk.bbpro.pb.a;
+import com.realsil.sdk.bbpro.pb.OnNewDeviceListener;
 
 /**
  * State and scan steps shared by the BES, QCY and Bluetrum managers: the device in use and its
@@ -20,7 +20,7 @@ public abstract class c {
     private DeviceInfo mDeviceInfo;
     private e mOnDeviceInfoListener;
     private e mDeviceListStatusListener;
-    private a mNewDeviceListener;
+    private OnNewDeviceListener mNewDeviceListener;
     private String mTargetScanDeviceName = "";
     private String mTargetScanDevicePid = "";
     private CountDownTimer mCountDownTimer;
@@ -61,11 +61,11 @@ public abstract class c {
         mDeviceListStatusListener = listener;
     }
 
-    public a getMNewDeviceListener() {
+    public OnNewDeviceListener getMNewDeviceListener() {
         return mNewDeviceListener;
     }
 
-    public void setMNewDeviceListener(a listener) {
+    public void setMNewDeviceListener(OnNewDeviceListener listener) {
         mNewDeviceListener = listener;
     }
 
@@ -100,7 +100,7 @@ public abstract class c {
             @Override
             public void onFinish() {
                 stopScan();
-                a listener = mNewDeviceListener;
+                OnNewDeviceListener listener = mNewDeviceListener;
                 if (listener != null) {
                     listener.onComplete(name);
                     listener.onShowGuiding(name, pid);

@@ -36,7 +36,7 @@ class QcyManagerTest {
             events += "routed ${device.address}"
         }
     }
-    private val addListener = object : com.realsil.sdk.bbpro.pb.a {
+    private val addListener = object : com.realsil.sdk.bbpro.pb.OnNewDeviceListener {
         override fun onConnecting(deviceName: String) { events += "connecting $deviceName" }
         override fun onComplete(deviceName: String) { events += "complete $deviceName" }
         override fun onShowGuiding(deviceName: String, pid: String) { events += "guide $deviceName" }

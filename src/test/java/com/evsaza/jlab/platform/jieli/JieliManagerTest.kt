@@ -146,7 +146,7 @@ class JieliManagerTest {
     fun theModelListShowsThePairingGuideUntilADeviceOfThatModelAdvertisesThenAddsIt() {
         val events = mutableListOf<String>()
         JieliManager.destroyManualAdder()
-        JieliManager.initScan(RuntimeEnvironment.getApplication(), object : com.realsil.sdk.bbpro.pb.a {
+        JieliManager.initScan(RuntimeEnvironment.getApplication(), object : com.realsil.sdk.bbpro.pb.OnNewDeviceListener {
             override fun onConnecting(deviceName: String) {}
             override fun onComplete(deviceName: String) {}
             override fun onShowGuiding(deviceName: String, pid: String) { events += pid }

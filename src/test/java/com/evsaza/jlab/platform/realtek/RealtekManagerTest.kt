@@ -153,7 +153,7 @@ class RealtekManagerTest {
         shadowOf(adapter).setEnabled(true)
         val completed = mutableListOf<String>()
         val guided = mutableListOf<String>()
-        RealtekManager.startDeviceAdd(null, object : com.realsil.sdk.bbpro.pb.a {
+        RealtekManager.startDeviceAdd(null, object : com.realsil.sdk.bbpro.pb.OnNewDeviceListener {
             override fun onShowGuiding(deviceName: String, pid: String) { guided += deviceName }
             override fun onConnecting(deviceName: String) {}
             override fun onComplete(deviceName: String) { completed += deviceName }

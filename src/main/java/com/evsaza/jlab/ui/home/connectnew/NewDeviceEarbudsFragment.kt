@@ -61,7 +61,7 @@ class NewDeviceEarbudsFragment :
     /**
      * 新设备配对状态监听器
      */
-    private var mOnNewDeviceListener = object : com.realsil.sdk.bbpro.pb.a {
+    private var mOnNewDeviceListener = object : com.realsil.sdk.bbpro.pb.OnNewDeviceListener {
         override fun onComplete(deviceName: String) {
             // lifecycleScope launches on the main dispatcher, so adapter and flag updates happen
             // on the UI thread. They are dropped once the fragment's lifecycle is destroyed.

@@ -1,7 +1,7 @@
 package com.realsil.sdk.bbpro.pb
 
 /** Progress of adding a new device from the model list: connecting, done, or the pairing guide to show. */
-interface a {
+interface OnNewDeviceListener {
     fun onConnecting(deviceName: String)
 
     fun onComplete(deviceName: String)
