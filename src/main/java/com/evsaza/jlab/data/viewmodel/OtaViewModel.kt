@@ -9,7 +9,7 @@ import com.evsaza.jlab.data.OldOtaVersionData
 import com.evsaza.jlab.data.OtaVersion
 import com.realsil.sdk.bbpro.http.RetrofitManager
 import com.realsil.sdk.bbpro.helper.RequestParams
-import com.realsil.sdk.bbpro.rb.a
+import com.realsil.sdk.bbpro.rb.FirmwareVersionApi
 import com.realsil.sdk.bbpro.rb.b
 
 /**
@@ -71,8 +71,8 @@ class OtaViewModel : BaseViewModel() {
                     .put("type", com.realsil.sdk.bbpro.ob.OtaQuery.type())
                     .put("translateLge", translateLan)
                     .toRequestBody()
-                RetrofitManager.getService(a::class.java)
-                    .d(host, data!!).data()
+                RetrofitManager.getService(FirmwareVersionApi::class.java)
+                    .getOldVersion(host, data!!).data()
             },
             success = {
                 // 无数据时向错误通道发送 null
@@ -121,8 +121,8 @@ class OtaViewModel : BaseViewModel() {
                     .put("translateLge", translateLan)
                     .put("type", com.realsil.sdk.bbpro.ob.OtaQuery.type())
                     .toRequestBody()
-                RetrofitManager.getService(a::class.java)
-                    .b(host, data!!).data()
+                RetrofitManager.getService(FirmwareVersionApi::class.java)
+                    .getVersion(host, data!!).data()
             },
             success = {
                 // 无数据时向错误通道发送 null

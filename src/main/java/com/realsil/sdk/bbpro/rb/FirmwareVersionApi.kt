@@ -9,12 +9,12 @@ import retrofit2.http.POST
 import retrofit2.http.Url
 
 /** The JLab API's firmware version endpoints, as OtaViewModel calls them. */
-interface a {
+interface FirmwareVersionApi {
     /** Jieli path: the newest firmware for vId/pId/uId. */
     @POST
-    suspend fun b(@Url url: String, @Body body: RequestBody): Response<OtaVersion>
+    suspend fun getVersion(@Url url: String, @Body body: RequestBody): Response<OtaVersion>
 
     /** Lorvevel and Realtek path: the firmware files for pId. */
     @POST
-    suspend fun d(@Url url: String, @Body body: RequestBody): Response<List<OldOtaVersionData>>
+    suspend fun getOldVersion(@Url url: String, @Body body: RequestBody): Response<List<OldOtaVersionData>>
 }
