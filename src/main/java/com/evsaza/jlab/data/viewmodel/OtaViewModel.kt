@@ -10,7 +10,7 @@ import com.evsaza.jlab.data.OtaVersion
 import com.realsil.sdk.bbpro.http.RetrofitManager
 import com.realsil.sdk.bbpro.helper.RequestParams
 import com.realsil.sdk.bbpro.rb.FirmwareVersionApi
-import com.realsil.sdk.bbpro.rb.b
+import com.realsil.sdk.bbpro.rb.FirmwareVersionUrls
 
 /**
  * OTA 版本检测 ViewModel。
@@ -61,7 +61,7 @@ class OtaViewModel : BaseViewModel() {
     ) {
         // Cleared only in successBlock and errorBlock, so it stays true until one of them runs.
         loading = true
-        val host = b.a.c()
+        val host = FirmwareVersionUrls.oldVersionUrl()
         launch(
             model,
             callbackDelay = 2000L,
@@ -106,7 +106,7 @@ class OtaViewModel : BaseViewModel() {
     ) {
         // The Jieli path uses a different host getter from the Lorvevel/Realtek path and also sends
         // vId, uId and language.
-        val host = b.a.b()
+        val host = FirmwareVersionUrls.versionUrl()
         LogUtils.v("getVersion:$host")
         loading = true
         launch(

@@ -1,10 +1,10 @@
 package com.realsil.sdk.bbpro.server
 
-import com.realsil.sdk.bbpro.rb.b
+import com.realsil.sdk.bbpro.rb.FirmwareVersionUrls
 
 /** The two server addresses the developer popup shows. */
 object ServerHosts {
-    fun server1Host(): String = b.b()
+    fun server1Host(): String = FirmwareVersionUrls.versionUrl()
 
-    fun server2Host(): String = b.c()
+    fun server2Host(): String = FirmwareVersionUrls.oldVersionUrl()
 }
