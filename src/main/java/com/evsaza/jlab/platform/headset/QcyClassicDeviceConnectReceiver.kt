@@ -43,7 +43,7 @@ class QcyClassicDeviceConnectReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent) {
         // Only a result of 4 or 0 lets any broadcast through; every other value returns here
         // before the action is even read.
-        if(com.realsil.sdk.bbpro.sc.a.a() != 4 && com.realsil.sdk.bbpro.sc.a.a() != 0) {
+        if(com.realsil.sdk.bbpro.sc.ScanningPlatform.get() != 4 && com.realsil.sdk.bbpro.sc.ScanningPlatform.get() != 0) {
             LogUtils.e("-------这不是QCY设备-------")
             return
         }

@@ -9,6 +9,6 @@ public final class QcyDeviceChecker {
     public static boolean isQcyDevice(String edrAddress) {
         DeviceInfo info = DeviceStore.INSTANCE.findDeviceByEdrAddress(edrAddress);
         if (info != null) return ModelTypeResolver.resolveDeviceType(info.getPid(), info.getVid()) == 4;
-        return com.realsil.sdk.bbpro.sc.a.a() == 4;
+        return com.realsil.sdk.bbpro.sc.ScanningPlatform.get() == 4;
     }
 }

@@ -262,7 +262,7 @@ class NewDeviceEarbudsFragment :
         QcyManager.destroyScan()
         BesManager.destroyScan()
         BluetrumManager.destroyScan()
-        com.realsil.sdk.bbpro.sc.a.a.b(0)
+        com.realsil.sdk.bbpro.sc.ScanningPlatform.INSTANCE.set(0)
 
     }
 
@@ -304,11 +304,11 @@ class NewDeviceEarbudsFragment :
                         )
                         // Every started scan is followed or preceded by this call with the
                         // branch's number. onDestroyView passes 0.
-                        com.realsil.sdk.bbpro.sc.a.a.b(1)
+                        com.realsil.sdk.bbpro.sc.ScanningPlatform.INSTANCE.set(1)
                     }
 
                     2 -> {
-                        com.realsil.sdk.bbpro.sc.a.a.b(2)
+                        com.realsil.sdk.bbpro.sc.ScanningPlatform.INSTANCE.set(2)
                         LorvevelManager.instance.startScan(
                             requireContext(),
                             earbudsType.name,
@@ -340,7 +340,7 @@ class NewDeviceEarbudsFragment :
                                 LogUtils.d(
                                     "拿第一个设备去进行手动添加：${bondedDevices.first().address}"
                                 )
-                                com.realsil.sdk.bbpro.sc.a.a.b(3)
+                                com.realsil.sdk.bbpro.sc.ScanningPlatform.INSTANCE.set(3)
                                 RealtekManager.instance.startDeviceAdd(
                                     bondedDevices.first(), mOnNewDeviceListener
                                 ).addDevice(earbudsType.name, pid)
@@ -355,7 +355,7 @@ class NewDeviceEarbudsFragment :
                                                 earbudsType.name,
                                                 pid
                                             )
-                                        com.realsil.sdk.bbpro.sc.a.a.b(1)
+                                        com.realsil.sdk.bbpro.sc.ScanningPlatform.INSTANCE.set(1)
                                     }
                                 })
                             }
@@ -368,7 +368,7 @@ class NewDeviceEarbudsFragment :
                             pid,
                             mOnNewDeviceListener
                         )
-                        com.realsil.sdk.bbpro.sc.a.a.b(4)
+                        com.realsil.sdk.bbpro.sc.ScanningPlatform.INSTANCE.set(4)
                         QcyManager.setOnPlatformConvertListener(object :
                             QcyManager.PlatformConvertListener {
                             // This is the same fallback as in the Realtek branch. The pid comes
@@ -379,21 +379,21 @@ class NewDeviceEarbudsFragment :
                                         earbudsType.name,
                                         pid
                                     )
-                                com.realsil.sdk.bbpro.sc.a.a.b(1)
+                                com.realsil.sdk.bbpro.sc.ScanningPlatform.INSTANCE.set(1)
                             }
                         })
                     }
 
                     7 -> {
                         LogUtils.d("蓝汛设备")
-                        com.realsil.sdk.bbpro.sc.a.a.b(7)
+                        com.realsil.sdk.bbpro.sc.ScanningPlatform.INSTANCE.set(7)
                         BluetrumManager.startScan(
                             earbudsType.name, pid, mOnNewDeviceListener, true
                         )
                     }
 
                     5 -> {
-                        com.realsil.sdk.bbpro.sc.a.a.b(5)
+                        com.realsil.sdk.bbpro.sc.ScanningPlatform.INSTANCE.set(5)
                         if (pid == "0805") {
                             BesManager.startScan(
                                 earbudsType.name, pid, mOnNewDeviceListener, true
@@ -418,7 +418,7 @@ class NewDeviceEarbudsFragment :
                                 pid,
                                 secondPid
                             )
-                            com.realsil.sdk.bbpro.sc.a.a.b(1)
+                            com.realsil.sdk.bbpro.sc.ScanningPlatform.INSTANCE.set(1)
                         } else {
                             isScanning = false
                         }
