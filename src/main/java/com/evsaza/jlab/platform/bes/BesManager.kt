@@ -25,7 +25,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ExecutorCoroutineDispatcher
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.asCoroutineDispatcher
-import com.realsil.sdk.bbpro.tb.c
+import com.realsil.sdk.bbpro.tb.BaseDeviceManager
 import com.realsil.sdk.bbpro.tb.d
 import com.realsil.sdk.bbpro.tb.e
 import kotlinx.coroutines.launch
@@ -36,7 +36,7 @@ import java.util.concurrent.Executors
 import java.util.concurrent.ThreadFactory
 
 @SuppressLint("MissingPermission")
-internal object BesManager : c() {
+internal object BesManager : BaseDeviceManager() {
 
     lateinit var mBesCallbackManager: BesEventDispatcher
     private var mScope: CoroutineScope? = null

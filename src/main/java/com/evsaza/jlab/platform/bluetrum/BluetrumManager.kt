@@ -29,7 +29,7 @@ import com.evsaza.jlab.platform.bluetrum.utils.ThreadUtils
 import com.evsaza.jlab.ui.home.connectnew.FinishAddingActEvent
 import com.realsil.sdk.bbpro.ad.DeviceStore
 import com.realsil.sdk.bbpro.pb.OnNewDeviceListener
-import com.realsil.sdk.bbpro.tb.c
+import com.realsil.sdk.bbpro.tb.BaseDeviceManager
 import com.realsil.sdk.bbpro.tb.e
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
@@ -50,7 +50,7 @@ import org.greenrobot.eventbus.EventBus
  * shared listeners inherited from c. It holds at most one earbuds connection at a time, so the
  * earbuds field is overwritten by each connectSPP.
  */
-object BluetrumManager : c(), ABDevice.ConnectionStateCallback, ABDevice.DataDelegate,
+object BluetrumManager : BaseDeviceManager(), ABDevice.ConnectionStateCallback, ABDevice.DataDelegate,
     DeviceCommManager.DeviceResponseErrorHandler {
     private val threadFactory = ThreadFactory { runnable ->
         return@ThreadFactory newThread(runnable)

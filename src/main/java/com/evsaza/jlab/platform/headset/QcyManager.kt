@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.EventBus
 import com.realsil.sdk.bbpro.ad.DeviceStore
 import com.realsil.sdk.bbpro.helper.ToastHelper
 import com.realsil.sdk.bbpro.numbers.NumberExtractor
-import com.realsil.sdk.bbpro.tb.c
+import com.realsil.sdk.bbpro.tb.BaseDeviceManager
 import com.realsil.sdk.bbpro.tb.e
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -37,7 +37,7 @@ import kotlinx.coroutines.withContext
  * Bluetooth scan and connect permissions before using any method here.
  */
 @SuppressLint("MissingPermission")
-object QcyManager : c() {
+object QcyManager : BaseDeviceManager() {
     private var classicReceiver: QcyClassicDeviceConnectReceiver? = null
     private var headsetClient: QCYHeadsetClient? = null
     private lateinit var mQcyCallbackManager: com.realsil.sdk.bbpro.jc.QcyCallbackManager

@@ -15,7 +15,7 @@ import com.realsil.sdk.bbpro.pb.OnNewDeviceListener;
  * listeners, the scan target, and the ten-second scan timeout.
  */
 @SuppressLint("MissingPermission")
-public abstract class c {
+public abstract class BaseDeviceManager {
     private BluetoothAdapter mBluetoothAdapter;
     private DeviceInfo mDeviceInfo;
     private e mOnDeviceInfoListener;
