@@ -26,7 +26,7 @@ import kotlinx.coroutines.ExecutorCoroutineDispatcher
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.asCoroutineDispatcher
 import com.realsil.sdk.bbpro.tb.BaseDeviceManager
-import com.realsil.sdk.bbpro.tb.d
+import com.realsil.sdk.bbpro.tb.OnAutoAddDeviceListener
 import com.realsil.sdk.bbpro.tb.e
 import kotlinx.coroutines.launch
 import java.nio.charset.Charset
@@ -53,7 +53,7 @@ internal object BesManager : BaseDeviceManager() {
 
     val sharedState = com.realsil.sdk.bbpro.vb.h()
 
-    var autoAddDeviceListener: d? = null
+    var autoAddDeviceListener: OnAutoAddDeviceListener? = null
     var systemResetListener: SystemResetListener? = null
     var resetDeviceName = ""
     var mTws = false
@@ -158,7 +158,7 @@ internal object BesManager : BaseDeviceManager() {
         }
     }
 
-    fun setOnAutoAddDeviceListener(pid: String, listener: d) {
+    fun setOnAutoAddDeviceListener(pid: String, listener: OnAutoAddDeviceListener) {
         mTargetScanDevicePid = pid
         autoAddDeviceListener = listener
     }

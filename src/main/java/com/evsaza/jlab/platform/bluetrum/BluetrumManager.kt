@@ -68,7 +68,7 @@ object BluetrumManager : BaseDeviceManager(), ABDevice.ConnectionStateCallback, 
     private var addingDeviceInfo: DeviceInfo? = null
     private var queryJob: Job? = null
     var mTws = false
-    private var autoAddListener: com.realsil.sdk.bbpro.tb.d? = null
+    private var autoAddListener: com.realsil.sdk.bbpro.tb.OnAutoAddDeviceListener? = null
 
     private var classicBondReceiver: BluetrumClassicBondReceiver? = null
 
@@ -563,7 +563,7 @@ object BluetrumManager : BaseDeviceManager(), ABDevice.ConnectionStateCallback, 
 
 
 
-    fun setOnAutoAddDeviceListener(pid:String,listener: com.realsil.sdk.bbpro.tb.d) {
+    fun setOnAutoAddDeviceListener(pid:String,listener: com.realsil.sdk.bbpro.tb.OnAutoAddDeviceListener) {
         setMTargetScanDevicePid(pid)
         autoAddListener=listener
     }

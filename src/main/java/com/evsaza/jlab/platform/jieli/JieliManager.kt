@@ -75,7 +75,7 @@ object JieliManager {
 
 
     internal var mSyncTimeJob:Job?=null
-    internal var mOnAutoAddDeviceListener: com.realsil.sdk.bbpro.tb.d? = null
+    internal var mOnAutoAddDeviceListener: com.realsil.sdk.bbpro.tb.OnAutoAddDeviceListener? = null
     private var mCurConnectingDeviceInfo: DeviceInfo?= null
     private var mManualAdder: com.evsaza.jlab.platform.jieli.ManualAdder? = null
 
@@ -352,7 +352,7 @@ object JieliManager {
         edrAddress:String,
         bleAddress:String,
         useBle: Boolean,
-        onAutoAddDeviceListener: com.realsil.sdk.bbpro.tb.d
+        onAutoAddDeviceListener: com.realsil.sdk.bbpro.tb.OnAutoAddDeviceListener
     ) {
         val device:BluetoothDevice
         var btName:String?=""

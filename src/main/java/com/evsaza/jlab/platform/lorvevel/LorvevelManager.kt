@@ -63,7 +63,7 @@ object LorvevelManager {
     internal var scanCallback: com.realsil.sdk.bbpro.pb.OnNewDeviceListener? = null
     private var scanReceiver: LorvevelReceiver4Scan? = null
     private var scanner: LorvevelBleScanner? = null
-    internal var autoAddListener: com.realsil.sdk.bbpro.tb.d? = null
+    internal var autoAddListener: com.realsil.sdk.bbpro.tb.OnAutoAddDeviceListener? = null
     private var pollingJob: Job? = null
 
     internal var queryCount: Int = 0
@@ -412,7 +412,7 @@ object LorvevelManager {
     }
 
     // 用于系统已配对，但是APP本地没有添加的情况下，连接设备
-    fun addAndConnectPairedDevice(edrAddress: String, onAutoAddDeviceListener: com.realsil.sdk.bbpro.tb.d) {
+    fun addAndConnectPairedDevice(edrAddress: String, onAutoAddDeviceListener: com.realsil.sdk.bbpro.tb.OnAutoAddDeviceListener) {
         // The listener is stored before the early returns, so a later connected status still goes
         // through the auto-add path even when this call bails out.
         autoAddListener = onAutoAddDeviceListener

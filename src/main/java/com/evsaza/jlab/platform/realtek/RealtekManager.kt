@@ -63,7 +63,7 @@ object RealtekManager {
     private var currentDeviceInfo: DeviceInfo? = null
     var currentDevice: BluetoothDevice? = null
     private var addDeviceTimeoutTimer: CountDownTimer? = null
-    var autoAddDeviceListener: com.realsil.sdk.bbpro.tb.d? = null
+    var autoAddDeviceListener: com.realsil.sdk.bbpro.tb.OnAutoAddDeviceListener? = null
     private var scanCountdownTimer: CountDownTimer? = null
     private var scanSettingsBuilder: ScanSettings.Builder? = null
     var scanDeviceName: String = ""
@@ -282,7 +282,7 @@ object RealtekManager {
 
     fun addAndConnectDevice(
         edrAddress: String,
-        onAutoAddDeviceListener: com.realsil.sdk.bbpro.tb.d,
+        onAutoAddDeviceListener: com.realsil.sdk.bbpro.tb.OnAutoAddDeviceListener,
         lifecycleCoroutineScope: LifecycleCoroutineScope
     ) {
         val device = bluetoothAdapter.getRemoteDevice(edrAddress) ?: return
@@ -684,8 +684,8 @@ object RealtekManager {
         MultiPeripheralConnectionManager.getInstance(APP.getContext())
 
     /** The add listener's connecting and link-lost notices; its implementations take no action on them. */
-    private fun com.realsil.sdk.bbpro.tb.d.onAutoAddDeviceConnecting() {}
-    private fun com.realsil.sdk.bbpro.tb.d.onAutoAddDeviceDisconnected() {}
+    private fun com.realsil.sdk.bbpro.tb.OnAutoAddDeviceListener.onAutoAddDeviceConnecting() {}
+    private fun com.realsil.sdk.bbpro.tb.OnAutoAddDeviceListener.onAutoAddDeviceDisconnected() {}
 
     /** A callback that needs itself (to unregister) gets its own reference. */
     private fun selfRef(make: (Ref.ObjectRef<VendorModelCallback>) -> VendorModelCallback): VendorModelCallback =

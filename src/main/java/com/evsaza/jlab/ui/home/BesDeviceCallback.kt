@@ -10,7 +10,7 @@ import com.blankj.utilcode.util.FragmentUtils
  * BES results arrive here after setOnAutoAddDeviceListener. Success defers to showMyDeviceFragment
  * for a new MyDevice. Failure reports false through resultCallback.
  */
-class BesDeviceCallback(private val fragment: HomeHostFragment) : com.realsil.sdk.bbpro.tb.d {
+class BesDeviceCallback(private val fragment: HomeHostFragment) : com.realsil.sdk.bbpro.tb.OnAutoAddDeviceListener {
     override fun onAutoAddDeviceOK(deviceInfo: DeviceInfo) {
         LogUtils.d("onAutoAddDeviceOK")
         if (fragment.showMyDeviceFragment()) {

@@ -299,7 +299,7 @@ class HomeHostFragment : BaseLazyFragment<HomeHostFragmentBinding>(),
         lifecycleScope.launchWhenResumed {
             delay(200)
             LorvevelManager.addAndConnectPairedDevice(targetEdrBluetooth.address,object :
-                com.realsil.sdk.bbpro.tb.d {
+                com.realsil.sdk.bbpro.tb.OnAutoAddDeviceListener {
                 override fun onAutoAddDeviceOK(deviceInfo: DeviceInfo) {
                     LogUtils.d("onAutoAddDeviceOK")
                     // true means MyDevice already existed, so the control screen is added here.
@@ -359,7 +359,7 @@ class HomeHostFragment : BaseLazyFragment<HomeHostFragmentBinding>(),
     override fun onBeaconFound(deviceBeacon: DeviceBeacon) {
         LogUtils.e("============onAutoFoundBluetrum============:${Gson().toJson(deviceBeacon)}")
         BluetrumManager.setOnAutoAddDeviceListener(deviceBeacon.productId.toString(),object :
-            com.realsil.sdk.bbpro.tb.d {
+            com.realsil.sdk.bbpro.tb.OnAutoAddDeviceListener {
             override fun onAutoAddDeviceOK(deviceInfo: DeviceInfo) {
                 LogUtils.d("onAutoAddDeviceOK")
                 if (showMyDeviceFragment()) {

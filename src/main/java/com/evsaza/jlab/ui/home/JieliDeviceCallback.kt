@@ -10,7 +10,7 @@ import com.blankj.utilcode.util.FragmentUtils
  * Success adds the control screen only if MyDevice already existed, otherwise showMyDeviceFragment
  * does it. Failure reports false through resultCallback.
  */
-class JieliDeviceCallback(private val fragment: HomeHostFragment) : com.realsil.sdk.bbpro.tb.d {
+class JieliDeviceCallback(private val fragment: HomeHostFragment) : com.realsil.sdk.bbpro.tb.OnAutoAddDeviceListener {
     override fun onAutoAddDeviceOK(deviceInfo: DeviceInfo) {
         LogUtils.d("onAutoAddDeviceOK")
         if (fragment.showMyDeviceFragment()) {

@@ -10,7 +10,7 @@ import com.blankj.utilcode.util.FragmentUtils
  * On success, the control screen is added only when MyDevice already existed; otherwise
  * showMyDeviceFragment opens it. Failure reports false through resultCallback.
  */
-class RealtekDeviceCallback(private val fragment: HomeHostFragment) : com.realsil.sdk.bbpro.tb.d {
+class RealtekDeviceCallback(private val fragment: HomeHostFragment) : com.realsil.sdk.bbpro.tb.OnAutoAddDeviceListener {
     override fun onAutoAddDeviceOK(deviceInfo: DeviceInfo) {
         LogUtils.d("onAutoAddDeviceOK")
         if (fragment.showMyDeviceFragment()) {

@@ -9,7 +9,7 @@ import com.evsaza.jlab.platform.bes.sdk.bessdk.connect.SppConnector
 import com.evsaza.jlab.platform.bes.sdk.sdk.message.BaseMessage
 import com.evsaza.jlab.platform.bes.sdk.standin.BesHeadset
 import com.realsil.sdk.bbpro.ad.DeviceStore
-import com.realsil.sdk.bbpro.tb.d
+import com.realsil.sdk.bbpro.tb.OnAutoAddDeviceListener
 import com.realsil.sdk.bbpro.tb.e
 import org.junit.After
 import org.junit.Before
@@ -29,7 +29,7 @@ class BesManagerTest {
     private var headset: BesHeadset? = null
     private val added = mutableListOf<DeviceInfo>()
     private val failed = mutableListOf<BluetoothDevice?>()
-    private val autoAdd = object : d {
+    private val autoAdd = object : OnAutoAddDeviceListener {
         override fun onAutoAddDeviceOK(deviceInfo: DeviceInfo) {
             added += deviceInfo
         }

@@ -18,7 +18,7 @@ import com.evsaza.jlab.widget.sn.SNButtonViewBT
 import com.evsaza.jlab.widget.spatialaudio.SpatialAudioViewBT
 import com.evsaza.jlab.widget.voiceprompts.VoicePromptsBT
 import com.realsil.sdk.bbpro.ad.DeviceStore
-import com.realsil.sdk.bbpro.tb.d
+import com.realsil.sdk.bbpro.tb.OnAutoAddDeviceListener
 import com.realsil.sdk.bbpro.tb.e
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -157,7 +157,7 @@ class BluetrumManagerTest {
     fun unsavedHeadsetFoundConnectedIsAddedAndMadeTheDeviceInUse() {
         val added = CopyOnWriteArrayList<DeviceInfo>()
         BluetrumManager.setAddNewDevice(device())
-        BluetrumManager.setOnAutoAddDeviceListener("1", object : d {
+        BluetrumManager.setOnAutoAddDeviceListener("1", object : OnAutoAddDeviceListener {
             override fun onAutoAddDeviceOK(deviceInfo: DeviceInfo) {
                 added.add(deviceInfo)
             }

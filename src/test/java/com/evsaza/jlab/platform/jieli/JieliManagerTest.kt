@@ -16,7 +16,7 @@ import com.jieli.bluetooth.standin.JlStandInDevice
 import com.jieli.bluetooth.utils.BluetoothUtil
 import com.jlab.app.R
 import com.realsil.sdk.bbpro.ad.DeviceStore
-import com.realsil.sdk.bbpro.tb.d
+import com.realsil.sdk.bbpro.tb.OnAutoAddDeviceListener
 import com.realsil.sdk.bbpro.tb.e
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -124,7 +124,7 @@ class JieliManagerTest {
     @Test
     fun addingAConnectedDeviceSavesItAndAFailedOneIsReported() {
         var added: DeviceInfo? = null
-        JieliManager.addAndConnectPairedDevice(edr, ble, false, object : d {
+        JieliManager.addAndConnectPairedDevice(edr, ble, false, object : OnAutoAddDeviceListener {
             override fun onAutoAddDeviceOK(deviceInfo: DeviceInfo) { added = deviceInfo }
             override fun onAutoAddDeviceFailed(message: String, deviceInfo: BluetoothDevice?) {}
         })
@@ -134,7 +134,7 @@ class JieliManagerTest {
 
         val lost = JlStandInDevice.add(JlStandInDevice("JLab GO Air Pop", "11:22:33:44:55:88", null, 6).apply { reachable = false })
         var error: String? = null
-        JieliManager.addAndConnectPairedDevice(lost.edrAddr, "", false, object : d {
+        JieliManager.addAndConnectPairedDevice(lost.edrAddr, "", false, object : OnAutoAddDeviceListener {
             override fun onAutoAddDeviceOK(deviceInfo: DeviceInfo) {}
             override fun onAutoAddDeviceFailed(message: String, deviceInfo: BluetoothDevice?) { error = message }
         })

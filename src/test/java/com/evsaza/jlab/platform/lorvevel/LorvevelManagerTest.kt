@@ -13,7 +13,7 @@ import com.lorvevel.sdk.api.message.LorvevelBaseMsg
 import com.lorvevel.sdk.api.utils.LorvevelStatusCode
 import com.lorvevel.standin.LorvevelDeviceStandIn
 import com.realsil.sdk.bbpro.ad.DeviceStore
-import com.realsil.sdk.bbpro.tb.d
+import com.realsil.sdk.bbpro.tb.OnAutoAddDeviceListener
 import com.realsil.sdk.bbpro.tb.e
 import android.os.ParcelUuid
 import org.junit.After
@@ -117,7 +117,7 @@ class LorvevelManagerTest {
 
     private fun autoAdd(): CopyOnWriteArrayList<String> {
         val results = CopyOnWriteArrayList<String>()
-        LorvevelManager.addAndConnectPairedDevice(addr, object : d {
+        LorvevelManager.addAndConnectPairedDevice(addr, object : OnAutoAddDeviceListener {
             override fun onAutoAddDeviceOK(deviceInfo: DeviceInfo) {
                 results.add("added ${deviceInfo.edrAddress} ${deviceInfo.pid}")
             }

@@ -94,7 +94,7 @@ class RealtekManagerTest {
         var failed = false
         val scope = Start.open(ComponentActivity::class.java).lifecycleScope
 
-        RealtekManager.addAndConnectDevice("00:11:22:33:44:02", object : com.realsil.sdk.bbpro.tb.d {
+        RealtekManager.addAndConnectDevice("00:11:22:33:44:02", object : com.realsil.sdk.bbpro.tb.OnAutoAddDeviceListener {
             override fun onAutoAddDeviceOK(deviceInfo: DeviceInfo) { added += deviceInfo }
             override fun onAutoAddDeviceFailed(message: String, deviceInfo: BluetoothDevice?) { failed = true }
         }, scope)
@@ -113,7 +113,7 @@ class RealtekManagerTest {
         var failedWith: BluetoothDevice? = null
         val scope = Start.open(ComponentActivity::class.java).lifecycleScope
 
-        RealtekManager.addAndConnectDevice("00:11:22:33:44:03", object : com.realsil.sdk.bbpro.tb.d {
+        RealtekManager.addAndConnectDevice("00:11:22:33:44:03", object : com.realsil.sdk.bbpro.tb.OnAutoAddDeviceListener {
             override fun onAutoAddDeviceOK(deviceInfo: DeviceInfo) = throw AssertionError("added")
             override fun onAutoAddDeviceFailed(message: String, deviceInfo: BluetoothDevice?) { failedWith = deviceInfo }
         }, scope)

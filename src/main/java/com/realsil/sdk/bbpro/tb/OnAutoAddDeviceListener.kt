@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothDevice
 import com.evsaza.jlab.data.DeviceInfo
 
 /** Result of adding a device that was found connected: added (and made the device in use), or failed. */
-interface d {
+interface OnAutoAddDeviceListener {
     fun onAutoAddDeviceOK(deviceInfo: DeviceInfo)
 
     fun onAutoAddDeviceFailed(message: String, deviceInfo: BluetoothDevice?)
