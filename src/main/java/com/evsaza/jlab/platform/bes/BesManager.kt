@@ -27,7 +27,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.asCoroutineDispatcher
 import com.realsil.sdk.bbpro.tb.BaseDeviceManager
 import com.realsil.sdk.bbpro.tb.OnAutoAddDeviceListener
-import com.realsil.sdk.bbpro.tb.e
+import com.realsil.sdk.bbpro.tb.OnDeviceInfoListener
 import kotlinx.coroutines.launch
 import java.nio.charset.Charset
 import java.util.LinkedHashMap
@@ -145,7 +145,7 @@ internal object BesManager : BaseDeviceManager() {
         mOnDeviceInfoListener?.onDeviceInfo(mDeviceInfo)
         writeData(deviceInfo.edrAddress, com.realsil.sdk.bbpro.vb.e.a.x())
     }
-    fun setOnDeviceInfoListener(listener: e?): BesManager {
+    fun setOnDeviceInfoListener(listener: OnDeviceInfoListener?): BesManager {
         mOnDeviceInfoListener = listener
         return this
     }
@@ -559,8 +559,8 @@ internal object BesManager : BaseDeviceManager() {
 
 
     val deviceInfo: DeviceInfo? get() = mDeviceInfo
-    val onDeviceInfoListener: e? get() = mOnDeviceInfoListener
-    val deviceListStatusListener: e? get() = mDeviceListStatusListener
+    val onDeviceInfoListener: OnDeviceInfoListener? get() = mOnDeviceInfoListener
+    val deviceListStatusListener: OnDeviceInfoListener? get() = mDeviceListStatusListener
     val newDeviceListener: com.realsil.sdk.bbpro.pb.OnNewDeviceListener? get() = mNewDeviceListener
     val targetScanDeviceName: String get() = mTargetScanDeviceName
     val targetScanDevicePid: String get() = mTargetScanDevicePid
@@ -585,7 +585,7 @@ internal object BesManager : BaseDeviceManager() {
         EventBus.getDefault().post(FinishAddingActEvent(""))
     }
 
-    fun setDeviceListStatusListener(listener: e) {
+    fun setDeviceListStatusListener(listener: OnDeviceInfoListener) {
         mDeviceListStatusListener = listener
     }
 

@@ -30,7 +30,7 @@ import com.evsaza.jlab.ui.home.connectnew.FinishAddingActEvent
 import com.realsil.sdk.bbpro.ad.DeviceStore
 import com.realsil.sdk.bbpro.pb.OnNewDeviceListener
 import com.realsil.sdk.bbpro.tb.BaseDeviceManager
-import com.realsil.sdk.bbpro.tb.e
+import com.realsil.sdk.bbpro.tb.OnDeviceInfoListener
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
 import java.util.concurrent.ThreadFactory
@@ -662,11 +662,11 @@ object BluetrumManager : BaseDeviceManager(), ABDevice.ConnectionStateCallback, 
         getDeviceCommManager().unregisterNotificationCallback(1)
     }
 
-    fun setDeviceListStatusListener(listener: e?) {
+    fun setDeviceListStatusListener(listener: OnDeviceInfoListener?) {
         mDeviceListStatusListener = listener
     }
 
-    fun setOnDeviceCompatCallback(callback: e?):BluetrumManager {
+    fun setOnDeviceCompatCallback(callback: OnDeviceInfoListener?):BluetrumManager {
         mOnDeviceInfoListener=callback
         return this
     }

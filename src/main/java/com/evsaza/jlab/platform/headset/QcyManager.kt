@@ -24,7 +24,7 @@ import com.realsil.sdk.bbpro.ad.DeviceStore
 import com.realsil.sdk.bbpro.helper.ToastHelper
 import com.realsil.sdk.bbpro.numbers.NumberExtractor
 import com.realsil.sdk.bbpro.tb.BaseDeviceManager
-import com.realsil.sdk.bbpro.tb.e
+import com.realsil.sdk.bbpro.tb.OnDeviceInfoListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -74,14 +74,14 @@ object QcyManager : BaseDeviceManager() {
         mDeviceListStatusListener = null
     }
 
-    fun setDeviceListStatusListener(callback: e): QcyManager {
+    fun setDeviceListStatusListener(callback: OnDeviceInfoListener): QcyManager {
         mDeviceListStatusListener = callback
         return this
     }
 
     fun bindDevice(
         info: DeviceInfo?,
-        listener: e?
+        listener: OnDeviceInfoListener?
     ): QcyManager {
         mDeviceInfo = info
         mOnDeviceInfoListener = listener

@@ -38,7 +38,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import com.realsil.sdk.bbpro.tb.e
+import com.realsil.sdk.bbpro.tb.OnDeviceInfoListener
 
 import java.util.ArrayList
 import java.util.Calendar
@@ -63,10 +63,10 @@ object JieliManager {
     private var singleThreadExecutor: ExecutorCoroutineDispatcher? = null
 
 
-    private var mDeviceListStatusListener: com.realsil.sdk.bbpro.tb.e? = null
+    private var mDeviceListStatusListener: com.realsil.sdk.bbpro.tb.OnDeviceInfoListener? = null
 
 
-    private var mOnDeviceInfoListener: com.realsil.sdk.bbpro.tb.e? = null
+    private var mOnDeviceInfoListener: com.realsil.sdk.bbpro.tb.OnDeviceInfoListener? = null
 
     /**
      * This is the device whose addresses filter every event in mCallback4Control.
@@ -797,11 +797,11 @@ object JieliManager {
      
     }
 
-    fun setDeviceInfoListener(onDeviceInfoListener: e) {
+    fun setDeviceInfoListener(onDeviceInfoListener: OnDeviceInfoListener) {
         mOnDeviceInfoListener = onDeviceInfoListener
     }
 
-    fun setDeviceListStatusListener(deviceListStatusListener: e) {
+    fun setDeviceListStatusListener(deviceListStatusListener: OnDeviceInfoListener) {
         mDeviceListStatusListener = deviceListStatusListener
     }
 

@@ -33,7 +33,7 @@ import com.evsaza.jlab.ui.home.connectnew.FinishAddingActEvent
 import com.realsil.sdk.bbpro.ad.DeviceStore
 import com.blankj.utilcode.util.PermissionUtils
 import com.realsil.sdk.bbpro.numbers.NumberExtractor
-import com.realsil.sdk.bbpro.tb.e
+import com.realsil.sdk.bbpro.tb.OnDeviceInfoListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
@@ -58,8 +58,8 @@ object LorvevelManager {
     private var countDownTimer: CountDownTimer? = null // 扫描倒计时的计时器
 
     internal var currentDeviceInfo: com.evsaza.jlab.data.DeviceInfo? = null
-    internal var queryListener: e? = null
-    internal var deviceListStatusListener: e? = null
+    internal var queryListener: OnDeviceInfoListener? = null
+    internal var deviceListStatusListener: OnDeviceInfoListener? = null
     internal var scanCallback: com.realsil.sdk.bbpro.pb.OnNewDeviceListener? = null
     private var scanReceiver: LorvevelReceiver4Scan? = null
     private var scanner: LorvevelBleScanner? = null
@@ -522,7 +522,7 @@ object LorvevelManager {
     }
 
     // 洛达查询设备信息
-    fun queryDeviceInfo(deviceInfo: com.evsaza.jlab.data.DeviceInfo?, listener: e?) {
+    fun queryDeviceInfo(deviceInfo: com.evsaza.jlab.data.DeviceInfo?, listener: OnDeviceInfoListener?) {
         // A null device leaves the current device, listener and counter untouched.
         deviceInfo ?: return
         currentDeviceInfo = deviceInfo
@@ -590,12 +590,12 @@ object LorvevelManager {
         scanCallback?.onShowGuiding(scanDeviceName, scanPid)
     }
 
-    fun setDeviceListStatusListener(listener: e) {
+    fun setDeviceListStatusListener(listener: OnDeviceInfoListener) {
         deviceListStatusListener = listener
     }
 
     // 设置当前设备
-    fun setCurrentDevice(deviceInfo: com.evsaza.jlab.data.DeviceInfo?, listener: e?) {
+    fun setCurrentDevice(deviceInfo: com.evsaza.jlab.data.DeviceInfo?, listener: OnDeviceInfoListener?) {
         currentDeviceInfo = deviceInfo
         queryListener = listener
     }

@@ -13,18 +13,18 @@ import com.realsil.sdk.bbpro.PeripheralConnectionManager
 import com.realsil.sdk.bbpro.ad.DeviceInfoMapper
 import com.realsil.sdk.bbpro.ad.DeviceStore
 import com.realsil.sdk.bbpro.profile.GetCfgSettingsReq
-import com.realsil.sdk.bbpro.tb.e
+import com.realsil.sdk.bbpro.tb.OnDeviceInfoListener
 import com.realsil.sdk.bbpro.vendor.VendorModelCallback
 import com.realsil.sdk.core.logger.ZLogger
 import kotlinx.coroutines.launch
 
 /**
- * Forwards Realtek vendor callbacks to the listener. The listener's onDeviceInfo is called at most once until
- * destroy() resets the flag.
+ * Forwards Realtek vendor callbacks to the listener. The listener's onDeviceInfo is called at most
+ * once until destroy() resets the flag.
  */
 class RealtekDataCallback(
     private val lifecycleCoroutineScope: LifecycleCoroutineScope,
-    private var listener: e?,
+    private var listener: OnDeviceInfoListener?,
 ) : VendorModelCallback() {
     private var notified: Boolean = false
     /**
@@ -65,8 +65,8 @@ class RealtekDataCallback(
                 // be present, or these non-null assertions throw.
                 val realDeviceInfo = DeviceInfoMapper.applyRwsInfo(deviceInfo!!, rwsInfo!!)
 
-                // onQuantityChanged gets every bud-info update. onDeviceInfo fires only once, whether the first notice comes
-                // from this event or from GET_BUD_INFO.
+                // onQuantityChanged gets every bud-info update. onDeviceInfo fires only once, whether
+                // the first notice comes from this event or from GET_BUD_INFO.
                 lifecycleCoroutineScope.launch {
                     listener?.onQuantityChanged(realDeviceInfo)
                     if (!notified) {

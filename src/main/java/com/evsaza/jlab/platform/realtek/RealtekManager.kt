@@ -30,7 +30,7 @@ import com.realsil.sdk.bbpro.core.peripheral.Peripheral
 import com.realsil.sdk.bbpro.core.spp.SppTransportConnParams
 import com.blankj.utilcode.util.PermissionUtils
 import com.realsil.sdk.bbpro.profile.GetCfgSettingsReq
-import com.realsil.sdk.bbpro.tb.e
+import com.realsil.sdk.bbpro.tb.OnDeviceInfoListener
 import com.realsil.sdk.bbpro.vendor.VendorModelCallback
 import java.util.concurrent.Executors
 import java.util.concurrent.ThreadFactory
@@ -58,8 +58,8 @@ object RealtekManager {
     @Volatile
     var disconnectHandled = false
     private var dataCallback: RealtekDataCallback? = null
-    private var deviceInfoListener: e? = null
-    var controlListener: e? = null
+    private var deviceInfoListener: OnDeviceInfoListener? = null
+    var controlListener: OnDeviceInfoListener? = null
     private var currentDeviceInfo: DeviceInfo? = null
     var currentDevice: BluetoothDevice? = null
     private var addDeviceTimeoutTimer: CountDownTimer? = null
@@ -74,7 +74,7 @@ object RealtekManager {
     private val threadFactory: ThreadFactory = ThreadFactory { r -> Thread(r, "Realtek Thread") }
     var platformConvertListener: PlatformConvertListener? = null
     var selectionListener: com.realsil.sdk.bbpro.pb.OnNewDeviceListener? = null
-    var connectionListener: e? = null
+    var connectionListener: OnDeviceInfoListener? = null
     private var aclReceiver: ACLConnectedBroadcastReceiver? = null
 
     @Keep
@@ -564,7 +564,7 @@ object RealtekManager {
 
 
     fun registerControlListener(
-        listener: e
+        listener: OnDeviceInfoListener
     ) {
         controlListener = listener
     }
@@ -572,7 +572,7 @@ object RealtekManager {
     fun registerDataCallback(
         info: DeviceInfo?,
         lifecycleCoroutineScope: LifecycleCoroutineScope,
-        listener: e
+        listener: OnDeviceInfoListener
     ): RealtekManager {
 
         if (info == null) {
@@ -655,7 +655,7 @@ object RealtekManager {
 
     val instance get() = this
 
-    fun setDeviceListStatusListener(listener: e) {
+    fun setDeviceListStatusListener(listener: OnDeviceInfoListener) {
         connectionListener = listener
     }
 

@@ -18,8 +18,8 @@ import com.realsil.sdk.bbpro.pb.OnNewDeviceListener;
 public abstract class BaseDeviceManager {
     private BluetoothAdapter mBluetoothAdapter;
     private DeviceInfo mDeviceInfo;
-    private e mOnDeviceInfoListener;
-    private e mDeviceListStatusListener;
+    private OnDeviceInfoListener mOnDeviceInfoListener;
+    private OnDeviceInfoListener mDeviceListStatusListener;
     private OnNewDeviceListener mNewDeviceListener;
     private String mTargetScanDeviceName = "";
     private String mTargetScanDevicePid = "";
@@ -45,19 +45,19 @@ public abstract class BaseDeviceManager {
         mDeviceInfo = deviceInfo;
     }
 
-    public e getMOnDeviceInfoListener() {
+    public OnDeviceInfoListener getMOnDeviceInfoListener() {
         return mOnDeviceInfoListener;
     }
 
-    public void setMOnDeviceInfoListener(e listener) {
+    public void setMOnDeviceInfoListener(OnDeviceInfoListener listener) {
         mOnDeviceInfoListener = listener;
     }
 
-    public e getMDeviceListStatusListener() {
+    public OnDeviceInfoListener getMDeviceListStatusListener() {
         return mDeviceListStatusListener;
     }
 
-    public void setMDeviceListStatusListener(e listener) {
+    public void setMDeviceListStatusListener(OnDeviceInfoListener listener) {
         mDeviceListStatusListener = listener;
     }
 

@@ -10,7 +10,7 @@ import com.evsaza.jlab.platform.bes.sdk.sdk.message.BaseMessage
 import com.evsaza.jlab.platform.bes.sdk.standin.BesHeadset
 import com.realsil.sdk.bbpro.ad.DeviceStore
 import com.realsil.sdk.bbpro.tb.OnAutoAddDeviceListener
-import com.realsil.sdk.bbpro.tb.e
+import com.realsil.sdk.bbpro.tb.OnDeviceInfoListener
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
@@ -113,7 +113,7 @@ class BesManagerTest {
         val saved = DeviceInfo.createDefault().apply { edrAddress = mac; pid = "4009"; deviceName = hs.name }
         DeviceStore.saveDevice(saved)
         val events = mutableListOf<String>()
-        BesManager.setDeviceListStatusListener(object : e {
+        BesManager.setDeviceListStatusListener(object : OnDeviceInfoListener {
             override fun onDeviceStatusChanged(device: BluetoothDevice, status: Int) { events += "state$status" }
             override fun onDeviceConnected(device: BluetoothDevice) { events += "linked" }
         })

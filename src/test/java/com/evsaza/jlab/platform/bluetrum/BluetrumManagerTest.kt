@@ -19,7 +19,7 @@ import com.evsaza.jlab.widget.spatialaudio.SpatialAudioViewBT
 import com.evsaza.jlab.widget.voiceprompts.VoicePromptsBT
 import com.realsil.sdk.bbpro.ad.DeviceStore
 import com.realsil.sdk.bbpro.tb.OnAutoAddDeviceListener
-import com.realsil.sdk.bbpro.tb.e
+import com.realsil.sdk.bbpro.tb.OnDeviceInfoListener
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -39,7 +39,7 @@ class BluetrumManagerTest {
     private val addr = "00:11:22:33:44:77"
     private lateinit var headset: StandInHeadset
     private val events = CopyOnWriteArrayList<String>()
-    private val listener = object : e {
+    private val listener = object : OnDeviceInfoListener {
         override fun onDeviceStatusChanged(device: BluetoothDevice, status: Int) {
             events.add("status $status")
         }

@@ -30,7 +30,7 @@ class QcyManagerTest {
     private val edr = "11:22:33:44:55:%02X".format(++serial)
     private val ble = "C0:00:00:00:00:%02X".format(serial)
     private val events = CopyOnWriteArrayList<String>()
-    private val listListener = object : com.realsil.sdk.bbpro.tb.e {
+    private val listListener = object : com.realsil.sdk.bbpro.tb.OnDeviceInfoListener {
         override fun onDeviceStatusChanged(device: BluetoothDevice, status: Int) { events += "state ${device.address} $status" }
         override fun onRouting2ControlFragment(device: BluetoothDevice, mTargetChannelId: BluetoothDevice?, isBleConnect: Boolean?) {
             events += "routed ${device.address}"
@@ -111,7 +111,7 @@ class QcyManagerTest {
         val infos = CopyOnWriteArrayList<DeviceInfo?>()
         var version = ""
         var eq: EQDataBean? = null
-        QcyManager.bindDevice(device, object : com.realsil.sdk.bbpro.tb.e {
+        QcyManager.bindDevice(device, object : com.realsil.sdk.bbpro.tb.OnDeviceInfoListener {
             override fun onQuantityChanged(deviceInfo: DeviceInfo?) { infos += deviceInfo }
         })
         val card = object : HeadsetListenerAdapter() {

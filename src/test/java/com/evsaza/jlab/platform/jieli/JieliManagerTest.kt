@@ -17,7 +17,7 @@ import com.jieli.bluetooth.utils.BluetoothUtil
 import com.jlab.app.R
 import com.realsil.sdk.bbpro.ad.DeviceStore
 import com.realsil.sdk.bbpro.tb.OnAutoAddDeviceListener
-import com.realsil.sdk.bbpro.tb.e
+import com.realsil.sdk.bbpro.tb.OnDeviceInfoListener
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -44,7 +44,7 @@ class JieliManagerTest {
         shadowOf(Looper.getMainLooper()).idle() // their disconnects are told before this test begins
         dev = JlStandInDevice.add(JlStandInDevice("JLab Epic Open Sport", edr, ble, 24))
         JieliManager.init(1, RuntimeEnvironment.getApplication())
-        JieliManager.setDeviceListStatusListener(object : e {
+        JieliManager.setDeviceListStatusListener(object : OnDeviceInfoListener {
             override fun onDeviceStatusChanged(device: BluetoothDevice, status: Int) {
                 if (device.address == edr) statuses += status
             }
@@ -69,7 +69,7 @@ class JieliManagerTest {
         assertEquals(listOf(1, 2), statuses)
 
         var shown: DeviceInfo? = null
-        JieliManager.setDeviceInfoListener(object : e {
+        JieliManager.setDeviceInfoListener(object : OnDeviceInfoListener {
             override fun onDeviceInfo(deviceInfo: DeviceInfo?) { shown = deviceInfo }
         })
         dev.versionName = "V2.3.0"

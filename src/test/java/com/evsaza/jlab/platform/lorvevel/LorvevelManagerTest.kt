@@ -14,7 +14,7 @@ import com.lorvevel.sdk.api.utils.LorvevelStatusCode
 import com.lorvevel.standin.LorvevelDeviceStandIn
 import com.realsil.sdk.bbpro.ad.DeviceStore
 import com.realsil.sdk.bbpro.tb.OnAutoAddDeviceListener
-import com.realsil.sdk.bbpro.tb.e
+import com.realsil.sdk.bbpro.tb.OnDeviceInfoListener
 import android.os.ParcelUuid
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -36,7 +36,7 @@ class LorvevelManagerTest {
     private val lorvevelUuid = "00000000-0000-0000-0099-AABBCCDDEEFF"
     private lateinit var headset: LorvevelDeviceStandIn
     private val events = CopyOnWriteArrayList<String>()
-    private val listener = object : e {
+    private val listener = object : OnDeviceInfoListener {
         override fun onDeviceStatusChanged(device: BluetoothDevice, status: Int) {
             events.add("status ${device.address} $status")
         }

@@ -32,7 +32,7 @@ import java.time.Duration
 class RealtekManagerTest {
 
     private val events = mutableListOf<String>()
-    private val listListener = object : com.realsil.sdk.bbpro.tb.e {
+    private val listListener = object : com.realsil.sdk.bbpro.tb.OnDeviceInfoListener {
         override fun onDeviceStatusChanged(device: BluetoothDevice, status: Int) { events += "state ${device.address} $status" }
         override fun onRouting2ControlFragment(device: BluetoothDevice, mTargetChannelId: BluetoothDevice?, isBleConnect: Boolean?) {
             events += "routed ${device.address}"

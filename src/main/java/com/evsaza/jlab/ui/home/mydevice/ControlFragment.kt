@@ -53,7 +53,7 @@ import com.realsil.sdk.bbpro.control2.ModelTypeResolver
 import com.realsil.sdk.bbpro.control2.PidTypeResolver
 import com.realsil.sdk.bbpro.numbers.NumberExtractor
 import com.realsil.sdk.bbpro.numbers.OtaStatusListener
-import com.realsil.sdk.bbpro.tb.e
+import com.realsil.sdk.bbpro.tb.OnDeviceInfoListener
 import com.realsil.sdk.bbpro.view2.ViewSpacingKt
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -62,7 +62,7 @@ import kotlinx.coroutines.launch
  * The device-control screen: a header and the feature cards of the device in use, chosen by its
  * platform and pid. Opened by HomeHostFragment over the device list, popped by MainActivity's back.
  */
-class ControlFragment : BaseFragment<ControlActivityBinding>(), OtaStatusListener, e {
+class ControlFragment : BaseFragment<ControlActivityBinding>(), OtaStatusListener, OnDeviceInfoListener {
 
     lateinit var mDevice: DeviceInfo
     /** The OTA card of this device, kept so the screen can hand it device updates. */

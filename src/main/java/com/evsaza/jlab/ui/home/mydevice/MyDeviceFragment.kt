@@ -41,7 +41,7 @@ import com.realsil.sdk.bbpro.ad.ConnectionChecker
 import com.realsil.sdk.bbpro.ad.DeviceStore
 import com.realsil.sdk.bbpro.helper.ToastHelper
 import com.realsil.sdk.bbpro.fc.JieliHelper
-import com.realsil.sdk.bbpro.tb.e
+import com.realsil.sdk.bbpro.tb.OnDeviceInfoListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
@@ -51,7 +51,7 @@ import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
 
 class MyDeviceFragment : BaseLazyFragment<BondedDeviceFragmentBinding>(), OnItemLongClickListener,
-    e, BondedDeviceAdapter.ItemClickListener {
+    OnDeviceInfoListener, BondedDeviceAdapter.ItemClickListener {
     private val adapter: BondedDeviceAdapter by lazy { BondedDeviceAdapter() } //已配对列表
     private val itemAclReceiver by lazy { UnSupportAPPDeviceACLReceiver() } //接收ACL连接
 

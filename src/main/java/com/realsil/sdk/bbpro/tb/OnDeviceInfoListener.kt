@@ -7,7 +7,7 @@ import com.evsaza.jlab.data.DeviceInfo
  * What a platform manager tells the device list (link state, a device to open) and the
  * device-control screen (its device's info, battery and version, and a lost link).
  */
-interface e {
+interface OnDeviceInfoListener {
     fun onDeviceStatusChanged(device: BluetoothDevice, status: Int) {}
 
     fun onRouting2ControlFragment(device: BluetoothDevice, mTargetChannelId: BluetoothDevice? = null, isBleConnect: Boolean? = null) {}
