@@ -143,14 +143,14 @@ internal object BesManager : BaseDeviceManager() {
         mDeviceInfo = deviceInfo
         LogUtils.e("queryDeviceInfo====================:${deviceInfo.edrAddress}")
         mOnDeviceInfoListener?.onDeviceInfo(mDeviceInfo)
-        writeData(deviceInfo.edrAddress, com.realsil.sdk.bbpro.vb.e.a.x())
+        writeData(deviceInfo.edrAddress, com.realsil.sdk.bbpro.vb.BesCommand.queryBatteryAndVersion())
     }
     fun setOnDeviceInfoListener(listener: OnDeviceInfoListener?): BesManager {
         mOnDeviceInfoListener = listener
         return this
     }
     fun sendDeviceInfoCommand(deviceInfo: DeviceInfo) {
-        writeData(deviceInfo.edrAddress, com.realsil.sdk.bbpro.vb.e.a.x())
+        writeData(deviceInfo.edrAddress, com.realsil.sdk.bbpro.vb.BesCommand.queryBatteryAndVersion())
     }
     fun processMyDeviceListStatus(edrAddress: String) {
         MainScope().launch {
@@ -281,7 +281,7 @@ internal object BesManager : BaseDeviceManager() {
     fun resetSystem(edrAddress: String, name: String, systemResetListener: SystemResetListener) {
         resetDeviceName = name
         val s = name.toByteArray(Charset.forName("UTF-8"))
-        writeData(edrAddress, com.realsil.sdk.bbpro.vb.e.a.E(s))
+        writeData(edrAddress, com.realsil.sdk.bbpro.vb.BesCommand.rename(s))
         if (this.systemResetListener == null) {
             this.systemResetListener = systemResetListener
         }
@@ -313,159 +313,159 @@ internal object BesManager : BaseDeviceManager() {
 
 
     fun sendCommandA1(address: String?, value: Int) {
-        writeData(address, com.realsil.sdk.bbpro.vb.e.a.c(0xA1.toByte(), byteArrayOf(value.toByte())))
+        writeData(address, com.realsil.sdk.bbpro.vb.BesCommand.frame(0xA1.toByte(), byteArrayOf(value.toByte())))
     }
 
     fun sendCommandA(address: String?) {
-        writeData(address, com.realsil.sdk.bbpro.vb.e.a.s())
+        writeData(address, com.realsil.sdk.bbpro.vb.BesCommand.queryEqGains())
     }
 
     fun sendCommandB(address: String?) {
-        writeData(address, com.realsil.sdk.bbpro.vb.e.a.l())
+        writeData(address, com.realsil.sdk.bbpro.vb.BesCommand.queryEqGainsWithThirdPreset())
     }
 
     fun sendCommandC(address: String?) {
-        writeData(address, com.realsil.sdk.bbpro.vb.e.a.e())
+        writeData(address, com.realsil.sdk.bbpro.vb.BesCommand.queryButtonKeys())
     }
 
     fun sendCommandD(address: String?) {
-        writeData(address, com.realsil.sdk.bbpro.vb.e.a.f())
+        writeData(address, com.realsil.sdk.bbpro.vb.BesCommand.queryTouchControl())
     }
 
     fun sendCommandE(address: String?) {
-        writeData(address, com.realsil.sdk.bbpro.vb.e.a.g())
+        writeData(address, com.realsil.sdk.bbpro.vb.BesCommand.queryTouchKeys())
     }
 
     fun sendCommandF(address: String?, prev: Int, next: Int) {
         val payload = byteArrayOf(prev.toByte(), next.toByte())
-        writeData(address, com.realsil.sdk.bbpro.vb.e.a.m(payload))
+        writeData(address, com.realsil.sdk.bbpro.vb.BesCommand.queryPairedPhones(payload))
     }
 
     fun sendCommandG(address: String?) {
-        writeData(address, com.realsil.sdk.bbpro.vb.e.a.o())
+        writeData(address, com.realsil.sdk.bbpro.vb.BesCommand.queryWearDetection())
     }
 
     fun sendCommandH(address: String?) {
         LogUtils.d("")
-        writeData(address, com.realsil.sdk.bbpro.vb.e.a.n())
+        writeData(address, com.realsil.sdk.bbpro.vb.BesCommand.queryEq())
     }
 
     fun sendCommandI(address: String?) {
-        writeData(address, com.realsil.sdk.bbpro.vb.e.a.q())
+        writeData(address, com.realsil.sdk.bbpro.vb.BesCommand.queryHearYourself())
     }
 
     fun sendCommandJ(address: String?) {
-        writeData(address, com.realsil.sdk.bbpro.vb.e.a.r())
+        writeData(address, com.realsil.sdk.bbpro.vb.BesCommand.queryCallControl())
     }
 
     fun sendCommandK(address: String?) {
-        val frame = com.realsil.sdk.bbpro.vb.e.a.d(0x89.toByte())
+        val frame = com.realsil.sdk.bbpro.vb.BesCommand.frameOrEmpty(0x89.toByte())
         writeData(address, frame)
     }
 
     fun sendCommandL(address: String?) {
-        writeData(address, com.realsil.sdk.bbpro.vb.e.a.u())
+        writeData(address, com.realsil.sdk.bbpro.vb.BesCommand.querySpatialAudio())
     }
 
     fun sendCommandM(address: String?) {
-        writeData(address, com.realsil.sdk.bbpro.vb.e.a.v())
+        writeData(address, com.realsil.sdk.bbpro.vb.BesCommand.queryFirmwareRegion())
     }
 
     fun sendCommandN(address: String?) {
-        writeData(address, com.realsil.sdk.bbpro.vb.e.a.w())
+        writeData(address, com.realsil.sdk.bbpro.vb.BesCommand.queryAutoSensors())
     }
 
     fun sendCommandO(address: String?) {
-        writeData(address, com.realsil.sdk.bbpro.vb.e.a.C())
+        writeData(address, com.realsil.sdk.bbpro.vb.BesCommand.querySoundMode())
     }
 
     fun sendCommandQ(address: String?) {
-        writeData(address, com.realsil.sdk.bbpro.vb.e.a.y())
+        writeData(address, com.realsil.sdk.bbpro.vb.BesCommand.querySerialNumber())
     }
 
     fun sendCommandR(address: String?) {
-        writeData(address, com.realsil.sdk.bbpro.vb.e.a.I())
+        writeData(address, com.realsil.sdk.bbpro.vb.BesCommand.queryWearingState())
     }
 
     fun sendCommandU(address: String?) {
-        writeData(address, com.realsil.sdk.bbpro.vb.e.a.z())
+        writeData(address, com.realsil.sdk.bbpro.vb.BesCommand.queryWindNoiseLevel())
     }
 
     fun sendCommandV(address: String?) {
-        val frame = com.realsil.sdk.bbpro.vb.e.a.b(0x84.toByte())
+        val frame = com.realsil.sdk.bbpro.vb.BesCommand.frameWithZeros(0x84.toByte())
         writeData(address, frame)
     }
 
     fun sendCommandW(address: String?) {
-        val frame = com.realsil.sdk.bbpro.vb.e.a.b(0x82.toByte())
+        val frame = com.realsil.sdk.bbpro.vb.BesCommand.frameWithZeros(0x82.toByte())
         writeData(address, frame)
     }
 
     fun sendCommandX(address: String?) {
-        writeData(address, com.realsil.sdk.bbpro.vb.e.a.A())
+        writeData(address, com.realsil.sdk.bbpro.vb.BesCommand.queryWindNoiseMode())
     }
 
     fun sendCommandZ(address: String?) {
-        writeData(address, com.realsil.sdk.bbpro.vb.e.a.t())
+        writeData(address, com.realsil.sdk.bbpro.vb.BesCommand.queryVolumeLimit())
     }
 
     fun sendCommandA0(address: String?, flag: Boolean) {
-        val frame = com.realsil.sdk.bbpro.vb.e.a.B((if (flag) 1 else 0).toByte())
+        val frame = com.realsil.sdk.bbpro.vb.BesCommand.setTouchControl((if (flag) 1 else 0).toByte())
         writeData(address, frame)
     }
 
     fun sendCommandB0(address: String?, value: Int) {
-        writeData(address, com.realsil.sdk.bbpro.vb.e.a.D(value.toByte()))
+        writeData(address, com.realsil.sdk.bbpro.vb.BesCommand.setWindNoiseMode(value.toByte()))
     }
 
     fun sendCommandD0(address: String?, mode: Int) {
-        writeData(address, com.realsil.sdk.bbpro.vb.e.a.J(mode.toByte()))
+        writeData(address, com.realsil.sdk.bbpro.vb.BesCommand.setSoundMode(mode.toByte()))
     }
 
     fun sendCommandE0(address: String?, enabled: Boolean) {
-        writeData(address, com.realsil.sdk.bbpro.vb.e.a.V((if (enabled) 1 else 0).toByte()))
+        writeData(address, com.realsil.sdk.bbpro.vb.BesCommand.setAutoSensors((if (enabled) 1 else 0).toByte()))
     }
 
     fun sendCommandF0(address: String?, value: Int, enabled: Int, mode: Int) {
         val payload = byteArrayOf(value.toByte(), enabled.toByte(), mode.toByte())
-        val frame = com.realsil.sdk.bbpro.vb.e.a.a(0x85.toByte(), 3, payload)
+        val frame = com.realsil.sdk.bbpro.vb.BesCommand.frameOfLength(0x85.toByte(), 3, payload)
         writeData(address, frame)
     }
 
     fun sendCommandG0(address: String?, flag: Boolean) {
-        val frame = com.realsil.sdk.bbpro.vb.e.a.a(0x83.toByte(), 1, byteArrayOf())
+        val frame = com.realsil.sdk.bbpro.vb.BesCommand.frameOfLength(0x83.toByte(), 1, byteArrayOf())
         writeData(address, frame)
     }
 
     fun sendCommandH0(address: String?, mode: Boolean) {
-        writeData(address, com.realsil.sdk.bbpro.vb.e.a.W((if (mode) 1 else 0).toByte()))
+        writeData(address, com.realsil.sdk.bbpro.vb.BesCommand.setVoicePrompts((if (mode) 1 else 0).toByte()))
     }
 
     fun sendCommandI0(address: String?) {
-        writeData(address, com.realsil.sdk.bbpro.vb.e.a.F())
+        writeData(address, com.realsil.sdk.bbpro.vb.BesCommand.resetKeys())
     }
 
     fun sendCommandJ0(address: String?) {
-        writeData(address, com.realsil.sdk.bbpro.vb.e.a.G())
+        writeData(address, com.realsil.sdk.bbpro.vb.BesCommand.queryCallAnc())
     }
 
     fun sendCommandK0(address: String?) {
-        writeData(address, com.realsil.sdk.bbpro.vb.e.a.H())
+        writeData(address, com.realsil.sdk.bbpro.vb.BesCommand.queryVoicePrompts())
     }
 
     fun sendCommandL0(address: String?) {
-        val frame = com.realsil.sdk.bbpro.vb.e.a.a(0x60.toByte(), 1, byteArrayOf(5))
+        val frame = com.realsil.sdk.bbpro.vb.BesCommand.frameOfLength(0x60.toByte(), 1, byteArrayOf(5))
         writeData(address, frame)
     }
 
     fun sendCommandM0(address: String?, flag: Boolean, flag2: Boolean, flag3: Boolean, extra: Boolean?) {
-        val frame1 = com.realsil.sdk.bbpro.vb.e.a.M(
+        val frame1 = com.realsil.sdk.bbpro.vb.BesCommand.setAncModesEnabled(
             (if (flag) 1 else 0).toByte(),
             (if (flag2) 1 else 0).toByte(),
             (if (flag3) 1 else 0).toByte()
         )
         val frame2 = extra?.let {
-            com.realsil.sdk.bbpro.vb.e.a.L(
+            com.realsil.sdk.bbpro.vb.BesCommand.setAncModesEnabledWithAdaptive(
                 (if (flag) 1 else 0).toByte(),
                 (if (flag2) 1 else 0).toByte(),
                 (if (flag3) 1 else 0).toByte(),
@@ -476,76 +476,76 @@ internal object BesManager : BaseDeviceManager() {
     }
 
     fun sendCommandN0(address: String?, mode: Int, flag: Int, value: Int) {
-        writeData(address, com.realsil.sdk.bbpro.vb.e.a.N(mode.toByte(), flag.toByte(), value.toByte()))
+        writeData(address, com.realsil.sdk.bbpro.vb.BesCommand.setKey(mode.toByte(), flag.toByte(), value.toByte()))
     }
 
     fun sendCommandO0(address: String?, flag: Boolean) {
-        writeData(address, com.realsil.sdk.bbpro.vb.e.a.X((if (flag) 1 else 0).toByte()))
+        writeData(address, com.realsil.sdk.bbpro.vb.BesCommand.setCallAnc((if (flag) 1 else 0).toByte()))
     }
 
     fun sendCommandP0(address: String?, mode: Int, left: Int, right: Int) {
-        writeData(address, com.realsil.sdk.bbpro.vb.e.a.O(mode.toByte(), left.toByte(), right.toByte()))
+        writeData(address, com.realsil.sdk.bbpro.vb.BesCommand.setWindNoiseLevel(mode.toByte(), left.toByte(), right.toByte()))
     }
 
     fun sendCommandQ0(address: String?, flag: Boolean) {
-        writeData(address, com.realsil.sdk.bbpro.vb.e.a.h((if (flag) 1 else 0).toByte()))
+        writeData(address, com.realsil.sdk.bbpro.vb.BesCommand.setCallControl((if (flag) 1 else 0).toByte()))
     }
 
     fun sendCommandR0(address: String?, targetMacBytes: ByteArray, mode: Int) {
         val stream = byteArrayOf(mode.toByte()) + targetMacBytes
-        val frame = com.realsil.sdk.bbpro.vb.e.a.c(0x86.toByte(), stream)
+        val frame = com.realsil.sdk.bbpro.vb.BesCommand.frame(0x86.toByte(), stream)
         writeData(address, frame)
     }
 
     fun sendGainCommand(address: String?, bandCount: Int, gain: List<Int>) {
         // 增益值加12后乘10，转为单字节
         val bytes = gain.map { ((it + 12) * 10).toByte() }.toByteArray()
-        val frame = com.realsil.sdk.bbpro.vb.e.a.P(bandCount.toByte(), bytes)
+        val frame = com.realsil.sdk.bbpro.vb.BesCommand.setEq(bandCount.toByte(), bytes)
         writeData(address, frame)
     }
 
     fun sendCommandT0(address: String?, range: Int) {
-        writeData(address, com.realsil.sdk.bbpro.vb.e.a.Q(range))
+        writeData(address, com.realsil.sdk.bbpro.vb.BesCommand.setVolumeLimit(range))
     }
 
     fun sendCommandU0(address: String?, mode: Int, levelProgress: Int, levelRange: Int) {
-        writeData(address, com.realsil.sdk.bbpro.vb.e.a.R(mode.toByte(), levelProgress.toByte(), levelRange.toByte()))
+        writeData(address, com.realsil.sdk.bbpro.vb.BesCommand.setHearYourself(mode.toByte(), levelProgress.toByte(), levelRange.toByte()))
     }
 
     fun sendCommandV0(address: String?, flag: Boolean) {
-        writeData(address, com.realsil.sdk.bbpro.vb.e.a.S((if (flag) 1 else 0).toByte()))
+        writeData(address, com.realsil.sdk.bbpro.vb.BesCommand.setSpatialAudio((if (flag) 1 else 0).toByte()))
     }
 
     fun sendCommandW0(address: String?, flag: Boolean) {
-        writeData(address, com.realsil.sdk.bbpro.vb.e.a.c(0x88.toByte(), byteArrayOf()))
+        writeData(address, com.realsil.sdk.bbpro.vb.BesCommand.frame(0x88.toByte(), byteArrayOf()))
     }
 
     fun sendCommandX0(address: String?, value: Int, enabled: Int) {
-        writeData(address, com.realsil.sdk.bbpro.vb.e.a.K(value, enabled))
+        writeData(address, com.realsil.sdk.bbpro.vb.BesCommand.setAncMode(value, enabled))
     }
 
     fun sendCommandY0(address: String?, flag: Boolean, value: Int) {
-        writeData(address, com.realsil.sdk.bbpro.vb.e.a.T((if (flag) 1 else 0), value))
+        writeData(address, com.realsil.sdk.bbpro.vb.BesCommand.setHearYourselfLevel((if (flag) 1 else 0), value))
     }
 
     fun sendCommandX1(address: String?, reset: Boolean) {
-        writeData(address, com.realsil.sdk.bbpro.vb.e.a.c(0x8A.toByte(), byteArrayOf()))
+        writeData(address, com.realsil.sdk.bbpro.vb.BesCommand.frame(0x8A.toByte(), byteArrayOf()))
     }
 
     fun sendCommandD1(address: String?) {
-        writeData(address, com.realsil.sdk.bbpro.vb.e.a.i())
+        writeData(address, com.realsil.sdk.bbpro.vb.BesCommand.queryAncMode())
     }
 
     fun sendCommandE1(address: String?) {
-        writeData(address, com.realsil.sdk.bbpro.vb.e.a.j())
+        writeData(address, com.realsil.sdk.bbpro.vb.BesCommand.queryAncModesEnabled())
     }
 
     fun sendCommandF1(address: String?) {
-        writeData(address, com.realsil.sdk.bbpro.vb.e.a.k())
+        writeData(address, com.realsil.sdk.bbpro.vb.BesCommand.queryAncGains())
     }
 
     fun sendCommandZ0(address: String?, flag: Boolean) {
-        writeData(address, com.realsil.sdk.bbpro.vb.e.a.U((if (flag) 1 else 0).toByte()))
+        writeData(address, com.realsil.sdk.bbpro.vb.BesCommand.setWearDetection((if (flag) 1 else 0).toByte()))
     }
 
 
@@ -627,9 +627,9 @@ internal object BesManager : BaseDeviceManager() {
     fun requestSpatialAudioStatus(address: String?) = sendCommandL(address)
     fun setSpatialAudioEnabled(address: String?, enabled: Boolean) = sendCommandV0(address, enabled)
     fun setSpatialAudioStatus(address: String?, enabled: Boolean) = sendCommandV0(address, enabled)
-    fun getHeadTrackingStatus(address: String?) = writeData(address, com.realsil.sdk.bbpro.vb.e.a.c(0x7B, byteArrayOf()))
-    fun setHeadTrackingStatus(address: String?, on: Boolean) = writeData(address, com.realsil.sdk.bbpro.vb.e.a.c(0x7C, byteArrayOf(if (on) 1 else 0)))
-    fun setGyroscopeCalibration(address: String?, on: Boolean) = writeData(address, com.realsil.sdk.bbpro.vb.e.a.c(0x7D, byteArrayOf(if (on) 1 else 0)))
+    fun getHeadTrackingStatus(address: String?) = writeData(address, com.realsil.sdk.bbpro.vb.BesCommand.frame(0x7B, byteArrayOf()))
+    fun setHeadTrackingStatus(address: String?, on: Boolean) = writeData(address, com.realsil.sdk.bbpro.vb.BesCommand.frame(0x7C, byteArrayOf(if (on) 1 else 0)))
+    fun setGyroscopeCalibration(address: String?, on: Boolean) = writeData(address, com.realsil.sdk.bbpro.vb.BesCommand.frame(0x7D, byteArrayOf(if (on) 1 else 0)))
     fun requestAutoSensorsStatus(address: String?) = sendCommandN(address)
     fun setAutoSensorsEnabled(address: String?, enabled: Boolean) = sendCommandE0(address, enabled)
     fun requestVoicePromptsStatus(address: String?) = sendCommandK0(address)

@@ -5,7 +5,7 @@ import com.evsaza.jlab.platform.bes.BesPacket
 /**
  * The framing of newer BES headsets: one notification may carry several packets of 0xBE, port,
  * command, two length bytes, a sequence byte (new protocol only), the value and a checksum. The
- * value is a command frame in the layout of [e].
+ * value is a command frame in the layout of [BesCommand].
  */
 class h {
     @Volatile

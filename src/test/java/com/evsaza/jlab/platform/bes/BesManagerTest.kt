@@ -158,7 +158,7 @@ class BesManagerTest {
             BesManager.queryDeviceInfo(info)
             waitFor { info.leftDeviceQuantity == 80 }
             val adapter = RuntimeEnvironment.getApplication().getSystemService(BluetoothManager::class.java).adapter
-            SppConnector.getsConnector(null, null).write(com.realsil.sdk.bbpro.vb.e.a.x(), adapter.getRemoteDevice(other.mac))
+            SppConnector.getsConnector(null, null).write(com.realsil.sdk.bbpro.vb.BesCommand.queryBatteryAndVersion(), adapter.getRemoteDevice(other.mac))
             besLinkReportsDelivered() // the reader has handled the answer
             assertEquals(80, info.leftDeviceQuantity)
             ConnectSppListener(hs.mac).onDataReceived(BaseMessage().apply { msgContent = byteArrayOf(1, 2) })
