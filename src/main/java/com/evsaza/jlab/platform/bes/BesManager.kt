@@ -51,7 +51,7 @@ internal object BesManager : BaseDeviceManager() {
 
     private val edrConnectedMap = ConcurrentHashMap<String, Boolean>()
 
-    val sharedState = com.realsil.sdk.bbpro.vb.h()
+    val sharedState = com.realsil.sdk.bbpro.vb.BesPacketParser()
 
     var autoAddDeviceListener: OnAutoAddDeviceListener? = null
     var systemResetListener: SystemResetListener? = null

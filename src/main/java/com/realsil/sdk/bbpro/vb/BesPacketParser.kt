@@ -7,7 +7,7 @@ import com.evsaza.jlab.platform.bes.BesPacket
  * command, two length bytes, a sequence byte (new protocol only), the value and a checksum. The
  * value is a command frame in the layout of [BesCommand].
  */
-class h {
+class BesPacketParser {
     @Volatile
     private var newProtocol = false
 
