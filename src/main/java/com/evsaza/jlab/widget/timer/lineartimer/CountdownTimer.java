@@ -3,7 +3,7 @@ package com.evsaza.jlab.widget.timer.lineartimer;
 /**
  * Relays countdown ticks to a TimerListener and keeps elapsed time for getElapsed.
  */
-public class CountdownTimer extends com.realsil.sdk.bbpro.vd.a {
+public class CountdownTimer extends com.realsil.sdk.bbpro.vd.PausableCountDownTimer {
 
     public LinearTimer.TimerListener listener;
     public long elapsed = 0, totalMillis = 0;
@@ -17,7 +17,7 @@ public class CountdownTimer extends com.realsil.sdk.bbpro.vd.a {
 
     // Called when the countdown has finished.
     @Override
-    public void h() {
+    public void onFinish() {
         // While paused, or with no listener, the finish callback is skipped.
         if (state != LinearTimerStates.PAUSED.getStatus() && listener != null) {
             listener.onTimerTick(0);
@@ -26,7 +26,7 @@ public class CountdownTimer extends com.realsil.sdk.bbpro.vd.a {
 
     // Called on every countdown tick with the time left.
     @Override
-    public void i(long millisUntilFinished) {
+    public void onTick(long millisUntilFinished) {
         // For example, total 60_000 with 45_000 left gives elapsed 15_000.
         elapsed = totalMillis - millisUntilFinished;
         if (listener != null) {

@@ -5,10 +5,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 /**
- * Pausable countdown on the main looper: i(millisLeft) every interval, h() at the end. Base of
- * lineartimer.CountdownTimer.
+ * Pausable countdown on the main looper: onTick(millisLeft) every interval, onFinish() at the end.
+ * Base of lineartimer.CountdownTimer.
  */
-public abstract class a {
+public abstract class PausableCountDownTimer {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final long interval;
     private long millisLeft;
@@ -22,24 +22,24 @@ public abstract class a {
             millisLeft = Math.max(0, endTime - SystemClock.elapsedRealtime());
             if (millisLeft == 0) {
                 running = false;
-                h();
+                onFinish();
                 return;
             }
-            i(millisLeft);
+            onTick(millisLeft);
             handler.postDelayed(this, Math.min(interval, millisLeft));
         }
     };
 
-    public a(long millisInFuture, long countDownInterval) {
+    public PausableCountDownTimer(long millisInFuture, long countDownInterval) {
         millisLeft = millisInFuture;
         interval = countDownInterval;
     }
 
     /** Called once the time is up. */
-    public abstract void h();
+    public abstract void onFinish();
 
     /** Called on each tick with the time left. */
-    public abstract void i(long millisUntilFinished);
+    public abstract void onTick(long millisUntilFinished);
 
     public final void start() {
         if (running) return;
