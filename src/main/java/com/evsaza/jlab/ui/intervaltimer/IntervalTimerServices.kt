@@ -22,7 +22,7 @@ import com.evsaza.jlab.platform.bluetrum.sdk.DeviceCommManager
 import com.evsaza.jlab.platform.bluetrum.sdk.cmd.payloadhandler.BytePayloadHandler
 import com.evsaza.jlab.widget.timer.lineartimer.LinearTimer
 import com.evsaza.jlab.widget.timer.lineartimer.LinearTimerStates
-import com.realsil.sdk.bbpro.settings.d0
+import com.realsil.sdk.bbpro.settings.IntervalTimerKeyCodes
 import com.realsil.sdk.bbpro.settings.IntervalTimerStore
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -464,7 +464,7 @@ class IntervalTimerServices : LifecycleService() {
         // Maps a raw key code to an action. The platform picks which code values apply (1 RCSP, 5
         // BES, 7 Bluetrum). Only the first matching branch runs.
         when(value){
-            d0.b(platform) -> {
+            IntervalTimerKeyCodes.addThirtySeconds(platform) -> {
                 // Adding time applies only during a running or paused session.
                 if (notificationParams?.status == 2 || notificationParams?.status == 3) {
                     LogUtils.d("增加30秒")
@@ -472,14 +472,14 @@ class IntervalTimerServices : LifecycleService() {
                 }
             }
 
-            d0.a(platform) -> {
+            IntervalTimerKeyCodes.addOneMinute(platform) -> {
                 if (notificationParams?.status == 2 || notificationParams?.status == 3) {
                     LogUtils.d("增加1分钟")
                     addTime(60 * 1000L)
                 }
             }
 
-            d0.c(platform) -> {
+            IntervalTimerKeyCodes.pauseOrResume(platform) -> {
                 if (notificationParams?.status == 1) {
                     LogUtils.d("耳机触发: 暂停或继续倒计时，当前为空闲状态，return")
                     return
@@ -494,7 +494,7 @@ class IntervalTimerServices : LifecycleService() {
                 }
             }
 
-            d0.f(platform) -> {
+            IntervalTimerKeyCodes.startOrEnd(platform) -> {
                 LogUtils.d("耳机触发: 开始倒计时 或 结束倒计时，当前状态:${notificationParams?.status}")
                 // From idle the key starts a session with the device's stored settings; in any
                 // other state it ends the session.
@@ -536,7 +536,7 @@ class IntervalTimerServices : LifecycleService() {
                 }
             }
 
-            d0.e(platform) -> {
+            IntervalTimerKeyCodes.skipInterval(platform) -> {
                 if (notificationParams?.status == 2 || notificationParams?.status == 3) {
                     LogUtils.d("耳机触发:Skip Interval")
                     skipJob?.cancel()
@@ -547,7 +547,7 @@ class IntervalTimerServices : LifecycleService() {
                 }
             }
 
-            d0.d(platform) -> {
+            IntervalTimerKeyCodes.restartInterval(platform) -> {
                 if (notificationParams?.status == 2 || notificationParams?.status == 3) {
                     LogUtils.d("耳机触发:Restart Interval")
                     restartJob?.cancel()

@@ -27,7 +27,7 @@ import com.evsaza.jlab.platform.bes.BesManager
 import com.evsaza.jlab.widget.timer.lineartimer.LinearTimerAnimation
 import com.realsil.sdk.bbpro.ad.AnalyticsTracker
 import com.realsil.sdk.bbpro.ktx.ResourcesKt
-import com.realsil.sdk.bbpro.settings.d0
+import com.realsil.sdk.bbpro.settings.IntervalTimerKeyCodes
 import com.realsil.sdk.bbpro.settings.IntervalTimerStore
 import com.realsil.sdk.bbpro.view.ClickUtils
 import kotlinx.coroutines.delay
@@ -85,7 +85,7 @@ class TimerCountdownActivity :
         override fun onIndexChanged(address: String?, index: Int) {
             if (!matchesDevice(address)) return
             // Only this one index value from the tracked device closes the screen.
-            if (index == d0.f(5)) {
+            if (index == IntervalTimerKeyCodes.startOrEnd(5)) {
                 LogUtils.d("finish()")
                 finish()
             }
@@ -122,7 +122,7 @@ class TimerCountdownActivity :
             if (companyId1 != 0x02 || companyId2 != 0x25) return
             LogUtils.d("onDeviceCommand data:" + data.toList())
             when (data[2].toInt()) {
-                d0.f(1) -> {
+                IntervalTimerKeyCodes.startOrEnd(1) -> {
                     finish()
                 }
             }

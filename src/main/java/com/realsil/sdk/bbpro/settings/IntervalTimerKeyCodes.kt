@@ -5,22 +5,22 @@ package com.realsil.sdk.bbpro.settings
  * Bluetrum notification 39), by action; platform is the sender's platform number (1, 5, 7), and
  * all three use the same codes.
  */
-object d0 {
+object IntervalTimerKeyCodes {
     /** Start or end the workout. */
-    fun f(platform: Int) = 1
+    fun startOrEnd(platform: Int) = 1
 
     /** Pause or resume. */
-    fun c(platform: Int) = 2
+    fun pauseOrResume(platform: Int) = 2
 
     /** Add 30 seconds. */
-    fun b(platform: Int) = 3
+    fun addThirtySeconds(platform: Int) = 3
 
     /** Add one minute. */
-    fun a(platform: Int) = 4
+    fun addOneMinute(platform: Int) = 4
 
     /** Skip the current interval. */
-    fun e(platform: Int) = 5
+    fun skipInterval(platform: Int) = 5
 
     /** Restart the current interval. */
-    fun d(platform: Int) = 6
+    fun restartInterval(platform: Int) = 6
 }
