@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jlab.app.R
 import com.evsaza.jlab.databinding.AmbientSoundPlaybarBinding
 import com.evsaza.jlab.databinding.AmbientSoundPlaybarItemBinding
-import com.realsil.sdk.bbpro.ambientsound.z
+import com.realsil.sdk.bbpro.ambientsound.OnSoundVolumeChangedListener
 import com.realsil.sdk.bbpro.view.ClickUtils
 
 
@@ -205,15 +205,15 @@ class AmbientSoundPlayBar(context: Context, attrs: AttributeSet?) : LinearLayout
         fun onClick()
     }
 
-    private class VolumeChangeCallback(private val bar: AmbientSoundPlayBar) : z {
+    private class VolumeChangeCallback(private val bar: AmbientSoundPlayBar) : OnSoundVolumeChangedListener {
 
-        override fun a(data: SoundData?, volumeChangedSoundList: List<SoundData>) {
+        override fun onCustomMixVolumeChanged(data: SoundData?, volumeChangedSoundList: List<SoundData>) {
             // This path reports the bar's current parentSound and ignores the data argument.
             bar.volumeChangedListener?.onVolumeChanged(bar.parentSound, volumeChangedSoundList)
             LogUtils.v("修改之后的音量1:$volumeChangedSoundList")
         }
 
-        override fun b(volumeChangedSoundList: List<SoundData>) {
+        override fun onSoundVolumeChanged(volumeChangedSoundList: List<SoundData>) {
             // This path always reports a null parent.
             bar.volumeChangedListener?.onVolumeChanged(null, volumeChangedSoundList)
             LogUtils.v("修改之后的音量2:$volumeChangedSoundList")

@@ -10,7 +10,7 @@ import com.blankj.utilcode.util.LogUtils
 import com.jlab.app.R
 import com.lxj.xpopup.core.CenterPopupView
 import com.evsaza.jlab.databinding.AmbinetsoundChangePopupBinding
-import com.realsil.sdk.bbpro.ambientsound.z
+import com.realsil.sdk.bbpro.ambientsound.OnSoundVolumeChangedListener
 import com.realsil.sdk.bbpro.view2.ViewSpacingKt
 import com.lxj.xpopup.XPopup
 import kotlinx.coroutines.CoroutineScope
@@ -24,7 +24,7 @@ class SoundVolumeChangePopup(
     context: Context,
     private val soundData: SoundData?,
     private val soudList: List<SoundData>,
-    val onDismissListener: z,
+    val onDismissListener: OnSoundVolumeChangedListener,
 ) :
     CenterPopupView(context) {
     private var job: Job? = null
@@ -87,9 +87,9 @@ class SoundVolumeChangePopup(
         // A null soundData means this is not a custom ambient sound, so only the list is reported.
         if (soundData == null)  {
             LogUtils.d("当前parent为null，说明这不是自定义的环境音，所以不需要保存，回调出去让它更新源数据")
-            onDismissListener.b(sounds)
+            onDismissListener.onSoundVolumeChanged(sounds)
         }else {
-            onDismissListener.a(soundData, sounds)
+            onDismissListener.onCustomMixVolumeChanged(soundData, sounds)
         }
 
     }
@@ -134,7 +134,7 @@ class SoundVolumeChangePopup(
     companion object {
         fun show(
             context: Context, soundData: SoundData?,
-            soudList: List<SoundData>, onDismissListener: z,
+            soudList: List<SoundData>, onDismissListener: OnSoundVolumeChangedListener,
         ): SoundVolumeChangePopup {
             val popupView = XPopup.Builder(context)
                 .isDestroyOnDismiss(true)
