@@ -109,7 +109,7 @@ public final class CallControlView4Bes extends BaseView {
         this.touchControlEnableListener = new CompoundButton.OnCheckedChangeListener() {
             @Override // android.widget.CompoundButton.OnCheckedChangeListener
             public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
-                CallControlView4Bes.createEnableListener$lambda$0(CallControlView4Bes.this, button, isChecked);
+                CallControlView4Bes.onEnableSwitchChanged(CallControlView4Bes.this, button, isChecked);
             }
         };
     }
@@ -119,7 +119,7 @@ public final class CallControlView4Bes extends BaseView {
      * The UI is updated before the command goes out; the reset button follows
      * checkButtonsConfigured.
      */
-    public static final void createEnableListener$lambda$0(CallControlView4Bes view, CompoundButton button, boolean enabled) {
+    public static final void onEnableSwitchChanged(CallControlView4Bes view, CompoundButton button, boolean enabled) {
         view.setExpandButtonColor(enabled);
         view.setContainerBackground(enabled);
         view.setAllKeyButtonCanClick(enabled);
@@ -136,17 +136,17 @@ public final class CallControlView4Bes extends BaseView {
         this.binding.expandableLayout.setOnExpansionUpdateListener(new ExpandableLayout.OnExpansionUpdateListener() {
             @Override // net.cachapa.expandablelayout.ExpandableLayout.OnExpansionUpdateListener
             public final void onExpansionUpdate(float expansionFraction, int state) {
-                CallControlView4Bes.setupListeners$lambda$1(CallControlView4Bes.this, expansionFraction, state);
+                CallControlView4Bes.fadeSwitchWithExpansion(CallControlView4Bes.this, expansionFraction, state);
             }
         });
         this.binding.mscEnable.setOnCheckedChangeListener(this.touchControlEnableListener);
-        ClickUtils.setDebouncedClickListener(this.binding.tcvTab1Left, 200L, view -> setupListeners$lambda$2(this, view));
-        ClickUtils.setDebouncedClickListener(this.binding.tcvTab2Left, 200L, view -> setupListeners$lambda$3(this, view));
-        ClickUtils.setDebouncedClickListener(this.binding.tcvTab3Left, 200L, view -> setupListeners$lambda$4(this, view));
-        ClickUtils.setDebouncedClickListener(this.binding.mbUndo, 200L, view -> setupListeners$lambda$5(this, view));
+        ClickUtils.setDebouncedClickListener(this.binding.tcvTab1Left, 200L, view -> onTab1Clicked(this, view));
+        ClickUtils.setDebouncedClickListener(this.binding.tcvTab2Left, 200L, view -> onTab2Clicked(this, view));
+        ClickUtils.setDebouncedClickListener(this.binding.tcvTab3Left, 200L, view -> onTab3Clicked(this, view));
+        ClickUtils.setDebouncedClickListener(this.binding.mbUndo, 200L, view -> onResetClicked(this, view));
     }
 
-    public static final void setupListeners$lambda$1(CallControlView4Bes view, float expansionFraction, int state) {
+    public static final void fadeSwitchWithExpansion(CallControlView4Bes view, float expansionFraction, int state) {
         view.binding.mscEnable.setAlpha(expansionFraction);
         if (expansionFraction > 0.0f) {
             view.binding.mscEnable.setVisibility(View.VISIBLE);
@@ -159,19 +159,19 @@ public final class CallControlView4Bes extends BaseView {
      * The cast holds because this listener is set only on TouchControlButton views. Arguments are
      * button 1, action 1, and mask 16, so the popup is as wide as the button.
      */
-    public static final Unit setupListeners$lambda$2(CallControlView4Bes view, View it) {
+    public static final Unit onTab1Clicked(CallControlView4Bes view, View it) {
         TouchControlButton touchControlButton = (TouchControlButton) it;
         showKeySwitchPopup$default(view, 1, 1, touchControlButton, touchControlButton.getCurrentKeyData(), null, 16, null);
         return Unit.INSTANCE;
     }
 
-    public static final Unit setupListeners$lambda$3(CallControlView4Bes view, View it) {
+    public static final Unit onTab2Clicked(CallControlView4Bes view, View it) {
         TouchControlButton touchControlButton = (TouchControlButton) it;
         showKeySwitchPopup$default(view, 1, 2, touchControlButton, touchControlButton.getCurrentKeyData(), null, 16, null);
         return Unit.INSTANCE;
     }
 
-    public static final Unit setupListeners$lambda$4(CallControlView4Bes view, View it) {
+    public static final Unit onTab3Clicked(CallControlView4Bes view, View it) {
         TouchControlButton touchControlButton = (TouchControlButton) it;
         showKeySwitchPopup$default(view, 1, 3, touchControlButton, touchControlButton.getCurrentKeyData(), null, 16, null);
         return Unit.INSTANCE;
@@ -181,7 +181,7 @@ public final class CallControlView4Bes extends BaseView {
      * Sends the reset to the device and applies the defaults locally right away, without waiting
      * for a new key map.
      */
-    public static final Unit setupListeners$lambda$5(CallControlView4Bes view, View it) {
+    public static final Unit onResetClicked(CallControlView4Bes view, View it) {
         BesManager manager = BesManager.INSTANCE;
         DeviceInfo deviceInfo = view.deviceInfo;
         manager.resetCallKeys(deviceInfo != null ? deviceInfo.getEdrAddress() : null);
@@ -231,7 +231,7 @@ public final class CallControlView4Bes extends BaseView {
         params.setPid(deviceInfo != null ? deviceInfo.getPid() : null);
         params.setCallControl(true);
         this.keySwitchPopup = KeySwitchPopup4Bes.Companion.create(getContext(), atView, popupWidth, params, data,
-                newData -> showKeySwitchPopup$lambda$4(atView, buttonName, action, this, newData));
+                newData -> onKeyChosen(atView, buttonName, action, this, newData));
     }
 
     // Mask bit 0x10: the popup width defaults to the width of the anchor button.
@@ -244,7 +244,7 @@ public final class CallControlView4Bes extends BaseView {
      * Handles a choice made in the popup. The button is updated first. If no key map has arrived
      * yet (keysData is null), nothing is cached but the key is still sent to the device.
      */
-    public static final Unit showKeySwitchPopup$lambda$4(TouchControlButton atView, int buttonName, int action, CallControlView4Bes view, FunctionData newData) {
+    public static final Unit onKeyChosen(TouchControlButton atView, int buttonName, int action, CallControlView4Bes view, FunctionData newData) {
         atView.updateKeyBackground(buttonName, action, newData, view.deviceInfo, true, false);
         LogUtils.e("设置按键:buttonName:" + buttonName + ",action:" + action + ",function:" + newData.getFunctionCode());
         List<BesDataParser.BesKeyData> keys = view.keysData;

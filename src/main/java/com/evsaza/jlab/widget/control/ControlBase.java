@@ -44,7 +44,7 @@ public abstract class ControlBase extends BaseView {
         this.checkedChangeListener = new CompoundButton.OnCheckedChangeListener() {
             @Override // android.widget.CompoundButton.OnCheckedChangeListener
             public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
-                ControlBase.onSwitchChanged$lambda$0(ControlBase.this, button, isChecked);
+                ControlBase.onEnableSwitchChanged(ControlBase.this, button, isChecked);
             }
         };
     }
@@ -53,7 +53,7 @@ public abstract class ControlBase extends BaseView {
      * The flag must be stored first, because refreshButtonState reads it. onFunctionEnableChanged
      * runs last, after the UI already reflects the new state.
      */
-    public static final void onSwitchChanged$lambda$0(ControlBase view, CompoundButton button, boolean enabled) {
+    public static final void onEnableSwitchChanged(ControlBase view, CompoundButton button, boolean enabled) {
         view.functionEnabled = enabled;
         view.setExpandButtonColor(enabled);
         view.setContainerBackground(enabled);
@@ -184,7 +184,7 @@ public abstract class ControlBase extends BaseView {
 
     /**
      * Applies the state reported by the device. The listener is detached during setChecked so
-     * onSwitchChanged and onFunctionEnableChanged do not fire.
+     * onEnableSwitchChanged and onFunctionEnableChanged do not fire.
      */
     public void setTouchControlIsEnableUI(boolean enabled) {
         this.functionEnabled = enabled;
@@ -238,7 +238,7 @@ public abstract class ControlBase extends BaseView {
                 expandableLayout.setOnExpansionUpdateListener(new ExpandableLayout.OnExpansionUpdateListener() {
                     @Override // net.cachapa.expandablelayout.ExpandableLayout.OnExpansionUpdateListener
                     public final void onExpansionUpdate(float expansionFraction, int state) {
-                        ControlBase.initView$lambda$0(ControlBase.this, expansionFraction, state);
+                        ControlBase.fadeSwitchWithExpansion(ControlBase.this, expansionFraction, state);
                     }
                 });
             }
@@ -271,7 +271,7 @@ public abstract class ControlBase extends BaseView {
      * The switch and help view fade in step with the expansion fraction, and become GONE at 0 so
      * they take no space.
      */
-    public static final void initView$lambda$0(ControlBase view, float expansionFraction, int state) {
+    public static final void fadeSwitchWithExpansion(ControlBase view, float expansionFraction, int state) {
         View switchAny = view.getSwitch();
         if (switchAny != null) {
             switchAny.setAlpha(expansionFraction);
