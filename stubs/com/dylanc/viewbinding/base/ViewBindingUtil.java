@@ -17,7 +17,7 @@ public final class ViewBindingUtil {
      * extends BaseBindingActivity&lt;MainActivityBinding&gt;) and calls its static inflate(LayoutInflater).
      */
     @SuppressWarnings("unchecked")
-    public static <VB extends ViewBinding> VB a(Object owner, LayoutInflater inflater) {
+    public static <VB extends ViewBinding> VB inflateBinding(Object owner, LayoutInflater inflater) {
         for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
             Type type = c.getGenericSuperclass();
             if (!(type instanceof ParameterizedType)) continue;

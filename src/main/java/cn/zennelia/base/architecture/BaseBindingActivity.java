@@ -34,7 +34,7 @@ public abstract class BaseBindingActivity<VB extends ViewBinding> extends AppCom
         super.onCreate(savedInstanceState);
         // Runs before the binding is inflated, so overrides must not touch binding yet.
         onPreInit();
-        setBinding(ViewBindingUtil.a(this, getLayoutInflater()));
+        setBinding(ViewBindingUtil.inflateBinding(this, getLayoutInflater()));
         // binding stays null until this line, so read it only after onCreate.
         setContentView(getBinding().getRoot());
     }

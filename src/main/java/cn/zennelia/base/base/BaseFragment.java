@@ -39,7 +39,7 @@ public abstract class BaseFragment<VB extends ViewBinding> extends Fragment {
 
     @Override
     public View onCreateView(@NotNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        binding = ViewBindingUtil.a(this, inflater);
+        binding = ViewBindingUtil.inflateBinding(this, inflater);
         return binding.getRoot();
     }
 
