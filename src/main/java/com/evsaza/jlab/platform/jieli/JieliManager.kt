@@ -319,7 +319,8 @@ object JieliManager {
         override fun onConnection(device: BluetoothDevice, status: Int) {
             super.onConnection(device, status)
             // Controller status to list status: 3 becomes 1, 1 becomes 2, and 0 or any other value
-            // becomes 0. The second listener call a(device) happens only on status 1.
+            // becomes 0. The second listener call, onRouting2ControlFragment(device), happens only
+            // on status 1.
             when (status) {
                 3 -> {
                     LogUtils.d("杰里设备:" + device.name + "-----连接中。。。")

@@ -61,7 +61,7 @@ class TimerPermissionUtil : DefaultLifecycleObserver {
 
     private fun showAllowNotificationTipPop(block: () -> Unit) {
         mContext.lifecycleScope.launch(Dispatchers.Main) {
-            // Runs on the main dispatcher after a 300 ms wait. If w() is true for the existing
+            // Runs on the main dispatcher after a 300 ms wait. If isShowing is true for the existing
             // popup, no second one is created.
             delay(300)
             if (confirmPopup?.isShowing == true) return@launch
