@@ -80,8 +80,8 @@ public final class ButtonTipPopup extends BaseCenterPopup {
         Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
         com.realsil.sdk.bbpro.view2.ImageViewKt.loadImage(image, context, imgId);
 
-        // Height is kept at 0.767 of the width, so a value of 1000 from ScreenUtils.getScreenWidth() gives a width of 775
-        // and a height of about 594.
+        // Height is kept at 0.767 of the width, so a value of 1000 from ScreenUtils.getScreenWidth()
+        // gives a width of 775 and a height of about 594.
         double width = ScreenUtils.getScreenWidth() * Double.valueOf(0.775);
         getBinding().ivImage.getLayoutParams().width = (int) Math.round(width);
         getBinding().ivImage.getLayoutParams().height = (int) Math.round(width * Double.valueOf(0.767));
