@@ -3,8 +3,8 @@ package cn.zennelia.base.common
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 
-class FragmentListAdapter protected constructor() :
-    FragmentStateAdapter(null as Fragment) {
+class FragmentListAdapter(fragment: Fragment) :
+    FragmentStateAdapter(fragment) {
     /**
      * Must be assigned before the pager asks for items, since position indexes this list directly.
      */
