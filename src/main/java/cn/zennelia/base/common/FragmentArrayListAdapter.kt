@@ -3,8 +3,8 @@ package cn.zennelia.base.common
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 
-public class FragmentArrayListAdapter protected constructor() :
-    FragmentStateAdapter(null as Fragment) {
+public class FragmentArrayListAdapter(fragment: Fragment) :
+    FragmentStateAdapter(fragment) {
     /**
      * Assign before use, because reading it earlier throws; the item count follows its size.
      */
