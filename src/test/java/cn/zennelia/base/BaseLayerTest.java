@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import cn.zennelia.base.base.BaseActivity;
 import cn.zennelia.base.base.BaseLazyFragment;
@@ -117,6 +118,18 @@ public class BaseLayerTest {
         controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         controller.pause().resume();
         assertEquals(List.of("readArguments", "initData:true", "initView", "lazyInit", "onVisibleAgain"), tab.calls);
+        controller.close();
+    }
+
+    @Test
+    public void fragmentAddedHiddenRunsLazyInitWhenShown() {
+        ActivityController<Host> controller = Robolectric.buildActivity(Host.class).setup();
+        Tab tab = new Tab();
+        FragmentManager manager = controller.get().getSupportFragmentManager();
+        manager.beginTransaction().add(android.R.id.content, tab).hide(tab).commitNow();
+        assertFalse(tab.calls.contains("lazyInit"));
+        manager.beginTransaction().show(tab).commitNow();
+        assertEquals(List.of("readArguments", "initData:true", "initView", "onVisibleAgain", "lazyInit"), tab.calls);
         controller.close();
     }
 }

@@ -3,7 +3,7 @@ package cn.zennelia.base.base;
 import androidx.viewbinding.ViewBinding;
 
 /**
- * 首次onResume且未隐藏时调用lazyInit()，其余onResume调用onVisibleAgain()
+ * 首次onResume且未隐藏时，或隐藏添加后首次显示时调用lazyInit()，其余onResume调用onVisibleAgain()
  * */
 public abstract class BaseLazyFragment<VB extends ViewBinding> extends BaseFragment<VB> {
 
@@ -26,12 +26,22 @@ public abstract class BaseLazyFragment<VB extends ViewBinding> extends BaseFragm
     public void onResume() {
         super.onResume();
         // If the fragment is hidden at its first resume, onVisibleAgain runs now and lazyInit
-        // waits for a later visible resume.
+        // waits until it is shown (onHiddenChanged) or resumes visible.
         if (!lazyLoaded && !isHidden()) {
             lazyInit();
             lazyLoaded = true;
         } else {
             onVisibleAgain();
+        }
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        // A show transaction brings no new resume, so a fragment added hidden is initialised here.
+        if (!hidden && !lazyLoaded && isResumed()) {
+            lazyInit();
+            lazyLoaded = true;
         }
     }
 
