@@ -1,5 +1,6 @@
 package cn.zennelia.base;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,6 +15,7 @@ import androidx.fragment.app.FragmentManager;
 import cn.zennelia.base.base.BaseActivity;
 import cn.zennelia.base.base.BaseLazyFragment;
 import cn.zennelia.base.base.GlobalLoadingViewModel;
+import cn.zennelia.base.widget.CommonShapeButton;
 
 import com.evsaza.jlab.APP;
 import com.evsaza.jlab.Start;
@@ -130,6 +132,21 @@ public class BaseLayerTest {
         assertFalse(tab.calls.contains("lazyInit"));
         manager.beginTransaction().show(tab).commitNow();
         assertEquals(List.of("readArguments", "initData:true", "initView", "onVisibleAgain", "lazyInit"), tab.calls);
+        controller.close();
+    }
+
+    @Test
+    public void shapeButtonRoundsOnlyTheAskedBottomCorner() {
+        ActivityController<Host> controller = Robolectric.buildActivity(Host.class).setup();
+        CommonShapeButton button = new CommonShapeButton(controller.get());
+        button.cornerRadius = 10;
+        button.cornerPosition = button.bottomLeftFlag;
+        button.measure(0, 0);
+        assertArrayEquals(new float[]{0, 0, 0, 0, 0, 0, 10, 10}, button.normalShape.getCornerRadii(), 0f);
+        button.cornerPosition = button.bottomRightFlag;
+        button.forceLayout();
+        button.measure(0, 0);
+        assertArrayEquals(new float[]{0, 0, 0, 0, 10, 10, 0, 0}, button.normalShape.getCornerRadii(), 0f);
         controller.close();
     }
 }

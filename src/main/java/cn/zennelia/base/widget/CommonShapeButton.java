@@ -98,12 +98,12 @@ public class CommonShapeButton extends AppCompatTextView {
       radii[3] = this.cornerRadius;
     }
     if (hasCornerFlag(this.cornerPosition, this.bottomLeftFlag)) {
-      radii[4] = this.cornerRadius;
-      radii[5] = this.cornerRadius;
-    }
-    if (hasCornerFlag(this.cornerPosition, this.bottomRightFlag)) {
       radii[6] = this.cornerRadius;
       radii[7] = this.cornerRadius;
+    }
+    if (hasCornerFlag(this.cornerPosition, this.bottomRightFlag)) {
+      radii[4] = this.cornerRadius;
+      radii[5] = this.cornerRadius;
     }
     return radii;
   }
