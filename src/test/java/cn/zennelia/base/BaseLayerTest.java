@@ -7,7 +7,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -16,6 +22,7 @@ import cn.zennelia.base.base.BaseActivity;
 import cn.zennelia.base.base.BaseLazyFragment;
 import cn.zennelia.base.base.GlobalLoadingViewModel;
 import cn.zennelia.base.widget.CommonShapeButton;
+import cn.zennelia.base.widget.DrawableCenterTextView;
 
 import com.evsaza.jlab.APP;
 import com.evsaza.jlab.Start;
@@ -147,6 +154,33 @@ public class BaseLayerTest {
         button.forceLayout();
         button.measure(0, 0);
         assertArrayEquals(new float[]{0, 0, 0, 0, 10, 10, 0, 0}, button.normalShape.getCornerRadii(), 0f);
+        controller.close();
+    }
+
+    @Test
+    public void centreTextViewCentresTopDrawableAndTextVertically() {
+        ActivityController<Host> controller = Robolectric.buildActivity(Host.class).setup();
+        DrawableCenterTextView view = new DrawableCenterTextView(controller.get(), null);
+        ColorDrawable icon = new ColorDrawable(Color.RED);
+        icon.setBounds(0, 0, 20, 20);
+        view.setCompoundDrawables(null, icon, null, null);
+        view.setCompoundDrawablePadding(4);
+        view.setText("Hi");
+        view.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 100, 200);
+        Rect text = new Rect();
+        view.getPaint().getTextBounds("Hi", 0, 2, text);
+        List<float[]> moves = new ArrayList<>();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void translate(float dx, float dy) {
+                moves.add(new float[]{dx, dy});
+                super.translate(dx, dy);
+            }
+        };
+        view.onDraw(canvas);
+        assertArrayEquals(new float[]{0, (200 - (text.height() + 4 + 20)) / 2f}, moves.get(0), 0.01f);
         controller.close();
     }
 }

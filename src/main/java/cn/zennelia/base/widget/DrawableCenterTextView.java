@@ -108,7 +108,10 @@ public class DrawableCenterTextView extends TextView {
 		} else if (topDrawable != null) { // top 有图片
 			setTopDrawable(topDrawable, drawableWidth, drawableHeight); // 设置宽高
 			getPaint().getTextBounds(getText().toString(), 0, getText().toString().length(), bounds);
-
+			if (drawableCenter) {
+				float bodyHeight = bounds.height() + getCompoundDrawablePadding() + topDrawable.getBounds().height();
+				canvas.translate(0, (getHeight() - bodyHeight) / 2); // 居中
+			}
 		}  else if (rightDrawable != null) { // 右侧有图片
 			setDrawableBounds(rightDrawable, drawableWidth, drawableHeight);
 
