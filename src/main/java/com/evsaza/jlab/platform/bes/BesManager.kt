@@ -433,7 +433,7 @@ internal object BesManager : BaseDeviceManager() {
     }
 
     fun sendCommandG0(address: String?, flag: Boolean) {
-        val frame = com.realsil.sdk.bbpro.vb.BesCommand.frameOfLength(0x83.toByte(), 1, byteArrayOf())
+        val frame = com.realsil.sdk.bbpro.vb.BesCommand.frameOfLength(0x83.toByte(), 1, byteArrayOf(if (flag) 1 else 0))
         writeData(address, frame)
     }
 

@@ -147,6 +147,17 @@ class BesManagerTest {
         assertEquals("My Buds", DeviceStore.findDeviceByEdrAddress(mac)?.deviceName)
     }
 
+    /** On/off commands carry the state asked for: the headset reads it from the frame. */
+    @Test
+    fun onOffCommandsSendTheAskedState() {
+        val hs = pairedHeadset("12:34:56:78:9A:07", "1003")
+        BesManager.connectSpp(hs.mac)
+        waitFor { SppConnector.getsConnector(null, null).isConnected(hs.mac) }
+        BesManager.sendCommandG0(hs.mac, true)
+        waitFor { hs.received.any { it[3] == 0x83.toByte() } }
+        assertEquals(1, hs.received.last { it[3] == 0x83.toByte() }[6].toInt())
+    }
+
     /** Another linked headset's battery report leaves the device in use alone; a runt frame is dropped. */
     @Test
     fun otherHeadsetsBatteryLeavesTheDeviceInUseAlone() {
