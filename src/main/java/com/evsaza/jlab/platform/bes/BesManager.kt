@@ -517,7 +517,7 @@ internal object BesManager : BaseDeviceManager() {
     }
 
     fun sendCommandW0(address: String?, flag: Boolean) {
-        writeData(address, com.realsil.sdk.bbpro.vb.BesCommand.frame(0x88.toByte(), byteArrayOf()))
+        writeData(address, com.realsil.sdk.bbpro.vb.BesCommand.frame(0x88.toByte(), byteArrayOf(if (flag) 1 else 0)))
     }
 
     fun sendCommandX0(address: String?, value: Int, enabled: Int) {

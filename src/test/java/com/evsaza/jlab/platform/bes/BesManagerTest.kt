@@ -156,6 +156,10 @@ class BesManagerTest {
         BesManager.sendCommandG0(hs.mac, true)
         waitFor { hs.received.any { it[3] == 0x83.toByte() } }
         assertEquals(1, hs.received.last { it[3] == 0x83.toByte() }[6].toInt())
+        for (on in listOf(true, false)) {
+            BesManager.sendCommandW0(hs.mac, on)
+            waitFor { hs.settings[0x88]?.get(0)?.toInt() == if (on) 1 else 0 }
+        }
     }
 
     /** Another linked headset's battery report leaves the device in use alone; a runt frame is dropped. */
