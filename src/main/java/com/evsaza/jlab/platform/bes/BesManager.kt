@@ -529,7 +529,7 @@ internal object BesManager : BaseDeviceManager() {
     }
 
     fun sendCommandX1(address: String?, reset: Boolean) {
-        writeData(address, com.realsil.sdk.bbpro.vb.BesCommand.frame(0x8A.toByte(), byteArrayOf()))
+        writeData(address, com.realsil.sdk.bbpro.vb.BesCommand.frame(0x8A.toByte(), byteArrayOf(if (reset) 1 else 0)))
     }
 
     fun sendCommandD1(address: String?) {

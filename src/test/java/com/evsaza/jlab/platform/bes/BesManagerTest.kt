@@ -158,7 +158,8 @@ class BesManagerTest {
         assertEquals(1, hs.received.last { it[3] == 0x83.toByte() }[6].toInt())
         for (on in listOf(true, false)) {
             BesManager.sendCommandW0(hs.mac, on)
-            waitFor { hs.settings[0x88]?.get(0)?.toInt() == if (on) 1 else 0 }
+            BesManager.sendCommandX1(hs.mac, on)
+            waitFor { listOf(0x88, 0x8A).all { hs.settings[it]?.get(0)?.toInt() == if (on) 1 else 0 } }
         }
     }
 
