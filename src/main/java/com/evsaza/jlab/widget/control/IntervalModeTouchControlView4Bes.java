@@ -65,6 +65,12 @@ public final class IntervalModeTouchControlView4Bes extends BaseView {
         binding = WidgetIntervalModeTouchControlViewBesBinding.bind(
                 LayoutInflater.from(context).inflate(R.layout.widget_interval_mode_touch_control_view_bes, this, true));
     }
+
+    public static IntervalModeTouchControlView4Bes create(Context context, DeviceInfo deviceInfo) {
+        IntervalModeTouchControlView4Bes view = new IntervalModeTouchControlView4Bes(context, null);
+        view.deviceInfo = deviceInfo;
+        return view;
+    }
     
     /**
      * 收集所有触控按钮
