@@ -24,6 +24,7 @@ import com.evsaza.jlab.platform.bes.sdk.sdk.message.BaseMessage;
 import com.evsaza.jlab.platform.bes.sdk.sdk.utils.DeviceProtocol;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
@@ -256,11 +257,15 @@ public class BleConnector implements DeviceConnector {
     }
 
 
+    /**
+     * A listener registered without a device takes the slots of the known devices that have none,
+     * and unregistering empties its slots, so the list stays parallel to mHmDevices.
+     */
     @Override
     public void registerConnectionListener(ConnectionListener listener) {
         synchronized (mListenerLock) {
             if (!mConnectListeners.contains(listener)) {
-                mConnectListeners.add(listener);
+                Collections.replaceAll(mConnectListeners, null, listener);
             }
         }
     }
@@ -270,7 +275,7 @@ public class BleConnector implements DeviceConnector {
     public void unregisterConnectionListener(ConnectionListener listener) {
         synchronized (mListenerLock) {
             if (mConnectListeners.contains(listener)) {
-                mConnectListeners.remove(listener);
+                Collections.replaceAll(mConnectListeners, listener, null);
             }
         }
     }
