@@ -347,11 +347,12 @@ object QcyManager : BaseDeviceManager() {
                     scanJob?.cancel()
                     scanJob = GlobalScope.launch {
                         withContext(Dispatchers.IO) {
-                            // If nothing is stored for this EDR address, no connect is attempted.
+                            // If nothing is stored for this EDR address and no add is running (the
+                            // earbuds just paired in startScan4AddNewDevice), no connect is attempted.
                             // The scan is already stopped, so only the 10-second job reports the
                             // outcome.
                             val deviceInfo = DeviceStore.findDeviceByEdrAddress(targetDeviceEdrAddress)
-                            if (deviceInfo != null) {
+                            if (deviceInfo != null || mNewDeviceListener != null) {
                                 LogUtils.d(
                                     "updateDeviceBleAddress,current BLE:${currentBleAddress},new BLE:$bleMac"
                                 )

@@ -2,6 +2,7 @@ package com.evsaza.jlab.platform.headset
 
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
+import android.content.Intent
 import android.os.Looper
 import com.evsaza.jlab.APP
 import com.evsaza.jlab.data.DeviceInfo
@@ -88,6 +89,30 @@ class QcyManagerTest {
         assertEquals(edr, DeviceStore.getUsingDevice()?.edrAddress)
         assertTrue(events.toString(), "complete JLab Earbuds" in events && "routed $edr" in events)
         assertTrue(QcyManager.getHeadsetClient().isBleConnected(ble))
+    }
+
+    @Test
+    fun addingEarbudsNotYetPairedConnectsAndSavesThemOncePaired() {
+        val adapter = BluetoothAdapter.getDefaultAdapter()
+        val device = adapter.getRemoteDevice(edr)
+        shadowOf(adapter).setBondedDevices(emptySet())
+        com.realsil.sdk.bbpro.sc.ScanningPlatform.INSTANCE.set(4)
+        try {
+            QcyManager.startScan4AddNewDevice("JLab Earbuds", "19785", addListener)
+            settle()
+            // the user accepts the pairing request
+            shadowOf(adapter).setBondedDevices(setOf(device))
+            shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED)
+            shadowOf(device).setName("JLab Earbuds")
+            shadowOf(device).setConnected(true)
+            APP.getContext().sendBroadcast(Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, device))
+            until { "routed $edr" in events }
+
+            assertEquals("19785", DeviceStore.findDeviceByEdrAddress(edr)?.pid)
+            assertTrue(events.toString(), "complete JLab Earbuds" in events)
+        } finally {
+            com.realsil.sdk.bbpro.sc.ScanningPlatform.INSTANCE.set(0)
+        }
     }
 
     @Test
