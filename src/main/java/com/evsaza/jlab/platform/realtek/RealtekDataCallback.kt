@@ -121,8 +121,10 @@ class RealtekDataCallback(
                     }
                 }
                 LogUtils.d("获取companyId和modelId")
-                // 请求只构建，未发送
-                GetCfgSettingsReq.Builder(3).build()
+                // The answer arrives as event 59, which stores the pid.
+                getOrCreateConnectionManager(deviceInfo?.edrAddress ?: "").sendVendorCommand(
+                    GetCfgSettingsReq.Builder(3).build().encode()
+                )
             }
         }
     }

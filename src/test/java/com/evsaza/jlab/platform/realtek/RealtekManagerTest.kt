@@ -88,6 +88,27 @@ class RealtekManagerTest {
     }
 
     @Test
+    fun openingASavedHeadsetsControlsStoresThePidItReports() {
+        inRange(StandInHeadset("00:11:22:33:44:07", "JLab Go Air", 1, 5))
+        val device = saved("00:11:22:33:44:07")
+        RealtekManager.connectDevice("00:11:22:33:44:07")
+        until { RealtekManager.connectionManager("00:11:22:33:44:07").isConnected }
+        val scope = Start.open(ComponentActivity::class.java).lifecycleScope
+        var info: DeviceInfo? = null
+
+        RealtekManager.registerDataCallback(device, scope, object : com.realsil.sdk.bbpro.tb.OnDeviceInfoListener {
+            override fun onDeviceInfo(deviceInfo: DeviceInfo?) { info = deviceInfo }
+        }).fetchBudInfo(device)
+        try {
+            until { info != null }
+            settle()
+            assertEquals("RTK15", DeviceStore.findDeviceByEdrAddress("00:11:22:33:44:07")?.pid)
+        } finally {
+            RealtekManager.destroy4Control()
+        }
+    }
+
+    @Test
     fun autoFoundHeadsetIsAddedWithThePidAndNameItReports() {
         inRange(StandInHeadset("00:11:22:33:44:02", "JLab Epic Air", 4, 3))
         val added = mutableListOf<DeviceInfo>()
