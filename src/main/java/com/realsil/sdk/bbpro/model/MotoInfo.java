@@ -108,8 +108,9 @@ public final class MotoInfo implements Parcelable {
      * @param value
      */
     public boolean updateParameters(byte[] value) {
-        // Null or empty input returns false and leaves every field unchanged.
-        if (null != value && value.length > 0) {
+        // Null input, or fewer than the five bytes read below, returns false and leaves every
+        // field unchanged.
+        if (null != value && value.length >= 5) {
             // Bytes 0-1 form a little-endian unsigned 16-bit value. The mask drops the sign
             // extension of value[1]. For example, 0x10, 0x02 gives 0x0210 = 528.
             setVibrateOnTime(((0xff & value[0]) | (value[1] << 8)) & 0xffff);
