@@ -160,7 +160,7 @@ public final class TroubleshootingActivity extends BaseActivity<TroubleshottingA
             DeviceInfo deviceInfo4 = this.deviceInfo;
             Intrinsics.checkNotNull(deviceInfo4);
             if (Intrinsics.areEqual(deviceInfo4.getPid(), "2036")) {
-                getBinding().howToPairButton.setVisibility(View.GONE);
+                getBinding().howToPairButton.setVisibility(View.VISIBLE);
             } else {
                 getBinding().howToPairButton.setVisibility(View.GONE);
             }

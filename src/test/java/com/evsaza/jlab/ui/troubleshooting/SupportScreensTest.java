@@ -15,6 +15,7 @@ import android.widget.EditText;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.evsaza.jlab.Start;
+import com.evsaza.jlab.data.DeviceInfo;
 import com.evsaza.jlab.server.JlabApiServer;
 import com.google.gson.JsonObject;
 import com.realsil.sdk.bbpro.ad.DeviceStore;
@@ -119,5 +120,20 @@ public class SupportScreensTest {
         assertEquals("https://help.example/", shadowOf(screen).getNextStartedActivity().getStringExtra("url"));
         click(screen.findViewById(R.id.mb_contact));
         assertEquals(ContactHomeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The how-to-pair button shows only for the Epic Lab Edition (pid 2036) in use, and opens its help page. */
+    @Test
+    public void howToPairShowsForTheLabEditionOnly() {
+        DeviceInfo device = DeviceInfo.Companion.createDefault();
+        device.setPid("54");
+        DeviceStore.INSTANCE.saveUsingDevice(device);
+        assertEquals(View.GONE, Start.INSTANCE.open(TroubleshootingActivity.class).findViewById(R.id.mb_how_to_pair).getVisibility());
+        device.setPid("2036");
+        DeviceStore.INSTANCE.saveUsingDevice(device);
+        TroubleshootingActivity screen = Start.INSTANCE.open(TroubleshootingActivity.class);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.mb_how_to_pair).getVisibility());
+        click(screen.findViewById(R.id.mb_how_to_pair));
+        assertEquals("https://help.example/", shadowOf(screen).getNextStartedActivity().getStringExtra("url"));
     }
 }
