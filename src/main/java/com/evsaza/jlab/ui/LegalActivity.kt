@@ -41,7 +41,7 @@ class LegalActivity : BaseActivity<LegalActivityBinding>() {
         // Both URLs are fixed here, and each button opens its own URL in WebViewActivity with a
         // matching title string.
         val agreementUrl = "http://app-prod.company.example:8080/html/EULA.html"
-        val policyUrl = "https://www.company.example/policies/terms-of-service"
+        val policyUrl = "https://www.company.example/policies/privacy-policy"
 
         // Debounced listeners, so rapid repeated taps don't open the page more than once.
         ClickUtils.setDebouncedClickListener(binding.mbAgreement, 200L) { v -> setAgreementClick(agreementUrl, v) }

@@ -125,7 +125,7 @@ class SettingsTabTest {
         assertEquals("http://app-prod.company.example:8080/html/EULA.html",
             shadowOf(eula.agentWeb!!.webCreator.webView).lastLoadedUrl)
         click(legal.findViewById(R.id.mb_policy))
-        assertEquals("https://www.company.example/policies/terms-of-service",
+        assertEquals("https://www.company.example/policies/privacy-policy",
             next(legal, WebViewActivity::class.java).getStringExtra("url"))
 
         click(main.findViewById(R.id.mb_contact))
