@@ -39,6 +39,7 @@ class CountdownWorker(
         // Integer division truncates: 61500 ms gives 1 minute and 1 second ("01:01"), and 999 ms
         // shows "00:00".
         val seconds = millisUntilFinished / 1000 % 60
+        remoteView.setTextViewText(R.id.tv_time_left, "%02d:%02d".format(minutes, seconds))
 
         // The channel id must match the one created in ensureNotificationChannel, or on Android
         // 8.0+ the notification is not shown.
