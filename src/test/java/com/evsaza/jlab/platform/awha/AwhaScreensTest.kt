@@ -2,6 +2,8 @@ package com.evsaza.jlab.platform.awha
 
 import android.Manifest
 import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothDevice
+import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
@@ -12,6 +14,7 @@ import com.evsaza.jlab.databinding.NewdeviceEarbudsFragmentBinding
 import com.evsaza.jlab.databinding.VideoGuideActivityBinding
 import com.evsaza.jlab.databinding.VideoGuideStepActivityBinding
 import com.evsaza.jlab.databinding.VideoGuideStepLastFragmentBinding
+import com.evsaza.jlab.platform.awha.sdk.AwhaClassicScanner
 import com.evsaza.jlab.platform.awha.sdk.bluetooth.AwhaManagerV2
 import com.evsaza.jlab.platform.awha.ui.HearNewDeviceEarbudsFragment
 import com.evsaza.jlab.platform.awha.ui.VideoGuideActivity
@@ -83,14 +86,23 @@ class AwhaScreensTest {
         screen.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         val list = NewdeviceEarbudsFragmentBinding.bind(fragment.requireView()).recyclerView
         list.measure(1080, 1920); list.layout(0, 0, 1080, 1920)
+        val bondReceivers = {
+            shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED)).filterIsInstance<AwhaClassicScanner>()
+        }
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
 
         assertEquals(6, ConnectionState.currentMode)
         assertEquals("JLab Hear", AwhaManagerV2.deviceName)
         assertEquals("FT-16", (list.adapter as NewDeviceEarbudsAdapter).selectedPid)
         assertTrue(AwhaManagerV2.mNewDeviceListener != null)
+        // A second tap scans again with one bond receiver, not two.
+        list.measure(1080, 1920); list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals(1, bondReceivers().size)
 
         screen.supportFragmentManager.beginTransaction().remove(fragment).commitNow()
         assertNull(AwhaManagerV2.mNewDeviceListener)
+        assertEquals(emptyList<AwhaClassicScanner>(), bondReceivers())
     }
 }

@@ -27,8 +27,8 @@ class AwhaClassicScanner(
 
     fun register() {
         LogUtils.d("register:${registered}")
-        // Registered on the application context, so the receiver outlives any screen; the flag
-        // stops a second call from adding a duplicate receiver.
+        // Registered on the application context, so the receiver outlives any screen until
+        // unregister is called; the flag stops a second call from adding a duplicate receiver.
         if (registered) return
         val filter = IntentFilter().apply {
             addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
@@ -36,6 +36,12 @@ class AwhaClassicScanner(
         APP.getContext().registerReceiver(this, filter)
         registered = true
 
+    }
+
+    fun unregister() {
+        if (!registered) return
+        APP.getContext().unregisterReceiver(this)
+        registered = false
     }
 
     @SuppressLint("MissingPermission")

@@ -392,6 +392,12 @@ object AwhaManagerV2 : BaseManager() {
         stopClassicScan()
     }
 
+    override fun release() {
+        super.release()
+        scanner?.unregister()
+        scanner = null
+    }
+
     fun startScan(
             beScanDeviceName: String, pid: String, listener: BondStateListener?
     ) {
@@ -401,7 +407,8 @@ object AwhaManagerV2 : BaseManager() {
         this.mNewDeviceListener = listener
 
         // The scanner takes mNewDeviceListener when it is built, so setMNewDeviceListener must run
-        // before this line.
+        // before this line. The scanner of an earlier scan is unregistered before it is replaced.
+        scanner?.unregister()
         scanner = AwhaClassicScanner(mNewDeviceListener)
         scanner!!.register()
         mNewDeviceListener?.onScanStarted(beScanDeviceName)
