@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One WDRC group: a shift byte, 17 Group_Data records of 11 bytes, and for the P2 size a 10-byte
- * tail (Ges_Multiplier_shift, 8 Level_PEQ_Band bytes, Reserved).
+ * One WDRC group: a shift byte, 17 Group_Data records of 11 bytes and Ges_Multiplier_shift (the
+ * P1 size), and for the P2 size a 9-byte tail (8 Level_PEQ_Band bytes, Reserved).
  */
 public class HA_DSPParameter_WDRCTable_Group {
 	/**
@@ -99,8 +99,8 @@ public class HA_DSPParameter_WDRCTable_Group {
 		for (Group_Data d : this.TableData) {
 			Utils.append(data, d.toImageData());
 		}
+		data.add(this.Ges_Multiplier_shift);
 		if (this.Level_PEQ_Band != null) {
-			data.add(this.Ges_Multiplier_shift);
 			Utils.append(data, this.Level_PEQ_Band);
 			data.add(this.Reserved);
 		}
@@ -138,19 +138,19 @@ public class HA_DSPParameter_WDRCTable_Group {
 			d.MPO = 0x7F;
 		}
 
+		this.Ges_Multiplier_shift = 11;
 		if (data_length == HA_DSPParameter_WDRCTable.P1_size_of_element) {
 			return;
 		}
 
 		// Only the P2 layout gets the tail, and its 8 PEQ bytes start as zero.
-		this.Ges_Multiplier_shift = 11;
 		this.Level_PEQ_Band = new byte[8];
 
 	}
 
 	/**
 	 * Parses one group and throws on null input or on a length other than P1 or P2. For both sizes
-	 * the first 188 bytes are read the same way.
+	 * the first 189 bytes are read the same way.
 	 */
 	public HA_DSPParameter_WDRCTable_Group(byte[] d) throws Exception {
 		if (d == null)
@@ -169,13 +169,13 @@ public class HA_DSPParameter_WDRCTable_Group {
 			this.TableData[i] = new Group_Data(r);
 
 		}
+		this.Ges_Multiplier_shift = r.ReadByte();
 		// p1_size_of_element
 		if (d.length == HA_DSPParameter_WDRCTable.P1_size_of_element) {
 			return;
 		}
 
 		// p1_size_of_element - p2_size_of_element
-		this.Ges_Multiplier_shift = r.ReadByte();
 		this.Level_PEQ_Band = new byte[8];
 		for (int i = 0; i < this.Level_PEQ_Band.length; i++) {
 			this.Level_PEQ_Band[i] = r.ReadByte();
