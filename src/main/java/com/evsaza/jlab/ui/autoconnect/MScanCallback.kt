@@ -168,7 +168,7 @@ class MScanCallback(private val mAutoConnectBleDiscoveryManager: AutoConnectBleS
                         if (jieliScanMessage == null) {
                             LogUtils.d("jieliScanMessage为null，不处理这个")
                         } else {
-                            val deviceName2 = device.name ?: ""
+                            val deviceName2 = entry.value.device.name ?: ""
                             val edrAddress = jieliScanMessage.edrAddr
                             val pid = jieliScanMessage.pid.toString()
                             val vid = jieliScanMessage.vid.toString()
@@ -253,8 +253,8 @@ class MScanCallback(private val mAutoConnectBleDiscoveryManager: AutoConnectBleS
                                     if (connectedDevice.address == edrAddress) {
                                         if (com.realsil.sdk.bbpro.control2.ModelTypeResolver.resolveDeviceType(pid, null) != 0) {
                                             LogUtils.d("$pid,支持,匹配成功============")
-                                            val deviceName2 = device.name ?: ""
-                                            mAutoConnectBleDiscoveryManager.listener?.onBleDeviceMatched(deviceName2, edrAddress, device.address, false, pid)
+                                            val deviceName2 = entry.value.device.name ?: ""
+                                            mAutoConnectBleDiscoveryManager.listener?.onBleDeviceMatched(deviceName2, edrAddress, entry.key, false, pid)
                                             mAutoConnectBleDiscoveryManager.cancelCountdown()
                                             mAutoConnectBleDiscoveryManager.stopScan()
                                             return@launch
@@ -283,7 +283,7 @@ class MScanCallback(private val mAutoConnectBleDiscoveryManager: AutoConnectBleS
                         )
                         if (edrAddress == "") {
                             LogUtils.e("")
-                            edrAddress = bleAddress
+                            edrAddress = entry.key
                         }
                         LogUtils.d("AUTO 这个rtk设备edrAddress为：$edrAddress")
                         mAutoConnectBleDiscoveryManager.connectedDevices?.let {

@@ -178,6 +178,24 @@ class AutoScanTest {
         assertOpened(home, headset.address, "RTK13", EQViewRealtek::class.java)
     }
 
+    /** An advert without the classic address stands for the device that sent it, not for the last one scanned. */
+    @Test
+    fun aRealtekHeadsetWhoseAdvertLacksItsClassicAddressIsMatchedByItsOwnBleAddress() {
+        Start.phone(paired = false)
+        val headset = StandInHeadset.add(StandInHeadset(REALTEK, "JLab Go Air", 1, 3))
+        linked(headset.address, headset.name)
+        val main = Start.launch()
+        val home = home(main)
+        chooseEarbuds(home)
+        until { popup(main) != null && scanning() }
+        val callback = shadowOf(BluetoothAdapter.getDefaultAdapter().bluetoothLeScanner).scanCallbacks.filterIsInstance<MScanCallback>().single()
+        for ((address, advert) in listOf(headset.address to headset.advertisement().copyOf(20).also { it[0] = 19 }, "00:11:22:33:78:07" to ByteArray(20))) {
+            callback.onScanResult(1, ScanResult(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address), ScanRecord.parseFromBytes(advert), -50, 0))
+        }
+        until { control(home)?.mDevice?.edrAddress == headset.address }
+        assertOpened(home, headset.address, "RTK13", EQViewRealtek::class.java)
+    }
+
     @Test
     fun aJieliEarbudFoundByItsVendorDataIsAddedOverItsBleAddressAndItsControlsOpen() {
         Start.phone(paired = false)
