@@ -124,11 +124,11 @@ public abstract class TtsModelClient extends ModelClient {
         };
 
         // One worker thread with an unbounded queue means TTS tasks run strictly one after another
-        // in submission order. After close() shuts the pool down, execute() throws
-        // RejectedExecutionException under AbortPolicy.
+        // in submission order. After close() shuts the pool down, a late synthesis result is
+        // dropped under DiscardPolicy.
         LinkedBlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<>();
         executor = new ThreadPoolExecutor(1, 1, 1000, TimeUnit.MILLISECONDS, workQueue,
-                new ThreadPoolExecutor.AbortPolicy());
+                new ThreadPoolExecutor.DiscardPolicy());
     }
 
     /**
