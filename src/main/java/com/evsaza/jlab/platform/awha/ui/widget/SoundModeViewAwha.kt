@@ -35,7 +35,7 @@ class SoundModeViewAwha : LinearLayoutCompat {
     /**
      * Added and removed by identity, so it must stay this one instance.
      */
-    private val modeListener = object : AwhaCallback() {}
+    private val modeListener = object : AwhaCallback {}
     private lateinit var mDevice: DeviceInfo
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
