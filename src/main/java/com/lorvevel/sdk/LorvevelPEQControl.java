@@ -481,7 +481,8 @@ public class LorvevelPEQControl extends SDKBaseControl implements PEQControl {
             mLorvevelPeqMgr.UpdateAndSavePeqData(catIdOrg, genPeqUiDataStru(lorvevelEQPayload), genPeqUiExtDataStru(catId, lorvevelEQPayload),
                     getTargetDeviceEnum(), mTmpSaveOrNot, eqIdx, phaseList);
         } else if (catId > 100 && catId < 105 && lorvevelEQPayload == null) {
-            // Without a payload a custom EQ can only be re-selected from an existing record.
+            // Without a payload a custom EQ can only be re-selected from an existing record; saving
+            // it is cancelled.
             if (mTmpSaveOrNot == false) {
                 int eqIndex = mLorvevelPeqMgr.gMgrPeqData.getEqIndex(catId);
                 if (eqIndex != -1) {
@@ -494,6 +495,9 @@ public class LorvevelPEQControl extends SDKBaseControl implements PEQControl {
                     gLogger.d(TAG, "error = EQ index is not exist; please save EQ data first.");
                     updateResult(LorvevelStatusCode.STATUS_CANCEL, null);
                 }
+            } else {
+                gLogger.d(TAG, "error = the eqPayload should not be null when saving an EQ of index 101~104");
+                updateResult(LorvevelStatusCode.STATUS_CANCEL, null);
             }
         } else {
             gLogger.d(TAG, "error = EQ index range is 0~104; and the eqPayload should not be null if index is 101~104");

@@ -113,6 +113,23 @@ public class LorvevelSdkTest {
         return answers.poll();
     }
 
+    private LorvevelStatusCode status(java.util.function.Consumer<LorvevelDeviceListener> call) throws Exception {
+        BlockingQueue<LorvevelStatusCode> answers = new LinkedBlockingQueue<>();
+        call.accept(new LorvevelDeviceListener() {
+            @Override
+            public void onRead(LorvevelStatusCode code, LorvevelBaseMsg msg) {
+                answers.add(code);
+            }
+
+            @Override
+            public void onChanged(LorvevelStatusCode code, LorvevelBaseMsg msg) {
+                answers.add(code);
+            }
+        });
+        await(() -> !answers.isEmpty());
+        return answers.poll();
+    }
+
     @Test
     public void batteryOfBothBudsComesFromTheHeadset() throws Exception {
         mHeadset.setBattery(AgentPartnerEnum.PARTNER, 42);
@@ -211,6 +228,13 @@ public class LorvevelSdkTest {
         assertEquals(104, custom.getCategoryId());
         assertEquals(1, custom.getStatus());
         assertEquals(6f, custom.getEqPayload().getIirParams().get(0).getGainValue(), 0.01f);
+    }
+
+    @Test
+    public void savingACustomEqWithoutPayloadIsCancelled() throws Exception {
+        LorvevelSDK.getInst().getLorvevelDeviceControl().getTwsConnectStatus(null);
+        assertEquals(LorvevelStatusCode.STATUS_CANCEL, status(l ->
+                LorvevelSDK.getInst().getLorvevelEQControl().setEQSetting(104, null, true, l)));
     }
 
     @Test
