@@ -481,15 +481,15 @@ public class LorvevelPEQControl extends SDKBaseControl implements PEQControl {
             mLorvevelPeqMgr.UpdateAndSavePeqData(catIdOrg, genPeqUiDataStru(lorvevelEQPayload), genPeqUiExtDataStru(catId, lorvevelEQPayload),
                     getTargetDeviceEnum(), mTmpSaveOrNot, eqIdx, phaseList);
         } else if (catId > 100 && catId < 105 && lorvevelEQPayload == null) {
-            // Without a payload a custom EQ can only be re-selected from an existing record; saving
-            // it is cancelled.
+            // Without a payload a custom EQ can only be re-selected from an existing record that the
+            // cached list also holds; saving it is cancelled.
             if (mTmpSaveOrNot == false) {
                 int eqIndex = mLorvevelPeqMgr.gMgrPeqData.getEqIndex(catId);
-                if (eqIndex != -1) {
+                if (eqIndex != -1 && getLorvevelEQSettingIndex(catId) != -1) {
                     byte peqIndex = (byte) mLorvevelPeqMgr.gMgrPeqData.getEqIndex(catId);
                     gLogger.d(TAG, "state = peqIndex is " + peqIndex);
                     gLogger.d(TAG, "state = mEqSettingList size is " + mEqSettingList.size());
-                    mTmpEqSettings = mEqSettingList.get(peqIndex - 1);
+                    mTmpEqSettings = mEqSettingList.get(getLorvevelEQSettingIndex(catId));
                     mLorvevelPeqMgr.setPeqGroupIdx(peqIndex);
                 } else {
                     gLogger.d(TAG, "error = EQ index is not exist; please save EQ data first.");

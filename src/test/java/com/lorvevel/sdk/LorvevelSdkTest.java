@@ -130,6 +130,22 @@ public class LorvevelSdkTest {
         return answers.poll();
     }
 
+    private static LorvevelEQPayload payload(int bandCount) {
+        LorvevelEQPayload payload = new LorvevelEQPayload();
+        payload.setSampleRate(44100);
+        payload.setBandCount(bandCount);
+        List<LorvevelEQPayload.EQIDParam> bands = new java.util.LinkedList<>();
+        for (int i = 1; i <= bandCount; i++) {
+            LorvevelEQPayload.EQIDParam band = new LorvevelEQPayload.EQIDParam();
+            band.setFrequency(100f * i);
+            band.setQValue(2f);
+            band.setBandType(2);
+            bands.add(band);
+        }
+        payload.setIirParams(bands);
+        return payload;
+    }
+
     @Test
     public void batteryOfBothBudsComesFromTheHeadset() throws Exception {
         mHeadset.setBattery(AgentPartnerEnum.PARTNER, 42);
@@ -235,6 +251,14 @@ public class LorvevelSdkTest {
         LorvevelSDK.getInst().getLorvevelDeviceControl().getTwsConnectStatus(null);
         assertEquals(LorvevelStatusCode.STATUS_CANCEL, status(l ->
                 LorvevelSDK.getInst().getLorvevelEQControl().setEQSetting(104, null, true, l)));
+    }
+
+    @Test
+    public void selectingACustomEqMissingFromTheReadSettingsIsCancelled() throws Exception {
+        read(l -> LorvevelSDK.getInst().getLorvevelEQControl().getAllEQSettings(l));
+        read(l -> LorvevelSDK.getInst().getLorvevelEQControl().setEQSetting(104, payload(2), false, l));
+        assertEquals(LorvevelStatusCode.STATUS_CANCEL, status(l ->
+                LorvevelSDK.getInst().getLorvevelEQControl().setEQSetting(104, null, false, l)));
     }
 
     @Test
