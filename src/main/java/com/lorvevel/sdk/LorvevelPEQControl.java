@@ -735,8 +735,8 @@ public class LorvevelPEQControl extends SDKBaseControl implements PEQControl {
                     mEqSettingList.remove(indexFrom);
                     LinkedList<LorvevelEQSettings> eqSettingList = new LinkedList<LorvevelEQSettings>();
                     eqSettingList.addAll(mEqSettingList);
-                    LorvevelBaseMsg lorvevelBaseMsg = new LorvevelBaseMsg();
-                    lorvevelBaseMsg.setMessageId(LorvevelMessageID.RESET_EQ_STATUS);
+                    LorvevelBaseMsg lorvevelBaseMsg = new LorvevelEQStatusMsg(eqSettingList);
+                    lorvevelBaseMsg.setMessageId(LorvevelMessageID.REPLACE_EQ_STATUS);
                     updateResult(LorvevelStatusCode.STATUS_SUCCESS, lorvevelBaseMsg);
                     break;
                 }

@@ -28,6 +28,7 @@ import com.lorvevel.sdk.api.utils.FotaStatus;
 import com.lorvevel.libbase.constant.AgentPartnerEnum;
 import com.lorvevel.sdk.api.utils.ConnectionProtocol;
 import com.lorvevel.sdk.api.utils.ConnectionUUID;
+import com.lorvevel.sdk.api.utils.LorvevelMessageID;
 import com.lorvevel.sdk.api.utils.LorvevelStatusCode;
 import com.lorvevel.standin.LorvevelDeviceStandIn;
 
@@ -259,6 +260,17 @@ public class LorvevelSdkTest {
         read(l -> LorvevelSDK.getInst().getLorvevelEQControl().setEQSetting(104, payload(2), false, l));
         assertEquals(LorvevelStatusCode.STATUS_CANCEL, status(l ->
                 LorvevelSDK.getInst().getLorvevelEQControl().setEQSetting(104, null, false, l)));
+    }
+
+    @Test
+    public void replacingAnEqReportsTheUpdatedSettings() throws Exception {
+        LorvevelSDK.getInst().getLorvevelDeviceControl().getTwsConnectStatus(null);
+        read(l -> LorvevelSDK.getInst().getLorvevelEQControl().getAllEQSettings(l));
+        read(l -> LorvevelSDK.getInst().getLorvevelEQControl().setEQSetting(104, payload(2), true, l));
+        LorvevelBaseMsg msg = read(l -> LorvevelSDK.getInst().getLorvevelEQControl().replaceEQSetting(104, 1, l));
+        assertEquals(LorvevelMessageID.REPLACE_EQ_STATUS, msg.getMsgID());
+        List<LorvevelEQSettings> settings = (List<LorvevelEQSettings>) msg.getMsgContent();
+        assertEquals(104, settings.get(0).getCategoryId());
     }
 
     @Test
