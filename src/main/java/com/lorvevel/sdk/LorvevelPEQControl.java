@@ -919,7 +919,7 @@ public class LorvevelPEQControl extends SDKBaseControl implements PEQControl {
     private PeqUiDataStru genPeqUiDataStru(LorvevelEQPayload lorvevelEQPayload) {
         PeqBandInfo[] listPeqBand = new PeqBandInfo[10];
         List<LorvevelEQPayload.EQIDParam> iirParamsAll = lorvevelEQPayload.getIirParams();
-        for (int i = 0; i < iirParamsAll.size(); i++) {
+        for (int i = 0; i < iirParamsAll.size() && i < 10; i++) {
             float freq = iirParamsAll.get(i).getFrequency();
             float bandWidth;
             // Bandwidth is derived from Q: 1000 Hz with Q 2 gives 500. doSetEQSettings cancels any
@@ -935,8 +935,8 @@ public class LorvevelPEQControl extends SDKBaseControl implements PEQControl {
                 listPeqBand[i] = new PeqBandInfo((byte) 2, 0, 0, 0, (byte) 0);
             }
         }
-        // The device structure always holds 10 bands, so unused slots are padded with the same
-        // disabled filler.
+        // The device structure always holds 10 bands, so bands past the tenth are not sent and
+        // unused slots are padded with the same disabled filler.
         for (int j = iirParamsAll.size(); j < 10; j++) {
             listPeqBand[j] = new PeqBandInfo((byte) 2, 0, 0, 0, (byte) 0);
         }

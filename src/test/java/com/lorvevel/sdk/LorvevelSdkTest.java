@@ -274,6 +274,14 @@ public class LorvevelSdkTest {
     }
 
     @Test
+    public void customEqWithMoreThanTenBandsIsSaved() throws Exception {
+        LorvevelSDK.getInst().getLorvevelDeviceControl().getTwsConnectStatus(null);
+        read(l -> LorvevelSDK.getInst().getLorvevelEQControl().getAllEQSettings(l));
+        read(l -> LorvevelSDK.getInst().getLorvevelEQControl().setEQSetting(104, payload(12), true, l));
+        assertEquals(4, mHeadset.peqIndex);
+    }
+
+    @Test
     public void gestureMapIsReadAndChangedOnTheHeadset() throws Exception {
         LorvevelSDK.getInst().getLorvevelDeviceControl().getTwsConnectStatus(null);
         List<LorvevelGestureSettings> got = (List<LorvevelGestureSettings>) read(l ->
