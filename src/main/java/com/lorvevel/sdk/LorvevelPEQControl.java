@@ -329,7 +329,9 @@ public class LorvevelPEQControl extends SDKBaseControl implements PEQControl {
         int eqIndexFrom = mLorvevelPeqMgr.gMgrPeqData.getEqIndex(mCategoryIdFrom);
         int eqIndexTo = mLorvevelPeqMgr.gMgrPeqData.getEqIndex(mCategoryIdTo);
         mEqIndexReplaceTo = eqIndexTo;
-        if (eqIndexFrom < 0 || eqIndexTo < 0) {
+        // Both categories must also be in the cached list, whose entries the last replace step
+        // moves, so a replace before getAllEQSettings is cancelled before the device is changed.
+        if (eqIndexFrom < 0 || eqIndexTo < 0 || getLorvevelEQSettingIndex(mCategoryIdFrom) < 0 || getLorvevelEQSettingIndex(mCategoryIdTo) < 0) {
             gLogger.d(TAG, "error = EQ index is invalid");
             updateResult(LorvevelStatusCode.STATUS_CANCEL, null);
         } else {

@@ -274,6 +274,15 @@ public class LorvevelSdkTest {
     }
 
     @Test
+    public void replacingAnEqMissingFromTheReadSettingsIsCancelled() throws Exception {
+        LorvevelSDK.getInst().getLorvevelDeviceControl().getTwsConnectStatus(null);
+        read(l -> LorvevelSDK.getInst().getLorvevelEQControl().getAllEQSettings(l));
+        read(l -> LorvevelSDK.getInst().getLorvevelEQControl().setEQSetting(104, payload(2), false, l));
+        assertEquals(LorvevelStatusCode.STATUS_CANCEL, status(l ->
+                LorvevelSDK.getInst().getLorvevelEQControl().replaceEQSetting(104, 1, l)));
+    }
+
+    @Test
     public void customEqWithMoreThanTenBandsIsSaved() throws Exception {
         LorvevelSDK.getInst().getLorvevelDeviceControl().getTwsConnectStatus(null);
         read(l -> LorvevelSDK.getInst().getLorvevelEQControl().getAllEQSettings(l));
