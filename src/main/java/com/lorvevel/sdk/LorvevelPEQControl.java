@@ -682,8 +682,8 @@ public class LorvevelPEQControl extends SDKBaseControl implements PEQControl {
             switch (action) {
                 case ResetPEQSetting: {
                     LorvevelBaseMsg lorvevelBaseMsg = new LorvevelBaseMsg();
-                    lorvevelBaseMsg.setMessageId(LorvevelMessageID.REPLACE_EQ_STATUS);
-                    updateResult(LorvevelStatusCode.STATUS_SUCCESS, null);
+                    lorvevelBaseMsg.setMessageId(LorvevelMessageID.RESET_EQ_STATUS);
+                    updateResult(LorvevelStatusCode.STATUS_SUCCESS, lorvevelBaseMsg);
                     break;
                 }
 

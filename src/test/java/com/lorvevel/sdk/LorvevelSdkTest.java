@@ -283,6 +283,14 @@ public class LorvevelSdkTest {
     }
 
     @Test
+    public void resettingTheEqReportsTheResetMessage() throws Exception {
+        LorvevelSDK.getInst().getLorvevelDeviceControl().getTwsConnectStatus(null);
+        assertEquals(LorvevelMessageID.RESET_EQ_STATUS, read(l ->
+                LorvevelSDK.getInst().getLorvevelEQControl().resetEQSetting(2, l)).getMsgID());
+        assertEquals(2, mHeadset.peqIndex);
+    }
+
+    @Test
     public void customEqWithMoreThanTenBandsIsSaved() throws Exception {
         LorvevelSDK.getInst().getLorvevelDeviceControl().getTwsConnectStatus(null);
         read(l -> LorvevelSDK.getInst().getLorvevelEQControl().getAllEQSettings(l));
