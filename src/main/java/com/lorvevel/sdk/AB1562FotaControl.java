@@ -399,6 +399,11 @@ public class AB1562FotaControl implements LorvevelFOTAControl {
 
         try {
             if (mUnfairLocker.tryLock() || mUnfairLocker.tryLock(5 * 1000, TimeUnit.MILLISECONDS)) {
+                // The dual reply is sorted into left and right by mFotaDualInfo, so without a dual
+                // info report yet, it is queried first.
+                if (mIsMCSyncFOTA && mFotaDualInfo == null) {
+                    requestDFUInfo();
+                }
                 synchronized (mFlowLock) {
                     mRofsInfo = null;
                     mLeftFsVersion = null;
@@ -857,8 +862,8 @@ public class AB1562FotaControl implements LorvevelFOTAControl {
                 // Channel setting 2 means the agent is the right earbud. The XOR is 1 exactly when
                 // one of "agent is right" and "reporter is agent" holds, and then the reporter is
                 // the left side. For example, agent right and partner reporting gives 1 ^ 0 = 1,
-                // so left. This dual branch reads mFotaDualInfo, so a dual info report must have
-                // arrived before any file system version report.
+                // so left. This dual branch reads mFotaDualInfo, which requestROFSVersion first
+                // queries when no dual info report has arrived yet.
                 if (((mFotaDualInfo.agentAudioChannelSetting == 2 ? 1 : 0) ^ (agentPartnerEnum == AgentPartnerEnum.AGENT ? 1 : 0)) != 0) { // Reporting role is on the left side
                     mLeftFsVersion = version;
                 } else { // Reporting role is on the right side

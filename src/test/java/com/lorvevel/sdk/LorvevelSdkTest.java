@@ -24,6 +24,7 @@ import com.lorvevel.sdk.api.message.LorvevelEQSettings;
 import com.lorvevel.sdk.api.message.LorvevelGestureSettings;
 import com.lorvevel.sdk.api.ota.FotaSettings;
 import com.lorvevel.sdk.api.ota.LorvevelFOTAControl;
+import com.lorvevel.sdk.api.ota.RofsInfo;
 import com.lorvevel.sdk.api.utils.FotaStatus;
 import com.lorvevel.libbase.constant.AgentPartnerEnum;
 import com.lorvevel.sdk.api.utils.ConnectionProtocol;
@@ -216,6 +217,13 @@ public class LorvevelSdkTest {
         await(() -> states.contains(FotaStatus.STATUS_SUCCEED));
         assertEquals("2.1.0", mHeadset.getFwVersion(AgentPartnerEnum.AGENT));
         assertEquals("2.1.0", mHeadset.getFwVersion(AgentPartnerEnum.PARTNER));
+    }
+
+    @Test
+    public void rofsVersionsOfBothBudsAreReadBeforeAnyDualFotaInfo() throws Exception {
+        RofsInfo rofs = LorvevelSDK.getInst().getLorvevelFotaControl().requestROFSVersion(FotaSettings.FotaTargetEnum.Dual);
+        assertEquals("1.0.0", rofs.getLeftVersion());
+        assertEquals("1.0.0", rofs.getRightVersion());
     }
 
     @Test
