@@ -105,11 +105,16 @@ public class AirorhaLinkDbgLogRaw {
     }
 
     /**
-     * Has the same startLogger precondition as cancel.
+     * Has the same startLogger precondition as cancel. Starts a new thread when stop or cancel has
+     * ended the previous one.
      */
     public final void continueLogger() {
         synchronized (mLogRawQueue) {
             mIsRunning = true;
+            if (mLogThread == null || !mLogThread.isAlive()) {
+                mLogThread = new LogThread();
+                mLogThread.start();
+            }
         }
     }
 

@@ -13,6 +13,9 @@ import org.robolectric.RuntimeEnvironment;
 import com.lorvevel.liblinker.constant.UuidTable;
 import com.lorvevel.liblinker.host.AbstractHost;
 import com.lorvevel.liblinker.host.HostDataListener;
+import com.lorvevel.liblogdump.AbstractLogParser;
+import com.lorvevel.liblogdump.AirorhaLinkDbgLogRaw;
+import com.lorvevel.liblogdump.LorvevelDumpMgr;
 import com.lorvevel.libutils.Converter;
 import com.lorvevel.sdk.api.control.LorvevelDeviceListener;
 import com.lorvevel.sdk.api.device.LorvevelDevice;
@@ -224,6 +227,26 @@ public class LorvevelSdkTest {
         RofsInfo rofs = LorvevelSDK.getInst().getLorvevelFotaControl().requestROFSVersion(FotaSettings.FotaTargetEnum.Dual);
         assertEquals("1.0.0", rofs.getLeftVersion());
         assertEquals("1.0.0", rofs.getRightVersion());
+    }
+
+    @Test
+    public void dumpBytesAreWrittenAfterTheLoggerIsCancelledAndContinued() throws Exception {
+        LorvevelDumpMgr mgr = LorvevelSDK.getInst().getLorvevelLogDumpMgr();
+        AirorhaLinkDbgLogRaw raw = new AirorhaLinkDbgLogRaw(mgr, "dump", "continued.bin");
+        raw.changeParser(RuntimeEnvironment.getApplication(), AbstractLogParser.Type.Mimidump);
+        raw.startLogger();
+        raw.cancel();
+        await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof AirorhaLinkDbgLogRaw.LogThread));
+        raw.continueLogger();
+        raw.addRawBytesToQueue(new byte[]{1, 2, 3});
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "dump/continued.bin");
+        try {
+            await(() -> file.length() == 3);
+        } finally {
+            raw.cancel();
+            mgr.destroy();
+            await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof AirorhaLinkDbgLogRaw.LogThread));
+        }
     }
 
     @Test
