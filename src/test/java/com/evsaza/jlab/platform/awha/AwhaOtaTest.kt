@@ -46,6 +46,8 @@ class AwhaOtaTest {
     @get:Rule
     val folder = TemporaryFolder()
     private lateinit var server: UpdateServer
+    private var crashHandler: Thread.UncaughtExceptionHandler? = null
+    private var crash: Throwable? = null
     private val device = AwhaStandInDevice("00:11:22:33:44:98", "HEAR", "AW100")
     private val activity = Start.open(AppCompatActivity::class.java)
     private val info = DeviceInfo.createDefault().apply {
@@ -55,6 +57,9 @@ class AwhaOtaTest {
 
     @Before
     fun connect() {
+        // A crash in the card fails the test instead of the app's crash handler looping on.
+        crashHandler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crash = e }
         server = UpdateServer.start(folder.root)
         AwhaStandInDevice.register(device)
         CommonDev.getCommonDev().connecting(activity, true, BluetoothAdapter.getDefaultAdapter().getRemoteDevice(device.address))
@@ -67,13 +72,15 @@ class AwhaOtaTest {
         server.stop()
         System.clearProperty("jlab.api.baseUrl")
         APP.setOtaRunning(false)
+        Thread.setDefaultUncaughtExceptionHandler(crashHandler)
+        crash?.let { throw it }
     }
 
-    /** An MCU code image for the given MCU firmware phase carrying the customer version, CRCs set. */
-    private fun image(version: String, phase: Byte = 3, minor: Byte = 1): ByteArray {
+    /** A code image (MCU unless another signature is given) for the given MCU firmware phase carrying the customer version, CRCs set. */
+    private fun image(version: String, phase: Byte = 3, minor: Byte = 1, signature: String = "MC"): ByteArray {
         val b = ByteBuffer.allocate(64 + 1024).order(ByteOrder.LITTLE_ENDIAN)
         b.put("PXAT".toByteArray()).putInt(48).putInt(1024).putShort(5).putShort(0).putLong(7)
-            .put("MC".toByteArray()).put(phase).put(minor).putShort(0).put(version.toByteArray().copyOf(16))
+            .put(signature.toByteArray()).put(phase).put(minor).putShort(0).put(version.toByteArray().copyOf(16))
         val image = b.array()
         for (i in 64 until image.size) image[i] = i.toByte()
         ImageStruct.computeCRC_IMG_CODE(image, true)
@@ -127,5 +134,24 @@ class AwhaOtaTest {
         File(folder.root, "AW100_1.0.2_EN_right.bin").writeBytes(image("1.0.2", 2, 2))
         assertEquals(activity.getString(R.string.firmware_update_failed), install())
         assertEquals("1.0.1", String(device.get(0x03, 0x01)))
+    }
+
+    @Test
+    fun anImageWithNoPartTheCardSendsShowsZeroPercentWhileTheTransferRuns() {
+        File(folder.root, "AW100_1.0.2_EN_left.bin").writeBytes(image("1.0.2", signature = "C0"))
+        File(folder.root, "AW100_1.0.2_EN_right.bin").writeBytes(image("1.0.2", signature = "C0"))
+        val card = open()
+        until { card.tvOfCurrentVersion.text.endsWith("1.0.1") }
+        val install = { activity.window.decorView.findViewById<View>(R.id.mb_update)?.takeIf { it.isShown } }
+        until { install() != null }
+        // The earbuds hold the transfer's first answer until the progress loop has run on the main thread.
+        synchronized(device) {
+            install()!!.tap()
+            until { card.progressBar.max == 0 }
+            repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(20) }
+            assertEquals("0%", card.tvProgress.text.toString())
+        }
+        until { toast() != null && !APP.isOtaRunning() }
+        assertEquals(activity.getString(R.string.update_successfully), toast())
     }
 }

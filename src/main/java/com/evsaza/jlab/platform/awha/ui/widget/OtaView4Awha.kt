@@ -414,7 +414,7 @@ class OtaView4Awha constructor(
             while (otaRunning) {
                 binding.pbOtaProgress.progress = writtenSize + devObjSpp.LoadedCount()
                 binding.tvProgress.text =
-                    "${((writtenSize + devObjSpp.LoadedCount()).toDouble() / otaTotalSize * 100).roundToInt()}%"
+                    "${((writtenSize + devObjSpp.LoadedCount()).toDouble() / otaTotalSize.coerceAtLeast(1) * 100).roundToInt()}%"
 
                 delay(50)
             }
