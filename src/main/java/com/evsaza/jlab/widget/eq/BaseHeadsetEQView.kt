@@ -215,8 +215,8 @@ abstract class BaseHeadsetEQView(context: Context, attrs: AttributeSet?) : BaseV
     }
 
     /**
-     * Custom mode matches neither branch, so the suffix and the checked button keep their previous
-     * values.
+     * Each of music, voice and custom mode sets its own title suffix and selects its own button; a
+     * custom mode without a custom button sets the suffix only.
      */
     @SuppressLint("SetTextI18n")
     private fun setEQTitleAndButtonUI(mode: Int) {
@@ -228,6 +228,10 @@ abstract class BaseHeadsetEQView(context: Context, attrs: AttributeSet?) : BaseV
             voiceCode -> {
                 eqTitleSuffix = " : ${context.getString(R.string.eq_title_voice)}"
                 selectButton(getEQVoiceButton())
+            }
+            customCode -> {
+                eqTitleSuffix = " : ${context.getString(R.string.eq_title_custom)}"
+                getEQCustomButton()?.let { selectButton(it) }
             }
         }
         val expandButton = getExpandButton()
